@@ -1,0 +1,109 @@
+package com.lanvalor.xhcommonlib.activity
+
+import android.content.Context
+import android.os.Bundle
+import androidx.annotation.LayoutRes
+import com.lanvalor.xhcommonlib.BaseActivity
+import com.lanvalor.xhcommonlib.mvp.BasePresenter
+import com.lanvalor.xhcommonlib.mvp.BaseView
+import zenmeto.cn.xiaohui.utils.LoadingDialog
+
+/**
+ * 包含mvp结构的基类
+ *
+ */
+abstract class BaseXhMvpActivity<P: BasePresenter> : BaseActivity(), BaseView {
+    lateinit var presenter: P
+    /**
+     * 初始化布局
+     *
+     * @return 返回0表示无布局
+     */
+    @get:LayoutRes
+    abstract val layoutId: Int
+
+    /**
+     * 初始化presenter
+     */
+    abstract fun initPresenter(): P
+
+    /**
+     * 初始化数据
+     */
+    abstract fun initData()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Zero means no layout, and the subclass sets its own content.
+        if (layoutId != 0) {
+            setContentView(layoutId)
+        }
+        // Created before initViews, initData and initEvents so they can use it. Extras go to the
+        // presenter only when the intent has them.
+        presenter = initPresenter()
+        intent?.extras?.let {
+            presenter.initData(it)
+        }
+        initViews()
+        initData()
+        initEvents()
+    }
+
+    override fun getContext(): Context {
+        return this
+    }
+
+
+
+    override fun showLoading(loadingMsg: String) {
+        // Only finishing is checked here, not destroyed, unlike the dialog base.
+        if (isFinishing) {
+            return
+        }
+        if (showLoadingDialog().isShowing) {
+            showLoadingDialog().close()
+        }
+        showLoadingDialog().setMessage(loadingMsg)
+        showLoadingDialog().show()
+    }
+    override fun dismissLoading() {
+        if (isFinishing) {
+            return
+        }
+        showLoadingDialog().close()
+    }
+    override fun showToastMsg(msg: String) {
+        showToast(msg)
+    }
+    /**
+     * The lazy has no lock, so first access must be on the main thread.
+     */
+    private val loadingDialog3 by lazy(mode = LazyThreadSafetyMode.NONE){LoadingDialog(this)}
+    private fun showLoadingDialog(): LoadingDialog {
+        return loadingDialog3
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.clear()
+    }
+    override fun finishActivity() {
+        finish()
+    }
+
+    /**
+     * 初始化控件
+     */
+    protected open fun initViews() {
+
+    }
+
+    /**
+     * 处理事件
+     */
+    protected open fun initEvents() {
+
+    }
+
+
+
+}

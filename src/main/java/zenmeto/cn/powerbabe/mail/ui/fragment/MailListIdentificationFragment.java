@@ -1,0 +1,170 @@
+package zenmeto.cn.powerbabe.mail.ui.fragment;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.blankj.utilcode.util.CacheMemoryUtils;
+import com.lc.library.loadinglayout.LoadingLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import me.jessyan.art.mvp.Message;
+import me.jessyan.art.utils.ArtUtils;
+
+import zenmeto.cn.powerbabe.mail.R;
+import zenmeto.cn.powerbabe.mail.base.BaseMyFragment;
+import zenmeto.cn.powerbabe.mail.base.FloatAction;
+import zenmeto.cn.powerbabe.mail.presenter.MailPresenter;
+import zenmeto.cn.powerbabe.mail.ui.adapter.MailBoxAdapter;
+import zenmeto.cn.powerbabe.mail.utils.MailTypeSearch;
+
+import org.simple.eventbus.Subscriber;
+
+/**
+ * 邮件身份的列表 该身份下的所有的邮件
+ */
+public class MailListIdentificationFragment extends BaseMyFragment<MailPresenter> implements OnLoadMoreListener, OnRefreshListener {
+    /**
+     * Static, so every instance shares it. The latest newInstance call decides which ID and mail
+     * type all instances request.
+     */
+    static String confId = "";
+    static String mailType = "3";
+
+    @BindView(R.id.email_list_rv_name)
+    RecyclerView emailListRvName;
+
+    @BindView(R.id.email_ll_name)
+    LoadingLayout emailLlName;
+
+    @BindView(R.id.detailed_sr_demociname)
+    SmartRefreshLayout detailedSrDemociname;
+
+    MailBoxAdapter adapter;
+
+    int searchType = 1;
+    String searchText = "";
+
+    /**
+     * Stores both arguments in the shared static fields instead of a Bundle, then returns a new
+     * fragment.
+     */
+    public static MailListIdentificationFragment newInstance(String mailId,String type) {
+        confId = mailId;
+        mailType = type;
+        return new MailListIdentificationFragment();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_mailmsg;
+    }
+
+    @Override
+    protected void loadData() {
+        init();
+        loadMail(true);
+    }
+
+    private void loadMail(boolean isRefresh) {
+        // isRefresh rides in the message so the reply can tell a refresh from a load-more. The
+        // folder value is read from the in-memory cache under "mType" on every call. The trailing
+        // "1" and "4" are fixed.
+        presenter.pullMailByConfId(Message.obtain(this, new Object[]{isRefresh}), confId,
+                CacheMemoryUtils.getInstance().get("mType"), mailType, searchText, "1", "4");
+    }
+
+    public void init() {
+        detailedSrDemociname.setOnRefreshListener(this);
+        detailedSrDemociname.setOnLoadMoreListener(this);
+        // Load-more starts switched off, so onLoadMore runs only after something enables it again.
+        detailedSrDemociname.setEnableLoadMore(false);
+        ArtUtils.configRecyclerView(emailListRvName, new LinearLayoutManager(getContext()));
+        // adapter is created in obtainPresenter and shared with the presenter that fills it.
+        emailListRvName.setAdapter(adapter);
+    }
+
+    @Override
+    public void setData(@Nullable Object data) {
+
+    }
+
+    @Override
+    protected void onUserInvisible() {
+        super.onUserInvisible();
+    }
+
+    @Override
+    public void showMessage(@NonNull String message) {
+
+    }
+
+    @Nullable
+    @Override
+    public MailPresenter obtainPresenter() {
+        // Built here so the presenter and the list use one adapter. requireNonNull throws if the
+        // fragment has no context yet.
+        adapter = new MailBoxAdapter(new ArrayList<>());
+        return new MailPresenter(ArtUtils.obtainAppComponentFromContext(Objects.requireNonNull(getContext())), adapter);
+    }
+
+    @Override
+    public void handleMessage(@NonNull Message message) {
+        switch (message.a) {
+            case 0:
+                detailedSrDemociname.finishLoadMore();
+                break;
+            case 1:
+                detailedSrDemociname.finishRefresh();
+                break;
+            case 2:
+                detailedSrDemociname.finishRefresh();
+                emailLlName.showEmpty();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    @Override
+    public void showLoading() {
+        emailLlName.showLoading();
+    }
+
+    @Override
+    public void hideLoading() {
+        emailLlName.showContent();
+    }
+
+    @Subscriber
+    public void getType(FloatAction action){
+        if(action.getType()==3){
+            MailTypeSearch mailTypeSearch = ((MailTypeSearch) action.getObject());
+            searchType = mailTypeSearch.type;
+            searchText = mailTypeSearch.sea;
+            if(mailTypeSearch.mailType==2  &&!mailTypeSearch.ifS){
+                loadMail(true);
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        loadMail(true);
+    }
+
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        loadMail(false);
+    }
+}

@@ -1,0 +1,106 @@
+package zenmeto.cn.xiaohui.calendar;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import androidx.core.content.ContextCompat;
+
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.MonthView;
+
+import zenmeto.cn.xiaohui.R;
+
+public class XiaohuiMonthView extends MonthView {
+    private Paint statusPaint = new Paint();
+    private Paint holidayPaint = new Paint();
+    private int circleRadius;
+    public XiaohuiMonthView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void e() {
+        // Integer division runs first: with w 100 and v 80, 80/5 is 16, times 2 gives a radius of
+        // 32. The draw methods reuse this cached value.
+        circleRadius = Math.min(w,v)/5*2;
+        n.setStyle(Paint.Style.FILL);
+        o.setStyle(Paint.Style.STROKE);
+
+        statusPaint.setAntiAlias(true);
+        statusPaint.setStyle(Paint.Style.FILL);
+        statusPaint.setTextAlign(Paint.Align.CENTER);
+        statusPaint.setColor(0xffffffff);
+        statusPaint.setFakeBoldText(true);
+        statusPaint.setTextSize(dpToPx(getContext(), 14));
+
+
+        holidayPaint.setAntiAlias(true);
+        holidayPaint.setStyle(Paint.Style.FILL);
+        holidayPaint.setTextAlign(Paint.Align.CENTER);
+        holidayPaint.setColor(ContextCompat.getColor(getContext(), R.color.color_999999));
+        holidayPaint.setFakeBoldText(true);
+        holidayPaint.setTextSize(dpToPx(getContext(), 14));
+
+
+    }
+
+    /**
+     * Adding 0.5 before truncating rounds to nearest: at density 2.625, 14 dp is 36.75, plus 0.5
+     * gives 37 px.
+     */
+    private int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+    @Override
+    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        // Both circles share the cell centre and circleRadius; only the paint differs.
+        canvas.drawCircle(x+w/2, y+v/2,circleRadius,o);
+        return false;
+    }
+
+    @Override
+    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+        canvas.drawCircle(x+w/2,y+v/2,circleRadius,n);
+    }
+
+    @Override
+    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + w / 2;
+        // The baseline is this.x shifted by the cell's top y.
+        float baselineY = this.x + y;
+        // Selection takes precedence over scheme and today colouring, so a selected day always
+        // draws with q.
+        if (isSelected) {
+            canvas.drawText(String.valueOf(calendar.getDay()),cx,baselineY, q);
+        } else if (hasScheme) {
+            Paint paint;
+            // Any scheme other than "holiday", including null, draws with statusPaint. Calling
+            // equals on the literal keeps a null scheme from throwing.
+            if ("status".equals(calendar.getScheme())) {
+                paint = statusPaint;
+            } else if ("holiday".equals(calendar.getScheme())) {
+                paint = holidayPaint;
+            } else {
+                paint = statusPaint;
+            }
+            canvas.drawText(String.valueOf(calendar.getDay()), cx,baselineY, paint);
+        } else {
+            // 高亮今日日期
+            if (calendar.isCurrentDay()) {
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, r);
+            } else if (calendar.isCurrentMonth()) {
+                // 当前月日期
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, h);
+            } else {
+                // 其他月日期（上个月/下个月）
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, this.i);
+            }
+
+        }
+    }
+
+    @Override
+    protected void b(int w, int h) {
+    }
+}

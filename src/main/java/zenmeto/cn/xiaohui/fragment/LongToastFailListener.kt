@@ -1,0 +1,13 @@
+package zenmeto.cn.xiaohui.fragment
+
+import com.blankj.utilcode.util.ToastUtils
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
+
+/**
+ * Shows the error message as a long toast and ignores the code.
+ */
+internal object LongToastFailListener : BizFailListener {
+    override fun callback(code: Int, errorMsg: String?) {
+        ToastUtils.showLong(errorMsg)
+    }
+}

@@ -1,0 +1,11 @@
+package zenmeto.cn.xiaohui.huaweipush.agent.push.handler;
+
+import zenmeto.cn.xiaohui.huaweipush.agent.common.ICallbackCode;
+
+/**
+ * Control whether the application accepts normal messages
+ *
+ */
+public interface EnableReceiveNormalMsgHandler extends ICallbackCode {
+
+}

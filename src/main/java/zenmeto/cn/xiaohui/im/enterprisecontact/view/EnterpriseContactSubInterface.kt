@@ -1,0 +1,5 @@
+package zenmeto.cn.xiaohui.im.enterprisecontact.view
+
+interface EnterpriseContactSubInterface {
+    fun onModeSwitch(isEnterprise: Boolean)
+}

@@ -1,0 +1,10 @@
+package zenmeto.cn.xiaohui.mvvm.bean.groupchat;
+
+import zenmeto.com.xhbizlib.model.BasePojo;
+
+public class ChatRoomKickOutputBean extends BasePojo {
+    /**
+     * This is the only field kept from the response.
+     */
+    public String toast;
+}

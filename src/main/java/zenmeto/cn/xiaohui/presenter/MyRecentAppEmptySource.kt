@@ -1,0 +1,13 @@
+package zenmeto.cn.xiaohui.presenter
+
+import io.reactivex.ObservableSource
+import io.reactivex.Observer
+
+/**
+ * Emits a single empty list as a placeholder result.
+ */
+object MyRecentAppEmptySource:ObservableSource<List<Any>>{
+    override fun subscribe(observer: Observer<in List<Any>>) {
+        observer.onNext(emptyList())
+    }
+}

@@ -1,0 +1,49 @@
+package zenmeto.cn.xiaohui.route.pretreatment
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+
+import androidx.appcompat.app.AlertDialog
+
+import com.alibaba.android.arouter.facade.Postcard
+
+import zenmeto.cn.xiaohui.R
+import zenmeto.cn.xiaohui.cof.util.ToastUtil
+import zenmeto.cn.xiaohui.main.MainActivity
+import zenmeto.cn.xiaohui.system.AppManager
+import zenmeto.cn.xiaohui.system.XiaohuiApp
+import zenmeto.cn.xiaohui.user.UserApiService
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.NetworkStateUtils
+
+class LogoutPretreatment : MyPretreatmentService {
+    override fun onPretreatment(context: Context?, postcard: Postcard?): Boolean {
+        var context1 = context
+        if (context1 == null) {
+            context1 = XiaohuiApp.getApp()
+        }
+        if (postcard?.uri.toString().startsWith("xiaohui://schemas.zenmeto.cn/command/logout")) {
+            val builder = AlertDialog.Builder(context1)
+            val dialog = builder.create()
+            dialog.setTitle(R.string.user_logout)
+            dialog.setMessage(context1.getString(R.string.user_logout_confirm))
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, context1.getString(R.string.alert_btn_yes)) { _: DialogInterface?, _: Int ->
+                if (!NetworkStateUtils.isConnected(context1)) {
+                    ToastUtil.getInstance().showToast(context1.getString(R.string.sys_network_not_connected))
+                    return@setButton
+                }
+                UserApiService.getInstance().logout()
+                AppManager.getInstance().finishAllActivity(
+                    Activity.RESULT_OK,
+                    Intent().putExtra("RESULT", "LOGOUT"),
+                    MainActivity::class.java
+                )
+            }
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, context1.getString(R.string.alert_btn_no)) { dialog1: DialogInterface, _: Int -> dialog1.dismiss() }
+            dialog.show()
+            return false
+        }
+        return true
+    }
+}

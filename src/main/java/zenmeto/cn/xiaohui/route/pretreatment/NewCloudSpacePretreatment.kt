@@ -1,0 +1,34 @@
+package zenmeto.cn.xiaohui.route.pretreatment
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+
+import zenmeto.cn.xiaohui.system.ChatServerService
+import zenmeto.cn.xiaohui.system.XiaohuiApp
+import zenmeto.cn.xiaohui.user.ZenmetoZoneActivity
+
+class NewCloudSpacePretreatment : MyPretreatmentService {
+    override fun onPretreatment(context: Context?, postcard: Postcard?): Boolean {
+        var context1 = context
+        if (context1 == null) {
+            context1 = XiaohuiApp.getApp()
+        }
+        if (postcard?.uri.toString().startsWith("xiaohui://schemas.zenmeto.cn/cloud/new_space")) {
+            val chatServer = ChatServerService.getInstance().currentChatServer
+            val spaceApi = chatServer.spaceApi
+            if (TextUtils.isEmpty(spaceApi)) {
+                context1.startActivity(Intent(context1, ZenmetoZoneActivity::class.java))
+            } else {
+                val url = spaceApi + (if (spaceApi.endsWith("/")) "" else "/") + "login?need_toolbar=false"
+                ARouter.getInstance().build("/h5/webview").withString("url", url).navigation()
+            }
+            // no need for any further processing
+            return false
+        }
+        return true
+    }
+}

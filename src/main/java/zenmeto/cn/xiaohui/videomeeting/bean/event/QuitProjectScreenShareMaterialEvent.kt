@@ -1,0 +1,14 @@
+package zenmeto.cn.xiaohui.videomeeting.bean.event
+
+import java.io.Serializable
+
+/**
+ * id is nullable but defaults to an empty string, so check both.
+ */
+class QuitProjectScreenShareMaterialEvent(
+    var id: String? = ""
+): Serializable{
+    override fun toString(): String {
+        return "QuitProjectScreenShareMaterialEvent:[id=$id]"
+    }
+}

@@ -1,0 +1,93 @@
+package zenmeto.cn.xiaohui.videomeeting.presenter.meeting.actionprocessor
+
+import com.lanvalor.xhcommonlib.utils.GsonUtil
+import io.reactivex.disposables.Disposable
+import zenmeto.cn.xiaohui.utils.JSONConstructor
+import zenmeto.cn.xiaohui.videomeeting.bean.event.DesktopGrantPrivilegeEvent
+import zenmeto.cn.xiaohui.videomeeting.bean.event.SwitchHostEvent
+import zenmeto.cn.xiaohui.videomeeting.common.HandupHolder
+import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext
+import zenmeto.cn.xiaohui.videomeeting.repository.MeetingService
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+
+class MeetingSwitchHostProcessor : IActionProcessor {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
+        // The message is ignored until MeetingContext is initialised.
+        if (!MeetingContext.isInit()) return null
+        data?.let {
+            val event = GsonUtil.gsonToBean<SwitchHostEvent>(data.toString(), SwitchHostEvent::class.java)
+            event?.let {
+                val shareMaterialService = MeetingService.getInstance().shareMaterialService
+                val meetingContext = MeetingContext.getInstanceOrNull()
+                val myUserName = meetingContext?.meetingKey?.userName
+                val currentMaterial = shareMaterialService?.openingShareMaterial
+                // An opened share material of type 2 counts as an open window. Its from and id
+                // drive the desktop grant messages below.
+                val hasOpenWindow = ((currentMaterial?.optInt("type") ?: -1) == 2)
+                var f: String? = ""
+                var fId: String? = ""
+                if (hasOpenWindow) {
+                    f = currentMaterial?.optString("from")
+                    fId = currentMaterial?.optString("id")
+                }
+                // from is the user whose host flag changed. host tells whether it was granted or
+                // removed.
+                if (it.host) {
+                    meetingContext?.hostUserName = it.from
+                    if (myUserName == it.from ) {
+                        meetingContext?.setHostRole()
+                        if (hasOpenWindow && (f != myUserName)) {
+                           shareMaterialService?.sendDesktopGrantPrivilege(f, fId, true)
+                            sendDesktopGrantPrivilegeEvent(myUserName, fId, true)
+                        }
+
+                    } else {
+                        if (hasOpenWindow && f == myUserName) {
+                            sendDesktopGrantPrivilegeEvent(it.oldHost, fId, false)
+                            Thread.sleep(150)
+                            sendDesktopGrantPrivilegeEvent(it.newHost, fId, true)
+                        }
+                    }
+                } else {
+                    if (myUserName == it.from ) {
+                        meetingContext?.setParticipantRole()
+                        if (hasOpenWindow && (f != myUserName)) {
+                            shareMaterialService?.sendDesktopGrantPrivilege(f, fId, false)
+                            sendDesktopGrantPrivilegeEvent(myUserName, fId, false)
+                        }
+                    }
+
+                }
+                // For my own switch, hand-up state and auto hand-down timers are cleared, and the
+                // role is set again from the host flag.
+                if (meetingContext?.myUserName == it.from) {
+                    HandupHolder.getInstance().clear()
+                    meetingContext?.setMyHandup(false)
+                    MeetingService.getInstance().clearHandAutoDownCompositeDisposable()
+                    if (it.host) {
+                        meetingContext?.setHostRole()
+                    } else {
+                        meetingContext?.setParticipantRole()
+                    }
+                }
+                // The SwitchHostEvent itself is posted last, after roles and grants are updated.
+                EventBus.getDefault().post(it)
+            }
+        }
+        return null
+    }
+
+    fun sendDesktopGrantPrivilegeEvent(from: String?, id: String?, grant: Boolean) {
+
+        // messageId is built from the id and the current millis, e.g. "DESKTOP_w1_12345". A null
+        // id renders as "null".
+        val obj = JSONConstructor.builder().put("from", from).put("id", id)
+                .put("host", grant).put("messageId", "DESKTOP_${id}_${System.currentTimeMillis()}").build()
+        val event = GsonUtil.gsonToBean<DesktopGrantPrivilegeEvent>(obj.toString(), DesktopGrantPrivilegeEvent::class.java)
+        event?.let {
+            EventBus.getDefault().post(it)
+
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package zenmeto.cn.xiaohui.videomeeting.presenter.meeting.actionprocessor
+
+import io.reactivex.disposables.Disposable
+import zenmeto.cn.xiaohui.videomeeting.bean.event.QuitProjectScreenShareMaterialEvent
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+
+class QuitProjectScreenMaterialProcessor(): IActionProcessor {
+
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
+        // A null payload still posts the event with a null id. A missing id yields an empty
+        // string.
+        val id = data?.optString("id")
+        val event = QuitProjectScreenShareMaterialEvent(id)
+        EventBus.getDefault().post(event)
+        return null
+    }
+}

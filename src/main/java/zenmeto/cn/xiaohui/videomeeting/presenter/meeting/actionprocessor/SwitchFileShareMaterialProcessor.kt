@@ -1,0 +1,17 @@
+package zenmeto.cn.xiaohui.videomeeting.presenter.meeting.actionprocessor
+
+import io.reactivex.disposables.Disposable
+
+import org.json.JSONObject
+
+/**
+ * 切换文件共享素材，暂不处理
+ */
+class SwitchFileShareMaterialProcessor : IActionProcessor {
+    /**
+     * The payload is ignored and no event is posted.
+     */
+    override fun process(data: JSONObject?, extras: Map<Any?, Any?>?): Disposable? {
+        return null
+    }
+}

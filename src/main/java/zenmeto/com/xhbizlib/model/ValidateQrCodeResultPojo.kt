@@ -1,0 +1,3 @@
+package zenmeto.com.xhbizlib.model
+
+data class ValidateQrCodeResultPojo(var result:Boolean) :BasePojo()

@@ -1,0 +1,88 @@
+package zenmeto.com.xhbizlib.utils;
+
+import androidx.annotation.NonNull;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+import java.util.concurrent.TimeUnit;
+
+public class RxTimeUtils {
+    /**
+     * timer and interval share one stored subscription, and each call overwrites it. cancel(),
+     * including the one run when a timer ends, disposes whatever was stored last.
+     */
+    private static Disposable disposable;
+
+    /**
+     * time is in milliseconds. next receives 0 once on the main thread.
+     */
+    public static void timer(long time, IRxNext next){
+        Observable.timer(time, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
+                    @Override
+                    public void onSubscribe(@NonNull Disposable d) {
+                        // Stored so that cancel() can dispose this subscription later.
+                        disposable = d;
+                    }
+
+                    @Override
+                    public void onNext(@NonNull Long aLong) {
+                        if (next != null){
+                            next.doNext(aLong);
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        cancel();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        cancel();
+                    }
+                });
+    }
+
+    public static void interval(long time, IRxNext next){
+        // Emits 0, 1, 2, ... every time ms on the main thread until cancel(). Errors are ignored.
+        Observable.interval(time,TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
+                    @Override
+                    public void onSubscribe(@NonNull Disposable d) {
+                        disposable = d;
+                    }
+
+                    @Override
+                    public void onNext(@NonNull Long aLong) {
+                        if (next != null){
+                            next.doNext(aLong);
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    public static void cancel(){
+        if (disposable != null && !disposable.isDisposed()){
+            disposable.dispose();
+        }
+    }
+
+    public interface IRxNext{
+         void doNext(long number);
+    }
+}
