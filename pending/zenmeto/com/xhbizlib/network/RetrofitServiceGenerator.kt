@@ -73,7 +73,7 @@ class RetrofitServiceGenerator {
         /**
          * 获取appcc的地址
          */
-        private var appccUrl = EnvConfig.e
+        private var appccUrl = EnvConfig.appccUrl
 
         /**
          * Shared by every service this class builds; created once with the companion object.
@@ -83,7 +83,7 @@ class RetrofitServiceGenerator {
 
         @JvmStatic
         fun <T> createAppcc(service: Class<T>): T {
-            // appccUrl copies EnvConfig.e once, when the companion is initialized; later changes
+            // appccUrl copies EnvConfig.appccUrl once, when the companion is initialized; later changes
             // to that value are not picked up here.
             return RetrofitServiceGenerator.create(service, appccUrl)
         }

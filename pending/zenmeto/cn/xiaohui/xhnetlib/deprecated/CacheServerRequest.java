@@ -34,7 +34,7 @@ public class CacheServerRequest {
      */
     @Nullable
     private static String resolveCacheServer() {
-        return NetReqInitHelp.getInstance().c.getCurrentCacheServerApi();
+        return NetReqInitHelp.getInstance().chatServerApi.getCurrentCacheServerApi();
     }
 
     /**
@@ -62,7 +62,7 @@ public class CacheServerRequest {
         if (rw != null) {
             // The header is added only once a host is known, so a null result never leaves a
             // half-built wrapper.
-            rw.header("Oc_Chatserver_MinVersion", NetReqInitHelp.getInstance().b);
+            rw.header("Oc_Chatserver_MinVersion", NetReqInitHelp.getInstance().appSecret);
             return rw;
         }
 

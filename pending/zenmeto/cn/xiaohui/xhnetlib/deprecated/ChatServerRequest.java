@@ -25,7 +25,7 @@ public class ChatServerRequest {
      * @return ChatApi
      */
     private static String resolveChatServer() {
-        return NetReqInitHelp.getInstance().c.getCurrentChatServerApi();
+        return NetReqInitHelp.getInstance().chatServerApi.getCurrentChatServerApi();
     }
 
     /**
@@ -41,7 +41,7 @@ public class ChatServerRequest {
         JsonRestRequest.RequestWrapper rw = new JsonRestRequest()
                 .build()
                 .host(api);
-        rw.header("Oc_Chatserver_MinVersion", NetReqInitHelp.getInstance().b);
+        rw.header("Oc_Chatserver_MinVersion", NetReqInitHelp.getInstance().appSecret);
         return rw;
     }
 
@@ -66,7 +66,7 @@ public class ChatServerRequest {
         FileRequest.RequestWrapper fileReqWrapper = new FileRequest()
                 .build()
                 .setHost(host);
-        fileReqWrapper.header("Oc_Chatserver_MinVersion", NetReqInitHelp.getInstance().b);
+        fileReqWrapper.header("Oc_Chatserver_MinVersion", NetReqInitHelp.getInstance().appSecret);
         return fileReqWrapper;
     }
 

@@ -99,7 +99,7 @@ public class FileRequest {
             // Every request starts with these two headers. header() can overwrite them because
             // they share one plain map.
             headers.put("Oc_Platform_Type", "1");
-            headers.put("Oc_Platform_AppVersion", NetReqInitHelp.getInstance().a);
+            headers.put("Oc_Platform_AppVersion", NetReqInitHelp.getInstance().appKey);
         }
 
         /**

@@ -9,8 +9,8 @@ class HeaderInterceptor : Interceptor {
         val builder = chain.request().newBuilder()
         // addHeader appends, so any same-named header already on the request stays and both are
         // sent.
-        builder.addHeader("Oc_Platform_Type", "1").addHeader("Oc_Platform_AppVersion", EnvConfig.b)
-            .addHeader("Oc_Chatserver_MinVersion", EnvConfig.d).addHeader("newNetworkFramework", "true")
+        builder.addHeader("Oc_Platform_Type", "1").addHeader("Oc_Platform_AppVersion", EnvConfig.versionName)
+            .addHeader("Oc_Chatserver_MinVersion", EnvConfig.apiVersion).addHeader("newNetworkFramework", "true")
         val request = builder.build()
         return chain.proceed(request)
     }

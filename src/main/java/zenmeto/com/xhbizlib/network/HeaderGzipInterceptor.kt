@@ -11,8 +11,8 @@ import zenmeto.com.xhbizlib.utils.EnvConfig
 class HeaderGzipInterceptor  : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
-        builder.addHeader("Oc_Platform_Type", "1").addHeader("Oc_Platform_AppVersion", EnvConfig.b)
-            .addHeader("Oc_Chatserver_MinVersion", EnvConfig.d).addHeader("newNetworkFramework", "true")
+        builder.addHeader("Oc_Platform_Type", "1").addHeader("Oc_Platform_AppVersion", EnvConfig.versionName)
+            .addHeader("Oc_Chatserver_MinVersion", EnvConfig.apiVersion).addHeader("newNetworkFramework", "true")
             .addHeader("Content-Encoding", "gzip")
         val request = builder.build()
         return chain.proceed(request)
