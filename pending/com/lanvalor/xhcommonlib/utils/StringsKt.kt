@@ -1,3 +1,5 @@
+@file:JvmName("StringsKt")
+
 package com.lanvalor.xhcommonlib.utils
 
 import android.net.Uri

@@ -118,7 +118,7 @@ class UserPersonalNoticeListAdapter : RecyclerAdapterSafe<RecyclerView.ViewHolde
                 && bean.filePath.size > 0
             ) {
                 holder.sdvHead.visibility = View.VISIBLE
-                Glide.with(holder.sdvHead).load(HttpConstants.b + bean.filePath[0])
+                Glide.with(holder.sdvHead).load(HttpConstants.IMAGE_BASE_URL + bean.filePath[0])
                     .apply(ImageUtil.getGlideCenterCropWithCornersOptions(5)).into(holder.sdvHead)
             } else {
                 holder.sdvHead.visibility = View.GONE

@@ -93,7 +93,7 @@ public class NetworkManager {
         //retrofit
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl(HttpConstants.a)
+                .baseUrl(HttpConstants.BASE_URL)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
