@@ -288,7 +288,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
         intentFilter.addAction("CALLING_TIME_OUT")
         intentFilter.addAction("zenmeto.cn.xiaohui.JitsiMeetActivity.busy_calling")
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-        ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     /**

@@ -124,11 +124,10 @@ class AVCallFloatListener(
 			IntentFilter("zenmeto.cn.xiaohui.JitsiMeetActivity.cancel_calling")
 		filter.addAction("CALLING_TIME_OUT")
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-		ContextCompat.registerReceiver(
-			rootView!!.context,
+		rootView!!.context.registerReceiver(
 			cancelReceiver,
 			filter,
-			ContextCompat.RECEIVER_NOT_EXPORTED
+			Context.RECEIVER_NOT_EXPORTED
 		)
 	}
 
