@@ -54,7 +54,7 @@ import rxhttp.wrapper.param.RxHttp;
 public class MailPresenter extends BasePresenter<MailRepository> {
 
     /**
-     * Values for message.a that the view switches on. The GET_MAIL_LIST_* values are also written
+     * Values for message.what that the view switches on. The GET_MAIL_LIST_* values are also written
      * as literals in getMailConfByUserId.
      */
     public static final int GET_MAIL_LIST_NONE = 1022;
@@ -153,9 +153,9 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
 
     public void pullMailListByConfId(Message message, String userId, String keyword, String type, String sort, int limit, int start) {
-        // message.h[0] must hold a Boolean; any other type, or null, throws before the request
+        // message.objs[0] must hold a Boolean; any other type, or null, throws before the request
         // starts.
-        boolean isLoadMore = (boolean) message.h[0];
+        boolean isLoadMore = (boolean) message.objs[0];
         IView iView = message.getTarget();
         if (isLoadMore) {
             pageNum = 1;
@@ -175,16 +175,16 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                     public void onNext(BaseResponse<List<MailBox>> baseResponse) {
                         if (baseResponse.isSuccess()) {
                             // Code 11 with a "no data" text for an empty or null list. Code 10
-                            // carries the list in g and the total in b. An unsuccessful response
+                            // carries the list in obj and the total in arg1. An unsuccessful response
                             // sends nothing.
                             if (baseResponse.data == null || baseResponse.data.size() <= 0) {
-                                message.a = 11;
-                                message.d = "暂无数据";
+                                message.what = 11;
+                                message.str = "暂无数据";
                                 iView.handleMessage(message);
                             } else {
-                                message.a = 10;
-                                message.g = baseResponse.data;
-                                message.b = baseResponse.count;
+                                message.what = 10;
+                                message.obj = baseResponse.data;
+                                message.arg1 = baseResponse.count;
                                 iView.handleMessage(message);
                             }
                         }
@@ -201,7 +201,7 @@ public class MailPresenter extends BasePresenter<MailRepository> {
     }
 
     public void pullMailByConfId(Message message, String userId, String keyword, String type, String sort, String sortValue, String pageSize) {
-        boolean isLoadMore = (boolean) message.h[0];
+        boolean isLoadMore = (boolean) message.objs[0];
         IView iView = message.getTarget();
         if (isLoadMore) {
             pageNum = 1;
@@ -263,22 +263,22 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
     /**
      * Maps loadState to the code the view receives: 2 for empty, 9 for error, 1 for data. A plain
-     * load always sends 0. If loadState is none of these, message.a keeps whatever the caller put
+     * load always sends 0. If loadState is none of these, message.what keeps whatever the caller put
      * in it.
      */
     private void finishLoading(boolean isLoadMore, IView iView, Message message) throws Exception {
         if (isLoadMore) {
             iView.hideLoading();
             if (loadState == 2) {
-                message.a = 2;
+                message.what = 2;
             } else if (loadState == 9) {
-                message.a = 9;
+                message.what = 9;
             } else if (loadState == 1) {
-                message.a = 1;
+                message.what = 1;
             }
             message.handleMessageToTarget();
         } else {
-            message.a = 0;
+            message.what = 0;
             message.handleMessageToTarget();
         }
     }
@@ -330,15 +330,15 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                     @Override
                     public void onNext(BaseResponse<List<Mail>> baseResponse) {
                         // msgCode 100 with an empty list sends nothing to the view. Any other code
-                        // shows message.d, which is whatever text the caller left in the message.
+                        // shows message.str, which is whatever text the caller left in the message.
                         if (baseResponse.msgCode == 100) {
                             if (baseResponse.data != null && baseResponse.data.size() > 0) {
-                                message.a = 10;
-                                message.g = baseResponse.data;
+                                message.what = 10;
+                                message.obj = baseResponse.data;
                                 iView.handleMessage(message);
                             }
                         } else
-                            iView.showMessage(message.d);
+                            iView.showMessage(message.str);
                     }
 
                     @Override
@@ -355,7 +355,7 @@ public class MailPresenter extends BasePresenter<MailRepository> {
      */
 
     public void getMailConfByUserId(Message message, String userId) {
-        boolean isLoadMore = (boolean) message.h[0];
+        boolean isLoadMore = (boolean) message.objs[0];
         IView iView = message.getTarget();
 
         if (isLoadMore) {
@@ -383,9 +383,9 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                             public void onNext(List<Mail> mailList) {
                                 // The view receives the same message twice: first here with -111,
                                 // then again from doFinally with a GET_MAIL_LIST_* code. A handler
-                                // that keeps the message must expect message.a to change in
+                                // that keeps the message must expect message.what to change in
                                 // between.
-                                message.a = -111;
+                                message.what = -111;
                                 iView.handleMessage(message);
 
                                 if (CommonUtils.isListEmpty(mailList)) {
@@ -428,14 +428,14 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                 if (isLoadMore) {
                     iView.hideLoading();
                     if (loadState == 2) {
-                        message.a = 1023;
+                        message.what = 1023;
                     } else if (loadState == 9) {
-                        message.a = 1022;
+                        message.what = 1022;
                     } else if (loadState == 1) {
-                        message.a = 1024;
+                        message.what = 1024;
                     }
                 } else {
-                    message.a = 1024;
+                    message.what = 1024;
                 }
                 message.handleMessageToTarget();
             }
@@ -468,9 +468,9 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                     @Override
                     public void onNext(BaseResponse<Object> baseResponse) {
                         if (baseResponse.isSuccess()) {
-                            message.a = MODIFY_DEFAULT_MAIL_SUCCESS;
-                            message.d = baseResponse.msg;
-                            message.g = baseResponse.data;
+                            message.what = MODIFY_DEFAULT_MAIL_SUCCESS;
+                            message.str = baseResponse.msg;
+                            message.obj = baseResponse.data;
                             iView.handleMessage(message);
                         } else {
                             iView.showMessage(baseResponse.msg);
@@ -512,8 +512,8 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                     @Override
                     public void onNext(BaseResponseNew<Object> response) {
                         if (response.isSuccess()) {
-                            message.a = 0;
-                            message.d = response.message;
+                            message.what = 0;
+                            message.str = response.message;
                             iView.handleMessage(message);
                         } else
                             iView.showMessage(response.message);
@@ -553,8 +553,8 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                     @Override
                     public void onNext(BaseResponse<Object> baseResponse) {
                         if (baseResponse.isSuccess()) {
-                            message.a = 1;
-                            message.d = baseResponse.msg;
+                            message.what = 1;
+                            message.str = baseResponse.msg;
                             iView.handleMessage(message);
                         } else {
                             iView.showMessage(baseResponse.msg);
@@ -589,8 +589,8 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                     public void onNext(List<Mail> mailList) {
                         // The message is sent even for an empty or null list, so the view must
                         // accept a null g. The "no data" text is shown afterwards.
-                        message.a = 0;
-                        message.g = mailList;
+                        message.what = 0;
+                        message.obj = mailList;
                         iView.handleMessage(message);
                         if (mailList == null || mailList.size() == 0) {
                             iView.showMessage("暂无数据");
@@ -637,8 +637,8 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                     @Override
                     public void onNext(BaseResponse<Object> baseResponse) {
                         if (baseResponse.isSuccess()) {
-                            message.a = DELETE_MAIL;
-                            message.d = baseResponse.msg;
+                            message.what = DELETE_MAIL;
+                            message.str = baseResponse.msg;
                             iView.handleMessage(message);
                         } else {
                             iView.showMessage(baseResponse.msg);
@@ -688,8 +688,8 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                         // Null data is treated as failure and only the server text is shown.
                         // Errors skip the global handler.
                         if (baseResponse.data != null) {
-                            message.g = baseResponse.data;
-                            message.a = 0;
+                            message.obj = baseResponse.data;
+                            message.what = 0;
                             iView.handleMessage(message);
                         } else {
                             iView.showMessage(baseResponse.msg);
@@ -716,12 +716,12 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onNext(BaseResponse<Object> t) {
-                        // Code 1 is sent without checking isSuccess; the full response is in g so
+                        // Code 1 is sent without checking isSuccess; the full response is in obj so
                         // the view can check it.
-                        message.a = 1;
-                        message.d = t.msg;
-                        message.e = "删除成功";
-                        message.g = t;
+                        message.what = 1;
+                        message.str = t.msg;
+                        message.presenter = "删除成功";
+                        message.obj = t;
                         iView.handleMessage(message);
                     }
                 });
@@ -741,10 +741,10 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                         if (t.data != null) {
                             // The isFirstLoad parameter hides the field. It picks code 0 for a
                             // first load and 1 otherwise.
-                            message.g = t.data;if(isFirstLoad) {
-                                message.a = 0;
+                            message.obj = t.data;if(isFirstLoad) {
+                                message.what = 0;
                             } else {
-                                message.a = 1;
+                                message.what = 1;
                             }
                             iView.handleMessage(message);
                         } else {
@@ -766,9 +766,9 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                     @Override
                     public void onNext(BaseResponse<Mail> baseResponse) {
                         if (baseResponse.msgCode == 100) {
-                            message.a = MODIFY_MAIL_SIGNATURE_SUCCESS;
-                            message.g = baseResponse.data;
-                            message.d = baseResponse.msg;
+                            message.what = MODIFY_MAIL_SIGNATURE_SUCCESS;
+                            message.obj = baseResponse.data;
+                            message.str = baseResponse.msg;
                             iView.handleMessage(message);
                         } else {
                             iView.showMessage(baseResponse.msg);
@@ -790,16 +790,16 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onNext(BaseResponse<Object> t) {
-                        message.d = t.msg;
-                        message.e = "设置成功";
+                        message.str = t.msg;
+                        message.presenter = "设置成功";
                         if (t.isSuccess()) {
                             // 22 for success and 23 for failure. isSucessMsg only controls the
                             // toast; the view is always notified.
-                            message.a = 22;
+                            message.what = 22;
                             if (isSucessMsg)
                                 iView.showMessage("标记成功");
                         } else {
-                            message.a = 23;
+                            message.what = 23;
                             if (isSucessMsg)
                                 iView.showMessage(t.msg);
                         }
@@ -819,8 +819,8 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onNext(BaseResponse<Object> t) {
-                        message.d = t.msg;
-                        message.a = 0;
+                        message.str = t.msg;
+                        message.what = 0;
                         iView.handleMessage(message);
                     }
                 });
@@ -840,10 +840,10 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onNext(BaseResponse<Object> t) {
-                        message.d = t.msg;
-                        message.e = "设置成功";
+                        message.str = t.msg;
+                        message.presenter = "设置成功";
                         // Code 2 is sent without checking isSuccess.
-                        message.a = 2;
+                        message.what = 2;
                         iView.handleMessage(message);
                     }
                 });
@@ -877,11 +877,11 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onNext(BaseResponse<Object> t) {
-                        message.d = t.msg;
-                        message.e = "设置成功";
+                        message.str = t.msg;
+                        message.presenter = "设置成功";
                         // Code 3 is sent without checking isSuccess; the full response is in g.
-                        message.a = 3;
-                        message.g = t;
+                        message.what = 3;
+                        message.obj = t;
                         iView.handleMessage(message);
                     }
                 });
@@ -901,12 +901,12 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onNext(BaseResponse<Object> t) {
-                        message.d = t.msg;
-                        message.e = "移动成功";
+                        message.str = t.msg;
+                        message.presenter = "移动成功";
                         // Receive, archive and type changes all send code 4, so the view cannot
                         // tell them apart by code alone.
-                        message.a = 4;
-                        message.g = t;
+                        message.what = 4;
+                        message.obj = t;
                         iView.handleMessage(message);
                     }
                 });
@@ -925,10 +925,10 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onNext(BaseResponse<Object> t) {
-                        message.d = t.msg;
-                        message.e = "移动成功";
-                        message.a = 4;
-                        message.g = t;
+                        message.str = t.msg;
+                        message.presenter = "移动成功";
+                        message.what = 4;
+                        message.obj = t;
                         iView.handleMessage(message);
                     }
                 });
@@ -947,11 +947,11 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onNext(BaseResponse<Object> t) {
-                        message.d = t.msg;
-                        message.e = "移动成功";
+                        message.str = t.msg;
+                        message.presenter = "移动成功";
                         // Junk moves use code 5, unlike the other moves, which use 4.
-                        message.a = 5;
-                        message.g = t;
+                        message.what = 5;
+                        message.obj = t;
                         iView.handleMessage(message);
                     }
                 });
@@ -970,10 +970,10 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onNext(BaseResponse<Object> t) {
-                        message.d = t.msg;
-                        message.e = "移动成功";
-                        message.a = 4;
-                        message.g = t;
+                        message.str = t.msg;
+                        message.presenter = "移动成功";
+                        message.what = 4;
+                        message.obj = t;
                         iView.handleMessage(message);
                     }
                 });
@@ -993,16 +993,16 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onNext(BaseResponse<Object> t) {
-                        message.d = t.msg;
-                        message.e = "设置成功";
+                        message.str = t.msg;
+                        message.presenter = "设置成功";
                         if (t.isSuccess()) {
                             // 20 for success and 21 for failure, as in setMailRead. isSucessMsg
                             // only controls the toast.
-                            message.a = 20;
+                            message.what = 20;
                             if (isSucessMsg)
                                 iView.showMessage("标记成功");
                         } else {
-                            message.a = 21;
+                            message.what = 21;
                             if (isSucessMsg)
                                 iView.showMessage(t.msg);
                         }
@@ -1026,8 +1026,8 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                         // msgCode 100 means the upload worked and data holds its result. Otherwise
                         // only the server text is shown.
                         if (t.msgCode == 100) {
-                            message.g = t.data;
-                            message.a = 0;
+                            message.obj = t.data;
+                            message.what = 0;
                             iView.handleMessage(message);
                         } else {
                             iView.showMessage(t.msg);
@@ -1048,13 +1048,13 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                 .subscribe(new ErrorHandleSubscriber<BaseResponse<Object>>(errorHandler) {
                     @Override
                     public void onNext(BaseResponse<Object> t) {
-                        message.d = t.msg;
+                        message.str = t.msg;
                         if (t.isSuccess()) {
-                            // 100 for an accepted send, 500 for a refused one. message.d carries
+                            // 100 for an accepted send, 500 for a refused one. message.str carries
                             // the server text either way.
-                            message.a = 100;
+                            message.what = 100;
                         } else {
-                            message.a = 500;
+                            message.what = 500;
                         }
                     }
                 });
@@ -1081,9 +1081,9 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                         // Only msgCode 100 reaches the view. Other codes and errors leave it
                         // unaware, and loading is still hidden by doFinally.
                         if (t.msgCode == 100) {
-                            message.d = t.msg;
-                            message.a = 0;
-                            message.g = t.data;
+                            message.str = t.msg;
+                            message.what = 0;
+                            message.obj = t.data;
                             iView.handleMessage(message);
                         }
                     }
@@ -1225,9 +1225,9 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                     @Override
                     public void onNext(BaseResponse<Object> t) {
                         if (t.isSuccess()) {
-                            message.a = MODIFY_MAIL_NICK_NAME_SUCCESS;
+                            message.what = MODIFY_MAIL_NICK_NAME_SUCCESS;
                             // On success the view receives the new name in d, not the server text.
-                            message.d = name;
+                            message.str = name;
                             iView.handleMessage(message);
                         } else {
                             iView.showMessage(t.msg);
@@ -1258,16 +1258,16 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                     @Override
                     public void onNext(BaseResponse<Mail> response) {
                         if (response == null) {
-                            message.a = MODIFY_MAIL_AVATAR_FAIL;
-                            message.d = Cxt.getStr(R.string.mail_box_modify_avatar_fail);
+                            message.what = MODIFY_MAIL_AVATAR_FAIL;
+                            message.str = Cxt.getStr(R.string.mail_box_modify_avatar_fail);
                         } else {
-                            message.d = response.msg;
+                            message.str = response.msg;
                             if (response.isSuccess()) {
-                                message.g = response.data;
-                                message.a = MODIFY_MAIL_AVATAR_SUCCESS;
+                                message.obj = response.data;
+                                message.what = MODIFY_MAIL_AVATAR_SUCCESS;
                             } else {
-                                message.a = MODIFY_MAIL_AVATAR_FAIL;
-                                message.d = response.msg;
+                                message.what = MODIFY_MAIL_AVATAR_FAIL;
+                                message.str = response.msg;
                             }
                         }
                     }
@@ -1277,8 +1277,8 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                         // The global error handler runs first; then the message is marked as
                         // failed for the dispatch in doFinally.
                         super.onError(throwable);
-                        message.a = MODIFY_MAIL_AVATAR_FAIL;
-                        message.d = Cxt.getStr(R.string.mail_box_modify_avatar_fail);
+                        message.what = MODIFY_MAIL_AVATAR_FAIL;
+                        message.str = Cxt.getStr(R.string.mail_box_modify_avatar_fail);
                     }
 
                 });
@@ -1352,19 +1352,19 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                         @Override
                         public void onNext(BaseResponse<Object> data) {
-                            // 20 marks a saved mail and 21 a failure, with the text in message.d.
+                            // 20 marks a saved mail and 21 a failure, with the text in message.str.
                             // Dispatch happens in doFinally above, not here.
                             if (data == null) {
-                                message.a = 21;
-                                message.d = "保存失败";
+                                message.what = 21;
+                                message.str = "保存失败";
                             } else {
-                                message.d = data.msg;
+                                message.str = data.msg;
                                 if (data.isSuccess()) {
-                                    message.d = data.msg;
-                                    message.a = 20;
+                                    message.str = data.msg;
+                                    message.what = 20;
                                 } else {
-                                    message.a = 21;
-                                    message.d = data.msg;
+                                    message.what = 21;
+                                    message.str = data.msg;
                                 }
 
                             }
@@ -1388,16 +1388,16 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                         @Override
                         public void onNext(BaseResponse<Object> data) {
                             if (data == null) {
-                                message.a = 21;
-                                message.d = "保存失败";
+                                message.what = 21;
+                                message.str = "保存失败";
                             } else {
-                                message.d = data.msg;
+                                message.str = data.msg;
                                 if (data.isSuccess()) {
-                                    message.d = data.msg;
-                                    message.a = 20;
+                                    message.str = data.msg;
+                                    message.what = 20;
                                 } else {
-                                    message.a = 21;
-                                    message.d = data.msg;
+                                    message.what = 21;
+                                    message.str = data.msg;
                                 }
 
                             }

@@ -192,7 +192,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
         // The last two arguments are the page number and a page size of 1, so every step loads
         // exactly one mail. The folder, type and search filters come from the shared memory cache,
         // not from the intent.
-        b.pullMailListByConfId(Message.obtain(this, new Object[]{true}), getIntent().getStringExtra("mailId"),
+        mPresenter.pullMailListByConfId(Message.obtain(this, new Object[]{true}), getIntent().getStringExtra("mailId"),
                 (String) CacheMemoryUtils.getInstance().get("mType"),
                 (String) CacheMemoryUtils.getInstance().get("mailType"),
                 (String) CacheMemoryUtils.getInstance().get("search"),
@@ -203,7 +203,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
      * This sends the same request as loadPage but leaves position unchanged.
      */
     private void reloadPage() {
-        b.pullMailListByConfId(Message.obtain(this, new Object[]{true}), getIntent().getStringExtra("mailId"),
+        mPresenter.pullMailListByConfId(Message.obtain(this, new Object[]{true}), getIntent().getStringExtra("mailId"),
                 (String) CacheMemoryUtils.getInstance().get("mType"),
                 (String) CacheMemoryUtils.getInstance().get("mailType"),
                 (String) CacheMemoryUtils.getInstance().get("search"),
@@ -268,7 +268,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             sureDialog.setContent("确定删除该邮件？");
             sureDialog.show(getSupportFragmentManager(), "SureAndCancelDialog");
             sureDialog.setOnSureClickListener(() -> {
-                b.deleteMailByIds(Message.obtain(LookMailActivity.this), mailBox.id);
+                mPresenter.deleteMailByIds(Message.obtain(LookMailActivity.this), mailBox.id);
             });
         } else if (i == R.id.look_iv_reply) {// 底部回复
             // In the draft folder the mail opens in the writer for editing and this viewer closes,
@@ -341,9 +341,9 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             // 标记已读
             if (read) {
                 // 标记未读
-                b.setMailUnread(Message.obtain(this), mailBox.id, true);
+                mPresenter.setMailUnread(Message.obtain(this), mailBox.id, true);
             } else {
-                b.setMailRead(Message.obtain(this), mailBox.id, true);
+                mPresenter.setMailRead(Message.obtain(this), mailBox.id, true);
             }
             pw.dismiss();
         });
@@ -351,9 +351,9 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             // 标记星标
             if (!marked) {
 
-                b.setMailSign(Message.obtain(this), mailBox.id);
+                mPresenter.setMailSign(Message.obtain(this), mailBox.id);
             } else {
-                b.cancelMailSign(Message.obtain(this), mailBox.id);
+                mPresenter.cancelMailSign(Message.obtain(this), mailBox.id);
             }
             pw.dismiss();
         });
@@ -461,7 +461,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
         TimePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                b.delayMailSend(Message.obtain(LookMailActivity.this), mailBox.id, date.getTime());
+                mPresenter.delayMailSend(Message.obtain(LookMailActivity.this), mailBox.id, date.getTime());
             }
         })
                 .setType(new boolean[]{true, true, true, true, true, false})
@@ -524,7 +524,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
                 if (MailType.SEND.getValue() == originType) {
                     item_remove_tv_receive.setText("已发送");
                     item_remove_tv_receive.setOnClickListener((p) -> {
-                        b.setMailType(Message.obtain(LookMailActivity.this),
+                        mPresenter.setMailType(Message.obtain(LookMailActivity.this),
                                 mailBox.id,
                                 MailType.SEND.getValue()
                         );
@@ -536,7 +536,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
                 } else if (MailType.DRAFT.getValue() == originType) {
                     item_remove_tv_receive.setText("草稿箱");
                     item_remove_tv_receive.setOnClickListener((p) -> {
-                        b.setMailType(Message.obtain(LookMailActivity.this),
+                        mPresenter.setMailType(Message.obtain(LookMailActivity.this),
                                 mailBox.id,
                                 MailType.DRAFT.getValue()
                         );
@@ -557,15 +557,15 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             item_remove_tv_rach.setVisibility(View.GONE);
 
         item_remove_tv_receive.setOnClickListener((p) -> {
-            b.setMailReceive(Message.obtain(LookMailActivity.this), mailBox.id);
+            mPresenter.setMailReceive(Message.obtain(LookMailActivity.this), mailBox.id);
             pw.dismiss();
         });
         item_remove_tv_rach.setOnClickListener((p) -> {
-            b.setMailArchive(Message.obtain(LookMailActivity.this), mailBox.id);
+            mPresenter.setMailArchive(Message.obtain(LookMailActivity.this), mailBox.id);
             pw.dismiss();
         });
         item_remove_tv_junk.setOnClickListener((p) -> {
-            b.setMailJunk(Message.obtain(LookMailActivity.this), mailBox.id);
+            mPresenter.setMailJunk(Message.obtain(LookMailActivity.this), mailBox.id);
             pw.dismiss();
         });
     }
@@ -636,40 +636,40 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
 
     @Override
     public void handleMessage(@NonNull Message message) {
-        switch (message.a) {
+        switch (message.what) {
             case 0:
                 break;
-            // Shows message.e, posts FloatAction 65537 on the event bus, returns RESULT_OK and
+            // Shows message.presenter, posts FloatAction 65537 on the event bus, returns RESULT_OK and
             // closes this screen.
             case 1:
-                ImageTextToast.showSuccess(this, message.e);
+                ImageTextToast.showSuccess(this, message.presenter);
                 EventBusManager.getInstance().post(new FloatAction<>(65537, null));
                 setResult(RESULT_OK);
                 finish();
                 break;
-            // Both codes re-enable previous, disable next and show message.d.
+            // Both codes re-enable previous, disable next and show message.str.
             case 6:
             case 11:
                 setPrevEnabled(false);
                 setNextEnabled(true);
-                ArtUtils.makeText(getApplicationContext(), message.d);
+                ArtUtils.makeText(getApplicationContext(), message.str);
                 setResult(RESULT_OK);
                 break;
             case 2:
                 marked = true;
                 lookIvStar.setVisibility(View.VISIBLE);
                 setResult(RESULT_OK);
-                ArtUtils.makeText(getApplicationContext(), message.d);
+                ArtUtils.makeText(getApplicationContext(), message.str);
                 break;
             case 3:
                 marked = false;
                 lookIvStar.setVisibility(View.GONE);
                 setResult(RESULT_OK);
-                ArtUtils.makeText(getApplicationContext(), message.d);
+                ArtUtils.makeText(getApplicationContext(), message.str);
                 break;
             case 4:
             case 5:
-                ImageTextToast.showSuccess(this, message.e);
+                ImageTextToast.showSuccess(this, message.presenter);
                 EventBusManager.getInstance().post(new FloatAction<>(65537, null));
                 break;
             case 20:
@@ -681,12 +681,12 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
                 setResult(RESULT_OK);
                 break;
             // A page holds one mail, so only the first item is bound. Previous is disabled on page
-            // 1, and next is disabled when message.b equals the current position.
+            // 1, and next is disabled when message.arg1 equals the current position.
             case 10:
-                List<MailBox> mailBoxList = (List<MailBox>) message.g;
+                List<MailBox> mailBoxList = (List<MailBox>) message.obj;
                 bindMail(mailBoxList.get(0));
                 setPrevEnabled(position == 1);
-                setNextEnabled(message.b == position);
+                setNextEnabled(message.arg1 == position);
                 break;
             default:
                 break;
@@ -700,7 +700,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
         // Every bound mail is reported as read, passing false as the flag where the menu passes
         // true. read is still taken from data.typeNew below, so until handleMessage changes it,
         // the menu reflects the state the mail was fetched with.
-        b.setMailRead(Message.obtain(this), mailBox.id, false);
+        mPresenter.setMailRead(Message.obtain(this), mailBox.id, false);
         lookTvTitle.setText(data.subject);
         lookTvUser.setText(data.sendFrom);
         look_tv_obj.setText(data.subject);

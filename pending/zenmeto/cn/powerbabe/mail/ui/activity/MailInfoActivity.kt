@@ -194,11 +194,11 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
     }
 
     override fun handleMessage(message: Message) {
-        // The codes in message.a come from the presenter; 1028 only shows its text.
-        when (message.a) {
+        // The codes in message.what come from the presenter; 1028 only shows its text.
+        when (message.what) {
             // default mail switched
             1025 -> {
-                ArtUtils.makeText(applicationContext, message.d)
+                ArtUtils.makeText(applicationContext, message.str)
                 // The flag flips only after the presenter reports success, so the switch tracks
                 // the server rather than the tap.
                 mail?.defaultMailAccount = !mail!!.defaultMailAccount
@@ -206,23 +206,23 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
             }
             // mailbox deleted
             1026 -> {
-                ArtUtils.makeText(applicationContext, message.d)
+                ArtUtils.makeText(applicationContext, message.str)
                 // After deletion this screen has nothing to show, so it closes.
                 finish()
             }
             // avatar updated
             1027 -> {
-                ArtUtils.makeText(applicationContext, message.d)
-                // The presenter sends back the updated Mail in message.g, and it replaces the
+                ArtUtils.makeText(applicationContext, message.str)
+                // The presenter sends back the updated Mail in message.obj, and it replaces the
                 // local copy.
-                mail = message.g as Mail
+                mail = message.obj as Mail
                 // The URL and drawable are cleared before the new headImg is set, so the old
                 // picture is dropped before the new one loads.
                 findViewById<SuperTextView>(R.id.ivAvatar).setUrlImage(null)
                 findViewById<SuperTextView>(R.id.ivAvatar).setDrawable(null)
                 findViewById<SuperTextView>(R.id.ivAvatar).setUrlImage(mail?.headImg)
             }
-            1028 -> ArtUtils.makeText(applicationContext, message.d)
+            1028 -> ArtUtils.makeText(applicationContext, message.str)
         }
     }
 

@@ -98,18 +98,18 @@ class MailInfoInputModifyActivity : BaseMyActivity<MailPresenter>() {
         return MailPresenter(ArtUtils.obtainAppComponentFromContext(applicationContext))
     }
     override fun handleMessage(message: Message) {
-        // With code 1029 the whole updated Mail is in g. With code 1030 only the text in d is
+        // With code 1029 the whole updated Mail is in obj. With code 1030 only the text in str is
         // kept, as the name. Any other code is ignored and the screen stays open.
-        if (message.a == 1029) {
-            mail = message.g as Mail
-            ArtUtils.makeText(applicationContext, message.d)
+        if (message.what == 1029) {
+            mail = message.obj as Mail
+            ArtUtils.makeText(applicationContext, message.str)
             returnResult()
-        } else if (message.a == 1030) {
+        } else if (message.what == 1030) {
             // This Mail has only its name set, so in signature mode the returned signature is
             // null.
             mail = Mail();
-            mail!!.name = message.d
-            ArtUtils.makeText(applicationContext, message.d)
+            mail!!.name = message.str
+            ArtUtils.makeText(applicationContext, message.str)
             returnResult()
         }
     }

@@ -141,7 +141,7 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
     private void loadMailList() {
         // Requests page + 1, but page itself only advances in setData when data arrives, so a
         // failed load asks for the same page again.
-        b.getMailByConfId(Message.obtain(this), false, this.mailId, this.boxType, this.mailType, this.searchKeyword, this.page + 1, this.pageSize);
+        mPresenter.getMailByConfId(Message.obtain(this), false, this.mailId, this.boxType, this.mailType, this.searchKeyword, this.page + 1, this.pageSize);
     }
 
     @Override
@@ -174,22 +174,22 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
     @Override
     public void handleMessage(@NonNull Message message) {
         // A failed BaseResponse only shows its text and keeps the screen open. The toast uses
-        // message.e when it is set, otherwise message.d.
-        if (message.g != null && message.g instanceof BaseResponse && !((BaseResponse) message.g).isSuccess()) {
-            if (TextUtils.isEmpty(message.e)) {
-                ArtUtils.makeText(getApplication(), message.d);
+        // message.presenter when it is set, otherwise message.str.
+        if (message.obj != null && message.obj instanceof BaseResponse && !((BaseResponse) message.obj).isSuccess()) {
+            if (TextUtils.isEmpty(message.presenter)) {
+                ArtUtils.makeText(getApplication(), message.str);
             } else {
-                ImageTextToast.showSuccess(this, message.e);
+                ImageTextToast.showSuccess(this, message.presenter);
             }
             return;
         }
         // Every other reply is treated as a finished operation: the event is posted, RESULT_OK is
         // set and the screen closes.
         EventBusManager.getInstance().post(new FloatAction<>(65537, null));
-        if (TextUtils.isEmpty(message.e)) {
-            ArtUtils.makeText(getApplication(), message.d);
+        if (TextUtils.isEmpty(message.presenter)) {
+            ArtUtils.makeText(getApplication(), message.str);
         } else {
-            ImageTextToast.showSuccess(this, message.e);
+            ImageTextToast.showSuccess(this, message.presenter);
         }
         setResult(RESULT_OK);
         finish();
@@ -308,15 +308,15 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
         // archive. Archive 0 goes to inbox and 1 to junk.
         if (position == 0) {
             if (boxType == MailType.RECEIVE.getValue()) {
-                b.setMailArchive(Message.obtain(this), getSelectedIds());
+                mPresenter.setMailArchive(Message.obtain(this), getSelectedIds());
             } else {
-                b.setMailReceive(Message.obtain(this), getSelectedIds());
+                mPresenter.setMailReceive(Message.obtain(this), getSelectedIds());
             }
         } else if (position == 1) {
             if (boxType == MailType.DUSTBIN.getValue()) {
-                b.setMailArchive(Message.obtain(this), getSelectedIds());
+                mPresenter.setMailArchive(Message.obtain(this), getSelectedIds());
             } else {
-                b.setMailJunk(Message.obtain(this), getSelectedIds());
+                mPresenter.setMailJunk(Message.obtain(this), getSelectedIds());
             }
         }
     }
@@ -411,7 +411,7 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
 
     private void deleteSelectedMails() {
         // The reply arrives in handleMessage, which closes the screen on success.
-        b.deleteMailByIds(Message.obtain(this), getSelectedIds());
+        mPresenter.deleteMailByIds(Message.obtain(this), getSelectedIds());
     }
 
     @Override
@@ -518,15 +518,15 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
             int id = v.getId();
             if (id == R.id.itemmailbtm_tv_read) {
                 if (unread) {
-                    MailMultipleCtrActivity.this.b.setMailUnread(Message.obtain(MailMultipleCtrActivity.this), mailIds, false);
+                    MailMultipleCtrActivity.this.mPresenter.setMailUnread(Message.obtain(MailMultipleCtrActivity.this), mailIds, false);
                 } else {
-                    MailMultipleCtrActivity.this.b.setMailRead(Message.obtain(MailMultipleCtrActivity.this), mailIds, false);
+                    MailMultipleCtrActivity.this.mPresenter.setMailRead(Message.obtain(MailMultipleCtrActivity.this), mailIds, false);
                 }
             } else if (id == R.id.itemmailbtm_tv_star) {
                 if (starred) {
-                    MailMultipleCtrActivity.this.b.cancelMailSign(Message.obtain(MailMultipleCtrActivity.this), mailIds);
+                    MailMultipleCtrActivity.this.mPresenter.cancelMailSign(Message.obtain(MailMultipleCtrActivity.this), mailIds);
                 } else {
-                    MailMultipleCtrActivity.this.b.setMailSign(Message.obtain(MailMultipleCtrActivity.this), mailIds);
+                    MailMultipleCtrActivity.this.mPresenter.setMailSign(Message.obtain(MailMultipleCtrActivity.this), mailIds);
                 }
             }
         }

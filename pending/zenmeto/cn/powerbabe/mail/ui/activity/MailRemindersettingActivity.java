@@ -63,17 +63,17 @@ public class MailRemindersettingActivity extends BaseMyActivity<MailPresenter> {
     private void onNewMailToggled(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             // The concatenation turns a null mailId into the text "null".
-            b.openMailSend(Message.obtain(this), mailId + "");
+            mPresenter.openMailSend(Message.obtain(this), mailId + "");
         } else {
-            b.closeMailSend(Message.obtain(this), mailId + "");
+            mPresenter.closeMailSend(Message.obtain(this), mailId + "");
         }
     }
 
     private void onOnlyCollectToggled(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            b.openMailDisturb(Message.obtain(this), mailId + "");
+            mPresenter.openMailDisturb(Message.obtain(this), mailId + "");
         } else {
-            b.closeMailDisturb(Message.obtain(this), mailId + "");
+            mPresenter.closeMailDisturb(Message.obtain(this), mailId + "");
         }
     }
 

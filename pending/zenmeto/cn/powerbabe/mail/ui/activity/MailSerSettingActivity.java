@@ -148,9 +148,9 @@ public class MailSerSettingActivity extends BaseMyActivity<MailPresenter> {
 
     @Override
     public void handleMessage(@NonNull Message message) {
-         // A message.a of 0 fills the form from the Mail carried in message.g.
-         if(message.a==0){
-             mail=(Mail)message.g;
+         // A message.what of 0 fills the form from the Mail carried in message.obj.
+         if(message.what==0){
+             mail=(Mail)message.obj;
              // The "" prefix turns each field into a String for setText.
              imapEtUser.setText(""+mail.mailAccount);
              imapEtRecser.setText(""+mail.receiveHost);
@@ -168,9 +168,9 @@ public class MailSerSettingActivity extends BaseMyActivity<MailPresenter> {
              imapEtSendip.setText(""+mail.sendPort);
              imapEtSendssl.setChecked(mail.sendSsl);
              sendSslChecked=mail.sendSsl;
-         } else if(message.a==1){
-            // A message.a of 1 shows message.d and closes the screen.
-            ArtUtils.makeText(getApplicationContext(), message.d);
+         } else if(message.what==1){
+            // A message.what of 1 shows message.str and closes the screen.
+            ArtUtils.makeText(getApplicationContext(), message.str);
             finish();
         }
     }

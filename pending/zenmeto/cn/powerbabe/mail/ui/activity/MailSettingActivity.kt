@@ -143,9 +143,9 @@ class MailSettingActivity : BaseMyActivity<MailPresenter>() {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun handleMessage(message: Message) {
-        when (message.a) {
+        when (message.what) {
             0 -> {
-                val data = message.g as ArrayList<Mail>
+                val data = message.obj as ArrayList<Mail>
                 // An empty result keeps the current list instead of clearing it.
                 if (data.isNotEmpty()) {
                     mailList.clear()

@@ -125,7 +125,7 @@ public class NoticeShareMailActivity extends BaseMyActivity<MailPresenter> imple
         // Stays true only if no account is marked default, and in that case the first account is
         // selected.
         boolean select = true;
-        switch (message.a) {
+        switch (message.what) {
             case 0:
                 mPresenter.getMailConfByUserId(Message.obtain(this, new Object[]{true}), userInfo.getImUserName());
                 break;
@@ -140,10 +140,10 @@ public class NoticeShareMailActivity extends BaseMyActivity<MailPresenter> imple
                 return;
             case 9:
                 refreshLayout.finishRefresh();
-                ArtUtils.makeText(getApplicationContext(), message.d);
+                ArtUtils.makeText(getApplicationContext(), message.str);
                 break;
             case 11:
-                ArtUtils.makeText(getApplicationContext(), message.d);
+                ArtUtils.makeText(getApplicationContext(), message.str);
                 break;
         }
         // With no accounts, the add icon is shown in place of the confirm button.

@@ -560,11 +560,11 @@ public class ReplyMailActivity extends BaseMyActivity<MailPresenter> implements 
 
     @Override
     public void handleMessage(@NonNull Message message) {
-        switch (message.a) {
+        switch (message.what) {
             case 0:
                 break;
             case 1:
-                ArtUtils.makeText(this.getApplicationContext(), message.d);
+                ArtUtils.makeText(this.getApplicationContext(), message.str);
                 break;
         }
     }

@@ -69,11 +69,11 @@ open class BaseMailServerSettingFragment : BaseMyFragment<MailPresenter>() {
     }
 
     override fun handleMessage(message: Message) {
-        // Only code 0 is acted on, by showing the text in d and closing the host activity; other
+        // Only code 0 is acted on, by showing the text in str and closing the host activity; other
         // codes are ignored.
-        when (message.a) {
+        when (message.what) {
             0 -> {
-                ArtUtils.makeText(Cxt.getApplication(), message.d)
+                ArtUtils.makeText(Cxt.getApplication(), message.str)
                 getActivity()?.finish()
             }
             else -> {}

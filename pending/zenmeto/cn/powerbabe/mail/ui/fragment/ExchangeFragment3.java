@@ -88,9 +88,9 @@ public class ExchangeFragment3 extends BaseMyFragment<MailPresenter> {
 
     @Override
     public void handleMessage(@NonNull Message message) {
-        switch (message.a) {
+        switch (message.what) {
             case 0:
-                ArtUtils.makeText(Cxt.getApplication(), message.d);
+                ArtUtils.makeText(Cxt.getApplication(), message.str);
                 // finish is skipped when the host activity is gone or already closing.
                 if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
                     getActivity().finish();

@@ -123,7 +123,7 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
 
     @Override
     public void handleMessage(@NonNull Message message) {
-        switch (message.a) {
+        switch (message.what) {
             case 0:
                 ArtUtils.makeText(Cxt.getApplication(), "加载完成");
                 break;

@@ -299,9 +299,9 @@ public class MailListFragment extends BaseMyFragment<MailPresenter> implements V
 
     @Override
     public void handleMessage(@NonNull me.jessyan.art.mvp.Message message) {
-        switch (message.a) {
+        switch (message.what) {
             case 0:
-                ArtUtils.makeText(Cxt.getApplication(), message.d);
+                ArtUtils.makeText(Cxt.getApplication(), message.str);
                 // autoRefresh goes through onRefresh, reloading page 1.
                 detailedSrDemociname.autoRefresh();
                 break;

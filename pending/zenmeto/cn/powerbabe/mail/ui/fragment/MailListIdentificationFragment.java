@@ -119,7 +119,7 @@ public class MailListIdentificationFragment extends BaseMyFragment<MailPresenter
 
     @Override
     public void handleMessage(@NonNull Message message) {
-        switch (message.a) {
+        switch (message.what) {
             case 0:
                 detailedSrDemociname.finishLoadMore();
                 break;

@@ -112,7 +112,7 @@ public class MailListMineFragment extends BaseMyFragment<MailPresenter> implemen
 
     @Override
     public void handleMessage(@NonNull Message message) {
-        switch (message.a) {
+        switch (message.what) {
             case 0:
                 detailedSrDemociname.finishLoadMore();
                 break;

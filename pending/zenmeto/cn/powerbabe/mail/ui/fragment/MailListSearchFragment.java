@@ -260,8 +260,8 @@ public class MailListSearchFragment extends BaseMyFragment<MailPresenter> implem
     public void handleMessage(@NonNull me.jessyan.art.mvp.Message message) {
         // Any presenter message with code 0, such as the reply to setMailAllRead, shows d as a
         // toast and refreshes the list.
-        if (message.a == 0) {
-            ArtUtils.makeText(Cxt.getApplication(), message.d);
+        if (message.what == 0) {
+            ArtUtils.makeText(Cxt.getApplication(), message.str);
             detailedSrDemociname.autoRefresh();
         }
     }

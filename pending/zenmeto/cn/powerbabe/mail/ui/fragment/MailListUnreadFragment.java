@@ -109,7 +109,7 @@ public class MailListUnreadFragment extends BaseMyFragment<MailPresenter> implem
 
     @Override
     public void handleMessage(@NonNull Message message) {
-        switch (message.a) {
+        switch (message.what) {
             case 0:
                 detailedSrDemociname.finishLoadMore();
                 break;

@@ -100,7 +100,7 @@ public class FjAvHolder extends BaseHolder<MailBox.FileListBean> {
     }
 
     @Override
-    protected void a() {
+    protected void onRelease() {
         this.appComponent = null;
     }
 

@@ -177,7 +177,7 @@ private  View view_not_rea;
     }
 
     @Override
-    protected void a() {
+    protected void onRelease() {
         this.appComponent = null;
         this.mImageLoader = null;
     }

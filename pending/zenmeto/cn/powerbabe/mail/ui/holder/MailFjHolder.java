@@ -210,7 +210,7 @@ public class MailFjHolder extends BaseHolder<MailBox.FileListBean> {
 
 
     @Override
-    protected void a() {
+    protected void onRelease() {
         this.appComponent = null;
         this.mImageLoader = null;
     }

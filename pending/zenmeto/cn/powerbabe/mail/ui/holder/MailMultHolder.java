@@ -120,11 +120,11 @@ public class MailMultHolder extends BaseHolder<MailBox> {
     }
 
     /**
-     * Does nothing while a is null.
+     * Does nothing while mOnViewClickListener is null.
      */
     private void onItemClick(int position, View view) {
-        if (this.a != null) {
-            this.a.onViewClick(view, position);
+        if (this.mOnViewClickListener != null) {
+            this.mOnViewClickListener.onViewClick(view, position);
         }
 
     }
@@ -133,7 +133,7 @@ public class MailMultHolder extends BaseHolder<MailBox> {
      * Drops the references held by this holder.
      */
     @Override
-    protected void a() {
+    protected void onRelease() {
         this.appComponent = null;
         this.imageLoader = null;
     }

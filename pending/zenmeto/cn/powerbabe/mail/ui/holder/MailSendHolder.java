@@ -141,7 +141,7 @@ public class MailSendHolder extends BaseHolder<SendMailReq> {
     }
 
     @Override
-    protected void a() {
+    protected void onRelease() {
 
     }
 }

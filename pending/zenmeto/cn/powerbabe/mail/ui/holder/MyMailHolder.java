@@ -112,7 +112,7 @@ public class MyMailHolder extends BaseHolder<Mail> {
     }
 
     @Override
-    protected void a() {
+    protected void onRelease() {
         this.appComponent = null;
         this.imageLoader = null;
     }
