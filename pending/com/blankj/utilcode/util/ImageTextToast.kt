@@ -80,7 +80,7 @@ class ImageTextToast : ConstraintLayout {
                 return
             }
             if (centerToast) {
-                ToastUtils.setGravity(Gravity.CENTER, 0, 0)
+                ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
             }
             ImageTextToast(context).apply {
                 toastText = text
@@ -97,12 +97,12 @@ class ImageTextToast : ConstraintLayout {
                     clToastContainer.setBackgroundResource(R.drawable.bg_rectangle_round_10_80000000)
                     clToastContainer.setPadding(dp2px(13.0f), dp2px(13.0f), dp2px(13.0f), dp2px(13.0f))
                 }
-                ToastUtils.showCustomShort(this)
+                ToastUtils.getDefaultMaker().show(this)
             }
             // Puts the gravity back to bottom after a centered toast, so later toasts that do not
             // set it are not left centered. Non-centered calls change no gravity here.
             if (centerToast) {
-                ToastUtils.setGravity(Gravity.BOTTOM, 0, 0)
+                ToastUtils.getDefaultMaker().setGravity(Gravity.BOTTOM, 0, 0)
             }
         }
 

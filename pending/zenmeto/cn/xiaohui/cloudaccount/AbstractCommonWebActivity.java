@@ -196,7 +196,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
 
         if(clearCookies)
             clearCookies();
-        if(!NetworkUtils.isNetworkAvailable(this)){
+        if(!NetworkUtils.isConnected()){
             ToastUtils.showShort(R.string.network_disconnect);
             displayWebErrorInfo(webView);
         }else{
@@ -500,7 +500,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
                                 loadUrlWithReferer(view,url);
                             });
                         }else {
-                            view.loadUrl(url, AppUtils.getShopWebviewReferer());
+                            view.loadUrl(url);
                         }
                     } else if (url.startsWith("xiaohui://schemas.app.example")) {
                         if(url.contains("/scan/scancode")){
@@ -530,7 +530,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
             onLoginRedirect();
        }
         private  void loadUrlWithReferer(WebView view,String url){
-            view.loadUrl(url, AppUtils.getShopWebviewReferer());
+            view.loadUrl(url);
         }
         private  void  routeArouter(String url){
             ARouter.getInstance().build(Uri.parse(url)).navigation();
@@ -1052,10 +1052,10 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
             @Override
             public void noDoubleClick(View v) {
                 if(finalRestartMode){
-                    AppUtils.restartApp();
+                    AppUtils.relaunchApp();
                     return;
                 }
-                if(!NetworkUtils.isNetworkAvailable(AbstractCommonWebActivity.this)){
+                if(!NetworkUtils.isConnected()){
                     ToastUtils.showShort(R.string.network_disconnect);
                 }else {
                     progress = 0;
@@ -1117,7 +1117,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             System.out.println("网络状态发生变化");
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isConnected()) {
                 timeoutHandler.removeMessages(1);
                 if(!loadSucceeded){
                     displayWebErrorInfo(webView);

@@ -184,7 +184,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
         LogUtils.v(TAG, "onHiddenChanged:" + hidden);
         if (loadFailed
                 && !hidden && webView != null
-                && NetworkUtils.isNetworkAvailable(getContext())) {
+                && NetworkUtils.isConnected()) {
             CommonWebViewUtil.clearCache(webView);
             reloadFirstPageUrl(webView);
         }
@@ -249,7 +249,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
                 Uri uri;
                 Intent intent;
                 if (url.startsWith("http://") || url.startsWith("https://" )) {
-                    view.loadUrl(url, AppUtils.getShopWebviewReferer());
+                    view.loadUrl(url);
                 } else if(url.startsWith("myapp://schemas.example")){
                     ARouter.getInstance().build(Uri.parse(url)).navigation();
                 }else{
@@ -429,7 +429,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
         webView.setDownloadListener(downloadListener);
         if (firstInit)
             clearCookies();
-        if (!(NetworkUtils.isNetworkAvailable(getContext()))) {
+        if (!(NetworkUtils.isConnected())) {
             if (getActivity() != null)
                 ToastUtils.showShort(R.string.network_disconnect);
             this.displayWebErrorInfo();
@@ -809,10 +809,10 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
             @Override
             public void noDoubleClick(View view) {
                 if (shouldRestart) {//重启应用
-                    AppUtils.restartApp();
+                    AppUtils.relaunchApp();
                     return;
                 }
-                if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                if (!NetworkUtils.isConnected()) {
                     ToastUtils.showShort(R.string.network_disconnect);
                     return;
                 }

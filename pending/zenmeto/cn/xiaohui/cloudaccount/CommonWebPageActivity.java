@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.Utils;
 import com.gyf.immersionbar.BarHide;
@@ -283,7 +284,7 @@ public class CommonWebPageActivity extends AbstractCommonWebActivity {
             }
 
             @Override public void savePromotionQRCode(String imageUrl) {
-                Bitmap bitmap = ImageUtils.base64ToBitmap(imageUrl);
+                Bitmap bitmap = ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(imageUrl));
                 File file = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
                 if (file != null) {
                     displayToastMsg(R.drawable.icon_msg_success, mContext.getString(R.string.common_save_success));

@@ -28,6 +28,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.Utils;
 import com.gyf.immersionbar.ImmersionBar;
@@ -171,7 +172,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
 
         @Override
         public void savePromotionQRCode(String path) {
-            if (ImageUtils.save2Album(ImageUtils.base64ToBitmap(path), Bitmap.CompressFormat.JPEG) != null) {
+            if (ImageUtils.save2Album(ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(path)), Bitmap.CompressFormat.JPEG) != null) {
                 ToastUtil.getInstance().showToast(R.drawable.icon_msg_success,
                         getContext().getString(R.string.common_save_success));
             } else {

@@ -102,7 +102,7 @@ public class PurchseWebActivity extends BaseNeedLoginBizActivity {
       @Override public boolean shouldOverrideUrlLoading(WebView webView, String s) {
         try {
           if (s.startsWith("http://") || s.startsWith("https://")) {
-            webView.loadUrl(s, AppUtils.getShopWebviewReferer());
+            webView.loadUrl(s);
             return true;
           }
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));

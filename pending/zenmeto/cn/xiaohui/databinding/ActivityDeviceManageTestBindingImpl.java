@@ -68,7 +68,7 @@ public class ActivityDeviceManageTestBindingImpl extends ActivityDeviceManageTes
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -81,7 +81,7 @@ public class ActivityDeviceManageTestBindingImpl extends ActivityDeviceManageTes
         // The include is invalidated as well, and its pending state is checked by
         // hasPendingBindings.
         viewActivityMvvmNote.invalidateAll();
-        c();
+        requestRebind();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ActivityDeviceManageTestBindingImpl extends ActivityDeviceManageTes
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeViewActivityMvvmNote((zenmeto.cn.xiaohui.databinding.ViewActivityMvvmNoteBinding) object, fieldId);
@@ -125,7 +125,7 @@ public class ActivityDeviceManageTestBindingImpl extends ActivityDeviceManageTes
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are taken and zeroed under one lock, so a change flagged after this point stays
         // pending for the next pass.
@@ -133,7 +133,7 @@ public class ActivityDeviceManageTestBindingImpl extends ActivityDeviceManageTes
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(viewActivityMvvmNote);
+        executeBindingsOn(viewActivityMvvmNote);
     }
 
     @Override

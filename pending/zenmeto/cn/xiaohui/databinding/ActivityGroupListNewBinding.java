@@ -48,7 +48,7 @@ public abstract class ActivityGroupListNewBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.viewActivityMvvmNote = viewActivityMvvmNote;
         // The include field is assigned first because the next call takes it.
-        b(this.viewActivityMvvmNote);
+        setContainedBinding(this.viewActivityMvvmNote);
         this.clNoteActivityMvvm = clNoteActivityMvvm;
         this.liFragmentContainer = liFragmentContainer;
         this.tabView = tabView;

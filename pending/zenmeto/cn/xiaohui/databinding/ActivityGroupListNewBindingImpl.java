@@ -69,7 +69,7 @@ public class ActivityGroupListNewBindingImpl extends ActivityGroupListNewBinding
         this.noteContainer.setTag(null);
         this.boundLinearLayout = (android.widget.LinearLayout) bindings[2];
         this.boundLinearLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -80,7 +80,7 @@ public class ActivityGroupListNewBindingImpl extends ActivityGroupListNewBinding
                 dirtyFlags = 0x2L;
         }
         viewActivityMvvmNote.invalidateAll();
-        c();
+        requestRebind();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ActivityGroupListNewBindingImpl extends ActivityGroupListNewBinding
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeViewActivityMvvmNote((zenmeto.cn.xiaohui.databinding.ViewActivityMvvmNoteBinding) object, fieldId);
@@ -124,7 +124,7 @@ public class ActivityGroupListNewBindingImpl extends ActivityGroupListNewBinding
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Taking and zeroing the flags under one lock keeps a change flagged mid-pass for the next
         // pass.
@@ -132,7 +132,7 @@ public class ActivityGroupListNewBindingImpl extends ActivityGroupListNewBinding
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(viewActivityMvvmNote);
+        executeBindingsOn(viewActivityMvvmNote);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ActivityMvvmDemoBindingImpl extends ActivityMvvmDemoBinding  {
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -52,7 +52,7 @@ public class ActivityMvvmDemoBindingImpl extends ActivityMvvmDemoBinding  {
                 // 0x1 is the only flag bit this binding uses.
                 dirtyFlags = 0x1L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ActivityMvvmDemoBindingImpl extends ActivityMvvmDemoBinding  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are taken and zeroed under one lock, so any request made after this point stays
         // pending.
@@ -83,7 +83,7 @@ public class ActivityMvvmDemoBindingImpl extends ActivityMvvmDemoBinding  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -42,7 +42,7 @@ public class ActivityMvvnBaseBindingImpl extends ActivityMvvnBaseBinding  {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         // Clears the tag that mapBindings read to place the root in slot 0.
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -53,7 +53,7 @@ public class ActivityMvvnBaseBindingImpl extends ActivityMvvnBaseBinding  {
                 // zeroes it.
                 dirtyFlags = 0x1L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ActivityMvvnBaseBindingImpl extends ActivityMvvnBaseBinding  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -82,7 +82,7 @@ public class ActivityMvvnBaseBindingImpl extends ActivityMvvnBaseBinding  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -48,7 +48,7 @@ public class DialogCancelBindingImpl extends DialogCancelBinding  {
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -58,7 +58,7 @@ public class DialogCancelBindingImpl extends DialogCancelBinding  {
                 // 0x1 is the only flag bit; it stays set until the next pass clears it.
                 dirtyFlags = 0x1L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class DialogCancelBindingImpl extends DialogCancelBinding  {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are taken and zeroed under one lock, so a request made during the pass is not
         // lost.
@@ -89,7 +89,7 @@ public class DialogCancelBindingImpl extends DialogCancelBinding  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.EncodeUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.lanvalor.xhcommonlib.utils.CommonUtils
 import com.lanvalor.xhcommonlib.utils.Log
@@ -110,12 +111,11 @@ class PanelFragment : AbstractMainActivityFragment() {
         mWebView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
                 try {
-                    // Only http and https stay in this WebView, reloaded with the extra headers
-                    // from AppUtils.getShopWebviewReferer(). Any other scheme goes to the system
+                    // Only http and https stay in this WebView, reloaded here. Any other scheme goes to the system
                     // as a VIEW intent. Either way true is returned, so the WebView never loads
                     // the URL on its own.
                     if ((url ?: "").startsWith("http://") || (url ?: "").startsWith("https://")) {
-                        webView?.loadUrl(url, AppUtils.getShopWebviewReferer())
+                        webView?.loadUrl(url)
                     } else {
                         val intent = Intent(
                                 "android.intent.action.VIEW",
@@ -234,7 +234,7 @@ class PanelFragment : AbstractMainActivityFragment() {
             }
 
             override fun savePromotionQRCode(base64: String?) {
-                val image = ImageUtils.base64ToBitmap(base64)
+                val image = ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(base64))
                 // save2Album returns null on failure, which selects the failure toast.
                 ImageUtils.save2Album(image, Bitmap.CompressFormat.JPEG).run {
                     if (this != null) {

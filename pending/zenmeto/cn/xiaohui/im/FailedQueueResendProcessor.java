@@ -27,9 +27,9 @@ public class FailedQueueResendProcessor {
 
     public FailedQueueResendProcessor(XMPPAccount account) {
         this.account = account;
-        executor = new ThreadUtils.ThreadPoolExecutor4Util(1, 1,
+        executor = new java.util.concurrent.ThreadPoolExecutor(1, 1,
                 0L, TimeUnit.MILLISECONDS,
-                new ThreadUtils.LinkedBlockingQueue4Util(), new ThreadFactorySafe("daemon", true));
+                new LinkedBlockingQueue<>(), new ThreadFactorySafe("daemon", true));
 
         resendJob = new Runnable() {
             @Override

@@ -23,7 +23,7 @@ import zenmeto.cn.xiaohui.utils.ThreadPoolUtils;
 public class KeepliveService extends Service  {
     private static final String TAG = "KeepliveService";
     private PowerManager.WakeLock wakeLock = null;
-    private final ScheduledExecutorService executor = ThreadUtils.createSingleScheduledExecutorService();
+    private final ScheduledExecutorService executor = java.util.concurrent.Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture heartbeatFuture = null;
     private static final int HEARTBEAT_INTERVAL = 30; //秒
     private int heartbeatCount;

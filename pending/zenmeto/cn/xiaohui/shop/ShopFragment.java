@@ -140,7 +140,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
         Logger.t(LOG_TAG2).i("onHiddenChanged:"+hidden);
         // Reloads only after an earlier successful load and only with network. The cache is
         // cleared first so the first page is fetched fresh.
-        if (loadSucceeded && !hidden && webView!=null && NetworkUtils.isNetworkAvailable(getContext())){
+        if (loadSucceeded && !hidden && webView!=null && NetworkUtils.isConnected()){
             CommonWebViewUtil.clearCache(webView);
             reloadFirstPageUrl(webView);
         }
@@ -389,7 +389,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
         webView.addJavascriptInterface(jsobject, "powerbabe");
         // Without network the error view is shown at once. With network a 15s load timeout is
         // armed.
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isConnected()) {
             if (getActivity() != null) {
                 ToastUtils.showShort(R.string.network_disconnect);
             }
@@ -627,10 +627,10 @@ public class ShopFragment extends AbstractMainActivityFragment {
 
     private void onRetryClicked(boolean restartPage,LinearLayout errorInfo, View v) {
         if (restartPage){
-            AppUtils.restartApp();
+            AppUtils.relaunchApp();
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort(R.string.network_disconnect);
             return;
         }
@@ -879,7 +879,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
             if (!isUrlHandlingDisabled()){
                 try {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
-                        view.loadUrl(url, AppUtils.getShopWebviewReferer());
+                        view.loadUrl(url);
                         return true;
                     }
                     // Otherwise allow the OS to handle it

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.AntZipUtil;
+import com.blankj.utilcode.util.ZipUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.lanvalor.xhcommonlib.utils.Log;
 
@@ -225,7 +225,7 @@ public class SkinService {
         if (skinDir.exists() || skinDir.mkdir() || skinDir.exists()) {
             boolean success = true;
             try {
-                AntZipUtil.unzipFile(file, new File(skinDirName));
+                ZipUtils.unzipFile(file, new File(skinDirName));
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, e.getMessage(), e);

@@ -525,7 +525,7 @@ public abstract class AbstractMainActivityFragment extends SimpleImmersionFragme
         @Override
         public void onReceive(Context context, Intent intent) {
             System.out.println("网络状态发生变化");
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isConnected()) {
                 timeoutHandler.removeMessages(1);
                 if (!loadSucceeded) {
                     displayWebErrorInfo();

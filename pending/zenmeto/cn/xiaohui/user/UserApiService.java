@@ -242,7 +242,7 @@ public class UserApiService {
      * to them if the chat server lookup returns nothing.
      */
     private void saveAssociatedLoginResult(JsonRestResponse response, String toAdUserself, final long toAduserChatServerId,final String toAdUserCompany, LoginListener loginListener,  BizFailListener bizFailListener) {
-        ToastUtils.reset();
+        ToastUtils.cancel();
         final String oldUserId = UserService.getInstance().getCurrentUserId();
         final String oldToken = UserService.getInstance().getCurrentUserToken();
         final String oldImUserName = UserService.getInstance().getCurrentImUserName();

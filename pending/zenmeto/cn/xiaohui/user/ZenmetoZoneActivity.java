@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.lanvalor.xhcommonlib.utils.CommonUtils;
 import com.lanvalor.xhcommonlib.utils.DensityUtils;
@@ -220,7 +221,7 @@ public class ZenmetoZoneActivity extends BaseNeedLoginBizActivity {
             @Override
             public void savePromotionQRCode(String imgBase64) {
 
-                Bitmap bitmap = ImageUtils.base64ToBitmap(imgBase64);
+                Bitmap bitmap = ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(imgBase64));
                 if (ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG) != null) {
                     ToastUtil.getInstance().showToast(R.drawable.icon_msg_success,getContext().getString(zenmeto.cn.xiaohui.R.string.common_save_success));
                 } else {

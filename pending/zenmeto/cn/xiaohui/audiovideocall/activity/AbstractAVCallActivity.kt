@@ -869,7 +869,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                     }
                     finishSelfDelay(true)
                 }
-            } else if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action && !NetworkUtils.isNetworkAvailable(context)) {
+            } else if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action && !NetworkUtils.isConnected()) {
                 onCallStatusChanged(callStatusNoInternet)
                 mediaPlayerRepository?.stopPlay()
                 var action: JanusRequest.CallAction?

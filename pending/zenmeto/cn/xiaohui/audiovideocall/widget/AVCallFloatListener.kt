@@ -419,7 +419,7 @@ class AVCallFloatListener(
 				endCall()
 			} else if (intent.action != null && ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
 				// Only losing the network ends the call; regaining it is ignored.
-				if (!NetworkUtils.isNetworkAvailable(context)) {
+				if (!NetworkUtils.isConnected()) {
 					MediaPlayerRepository.getInstance().stopPlay()
 					AudioVideoCallContext.instanceOrNull?.doCallAction(
 						context,

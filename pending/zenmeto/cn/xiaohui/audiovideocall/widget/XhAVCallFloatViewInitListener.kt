@@ -487,7 +487,7 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
 
             } else if (intent.getAction() != null && ConnectivityManager.CONNECTIVITY_ACTION == intent.getAction()) {
                 // Losing the network ends the call the same way a remote cancel does.
-                if (!NetworkUtils.isNetworkAvailable(context)) { //检测到断网时候需要做自动挂断操作
+                if (!NetworkUtils.isConnected()) { //检测到断网时候需要做自动挂断操作
                     MediaPlayerRepository.getInstance().stopPlay()
                     AudioVideoCallContext.instanceOrNull?.doCallAction(context, if (AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL
                             , AudioVideoCallContext.videoRenderViewFriend, AudioVideoCallContext.videoRenderViewSelf,

@@ -103,7 +103,7 @@ public class DelAccountActivity extends BaseNeedLoginBizActivity {
                     return;
                 }
                 touchHelper.startDrag(vh);
-                VibrateUtils.Vibrate(mContext, 70L);
+                VibrateUtils.vibrate(70L);
                 // The cast relies on every row of this RecyclerView being an
                 // AssociatedAccountAdapter.ViewHolder.
                 DelAccountActivity.this.dragHolder = (AssociatedAccountAdapter.ViewHolder) vh;

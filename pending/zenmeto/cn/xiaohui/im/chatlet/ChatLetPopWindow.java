@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.amap.api.location.AMapLocationClient;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.lanvalor.xhcommonlib.utils.CommonUtils;
 import com.lanvalor.xhcommonlib.utils.GPSPermissionUtils;
@@ -184,7 +185,7 @@ public class ChatLetPopWindow implements IComplexChatLetHost {
 
             @Override
             public void savePromotionQRCode(String base64) {
-                boolean success = ImageUtils.save2Album(ImageUtils.base64ToBitmap(base64), Bitmap.CompressFormat.JPEG) != null;
+                boolean success = ImageUtils.save2Album(ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(base64)), Bitmap.CompressFormat.JPEG) != null;
                 if (success) {
                     ToastUtil.getInstance().showToast(R.drawable.icon_msg_success, getContext().getString(R.string.common_save_success));
                 } else {

@@ -471,7 +471,7 @@ public class SmackClient {
         if(!userName.equals(currentUserNameIm) && !TextUtils.isEmpty(currentUserNameIm)){
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(Utils.getApp())) {
+        if (!NetworkUtils.isConnected()) {
             Logger.t(logTag).i("Network unavailable, try again in 10 seconds.");
             tryReconnectDelay(10);
             return;

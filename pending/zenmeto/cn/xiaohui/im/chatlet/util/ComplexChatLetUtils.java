@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.amap.api.location.AMapLocationClient;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.lanvalor.xhcommonlib.utils.CommonUtils;
 import com.lanvalor.xhcommonlib.utils.GPSPermissionUtils;
@@ -178,7 +179,7 @@ public class ComplexChatLetUtils {
 
             @Override
             public void savePromotionQRCode(String imgBase64) {
-                Bitmap bitmap = ImageUtils.base64ToBitmap(imgBase64);
+                Bitmap bitmap = ImageUtils.bytes2Bitmap(EncodeUtils.base64Decode(imgBase64));
                 File image = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
                 if (!Objects.isNull(image)) {
                     ToastUtil.getInstance().showToast(R.drawable.icon_msg_success, getContext().getString(R.string.common_save_success));
