@@ -20,12 +20,12 @@ public class XiaohuiMonthView extends MonthView {
     }
 
     @Override
-    protected void e() {
-        // Integer division runs first: with w 100 and v 80, 80/5 is 16, times 2 gives a radius of
+    protected void onPreviewHook() {
+        // Integer division runs first: with mItemWidth 100 and mItemHeight 80, 80/5 is 16, times 2 gives a radius of
         // 32. The draw methods reuse this cached value.
-        circleRadius = Math.min(w,v)/5*2;
-        n.setStyle(Paint.Style.FILL);
-        o.setStyle(Paint.Style.STROKE);
+        circleRadius = Math.min(mItemWidth,mItemHeight)/5*2;
+        mSchemePaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setStyle(Paint.Style.STROKE);
 
         statusPaint.setAntiAlias(true);
         statusPaint.setStyle(Paint.Style.FILL);
@@ -53,26 +53,26 @@ public class XiaohuiMonthView extends MonthView {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // Both circles share the cell centre and circleRadius; only the paint differs.
-        canvas.drawCircle(x+w/2, y+v/2,circleRadius,o);
+        canvas.drawCircle(x+mItemWidth/2, y+mItemHeight/2,circleRadius,mSelectedPaint);
         return false;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
-        canvas.drawCircle(x+w/2,y+v/2,circleRadius,n);
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        canvas.drawCircle(x+mItemWidth/2,y+mItemHeight/2,circleRadius,mSchemePaint);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + w / 2;
-        // The baseline is this.x shifted by the cell's top y.
-        float baselineY = this.x + y;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        // The baseline is this.mTextBaseLine shifted by the cell's top y.
+        float baselineY = this.mTextBaseLine + y;
         // Selection takes precedence over scheme and today colouring, so a selected day always
-        // draws with q.
+        // draws with mSelectTextPaint.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()),cx,baselineY, q);
+            canvas.drawText(String.valueOf(calendar.getDay()),cx,baselineY, mSelectTextPaint);
         } else if (hasScheme) {
             Paint paint;
             // Any scheme other than "holiday", including null, draws with statusPaint. Calling
@@ -88,19 +88,19 @@ public class XiaohuiMonthView extends MonthView {
         } else {
             // 高亮今日日期
             if (calendar.isCurrentDay()) {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, r);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mCurDayTextPaint);
             } else if (calendar.isCurrentMonth()) {
                 // 当前月日期
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, h);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mCurMonthTextPaint);
             } else {
                 // 其他月日期（上个月/下个月）
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, this.i);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, this.mOtherMonthTextPaint);
             }
 
         }
     }
 
     @Override
-    protected void b(int w, int h) {
+    protected void onLoopStart(int w, int h) {
     }
 }

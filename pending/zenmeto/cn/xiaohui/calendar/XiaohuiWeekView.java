@@ -15,45 +15,46 @@ public class XiaohuiWeekView extends WeekView {
     }
 
     @Override
-    protected void e() {
-        // Same two-fifths radius as the month view: w 100 and v 80 give 32.
-        radius = Math.min(w, v) / 5 * 2;
-        n.setStyle(Paint.Style.FILL);
-        o.setStyle(Paint.Style.STROKE);
+    protected void onPreviewHook() {
+        // Same two-fifths radius as the month view: mItemWidth 100 and mItemHeight 80 give 32.
+        radius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        mSchemePaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setStyle(Paint.Style.STROKE);
 
     }
 
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        // No row offset is added here: the circle centre is v/2 and the text baseline is this.x,
-        // whatever the row.
-        canvas.drawCircle(x + w / 2, v / 2, radius, o);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        // No row offset is added here: the circle centre is mItemHeight/2 and the text baseline is
+        // mTextBaseLine, whatever the row.
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, radius, mSelectedPaint);
         return false;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
-        int cx = x + w / 2;
-        int cy = v / 2;
-        canvas.drawCircle(cx, cy, radius, n);
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        canvas.drawCircle(cx, cy, radius, mSchemePaint);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
 
-        int cx = x + w / 2;
-        float baselineY = this.x;
+        int cx = x + mItemWidth / 2;
+        float baselineY = this.mTextBaseLine;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
         } else if (hasScheme) {
-            // A scheme day draws with r when it is today, otherwise with p.
+            // A scheme day draws with mCurDayTextPaint when it is today, otherwise with
+            // mSchemeTextPaint.
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                    calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? p : p);
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mSchemeTextPaint);
 
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                    calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? h : h);
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mCurMonthTextPaint);
 
         }
     }

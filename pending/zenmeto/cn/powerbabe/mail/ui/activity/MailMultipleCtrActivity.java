@@ -480,8 +480,8 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
         }
 
         @Override
-        protected void i() {
-            super.i();
+        protected void onCreate() {
+            super.onCreate();
             TextView readTv = findViewById(R.id.itemmailbtm_tv_read);
             TextView starTv = findViewById(R.id.itemmailbtm_tv_star);
             TextView cancel = findViewById(R.id.tv_cancel);
