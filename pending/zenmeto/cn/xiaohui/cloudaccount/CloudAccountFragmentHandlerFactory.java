@@ -253,7 +253,7 @@ public class CloudAccountFragmentHandlerFactory {
             if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 if (recyclerView.getAdapter() != null) {
                     // Servers older than V3_28 get no sort call.
-                    if (!ServerVersionUtils.INSTANCE.isSeverSupportVersion(
+                    if (!ServerVersionUtils.Companion.isSeverSupportVersion(
                             UserService.getInstance().getCurrentUser().getCurrentServerVersion(), ServerVersion.V3_28.getVersion()))
                         return;
                     String idStrs = "";

@@ -303,7 +303,7 @@ public class UserApiService {
             // The read-status IQ is turned on or off from whether the reported server.version
             // passes isSeverSupportVersion against V3_38. This runs only when sys_props is
             // present, so otherwise the previous setting is kept.
-            MessageReadStatusProcessor.getInstance().setSendIqEnable(ServerVersionUtils.a.isSeverSupportVersion(sysPropsJsonObject.optString("server.version"), ServerVersion.V3_38.getVersion()));
+            MessageReadStatusProcessor.getInstance().setSendIqEnable(ServerVersionUtils.Companion.isSeverSupportVersion(sysPropsJsonObject.optString("server.version"), ServerVersion.V3_38.getVersion()));
         }
         JSONArray auth_list = response.optJSONArray("auth_list");
         // auth_list is written only when the response carries it, so a response without it keeps
@@ -503,7 +503,7 @@ public class UserApiService {
         JSONObject sysPropsJsonObject = response.optJSONObject("sys_props");
         if (sysPropsJsonObject != null) {
             UserService.getInstance().saveSystemPropsWithoutCommit(userDao, contentValues, sysPropsJsonObject);
-            MessageReadStatusProcessor.getInstance().setSendIqEnable(ServerVersionUtils.a.isSeverSupportVersion(sysPropsJsonObject.optString("server.version"), ServerVersion.V3_38.getVersion()));
+            MessageReadStatusProcessor.getInstance().setSendIqEnable(ServerVersionUtils.Companion.isSeverSupportVersion(sysPropsJsonObject.optString("server.version"), ServerVersion.V3_38.getVersion()));
         }
         JSONArray auth_list = response.optJSONArray("auth_list");
         if(auth_list != null) userDao.saveWithoutCommit(contentValues, "auth_list", auth_list.toString());
@@ -841,7 +841,7 @@ public class UserApiService {
         // The read-status flag is updated only after the commit, and only when sys_props came
         // back.
         if (sysPropsJsonObject != null) {
-            MessageReadStatusProcessor.getInstance().setSendIqEnable(ServerVersionUtils.a.isSeverSupportVersion(sysPropsJsonObject.optString("server.version"), ServerVersion.V3_38.getVersion()));
+            MessageReadStatusProcessor.getInstance().setSendIqEnable(ServerVersionUtils.Companion.isSeverSupportVersion(sysPropsJsonObject.optString("server.version"), ServerVersion.V3_38.getVersion()));
         }
         updateHasFaceRecognized();
         // The crash-report user id is set only for a non-empty nickname.
