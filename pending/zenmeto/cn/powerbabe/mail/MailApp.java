@@ -1,5 +1,6 @@
 package zenmeto.cn.powerbabe.mail;
 
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -70,10 +71,10 @@ public class MailApp {
         return userInfo;
     }
     public static String getServerUrl(){
-        return CacheDoubleUtils.getInstance().getString("server_url","http://mail.example/");
+        return CacheDoubleUtils.getInstance().getString("server_url",ServerAddress.of("http://mail.example/"));
     }
     public static String getServerUrl(String url){
-        String serverUrl =  CacheDoubleUtils.getInstance().getString("server_url","http://mail.example/");
+        String serverUrl =  CacheDoubleUtils.getInstance().getString("server_url",ServerAddress.of("http://mail.example/"));
         if (serverUrl.endsWith("/")) {
             if (url.startsWith("/")) {
                 return serverUrl.substring(0,serverUrl.length()-1) + url;

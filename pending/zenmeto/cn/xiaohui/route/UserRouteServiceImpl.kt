@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.route
 
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -157,19 +158,19 @@ class UserRouteServiceImpl : UserRouteService{
         }
     }
     override fun getBaiduAdsApi(): String {
-        return "https://ads.service.example/"
+        return ServerAddress.of("https://ads.service.example/")
     }
 
     override fun getDomainUrl(): String {
-        return "https://www.service.example"
+        return ServerAddress.of("https://www.service.example")
     }
 
     override fun getHotNewsApi(): String {
-        return "https://news.service.example/"
+        return ServerAddress.of("https://news.service.example/")
     }
 
     override fun getRemoteControlApi(): String {
-        return "https://remote.service.example/"
+        return ServerAddress.of("https://remote.service.example/")
     }
 
 

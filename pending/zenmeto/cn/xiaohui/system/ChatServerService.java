@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.system;
 
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -574,7 +575,7 @@ public class ChatServerService {
             }
         }
         JsonRestRequest.RequestWrapper requestWrapper = HotTubRestRequest.build()
-                .url("https://service.example/wisdom/api/chameleonChatserver/queryForRecommend");
+                .url(ServerAddress.of("https://service.example/wisdom/api/chameleonChatserver/queryForRecommend"));
         // -1 means the recommendEnable filter is left out. searchEnable is always sent.
         if (recommendedEnable != -1) {
             requestWrapper.param("recommendEnable", recommendedEnable);
@@ -790,7 +791,7 @@ public class ChatServerService {
     public void getProductBuyService(ProductListener listener, BizFailListener failListener) {
 
         // The host is fixed and does not depend on the current chat server.
-        ChatServerRequest.build("https://products.example")
+        ChatServerRequest.build(ServerAddress.of("https://products.example"))
                 .url("/hottub/setting/get")
                 .successOnMainThread(true)
                 .failOnMainThread(true)

@@ -13,6 +13,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestResponse
@@ -78,9 +79,9 @@ class SmartCloudBossRouteService {
         // Release builds use the production boss host, and every other build type uses the test
         // host.
         val host = if (BuildConfig.BUILD_TYPE == "release") {
-            "https://boss.example"
+            ServerAddress.of("https://boss.example")
         } else {
-            "https://boss-test.example"
+            ServerAddress.of("https://boss-test.example")
 
         }
 
@@ -226,9 +227,9 @@ class SmartCloudBossRouteService {
 
 
         val host = if (BuildConfig.BUILD_TYPE == "release") {
-            "https://boss.example"
+            ServerAddress.of("https://boss.example")
         } else {
-            "https://boss-test.example"
+            ServerAddress.of("https://boss-test.example")
         }
 
         // Same precedence as the request: the component is looked up by company name first, and by

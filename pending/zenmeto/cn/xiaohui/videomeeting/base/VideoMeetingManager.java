@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.videomeeting.base;
 
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -30,11 +31,11 @@ public class VideoMeetingManager {
 
     // Prefer the meeting API configured on the current chat server
     private static String webApiUrl = StringUtils.isBlank(ChatServerService.getInstance().getCurrentChatServer().getMeetingApi())
-            ? "https://meeting.vendor.example" : ChatServerService.getInstance().getCurrentChatServer().getMeetingApi();
+            ? ServerAddress.of("https://meeting.vendor.example") : ChatServerService.getInstance().getCurrentChatServer().getMeetingApi();
     /**
      * Unlike webApiUrl, this default is not taken from the chat server.
      */
-    private static String webSocketUrl = "wss://meeting.vendor.example/connection";
+    private static String webSocketUrl = ServerAddress.of("wss://meeting.vendor.example/connection");
 
     public static VideoMeetingManager getInstance() {
         if (instance == null)

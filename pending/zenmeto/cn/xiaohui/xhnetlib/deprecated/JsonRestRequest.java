@@ -45,6 +45,7 @@ import zenmeto.cn.xiaohui.utils.CommonWebViewUtil;
 import zenmeto.cn.xiaohui.utils.HandlerThreadUtils;
 import zenmeto.cn.xiaohui.utils.LogUtils;
 import zenmeto.cn.xiaohui.utils.ThreadPoolUtils;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
 
 public class JsonRestRequest {
@@ -65,7 +66,7 @@ public class JsonRestRequest {
 
     public static Context appContext;
 
-    private static final String BASE_URL = "https://api.example" ;
+    private static final String BASE_URL = ServerAddress.of("https://api.example") ;
 
     /**
      * 待处理的请求Map，key是request的hash值
