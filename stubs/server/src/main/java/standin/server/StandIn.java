@@ -48,6 +48,9 @@ public final class StandIn {
         apis.add(new Admin(db, hotTub, accounts));
         apis.add(new Files(db));
         apis.add(new Chameleon(db));
+        Contacts contacts = new Contacts(db);
+        apis.add(contacts);
+        apis.add(new Groups(db, xmpp, contacts));
         for (Api a : apis) {
             a.routes(http);
         }
