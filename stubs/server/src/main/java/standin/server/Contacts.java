@@ -43,6 +43,7 @@ final class Contacts extends Api {
         h.on(this::chatSettingSet, "/business/user/chat/setting/set");
         h.on(this::userSettingList, "/business/user/setting/list");
         h.on(this::userSettingSet, "/business/user/setting/set");
+        h.on(this::userSettingGet, "/business/user/setting/get");
         h.on(this::dismissGet, "/business/user/dismiss/getone");
         h.on(this::dismissAdd, "/business/user/dismiss/add");
         h.on(this::tagList, "/business/user/tag/list");
@@ -400,6 +401,13 @@ final class Contacts extends Api {
         return o;
     }
 
+    private JsonObject userSettingGet(Req r) {
+        Store.Account me = me(r);
+        String key = r.any("key", "type");
+        JsonObject row = db.table("user_setting").first(o -> num(o, "owner") == me.id && str(o, "key").equals(key));
+        return ok("value", row != null && Boolean.parseBoolean(str(row, "value")));
+    }
+
     private JsonObject userSettingSet(Req r) {
         Store.Account me = me(r);
         String key = r.any("key", "type");
@@ -452,6 +460,9 @@ final class Contacts extends Api {
         o.addProperty("id", id);
         o.addProperty("tag_id", id);
         o.addProperty("name", str(tag, "name"));
+        if (!str(tag, "type").isEmpty()) {
+            o.addProperty("type", num(tag, "type"));
+        }
         int n = db.table("tag_link").find(l -> num(l, "tag_id") == id).size();
         o.addProperty("num", n);
         o.addProperty("count", n);
@@ -459,11 +470,17 @@ final class Contacts extends Api {
     }
 
     private JsonObject tagNamed(Store.Account me, String name) {
-        JsonObject t = db.table("tag").first(o -> num(o, "owner") == me.id && str(o, "name").equals(name));
+        return tagNamed(me, name, "");
+    }
+
+    /** My tag of that name and type (type "" for the tags given to people), made when missing. */
+    private JsonObject tagNamed(Store.Account me, String name, String type) {
+        JsonObject t = db.table("tag").first(o -> num(o, "owner") == me.id && str(o, "name").equals(name) && str(o, "type").equals(type));
         if (t == null) {
             t = new JsonObject();
             t.addProperty("owner", me.id);
             t.addProperty("name", name);
+            t.addProperty("type", type);
             db.table("tag").insert(t);
         }
         return t;
@@ -472,14 +489,18 @@ final class Contacts extends Api {
     private JsonObject tagList(Req r) {
         Store.Account me = me(r);
         JsonArray a = new JsonArray();
-        for (JsonObject t : db.table("tag").find(o -> num(o, "owner") == me.id)) {
+        String type = r.p("type").equals("0") ? "" : r.p("type");
+        for (JsonObject t : db.table("tag").find(o -> num(o, "owner") == me.id && str(o, "type").equals(type))) {
             a.add(tagJson(t));
         }
         return data(a);
     }
 
     private JsonObject tagAdd(Req r) {
-        return data(tagJson(tagNamed(me(r), r.p("name"))));
+        JsonObject t = tagJson(tagNamed(me(r), r.p("name"), r.p("type").equals("0") ? "" : r.p("type")));
+        JsonObject o = data(t);
+        o.addProperty("tag_id", String.valueOf(num(t, "id")));
+        return o;
     }
 
     private JsonObject tagsOf(Req r) {

@@ -51,6 +51,7 @@ public final class StandIn {
         Contacts contacts = new Contacts(db);
         apis.add(contacts);
         apis.add(new Groups(db, xmpp, contacts));
+        apis.add(new Todos(db));
         for (Api a : apis) {
             a.routes(http);
         }
