@@ -5,12 +5,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Request settings shared by the HTTP clients.
+ * Request settings shared by the HTTP layers.
  */
 public class RequestConstant {
     /**
-     * How long (ms) a finished request's result is kept for identical requests, by path; paths not
-     * listed keep it for 1000 ms.
+     * How long (ms) a GET response stays cached, by request path. Paths not listed are not cached.
      */
-    public static final Map<String, Integer> CACHE_DURATION_BY_PATH = Collections.unmodifiableMap(new HashMap<>());
+    public static final Map<String, Integer> CACHE_DURATION_BY_PATH = Collections.synchronizedMap(new HashMap<>());
 }
