@@ -68,7 +68,7 @@ class CatalogChildViewModel(
         // empty base is passed instead.
         icon =
             pojo.image1.orEmpty()
-                .getFullLink((ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.chameleonApi.orEmpty())
+                .getFullLink((ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getChameleonApi().orEmpty())
         val cacheRouteService =
             ARouter.getInstance().build("/service/id_cache").navigation() as? ChameleonAppIdCacheRouteService
         val cachedIdsExisted = cacheRouteService?.readIdsFromCache()?.isNotEmpty() == true

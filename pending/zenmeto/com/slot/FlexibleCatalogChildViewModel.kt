@@ -57,7 +57,7 @@ open class FlexibleCatalogChildViewModel(
         route = pojo.route ?: ""
         icon = getFullLink(
             pojo.image1 ?: "", (ARouter.getInstance().build("/service/user")
-                .navigation() as? UserRouteService)?.chameleonApi ?: ""
+                .navigation() as? UserRouteService)?.getChameleonApi() ?: ""
         )
         isBadgeVisible = false
         val cachedIds = ARouter.getInstance()

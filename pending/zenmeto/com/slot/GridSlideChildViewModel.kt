@@ -61,7 +61,7 @@ class GridSlideChildViewModel(
     var displayMode = pojo.properties?.get("grid_module_show_type")?.toIntOrNull() ?: 0
 
     var icon: String =
-        (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.chameleonApi.orEmpty()
+        (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getChameleonApi().orEmpty()
             .let {
                 // The image path is resolved against chameleonApi. That base is empty when the
                 // user service is unavailable.

@@ -58,7 +58,7 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
      * unavailable.
      */
     var icon: String? =
-        pojo.image1.orEmpty().getFullLink((ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.chameleonApi
+        pojo.image1.orEmpty().getFullLink((ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getChameleonApi()
             .orEmpty())
     var isRedBadgeShown = false
     /**
@@ -86,7 +86,7 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
     private var isSpecialCompany: Boolean = false
     init {
         isSpecialCompany = (ARouter.getInstance()
-            .build("/service/user").navigation() as UserRouteService).companyName.orEmpty().contains("示例")
+            .build("/service/user").navigation() as UserRouteService).getCompanyName().orEmpty().contains("示例")
     }
 
     inner class ViewHolder(val view: View) : FastAdapter.ViewHolder<HomeNoticeBoardViewModel>(view) {
@@ -139,7 +139,7 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
                 // Read before the request so the failure callback can use it. It is empty when the
                 // user service route does not resolve.
                 val defaultIcon =
-                    (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.homeNoticeBoardDefaultIcon
+                    (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getHomeNoticeBoardDefaultIcon()
                         ?: ""
                 val placeholderOf =
                     RequestOptions.placeholderOf(R.drawable.shape_gray_oval).error(R.drawable.shape_gray_oval)

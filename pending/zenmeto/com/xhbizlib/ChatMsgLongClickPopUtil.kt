@@ -34,7 +34,7 @@ class ChatMsgLongClickPopUtil(activity: Activity?) {
         function.forEach {
             // With the salable version enabled, FUNCTION_BACKLOG is dropped and every other
             // function is kept in order. Each call appends to the same list.
-            if((ARouter.getInstance().build("/service/user").navigation() as UserRouteService).isSalableVersionEnable && it==MsgPopExtraFunction.FUNCTION_BACKLOG) {
+            if((ARouter.getInstance().build("/service/user").navigation() as UserRouteService).isSalableVersionEnable() && it==MsgPopExtraFunction.FUNCTION_BACKLOG) {
                 //可售版本开启时，不添加待办功能
             }else{
                 extraFunctions.add(it)

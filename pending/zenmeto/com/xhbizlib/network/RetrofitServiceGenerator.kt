@@ -101,7 +101,7 @@ class RetrofitServiceGenerator {
             // as? yields null when the route is missing or of another type; the address then
             // counts as empty.
             var userRouteService = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
-            var chatServerApi = userRouteService?.chatServerApi ?: ""
+            var chatServerApi = userRouteService?.getChatServerApi() ?: ""
             //接口是复用Chat Server的，地址后面要自动加上 '/'
             if (chatServerApi.isEmpty()) {
                 // An empty address from the route falls back to the last non-empty one; only
@@ -124,7 +124,7 @@ class RetrofitServiceGenerator {
             // Same lookup, fallback and trailing-slash steps as createChatServerApi, with logging
             // enabled.
             var userRouteService = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
-            var chameleonApi = userRouteService?.chameleonApi ?: ""
+            var chameleonApi = userRouteService?.getChameleonApi() ?: ""
             if (chameleonApi.isEmpty()) {
                 chameleonApi = chameleonApiCache ?: ""
             } else {
@@ -141,7 +141,7 @@ class RetrofitServiceGenerator {
         fun <T> createOfficeAgentApi(service: Class<T>): T {
             // Same pattern as createChameleon, using the office agent address and its own cache.
             var userRouteService = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
-            var officeAgent = userRouteService?.officeAgentApi ?: ""
+            var officeAgent = userRouteService?.getOfficeAgentApi() ?: ""
             if (officeAgent.isEmpty()) {
                 officeAgent = officeAgentApiCache ?: ""
             } else {
@@ -157,7 +157,7 @@ class RetrofitServiceGenerator {
         @JvmStatic
         fun <T> createCloudPrintApi(service: Class<T>): T {
             var userRouteService = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
-            var cloudPrintApi = userRouteService?.cloudPrintApi ?: ""
+            var cloudPrintApi = userRouteService?.getCloudPrintApi() ?: ""
             if (cloudPrintApi.isEmpty()) {
                 cloudPrintApi = cloudPrintApiCache ?: ""
             } else {
@@ -175,7 +175,7 @@ class RetrofitServiceGenerator {
         @JvmStatic
         fun <T> createDomainUrl(service: Class<T>): T {
             var userRouteService = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
-            var domain_url = userRouteService?.domainUrl ?: ""
+            var domain_url = userRouteService?.getDomainUrl() ?: ""
             if (domain_url.isEmpty()) {
                 domain_url = domainUrlCache ?: ""
             } else {
@@ -191,7 +191,7 @@ class RetrofitServiceGenerator {
         @JvmStatic
         fun <T> createHotNewsUrl(service: Class<T>): T {
             val userRouteService = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
-            var hotNewsApi = userRouteService?.hotNewsApi ?: ""
+            var hotNewsApi = userRouteService?.getHotNewsApi() ?: ""
             if (hotNewsApi.isEmpty()) {
                 hotNewsApi = hotNewsApiCache ?: ""
             } else {
@@ -208,7 +208,7 @@ class RetrofitServiceGenerator {
         @JvmStatic
         fun <T> createBaiduAdsApi(service: Class<T>): T {
             val userRouteService = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
-            var baiduAdsApi = userRouteService?.baiduAdsApi ?: ""
+            var baiduAdsApi = userRouteService?.getBaiduAdsApi() ?: ""
             if (baiduAdsApi.isEmpty()) {
                 baiduAdsApi = baiduAdsApiCache ?: ""
             } else {
@@ -227,7 +227,7 @@ class RetrofitServiceGenerator {
             val userRouteService = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
             // remoteControlApi can be null here; isNullOrEmpty below treats null the same as
             // empty.
-            var remoteSensingLanding = userRouteService?.remoteControlApi
+            var remoteSensingLanding = userRouteService?.getRemoteControlApi()
             if (remoteSensingLanding.isNullOrEmpty()) {
                 remoteSensingLanding = remoteControlApiCache ?: ""
             } else {
@@ -246,7 +246,7 @@ class RetrofitServiceGenerator {
         @JvmStatic
         fun <T> createSpaceApi(service: Class<T>): T {
             val userRouteService = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
-            var spaceApi = userRouteService?.spaceServerApi ?: ""
+            var spaceApi = userRouteService?.getSpaceServerApi() ?: ""
             if (spaceApi.isEmpty()) {
                 spaceApi = spaceServerApiCache ?: ""
             } else {

@@ -35,13 +35,13 @@ class TokenInterceptor : Interceptor {
     private fun refreshAuthToken() {
         // Each value navigates the router again. If the service is not found, the values fall back
         // to empty strings and a chatServerId of 0.
-        val chatServerApi = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.chatServerApi
+        val chatServerApi = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getChatServerApi()
                 ?: ""
         val chatServerId = if ((ARouter.getInstance().build("/service/user").navigation() as? UserRouteService) == null) 0L
                 else (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)!!.chatServerId
-        val imUserId = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.imUserId
+        val imUserId = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getImUserId()
                 ?: ""
-        val token = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.currentUserToken
+        val token = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getCurrentUserToken()
                 ?: ""
 
         val json = JSONObject()

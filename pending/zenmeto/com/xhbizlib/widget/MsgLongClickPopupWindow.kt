@@ -21,7 +21,7 @@ class MsgLongClickPopupWindow(activity: Activity ?):BasePopupWindow(activity, Vi
     }
 
     fun setRootViewBackGround(drawable:Int){
-        mRootView.setBackgroundResource(  drawable)
+        contentView.setBackgroundResource(  drawable)
     }
 
     var mFunctionListMsgPop:ArrayList<MsgPopExtraFunction> ?=null
@@ -29,7 +29,7 @@ class MsgLongClickPopupWindow(activity: Activity ?):BasePopupWindow(activity, Vi
     var onMsgLongClickListener: OnMsgLongClickListener? =null
 
     override fun initContentView(holder: GenericViewHolder?) {
-        isMaskEnabled = false
+        maskEnabled = false
         // The adapter holds this same list object, and updateData refills it in place. Because of
         // that, the Elvis fallback below is never taken.
         mFunctionListMsgPop= ArrayList<MsgPopExtraFunction>()
@@ -67,7 +67,7 @@ class MsgLongClickPopupWindow(activity: Activity ?):BasePopupWindow(activity, Vi
             clear()
             addAll(data)
         }
-        mRootView.findViewById<RecyclerView>(R.id.rvClickFunction).apply {
+        contentView.findViewById<RecyclerView>(R.id.rvClickFunction).apply {
             // Columns are min(size, 5): 3 items give one row of 3, 7 items give 5 columns on two
             // rows. data must not be empty, because GridLayoutManager rejects a span count below
             // 1.

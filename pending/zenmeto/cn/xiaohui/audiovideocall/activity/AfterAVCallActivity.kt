@@ -299,7 +299,7 @@ class AfterAVCallActivity : BaseActivity() {
 		tvDomainInfo.text = senderDomainName
 
 		val userRouteService = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
-		val shapeDrawable = createButtonBackground(CommonUtils.parseColor(userRouteService?.appThemeColor))
+		val shapeDrawable = createButtonBackground(CommonUtils.parseColor(userRouteService?.getAppThemeColor()))
 		findViewById<Button>(R.id.btnRecall).background = shapeDrawable
 		val btnContacts = findViewById<Button>(R.id.btnContacts)
 		btnContacts.background = shapeDrawable

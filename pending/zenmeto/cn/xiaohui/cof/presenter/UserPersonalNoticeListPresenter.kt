@@ -16,7 +16,7 @@ class UserPersonalNoticeListPresenter : BasePresenter<UserPersonalNoticeListMode
         // consumer like network errors.
         val disposable = model.getNoticeList(params)
                 .compose(ResponseTransformer.handleResult())
-                .compose(RxSchedulers.applySchedulers())
+                .compose(schedulerProvider.applySchedulers())
                 .subscribe(
                         Consumer<Optional<BasePageResponse<MainMessageBean>>> {
                             view.getNoticeListSuccess(it.includeNull)

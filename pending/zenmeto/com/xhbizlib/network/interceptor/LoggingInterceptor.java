@@ -1,5 +1,6 @@
 package zenmeto.com.xhbizlib.network.interceptor;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -197,7 +198,7 @@ public class LoggingInterceptor implements Interceptor {
         String contentForKey = url + CommonUtils.headersToString(request.headers()) + CommonUtils.bodyToString(request);
         String RX_hashKey = String.valueOf(contentForKey.hashCode());
         LogUtils.i(TAG, "request RX_hashKey=" + RX_hashKey + " url=" + contentForKey);
-        LogMsgL.showError(TAG, "request " +  contentForKey);
+        LogUtils.showError(TAG, "request " +  contentForKey);
         // The request is always sent first, so a cached hit replaces only the body; status and
         // headers come from the fresh response.
         Response r = chain.proceed(request);
@@ -229,7 +230,7 @@ public class LoggingInterceptor implements Interceptor {
         } catch (IOException e) {
             LogUtils.e(TAG, e);
         }
-        LogMsgL.showError(TAG, "response " + data);
+        LogUtils.showError(TAG, "response " + data);
         // Logs at most MAX_LOG_LENGTH (128) characters of the response.
         String before64Char = data.length() > MAX_LOG_LENGTH ? data.substring(0, MAX_LOG_LENGTH) : data;
         LogUtils.i(TAG, "response RX_hashKey:" + RX_hashKey + " length:" + data.length() + " before64Char:" + before64Char);

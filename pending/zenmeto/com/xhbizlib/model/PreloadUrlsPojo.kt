@@ -1,0 +1,8 @@
+package zenmeto.com.xhbizlib.model
+
+/**
+ * The web pages to load ahead of use.
+ */
+class PreloadUrlsPojo : BasePojo() {
+    var lists: List<PreloadUrlsItemPojo>? = null
+}

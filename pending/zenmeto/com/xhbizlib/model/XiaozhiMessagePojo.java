@@ -1,0 +1,109 @@
+package zenmeto.com.xhbizlib.model;
+
+import java.io.Serializable;
+
+/**
+ * A Xiaozhi device (remote-sensing terminal) as the server reports it: its terminal id (pdId),
+ * name, binding state and the action it asks for (actionType 1 or 3 log in, 2 unlocks the screen).
+ */
+public class XiaozhiMessagePojo extends BasePojo implements Serializable {
+    private Integer id;
+    private String pdId;
+    private String name;
+    private Integer chatserverId;
+    private String status;
+    private Integer actionType;
+    private String bindTime;
+    private String unBindTime;
+    private String createTime;
+    private String remark;
+    private int sort;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getPdId() {
+        return pdId;
+    }
+
+    public void setPdId(String pdId) {
+        this.pdId = pdId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Integer getChatserverId() {
+        return chatserverId;
+    }
+
+    public void setChatserverId(Integer chatserverId) {
+        this.chatserverId = chatserverId;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public Integer getActionType() {
+        return actionType;
+    }
+
+    public void setActionType(Integer actionType) {
+        this.actionType = actionType;
+    }
+
+    public String getBindTime() {
+        return bindTime;
+    }
+
+    public void setBindTime(String bindTime) {
+        this.bindTime = bindTime;
+    }
+
+    public String getUnBindTime() {
+        return unBindTime;
+    }
+
+    public void setUnBindTime(String unBindTime) {
+        this.unBindTime = unBindTime;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+}
