@@ -80,8 +80,8 @@ object ChameleonPanelTransformer {
         // below, not only where children is reassigned.
         val items = (panel.children ?: emptyList()).map {
             it.type = "HUGE_WATER_FALL"
-            it.properties?.put("common_module_item_title_display", titleDisplayProp1)
-            it.properties?.put("common_module_item_sub_title_display", descDisplayProp1)
+            (it.properties as? MutableMap<String, String>)?.put("common_module_item_title_display", titleDisplayProp1)
+            (it.properties as? MutableMap<String, String>)?.put("common_module_item_sub_title_display", descDisplayProp1)
             it
         }
 
@@ -186,7 +186,7 @@ object ChameleonPanelTransformer {
             transformClassifiedCatalog(panel)
         } else {
             // The panel's own pid is the key for the often-used cache.
-            val commonCatalogId = panel.getPid()
+            val commonCatalogId = panel.pid
             // The catalog service is looked up through ARouter by path. The safe cast leaves it
             // null when nothing suitable is registered.
             val frequentUsedCatalogService = ARouter.getInstance()
@@ -198,8 +198,8 @@ object ChameleonPanelTransformer {
             )
 
             // 计算汇总模式下最多显示的条目数
-            val rowCount: Int? = panel.getProperties()?.get("grid_module_row_number")?.toIntOrNull()
-            val columnCount: Int = panel.getProperties()?.get("grid_module_column_number")?.toIntOrNull() ?: 4
+            val rowCount: Int? = panel.properties?.get("grid_module_row_number")?.toIntOrNull()
+            val columnCount: Int = panel.properties?.get("grid_module_column_number")?.toIntOrNull() ?: 4
             // One slot is reserved for the 更多 button appended after the cut. For example, 2 rows ×
             // 4 columns keeps 7 catalog items plus 更多. A missing, unparsable, zero or negative row
             // count means no cap.
@@ -455,7 +455,7 @@ object ChameleonPanelTransformer {
                                 if (properties == null) {
                                     properties = filtered
                                 } else {
-                                    properties?.putAll(filtered)
+                                    (properties as? MutableMap<String, String>)?.putAll(filtered)
                                 }
                             }
                             this.children = newChildren
@@ -473,7 +473,7 @@ object ChameleonPanelTransformer {
                                     if (!properties?.get("common_module_background_color").isNullOrEmpty()) {
                                         filtered.remove("common_module_background_color")
                                     }
-                                    properties?.putAll(filtered)
+                                    (properties as? MutableMap<String, String>)?.putAll(filtered)
                                 }
                             }
                         }
@@ -484,7 +484,7 @@ object ChameleonPanelTransformer {
                         if (result.properties == null) {
                             result.properties = filtered
                         } else {
-                            result.properties?.putAll(filtered)
+                            (result.properties as? MutableMap<String, String>)?.putAll(filtered)
                         }
                     }
                 }
@@ -526,7 +526,7 @@ object ChameleonPanelTransformer {
                                 if (properties == null) {
                                     properties = filtered
                                 } else {
-                                    properties?.putAll(filtered)
+                                    (properties as? MutableMap<String, String>)?.putAll(filtered)
                                 }
                             }
                             this.children = newChildren
@@ -538,7 +538,7 @@ object ChameleonPanelTransformer {
                                 if (properties == null) {
                                     properties = filtered
                                 } else {
-                                    properties?.putAll(filtered)
+                                    (properties as? MutableMap<String, String>)?.putAll(filtered)
                                 }
                             }
                         }
@@ -550,7 +550,7 @@ object ChameleonPanelTransformer {
                             if (properties == null) {
                                 properties = filtered
                             } else {
-                                properties?.putAll(filtered)
+                                (properties as? MutableMap<String, String>)?.putAll(filtered)
                             }
                         }
                     }

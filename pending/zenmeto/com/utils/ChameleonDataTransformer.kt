@@ -426,7 +426,7 @@ object ChameleonDataTransformer {
                                 "FLEXIBLE_CATALOG"
                             ChameleonDataTransformer.removeCommonModuleTitleProps(pojo.properties)?.let { commonProps ->
                                 if (properties != null) {
-                                    properties?.putAll(commonProps)
+                                    (properties as? MutableMap<String, String>)?.putAll(commonProps)
                                 } else {
                                     properties = commonProps
                                 }
@@ -437,7 +437,7 @@ object ChameleonDataTransformer {
                         cat2.type = "FLEXIBLE_CATALOG"
                         ChameleonDataTransformer.removeCommonModuleTitleProps(pojo.properties)?.let { commonProps ->
                             if (finalCat2.properties != null) {
-                                finalCat2.properties?.putAll(commonProps)
+                                (finalCat2.properties as? MutableMap<String, String>)?.putAll(commonProps)
                             } else {
                                 finalCat2.properties = commonProps
                             }
@@ -447,7 +447,7 @@ object ChameleonDataTransformer {
                     cat2.type = "FLEXIBLE_CATALOG"
                     ChameleonDataTransformer.removeCommonModuleTitleProps(pojo.properties)?.let { commonProps ->
                         if (finalCat2.properties != null) {
-                            finalCat2.properties?.putAll(commonProps)
+                            (finalCat2.properties as? MutableMap<String, String>)?.putAll(commonProps)
                         } else {
                             finalCat2.properties = commonProps
                         }
@@ -488,7 +488,7 @@ object ChameleonDataTransformer {
                                 "FLEXIBLE_CATALOG"
                             ChameleonDataTransformer.removeCommonModuleTitleProps(pojo.properties)?.let { commonProps ->
                                 if (properties != null) {
-                                    properties?.putAll(commonProps)
+                                    (properties as? MutableMap<String, String>)?.putAll(commonProps)
                                 } else {
                                     properties = commonProps
                                 }
@@ -499,7 +499,7 @@ object ChameleonDataTransformer {
                         cat2.type = "FLEXIBLE_CATALOG"
                         ChameleonDataTransformer.removeCommonModuleTitleProps(pojo.properties)?.let { commonProps ->
                             if (finalCat2.properties != null) {
-                                finalCat2.properties?.putAll(commonProps)
+                                (finalCat2.properties as? MutableMap<String, String>)?.putAll(commonProps)
                             } else {
                                 finalCat2.properties = commonProps
                             }
@@ -509,7 +509,7 @@ object ChameleonDataTransformer {
                     cat2.type = "FLEXIBLE_CATALOG"
                     ChameleonDataTransformer.removeCommonModuleTitleProps(pojo.properties)?.let { commonProps ->
                         if (finalCat2.properties != null) {
-                            finalCat2.properties?.putAll(commonProps)
+                            (finalCat2.properties as? MutableMap<String, String>)?.putAll(commonProps)
                         } else {
                             finalCat2.properties = commonProps
                         }

@@ -38,7 +38,7 @@ class TokenInterceptor : Interceptor {
         val chatServerApi = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getChatServerApi()
                 ?: ""
         val chatServerId = if ((ARouter.getInstance().build("/service/user").navigation() as? UserRouteService) == null) 0L
-                else (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)!!.chatServerId
+                else (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)!!.getChatServerId()
         val imUserId = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getImUserId()
                 ?: ""
         val token = (ARouter.getInstance().build("/service/user").navigation() as? UserRouteService)?.getCurrentUserToken()

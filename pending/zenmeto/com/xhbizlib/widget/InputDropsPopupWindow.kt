@@ -42,10 +42,10 @@ class InputDropsPopupWindow<T>(val context: Context, val onItemClickListener: No
                 anchorView.getLocationOnScreen(mLocation)
                 // The popup top is the anchor's screen top plus its height. For example, top 300
                 // and height 120 place it at y 420, just under the anchor.
-                mPopupWindow?.showAtLocation(activity.window.findViewById(android.R.id.content), Gravity.TOP, 0, mLocation[1] + anchorView.height)
+                mPopupWindow?.showAtLocation(activity.window.findViewById<View>(android.R.id.content), Gravity.TOP, 0, mLocation[1] + anchorView.height)
             }, SHOW_DELAY)
         } else {
-            mPopupWindow?.showAtLocation(activity.window.findViewById(android.R.id.content), Gravity.TOP, 0, mLocation[1] + anchorView.height)
+            mPopupWindow?.showAtLocation(activity.window.findViewById<View>(android.R.id.content), Gravity.TOP, 0, mLocation[1] + anchorView.height)
         }
     }
 
@@ -75,7 +75,7 @@ class InputDropsPopupWindow<T>(val context: Context, val onItemClickListener: No
                     })
                     val dividerView: View = recyViewHolder.getView(R.id.view_divider)
                     // The last row shows no divider.
-                    dividerView.setVisibility(if (pos != mDatas.size - 1)  View.VISIBLE else View.GONE)
+                    dividerView.setVisibility(if (pos != dataList.size - 1)  View.VISIBLE else View.GONE)
                 }
             }
             // Dismisses first, then forwards the click to the caller's listener.

@@ -9,7 +9,7 @@ import zenmeto.cn.xiaohui.R
 class CallRingBackMsgAdapter(val context: Context, datas: ArrayList<String>) :
     BaseRecyclerAdapter<String>(context, R.layout.item_message_setting_reject_msg, datas) {
     override fun onBindViewHolderSafe(holder: BaseRecViewHolder, position: Int) {
-        val  line = holder.getView<View>(R.id.line)
+        val  line = holder.getView(R.id.line)
         // The divider shows on every row except index a.size - 1, so no line trails the last
         // message.
         line.visibility = if ( position == (a.size - 1)) View.GONE else View.VISIBLE;

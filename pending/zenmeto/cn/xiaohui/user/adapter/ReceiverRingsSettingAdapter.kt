@@ -19,7 +19,7 @@ class ReceiverRingsSettingAdapter(var selectPos:Int,val context: Context, datas:
         val  cbox = holder.get<CheckBox>(R.id.cbtn_ring)
         // A selectPos outside the rows, such as -1, leaves every box unchecked.
         cbox.isChecked = selectPos == position
-        val  line = holder.getView<View>(R.id.line)
+        val  line = holder.getView(R.id.line)
         // With >=, the divider is hidden on the last row and on any index past it.
         line.visibility = if (position >= (a.size - 1)) View.GONE else View.VISIBLE;
     }

@@ -37,7 +37,7 @@ public class BaseRecViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public <T extends View> T getView(int id) {
+    public View getView(int id) {
         return get(id);
     }
 

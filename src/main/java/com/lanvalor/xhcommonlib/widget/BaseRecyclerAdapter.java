@@ -72,6 +72,28 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapterSafe<BaseRec
         return dataList;
     }
 
+    /**
+     * Shows a copy of the given list instead of the current items (an empty list for null).
+     */
+    public void replace(List<T> list) {
+        dataList = list != null ? new ArrayList<>(list) : new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Appends the items; null is ignored.
+     */
+    public void addAll(List<T> list) {
+        if (list == null) {
+            return;
+        }
+        if (!(dataList instanceof ArrayList)) {
+            dataList = new ArrayList<>(dataList);
+        }
+        dataList.addAll(list);
+        notifyDataSetChanged();
+    }
+
     public void setOnItemClickListener(NoDoubleOnItemClickListener listener) {
         this.onItemClickListener = listener;
         notifyDataSetChanged();
