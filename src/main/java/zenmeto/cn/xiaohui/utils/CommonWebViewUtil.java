@@ -219,7 +219,7 @@ public class CommonWebViewUtil {
      * emitted value is always true, so subscribers cannot tell whether a record handler ran.
      */
     public static Observable<Boolean> handleRecordVideo(Context context) {
-        return Observable.unsafeCreate(observer -> {
+        return Observable.<Boolean>unsafeCreate(observer -> {
                     notifyRecordVideoResult(context, observer);
                 })
                 .subscribeOn(Schedulers.io())
