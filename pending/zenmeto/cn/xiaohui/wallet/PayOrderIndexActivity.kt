@@ -116,14 +116,14 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
 
         presenter.restartPageIndex()
         adapter = PayOrderIndexAdapter(this, null)
-        adapter.setOnMenuMonthMeasureCallBack(object : CallBack<Int>() {
+        adapter.setOnMenuMonthMeasureCallBack(object : CallBack<Int> {
             override fun onCallBack(integer: Int?) {
                 headMonthBarHeight = integer!!
             }
         })
 
         val decimalFormat = DecimalFormat("0.00")
-        adapter.setOnSetMenuMonthCompleteCallBack(object : CallBack<AccountDetailInfo>() {
+        adapter.setOnSetMenuMonthCompleteCallBack(object : CallBack<AccountDetailInfo> {
             override fun onCallBack(info: AccountDetailInfo) {
                 // Amounts are in cents; an expense of 12345 shows as "总支出 -123.45".
                 tv_all_pay.text = String.format("总支出 -%s", decimalFormat.format(info.expense / 100.toDouble()))

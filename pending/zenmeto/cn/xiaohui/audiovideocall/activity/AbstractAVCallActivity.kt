@@ -340,7 +340,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
         if (bottomRejectDialog == null) {
             bottomRejectDialog = BottomSelectRejectReasonDialog()
         }
-        bottomRejectDialog?.setData(bootomInfos, object : NoDoubleOnItemClickListener {
+        bottomRejectDialog?.setData(bootomInfos, object : NoDoubleOnItemClickListener() {
             override fun onItemClick(holder: BaseRecViewHolder?, position: Int) {
                 val info = bootomInfos[position]
                 if (info.reasonCode != 0 && info.reasonCode != -1) {

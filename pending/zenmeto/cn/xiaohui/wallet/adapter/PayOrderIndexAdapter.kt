@@ -38,11 +38,11 @@ class PayOrderIndexAdapter(context: Context, list: MutableList<OrderInfo>?) : Ba
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecViewHolder {
         // Head and footer use their own layouts; every other type is inflated by the base adapter.
         if (viewType == TYPE_HEAD) {
-            val head = LayoutInflater.from(d).inflate(R.layout.item_pay_order_index_head, parent, false)
+            val head = LayoutInflater.from(mContext).inflate(R.layout.item_pay_order_index_head, parent, false)
             return BaseRecViewHolder(head)
         }
         if (viewType == TYPE_FOOTER){
-            val footer = LayoutInflater.from(d).inflate(R.layout.xh_wallet_footer,parent,false)
+            val footer = LayoutInflater.from(mContext).inflate(R.layout.xh_wallet_footer,parent,false)
             return BaseRecViewHolder(footer)
         }
 
@@ -106,7 +106,7 @@ class PayOrderIndexAdapter(context: Context, list: MutableList<OrderInfo>?) : Ba
             // INVISIBLE keeps the divider's space, so row height matches non-foot rows.
             holder.getView(R.id.line).visibility = View.INVISIBLE
         }else{
-            holder.getView(R.id.item_order_content).setBackgroundColor(d.resources.getColor(R.color.white))
+            holder.getView(R.id.item_order_content).setBackgroundColor(mContext.resources.getColor(R.color.white))
             holder.getView(R.id.line).visibility = View.VISIBLE
         }
 
@@ -121,12 +121,12 @@ class PayOrderIndexAdapter(context: Context, list: MutableList<OrderInfo>?) : Ba
         tvMoneyState.visibility = View.VISIBLE
         when (data.status){
             STATUS_UNPAID->{
-                tvMoney.setTextColor(ContextCompat.getColor(d, R.color.color_2))
+                tvMoney.setTextColor(ContextCompat.getColor(mContext, R.color.color_2))
                 tvMoneyState.setTextColor(CommonUtils.parseColor("#999999"))
                 if (data.type == 1) tvMoneyState.text = "待支付" else if (data.type == 2) tvMoneyState.text = "交易关闭"
             }
             STATUS_TRADING->{
-                tvMoney.setTextColor(ContextCompat.getColor(d, R.color.color_2))
+                tvMoney.setTextColor(ContextCompat.getColor(mContext, R.color.color_2))
                 tvMoneyState.setTextColor(CommonUtils.parseColor("#FF6800"))
                 tvMoneyState.text = "交易中"
                 tvMoneyState.visibility = View.VISIBLE
@@ -138,31 +138,31 @@ class PayOrderIndexAdapter(context: Context, list: MutableList<OrderInfo>?) : Ba
                 tvMoneyState.visibility = View.GONE
             }
             STATUS_FAILED->{
-                tvMoney.setTextColor(ContextCompat.getColor(d, R.color.color_222222))
+                tvMoney.setTextColor(ContextCompat.getColor(mContext, R.color.color_222222))
                 tvMoneyState.setTextColor(CommonUtils.parseColor("#FF6800"))
                 tvMoneyState.text = "交易失败"
             }
             STATUS_TIMEOUT->{
-                tvMoney.setTextColor(ContextCompat.getColor(d, R.color.color_222222))
-                tvMoneyState.setTextColor(ContextCompat.getColor(d, R.color.pay_orange))
+                tvMoney.setTextColor(ContextCompat.getColor(mContext, R.color.color_222222))
+                tvMoneyState.setTextColor(ContextCompat.getColor(mContext, R.color.pay_orange))
                 tvMoneyState.text = "交易超时"
             }
         }
         if (!(data.avatar.isNullOrBlank())){
-            GlideApp.with(d).load(data.avatar).error(R.drawable.qr_code).circleCrop().into(holder.getImageView(com.yunbiaoju.online.R.id.iv_head))
+            GlideApp.with(mContext).load(data.avatar).error(R.drawable.qr_code).circleCrop().into(holder.getImageView(com.yunbiaoju.online.R.id.iv_head))
         }else{
             // Type 2 recolours the money red here, after the status branch has set its colour.
             if (data.type == 2) {
                 tvMoney.setTextColor(CommonUtils.parseColor("#FF5842"))
-                GlideApp.with(d).load(R.drawable.wallet_charge_icon).into(holder.getImageView(com.yunbiaoju.online.R.id.iv_head))
+                GlideApp.with(mContext).load(R.drawable.wallet_charge_icon).into(holder.getImageView(com.yunbiaoju.online.R.id.iv_head))
             } else if (data.type == 6 || data.type == 62 || data.type == 63 || data.type == 61) {
-                GlideApp.with(d).load(R.drawable.wallet_redbag_icon).into(holder.getImageView(com.yunbiaoju.online.R.id.iv_head))
+                GlideApp.with(mContext).load(R.drawable.wallet_redbag_icon).into(holder.getImageView(com.yunbiaoju.online.R.id.iv_head))
             } else if (data.type == 4) {
-                GlideApp.with(d).load(R.drawable.wallet_jifen_icon).into(holder.getImageView(com.yunbiaoju.online.R.id.iv_head))
+                GlideApp.with(mContext).load(R.drawable.wallet_jifen_icon).into(holder.getImageView(com.yunbiaoju.online.R.id.iv_head))
             } else if (data.type == 5 || data.type == 51 || data.type == 52) {
-                GlideApp.with(d).load(R.drawable.wallet_zanpin_icon).into(holder.getImageView(com.yunbiaoju.online.R.id.iv_head))
+                GlideApp.with(mContext).load(R.drawable.wallet_zanpin_icon).into(holder.getImageView(com.yunbiaoju.online.R.id.iv_head))
             } else if (data.type == 7){
-                GlideApp.with(d).load(R.mipmap.welfare_list_got_icon).into(holder.getImageView(com.yunbiaoju.online.R.id.iv_head))
+                GlideApp.with(mContext).load(R.mipmap.welfare_list_got_icon).into(holder.getImageView(com.yunbiaoju.online.R.id.iv_head))
             }
         }
         // Runs after the status and avatar branches, so for income types this red overrides their
@@ -193,8 +193,8 @@ class PayOrderIndexAdapter(context: Context, list: MutableList<OrderInfo>?) : Ba
             setFooterVisibility(true)
             isEmptyShow = false
         }
-        c.clear()
-        c.addAll(mutableListOf)
+        dataList.clear()
+        dataList.addAll(mutableListOf)
     }
 
     /**
@@ -203,7 +203,7 @@ class PayOrderIndexAdapter(context: Context, list: MutableList<OrderInfo>?) : Ba
      */
     override fun addAll(addDatas: MutableList<OrderInfo>?) {
         addDatas ?: return
-        c.addAll(addDatas)
+        dataList.addAll(addDatas)
     }
 
     /**
