@@ -192,11 +192,11 @@ class AddUserTagToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserTagToUserProto
     }
 
     private fun getAllTags(): List<UserTagSimpleItemViewModel> {
-        return layoutAllUserTags.dragItemManager.items
+        return layoutAllUserTags.dragItemManager.getItems()
     }
 
     private fun getSelectedTags(): List<UserTagSimpleItemViewModel>{
-        return layoutUserTags.dragItemManager.items
+        return layoutUserTags.dragItemManager.getItems()
     }
 
     //region listeners of Presenter/View
