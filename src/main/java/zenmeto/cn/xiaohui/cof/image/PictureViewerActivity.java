@@ -84,17 +84,7 @@ public class PictureViewerActivity extends AppCompatActivity {
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 PhotoView photoView = new PhotoView(container.getContext());
-                photoView.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
-                    @Override
-                    public void onPhotoTap(View view, float x, float y) {
-                        finish();
-                    }
-
-                    @Override
-                    public void onOutsidePhotoTap() {
-                        finish();
-                    }
-                });
+                photoView.setOnPhotoTapListener((view, x, y) -> finish());
                 if (config.getPlaceHolder() != 0) {
                     Glide.with(PictureViewerActivity.this).load(urls.get(position)).placeholder(config.getPlaceHolder()).into(photoView);
                 } else {
