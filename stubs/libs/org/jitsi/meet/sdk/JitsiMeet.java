@@ -7,8 +7,4 @@ public class JitsiMeet {
     public static void setDefaultConferenceOptions(JitsiMeetConferenceOptions options) {
         defaultConferenceOptions = options;
     }
-
-    public static JitsiMeetConferenceOptions getDefaultConferenceOptions() {
-        return defaultConferenceOptions;
-    }
 }
