@@ -124,11 +124,10 @@ class AVCallFloatListener(
 			IntentFilter("zenmeto.cn.xiaohui.JitsiMeetActivity.cancel_calling")
 		filter.addAction("CALLING_TIME_OUT")
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-		ContextCompat.registerReceiver(
-			rootView!!.context,
+		rootView!!.context.registerReceiver(
 			cancelReceiver,
 			filter,
-			ContextCompat.RECEIVER_NOT_EXPORTED
+			Context.RECEIVER_NOT_EXPORTED
 		)
 	}
 
@@ -419,7 +418,7 @@ class AVCallFloatListener(
 				endCall()
 			} else if (intent.action != null && ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
 				// Only losing the network ends the call; regaining it is ignored.
-				if (!NetworkUtils.isNetworkAvailable(context)) {
+				if (!NetworkUtils.isConnected()) {
 					MediaPlayerRepository.getInstance().stopPlay()
 					AudioVideoCallContext.instanceOrNull?.doCallAction(
 						context,
