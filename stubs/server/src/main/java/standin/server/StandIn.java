@@ -52,6 +52,7 @@ public final class StandIn {
         apis.add(contacts);
         apis.add(new Groups(db, xmpp, contacts));
         apis.add(new Todos(db));
+        apis.add(new Meetings(db, ws));
         for (Api a : apis) {
             a.routes(http);
         }
