@@ -135,6 +135,7 @@ public final class Http {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("status", code);
+        o.addProperty("result", code);
         o.addProperty("message", message);
         o.addProperty("msg", message);
         o.addProperty("success", false);

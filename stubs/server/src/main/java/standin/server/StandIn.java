@@ -21,6 +21,7 @@ public final class StandIn {
 
     /** port 0 picks free ports (tests); otherwise HTTP on port, WebSocket on port+1, XMPP on port+2. */
     public StandIn(String host, int port, boolean log) {
+        System.setProperty("java.awt.headless", "true");
         this.host = host;
         this.port = port;
         this.http = new Http(log);
@@ -53,6 +54,7 @@ public final class StandIn {
         apis.add(new Groups(db, xmpp, contacts));
         apis.add(new Todos(db));
         apis.add(new Meetings(db, ws));
+        apis.add(new NoticeBoard(db));
         for (Api a : apis) {
             a.routes(http);
         }
