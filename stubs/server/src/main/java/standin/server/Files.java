@@ -35,7 +35,7 @@ final class Files extends Api {
             ex.getResponseHeaders().set("Content-Type", b.contentType);
             Http.sendBytes(ex, 200, b.bytes);
         });
-        h.on(this::upload, "/chat/file/upload", "/upload/uploadFile");
+        h.on(this::upload, "/chat/file/upload");
         h.on(this::deal, "/chat/file/deal");
     }
 

@@ -55,6 +55,7 @@ public final class StandIn {
         apis.add(new Todos(db));
         apis.add(new Meetings(db, ws));
         apis.add(new NoticeBoard(db));
+        apis.add(new MailProxy(db));
         for (Api a : apis) {
             a.routes(http);
         }
