@@ -56,6 +56,7 @@ public final class StandIn {
         apis.add(new Meetings(db, ws));
         apis.add(new NoticeBoard(db));
         apis.add(new MailProxy(db));
+        apis.add(new CloudItems(db, contacts));
         for (Api a : apis) {
             a.routes(http);
         }
