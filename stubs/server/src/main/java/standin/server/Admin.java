@@ -30,6 +30,9 @@ final class Admin extends Api {
         h.on(r -> add(r, "hottub_setting"), "/standin/setting");
         h.on(r -> add(r, "plugin"), "/standin/plugin");
         h.on(r -> add(r, "sys_prop"), "/standin/sys_prop");
+        h.on(r -> add(r, "feedback_category"), "/standin/feedback_category");
+        h.on(r -> add(r, "complain_category"), "/standin/complain_category");
+        h.on(r -> add(r, "chatlet"), "/standin/chatlet");
         h.on(this::config, "/standin/config");
         h.on(this::panel, "/standin/panel");
         h.on(this::state, "/standin/state");

@@ -57,6 +57,7 @@ public final class StandIn {
         apis.add(new NoticeBoard(db));
         apis.add(new MailProxy(db));
         apis.add(new CloudItems(db, contacts));
+        apis.add(new Wallet(db));
         for (Api a : apis) {
             a.routes(http);
         }

@@ -1,0 +1,606 @@
+// Stand-in for the enterprise chat server's wallet (/business/user/wallet/...) and feedback
+// (/business/user/feedback/..., /business/complain/...). The wallet keeps orders: a top-up stays
+// unpaid (no payment service is reached; the stand-in's admin endpoint /standin/wallet/paid marks one
+// paid, for tests), a transfer to a payment code or a payment waits for the pay password, then moves
+// money between the two accounts. The balance is what the paid orders add up to. Amounts in fen.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+final class Wallet extends Api {
+
+    static final int TOPUP = 1;
+    static final int TRANSFER = 2;
+    static final int PAY = 3;
+    static final int BONUS = 4;
+    // order status
+    static final int UNPAID = 0;
+    static final int PAID = 1;
+    static final int CANCELLED = 2;
+
+    Wallet(Store db) {
+        super(db);
+    }
+
+    @Override
+    void routes(Http h) {
+        h.on(this::account, "/business/user/wallet/account/detail");
+        h.on(this::topup, "/business/user/wallet/topup");
+        h.on(this::topupCancel, "/business/user/wallet/topup/cancel");
+        h.on(this::topupQrcode, "/business/user/wallet/topup/qrcode");
+        h.on(this::outerOrderId, "/business/user/wallet/topup/submitOuterOrderId");
+        h.on(this::myCode, "/business/user/wallet/qrcode/get");
+        h.on(this::codeInfo, "/business/user/wallet/qrcode/info");
+        h.on(this::transfer, "/business/user/wallet/transfer", "/business/user/wallet/pay");
+        h.on(this::passwordExist, "/business/user/wallet/pay/password/exist");
+        h.on(this::passwordSet, "/business/user/wallet/pay/password/set");
+        h.on(this::passwordCheck, "/business/user/wallet/pay/password/check");
+        h.on(this::passwordPay, "/business/user/wallet/pay/password/pay");
+        h.on(this::orders, "/business/user/wallet/order/list");
+        h.on(this::bills, "/business/user/wallet/order/simple/list");
+        h.on(this::order, "/business/user/wallet/order/detail", "/business/user/wallet/order/process/get");
+        h.on(this::bonusList, "/business/user/wallet/bonus/list", "/business/user/wallet/bonus/getAll");
+        h.on(this::bonusGet, "/business/user/wallet/bonus/get");
+        h.on(this::bonusSum, "/business/user/wallet/bonus/sum");
+        h.on(this::redDot, "/business/user/redot");
+        h.on(r -> walletFeedback(r, "wallet"), "/business/user/wallet/feedback");
+        h.on(r -> walletFeedback(r, "topup"), "/business/user/wallet/topup/feedback/submit");
+        h.on(r -> walletFeedback(r, "order"), "/business/user/wallet/order/feedback/submit");
+        h.on(r -> walletFeedbackList(r, "topup"), "/business/user/wallet/topup/feedback/list");
+        h.on(r -> walletFeedbackList(r, "order"), "/business/user/wallet/order/feedback/list");
+        h.on(this::walletFeedbackGet, "/business/user/wallet/topup/feedback/get", "/business/user/wallet/order/feedback/get");
+        h.on(this::latestFeedback, "/business/user/wallet/getLatestFeedback");
+        h.on(this::uploadImage, "/business/user/wallet/pay/upload");
+        h.on(this::feedbackCategory, "/business/user/feedback/category");
+        h.on(this::feedbackSubmit, "/business/user/feedback/submit");
+        h.on(this::feedbackPager, "/business/user/feedback/pager");
+        h.on(this::feedbackDetail, "/business/user/feedback/detail");
+        h.on(this::feedbackDelete, "/business/user/feedback/delete");
+        h.on(this::complainAdd, "/business/complain/user/add");
+        h.on(this::complainList, "/business/complain/list");
+        h.on(this::markPaid, "/standin/wallet/paid");
+        h.on(this::grantBonus, "/standin/wallet/bonus");
+    }
+
+    // ------------------------------------------------------------------ money
+
+    private long balance(Store.Account a) {
+        long sum = 0;
+        for (JsonObject o : db.table("wallet_order").find(o -> num(o, "status") == PAID)) {
+            if (num(o, "payee") == a.id) {
+                sum += num(o, "money");
+            }
+            if (num(o, "payer") == a.id) {
+                sum -= num(o, "money");
+            }
+        }
+        return sum;
+    }
+
+    private JsonObject newOrder(int type, Store.Account payer, Store.Account payee, long money, String title) {
+        if (money <= 0) {
+            throw fail(400, "金额不正确");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.addProperty("payer", payer == null ? 0 : payer.id);
+        o.addProperty("payee", payee == null ? 0 : payee.id);
+        o.addProperty("money", money);
+        o.addProperty("status", UNPAID);
+        o.addProperty("title", title);
+        db.table("wallet_order").insert(o);
+        o.addProperty("order_id", "O" + num(o, "id"));
+        return o;
+    }
+
+    private JsonObject orderOf(Req r) {
+        String id = r.any("order_id", "orderId", "id");
+        JsonObject o = db.table("wallet_order").first(x -> str(x, "order_id").equals(id));
+        if (o == null) {
+            throw fail(404, "订单不存在");
+        }
+        return o;
+    }
+
+    private JsonObject orderJson(JsonObject o, Store.Account viewer) {
+        boolean income = num(o, "payee") == viewer.id;
+        Store.Account other = db.account(income ? num(o, "payer") : num(o, "payee"));
+        JsonObject j = new JsonObject();
+        j.addProperty("order_id", str(o, "order_id"));
+        j.addProperty("orderId", str(o, "order_id"));
+        j.addProperty("type", num(o, "type"));
+        j.addProperty("money", num(o, "money"));
+        j.addProperty("status", num(o, "status"));
+        j.addProperty("create_time", num(o, "created_at"));
+        j.addProperty("deal_time", num(o, "deal_time"));
+        j.addProperty("method", num(o, "type") == TOPUP ? 1 : 0);
+        j.addProperty("title", str(o, "title"));
+        j.addProperty("note", str(o, "note"));
+        j.addProperty("outer_order_id", str(o, "outer_order_id"));
+        j.addProperty("receiver_name", other == null ? "" : other.nickName);
+        j.addProperty("avatar", other == null ? "" : other.avatarUrl);
+        j.addProperty("income", income ? num(o, "money") : 0);
+        j.addProperty("expense", income ? 0 : num(o, "money"));
+        j.addProperty("description", str(o, "title"));
+        return j;
+    }
+
+    private List<JsonObject> mine(Store.Account me) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : db.table("wallet_order").find(o -> num(o, "payer") == me.id || num(o, "payee") == me.id)) {
+            out.add(orderJson(o, me));
+        }
+        Collections.reverse(out);
+        return out;
+    }
+
+    private JsonObject account(Req r) {
+        Store.Account me = me(r);
+        JsonObject d = new JsonObject();
+        d.addProperty("balance", balance(me));
+        d.addProperty("money", balance(me));
+        d.addProperty("order_paying_num", db.table("wallet_order").find(o -> num(o, "payer") == me.id && num(o, "status") == UNPAID).size());
+        return data(d);
+    }
+
+    private JsonObject topup(Req r) {
+        Store.Account me = me(r);
+        JsonObject o = newOrder(TOPUP, null, me, r.l("money", r.l("amount", 0)), "充值");
+        JsonObject pay = new JsonObject();
+        pay.addProperty("order_id", str(o, "order_id"));
+        pay.addProperty("money", num(o, "money"));
+        pay.addProperty("status", UNPAID);
+        return data(pay);
+    }
+
+    private JsonObject topupCancel(Req r) {
+        Store.Account me = me(r);
+        JsonObject o = orderOf(r);
+        if (num(o, "payee") != me.id || num(o, "status") != UNPAID) {
+            throw fail(400, "订单不能取消");
+        }
+        o.addProperty("status", CANCELLED);
+        return ok();
+    }
+
+    /** The QR code a top-up is paid with: no payment service here, so it only names the order. */
+    private JsonObject topupQrcode(Req r) {
+        Store.Account me = me(r);
+        return data(db.httpBase + "/pay?account=" + me.imUser + "&type=" + r.p("type"));
+    }
+
+    private JsonObject outerOrderId(Req r) {
+        Store.Account me = me(r);
+        JsonObject o = orderOf(r);
+        if (num(o, "payee") != me.id && num(o, "payer") != me.id) {
+            throw fail(404, "订单不存在");
+        }
+        o.addProperty("outer_order_id", r.p("outer_order_id"));
+        return ok();
+    }
+
+    /** My payment code: a token others scan to pay me. */
+    private JsonObject myCode(Req r) {
+        Store.Account me = me(r);
+        JsonObject c = db.table("wallet_code").first(o -> num(o, "owner") == me.id);
+        if (c == null) {
+            c = new JsonObject();
+            c.addProperty("owner", me.id);
+            c.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+            db.table("wallet_code").insert(c);
+        }
+        return data(str(c, "token"));
+    }
+
+    private Store.Account payee(Req r) {
+        JsonObject c = db.table("wallet_code").first(o -> str(o, "token").equals(r.p("qrcode_token")));
+        Store.Account a = c == null ? null : db.account(num(c, "owner"));
+        if (a == null) {
+            throw fail(404, "收款码无效");
+        }
+        return a;
+    }
+
+    private JsonObject codeInfo(Req r) {
+        me(r);
+        Store.Account a = payee(r);
+        JsonObject d = new JsonObject();
+        d.addProperty("avatar", a.avatarUrl);
+        d.addProperty("nickname", a.nickName);
+        return data(d);
+    }
+
+    /** A payment to a payment code; it waits for the pay password (pay/password/pay). */
+    private JsonObject transfer(Req r) {
+        Store.Account me = me(r);
+        Store.Account to = payee(r);
+        if (to.id == me.id) {
+            throw fail(400, "不能向自己付款");
+        }
+        JsonObject o = newOrder(TRANSFER, me, to, r.l("money", 0), "转账给" + to.nickName);
+        JsonObject res = data(str(o, "order_id"));
+        res.addProperty("order_id", str(o, "order_id"));
+        return res;
+    }
+
+    private JsonObject wallet(Store.Account me) {
+        JsonObject w = db.table("wallet").first(o -> num(o, "owner") == me.id);
+        if (w == null) {
+            w = new JsonObject();
+            w.addProperty("owner", me.id);
+            db.table("wallet").insert(w);
+        }
+        return w;
+    }
+
+    private JsonObject passwordExist(Req r) {
+        Store.Account me = me(r);
+        JsonObject o = ok("hasPassword", !str(wallet(me), "password").isEmpty());
+        o.add("data", o.get("hasPassword"));
+        return o;
+    }
+
+    private JsonObject passwordSet(Req r) {
+        Store.Account me = me(r);
+        JsonObject w = wallet(me);
+        if (!str(w, "password").isEmpty() && !r.has("code") && !str(w, "password").equals(db.password(r.any("old_password", "oldPassword")))) {
+            throw fail(401, "原支付密码错误");
+        }
+        if (r.has("code") && !db.checkSms("chatserver", me.mobile, "", r.p("code"))) {
+            throw fail(401, "验证码错误");
+        }
+        w.addProperty("password", db.password(r.any("password", "pay_password", "new_password")));
+        w.addProperty("tries", 0);
+        return ok();
+    }
+
+    /** state 1 right, 0 wrong; five wrong tries lock payments for an hour. */
+    private JsonObject checkPassword(Store.Account me, String sent) {
+        JsonObject w = wallet(me);
+        JsonObject res = ok();
+        long now = System.currentTimeMillis();
+        if (num(w, "locked_until") > now) {
+            res.addProperty("state", 2);
+            res.addProperty("unLockTime", num(w, "locked_until"));
+            res.addProperty("tryNum", 0);
+            return res;
+        }
+        boolean right = !str(w, "password").isEmpty() && str(w, "password").equals(db.password(sent));
+        long tries = right ? 0 : num(w, "tries") + 1;
+        w.addProperty("tries", tries);
+        if (tries >= 5) {
+            w.addProperty("locked_until", now + 3600_000L);
+            w.addProperty("tries", 0);
+        }
+        res.addProperty("state", right ? 1 : 0);
+        res.addProperty("tryNum", Math.max(0, 5 - tries));
+        res.addProperty("unLockTime", num(w, "locked_until"));
+        return res;
+    }
+
+    private JsonObject passwordCheck(Req r) {
+        return checkPassword(me(r), r.any("password", "pay_password"));
+    }
+
+    private JsonObject passwordPay(Req r) {
+        Store.Account me = me(r);
+        JsonObject res = checkPassword(me, r.any("password", "pay_password"));
+        if (res.get("state").getAsInt() != 1) {
+            return res;
+        }
+        JsonObject o = orderOf(r);
+        if (num(o, "payer") != me.id || num(o, "status") != UNPAID) {
+            throw fail(400, "订单不能支付");
+        }
+        if (balance(me) < num(o, "money")) {
+            throw fail(402, "余额不足");
+        }
+        o.addProperty("status", PAID);
+        o.addProperty("deal_time", System.currentTimeMillis());
+        res.addProperty("orderId", str(o, "order_id"));
+        res.addProperty("total", num(o, "money"));
+        return res;
+    }
+
+    /** Orders grouped by month, with the month's income and expense; in_out 1 income, 2 expense. */
+    private JsonObject orders(Req r) {
+        Store.Account me = me(r);
+        String inOut = r.p("in_out");
+        long min = r.l("min", 0);
+        long max = r.l("max", Long.MAX_VALUE);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject j : mine(me)) {
+            long t = num(j, "create_time");
+            boolean in = num(j, "income") > 0;
+            if (t >= min && t <= max && (inOut.isEmpty() || inOut.equals("0") || (inOut.equals("1") == in))) {
+                rows.add(j);
+            }
+        }
+        JsonObject d = new JsonObject();
+        long income = 0;
+        long expense = 0;
+        for (JsonObject j : rows) {
+            if (num(j, "status") == PAID) {
+                income += num(j, "income");
+                expense += num(j, "expense");
+            }
+        }
+        d.addProperty("income", income);
+        d.addProperty("expense", expense);
+        d.add("group", page(r, rows).getAsJsonObject("data").get("list"));
+        return data(d);
+    }
+
+    private JsonObject bills(Req r) {
+        Store.Account me = me(r);
+        List<JsonObject> rows = mine(me);
+        JsonObject o = page(r, rows);
+        JsonObject d = o.getAsJsonObject("data");
+        d.addProperty("current", d.get("page").getAsInt());
+        d.add("data", d.get("list"));
+        o.addProperty("current", d.get("page").getAsInt());
+        o.addProperty("total", rows.size());
+        o.add("data", d.get("list"));
+        return o;
+    }
+
+    private JsonObject order(Req r) {
+        Store.Account me = me(r);
+        JsonObject o = orderOf(r);
+        if (num(o, "payer") != me.id && num(o, "payee") != me.id) {
+            throw fail(404, "订单不存在");
+        }
+        return data(orderJson(o, me));
+    }
+
+    private JsonObject bonusJson(JsonObject o) {
+        JsonObject j = new JsonObject();
+        j.addProperty("id", num(o, "id"));
+        j.addProperty("name", str(o, "title"));
+        j.addProperty("money", num(o, "money"));
+        j.addProperty("status", num(o, "status"));
+        j.addProperty("issue_time", num(o, "created_at"));
+        j.addProperty("type", BONUS);
+        j.addProperty("issuer", str(o, "issuer"));
+        return j;
+    }
+
+    private JsonObject bonusList(Req r) {
+        Store.Account me = me(r);
+        List<JsonObject> rows = new ArrayList<>();
+        long sum = 0;
+        for (JsonObject o : db.table("wallet_order").find(o -> num(o, "type") == BONUS && num(o, "payee") == me.id)) {
+            rows.add(bonusJson(o));
+            sum += num(o, "money");
+        }
+        Collections.reverse(rows);
+        JsonObject d = new JsonObject();
+        d.addProperty("total", rows.size());
+        d.addProperty("sum", sum);
+        d.add("group", Store.array(rows));
+        JsonObject o = data(d);
+        if (r.path.endsWith("getAll")) {
+            o.add("data", Store.array(rows));
+        }
+        return o;
+    }
+
+    private JsonObject bonusGet(Req r) {
+        Store.Account me = me(r);
+        JsonObject o = db.table("wallet_order").get(r.l("id", -1));
+        if (o == null || num(o, "type") != BONUS || num(o, "payee") != me.id) {
+            throw fail(404, "福利不存在");
+        }
+        return data(bonusJson(o));
+    }
+
+    private JsonObject bonusSum(Req r) {
+        Store.Account me = me(r);
+        long sum = 0;
+        for (JsonObject o : db.table("wallet_order").find(o -> num(o, "type") == BONUS && num(o, "payee") == me.id)) {
+            sum += num(o, "money");
+        }
+        return data(sum);
+    }
+
+    private JsonObject redDot(Req r) {
+        Store.Account me = me(r);
+        return data(db.table("wallet_order").first(o -> num(o, "type") == BONUS && num(o, "payee") == me.id
+                && !str(o, "seen").equals("true")) != null);
+    }
+
+    private JsonObject markPaid(Req r) {
+        JsonObject o = orderOf(r);
+        if (num(o, "status") != UNPAID) {
+            throw fail(400, "订单不是待支付状态");
+        }
+        o.addProperty("status", PAID);
+        o.addProperty("deal_time", System.currentTimeMillis());
+        return data(o);
+    }
+
+    /** An enterprise's welfare payment to an account (the operator's action). */
+    private JsonObject grantBonus(Req r) {
+        Store.Account to = db.accountByIm(r.p("im_user_name"));
+        if (to == null) {
+            throw fail(404, "no such account");
+        }
+        JsonObject o = newOrder(BONUS, null, to, r.l("money", 0), r.has("name") ? r.p("name") : "福利");
+        o.addProperty("issuer", enterpriseOf(to).name);
+        o.addProperty("status", PAID);
+        o.addProperty("deal_time", System.currentTimeMillis());
+        return data(o);
+    }
+
+    // ------------------------------------------------------------------ feedback
+
+    private JsonArray attachments(Req r, Store.Account me) {
+        JsonArray a = new JsonArray();
+        for (Req.Upload u : r.files.values()) {
+            a.add(db.blobUrl(db.putBlob(u.fileName, u.contentType, u.bytes, me.id)));
+        }
+        return a;
+    }
+
+    private JsonObject walletFeedback(Req r, String kind) {
+        Store.Account me = me(r);
+        JsonObject f = new JsonObject();
+        f.addProperty("owner", me.id);
+        f.addProperty("kind", kind);
+        f.addProperty("orderId", r.any("order_id", "orderId"));
+        f.addProperty("type", r.i("type", 0));
+        f.addProperty("description", r.any("description", "content"));
+        f.addProperty("status", 1);
+        f.add("attachments", attachments(r, me));
+        db.table("wallet_feedback").insert(f);
+        JsonObject o = ok("id", num(f, "id"));
+        o.addProperty("status", 1);
+        o.addProperty("description", str(f, "description"));
+        return o;
+    }
+
+    private JsonObject feedbackJson(JsonObject f, Store.Account me) {
+        JsonObject j = new JsonObject();
+        j.addProperty("id", num(f, "id"));
+        j.addProperty("feedbackId", String.valueOf(num(f, "id")));
+        j.addProperty("type", num(f, "type"));
+        j.addProperty("description", str(f, "description"));
+        j.addProperty("status", num(f, "status"));
+        j.addProperty("time", num(f, "created_at"));
+        j.addProperty("orderId", str(f, "orderId"));
+        j.add("attachments", f.get("attachments"));
+        j.addProperty("submitName", me.nickName);
+        j.addProperty("result", str(f, "result"));
+        JsonObject order = db.table("wallet_order").first(o -> str(o, "order_id").equals(str(f, "orderId")));
+        j.addProperty("money", order == null ? 0 : num(order, "money"));
+        j.addProperty("outerOrderId", order == null ? "" : str(order, "outer_order_id"));
+        return j;
+    }
+
+    private JsonObject walletFeedbackList(Req r, String kind) {
+        Store.Account me = me(r);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject f : db.table("wallet_feedback").find(f -> num(f, "owner") == me.id && str(f, "kind").equals(kind))) {
+            rows.add(feedbackJson(f, me));
+        }
+        Collections.reverse(rows);
+        JsonObject o = page(r, rows);
+        JsonObject d = o.getAsJsonObject("data");
+        d.addProperty("current", d.get("page").getAsInt());
+        d.add("data", d.get("list"));
+        return o;
+    }
+
+    private JsonObject walletFeedbackGet(Req r) {
+        Store.Account me = me(r);
+        JsonObject f = db.table("wallet_feedback").get(r.l("id", -1));
+        if (f == null || num(f, "owner") != me.id) {
+            throw fail(404, "反馈不存在");
+        }
+        return data(feedbackJson(f, me));
+    }
+
+    private JsonObject latestFeedback(Req r) {
+        Store.Account me = me(r);
+        List<JsonObject> all = db.table("wallet_feedback").find(f -> num(f, "owner") == me.id);
+        if (all.isEmpty()) {
+            return data(null);
+        }
+        return data(feedbackJson(all.get(all.size() - 1), me));
+    }
+
+    private JsonObject uploadImage(Req r) {
+        Store.Blob b = Files.upload(db, r, 0);
+        if (b == null) {
+            throw fail(400, "没有文件");
+        }
+        return NoticeBoard.value(db.blobUrl(b));
+    }
+
+    /** The categories an operator set (the admin endpoint /standin/feedback_category), by number. */
+    private JsonObject feedbackCategory(Req r) {
+        me(r);
+        JsonObject d = new JsonObject();
+        for (JsonObject c : db.table("feedback_category").all()) {
+            d.addProperty(String.valueOf(num(c, "id")), str(c, "name"));
+        }
+        return data(d);
+    }
+
+    private JsonObject feedbackSubmit(Req r) {
+        Store.Account me = me(r);
+        JsonObject f = rowFrom(r);
+        f.addProperty("owner", me.id);
+        f.addProperty("feedbackStatus", 1);
+        f.add("attachments", attachments(r, me));
+        db.table("feedback").insert(f);
+        return ok("feedbackId", String.valueOf(num(f, "id")));
+    }
+
+    private JsonObject userFeedbackJson(JsonObject f) {
+        JsonObject j = f.deepCopy();
+        j.addProperty("feedbackId", String.valueOf(num(f, "id")));
+        j.addProperty("feedbackCreateTime", num(f, "created_at"));
+        j.addProperty("feedbackStatus", num(f, "feedbackStatus"));
+        JsonObject cat = db.table("feedback_category").get(num(f, "category"));
+        j.addProperty("categoryContent", cat == null ? "" : str(cat, "name"));
+        j.add("progresses", Store.array(db.table("feedback_progress").find(p -> num(p, "feedback") == num(f, "id"))));
+        j.remove("owner");
+        return j;
+    }
+
+    private JsonObject feedbackPager(Req r) {
+        Store.Account me = me(r);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject f : db.table("feedback").find(f -> num(f, "owner") == me.id)) {
+            rows.add(userFeedbackJson(f));
+        }
+        Collections.reverse(rows);
+        int size = Math.max(1, r.i("pageSize", r.i("page_size", 20)));
+        int page = Math.max(1, r.i("currentPage", r.i("page_num", r.i("page", 1))));
+        JsonObject o = ok();
+        o.addProperty("currentPage", page);
+        o.addProperty("totalRecord", rows.size());
+        o.addProperty("totalPage", (rows.size() + size - 1) / size);
+        o.add("data", Store.array(rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size))));
+        return o;
+    }
+
+    private JsonObject feedback(Req r, Store.Account me) {
+        JsonObject f = db.table("feedback").get(r.l("feedbackId", r.l("id", -1)));
+        if (f == null || num(f, "owner") != me.id) {
+            throw fail(404, "反馈不存在");
+        }
+        return f;
+    }
+
+    private JsonObject feedbackDetail(Req r) {
+        return data(userFeedbackJson(feedback(r, me(r))));
+    }
+
+    private JsonObject feedbackDelete(Req r) {
+        Store.Account me = me(r);
+        db.table("feedback").remove(num(feedback(r, me), "id"));
+        return ok();
+    }
+
+    private JsonObject complainAdd(Req r) {
+        Store.Account me = me(r);
+        JsonObject c = rowFrom(r);
+        c.addProperty("owner", me.id);
+        c.add("attachments", attachments(r, me));
+        db.table("complaint").insert(c);
+        return ok("id", num(c, "id"));
+    }
+
+    /** The complaint categories an operator set (/standin/complain_category). */
+    private JsonObject complainList(Req r) {
+        return data(Store.array(db.table("complain_category").all()));
+    }
+}
