@@ -1,0 +1,7 @@
+package zenmeto.cn.xiaohui.bean.event;
+
+/**
+ * EventBus event: The current user logged out.
+ */
+public class LogoutEvent {
+}
