@@ -197,21 +197,21 @@ object ChameleonSkinManager {
             .run { if (skinPojo.isSwitchLoadingGif) asGif() else asBitmap() }
             .apply(options)
             .load(skinPojo.switchLoadingUrl)
-            .a()
+            .preload()
 
         /*****把所有图片都缓存到Disk,Bitmap解码后放进内存*****/
         GlideApp.with(XiaohuiApp.getApp())
                 .run { if (skinPojo.isPageLoadingGif) asGif() else asBitmap() }
                 .apply(options)
                 .load(skinPojo.pageLoadingUrl)
-                .a()
+                .preload()
 
         /*****把所有图片都缓存到Disk,Bitmap解码后放进内存*****/
         GlideApp.with(XiaohuiApp.getApp())
                 .run { if (skinPojo.isUpdateLoadingGif) asGif() else asBitmap() }
                 .apply(options)
                 .load(skinPojo.updateLoadingUrl)
-                .a()
+                .preload()
 
         /*****把所有图片都缓存到Disk,Bitmap解码后放进内存*****/
         val refreshLoadingRequest = GlideApp.with(XiaohuiApp.getApp())
