@@ -975,7 +975,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
             }
 
             sb.append("</ul><p><img " + " src=\"file:///android_asset/icon_recommend.png\"/>不错过每条重要消息提醒，记得设置\"锁屏通知\"为\"显示\"哦,可在小慧助手信息页关闭\"应用权限通知\"停止接收次消息</p>"
-                    + " <p><a href=\"xiaohui://schemas.example/goto_system_setting/msg_notice\"><span style=\"color:#0099FF;\">点击此处去手机系统设置中开启</span></p>"
+                    + " <p><a href=\"xiaohui://schemas.zenmeto.cn/goto_system_setting/msg_notice\"><span style=\"color:#0099FF;\">点击此处去手机系统设置中开启</span></p>"
                     + "<p><span ");
             noticeContent = sb.toString();
             IMChatDataDao.getInstance().saveNoticePermissionTip(noticeContent, XiaohuiApp.getApp().getString(R.string.user_im_robot_title), 1);

@@ -51,24 +51,24 @@ object MainActivityChameleonTabs {
                         }
                     }
                     tabName = it.title
-                    isRedirectToSubPage = when {
+                    setIsRedirectToSubPage(when {
                         // indexOf compares by equality, so a tab equal to the first one also
                         // counts as first. The first tab never redirects to a sub page.
                         tabs.indexOf(it) == 0 -> false
                         it.type == "CUSTOM_H5_TAB" -> it.isRedirectToSubPge
                         else -> false
-                    }
+                    })
                     this.subPageRoute = it.subPageRoute
                     popupCode = it.popupCode
-                    bottomLayoutVisible = it.isBottomLayoutVisible
-                    hasSlideMenu = it.hasSlideMenu
-                    newFragment = object : MainActivityTabItem.INewFragment {
+                    isBottomLayoutVisible = it.isBottomLayoutVisible
+                    isHasSlideMenu = it.hasSlideMenu
+                    setNewFragment(object : MainActivityTabItem.INewFragment {
                         override fun newFragment(): Fragment {
                             // A fragment is created on each call, so token, company and user state
                             // are read at that moment, not at build time.
                             return generateFragment(it)
                         }
-                    }
+                    })
                     this.fragmentTag = fragmentTag
 
                     isHomePage = false

@@ -16,7 +16,7 @@ class AddressListPretreatment:MyPretreatmentService {
         val context = contextTemp ?: XiaohuiApp.getApp()
         val uriStr = postcard?.uri.toString()
         // A null postcard gives the string "null", which never matches, so the route passes on.
-        if (uriStr.startsWith("xiaohui://schemas.app.example/im/address_list")){
+        if (uriStr.startsWith("xiaohui://schemas.zenmeto.cn/im/address_list")){
             // A missing service or user counts as non-public and opens the enterprise contacts
             // screen.
             val isPublicUser = UserService.getInstance()?.currentUser?.isPublic?:false

@@ -15,7 +15,7 @@ class CreateTopicGroupPretreatment:MyPretreatmentService {
         val context = contextTemp ?: XiaohuiApp.getApp()
         val uriStr = postcard?.uri.toString()
         // Prefix match, so any query string or longer path is also taken.
-        if (uriStr.startsWith("xiaohui://schemas.app.example/im/create_group")){
+        if (uriStr.startsWith("xiaohui://schemas.zenmeto.cn/im/create_group")){
             val isPublicUser = UserService.getInstance()?.currentUser?.isPublic
             val intent = Intent(context, CreateTopicActivity::class.java)
             context.startActivity(intent)

@@ -15,7 +15,7 @@ class CreateVideoMeetingPretreatment:MyPretreatmentService {
         val context = contextTemp ?: XiaohuiApp.getApp()
         val uriStr = postcard?.uri.toString()
         // Prefix match, so extra path segments or query parameters still reach this screen.
-        if (uriStr.startsWith("xiaohui://schemas.app.example/cloud/create_meeting")){
+        if (uriStr.startsWith("xiaohui://schemas.zenmeto.cn/cloud/create_meeting")){
             val isPublicUser = UserService.getInstance()?.currentUser?.isPublic
             val intent = Intent(context, CreateVideoMeetingActivity::class.java)
             context.startActivity(intent)

@@ -11,7 +11,7 @@ import zenmeto.cn.xiaohui.common.CheckNotificationOn
 class HelpCenterPretreatment:MyPretreatmentService {
     override fun onPretreatment(contextTemp: Context?, postcard: Postcard?): Boolean {
         val uriStr = postcard?.uri.toString()
-        if (uriStr.startsWith("xiaohui://schemas.app.example/me/help")){
+        if (uriStr.startsWith("xiaohui://schemas.zenmeto.cn/me/help")){
             // The help center opens in the in-app webview with the page's own toolbar and progress
             // bar turned off by URL flags.
             ARouter.getInstance()
@@ -21,7 +21,7 @@ class HelpCenterPretreatment:MyPretreatmentService {
                     .withBoolean("disableMore",false)
                     .navigation()
             return false
-        }else if (uriStr.startsWith("xiaohui://schemas.app.example/goto_system_setting/msg_notice")){
+        }else if (uriStr.startsWith("xiaohui://schemas.zenmeto.cn/goto_system_setting/msg_notice")){
             CheckNotificationOn.gotoNotificationSetting(contextTemp)
             // Both branches consume the route, and any other URI passes on.
             return false
