@@ -5,13 +5,19 @@ import android.os.Bundle
 import io.reactivex.disposables.CompositeDisposable
 import zenmeto.cn.xiaohui.utils.LogUtils
 
-open class BasePresenterImpl<V : BaseView>(val view: V) : BasePresenter {
+open class BasePresenterImpl<V : BaseView>(@get:JvmName("view") val view: V) : BasePresenter {
     private var finished = false
-    protected var disposables = CompositeDisposable()
+    @get:JvmName("compositeDisposable")
+    protected var compositeDisposable = CompositeDisposable()
     /**
      * Read once at construction, so the view must already return a valid context.
      */
     val context: Context = view.getContext()
+
+    /** The view and the composite, for the callers that ask for them as getView() and getCompositeDisposable(). */
+    fun getView(): V = view
+
+    fun getCompositeDisposable(): CompositeDisposable = compositeDisposable
 
     override fun initData(bundle: Bundle?) {
     }
@@ -20,14 +26,14 @@ open class BasePresenterImpl<V : BaseView>(val view: V) : BasePresenter {
         get() = finished
 
     override fun reset() {
-        disposables.clear()
+        compositeDisposable.clear()
         finished = false
     }
 
     override fun clear() {
         LogUtils.v("BasePresenterImpl", "BasePresenterImpl clear取消订阅")
         // A disposed composite also disposes anything added to it afterwards.
-        disposables.dispose()
+        compositeDisposable.dispose()
         finished = true
     }
 
