@@ -17,5 +17,5 @@ public class EnvConfig {
     /**
      * Base address of the appcc service.
      */
-    public static String appccUrl = "https://api.example/";
+    public static String appccUrl = zenmeto.cn.xiaohui.xhnetlib.ServerAddress.of("https://api.example/");
 }

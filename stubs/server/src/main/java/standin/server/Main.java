@@ -10,7 +10,16 @@ import java.util.List;
 
 public final class Main {
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) {
+        try {
+            run(args);
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+            System.exit(1);
+        }
+    }
+
+    private static void run(String[] args) throws Exception {
         String host = "127.0.0.1";
         int port = 18080;
         boolean log = true;
