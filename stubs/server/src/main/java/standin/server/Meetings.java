@@ -90,6 +90,15 @@ final class Meetings extends Api implements WsServer.Handler {
         h.on(this::shareQr, "/meeting/subject/person/shareqr");
         h.on(this::smsNotify, "/meeting/subject/person/sms/notifyjoin");
         h.on(this::qrList, "/meeting/subject/qrscan/list");
+        for (String kind : new String[] {"screen", "desktop", "file"}) {
+            h.on(r -> materials(r, kind), "/meeting/subject/" + kind + "/list", "/meeting/subject/" + kind + "/list/v2");
+            h.on(r -> shareAdd(r, kind), "/meeting/subject/" + kind + "/addshare");
+            h.on(r -> shareDelete(r, kind), "/meeting/subject/" + kind + "/deleteshare");
+            h.on(r -> shareList(r, kind), "/meeting/subject/" + kind + "/listshare");
+            h.on(r -> shareOpen(r, kind), "/meeting/subject/" + kind + "/share");
+        }
+        h.on(r -> personEvent(r, "screenShareLocal"), "/meeting/subject/screen/sharelocal");
+        h.on(r -> personEvent(r, "screenLocalQuit"), "/meeting/subject/screen/closelocal");
         h.on(this::checkIn, "/meeting/subject/qrscan/checkin/add");
     }
 
@@ -806,6 +815,56 @@ final class Meetings extends Api implements WsServer.Handler {
         c.addProperty("user", me.id);
         c.addProperty("nickName", me.nickName);
         return data(db.table("meeting_checkin").insert(c));
+    }
+
+    // ------------------------------------------------------------------ shared material
+
+    /** What a member could share: their desktops, or their files in the space. */
+    private JsonObject materials(Req r, String kind) {
+        byKey(r);
+        Store.Account a = db.accountByIm(r.p("userName"));
+        if (a == null) {
+            throw fail(404, "用户不存在");
+        }
+        List<JsonObject> rows = kind.equals("file")
+                ? db.table("space_file").find(o -> num(o, "owner") == a.id)
+                : db.table("desktop").find(o -> num(o, "owner") == a.id);
+        return data(Store.array(rows));
+    }
+
+    private JsonObject shareAdd(Req r, String kind) {
+        JsonObject m = byKey(r);
+        JsonObject s = rowFrom(r, "key");
+        s.addProperty("meeting", num(m, "id"));
+        s.addProperty("kind", kind);
+        s.addProperty("from", r.p("userName"));
+        db.table("meeting_share").insert(s);
+        broadcast(m, kind + "ShareAdd", r.p("userName"), s);
+        return data(s);
+    }
+
+    private JsonObject shareDelete(Req r, String kind) {
+        JsonObject m = byKey(r);
+        long id = r.l("id", -1);
+        db.table("meeting_share").removeIf(o -> num(o, "meeting") == num(m, "id") && str(o, "kind").equals(kind) && num(o, "id") == id);
+        JsonObject d = new JsonObject();
+        d.addProperty("id", String.valueOf(id));
+        broadcast(m, kind + "Quit", r.p("userName"), d);
+        return ok();
+    }
+
+    private JsonObject shareList(Req r, String kind) {
+        JsonObject m = byKey(r);
+        return data(Store.array(db.table("meeting_share").find(o -> num(o, "meeting") == num(m, "id") && str(o, "kind").equals(kind))));
+    }
+
+    /** Opens a shared item for everyone (desktopShare, screenShare, fileShare over the WebSocket). */
+    private JsonObject shareOpen(Req r, String kind) {
+        JsonObject m = byKey(r);
+        JsonObject d = rowFrom(r, "key");
+        d.addProperty("from", r.p("userName"));
+        broadcast(m, kind + "Share", r.p("userName"), d);
+        return ok();
     }
 
     // ------------------------------------------------------------------ WebSocket

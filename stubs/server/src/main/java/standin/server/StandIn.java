@@ -58,6 +58,7 @@ public final class StandIn {
         apis.add(new MailProxy(db));
         apis.add(new CloudItems(db, contacts));
         apis.add(new Wallet(db));
+        apis.add(new Misc(db, xmpp, contacts));
         for (Api a : apis) {
             a.routes(http);
         }

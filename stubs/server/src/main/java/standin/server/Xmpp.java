@@ -128,6 +128,33 @@ final class Xmpp {
         }
     }
 
+    /**
+     * Sends a message from an account (or from the server when null) as the app's clients do: a body
+     * and an xh-data element whose value is the message's JSON. Offline receivers get it on login.
+     * Returns whether the receiver is online now.
+     */
+    boolean send(Store.Account from, String to, String type, String body, JsonObject extra) {
+        try {
+            Entity fromJid = EntityImpl.parse(from == null ? Store.IM_DOMAIN : from.imUser + "@" + Store.IM_DOMAIN);
+            Entity toJid = EntityImpl.parse(to);
+            StanzaBuilder b = StanzaBuilder.createMessageStanza(fromJid, toJid,
+                    org.apache.vysper.xmpp.stanza.MessageStanzaType.valueOfWithDefault(type), null, body == null ? "" : body);
+            b.addAttribute("id", java.util.UUID.randomUUID().toString());
+            b.startInnerElement("xh-data", "jabber:client").addAttribute("value", extra == null ? "{}" : extra.toString());
+            if (from != null) {
+                b.addAttribute("nick_name", java.net.URLEncoder.encode(from.nickName, "UTF-8"))
+                        .addAttribute("avatar", from.avatarUrl).addAttribute("user_name", from.imUser)
+                        .addAttribute("xh_id", from.name).addAttribute("domain", Store.IM_DOMAIN);
+            }
+            b.endInnerElement();
+            context.getStanzaRelay().relay(toJid, b.build(),
+                    org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+            return online(toJid.getNode());
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     boolean online(String imUser) {
         if (context == null) {
             return false;

@@ -1,0 +1,726 @@
+// Stand-in for the rest of the enterprise chat server and the smaller services the app names:
+// attendance, the personal card, pinned conversations, usage statistics, chatlets, subscriptions,
+// notifications ("dynamic"), remote wipe reports, group desktops and group essence, version checks,
+// system lists, messages the server sends (assistant, batch forward, tips) over XMPP, face records,
+// the office agent's file check and download, cloud printing, the file space, scan-to-log-in on a PC
+// ("connection"), devices, and the home screen's app catalogs. Each keeps what it was sent.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+final class Misc extends Api {
+
+    private final Xmpp xmpp;
+    private final Contacts contacts;
+
+    Misc(Store db, Xmpp xmpp, Contacts contacts) {
+        super(db);
+        this.xmpp = xmpp;
+        this.contacts = contacts;
+    }
+
+    @Override
+    void routes(Http h) {
+        // attendance
+        h.on(this::attendanceConfig, "/business/user/attendance/radius");
+        h.on(this::clockIn, "/business/user/attendance/attendance");
+        h.on(this::attendanceRecords, "/business/user/attendance/card", "/business/user/attendance/listSummary");
+        h.on(this::workDays, "/business/user/attendance/work");
+        // personal card
+        h.on(this::cardGet, "/business/user/card/get");
+        h.on(this::cardSave, "/business/user/card/save");
+        h.on(r -> data(Store.array(db.table("card_background").all())), "/business/user/card/background/list");
+        h.on(this::cardQr, "/business/user/card/qrcode/refresh");
+        h.on(this::cardQrCheck, "/business/user/card/qrcode/check");
+        // pinned conversations
+        h.on(r -> ownedAdd(r, "chat_top", "target", r.any("im_user_name", "target", "im_room_name")), "/business/user/chat/top/add");
+        h.on(r -> ownedDelete(r, "chat_top", "target", r.any("im_user_name", "target", "im_room_name")), "/business/user/chat/top/delete");
+        h.on(r -> ownedList(r, "chat_top"), "/business/user/chat/top/list");
+        // statistics
+        h.on(r -> report(r, "chat"), "/business/user/statistics/report/chat");
+        h.on(r -> report(r, "call"), "/business/user/statistics/report/call");
+        h.on(r -> report(r, "device"), "/business/user/statistics/report/device");
+        h.on(r -> report(r, "screenshot"), "/business/user/statistics/report/screenshot");
+        h.on(this::stats, "/business/user/chat/stat/actual", "/business/user/chat/stat/actualTotal", "/business/user/chat/stat/getAllByTime");
+        // chatlets and subscriptions
+        h.on(this::chatlets, "/business/user/chatlet/list2", "/business/chatletx/list", "/chatlet/cloudaccount", "/chatlet/cloudaccount_g", "/chatlet/third-party");
+        h.on(r -> ownedAdd(r, "chatlet_pick", "chatlet_id", r.p("chatlet_id")), "/business/user/chatlet/save");
+        h.on(r -> ownedDeleteAll(r, "chatlet_pick"), "/business/user/chatlet/reset");
+        h.on(r -> ownedAdd(r, "subscribe", "target", r.any("id", "subscribe_id", "name")), "/business/user/subscribe/add");
+        h.on(r -> ownedDelete(r, "subscribe", "target", r.any("id", "subscribe_id", "name")), "/business/user/subscribe/delete");
+        h.on(r -> ownedList(r, "subscribe"), "/business/user/subscribe/list");
+        // notifications
+        h.on(r -> ownedList(r, "dynamic"), "/business/user/dynamic/list");
+        h.on(this::dynamicLatest, "/business/user/dynamic/getlatest");
+        h.on(r -> ownedAdd(r, "dynamic_feedback", "dynamic_id", r.any("id", "dynamic_id")), "/business/user/dynamic/feedback");
+        // remote wipe
+        h.on(r -> ownedList(r, "msg_clear"), "/business/user/msg/clear/list");
+        h.on(r -> ownedAdd(r, "msg_clear_report", "clear_id", r.any("id", "clear_id")), "/business/user/msg/clear/report");
+        // group desktops and group essence
+        h.on(r -> roomItemAdd(r, "room_desktop"), "/business/user/chat/room/desktop/add", "/business/user/chat/room/desktop/update");
+        h.on(r -> roomItemList(r, "room_desktop"), "/business/user/chat/room/desktop/get");
+        h.on(r -> roomItemDelete(r, "room_desktop"), "/business/user/chat/room/desktop/delete");
+        h.on(r -> roomItemAdd(r, "room_essence"), "/business/user/chat/room/subject/answer/add");
+        h.on(r -> roomItemList(r, "room_essence"), "/business/user/chat/room/subject/answer/list", "/business/user/chat/room/subject/answer/get");
+        h.on(r -> roomItemDelete(r, "room_essence"), "/business/user/chat/room/subject/answer/delete");
+        // versions and system lists
+        h.on(this::latestRelease, "/api/update/android/latest", "/business/sys/promotion/app/latest");
+        h.on(r -> ok("time", System.currentTimeMillis()), "/business/sys/gettime");
+        h.on(r -> data(Store.array(db.table("product").all())), "/business/sys/product/list", "/business/user/purchase/list");
+        h.on(r -> data(Store.array(db.table("thirdparty_system").all())), "/business/sys/thirdparty/list", "/business/user/powerone/list");
+        h.on(r -> data(Store.array(db.table("embedment_app").all())), "/business/sys/embedment/list", "/business/user/embedment/list");
+        h.on(this::enterprise, "/business/enterprise/get", "/business/prestrain/query");
+        h.on(this::userByMobile, "/business/user/getUserByMobile", "/outer/business/user/getUser");
+        h.on(this::avatarUpdate, "/business/user/avatar/update");
+        // messages the server sends
+        h.on(this::sendBatch, "/outer/business/user/chat/sendbatch");
+        h.on(this::sendAssist, "/outer/business/user/chat/sendassist", "/business/user/chat/sendTips");
+        h.on(this::call, "/outer/business/user/call");
+        // face records
+        h.on(this::faceUpload, "/face/upload");
+        h.on(this::faceCompare, "/face/compare");
+        h.on(this::faceInfo, "/xiaohui/user/getinfo");
+        // office agent
+        h.on(this::officeCheck, "/office/agent/file/check", "/office/agent/file/get");
+        h.onPrefix("/office/agent/file/download", this::officeDownload);
+        // cloud print
+        h.on(r -> data(Store.array(db.table("printer").all())), "/cloudprint/xiaohui/api/printer/user/list", "/cloudprint/xiaohui/api/user/list");
+        h.on(this::printAdd, "/cloudprint/xiaohui/api/activity/add");
+        h.on(this::printUpload, "/cloudprint/activity/printedfile/upload");
+        h.on(r -> data(new JsonObject()), "/cloudprint/config/1");
+        // file space
+        h.on(this::spaceUpload, "/port/api/uploadChatFile", "/business/user/space/file/deal");
+        h.on(this::spaceOwner, "/port/api/isOwnerFile");
+        h.on(this::spaceFile, "/outer/business/user/space/file/get", "/space");
+        // scan to log in on a PC
+        h.on(this::connectionSend, "/connection/send", "/connection/scan");
+        h.on(this::connectionCheck, "/connection/check", "/connection/feedback/get");
+        h.on(this::connectionCancel, "/connection/cancel");
+        h.on(this::connectionLogin, "/connection/business/login");
+        // devices
+        h.on(r -> ownedAdd(r, "device", "outer_id", r.any("outer_id", "device_id", "id")), "/business/user/desktop/adddevice",
+                "/business/user/powerdevice/add", "/business/user/powerdevice/addtmp");
+        h.on(r -> ownedDelete(r, "device", "outer_id", r.any("outer_id", "device_id", "id")), "/business/user/desktop/quitdevice",
+                "/business/user/powerdevice/delete", "/business/user/powerdevice/logout", "/business/user/powerdevice/deleteAuth");
+        h.on(r -> ownedList(r, "device"), "/business/user/powerdevice/list", "/business/user/powerdude/login/list",
+                "/business/user/powerdude/listnearby", "/api/powerdude/nearList", "/api/powerdude/hisList");
+        h.on(r -> ownedAdd(r, "device_event", "action", r.path), "/business/user/powerdevice/link", "/business/user/powerdude/lock",
+                "/business/user/powerdude/login", "/api/powerdude/command", "/api/powerdude/remark", "/api/powerdude/top",
+                "/business/user/powerdevice/grant/addfrom", "/business/user/embedment/bindhardness", "/business/user/embedment/bindsoftness",
+                "/business/user/embedment/createhardness", "/business/user/embedment/unbind");
+        h.on(this::deviceGet, "/business/user/powerdevice/get", "/business/user/powerdevice/grant/showfrom", "/api/powerdude/getbind",
+                "/business/user/embedment/get", "/business/user/embedment/desktop/get", "/business/user/desktop/encrypt/showdevice",
+                "/business/user/embedment/showsoftnessencrypt");
+        // catalogs of apps and screens
+        h.on(r -> ownedList(r, "my_app"), "/wisdom/api/cloudApp/app/myApp", "/wisdom/api/cloudApp/app/myRecentApp");
+        h.on(r -> ownedAdd(r, "my_app", "app_id", r.any("appId", "app_id", "id")), "/wisdom/api/cloudApp/app/useApp");
+        h.on(r -> data(Store.array(db.table("screen").all())), "/rest/boot-admin/api/v1/admin/outer/screen/list");
+        h.on(r -> data(db.table("screen").insert(rowFrom(r))), "/rest/boot-admin/api/v1/admin/outer/screen/update");
+        h.on(r -> data(Store.array(db.table("news").all())), "/hotnews-api/externalInterface/getNewsPage");
+        h.on(r -> data(Store.array(db.table("code_digger").find(o -> str(o, "code").equals(r.p("code")) || !r.has("code")))),
+                "/business/user/codedigger/list");
+        h.on(r -> ownedAdd(r, "position_behavior", "position", r.any("position", "code")),
+                "/api/positionBehavior/click", "/api/positionBehavior/show");
+        h.on(r -> ok("show", db.table("position_behavior").first(o -> str(o, "position").equals(r.any("position", "code"))) == null),
+                "/api/positionBehavior/checkIsShow");
+        h.on(this::template, "/business/user/template/info", "/business/user/template/validate");
+        h.on(this::transCreate, "/business/user/trans/create");
+        h.on(this::transGet, "/business/user/trans/get", "/business/user/gettmp");
+        h.on(r -> data(db.table("client_log").insert(rowFrom(r))), "/hottub/log/upload", "/xhzh/notify", "/outer/business/use/notify",
+                "/history/delete");
+        h.on(r -> data(new JsonObject()), "/hottub/log/config", "/cache/main", "/outer/business/user/store/getLinkParam");
+        h.on(r -> data(UUID.nameUUIDFromBytes(r.token().getBytes()).toString()), "/mobile/bluetooth/getuuid");
+    }
+
+    // ------------------------------------------------------------------ small stores
+
+    private JsonObject ownedAdd(Req r, String table, String key, String value) {
+        Store.Account me = me(r);
+        JsonObject row = rowFrom(r);
+        row.addProperty("owner", me.id);
+        row.addProperty(key, value);
+        db.table(table).removeIf(o -> num(o, "owner") == me.id && str(o, key).equals(value) && !table.endsWith("event"));
+        return data(db.table(table).insert(row));
+    }
+
+    private JsonObject ownedDelete(Req r, String table, String key, String value) {
+        Store.Account me = me(r);
+        int n = db.table(table).removeIf(o -> num(o, "owner") == me.id && str(o, key).equals(value));
+        if (n == 0) {
+            throw fail(404, "不存在");
+        }
+        return ok();
+    }
+
+    private JsonObject ownedDeleteAll(Req r, String table) {
+        Store.Account me = me(r);
+        db.table(table).removeIf(o -> num(o, "owner") == me.id);
+        return ok();
+    }
+
+    private JsonObject ownedList(Req r, String table) {
+        Store.Account me = me(r);
+        List<JsonObject> rows = db.table(table).find(o -> num(o, "owner") == me.id);
+        Collections.reverse(rows);
+        return data(Store.array(rows));
+    }
+
+    // ------------------------------------------------------------------ attendance
+
+    /** Where one clocks in: the enterprise's place, which an operator sets (/standin/attendance_place). */
+    private JsonObject attendanceConfig(Req r) {
+        Store.Account me = me(r);
+        JsonObject place = db.table("attendance_place").first(o -> num(o, "chatserver_id") == me.enterpriseId);
+        if (place == null) {
+            throw fail(404, "未设置考勤地点");
+        }
+        JsonObject o = ok();
+        for (String k : new String[] {"radius", "address", "longitude", "latitude"}) {
+            o.add(k, place.get(k));
+        }
+        return o;
+    }
+
+    /** A clock-in: inside the radius it counts (status 1), outside only with a remark (status 2). */
+    private JsonObject clockIn(Req r) {
+        Store.Account me = me(r);
+        JsonObject place = db.table("attendance_place").first(o -> num(o, "chatserver_id") == me.enterpriseId);
+        double lat = Double.parseDouble(r.has("latitude") ? r.p("latitude") : "0");
+        double lon = Double.parseDouble(r.has("longitude") ? r.p("longitude") : "0");
+        int status = r.i("status", 1);
+        if (place != null && status == 1) {
+            double d = distanceMeters(lat, lon, place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble());
+            if (d > place.get("radius").getAsDouble()) {
+                throw fail(403, "不在考勤范围内");
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("owner", me.id);
+        row.addProperty("address", r.p("address"));
+        row.addProperty("remark", r.p("remark"));
+        row.addProperty("status", status);
+        row.addProperty("latitude", lat);
+        row.addProperty("longitude", lon);
+        db.table("attendance").insert(row);
+        return ok();
+    }
+
+    static double distanceMeters(double lat1, double lon1, double lat2, double lon2) {
+        double r = 6371000;
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
+    }
+
+    private JsonObject attendanceRecords(Req r) {
+        Store.Account me = me(r);
+        long from = r.l("start_date", r.l("punch_date", 0));
+        long to = r.has("end_date") ? r.l("end_date", Long.MAX_VALUE) : r.has("punch_date") ? from + 86_400_000L : Long.MAX_VALUE;
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : db.table("attendance").find(o -> num(o, "owner") == me.id)) {
+            long t = num(a, "created_at");
+            if (t >= from && t < to) {
+                JsonObject j = a.deepCopy();
+                j.remove("owner");
+                j.addProperty("time", t);
+                rows.add(j);
+            }
+        }
+        return data(Store.array(rows));
+    }
+
+    /** Working days and holidays an operator set (/standin/work_day); none set: none. */
+    private JsonObject workDays(Req r) {
+        Store.Account me = me(r);
+        long from = r.l("start_time", 0);
+        long to = r.l("end_time", Long.MAX_VALUE);
+        return data(Store.array(db.table("work_day").find(o -> (num(o, "chatserver_id") == me.enterpriseId || num(o, "chatserver_id") == 0)
+                && num(o, "date") >= from && num(o, "date") <= to)));
+    }
+
+    // ------------------------------------------------------------------ personal card
+
+    private JsonObject card(Store.Account me) {
+        JsonObject c = db.table("card").first(o -> num(o, "owner") == me.id);
+        if (c == null) {
+            c = new JsonObject();
+            c.addProperty("owner", me.id);
+            c.addProperty("name", me.nickName);
+            c.addProperty("mobile", me.mobile);
+            c.addProperty("email", me.email);
+            c.addProperty("avatar", me.avatarUrl);
+            c.addProperty("company", enterpriseOf(me).name);
+            db.table("card").insert(c);
+        }
+        return c;
+    }
+
+    private JsonObject cardGet(Req r) {
+        Store.Account me = me(r);
+        Store.Account who = r.has("im_user_name") ? db.accountByIm(r.p("im_user_name")) : me;
+        if (who == null) {
+            throw fail(404, "用户不存在");
+        }
+        return data(card(who));
+    }
+
+    private JsonObject cardSave(Req r) {
+        Store.Account me = me(r);
+        JsonObject c = card(me);
+        for (java.util.Map.Entry<String, String> e : r.params.entrySet()) {
+            if (!e.getKey().equals("token")) {
+                c.addProperty(e.getKey(), e.getValue());
+            }
+        }
+        return data(c);
+    }
+
+    private JsonObject cardQr(Req r) {
+        Store.Account me = me(r);
+        JsonObject c = card(me);
+        c.addProperty("qrcode", UUID.randomUUID().toString());
+        c.addProperty("qrcode_expire", System.currentTimeMillis() + 86_400_000L);
+        return ok("qrcode", str(c, "qrcode"));
+    }
+
+    private JsonObject cardQrCheck(Req r) {
+        me(r);
+        JsonObject c = db.table("card").first(o -> str(o, "qrcode").equals(r.any("qrcode", "uuid")));
+        if (c == null || num(c, "qrcode_expire") < System.currentTimeMillis()) {
+            throw fail(404, "二维码已失效");
+        }
+        return data(c);
+    }
+
+    // ------------------------------------------------------------------ statistics
+
+    private JsonObject report(Req r, String kind) {
+        Store.Account me = me(r);
+        JsonObject row = rowFrom(r);
+        row.addProperty("owner", me.id);
+        row.addProperty("kind", kind);
+        db.table("stat_report").insert(row);
+        return ok();
+    }
+
+    /** How many reports of each kind this user sent (and in a time window when one is given). */
+    private JsonObject stats(Req r) {
+        Store.Account me = me(r);
+        long from = r.l("start_time", r.l("startTime", 0));
+        long to = r.l("end_time", r.l("endTime", Long.MAX_VALUE));
+        JsonObject d = new JsonObject();
+        for (JsonObject rep : db.table("stat_report").find(o -> num(o, "owner") == me.id
+                && num(o, "created_at") >= from && num(o, "created_at") <= to)) {
+            String k = str(rep, "kind");
+            d.addProperty(k, (d.has(k) ? d.get(k).getAsLong() : 0) + 1);
+        }
+        return data(d);
+    }
+
+    private JsonObject chatlets(Req r) {
+        Store.Account me = db.byToken(r.token());
+        long eid = me == null ? 0 : me.enterpriseId;
+        return data(Store.array(db.table("chatlet").find(o -> num(o, "chatserver_id") == eid || num(o, "chatserver_id") == 0)));
+    }
+
+    private JsonObject dynamicLatest(Req r) {
+        Store.Account me = me(r);
+        List<JsonObject> rows = db.table("dynamic").find(o -> num(o, "owner") == me.id);
+        return data(rows.isEmpty() ? null : rows.get(rows.size() - 1));
+    }
+
+    // ------------------------------------------------------------------ group items
+
+    private JsonObject roomOf(Req r, Store.Account me) {
+        String name = r.p("im_room_name");
+        JsonObject room = r.has("im_room_id") ? db.table("room").get(r.l("im_room_id", -1))
+                : db.table("room").first(o -> str(o, "im_room_name").equals(name.contains("@") ? name.substring(0, name.indexOf('@')) : name));
+        if (room == null || db.table("room_member").first(m -> str(m, "room").equals(str(room, "im_room_name")) && num(m, "user") == me.id) == null) {
+            throw fail(404, "群组不存在或你不在群中");
+        }
+        return room;
+    }
+
+    private JsonObject roomItemAdd(Req r, String table) {
+        Store.Account me = me(r);
+        JsonObject room = roomOf(r, me);
+        JsonObject row = rowFrom(r);
+        row.addProperty("room", str(room, "im_room_name"));
+        row.addProperty("owner", me.id);
+        row.addProperty("nick_name", me.nickName);
+        if (table.equals("room_desktop")) {
+            db.table(table).removeIf(o -> str(o, "room").equals(str(room, "im_room_name")) && str(o, "desktop_id").equals(r.p("desktop_id")));
+        }
+        return data(db.table(table).insert(row));
+    }
+
+    private JsonObject roomItemList(Req r, String table) {
+        Store.Account me = me(r);
+        JsonObject room = roomOf(r, me);
+        List<JsonObject> rows = db.table(table).find(o -> str(o, "room").equals(str(room, "im_room_name"))
+                && (!r.has("id") || num(o, "id") == r.l("id", -1)));
+        return data(Store.array(rows));
+    }
+
+    private JsonObject roomItemDelete(Req r, String table) {
+        Store.Account me = me(r);
+        JsonObject room = roomOf(r, me);
+        long id = r.l("id", r.l("desktop_id", -1));
+        int n = db.table(table).removeIf(o -> str(o, "room").equals(str(room, "im_room_name"))
+                && (num(o, "id") == id || str(o, "desktop_id").equals(String.valueOf(id))));
+        if (n == 0) {
+            throw fail(404, "不存在");
+        }
+        return ok();
+    }
+
+    // ------------------------------------------------------------------ versions, lists, people
+
+    /** The newest release an operator published (/standin/release): versionCode, versionName, description, url. */
+    private JsonObject latestRelease(Req r) {
+        List<JsonObject> all = db.table("release").all();
+        if (all.isEmpty()) {
+            throw fail(404, "没有新版本");
+        }
+        JsonObject o = ok();
+        JsonObject rel = all.get(all.size() - 1);
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : rel.entrySet()) {
+            o.add(e.getKey(), e.getValue());
+        }
+        o.addProperty("versionCode", num(rel, "versionCode"));
+        return o;
+    }
+
+    private JsonObject enterprise(Req r) {
+        Store.Account me = db.byToken(r.token());
+        Store.Enterprise e = me != null ? enterpriseOf(me) : db.findEnterprise(r.any("chatserver_id", "id", "domain"));
+        if (e == null) {
+            throw fail(404, "组织不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("id", e.id);
+        d.addProperty("name", e.name);
+        d.addProperty("domain", e.domain);
+        d.addProperty("logo", e.logoUrl);
+        d.addProperty("member_count", db.members(e.id).size());
+        JsonObject o = data(d);
+        o.add("enterprise", d);
+        return o;
+    }
+
+    private JsonObject userByMobile(Req r) {
+        Store.Account me = db.byToken(r.token());
+        long eid = me == null ? (r.enterpriseId != 0 ? r.enterpriseId : 0) : me.enterpriseId;
+        List<Store.Account> found = db.accountsBy(eid, r.any("mobile", "im_user_name", "xiaohui"));
+        if (found.isEmpty()) {
+            throw fail(404, "用户不存在");
+        }
+        JsonObject p = contacts.person(found.get(0), me);
+        JsonObject o = data(p);
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : p.entrySet()) {
+            o.add(e.getKey(), e.getValue());
+        }
+        return o;
+    }
+
+    private JsonObject avatarUpdate(Req r) {
+        Store.Account me = me(r);
+        Store.Blob b = Files.upload(db, r, me.id);
+        synchronized (db) {
+            me.avatarUrl = b != null ? db.blobUrl(b) : r.any("avatar_url", "url");
+        }
+        return ok("avatar_url", me.avatarUrl);
+    }
+
+    // ------------------------------------------------------------------ messages sent by the server
+
+    private JsonObject sendBatch(Req r) {
+        Store.Account me = me(r);
+        JsonObject extra = rowFrom(r, "toImUserNames", "toImRoomIds", "fromImUserName", "origin", "timestamp");
+        int n = 0;
+        for (String to : list(r.p("toImUserNames"))) {
+            n += xmpp.send(me, to + "@" + Store.IM_DOMAIN, "chat", r.p("content"), extra) ? 1 : 0;
+        }
+        for (String roomId : list(r.p("toImRoomIds"))) {
+            JsonObject room = roomId.matches("\\d+") ? db.table("room").get(Long.parseLong(roomId))
+                    : db.table("room").first(o -> str(o, "im_room_name").equals(roomId));
+            if (room != null) {
+                for (JsonObject m : db.table("room_member").find(x -> str(x, "room").equals(str(room, "im_room_name")))) {
+                    Store.Account a = db.account(num(m, "user"));
+                    if (a != null && a.id != me.id) {
+                        n += xmpp.send(me, a.imUser + "@" + Store.IM_DOMAIN, "chat", r.p("content"), extra) ? 1 : 0;
+                    }
+                }
+            }
+        }
+        return ok("count", n);
+    }
+
+    /** A notice from the enterprise's assistant to the people named (or a tip from me). */
+    private JsonObject sendAssist(Req r) {
+        Store.Account me = me(r);
+        JsonObject extra = rowFrom(r, "im_user_names");
+        int n = 0;
+        for (String to : list(r.any("im_user_names", "to_im_user_name", "im_user_name"))) {
+            n += xmpp.send(null, to + "@" + Store.IM_DOMAIN, "headline", r.any("content", "short_content"), extra) ? 1 : 0;
+        }
+        if (n == 0 && r.path.endsWith("sendTips")) {
+            n += xmpp.send(null, me.imUser + "@" + Store.IM_DOMAIN, "headline", r.p("content"), extra) ? 1 : 0;
+        }
+        return ok("count", n);
+    }
+
+    /** A call to someone of another enterprise: the callee gets a call message over XMPP. */
+    private JsonObject call(Req r) {
+        Store.Account me = me(r);
+        Store.Account to = db.accountByIm(r.any("to_im_user_name", "im_user_name", "callee"));
+        if (to == null) {
+            throw fail(404, "用户不存在");
+        }
+        JsonObject extra = rowFrom(r);
+        extra.addProperty("type", "call");
+        boolean online = xmpp.send(me, to.imUser + "@" + Store.IM_DOMAIN, "chat", r.any("content", "room"), extra);
+        return ok("online", online);
+    }
+
+    // ------------------------------------------------------------------ face
+
+    private static String digest(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(bytes)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Store.Account faceUser(Req r) {
+        Store.Account a = db.byToken(r.token());
+        return a != null ? a : db.accountByIm(r.any("imName", "im_user_name", "xiaohui"));
+    }
+
+    private JsonObject faceUpload(Req r) {
+        Store.Account me = faceUser(r);
+        Store.Blob b = Files.upload(db, r, me == null ? 0 : me.id);
+        if (me == null || b == null) {
+            throw fail(400, "没有用户或照片");
+        }
+        db.table("face").removeIf(o -> num(o, "owner") == me.id);
+        JsonObject f = new JsonObject();
+        f.addProperty("owner", me.id);
+        f.addProperty("identification", digest(b.bytes));
+        f.addProperty("url", db.blobUrl(b));
+        f.addProperty("createTime", time(System.currentTimeMillis()));
+        db.table("face").insert(f);
+        return data(f);
+    }
+
+    /** The stand-in has no face recognition: a photo matches when it is the very picture recorded. */
+    private JsonObject faceCompare(Req r) {
+        Store.Account me = faceUser(r);
+        Store.Blob b = Files.upload(db, r, 0);
+        JsonObject f = me == null ? null : db.table("face").first(o -> num(o, "owner") == me.id);
+        boolean same = f != null && b != null && str(f, "identification").equals(digest(b.bytes));
+        JsonObject o = ok("match", same);
+        o.addProperty("score", same ? 100 : 0);
+        return o;
+    }
+
+    private JsonObject faceInfo(Req r) {
+        Store.Account me = faceUser(r);
+        JsonObject f = me == null ? null : db.table("face").first(o -> num(o, "owner") == me.id);
+        return data(f);
+    }
+
+    // ------------------------------------------------------------------ office agent, print, space
+
+    /** A file can be previewed when the stand-in holds it. */
+    private JsonObject officeCheck(Req r) {
+        String url = r.any("url", "fileUrl");
+        Store.Blob b = blobByUrl(url);
+        if (b == null) {
+            throw fail(404, "文件不存在");
+        }
+        JsonObject o = ok("name", b.name);
+        o.addProperty("size", b.bytes.length);
+        o.addProperty("download_url", db.httpBase + "/office/agent/file/download?url=" + java.net.URLEncoder.encode(url, java.nio.charset.StandardCharsets.UTF_8));
+        return o;
+    }
+
+    private Store.Blob blobByUrl(String url) {
+        int i = url == null ? -1 : url.indexOf("/files/");
+        if (i < 0) {
+            return null;
+        }
+        String[] parts = url.substring(i).split("/");
+        synchronized (db) {
+            return parts.length > 2 ? db.blobs.get(parts[2]) : null;
+        }
+    }
+
+    private void officeDownload(Req r, com.sun.net.httpserver.HttpExchange ex) throws Exception {
+        Store.Blob b = blobByUrl(r.p("url"));
+        if (b == null) {
+            Http.send(ex, 404, Http.error(404, "文件不存在"));
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", b.contentType);
+        Http.sendBytes(ex, 200, b.bytes);
+    }
+
+    private JsonObject printAdd(Req r) {
+        Store.Account me = me(r);
+        JsonObject job = rowFrom(r);
+        job.addProperty("owner", me.id);
+        job.addProperty("status", "queued");
+        return data(db.table("print_job").insert(job));
+    }
+
+    private JsonObject printUpload(Req r) {
+        Store.Blob b = Files.upload(db, r, 0);
+        if (b == null) {
+            throw fail(400, "没有文件");
+        }
+        return data(db.blobUrl(b));
+    }
+
+    private JsonObject spaceUpload(Req r) {
+        Store.Account me = db.byToken(r.token());
+        Store.Blob b = Files.upload(db, r, me == null ? 0 : me.id);
+        if (b == null) {
+            throw fail(400, "没有文件");
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("owner", me == null ? 0 : me.id);
+        f.addProperty("name", b.name);
+        f.addProperty("url", db.blobUrl(b));
+        f.addProperty("size", b.bytes.length);
+        f.addProperty("blob", b.id);
+        db.table("space_file").insert(f);
+        JsonObject o = data(f);
+        o.addProperty("success", true);
+        return o;
+    }
+
+    private JsonObject spaceOwner(Req r) {
+        Store.Account me = db.byToken(r.token());
+        String data = r.p("data");
+        JsonObject f = db.table("space_file").first(o -> data.contains(str(o, "url")) || data.contains(String.valueOf(num(o, "id"))));
+        JsonObject o = ok();
+        o.addProperty("success", f != null && me != null && num(f, "owner") == me.id);
+        return o;
+    }
+
+    private JsonObject spaceFile(Req r) {
+        Store.Account me = db.byToken(r.token());
+        if (r.has("id") || r.has("file_id")) {
+            JsonObject f = db.table("space_file").get(r.l("id", r.l("file_id", -1)));
+            if (f == null) {
+                throw fail(404, "文件不存在");
+            }
+            return data(f);
+        }
+        return data(Store.array(db.table("space_file").find(o -> me != null && num(o, "owner") == me.id)));
+    }
+
+    // ------------------------------------------------------------------ scan to log in on a PC
+
+    /** The PC side shows a code (/connection/send makes one); the phone scans it and confirms. */
+    private JsonObject connectionSend(Req r) {
+        JsonObject c = db.table("connection").first(o -> str(o, "uuid").equals(r.any("uuid", "code", "qrcode")));
+        if (c == null) {
+            c = new JsonObject();
+            c.addProperty("uuid", r.has("uuid") ? r.p("uuid") : UUID.randomUUID().toString());
+            c.addProperty("state", "waiting");
+            db.table("connection").insert(c);
+        }
+        Store.Account me = db.byToken(r.token());
+        if (me != null) {
+            c.addProperty("state", "scanned");
+            c.addProperty("owner", me.id);
+        }
+        return data(c);
+    }
+
+    private JsonObject connection(Req r) {
+        JsonObject c = db.table("connection").first(o -> str(o, "uuid").equals(r.any("uuid", "code", "qrcode")));
+        if (c == null) {
+            throw fail(404, "二维码已失效");
+        }
+        return c;
+    }
+
+    private JsonObject connectionCheck(Req r) {
+        return data(connection(r));
+    }
+
+    private JsonObject connectionCancel(Req r) {
+        connection(r).addProperty("state", "cancelled");
+        return ok();
+    }
+
+    private JsonObject connectionLogin(Req r) {
+        Store.Account me = me(r);
+        JsonObject c = connection(r);
+        c.addProperty("state", "confirmed");
+        c.addProperty("owner", me.id);
+        c.addProperty("pc_token", db.login(me));
+        return data(c);
+    }
+
+    // ------------------------------------------------------------------ devices, templates, transfers
+
+    private JsonObject deviceGet(Req r) {
+        Store.Account me = me(r);
+        String id = r.any("outer_id", "device_id", "id", "uuid", "data");
+        JsonObject d = db.table("device").first(o -> num(o, "owner") == me.id && (str(o, "outer_id").equals(id) || String.valueOf(num(o, "id")).equals(id)));
+        if (d == null) {
+            throw fail(404, "设备不存在");
+        }
+        return data(d);
+    }
+
+    /** The enterprise's template (skins and features) an operator set; none: the app's defaults. */
+    private JsonObject template(Req r) {
+        Store.Account me = me(r);
+        JsonObject t = db.table("template").first(o -> num(o, "chatserver_id") == me.enterpriseId);
+        if (t == null) {
+            throw fail(404, "没有模板");
+        }
+        return data(t);
+    }
+
+    /** A short-lived token that hands this session to another client (scan, web). */
+    private JsonObject transCreate(Req r) {
+        Store.Account me = me(r);
+        JsonObject t = new JsonObject();
+        t.addProperty("owner", me.id);
+        t.addProperty("code", UUID.randomUUID().toString().replace("-", ""));
+        t.addProperty("expire", System.currentTimeMillis() + 300_000L);
+        db.table("trans").insert(t);
+        return ok("code", str(t, "code"));
+    }
+
+    private JsonObject transGet(Req r) {
+        JsonObject t = db.table("trans").first(o -> str(o, "code").equals(r.any("code", "tmp", "uuid")));
+        if (t == null || num(t, "expire") < System.currentTimeMillis()) {
+            throw fail(404, "已失效");
+        }
+        Store.Account a = db.account(num(t, "owner"));
+        JsonObject o = ok("token", db.login(a));
+        o.addProperty("im_user_name", a.imUser);
+        return o;
+    }
+}
