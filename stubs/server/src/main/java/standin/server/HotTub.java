@@ -37,6 +37,7 @@ final class HotTub extends Api {
         h.on(this::saler, "/hottub/saler/add");
         h.on(this::config, "/config/getConfig");
         h.on(this::component, "/chatserver/component");
+        h.on(this::companyComponents, "/chatserver/companyComponent");
     }
 
     /** The chat-server record the app stores (ChatServerInfo): every API address is this stand-in. */
@@ -300,8 +301,20 @@ final class HotTub extends Api {
         return ok("result", result);
     }
 
+    private JsonObject companyComponents(Req r) {
+        Store.Enterprise e = db.findEnterprise(r.any("companyId", "id"));
+        if (e == null) {
+            throw fail(404, "组织不存在");
+        }
+        JsonArray a = new JsonArray();
+        a.add(record(e));
+        JsonObject o = ok("result", a);
+        o.add("data", a);
+        return o;
+    }
+
     private JsonObject component(Req r) {
-        Store.Enterprise e = db.findEnterprise(r.any("id", "companyName"));
+        Store.Enterprise e = db.findEnterprise(r.any("id", "companyName", "domain", "code"));
         if (e == null) {
             throw fail(404, "组织不存在");
         }

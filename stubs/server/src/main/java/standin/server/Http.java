@@ -58,6 +58,19 @@ public final class Http {
         }
     }
 
+    /** A JSON handler for every path under a prefix (paths that carry an id, e.g. /api/xiaozhi/get/{id}). */
+    public void onPrefixJson(String prefix, Handler h) {
+        onPrefix(prefix, (r, ex) -> {
+            JsonElement out;
+            try {
+                out = h.handle(r);
+            } catch (Fail f) {
+                out = error(f.code, f.getMessage());
+            }
+            send(ex, 200, out);
+        });
+    }
+
     public void onPrefix(String prefix, RawHandler h) {
         rawPrefixes.put(Req.normalize(prefix), h);
     }

@@ -137,6 +137,13 @@ final class Misc extends Api {
                 "/history/delete");
         h.on(r -> data(new JsonObject()), "/hottub/log/config", "/cache/main", "/outer/business/user/store/getLinkParam");
         h.on(r -> data(UUID.nameUUIDFromBytes(r.token().getBytes()).toString()), "/mobile/bluetooth/getuuid");
+        h.onPrefixJson("/api/instructed/getresult", this::commandResult);
+        h.onPrefixJson("/api/powerdude/bind", r -> deviceBind(r, true));
+        h.onPrefixJson("/api/powerdude/unbind", r -> deviceBind(r, false));
+        h.onPrefixJson("/api/xiaozhi/get", this::deviceById);
+        h.on(this::authToken, "/auth/token");
+        h.on(this::trialDesktop, "/business/sys/desktop/require");
+        h.on(r -> data(""), "/chat/audio/translate");
     }
 
     // ------------------------------------------------------------------ small stores
@@ -678,6 +685,83 @@ final class Misc extends Api {
         c.addProperty("owner", me.id);
         c.addProperty("pc_token", db.login(me));
         return data(c);
+    }
+
+    // ------------------------------------------------------------------ remote control
+
+    private static String lastSegment(Req r) {
+        return r.path.substring(r.path.lastIndexOf('/') + 1);
+    }
+
+    private JsonObject commandResult(Req r) {
+        String uuid = lastSegment(r);
+        JsonObject e = db.table("device_event").first(o -> str(o, "uuid").equals(uuid) || String.valueOf(num(o, "id")).equals(uuid));
+        if (e == null) {
+            throw fail(404, "指令不存在");
+        }
+        return data(e);
+    }
+
+    private JsonObject deviceBind(Req r, boolean bind) {
+        Store.Account me = db.byToken(r.token());
+        String id = lastSegment(r);
+        JsonObject d = db.table("device").first(o -> str(o, "outer_id").equals(id) || String.valueOf(num(o, "id")).equals(id));
+        if (bind && d == null) {
+            d = rowFrom(r);
+            d.addProperty("outer_id", id);
+            d.addProperty("owner", me == null ? 0 : me.id);
+            db.table("device").insert(d);
+        } else if (!bind && d != null) {
+            db.table("device").remove(num(d, "id"));
+        } else if (d == null) {
+            throw fail(404, "设备不存在");
+        }
+        return data(d);
+    }
+
+    private JsonObject deviceById(Req r) {
+        String id = lastSegment(r);
+        JsonObject d = db.table("device").first(o -> str(o, "outer_id").equals(id) || String.valueOf(num(o, "id")).equals(id));
+        if (d == null) {
+            throw fail(404, "设备不存在");
+        }
+        return data(d);
+    }
+
+    /** The remote-control service's own token for a chat-server session (TokenInterceptor). */
+    private JsonObject authToken(Req r) {
+        Store.Account a = db.byToken(r.token());
+        if (a == null) {
+            throw fail(401, "token无效");
+        }
+        JsonObject t = new JsonObject();
+        t.addProperty("owner", a.id);
+        t.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        db.table("auth_token").insert(t);
+        return data(str(t, "token"));
+    }
+
+    /** A trial desktop: one per account, from the enterprise's pool an operator filled (/standin/trial_desktop). */
+    private JsonObject trialDesktop(Req r) {
+        Store.Account me = me(r);
+        if (me.extra.has("taken_sys_desktop")) {
+            throw fail(409, "已经领取过体验桌面");
+        }
+        JsonObject pool = db.table("trial_desktop").first(o -> str(o, "taken").isEmpty());
+        if (pool == null) {
+            throw fail(404, "没有可用的体验桌面");
+        }
+        pool.addProperty("taken", String.valueOf(me.id));
+        JsonObject d = pool.deepCopy();
+        d.remove("id");
+        d.remove("taken");
+        d.addProperty("owner", me.id);
+        d.addProperty("property", 1);
+        db.table("desktop").insert(d);
+        synchronized (db) {
+            me.extra.addProperty("taken_sys_desktop", num(d, "id"));
+        }
+        return data(d);
     }
 
     // ------------------------------------------------------------------ devices, templates, transfers
