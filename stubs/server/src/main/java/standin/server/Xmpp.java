@@ -135,7 +135,7 @@ final class Xmpp {
      */
     boolean send(Store.Account from, String to, String type, String body, JsonObject extra) {
         try {
-            Entity fromJid = EntityImpl.parse(from == null ? Store.IM_DOMAIN : from.imUser + "@" + Store.IM_DOMAIN);
+            Entity fromJid = EntityImpl.parse(from == null ? Store.IM_DOMAIN : from.imUser + "@" + Store.IM_DOMAIN + "/xiaohui");
             Entity toJid = EntityImpl.parse(to);
             StanzaBuilder b = StanzaBuilder.createMessageStanza(fromJid, toJid,
                     org.apache.vysper.xmpp.stanza.MessageStanzaType.valueOfWithDefault(type), null, body == null ? "" : body);
