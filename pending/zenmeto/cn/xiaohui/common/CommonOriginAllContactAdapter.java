@@ -48,7 +48,7 @@ public class CommonOriginAllContactAdapter extends AbstractContactFootCountAdapt
     public void onBindCommonViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final ViewHolder mHolder = (ViewHolder) holder;
         Context context = mHolder.userFace.getContext();
-        BranchUser user = items.get(position);
+        BranchUser user = mData.get(position);
         mHolder.username.setText(user.getName());
         mHolder.cbIsSelected.setVisibility(View.VISIBLE);
         // Both branches set the enabled state because recycled holders keep the previous row's
@@ -125,8 +125,8 @@ public class CommonOriginAllContactAdapter extends AbstractContactFootCountAdapt
     @Override
     public Object[] getSections() {
         Set<Integer> set = new HashSet<>();
-        if (items != null) {
-            for (int i = 0; i < items.size(); i++) {
+        if (mData != null) {
+            for (int i = 0; i < mData.size(); i++) {
                 set.add(getSectionForPosition(i));
             }
         }
@@ -135,11 +135,11 @@ public class CommonOriginAllContactAdapter extends AbstractContactFootCountAdapt
 
     @Override
     public int getPositionForSection(int section) {
-        if (items == null || items.size() == 0) {
+        if (mData == null || mData.size() == 0) {
             return -1;
         }
-        for (int i = 0; i < items.size(); i++) {
-            if (!TextUtils.isEmpty(items.get(i).getFirstLetter()) && items.get(i).getFirstLetter().charAt(0) == section) {
+        for (int i = 0; i < mData.size(); i++) {
+            if (!TextUtils.isEmpty(mData.get(i).getFirstLetter()) && mData.get(i).getFirstLetter().charAt(0) == section) {
                 return i;
             }
         }
@@ -148,17 +148,17 @@ public class CommonOriginAllContactAdapter extends AbstractContactFootCountAdapt
 
     @Override
     public int getSectionForPosition(int position) {
-        if (items != null && items.size() > 0) {
+        if (mData != null && mData.size() > 0) {
             // An empty or missing first letter maps to section 0, the same value returned for an
             // empty list.
-            return TextUtils.isEmpty(items.get(position).getFirstLetter()) ? 0 : (int)items.get(position).getFirstLetter().charAt(0);
+            return TextUtils.isEmpty(mData.get(position).getFirstLetter()) ? 0 : (int)mData.get(position).getFirstLetter().charAt(0);
         } else {
             return 0;
         }
     }
 
     public void setList(List<BranchUser> users) {
-        this.items = users;
+        this.mData = users;
     }
     public void setCaculateTotalListener(CaculateTotalListener caculateTotalListener) {
         this.caculateTotalListener = caculateTotalListener;

@@ -1,16 +1,14 @@
 package zenmeto.cn.xiaohui.im.enterprisecontact.bo;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * A person of the enterprise contacts (organisation tree), as listed by the enterprise contact service and shown in the contact selectors.
+ * A person of the enterprise contacts (organisation tree), as listed by the enterprise contact service and shown in the contact selectors; the tree's name, checked and not-checkable state come from BranchOrganization.
  */
-public class BranchUser implements Serializable {
+public class BranchUser extends BranchOrganization {
     private static final long serialVersionUID = 1L;
     private String userId;
     private String friendId;
-    private String name;
     private String nickname;
     private String remark;
     private String avatarUrl;
@@ -35,9 +33,6 @@ public class BranchUser implements Serializable {
     private String pinyin;
     private String nickNameLetter;
     private String nickNamePy;
-    private boolean checked;
-    private boolean notAbleCheck;
-    private int notAbleCheckNum;
 
     public String getUserId() {
         return userId;
@@ -53,14 +48,6 @@ public class BranchUser implements Serializable {
 
     public void setFriendId(String friendId) {
         this.friendId = friendId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getNickname() {
@@ -253,29 +240,5 @@ public class BranchUser implements Serializable {
 
     public void setNickNamePy(String nickNamePy) {
         this.nickNamePy = nickNamePy;
-    }
-
-    public boolean isChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
-    }
-
-    public boolean isNotAbleCheck() {
-        return notAbleCheck;
-    }
-
-    public void setNotAbleCheck(boolean notAbleCheck) {
-        this.notAbleCheck = notAbleCheck;
-    }
-
-    public int getNotAbleCheckNum() {
-        return notAbleCheckNum;
-    }
-
-    public void setNotAbleCheckNum(int notAbleCheckNum) {
-        this.notAbleCheckNum = notAbleCheckNum;
     }
 }
