@@ -1,21 +1,13 @@
 package zenmeto.cn.xiaohui.formatter;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
-import zenmeto.cn.log.Level;
-import zenmeto.cn.log.formatter.Formatter;
+import zenmeto.cn.log.formatter.DateFileFormatter;
 
 /**
- * The app's log-file line: "yyyy-MM-dd HH:mm:ss.SSS" time, the level's short name, tag and
- * message, one line each.
+ * Log file lines: "yyyy-MM-dd HH:mm:ss.SSS", the level letter, the tag and the message.
  */
-public class LogDateFormatter implements Formatter {
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
+public class LogDateFormatter extends DateFileFormatter {
 
-    @Override
-    public synchronized String format(int level, String tag, String msg) {
-        return dateFormat.format(new Date()) + ' ' + Level.getShortLevelName(level) + tag + ": " + msg + '\n';
+    public LogDateFormatter() {
+        super("yyyy-MM-dd HH:mm:ss.SSS");
     }
 }
