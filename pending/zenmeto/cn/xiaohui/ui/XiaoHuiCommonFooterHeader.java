@@ -84,7 +84,7 @@ public class XiaoHuiCommonFooterHeader extends LinearLayout implements RefreshFo
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.a;
+        return SpinnerStyle.Translate;
     }
 
     @Override

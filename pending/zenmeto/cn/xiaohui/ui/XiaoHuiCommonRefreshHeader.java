@@ -72,7 +72,7 @@ public class XiaoHuiCommonRefreshHeader extends LinearLayout implements RefreshH
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.a;
+        return SpinnerStyle.Translate;
     }
 
     /**
