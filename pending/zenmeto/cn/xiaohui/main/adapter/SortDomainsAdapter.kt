@@ -44,12 +44,12 @@ class SortDomainsAdapter(
         }
         val subDomainAdapter: BaseRecyclerAdapter<ChatServerInfo> =
             object : BaseRecyclerAdapter<ChatServerInfo>(
-                b,
+                mContext,
                 R.layout.item_sort_domain_revision,
                 domainInfo.infos
             ) {
                 override fun onBindViewHolderSafe(recViewHoder: BaseRecViewHolder, position: Int) {
-                    val info = a[position]
+                    val info = dataList[position]
                     val viewList =
                         recViewHoder.getView(R.id.domain_view) as DomainViewList
                     viewList.setDominInfo(info.companyName, info.recommendImage)
@@ -65,11 +65,11 @@ class SortDomainsAdapter(
                 )
                     .withSerializable("chatServerInfo", domainInfo.infos[position])
                     .withSerializable(BaseDomainActivity.domainActionExtra, domainAction)
-                    .navigation(b as Activity, 13)
+                    .navigation(mContext as Activity, 13)
             }
         })
         val recyclerView = recViewHoder.getRecyclerView(com.yunbiaoju.online.R.id.recyclerDomains)
-        recyclerView.layoutManager = LinearLayoutManager(b)
+        recyclerView.layoutManager = LinearLayoutManager(mContext)
         recViewHoder.getRecyclerView(com.yunbiaoju.online.R.id.recyclerDomains).adapter = subDomainAdapter
     }
 
@@ -78,8 +78,8 @@ class SortDomainsAdapter(
      */
     override fun getSections(): Array<Any?> {
         val sectionLetters: MutableSet<Any?> = HashSet()
-        if (a != null) {
-            val count = a.size
+        if (dataList != null) {
+            val count = dataList.size
             for (i in 0 until count) {
                 val letter = getSectionForPosition(i)
                 sectionLetters.add(letter)
@@ -93,7 +93,7 @@ class SortDomainsAdapter(
      * must be non-empty, or indexing [0] throws.
      */
     override fun getSectionForPosition(position: Int): Int {
-        return if (a == null || a.size == 0) 0 else a[position].firstDomainLetter[0].code
+        return if (dataList == null || dataList.size == 0) 0 else dataList[position].firstDomainLetter[0].code
     }
 
     /**
@@ -101,12 +101,12 @@ class SortDomainsAdapter(
      * or has no match.
      */
     override fun getPositionForSection(sectionIndex: Int): Int {
-        if (a == null || a.size == 0) {
+        if (dataList == null || dataList.size == 0) {
             return -1
         }
-        val count = a.size
+        val count = dataList.size
         for (i in 0 until count) {
-            if (a[i].firstDomainLetter[0].code == sectionIndex) {
+            if (dataList[i].firstDomainLetter[0].code == sectionIndex) {
                 return i
             }
         }
