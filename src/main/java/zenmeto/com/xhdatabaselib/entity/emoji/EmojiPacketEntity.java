@@ -1,5 +1,7 @@
 package zenmeto.com.xhdatabaselib.entity.emoji;
 
+import zenmeto.cn.xiaohui.im.smack.dao.DaoSession;
+
 /**
  * A sticker pack of the user (table of EmojiPacketEntityDao); source 0 is the user's own collection.
  */
@@ -18,6 +20,7 @@ public class EmojiPacketEntity {
     private long fileSize;
     private long iconSize;
     private boolean isNeedSync;
+    private transient DaoSession daoSession;
 
     public EmojiPacketEntity() {
     }
@@ -149,5 +152,10 @@ public class EmojiPacketEntity {
 
     public void setIsNeedSync(boolean isNeedSync) {
         this.isNeedSync = isNeedSync;
+    }
+
+    /** Called by EmojiPacketEntityDao when the entity is loaded or inserted. */
+    public void __setDaoSession(DaoSession daoSession) {
+        this.daoSession = daoSession;
     }
 }
