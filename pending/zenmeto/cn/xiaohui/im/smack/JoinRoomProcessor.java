@@ -64,15 +64,14 @@ public class JoinRoomProcessor {
             // A second failure is only logged.
             try{
                 Logger.t(tag).e("headline join timeout and force leave to join again:"+roomJid);
-                muc.forceLeave(Resourcepart.from(nick));
+                muc.leave();
                 muc.join(enterConf);
                 Logger.t(tag).i("joined room " + muc.getRoom() + " successfully");
                 muc.addParticipantStatusListener(participantStatusListener);
                 muc.addUserStatusListener(userStatusListener);
 
             }catch (XMPPException.XMPPErrorException | InterruptedException | SmackException.NoResponseException |
-                    SmackException.NotConnectedException | MultiUserChatException.NotAMucServiceException
-                    | XmppStringprepException e1){
+                    SmackException.NotConnectedException | MultiUserChatException.NotAMucServiceException e1){
                 Logger.t(tag).e(e, e.getMessage());
             }
 		} catch (XmppStringprepException | InterruptedException | XMPPException | SmackException e) {

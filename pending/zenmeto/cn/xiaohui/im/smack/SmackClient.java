@@ -214,7 +214,14 @@ public class SmackClient {
                 StreamError streamError = ((XMPPException.StreamErrorException) e).getStreamError();
                 if (StreamError.Condition.undefined_condition == streamError.getCondition()) {
                     MultiUserChatManager chatManager = MultiUserChatManager.getInstanceFor(SmackClient.this.connection);
-                    chatManager.markLeaveAllJoinedRooms();
+                    // Marks every joined room as left, so that the rooms are joined afresh after the reconnect.
+                    for (EntityBareJid room : new java.util.ArrayList<>(chatManager.getJoinedRooms())) {
+                        try {
+                            chatManager.getMultiUserChat(room).leave();
+                        } catch (SmackException.NotConnectedException | InterruptedException ignored) {
+                            // the connection is closed: leaving locally is all that is needed
+                        }
+                    }
                 } else if (StreamError.Condition.conflict == streamError.getCondition()) {
                     LogUtils.i(logTag, "receiver StreamError.Condition.conflict and try to check token.");
                     tryCheckToken();
@@ -1287,7 +1294,7 @@ public class SmackClient {
                             } catch (SmackException.NoResponseException e) {
                                 Logger.t(logTag).e(e,String.valueOf(e.getMessage()));
                                 Logger.t(logTag).e("user join timeout and force leave to join again:" + roomJid);
-                                chat.forceLeave(Resourcepart.from(account.getUserName()));
+                                chat.leave();
                                 chat.join(config);
                                 chat.addParticipantStatusListener(JoinRoomProcessor.participantStatusListener);
                                 chat.addUserStatusListener(JoinRoomProcessor.userStatusListener);

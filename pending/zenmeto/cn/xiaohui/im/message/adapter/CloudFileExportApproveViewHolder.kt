@@ -137,7 +137,7 @@ class CloudFileExportApproveViewHolder(var adapter: AbstractChatMsgAdapter, var 
         payload["path"] = "zenmeto.chatlet.auditcopyout.AuditCopyOut/noticeGet"
         payload["payload"] = params
         payload["method"] = "POST"
-        payload["timestamp"] = OffsetDateTime.now().format(DateTimeFormatter.h).toString()
+        payload["timestamp"] = OffsetDateTime.now().format(DateTimeFormatter.ISO_OFFSET_DATE_TIME).toString()
         payload["type"] = "notice"
         payload["chatlet-id"] = chatletId
 
