@@ -32,6 +32,10 @@ public abstract class BaseMyActivity<P extends IPresenter> extends BaseActivity<
 
     protected UserInfo userInfo;
 
+    protected UserInfo getMUserInfo() {
+        return userInfo;
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The login check runs before super.onCreate, so userInfo is already set for anything

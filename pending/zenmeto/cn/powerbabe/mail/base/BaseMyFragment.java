@@ -31,6 +31,10 @@ public abstract class BaseMyFragment<P extends IPresenter> extends BaseFragment<
     protected boolean dataLoaded = false;
     protected UserInfo userInfo;
 
+    protected UserInfo getMUserInfo() {
+        return userInfo;
+    }
+
     protected final String tag = "LazyLoadFragment";
 
     /**

@@ -121,7 +121,7 @@ class AddMailActivity : BaseMyActivity<MailPresenter>() {
      * Every message handled here counts as success: its text is shown and the screen closes.
      */
     override fun handleMessage(message: Message) {
-        ImageTextToast.j.showSuccess(this, message.str)
+        ImageTextToast.showSuccess(this, message.str)
         finish()
     }
 

@@ -143,11 +143,11 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
         // deletes the current id.
         if (deleteConfirmDialog == null) {
             deleteConfirmDialog = CommonConfirmDialog().apply {
-                setTitle(Cxt.getStr(R.string.mail_box_delete_title_hint))
-                setContent(Cxt.getStr(R.string.mail_box_delete_hint))
-                setNegativeStr(Cxt.getStr(R.string.mail_box_delete_negative))
-                setPositiveStr(Cxt.getStr(R.string.mail_box_delete_positive))
-                setClickCallBack { select: Boolean ->
+                title = Cxt.getStr(R.string.mail_box_delete_title_hint)
+                content = Cxt.getStr(R.string.mail_box_delete_hint)
+                negativeStr = Cxt.getStr(R.string.mail_box_delete_negative)
+                positiveStr = Cxt.getStr(R.string.mail_box_delete_positive)
+                clickCallBack = { select: Boolean ->
                     if (select) mPresenter?.deleteByIds(Message.obtain(this@MailInfoActivity), mail?.id)
                 }
             }

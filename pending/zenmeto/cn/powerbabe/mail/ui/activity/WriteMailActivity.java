@@ -263,7 +263,7 @@ public class WriteMailActivity extends BaseMyActivity<MailPresenter> implements 
             case R.id.wmail_tv_sendname:
                 isComplete = true;
                 // The account list arrives later in handleMessage as message 10.
-                presenter.getMailConfListByUserId(Message.obtain(this), userInfo.getImUserName());
+                mPresenter.getMailConfListByUserId(Message.obtain(this), userInfo.getImUserName());
                 break;
             case R.id.w_iv_addimg:
                 ChooserUtils.startChooseImg(this, true, REQUEST_CHOOSE_IMAGE);
@@ -604,7 +604,7 @@ public class WriteMailActivity extends BaseMyActivity<MailPresenter> implements 
                 copySb.deleteCharAt(copySb.length() - 1);
             darkCopy = copySb.toString();
         }
-        presenter.saveMail(Message.obtain(this), conf_id, mailId, "1", null, wmail_et_sendname.getText().toString(), receiveAddress, copy, darkCopy, wmail_et_obj.getText().toString(), content, fileList);
+        mPresenter.saveMail(Message.obtain(this), conf_id, mailId, "1", null, wmail_et_sendname.getText().toString(), receiveAddress, copy, darkCopy, wmail_et_obj.getText().toString(), content, fileList);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class WriteMailActivity_ViewBinding implements Unbinder {
     target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'toolbarTitle'", TextView.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.wmail_tv_sendname, "field 'wmailEtSendname' and method 'onViewClicked'");
-    target.wmailEtSendname = Utils.castView(view, R.id.wmail_tv_sendname, "field 'wmailEtSendname'", TextView.class);
+    target.wmail_et_sendname = Utils.castView(view, R.id.wmail_tv_sendname, "field 'wmailEtSendname'", TextView.class);
     wmailSendnameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,14 +77,14 @@ public class WriteMailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.wmailEtObj = Utils.findRequiredViewAsType(source, R.id.wmail_et_obj, "field 'wmailEtObj'", EditText.class);
-    target.wmailEtContent = Utils.findRequiredViewAsType(source, R.id.wmail_et_content, "field 'wmailEtContent'", EditText.class);
-    target.wmailEtCopyname = Utils.findRequiredViewAsType(source, R.id.wmail_et_copyname, "field 'wmailEtCopyname'", ContactsCompletionView.class);
-    target.wmailClCopy = Utils.findRequiredViewAsType(source, R.id.wmail_cl_copy, "field 'wmailClCopy'", LinearLayout.class);
-    target.wmailVCopy = Utils.findRequiredView(source, R.id.wmail_v_copy, "field 'wmailVCopy'");
-    target.wmailEtDcopy = Utils.findRequiredViewAsType(source, R.id.wmail_et_dcopy, "field 'wmailEtDcopy'", ContactsCompletionView.class);
-    target.wmailClDcopy = Utils.findRequiredViewAsType(source, R.id.wmail_cl_dcopy, "field 'wmailClDcopy'", LinearLayout.class);
-    target.wmailVDcopy = Utils.findRequiredView(source, R.id.wmail_v_dcopy, "field 'wmailVDcopy'");
+    target.wmail_et_obj = Utils.findRequiredViewAsType(source, R.id.wmail_et_obj, "field 'wmailEtObj'", EditText.class);
+    target.wmail_et_content = Utils.findRequiredViewAsType(source, R.id.wmail_et_content, "field 'wmailEtContent'", EditText.class);
+    target.wmail_et_copyname = Utils.findRequiredViewAsType(source, R.id.wmail_et_copyname, "field 'wmailEtCopyname'", ContactsCompletionView.class);
+    target.wmail_cl_copy = Utils.findRequiredViewAsType(source, R.id.wmail_cl_copy, "field 'wmailClCopy'", LinearLayout.class);
+    target.wmail_v_copy = Utils.findRequiredView(source, R.id.wmail_v_copy, "field 'wmailVCopy'");
+    target.wmail_et_dcopy = Utils.findRequiredViewAsType(source, R.id.wmail_et_dcopy, "field 'wmailEtDcopy'", ContactsCompletionView.class);
+    target.wmail_cl_dcopy = Utils.findRequiredViewAsType(source, R.id.wmail_cl_dcopy, "field 'wmailClDcopy'", LinearLayout.class);
+    target.wmail_v_dcopy = Utils.findRequiredView(source, R.id.wmail_v_dcopy, "field 'wmailVDcopy'");
     target.w_ll_addfj = Utils.findRequiredViewAsType(source, R.id.w_ll_addfj, "field 'w_ll_addfj'", LinearLayout.class);
     target.demo_list_rv_name = Utils.findRequiredViewAsType(source, R.id.demo_list_rv_name, "field 'demo_list_rv_name'", RecyclerView.class);
     target.completionView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'completionView'", ContactsCompletionView.class);
@@ -181,15 +181,15 @@ public class WriteMailActivity_ViewBinding implements Unbinder {
     target.toolbarSetting = null;
     target.toolbarTitle = null;
     target.toolbar = null;
-    target.wmailEtSendname = null;
-    target.wmailEtObj = null;
-    target.wmailEtContent = null;
-    target.wmailEtCopyname = null;
-    target.wmailClCopy = null;
-    target.wmailVCopy = null;
-    target.wmailEtDcopy = null;
-    target.wmailClDcopy = null;
-    target.wmailVDcopy = null;
+    target.wmail_et_sendname = null;
+    target.wmail_et_obj = null;
+    target.wmail_et_content = null;
+    target.wmail_et_copyname = null;
+    target.wmail_cl_copy = null;
+    target.wmail_v_copy = null;
+    target.wmail_et_dcopy = null;
+    target.wmail_cl_dcopy = null;
+    target.wmail_v_dcopy = null;
     target.w_ll_addfj = null;
     target.demo_list_rv_name = null;
     target.completionView = null;

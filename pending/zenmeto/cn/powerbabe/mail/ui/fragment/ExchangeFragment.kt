@@ -48,7 +48,7 @@ class ExchangeFragment : BaseMailServerSettingFragment() {
                 // Does nothing if there is no presenter. The receiver password is sent as both the
                 // account and receiver password, and the IP field's text goes in the slot where
                 // the other protocols send the receiver port.
-                currentPresenter?.save(Message.obtain(this),
+                mPresenter?.save(Message.obtain(this),
                                 "",
                                 mUserInfo.chatServerId,
                                 mUserInfo.imUserName,

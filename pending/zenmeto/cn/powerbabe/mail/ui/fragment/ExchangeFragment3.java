@@ -110,7 +110,7 @@ public class ExchangeFragment3 extends BaseMyFragment<MailPresenter> {
         if (type == 2) {
             // excEtUsername and excEtPwd fill both the first and the second credential pair.
             // excEtUser and excEtIp are not read.
-            presenter.save(Message.obtain(this), "", userInfo.getChatServerId(), userInfo.getImUserName(),
+            mPresenter.save(Message.obtain(this), "", userInfo.getChatServerId(), userInfo.getImUserName(),
                     excEtUsername.getText().toString(), excEtPwd.getText().toString(), "", "", "", true, "1", "QQ",
                     "exchange", excEtSer.getText().toString(), excEtUsername.getText().toString(),
                     excEtPwd.getText().toString(), "", sslEnabled, "smtp", "", "", "", "", certCheck, "", false);

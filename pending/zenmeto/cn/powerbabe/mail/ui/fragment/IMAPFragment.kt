@@ -22,7 +22,7 @@ class IMAPFragment : BaseMailServerSettingFragment() {
                 // Does nothing if there is no presenter. Ports are sent as raw text with no check,
                 // so an empty field is sent as "". The receiver password also fills the account
                 // password slot.
-                currentPresenter?.save(Message.obtain(this),
+                mPresenter?.save(Message.obtain(this),
                                 "",
                                 mUserInfo.chatServerId,
                                 mUserInfo.imUserName,

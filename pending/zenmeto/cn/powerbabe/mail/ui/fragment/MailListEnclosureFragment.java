@@ -72,7 +72,7 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
 
     private void loadMails(boolean isRefresh) {
         // isRefresh travels with the Message as its only object. The last two arguments are fixed.
-        presenter.pullMailByConfId(Message.obtain(this, new Object[]{isRefresh}), confId, pageNo + "", mailType, seatchKey, "1", "4");
+        mPresenter.pullMailByConfId(Message.obtain(this, new Object[]{isRefresh}), confId, pageNo + "", mailType, seatchKey, "1", "4");
     }
 
     @Override

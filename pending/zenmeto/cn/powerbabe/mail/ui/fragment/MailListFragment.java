@@ -194,9 +194,9 @@ public class MailListFragment extends BaseMyFragment<MailPresenter> implements V
         if (isRefresh) {
             // Refresh asks for page 1. Load more asks for pageIndex + 1; with 3 pages held, page 4
             // of 10.
-            presenter.getMailByConfId(me.jessyan.art.mvp.Message.obtain(this), isRefresh, confId, type, mailType, searchKey, 1, PAGE_SIZE);
+            mPresenter.getMailByConfId(me.jessyan.art.mvp.Message.obtain(this), isRefresh, confId, type, mailType, searchKey, 1, PAGE_SIZE);
         } else {
-            presenter.getMailByConfId(me.jessyan.art.mvp.Message.obtain(this), isRefresh, confId, type, mailType, searchKey, (pageIndex + 1), PAGE_SIZE);
+            mPresenter.getMailByConfId(me.jessyan.art.mvp.Message.obtain(this), isRefresh, confId, type, mailType, searchKey, (pageIndex + 1), PAGE_SIZE);
         }
 
 
@@ -367,7 +367,7 @@ public class MailListFragment extends BaseMyFragment<MailPresenter> implements V
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_all_read) {
-            presenter.setMailAllRead(me.jessyan.art.mvp.Message.obtain(this), confId);
+            mPresenter.setMailAllRead(me.jessyan.art.mvp.Message.obtain(this), confId);
         } else if (v.getId() == R.id.tv_mut_sel) {
             dispatchVisibility();
         }

@@ -79,7 +79,7 @@ public class MailListIdentificationFragment extends BaseMyFragment<MailPresenter
         // isRefresh rides in the message so the reply can tell a refresh from a load-more. The
         // folder value is read from the in-memory cache under "mType" on every call. The trailing
         // "1" and "4" are fixed.
-        presenter.pullMailByConfId(Message.obtain(this, new Object[]{isRefresh}), confId,
+        mPresenter.pullMailByConfId(Message.obtain(this, new Object[]{isRefresh}), confId,
                 CacheMemoryUtils.getInstance().get("mType"), mailType, searchText, "1", "4");
     }
 

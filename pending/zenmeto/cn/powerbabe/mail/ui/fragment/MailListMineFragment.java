@@ -73,7 +73,7 @@ public class MailListMineFragment extends BaseMyFragment<MailPresenter> implemen
     private void loadMail(boolean isRefresh) {
         // isRefresh rides in the message so the reply can tell a refresh from a load-more.
         // searchType goes as a string, e.g. 1 becomes "1". The trailing "1" and "4" are fixed.
-        presenter.pullMailByConfId(Message.obtain(this, new Object[]{isRefresh}), confId,
+        mPresenter.pullMailByConfId(Message.obtain(this, new Object[]{isRefresh}), confId,
                 ""+searchType, mailType, searchText, "1", "4");
     }
 

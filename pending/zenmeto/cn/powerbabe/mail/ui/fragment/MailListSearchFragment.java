@@ -182,7 +182,7 @@ public class MailListSearchFragment extends BaseMyFragment<MailPresenter> implem
         if (showLoading) showLoading();
         // A refresh always asks for page 1. Load-more asks for pageIndex + 1, e.g. 2 right after a
         // refresh.
-        presenter.getMailByConfId(me.jessyan.art.mvp.Message.obtain(this), isRefresh, mailId, folderType, mailType, searchName, isRefresh ? 1 : (pageIndex + 1), PAGE_SIZE);
+        mPresenter.getMailByConfId(me.jessyan.art.mvp.Message.obtain(this), isRefresh, mailId, folderType, mailType, searchName, isRefresh ? 1 : (pageIndex + 1), PAGE_SIZE);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class MailListSearchFragment extends BaseMyFragment<MailPresenter> implem
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_all_read) presenter.setMailAllRead(me.jessyan.art.mvp.Message.obtain(this), mailId);
+        if (v.getId() == R.id.tv_all_read) mPresenter.setMailAllRead(me.jessyan.art.mvp.Message.obtain(this), mailId);
         else if (v.getId() == R.id.tv_mut_sel) dispatchVisibility();
     }
 

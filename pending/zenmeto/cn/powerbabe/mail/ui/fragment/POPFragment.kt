@@ -21,7 +21,7 @@ class POPFragment : BaseMailServerSettingFragment() {
             1 -> {
                 // Does nothing if there is no presenter. Same argument order as IMAP except the
                 // "pop3" type; ports are sent as unchecked text.
-                currentPresenter?.save(Message.obtain(this),
+                mPresenter?.save(Message.obtain(this),
                                 "",
                                 mUserInfo.chatServerId,
                                 mUserInfo.imUserName,

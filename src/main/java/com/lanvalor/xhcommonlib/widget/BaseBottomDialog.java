@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog fragment that shows getLayoutId() at the bottom of the screen (or at the given gravity),
- * full width unless told otherwise, on a transparent window. bindView and then initView are
+ * full width unless told otherwise, on a transparent window. bindView, initView and then initViews are
  * called with the inflated view. cancelOutside decides whether a touch outside closes it.
  */
 public abstract class BaseBottomDialog extends DialogFragment {
@@ -58,6 +58,9 @@ public abstract class BaseBottomDialog extends DialogFragment {
     protected void initView(View view) {
     }
 
+    protected void initViews(View view) {
+    }
+
     protected int getHeight() {
         return height;
     }
@@ -85,6 +88,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         bindView(view);
         initView(view);
+        initViews(view);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class RxUtils {
         return observable -> applyLoadingAndSchedulers(v, observable);
     }
 
-    private static ObservableSource applyLoadingAndSchedulers(final IView v, Observable observable) {
+    private static ObservableSource applyLoadingAndSchedulers(final IView v, Observable<?> observable) {
         // Work above the first subscribeOn runs on io. The later subscribeOn puts doOnSubscribe,
         // and so showLoading, on the main thread. doFinally hides loading after completion, error
         // or dispose.
