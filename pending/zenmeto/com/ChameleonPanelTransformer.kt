@@ -690,7 +690,7 @@ object ChameleonPanelTransformer {
     fun copyAndModifyPropsIfHeaderExist(
         properties: Map<String, String>?,
         isHeader: Boolean
-    ): Map<String, String>? {
+    ): MutableMap<String, String>? {
         // A new map is always returned, and the input map is never changed.
         if (properties == null) return null
 

@@ -27,7 +27,7 @@ import zenmeto.com.xhbizlib.route.RouteProxy
  * @param inTheEditMode 是否处于编辑模式，true 编辑模式，false 浏览模式
  * @param parentPanelId 上层（一级模块）的panel id
  */
-class CatalogChildViewModel(
+open class CatalogChildViewModel(
     pojo: PanelPojo,
     var isInUsedOftenGroup: Boolean = false,
     var inTheEditMode: Boolean = false,
@@ -94,16 +94,14 @@ class CatalogChildViewModel(
         description = pojo.properties?.get("grid_module_describe_content").orEmpty()
         // R.color.color_666666 is passed as the fallback colour for the description text.
         descriptionColorInt =
-            calculateColor(pojo.properties?.get("grid_module_describe_color").orEmpty(),R.color.color_666666)
+            pojo.properties?.get("grid_module_describe_color").orEmpty().calculateColor(R.color.color_666666)
     }
 
 
-    override val layoutRes: Int
-        get() {
+    override fun getLayoutRes(): Int {
             return R.layout.item_panel_catalog_child
         }
-    override val type: Int
-        get() {
+    override fun getType(): Int {
             return R.id.fastadapter_panel_catalog_child_id
         }
 

@@ -173,7 +173,7 @@ class CatalogViewModel(pojo: PanelPojo, private var itemChildClickListener: Fast
          */
         private fun updateUsedOftenChild(data: CatalogChildViewModel, item: CatalogViewModel,fromAdapterPosition:Int,toAdapterPosition:Int){
             if (item.isUsedOftenGroup){
-                data.inUsedOftenGroup = false
+                data.isInUsedOftenGroup = false
                 // The index is taken before removal because the adapter removes by position.
                 val position =item.items.indexOf(data)
                 item.items.remove(data)
@@ -190,7 +190,7 @@ class CatalogViewModel(pojo: PanelPojo, private var itemChildClickListener: Fast
          */
         private fun toggleUsedOftenChild(data: CatalogChildViewModel, item: CatalogViewModel,droppedItemPosition:Int){
             if (item.isUsedOftenGroup){
-                data.inUsedOftenGroup = true
+                data.isInUsedOftenGroup = true
                 item.items.add(data)
                 item.childrenAdapter?.add(data)
             }else if (droppedItemPosition == adapterPosition){

@@ -11,13 +11,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.example.xh_resource_slot.R
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import com.lanvalor.xhcommonlib.utils.calculateColor
 import kotlinx.android.synthetic.main.item_panel_common_configuration_bg.view.*
 import zenmeto.cn.xiaohui.utils.LogUtils
 import zenmeto.com.utils.CornerTypeCalculator
 import zenmeto.com.xhbizlib.utils.glide.RoundCornerOption
-import unnamed.dp2px
 
 /**
  * description: 多样化通用组件
@@ -110,7 +109,7 @@ open class ChameleonCommonConfigBgView : FrameLayout {
         clearBackgroundPicture()
     }
 
-    fun updateProperties(config: MutableMap<String, String>?) {
+    fun updateProperties(config: Map<String, String>?) {
         //背景颜色
         applyBackgroundColor(config)
 
@@ -141,7 +140,7 @@ open class ChameleonCommonConfigBgView : FrameLayout {
         applyBackground(config, radiusPx, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius)
     }
 
-    protected fun applyLineStyle(config: MutableMap<String, String>?) {
+    protected fun applyLineStyle(config: Map<String, String>?) {
         val true_ = "1"
         val lineDisplay = config?.get("common_module_item_line_display").orEmpty() == true_
         // If the flag is not "1" the stroke is left alone, so an earlier border stays unless
@@ -175,7 +174,7 @@ open class ChameleonCommonConfigBgView : FrameLayout {
         }
     }
 
-    protected fun applyOutsideMargins(config: MutableMap<String, String>?) {
+    protected fun applyOutsideMargins(config: Map<String, String>?) {
         //外边距
         val outsideStr = config?.get("common_module_outside").orEmpty()
         val marginStr = outsideStr.split(",").mapNotNull { it.toIntOrNull()?.dp2px(context) }
@@ -194,7 +193,7 @@ open class ChameleonCommonConfigBgView : FrameLayout {
         params?.setMargins(l, t, r, b)
     }
 
-    private fun applyPadding(config: MutableMap<String, String>?) {
+    private fun applyPadding(config: Map<String, String>?) {
         //背景内边距
         val paddingStr = config?.get("common_module_padding").orEmpty()
         val padding = paddingStr.split(",").mapNotNull { it.toIntOrNull()?.dp2px(context) }
@@ -205,7 +204,7 @@ open class ChameleonCommonConfigBgView : FrameLayout {
         }
     }
 
-    protected open fun applyBackground(config: MutableMap<String, String>?, radiusPx: Float, topLeftRadius: Float, topRightRadius: Float, bottomLeftRadius: Float, bottomRightRadius: Float) {
+    protected open fun applyBackground(config: Map<String, String>?, radiusPx: Float, topLeftRadius: Float, topRightRadius: Float, bottomLeftRadius: Float, bottomRightRadius: Float) {
         //背景图
         val bgPic = config?.get("common_module_background_url").orEmpty()
         if (bgPic.isBlank()) {
@@ -221,7 +220,7 @@ open class ChameleonCommonConfigBgView : FrameLayout {
         flLayer.setPadding(l, t, r, b)
     }
 
-    protected open fun applyBackgroundColor(config: MutableMap<String, String>?) {
+    protected open fun applyBackgroundColor(config: Map<String, String>?) {
         // A missing key leaves the current color unchanged.
         val colorHex = config?.get("common_module_background_color") ?: return
         val compress = colorHex.calculateColor()

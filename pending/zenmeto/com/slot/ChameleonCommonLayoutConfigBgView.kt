@@ -13,7 +13,7 @@ open class ChameleonCommonLayoutConfigBgView : ChameleonCommonConfigBgView {
      * The image URL is read from common_layout_backgroud instead of common_module_background_url.
      * The scale code and corner handling are the same as in the parent class.
      */
-    override fun applyBackground(config: MutableMap<String, String>?, radiusPx: Float, topLeftRadius: Float, topRightRadius: Float, bottomLeftRadius: Float, bottomRightRadius: Float) {
+    override fun applyBackground(config: Map<String, String>?, radiusPx: Float, topLeftRadius: Float, topRightRadius: Float, bottomLeftRadius: Float, bottomRightRadius: Float) {
         //背景图
         val bgPic = config?.get("common_layout_backgroud").orEmpty()
         if (bgPic.isBlank()) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.example.xh_resource_slot.R
 import zenmeto.cn.xiaohui.utils.LogUtils
-import unnamed.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 
 /**
  * 通用模块的配置背景View
@@ -66,7 +66,7 @@ open class ChameleonCommonModuleConfigBgView :ChameleonCommonConfigBgView {
       (layerContainer.background as? GradientDrawable)?.run {
         // The dash length equals the stroke width and the gap is 2dp, so a 3px stroke draws 3px
         // dashes. When disabled, nothing is changed.
-        this.setStroke(strokeWidth, strokeColor, strokeWidth, dashGap)
+        this.setStroke(strokeWidth, strokeColor, strokeWidth.toFloat(), dashGap.toFloat())
       }
     }
   }

@@ -18,7 +18,7 @@ class ChameleonCommonTitleConfigBgView : ChameleonCommonConfigBgView {
   /**
    * Only the title color key is read. A null map or a missing key leaves the background unchanged.
    */
-  override fun applyBackgroundColor(map: MutableMap<String, String>?) {
+  override fun applyBackgroundColor(map: Map<String, String>?) {
     map?.get("common_module_title_background_color")?.let { colorStr ->
       setupBackgroundColor(colorStr.calculateColor())
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.example.xh_resource_slot.R
 import core.support.expandViewTouchDelegate
 import zenmeto.com.xhbizlib.route.RouteProxy
-import unnamed.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 
 /**
  * 悬浮球视图

@@ -55,8 +55,7 @@ class CloudEntrancePanelChildViewModel(pojo: PanelPojo) :
         route = pojo.route ?: ""
         // The icon URL joins the image path with the user service's API base; either part falls
         // back to an empty string when missing.
-        icon = getFullLink(
-            pojo.getImage1() ?: "",
+        icon = (pojo.image1 ?: "").getFullLink(
             (ARouter.getInstance().build("/service/user").navigation() as?
                     UserRouteService)?.getChameleonApi() ?: ""
         )

@@ -48,9 +48,9 @@ class CloudEntrancePanelViewModel(pojo: PanelPojo) :
 
     override fun transform() {
         title = pojo.title ?: ""
-        helpText = pojo.getText1() ?: ""
+        helpText = pojo.text1 ?: ""
         helpRoute = pojo.route ?: ""
-        helpIcon = getFullLink(pojo.getImage2() ?: "",
+        helpIcon = (pojo.image2 ?: "").getFullLink(
             (ARouter.getInstance().build("/service/user").navigation() as?
                     UserRouteService)?.getChameleonApi() ?: "")
 

@@ -12,7 +12,7 @@ import com.lanvalor.xhcommonlib.utils.DensityUtils
 import com.lanvalor.xhcommonlib.utils.calculateColor
 import zenmeto.com.pojo.PanelPojo
 import zenmeto.com.xhbizlib.route.RouteProxy
-import unnamed.px2dpIn750pEnv
+import com.lanvalor.xhcommonlib.utils.px2dpIn750pEnv
 
 /**
  * Header row whose title, subtitle, colors, sizes and route are all read once from pojo.properties
@@ -119,9 +119,9 @@ class CommonHeaderViewModel(pojo: PanelPojo) :
             // Center and right alignment apply only when there is no subtitle; with a subtitle,
             // every mode is left-aligned.
             val titleAlignMode2Align = mapOf(
-                1 to Gravity.LEFT.takeIf { model.subTitleText.isBlank() } ?: Gravity.LEFT,
-                2 to Gravity.CENTER.takeIf { model.subTitleText.isBlank() } ?: Gravity.LEFT,
-                3 to Gravity.RIGHT.takeIf { model.subTitleText.isBlank() } ?: Gravity.LEFT
+                1 to (Gravity.LEFT.takeIf { model.subTitleText.isBlank() } ?: Gravity.LEFT),
+                2 to (Gravity.CENTER.takeIf { model.subTitleText.isBlank() } ?: Gravity.LEFT),
+                3 to (Gravity.RIGHT.takeIf { model.subTitleText.isBlank() } ?: Gravity.LEFT)
             )
 
             titleView.run {

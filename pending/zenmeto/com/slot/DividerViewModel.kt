@@ -12,7 +12,7 @@ import com.lanvalor.xhcommonlib.utils.DensityUtils
 import com.lanvalor.xhcommonlib.utils.startWithPoundSign
 import zenmeto.cn.xiaohui.utils.LogUtils
 import zenmeto.com.pojo.PanelPojo
-import unnamed.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 
 /**
  * Divider row with a configurable length, alignment, color, background and spacing above and

@@ -55,8 +55,8 @@ open class FlexibleCatalogChildViewModel(
         id = pojo.pid
         title = pojo.title ?: ""
         route = pojo.route ?: ""
-        icon = getFullLink(
-            pojo.image1 ?: "", (ARouter.getInstance().build("/service/user")
+        icon = (pojo.image1 ?: "").getFullLink(
+            (ARouter.getInstance().build("/service/user")
                 .navigation() as? UserRouteService)?.getChameleonApi() ?: ""
         )
         isBadgeVisible = false
@@ -74,8 +74,8 @@ open class FlexibleCatalogChildViewModel(
         isDescriptionVisible = pojo.properties?.get("grid_module_describe_display").equals("1")
         description = pojo.text1 ?: ""
         //描述文案颜色
-        descriptionColorInt = calculateColor(
-            pojo.properties?.get("grid_module_describe_color") ?: "", R.color.color_666666
+        descriptionColorInt = (pojo.properties?.get("grid_module_describe_color") ?: "").calculateColor(
+            R.color.color_666666
         )
     }
 

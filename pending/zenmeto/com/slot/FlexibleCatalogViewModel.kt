@@ -11,7 +11,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.adapters.ItemAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
+import com.lanvalor.xhcommonlib.utils.px2dpIn750pEnv
 import com.lanvalor.xhcommonlib.route.UserRouteService
 import com.lanvalor.xhcommonlib.utils.calculateColor
 import core.support.getIgnoreKeyCase
@@ -23,8 +24,7 @@ import zenmeto.com.utils.DecorationGenerator
 import zenmeto.com.xhbizlib.route.RouteProxy
 
 class FlexibleCatalogViewModel(pojo: PanelPojo, fastAdapterListener: FastAdapterItemChildClickListener?) : MultiAdapterModelWrapper<PanelPojo, FlexibleCatalogViewModel, FlexibleCatalogViewModel.ViewHolder>(pojo) {
-    override val type: Int
-        get() = R.id.fastadapter_panel_flexible_catalog_id
+    override fun getType(): Int = R.id.fastadapter_panel_flexible_catalog_id
 
     override fun getViewHolder(v: View):ViewHolder {
         return ViewHolder(v)

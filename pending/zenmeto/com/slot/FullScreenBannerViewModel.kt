@@ -16,7 +16,7 @@ import zenmeto.com.xhbizlib.route.RouteProxy
 import zenmeto.com.xhbizlib.utils.glide.RoundCornerOption
 import zenmeto.com.xhbizlib.utils.glide.RoundedCornersTransformation
 
-import unnamed.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 
 class FullScreenBannerViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo, FullScreenBannerViewModel,
         FullScreenBannerViewModel.ViewHolder>(pojo) {
@@ -70,7 +70,7 @@ class FullScreenBannerViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pane
                         // A 0dp radius gives square corners even with CornerType.TOP.
                         val op = RoundCornerOption(
                                 //图片圆角角度
-                                dp2px(0f, context),
+                                0f.dp2px(context),
                                 RoundedCornersTransformation.CornerType.TOP,
                                 ImageView.ScaleType.CENTER_CROP).
                                         skipMemoryCache(false).

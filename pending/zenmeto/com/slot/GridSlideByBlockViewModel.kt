@@ -17,7 +17,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.adapters.ItemAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import com.lanvalor.xhcommonlib.utils.Cxt
 import com.lanvalor.xhcommonlib.utils.calculateColor
 import com.lanvalor.xhcommonlib.utils.startWithPoundSign
@@ -157,7 +157,7 @@ class GridSlideByBlockViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pane
             val drawee = View.inflate(context, R.layout.item_panel_grid_slide_child, null)
             val rvList = drawee.findViewById<RecyclerView>(R.id.rvList)
             val itemAdapter = ItemAdapter<GridSlideChildViewModel>()
-            val gridSlideAdapter = FastAdapter.with(itemAdapter)
+            val gridSlideAdapter: FastAdapter<GridSlideChildViewModel> = FastAdapter.with(itemAdapter)
             itemAdapter.add(list)
             rvList.layoutManager = GridLayoutManager(context, item.spanCount)
             rvList.adapter = gridSlideAdapter

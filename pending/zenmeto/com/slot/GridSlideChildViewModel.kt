@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import com.lanvalor.xhcommonlib.route.UserRouteService
 import com.lanvalor.xhcommonlib.utils.Cxt
 import com.lanvalor.xhcommonlib.utils.getFullLink
@@ -27,7 +27,6 @@ import zenmeto.com.xhbizlib.route.RouteProxy
 import zenmeto.com.xhbizlib.utils.glide.svg.SvgSoftwareLayerSetter
 import zenmeto.com.xhbizlib.utils.glide.svg.SvgaLoader
 
-import unnamed.dp2px
 
 class GridSlideChildViewModel(
     pojo: PanelPojo,

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.adapters.ItemAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import com.lanvalor.xhcommonlib.utils.calculateColor
 import com.lanvalor.xhcommonlib.utils.startWithPoundSign
 import core.support.getIgnoreKeyCase
@@ -93,8 +93,7 @@ class GridSlideInSmoothModeViewModel(pojo: PanelPojo) :
 
     override fun getViewHolder(v: View): ViewHolder = ViewHolder(v)
 
-    override val layoutRes: Int
-        get() = R.layout.item_panel_grid_smooth_slide
+    override fun getLayoutRes(): Int = R.layout.item_panel_grid_smooth_slide
 
     inner class ViewHolder(val view: View) : FastAdapter.ViewHolder<GridSlideInSmoothModeViewModel>(view) {
         private val context =view.context
@@ -139,7 +138,7 @@ class GridSlideInSmoothModeViewModel(pojo: PanelPojo) :
                 val itemView = View.inflate(context, R.layout.item_panel_grid_slide_child, null)
                 val rvList = itemView.findViewById<RecyclerView>(R.id.rvList)
                 val itemAdapter = ItemAdapter<GridSlideChildViewModel>()
-                val fastAdapter = FastAdapter.with(itemAdapter)
+                val fastAdapter: FastAdapter<GridSlideChildViewModel> = FastAdapter.with(itemAdapter)
                 itemAdapter.add(it)
                 // Each group gets its own grid, with spanCount columns.
                 rvList.layoutManager = GridLayoutManager(context,model.spanCount)

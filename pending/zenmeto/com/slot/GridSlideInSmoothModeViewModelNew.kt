@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import com.lanvalor.xhcommonlib.utils.calculateColor
 import com.lanvalor.xhcommonlib.utils.startWithPoundSign
 
@@ -108,7 +108,7 @@ class GridSlideInSmoothModeViewModelNew(pojo: PanelPojo) :
             backgroundImageView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, height)
             //背景
             //背景颜色
-            item.backgroundColor?.let { rootView.setBackgroundColor(calculateColor(it)) }
+            item.backgroundColor?.let { rootView.setBackgroundColor(it.calculateColor()) }
             //背景图片
             loadBackground(item)
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.example.xh_resource_slot.R
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import com.opensource.svgaplayer.SVGAImageView
 import zenmeto.com.pojo.PanelPojo
 import zenmeto.com.widget.scrollrecyclerview.listener.OnItemClickListener
@@ -57,8 +57,7 @@ class GridSlideSmoothAdapter(
             GridSlideChildViewModel(
                 mList[position],
                 gridSlideViewModel.spanCount,
-                dp2px(
-                    gridSlideViewModel.itemHeight,
+                gridSlideViewModel.itemHeight.dp2px(
                     mContext
                 ),
                 gridSlideViewModel.columnSpacing,
@@ -177,7 +176,7 @@ class GridSlideSmoothAdapter(
                 ((DensityUtils.getDisplayWidth(mContext) + (item.columnSpacing / 2.0)) / (item.spanCount?.plus(0.5))!!).toInt()
 
             clRoot.layoutParams.height =
-                dp2px(gridSlideViewModel.itemHeight, mContext)
+                gridSlideViewModel.itemHeight.dp2px(mContext)
 
 
             //通过路由菜单id在缓存中判断是否展现徽标

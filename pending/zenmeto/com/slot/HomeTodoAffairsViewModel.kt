@@ -42,7 +42,7 @@ class HomeTodoAffairsViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
             .build("/service/user").navigation() as? UserRouteService
         // Neither a missing user service nor a missing image throws; both become empty strings
         // before getFullLink.
-        val chameleonApi = service?.chameleonApi ?: ""
+        val chameleonApi = service?.getChameleonApi() ?: ""
         this.icon = (pojo.image1 ?: "").getFullLink(chameleonApi)
         // Defaults to 0 when imageLoop1 is absent.
         this.loops = pojo.imageLoop1 ?: 0
@@ -90,7 +90,7 @@ class HomeTodoAffairsViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
                 val service = ARouter.getInstance()
                     .build("/service/user").navigation() as? UserRouteService
                 val defaultIcon =
-                    service?.homeTodoDefaultIcon ?: ""
+                    service?.getHomeTodoDefaultIcon() ?: ""
                 val options = RequestOptions.placeholderOf(R.drawable.shape_gray_oval) // 占位图
                     .error(R.drawable.shape_gray_oval) // 加载错误时显示的图像
                 // A custom target is used so a failed load can start a second request for the
@@ -135,7 +135,7 @@ class HomeTodoAffairsViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
                 // A company tap passes chatserverId under "chatServerId".
                 companyNameView.setOnClickListener {
                     fastAdapterListener?.run {
-                        onItemChildClick(this@HomeTodoAffairsViewModel.getType(),-1,this@HomeTodoAffairsViewModel,companyNameView,itemView,Bundle().apply { putLong("chatServerId",chatserverId) })
+                        onItemChildClick(this@HomeTodoAffairsViewModel.getType(),-1,this@HomeTodoAffairsViewModel,companyNameView,itemView,Bundle().apply { putLong("chatServerId",chatserverId.toLong()) })
                     }
                 }
             }

@@ -34,7 +34,7 @@ class HomeWaterFallViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPo
     override fun transform() {
         val service = ARouter.getInstance()
             .build("/service/user").navigation() as? UserRouteService
-        val chameleonApi = service?.chameleonApi ?: ""
+        val chameleonApi = service?.getChameleonApi() ?: ""
         this.icon = (pojo.image1 ?: "").getFullLink(chameleonApi)
         // pojo.title is shown as the content text.
         this.content = pojo.title ?: ""

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import zenmeto.com.pojo.PanelPojo
 import zenmeto.com.xhbizlib.DensityUtils
 import zenmeto.com.xhbizlib.route.RouteProxy
@@ -24,15 +24,13 @@ class HotNewsModuleBannerViewModel (pojo: PanelPojo)
         const val DEFAULT_BANNER_HEIGHT = 197
     }
 
-    override val type: Int
-        get() = R.id.fastadapter_panel_hot_news_module_banner_mode_id
+    override fun getType(): Int = R.id.fastadapter_panel_hot_news_module_banner_mode_id
 
     override fun getViewHolder(v: View): ViewHolder {
         return ViewHolder(v)
     }
 
-    override val layoutRes: Int
-        get() = R.layout.item_panel_hot_news_module_banner_mode_container
+    override fun getLayoutRes(): Int = R.layout.item_panel_hot_news_module_banner_mode_container
 
     private val bannerHeight: Int
 

@@ -10,12 +10,12 @@ import android.widget.ViewFlipper
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
-import com.mmc.feelsowarm.base.core.kt.convertToBool
+import com.lanvalor.xhcommonlib.utils.convertToBool
 import core.support.getIgnoreKeyCase
 import zenmeto.com.pojo.PanelPojo
 import zenmeto.com.xhbizlib.DensityUtils
 import zenmeto.com.xhbizlib.route.RouteProxy
-import unnamed.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 
 class HotNewsModuleHeadLineViewModel(pojo: PanelPojo) : BaseHotNewsModuleViewModel<PanelPojo, HotNewsModuleHeadLineViewModel, HotNewsModuleHeadLineViewModel.ViewHolder>(pojo) {
 

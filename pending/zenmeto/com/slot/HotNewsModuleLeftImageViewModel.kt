@@ -12,13 +12,13 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import zenmeto.com.pojo.PanelPojo
 import zenmeto.com.xhbizlib.DensityUtils
 import zenmeto.com.xhbizlib.route.RouteProxy
 import zenmeto.com.xhbizlib.utils.glide.RoundCornerOption
 import zenmeto.com.xhbizlib.utils.glide.RoundedCornersTransformation
-import unnamed.dp2px as dp2pxFloat
+import com.lanvalor.xhcommonlib.utils.dp2px as dp2pxFloat
 
 class HotNewsModuleLeftImageViewModel(pojo: PanelPojo) :
     BaseHotNewsModuleViewModel<PanelPojo, HotNewsModuleLeftImageViewModel, HotNewsModuleLeftImageViewModel.ViewHolder>(pojo) {
@@ -173,8 +173,8 @@ class HotNewsModuleLeftImageViewModel(pojo: PanelPojo) :
             // one.
             commonBgView.clearProperties()
             commonBgView.updateProperties(model.pojo.properties)
-            var configMargins = commonBgView.getBgConfigMargins()
-            val configPadding = commonBgView.getBgConfigPaddings()
+            var configMargins = commonBgView.bgConfigMargins
+            val configPadding = commonBgView.bgConfigPaddings
             // Margins and paddings are summed up per side (top, left, bottom, right)
             if (configMargins != null && configPadding != null) {
                 // Every margin is added to the padding at the same index. The padding list must

@@ -13,13 +13,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import zenmeto.com.pojo.PanelPojo
 import zenmeto.com.xhbizlib.DensityUtils
 import zenmeto.com.xhbizlib.route.RouteProxy
 import zenmeto.com.xhbizlib.utils.glide.RoundCornerOption
 import zenmeto.com.xhbizlib.utils.glide.RoundedCornersTransformation
-import unnamed.dp2px
 
 /**
  * 热闻模块
@@ -40,11 +39,9 @@ class HotNewsModuleRightImageViewModel(pojo: PanelPojo) :
         contentHeightInDp = 105 * numberOfNews
     }
 
-    override val type: Int
-        get() = R.id.fastadapter_panel_hot_news_module_right_image_mode_id
+    override fun getType(): Int = R.id.fastadapter_panel_hot_news_module_right_image_mode_id
 
-    override val layoutRes: Int
-        get() = R.layout.item_panel_hot_news_module_normal_mode_container
+    override fun getLayoutRes(): Int = R.layout.item_panel_hot_news_module_normal_mode_container
 
     override fun getViewHolder(v: View): ViewHolder {
         return ViewHolder(v)

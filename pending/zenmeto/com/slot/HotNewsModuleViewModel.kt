@@ -12,14 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 
 import zenmeto.cn.xiaohui.utils.LogUtils
 import zenmeto.com.pojo.PanelPojo
 import zenmeto.com.xhbizlib.DensityUtils
 import zenmeto.com.xhbizlib.route.RouteProxy
 
-import unnamed.dp2px
 
 class HotNewsModuleViewModel(pojo: PanelPojo) : BaseHotNewsModuleViewModel<PanelPojo, HotNewsModuleViewModel, HotNewsModuleViewModel.ViewHolder>(pojo) {
 

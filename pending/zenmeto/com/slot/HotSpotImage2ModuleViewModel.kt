@@ -59,14 +59,14 @@ class HotSpotImage2ModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
         }
     }
 
-    override val type =R.id.fastadapter_panel_hot_spot_module_id
+    override fun getType() = R.id.fastadapter_panel_hot_spot_module_id
 
     override fun transform() {
     }
 
     override fun getViewHolder(v: View) = ViewHolder(v)
 
-    override val layoutRes = R.layout.item_hot_spot_module
+    override fun getLayoutRes() = R.layout.item_hot_spot_module
 
     inner class ViewHolder(private val rootView: View) : FastAdapter.ViewHolder<HotSpotImage2ModuleViewModel>(rootView) {
 
@@ -143,7 +143,7 @@ class HotSpotImage2ModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
                 imageView.clearAllHotSpotRects()
                 imageView.addHotSpotRects(rects)
                 imageView.postInvalidate()
-                imageView.setOnHotSpotZoneListener(object : HotSpotImageView.OnHotSpotZoneListener {
+                imageView.onHotSpotZoneListener = (object : HotSpotImageView.OnHotSpotZoneListener {
                     override fun onHotSpotClicked(hotSpotRect: HotSpotRect, route: String) {
                         RouteProxy.navigate(hotSpotRect.route, context)
                     }

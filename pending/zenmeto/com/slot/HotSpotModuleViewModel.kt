@@ -12,7 +12,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.example.xh_resource_slot.R
 import com.google.android.material.card.MaterialCardView
 import com.mikepenz.fastadapter.FastAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import com.lanvalor.xhcommonlib.utils.Cxt
 
 import core.support.getIgnoreKeyCase
@@ -74,7 +74,7 @@ class HotSpotModuleViewModel(pojo: PanelPojo) :
             // Flags are in the order top-left, top-right, bottom-right, bottom-left, and "1" means
             // rounded.
             pojo.properties?.get("common_module_item_corner_radius")?.toIntOrNull()?.run {
-                vm.cornerRadius = this.dp2px(Cxt.get())
+                vm.cornerRadius = this.dp2px(Cxt.get()).toFloat()
                 vm.radiusRectFlags.clear()
                 vm.radiusRectFlags =
                     (pojo.properties?.get("common_module_item_radius_rect") ?: "").split(",")
@@ -211,7 +211,7 @@ class HotSpotModuleViewModel(pojo: PanelPojo) :
                 hotSpotImageView.clearAllHotSpotRects()
                 hotSpotImageView.addHotSpotRects(list)
                 hotSpotImageView.postInvalidate()
-                hotSpotImageView.setOnHotSpotZoneListener(object : HotSpotImageView.OnHotSpotZoneListener{
+                hotSpotImageView.onHotSpotZoneListener = (object : HotSpotImageView.OnHotSpotZoneListener{
                     override fun onHotSpotClicked(hotSpotRect: HotSpotRect, route: String) {
                         // Navigation uses the rect's own route, so children without a route
                         // navigate with an empty string.
@@ -236,8 +236,8 @@ class HotSpotModuleViewModel(pojo: PanelPojo) :
             // background properties.
             backgroundConfigView.clearProperties()
             backgroundConfigView.updateProperties(item.pojo.properties)
-            var margins = backgroundConfigView.getBgConfigMargins()
-            var padding = backgroundConfigView.getBgConfigPaddings()
+            var margins = backgroundConfigView.bgConfigMargins
+            var padding = backgroundConfigView.bgConfigPaddings
             // Margins and paddings are summed per index in the order top, left, bottom, right.
             // Paddings must have at least as many entries as margins. For example, margins
             // [10,20,10,20] plus paddings [0,5,0,5] give left 25 and right 25.

@@ -12,13 +12,12 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import core.support.getIgnoreKeyCase
 import zenmeto.com.pojo.PanelPojo
 import zenmeto.com.xhbizlib.route.RouteProxy
 import zenmeto.com.xhbizlib.utils.glide.RoundCornerOption
 import zenmeto.com.xhbizlib.utils.glide.RoundedCornersTransformation
-import unnamed.dp2px
 
 class HugeWaterFallChildViewModel(pojo: PanelPojo) :
     MultiAdapterModelWrapper<PanelPojo, HugeWaterFallChildViewModel, HugeWaterFallChildViewModel.ViewHolder>(pojo) {

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.adapters.ItemAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import com.lanvalor.xhcommonlib.utils.calculateColor
 import core.support.getIgnoreKeyCase
 import zenmeto.cn.xiaohui.utils.LogUtils
 import zenmeto.com.pojo.PanelPojo
 import zenmeto.com.xhbizlib.route.RouteProxy
-import unnamed.px2dpIn750pEnv
+import com.lanvalor.xhcommonlib.utils.px2dpIn750pEnv
 
 /**
  * Panel with two modes chosen in bindView: without children it shows only a title bar; with

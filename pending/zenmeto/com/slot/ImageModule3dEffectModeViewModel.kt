@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import com.opensource.svgaplayer.SVGAImageView
 import zenmeto.cn.xiaohui.utils.ClipViewCornerUtil
 import zenmeto.com.pojo.PanelPojo
@@ -25,7 +25,6 @@ import zenmeto.com.xhbizlib.DensityUtils
 import zenmeto.com.xhbizlib.route.RouteProxy
 import zenmeto.com.xhbizlib.utils.glide.svg.SvgSoftwareLayerSetter
 import zenmeto.com.xhbizlib.utils.glide.svg.SvgaLoader
-import unnamed.dp2px
 
 /**
  * 3D effect banner mode of the image module

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import com.lanvalor.xhcommonlib.utils.Cxt
 import com.lanvalor.xhcommonlib.utils.calculateColor
 import com.opensource.svgaplayer.SVGAImageView
@@ -44,7 +44,7 @@ class ImageModuleGridModeChildViewModel(
      */
     var cornerRadius = pojo.properties?.get("common_module_item_corner_radius")?.toInt() ?: 0
     private val backgroundColor = pojo.properties?.get("common_module_background_color")?.let {
-        calculateColor(it, Color.WHITE)
+        it.calculateColor(Color.WHITE)
     } ?: Color.WHITE
 
     override fun getType(): Int {

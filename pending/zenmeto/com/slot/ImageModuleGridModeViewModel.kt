@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.adapters.ItemAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import core.support.getIgnoreKeyCase
 import kotlin.math.ceil
 import zenmeto.com.pojo.PanelPojo

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.example.xh_resource_slot.R
 import com.mikepenz.fastadapter.FastAdapter
-import com.mmc.feelsowarm.base.core.kt.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import com.opensource.svgaplayer.SVGAImageView
 import zenmeto.cn.xiaohui.utils.LogUtils
 import zenmeto.com.pojo.PanelPojo

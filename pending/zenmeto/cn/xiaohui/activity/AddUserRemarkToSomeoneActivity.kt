@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
-import com.mmc.feelsowarm.base.core.kt.convertToBool
+import com.lanvalor.xhcommonlib.utils.convertToBool
 import zenmeto.cn.xiaohui.R
 import zenmeto.cn.xiaohui.presenter.AddUserRemarkToUserPresenter
 import zenmeto.cn.xiaohui.presenter.AddUserRemarkToUserProtocol

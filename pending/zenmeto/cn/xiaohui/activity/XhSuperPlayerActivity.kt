@@ -19,7 +19,7 @@ import core.support.expandViewTouchDelegate
 
 import kotlinx.android.synthetic.main.activity_xh_super_player.*
 
-import unnamed.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 
 import zenmeto.cn.xiaohui.R
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity

@@ -111,8 +111,8 @@ class FileModuleViewModel(pojo: PanelPojo) :
             // before.
             bgView.clearProperties()
             bgView.updateProperties(model.pojo.properties)
-            val bgConfigMargins = bgView.getBgConfigMargins()
-            val bgConfigPaddings = bgView.getBgConfigPaddings()
+            val bgConfigMargins = bgView.bgConfigMargins
+            val bgConfigPaddings = bgView.bgConfigPaddings
             // Margins and paddings are added index by index in the order top, start, bottom, end.
             // For example, [8,16,8,16] plus [4,4,4,4] gives [12,20,12,20].
             val margins = if (bgConfigMargins != null && bgConfigPaddings != null) {

@@ -32,7 +32,7 @@ import zenmeto.com.slot.MultiAdapterModelWrapper
 import zenmeto.com.utils.ChameleonViewUtils
 import zenmeto.com.xhbizlib.DensityUtils
 import zenmeto.com.xhbizlib.route.RouteProxy
-import unnamed.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 
 /**
  * @Description: 地图模块
@@ -88,11 +88,9 @@ class MapModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo, 
     override fun transform() {
     }
 
-    override val type: Int
-        get() = R.id.fastadapter_panel_map_module_id
+    override fun getType(): Int = R.id.fastadapter_panel_map_module_id
 
-    override val layoutRes: Int
-        get() = R.layout.item_map_module
+    override fun getLayoutRes(): Int = R.layout.item_map_module
 
     inner class ViewHolder(val view: View) : FastAdapter.ViewHolder<MapModuleViewModel>(view) {
         private val context: Context = view.context

@@ -99,7 +99,7 @@ import zenmeto.com.xhbizlib.model.TodoAffairsItemPojo
 import zenmeto.com.xhbizlib.route.RouteProxy
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 import java.io.Serializable
 import java.net.URISyntaxException
 

@@ -438,9 +438,9 @@ class ResourcePanelsRepository(
      * template changes between calls.
      */
     private fun defaultAppTabs(): List<CustomPanelTabViewModel> {
-        val home = CustomPanelTabViewModel(title = "首页", image2 = SkinService.getSkinEntity().tabTheme.tab_home_select, image1 = SkinService.getSkinEntity().tabTheme.tab_home, type = "ORIGINAL_HOME_TAB")
-        val cloud = CustomPanelTabViewModel(title = "云块", image2 = SkinService.getSkinEntity().tabTheme.tab_cloud_select,
-                image1 = SkinService.getSkinEntity().tabTheme.tab_cloud, type = "ORIGINAL_CLOUD_TAB")
+        val home = CustomPanelTabViewModel(title = "首页", selectedIcon = SkinService.getSkinEntity().tabTheme.tab_home_select, unSelectedIcon = SkinService.getSkinEntity().tabTheme.tab_home, type = "ORIGINAL_HOME_TAB")
+        val cloud = CustomPanelTabViewModel(title = "云块", selectedIcon = SkinService.getSkinEntity().tabTheme.tab_cloud_select,
+                unSelectedIcon = SkinService.getSkinEntity().tabTheme.tab_cloud, type = "ORIGINAL_CLOUD_TAB")
         val templateStore = TemplateService.getInstance()?.currentTemplate?.templateStore
         // A blank or missing template store title falls back to "赞品". The same title is used for
         // both shop variants.
@@ -449,22 +449,22 @@ class ResourcePanelsRepository(
         } else {
             templateStore?.title ?: ""
         }
-        val shop = CustomPanelTabViewModel(title = shopTitle, image2 = SkinService.getSkinEntity().tabTheme.tab_mall_select,
-                image1 = SkinService.getSkinEntity().tabTheme.tab_mall, type = "ORIGINAL_SHOP_TAB")
-        val arjg = CustomPanelTabViewModel(title = shopTitle, image2 = SkinService.getSkinEntity().tabTheme.tab_mall_select,
-                image1 = SkinService.getSkinEntity().tabTheme.tab_mall, type = "ORIGINAL_NFJG_TAB")
+        val shop = CustomPanelTabViewModel(title = shopTitle, selectedIcon = SkinService.getSkinEntity().tabTheme.tab_mall_select,
+                unSelectedIcon = SkinService.getSkinEntity().tabTheme.tab_mall, type = "ORIGINAL_SHOP_TAB")
+        val arjg = CustomPanelTabViewModel(title = shopTitle, selectedIcon = SkinService.getSkinEntity().tabTheme.tab_mall_select,
+                unSelectedIcon = SkinService.getSkinEntity().tabTheme.tab_mall, type = "ORIGINAL_NFJG_TAB")
         // A null linkType counts as 0. Any non-zero value puts the ORIGINAL_NFJG_TAB variant in
         // the third slot instead of ORIGINAL_SHOP_TAB.
         val isArjg = (templateStore?.linkType
                 ?: 0) != 0
-        val mine = CustomPanelTabViewModel(title = "我的", image2 = SkinService.getSkinEntity().tabTheme.tab_mine_select,
-                image1 = SkinService.getSkinEntity().tabTheme.tab_mine, type = "ORIGINAL_MINE_TAB")
-        val qrqm = CustomPanelTabViewModel(title = "千人千面", image2 = "https://assets.example/outer/business/user/company/logo.png",
-                image1 = "https://assets.example/outer/business/user/company/logo.png", type = "CHAMELEON_HOME")
-        val customH5 = CustomPanelTabViewModel(title = "百度", image2 = "https://assets.example/outer/business/user/company/logo.png",
-                image1 = "https://assets.example/outer/business/user/company/logo.png", type = "CUSTOM_H5_TAB", link = "https://www.baidu.com")
-        val chat = CustomPanelTabViewModel(title = "聊一聊", image2 = "http://images.example/api/upload/image/1577206513731.png",
-                image1 = "http://images.example/api/upload/image/1577206513731.png", type = "ORIGINAL_CHAT_TAB")
+        val mine = CustomPanelTabViewModel(title = "我的", selectedIcon = SkinService.getSkinEntity().tabTheme.tab_mine_select,
+                unSelectedIcon = SkinService.getSkinEntity().tabTheme.tab_mine, type = "ORIGINAL_MINE_TAB")
+        val qrqm = CustomPanelTabViewModel(title = "千人千面", selectedIcon = "https://assets.example/outer/business/user/company/logo.png",
+                unSelectedIcon = "https://assets.example/outer/business/user/company/logo.png", type = "CHAMELEON_HOME")
+        val customH5 = CustomPanelTabViewModel(title = "百度", selectedIcon = "https://assets.example/outer/business/user/company/logo.png",
+                unSelectedIcon = "https://assets.example/outer/business/user/company/logo.png", type = "CUSTOM_H5_TAB", url = "https://www.baidu.com")
+        val chat = CustomPanelTabViewModel(title = "聊一聊", selectedIcon = "http://images.example/api/upload/image/1577206513731.png",
+                unSelectedIcon = "http://images.example/api/upload/image/1577206513731.png", type = "ORIGINAL_CHAT_TAB")
 
         // Always four tabs in this order: home, cloud, shop or NFJG, mine.
         return listOf(home, cloud, if (isArjg) arjg else shop, mine)

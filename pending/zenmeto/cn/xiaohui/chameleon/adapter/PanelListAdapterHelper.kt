@@ -31,7 +31,7 @@ class PanelListAdapterHelper  : FastAdapter<IItem<*,*>>() {
                     // Other layout managers' params are left as they are, so fullSpan only matters
                     // under StaggeredGridLayoutManager.
                     if (layoutParams is StaggeredGridLayoutManager.LayoutParams) {
-                        (layoutParams as StaggeredGridLayoutManager.LayoutParams).fullSpan = true;
+                        (layoutParams as StaggeredGridLayoutManager.LayoutParams).isFullSpan = true;
                     }
                 }
             }

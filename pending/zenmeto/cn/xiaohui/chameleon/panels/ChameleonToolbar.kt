@@ -74,7 +74,7 @@ class ChameleonToolbar : ConstraintLayout {
             // Each call inserts into the caller's own leftSlots list, so calling again with the
             // same view model and true adds another back button. The inserted button also takes
             // one of the three visible left places.
-            viewModel.leftSlots.add(
+            (viewModel.leftSlots as MutableList<MoreOptionViewModel>).add(
                 0,
                 MoreOptionViewModel(
                     iconResourceId = R.drawable.icon_setting_back2,

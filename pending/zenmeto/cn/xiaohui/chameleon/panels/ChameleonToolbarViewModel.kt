@@ -140,7 +140,7 @@ class ChameleonToolbarViewModel(val title: String = "",
                                        moreOptions: MutableList<MoreOptionViewModel>,
                                        threshold: Int
         ) {
-            val moreOptionViewModel = MoreOptionViewModel(desc = "更多", objectId = "", resource = R.drawable.toolbar_more, type = ChameleonSpecialIconType.MoreButton.MORE_BUTTON)
+            val moreOptionViewModel = MoreOptionViewModel(title = "更多", route = "", iconResourceId = R.drawable.toolbar_more, optionType = ChameleonSpecialIconType.MoreButton)
             // When every item fits, no "更多" button is added and moreOptions stays empty.
             if (rightAndMoreOptions.size <= threshold) {
                 rightSlots.addAll(rightAndMoreOptions)

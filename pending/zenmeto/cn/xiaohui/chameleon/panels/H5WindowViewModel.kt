@@ -90,14 +90,14 @@ class H5WindowViewModel(pojo: PanelPojo,fastAdapterListener: FastAdapterItemChil
 
                 // A configured height is in dp and always overrides the measured page height.
                 if (moduleHeight != -1) {
-                    webView.layoutParams.height = DensityUtils.dp2px(moduleHeight)
+                    webView.layoutParams.height = DensityUtils.dp2px(moduleHeight.toFloat())
                 }
 
             } else {
                 LogUtils.v("H5_WINDOW", "有payload 1")
 
                 if (moduleHeight != -1) {
-                    webView.layoutParams.height = DensityUtils.dp2px(moduleHeight)
+                    webView.layoutParams.height = DensityUtils.dp2px(moduleHeight.toFloat())
                 } else {
                     // A payload carries the measured height as its first element. It is stored for
                     // the next full bind, while the current view stays WRAP_CONTENT.

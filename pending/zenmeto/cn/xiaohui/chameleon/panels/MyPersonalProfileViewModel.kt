@@ -21,7 +21,7 @@ import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.com.pojo.PanelPojo
 import zenmeto.com.slot.ChameleonCommonConfigBgView
 import zenmeto.com.slot.MultiAdapterModelWrapper
-import unnamed.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 
 class MyPersonalProfileViewModel (pojo: PanelPojo) :
     MultiAdapterModelWrapper<PanelPojo, MyPersonalProfileViewModel, MyPersonalProfileViewModel.ViewHolder>(pojo) {

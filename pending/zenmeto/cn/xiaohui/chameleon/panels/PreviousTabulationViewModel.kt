@@ -13,6 +13,7 @@ import zenmeto.cn.xiaohui.user.SettingItemView
 import zenmeto.com.pojo.PanelPojo
 import zenmeto.com.slot.MultiAdapterModelWrapper
 import zenmeto.com.xhbizlib.DensityUtils
+import com.lanvalor.xhcommonlib.utils.dp2px
 import zenmeto.com.xhbizlib.route.RouteProxy
 
 class PreviousTabulationViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo, PreviousTabulationViewModel, PreviousTabulationViewModel.ViewHolder>(pojo) {
@@ -58,7 +59,7 @@ class PreviousTabulationViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pa
                         // Here `item` is the bound view model, not the row being built, because
                         // the row's own val is not yet in scope. Tall rows are 70dp high and 45dp
                         // otherwise.
-                        setContainerHeight(dp2px(if (item.isTallType) 70f else 45f, context))
+                        setContainerHeight((if (item.isTallType) 70f else 45f).dp2px(context))
                         if (item.isTallType) {
                             setSubTitleVisible(true)
                             setSubTitle(subModel.subTitle)

@@ -19,8 +19,8 @@ import zenmeto.com.slot.ChameleonCommonTitleConfigBgView
 import zenmeto.com.slot.MultiAdapterModelWrapper
 import zenmeto.com.xhbizlib.DensityUtils
 import zenmeto.com.xhbizlib.route.RouteProxy
-import unnamed.dp2px
-import unnamed.px2dpIn750pEnv
+import com.lanvalor.xhcommonlib.utils.dp2px
+import com.lanvalor.xhcommonlib.utils.px2dpIn750pEnv
 
 class TabulationViewModel(
     pojo: PanelPojo
