@@ -11,5 +11,8 @@ import java.util.Map;
 public class ARouter$$Interceptors$$app implements IInterceptorGroup {
   @Override
   public void loadInto(Map<Integer, Class<? extends IInterceptor>> interceptors) {
+    interceptors.put(1, zenmeto.cn.xiaohui.route.MappingRouteInterceptor.class);
+    interceptors.put(2, zenmeto.cn.xiaohui.route.LoginRouteInterceptor.class);
+    interceptors.put(4, zenmeto.cn.xiaohui.route.NoticeBoardRouteInterceptor.class);
   }
 }
