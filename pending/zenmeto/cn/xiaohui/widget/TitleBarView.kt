@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
-import unnamed.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 
 class TitleBarView : LinearLayout, View.OnClickListener {
 

@@ -16,7 +16,7 @@ import zenmeto.cn.xiaohui.R
 import zenmeto.com.slot.ChameleonPopupViewModel
 import zenmeto.com.xhbizlib.route.RouteProxy
 
-import unnamed.dp2px
+import com.lanvalor.xhcommonlib.utils.dp2px
 
 /**
  * Full-screen dialog showing one image that opens a route when tapped, plus one of three close
