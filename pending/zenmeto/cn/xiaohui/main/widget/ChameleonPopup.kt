@@ -67,7 +67,7 @@ class ChameleonPopup(
                 dismiss()
             }
 
-            expandViewTouchDelegate(closeIcon, dp2px(4F, context))
+            closeIcon.expandViewTouchDelegate(4F.dp2px(context))
         }
 
         // If the location matches none of the three values, visibility stays as the layout
