@@ -30,16 +30,12 @@ public class UploadLogUtils {
     private static final String TAG = "UploadLogUtils";
     public static final String CONFIG_PATH = "/hottub/log/config";
     public static final String UPLOAD_PATH = "/hottub/log/upload";
-    private static String baseUrl = "https://main.vendor.example";
+    private static final String baseUrl = zenmeto.cn.xiaohui.xhnetlib.BuildConfig.MAIN_BASE_URL;
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(120, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .build();
-
-    public static void setBaseUrl(String url) {
-        baseUrl = url;
-    }
 
     public static void requestUploadLogConfig(ICallBack<Object> callBack) {
         Request request = new Request.Builder().url(baseUrl + CONFIG_PATH).get().build();

@@ -1,10 +1,12 @@
 package zenmeto.cn.xiaohui.cof.constants;
 
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+
 /**
  * 公告板服务地址。Relative file and image paths from the notice board API are joined to these.
  */
 public class HttpConstants {
-    public static final String BASE_URL = "https://notice.example/";
+    public static final String BASE_URL = ServerAddress.of("https://notice.example/");
     /**
      * Host that ChatServerRequest uses for the announcement picture query.
      */
