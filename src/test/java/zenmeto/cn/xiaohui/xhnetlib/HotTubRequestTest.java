@@ -1,0 +1,129 @@
+package zenmeto.cn.xiaohui.xhnetlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.lanvalor.xhcommonlib.utils.Cxt;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
+import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestResponse;
+import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
+import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
+
+/**
+ * The request layer every job uses (JsonRestRequest through HotTubRestRequest) against the server
+ * stand-in: the enterprise directory lookup of job 1, its reply parsed by JsonRestResponse, and
+ * the failure path of an unknown enterprise.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HotTubRequestTest {
+
+    private static Process server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int port;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "standin.server.Main", "--port", String.valueOf(port), "--quiet", "--enterprise", "Acme:acme")
+                .redirectErrorStream(true).start();
+        java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream()));
+        boolean started = false;
+        for (String line = out.readLine(); line != null; line = out.readLine()) {
+            if (line.startsWith("stand-in servers:")) {
+                started = true;
+                break;
+            }
+        }
+        assertTrue("the stand-in did not start", started);
+        System.setProperty(ServerAddress.PROPERTY, "http://127.0.0.1:" + port);
+    }
+
+    @Before
+    public void initRequests() {
+        Cxt.set(RuntimeEnvironment.getApplication());
+        // a device with memory to spare: JsonRestRequest refuses bodies over 2/3 of the free memory
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        memory.totalMem = 2048L * 1024 * 1024;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
+        NetReqInitHelp.getInstance().init(RuntimeEnvironment.getApplication(), "3.48.0223", "3.0.0", new IChatServerApi() {
+            @Override
+            public String getCurrentChatServerApi() {
+                return "";
+            }
+
+            @Override
+            public String getCurrentCacheServerApi() {
+                return "";
+            }
+
+            @Override
+            public String getSpaceServerApi() {
+                return "";
+            }
+        });
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.destroy();
+    }
+
+    private JsonRestResponse await(AtomicReference<JsonRestResponse> result) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return result.get();
+    }
+
+    @Test
+    public void enterpriseLookupReachesTheDirectoryAndParsesTheReply() throws Exception {
+        AtomicReference<JsonRestResponse> success = new AtomicReference<>();
+        AtomicReference<JsonRestResponse> failure = new AtomicReference<>();
+        HotTubRestRequest.build().url("/hottub/chatserver/get").param("company_name", "acme")
+                .success(success::set).fail(failure::set).get();
+
+        JsonRestResponse reply = await(success);
+        assertNotNull("no reply; failure: " + failure.get(), reply);
+        assertTrue(reply.isSuccess());
+        assertEquals("Acme", reply.optString("company_name"));
+    }
+
+    @Test
+    public void unknownEnterpriseComesBackAsAFailedReply() throws Exception {
+        AtomicReference<JsonRestResponse> any = new AtomicReference<>();
+        HotTubRestRequest.build().url("/hottub/chatserver/get").param("company_name", "nobody-here")
+                .success(any::set).fail(any::set).get();
+
+        JsonRestResponse reply = await(any);
+        assertNotNull(reply);
+        assertFalse(reply.isSuccess());
+    }
+}
