@@ -7,7 +7,7 @@ import zenmeto.cn.xiaohui.videomeeting.R
 import zenmeto.cn.xiaohui.videomeeting.base.interfaces.ICallback
 import zenmeto.cn.xiaohui.videomeeting.bean.MeterialType
 
-class ScreenShareCallback(private val activity: XhMeetingActivity) : ICallback<String> {
+class ScreenShareCallback(internal val activity: XhMeetingActivity) : ICallback<String> {
     override fun onSuccess(code: Int, message: String?, data: String?) {
         LogUtils.i("xhmeeting", "VideoCapturer sucessful:$code errMessage:$message")
         // Only code 0 changes the UI; any other code reaching onSuccess is just logged.
@@ -27,12 +27,12 @@ class ScreenShareCallback(private val activity: XhMeetingActivity) : ICallback<S
 
     override fun onError(errCode: Int, errMessage: String?) {
         LogUtils.e("xhmeeting", "VideoCapturer error:$errCode errMessage:$errMessage")
-        // -99 gets the not-supported message; other errors show a hint only when a message exists,
+        // -99 (sharing not supported) closes the share; other errors show a hint only when a message exists,
         // so a null message shows nothing.
         if (errCode == -99){
-            activity.mUiHandler.post(ShareErrorNotSupport(this))
+            activity.mUiHandler.post(ScreenShareCloseRunnable(this))
         }else if (errMessage != null){
-            activity.mUiHandler.post(ShareErrorHint(errMessage, this))
+            activity.mUiHandler.post(ScreenShareErrorToastRunnable(errMessage, this))
         }
     }
 

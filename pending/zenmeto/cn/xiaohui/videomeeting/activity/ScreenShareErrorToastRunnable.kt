@@ -5,7 +5,7 @@ package zenmeto.cn.xiaohui.videomeeting.activity
  */
 class ScreenShareErrorToastRunnable(
     private val message: String,
-    private val callback: OpenScreenShareCallback
+    private val callback: ScreenShareCallback
 ) : Runnable {
     override fun run() {
         callback.activity.showToast(message)

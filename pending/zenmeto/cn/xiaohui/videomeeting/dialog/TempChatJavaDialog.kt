@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.videomeeting.utils.MeetingUtils
 class TempChatJavaDialog : BaseMeetingDialog<ChatProtocol.Presenter>(), ChatProtocol.View {
     var wvChat: WebView? = null
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_meeting_chat
     }
 

@@ -56,7 +56,7 @@ public class SettingDialog extends BaseMeetingDialog<MeetingSettingProtocol.Pres
     }
 
     @Override
-    protected int getDialogLayoutId() {
+    protected int getLayoutId() {
         return R.layout.dialog_meeting_setting;
     }
 

@@ -31,7 +31,7 @@ class AudiencePresenter(view : AudienceProtocol.View):BasePresenterImpl<Audience
      */
     @Suppress("UNCHECKED_CAST")
     private fun getMeetingOperator(): IMeetingOperator? {
-        val context = b().context
+        val context = getView().context
         return if(context is XhMeetingActivity){
             val p = context.presenter
             (p as? XhMeetingPresenter<*,*>)?.getMeetingOperationService()
@@ -77,10 +77,10 @@ class AudiencePresenter(view : AudienceProtocol.View):BasePresenterImpl<Audience
             }
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            b().kickSomeoneSucc()
+            getView().kickSomeoneSucc()
         }, {
-            b().kickSomeoneFail()
+            getView().kickSomeoneFail()
         })
-        a().add(disposable)
+        getCompositeDisposable().add(disposable)
     }
 }

@@ -42,10 +42,10 @@ class MemberPresenter(view: MemberProtocol.View):BasePresenterImpl<MemberProtoco
      */
     @Suppress("UNCHECKED_CAST")
     private fun getMeetingOperator(): IMeetingOperator? {
-        if (b().isActivityFinish()) {
+        if (getView().isActivityFinish()) {
             return null
         }
-        val context = b().context
+        val context = getView().context
         return if(context is XhMeetingActivity){
             val p = context.presenter
             (p as? XhMeetingPresenter<*,*>)?.getMeetingOperationService()
@@ -59,10 +59,10 @@ class MemberPresenter(view: MemberProtocol.View):BasePresenterImpl<MemberProtoco
      */
     @Suppress("UNCHECKED_CAST")
     override fun getSameScreenOperation(): IMediaCapture? {
-        if (b().isActivityFinish()) {
+        if (getView().isActivityFinish()) {
             return null
         }
-        val context = b().context
+        val context = getView().context
         return if(context is XhMeetingActivity){
             val p = context.presenter
             (p as? XhMeetingPresenter<*,*>)?.getMediaCaptureService()
@@ -74,7 +74,7 @@ class MemberPresenter(view: MemberProtocol.View):BasePresenterImpl<MemberProtoco
     override fun toggleMemberMicroPhone(userName: String, newAllowState: Boolean) {
         // The view is told the requested state before the request runs. Afterwards exactly one of
         // the Succ or Fail calls receives that same value.
-        b().preSetSwitchMicroPhoneStatus(newAllowState)
+        getView().preSetSwitchMicroPhoneStatus(newAllowState)
         val op=getMeetingOperator()
         val disposable = Observable.unsafeCreate(object :ObservableSource<Boolean>{
             override fun subscribe(observer: Observer<in Boolean>) {
@@ -91,19 +91,19 @@ class MemberPresenter(view: MemberProtocol.View):BasePresenterImpl<MemberProtoco
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (it){
-                b().toggleMemberMicroPhoneSucc(newAllowState)
+                getView().toggleMemberMicroPhoneSucc(newAllowState)
             }else{
-                b().toggleMemberMicroPhoneFail(newAllowState)
+                getView().toggleMemberMicroPhoneFail(newAllowState)
             }
         },{
-            b().toggleMemberMicroPhoneFail(newAllowState)
+            getView().toggleMemberMicroPhoneFail(newAllowState)
         })
-        a().add(disposable)
+        getCompositeDisposable().add(disposable)
     }
 
     override fun toggleMemberCamera(userName: String, newAllowState: Boolean) {
         // Same flow as the microphone toggle, using setSomeoneVideoFlag and the camera callbacks.
-        b().preSetSwitchCameraStatus(newAllowState)
+        getView().preSetSwitchCameraStatus(newAllowState)
         val op=getMeetingOperator()
         val disposable = Observable.unsafeCreate(object :ObservableSource<Boolean>{
             override fun subscribe(observer: Observer<in Boolean>) {
@@ -117,14 +117,14 @@ class MemberPresenter(view: MemberProtocol.View):BasePresenterImpl<MemberProtoco
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (it){
-                b().toggleMemberCameraSucc(newAllowState)
+                getView().toggleMemberCameraSucc(newAllowState)
             }else{
-                b().toggleMemberCameraFail(newAllowState)
+                getView().toggleMemberCameraFail(newAllowState)
             }
         },{
-            b().toggleMemberCameraFail(newAllowState)
+            getView().toggleMemberCameraFail(newAllowState)
         })
-        a().add(disposable)
+        getCompositeDisposable().add(disposable)
     }
 
     override fun shareLive() {
@@ -170,11 +170,11 @@ class MemberPresenter(view: MemberProtocol.View):BasePresenterImpl<MemberProtoco
             }
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            b().setSomeoneForHostSucc()
+            getView().setSomeoneForHostSucc()
         }, {
-            b().setSomeoneForHostFail()
+            getView().setSomeoneForHostFail()
         })
-        a().add(disposable)
+        getCompositeDisposable().add(disposable)
     }
 
     override fun selectShareLive(memberInfo: LiveSwitcherInfo) {
@@ -218,10 +218,10 @@ class MemberPresenter(view: MemberProtocol.View):BasePresenterImpl<MemberProtoco
             }
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            b().kickSomeoneSucc()
+            getView().kickSomeoneSucc()
         }, {
-            b().kickSomeoneFail()
+            getView().kickSomeoneFail()
         })
-        a().add(disposable)
+        getCompositeDisposable().add(disposable)
     }
 }

@@ -27,7 +27,7 @@ import java.util.LinkedList
 class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersProtocol.View>(view), MembersProtocol.Presenter {
     private var inDelayLoadData =false
     override fun toggleAllMembersMicroPhone(muted: Boolean) {
-        b().setMkfMutedButtonStatus(muted)
+        getView().setMkfMutedButtonStatus(muted)
         val meetingOperator = meetingOperationService
         // The button state is set before the request, so the view shows the requested state at
         // once and relies on the Fail callback if the request does not succeed.
@@ -64,20 +64,20 @@ class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersPr
                 .subscribe({
                     // Both callbacks receive the requested state, not a state read back from the
                     // service.
-                    b().toggleAllMembersMicroPhoneSucc(muted)
+                    getView().toggleAllMembersMicroPhoneSucc(muted)
                 },{
-                    b().toggleAllMembersMicroPhoneFail(muted)
+                    getView().toggleAllMembersMicroPhoneFail(muted)
                 })
-        a().add(disposable)
+        getCompositeDisposable().add(disposable)
     }
     val meetingOperationService: IMeetingOperator?
         get() {
            // Null unless the view is attached and its context is an XhMeetingActivity whose
            // presenter is an XhMeetingPresenter.
-           if(!b().isActivityAttachDialog()){
+           if(!getView().isActivityAttachDialog()){
                return null
            }
-            val context = b().context
+            val context = getView().context
             if (context is XhMeetingActivity) {
                 val presenter = context.presenter
                 if (presenter is XhMeetingPresenter) {
@@ -99,7 +99,7 @@ class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersPr
     override fun toggleAllMembersCamera(muted: Boolean) {
         // Same pattern as the microphone toggle: the button is updated first, and the result is
         // reported with the requested state.
-        b().setCameraMutedButtonStatus(muted)
+        getView().setCameraMutedButtonStatus(muted)
         val meetingOperator = meetingOperationService
         val observable  = Observable.unsafeCreate(ObservableSource<Boolean> { observer ->
             meetingOperator?.setCameraEnable (muted,object :ICallback<String>{
@@ -130,11 +130,11 @@ class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersPr
         val disposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    b().toggleAllMembersCameraSucc(muted)
+                    getView().toggleAllMembersCameraSucc(muted)
                 },{
-                    b().toggleAllMembersCameraFail(muted)
+                    getView().toggleAllMembersCameraFail(muted)
                 })
-        a().add(disposable)
+        getCompositeDisposable().add(disposable)
     }
 
     override fun setMemberVideoContent(flVideoContent: VideoRenderView, userName: String) {
@@ -212,11 +212,11 @@ class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersPr
         val disposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    b().showMembers(it.list,fullUpdate,updateUserName)
+                    getView().showMembers(it.list,fullUpdate,updateUserName)
                 },{
-                    b().showMembersFail("加载成员失败")
+                    getView().showMembersFail("加载成员失败")
                 })
-        a().add(disposable)
+        getCompositeDisposable().add(disposable)
     }
     /**
      * Bound to the main looper, so loadMembersDelayed starts on the main thread; the parsing
@@ -239,10 +239,10 @@ class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersPr
         get() {
             // Resolved the same way as meetingOperationService, and null under the same
             // conditions.
-            if (!b().isActivityAttachDialog()) {
+            if (!getView().isActivityAttachDialog()) {
                 return null
             }
-            val context = b().context
+            val context = getView().context
             if (context is XhMeetingActivity) {
                 val presenter = context.presenter
                 if (presenter is XhMeetingPresenter) {

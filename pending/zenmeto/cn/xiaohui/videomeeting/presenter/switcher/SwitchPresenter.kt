@@ -28,8 +28,8 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
         get() {
             // Precondition: the view's context must be an XhMeetingActivity whose presenter is an
             // XhMeetingPresenter, or these casts throw ClassCastException.
-            val context= b().getContext() as XhMeetingActivity
-            val presenter=context.getPresenter() as XhMeetingPresenter
+            val context= getView().getContext() as XhMeetingActivity
+            val presenter=context.presenter as XhMeetingPresenter
             return presenter.getShareMaterialService()
         }
 
@@ -39,7 +39,7 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
      */
     override fun sendDesktop2Present(outerId: String) {
         val material = shareMaterialService
-        b().showLoading("")
+        getView().showLoading("")
        val disposable= Observable.unsafeCreate<Boolean> {emitter ->
            material?.sendShareMaterial(outerId, object : ICallback<String> {
                 override fun onSuccess(code: Int, message: String?, data: String?) {
@@ -69,21 +69,21 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
         }.subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe({
-                    b().dismissLoading()
-                   b().showToastMsg("切换成功")
-                   b().dismissDialog()
+                    getView().dismissLoading()
+                   getView().showToastMsg("切换成功")
+                   getView().dismissDialog()
                },{
-                b().dismissLoading()
-                   b().showToastMsg("切换失败")
+                getView().dismissLoading()
+                   getView().showToastMsg("切换失败")
                })
-        // The subscription is registered through a() together with the presenter's other
+        // The subscription is registered through getCompositeDisposable() together with the presenter's other
         // subscriptions.
-        a().add(disposable)
+        getCompositeDisposable().add(disposable)
     }
 
     override fun sendFile2Present(outerId: String) {
         val material = shareMaterialService
-        b().showLoading("")
+        getView().showLoading("")
         val disposable=  Observable.unsafeCreate<Boolean> {
             emitter ->
             material?.sendShareMaterial(outerId, object : ICallback<String> {
@@ -110,14 +110,14 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    b().showToastMsg("切换成功")
-                    b().dismissLoading()
-                    b().dismissDialog()
+                    getView().showToastMsg("切换成功")
+                    getView().dismissLoading()
+                    getView().dismissDialog()
                 },{
-                    b().dismissLoading()
-                    b().showToastMsg("切换失败")
+                    getView().dismissLoading()
+                    getView().showToastMsg("切换失败")
                 })
-        a().add(disposable)
+        getCompositeDisposable().add(disposable)
     }
 
     /**
@@ -126,7 +126,7 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
      */
     override fun sendLive2Present(userName: String) {
         val material = shareMaterialService
-        b().showLoading("")
+        getView().showLoading("")
         val disposable=Observable.unsafeCreate<Boolean> {
             emitter ->
             material?.sendShareMaterial(userName, object : ICallback<String> {
@@ -155,20 +155,20 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    b().dismissLoading()
-                    b().dismissDialog()
+                    getView().dismissLoading()
+                    getView().dismissDialog()
                     LogUtils.v(TAG,"live shared");
                 },{
-                    b().dismissLoading()
+                    getView().dismissLoading()
                     Log.e(TAG,it.message,it)
                     var message=it.message;
                     // A null or blank message, for example from Throwable(null), produces no
                     // toast.
                     if(StringUtils.isNotBlank(message)){
-                        b().showToastMsg(message!!)
+                        getView().showToastMsg(message!!)
                     }
                 })
-        a().add(disposable)
+        getCompositeDisposable().add(disposable)
     }
 
   /**
@@ -177,7 +177,7 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
    */
   override  fun sendScreen2Share(outerId :String){
       val material = shareMaterialService
-      b().showLoading("")
+      getView().showLoading("")
       val disposable=
               Observable.unsafeCreate<Boolean> {
                   emitter ->
@@ -205,13 +205,13 @@ class SwitchPresenter(view: SwitchProtocol.View) : BasePresenterImpl<SwitchProto
               }.subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe({
-                          b().showToastMsg("切换成功")
-                          b().dismissLoading()
-                          b().dismissDialog()
+                          getView().showToastMsg("切换成功")
+                          getView().dismissLoading()
+                          getView().dismissDialog()
                       },{
-                          b().showToastMsg("切换失败")
-                          b().dismissLoading()
+                          getView().showToastMsg("切换失败")
+                          getView().dismissLoading()
                       })
-      a().add(disposable)
+      getCompositeDisposable().add(disposable)
   }
 }

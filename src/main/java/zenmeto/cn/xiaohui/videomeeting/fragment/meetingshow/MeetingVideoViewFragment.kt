@@ -1,7 +1,49 @@
 package zenmeto.cn.xiaohui.videomeeting.fragment.meetingshow
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import zenmeto.cn.xiaohui.videomeeting.wdget.XHVideoMeetingVideoPlayer
+
 /**
  * Private to this file, so the same names in sibling files don't clash.
  */
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
+
+/**
+ * Shows a shared video or audio file: param1 is its URL, param2 its title.
+ */
+class MeetingVideoViewFragment : Fragment() {
+    private var param1: String? = null
+    private var param2: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val player = XHVideoMeetingVideoPlayer(inflater.context)
+        player.setSomeAudioLayout(param1)
+        player.setUp(param1, true, param2)
+        player.startPlayLogic()
+        return player
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(param1: String, param2: String) =
+            MeetingVideoViewFragment().apply {
+                arguments = Bundle().apply {
+                    putString(ARG_PARAM1, param1)
+                    putString(ARG_PARAM2, param2)
+                }
+            }
+    }
+}
