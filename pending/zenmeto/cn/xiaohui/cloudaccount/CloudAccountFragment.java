@@ -510,7 +510,7 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
         super.onViewCreated(view, savedInstanceState);
         // The guide check runs only when the view is created on the desktop tab.
         if (currentTab == R.string.tab_name_desktop) {
-            GuideUtils.Companion.checkNeedShowGuide(3);
+            GuideUtils.INSTANCE.checkNeedShowGuide(3);
         }
     }
 

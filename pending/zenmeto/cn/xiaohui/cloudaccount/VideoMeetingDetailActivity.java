@@ -152,7 +152,7 @@ public class VideoMeetingDetailActivity extends VideoMeetBaseActivity {
         openTypeItems.add(VideoMeetingBean.OPEN_TYPE[0]);
 
         expandStatusTouchArea();
-        GuideUtils.instance.checkNeedShowGuide(6);
+        GuideUtils.INSTANCE.checkNeedShowGuide(6);
 
         LoadingDialog dialog=new LoadingDialog(this);
         dialog.show();

@@ -269,10 +269,10 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
         }
         if (UserService.getInstance().currentUser.isPublic) {
             ChatUserService.getInstance().getChatUser(userId,
-                OpenUserInfoChatUserListener(context, userId), OpenUserInfoChatUserFailListener(context, nickName))
+                OpenContactInfoListener(context!!, userId), ChatUserFallbackListener(context, nickName))
         } else {
-            EnterpriseContactService.getInstance().detailUser(userId, OpenUserInfoJobUserListener(context),
-                OpenUserInfoEnterpriseFailListener(context, nickName))
+            EnterpriseContactService.getInstance().detailUser(userId, OpenEnterpriseDetailListener(context!!),
+                EnterpriseUserFallbackListener(context, nickName))
         }
     }
 
@@ -314,7 +314,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
                 ARouter.getInstance().build("/noticeboard/CommentActivity").navigation()
             }
         })
-        ivPublishNotice.setOnClickListener(PublishNoticeClickListener.instance)
+        ivPublishNotice.setOnClickListener(NoticeBoardPublishClickListener)
         tvNick.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // isFastClick() returns false for a repeat click, and the click is then dropped.

@@ -257,7 +257,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         initMsgView();
         initMsgData();
         ClipViewCornerUtil.clipViewCornerByDp(this.rlChatContainer, DensityUtils.dp2px(12));
-        GuideUtils.Companion.checkNeedShowGuide(2);
+        GuideUtils.INSTANCE.checkNeedShowGuide(2);
     }
 
     @Override

@@ -63,8 +63,8 @@ class AttendanceHistoryPresenter(view: AttendanceHistoryProtocol.View) : BasePre
                     }
                 }
                 .map { list ->
-                    list.firstOrNull()?.firstRecord = true
-                    list.lastOrNull()?.lastRecord = true
+                    list.firstOrNull()?.isFirstRecord = true
+                    list.lastOrNull()?.isLastRecord = true
                     list
                 }
                 .subscribeOn(Schedulers.io())

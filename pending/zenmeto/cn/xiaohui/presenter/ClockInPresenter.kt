@@ -279,10 +279,10 @@ class ClockInPresenter(view: ClockInProtocol.View) : BasePresenterImpl<ClockInPr
                     // The first and last items are flagged for rendering. A single record gets
                     // both flags.
                     it.firstOrNull()?.apply {
-                        this.firstRecord = true
+                        this.isFirstRecord = true
                     }
                     it.lastOrNull()?.apply {
-                        this.lastRecord = true
+                        this.isLastRecord = true
                     }
                     return@map it
                 }

@@ -430,7 +430,7 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
         bindDesktopDetails(desktop);
         setupSecondVerify();
         //显示引导业务的引导页面
-        GuideUtils.Companion.checkNeedShowGuide(4);
+        GuideUtils.INSTANCE.checkNeedShowGuide(4);
     }
 
     /**
