@@ -16,10 +16,10 @@ import zenmeto.cn.powerbabe.mail.ui.activity.MailSettingActivity
  */
 class MyMailExtraPopupWindow(activity: Activity) : ExtraFunctionPopupWindow(activity){
 
-    override fun initView(holder: GenericViewHolder?) {
+    override fun initContentView(holder: GenericViewHolder?) {
         // The base setup runs first, then these two entries are appended in order: add mail, then
         // mail settings.
-        super.initView(holder)
+        super.initContentView(holder)
         // If mFunctionList is null, neither entry is added and no error is raised.
         mFunctionList?.add(ExtraFunction(R.drawable.icon_extra_pop_add, Cxt.getStr(R.string.mail_mail_extra_pop_add)){
             openAddMailActivity()
