@@ -376,7 +376,7 @@ object ChameleonDataTransformer {
      */
     private fun removeCommonModuleTitleProps(
         properties: Map<String, String>?
-    ): Map<String, String>? {
+    ): MutableMap<String, String>? {
         properties ?: return null
         val titleProps = setOf(
             "common_module_title",
@@ -678,7 +678,7 @@ object ChameleonDataTransformer {
     fun copyAndModifyPropsIfHeaderExist(
         properties: Map<String, String>?,
         isHeader: Boolean
-    ):Map<String, String>? {
+    ):MutableMap<String, String>? {
         properties ?: return null
         // Works on a LinkedHashMap copy, so the caller's map is never changed and key order is
         // kept; null in gives null out.
