@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.blankj.utilcode.util.ToastUtils;
 
 import zenmeto.cn.xiaohui.R;
-import zenmeto.cn.xiaohui.mvvm.Utils.AppManager;
+import zenmeto.cn.xiaohui.system.AppManager;
 import zenmeto.cn.xiaohui.mvvm.viewmodel.BaseViewModel;
 import zenmeto.cn.xiaohui.utils.LoadingDialog;
 
@@ -34,7 +34,7 @@ public abstract class BaseMvvmActivity<T extends ViewDataBinding, E extends Base
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered with AppManager here and removed again in onDestroy.
-        AppManager.getAppManager().addActivity(this);
+        AppManager.getInstance().addActivity(this);
         // getContentViewLayoutID must return a non-zero layout id. It is called again just below.
         if(getContentViewLayoutID() == 0){
             throw new RuntimeException("you have to return the layout id!");
@@ -67,7 +67,7 @@ public abstract class BaseMvvmActivity<T extends ViewDataBinding, E extends Base
         if(viewModel != null){
             viewModel.onDestroy();
         }
-        AppManager.getAppManager().finishActivity(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
     /**
