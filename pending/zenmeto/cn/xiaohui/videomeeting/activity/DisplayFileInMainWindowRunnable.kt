@@ -31,7 +31,7 @@ class DisplayFileInMainWindowRunnable(
             .setStartAfterPrepared(true).setCacheWithPlay(true).setUrl(fileInfo.fileUrl)
             .setVideoAllCallBack(object : XHVideoCallBackListener {
 
-                override fun onClickStop(url: String?, vararg objects: Any) {
+                override fun onClickStop(url: String?, vararg objects: Any?) {
                     super.onClickStop(url, *objects)
                     //主持人播放暂停时，需要及时同步一下进度id
                     if (MeetingContext.getInstanceOrNull()?.isHost == true) {
@@ -49,7 +49,7 @@ class DisplayFileInMainWindowRunnable(
                     }
                 }
 
-                override fun onClickSeekbar(url: String?, vararg objects: Any) {
+                override fun onClickSeekbar(url: String?, vararg objects: Any?) {
                     super.onClickSeekbar(url, *objects)
                     //主持人拖动进度条时，需要及时同步一下进度id
                     if (MeetingContext.getInstanceOrNull()?.isHost == true) {
@@ -77,7 +77,7 @@ class DisplayFileInMainWindowRunnable(
                     }
                 }
 
-                override fun onClickResume(url: String?, vararg objects: Any) {
+                override fun onClickResume(url: String?, vararg objects: Any?) {
                     super.onClickResume(url, *objects)
                     //主持人点击播放时，需要及时同步一下进度id
                     if (MeetingContext.getInstanceOrNull()?.isHost == true) {
@@ -91,7 +91,7 @@ class DisplayFileInMainWindowRunnable(
                     }
                 }
 
-                override fun onStartPrepared(url: String?, vararg objects: Any) {
+                override fun onStartPrepared(url: String?, vararg objects: Any?) {
                     super.onStartPrepared(url, *objects)
                     MeetingLog.d("xhmeeting", "media onStartPrepared")
                     // Auto play is held back while preparing and re-enabled in onPrepared.
@@ -101,7 +101,7 @@ class DisplayFileInMainWindowRunnable(
                     }
                 }
 
-                override fun onPrepared(url: String?, vararg objects: Any) {
+                override fun onPrepared(url: String?, vararg objects: Any?) {
                     super.onPrepared(url, *objects)
                     activity.autoPlayEnabled = true
                 }

@@ -109,7 +109,6 @@ import zenmeto.cn.xiaohui.videomeeting.utils.AutoOpenSettingActivity
 import zenmeto.cn.xiaohui.videomeeting.utils.RotationObserverUtils
 import zenmeto.cn.xiaohui.videomeeting.utils.VideoMeetingSensorHelper
 import zenmeto.cn.xiaohui.videomeeting.wdget.AppFloatAnimator
-import zenmeto.cn.xiaohui.videomeeting.wdget.DesktopWebChromeClient
 import zenmeto.cn.xiaohui.videomeeting.wdget.FloatWindowViewInitListener
 import zenmeto.cn.xiaohui.videomeeting.wdget.MeetingWebView
 import zenmeto.cn.xiaohui.videomeeting.wdget.XHVideoMeetingVideoPlayer
@@ -228,7 +227,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         if (MeetingContext.isFloatWindowShowing) {
             DestroyFloatEvent().post()
         }
-        if (MeetingService.getInstance().isInit()) {
+        if (MeetingService.getInstance().isInit) {
             // Back from the float window or the notification: the meeting goes on.
             presenter.reloadMeetingInfoAndVideoView()
             presenter.getAudioFrag()
@@ -427,7 +426,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onError(event: ErrorEvent) {
         event.message?.takeIf { it.isNotBlank() }?.let { showToast(it) }
-        if (event.isExitMeetingByError()) {
+        if (event.isExitMeetingByError) {
             MeetingService.getInstance().clearContext()
             destroyMeeting()
             finish()
@@ -441,7 +440,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
      * permission first.
      */
     private fun enterFloatWindow() {
-        if (!MeetingService.getInstance().isInit()) {
+        if (!MeetingService.getInstance().isInit) {
             finish()
             return
         }
@@ -856,7 +855,6 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             it.settings.cacheMode = WebSettings.LOAD_NO_CACHE
             it.settings.useWideViewPort = true
             it.settings.loadWithOverviewMode = true
-            it.webChromeClient = DesktopWebChromeClient.getInstance()
             it.addJavascriptInterface(MeetingJsObject(), "android")
             MeetingContext.wv4Desktop = it
         }

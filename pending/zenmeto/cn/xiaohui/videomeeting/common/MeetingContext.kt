@@ -71,9 +71,8 @@ class MeetingContext  (var meetingKey: LoginRequest) {
 		return if (isHost != null && isParticipant != null) { !isHost!! and !isParticipant!!} else false
 	}
 
-	fun getMyUserName(): String {
-		return meetingKey.getUserName()
-	}
+	val myUserName: String
+		get() = meetingKey.userName
 
 	fun reset() {
 		// WebView teardown is posted to the view's own queue. It is detached from its parent
@@ -221,11 +220,15 @@ class MeetingContext  (var meetingKey: LoginRequest) {
 			}
 		}
 	@JvmStatic
-	val isInit: Boolean get() = meetingContext != null
+	fun isInit(): Boolean = meetingContext != null
 
 		@javax.annotation.Nullable
 		@JvmStatic
 		fun getInstanceOrNull(): MeetingContext? = meetingContext
+
+		/** getInstanceOrNull() for the callers that read it as a property. */
+		val instanceOrNull: MeetingContext?
+			@JvmName("instanceOrNullProperty") get() = meetingContext
 
 	@JvmStatic
 	fun isInMeeting(): Boolean = !logout &&(meetingContext!=null)

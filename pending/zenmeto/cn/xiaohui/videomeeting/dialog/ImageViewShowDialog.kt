@@ -61,7 +61,7 @@ class ImageViewShowDialog : BaseMeetingDialog<QrCodeShareProtocol.Presenter>(),Q
                 dismiss()
             }
 
-            override fun onOutsidePhotoTap() {
+            fun onOutsidePhotoTap() {
                 dismiss()
             }
         })

@@ -212,7 +212,7 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
                 val curAct = activity
                 if (curAct is XhMeetingActivity) {
                     val screenShareStatus = curAct
-                            .getPresenter()?.getMediaCaptureService()?.screenShareStatus
+                            .presenter?.getMediaCaptureService()?.screenShareStatus
                     // Handing over host is refused while this device is sharing its screen.
                     if (screenShareStatus != null && screenShareStatus) {
                         showToastMsg(getString(R.string.string_meeting_please_close_samescreen))
@@ -532,7 +532,7 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
                 connectionEvent.userNickName = memberInfo.nickName
                 // An invalid event resets netWorkStatus to 0, which updateNetStatusViews shows as
                 // the grey "none" state.
-                updateNetStatusInfo(connectionEvent, connectionEvent.isValid())
+                updateNetStatusInfo(connectionEvent, connectionEvent.isValid)
                 updateNetStatusViews(it, memberInfo)
             }
         } else {

@@ -81,7 +81,7 @@ open class NetWorkStatusDetailPopupWindow(var context: Context) : PopupWindow() 
 
     private fun applySwitcherInfo(info: LiveSwitcherInfo?) {
         val event = info?.connectionEvent
-        val dataValid = event != null && event.isValid()
+        val dataValid = event != null && event.isValid
         // updateNetInfo reuses isAnyTrackAllowed from the last bindData, so bindData must run
         // first for its result to be current.
         isStatusValid = dataValid && isAnyTrackAllowed
@@ -93,7 +93,7 @@ open class NetWorkStatusDetailPopupWindow(var context: Context) : PopupWindow() 
     }
 
     fun updateNetInfo(data: MeetingConnectionEvent) {
-        val dataValid = data.isValid()
+        val dataValid = data.isValid
         isStatusValid = dataValid && isAnyTrackAllowed
         showNetStatus(data.netWorkStatus, isStatusValid, data.userNickName)
         showDetails(data, isStatusValid, false)

@@ -33,7 +33,7 @@ class OpenMeetingtipsDialog : BaseBottomDialog(
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.dialog_setting_openmeeting_tips
+    override fun getLayoutId(): Int = R.layout.dialog_setting_openmeeting_tips
 
     override fun initView(view: View?) {
         setIvCloseListener()

@@ -79,9 +79,9 @@ class SwitchDialog : BaseMeetingDialog<SwitchProtocol.Presenter>(), DialogView, 
         val fragmentManager = this.childFragmentManager
         val fragmentAdapter = SwitchMaterialFragmentAdapter(fragmentManager, this)
         // Keeps every tab's fragment alive, so swiping between tabs never recreates a page.
-        vpPager.offscreenPageLimit = fragmentAdapter.fragmentTags.size
+        vpPager.offscreenPageLimit = fragmentAdapter.getFragmentTags().size
         vpPager.adapter = fragmentAdapter
-        setupIndicator(fragmentAdapter.fragmentTags)
+        setupIndicator(fragmentAdapter.getFragmentTags())
 
         val displayingMaterialInfo = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo
         var currentSharingInfo = ""
@@ -132,23 +132,23 @@ class SwitchDialog : BaseMeetingDialog<SwitchProtocol.Presenter>(), DialogView, 
             val openedType = lastMaterial.optInt("type")
             if (openedType == 2) {
                 GsonUtil.gsonToBean<DisplayingDesktopInfo>(lastMaterial.toString(), DisplayingDesktopInfo::class.java)?.let {
-                    getPresenter().sendDesktop2Present(it.id)
+                    presenter.sendDesktop2Present(it.id)
                 }
             } else if (openedType == 3) {
                 GsonUtil.gsonToBean<DisplayingSpaceFileInfo>(lastMaterial.toString(), DisplayingSpaceFileInfo::class.java)?.let {
-                    getPresenter().sendFile2Present(it.id)
+                    presenter.sendFile2Present(it.id)
                 }
             } else if (openedType == 1 || openedType == 99) {
                 val liveId = lastMaterial.optString("id")
                 // A blank id sends nothing, so no request is made with an empty live or screen
                 // reference.
                 if (StringUtils.isNotBlank(liveId)) {
-                    getPresenter().sendLive2Present(liveId)
+                    presenter.sendLive2Present(liveId)
                 }
             } else if (openedType == 4) {
                 val screenId = lastMaterial.optString("id")
                 if (StringUtils.isNotBlank(screenId)) {
-                    getPresenter().sendScreen2Share(screenId)
+                    presenter.sendScreen2Share(screenId)
                 }
             }
         } else {

@@ -71,7 +71,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
         return if (BuildConfig.BUILD_TYPE == "release") {
             "https://meeting.example/meeting-discuss/"
         } else {
-            "${MeetingService.instance.meetingOperationService?.getMeetingHost()}/meeting-discuss"
+            "${MeetingService.getInstance().meetingOperationService?.getMeetingHost()}/meeting-discuss"
         }
     }
 
@@ -164,7 +164,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
             if (!newFile.exists()) {
                 return
             }
-            MeetingService.instance.meetingOperationService?.uploadImage(newFile, object : ICallback<String> {
+            MeetingService.getInstance().meetingOperationService?.uploadImage(newFile, object : ICallback<String> {
                 override fun onSuccess(code: Int, message: String?, data: String?) {
                     addMessageFromJson(data)
                 }
@@ -239,7 +239,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
             status = 0
             subType = 0
             if (type == 2L) {
-                content = "${MeetingService.instance.meetingOperationService?.getMeetingHost()}${temporaryChatBean.content}"
+                content = "${MeetingService.getInstance().meetingOperationService?.getMeetingHost()}${temporaryChatBean.content}"
             }
         }
         messageList.add(temporaryChatBean)
@@ -330,7 +330,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
         addMessage(MeetingTemporaryChatBean(
                 jsonObject?.optString("avatar"),
                 if (jsonObject?.optLong("type", 1)?.run { this == 2L } == true) {
-                    "${MeetingService.instance.meetingOperationService?.getMeetingHost()}${jsonObject?.optString("content")}"
+                    "${MeetingService.getInstance().meetingOperationService?.getMeetingHost()}${jsonObject?.optString("content")}"
                 } else {
                     jsonObject?.optString("content")
                 },
@@ -369,7 +369,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
         @JavascriptInterface
         @Throws(JSONException::class)
         fun sendMessage(content: String?) {
-            MeetingService.instance.meetingOperationService?.sendTextMessage(JSONObject(content ?: "").optString("content", "") ?: "",
+            MeetingService.getInstance().meetingOperationService?.sendTextMessage(JSONObject(content ?: "").optString("content", "") ?: "",
                     object : ICallback<String> {
                         override fun onSuccess(code: Int, message: String?, data: String?) {
                             addMessageFromJson(data)

@@ -55,7 +55,7 @@ class MeetingService private constructor() {
         // The local setting changes immediately and is not restored if the server call fails.
         meetingInfo?.setting?.disableQuitAlert = false
         ThreadExecutorUtil.getInstance().fixedPool.execute {
-            getMeetingOperationService()?.setExitMeetingDisableAlertSetting(false, object : ICallback<String> {
+            meetingOperationService?.setExitMeetingDisableAlertSetting(false, object : ICallback<String> {
                 override fun onSuccess(code: Int, message: String?, data: String?) {
                     val jsonObject = JSONConstructor.builder(data).build()
                     // Success requires the response body's own "code" to be 0. A missing code
@@ -77,7 +77,7 @@ class MeetingService private constructor() {
     }
 
     fun sendKnownHandupToParticipant(userName: String) {
-        getMeetingOperationService()?.let { meetingOperatorService ->
+        meetingOperationService?.let { meetingOperatorService ->
             ThreadExecutorUtil.getInstance().fixedPool.execute {
                 meetingOperatorService.setSomeoneHandupState(userName, true, object : ICallback<String> {
                     override fun onSuccess(code: Int, message: String?, data: String?) {
@@ -130,8 +130,8 @@ class MeetingService private constructor() {
         UserService.getInstance().addLogoutListener(object : AbstractLogoutListener("logout_tag_meeting") {
             override fun callback() {
                 LogUtils.d("--->", "logoutListener called.")
-                MeetingContext.setLogout(true)
-                MeetingContext.setCurrentUsingCamera(false)
+                MeetingContext.logout = true
+                MeetingContext.currentUsingCamera = false
                 leaveMeetingPro(object : ICallback<String> {
                     override fun onSuccess(code: Int, message: String?, data: String?) {
                         LeaveOrEndMeetingSuccEvent().post()
@@ -149,7 +149,7 @@ class MeetingService private constructor() {
         // The flag flips only once until clearContext() resets it, so a second init() while a
         // meeting is active does nothing and returns false.
         if (initialized.compareAndSet(false, true)) {
-            LeaveOrEndMeetingSuccEvent.setExited(false)
+            LeaveOrEndMeetingSuccEvent.exited = false
             MeetingContext.initInstance(loginRequest)
             meetingServicesCall = MeetingServicesCall(iMeetingBinderListener)
             VideoMeetingManager.bindMeetingService(context, object : IMeetingListener {
@@ -192,12 +192,11 @@ class MeetingService private constructor() {
         NetworkManager.postJson(reqUrl, null, jsonObject, callBack)
     }
 
-    fun isInit(): Boolean {
-        return initialized.get()
-    }
+    val isInit: Boolean
+        get() = initialized.get()
 
     fun leaveMeetingPro(callback: ICallback<String>?) {
-        getMeetingOperationService()?.leave(object : ICallback<String> {
+        meetingOperationService?.leave(object : ICallback<String> {
             override fun onSuccess(code: Int, message: String?, data: String?) {
                 // Cleanup and the caller's callback run on the main thread, with the context
                 // cleared before the caller is notified.
@@ -231,7 +230,7 @@ class MeetingService private constructor() {
      * is sent until subscription, and each subscription calls closeMeeting() again.
      */
     fun endMeeting(): Observable<Boolean>? {
-        getMeetingOperationService()?.let { meetingOperatorService ->
+        meetingOperationService?.let { meetingOperatorService ->
             return Observable.unsafeCreate { observer ->
                 meetingOperatorService.closeMeeting(object : ICallback<String> {
                     override fun onSuccess(code: Int, message: String, data: String) {
@@ -262,7 +261,7 @@ class MeetingService private constructor() {
      * Same contract as endMeeting(), using cancelMeeting() on the operator service.
      */
     fun cancelMeeting(): Observable<Boolean>? {
-        getMeetingOperationService()?.let { meetingOperatorService ->
+        meetingOperationService?.let { meetingOperatorService ->
             return Observable.unsafeCreate { observer ->
                 meetingOperatorService.cancelMeeting(object : ICallback<String> {
                     override fun onSuccess(code: Int, message: String, data: String) {
@@ -364,17 +363,17 @@ class MeetingService private constructor() {
 
     }
 
-    fun getMediaCaptureService(): IMediaCapture? {
-        return iMeetingBinder?.mediaCaptureService
-    }
+    val mediaCaptureService: IMediaCapture?
+        get() = iMeetingBinder?.mediaCaptureService
 
-    fun getMeetingOperationService(): IMeetingOperator? = iMeetingBinder?.meetingOperatorService
+    val meetingOperationService: IMeetingOperator?
+        get() = iMeetingBinder?.meetingOperatorService
 
-    fun getShareMaterialService(): IShareMaterial? = iMeetingBinder?.shareMaterialService
+    val shareMaterialService: IShareMaterial?
+        get() = iMeetingBinder?.shareMaterialService
 
-    fun getAudioModuleManager(): AudioModuleManager? {
-        return iMeetingBinder?.audioModuleManager
-    }
+    val audioModuleManager: AudioModuleManager?
+        get() = iMeetingBinder?.audioModuleManager
 
     fun addHandDownDisposable(disposable: Disposable) {
         handDownCompositeDisposable.add(disposable)
@@ -397,7 +396,7 @@ class MeetingService private constructor() {
 
         override fun onSuccess(code: Int, message: String?, data: IMeetingBinder?) {
             // The binder is stored before the listener runs, so the listener can already reach
-            // getMeetingOperationService() and the other getters. These all return null until this
+            // meetingOperationService and the other getters. These all return null until this
             // point.
             iMeetingBinder = data
             data?.let {

@@ -103,7 +103,7 @@ abstract class BaseFloatViewListener {
             // Leaves with no dialog only when the setting is explicitly false. A missing setting
             // still shows the dialog. No dismiss listener runs here, so the flag is cleared by
             // hand.
-            if(meetingContext!=null&& meetingContext.meetingInfo?.setting?.getDisableQuitAlert() == false){
+            if(meetingContext!=null&& meetingContext.meetingInfo?.setting?.disableQuitAlert == false){
                 getPresenter().leaveMeeting()
                 isAlertPopup = false
                 return

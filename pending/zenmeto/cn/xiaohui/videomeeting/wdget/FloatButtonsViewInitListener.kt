@@ -14,6 +14,7 @@ import zenmeto.cn.xiaohui.videomeeting.bean.LiveSwitcherInfo
 import zenmeto.cn.xiaohui.videomeeting.bean.event.MemberListEvent
 import zenmeto.cn.xiaohui.videomeeting.bean.event.ShowFloatWindow
 import zenmeto.cn.xiaohui.videomeeting.bean.event.SomeoneSpeakEvent
+import zenmeto.cn.xiaohui.videomeeting.presenter.meeting.BaseFloatViewPresenter
 import zenmeto.cn.xiaohui.videomeeting.presenter.meeting.FloatButtonsPresenter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -31,7 +32,9 @@ class FloatButtonsViewInitListener : BaseFloatViewListener(), OnInvokeView {
         EventBus.getDefault().register(this)
     }
 
-    override val presenter = FloatButtonsPresenter(this)
+    private val presenter = FloatButtonsPresenter(this)
+
+    override fun getPresenter(): BaseFloatViewPresenter = presenter
 
     private lateinit var parentView: View
     private lateinit var liFloatButtons: LinearLayout

@@ -199,11 +199,11 @@ class FloatWindowViewInitListener(appContext: Context) : BaseFloatViewListener()
             val displayingMaterialInfo = MeetingContext.getInstanceOrNull()?.displayingMaterialInfo
             if (displayingMaterialInfo is DisplayingSpaceFileInfo) {
                 if (FileTypeIconMapping.isMedia(displayingMaterialInfo.fileUrl)) {
-                    displayingMaterialInfo.setCurrentPosition(xhVideoPlayer.currentPositionWhenPlaying.toLong())
+                    displayingMaterialInfo.currentPosition = xhVideoPlayer.currentPositionWhenPlaying.toLong()
                     if (mediaPlayerPrepared) {
-                        displayingMaterialInfo.setCurrentPlaying(xhVideoPlayer.gsyVideoManager.isPlaying)
+                        displayingMaterialInfo.isCurrentPlaying = xhVideoPlayer.gsyVideoManager.isPlaying
                     } else {
-                        displayingMaterialInfo.setCurrentPlaying(false)
+                        displayingMaterialInfo.isCurrentPlaying = false
                     }
                 }
             }
@@ -356,7 +356,7 @@ class FloatWindowViewInitListener(appContext: Context) : BaseFloatViewListener()
         llSameScreen.visibility=View.GONE
         MeetingContext.getInstanceOrNull()?.displayingMaterialInfo = displayingMaterial
         if (displayingMaterial is DisplayingLiveInfo) {
-            displayLiveWindow(displayingMaterial.getId(), displayingMaterial.getType())
+            displayLiveWindow(displayingMaterial.id, displayingMaterial.type)
             return
         }
         if (displayingMaterial is DisplayingDesktopInfo) {
@@ -377,10 +377,10 @@ class FloatWindowViewInitListener(appContext: Context) : BaseFloatViewListener()
                 llSameScreen.findViewById<TextView>(R.id.tvSameScreen)?.text=(MeetingContext.getInstanceOrNull()?.meetingInfo?.naturalName ?:"")+"正在共享手机屏幕"
                 return
             }
-            if (displayingMaterial.getType() == 6) {
+            if (displayingMaterial.type == 6) {
                 displayPhoneLiveInMainWindow(displayingMaterial)
-            } else if (displayingMaterial.getType() == 7) {
-                displayLiveWindow(displayingMaterial.getFrom(), displayingMaterial.getType())
+            } else if (displayingMaterial.type == 7) {
+                displayLiveWindow(displayingMaterial.from, displayingMaterial.type)
             }
         }
     }
@@ -393,9 +393,9 @@ class FloatWindowViewInitListener(appContext: Context) : BaseFloatViewListener()
             showDesktopWebView()
             wv4Desktop?.settings?.javaScriptEnabled = true
             wv4Desktop?.settings?.pluginState = WebSettings.PluginState.ON
-            playUrl = phoneLiveInfo.getStreamingPullAddr()
-            MeetingContext.playUrl = phoneLiveInfo.getStreamingPullAddr()
-            wv4Desktop?.loadUrl(phoneLiveInfo.getStreamingPullAddr())
+            playUrl = phoneLiveInfo.streamingPullAddr
+            MeetingContext.playUrl = phoneLiveInfo.streamingPullAddr
+            wv4Desktop?.loadUrl(phoneLiveInfo.streamingPullAddr)
         }
     }
 
@@ -412,21 +412,21 @@ class FloatWindowViewInitListener(appContext: Context) : BaseFloatViewListener()
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = false, priority = 0)
     @Keep
     fun onVideoProgress(event: VideoProgressEvent) {
-        if (MeetingContext.getInstanceOrNull()?.isHost == true || MeetingContext.getInstanceOrNull() != null && !MeetingContext.getInstanceOrNull()!!.isSpaceFileFollow ()) {
+        if (MeetingContext.getInstanceOrNull()?.isHost == true || MeetingContext.getInstanceOrNull() != null && !MeetingContext.getInstanceOrNull()!!.isSpaceFileFollow) {
             return
         }
         if (MeetingContext.getInstanceOrNull()?.displayingMaterialInfo is DisplayingSpaceFileInfo &&
-            (MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as DisplayingSpaceFileInfo).id != event.getId()
+            (MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as DisplayingSpaceFileInfo).id != event.id
         ) {
             return
         }
-        val currentTime = (event.getCurrentTime() * 1000).toLong()
+        val currentTime = (event.currentTime * 1000).toLong()
         val displayingMaterialInfo: DisplayingSpaceFileInfo? =
             MeetingContext.getInstanceOrNull()?.displayingMaterialInfo as? DisplayingSpaceFileInfo
-        displayingMaterialInfo?.setCurrentPosition(currentTime)
+        displayingMaterialInfo?.currentPosition = currentTime
         val videoPlayer: GSYVideoViewBridge = xhVideoPlayer.gsyVideoManager
-        if (event.getCurrentTime() > 0) {
-            when (event.getAction()) {
+        if (event.currentTime > 0) {
+            when (event.action) {
                 0 -> {
                     if (Math.abs(videoPlayer.currentPosition - currentTime) > 5000) {
                         videoPlayer.seekTo(currentTime)
@@ -546,7 +546,7 @@ class FloatWindowViewInitListener(appContext: Context) : BaseFloatViewListener()
         }
     }
 
-    private fun openLocalFile(filePath: String, tempPath: String?) {
+    internal fun openLocalFile(filePath: String, tempPath: String?) {
         try {
             val fileSuffix = FileUtil.getFileSuffix(filePath)
             val bundle = Bundle()
@@ -593,19 +593,7 @@ class FloatWindowViewInitListener(appContext: Context) : BaseFloatViewListener()
     }
 
     private fun downloadNetFile(fileUrl: String, filePath: String) {
-        MeetingContext.getInstanceOrNull()?.downloadNetFile(appContext,fileUrl, filePath, object : ProgressResponseBody.ProgressListener {
-            override fun update(bytesRead: Long, contentLength: Long, done: Boolean) {
-                progressContainer.post {
-                    progressContainer.visibility = View.VISIBLE
-                    if (contentLength > 0) {
-                        downloadProgressBar.progress = (bytesRead * 100 / contentLength).toInt()
-                    }
-                    if (done) {
-                        openLocalFile(filePath, EnvironmentUtils.getMeetingCachePath(appContext))
-                    }
-                }
-            }
-        })
+        MeetingContext.getInstanceOrNull()?.downloadNetFile(appContext,fileUrl, filePath, DownloadNetFileListener(this, filePath))
     }
 
     fun onTouch(view:View,event:MotionEvent){

@@ -97,7 +97,7 @@ class MembersAdapter(
             mySelf?.let { mySelf ->
                 if (mySelf.host && HandupHolder.instance.isHandingup(member.userName)) {
                     HandupHolder.instance.clearHandup(member.userName)
-                    MeetingService.instance.sendKnownHandupToParticipant(member.userName)
+                    MeetingService.getInstance().sendKnownHandupToParticipant(member.userName)
                     EventBus.getDefault().post(HandupKnownAsHostEvent())
                 }
                 view.showMemberDialog(member)
@@ -149,7 +149,7 @@ class MembersAdapter(
     private fun updateMicIcon(view: ImageView, info: LiveSwitcherInfo) {
         val allowMic = info.allowMic
         val openMic = info.audioTrackFlag ?: false
-        val speaking = info.isSpeaking()
+        val speaking = info.isSpeaking
         val isHost = info.host
         val isAudience = info.audience
         // Same rules as the camera icon; an open mic that is speaking gets the animated background
@@ -248,7 +248,7 @@ class MembersAdapter(
         // a full rebind.
         list.forEachIndexed { index, liveSwitcherInfo ->
             if (someoneSpeakingData.from == liveSwitcherInfo.userName) {
-                liveSwitcherInfo.setSpeaking(someoneSpeakingData.speaking)
+                liveSwitcherInfo.isSpeaking = someoneSpeakingData.speaking
                 notifyItemChanged(index)
             }
         }
@@ -274,8 +274,8 @@ class MembersAdapter(
                     liveSwitcherInfo.connectionEvent = connectionEvent
                     // A valid event only rebinds when the status value actually changes, so
                     // repeated reports of the same status cause no redraw or log line.
-                    if (liveSwitcherInfo.netWorkStatus != connectionEvent.getNetWorkStatus()) {
-                        liveSwitcherInfo.netWorkStatus = connectionEvent.getNetWorkStatus()
+                    if (liveSwitcherInfo.netWorkStatus != connectionEvent.netWorkStatus) {
+                        liveSwitcherInfo.netWorkStatus = connectionEvent.netWorkStatus
                         // Passing the event as a payload lets grid holders refresh just the
                         // network icon in updateViewPartly, instead of a full bindGrid that also
                         // re-attaches the video content.
@@ -347,7 +347,7 @@ class MembersAdapter(
                 }
 
                 itemView.findViewById<ImageView>(R.id.ivPhone).visibility =
-                    if (member.isMobileUser()) {
+                    if (member.isMobileUser) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -409,7 +409,7 @@ class MembersAdapter(
                     }
                 }
 
-                phoneView.visibility = if (member.isMobileUser()) {
+                phoneView.visibility = if (member.isMobileUser) {
                     View.VISIBLE
                 } else {
                     View.GONE

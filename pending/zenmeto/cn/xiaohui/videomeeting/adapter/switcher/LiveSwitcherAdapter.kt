@@ -56,7 +56,7 @@ class LiveSwitcherAdapter(
                     if (HandupHolder.instance.isHandingup(it.userName)) {
                         HandupHolder.instance.clearHandup(it.userName)
                         //告诉举手人，已被主持人处理
-                        MeetingService.instance.sendKnownHandupToParticipant(it.userName)
+                        MeetingService.getInstance().sendKnownHandupToParticipant(it.userName)
                         //通知举手已被主持人处理
                         EventBus.getDefault().post(HandupKnownAsHostEvent())
                     }

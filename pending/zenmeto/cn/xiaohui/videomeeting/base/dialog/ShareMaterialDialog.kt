@@ -179,7 +179,7 @@ class ShareMaterialDialog : BaseMeetingDialog<ShareMaterialProtocol.Presenter>()
          */
         fun isShowImmediately(isShowImmediately: Boolean) {
             fragments.forEach {
-                it.showImmediately = isShowImmediately
+                it.setShowImmediately(isShowImmediately)
             }
         }
 

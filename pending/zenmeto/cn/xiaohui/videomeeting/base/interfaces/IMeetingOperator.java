@@ -91,6 +91,11 @@ public interface IMeetingOperator {
     public void closeMeeting(ICallback<String> iCallback);
 
     /**
+     * Leaves the meeting and closes its connections; the meeting goes on for the others.
+     */
+    public void leave(ICallback<String> iCallback);
+
+    /**
      * 重置(关闭前调用)
      */
     public void reset(ICallback<String> iCallback);

@@ -13,7 +13,7 @@ class DestroyFloatEvent :Serializable {
      * Resets state before posting, so handlers run after the flag and listener are cleared.
      */
     fun post() {
-        MeetingContext.setFloatWindowShowing(false)
+        MeetingContext.isFloatWindowShowing = false
         UserService.getInstance().removeLogoutListener("logout_tag_meeting")
         EventBus.getDefault().post(this)
     }

@@ -22,12 +22,12 @@ class LeaveOrEndMeetingSuccEvent :Serializable {
     fun post() {
         if (!exited){
             exited = true
-            if (MeetingContext.getPlayUrl() != null) {
-                MeetingContext.setPlayUrl(null)
+            if (MeetingContext.playUrl != null) {
+                MeetingContext.playUrl = null
             }
             // Teardown precedes the post, so subscribers run after destroyMeeting returns.
             MeetingService.getInstance().destroyMeeting(BaseApplication.getBaseApp().applicationContext)
-            MeetingContext.setFloatWindowShowing(false)
+            MeetingContext.isFloatWindowShowing = false
             UserService.getInstance().removeLogoutListener("logout_tag_meeting")
             EventBus.getDefault().post(this)
         }

@@ -92,7 +92,7 @@ object MeetingConnectionStatusHelper {
                             null
                         }
                         // A parse failure throws into the catch below and skips only this key.
-                        val connectionStatus = GsonUtils.fromJson<MeetingConnectionStatus<BaseMeetingConnectionStatus>>(json.toString(), jsonType )
+                        val connectionStatus = GsonUtils.fromJson<MeetingConnectionStatus<BaseMeetingConnectionStatus>>(json.toString(), jsonType!! )
                         val connectionList = userConnectionReportMap[userName]?: arrayListOf()
                         // The local report time, not the stats timestamp, is what the staleness
                         // check compares against.

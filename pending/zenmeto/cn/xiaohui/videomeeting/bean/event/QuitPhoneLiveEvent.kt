@@ -6,7 +6,7 @@ import java.io.Serializable
  * A phone's screen share stopped being shown.
  */
 class QuitPhoneLiveEvent(
-    var id: String?,
+    val id: String?,
     var from: String?,
     var type: Int?
 ) : Serializable {

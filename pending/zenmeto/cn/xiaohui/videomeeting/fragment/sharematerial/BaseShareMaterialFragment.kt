@@ -9,7 +9,7 @@ import zenmeto.cn.xiaohui.videomeeting.presenter.sharematerial.BaseShareMaterial
 /**
  * 资源分享
  */
-abstract class BaseShareMaterialFragment<T : BasePresenter<*>> : AbstractXiaoHuiMvpFragment<T>(), BaseShareMaterialProtocol.BaseShareMaterialView {
+abstract class BaseShareMaterialFragment<T : BasePresenter> : AbstractXiaoHuiMvpFragment<T>(), BaseShareMaterialProtocol.BaseShareMaterialView {
     /**
      * 分享成功是否立即关闭弹窗
      */

@@ -55,7 +55,7 @@ class DesktopMaterialFragment :BaseShareMaterialFragment<DesktopMaterialPresente
         // Only pull-to-refresh is enabled here, and there is no paging.
         view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         desktopMaterialAdapter = DesktopMaterialAdapter()
-        desktopMaterialAdapter.setShareSwitchListener { data, position ->
+        desktopMaterialAdapter.shareSwitchListener = setShareSwitchListener@{ data, position ->
             if(position ==0 && data.id==-1){
                 // addShare on the phone-screen row mirrors the current screen-share status, so
                 // true means the switch is asking to stop sharing.
@@ -69,7 +69,7 @@ class DesktopMaterialFragment :BaseShareMaterialFragment<DesktopMaterialPresente
                                 this@DesktopMaterialFragment.hideDialog()
                             }.show()
                 }else{
-                    val mediaCaptureService = ((activity as? XhMeetingActivity)?.presenter as? XhMeetingPresenter)?.mediaCaptureService
+                    val mediaCaptureService = ((activity as? XhMeetingActivity)?.presenter as? XhMeetingPresenter)?.getMediaCaptureService()
                     // Screen sharing is refused while the camera is capturing, and no dialog is
                     // shown in that case.
                     if(mediaCaptureService != null && mediaCaptureService.videoFlag ){
@@ -87,10 +87,10 @@ class DesktopMaterialFragment :BaseShareMaterialFragment<DesktopMaterialPresente
                 }
             }else{
                 if (!data.addShare ) {
-                    if(isShowImmediately){
+                    if(isShowImmediately()){
                         // With immediate display, a desktop cannot be shown while the phone screen
                         // is being shared.
-                        if( (activity as? XhMeetingActivity)?.presenter?.mediaCaptureService?.screenShareStatus==true){
+                        if( (activity as? XhMeetingActivity)?.presenter?.getMediaCaptureService()?.screenShareStatus==true){
                             val msg = getString(R.string.string_meeting_close_desktop_hint)
                             showToastMsg(msg)
                             // Rebinding the row puts the switch back to its unshared state,
@@ -129,12 +129,12 @@ class DesktopMaterialFragment :BaseShareMaterialFragment<DesktopMaterialPresente
         // empty view never appears for them.
         if(MeetingContext.instanceOrNull?.isHost ==true){
             val screenShare = DesktopMaterialInfo()
-            screenShare.setDesktopName("手机屏幕")
-            screenShare.setId(-1)
-            screenShare.setOuterId("screenShare")
+            screenShare.desktopName = "手机屏幕"
+            screenShare.id = -1
+            screenShare.outerId = "screenShare"
             // The switch state comes from the live capture service, not from the loaded data, and
             // is read again on every reload.
-            screenShare.addShare = ((activity as? XhMeetingActivity)?.presenter as? XhMeetingPresenter)?.mediaCaptureService?.screenShareStatus==true
+            screenShare.addShare = ((activity as? XhMeetingActivity)?.presenter as? XhMeetingPresenter)?.getMediaCaptureService()?.screenShareStatus==true
             currentList.add(0,screenShare)
         }
         if (currentList.isNullOrEmpty()) {

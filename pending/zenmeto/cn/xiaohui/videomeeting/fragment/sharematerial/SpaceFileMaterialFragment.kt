@@ -98,8 +98,8 @@ class SpaceFileMaterialFragment : BaseShareMaterialFragment<SpaceFileMaterialPre
 
     private fun initAdapter(view: View) {
         spaceFileMaterialAdapter = SpaceFileMaterialAdapter(presenter)
-        spaceFileMaterialAdapter.setOnItemClickListener { i, info ->
-            ((activity as? XhMeetingActivity))?.presenter?.mediaCaptureService?.let {
+        spaceFileMaterialAdapter.onItemClickListener = setOnItemClickListener@{ i, info ->
+            ((activity as? XhMeetingActivity))?.presenter?.getMediaCaptureService()?.let {
                 //如果是开启桌面共享的状态，取消共享后再显示
                 if (it.screenShareStatus) {
                     val string = getString(R.string.string_meeting_close_desktop_hint)
@@ -136,10 +136,10 @@ class SpaceFileMaterialFragment : BaseShareMaterialFragment<SpaceFileMaterialPre
             }
         }
 
-        spaceFileMaterialAdapter.setShareSwitchListener { data, i ->
+        spaceFileMaterialAdapter.shareSwitchListener = setShareSwitchListener@{ data, i ->
             if (!data.addShare) {
-                if (isShowImmediately) {
-                    ((activity as? XhMeetingActivity))?.presenter?.mediaCaptureService?.let {
+                if (isShowImmediately()) {
+                    ((activity as? XhMeetingActivity))?.presenter?.getMediaCaptureService()?.let {
                         //如果是开启桌面共享的状态，取消共享后再显示
                         if (it.screenShareStatus) {
                             val string = getString(R.string.string_meeting_close_desktop_hint)

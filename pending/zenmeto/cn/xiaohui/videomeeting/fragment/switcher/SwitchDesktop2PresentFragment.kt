@@ -48,7 +48,7 @@ class SwitchDesktop2PresentFragment(private val dialogView: DialogView) : Abstra
         presenter.loadData()
     }
 
-    override fun showData(list: MutableList<DesktopSwitcherInfo>) {
+    override fun showData(list: List<DesktopSwitcherInfo>) {
         // An empty list swaps the grid for the empty-state layout and returns early. The adapter
         // keeps whatever items it held before.
         if (CommonUtils.isListEmpty(list)) {

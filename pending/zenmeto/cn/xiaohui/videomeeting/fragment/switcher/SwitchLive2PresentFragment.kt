@@ -65,7 +65,7 @@ class SwitchLive2PresentFragment(private val dialogView: DialogView) :AbstractXi
         presenter.loadData()
     }
 
-    override fun showData(list: MutableList<LiveSwitcherInfo>) {
+    override fun showData(list: List<LiveSwitcherInfo>) {
         // On an empty or missing list only visibility changes. The adapter keeps its previous
         // items and myself is not cleared.
         if(CommonUtils.isListEmpty(list)){

@@ -48,7 +48,7 @@ class SwitchProjectShowHistoryFragment(private val dialogView:DialogView) : Abst
     /**
      * Items are plain Serializable, so the adapter is left to tell the entry kinds apart.
      */
-    override fun showData(list: MutableList<Serializable>) {
+    override fun showData(list: List<Serializable>) {
         // An empty or missing list hides the grid but leaves the adapter's previous items in
         // place.
         if(CommonUtils.isListEmpty(list)){

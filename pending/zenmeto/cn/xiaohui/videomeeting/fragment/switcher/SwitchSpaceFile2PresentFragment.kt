@@ -68,7 +68,7 @@ class SwitchSpaceFile2PresentFragment(private val dialogView: DialogView) : Abst
             rootView.findViewById<RecyclerView>(R.id.rvSpaceFileList).visibility = View.VISIBLE
             rootView.findViewById<LinearLayout>(R.id.ll_switch_empty).visibility = View.GONE
         }
-        spaceFileSwitcherAdapter.list = list
+        spaceFileSwitcherAdapter.setList(list)
         // The adapter is attached again on every call, which also covers the first time data
         // arrives.
         requireView().findViewById<RecyclerView>(R.id.rvSpaceFileList).adapter = spaceFileSwitcherAdapter

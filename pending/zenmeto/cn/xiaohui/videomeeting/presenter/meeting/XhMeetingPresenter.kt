@@ -203,7 +203,7 @@ class XhMeetingPresenter(view : XhMeetingProtocol.View) : BasePresenterImpl<XhMe
     override fun reloadMeetingInfoAndVideoView() {
         // Only non-audience members get a local camera preview. A missing MeetingContext skips it
         // too, because null is not equal to false.
-        if(MeetingContext.instanceOrNull?.isAudience == false && getView().getMyCameraView() != null){
+        if(MeetingContext.instanceOrNull?.isAudience() == false && getView().getMyCameraView() != null){
             getMediaCaptureService()?.setMyCameraCaptureViewContainer(getView().getMyCameraView())
         }
         getMeetingOperationService()?.run {

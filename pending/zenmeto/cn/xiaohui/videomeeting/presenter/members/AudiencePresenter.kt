@@ -31,10 +31,10 @@ class AudiencePresenter(view : AudienceProtocol.View):BasePresenterImpl<Audience
      */
     @Suppress("UNCHECKED_CAST")
     private fun getMeetingOperator(): IMeetingOperator? {
-        val context = getView().context
+        val context = getView().getContext()
         return if(context is XhMeetingActivity){
             val p = context.presenter
-            (p as? XhMeetingPresenter<*,*>)?.getMeetingOperationService()
+            (p as? XhMeetingPresenter)?.getMeetingOperationService()
         } else{
             null
         }

@@ -45,10 +45,10 @@ class MemberPresenter(view: MemberProtocol.View):BasePresenterImpl<MemberProtoco
         if (getView().isActivityFinish()) {
             return null
         }
-        val context = getView().context
+        val context = getView().getContext()
         return if(context is XhMeetingActivity){
             val p = context.presenter
-            (p as? XhMeetingPresenter<*,*>)?.getMeetingOperationService()
+            (p as? XhMeetingPresenter)?.getMeetingOperationService()
         } else{
             null
         }
@@ -62,10 +62,10 @@ class MemberPresenter(view: MemberProtocol.View):BasePresenterImpl<MemberProtoco
         if (getView().isActivityFinish()) {
             return null
         }
-        val context = getView().context
+        val context = getView().getContext()
         return if(context is XhMeetingActivity){
             val p = context.presenter
-            (p as? XhMeetingPresenter<*,*>)?.getMediaCaptureService()
+            (p as? XhMeetingPresenter)?.getMediaCaptureService()
         } else{
             null
         }

@@ -77,11 +77,11 @@ class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersPr
            if(!getView().isActivityAttachDialog()){
                return null
            }
-            val context = getView().context
+            val context = getView().getContext()
             if (context is XhMeetingActivity) {
                 val presenter = context.presenter
                 if (presenter is XhMeetingPresenter) {
-                    return presenter.meetingOperationService
+                    return presenter.getMeetingOperationService()
                 }
             }
             return null
@@ -242,11 +242,11 @@ class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersPr
             if (!getView().isActivityAttachDialog()) {
                 return null
             }
-            val context = getView().context
+            val context = getView().getContext()
             if (context is XhMeetingActivity) {
                 val presenter = context.presenter
                 if (presenter is XhMeetingPresenter) {
-                    return presenter.shareMaterialService
+                    return presenter.getShareMaterialService()
                 }
             }
             return null

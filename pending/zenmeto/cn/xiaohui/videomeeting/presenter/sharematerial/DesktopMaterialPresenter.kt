@@ -76,7 +76,7 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
                     }).apply {
                         // Registered with the presenter's other subscriptions so it can be
                         // disposed with them.
-                        getDisposables().add(this)
+                        getCompositeDisposable().add(this)
                     }
         }
 
@@ -97,12 +97,12 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
                         getView().showToastMsg("共享成功")
                         // The flag follows the server result, so the row goes back to unshared if
                         // the request fails.
-                        desktopMaterialInfo.isAddShare  = true
+                        desktopMaterialInfo.addShare  = true
                         getView().notifyItemChanged(position)
                     }, {
                         getView().dismissLoading()
                         getView().showToastMsg("共享失败")
-                        desktopMaterialInfo.isAddShare =false
+                        desktopMaterialInfo.addShare =false
                         getView().notifyItemChanged(position)
                     })
         }
@@ -143,12 +143,12 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
                         getView().showToastMsg("取消共享成功")
                         // Unsharing inverts the flags: success clears isAddShare, and failure sets
                         // it back to true.
-                        desktopMaterialInfo.isAddShare = false
+                        desktopMaterialInfo.addShare = false
                         getView().notifyItemChanged(position)
                     }, {
                         getView().dismissLoading()
                         getView().showToastMsg("取消共享失败")
-                        desktopMaterialInfo.isAddShare = true
+                        desktopMaterialInfo.addShare = true
                         getView().notifyItemChanged(position)
                     })
 
@@ -164,15 +164,15 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    data.isAddShare = true
+                    data.addShare = true
                     getView().shareMaterialCallback(true, "切换成功")
                     getView().notifyItemChanged(position)
                 }, {
-                    data.isAddShare = false
+                    data.addShare = false
                     getView().shareMaterialCallback(false, "切换失败")
                     getView().notifyItemChanged(position)
                 }).apply {
-                    getDisposables().add(this)
+                    getCompositeDisposable().add(this)
                 }
     }
 

@@ -29,11 +29,11 @@ class SwitchDesktopPresenter(view: SwitchDesktopProtocol.View) : BasePresenterIm
      */
     val shareMaterialService: IShareMaterial?
         get() {
-            val activity = view.context as XhMeetingActivity
+            val activity = view.getContext() as XhMeetingActivity
 
             val presenter = activity.presenter as XhMeetingPresenter
 
-            return presenter.shareMaterialService
+            return presenter.getShareMaterialService()
         }
 
     /**
@@ -41,11 +41,11 @@ class SwitchDesktopPresenter(view: SwitchDesktopProtocol.View) : BasePresenterIm
      */
     val meetingOperationService: IMeetingOperator?
         get() {
-            val activity = view.context as XhMeetingActivity
+            val activity = view.getContext() as XhMeetingActivity
 
             val presenter = activity.presenter as XhMeetingPresenter
 
-            return presenter.meetingOperationService
+            return presenter.getMeetingOperationService()
         }
 
     override fun loadData() {

@@ -78,7 +78,7 @@ class SwitchLivePresenter(view: SwitchLiveProtocol.View) : BasePresenterImpl<Swi
     }
 
     override fun setVideoRenderView(videoRenderView: VideoRenderView, liveSwitcherInfo: LiveSwitcherInfo) {
-        getMeetingOperationService()?.bindMemberVideoStream(liveSwitcherInfo.getUserName(),videoRenderView as ViewGroup)
+        getMeetingOperationService()?.bindMemberVideoStream(liveSwitcherInfo.userName,videoRenderView as ViewGroup)
     }
 
     override fun isDisplaying(liveSwitcherInfo: LiveSwitcherInfo): Boolean {
@@ -87,7 +87,7 @@ class SwitchLivePresenter(view: SwitchLiveProtocol.View) : BasePresenterImpl<Swi
             val shareMaterial = shareMaterialService.getOpeningShareMaterial()
             // A member is displaying when the open share material's "id" equals its user name. A
             // missing service, no material or any exception gives false.
-            shareMaterial?.optString("id") == liveSwitcherInfo.getUserName()
+            shareMaterial?.optString("id") == liveSwitcherInfo.userName
         } catch (e: Exception) {
           false
         }
@@ -99,10 +99,10 @@ class SwitchLivePresenter(view: SwitchLiveProtocol.View) : BasePresenterImpl<Swi
      * view.context must be an XhMeetingActivity whose presenter is an XhMeetingPresenter.
      */
     fun getShareMaterialService():IShareMaterial?{
-        return ((view.context as XhMeetingActivity).presenter as XhMeetingPresenter).getShareMaterialService()
+        return ((view.getContext() as XhMeetingActivity).presenter as XhMeetingPresenter).getShareMaterialService()
     }
     fun getMeetingOperationService():IMeetingOperator?{
-        return ((view.context as XhMeetingActivity).presenter as XhMeetingPresenter).getMeetingOperationService()
+        return ((view.getContext() as XhMeetingActivity).presenter as XhMeetingPresenter).getMeetingOperationService()
     }
     companion object {
         const val TAG = "SwitchLivePresenter"

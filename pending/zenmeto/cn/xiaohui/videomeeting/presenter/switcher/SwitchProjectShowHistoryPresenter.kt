@@ -31,7 +31,7 @@ class SwitchProjectShowHistoryPresenter(view:SwitchProjectShowHistoryProtocol.Vi
     private var selectedShare: Serializable? =null
     override fun loadData() {
         // With no meeting context or no list, the view still gets an empty list.
-        val displayingDesktopInfoList = MeetingContext.getInstanceOrNull()?.getDisplayingDesktopInfoList()
+        val displayingDesktopInfoList = MeetingContext.getInstanceOrNull()?.displayingDesktopInfoList
         displayingDesktopInfoList?.let {
             view.showData(it)
         }?:view.showData(emptyList())
@@ -46,8 +46,8 @@ class SwitchProjectShowHistoryPresenter(view:SwitchProjectShowHistoryProtocol.Vi
     fun getShareMaterialService():IShareMaterial? {
         // Both casts throw unless the context is an XhMeetingActivity whose presenter is an
         // XhMeetingPresenter; only the service itself may be null.
-        return (view.context as XhMeetingActivity).presenter.let {
-            (it as XhMeetingPresenter).shareMaterialService
+        return (view.getContext() as XhMeetingActivity).presenter.let {
+            (it as XhMeetingPresenter).getShareMaterialService()
         }
     }
     private fun sendSelectedShare(serializable: Serializable) {

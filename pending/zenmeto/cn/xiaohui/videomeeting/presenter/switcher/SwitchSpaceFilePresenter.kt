@@ -156,5 +156,5 @@ class SwitchSpaceFilePresenter(view: SwitchSpaceFileProtocol.View) :
 	 * XhMeetingPresenter; otherwise the casts throw.
 	 */
 	fun getShareMaterialService(): IShareMaterial? =
-		((getView().context as XhMeetingActivity).presenter as XhMeetingPresenter).getShareMaterialService()
+		((getView().getContext() as XhMeetingActivity).presenter as XhMeetingPresenter).getShareMaterialService()
 }

@@ -63,7 +63,7 @@ class MeetingSwitchHostProcessor : IActionProcessor {
                 // role is set again from the host flag.
                 if (meetingContext?.myUserName == it.from) {
                     HandupHolder.getInstance().clear()
-                    meetingContext?.setMyHandup(false)
+                    meetingContext?.myHandup = false
                     MeetingService.getInstance().clearHandAutoDownCompositeDisposable()
                     if (it.host) {
                         meetingContext?.setHostRole()

@@ -17,7 +17,7 @@ class SomeoneDiscussProcessor : IActionProcessor {
      * A null payload or a failed parse posts nothing; otherwise the parsed chat bean itself is
      * posted as the event.
      */
-    override fun process(data: JSONObject?, extras: Map<Any?, Any?>?): Disposable? {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         val gson = data?.let { GsonUtil.gsonToBean(it.toString(), MeetingTemporaryChatBean::class.java)}
         gson?.let {
             EventBus.getDefault().post(it)

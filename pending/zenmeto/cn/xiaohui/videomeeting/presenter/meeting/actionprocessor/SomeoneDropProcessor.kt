@@ -13,7 +13,7 @@ import org.json.JSONObject
 class SomeoneDropProcessor : IActionProcessor {
     override fun process(
         data: JSONObject?,
-        extras: Map<Any?, Any?>?
+        extras: Map<Any, Any>?
     ): Disposable? {
         // The names are null only when data is null, and a missing key gives an empty string. The
         // event is posted either way.

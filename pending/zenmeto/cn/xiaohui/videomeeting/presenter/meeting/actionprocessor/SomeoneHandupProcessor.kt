@@ -23,7 +23,7 @@ import org.json.JSONObject
  */
 class SomeoneHandupProcessor : IActionProcessor {
     private val tag = "SomeoneHandupProcessor"
-    override fun process(data: JSONObject?, extras: Map<Any?, Any?>?): Disposable? {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         Logger.t(tag).e("data:$data")
         // A missing "stop" counts as stopped, so only an explicit stop=false raises a hand. Null
         // data also counts as lowered.

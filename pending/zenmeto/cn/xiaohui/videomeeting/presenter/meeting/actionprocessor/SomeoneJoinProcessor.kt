@@ -14,7 +14,7 @@ import org.json.JSONObject
  * 有人加入会议
  */
 class SomeoneJoinProcessor : IActionProcessor {
-    override fun process(data: JSONObject?, extras: Map<Any?, Any?>?): Disposable? {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         data?.let {
             val nickName = it.optString("nickName")
             // The join notice is posted before parsing, so it still shows when the payload fails

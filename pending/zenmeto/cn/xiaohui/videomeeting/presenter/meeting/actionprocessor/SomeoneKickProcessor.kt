@@ -19,7 +19,7 @@ import org.json.JSONObject
  */
 class SomeoneKickProcessor : IActionProcessor {
     private val tag = "SomeoneKickProcessor"
-    override fun process(data: JSONObject?, extras: Map<Any?, Any?>?): Disposable? {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         Logger.t(tag).e("data:$data")
         // Events that arrive after the meeting service is torn down are dropped.
         if(!MeetingService.getInstance().isInit){

@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class SomeoneSpeakProcessor : IActionProcessor {
     private val tag = "SomeoneSpeakProcessor"
-    override fun process(data: JSONObject?, extras: Map<Any?, Any?>?): Disposable? {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         // The user is speaking only when "stop" is explicitly false. A missing key or null data
         // means stopped.
         var takeing = data?.let { !it.optBoolean("stop", true) }?:false

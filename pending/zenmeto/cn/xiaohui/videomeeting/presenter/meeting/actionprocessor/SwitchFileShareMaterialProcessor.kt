@@ -11,7 +11,7 @@ class SwitchFileShareMaterialProcessor : IActionProcessor {
     /**
      * The payload is ignored and no event is posted.
      */
-    override fun process(data: JSONObject?, extras: Map<Any?, Any?>?): Disposable? {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         return null
     }
 }

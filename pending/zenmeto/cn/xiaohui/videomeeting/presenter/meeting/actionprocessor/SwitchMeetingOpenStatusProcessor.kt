@@ -11,7 +11,7 @@ import org.json.JSONObject
  * 会议公开状态切换
  */
 class SwitchMeetingOpenStatusProcessor : IActionProcessor {
-    override fun process(data: JSONObject?, extras: Map<Any?, Any?>?): Disposable? {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         // The payload is ignored, and the same bare event is posted whatever the new status is.
         EventBus.getDefault().post(SubjectChangedEvent())
         return null

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * 显示二维码
  */
 class SwitchShareQrCodeProcessor : IActionProcessor {
-    override fun process(data: JSONObject?, extras: Map<Any?, Any?>?): Disposable? {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         data?.let {
             // The whole payload is parsed as a QrCodeEvent. Null data or a failed parse posts
             // nothing.

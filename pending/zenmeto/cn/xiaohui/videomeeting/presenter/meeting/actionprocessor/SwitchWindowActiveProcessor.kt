@@ -22,7 +22,7 @@ class SwitchWindowActiveProcessor : IActionProcessor {
     companion object{
         const val logTag = "SwitchWindowActiveProcessor"
     }
-    override fun process(data: JSONObject?, extras: Map<Any?, Any?>?): Disposable? {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         LogUtils.v(logTag,"data:$data extras:$extras")
         //按type分发当前显示的窗口信息, 如 {"type": 99, "id": "h2", "from": "w3", "to": "w4"}
         val type = data?.optInt("type")

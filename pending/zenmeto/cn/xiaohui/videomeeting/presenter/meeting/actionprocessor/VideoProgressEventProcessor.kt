@@ -13,7 +13,7 @@ import org.json.JSONObject
  * 视频播放进度
  */
 class VideoProgressEventProcessor : IActionProcessor {
-    override fun process(data: JSONObject?, extras: Map<Any?, Any?>?): Disposable? {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         if (data==null){
             return null
         }

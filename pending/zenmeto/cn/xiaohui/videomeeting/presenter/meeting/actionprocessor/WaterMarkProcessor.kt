@@ -12,7 +12,7 @@ import org.json.JSONObject
  * 水印切换
  */
 class WaterMarkProcessor : IActionProcessor {
-    override fun process(data: JSONObject?, extras: Map<Any?, Any?>?): Disposable? {
+    override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         // A missing "enable" or null data means the watermark is disabled.
         val enable = data?.optBoolean("enable")?:false
         // Without an active meeting or its info, the flag is not stored and no event is posted.

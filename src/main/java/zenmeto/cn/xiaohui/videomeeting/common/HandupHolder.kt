@@ -38,5 +38,9 @@ class HandupHolder private constructor() {
         }
 
         fun getInstance(): HandupHolder = lazyInstance.value
+
+        /** getInstance() for the callers that read it as a property. */
+        val instance: HandupHolder
+            @JvmName("instanceProperty") get() = lazyInstance.value
     }
 }

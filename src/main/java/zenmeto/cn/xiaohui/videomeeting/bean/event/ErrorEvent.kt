@@ -8,7 +8,7 @@ class ErrorEvent(val type: String?, val code:Int?, val bizCode:Int?,var message:
      * Exits when code 410 has bizCode 1001, or code 510 has bizCode 0, 1000, 1002–1006 or 2000;
      * 510 with 1001 falls through.
      */
-    fun isExitMeetingByError(): Boolean {
+    val isExitMeetingByError: Boolean get() {
         if (code == 410) {
             return bizCode!=null && bizCode == 1001
         }else if (code == 510){
