@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.videomeeting.dialog
 
+import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -27,6 +28,11 @@ abstract class BaseMeetingDialog<P : BasePresenter> : AbstractMvpDialog<P>() {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         return inflater.inflate(resolveLayoutId(), container, false)
     }
+
+    /**
+     * The activity, or null once the dialog is detached (getContext() throws then).
+     */
+    fun getContextOrNull(): Context? = activity
 
     override fun onStart() {
         super.onStart()

@@ -770,6 +770,11 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
         return activity?.isFinishing ?: true
     }
 
+    /**
+     * True while this dialog is on screen, so the members list knows whether to pass updates on.
+     */
+    fun isShowing(): Boolean = dialog?.isShowing == true
+
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)

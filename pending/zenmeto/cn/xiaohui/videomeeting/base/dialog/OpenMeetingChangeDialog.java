@@ -61,7 +61,6 @@ public class OpenMeetingChangeDialog extends BaseBottomDialog {
         return R.layout.dialog_meeting_setting_change_permission;
     }
 
-    @Override
     protected void initContentView(View view) {
 
     }
@@ -69,10 +68,10 @@ public class OpenMeetingChangeDialog extends BaseBottomDialog {
     @Override
     public void onViewCreated(@NotNull View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        initViews(rootView);
     }
 
-    private void initViews(View rootView) {
+    @Override
+    protected void initViews(View rootView) {
         setupCancelButton(rootView);
         setupRecyclerView(rootView);
     }

@@ -720,8 +720,7 @@ public class MeetingServiceImpl implements IDispose {
             rtcConfiguration.tcpCandidatePolicy = PeerConnection.TcpCandidatePolicy.DISABLED;
             //重新连接,重新收集ice
             rtcConfiguration.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
-            // DTLS-SRTP is forced on for every peer connection.
-            rtcConfiguration.enableDtlsSrtp = true;
+            // DTLS-SRTP is always on in this WebRTC (the switch is gone from RTCConfiguration).
             //将所有的媒体绑在一起,不需要关注rtcp端口了
             rtcConfiguration.bundlePolicy = PeerConnection.BundlePolicy.MAXBUNDLE;
             //让rtcp和rtp使用同一个端口
