@@ -14,6 +14,6 @@ public final class ChatletLoadFailListener implements BizFailListener {
 
     @Override
     public final void callback(int code, String message) {
-        ChatletService._lambda$cuFNBrj6h4FDRtrjEgwj5ZVZ3L0(code, message);
+        ChatletService.logSimpleChatletFailed(code, message);
     }
 }

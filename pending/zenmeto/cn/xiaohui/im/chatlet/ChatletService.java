@@ -269,11 +269,10 @@ public class ChatletService {
      */
     public void initChatlet() {
         loadComplexChatletWithNativeViews(ChatletService::logComplexChatletSuccess, ChatletService::logComplexChatletFailed);
-        loadSimpleChatletList(ChatletService::logSimpleChatletSuccess,
-                (code, msg) -> logSimpleChatletFailed(code, msg));
+        loadSimpleChatletList(ChatletService::logSimpleChatletSuccess, ChatletLoadFailListener.INSTANCE);
     }
 
-    private static void logSimpleChatletFailed(int i, String s) {
+    static void logSimpleChatletFailed(int i, String s) {
         Log.e(TAG, "load simple chatlet failed");
     }
 
