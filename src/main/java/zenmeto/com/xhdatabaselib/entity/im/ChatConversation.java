@@ -32,6 +32,10 @@ public class ChatConversation {
     private String extendData;
     private long lastReadMessageTime;
     private String lastReadMessageId;
+    /** Not stored: how many messages are newer than the first one that mentions the user (IMChatDataDao.getAtMeConversation). */
+    private transient Long firstAtMeIndex;
+    /** Not stored: an essence entry is still unseen (IMChatDataDao.getNewEssenceConversation). */
+    private transient boolean newEssenceKanban;
 
     public ChatConversation() {
     }
@@ -231,5 +235,21 @@ public class ChatConversation {
             historyId = chatHistory == null ? null : chatHistory.getId();
             chatHistory__resolvedKey = historyId;
         }
+    }
+
+    public Long getFirstAtMeIndex() {
+        return firstAtMeIndex;
+    }
+
+    public void setFirstAtMeIndex(Long firstAtMeIndex) {
+        this.firstAtMeIndex = firstAtMeIndex;
+    }
+
+    public boolean getNewEssenceKanban() {
+        return newEssenceKanban;
+    }
+
+    public void setNewEssenceKanban(boolean newEssenceKanban) {
+        this.newEssenceKanban = newEssenceKanban;
     }
 }
