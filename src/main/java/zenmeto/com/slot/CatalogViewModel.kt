@@ -60,16 +60,16 @@ class CatalogViewModel(pojo: PanelPojo, private var itemChildClickListener: Fast
             val itemProperties = if (isDescriptionVisible){"1"}else{"0"}
             if (child.properties != null) {
                 //保证该属性存储"1"或"0"
-                child.properties?.put("grid_module_describe_display",itemProperties)
+                (child.properties as? MutableMap<String, String>)?.put("grid_module_describe_display",itemProperties)
                 // The color is copied only when the group has one, so otherwise a child keeps any
                 // color it already had.
                 if (descriptionColorStr!=null){
-                    child.properties?.put("grid_module_describe_color",descriptionColorStr!!)
+                    (child.properties as? MutableMap<String, String>)?.put("grid_module_describe_color",descriptionColorStr!!)
                 }
             }else{
                 child.properties = hashMapOf("grid_module_describe_display" to itemProperties)
                 if (descriptionColorStr!=null){
-                    child.properties?.put("grid_module_describe_color",descriptionColorStr!!)
+                    (child.properties as? MutableMap<String, String>)?.put("grid_module_describe_color",descriptionColorStr!!)
                 }
             }
             /*

@@ -85,7 +85,7 @@ class FlexibleCatalogViewModel(pojo: PanelPojo, fastAdapterListener: FastAdapter
         // changing the child pojo in place. The child's own colour survives only when the parent
         // sets no colour.
         children = pojo.children?.map {
-            it.properties?.also { properties ->
+            (it.properties as? MutableMap<String, String>)?.also { properties ->
                 properties.put("grid_module_describe_display", if (isDescriptionVisible) "1" else "0")
                 descriptionColorStr?.also { colorString ->
                     properties.put("grid_module_describe_color", colorString)
@@ -95,7 +95,7 @@ class FlexibleCatalogViewModel(pojo: PanelPojo, fastAdapterListener: FastAdapter
                 // always read the description flag.
                 it.properties = hashMapOf("grid_module_describe_display" to (if (isDescriptionVisible) "1" else "0"))
                 descriptionColorStr?.also { colorString ->
-                    it.properties?.put("grid_module_describe_color", colorString)
+                    (it.properties as? MutableMap<String, String>)?.put("grid_module_describe_color", colorString)
                 }
             }
             // Mode 1 puts the icon on the left and mode 2 puts it on the right. Mode 0 and any

@@ -94,7 +94,7 @@ class GridSlideByBlockViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pane
             list.map {
                 // Writes the parent's show type into each child's own properties before the child
                 // model reads them. Children without properties are left as they are.
-                it.properties?.put("grid_module_show_type", strColumn)
+                (it.properties as? MutableMap<String, String>)?.put("grid_module_show_type", strColumn)
                 GridSlideChildViewModel(it, spanCount, itemHeight, columnSpacing, showDescription)
             }
         } ?: listOf()

@@ -12,5 +12,6 @@ import java.util.Map;
 public class ARouter$$Providers$$app implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("zenmeto.com.xhbizlib.route.RouteSensingRequest", RouteMeta.build(RouteType.PROVIDER, zenmeto.cn.xiaohui.repository.api.RemoteSensingLandingDataSourceImpl.class, "/app_kt_repository_api/RemoteSensingLandingDataSourceImpl", "app_kt_repository_api", null, -1, -2147483648));
   }
 }

@@ -11,7 +11,9 @@ import java.util.Map;
 public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("app_kt_repository_api", ARouter$$Group$$app_kt_repository_api.class);
     routes.put("demo", ARouter$$Group$$demo.class);
     routes.put("fliepicker", ARouter$$Group$$fliepicker.class);
+    routes.put("noticeboard", ARouter$$Group$$noticeboard.class);
   }
 }
