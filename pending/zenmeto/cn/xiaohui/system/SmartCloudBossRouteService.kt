@@ -13,6 +13,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
+import zenmeto.cn.xiaohui.BuildConfig
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest
@@ -241,7 +242,7 @@ class SmartCloudBossRouteService {
                 .url("/chatserver/component/")
                 .param("companyName", this)
                 .success { t -> handleChatServerResponse(t, routeBossDataSaved, e) }
-                .fail { e.onNext(currentChatServerKey) }
+                .fail { e.onNext(currentChatServerKey ?: ChatServerInfo()) }
                 .get()
 
         } ?: chatServerId?.run {
@@ -252,13 +253,13 @@ class SmartCloudBossRouteService {
                 .url("/chatserver/component/")
                 .param("id", this)
                 .success { t -> handleChatServerResponse(t, routeBossDataSaved, e) }
-                .fail { e.onNext(currentChatServerKey) }
+                .fail { e.onNext(currentChatServerKey ?: ChatServerInfo()) }
                 .get()
 
         }
 
         if (!isFind) {
-            e.onNext(currentChatServerKey)
+            e.onNext(currentChatServerKey ?: ChatServerInfo())
         }
     }
 
@@ -282,10 +283,10 @@ class SmartCloudBossRouteService {
                 }
                 e.onComplete()
             } ?: kotlin.run {
-                e.onNext(currentChatServerKey)
+                e.onNext(currentChatServerKey ?: ChatServerInfo())
             }
         } ?: kotlin.run {
-            e.onNext(currentChatServerKey)
+            e.onNext(currentChatServerKey ?: ChatServerInfo())
         }
     }
 
@@ -489,13 +490,13 @@ class SmartCloudBossRouteService {
             chatServerInfo.vilaApi = jsonObject.optString("villa_api")
         }
         if (jsonObject.has("recommend_enable")) {
-            chatServerInfo.recommendEnable = jsonObject.optBoolean("recommend_enable")
+            chatServerInfo.isRecommendEnable = jsonObject.optBoolean("recommend_enable")
         }
         if (jsonObject.has("recommend_image")) {
             chatServerInfo.recommendImage = jsonObject.optString("recommend_image")
         }
         if (jsonObject.has("search_enable")) {
-            chatServerInfo.searchEnable = jsonObject.optBoolean("search_enable")
+            chatServerInfo.isSearchEnable = jsonObject.optBoolean("search_enable")
         }
         if (jsonObject.has("company_logo_url")) {
             chatServerInfo.companyLogoUrl = jsonObject.optString("company_logo_url")
