@@ -77,13 +77,13 @@ class SortDomainsActivity: BaseXiaoHuiMvpActivity<SortDomainsProtocol.Presenter>
         searchDomainsCommonHelp.setSearchNumResult(size)
     }
 
-    override fun showAllDomains(allDomains: MutableList<DomainInfo>) {
+    override fun showAllDomains(allDomains: List<DomainInfo>) {
         // A null keyword marks the full, unfiltered list.
         mSortDomainsAdapter.setSearchKeyWord(null)
         mSortDomainsAdapter.replace(allDomains)
     }
 
-    override fun showSearchAllDomains(allDomains: MutableList<DomainInfo>) {
+    override fun showSearchAllDomains(allDomains: List<DomainInfo>) {
         // Counts the domains inside every letter group, not the groups themselves. Groups of 2 and
         // 3 give 5.
         var allSize = 0
@@ -103,7 +103,7 @@ class SortDomainsActivity: BaseXiaoHuiMvpActivity<SortDomainsProtocol.Presenter>
         mSortDomainsAdapter.replace(ArrayList())
     }
 
-    override fun showRecommandDomains(recommendDomains: MutableList<ChatServerInfo>) {
+    override fun showRecommandDomains(recommendDomains: List<ChatServerInfo>) {
         setTotalSize(recommendDomains.size)
         searchDomainsCommonHelp.adapter.setChatServerInfos(recommendDomains)
         searchDomainsCommonHelp.adapter.notifyDataSetChanged()
@@ -126,7 +126,7 @@ class SortDomainsActivity: BaseXiaoHuiMvpActivity<SortDomainsProtocol.Presenter>
         }
     }
 
-    override fun showSearchResult(searchDomainsResult: MutableList<ChatServerInfo>) {
+    override fun showSearchResult(searchDomainsResult: List<ChatServerInfo>) {
         searchDomainsCommonHelp.showSearchResult(searchDomainsResult)
     }
 

@@ -11,7 +11,7 @@ object ChameleonPanelIdCacheManager : IChameleonAppIdCache {
     private const val DAO_DOMAIN_KEY = "KEY_OF_DAO_DOMAIN"
     private val dao = KeyValueDao.getDao(DAO_DOMAIN_KEY)
     private val chameleonAppIds by lazy {
-        val set = dao.getObject(idCacheKey())
+        val set = dao.getObject<Any>(idCacheKey())
         if (set is CopyOnWriteArraySet<*>) {
             @Suppress("UNCHECKED_CAST")
             set as CopyOnWriteArraySet<Long>

@@ -119,6 +119,6 @@ class SortDomainsAdapter(
      */
     class DomainInfo {
         lateinit var firstDomainLetter: String
-        lateinit var infos: List<ChatServerInfo>
+        lateinit var infos: MutableList<ChatServerInfo>
     }
 }

@@ -43,11 +43,11 @@ abstract class AbstractChameleonTabLayoutView : ConstraintLayout {
 	var viewModel: MainActivityTabItem
 	var onTabItemClickListener: OnTabItemClickInsideListener? = null
 	private var emitter: ObservableEmitter<Boolean>? = null
-	abstract val layout: Int
-	abstract val titleView: TextView?
-	abstract val messageCountTextView: TextView?
-	abstract val iconView: ImageView?
-	abstract val badgeView: ImageView?
+	abstract fun getLayout(): Int
+	abstract fun getTitleView(): TextView?
+	abstract fun getMessageCountTextView(): TextView?
+	abstract fun getIconView(): ImageView?
+	abstract fun getBadgeView(): ImageView?
 
 	constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, viewModel: MainActivityTabItem)
 			: super(context, attrs, defStyleAttr) {
@@ -124,17 +124,17 @@ abstract class AbstractChameleonTabLayoutView : ConstraintLayout {
 		// Non-SVGA tabs need no reload: the selected state set by super reaches the child image
 		// view, and its StateListDrawable picks the matching bitmap.
 		if (isNotSvga) return
-		if (iconView!=null){
+		if (getIconView()!=null){
 			emitter?.onNext(selected)
 		}
 	}
 
 	private fun initView() {
-		LayoutInflater.from(getContext()).inflate(layout, this)
-		tvTitle = titleView
-		ivImage = iconView
-		messageCount = messageCountTextView
-		badge = badgeView
+		LayoutInflater.from(getContext()).inflate(getLayout(), this)
+		tvTitle = getTitleView()
+		ivImage = getIconView()
+		messageCount = getMessageCountTextView()
+		badge = getBadgeView()
 		initTitleAndTextColor()
 		initIcons()
 		initClick()
@@ -235,7 +235,7 @@ abstract class AbstractChameleonTabLayoutView : ConstraintLayout {
 	}
 
 	fun setBadgeVisible(isVisible: Boolean) {
-		val badgeImage = badgeView
+		val badgeImage = getBadgeView()
 		if (badgeImage != null) {
 			badgeImage.visibility = if (isVisible) VISIBLE else View.GONE
 		}

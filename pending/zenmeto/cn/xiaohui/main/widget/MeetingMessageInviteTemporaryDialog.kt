@@ -43,8 +43,8 @@ class MeetingMessageInviteTemporaryDialog(var videoMeetingBean: VideoMeetingBean
         }
     }
 
-    override val layoutId: Int
-        get() = zenmeto.cn.xiaohui.R.layout.dialog_meeting_message_invite_temporary
+    override fun getLayoutId(): Int =
+        zenmeto.cn.xiaohui.R.layout.dialog_meeting_message_invite_temporary
 
     override fun initViews(view: View?) {
         val tvInviteMessage = view?.findViewById<TextView>(R.id.tvInviteMessage)
