@@ -110,7 +110,7 @@ public class  MeetingSummaryInterceptor: IInterceptor {
                 .url("/business/user/meeting/accept")
                 .param("token", UserService.getInstance().currentUserToken)
                 .param("meetingCode", codeStr)
-                .success(ReqCallback<JsonRestResponse> {
+                .success(ReqCallback {
                     val msg=it.message()
                     val meetingJson=JSONObject(it.body)
                     val code = it.code()
@@ -124,7 +124,7 @@ public class  MeetingSummaryInterceptor: IInterceptor {
                         observableEmitter.onNext(meetingJson.optString("meeting_id"))
                         observableEmitter.onComplete()
                     }
-                }).fail(ReqCallback<JsonRestResponse> {
+                }).fail(ReqCallback {
                     observableEmitter.onError(Throwable(it.message()))
                 })
                 .get()

@@ -19,10 +19,7 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.NetworkStateUtils
 
 class LogoutPretreatment : MyPretreatmentService {
     override fun onPretreatment(context: Context?, postcard: Postcard?): Boolean {
-        var context1 = context
-        if (context1 == null) {
-            context1 = XiaohuiApp.getApp()
-        }
+        val context1 = context ?: XiaohuiApp.getApp()
         if (postcard?.uri.toString().startsWith("xiaohui://schemas.zenmeto.cn/command/logout")) {
             val builder = AlertDialog.Builder(context1)
             val dialog = builder.create()

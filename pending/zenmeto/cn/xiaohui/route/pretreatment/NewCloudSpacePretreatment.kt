@@ -13,10 +13,7 @@ import zenmeto.cn.xiaohui.user.ZenmetoZoneActivity
 
 class NewCloudSpacePretreatment : MyPretreatmentService {
     override fun onPretreatment(context: Context?, postcard: Postcard?): Boolean {
-        var context1 = context
-        if (context1 == null) {
-            context1 = XiaohuiApp.getApp()
-        }
+        val context1 = context ?: XiaohuiApp.getApp()
         if (postcard?.uri.toString().startsWith("xiaohui://schemas.zenmeto.cn/cloud/new_space")) {
             val chatServer = ChatServerService.getInstance().currentChatServer
             val spaceApi = chatServer.spaceApi
