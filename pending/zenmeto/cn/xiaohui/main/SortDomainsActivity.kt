@@ -79,7 +79,7 @@ class SortDomainsActivity: BaseXiaoHuiMvpActivity<SortDomainsProtocol.Presenter>
 
     override fun showAllDomains(allDomains: List<DomainInfo>) {
         // A null keyword marks the full, unfiltered list.
-        mSortDomainsAdapter.setSearchKeyWord(null)
+        mSortDomainsAdapter.searchKeyWord = null
         mSortDomainsAdapter.replace(allDomains)
     }
 
@@ -95,7 +95,7 @@ class SortDomainsActivity: BaseXiaoHuiMvpActivity<SortDomainsProtocol.Presenter>
         val keyWord = findViewById<EditText>(R.id.etKeyword)
         // The adapter receives the text that is in the box now, matching the list that replaces
         // its contents.
-        mSortDomainsAdapter.setSearchKeyWord(keyWord.text.toString())
+        mSortDomainsAdapter.searchKeyWord = keyWord.text.toString()
         mSortDomainsAdapter.replace(allDomains)
     }
 

@@ -23,6 +23,12 @@ import zenmeto.com.pojo.SkinPojo
 object ChameleonSkinManager {
 
     /**
+     * The shared manager under the name its callers use (Java reads it as a static field).
+     */
+    @JvmField
+    val instance = this
+
+    /**
      * 千人千面的刷新GIF工具
      */
     var refreshHeaderGifDrawable: GifDrawable? = null
