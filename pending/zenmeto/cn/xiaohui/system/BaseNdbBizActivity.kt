@@ -49,7 +49,7 @@ abstract class BaseNdbBizActivity : BaseNeedLoginBizActivity() {
         if (keyValueDao.getBoolean(payPasswordKey, false)) {
             return
         }
-        compositeDisposable.add(dataRepository.isPasswordExist.subscribe({
+        compositeDisposable.add(dataRepository.getIsPasswordExist().subscribe({
             run {
                 if (!it.hasPassword) {
                     if (showGuide) {

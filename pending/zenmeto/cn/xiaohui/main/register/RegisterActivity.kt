@@ -35,10 +35,10 @@ class RegisterActivity : BaseXiaoHuiMvpActivity<RegisterProtocol.Presenter>(), R
             val content = resources.getString(R.string.register_domain_query)
             val btnTitle = resources.getString(R.string.alert_got_it)
             CommonOkayDialog().apply {
-                setTitle(title)
-                setContent(content)
-                setPositiveStr(btnTitle)
-                setClickCallBack { dismiss() }
+                this.title = title
+                this.content = content
+                positiveStr = btnTitle
+                clickCallBack = { dismiss() }
                 show(supportFragmentManager, "")
             }
         }

@@ -16,7 +16,7 @@ import zenmeto.cn.xiaohui.R
 import zenmeto.com.slot.ChameleonPopupViewModel
 import zenmeto.com.xhbizlib.route.RouteProxy
 
-import unnamed.dp2px
+import com.lanvalor.xhcommonlib.utils.DensityUtils
 
 /**
  * Full-screen dialog showing one image that opens a route when tapped, plus one of three close
@@ -67,7 +67,7 @@ class ChameleonPopup(
                 dismiss()
             }
 
-            expandViewTouchDelegate(closeIcon, dp2px(4F, context))
+            closeIcon.expandViewTouchDelegate(DensityUtils.dp2px(context, 4F))
         }
 
         // If the location matches none of the three values, visibility stays as the layout
