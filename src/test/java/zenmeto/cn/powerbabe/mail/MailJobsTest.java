@@ -1,0 +1,183 @@
+package zenmeto.cn.powerbabe.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+
+import me.jessyan.art.base.BaseDefaultAdapter;
+import me.jessyan.art.mvp.Message;
+
+import zenmeto.cn.powerbabe.mail.base.SendMailManager;
+import zenmeto.cn.powerbabe.mail.model.entity.Mail;
+import zenmeto.cn.powerbabe.mail.model.entity.MailBox;
+import zenmeto.cn.powerbabe.mail.model.entity.SendMailReq;
+import zenmeto.cn.powerbabe.mail.ui.activity.AddMailActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.LookMailActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.MailListActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.MailSettingActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.MyMailActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.NoticeShareMailActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.ReplyMailActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.WriteMailActivity;
+
+/**
+ * The mail jobs (93-100) through the mail screens. The mail proxy is not reachable here
+ * (MailTestApp), so what it would answer is handed to the screens as MailPresenter hands it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MailTestApp.class)
+public class MailJobsTest {
+
+    @Before
+    public void signIn() {
+        MailApp.updateUserInfo("7", "ann");
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myMailboxesOpenOnlyForASignedInUser() {
+        MyMailActivity mine = open(MyMailActivity.class, intent(MyMailActivity.class));
+        assertEquals("我的邮箱", text(mine, R.id.tvTitle));
+        assertFalse(mine.isFinishing());
+
+        MailApp.cleanUserInfo();
+        assertTrue(Robolectric.buildActivity(MyMailActivity.class, intent(MyMailActivity.class)).create().get().isFinishing());
+    }
+
+    @Test
+    public void aMailboxOpensOnItsFiveFolderTabs() {
+        Intent i = intent(MailListActivity.class).putExtra("mailId", "3").putExtra("mailAccount", "ann@acme.example");
+        MailListActivity list = open(MailListActivity.class, i);
+        assertEquals("ann@acme.example", text(list, R.id.toolbar_title_mail));
+        assertEquals(5, ((ViewPager) list.findViewById(R.id.home_vp_vpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void readingAMailShowsItAndEndsPagingAtTheLast() {
+        LookMailActivity look = open(LookMailActivity.class, intent(LookMailActivity.class).putExtra("mailId", "3"));
+        MailBox mail = new Gson().fromJson("{\"id\":\"9\",\"confId\":\"3\",\"subject\":\"Budget\",\"sendFrom\":\"Bob <bob@acme.example>\","
+                + "\"receiveAddress\":\"ann@acme.example\",\"content\":\"<p>hi</p>\",\"type\":1}", MailBox.class);
+        Message page = Message.obtain(look);
+        page.what = 10;
+        page.obj = Collections.singletonList(mail);
+        page.arg1 = 1;
+        look.handleMessage(page);
+        assertEquals("Budget", text(look, R.id.look_tv_title));
+        assertEquals("Bob <bob@acme.example>", text(look, R.id.look_tv_sendaddress));
+        assertFalse(look.findViewById(R.id.toolbar_bon).isEnabled());
+    }
+
+    @Test
+    public void aDraftOpensForEditingAndAFailedSendStaysQueued() throws Exception {
+        MailBox draft = new MailBox();
+        draft.confId = "3";
+        draft.sendFrom = "ann@acme.example";
+        draft.subject = "Plan";
+        WriteMailActivity write = open(WriteMailActivity.class, intent(WriteMailActivity.class).putExtra("data", draft));
+        assertEquals("ann@acme.example", text(write, R.id.wmail_tv_sendname));
+        assertEquals("Plan", text(write, R.id.wmail_et_obj));
+
+        SendMailManager manager = SendMailManager.getInstance(write);
+        SendMailReq req = new SendMailReq();
+        req.confId = "3";
+        req.receiveAddress = "bob@acme.example";
+        req.subject = "Plan";
+        manager.addMail(req);
+        for (int i = 0; i < 200 && req.state == 260; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(258, req.state);
+        assertEquals("1条邮件发送失败", manager.getSendMailByConfId("3"));
+        manager.delMail(req);
+        assertEquals("暂无信息", manager.getSendMailByConfId("3"));
+    }
+
+    @Test
+    public void forwardingPrefillsTheSubjectFromTheMail() {
+        Intent i = intent(ReplyMailActivity.class).putExtra("type", ReplyMailActivity.ACTION_SHARE)
+                .putExtra("mailAccount", "ann@acme.example")
+                .putExtra("mailbox", "{\"subject\":\"Budget\",\"sendFrom\":\"bob@acme.example\",\"receiveAddress\":\"ann@acme.example\",\"content\":\"x\"}");
+        ReplyMailActivity forward = open(ReplyMailActivity.class, i);
+        assertEquals("转发邮件", text(forward, R.id.toolbar_title));
+        assertEquals("转发：Budget", text(forward, R.id.rmail_et_obj));
+    }
+
+    @Test
+    public void addingAMailboxNeedsAnAddress() {
+        AddMailActivity add = open(AddMailActivity.class, intent(AddMailActivity.class));
+        add.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("请输入邮箱地址", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mailSettingsKeepTheSoundSwitch() {
+        MailSettingActivity settings = open(MailSettingActivity.class, intent(MailSettingActivity.class));
+        Switch sound = settings.findViewById(R.id.switchMailSoundSetting);
+        sound.setChecked(!sound.isChecked());
+        assertEquals(sound.isChecked() ? "1" : "0", CacheDiskUtils.getInstance().getString("SY"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNoticeIsSharedFromTheDefaultMailbox() {
+        NoticeShareMailActivity share = open(NoticeShareMailActivity.class,
+                intent(NoticeShareMailActivity.class).putExtra("content", "<p>Fire drill</p>"));
+        RecyclerView list = share.findViewById(R.id.demo_list_rv_name);
+        List<Mail> mailboxes = ((BaseDefaultAdapter<Mail>) list.getAdapter()).getInfos();
+        Mail other = new Mail();
+        other.id = "2";
+        other.mailAccount = "ann@home.example";
+        Mail preferred = new Mail();
+        preferred.id = "3";
+        preferred.mailAccount = "ann@acme.example";
+        preferred.defaultMailAccount = true;
+        mailboxes.add(other);
+        mailboxes.add(preferred);
+        Message loaded = Message.obtain(share);
+        loaded.what = 1024;
+        share.handleMessage(loaded);
+
+        share.findViewById(R.id.btn_ok).performClick();
+        Intent write = shadowOf(share).getNextStartedActivity();
+        MailBox draft = (MailBox) write.getSerializableExtra("data");
+        assertEquals("3", draft.confId);
+        assertEquals("ann@acme.example", draft.sendFrom);
+        assertEquals("Fire drill", draft.contentText.trim());
+    }
+}
