@@ -330,6 +330,13 @@ public class DefaultInfoAdapter extends RecyclerAdapterSafe<DefaultInfoAdapter.A
         return infos.get(position).getType();
     }
 
+    /**
+     * Shows a failed request's message; the code is not shown.
+     */
+    static void showToast(int code, String msg) {
+        ToastUtils.showShort(msg);
+    }
+
     private static class InfoViewHolder extends AbstractViewHolder {
         View headView;
         View conversationListView;
