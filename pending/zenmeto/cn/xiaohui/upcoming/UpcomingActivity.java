@@ -1,59 +1,88 @@
 package zenmeto.cn.xiaohui.upcoming;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.google.android.material.tabs.TabLayout;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import zenmeto.cn.xiaohui.R;
-import zenmeto.cn.xiaohui.system.BaseTitleActivity;
+import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity;
+import zenmeto.com.xhbizlib.router.RoutePathUtils;
 
 /**
- * The to-do screen: the to-do list (UpcomingFragment) and the assigned tasks
- * (UpcomingTaskFragment) under two tabs. The fragments report toasts and business errors back
- * through this activity.
+ * The to-do screen: the user's to-dos (UpcomingFragment) and tasks (UpcomingTaskFragment) on two
+ * tabs that show their open counts, with buttons to add one and to open the to-do settings.
  */
 @Route(path = "/im/upcoming")
-public class UpcomingActivity extends BaseTitleActivity {
+public class UpcomingActivity extends BaseNeedLoginBizActivity implements UpcomingTaskFragment.OnFragmentInteractionListener {
     private static final String TAG_UPCOMING = "upcoming";
-    private static final String TAG_TASK = "upcoming_task";
+    private static final String TAG_TASK = "task";
+
+    private TextView tvTabUpcoming;
+    private TextView tvTabTask;
+    private int tabIndex;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(initContentView(getString(R.string.upcoming_title), R.layout.activity_upcoming));
-        TabLayout tabLayout = findViewById(R.id.upcoming_tabs);
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.upcoming_tab_list), true);
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.upcoming_tab_task));
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(TabLayout.Tab tab) {
-                showTab(tab.getPosition());
-            }
-
-            @Override
-            public void onTabUnselected(TabLayout.Tab tab) {
-            }
-
-            @Override
-            public void onTabReselected(TabLayout.Tab tab) {
-            }
-        });
+        setContentView(R.layout.activity_upcoming);
+        tvTabUpcoming = findViewById(R.id.tv_tab_upcoming);
+        tvTabTask = findViewById(R.id.tv_tab_task);
+        findViewById(R.id.iv_left).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_setting).setOnClickListener(v -> ARouter.getInstance().build(RoutePathUtils.upcomingSettingPath).navigation(this));
+        findViewById(R.id.iv_add).setOnClickListener(this::add);
+        tvTabUpcoming.setOnClickListener(v -> showTab(0));
+        tvTabTask.setOnClickListener(v -> showTab(1));
         if (savedInstanceState == null) {
-            showTab(0);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_upcoming, UpcomingFragment.newInstance(), TAG_UPCOMING)
+                    .add(R.id.fl_upcoming, UpcomingTaskFragment.newInstance(), TAG_TASK)
+                    .commitNow();
+        }
+        showTab(0);
+    }
+
+    private void showTab(int index) {
+        tabIndex = index;
+        Fragment upcoming = getSupportFragmentManager().findFragmentByTag(TAG_UPCOMING);
+        Fragment task = getSupportFragmentManager().findFragmentByTag(TAG_TASK);
+        if (upcoming == null || task == null) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .show(index == 0 ? upcoming : task)
+                .hide(index == 0 ? task : upcoming)
+                .commitNow();
+        tvTabUpcoming.setSelected(index == 0);
+        tvTabTask.setSelected(index == 1);
+    }
+
+    private void add(View view) {
+        if (tabIndex == 0) {
+            Fragment upcoming = getSupportFragmentManager().findFragmentByTag(TAG_UPCOMING);
+            if (upcoming instanceof UpcomingFragment) {
+                ((UpcomingFragment) upcoming).popAddUpcoming(null);
+            }
+        } else {
+            startActivity(new Intent(this, AddUpcomingTaskActivity.class));
         }
     }
 
-    private void showTab(int position) {
-        String tag = position == 0 ? TAG_UPCOMING : TAG_TASK;
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-        if (fragment == null) {
-            fragment = position == 0 ? UpcomingFragment.newInstance() : UpcomingTaskFragment.newInstance();
+    /**
+     * A tab's open count, from its fragment: tabIndex 0 for to-dos, 1 for tasks.
+     */
+    @Override
+    public void onUpdateNum(int num, int tabIndex) {
+        if (tabIndex == 0) {
+            tvTabUpcoming.setText(getString(R.string.upcoming_tab_list_count, num));
+        } else {
+            tvTabTask.setText(getString(R.string.upcoming_tab_task_count, num));
         }
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.upcoming_container, fragment, tag)
-                .commitAllowingStateLoss();
     }
 }
