@@ -22,6 +22,7 @@ import zenmeto.cn.xiaohui.videomeeting.fragment.sharematerial.ProjectionScreenMa
 import zenmeto.cn.xiaohui.videomeeting.fragment.sharematerial.SpaceFileMaterialFragment
 import zenmeto.cn.xiaohui.videomeeting.presenter.sharematerial.ShareMaterialPresenter
 import zenmeto.cn.xiaohui.videomeeting.presenter.sharematerial.ShareMaterialProtocol
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -54,6 +55,7 @@ class ShareMaterialDialog : BaseMeetingDialog<ShareMaterialProtocol.Presenter>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews(view)
+        EventBus.getDefault().register(this)
     }
 
     private fun initViews(view: View) {
@@ -137,6 +139,7 @@ class ShareMaterialDialog : BaseMeetingDialog<ShareMaterialProtocol.Presenter>()
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     class ShareMaterialFragmentPagerAdapter(
