@@ -80,9 +80,9 @@ public class UpcomingActivity extends BaseNeedLoginBizActivity implements Upcomi
     @Override
     public void onUpdateNum(int num, int tabIndex) {
         if (tabIndex == 0) {
-            tvTabUpcoming.setText(getString(R.string.upcoming_tab_upcoming, num));
+            tvTabUpcoming.setText(getString(R.string.upcoming_tab_list_count, num));
         } else {
-            tvTabTask.setText(getString(R.string.upcoming_tab_task, num));
+            tvTabTask.setText(getString(R.string.upcoming_tab_task_count, num));
         }
     }
 }
