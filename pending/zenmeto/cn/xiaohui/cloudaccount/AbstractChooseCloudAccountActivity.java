@@ -96,7 +96,7 @@ public abstract class AbstractChooseCloudAccountActivity extends BaseNeedLoginBi
 
         // The video meeting tab is shown unless the caller passes false.
         boolean showVideoMeeting = getIntent().getBooleanExtra(SHOW_VIDEO_MEETING, true);
-        String selectTabTag = getIntent().getStringExtra(BizConstants.EXTRA_SELECT_TAB);
+        String selectTabTag = getIntent().getStringExtra(BizConstants.selectTabTagKey);
 
         // Only the requested tab, or desktops when none is given, is loaded before the tabs exist.
         // Other tabs load on first selection.

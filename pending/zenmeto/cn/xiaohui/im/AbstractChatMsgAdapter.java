@@ -1550,7 +1550,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
     public void showSelfNickName(AbstractIMMessage message, Context context, TextView tvNickName) {
         if (message instanceof GroupChatMessage) {
             if (message.getMultiChatType() >= 0) {
-                if (chatActivity.refImUser != null) {
+                if (chatActivity.chatRoom != null) {
                     String type = "";
                     // Type 1 gives "多聊", type 0 gives "单聊", and any other value leaves the label
                     // empty, for example "我()".
@@ -1592,7 +1592,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
         } else {
             targetAtDomain = msg.getTargetAtDomain();
         }
-        if (chatActivity.refImUser != null) {
+        if (chatActivity.chatRoom != null) {
             String targetUserName = msg.getTargetUserName();
             String nickName = IMRemarkService.Companion.getInstance().getTargetUserDomainName(targetUserName);
             if (!TextUtils.isEmpty(nickName)) {
@@ -1678,9 +1678,9 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
     protected boolean isChatWithRefUser(AbstractIMMessage msg) {
         // This is true only when a ref user exists and the message target is someone other than
         // that ref user.
-        if (chatActivity.refImUser != null) {
+        if (chatActivity.chatRoom != null) {
             String targetUserName = msg.getTargetUserName();
-            return !Objects.equals(targetUserName, chatActivity.refImUser.getRefImUserName());
+            return !Objects.equals(targetUserName, chatActivity.chatRoom.getRefImUserName());
         }
         return false;
     }

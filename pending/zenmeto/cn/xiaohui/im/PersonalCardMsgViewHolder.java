@@ -98,8 +98,8 @@ public class PersonalCardMsgViewHolder extends AbstractMsgViewHolder {
             if (abstractIMMessage instanceof GroupChatMessage) {
                 // Bubble colour is applied only to group messages of multi-chat type 1, and only
                 // once the chat room entity is loaded.
-                if (abstractIMMessage.getMultiChatType() == 1&&adapter.chatActivity.chatRoomEntity!=null) {
-                    applyBubbleBackground(abstractIMMessage, adapter.chatActivity.chatRoomEntity, sendContainer);
+                if (abstractIMMessage.getMultiChatType() == 1&&adapter.chatActivity.chatRoom!=null) {
+                    applyBubbleBackground(abstractIMMessage, adapter.chatActivity.chatRoom, sendContainer);
                 }
             }
         } else {//receive personal Card

@@ -136,7 +136,7 @@ public class ShareDesktopLiveMsgViewHolder extends AbstractMsgViewHolder {
             sendDesktopLiveContainer.setOnLongClickListener(createLongClickListener(true));
             sendSourceType.setText(R.string.onlook_desktop);
             // The multi-chat flag is updated only for the sent layout.
-            updateMultiChatFlag(message, msgAdapter.chatActivity.multiChatInfo, multiChatFlagIcon);
+            updateMultiChatFlag(message, msgAdapter.chatActivity.chatRoom, multiChatFlagIcon);
         }
 
         msgAdapter.setAvatarClickListener(itemView, userAvatar, message);
@@ -286,7 +286,7 @@ public class ShareDesktopLiveMsgViewHolder extends AbstractMsgViewHolder {
         // is enabled and its info is loaded.
         if (this.message instanceof GroupChatMessage) {
             if (msgAdapter.multiChatEnabled && this.message.getMultiChatType() == 1) {
-                if (msgAdapter.chatActivity.multiChatInfo != null) {
+                if (msgAdapter.chatActivity.chatRoom != null) {
                     showSwitch = true;
                 }
             }

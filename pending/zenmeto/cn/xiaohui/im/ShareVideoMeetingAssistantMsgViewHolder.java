@@ -145,7 +145,7 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 			}
 			sendDesktopContainer.setOnLongClickListener(createLongClickListener(true));
 
-			updateMultiChatFlag(message, adapter8.chatActivity.multiChatFlag, multiChatFlagIcon);
+			updateMultiChatFlag(message, adapter8.chatActivity.chatRoom, multiChatFlagIcon);
 		}
 		adapter8.setAvatarClickListener(itemView, userAvatar, message);
 	}

@@ -283,7 +283,7 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
             }
 
 
-            updateMultiChatFlag(data, adapter10.chatActivity.multiChatInfo, multiChatFlagIcon);
+            updateMultiChatFlag(data, adapter10.chatActivity.chatRoom, multiChatFlagIcon);
         }
 
         adapter10.setAvatarClickListener(itemView, userAvatar, data);
@@ -364,7 +364,7 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
         if (currentMessage instanceof GroupChatMessage && adapter10.multiChatEnabled)
         {
             isMultiChat=((GroupChatMessage) currentMessage).getMultiChatType()== 1 &&
-                    adapter10.chatActivity.multiChatInfo!=null;
+                    adapter10.chatActivity.chatRoom!=null;
         }
 
 

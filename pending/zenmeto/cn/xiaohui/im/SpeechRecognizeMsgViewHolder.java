@@ -130,8 +130,8 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
             // messages of multi-chat type 1, and only when the activity has a bubble skin.
             Drawable bubbleDrawable = createBubbleDrawable(rightMsgLayout.getResources());
             rightMsgLayout.setBackground(bubbleDrawable);
-            if(message instanceof GroupChatMessage && message.getMultiChatType() == 1 && adapter11.chatActivity.chatBubbleSkin != null){
-                applyBubbleBackground(message, adapter11.chatActivity.chatBubbleSkin, rightMsgLayout);
+            if(message instanceof GroupChatMessage && message.getMultiChatType() == 1 && adapter11.chatActivity.chatRoom != null){
+                applyBubbleBackground(message, adapter11.chatActivity.chatRoom, rightMsgLayout);
             }
             int bubbleWidth = calcBubbleWidth(audioDurationNumber);
             if (bubbleWidth > maxBubbleWidth) {

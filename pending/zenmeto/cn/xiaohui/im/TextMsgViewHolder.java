@@ -185,8 +185,8 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
             if (message instanceof GroupChatMessage) {
                 int targetType = message.getMultiChatType();
                 if (targetType == 1
-                        && msgAdapter.chatActivity.multiChatRoom != null) {
-                    applyBubbleBackground(message, msgAdapter.chatActivity.multiChatRoom, rightMsg);
+                        && msgAdapter.chatActivity.chatRoom != null) {
+                    applyBubbleBackground(message, msgAdapter.chatActivity.chatRoom, rightMsg);
                 }
             }
             removeUrlSpans(rightMsg, currentMessage);
@@ -271,7 +271,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
                 && msgAdapter.flagL
                 && !msgAdapter.flagT
                 && currentMessage.getMultiChatType() == 1
-                && msgAdapter.chatActivity.multiChatRoom != null;
+                && msgAdapter.chatActivity.chatRoom != null;
         if (needSwitchSingleChat) {
             labelList.add(
                     new Pair<>(
@@ -458,7 +458,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
         if (msgAdapter.isMultiSelectMode()) {
             return false;
         }
-        boolean showSwitchSingleChat = currentMessage instanceof GroupChatMessage && msgAdapter.flagL && !msgAdapter.flagT && currentMessage.getMultiChatType() == 1 && msgAdapter.chatActivity.multiChatRoom != null;
+        boolean showSwitchSingleChat = currentMessage instanceof GroupChatMessage && msgAdapter.flagL && !msgAdapter.flagT && currentMessage.getMultiChatType() == 1 && msgAdapter.chatActivity.chatRoom != null;
         msgAdapter.flagK = true;
         showLongClickPop(v, leftInsideLayout ? leftMsg : rightMsg, showSwitchSingleChat, IMMsgQuoteHelper.isQuoteFunctionEnable(currentMessage, msgAdapter.chatActivity));
         return true;
@@ -622,7 +622,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
      */
     private void showPopMenu() {
         TextView contentView = currentMessage.isLeftMsg() && !msgAdapter.isChatWithRefUser(currentMessage) ? leftMsg : rightMsg;
-        boolean showSwitchSingleChat = currentMessage instanceof GroupChatMessage && msgAdapter.flagL && !msgAdapter.flagT && currentMessage.getMultiChatType() == 1 && msgAdapter.chatActivity.multiChatRoom != null;
+        boolean showSwitchSingleChat = currentMessage instanceof GroupChatMessage && msgAdapter.flagL && !msgAdapter.flagT && currentMessage.getMultiChatType() == 1 && msgAdapter.chatActivity.chatRoom != null;
         CustomPop customPop = new CustomPop(msgAdapter.chatActivity, contentView, true);
         if (IMMsgQuoteHelper.isQuoteFunctionEnable(currentMessage, msgAdapter.chatActivity)) {
             customPop.addItem(R.drawable.icon_msg_pop_quote, R.string.msg_pop_quote, this::quoteFromPop);

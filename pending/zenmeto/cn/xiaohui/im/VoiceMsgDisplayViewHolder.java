@@ -135,8 +135,8 @@ public class VoiceMsgDisplayViewHolder extends AbstractMsgViewHolder{
                 // override it through applyBubbleBackground.
                 Drawable bubbleDrawable = loadBubbleDrawable(rightMsg.getResources());
                 rightMsg.setBackground(bubbleDrawable);
-                if(message instanceof GroupChatMessage&&message.getMultiChatType()==1&&adapter.chatActivity.groupChatInfo!=null){
-                    applyBubbleBackground(message, adapter.chatActivity.groupChatInfo,rightMsg);
+                if(message instanceof GroupChatMessage&&message.getMultiChatType()==1&&adapter.chatActivity.chatRoom!=null){
+                    applyBubbleBackground(message, adapter.chatActivity.chatRoom,rightMsg);
 
                 }
                 int rightItemWidth;
@@ -313,7 +313,7 @@ public class VoiceMsgDisplayViewHolder extends AbstractMsgViewHolder{
             boolean flag = false;
             // Switching to a single chat is offered only for group messages with multiChatType 1,
             // when the adapter enables it and group info is loaded.
-            if(message instanceof GroupChatMessage&&adapter.singleChatSwitchEnabled&&message.getMultiChatType()==1&&adapter.chatActivity.groupChatInfo!=null){
+            if(message instanceof GroupChatMessage&&adapter.singleChatSwitchEnabled&&message.getMultiChatType()==1&&adapter.chatActivity.chatRoom!=null){
                 flag = true;
             }
             showPopMenu(v,flag,isRight);

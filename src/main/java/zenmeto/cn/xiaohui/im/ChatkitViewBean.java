@@ -43,6 +43,10 @@ public class ChatkitViewBean implements Serializable {
         this.chatScope = chatScope;
     }
 
+    public boolean isUserDefine() {
+        return userDefine;
+    }
+
     public void setUserDefine(boolean userDefine) {
         this.userDefine = userDefine;
     }
