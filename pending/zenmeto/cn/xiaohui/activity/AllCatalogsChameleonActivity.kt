@@ -62,7 +62,7 @@ class AllCatalogsChameleonActivity : BaseXiaoHuiMvpActivity<ChameleonAllCatalogs
         initRecyclerView()
         // Runs after initRecyclerView, because the view callbacks read the lateinit
         // panelListAdapter and would throw if it were not set yet.
-        presenter.specificData = specificData
+        presenter.setSpecificData(specificData)
     }
 
     private fun initViews() {
@@ -107,8 +107,8 @@ class AllCatalogsChameleonActivity : BaseXiaoHuiMvpActivity<ChameleonAllCatalogs
             findViewById<ConstraintLayout>(R.id.clEmpty).visibility = View.GONE
             // The presenter edits these view models in place and reports changes by position, so
             // it must get the list that was just installed.
-            val items = panelListAdapter.getAdapterItems<CatalogChildViewModel>()
-            presenter.viewModelList = items
+            val items = panelListAdapter.getAdapterItems()
+            presenter.setViewModelList(items)
         } else {
             findViewById<RecyclerView>(R.id.rvList).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.clEmpty).visibility = View.VISIBLE

@@ -39,7 +39,7 @@ abstract class BaseXiaoHuiMvpActivity<P:BasePresenter>:BaseNeedLoginBizActivity(
     override fun showLoading(loadingMsg: String) {
         // Windows shown for a finishing activity can fail, so the call is dropped.
         if(isFinishing) return
-        loadingDialog.message = loadingMsg
+        loadingDialog.setMessage(loadingMsg)
         // A second call while showing only updates the message text.
         if (loadingDialog.isShowing){
             return

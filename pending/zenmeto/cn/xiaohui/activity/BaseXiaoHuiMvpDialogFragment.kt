@@ -82,7 +82,7 @@ abstract class BaseXiaoHuiMvpDialogFragment<P:BasePresenter>:DialogFragment(),Ba
             if (loadingDialog.isShowing) {
                 loadingDialog.close()
             }
-            loadingDialog.message = loadingMsg
+            loadingDialog.setMessage(loadingMsg)
             loadingDialog.show()
         }
     }

@@ -76,7 +76,7 @@ abstract class BaseXiaoHuiMvpFragment<P:BasePresenter>:AbstractMainActivityFragm
             if (loadingDialog.isShowing) {
                 loadingDialog.close()
             }
-            loadingDialog.message = loadingMsg
+            loadingDialog.setMessage(loadingMsg)
             loadingDialog.show()
         }
     }

@@ -99,7 +99,7 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
             }
 
             override fun onSelectRandomAvatarClicked() {
-                mPresenter.setRandomAvatar()
+                presenter.setRandomAvatar()
             }
         })
 
@@ -152,7 +152,7 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
         tvPublicInfoOptionAddress.background = addressDrawable
         // The fetch runs last, after views are styled. Its success callback fills the fields and
         // wires the listeners.
-        mPresenter.fetchPersonalCardDataFromNetworkOrIntent(intent)
+        presenter.fetchPersonalCardDataFromNetworkOrIntent(intent)
     }
 
     private val toolBarRgbColorArray by lazy {
@@ -222,9 +222,9 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
     private fun initViewListener() {
         // The model is read once here, so every listener below writes into the instance current at
         // this call.
-        val viewModel = mPresenter.personalCardViewModel
+        val viewModel = presenter.getPersonalCardViewModel()
         tvConfirm.setOnClickListener {
-            mPresenter.submitPersonalCard()
+            presenter.submitPersonalCard()
         }
         tvPublicInfoOptionCompany.setOnClickListener {
             // The checked state drives the background through the StateListDrawable and is
@@ -463,7 +463,7 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
     override fun onFetchPersonalCardDataFromNetworkOrIntentSucceed(data: PersonalCardViewModel) {
         // Must be stored before initViewListener runs, because the listeners capture this
         // instance.
-        mPresenter.personalCardViewModel = data
+        presenter.setPersonalCardViewModel(data)
         vPersonalCard.setDisplayAllMode(true)
         vPersonalCard.setViewModel(data)
         val optionsAvatar = bitmapTransform(CircleCrop())

@@ -284,7 +284,7 @@ class EditUserTagActivity : BaseXiaoHuiMvpActivity<EditUserTagProtocol.Presenter
         findViewById<RecyclerView>(R.id.rvList).adapter = fastAdapter
     }
 
-    override fun onLoadingUserTagDetailSucceed(result: List<UserItemViewModel>) {
+    override fun onLoadingUserTagDetailSucceed(result: MutableList<UserItemViewModel>) {
         // The adapter is cleared first so a repeated load replaces rows instead of appending to
         // them.
         userListAdapter.clear()

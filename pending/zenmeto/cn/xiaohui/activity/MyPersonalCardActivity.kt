@@ -109,7 +109,7 @@ class MyPersonalCardActivity : BaseXiaoHuiMvpActivity<MyPersonalCardProtocol.Pre
                             // ShareConversationListActivity, passing the view model as a
                             // Serializable extra with operation code 10.
                             0 -> {
-                                val intent = Intent(context, ShareConversationListActivity::class.java)
+                                val intent = Intent(getContext(), ShareConversationListActivity::class.java)
                                 intent.putExtra("extra_operation_code", 10)
                                 intent.putExtra("OPERATION_SEND_PERSONAL_CARD_KEY", presenter.myPersonalCardViewModel as Serializable?)
                                 startActivity(intent)
@@ -182,7 +182,7 @@ class MyPersonalCardActivity : BaseXiaoHuiMvpActivity<MyPersonalCardProtocol.Pre
                     content = "重置后你将会获得新的二维码，而此前的二维码均将失效"
                     negativeStr = Cxt.getStr(R.string.cancel)
                     positiveStr = Cxt.getStr(R.string.ok)
-                    setClickCallBack {
+                    clickCallBack = {
                         // The flag is true only for the positive button; cancelling leaves the QR
                         // code unchanged.
                         if (it) {
@@ -336,7 +336,7 @@ class MyPersonalCardActivity : BaseXiaoHuiMvpActivity<MyPersonalCardProtocol.Pre
     private fun shareCard(type: Int) {
         when (type) {
             0 -> {
-                val intent = Intent(context, ShareConversationListActivity::class.java)
+                val intent = Intent(getContext(), ShareConversationListActivity::class.java)
                 intent.putExtra("extra_operation_code", 10)
                 intent.putExtra("OPERATION_SEND_PERSONAL_CARD_KEY", presenter.myPersonalCardViewModel as Serializable?)
                 startActivity(intent)

@@ -263,7 +263,7 @@ class UserDefineMenuActivity : BaseNeedLoginBizActivity(), View.OnClickListener 
                     val data: JSONObject = response.optJSONObject("data")
                     // Writes the fresh server data to the local cache before the result is set, so
                     // the caller reads the saved order.
-                    AccessDescriptorService.saveChatletxCache(UserService.getInstance().getCurrentUser(), data.toString())
+                    AccessDescriptorService.getInstance().saveChatletxCache(UserService.getInstance().getCurrentUser(), data.toString())
                     //刷新页面
                     ArtUtils.makeText(XiaohuiApp.getApp(), "成功")
                     // Set before onBackPressed so RESULT_OK is delivered when the screen closes.

@@ -58,7 +58,7 @@ class UserFeedbackCategoryActivity : BaseXhMvpActivity<FeedBackCategoryProtocol.
     }
 
 
-    override fun loadCategoryDataSuccess(result: MutableList<FeedbackCategoryPojo>) {
+    override fun loadCategoryDataSuccess(result: List<FeedbackCategoryPojo>) {
         // A new adapter is set on each successful load, so it replaces any earlier list.
         rvData.adapter = object : BaseRecyclerAdapter<FeedbackCategoryPojo>(mContext, R.layout.item_user_feedback_category, result) {
             override fun onBindViewHolderSafe(holder: BaseRecViewHolder, position: Int) {

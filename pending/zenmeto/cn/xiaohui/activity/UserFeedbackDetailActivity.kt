@@ -129,9 +129,9 @@ class UserFeedbackDetailActivity : BaseXhMvpActivity<FeedBackDetailProtocol.Pres
 
         // The divider between info rows is 1dp tall and inset 16dp from the left edge.
         val mItemDecoration = RecyclerViewItemDecoration()
-        mItemDecoration.left = DensityUtils.dp2px(16f)
-        mItemDecoration.heightDivider = DensityUtils.dp2px(1f)
-        mItemDecoration.divider = resources.getDrawable(R.drawable.list_divider_f5f5f5, null)
+        mItemDecoration.setLeft(DensityUtils.dp2px(16f))
+        mItemDecoration.setHeightDivider(DensityUtils.dp2px(1f))
+        mItemDecoration.setDivider(resources.getDrawable(R.drawable.list_divider_f5f5f5, null))
         (findViewById<View>(R.id.rvBasicData) as RecyclerView).addItemDecoration(mItemDecoration)
         (findViewById<View>(R.id.rvBasicData) as RecyclerView).adapter = object :BaseRecyclerAdapter<FeedbackDetailInfoPojo>(mContext, R.layout.item_user_feedback_baisc,result.feedbackDetailInfo){
             override fun onBindViewHolderSafe(baseViewHolder: BaseRecViewHolder, position: Int) {

@@ -44,8 +44,7 @@ class AttendanceHistoryFragment : BaseXiaoHuiMvpFragment<AttendanceHistoryProtoc
         fun newInstance() = AttendanceHistoryFragment()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_attendance_history
+    override fun getLayoutId(): Int = R.layout.fragment_attendance_history
 
     override fun initPresenter(): AttendanceHistoryProtocol.Presenter {
         return AttendanceHistoryPresenter(this)

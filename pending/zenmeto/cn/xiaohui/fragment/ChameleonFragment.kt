@@ -506,7 +506,7 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
     }
 
     /** Adapter **/
-    private val fastAdapterListener = object : FastAdapterItemChildClickListener() {
+    private val fastAdapterListener = object : FastAdapterItemChildClickListener {
         override fun onItemChildClick(viewType: Int, position: Int, adapterItem: IItem<*, *>, triggerView: View, itemView: View, payload: Any?) {
             if (adapterItem is CatalogChildViewModel){
                 (payload as? PanelPojo)?.let { panelPojo ->

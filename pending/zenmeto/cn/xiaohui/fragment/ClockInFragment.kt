@@ -90,8 +90,7 @@ class ClockInFragment : BaseXiaoHuiMvpFragment<ClockInProtocol.Presenter>(), Clo
         view.adapter = adapter
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_clock_in
+    override fun getLayoutId(): Int = R.layout.fragment_clock_in
 
     override fun reloadDataFromResume() {
     }

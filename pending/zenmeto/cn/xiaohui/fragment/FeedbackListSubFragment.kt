@@ -101,7 +101,7 @@ class FeedbackListSubFragment : BaseXiaoHuiMvpFragment<FeedBackListProtocol.Pres
 
     private val itemAdapter: ItemAdapter<FeedbackItemViewModel> by lazy { ItemAdapter<FeedbackItemViewModel>() }
 
-    private val fastAdapterListener = object : FastAdapterItemChildClickListener() {
+    private val fastAdapterListener = object : FastAdapterItemChildClickListener {
 
         // Left empty; clicks are handled in the Bundle? overload below.
         override fun onItemChildClick(viewType: Int, position: Int, adapterItem: IItem<*, *>, triggerView: View, itemView: View, extra: Any?) {

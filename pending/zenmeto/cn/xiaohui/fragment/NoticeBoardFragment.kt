@@ -666,11 +666,11 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
 
     private fun showTwoBtnDialog(noticeId: String) {
         val mCommonConfirmDialog = CommonConfirmDialog()
-        mCommonConfirmDialog.setTitle(Cxt.getStr(R.string.hint_title))
-        mCommonConfirmDialog.setContent(Cxt.getStr(R.string.notice_board_del_hint))
-        mCommonConfirmDialog.setNegativeStr(Cxt.getStr(R.string.cancel))
-        mCommonConfirmDialog.setPositiveStr(Cxt.getStr(R.string.sure))
-        mCommonConfirmDialog.setClickCallBack { yes ->
+        mCommonConfirmDialog.title = Cxt.getStr(R.string.hint_title)
+        mCommonConfirmDialog.content = Cxt.getStr(R.string.notice_board_del_hint)
+        mCommonConfirmDialog.negativeStr = Cxt.getStr(R.string.cancel)
+        mCommonConfirmDialog.positiveStr = Cxt.getStr(R.string.sure)
+        mCommonConfirmDialog.clickCallBack = { yes ->
             if (yes) {
                 requirePresenter().delMessage(noticeId)
                 mCommonConfirmDialog.dismiss()

@@ -89,7 +89,7 @@ class ChameleonAllCatalogsPresenter(view: ChameleonAllCatalogsProtocol.View, pri
                 return@forEachIndexed
             }
             item.pojo.boolean3 = true
-            item.editMode = true
+            item.isEditMode = true
             item.items.forEach { it.inTheEditMode = true }
             view.notifyRecyclerViewItemChangedWithPayload(index, props)
         }
@@ -104,7 +104,7 @@ class ChameleonAllCatalogsPresenter(view: ChameleonAllCatalogsProtocol.View, pri
                 return@forEachIndexed
             }
             item.pojo.boolean3 = false
-            item.editMode = false
+            item.isEditMode = false
             item.items.forEach { it.inTheEditMode = false }
             view.notifyRecyclerViewItemChangedWithPayload(index, props)
         }
@@ -134,11 +134,11 @@ class ChameleonAllCatalogsPresenter(view: ChameleonAllCatalogsProtocol.View, pri
         }
     }
 
-    override fun isInEditMode(): Boolean {
+    override val isInEditMode: Boolean get() {
         return editMode
     }
 
-    override fun isUsedOftenFulled(): Boolean {
+    override val isUsedOftenFulled: Boolean get() {
         viewModels.forEach { item ->
             if (item !is CatalogViewModel) {
                 return@forEach

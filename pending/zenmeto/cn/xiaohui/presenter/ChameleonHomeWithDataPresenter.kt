@@ -39,7 +39,7 @@ class ChameleonHomeWithDataPresenter(private val specificData: PanelPojo, privat
                     view.onLoadingPanelListFailed("获取千人千面数据不成功,请检查设置并稍候再试")
                     view.dismissLoading()
 
-                }).addTo(compositeDisposable())
+                }).addTo(compositeDisposable)
     }
 
 }

@@ -51,7 +51,7 @@ class CloudPanelListPresenter(view: CloudPanelListProtocol.View): BasePresenterI
                         // starts.
                         view.showLoading("")
                         }
-                ).addTo(compositeDisposable())
+                ).addTo(compositeDisposable)
     }
 
     override fun setViewModelList(viewModels:List<IItem<*,*>>) {

@@ -28,7 +28,7 @@ class FeedbackAddPresenter constructor(view: FeedBackAddProtocol.View) :
     /**
      * Obtained once per presenter; every request in this class goes through this instance.
      */
-    private val chatServerDataSource=ChatServerDataSourceImpl().getInstance()
+    private val chatServerDataSource=ChatServerDataSourceImpl().instance
 
     /**
      * The user is read once at construction, so the draft key below stays bound to that user for
@@ -82,11 +82,11 @@ class FeedbackAddPresenter constructor(view: FeedBackAddProtocol.View) :
 
     override fun showSaveDraftDialog(activity: AppCompatActivity, content: String?) {
         val dialog = CommonConfirmDialog()
-        dialog.setTitle(Cxt.getStr(R.string.notice_draft_tip_title))
-        dialog.setContent(Cxt.getStr(R.string.notice_draft_tip))
+        dialog.title = Cxt.getStr(R.string.notice_draft_tip_title)
+        dialog.content = Cxt.getStr(R.string.notice_draft_tip)
         // A true answer saves the content and a false answer clears the draft. The activity
         // finishes in both cases.
-        dialog.setClickCallBack{
+        dialog.clickCallBack = {
             if (it){
                 SPUtils.getInstance().put(draftCacheKey, content)
                 dialog.dismiss()
@@ -98,7 +98,7 @@ class FeedbackAddPresenter constructor(view: FeedBackAddProtocol.View) :
         dialog.show(activity.supportFragmentManager,"draftDialog")
     }
 
-    override fun getDraft(): String {
+    override val draft: String get() {
         // SPUtils returns an empty string for a missing key. A cleared draft and a never-saved
         // draft therefore look the same to callers.
         return SPUtils.getInstance().getString(draftCacheKey)

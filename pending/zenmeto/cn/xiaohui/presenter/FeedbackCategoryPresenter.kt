@@ -13,7 +13,7 @@ import zenmeto.com.xhbizlib.network.RxSubscriber
 
 class FeedbackCategoryPresenter constructor(view: FeedBackCategoryProtocol.View) :
     BasePresenterImpl<FeedBackCategoryProtocol.View>(view), FeedBackCategoryProtocol.Presenter {
-    private val chatServerDataSource =ChatServerDataSourceImpl().getInstance()
+    private val chatServerDataSource =ChatServerDataSourceImpl().instance
 
 
     override fun loadCategoryData(param: Map<String, Any>) {

@@ -16,7 +16,7 @@ import zenmeto.com.xhbizlib.network.RxSubscriber
 
 class FeedbackDetailPresenter constructor(view: FeedBackDetailProtocol.View) :
         BasePresenterImpl<FeedBackDetailProtocol.View>(view), FeedBackDetailProtocol.Presenter {
-    private val chatServerDataSource =ChatServerDataSourceImpl().getInstance()
+    private val chatServerDataSource =ChatServerDataSourceImpl().instance
 
     override fun loadFeedbackDetail(params: Map<String, Any>) {
         RxRetrofitEnhancer.Builder(context)

@@ -18,7 +18,7 @@ import zenmeto.com.xhbizlib.network.RxSubscriber
  * loading indicator around each request.
  */
 class FeedbackListPresenter(view: FeedBackListProtocol.View): BasePresenterImpl<FeedBackListProtocol.View>(view),FeedBackListProtocol.Presenter{
-    private val chatServerDataSource: ChatServerDataSource = ChatServerDataSourceImpl().getInstance()
+    private val chatServerDataSource: ChatServerDataSource = ChatServerDataSourceImpl().instance
 
     override fun loadFeedbackListData(params : Map<String, Any>){
         RxRetrofitEnhancer.Builder(context).errorToastShown(false)

@@ -31,7 +31,7 @@ class MyPersonalCardPresenter(view : MyPersonalCardProtocol.View) : BasePresente
     private var retryCount = 0;
 
 
-    override fun getMyPersonalCardViewModel(): PersonalCardViewModel? {
+    override val myPersonalCardViewModel: PersonalCardViewModel? get() {
        return personalCardViewModel
     }
 

@@ -39,7 +39,7 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View) : BasePresen
     private val dataSource = PersonalCardDataSourceImpl()
     private val userService = UserService.getInstance()
 
-    override fun getMyPersonalCardViewModel(): PersonalCardViewModel? {
+    override val myPersonalCardViewModel: PersonalCardViewModel? get() {
         return viewModel
     }
 

@@ -28,7 +28,7 @@ class VideoMeetingStateEndPresenter(view: VideoMeetingStateEndListProtocol.View)
     }
 
     init{
-        dataSource = ChatServerDataSourceImpl().getInstance()
+        dataSource = ChatServerDataSourceImpl().instance
 
     }
 

@@ -188,8 +188,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
     private var rotationObserver: RotationObserverUtils? = null
     private var enteringFloatWindow = false
 
-    override val layoutId: Int
-        get() = R.layout.activity_xh_meeting
+    override fun getLayoutId(): Int = R.layout.activity_xh_meeting
 
     override fun initPresenter(): XhMeetingProtocol.Presenter = XhMeetingPresenter(this)
 

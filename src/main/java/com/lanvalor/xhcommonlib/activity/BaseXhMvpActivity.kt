@@ -19,8 +19,8 @@ abstract class BaseXhMvpActivity<P: BasePresenter> : BaseActivity(), BaseView {
      *
      * @return 返回0表示无布局
      */
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     /**
      * 初始化presenter
@@ -34,8 +34,8 @@ abstract class BaseXhMvpActivity<P: BasePresenter> : BaseActivity(), BaseView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Zero means no layout, and the subclass sets its own content.
-        if (layoutId != 0) {
-            setContentView(layoutId)
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId())
         }
         // Created before initViews, initData and initEvents so they can use it. Extras go to the
         // presenter only when the intent has them.

@@ -12,10 +12,13 @@ open class BasePresenterImpl<V : BaseView>(@get:JvmName("view") val view: V) : B
     /**
      * Read once at construction, so the view must already return a valid context.
      */
+    @get:JvmName("context")
     val context: Context = view.getContext()
 
-    /** The view and the composite, for the callers that ask for them as getView() and getCompositeDisposable(). */
+    /** The view, context and composite, for the callers that ask for them as getView(), getContext() and getCompositeDisposable(). */
     fun getView(): V = view
+
+    fun getContext(): Context = context
 
     fun getCompositeDisposable(): CompositeDisposable = compositeDisposable
 

@@ -17,7 +17,7 @@ interface FeedBackAddProtocol {
         /**
          * Both the param values and the partData elements may be null.
          */
-        fun submitUserFeedBack(param: Map<String, Any?>, partData: MutableList<MultipartBody.Part?>)
+        fun submitUserFeedBack(param: Map<String, Any>, partData: List<MultipartBody.Part>)
 
         fun showSaveDraftDialog(activity: AppCompatActivity, content: String?)
 

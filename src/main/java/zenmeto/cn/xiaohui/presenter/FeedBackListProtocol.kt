@@ -8,7 +8,7 @@ import zenmeto.com.FastAdapterItemChildClickListener
 interface FeedBackListProtocol {
 
     interface View : BaseView{
-        fun onFeedbackDataSuccess(result: MutableList<FeedbackItemViewModel>)
+        fun onFeedbackDataSuccess(result: List<FeedbackItemViewModel>)
         fun onFeedbackDataFailed(errorMsg: String)
         fun onDeleteFeedbackSuccess()
         fun onDeleteFeedbackFailed(errorMsg: String)

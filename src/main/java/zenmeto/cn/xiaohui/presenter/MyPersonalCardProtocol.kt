@@ -20,7 +20,7 @@ interface MyPersonalCardProtocol {
 
         fun loadMyPersonalCard(cardId: String?)
 
-        fun getMyPersonalCardViewModel() : PersonalCardViewModel?
+        val myPersonalCardViewModel : PersonalCardViewModel?
 
         fun resetQrCode()
     }

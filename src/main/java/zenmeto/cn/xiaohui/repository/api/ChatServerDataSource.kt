@@ -149,7 +149,7 @@ interface ChatServerDataSource {
     @Multipart
     @POST("/business/user/feedback/submit")
     @JvmSuppressWildcards
-    fun submitFeedback(@PartMap params: Map<String?, RequestBody?>, @Part parts: MutableList<MultipartBody.Part?>):Observable<BasePojo>
+    fun submitFeedback(@PartMap params: Map<String?, RequestBody?>, @Part parts: List<MultipartBody.Part>):Observable<BasePojo>
 
     /**
      * 删除反馈
