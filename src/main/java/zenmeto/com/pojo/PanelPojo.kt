@@ -36,7 +36,7 @@ open class PanelPojo(type: String?) : Serializable {
     var int1:Int = 0
     var long1:Long = 0
     var children: List<PanelPojo>? = null
-    var properties: MutableMap<String, String>? = null
+    var properties: Map<String, String>? = null
     var extra: Any? = null
     /**
      * The JSON keys image_loop1 and image_loop2 map here, and renaming the properties leaves those
