@@ -1163,18 +1163,15 @@ public class IMChatDataDao {
             entity.setId(entity.getImRoomId());
         }
         roomDao().insertOrReplace(entity);
-        roomCache.put(roomKey(entity), entity);
-    }
-
-    /** Stores a room and the member rows it holds in memory (roles and speak limits changed on screen). */
-    public void updateChatRoomCache(String ownerAtDomain, ChatRoomEntity entity) {
-        if (entity == null) {
-            return;
-        }
-        saveChatRoomEntity(entity);
         for (RoomMember member : entity.getMembers()) {
             getDaoSession().getRoomMemberDao().insertOrReplace(member);
         }
+        roomCache.put(roomKey(entity), entity);
+    }
+
+    /** Stores a room with the member rows it holds in memory (roles and speak limits changed on screen). */
+    public void updateChatRoomCache(String ownerAtDomain, ChatRoomEntity entity) {
+        saveChatRoomEntity(entity);
     }
 
     public void deleteChatRoom(String imRoomName) {
