@@ -14,6 +14,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("app_kt_repository_api", ARouter$$Group$$app_kt_repository_api.class);
     routes.put("demo", ARouter$$Group$$demo.class);
     routes.put("fliepicker", ARouter$$Group$$fliepicker.class);
+    routes.put("mail", ARouter$$Group$$mail.class);
     routes.put("noticeboard", ARouter$$Group$$noticeboard.class);
   }
 }
