@@ -1,6 +1,6 @@
 // Build helper (run by android-res's antrun step, as a single-file program): does what ARouter's register
 // plugin does at build time. LogisticsCenter.loadRouterMap() is left empty in the library for that plugin
-// to fill; it gets a register(...) call for each of the app's route tables, so that ARouter loads them
+// to fill; it gets a register(...) call for each route table (ARouter's own and the app's), so that ARouter loads them
 // without scanning dex files (which Robolectric doesn't have). Argument: LogisticsCenter's class file.
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -13,6 +13,8 @@ import java.nio.file.Paths;
 
 public class RegisterRoutes {
     static final String[] TABLES = {
+        "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
         "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
         "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
         "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app",
