@@ -269,10 +269,10 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
         }
         if (UserService.getInstance().currentUser.isPublic) {
             ChatUserService.getInstance().getChatUser(userId,
-                OpenUserInfoChatUserListener(context, userId), OpenUserInfoChatUserFailListener(context, nickName))
+                OpenContactInfoListener(context!!, userId), ChatUserFallbackListener(context, nickName))
         } else {
-            EnterpriseContactService.getInstance().detailUser(userId, OpenUserInfoJobUserListener(context),
-                OpenUserInfoEnterpriseFailListener(context, nickName))
+            EnterpriseContactService.getInstance().detailUser(userId, OpenEnterpriseDetailListener(context!!),
+                EnterpriseUserFallbackListener(context, nickName))
         }
     }
 
@@ -314,7 +314,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
                 ARouter.getInstance().build("/noticeboard/CommentActivity").navigation()
             }
         })
-        ivPublishNotice.setOnClickListener(PublishNoticeClickListener.instance)
+        ivPublishNotice.setOnClickListener(NoticeBoardPublishClickListener)
         tvNick.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // isFastClick() returns false for a repeat click, and the click is then dropped.
@@ -666,11 +666,11 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
 
     private fun showTwoBtnDialog(noticeId: String) {
         val mCommonConfirmDialog = CommonConfirmDialog()
-        mCommonConfirmDialog.setTitle(Cxt.getStr(R.string.hint_title))
-        mCommonConfirmDialog.setContent(Cxt.getStr(R.string.notice_board_del_hint))
-        mCommonConfirmDialog.setNegativeStr(Cxt.getStr(R.string.cancel))
-        mCommonConfirmDialog.setPositiveStr(Cxt.getStr(R.string.sure))
-        mCommonConfirmDialog.setClickCallBack { yes ->
+        mCommonConfirmDialog.title = Cxt.getStr(R.string.hint_title)
+        mCommonConfirmDialog.content = Cxt.getStr(R.string.notice_board_del_hint)
+        mCommonConfirmDialog.negativeStr = Cxt.getStr(R.string.cancel)
+        mCommonConfirmDialog.positiveStr = Cxt.getStr(R.string.sure)
+        mCommonConfirmDialog.clickCallBack = { yes ->
             if (yes) {
                 requirePresenter().delMessage(noticeId)
                 mCommonConfirmDialog.dismiss()
