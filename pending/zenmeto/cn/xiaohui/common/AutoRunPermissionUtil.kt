@@ -8,6 +8,7 @@ import android.os.Build
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import zenmeto.com.xhbizlib.utils.SPUtils
 
 class AutoRunPermissionUtil {
     companion object {
