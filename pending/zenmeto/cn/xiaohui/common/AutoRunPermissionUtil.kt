@@ -275,8 +275,8 @@ class AutoRunPermissionUtil {
             val curDateString: String = formatDate(date)
             // Keys start with the yyyy-MM-dd day, so each new day starts again from the true
             // defaults.
-            val showToday = SPUtils[context, curDateString + "_show", true] as Boolean
-            val firstToday = SPUtils[context, "${curDateString}_first_today", true] as Boolean
+            val showToday = SPUtils.get(context, curDateString + "_show", true) as Boolean
+            val firstToday = SPUtils.get(context, "${curDateString}_first_today", true) as Boolean
             return if (showToday) {
                 if (firstToday) {
                     SPUtils.put(context, "${curDateString}_first_today", false)
@@ -309,7 +309,7 @@ class AutoRunPermissionUtil {
          */
         @JvmStatic
         fun isAutoRunPermissionOn(context: Context?): Boolean {
-            return SPUtils[context, clickedAutoRunKey, false] as Boolean
+            return SPUtils.get(context, clickedAutoRunKey, false) as Boolean
         }
 
         @JvmStatic
@@ -319,7 +319,7 @@ class AutoRunPermissionUtil {
 
         @JvmStatic
         fun isKeepALiveOn(context: Context?): Boolean {
-            return SPUtils[context, clickedKeepAliveKey, false] as Boolean
+            return SPUtils.get(context, clickedKeepAliveKey, false) as Boolean
         }
 
         @JvmStatic
