@@ -2,9 +2,9 @@ package zenmeto.cn.xiaohui.push
 
 object PushConstant {
     @JvmField
-    var mipushCustomChannel1 = "mipush|zenmeto.cn.xiaohui|high_custom_1"
+    var XIAOMI_IM_CHANNEL_ID = "mipush|zenmeto.cn.xiaohui|high_custom_1"
     @JvmField
-    var mipushCustomChannel2 = "mipush|zenmeto.cn.xiaohui|high_custom_2"
+    var XIAOMI_AV_CALL_CHANNEL_ID = "mipush|zenmeto.cn.xiaohui|high_custom_2"
 
 
     //IM 聊天消息通道 渠道
