@@ -40,7 +40,7 @@ import zenmeto.cn.xiaohui.videomeeting.bean.event.SomeoneLeaveEvent
 import zenmeto.cn.xiaohui.videomeeting.presenter.chat.TempChatPresenter
 import zenmeto.cn.xiaohui.videomeeting.presenter.chat.TempChatProtocol
 import zenmeto.cn.xiaohui.videomeeting.repository.MeetingService
-import zenmeto.cn.xiaohui.system.ImageGridActivity as ImageChooseUtils
+import zenmeto.cn.xiaohui.videomeeting.utils.ImageChooseUtils
 import zenmeto.cn.xiaohui.videomeeting.utils.MeetingTempChatKeyUtil
 import zenmeto.cn.xiaohui.videomeeting.utils.MeetingUtils
 
