@@ -10,7 +10,7 @@ interface IChameleonAppIdCache {
 
     fun readIdsFromCache():Set<Long>?
 
-    fun writeIdsToCache(ids:Set<Long>)
+    fun writeIdsToCache(ids:MutableSet<Long>)
 
     /**
      * Adds a single id, unlike writeIdsToCache, which takes a whole set.
