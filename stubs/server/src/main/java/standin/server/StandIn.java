@@ -59,6 +59,7 @@ public final class StandIn {
         apis.add(new CloudItems(db, contacts));
         apis.add(new Wallet(db));
         apis.add(new Misc(db, xmpp, contacts));
+        apis.add(new Emojis(db));
         for (Api a : apis) {
             a.routes(http);
         }
