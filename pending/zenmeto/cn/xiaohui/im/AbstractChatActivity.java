@@ -1,21 +1,13 @@
 package zenmeto.cn.xiaohui.im;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.ContentObserver;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -28,7 +20,6 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
@@ -37,16 +28,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.ConvertUtils;
-import com.blankj.utilcode.util.KeyboardUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.Serializable;
@@ -54,482 +44,450 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
-import zenmeto.cn.powerbabe.mail.utils.ChooserUtils;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import zenmeto.cn.xiaohui.R;
-import zenmeto.cn.xiaohui.activity.UserDefineMenuActivity;
-import zenmeto.cn.xiaohui.bean.emoji.EmojiSendMsgBean;
 import zenmeto.cn.xiaohui.bean.event.IMMessageEvent;
-import zenmeto.cn.xiaohui.cloudaccount.CloudAccountType;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.CloundDeskFileService;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.ShareDesktopService;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.group.ShareDesktopGroupService;
-import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareConversationListActivity;
 import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareSiteAccountService;
-import zenmeto.cn.xiaohui.fragment.ChatSlideBarFragment;
+import zenmeto.cn.xiaohui.cloudaccount.CloudAccountType;
 import zenmeto.cn.xiaohui.im.chatlet.ChatLetPopWindow;
-import zenmeto.cn.xiaohui.im.chatlet.ComplexChatletViewBean;
-import zenmeto.cn.xiaohui.im.chatlet.SimpleChatletViewBean;
-import zenmeto.cn.xiaohui.im.chatlet.accessdescriptor.AccessDescriptorService;
-import zenmeto.cn.xiaohui.im.dialog.FilePrinterDetailsDialog;
 import zenmeto.cn.xiaohui.im.emoji.EmojiChildFragment;
 import zenmeto.cn.xiaohui.im.emoji.EmojiCollectorFragment;
-import zenmeto.cn.xiaohui.im.emoji.EmojiFragmentPagerAdapter;
+import zenmeto.cn.xiaohui.bean.emoji.EmojiSendMsgBean;
+import zenmeto.cn.xiaohui.im.dialog.FilePrinterDetailsDialog;
 import zenmeto.cn.xiaohui.im.emoji.db.EmojiDbUtil;
 import zenmeto.cn.xiaohui.im.groupchat.aitandreference.AitManager;
 import zenmeto.cn.xiaohui.im.groupseach.ChatSearchBottomDialog;
 import zenmeto.cn.xiaohui.im.quote.adapter.QuoteMsgInputAdapter;
 import zenmeto.cn.xiaohui.im.smack.AbstractIMMessageService;
 import zenmeto.cn.xiaohui.im.smack.CloudPrintMessageContent;
+import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
+import zenmeto.cn.xiaohui.im.smack.IMImageContent;
 import zenmeto.cn.xiaohui.im.smack.IMImageFireContent;
-import zenmeto.cn.xiaohui.im.utils.IMMsgQuoteHelper;
-import zenmeto.cn.xiaohui.im.video.CameraRecorderActivity;
-import zenmeto.cn.xiaohui.presenter.IMChatPresenter;
-import zenmeto.cn.xiaohui.presenter.IMChatProtocol;
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity;
-import zenmeto.cn.xiaohui.system.ImageGridActivity;
 import zenmeto.cn.xiaohui.system.ViewPagerFixed;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.utils.LogUtils;
 import zenmeto.com.FastAdapterItemChildClickListener;
-import zenmeto.com.xhbizlib.utils.BizConstants;
 import zenmeto.com.xhdatabaselib.entity.emoji.EmojiPacketEntity;
 import zenmeto.com.xhdatabaselib.entity.im.ChatRoomEntity;
 import zenmeto.com.xhdatabaselib.entity.im.ChatType;
 import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
-import org.json.JSONObject;
-
 /**
- * Base of every chat screen (one-to-one, group, consulter and embedded-app chats). It owns the
- * message list and its paging, the input row with the emoji and chatkit panels, quoting,
- * @-mentions, multi-select, and the sending of text, images, files, videos, stickers and shared
- * cloud accounts through the subclass's message service.
- * <p>
- * onCreate sets the layout and reads the launch extras (initData); the subclass then builds its
- * message service and calls initMsgView and initMsgData.
+ * The chat screen shared by one-to-one, group, customer-service and embedded-app chats: the
+ * message list (newest at the bottom, older pages on pull-down), the input with @-mentions and
+ * quotes, the emoji and function ("+") panels, multi-select forward and delete, and the sending
+ * of text, pictures, files, stickers and cloud-account shares through the subclass's message
+ * service. The chat target comes in the intent as "username" and the title as "conTitle".
  */
-public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity implements IMChatProtocol.View {
+public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
+
     private static final String TAG = "AbstractChatActivity";
 
-    /** A message to show in the open chat; the AbstractIMMessage travels as EXTRA_MESSAGE */
-    public static final String ACTION_NEW_MESSAGE = "zenmeto.xiaohui.chat.new_message";
-    /** A message finished sending; EXTRA_MESSAGE and EXTRA_RES_ID (0 or an error string id) */
-    public static final String ACTION_SEND_FINISHED = "zenmeto.xiaohui.chat.send_finished";
+    /** A message for the open chat, sent or forwarded elsewhere (extra EXTRA_MESSAGE). */
+    public static final String ACTION_NEW_MESSAGE = "zenmeto.xiaohui.chat.NEW_MESSAGE";
+    /** A send finished (extras EXTRA_MESSAGE and EXTRA_RES_ID, 0 or the error text's id). */
+    public static final String ACTION_SEND_FINISHED = "zenmeto.xiaohui.chat.SEND_FINISHED";
     public static final String EXTRA_MESSAGE = "message";
-    /** The same extra as EXTRA_MESSAGE, under the name the new-message senders use */
     public static final String EXTRA_NEW_MESSAGE = EXTRA_MESSAGE;
-    public static final String EXTRA_RES_ID = "resId";
+    public static final String EXTRA_RES_ID = "res_id";
 
     protected static final int PAGE_SIZE = 20;
-    private static final int CHATKITS_PER_PAGE = 8;
-    static final int REQUEST_PICK_IMAGE = 31;
-    static final int REQUEST_CAMERA_RECORD = 32;
-    static final int REQUEST_PICK_FILE = 33;
-    static final int REQUEST_FIRE_IMAGE = 34;
-    static final int REQUEST_USER_DEFINE = 35;
-    /** The cloud account chooser; its result is handled by the subclasses */
-    static final int REQUEST_SHARE_CLOUD_ACCOUNT = 21;
-    private static final int RESULT_PHOTO = 102;
-    private static final int RESULT_VIDEO = 103;
+    protected static final int REQUEST_PICK_IMAGE = 1001;
+    protected static final int REQUEST_TAKE_PHOTO = 1002;
+    protected static final int REQUEST_PICK_FILE = 1003;
+    protected static final int REQUEST_FIRE_IMAGE = 1004;
+    protected static final int REQUEST_SHARE_CLOUD_ACCOUNT = 21;
 
+    /** The chat on screen, so notifications and forwards can tell it apart. */
     private static String globalChattingTargetAtDomain;
-    private static double defaultKeyboardHeight;
+    private static int defaultKeyboardHeight;
 
-    // Views bound by AbstractChatActivity_ViewBinding
-    protected LinearLayout toolbarBack;
+    // ---- views bound by AbstractChatActivity_ViewBinding
+    LinearLayout toolbarBack;
     protected TextView conTitle;
-    protected ConstraintLayout actionBar;
-    protected ViewPagerFixed chatImageView;
-    protected RelativeLayout chatImgContainer;
+    ConstraintLayout actionBar;
+    ViewPagerFixed chatImageView;
+    RelativeLayout chatImgContainer;
     protected RecyclerView recyclerView;
-    protected SwipeRefreshLayout refreshLayout;
+    SwipeRefreshLayout refreshLayout;
     protected ImageView showCustomMsgView;
     protected EditText msgInput;
     protected ImageButton sendBtn;
-    protected LinearLayout editView;
-    protected RecyclerView rvQuote;
-    protected View chatContentView;
-    protected LinearLayout llCustomViewContainer;
-    protected ConstraintLayout customMsgView;
-    protected LinearLayout chatView;
-    protected ViewPager vpCustomView;
-    protected ViewPager emojiViewPager;
-    protected TextView tvUnReadCount;
-    protected LinearLayout liNewMsg;
-    protected TextView tvNewMsg;
-    protected LinearLayout multiSelectFuncLayout;
-    protected TextView tvMultiForward;
-    protected TextView tvMultiDelete;
-    protected TabLayout tlTab;
+    LinearLayout editView;
+    RecyclerView rvQuote;
+    View chatContentView;
+    LinearLayout llCustomViewContainer;
+    ConstraintLayout customMsgView;
+    LinearLayout chatView;
+    ViewPager vpCustomView;
+    ViewPager emojiViewPager;
+    TextView tvUnReadCount;
+    LinearLayout liNewMsg;
+    TextView tvNewMsg;
+    LinearLayout multiSelectFuncLayout;
+    TextView tvMultiForward;
+    TextView tvMultiDelete;
+    TabLayout tlTab;
     protected TabLayout emojiTabLayout;
-    protected ImageView ivEmoj;
-    protected ImageView ivAt;
-    protected ImageView ivPicture;
-    protected ImageView ivUserDefine;
-    protected FrameLayout flEmojiContainer;
-    protected FrameLayout flSlideBarContainer;
-    protected RelativeLayout clFunction;
-    protected LinearLayout inputLinearLayout;
-    protected ConstraintLayout inputFuncConstLayout;
+    ImageView ivEmoj;
+    ImageView ivAt;
+    ImageView ivPicture;
+    ImageView ivUserDefine;
+    FrameLayout flEmojiContainer;
+    FrameLayout flSlideBarContainer;
+    RelativeLayout clFunction;
+    LinearLayout inputLinearLayout;
+    ConstraintLayout inputFuncConstLayout;
     protected ImageView ivSmallVideo;
     protected LinearLayout llInputLayout;
 
-    /** The conversation's address: a user or a room at-domain */
+    // ---- chat state
     protected String targetAtDomain;
     protected String title;
-    /** Opened for a user through the room that refers to them ("refImUserName" extra) */
-    public boolean isRefImUser;
-    /** The room of this chat, when there is one; the message rows read it */
-    @Nullable
-    public ChatRoomEntity chatRoom;
+    /** The user a referenced group chat (room type 4 or 5) stands for, from the "refImUserName" extra. */
+    protected String refImUser;
+    protected boolean isRefImUser;
+    /** A chat with the assistant ("isXiaohuiAssistant"). */
     protected boolean userOnlineHidden;
-    protected String groupNickName = "";
-    protected Map<String, Serializable> extraParams = new HashMap<>();
+    protected long markHistoryId;
+    protected String searchKey;
+    /** The room of a referenced or multi-chat conversation. */
+    protected ChatRoomEntity chatRoom;
+    /** Set once the chat switched to multi-chat: message bubbles then show its flag. */
+    protected ChatRoomEntity chatRoomEntity;
+    protected ChatRoomEntity multiChatInfo;
+    protected ChatRoomEntity multiChatRoom;
+    protected ChatRoomEntity multiChatFlag;
+    protected String groupNickName;
 
     protected AbstractChatMsgAdapter msgAdapter;
     protected SortedList<AbstractIMMessage> messages;
     protected LinearLayoutManager layoutManager;
     protected ChatPageRefresh pageRefresh;
-    /** 0 all messages, 1 only single-chat ones, 2 only multi-chat ones */
-    private int editMode;
+    protected Map<String, Serializable> extraParams = new HashMap<>();
 
-    protected List<ChatkitViewBean> chatkitBeans = new ArrayList<>();
-    protected FragmentStatePagerAdapter customViewAdapter;
-    private final List<ChatCustomFunctionFragment> customFunctionFragments = new ArrayList<>();
-    protected List<EmojiPacketEntity> emojiPackets;
-    protected List<Fragment> emojiFragments;
-    private EmojiFragmentPagerAdapter emojiPagerAdapter;
-
-    protected final AitManager aitManager = new AitManager();
-    protected boolean skipNextAit;
-    protected boolean draftLoaded;
+    protected AitManager aitManager;
     protected final ArrayList<AbstractIMMessage> quoteMessages = new ArrayList<>();
     protected QuoteMsgInputAdapter quoteAdapter;
 
-    /** The message and file search of the one-to-one chat, and of the group chat */
-    protected ChatSearchBottomDialog searchBottomDialog;
-    protected ChatSearchBottomDialog searchDialog;
-
-    protected boolean isFuncPanelShown;
+    protected List<ChatkitViewBean> chatkitBeans;
+    protected CustomViewVpAdpter customViewAdapter;
+    protected List<EmojiPacketEntity> emojiPackets;
+    protected List<Fragment> emojiFragments;
     protected boolean isKeyboardVisible;
-    private boolean multiSelectMode;
-    private final SortedList<AbstractIMMessage> selectedMessages = new SortedList<>(AbstractIMMessage.class, new SortedList.Callback<AbstractIMMessage>() {
-        @Override
-        public int compare(AbstractIMMessage o1, AbstractIMMessage o2) {
-            return compareMessages(o1, o2);
-        }
+    protected boolean isFuncPanelShown;
+    protected ChatSearchBottomDialog searchDialog;
+    protected ChatSearchBottomDialog searchBottomDialog;
 
-        @Override
-        public void onChanged(int position, int count) {
-        }
-
-        @Override
-        public boolean areContentsTheSame(AbstractIMMessage oldItem, AbstractIMMessage newItem) {
-            return TextUtils.equals(oldItem.getMessageId(), newItem.getMessageId());
-        }
-
-        @Override
-        public boolean areItemsTheSame(AbstractIMMessage item1, AbstractIMMessage item2) {
-            return TextUtils.equals(item1.getMessageId(), item2.getMessageId());
-        }
-
-        @Override
-        public void onInserted(int position, int count) {
-        }
-
-        @Override
-        public void onRemoved(int position, int count) {
-        }
-
-        @Override
-        public void onMoved(int fromPosition, int toPosition) {
-        }
-    });
-
-    /** The popup of the complex chatlet opened from a message, if any */
     public ChatLetPopWindow chatletPopWindow;
-    /** The simple chatlet page last opened from a message */
     public String currentChatletId;
     public String currentChatletName;
 
-    private IMChatPresenter presenter;
-    private ChatSlideBarFragment slideBarFragment;
-    private Fragment zoomFragment;
-    private ContentObserver screenshotObserver;
-    private long screenshotCheckedAt;
+    private boolean multiSelectMode;
+    private SortedList<AbstractIMMessage> selectedMessages;
+    private final List<AbstractIMMessage> sendingMessages = new ArrayList<>();
+    /** 0 all messages, 1 only one-to-one ones, 2 only multi-chat ones (the multi-chat filter). */
+    private int editMode;
+    private Unbinder unbinder;
 
     private final BroadcastReceiver chatReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent == null) {
-                return;
-            }
             Serializable extra = intent.getSerializableExtra(EXTRA_MESSAGE);
             if (!(extra instanceof AbstractIMMessage)) {
                 return;
             }
             AbstractIMMessage message = (AbstractIMMessage) extra;
-            if (!belongsToThisChat(message)) {
-                return;
-            }
             if (ACTION_SEND_FINISHED.equals(intent.getAction())) {
-                upsertMessage(message);
+                sendingMessages.remove(message);
                 int resId = intent.getIntExtra(EXTRA_RES_ID, 0);
-                if (resId > 0) {
-                    displayToast(resId);
+                if (resId != 0) {
+                    message.setStatus(IMMessageStatus.send_fail);
                 }
-            } else {
-                addSendingMessage(message);
+                updateMessage(message);
+            } else if (Objects.equals(message.getTargetAtDomain(), getChattingTargetAtDomain())) {
+                receiveMessage(message);
             }
         }
     };
 
-    // ------------------------------------------------------------------ what subclasses supply
+    // ------------------------------------------------------------------ what a chat screen supplies
 
     public abstract int getLayoutId();
 
     public abstract AbstractIMMessageService getMessageService();
 
-    abstract AbstractChatMsgAdapter createMsgAdapter();
-
     protected abstract ChatType getChatType();
 
-    protected abstract List<ChatkitViewBean> loadChatkitBeans();
-
-    /** -1 when the chat has no single/multi mode, otherwise 0 single and 1 multi */
+    /** 1 when the chat takes part in a multi-chat room, 0 otherwise. */
     public abstract int getMultiChatState();
 
-    /** The query parameter naming this chat's target for chatlet pages, e.g. "target_im_user=x" */
+    /** The name chatlets receive for the chat target. */
     public abstract String getTargetNameParam();
 
     public abstract void withdrawMessage(AbstractIMMessage message);
 
-    /** Reports a screenshot taken while this chat is in front */
-    abstract void onScreenshotTaken();
+    abstract AbstractChatMsgAdapter createMsgAdapter();
 
-    /** The slide bar's item clicks; null for none */
+    /** The kits of the function panel. */
+    protected abstract List<ChatkitViewBean> loadChatkitBeans();
+
     protected abstract FastAdapterItemChildClickListener createItemClickListener();
 
-    // ------------------------------------------------------------------ life cycle
+    void onScreenshotTaken() {
+    }
+
+    // ------------------------------------------------------------------ lifecycle
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+        unbinder = ButterKnife.bind(this);
+        if (defaultKeyboardHeight == 0) {
+            defaultKeyboardHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.4f);
         }
-        initData();
-        initMsgInput();
-        if (isChatInputAllowed()) {
-            initAitInputListener();
-        }
-        initPanels();
         IntentFilter filter = new IntentFilter(ACTION_NEW_MESSAGE);
         filter.addAction(ACTION_SEND_FINISHED);
         registerReceiver(chatReceiver, filter);
-        KeyboardUtils.registerSoftInputChangedListener(this, this::onKeyboardHeightChanged);
+        initData();
+        initMsgInput();
+        initAitInputListener();
+        chatkitBeans = filterChatkitList();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
-    /** Reads the launch extras: "username" (the target), "conTitle", "refImUserName" */
+    /** Reads the launch extras; subclasses read theirs after calling this. */
     public void initData() {
         Intent intent = getIntent();
         targetAtDomain = intent.getStringExtra("username");
         title = intent.getStringExtra("conTitle");
-        isRefImUser = !TextUtils.isEmpty(intent.getStringExtra("refImUserName"));
-        if (conTitle != null && !TextUtils.isEmpty(title)) {
+        refImUser = intent.getStringExtra("refImUserName");
+        isRefImUser = !TextUtils.isEmpty(refImUser);
+        userOnlineHidden = intent.getBooleanExtra("isXiaohuiAssistant", false);
+        markHistoryId = intent.getLongExtra("markHistoryId", -1L);
+        searchKey = intent.getStringExtra("searchKey");
+        if (conTitle != null && title != null) {
             conTitle.setText(title);
         }
-        globalChattingTargetAtDomain = targetAtDomain;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         globalChattingTargetAtDomain = getChattingTargetAtDomain();
-        refreshConversationUnread();
-        startScreenshotObserver();
+        if (getMessageService() != null && messages != null) {
+            getMessageService().resetUnreadCount();
+            refreshConversationUnread();
+        }
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        stopScreenshotObserver();
-        AbstractIMMessageService service = getMessageService();
-        if (service != null) {
-            service.resetUnreadCount();
+    protected void onStop() {
+        super.onStop();
+        if (Objects.equals(globalChattingTargetAtDomain, getChattingTargetAtDomain())) {
+            globalChattingTargetAtDomain = null;
         }
     }
 
     @Override
     protected void onDestroy() {
-        if (TextUtils.equals(globalChattingTargetAtDomain, getChattingTargetAtDomain())) {
-            globalChattingTargetAtDomain = null;
-        }
+        EventBus.getDefault().unregister(this);
         try {
             unregisterReceiver(chatReceiver);
         } catch (IllegalArgumentException e) {
-            LogUtils.e(TAG, e);
+            LogUtils.w(TAG, "receiver was not registered");
         }
-        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
-        if (chatletPopWindow != null) {
-            chatletPopWindow.closePopupWindowIfOpen();
+        if (Objects.equals(globalChattingTargetAtDomain, getChattingTargetAtDomain())) {
+            globalChattingTargetAtDomain = null;
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
         }
         super.onDestroy();
     }
 
-    // ------------------------------------------------------------------ the message list
+    public static String getGlobalChattingTargetAtDomain() {
+        return globalChattingTargetAtDomain;
+    }
 
-    /** Builds the adapter and the list; subclasses call it again when the chat target changes */
+    /** The height panels take when they stand in for the soft keyboard. */
+    public static int getDefaultKeyboardHeight() {
+        return defaultKeyboardHeight;
+    }
+
+    public String getChattingTargetAtDomain() {
+        return targetAtDomain;
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public void addDisposable(Disposable disposable) {
+        compositeDisposable.add(disposable);
+    }
+
+    // ------------------------------------------------------------------ message list
+
+    /** Builds the list: adapter, sorted messages (oldest first) and the pull-down paging. */
     public void initMsgView() {
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.setStackFromEnd(true);
+        recyclerView.setLayoutManager(layoutManager);
         msgAdapter = createMsgAdapter();
         messages = new SortedList<>(AbstractIMMessage.class, new SortedListAdapterCallback<AbstractIMMessage>(msgAdapter) {
             @Override
             public int compare(AbstractIMMessage o1, AbstractIMMessage o2) {
-                return compareMessages(o1, o2);
+                int byTime = Long.compare(o1.getCreateTime(), o2.getCreateTime());
+                if (byTime != 0) {
+                    return byTime;
+                }
+                return Long.compare(o1.getHistoryId() == null ? Long.MAX_VALUE : o1.getHistoryId(),
+                        o2.getHistoryId() == null ? Long.MAX_VALUE : o2.getHistoryId());
             }
 
             @Override
             public boolean areContentsTheSame(AbstractIMMessage oldItem, AbstractIMMessage newItem) {
-                return oldItem == newItem;
+                return oldItem == newItem && Objects.equals(oldItem.getStatus(), newItem.getStatus());
             }
 
             @Override
             public boolean areItemsTheSame(AbstractIMMessage item1, AbstractIMMessage item2) {
-                return TextUtils.equals(item1.getMessageId(), item2.getMessageId());
+                return Objects.equals(item1.getMessageId(), item2.getMessageId());
             }
         });
-        msgAdapter.setMessages(messages);
-        layoutManager = new LinearLayoutManager(this);
-        layoutManager.setStackFromEnd(true);
-        recyclerView.setLayoutManager(layoutManager);
+        msgAdapter.messages = messages;
+        selectedMessages = new SortedList<>(AbstractIMMessage.class, new SortedList.Callback<AbstractIMMessage>() {
+            @Override
+            public int compare(AbstractIMMessage o1, AbstractIMMessage o2) {
+                return Long.compare(o1.getCreateTime(), o2.getCreateTime());
+            }
+
+            @Override
+            public void onChanged(int position, int count) {
+            }
+
+            @Override
+            public boolean areContentsTheSame(AbstractIMMessage oldItem, AbstractIMMessage newItem) {
+                return true;
+            }
+
+            @Override
+            public boolean areItemsTheSame(AbstractIMMessage item1, AbstractIMMessage item2) {
+                return Objects.equals(item1.getMessageId(), item2.getMessageId());
+            }
+
+            @Override
+            public void onInserted(int position, int count) {
+            }
+
+            @Override
+            public void onRemoved(int position, int count) {
+            }
+
+            @Override
+            public void onMoved(int fromPosition, int toPosition) {
+            }
+        });
         recyclerView.setAdapter(msgAdapter);
         recyclerView.setOnTouchListener((v, event) -> {
-            if (isFuncPanelShown || isKeyboardVisible) {
-                hideKeyboard();
-                collapseFuncPanel(true);
+            if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+                onRecyclerTouch();
             }
             return false;
         });
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (isAtBottom()) {
-                    liNewMsg.setVisibility(View.GONE);
-                }
-            }
-        });
         pageRefresh = createPageRefresh();
         refreshLayout.setOnRefreshListener(pageRefresh);
-        liNewMsg.setOnClickListener(v -> {
-            liNewMsg.setVisibility(View.GONE);
-            scrollToBottom();
-        });
-        String markSearchKey = getIntent().getStringExtra("searchKey");
-        if (!TextUtils.isEmpty(markSearchKey)) {
-            msgAdapter.setSearchKey(markSearchKey);
-            msgAdapter.setMarkSearchKey(true);
-        }
-        long markHistoryId = getIntent().getLongExtra("markHistoryId", -1L);
         if (markHistoryId > 0) {
             msgAdapter.setMarkHistoryId(markHistoryId);
+        }
+        if (!TextUtils.isEmpty(searchKey)) {
+            msgAdapter.setSearchKey(searchKey);
+            msgAdapter.setMarkSearchKey(true);
+        }
+    }
+
+    /** A touch on the message list: the keyboard and panels make way. */
+    public void onRecyclerTouch() {
+        hideKeyboard();
+        collapseFuncPanel(true);
+    }
+
+    /** The list settled after the panel area changed; top is its new top offset. */
+    protected void onScrollDone(int top) {
+    }
+
+    /** Runs when "@" was typed: the screen picks the members to mention. */
+    protected void onPostInit() {
+    }
+
+    public boolean isAnonymityOpen() {
+        return false;
+    }
+
+    /** The multi-chat panel (one-to-one or group answer) shows or hides. */
+    public void selectMixChatFunc(boolean show) {
+        View panel = findViewById(R.id.li_mixchat_func);
+        if (panel != null) {
+            panel.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The call panel (voice or video) shows or hides. */
+    public void selectAudioVideoFunc(boolean show) {
+        View panel = findViewById(R.id.li_audiovideo_func);
+        if (panel != null) {
+            panel.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
     protected ChatPageRefresh createPageRefresh() {
-        AbstractIMMessageService service = getMessageService();
-        return new ChatPageRefresh(service == null ? 0 : service.getAllMessageSize());
+        return new ChatPageRefresh(getMessageService().getAllMessageSize());
     }
 
-    /** Loads the newest page, or the page down to the marked message, and scrolls to it */
+    /** Shows the newest page (or, for a marked message, everything from it on) and reads the chat. */
     public void initMsgData() {
-        if (getMessageService() == null) {
-            return;
+        if (messages == null) {
+            initMsgView();
         }
-        long markHistoryId = getIntent().getLongExtra("markHistoryId", -1L);
-        Disposable disposable = Observable.fromCallable(() -> getMessagesPage(0, PAGE_SIZE))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> {
-                    messages.beginBatchedUpdates();
-                    messages.addAll(list);
-                    messages.endBatchedUpdates();
-                    pageRefresh.onPageLoaded(list.size());
-                    if (markHistoryId > 0) {
-                        scrollToHistoryId(markHistoryId);
-                    } else {
-                        scrollToBottom();
-                    }
-                    getMessageService().resetUnreadCount();
-                }, e -> LogUtils.e(TAG, e));
-        compositeDisposable.add(disposable);
-    }
-
-    /** Messages counted from the newest: offset 0 is the newest one; filtered by the edit mode */
-    protected List<AbstractIMMessage> getMessagesPage(int offset, int limit) {
-        List<AbstractIMMessage> page = getMessageService().getMessagesFromNewest(offset, limit);
-        List<AbstractIMMessage> shown = new ArrayList<>();
-        if (page != null) {
-            for (AbstractIMMessage message : page) {
-                if (editMode == 0
-                        || (editMode == 1 && message.getMultiChatType() != 1)
-                        || (editMode == 2 && message.getMultiChatType() == 1)) {
-                    shown.add(message);
-                }
-            }
-        }
-        return shown;
-    }
-
-    private static int compareMessages(AbstractIMMessage o1, AbstractIMMessage o2) {
-        int byTime = Long.compare(o1.getCreateTime(), o2.getCreateTime());
-        if (byTime != 0) {
-            return byTime;
-        }
-        String id1 = o1.getMessageId() == null ? "" : o1.getMessageId();
-        String id2 = o2.getMessageId() == null ? "" : o2.getMessageId();
-        return id1.compareTo(id2);
-    }
-
-    private boolean belongsToThisChat(AbstractIMMessage message) {
-        return message != null && TextUtils.equals(message.getTargetAtDomain(), getChattingTargetAtDomain());
-    }
-
-    private int indexOfMessageId(String messageId) {
-        if (messages == null || messageId == null) {
-            return -1;
-        }
-        for (int i = 0; i < messages.size(); i++) {
-            if (messageId.equals(messages.get(i).getMessageId())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** Replaces the row with the same message id, or adds the message */
-    private void upsertMessage(AbstractIMMessage message) {
-        if (messages == null || message == null) {
-            return;
-        }
-        int index = indexOfMessageId(message.getMessageId());
-        if (index >= 0) {
-            messages.updateItemAt(index, message);
+        AbstractIMMessageService service = getMessageService();
+        pageRefresh.totalMsgCount = service.getAllMessageSize();
+        List<AbstractIMMessage> list = markHistoryId > 0
+                ? service.getMessagesByHistoryId(markHistoryId, PAGE_SIZE)
+                : getMessagesPage(0, PAGE_SIZE);
+        messages.beginBatchedUpdates();
+        messages.clear();
+        messages.addAll(list);
+        messages.endBatchedUpdates();
+        pageRefresh.currentPage = list.size() / PAGE_SIZE;
+        pageRefresh.maskCount = list.size() % PAGE_SIZE;
+        if (markHistoryId > 0) {
+            recyclerView.scrollToPosition(0);
         } else {
-            messages.add(message);
+            scrollToBottom();
         }
+        service.resetUnreadCount();
+        refreshConversationUnread();
     }
 
-    protected boolean isAtBottom() {
-        if (layoutManager == null || messages == null) {
-            return true;
-        }
-        int last = layoutManager.findLastVisibleItemPosition();
-        return last == RecyclerView.NO_POSITION || last >= messages.size() - 2;
+    /** limit messages of this chat, skipping the offset newest ones; oldest first. */
+    public List<AbstractIMMessage> getMessagesPage(int offset, int limit) {
+        List<AbstractIMMessage> page = getMessageService().getMessagesFromNewest(offset, limit);
+        return page == null ? new ArrayList<>() : page;
     }
 
     protected void scrollToBottom() {
@@ -538,627 +496,475 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity impl
         }
     }
 
-    /** Shows a message this screen just sent or re-sent */
-    public void addSendingMessage(AbstractIMMessage message) {
-        if (message == null || messages == null) {
-            return;
-        }
-        upsertMessage(message);
-        scrollToBottom();
+    /** Tells the conversation list this chat was read. */
+    protected void refreshConversationUnread() {
+        UpdateConversationEvent.updateConversation(getChattingTargetAtDomain());
     }
 
-    /** A message arrived for this chat */
-    public void receiveMessage(AbstractIMMessage message) {
-        if (messages == null) {
-            return;
-        }
-        boolean wasAtBottom = isAtBottom();
-        upsertMessage(message);
-        if (wasAtBottom || message.isSentFromSelf()) {
-            scrollToBottom();
-        } else {
-            liNewMsg.setVisibility(View.VISIBLE);
-            if (tvNewMsg != null) {
-                tvNewMsg.setText(R.string.new_msg_notify);
-            }
-        }
-        onMessageHandled(message);
-    }
-
-    /** Called after each received message was put in the list */
-    protected void onMessageHandled(AbstractIMMessage msg) {
-        AbstractIMMessageService service = getMessageService();
-        if (service != null && !isFinishing()) {
-            service.resetUnreadCount();
-        }
-    }
-
-    /** Replaces a withdrawn message with its tip */
-    public void updateWithdrawedMessage(AbstractIMMessage message) {
-        upsertMessage(message);
-        if (IMMsgQuoteHelper.isQuoteMessageExist(quoteMessages, message)) {
-            removeQuote(message);
-        }
-    }
-
-    public void scrollToTargetMessage(AbstractIMMessage message) {
-        if (message == null) {
-            return;
-        }
-        if (message.getHistoryId() != null) {
-            scrollToHistoryId(message.getHistoryId());
-        }
-    }
-
-    /** Loads older pages until the message with this history id is in the list, then shows it */
-    private void scrollToHistoryId(long historyId) {
-        for (int i = 0; i < messages.size(); i++) {
-            Long id = messages.get(i).getHistoryId();
-            if (id != null && id == historyId) {
-                layoutManager.scrollToPositionWithOffset(i, ConvertUtils.dp2px(30));
-                return;
-            }
-        }
-        if (!pageRefresh.hasMore()) {
-            return;
-        }
-        Disposable disposable = Observable.fromCallable(() -> getMessagesPage(pageRefresh.loadedCount(), PAGE_SIZE))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> {
-                    if (list.isEmpty()) {
-                        pageRefresh.totalMsgCount = pageRefresh.loadedCount();
-                        return;
-                    }
-                    messages.addAll(list);
-                    pageRefresh.onPageLoaded(list.size());
-                    scrollToHistoryId(historyId);
-                }, e -> LogUtils.e(TAG, e));
-        compositeDisposable.add(disposable);
-    }
-
-    /** Scrolls to the message a quote points at */
-    public void onQuoteClick(String quoteMessageId) {
-        int index = indexOfMessageId(quoteMessageId);
-        if (index >= 0) {
-            layoutManager.scrollToPositionWithOffset(index, ConvertUtils.dp2px(30));
-            return;
-        }
-        AbstractIMMessageService service = getMessageService();
-        List<AbstractIMMessage> found = service == null ? null : service.getMessagesByMessageId(quoteMessageId, 1);
-        if (found != null && !found.isEmpty()) {
-            scrollToTargetMessage(found.get(0));
-        } else {
-            displayToast(R.string.user_im_quote_msg_not_found);
-        }
-    }
-
-    /** Pages of older messages for the pull-down of the list */
-    protected class ChatPageRefresh implements SwipeRefreshLayout.OnRefreshListener {
-        /** How many messages the chat has in all */
+    /**
+     * Pull-down paging from the newest message back. currentPage full pages of PAGE_SIZE plus
+     * maskCount more messages are on screen, out of totalMsgCount stored.
+     */
+    public class ChatPageRefresh implements SwipeRefreshLayout.OnRefreshListener {
         protected long totalMsgCount;
-        /** Full pages loaded so far */
         protected int currentPage;
-        /** Messages loaded beyond the full pages */
         protected int maskCount;
 
-        protected ChatPageRefresh(long totalMsgCount) {
+        public ChatPageRefresh(long totalMsgCount) {
             this.totalMsgCount = totalMsgCount;
-        }
-
-        int loadedCount() {
-            return currentPage * PAGE_SIZE + maskCount;
-        }
-
-        boolean hasMore() {
-            return loadedCount() < totalMsgCount;
-        }
-
-        void onPageLoaded(int count) {
-            currentPage += (maskCount + count) / PAGE_SIZE;
-            maskCount = (maskCount + count) % PAGE_SIZE;
         }
 
         @Override
         public void onRefresh() {
-            if (!hasMore()) {
+            int offset = currentPage * PAGE_SIZE + maskCount;
+            if (offset >= totalMsgCount) {
                 refreshLayout.setRefreshing(false);
                 return;
             }
-            int offset = loadedCount();
             Disposable disposable = Observable.fromCallable(() -> getMessagesPage(offset, PAGE_SIZE))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(list -> {
-                        refreshLayout.setRefreshing(false);
-                        if (list.isEmpty()) {
-                            totalMsgCount = loadedCount();
-                            return;
-                        }
+                    .subscribe(page -> {
                         messages.beginBatchedUpdates();
-                        messages.addAll(list);
+                        messages.addAll(page);
                         messages.endBatchedUpdates();
-                        onPageLoaded(list.size());
-                        layoutManager.scrollToPositionWithOffset(list.size(), 0);
-                    }, e -> {
+                        currentPage += (maskCount + page.size()) / PAGE_SIZE;
+                        maskCount = (maskCount + page.size()) % PAGE_SIZE;
                         refreshLayout.setRefreshing(false);
-                        LogUtils.e(TAG, e);
+                        layoutManager.scrollToPositionWithOffset(Math.max(page.size() - 1, 0), 0);
+                    }, e -> {
+                        LogUtils.e(TAG, "load older messages: " + e);
+                        refreshLayout.setRefreshing(false);
                     });
             compositeDisposable.add(disposable);
         }
+
+        /** A message was added at the newest end. */
+        protected void onMessageAdded() {
+            totalMsgCount++;
+            maskCount++;
+            if (maskCount == PAGE_SIZE) {
+                currentPage++;
+                maskCount = 0;
+            }
+        }
     }
 
-    // ------------------------------------------------------------------ events
+    // ------------------------------------------------------------------ incoming and outgoing
 
-    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onEvent(AbstractIMMessage message) {
-        if (!belongsToThisChat(message)) {
-            return;
-        }
-        if (IMMessageStatus.withdrawed.equals(message.getStatus())) {
-            updateWithdrawedMessage(message);
-        } else if (message.isSentFromSelf()) {
-            addSendingMessage(message);
+        if (message != null && Objects.equals(message.getTargetAtDomain(), getChattingTargetAtDomain())) {
+            receiveMessage(message);
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onEvent(IMMessageWrapper wrapper) {
-        if (wrapper != null && belongsToThisChat(wrapper.getImMessage())) {
-            receiveMessage(wrapper.getImMessage());
+        if (wrapper != null) {
+            updateMessage(wrapper.getImMessage());
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onEvent(IMMessageEvent event) {
-        if (event != null && event.type == IMMessageEvent.TYPE_VIDEO_METTING && belongsToThisChat(event.imMessage)) {
-            addSendingMessage(event.imMessage);
+        if (event != null && event.imMessage != null
+                && Objects.equals(event.imMessage.getTargetAtDomain(), getChattingTargetAtDomain())) {
+            receiveMessage(event.imMessage);
         }
     }
 
-    // ------------------------------------------------------------------ who is chatted with
-
-    public String getChattingTargetAtDomain() {
-        return targetAtDomain;
-    }
-
-    /** The target of the chat screen in front, or null */
-    public static String getGlobalChattingTargetAtDomain() {
-        return globalChattingTargetAtDomain;
-    }
-
-    /** Height in px of the soft keyboard last seen, for panels that open in its place */
-    public static double getDefaultKeyboardHeight() {
-        if (defaultKeyboardHeight <= 0) {
-            return ConvertUtils.dp2px(260);
+    /** A message of this chat arrived (or was sent elsewhere): show it and read it. */
+    public void receiveMessage(AbstractIMMessage message) {
+        if (messages == null || message == null) {
+            return;
         }
-        return defaultKeyboardHeight;
+        boolean atBottom = !recyclerView.canScrollVertically(1);
+        if (addOrUpdate(message)) {
+            onMessageHandled(message);
+        }
+        if (atBottom || message.isSentFromSelf()) {
+            scrollToBottom();
+        } else if (liNewMsg != null) {
+            liNewMsg.setVisibility(View.VISIBLE);
+            liNewMsg.setOnClickListener(v -> {
+                liNewMsg.setVisibility(View.GONE);
+                scrollToBottom();
+            });
+        }
+        getMessageService().resetUnreadCount();
     }
 
-    protected boolean isGroupChat() {
-        return getChatType() == ChatType.group;
-    }
-
-    /** A one-to-one chat carried by a room (room types 4 and 5) */
-    protected boolean isMultiChatRoom() {
-        return chatRoom != null && (chatRoom.getRoomType() == 4 || chatRoom.getRoomType() == 5);
-    }
-
-    /** Whether the @-mention input is watched on this screen */
-    protected boolean isChatInputAllowed() {
+    /** Adds a message not on screen yet; true when it is new. */
+    private boolean addOrUpdate(AbstractIMMessage message) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (Objects.equals(messages.get(i).getMessageId(), message.getMessageId())) {
+                messages.updateItemAt(i, message);
+                return false;
+            }
+        }
+        messages.add(message);
+        if (pageRefresh != null) {
+            pageRefresh.onMessageAdded();
+        }
         return true;
     }
 
-    /** Whether the group allows anonymous chat in this room */
-    public boolean isAnonymityOpen() {
-        return false;
+    /** A new message was put on screen. */
+    protected void onMessageHandled(AbstractIMMessage message) {
     }
 
-    /** Unread messages of the other conversations, shown beside the back button */
-    protected long getTotalUnreadCount() {
-        return 0;
-    }
-
-    protected void refreshConversationUnread() {
-        if (tvUnReadCount == null) {
+    /** Redraws a message whose state changed (sent, failed, withdrawn). */
+    public void updateMessage(AbstractIMMessage message) {
+        if (messages == null || message == null) {
             return;
         }
-        Disposable disposable = Observable.fromCallable(this::getTotalUnreadCount)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(count -> {
-                    if (count > 0) {
-                        tvUnReadCount.setVisibility(View.VISIBLE);
-                        tvUnReadCount.setText(count > 99 ? "99+" : String.valueOf(count));
-                    } else {
-                        tvUnReadCount.setVisibility(View.GONE);
-                    }
-                }, e -> LogUtils.e(TAG, e));
-        compositeDisposable.add(disposable);
-    }
-
-    /** Extra fields sent with each message of this chat, e.g. the anonymity of a group */
-    protected Map<String, Serializable> getExtraParams() {
-        return extraParams;
-    }
-
-    private Map<String, Serializable> sendParams() {
-        Map<String, Serializable> params = new HashMap<>();
-        Map<String, Serializable> extra = getExtraParams();
-        if (extra != null) {
-            params.putAll(extra);
-        }
-        int multiChatState = getMultiChatState();
-        if (multiChatState != -1) {
-            params.put("isMultiChat", multiChatState);
-        }
-        return params;
-    }
-
-    // ------------------------------------------------------------------ input row and panels
-
-    /** Sets up the text input and the send button; subclasses attach their watchers after it */
-    protected void initMsgInput() {
-        sendBtn.setEnabled(false);
-        msgInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                sendBtn.setEnabled(s.toString().trim().length() > 0);
-            }
-        });
-        msgInput.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus) {
-                collapseFuncPanel(false);
-            }
-        });
-    }
-
-    /** Attaches the @-mention watcher; subclasses set its listener after calling this */
-    protected void initAitInputListener() {
-    }
-
-    /** Opens the member picker for an "@"; the chats that support it override this */
-    protected void startSelectAitMembers() {
-    }
-
-    /** Called once the chat is ready for the picker the subclass opens */
-    protected void onPostInit() {
-    }
-
-    private void initPanels() {
-        quoteAdapter = new QuoteMsgInputAdapter(this, quoteMessages);
-        quoteAdapter.setOnQuoteMsgDeleteListener(this::removeQuote);
-        rvQuote.setLayoutManager(new LinearLayoutManager(this));
-        rvQuote.setAdapter(quoteAdapter);
-        rvQuote.setVisibility(View.GONE);
-
-        customViewAdapter = new CustomViewVpAdpter(getSupportFragmentManager(), customFunctionFragments);
-        vpCustomView.setAdapter(customViewAdapter);
-        refreshChatkitPanel();
-
-        emojiPackets = new ArrayList<>();
-        emojiFragments = new ArrayList<>();
-        emojiPagerAdapter = new EmojiFragmentPagerAdapter(getSupportFragmentManager(), emojiFragments);
-        emojiViewPager.setAdapter(emojiPagerAdapter);
-        emojiViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(emojiTabLayout));
-        emojiTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(emojiViewPager));
-        loadEmojiPackets();
-
-        llCustomViewContainer.setVisibility(View.GONE);
-        multiSelectFuncLayout.setVisibility(View.GONE);
-        chatImgContainer.setVisibility(View.GONE);
-        liNewMsg.setVisibility(View.GONE);
-        flSlideBarContainer.setVisibility(View.GONE);
-    }
-
-    private void loadEmojiPackets() {
-        Disposable disposable = Observable.fromCallable(() -> EmojiDbUtil.getInstance().queryNetPacket())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(packets -> {
-                    emojiPackets.clear();
-                    emojiPackets.addAll(packets);
-                    emojiFragments.clear();
-                    emojiTabLayout.removeAllTabs();
-                    addEmojiCollectorTab();
-                    emojiPagerAdapter.notifyDataSetChanged();
-                }, e -> LogUtils.e(TAG, e));
-        compositeDisposable.add(disposable);
-    }
-
-    /** Adds the collected-stickers tab, then one tab per sticker packet */
-    protected void addEmojiCollectorTab() {
-        emojiFragments.add(EmojiCollectorFragment.newInstance(-1));
-        emojiTabLayout.addTab(emojiTabLayout.newTab().setText(R.string.emoji_collect_tx));
-        for (int i = 0; i < emojiPackets.size(); i++) {
-            emojiFragments.add(new EmojiChildFragment(i));
-            emojiTabLayout.addTab(emojiTabLayout.newTab().setText(emojiPackets.get(i).getName()));
-        }
-    }
-
-    /** The chatkits to show, from loadChatkitBeans; subclasses take entries out */
-    protected List<ChatkitViewBean> filterChatkitList() {
-        List<ChatkitViewBean> loaded = loadChatkitBeans();
-        return loaded == null ? new ArrayList<>() : new ArrayList<>(loaded);
-    }
-
-    /** Rebuilds the pages of the function panel, eight chatkits a page */
-    protected void refreshChatkitPanel() {
-        chatkitBeans = filterChatkitList();
-        customFunctionFragments.clear();
-        int pageCount = Math.max(1, (chatkitBeans.size() + CHATKITS_PER_PAGE - 1) / CHATKITS_PER_PAGE);
-        for (int page = 1; page <= pageCount; page++) {
-            ChatCustomFunctionFragment fragment = ChatCustomFunctionFragment.newInstance(new ArrayList<>(chatkitBeans), page, pageCount, pageCount > 1);
-            fragment.setCustomViewItemListener(this::onChatkitClick);
-            customFunctionFragments.add(fragment);
-        }
-        if (customViewAdapter != null) {
-            customViewAdapter.notifyDataSetChanged();
-        }
-    }
-
-    /** The chatkits the user chose for the side bar of this kind of chat (3 one-to-one, 4 group) */
-    public List<ChatkitViewBean> getUserDefineData(int dataType) {
-        List<ChatkitViewBean> chosen = new ArrayList<>();
-        for (ChatkitViewBean bean : chatkitBeans) {
-            if (bean.isUserDefine()) {
-                chosen.add(bean);
+        for (int i = 0; i < messages.size(); i++) {
+            if (Objects.equals(messages.get(i).getMessageId(), message.getMessageId())) {
+                messages.updateItemAt(i, message);
+                msgAdapter.notifyItemChanged(i);
+                return;
             }
         }
-        return chosen;
     }
 
-    /** Opens the screen where the user picks the side bar's chatkits */
-    protected void openUserDefineMenu(int dataType) {
-        Intent intent = new Intent(this, UserDefineMenuActivity.class);
-        intent.putExtra(UserDefineMenuActivity.EXTRA_CHAT_TYPE, dataType);
-        intent.putExtra(UserDefineMenuActivity.EXTRA_CACHE_LIST, new ArrayList<>(chatkitBeans));
-        intent.putExtra(UserDefineMenuActivity.EXTRA_SELECT_LIST, new ArrayList<>(getUserDefineData(dataType)));
-        startActivityForResult(intent, REQUEST_USER_DEFINE);
+    public void updateWithdrawedMessage(AbstractIMMessage message) {
+        updateMessage(message);
+        UpdateConversationEvent.updateConversation(getChattingTargetAtDomain());
     }
 
-    private void toggleSlideBar() {
-        if (flSlideBarContainer.getVisibility() == View.VISIBLE) {
-            flSlideBarContainer.setVisibility(View.GONE);
+    /** A message being sent is shown at once; its state follows when the send finishes. */
+    public void addSendingMessage(AbstractIMMessage message) {
+        if (message == null) {
             return;
         }
-        if (slideBarFragment == null) {
-            slideBarFragment = ChatSlideBarFragment.newInstance(isGroupChat(), createItemClickListener());
-            getSupportFragmentManager().beginTransaction().replace(R.id.flSlideBarContainer, slideBarFragment).commitAllowingStateLoss();
-        }
-        flSlideBarContainer.setVisibility(View.VISIBLE);
-    }
-
-    public void hideKeyboard() {
-        KeyboardUtils.hideSoftInput(this);
-        isKeyboardVisible = false;
-    }
-
-    private void onKeyboardHeightChanged(int height) {
-        isKeyboardVisible = height > 0;
-        if (height > 0) {
-            defaultKeyboardHeight = height;
-            collapseFuncPanel(false);
+        sendingMessages.add(message);
+        if (messages != null) {
+            addOrUpdate(message);
             scrollToBottom();
         }
     }
 
-    /** Hides the function and emoji panels */
-    protected void hideCustomPanel() {
-        llCustomViewContainer.setVisibility(View.GONE);
-        customMsgView.setVisibility(View.GONE);
-        flEmojiContainer.setVisibility(View.GONE);
-        isFuncPanelShown = false;
-    }
-
-    /** Closes the panels; with hideSlideBar the side bar goes too */
-    protected void collapseFuncPanel(boolean hideSlideBar) {
-        hideCustomPanel();
-        if (hideSlideBar) {
-            flSlideBarContainer.setVisibility(View.GONE);
-        }
-        onScrollDone(0);
-    }
-
-    /** Gives the message list the room of the panels and keyboard; with keepKeyboard the keyboard stays */
-    protected void expandChatContent(boolean keepKeyboard) {
-        if (!keepKeyboard) {
-            hideKeyboard();
-        }
-        hideCustomPanel();
-        scrollToBottom();
-    }
-
-    /** Called after the panels closed and the list took their room */
-    protected void onScrollDone(int top) {
-    }
-
-    private void showFunctionPanel() {
-        hideKeyboard();
-        llCustomViewContainer.setVisibility(View.VISIBLE);
-        flEmojiContainer.setVisibility(View.GONE);
-        customMsgView.setVisibility(View.VISIBLE);
-        isFuncPanelShown = true;
-        scrollToBottom();
-    }
-
-    protected void showEmojiFragment() {
-        hideKeyboard();
-        llCustomViewContainer.setVisibility(View.VISIBLE);
-        customMsgView.setVisibility(View.GONE);
-        flEmojiContainer.setVisibility(View.VISIBLE);
-        isFuncPanelShown = true;
-        scrollToBottom();
-    }
-
-    public void setInputEnabled(boolean enabled) {
-        msgInput.setEnabled(enabled);
-        sendBtn.setEnabled(enabled && msgInput.getText().toString().trim().length() > 0);
-        ivEmoj.setEnabled(enabled);
-        ivAt.setEnabled(enabled);
-        ivPicture.setEnabled(enabled);
-        ivUserDefine.setEnabled(enabled);
-        ivSmallVideo.setEnabled(enabled);
-        showCustomMsgView.setEnabled(enabled);
-        if (!enabled) {
-            hideKeyboard();
-            collapseFuncPanel(true);
-        }
-    }
-
-    /** Puts text in the input to edit it again, e.g. a withdrawn message */
-    public void seInputText(String text) {
-        msgInput.setText(text);
-        msgInput.setSelection(msgInput.getText().length());
-        msgInput.requestFocus();
-        KeyboardUtils.showSoftInput(msgInput);
-    }
-
-    /** Shows or hides the row offering audio or video calls */
-    protected void selectAudioVideoFunc(boolean show) {
-        setParentVisible(R.id.im_audio_call, show);
-    }
-
-    /** Shows or hides the row offering the single or multi chat modes */
-    protected void selectMixChatFunc(boolean show) {
-        setParentVisible(R.id.im_mixchat_person, show);
-    }
-
-    private void setParentVisible(int childId, boolean show) {
-        View child = findViewById(childId);
-        if (child != null && child.getParent() instanceof View) {
-            ((View) child.getParent()).setVisibility(show ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    /** Filters the list: 0 every message, 1 single-chat ones, 2 multi-chat ones */
-    protected void setEditMode(int mode) {
-        if (editMode == mode || messages == null) {
-            return;
-        }
-        editMode = mode;
-        messages.clear();
-        pageRefresh = createPageRefresh();
-        refreshLayout.setOnRefreshListener(pageRefresh);
-        initMsgData();
-    }
-
-    /** The chat switched to multi-chat mode, where messages cannot be quoted */
-    protected void onMultiChatModeEntered() {
-        onClearQuote();
-    }
-
-    /** Whether a file, image or video of this chat is still going up */
-    protected boolean isFileUploading() {
-        if (messages == null) {
-            return false;
-        }
-        for (int i = 0; i < messages.size(); i++) {
-            AbstractIMMessage message = messages.get(i);
-            boolean sending = IMMessageStatus.created.equals(message.getStatus()) || IMMessageStatus.send_going.equals(message.getStatus());
-            if (sending && message.getContent() instanceof AbstractDownloadableContent) {
+    public boolean isFileUploading() {
+        for (AbstractIMMessage message : sendingMessages) {
+            if (message.getContent() instanceof AbstractDownloadableContent) {
                 return true;
             }
         }
         return false;
     }
 
-    public void showErrorToast() {
-        displayToast(R.string.user_im_chat_user_not_found);
+    /** The send finished: 0, or the string id of what went wrong. */
+    protected void showSendResult(int resultCode, AbstractIMMessage message) {
+        sendingMessages.remove(message);
+        if (resultCode != 0) {
+            displayToast(resultCode);
+        }
+        updateMessage(message);
+        UpdateConversationEvent.updateConversation(getChattingTargetAtDomain());
+    }
+
+    /** Extras every message of this chat carries (multi-chat flag, anonymity). */
+    protected Map<String, Serializable> getExtraParams() {
+        return extraParams;
+    }
+
+    private Map<String, Serializable> sendParams() {
+        Map<String, Serializable> params = new HashMap<>(getExtraParams());
+        if (!params.containsKey("isMultiChat")) {
+            params.put("isMultiChat", getMultiChatState());
+        }
+        return params;
+    }
+
+    /** Sends the input: with its @-mentions and quotes. */
+    protected void sendInputText() {
+        String text = msgInput.getText().toString();
+        if (TextUtils.isEmpty(text.trim())) {
+            return;
+        }
+        JSONObject extend = new JSONObject();
+        try {
+            if (aitManager != null && !aitManager.getAitTeamMember().isEmpty()) {
+                extend.put("at_list", TextUtils.join(",", aitManager.getAitTeamMember()));
+            }
+            if (aitManager != null && aitManager.getAitAll()) {
+                extend.put("at_all", true);
+            }
+        } catch (org.json.JSONException e) {
+            LogUtils.e(TAG, e.toString());
+        }
+        sendTextMessage2(text, sendParams(), extend);
+        msgInput.setText("");
+        if (aitManager != null) {
+            aitManager.reset();
+        }
+        onClearQuote();
+    }
+
+    public void sendTextMessage2(String text, Map<String, Serializable> params, JSONObject extendData) {
+        if (!isChatInputAllowed()) {
+            return;
+        }
+        AbstractIMMessage message = getMessageService().sendTextMessage(text, params, extendData, this::showSendResult);
+        addSendingMessage(message);
+    }
+
+    public void seInputText(String text) {
+        msgInput.setText(text);
+        msgInput.setSelection(msgInput.getText().length());
+        msgInput.requestFocus();
+    }
+
+    protected AbstractIMMessage buildImageMessage(File file, boolean original) {
+        return getMessageService().sendImageMessage(file, sendParams(), !original, null, this::showSendResult);
+    }
+
+    protected AbstractIMMessage buildFileMessage(File file) {
+        return getMessageService().sendFileMessage(file, sendParams(), this::showSendResult);
+    }
+
+    /** Sends a sticker picked in the emoji panel. */
+    public void sendImageMessage(EmojiSendMsgBean sticker, Map<String, Serializable> params) {
+        Map<String, Serializable> all = sendParams();
+        if (params != null) {
+            all.putAll(params);
+        }
+        BatchImageBean bean = getMessageService().sendStickerImageMessage(sticker, all, this::showSendResult);
+        if (bean != null) {
+            addSendingMessage(bean.getImMessage());
+        }
+    }
+
+    /** Whether the user may type and send here (a left or muted group says no). */
+    protected boolean isChatInputAllowed() {
+        return true;
+    }
+
+    public void setInputEnabled(boolean enabled) {
+        msgInput.setEnabled(enabled);
+        sendBtn.setEnabled(enabled);
+        showCustomMsgView.setEnabled(enabled);
+        ivEmoj.setEnabled(enabled);
     }
 
     // ------------------------------------------------------------------ clicks
 
-    /** The clicks of the bound views; subclasses handle their own ids and pass the rest here */
     public void onClicks(View view) {
         int id = view.getId();
-        if (id == R.id.toolbar_back) {
-            if (isMultiSelectMode()) {
-                setMultiSelectMode(false);
-                clearAllSelecteList();
-                msgAdapter.notifyDataSetChanged();
-            } else {
-                finish();
-            }
+        if (id == com.yunbiaoju.online.R.id.toolbar_back) {
+            onBackPressed();
         } else if (id == R.id.send_btn) {
-            sendTextMessage2(msgInput.getText().toString(), new HashMap<>(), new JSONObject());
+            sendInputText();
         } else if (id == R.id.show_custom_msg_view) {
-            if (isFuncPanelShown && customMsgView.getVisibility() == View.VISIBLE) {
-                collapseFuncPanel(false);
+            if (isFuncPanelShown && llCustomViewContainer.getVisibility() == View.VISIBLE) {
+                collapseFuncPanel(true);
             } else {
-                showFunctionPanel();
+                showCustomPanel();
             }
         } else if (id == R.id.ivEmoj) {
             if (isFuncPanelShown && flEmojiContainer.getVisibility() == View.VISIBLE) {
-                collapseFuncPanel(false);
+                collapseFuncPanel(true);
             } else {
                 showEmojiFragment();
             }
         } else if (id == R.id.ivAt) {
             onAtClick();
-        } else if (id == R.id.ivPicture) {
-            openImagePicker();
-        } else if (id == R.id.ivUserDefine) {
-            toggleSlideBar();
+        } else if (id == com.yunbiaoju.online.R.id.ivPicture) {
+            pickImage(REQUEST_PICK_IMAGE);
         } else if (id == R.id.ivSmallVideo) {
-            requestMediaPermission(this::openCameraRecorder);
+            startActivityForResult(new Intent(this, TakePhotoActivity.class), REQUEST_TAKE_PHOTO);
+        } else if (id == R.id.ivUserDefine) {
+            ARouter.getInstance().build("/app/UserDefineMenuActivity").navigation(this);
         } else if (id == R.id.multi_forward) {
-            if (selectedMessages.size() > 0) {
+            if (selectedMessages != null && selectedMessages.size() > 0) {
                 msgAdapter.forwardMessages(selectedMessages);
             }
         } else if (id == R.id.multi_delete) {
-            if (selectedMessages.size() > 0) {
-                msgAdapter.deleteMessages(selectedMessages);
+            deleteSelectedMessages();
+        }
+    }
+
+    /** Typing @ in the input or tapping the @ button. */
+    protected void onAtClick() {
+        if (aitManager != null) {
+            msgInput.getEditableText().insert(msgInput.getSelectionStart(), "@");
+        }
+    }
+
+    private void pickImage(int requestCode) {
+        ImagePicker.getInstance().setMultiMode(requestCode == REQUEST_PICK_IMAGE);
+        startActivityForResult(new Intent(this, ImageGridActivity.class), requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_FIRE_IMAGE) {
+            @SuppressWarnings("unchecked")
+            List<ImageItem> images = (List<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
+            if (images != null) {
+                for (ImageItem image : images) {
+                    addSendingMessage(buildImageMessage(new File(image.path), requestCode == REQUEST_PICK_IMAGE));
+                }
+            }
+        } else if (requestCode == REQUEST_TAKE_PHOTO) {
+            String path = data.getStringExtra(TakePhotoActivity.picPathExtra);
+            if (!TextUtils.isEmpty(path)) {
+                addSendingMessage(buildImageMessage(new File(path), false));
+            }
+        } else if (requestCode == REQUEST_PICK_FILE) {
+            String path = data.getStringExtra("path");
+            if (!TextUtils.isEmpty(path)) {
+                addSendingMessage(buildFileMessage(new File(path)));
             }
         }
     }
 
-    /** The "@" button of the input row */
-    protected void onAtClick() {
-        hideKeyboard();
-        collapseFuncPanel(true);
+    // ------------------------------------------------------------------ input, panels, keyboard
+
+    /** Sets up the input: its @-mention helper and the send button that shows with text. */
+    protected void initMsgInput() {
+        aitManager = new AitManager();
+        msgInput.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                isKeyboardVisible = true;
+                collapseFuncPanel(false);
+            }
+        });
     }
 
-    /** A chatkit of the function panel or the side bar was tapped */
-    public void onChatkitClick(ChatkitViewBean bean) {
+    protected void initAitInputListener() {
+    }
+
+    public void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && msgInput != null) {
+            imm.hideSoftInputFromWindow(msgInput.getWindowToken(), 0);
+        }
+        isKeyboardVisible = false;
+    }
+
+    /** Shows the function ("+") panel with the chat kits. */
+    protected void showCustomPanel() {
+        hideKeyboard();
+        refreshChatkitPanel();
+        flEmojiContainer.setVisibility(View.GONE);
+        llCustomViewContainer.setVisibility(View.VISIBLE);
+        expandChatContent(true);
+    }
+
+    public void hideCustomPanel() {
+        llCustomViewContainer.setVisibility(View.GONE);
+        isFuncPanelShown = flEmojiContainer.getVisibility() == View.VISIBLE;
+    }
+
+    /** Shows the emoji panel: the collector tab and one tab per emoji packet. */
+    protected void showEmojiFragment() {
+        hideKeyboard();
+        if (emojiFragments == null) {
+            emojiPackets = EmojiDbUtil.getInstance().queryNetPacket();
+            emojiFragments = new ArrayList<>();
+            addEmojiCollectorTab();
+            emojiViewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager(),
+                    androidx.fragment.app.FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                @Override
+                public Fragment getItem(int position) {
+                    return emojiFragments.get(position);
+                }
+
+                @Override
+                public int getCount() {
+                    return emojiFragments.size();
+                }
+            });
+            emojiTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                @Override
+                public void onTabSelected(TabLayout.Tab tab) {
+                    emojiViewPager.setCurrentItem(tab.getPosition());
+                }
+
+                @Override
+                public void onTabUnselected(TabLayout.Tab tab) {
+                }
+
+                @Override
+                public void onTabReselected(TabLayout.Tab tab) {
+                }
+            });
+        }
+        llCustomViewContainer.setVisibility(View.GONE);
+        flEmojiContainer.setVisibility(View.VISIBLE);
+        expandChatContent(true);
+    }
+
+    /** The emoji tabs of a chat that is not anonymous: the collector, then the packets. */
+    protected void addEmojiCollectorTab() {
+        emojiFragments.add(EmojiCollectorFragment.newInstance(0L));
+        emojiTabLayout.addTab(emojiTabLayout.newTab());
+        if (emojiPackets != null) {
+            for (int i = 0; i < emojiPackets.size(); i++) {
+                emojiFragments.add(new EmojiChildFragment(i));
+                emojiTabLayout.addTab(emojiTabLayout.newTab());
+            }
+        }
+    }
+
+    /** Opens (true) or closes the panel area under the input; the list keeps its newest message in view. */
+    protected void expandChatContent(boolean expand) {
+        isFuncPanelShown = expand;
+        customMsgView.setVisibility(expand ? View.VISIBLE : View.GONE);
+        if (expand) {
+            scrollToBottom();
+        }
+    }
+
+    /** Closes both panels; with hideAll the panel area itself goes too. */
+    public void collapseFuncPanel(boolean hideAll) {
+        llCustomViewContainer.setVisibility(View.GONE);
+        flEmojiContainer.setVisibility(View.GONE);
+        if (hideAll) {
+            expandChatContent(false);
+        }
+        isFuncPanelShown = false;
+    }
+
+    /** The kits of the function panel, after the chat screen's filter. */
+    protected List<ChatkitViewBean> filterChatkitList() {
+        List<ChatkitViewBean> beans = loadChatkitBeans();
+        return beans == null ? new ArrayList<>() : new ArrayList<>(beans);
+    }
+
+    /** Rebuilds the function panel's pages of eight kits. */
+    public void refreshChatkitPanel() {
+        if (chatkitBeans == null) {
+            chatkitBeans = filterChatkitList();
+        }
+        List<ChatCustomFunctionFragment> pages = new ArrayList<>();
+        int pageCount = Math.max(1, (chatkitBeans.size() + 7) / 8);
+        for (int i = 0; i < pageCount; i++) {
+            List<ChatkitViewBean> items = new ArrayList<>(chatkitBeans.subList(i * 8, Math.min(chatkitBeans.size(), i * 8 + 8)));
+            ChatCustomFunctionFragment page = ChatCustomFunctionFragment.newInstance(items, i, pageCount, pageCount > 1);
+            page.setCustomViewItemListener(this::onChatkitClicked);
+            pages.add(page);
+        }
+        customViewAdapter = new CustomViewVpAdpter(getSupportFragmentManager(), pages);
+        vpCustomView.setAdapter(customViewAdapter);
+    }
+
+    private void onChatkitClicked(ChatkitViewBean bean) {
         if (bean instanceof FixedChatkitViewBean) {
             onFixedChatkitHandled((FixedChatkitViewBean) bean);
-        } else if (bean instanceof SimpleChatletViewBean) {
-            SimpleChatletViewBean chatlet = (SimpleChatletViewBean) bean;
-            String url = chatlet.getOnclickUrl();
-            if (!TextUtils.isEmpty(url)) {
-                String withToken = url + (url.contains("?") ? "&" : "?") + "token=" + chatlet.getToken() + "&" + getTargetNameParam();
-                currentChatletId = chatlet.getId();
-                currentChatletName = chatlet.getChatkitDisplayName();
-                ARouter.getInstance().build("/web/common").withString("url", withToken).withString("title", chatlet.getChatkitDisplayName()).navigation(this);
-            }
-        } else if (bean instanceof ComplexChatletViewBean) {
-            ComplexChatletViewBean chatlet = (ComplexChatletViewBean) bean;
-            double ratio = AccessDescriptorService.getInstance().getPopupDisplayHeightRade(chatlet.getId());
-            chatletPopWindow = new ChatLetPopWindow(chatlet.getId(), ratio, chatlet.getTouchOutsideAction(), this);
-            chatletPopWindow.show();
-            chatletPopWindow.loading();
-        } else if (bean instanceof EmbedChatkitViewBean) {
-            openChatkit((EmbedChatkitViewBean) bean);
         }
     }
 
-    /** An embedded-app chatkit was tapped; the embedded-app chat opens it */
-    protected void openChatkit(EmbedChatkitViewBean chatkitViewBean) {
-    }
-
-    /** The built-in chatkits: pictures, camera, files, cloud accounts, meetings */
+    /** A built-in kit was tapped. */
     protected void onFixedChatkitHandled(FixedChatkitViewBean bean) {
         ChatkitType type = bean.getChatkitType();
         if (type == null) {
@@ -1166,271 +972,184 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity impl
         }
         switch (type) {
             case PICTURE:
-                openImagePicker();
+                pickImage(REQUEST_PICK_IMAGE);
                 break;
             case CAMERA:
-                requestMediaPermission(this::openCameraRecorder);
-                break;
-            case FILE:
-                requestStoragePermission(() -> ChooserUtils.startChooseFile(this, REQUEST_PICK_FILE));
+                startActivityForResult(new Intent(this, TakePhotoActivity.class), REQUEST_TAKE_PHOTO);
                 break;
             case FIRE_PIC:
-                requestMediaPermission(() -> startActivityForResult(new Intent(this, TakePhotoActivity.class), REQUEST_FIRE_IMAGE));
+                pickImage(REQUEST_FIRE_IMAGE);
+                break;
+            case FILE:
+                ARouter.getInstance().build("/fliepicker/FilePickerActivity").navigation(this, REQUEST_PICK_FILE);
                 break;
             case CREATE_VIDEO_MEETING:
                 createVideoMeeting();
                 break;
-            case TODO:
-                ARouter.getInstance().build("/im/upcoming").navigation(this);
-                break;
             case CLOUD_DESKTOP:
-                openCloudAccountChooser("desktop");
-                break;
             case CLOUD_DESKTOP_GROUP:
-                openCloudAccountChooser("desktop_group");
-                break;
             case CLOUD_DESKTOP_FILE:
-                openCloudAccountChooser("desktop_file");
-                break;
             case DESKTOP_LIVE:
-                openCloudAccountChooser("same_screen");
-                break;
             case CLOUD_SITE_ACCOUNT:
-                openCloudAccountChooser("site_account");
-                break;
             case CLOUD_SSH_DESKTOP:
-                openCloudAccountChooser("ssh_account");
-                break;
             case CLOUD_VNC_DESKTOP:
-                openCloudAccountChooser("vnc_account");
+                startActivityForResult(new Intent(this, ChooseCloudAccountToShareActivity.class), REQUEST_SHARE_CLOUD_ACCOUNT);
                 break;
             default:
+                LogUtils.w(TAG, "chat kit not handled here: " + type);
                 break;
         }
+        collapseFuncPanel(true);
     }
 
-    /** Starts a video meeting with this chat's members */
     public void createVideoMeeting() {
+        ARouter.getInstance().build("/videomeeting/create").navigation(this);
     }
 
-    private void openCloudAccountChooser(String tab) {
-        Intent intent = new Intent(this, ChooseCloudAccountToShareActivity.class);
-        intent.putExtra(BizConstants.selectTabTagKey, tab);
-        intent.putExtra("isFromChatChooseAccount", true);
-        startActivityForResult(intent, REQUEST_SHARE_CLOUD_ACCOUNT);
-    }
-
-    private void openImagePicker() {
-        requestStoragePermission(() -> {
-            ImagePicker imagePicker = ImagePicker.getInstance();
-            imagePicker.setMultiMode(true);
-            imagePicker.setSelectLimit(9);
-            imagePicker.setShowCamera(false);
-            imagePicker.setCrop(false);
-            ImageGridActivity.start(this, new Intent(this, ImageGridActivity.class), REQUEST_PICK_IMAGE);
-        });
-    }
-
-    private void openCameraRecorder() {
-        startActivityForResult(new Intent(this, CameraRecorderActivity.class), REQUEST_CAMERA_RECORD);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_FIRE_IMAGE) {
-            if (resultCode == Activity.RESULT_OK && data != null) {
-                String path = data.getStringExtra(TakePhotoActivity.picPathExtra);
-                String fireTime = data.getStringExtra(TakePhotoActivity.fireTimeExtra);
-                if (!TextUtils.isEmpty(path)) {
-                    addSendingMessage(getMessageService().sendImageMessage(new File(path), sendParams(), false, fireTime, this::onSendResult));
+    /** The kits the user placed in the side bar (3 one-to-one, 4 group). */
+    public List<ChatkitViewBean> getUserDefineData(int dataType) {
+        List<ChatkitViewBean> result = new ArrayList<>();
+        if (chatkitBeans != null) {
+            for (ChatkitViewBean bean : chatkitBeans) {
+                if (bean.getField() == dataType) {
+                    result.add(bean);
                 }
             }
-        } else if (requestCode == REQUEST_PICK_IMAGE) {
-            if (resultCode != ImagePicker.RESULT_CODE_ITEMS || data == null) {
-                return;
-            }
-            @SuppressWarnings("unchecked")
-            List<ImageItem> images = (List<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
-            if (images == null) {
-                return;
-            }
-            for (ImageItem item : images) {
-                if (item == null || TextUtils.isEmpty(item.path)) {
-                    continue;
-                }
-                addSendingMessage(buildImageMessage(new File(item.path), ImagePicker.getInstance().isSendSourceImg()));
-            }
-        } else if (requestCode == REQUEST_CAMERA_RECORD && data != null) {
-            String photoPath = data.getStringExtra("photo_filepath");
-            if (resultCode == RESULT_PHOTO && !TextUtils.isEmpty(photoPath)) {
-                addSendingMessage(buildImageMessage(new File(photoPath), false));
-            } else if (resultCode == RESULT_VIDEO) {
-                String videoPath = data.getStringExtra("video_filepath");
-                if (!TextUtils.isEmpty(photoPath) && !TextUtils.isEmpty(videoPath)) {
-                    addSendingMessage(getMessageService().sendVideoMessage(new File(photoPath), new File(videoPath), sendParams(), this::onSendResult));
-                }
-            }
-        } else if (requestCode == REQUEST_PICK_FILE) {
-            for (File file : ChooserUtils.parserFileResult(resultCode, data)) {
-                addSendingMessage(buildFileMessage(file));
-            }
-        } else if (requestCode == REQUEST_USER_DEFINE && resultCode == Activity.RESULT_OK) {
-            refreshChatkitPanel();
-            slideBarFragment = null;
-            flSlideBarContainer.setVisibility(View.GONE);
+        }
+        return result;
+    }
+
+    public void showErrorToast() {
+        displayToast(R.string.user_im_send_failed);
+    }
+
+    public void showToastMsg(String message) {
+        displayToast(message);
+    }
+
+    // ------------------------------------------------------------------ multi-select
+
+    public boolean isMultiSelectMode() {
+        return multiSelectMode;
+    }
+
+    /** Multi-select shows forward and delete in place of the input. */
+    public void setMultiSelectMode(boolean multiSelectMode) {
+        this.multiSelectMode = multiSelectMode;
+        multiSelectFuncLayout.setVisibility(multiSelectMode ? View.VISIBLE : View.GONE);
+        llInputLayout.setVisibility(multiSelectMode ? View.GONE : View.VISIBLE);
+        if (multiSelectMode) {
+            hideKeyboard();
+            collapseFuncPanel(true);
+        } else {
+            clearAllSelecteList();
         }
     }
 
-    // ------------------------------------------------------------------ sending
-
-    private void onSendResult(int code, AbstractIMMessage message) {
-        if (code > 0) {
-            displayToast(code);
+    public boolean containSelectedItem(String messageId) {
+        if (selectedMessages == null) {
+            return false;
         }
-        if (message != null) {
-            upsertMessage(message);
+        for (int i = 0; i < selectedMessages.size(); i++) {
+            if (Objects.equals(selectedMessages.get(i).getMessageId(), messageId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void addSelectedListItem(AbstractIMMessage message) {
+        if (selectedMessages != null && !containSelectedItem(message.getMessageId())) {
+            selectedMessages.add(message);
         }
     }
 
-    /** Sends the text with the quotes in the input; the input is cleared */
-    protected void sendTextMessage2(String text, Map<String, Serializable> params, JSONObject extendData) {
-        if (TextUtils.isEmpty(text) || text.trim().isEmpty()) {
+    public void removeSelectedListItem(AbstractIMMessage message) {
+        if (selectedMessages != null) {
+            for (int i = 0; i < selectedMessages.size(); i++) {
+                if (Objects.equals(selectedMessages.get(i).getMessageId(), message.getMessageId())) {
+                    selectedMessages.removeItemAt(i);
+                    return;
+                }
+            }
+        }
+    }
+
+    public void clearAllSelecteList() {
+        if (selectedMessages != null) {
+            selectedMessages.clear();
+        }
+    }
+
+    private void deleteSelectedMessages() {
+        if (selectedMessages == null) {
             return;
         }
-        Map<String, Serializable> baseData = sendParams();
-        if (params != null) {
-            baseData.putAll(params);
+        for (int i = 0; i < selectedMessages.size(); i++) {
+            AbstractIMMessage message = selectedMessages.get(i);
+            CommonMessageService.getInstance().deleteOneMsgHistory(message.getHistoryId(), getChattingTargetAtDomain());
+            messages.remove(message);
         }
-        JSONObject data = extendData == null ? new JSONObject() : extendData;
-        if (!quoteMessages.isEmpty() && !data.has("quote_list")) {
-            try {
-                data.put("quote_list", IMMsgQuoteHelper.convertImMsgToQuoteMsgJson(quoteMessages, getMessageService(), groupNickName));
-            } catch (org.json.JSONException e) {
-                LogUtils.e(TAG, e);
-            }
-        }
-        AbstractIMMessage message = getMessageService().sendTextMessage(text, baseData, data, this::onSendResult);
-        addSendingMessage(message);
-        msgInput.setText("");
-        aitManager.reset();
-        onClearQuote();
+        setMultiSelectMode(false);
+        msgAdapter.notifyDataSetChanged();
+        UpdateConversationEvent.updateConversation(getChattingTargetAtDomain());
     }
 
-    /** Sends a sticker picked in the emoji panel */
-    public void sendImageMessage(EmojiSendMsgBean emojiSendMsgBean, Map<String, Serializable> params) {
-        Map<String, Serializable> baseData = sendParams();
-        if (params != null) {
-            baseData.putAll(params);
-        }
-        BatchImageBean sent = getMessageService().sendStickerImageMessage(emojiSendMsgBean, baseData, this::onSendResult);
-        if (sent != null) {
-            addSendingMessage(sent.getImMessage());
-        }
-    }
-
-    /** Sends an image; original keeps the full image besides the compressed one */
-    protected AbstractIMMessage buildImageMessage(File file, boolean original) {
-        return getMessageService().sendImageMessage(file, sendParams(), original, null, this::onSendResult);
-    }
-
-    protected AbstractIMMessage buildFileMessage(File file) {
-        return getMessageService().sendFileMessage(file, sendParams(), this::onSendResult);
-    }
-
-    /** Sends a shared cloud account (its QR code and share id) */
-    protected void sendCloudAccountMsg2(String qrCode, String id, String name, int type, Long shareId, String remark) {
-        AbstractIMMessage message = getMessageService().sendCloudAccountMsg(qrCode, id, name, type, shareId == null ? 0L : shareId, remark, getMultiChatState(), this::onSendResult);
-        addSendingMessage(message);
-    }
-
-    /** The group chat's name for sendCloudAccountMsg2 */
-    protected void sendShareQRCodeMessage(String qrCode, String id, String name, int type, Long shareId, String remark) {
-        sendCloudAccountMsg2(qrCode, id, name, type, shareId, remark);
-    }
-
-    protected void refreshShareDesktopQR(String id, String name, long seconds, boolean allowShare, String subPrivilege, String privilege, String remark) {
-        ShareDesktopService.getInstance().refreshQRCode(id, seconds, remark, allowShare, subPrivilege, privilege,
-                (qrCode, shareId) -> sendCloudAccountMsg2(qrCode, id, name, CloudAccountType.DESKTOP.value(), shareId, remark),
-                this::handleBizError);
-    }
-
-    protected void refreshShareDesktopQRWithSub(String id, String name, long seconds, boolean allowShare, String subPrivilege, String messagePrivilege, String privilege, String remark) {
-        ShareDesktopService.getInstance().refreshQRCode(id, seconds, remark, allowShare, subPrivilege, messagePrivilege, privilege,
-                (qrCode, shareId) -> sendCloudAccountMsg2(qrCode, id, name, CloudAccountType.DESKTOP.value(), shareId, remark),
-                this::handleBizError);
-    }
-
-    protected void refreshShareDesktopGroupQR(String id, String name, long seconds, String remark) {
-        ShareDesktopGroupService.getInstance().refreshQRCode(id, seconds, remark,
-                (qrCode, shareId) -> sendCloudAccountMsg2(qrCode, id, name, CloudAccountType.DESKTOP_GROUP.value(), shareId, remark),
-                this::handleBizError);
-    }
-
-    protected void refreshSiteAccountQR(String id, String name, long seconds, String remark) {
-        ShareSiteAccountService.getInstance().refreshQRCode(id, seconds, remark,
-                (qrCode, shareId) -> sendCloudAccountMsg2(qrCode, id, name, CloudAccountType.SITE_ACCOUNT.value(), shareId, remark),
-                this::handleBizError);
-    }
-
-    protected void refreshDesktopFileQR(String id, String name, long seconds, boolean allowShare, String remark) {
-        CloundDeskFileService.getInstance().refreshQRCode(id, seconds, remark, allowShare,
-                (qrCode, shareId) -> sendCloudAccountMsg2(qrCode, id, name, CloudAccountType.DESKTOP_FILE.value(), shareId, remark),
-                this::handleBizError);
-    }
-
-    /** Shares a live desktop (same-screen) session */
-    protected void sendShareDesktopLive(String id, String name, String remark, String topic) {
-        String from = UserService.getInstance().getCurrentUser().getImUser();
-        addSendingMessage(getMessageService().sendShareDesktopLiveMsg(id, from, name, topic, this::onSendResult));
-    }
-
-    /** Shows on an official-cloud file row whether its file can still be opened */
-    public void agentFileCheck(String fileUrl, AbstractDownloadableContent content, TextView timeView) {
-        if (TextUtils.isEmpty(fileUrl) || timeView == null) {
+    /** The multi-chat filter: 0 all messages, 1 one-to-one only, 2 multi-chat only. */
+    public void setEditMode(int editMode) {
+        this.editMode = editMode;
+        if (messages == null) {
             return;
         }
-        getMessageService().agentFileCheck(fileUrl, (code, message) -> {
-            if (code == 0) {
-                content.setOverdue(false);
-                timeView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
-                timeView.setText(message);
-            } else {
-                content.setOverdue(true);
-                timeView.setVisibility(View.VISIBLE);
-                timeView.setText(R.string.user_im_file_expired);
+        List<AbstractIMMessage> all = getMessagesPage(0, Math.max(PAGE_SIZE, messages.size()));
+        messages.beginBatchedUpdates();
+        messages.clear();
+        for (AbstractIMMessage message : all) {
+            if (editMode == 0 || (editMode == 1) == (message.getMultiChatType() != 1)) {
+                messages.add(message);
             }
-        });
+        }
+        messages.endBatchedUpdates();
+        scrollToBottom();
     }
 
-    // ------------------------------------------------------------------ quoting
+    /** The chat entered multi-chat: its room marks the multi-chat messages. */
+    protected void onMultiChatModeEntered() {
+        multiChatRoom = chatRoom;
+        multiChatFlag = chatRoom;
+        multiChatInfo = chatRoom;
+        chatRoomEntity = chatRoom;
+        if (msgAdapter != null) {
+            msgAdapter.notifyDataSetChanged();
+        }
+    }
 
+    public boolean isMultiChatRoom() {
+        return chatRoom != null && (chatRoom.getRoomType() == 4 || chatRoom.getRoomType() == 5);
+    }
+
+    // ------------------------------------------------------------------ quotes
+
+    /** Quotes a message in the input (at most one pending set). */
     public void onMessageQuote(AbstractIMMessage message) {
-        if (message == null || !IMMsgQuoteHelper.isQuoteFunctionEnable(message, this)) {
-            return;
-        }
-        if (IMMsgQuoteHelper.isQuoteMessageExist(quoteMessages, message)) {
-            return;
+        for (AbstractIMMessage quoted : quoteMessages) {
+            if (Objects.equals(quoted.getMessageId(), message.getMessageId())) {
+                return;
+            }
         }
         quoteMessages.add(message);
-        rvQuote.setVisibility(View.VISIBLE);
-        quoteAdapter.notifyDataSetChanged();
-        msgInput.requestFocus();
-        KeyboardUtils.showSoftInput(msgInput);
-    }
-
-    private void removeQuote(AbstractIMMessage message) {
-        int index = IMMsgQuoteHelper.getExistQuoteMsgIndex(quoteMessages, message);
-        if (index >= 0) {
-            quoteMessages.remove(index);
+        if (quoteAdapter == null) {
+            quoteAdapter = new QuoteMsgInputAdapter(this, quoteMessages);
+            rvQuote.setLayoutManager(new LinearLayoutManager(this));
+            rvQuote.setAdapter(quoteAdapter);
+        } else {
             quoteAdapter.notifyDataSetChanged();
         }
-        if (quoteMessages.isEmpty()) {
-            rvQuote.setVisibility(View.GONE);
-        }
+        rvQuote.setVisibility(View.VISIBLE);
+        msgInput.requestFocus();
     }
 
-    protected void onClearQuote() {
+    public void onClearQuote() {
         quoteMessages.clear();
         if (quoteAdapter != null) {
             quoteAdapter.notifyDataSetChanged();
@@ -1440,115 +1159,117 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity impl
         }
     }
 
-    /** The name a quote of this message shows */
+    /** How a quoted message's sender is named in the input. */
     public String getQuoteMsgName(AbstractIMMessage message) {
-        return IMMsgQuoteHelper.getUserNickName(getMessageService(), message, groupNickName);
-    }
-
-    // ------------------------------------------------------------------ multi-select
-
-    public boolean isMultiSelectMode() {
-        return multiSelectMode;
-    }
-
-    public void setMultiSelectMode(boolean multiSelectMode) {
-        this.multiSelectMode = multiSelectMode;
-        multiSelectFuncLayout.setVisibility(multiSelectMode ? View.VISIBLE : View.GONE);
-        editView.setVisibility(multiSelectMode ? View.GONE : View.VISIBLE);
-        if (multiSelectMode) {
-            hideKeyboard();
-            collapseFuncPanel(true);
+        if (message.isSentFromSelf()) {
+            String me = UserService.getInstance().getCurrentUser().getTrueName();
+            return TextUtils.isEmpty(groupNickName) ? me : groupNickName;
         }
+        return TextUtils.isEmpty(message.getTargetUserNickName()) ? title : message.getTargetUserNickName();
     }
 
-    public boolean containSelectedItem(String messageId) {
-        for (int i = 0; i < selectedMessages.size(); i++) {
-            if (TextUtils.equals(selectedMessages.get(i).getMessageId(), messageId)) {
-                return true;
+    /** A quote was tapped: its message is looked for on screen. */
+    public void onQuoteClick(String messageId) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (Objects.equals(messages.get(i).getMessageId(), messageId)) {
+                layoutManager.scrollToPositionWithOffset(i, 0);
+                return;
             }
         }
-        return false;
+        displayToast(R.string.user_im_quote_msg_withdrawed);
     }
 
-    public void addSelectedListItem(AbstractIMMessage message) {
-        selectedMessages.add(message);
-    }
-
-    public void removeSelectedListItem(AbstractIMMessage message) {
-        for (int i = selectedMessages.size() - 1; i >= 0; i--) {
-            if (TextUtils.equals(selectedMessages.get(i).getMessageId(), message.getMessageId())) {
-                selectedMessages.removeItemAt(i);
+    /** Shows a message found by a search, loading from it to the newest. */
+    public void scrollToTargetMessage(AbstractIMMessage message) {
+        if (message.getHistoryId() == null) {
+            return;
+        }
+        List<AbstractIMMessage> list = getMessageService().getMessagesByHistoryId(message.getHistoryId(), PAGE_SIZE);
+        messages.beginBatchedUpdates();
+        messages.addAll(list);
+        messages.endBatchedUpdates();
+        for (int i = 0; i < messages.size(); i++) {
+            if (Objects.equals(messages.get(i).getHistoryId(), message.getHistoryId())) {
+                layoutManager.scrollToPositionWithOffset(i, 0);
+                msgAdapter.setMarkHistoryId(message.getHistoryId());
+                msgAdapter.notifyItemChanged(i);
+                return;
             }
         }
     }
 
-    public void clearAllSelecteList() {
-        selectedMessages.clear();
+    // ------------------------------------------------------------------ message actions
+
+    /** Forwards a message into a new space (the share screen, as a file when it is one). */
+    public void relayToNewSpace(AbstractIMMessage message) {
+        zenmeto.com.xhdatabaselib.entity.im.ChatHistory history = IMChatDataDao.getInstance().getById(message.getHistoryId());
+        if (history == null) {
+            return;
+        }
+        List<zenmeto.com.xhdatabaselib.entity.im.ChatHistory> list = new ArrayList<>();
+        list.add(history);
+        zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareConversationListActivity.startFromChat(this, list, 3,
+                message.getContent() instanceof AbstractDownloadableContent);
     }
 
-    // ------------------------------------------------------------------ images and dialogs
-
-    /** Opens the chat's images full screen, at the one tapped */
-    public void zoomImg(ImageView imageView, AbstractIMMessage message, boolean isSend) {
-        hideKeyboard();
-        Fragment fragment = ChatImageFragmentPlus.newInstance(message, isSend, v -> closeZoom(), this::forwardMessage);
-        showZoom(fragment);
+    /** A picture viewer laid over the chat closes. */
+    public interface FragmentFinishListener {
+        void callFinish();
     }
 
-    /** Opens a burn-after-reading image; it closes itself once its time is up */
-    public void zoomFireImg(ImageView imageView, IMImageFireContent content, boolean isSend) {
+    /** Opens the pictures of the chat full screen over it, at the tapped one. */
+    public void zoomImg(ImageView view, AbstractIMMessage message, boolean isSend) {
+        List<Fragment> pages = new ArrayList<>();
+        int position = 0;
+        for (int i = 0; i < messages.size(); i++) {
+            AbstractIMMessage item = messages.get(i);
+            if (item.getContent() instanceof IMImageContent) {
+                if (Objects.equals(item.getMessageId(), message.getMessageId())) {
+                    position = pages.size();
+                }
+                pages.add(ChatImageFragment.newInstance(item, item.isSentFromSelf(), v -> closeImageViewer(),
+                        forwarded -> msgAdapter.shareMessage(forwarded)));
+            }
+        }
+        showImageViewer(pages, position);
+    }
+
+    /** Opens a burn-after-reading picture over the chat; it closes when burnt. */
+    public void zoomFireImg(ImageView view, IMImageFireContent content, boolean isSend) {
+        List<Fragment> pages = new ArrayList<>();
+        pages.add(FireImageFragment.newInstance(content, v -> closeImageViewer(), this::closeImageViewer));
+        showImageViewer(pages, 0);
+    }
+
+    private void showImageViewer(List<Fragment> pages, int position) {
         hideKeyboard();
-        Fragment fragment = FireImageFragment.newInstance(content, v -> closeZoom(), () -> {
-            closeZoom();
-            msgAdapter.notifyDataSetChanged();
+        chatImageView.setAdapter(new androidx.fragment.app.FragmentStatePagerAdapter(getSupportFragmentManager(),
+                androidx.fragment.app.FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @Override
+            public Fragment getItem(int i) {
+                return pages.get(i);
+            }
+
+            @Override
+            public int getCount() {
+                return pages.size();
+            }
         });
-        showZoom(fragment);
-    }
-
-    private void showZoom(Fragment fragment) {
-        zoomFragment = fragment;
+        chatImageView.setCurrentItem(position);
         chatImgContainer.setVisibility(View.VISIBLE);
-        getSupportFragmentManager().beginTransaction().replace(R.id.chat_img_container, fragment).commitAllowingStateLoss();
     }
 
-    private void closeZoom() {
-        if (zoomFragment != null && !isFinishing()) {
-            getSupportFragmentManager().beginTransaction().remove(zoomFragment).commitAllowingStateLoss();
-        }
-        zoomFragment = null;
+    private void closeImageViewer() {
         chatImgContainer.setVisibility(View.GONE);
-    }
-
-    private void forwardMessage(AbstractIMMessage message) {
-        List<AbstractIMMessage> one = new ArrayList<>();
-        one.add(message);
-        SortedList<AbstractIMMessage> select = new SortedList<>(AbstractIMMessage.class, new SortedListAdapterCallback<AbstractIMMessage>(msgAdapter) {
-            @Override
-            public int compare(AbstractIMMessage o1, AbstractIMMessage o2) {
-                return compareMessages(o1, o2);
-            }
-
-            @Override
-            public boolean areContentsTheSame(AbstractIMMessage oldItem, AbstractIMMessage newItem) {
-                return oldItem == newItem;
-            }
-
-            @Override
-            public boolean areItemsTheSame(AbstractIMMessage item1, AbstractIMMessage item2) {
-                return TextUtils.equals(item1.getMessageId(), item2.getMessageId());
-            }
-        });
-        select.addAll(one);
-        msgAdapter.forwardMessages(select);
+        chatImageView.setAdapter(null);
     }
 
     @Override
     public void onBackPressed() {
         if (chatImgContainer != null && chatImgContainer.getVisibility() == View.VISIBLE) {
-            closeZoom();
-        } else if (isMultiSelectMode()) {
+            closeImageViewer();
+        } else if (multiSelectMode) {
             setMultiSelectMode(false);
-            clearAllSelecteList();
             msgAdapter.notifyDataSetChanged();
         } else if (isFuncPanelShown) {
             collapseFuncPanel(true);
@@ -1557,94 +1278,75 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity impl
         }
     }
 
+    /** Shows the state of a cloud-print job. */
     public void showFilePrinterDetailsDialog(CloudPrintMessageContent content) {
-        new FilePrinterDetailsDialog(this, content).show(getSupportFragmentManager(), "FilePrinterDetailsDialog");
+        new FilePrinterDetailsDialog(this, content).show(getSupportFragmentManager(), "printDetails");
     }
 
-    /** Saves a file message to the user's cloud space */
-    public void relayToNewSpace(AbstractIMMessage message) {
-        if (presenter == null) {
-            presenter = new IMChatPresenter(this);
-        }
-        Disposable disposable = presenter.relayToNewSpace(message);
-        addDisposable(disposable);
+    /** Marks an agent-uploaded file as checked once its size and time are shown. */
+    public void agentFileCheck(String url, IMImageContent content, TextView timeView) {
+        checkAgentFile(url, timeView);
     }
 
-    // ------------------------------------------------------------------ screenshots
+    public void agentFileCheck(String url, SIMFileContent content, TextView timeView) {
+        checkAgentFile(url, timeView);
+    }
 
-    private void startScreenshotObserver() {
-        if (screenshotObserver != null) {
-            return;
-        }
-        screenshotCheckedAt = System.currentTimeMillis() / 1000;
-        screenshotObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
-            @Override
-            public void onChange(boolean selfChange, Uri uri) {
-                checkScreenshot();
-            }
-        };
-        try {
-            getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, screenshotObserver);
-        } catch (SecurityException e) {
-            LogUtils.e(TAG, e);
+    private void checkAgentFile(String url, TextView timeView) {
+        if (timeView != null && TextUtils.isEmpty(url)) {
+            timeView.setText(R.string.officalcloud_file);
         }
     }
 
-    private void stopScreenshotObserver() {
-        if (screenshotObserver != null) {
-            getContentResolver().unregisterContentObserver(screenshotObserver);
-            screenshotObserver = null;
-        }
+    // ------------------------------------------------------------------ cloud-account shares
+
+    /** Sends a share whose QR the server made (desktop, group, site account, file). */
+    public void sendShareQRCodeMessage(String qrCodeUrl, String id, String name, int type, Long shareId, String remark) {
+        sendCloudAccountMsg2(qrCodeUrl, id, name, type, shareId, remark);
     }
 
-    private void checkScreenshot() {
-        String[] projection = {MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED};
-        try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-                MediaStore.Images.Media.DATE_ADDED + " >= ?", new String[]{String.valueOf(screenshotCheckedAt)},
-                MediaStore.Images.Media.DATE_ADDED + " DESC")) {
-            if (cursor != null && cursor.moveToFirst()) {
-                String name = cursor.getString(0);
-                screenshotCheckedAt = cursor.getLong(1) + 1;
-                if (name != null && name.toLowerCase().contains("screenshot")) {
-                    onScreenshotTaken();
-                }
-            }
-        } catch (RuntimeException e) {
-            LogUtils.e(TAG, e);
-        }
+    public void sendCloudAccountMsg2(String qrCodeUrl, String id, String name, int type, Long shareId, String remark) {
+        AbstractIMMessage message = getMessageService().sendCloudAccountMsg(id, qrCodeUrl, name, type,
+                shareId == null ? 0L : shareId, remark, getMultiChatState(), this::showSendResult);
+        addSendingMessage(message);
     }
 
-    // ------------------------------------------------------------------ IMChatProtocol.View
-
-    @Override
-    public void addDisposable(Disposable disposable) {
-        if (disposable != null) {
-            compositeDisposable.add(disposable);
-        }
+    public void refreshShareDesktopQRWithSub(String deskId, String name, long seconds, boolean allowShare,
+                                             String sshUserName, String sshPassword, String permission, String remark) {
+        ShareDesktopService.getInstance().refreshQRCode(deskId, seconds, remark, allowShare, sshUserName, permission,
+                (url, shareId) -> sendShareQRCodeMessage(url, deskId, name, CloudAccountType.DESKTOP.value(), shareId, remark),
+                this::handleBizError);
     }
 
-    @Override
-    public Context getContext() {
-        return this;
+    public void refreshShareDesktopQR(String deskId, String name, long seconds, boolean allowShare,
+                                      String subPrivilege, String permission, String remark) {
+        ShareDesktopService.getInstance().refreshQRCode(deskId, seconds, remark, allowShare, subPrivilege, permission,
+                (url, shareId) -> sendShareQRCodeMessage(url, deskId, name, CloudAccountType.DESKTOP.value(), shareId, remark),
+                this::handleBizError);
     }
 
-    @Override
-    public void showLoading(String loadingMsg) {
-        showLoadingDialog(loadingMsg);
+    public void refreshShareDesktopGroupQR(String groupId, String name, long seconds, String remark) {
+        ShareDesktopGroupService.getInstance().refreshQRCode(groupId, seconds, remark,
+                (url, shareId) -> sendShareQRCodeMessage(url, groupId, name, CloudAccountType.DESKTOP_GROUP.value(), shareId, remark),
+                this::handleBizError);
     }
 
-    @Override
-    public void showToastMsg(String msg) {
-        displayToast(msg);
+    public void refreshSiteAccountQR(String accountId, String name, long seconds, String remark) {
+        ShareSiteAccountService.getInstance().refreshQRCode(accountId, seconds, remark,
+                (url, shareId) -> sendShareQRCodeMessage(url, accountId, name, CloudAccountType.SITE_ACCOUNT.value(), shareId, remark),
+                this::handleBizError);
     }
 
-    @Override
-    public void finishActivity() {
-        finish();
+    public void refreshDesktopFileQR(String fileId, String name, long seconds, boolean allowShare, String remark) {
+        CloundDeskFileService.getInstance().refreshQRCode(fileId, seconds, remark, allowShare,
+                (url, shareId) -> sendShareQRCodeMessage(url, fileId, name, CloudAccountType.DESKTOP_FILE.value(), shareId, remark),
+                this::handleBizError);
     }
 
-    /** Closes a burn-after-reading image view */
-    public interface FragmentFinishListener {
-        void callFinish();
+    /** Invites the chat to watch a desktop live. */
+    public void sendShareDesktopLive(String deskId, String name, String remark, String topic) {
+        String from = UserService.getInstance().getCurrentUser().getTrueName();
+        AbstractIMMessage message = getMessageService().sendShareDesktopLiveMsg(deskId, from, name, topic, this::showSendResult);
+        addSendingMessage(message);
     }
 }
