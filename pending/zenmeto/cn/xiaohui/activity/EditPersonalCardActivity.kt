@@ -464,7 +464,7 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
         // Must be stored before initViewListener runs, because the listeners capture this
         // instance.
         presenter.setPersonalCardViewModel(data)
-        vPersonalCard.setDisplayAllMode(true)
+        vPersonalCard.isDisplayAllMode = true
         vPersonalCard.setViewModel(data)
         val optionsAvatar = bitmapTransform(CircleCrop())
                 .placeholder(R.drawable.default_rounded_avator)//加载成功之前占位图

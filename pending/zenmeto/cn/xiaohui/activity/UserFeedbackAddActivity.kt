@@ -420,8 +420,8 @@ class UserFeedbackAddActivity : BaseXhMvpActivity<FeedBackAddProtocol.Presenter>
                     // cached file is uploaded. If the download is interrupted or fails, it is
                     // logged and that image is left out of the upload.
                     if (imagePath.startsWith("http")) {
-                        val futureTarget = Glide.with(context).load(imagePath)
-                            .downloadOnly(DisplayUtil.dp2px(context, 50f), DisplayUtil.dp2px(context, 50f))
+                        val futureTarget = Glide.with(getContext()).load(imagePath)
+                            .downloadOnly(DisplayUtil.dp2px(getContext(), 50f), DisplayUtil.dp2px(getContext(), 50f))
                         try {
                             val cacheFile = futureTarget.get()
                             files.add(cacheFile)

@@ -64,7 +64,7 @@ class UserTagSummaryListActivity : BaseXiaoHuiMvpActivity<UserTagSummaryListProt
     }
 
     private fun goSelectMembers() {
-        val intent = Intent(context, SelectComChatMemberActivity::class.java)
+        val intent = Intent(getContext(), SelectComChatMemberActivity::class.java)
         // fromType 5 and request code 10077 pair with the 10077 branch in onActivityResult, which
         // hands the picked users to EditUserTagActivity.
         intent.putExtra("fromType", 5)
@@ -73,7 +73,7 @@ class UserTagSummaryListActivity : BaseXiaoHuiMvpActivity<UserTagSummaryListProt
 
     private fun setupRecyclerView()
     {
-        rvList.layoutManager = LinearLayoutManager(context)
+        rvList.layoutManager = LinearLayoutManager(getContext())
         fastAdapter = FastAdapter.with<UserTagSummaryItemViewModel, ItemAdapter<UserTagSummaryItemViewModel>>(userTagSummaryAdapter)
         fastAdapter?.withEventHook(object : ClickEventHook<UserTagSummaryItemViewModel>() {
             // Binding to itemView makes the whole row clickable, and only for

@@ -99,7 +99,7 @@ class XhSuperPlayerActivity : BaseNeedLoginBizActivity() {
         orientationUtils = OrientationUtils(this, vPlayView)
 
         // Enlarges the fullscreen button's touch area by 8 dp.
-        vPlayView.fullscreenButton.expandViewTouchDelegate(dp2px(8f, this))
+        vPlayView.fullscreenButton.expandViewTouchDelegate(8f.dp2px(this))
 
         vPlayView.fullscreenButton.setOnClickListener {
             orientationUtils?.resolveByClick()

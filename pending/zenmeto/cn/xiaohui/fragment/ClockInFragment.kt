@@ -270,7 +270,7 @@ class ClockInFragment : BaseXiaoHuiMvpFragment<ClockInProtocol.Presenter>(), Clo
         requireView().findViewById<TextView>(R.id.tvTime).text = time
     }
 
-    override fun onLoadClockInHistorySuccess(result: MutableList<ClockInHistoryViewModel>) {
+    override fun onLoadClockInHistorySuccess(result: List<ClockInHistoryViewModel>) {
         // Clear then add replaces the list instead of appending to it.
         itemAdapter.clear()
         itemAdapter.add(result)

@@ -18,7 +18,7 @@ import zenmeto.com.xhbizlib.network.RxSubscriber
  * Loads and saves the remark for another IM user. Every request reads only from the network and
  * never writes the cache.
  */
-class AddUserRemarkToUserPresenter(view: AddUserRemarkToUserProtocol.View) : BasePresenterImpl<AddUserRemarkToUserProtocol.View>(view as BaseView), AddUserRemarkToUserProtocol.Presenter{
+class AddUserRemarkToUserPresenter(view: AddUserRemarkToUserProtocol.View) : BasePresenterImpl<AddUserRemarkToUserProtocol.View>(view), AddUserRemarkToUserProtocol.Presenter{
 
     private val userTagDataSource = UserTagDataSourceImpl()
 

@@ -18,12 +18,12 @@ import zenmeto.com.xhbizlib.network.RxSubscriber
  * Loads the tags set on one user together with every tag the current user created, and saves a new
  * tag list for that user.
  */
-class AddUserTagToUserPresenter(view: AddUserTagToUserProtocol.View) : BasePresenterImpl<AddUserTagToUserProtocol.View>(view as BaseView), AddUserTagToUserProtocol.Presenter {
+class AddUserTagToUserPresenter(view: AddUserTagToUserProtocol.View) : BasePresenterImpl<AddUserTagToUserProtocol.View>(view), AddUserTagToUserProtocol.Presenter {
 
     /**
-     * One shared "add tag" entry, marked notSelected, appended to the end of the user's tag list.
+     * One shared "add tag" entry, marked isSpecialAppendButton, appended to the end of the user's tag list.
      */
-    private val addTagItem: UserTagSimpleItemViewModel = UserTagSimpleItemViewModel("添加标签", notSelected = true)
+    private val addTagItem: UserTagSimpleItemViewModel = UserTagSimpleItemViewModel("添加标签", isSpecialAppendButton = true)
     private val userTags = mutableListOf<UserTagSimpleItemViewModel>()
     private val userTagDataSource = UserTagDataSourceImpl()
 
@@ -135,7 +135,7 @@ class AddUserTagToUserPresenter(view: AddUserTagToUserProtocol.View) : BasePrese
                 })
     }
 
-    override fun hasTagsChanged(newTags: MutableList<UserTagSimpleItemViewModel>): Boolean {
+    override fun hasTagsChanged(newTags: List<UserTagSimpleItemViewModel>): Boolean {
         // A different size always counts as changed. With equal sizes only membership is checked
         // through contains, so the result depends on the item type's equality: new [a, a] against
         // old [a, b] counts as unchanged.

@@ -6,6 +6,7 @@ import com.lanvalor.xhcommonlib.mvp.BasePresenterImpl
 import com.lanvalor.xhcommonlib.utils.CommonUtils
 import com.lanvalor.xhcommonlib.utils.addTo
 import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -94,17 +95,17 @@ class AttendanceHistoryPresenter(view: AttendanceHistoryProtocol.View) : BasePre
         val token = UserService.getInstance().currentUserToken
         val holidaysEnhancer = RxRetrofitEnhancer.Builder.newBuilder(getContext()).onlyReadNetwork().dontWriteCache().errorToastShown(false).build()
         val holidays = holidaysEnhancer.loadData(dataSource.loadAttendanceHoliday(token, startTime, endTime, 1))
-                .onErrorResumeNext {
+                .onErrorResumeNext(ObservableSource {
                     it.onNext(listOf())
-                }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
         val statusRecordEnhancer = RxRetrofitEnhancer.Builder.newBuilder(getContext()).onlyReadNetwork().dontWriteCache().errorToastShown(false).build()
         val statusRecords = statusRecordEnhancer.loadData(dataSource.loadAttendanceStatusRecord(token, startTime, endTime))
-                .onErrorResumeNext {
+                .onErrorResumeNext(ObservableSource {
                     it.onNext(listOf())
-                }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

@@ -16,10 +16,10 @@ interface AttendanceHistoryProtocol {
         fun loadHolidaysAndStatusRecords(startTime: Long, endTime: Long)
     }
     interface View : BaseView {
-        fun onLoadHistoryByDateSuccess(result: MutableList<ClockInHistoryViewModel>)
+        fun onLoadHistoryByDateSuccess(result: List<ClockInHistoryViewModel>)
         fun onLoadHistoryByDateFailed(msg: String)
 
-        fun onLoadHistoryByMonthSuccess(result: MutableMap<String, Calendar>)
+        fun onLoadHistoryByMonthSuccess(result: Map<String, Calendar>)
         fun onLoadHistoryByMonthFailed(msg: String)
 
     }

@@ -15,7 +15,7 @@ interface ClockInProtocol {
 
         fun onLoadConfigFailed(msg: String)
 
-        fun onLoadClockInHistorySuccess(result: MutableList<ClockInHistoryViewModel>)
+        fun onLoadClockInHistorySuccess(result: List<ClockInHistoryViewModel>)
 
         fun onLoadClockInHistoryFailed(errorMsg: String)
 
