@@ -71,7 +71,7 @@ class MyAllForOneChatItemViewModel(
         override fun bindView(item: MyAllForOneChatItemViewModel, payloads: MutableList<Any>) {
             latestActiveTimeText.text= Cxt.getStr(R.string.user_im_group_last_active_time) +item.latestActiveTime
             nameText.text=item.name
-            val logoSize = DensityUtils.dp2px(XiaohuiApp.app,6f)
+            val logoSize = DensityUtils.dp2px(XiaohuiApp.getApp(),6f)
             loadAvatar(item)
         }
 

@@ -55,7 +55,7 @@ class ChatSlideBarFragment :BaseXiaoHuiMvpFragment<ChatSlideBarProtocol.Presente
     }
 
     override fun initData() {
-        getPresenter().loadBarItems()
+        presenter.loadBarItems()
     }
 
     override fun reloadDataFromResume() {
@@ -77,7 +77,7 @@ class ChatSlideBarFragment :BaseXiaoHuiMvpFragment<ChatSlideBarProtocol.Presente
         LogUtils.v(TAG, msg)
     }
 
-    override fun getCachedChatkitViewBeansFromHostPage(): List<ChatkitViewBean> {
+    override val cachedChatkitViewBeansFromHostPage: List<ChatkitViewBean> get() {
         // data type 4 for group chats, 3 otherwise
         val dataType = if (isGroupChat) 4 else 3
         // Returns an empty list when the host is not an AbstractChatActivity or returns null.

@@ -208,7 +208,7 @@ class EditPersonalCardPresenter(view: EditPersonalCardProtocol.View) : BasePrese
         return Observable.unsafeCreate { observer ->
             ChatServerRequest.build().url("/business/user/avatar/update")
                     .param("token", userService.currentUserToken)
-                    .success(ReqCallback<JsonRestResponse> {
+                    .success(ReqCallback {
                         try {
                             val pojo = GsonUtil.gsonToBean(it.toString(), RandomAvatarPojo::class.java)
                             if (!TextUtils.isEmpty(pojo.avatarUrl)) {
@@ -222,7 +222,7 @@ class EditPersonalCardPresenter(view: EditPersonalCardProtocol.View) : BasePrese
                             observer.onNext("")
                         }
                     })
-                    .fail(ReqCallback<JsonRestResponse> {
+                    .fail(ReqCallback {
                         observer.onNext("")
                     })
                     .get()

@@ -8,8 +8,8 @@ class EmojiPresenter(view : EmojiProtocol.View) : BasePresenterImpl<EmojiProtoco
 
     override fun loadEmoji() {
         // Read once and shared by every item. It may be null, since the view declares it nullable.
-        val onEmojiClickListener = view.onEmojiClickListener
-        val list: List<EmojiItemViewModel> = EmojiItemManager.getEmojiList().map {
+        val onEmojiClickListener = view.getOnEmojiClickListener()
+        val list: List<EmojiItemViewModel> = EmojiItemManager.emojiList.map {
             EmojiItemViewModel(it.resourceId,it.chineseText,it.unicode,onEmojiClickListener)
         }
         // Built synchronously, so this presenter only ever reports success.

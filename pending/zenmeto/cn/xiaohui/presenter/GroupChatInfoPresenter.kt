@@ -48,7 +48,9 @@ class GroupChatInfoPresenter(view: GroupChatInfoProtocol.View) : BasePresenterIm
 
     private val groupNickNameSource = GroupRickNameSourceImpl()
 
-    override val permissionMemberList: MutableList<String> = mutableListOf()
+    private val permissionMemberList: MutableList<String> = mutableListOf()
+
+    override fun getPermissionMemberList(): List<String> = permissionMemberList
 
 
     /**

@@ -6,7 +6,7 @@ import zenmeto.com.slot.HotNewsModuleBannerViewModel
 import zenmeto.com.slot.HotNewsModuleChildViewModel
 import zenmeto.com.xhbizlib.model.HotNewsDataSetPojo
 
-class HotNewsByChannelMapper(val model: BaseHotNewsModuleViewModel?,
+class HotNewsByChannelMapper(val model: BaseHotNewsModuleViewModel<*, *, *>?,
                              val limit: Int) : Function<HotNewsDataSetPojo, List<HotNewsModuleChildViewModel>> {
     override fun apply(data: HotNewsDataSetPojo): List<HotNewsModuleChildViewModel> {
         // Only banner models filter and cap the list; any other model, including null, gets every

@@ -141,7 +141,7 @@ class LocationDetailPresenter(view:LocationDetailProtocol.View) : BasePresenterI
             }
         })
         //设置希望侦测的围栏触发行为，可以设置进入、离开、停留
-        geoFenceClient?.activateAction = (GeoFenceClient.GEOFENCE_IN
+        geoFenceClient?.setActivateAction(GeoFenceClient.GEOFENCE_IN
                 or GeoFenceClient.GEOFENCE_OUT or GeoFenceClient.GEOFENCE_STAYED)
 
     }
@@ -260,7 +260,7 @@ class LocationDetailPresenter(view:LocationDetailProtocol.View) : BasePresenterI
         val userToken = UserService.getInstance().currentUserToken
         // Set only by fence broadcasts. It is false until the first STATUS_IN, so the
         // out-of-office call is used until then.
-        val observable: Observable<*> = if (isInsideRange){
+        val observable: Observable<BasePojo> = if (isInsideRange){
             attendanceDataSource.clockIn(userToken,longitude,latitude,address)
         }else{
             attendanceDataSource.clockInOutOfOffice(userToken,longitude,latitude,address,2,remark ?: "")

@@ -106,7 +106,7 @@ class MeetingSummaryPresenter(view: MeetingSummaryProtocol.View) : BasePresenter
     }
 
     private fun fetchTimeDiff():Observable<Long> {
-        val serverTimeDiffFromCache = serverTimeRepository.serverTimeDiffFromCache
+        val serverTimeDiffFromCache = serverTimeRepository.getServerTimeDiffFromCache()
         // The cache holds a string; a missing or non-numeric value gives null and falls through to
         // the network.
         val timeDiff = serverTimeDiffFromCache?.toLongOrNull() // 备选本地保存的时间差值
@@ -134,7 +134,7 @@ class MeetingSummaryPresenter(view: MeetingSummaryProtocol.View) : BasePresenter
                 }
     }
 
-    private fun requestMeetingList(map: HashMap<String, String>):Observable<List<VideoMeetingBean>> {
+    private fun requestMeetingList(map: HashMap<String, String>):Observable<MutableList<VideoMeetingBean>> {
         return RxRetrofitEnhancer.Builder(context)
                 .errorToastShown(false)
                 .build()

@@ -46,7 +46,7 @@ class MyPersonalCardPresenter(view : MyPersonalCardProtocol.View) : BasePresente
         }
         // Errors are reported through the view rather than a toast, and the result always comes
         // from the network, never the cache.
-        RxRetrofitEnhancer.Builder<PersonalCardPojo>(context)
+        RxRetrofitEnhancer.Builder(context)
                 .onlyReadNetwork()
                 .dontWriteCache()
                 .errorToastShown(false)

@@ -56,7 +56,7 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View) : BasePresen
 
         // Network only, with no cache write, so a reload after a reset sees the new QR code. The
         // toast is off because failures go to onLoadingMyPersonalCardFailure.
-        RxRetrofitEnhancer.Builder<PersonalCardPojo>(context)
+        RxRetrofitEnhancer.Builder(context)
             .onlyReadNetwork()
             .dontWriteCache()
             .errorToastShown(false)

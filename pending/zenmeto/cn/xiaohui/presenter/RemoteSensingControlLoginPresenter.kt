@@ -29,7 +29,7 @@ class RemoteSensingControlLoginPresenter constructor(view: RemoteSensingControlL
      * means non-null, which is what the !! relies on.
      */
     override fun getBindXiaozhi(authToken: String) {
-        RxRetrofitEnhancer.Builder<Any>(getContext())
+        RxRetrofitEnhancer.Builder(getContext())
             .errorToastShown(false)
             .build()
                 .loadRemoteSensingData(remoteSensingDataSource.getXiaozhiBindRelationShip(if (!TextUtils.isEmpty(this.mAuthToken)) this.mAuthToken
@@ -62,7 +62,7 @@ class RemoteSensingControlLoginPresenter constructor(view: RemoteSensingControlL
      * view.
      */
     override fun unBindXiaozhi(authToken: String, id: String) {
-        RxRetrofitEnhancer.Builder<Any>(getContext())
+        RxRetrofitEnhancer.Builder(getContext())
             .errorToastShown(false)
                 .build().loadRemoteSensingData(remoteSensingDataSource.unbindXiaozhiById(if (!TextUtils.isEmpty(this.mAuthToken)) this.mAuthToken
                 !! else authToken, id))
@@ -90,7 +90,7 @@ class RemoteSensingControlLoginPresenter constructor(view: RemoteSensingControlL
      */
     override fun xiaohuiSendInstruction(authToken: String, params: Map<String, Any>) {
         view.showLoading(view.getContext().getString(R.string.loading))
-        RxRetrofitEnhancer.Builder<Any>(getContext())
+        RxRetrofitEnhancer.Builder(getContext())
             .errorToastShown(false)
             .build().loadRemoteSensingData(remoteSensingDataSource.xiaohuiSendInstruction(if (!TextUtils.isEmpty(this.mAuthToken)) this.mAuthToken
             !! else authToken, params))
@@ -134,7 +134,7 @@ class RemoteSensingControlLoginPresenter constructor(view: RemoteSensingControlL
         // chatServerId is sent as its string form.
         map["chatserverId"] = UserService.getInstance().currentUser.chatServerId.toString()
         map["chatserverUri"] = ChatServerService.getInstance().currentChatServerApi
-        RxRetrofitEnhancer.Builder<Any>(getContext())
+        RxRetrofitEnhancer.Builder(getContext())
             .errorToastShown(false)
                 .build()
                 .loadRemoteSensingData(remoteSensingDataSource.getAuthToken(map))

@@ -42,10 +42,10 @@ class RemoteSensingLandingPresenter(view: RemoteSensingLandingProtocol.View) : B
         params["chatserverUri"] = ChatServerService.getInstance().getCurrentChatServerApi()
         // errorToastShown(false) and an empty onError mean a failed token request reaches neither
         // the user nor the view.
-        RxRetrofitEnhancer.Builder<String>(getContext())
+        RxRetrofitEnhancer.Builder(getContext())
                 .errorToastShown(false)
                 .writeCache("RemoteSensingLandingPresenter.getAuthToken")
-                .build<String>().loadRemoteSensingData(remoteSensingDataSource.getAuthToken(params)).subscribeOn(Schedulers.io())
+                .build().loadRemoteSensingData(remoteSensingDataSource.getAuthToken(params)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<String>() {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
@@ -69,10 +69,10 @@ class RemoteSensingLandingPresenter(view: RemoteSensingLandingProtocol.View) : B
      * method. History, bind, remark and instruction calls write no cache.
      */
     override fun getNearbyXiaozhiList(authToken: String, params: Map<String, String>) {
-        RxRetrofitEnhancer.Builder<List<XiaozhiMessagePojo>>(getContext())
+        RxRetrofitEnhancer.Builder(getContext())
                 .errorToastShown(false)
             .writeCache("RemoteSensingLandingPresenter.getNearbyXiaozhiList")
-            .build<List<XiaozhiMessagePojo>>().loadRemoteSensingData(remoteSensingDataSource.getNearbyXiaozhiList(authToken, params))
+            .build().loadRemoteSensingData(remoteSensingDataSource.getNearbyXiaozhiList(authToken, params))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<List<XiaozhiMessagePojo>>() {
                 override fun onSubscribe(d: Disposable) {
@@ -94,9 +94,9 @@ class RemoteSensingLandingPresenter(view: RemoteSensingLandingProtocol.View) : B
     }
 
     override fun getHistoryXiaozhiList(authToken: String) {
-        RxRetrofitEnhancer.Builder<List<XiaozhiMessagePojo>>(getContext())
+        RxRetrofitEnhancer.Builder(getContext())
             .errorToastShown(false)
-            .build<List<XiaozhiMessagePojo>>().loadRemoteSensingData(remoteSensingDataSource.getHistoryXiaozhiList(authToken))
+            .build().loadRemoteSensingData(remoteSensingDataSource.getHistoryXiaozhiList(authToken))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<List<XiaozhiMessagePojo>>() {
                 override fun onSubscribe(d: Disposable) {
@@ -116,9 +116,9 @@ class RemoteSensingLandingPresenter(view: RemoteSensingLandingProtocol.View) : B
     }
 
     override fun bindXiaozhi(authToken: String, bindId: String) {
-        RxRetrofitEnhancer.Builder<XiaozhiMessagePojo>(getContext())
+        RxRetrofitEnhancer.Builder(getContext())
             .errorToastShown(false)
-            .build<XiaozhiMessagePojo>().loadRemoteSensingData(remoteSensingDataSource.bindXiaozhiById(authToken, bindId))
+            .build().loadRemoteSensingData(remoteSensingDataSource.bindXiaozhiById(authToken, bindId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<XiaozhiMessagePojo>() {
                 override fun onSubscribe(d: Disposable) {
@@ -146,10 +146,10 @@ class RemoteSensingLandingPresenter(view: RemoteSensingLandingProtocol.View) : B
         val params = HashMap<String, Any>()
         params["pdId"] = pdId
         params["top"] = top
-        RxRetrofitEnhancer.Builder<Boolean>(getContext())
+        RxRetrofitEnhancer.Builder(getContext())
             .errorToastShown(false)
             .writeCache("RemoteSensingLandingPresenter.topXiaozhi")
-            .build<Boolean>().loadRemoteSensingData(remoteSensingDataSource.topXiaozhi(authToken, params))
+            .build().loadRemoteSensingData(remoteSensingDataSource.topXiaozhi(authToken, params))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<Boolean>() {
                 override fun onSubscribe(d: Disposable) {
@@ -175,9 +175,9 @@ class RemoteSensingLandingPresenter(view: RemoteSensingLandingProtocol.View) : B
         val params = HashMap<String, String>(2)
         params["pdId"] = pdId
         params["remark"] = remark
-        RxRetrofitEnhancer.Builder<Boolean>(getContext())
+        RxRetrofitEnhancer.Builder(getContext())
             .errorToastShown(false)
-            .build<Boolean>().loadRemoteSensingData(remoteSensingDataSource.remarkXiaozhi(authToken, params))
+            .build().loadRemoteSensingData(remoteSensingDataSource.remarkXiaozhi(authToken, params))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<Boolean>() {
                 override fun onSubscribe(d: Disposable) {
@@ -197,10 +197,10 @@ class RemoteSensingLandingPresenter(view: RemoteSensingLandingProtocol.View) : B
     }
 
     override fun getBindXiaozhi(authToken: String) {
-        RxRetrofitEnhancer.Builder<XiaozhiMessagePojo>(getContext())
+        RxRetrofitEnhancer.Builder(getContext())
             .errorToastShown(false)
             .writeCache("RemoteSensingLandingPresenter.getBindXiaozhi")
-            .build<XiaozhiMessagePojo>().loadRemoteSensingData(remoteSensingDataSource.getXiaozhiBindRelationShip(authToken))
+            .build().loadRemoteSensingData(remoteSensingDataSource.getXiaozhiBindRelationShip(authToken))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<XiaozhiMessagePojo>() {
                 override fun onSubscribe(d: Disposable) {
@@ -224,9 +224,9 @@ class RemoteSensingLandingPresenter(view: RemoteSensingLandingProtocol.View) : B
      * missing or holds another type.
      */
     override fun xiaohuiSendInstruction(authToken: String, params: Map<String, Any>) {
-        RxRetrofitEnhancer.Builder<String>(getContext())
+        RxRetrofitEnhancer.Builder(getContext())
                 .errorToastShown(false)
-                .build<String>().loadRemoteSensingData(remoteSensingDataSource.xiaohuiSendInstruction(authToken, params))
+                .build().loadRemoteSensingData(remoteSensingDataSource.xiaohuiSendInstruction(authToken, params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<String>() {
                     override fun onSubscribe(d: Disposable) {

@@ -21,7 +21,7 @@ class UserTagSummaryListPresenter(view: UserTagSummaryListProtocol.View) : BaseP
         // A null name becomes an empty string, and the result is copied into a mutable list before
         // it reaches the view.
         enhancer.loadData(dataSource.getTagSummaryList(token, 4))
-                .map { list -> list.map { o -> UserTagSummaryItemViewModel(o.id, o.name ?: "", o.numberOfPeople) }.toMutableList() }
+                .map { list -> list.map { o -> UserTagSummaryItemViewModel(o.id.toInt(), o.name ?: "", o.numberOfPeople) }.toMutableList() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()

@@ -63,7 +63,7 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View, auto: Boolean) : 
                         retryFence()
                     }
                 }, {
-                }).addTo(a())
+                }).addTo(compositeDisposable)
     }
 
     /**
@@ -148,19 +148,19 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View, auto: Boolean) : 
                         //进入
                         1 -> {
                             retryFenceCount = 0
-                            b().updateGeoFenceStatusForBeingInside()
+                            view.updateGeoFenceStatusForBeingInside()
                             insideClockInRange = true
                         }
                         //离开
                         2 -> {
                             retryFenceCount = 0
-                            b().updateGeoFenceStatusForBeingOutside()
+                            view.updateGeoFenceStatusForBeingOutside()
                             insideClockInRange = false
                         }
                         //停留
                         3 -> {
                             retryFenceCount = 0
-                            b().updateGeoFenceStatusForBeingInside()
+                            view.updateGeoFenceStatusForBeingInside()
                         }
                     }
                 }
@@ -275,13 +275,13 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View, auto: Boolean) : 
                 .subscribe(object : RxSubscriber<AttendanceConfigPojo>() {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
-                        a().add(d)
+                        compositeDisposable.add(d)
                     }
 
                     override fun onError(code: Int, msg: String) {
-                        b().dismissLoading()
+                        view.dismissLoading()
                         LogUtils.v(TAG, "loadClockInConfig onError: $msg")
-                        b().showToastMsg(msg)
+                        view.showToastMsg(msg)
                     }
 
                     override fun onNext(result: AttendanceConfigPojo) {
@@ -292,7 +292,7 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View, auto: Boolean) : 
                         // Bad coordinates stop everything here: no fence, no status checks, no
                         // clock-in.
                         if (longitudeInConfig!! <= 0 || latitudeInConfig!! <= 0) {
-                            b().showToastMsg("经纬度未配置好，请联系技术后台同事")
+                            view.showToastMsg("经纬度未配置好，请联系技术后台同事")
                         } else {
                             //重构围栏，进行打卡状态检查
                             removeFence()
@@ -340,7 +340,7 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View, auto: Boolean) : 
                         // Only an empty list goes on to load config, and with it the fence and any
                         // auto clock-in.
                         if (list.isEmpty()) {
-                            b().onClocked(true)
+                            view.onClocked(true)
                             loadClockInConfig(autoClockIn)
                         }
                     }
@@ -385,7 +385,7 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View, auto: Boolean) : 
                     .subscribe(object : RxSubscriber<BasePojo>() {
                         override fun onSubscribe(d: Disposable) {
                             super.onSubscribe(d)
-                            a().add(d)
+                            compositeDisposable.add(d)
                         }
 
                         override fun onComplete() {

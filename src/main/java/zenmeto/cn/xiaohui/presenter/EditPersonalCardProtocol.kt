@@ -25,7 +25,7 @@ interface EditPersonalCardProtocol  {
         fun submitPersonalCard()
         fun setRandomAvatar()
         fun invalidateInput(): String
-        fun getPersonalCardBackgroundList() : MutableList<PersonalCardBgViewModel>
+        fun getPersonalCardBackgroundList() : List<PersonalCardBgViewModel>
         fun loadPersonalCardBackground()
         fun selectPersonalCardBackground(url: String)
         /**

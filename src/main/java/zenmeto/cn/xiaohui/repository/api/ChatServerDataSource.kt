@@ -134,7 +134,7 @@ interface ChatServerDataSource {
      */
     @GET("/business/user/feedback/category")
     @JvmSuppressWildcards
-    fun getFeedbackCategory(@QueryMap params: Map<String, Any>):Observable<BaseDataPojo<MutableMap<Int?, String?>>>
+    fun getFeedbackCategory(@QueryMap params: Map<String, Any>):Observable<BaseDataPojo<MutableMap<Int, String>>>
 
 
     /**
