@@ -66,7 +66,7 @@ interface ChameleonGeneralProtocol {
         fun checkIfNeedUpdate()
         fun checkIfNewFriendsRequest()
 
-        fun setViewModelList(viewModels : List<IItem<*, *>>)
+        fun setViewModelList(viewModels : MutableList<IItem<*, *>>)
     }
     interface View : BaseView {
         fun onLoadingPanelListSucceed(data: List<PanelPojo>)
@@ -112,7 +112,7 @@ interface ChameleonGeneralProtocol {
         fun notifyRecyclerViewDataChanged(position: Int, payloads: Any)
 
 
-        fun onLoadingHotNewsByChannelIdSuccess(data: MutableList<HotNewsModuleChildViewModel>)
+        fun onLoadingHotNewsByChannelIdSuccess(data: List<HotNewsModuleChildViewModel>)
 
         fun onLoadingHotNewsByChannelIdFailed(errMsg: String)
     }

@@ -170,7 +170,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                                         // notifyRecyclerViewItemChanged after this list is
                                         // emitted.
                                         item?.let { viewModel ->
-                                            viewModel.redBadgeShown = true
+                                            viewModel.isRedBadgeShown = true
                                         }
 
                                     }
@@ -179,7 +179,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                                     viewModelList.forEachIndexed { index, iItem ->
                                         val item = iItem as? HomeNoticeBoardViewModel
                                         item?.let { viewModel ->
-                                            viewModel.redBadgeShown = false
+                                            viewModel.isRedBadgeShown = false
                                         }
 
                                     }
@@ -388,7 +388,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
         }
 
         panelRepository.loadChameleonToolbar(type)
-                .map { ChameleonPanelTransformer.transformToolbar(it) }
+                .map(ToolbarViewModelMapper)
                 .subscribe(object : RxSubscriber<ChameleonToolbarViewModel>() {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
@@ -505,10 +505,10 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
         val leftIcons = listOfNotNull(if (showScan) {
             // scanbtn
             MoreOptionViewModel(
-                    icon = R.drawable.scan_btn,
-                    labelText = "扫一扫",
-                    letfPartRedirectTo = "",
-                    specialIconType = ChameleonSpecialIconType.ScanButton
+                    iconResourceId = R.drawable.scan_btn,
+                    title = "扫一扫",
+                    route = "",
+                    optionType = ChameleonSpecialIconType.ScanButton
             )
         } else null)
 
@@ -516,17 +516,17 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
         // The More button appears only when there is at least one option to show in it.
         val rightIcons = listOfNotNull(
                 if (moreOptions.isNotEmpty()) MoreOptionViewModel(
-                        icon = R.drawable.toolbar_more,
-                        labelText = "更多",
-                        letfPartRedirectTo = "",
-                        specialIconType = ChameleonSpecialIconType.MoreButton) else null
+                        iconResourceId = R.drawable.toolbar_more,
+                        title = "更多",
+                        route = "",
+                        optionType = ChameleonSpecialIconType.MoreButton) else null
         )
 
 
         return ChameleonToolbarViewModel(
                 title = title,
-                leftIcons = leftIcons.toMutableList(),
-                rightIcons = rightIcons,
+                leftSlots = leftIcons.toMutableList(),
+                rightSlots = rightIcons,
                 moreOptions = moreOptions
         )
     }
@@ -547,7 +547,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
             return false
         }
         val newPanelPojoParam = PanelPojo("")
-        newPanelPojoParam.setChildren(panelPojos)
+        newPanelPojoParam.children = panelPojos
         // These three comparisons are only logged, to show which of toString, equals and hashCode
         // agree.
         LogUtils.v(TAG, "toString equals = " + (this.lastPanelPojo.toString() == newPanelPojoParam.toString()))
@@ -562,7 +562,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
 
     override fun loadToolbarMoreOptions(type: String) {
         panelRepository.loadMoreOptionsByType(type)
-                .map { ChameleonPanelTransformer.transformMoreOptions(it) }
+                .map(MoreOptionMapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : io.reactivex.functions.Consumer<List<MoreOptionViewModel>> {
@@ -571,9 +571,9 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                         // the option list is empty.
                         val rightOpts = listOf(
                                 MoreOptionViewModel(
-                                        optionText = "更多",
-                                        icon = R.drawable.toolbar_more,
-                                        specialIconType = ChameleonSpecialIconType.MoreButton
+                                        title = "更多",
+                                        iconResourceId = R.drawable.toolbar_more,
+                                        optionType = ChameleonSpecialIconType.MoreButton
                                 )
                         )
 
@@ -595,7 +595,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
 
 
     override fun loadLatestMessage() {
-        val disposable = homePageRepository.latestMessage
+        val disposable = homePageRepository.getLatestMessage()
                 .subscribeOn(Schedulers.io())//请求数据的事件发生在io
                 .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
                 .subscribe(object : Consumer<Info> {
@@ -679,11 +679,11 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                         viewModelList.forEachIndexed { index, iItem ->
                             if (iItem is TabulationViewModel) {
                                 LogUtils.v(TAG, "[checkIfNeedUpdate] onNext: $needUpdateParam")
-                                iItem.updateVersionBadgeVisible = needUpdateParam
+                                iItem.setUpdateVersionBadgeVisible(needUpdateParam)
                                 view.notifyRecyclerViewItemChanged(index)
                             } else if (iItem is PreviousTabulationViewModel) {
                                 LogUtils.v(TAG, "[checkIfNeedUpdate] onNext: $needUpdateParam")
-                                iItem.updateVersionBadgeVisible = needUpdateParam
+                                iItem.setUpdateVersionBadgeVisible(needUpdateParam)
                                 view.notifyRecyclerViewItemChanged(index)
                             }
                         }
@@ -700,8 +700,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
         // passes the error on.
         val observable = Observable.unsafeCreate(ObservableSource<Boolean> { observer ->
                 // 检查是否有新版本
-                UserService.getInstance()
-                        .checkIfNeedUpdate()
+                Observable.wrap(CheckIfNeedUpdateSource)
                         .subscribe({
                             observer.onNext(it)
                             observer.onComplete()
@@ -737,7 +736,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                             viewModelList.forEachIndexed { index, iItem ->
                                 if (iItem is TabulationViewModel) {
                                     LogUtils.v(TAG, "[checkIfNewFriendsRequest] onNext: $hasNewFriendsRequestParam")
-                                    iItem.contactListBadgeVisible = hasNewFriendsRequestParam
+                                    iItem.setContactListBadgeVisible(hasNewFriendsRequestParam)
                                     view.notifyRecyclerViewItemChanged(index)
                                 }
                             }
@@ -754,8 +753,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
 
     private fun createNewFriendsRequestObservable(): Observable<Boolean> {
         val observable = Observable.unsafeCreate(ObservableSource<Boolean> { observer ->
-            UserService.getInstance()
-                    .checkNewFriendRequest()
+            Observable.wrap(CheckIfNewFriendsRequestSource)
                     .subscribe({
                         observer.onNext(it)
                         observer.onComplete()
@@ -786,7 +784,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
         targetPojo?.let {
             val transform = ChameleonPanelTransformer.handleCatalogTransformation(true, it)
             transform.getOrNull(0)?.let { catalogPojo ->
-                val newCatalogViewModel = CatalogViewModel(catalogPojo, view.chameleonFastAdapter)
+                val newCatalogViewModel = CatalogViewModel(catalogPojo, view.getChameleonFastAdapter())
                 index?.let {
                     // Remove then insert at the same index keeps the position, so a single item
                     // redraw is enough.
@@ -828,7 +826,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
         targetPojo?.let {
             val transform = ChameleonPanelTransformer.handleCatalogTransformation(true, it)
             transform.getOrNull(0)?.let { catalogPojo ->
-                val newCatalogViewModel = CatalogViewModel(catalogPojo, view.chameleonFastAdapter)
+                val newCatalogViewModel = CatalogViewModel(catalogPojo, view.getChameleonFastAdapter())
                 index?.let {
                     viewModelList.removeAt(it)
                     viewModelList.add(it, newCatalogViewModel)
@@ -890,11 +888,11 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                         (it.h5Url ?: "")
                     }
                     MyCloudModuleChildViewModel(
-                            id = id,
+                            appId = id,
                             title = name,
-                            jumpLink = jumpLink,
-                            imageUrl = icon,
-                            itemClickListener = view.chameleonFastAdapter
+                            route = jumpLink,
+                            icon = icon,
+                            fastAdapterListener = view.getChameleonFastAdapter()
                     )
                 }.toMutableList()
 
@@ -903,17 +901,17 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                     val name = it.name ?: ""
                     val icon = it.icon ?: ""
                     val h5Url = it.h5Url ?: ""
-                    val jumpLink = if (h5Url.startsWith("http://") || (it.h5Url ?: "").startsWith("https://")) {
+                    val route = if (h5Url.startsWith("http://") || (it.h5Url ?: "").startsWith("https://")) {
                         RouteProxy.convertH5LinkToRoute((it.h5Url ?: ""))
                     } else {
                         (it.h5Url ?: "")
                     }
                     MyCloudModuleChildViewModel(
-                            id = id,
+                            appId = id,
                             title = name,
-                            jumpLink = jumpLink,
-                            imageUrl = icon,
-                            itemClickListener = view.chameleonFastAdapter
+                            route = jumpLink,
+                            icon = icon,
+                            fastAdapterListener = view.getChameleonFastAdapter()
 
                     )
                 }.take(3).toMutableList()
@@ -921,11 +919,11 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
 
                 // 添加多一条“更多”信息
                 list2.add(MyCloudModuleChildViewModel(
-                        id = -1,
+                        appId = -1,
                         title = "更多",
-                        jumpLink = RouteProxy.convertH5LinkToRoute("https://apps.example/recent"),
-                        imageResource = R.drawable.icon_my_cloud_app_more,
-                        itemClickListener = view.chameleonFastAdapter
+                        route = RouteProxy.convertH5LinkToRoute("https://apps.example/recent"),
+                        drawable = R.drawable.icon_my_cloud_app_more,
+                        fastAdapterListener = view.getChameleonFastAdapter()
                 ))
 
                 return Pair(list1, list2)
@@ -1021,7 +1019,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
 
     override fun loadFloatWindow(type: String) {
         loadFloatWindowFromRepo(type)
-                .map { FloatWindowViewModel(it) }
+                .map(FloatWindowMapper)
                 .subscribe(object : RxSubscriber<FloatWindowViewModel>(){
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
@@ -1042,7 +1040,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
 
     override fun  loadTwoLevelHeader(type: String) {
         panelRepository.loadTwoLevelHeader(type)
-                .map { ChameleonTwoLevelHeaderViewModel(it) }
+                .map(TwoLevelHeaderMapper)
                 .subscribe(object : RxSubscriber<ChameleonTwoLevelHeaderViewModel>(){
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
@@ -1076,9 +1074,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
         httpEnhancer.loadData(hotNewsDataSource.loadHotNewsByChannelIdAndTransformToBaseDataPojo(paramsString, userIM, channelId, 5, 1, currentUser.companyName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { newsList ->
-                    newsList.take(numberOfNews).map { HotNewsModuleChildViewModel(it, hostViewModel) }
-                }
+                .map(HotNewsByChannelMapper(hostViewModel, numberOfNews))
                 .subscribe(object : RxSubscriber<List<HotNewsModuleChildViewModel>>() {
                     override fun onNext(t: List<HotNewsModuleChildViewModel>) {
                         view.onLoadingHotNewsByChannelIdSuccess(t)

@@ -44,7 +44,7 @@ class HomeDiligenceViewModel(pojo: PanelPojo, val fastAdapterListener: FastAdapt
      */
     var title: String? = null
     var icon: String? = null
-    var diligenceList: List<DiligenceItemPojo> = mutableListOf()
+    var diligenceList: MutableList<DiligenceItemPojo> = mutableListOf()
 
     // 动画轮播次数
     var loops:Int = 0

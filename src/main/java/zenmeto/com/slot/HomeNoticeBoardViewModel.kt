@@ -48,7 +48,7 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
         const val TAG = "HomeNoticeBoard"
     }
 
-    var noticeList: List<NoticeBoardItemPojo> = arrayListOf()
+    var noticeList: MutableList<NoticeBoardItemPojo> = arrayListOf()
     /**
      * A null or empty panel title falls back to the fixed label.
      */

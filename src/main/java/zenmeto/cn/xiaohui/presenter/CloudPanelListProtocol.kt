@@ -21,6 +21,6 @@ interface CloudPanelListProtocol {
     interface Presenter : BasePresenter{
         fun loadPanelList()
         fun checkAndExecuteRelevantFunction()
-        fun setViewModelList(viewModels: MutableList<IItem<*, *>>)
+        fun setViewModelList(viewModels: List<IItem<*, *>>)
     }
 }
