@@ -203,7 +203,7 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
             }
 
             override fun onScanButtonClicked() {
-                openScan()
+                scanQrCode()
             }
 
             override fun onCloudSwitchButtonClicked() {
@@ -217,8 +217,8 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
 
         requireView().findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).layoutParams.height = DensityUtil.dp2px(TOOLBAR_HEIGHT_DP)
         requireView().findViewById<ChameleonToolbar>(R.id.vBottomChameleonToolbar).layoutParams.height = DensityUtil.dp2px(TOOLBAR_HEIGHT_DP)
-        requireView().findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).setChameleonToolbarSpecialIconListener(listener)
-        requireView().findViewById<ChameleonToolbar>(R.id.vBottomChameleonToolbar).setChameleonToolbarSpecialIconListener(listener)
+        requireView().findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).chameleonToolbarSpecialIconListener = listener
+        requireView().findViewById<ChameleonToolbar>(R.id.vBottomChameleonToolbar).chameleonToolbarSpecialIconListener = listener
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -256,7 +256,7 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
         MessageEventProcessor.getInstance().registerEventReceiver(this)
     }
 
-    override fun getToolbarView(): View {
+    override fun getThemeBackgroundView(): View {
         return requireView().findViewById<ChameleonToolbar>(R.id.vChameleonToolbar)
     }
 
@@ -452,7 +452,7 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
         activity?.let { activity ->
             val popupMenu = PopupMenu(activity, view, Gravity.CENTER, 0, R.style.ToolbarMenuOffset)
             val menu = popupMenu.menu
-            initMenu(menu)
+            enableOptionalIcons(menu)
             options.forEach { option ->
                 val item = menu.add(0, 0, 0, option.title)
                 val chameleonApi = ChatServerService.getInstance()?.currentChatServer?.chameleonApi ?: ""
@@ -769,12 +769,12 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
     }
 
     private fun switchAccount(chatServerId: Long) {
-        val tag = currentTag()
+        val tag = loadingDialog
         AccountAssociationService.getInstance().switchAssociatedAccount(chatServerId, tag, context, AccountAssociationService.SwitchAccountResultListener { _, _ -> })
     }
 
     private fun switchAccountWithResult(chatServerId: Long) {
-        val tag = currentTag()
+        val tag = loadingDialog
         AccountAssociationService.getInstance().switchAssociatedAccount(chatServerId, tag, context, object : AccountAssociationService.SwitchAccountResultListener {
             override fun callback(resultCode: Int, msg: String?) {
                 if (resultCode == -111) {
@@ -790,17 +790,17 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
     private fun openTodoAffairItem(item: HomeTodoAffairsViewModel, bundle: Bundle?) {
         val todo = bundle?.getSerializable("todo") as? TodoAffairsItemPojo ?: return
         when (todo.catalog) {
-            0 -> UpcomingPops.getInstance().showNullDetailPop(activity, item.icon, currentView)
+            0 -> UpcomingPops.getInstance().showNullDetailPop(activity, item.icon, mRootView)
             1 -> if (todo.backlogType == 1 || todo.backlogType == 3) {
                 UpcomingService.getInstance().getOneUpcoming(todo.chatserverId.toString(), todo.businessId.toString(), todo.imUserName,
                     object : UpcomingService.GetOneUpcomingListener {
                         override fun callback(bean: UpcomingBean) {
-                            UpcomingPops.getInstance().showHomeDetailPop(bean, context, item.icon, currentView)
+                            UpcomingPops.getInstance().showHomeDetailPop(bean, context, item.icon, mRootView)
                         }
                     }, BizFailListener { _, _ -> })
             } else {
                 if (todo.current) {
-                    this.openChatFromTodo(currentView, todo)
+                    this.openChatFromTodo(mRootView, todo)
                 } else {
                     switchAccount(todo.chatserverId.toLong())
                 }

@@ -71,7 +71,7 @@ class ChameleonSlideMenuFragment : ChameleonFragment() {
             findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).visibility = View.GONE
             findViewById<ChameleonToolbar>(R.id.vBottomChameleonToolbar).visibility = View.GONE
             findViewById<SmartRefreshLayout>(R.id.vRefreshLayout).setEnableRefresh(false)
-            data.properties.let {
+            data.properties?.let {
                 applyBackgroundMargins(
                     it,
                     findViewById<ChameleonCommonLayoutConfigBgView>(R.id.vCommonBg),

@@ -144,9 +144,9 @@ class CloudPanelListFragment : BaseXiaoHuiMvpFragment<CloudPanelListProtocol.Pre
         // Throws if the fragment is detached.
         val popupMenu = PopupMenu(context, view, Gravity.CENTER, 0, R.style.ToolbarMenuOffset)
         val menu = popupMenu.menu
-        // Items from addMenuItems go first; these are then added in order: scan, layout switch
-        // (not in the salable version), help.
-        addMenuItems(menu)
+        // Icons are enabled first; these are then added in order: scan, layout switch (not in
+        // the salable version), help.
+        enableOptionalIcons(menu)
 
         var item = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, this.getString(R.string.clouder_menu_scan))
         item.setIcon(R.drawable.toolbar_menu_qr_scan)

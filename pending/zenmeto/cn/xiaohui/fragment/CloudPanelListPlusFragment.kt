@@ -38,8 +38,8 @@ class CloudPanelListPlusFragment : ChameleonFragment() {
             layoutChangeListener?.onChanged()
         }
 
-        override fun onMoreButtonClicked(view: View, moreOptions: MutableList<MoreOptionViewModel>) {
-            showMoreOptionsMenu(view, moreOptions)
+        override fun onMoreButtonClicked(view: View, moreOptions: List<MoreOptionViewModel>) {
+            showMenuWithOption(view, moreOptions)
         }
     }
 
@@ -51,13 +51,13 @@ class CloudPanelListPlusFragment : ChameleonFragment() {
 
         contentView.findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).background = ColorDrawable(color)
         contentView.findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).visibility = View.VISIBLE
-        setToolbarSticky(true)
-        requireView().findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).setChameleonToolbarSpecialIconListener(openNoticeBoard())
+        toolbarSticky = true
+        requireView().findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).chameleonToolbarSpecialIconListener = openNoticeBoard()
 
         val leftSlots = mutableListOf<MoreOptionViewModel>()
-        leftSlots.add(MoreOptionViewModel(desc = "扫一扫", iconRes = R.drawable.scan_btn, slotType = ChameleonSpecialIconType.ScanButton))
+        leftSlots.add(MoreOptionViewModel(title = "扫一扫", iconResourceId = R.drawable.scan_btn, optionType = ChameleonSpecialIconType.ScanButton))
 
-        val rightSlots = listOf(MoreOptionViewModel(title = "切换", iconRes = R.drawable.icon_cloud_switch, slotType = ChameleonSpecialIconType.CloudSwitchButton))
+        val rightSlots = listOf(MoreOptionViewModel(title = "切换", iconResourceId = R.drawable.icon_cloud_switch, optionType = ChameleonSpecialIconType.CloudSwitchButton))
 
        requireView().findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).updateWithViewModel(ChameleonToolbarViewModel(
             title =  "云块",
@@ -72,11 +72,11 @@ class CloudPanelListPlusFragment : ChameleonFragment() {
         super.initToolBar(true, viewModel)
 
         // Done after super so this listener and these slots are the last ones set on the toolbar.
-        requireView().findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).setChameleonToolbarSpecialIconListener(openNoticeBoard())
-        val rightSlots = listOf(MoreOptionViewModel(title = "切换", iconRes = R.drawable.icon_cloud_switch, slotType = ChameleonSpecialIconType.CloudSwitchButton))
+        requireView().findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).chameleonToolbarSpecialIconListener = openNoticeBoard()
+        val rightSlots = listOf(MoreOptionViewModel(title = "切换", iconResourceId = R.drawable.icon_cloud_switch, optionType = ChameleonSpecialIconType.CloudSwitchButton))
 
         val leftSlots = mutableListOf<MoreOptionViewModel>()
-        leftSlots.add(MoreOptionViewModel(desc = "扫一扫", iconRes = R.drawable.scan_btn, slotType = ChameleonSpecialIconType.ScanButton))
+        leftSlots.add(MoreOptionViewModel(title = "扫一扫", iconResourceId = R.drawable.scan_btn, optionType = ChameleonSpecialIconType.ScanButton))
 
         requireView().findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).updateRightSlots(rightSlots, null)
         requireView().findViewById<ChameleonToolbar>(R.id.vChameleonToolbar).updateLeftSlots(leftSlots)

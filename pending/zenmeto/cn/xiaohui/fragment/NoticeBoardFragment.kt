@@ -523,7 +523,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
                 // only the new comment id.
                 currentCommentIndex = position
                 commentContent = etComment.text.toString()
-                requirePresenter().addComment(
+                presenter.addComment(
                     etComment.text.toString(),
                     mList[position].id,
                     messageCommentBean.getUserId(),
@@ -590,7 +590,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
                 showLoading("评论中...")
                 currentCommentIndex = position
                 commentContent = etComment.text.toString()
-                requirePresenter().addComment(etComment.text.toString(), mList[position].id, null, null,null,
+                presenter.addComment(etComment.text.toString(), mList[position].id, null, null,null,
                     inputManager.getAitMembersIdStr(),
                     inputManager.getAitMembersText()
                 )
@@ -672,7 +672,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
         mCommonConfirmDialog.positiveStr = Cxt.getStr(R.string.sure)
         mCommonConfirmDialog.clickCallBack = { yes ->
             if (yes) {
-                requirePresenter().delMessage(noticeId)
+                presenter.delMessage(noticeId)
                 mCommonConfirmDialog.dismiss()
             }
         }
@@ -709,7 +709,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
         pageMap["pageSize"] = pageSize
         pageMap["pageNum"] = pageNum
         pageMap["lastTime"] = lastTime
-        requirePresenter().getMainMessageList(pageMap, XiaohuiUtil.getMInstance().getXiaohui()!!)
+        presenter.getMainMessageList(pageMap, XiaohuiUtil.getMInstance().getXiaohui()!!)
         IntegralToolRouteServiceImpl.newInstance().doRequest("P1500", "T1505")
     }
 
@@ -807,7 +807,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
         csrRefresh.isRefreshing = false
         mPageNum = data.list.pageNum
         adapter.isDataInit(true)
-        requirePresenter().getTopBanner(XiaohuiUtil.getMInstance().getXiaohui()!!.company_id)
+        presenter.getTopBanner(XiaohuiUtil.getMInstance().getXiaohui()!!.company_id)
         if (data.msgCount > 0) {
             // The badge appears only while the title group is showing, not during search. Counts
             // above 99 show as "99+", for example 150 becomes "99+".
@@ -858,8 +858,8 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
 
     override fun onItemClick(position: Int, type: Int, bean: MainMessageBean) {
         when (type) {
-            TYPE_COLLECT -> requirePresenter().collectMessage(bean.getId(), position)
-            TYPE_UNCOLLECT -> requirePresenter().unCollectMessage(bean.getId(), position)
+            TYPE_COLLECT -> presenter.collectMessage(bean.getId(), position)
+            TYPE_UNCOLLECT -> presenter.unCollectMessage(bean.getId(), position)
             // The post is removed from the list only after doSomethingSuccess reports type 1.
             TYPE_DELETE -> {
                 pendingDeleteMessage = bean
@@ -1016,7 +1016,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
             2 -> {
                 currentCommentPosition = position
                 pendingDeleteComment = messageCommentBean
-                requirePresenter().deleteComment(messageCommentBean.commentId)
+                presenter.deleteComment(messageCommentBean.commentId)
             }
             1 -> showInputDialog(position, messageCommentBean, view)
         }

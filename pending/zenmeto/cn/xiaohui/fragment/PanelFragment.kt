@@ -238,10 +238,10 @@ class PanelFragment : AbstractMainActivityFragment() {
                 // save2Album returns null on failure, which selects the failure toast.
                 ImageUtils.save2Album(image, Bitmap.CompressFormat.JPEG).run {
                     if (this != null) {
-                        ToastUtil.getInstance().showToast(R.drawable.icon_msg_success, context.getString(R.string.common_save_success))
+                        ToastUtil.getInstance().showToast(R.drawable.icon_msg_success, getContext().getString(R.string.common_save_success))
 
                     } else {
-                        ToastUtil.getInstance().showToast(R.drawable.icon_msg_failed, context.getString(R.string.common_save_failed))
+                        ToastUtil.getInstance().showToast(R.drawable.icon_msg_failed, getContext().getString(R.string.common_save_failed))
 
                     }
                 }

@@ -901,7 +901,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                     val name = it.name ?: ""
                     val icon = it.icon ?: ""
                     val h5Url = it.h5Url ?: ""
-                    val route = if (h5Url.startsWith("http://") || (it.h5Url ?: "").startsWith("https://")) {
+                    val jumpLink = if (h5Url.startsWith("http://") || (it.h5Url ?: "").startsWith("https://")) {
                         RouteProxy.convertH5LinkToRoute((it.h5Url ?: ""))
                     } else {
                         (it.h5Url ?: "")

@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.cof.widget;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -14,8 +15,8 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 /**
- * Refresh spinner of the notice board: an arc in the accent colour turning while the refresh
- * runs; the host view is redrawn on every step.
+ * Refresh spinner of the notice board: an arc in the accent colour, or the bitmap given through
+ * setBitmap, turning while the refresh runs; the host view is redrawn on every step.
  */
 public class CustomProgressDrawable extends Drawable implements Animatable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -23,6 +24,7 @@ public class CustomProgressDrawable extends Drawable implements Animatable {
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 360f);
     private final View parent;
     private float angle;
+    private Bitmap bitmap;
 
     public CustomProgressDrawable(Context context, View parent) {
         this.parent = parent;
@@ -42,9 +44,22 @@ public class CustomProgressDrawable extends Drawable implements Animatable {
         });
     }
 
+    /** Turns this bitmap, scaled into the bounds, instead of the arc. */
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        invalidateSelf();
+    }
+
     @Override
     public void draw(Canvas canvas) {
         Rect b = getBounds();
+        if (bitmap != null) {
+            canvas.save();
+            canvas.rotate(angle, b.exactCenterX(), b.exactCenterY());
+            canvas.drawBitmap(bitmap, null, b, paint);
+            canvas.restore();
+            return;
+        }
         float inset = paint.getStrokeWidth() * 2;
         oval.set(b.left + inset, b.top + inset, b.right - inset, b.bottom - inset);
         canvas.drawArc(oval, angle, 270, false, paint);
