@@ -1,8 +1,8 @@
 package zenmeto.cn.xiaohui.im;
 
 /**
- * The built-in chat kits of the chat screen's function panel (NativeChatkit, AnonymityChatkit):
- * each FixedChatkitViewBean names one, and the chat activities act on it when it is tapped.
+ * What a fixed chatkit of the chat panel does when tapped; AbstractChatActivity and its
+ * subclasses switch over it.
  */
 public enum ChatkitType {
     CREATE_VIDEO_MEETING,

@@ -1,22 +1,13 @@
 package zenmeto.cn.xiaohui.im;
 
 /**
- * A chat kit made from one menu of an embedded app (EmbedAppService.getChatkits): its icon URL,
- * name and the page it opens.
+ * A menu entry of an embedded app, shown as a chatkit in that app's chat: its name, icon and the
+ * page it opens.
  */
 public class EmbedChatkitViewBean extends ChatkitViewBean {
-
-    private String icon;
     private String name;
+    private String icon;
     private String url;
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
 
     public String getName() {
         return name;
@@ -24,6 +15,14 @@ public class EmbedChatkitViewBean extends ChatkitViewBean {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public String getUrl() {

@@ -5,23 +5,35 @@ import java.util.Date;
 import zenmeto.cn.xiaohui.user.User;
 
 /**
- * An account associated with the signed-in one (another enterprise's login of the same person),
- * as the account list and the conversation list show it: the user plus its visibility, pin,
- * unread state and the chat server it signs in to.
+ * An account associated with the signed-in one: the user of another chat server, with the server's
+ * address and the row state the associated-account screens show (unread, pinned, visible, selected).
  */
 public class AssociatedUserPo extends User {
 
+    private String chatServerApi;
+    private String companyLogo;
     private boolean visible = true;
     private boolean top;
     private boolean hasMsg;
     private long unReadMsgCount;
     private Date updateTime;
-    private String chatServerApi;
-    private String companyLogo;
-    /** The default account of the group. */
-    private boolean tacit;
-    /** Ticked in the account editor. */
     private boolean select;
+
+    public String getChatServerApi() {
+        return chatServerApi;
+    }
+
+    public void setChatServerApi(String chatServerApi) {
+        this.chatServerApi = chatServerApi;
+    }
+
+    public String getCompanyLogo() {
+        return companyLogo;
+    }
+
+    public void setCompanyLogo(String companyLogo) {
+        this.companyLogo = companyLogo;
+    }
 
     public boolean isVisible() {
         return visible;
@@ -61,30 +73,6 @@ public class AssociatedUserPo extends User {
 
     public void setUpdateTime(Date updateTime) {
         this.updateTime = updateTime;
-    }
-
-    public String getChatServerApi() {
-        return chatServerApi;
-    }
-
-    public void setChatServerApi(String chatServerApi) {
-        this.chatServerApi = chatServerApi;
-    }
-
-    public String getCompanyLogo() {
-        return companyLogo;
-    }
-
-    public void setCompanyLogo(String companyLogo) {
-        this.companyLogo = companyLogo;
-    }
-
-    public boolean isTacit() {
-        return tacit;
-    }
-
-    public void setTacit(boolean tacit) {
-        this.tacit = tacit;
     }
 
     public boolean isSelect() {

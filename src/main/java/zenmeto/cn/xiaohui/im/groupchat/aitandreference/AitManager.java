@@ -5,18 +5,18 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
- * Keeps the @-mentions typed into an input (added to it as its TextWatcher): where each
- * "@name " stands and whose IM user it names. Typing "@" asks the screen to pick members;
- * deleting into a mention takes the whole mention out; moving text shifts the mentions after it.
- * The mentioned users go with the message (at_list, or at_all for everyone).
+ * Keeps the @-mentions of a text input. Watch the input with it (addTextChangedListener); typing
+ * "@" or "#" is reported to the listener, members picked afterwards are inserted through
+ * insertAitMember, and a mention the user deletes into is removed whole.
  */
 public class AitManager implements TextWatcher {
+    /** Member id that stands for "everyone" */
+    public static final String AIT_ALL = "all";
 
-    private static final class Segment {
+    private static class Segment {
         final String id;
         final String text;
         int start;
@@ -35,71 +35,38 @@ public class AitManager implements TextWatcher {
     private final List<Segment> segments = new ArrayList<>();
     private final List<String> referenceIds = new ArrayList<>();
     private AitTextChangeListener listener;
-    private boolean aitAll;
-    /** Where the last typed "@" stands, or -1. */
-    private int atPosition = -1;
+    /** Where the next picked member goes: right after the last "@" typed, or -1 for the end */
+    private int insertPosition = -1;
     private int textLength;
-    private boolean editing;
+    private boolean selfEditing;
+    private Segment brokenSegment;
 
     public void setTextChangeListener(AitTextChangeListener listener) {
         this.listener = listener;
     }
 
     /**
-     * Adds a mention: after the "@" just typed, or as "@name " at the end of the input. With
-     * mentionAll and no user id (or "all") it mentions everyone.
+     * Inserts name for member id at the place the last "@" was typed (or at the end) and records
+     * it as a mention. A name that does not start with "@" joins the "@" typed before it.
+     *
+     * @param needCheckIfInTeam when true, a member already mentioned is not added again
      */
-    public void insertAitMember(String id, String name, boolean mentionAll) {
-        String shown = name == null ? "" : name;
-        int start;
-        String inserted;
-        if (atPosition >= 0 && atPosition <= textLength) {
-            start = atPosition;
-            inserted = shown + " ";
-            if (listener != null) {
-                listener.onTextAdd(inserted, atPosition + 1, inserted.length());
-            }
-        } else {
-            start = textLength;
-            inserted = "@" + shown + " ";
-            if (listener != null) {
-                listener.onTextAdd(inserted, textLength, inserted.length());
-            }
+    public void insertAitMember(String id, String name, boolean needCheckIfInTeam) {
+        if (TextUtils.isEmpty(name)) {
+            return;
         }
-        atPosition = -1;
-        if (mentionAll && (TextUtils.isEmpty(id) || "all".equals(id))) {
-            aitAll = true;
+        if (needCheckIfInTeam && getAitMembersId().contains(id)) {
+            return;
         }
-        segments.add(new Segment(id, "@" + shown + " ", start));
-    }
-
-    /** Forgets the mentions that overlap the given stretch of the input. */
-    public void deleteSegment(int start, int length) {
-        int end = start + length;
-        Iterator<Segment> it = segments.iterator();
-        while (it.hasNext()) {
-            Segment segment = it.next();
-            if (segment.start < end && segment.end() > start) {
-                it.remove();
-            } else if (segment.start >= end) {
-                segment.start -= length;
-            }
+        int position = insertPosition >= 0 && insertPosition <= textLength ? insertPosition : textLength;
+        boolean joinsTypedAt = !name.startsWith("@") && position > 0 && insertPosition >= 0;
+        int segmentStart = joinsTypedAt ? position - 1 : position;
+        String segmentText = joinsTypedAt ? "@" + name : name;
+        if (listener != null) {
+            listener.onTextAdd(name, position, name.length());
         }
-    }
-
-    public boolean getAitAll() {
-        return aitAll;
-    }
-
-    /** The IM users mentioned, in input order. */
-    public List<String> getAitTeamMember() {
-        List<String> ids = new ArrayList<>();
-        for (Segment segment : segments) {
-            if (!TextUtils.isEmpty(segment.id) && !ids.contains(segment.id)) {
-                ids.add(segment.id);
-            }
-        }
-        return ids;
+        segments.add(new Segment(id, segmentText, segmentStart));
+        insertPosition = position + name.length();
     }
 
     public List<String> getAitMembersId() {
@@ -110,7 +77,11 @@ public class AitManager implements TextWatcher {
         return ids;
     }
 
-    /** The "@name " texts, index-aligned with getAitMembersId. */
+    /** The mentioned ids, comma separated */
+    public String getAitMembersIdStr() {
+        return TextUtils.join(",", getAitMembersId());
+    }
+
     public List<String> getAitMembersText() {
         List<String> texts = new ArrayList<>();
         for (Segment segment : segments) {
@@ -119,75 +90,90 @@ public class AitManager implements TextWatcher {
         return texts;
     }
 
-    public String getAitMembersIdStr() {
-        return TextUtils.join(",", getAitMembersId());
+    /** The mentioned members, without "everyone" */
+    public List<String> getAitTeamMember() {
+        List<String> ids = new ArrayList<>();
+        for (Segment segment : segments) {
+            if (!AIT_ALL.equals(segment.id)) {
+                ids.add(segment.id);
+            }
+        }
+        return ids;
+    }
+
+    public boolean getAitAll() {
+        return getAitMembersId().contains(AIT_ALL);
     }
 
     public List<String> getReferenceIds() {
         return new ArrayList<>(referenceIds);
     }
 
+    /** Forgets the mention that starts at start and is length long, after the caller removed it */
+    public void deleteSegment(int start, int length) {
+        for (int i = segments.size() - 1; i >= 0; i--) {
+            Segment segment = segments.get(i);
+            if (segment.start == start && segment.text.length() == length) {
+                segments.remove(i);
+                shift(start, -length);
+                return;
+            }
+        }
+    }
+
     public void reset() {
         segments.clear();
         referenceIds.clear();
-        aitAll = false;
-        atPosition = -1;
+        insertPosition = -1;
         textLength = 0;
+        brokenSegment = null;
+    }
+
+    private void shift(int from, int delta) {
+        for (Segment segment : segments) {
+            if (segment.start >= from) {
+                segment.start += delta;
+            }
+        }
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        if (selfEditing || count == 0) {
+            return;
+        }
+        // A deletion that cuts into a mention takes the whole mention with it.
+        for (Segment segment : segments) {
+            if (start < segment.end() && start + count > segment.start) {
+                brokenSegment = segment;
+                return;
+            }
+        }
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         textLength = s.length();
-        if (editing) {
+        if (selfEditing) {
             return;
         }
-        if (before > 0) {
-            onDeleted(start, before);
-        }
-        if (count > 0) {
-            for (Segment segment : segments) {
-                if (segment.start >= start) {
-                    segment.start += count;
-                }
+        if (brokenSegment == null) {
+            shift(start + before, count - before);
+            if (insertPosition >= 0 && start < insertPosition) {
+                insertPosition = Math.max(start, insertPosition + count - before);
             }
-            if (count == 1 && s.charAt(start) == '@') {
-                atPosition = start;
+        }
+        if (count == 1 && before == 0 && start < s.length()) {
+            char typed = s.charAt(start);
+            if (typed == '@') {
+                insertPosition = start + 1;
                 if (listener != null) {
                     listener.onAit();
                 }
-            }
-        }
-    }
-
-    private void onDeleted(int start, int length) {
-        int end = start + length;
-        Segment hit = null;
-        for (Segment segment : segments) {
-            if (segment.start < end && segment.end() > start) {
-                hit = segment;
-                break;
-            }
-        }
-        if (hit != null) {
-            segments.remove(hit);
-            for (Segment segment : segments) {
-                if (segment.start > hit.start) {
-                    segment.start -= hit.text.length();
-                }
-            }
-            if (listener != null && hit.text.length() > length) {
-                editing = true;
-                listener.onTextDelete(hit.start, hit.text.length());
-                editing = false;
-            }
-        } else {
-            for (Segment segment : segments) {
-                if (segment.start >= end) {
-                    segment.start -= length;
+            } else if (typed == '#') {
+                insertPosition = start + 1;
+                if (listener != null) {
+                    listener.onReference();
                 }
             }
         }
@@ -196,5 +182,22 @@ public class AitManager implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         textLength = s.length();
+        Segment segment = brokenSegment;
+        brokenSegment = null;
+        if (selfEditing || segment == null) {
+            return;
+        }
+        segments.remove(segment);
+        selfEditing = true;
+        try {
+            if (listener != null && segment.start < s.length()) {
+                listener.onTextDelete(segment.start, segment.text.length());
+            }
+        } finally {
+            selfEditing = false;
+        }
+        textLength = s.length();
+        shift(segment.start, -segment.text.length());
+        insertPosition = -1;
     }
 }

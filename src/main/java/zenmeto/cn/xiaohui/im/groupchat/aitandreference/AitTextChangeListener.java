@@ -1,17 +1,18 @@
 package zenmeto.cn.xiaohui.im.groupchat.aitandreference;
 
 /**
- * What an input with @-mentions asks of its screen: put a mention's text in (onTextAdd), take
- * a whole mention out when part of it was deleted (onTextDelete, length including the character
- * already gone), and react to a typed "@" (onAit, pick members) or reference (onReference).
+ * Edits AitManager asks of the input it watches, and the triggers it spots while the user types.
  */
 public interface AitTextChangeListener {
+    /** Insert content at start; length is content's length */
+    void onTextAdd(String content, int start, int length);
 
-    void onTextAdd(String text, int start, int length);
-
+    /** Remove what is left of an @-segment that starts at start and was length long */
     void onTextDelete(int start, int length);
 
-    void onReference();
-
+    /** An "@" was typed: pick the members to mention */
     void onAit();
+
+    /** A "#" was typed: pick what to reference */
+    void onReference();
 }
