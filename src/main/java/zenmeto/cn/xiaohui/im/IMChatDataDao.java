@@ -46,6 +46,7 @@ import zenmeto.cn.xiaohui.im.smack.dao.XmppAccountStreamDao;
 import zenmeto.cn.xiaohui.model.ChatRoom;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.user.model.AbstractBaseImInfo;
 import zenmeto.cn.xiaohui.user.model.DFACInfo;
 import zenmeto.cn.xiaohui.user.model.DFFileInfo;
 import zenmeto.com.xhdatabaselib.entity.im.AssociateAccount;
@@ -1615,6 +1616,70 @@ public class IMChatDataDao {
             contact.setRemoved(true);
             getDaoSession().getIMContactDao().update(contact);
         }
+    }
+
+    /**
+     * Replaces the owner's contacts with the server's list, keyed by IM address. Each contact
+     * (ContactImInfo) is read through its JSON form, field by field.
+     */
+    public void saveAllContacts(String ownerAtDomain, Map<String, ? extends AbstractBaseImInfo> contacts) {
+        getDaoSession().runInTx(() -> {
+            contactsOf(ownerAtDomain).buildDelete().executeDeleteWithoutDetachingEntities();
+            getDaoSession().getIMContactDao().detachAll();
+            if (contacts != null) {
+                for (Map.Entry<String, ? extends AbstractBaseImInfo> entry : contacts.entrySet()) {
+                    getDaoSession().getIMContactDao().insert(toContact(ownerAtDomain, entry.getKey(), entry.getValue()));
+                }
+            }
+        });
+    }
+
+    /** Stores one contact of the owner (new or changed). */
+    public void updateContact(String ownerAtDomain, AbstractBaseImInfo contactInfo) {
+        if (contactInfo == null) {
+            return;
+        }
+        IMContact contact = toContact(ownerAtDomain, null, contactInfo);
+        IMContact stored = getContact(ownerAtDomain, contact.getImUnameAtDomain());
+        if (stored != null) {
+            contact.setId(stored.getId());
+        }
+        getDaoSession().getIMContactDao().insertOrReplace(contact);
+    }
+
+    private IMContact toContact(String ownerAtDomain, String imAtDomain, AbstractBaseImInfo info) {
+        com.google.gson.JsonObject o = gson.toJsonTree(info).getAsJsonObject();
+        IMContact contact = new IMContact();
+        contact.setMyUserAtDomain(ownerAtDomain);
+        String address = imAtDomain != null ? imAtDomain : info.getImUserNameAtDomain();
+        if (TextUtils.isEmpty(address) && !TextUtils.isEmpty(str(o, "jgImUsername"))) {
+            address = str(o, "jgImUsername") + "@" + splitJid(ownerAtDomain)[1];
+        }
+        contact.setImUnameAtDomain(address);
+        contact.setFriendId(str(o, "friendId"));
+        contact.setNickName(str(o, "nickName"));
+        contact.setName(str(o, "name"));
+        contact.setAvatar(str(o, "avatar"));
+        contact.setJgImUname(str(o, "jgImUsername"));
+        contact.setMobile(str(o, "mobile"));
+        contact.setEmail(str(o, "email"));
+        contact.setWechat(str(o, "weChat"));
+        contact.setUserGrade(str(o, "userGrade"));
+        contact.setStatus(o.has("status") ? o.get("status").getAsInt() : 0);
+        contact.setRemark(str(o, "remark"));
+        contact.setAppNew(o.has("appNew") && o.get("appNew").getAsBoolean());
+        contact.setAppVersion(str(o, "appVersion"));
+        contact.setRemoved(o.has("removed") && o.get("removed").getAsBoolean());
+        contact.setImRoomId(o.has("imRoomId") ? o.get("imRoomId").getAsLong() : null);
+        contact.setImRoomName(str(o, "imRoomName"));
+        contact.setImUserName(str(o, "imUserName"));
+        contact.setPosition(str(o, "position"));
+        contact.setNicknamePy(str(o, "nickNamePy"));
+        return contact;
+    }
+
+    private static String str(com.google.gson.JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
     // ------------------------------------------------------------------ associated accounts
