@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvalor.xhcommonlib.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +51,7 @@ import zenmeto.cn.xiaohui.utils.LogUtils;
  * EXTRA_PHOTO_FILEPATH, or RESULT_VIDEO with EXTRA_PHOTO_FILEPATH (the video's first frame) and
  * EXTRA_VIDEO_FILEPATH. With the boolean extra "onlyTakePicture" the shutter only takes photos.
  */
-public class CameraRecorderActivity extends BaseActivity {
+public class CameraRecorderActivity extends AppCompatActivity {
     private static final String TAG = "CameraRecorderActivity";
     public static final int RESULT_PHOTO = 102;
     public static final int RESULT_VIDEO = 103;
@@ -155,9 +155,7 @@ public class CameraRecorderActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         preview.onResume();
-        if (previewTexture != null) {
-            openCamera(previewTexture);
-        }
+        openCamera();
     }
 
     @Override
@@ -190,9 +188,7 @@ public class CameraRecorderActivity extends BaseActivity {
             cameraId = cameraId == Camera.CameraInfo.CAMERA_FACING_BACK
                     ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
             releaseCamera();
-            if (previewTexture != null) {
-                openCamera(previewTexture);
-            }
+            openCamera();
         } else if (id == R.id.flash_switcher) {
             flashOn = !flashOn;
             ivFlashSwitcher.setSelected(flashOn);
@@ -204,9 +200,7 @@ public class CameraRecorderActivity extends BaseActivity {
             deleteQuietly(photoFile);
             photoFile = null;
             showCapture();
-            if (previewTexture != null) {
-                openCamera(previewTexture);
-            }
+            openCamera();
         } else if (id == R.id.photo_confirm) {
             if (photoFile != null) {
                 Intent data = new Intent();
@@ -251,7 +245,8 @@ public class CameraRecorderActivity extends BaseActivity {
 
     // ------------------------------------------------------------------ camera
 
-    private void openCamera(SurfaceTexture texture) {
+    /** Opens the camera; the preview starts once the preview's texture exists */
+    private void openCamera() {
         if (camera != null) {
             return;
         }
@@ -261,13 +256,25 @@ public class CameraRecorderActivity extends BaseActivity {
                 camera = Camera.open();
             }
             camera.setDisplayOrientation(displayOrientation());
-            camera.setPreviewTexture(texture);
             applyFlash();
-            camera.startPreview();
-        } catch (IOException | RuntimeException e) {
+        } catch (RuntimeException e) {
             LogUtils.e(TAG, e);
             releaseCamera();
             tvHint.setText(R.string.camera_recorder_unavailable);
+            return;
+        }
+        startPreview();
+    }
+
+    private void startPreview() {
+        if (camera == null || previewTexture == null) {
+            return;
+        }
+        try {
+            camera.setPreviewTexture(previewTexture);
+            camera.startPreview();
+        } catch (IOException | RuntimeException e) {
+            LogUtils.e(TAG, e);
         }
     }
 
@@ -466,9 +473,7 @@ public class CameraRecorderActivity extends BaseActivity {
         videoFile = null;
         photoFile = null;
         showCapture();
-        if (previewTexture != null) {
-            openCamera(previewTexture);
-        }
+        openCamera();
     }
 
     private void returnVideo() {
@@ -529,7 +534,7 @@ public class CameraRecorderActivity extends BaseActivity {
             texture.setOnFrameAvailableListener(t -> preview.requestRender());
             runOnUiThread(() -> {
                 previewTexture = texture;
-                openCamera(texture);
+                startPreview();
             });
         }
 
