@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -40,6 +41,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 //自定义菜单编辑页面
+@Route(path = "/app/UserDefineMenuActivity")
 class UserDefineMenuActivity : BaseNeedLoginBizActivity(), View.OnClickListener {
 
     //对应的字段

@@ -100,7 +100,7 @@ class CommonSettingActivity : BaseNeedLoginBizActivity() {
                     Cxt.getStr(R.string.setting_login_out_with_meeting))
                 return@clickWithTrigger
             }
-            logout()
+            logoutThroughCommand()
         }
 
         findViewById<LinearLayout>(R.id.llDelAccount).clickWithTrigger {
@@ -159,7 +159,7 @@ class CommonSettingActivity : BaseNeedLoginBizActivity() {
     /**
      * 退出登录
      */
-    private fun logout() {
+    private fun logoutThroughCommand() {
         // Logout runs as a routed command URI, with this activity passed as the navigation
         // context.
         RouteProxy.navigate("xiaohui://schemas.zenmeto.cn/command/logout", this)
