@@ -1452,9 +1452,18 @@ public class IMChatDataDao {
         return gson.fromJson(o.toString(), ChatRoom.class);
     }
 
+    /** A room's members: owners, then admins, then the others, each in their room order. */
     private List<RoomMember> membersOf(ChatRoomEntity entity) {
-        return getDaoSession().getRoomMemberDao().queryBuilder().where(RoomMemberDao.Properties.ChatRoomId.eq(entity.getId()))
-                .orderAsc(RoomMemberDao.Properties.MemberType, RoomMemberDao.Properties.Serial).list();
+        List<RoomMember> members = getDaoSession().getRoomMemberDao().queryBuilder()
+                .where(RoomMemberDao.Properties.ChatRoomId.eq(entity.getId()))
+                .orderAsc(RoomMemberDao.Properties.Serial).list();
+        List<RoomMember> sorted = new ArrayList<>(members);
+        Collections.sort(sorted, (a, b) -> Integer.compare(rank(a), rank(b)));
+        return sorted;
+    }
+
+    private static int rank(RoomMember member) {
+        return member.getMemberType() == null ? MemberType.values().length : member.getMemberType().ordinal();
     }
 
     /** Avatars of up to nine members (owners first), for the merged group icon. */
