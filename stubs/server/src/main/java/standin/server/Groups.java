@@ -184,6 +184,7 @@ final class Groups extends Api {
             }
             JsonObject p = contacts.person(a, viewer);
             p.addProperty("trueName", a.nickName);
+            p.addProperty("true_name", a.nickName);
             p.addProperty("imUserName", a.imUser);
             p.addProperty("is_admin", str(m, "is_admin").equals("true"));
             p.addProperty("isAdmin", str(m, "is_admin").equals("true"));
@@ -198,7 +199,7 @@ final class Groups extends Api {
         }
         o.add("members", members);
         o.addProperty("member_count", members.size());
-        o.addProperty("setting", viewer == null ? "{}" : settings(room, viewer).toString());
+        o.add("setting", viewer == null ? new JsonObject() : settings(room, viewer));
         return o;
     }
 

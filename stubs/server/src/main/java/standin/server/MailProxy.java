@@ -2,7 +2,8 @@
 // (inbox, outbox, draft, delete, junkMail, archive), sending, drafts, read/flag/move, counts, new-mail
 // checks, contacts and attachments (upload/...). The real proxy talks to IMAP/POP/Exchange servers;
 // this one delivers a mail sent to any mailbox configured here into that mailbox's inbox and keeps the
-// rest in the sender's outbox. Answers {code: 0, success: true, message, data}.
+// rest in the sender's outbox. Answers {msgCode: 100, msg, count, data} as the app's BaseResponse reads it
+// (success and message too, for its BaseResponseNew); a mail's folder goes as MailType's box code.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -16,6 +17,23 @@ import java.util.Locale;
 final class MailProxy extends Api {
 
     static final String[] FOLDERS = {"inbox", "outbox", "draft", "delete", "junkMail", "archive"};
+    /** The app's MailType box code of each folder above: RECEIVE 1, SEND 3, DRAFT 2, DELETE 4, DUSTBIN 5, ARCHIVE 6. */
+    static final int[] CODES = {1, 3, 2, 4, 5, 6};
+
+    static int code(String folder) {
+        int i = java.util.Arrays.asList(FOLDERS).indexOf(folder);
+        return i < 0 ? 0 : CODES[i];
+    }
+
+    /** The folder of a box code, or of a folder name; null for neither. */
+    static String folder(String codeOrName) {
+        for (int i = 0; i < FOLDERS.length; i++) {
+            if (FOLDERS[i].equals(codeOrName) || String.valueOf(CODES[i]).equals(codeOrName)) {
+                return FOLDERS[i];
+            }
+        }
+        return null;
+    }
 
     MailProxy(Store db) {
         super(db);
@@ -54,7 +72,8 @@ final class MailProxy extends Api {
         h.on(r -> mark(r, "sign", "false"), "/mail/cancelMailSign");
         h.on(r -> move(r, "junkMail"), "/mail/setMailJunk");
         h.on(r -> move(r, "archive"), "/mail/setMailArchive");
-        h.on(r -> move(r, "inbox"), "/mail/setMailReceice", "/mail/resumeMailByIds");
+        h.on(r -> move(r, "inbox"), "/mail/setMailReceice");
+        h.on(r -> move(r, null), "/mail/resumeMailByIds");
         h.on(this::setType, "/mail/setMailType");
         h.on(this::delete, "/mail/deleteMailByIds");
         h.on(this::delaySend, "/mail/delayMailSend");
@@ -66,6 +85,9 @@ final class MailProxy extends Api {
         JsonObject o = ok("data", data);
         o.addProperty("success", true);
         o.addProperty("result", 0);
+        o.addProperty("msgCode", 100);
+        o.addProperty("msg", "success");
+        o.addProperty("count", data instanceof JsonArray ? ((JsonArray) data).size() : 0);
         return o;
     }
 
@@ -113,9 +135,11 @@ final class MailProxy extends Api {
             {"receiveProtocol", "servertype", "serverType", "protocol_type"}, {"receiveSsl", "secutype"},
             {"sendHost", "senddk"}, {"sendPort", "sendport"}, {"sendAccount", "sendusername", "sendemail"},
             {"sendPassword", "sendpk"}, {"sendProtocol", "sendservertype"}, {"mailType", "mailType"},
-            {"imUserName", "im_user_name", "userid"}, {"enableFlag", "enableFlag"}, {"card", "card"}};
+            {"imUserName", "im_user_name", "userid"}, {"enableFlag", "enableFlag"}, {"card", "card"},
+            {"sendSsl"}, {"name"}, {"icon"}, {"signature"}, {"receive"}, {"mailTypeName"}, {"chatserverId"},
+            {"mailPassword"}, {"mailLoginName"}};
         for (String[] p : pairs) {
-            String[] names = java.util.Arrays.copyOfRange(p, 1, p.length);
+            String[] names = p;
             if (!r.any(names).isEmpty()) {
                 c.addProperty(p[0], r.any(names));
             }
@@ -176,8 +200,12 @@ final class MailProxy extends Api {
     private JsonObject confDefault(Req r) {
         JsonObject c = conf(r.any("confid", "id"));
         String owner = str(c, "imUserName");
-        for (JsonObject o : db.table("mail_conf").find(o -> str(o, "imUserName").equals(owner))) {
-            o.addProperty("defaultMailAccount", String.valueOf(num(o, "id") == num(c, "id")));
+        if (r.p("defaultMailAccount").equals("false")) {
+            c.addProperty("defaultMailAccount", "false");
+        } else {
+            for (JsonObject o : db.table("mail_conf").find(o -> str(o, "imUserName").equals(owner))) {
+                o.addProperty("defaultMailAccount", String.valueOf(num(o, "id") == num(c, "id")));
+            }
         }
         copy(r, c, "mailname", "sendinfo", "sendsign");
         return result(confJson(c));
@@ -205,9 +233,9 @@ final class MailProxy extends Api {
         o.addProperty("containAttach", files.size() > 0);
         o.addProperty("sign", str(m, "sign").equals("true"));
         o.addProperty("read", str(m, "read").equals("true"));
-        o.addProperty("type", str(m, "folder"));
-        o.addProperty("typeNew", str(m, "folder"));
-        o.addProperty("originType", str(m, "origin"));
+        o.addProperty("type", code(str(m, "folder")));
+        o.addProperty("typeNew", !str(m, "read").equals("true"));
+        o.addProperty("originType", code(str(m, "origin").isEmpty() ? str(m, "folder") : str(m, "origin")));
         return o;
     }
 
@@ -238,7 +266,7 @@ final class MailProxy extends Api {
 
     /** Sends from a configured mailbox: kept in its outbox, delivered to every mailbox here it names. */
     private JsonObject send(Req r) {
-        JsonObject from = conf(r.any("id", "mailcode", "confId"));
+        JsonObject from = conf(r.any("confId", "mailcode", "id"));
         if (str(from, "sendEnable").equals("false")) {
             throw fail(403, "该邮箱已关闭发送");
         }
@@ -247,6 +275,9 @@ final class MailProxy extends Api {
             throw fail(400, "收件人不正确");
         }
         db.table("mail").insert(sent);
+        if (r.has("confId") && !r.p("id").isEmpty()) {
+            db.table("mail").removeIf(m -> String.valueOf(num(m, "id")).equals(r.p("id")) && str(m, "folder").equals("draft"));
+        }
         List<String> to = addresses(str(sent, "receiveAddress") + "," + str(sent, "copy") + "," + str(sent, "darkCopy"));
         int delivered = 0;
         for (JsonObject c : db.table("mail_conf").find(c -> to.contains(str(c, "mailAccount").toLowerCase(Locale.ROOT)))) {
@@ -256,7 +287,6 @@ final class MailProxy extends Api {
             in.addProperty("conf", num(c, "id"));
             in.addProperty("folder", "inbox");
             in.addProperty("read", "false");
-            in.addProperty("origin", String.valueOf(num(sent, "id")));
             db.table("mail").insert(in);
             delivered++;
         }
@@ -266,27 +296,39 @@ final class MailProxy extends Api {
     }
 
     private JsonObject saveDraft(Req r) {
-        JsonObject from = conf(r.any("sendId", "id", "mailCode"));
+        JsonObject from = conf(r.any("confId", "sendId", "mailCode", "id"));
         JsonObject m = compose(r, from, "draft");
-        db.table("mail").insert(m);
+        JsonObject old = r.has("confId") && !r.p("id").isEmpty() ? db.table("mail").get(r.l("id", -1)) : null;
+        if (old != null && str(old, "folder").equals("draft")) {
+            for (String k : m.keySet()) {
+                old.add(k, m.get(k));
+            }
+            m = old;
+        } else {
+            db.table("mail").insert(m);
+        }
         return result(mailJson(m));
     }
 
     private JsonObject list(Req r) {
         JsonObject c = conf(r.any("mailconfid", "confId", "id"));
         long cid = num(c, "id");
-        String folder = r.any("mailbox", "moduleType");
-        boolean known = java.util.Arrays.asList(FOLDERS).contains(folder);
+        String folder = folder(r.any("type", "mailbox", "moduleType"));
+        boolean known = folder != null;
+        String keyword = r.p("keyword").toLowerCase(Locale.ROOT);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject m : db.table("mail").find(m -> num(m, "conf") == cid && (!known || str(m, "folder").equals(folder)))) {
-            if (!r.has("mailId") || String.valueOf(num(m, "id")).equals(r.p("mailId"))) {
+            String text = (str(m, "subject") + " " + str(m, "content") + " " + str(m, "sendFrom") + " " + str(m, "receiveAddress")).toLowerCase(Locale.ROOT);
+            if ((!r.has("mailId") || String.valueOf(num(m, "id")).equals(r.p("mailId"))) && text.contains(keyword)) {
                 rows.add(mailJson(m));
             }
         }
         Collections.reverse(rows);
-        int offset = r.i("offset", 0);
-        int size = r.i("recordsize", rows.size());
-        return result(Store.array(rows.subList(Math.min(offset, rows.size()), Math.min(rows.size(), offset + size))));
+        int size = Math.max(1, r.i("pageSize", r.i("recordsize", Math.max(1, rows.size()))));
+        int offset = r.has("pageNo") ? (Math.max(1, r.i("pageNo", 1)) - 1) * size : r.i("offset", 0);
+        JsonObject o = result(Store.array(rows.subList(Math.min(offset, rows.size()), Math.min(rows.size(), offset + size))));
+        o.addProperty("count", rows.size());
+        return o;
     }
 
     private JsonObject counts(Req r) {
@@ -299,25 +341,15 @@ final class MailProxy extends Api {
         return result(o);
     }
 
-    /** Mails that arrived after the given time in the mailbox (or in all of the owner's). */
+    /** The IM user's mailboxes, the default first, each as {data: mailbox} (mail/check). */
     private JsonObject check(Req r) {
-        long since = r.l("time", 0);
-        List<Long> confs = new ArrayList<>();
-        if (r.has("id")) {
-            JsonObject c = db.table("mail_conf").get(r.l("id", -1));
-            if (c != null) {
-                confs.add(num(c, "id"));
-            } else {
-                for (JsonObject o : db.table("mail_conf").find(o -> str(o, "imUserName").equals(r.p("id")))) {
-                    confs.add(num(o, "id"));
-                }
-            }
-        }
+        String owner = r.any("imUserName", "im_user_name", "id");
+        List<JsonObject> confs = db.table("mail_conf").find(o -> str(o, "imUserName").equals(owner));
+        confs.sort((x, y) -> Boolean.compare(str(y, "defaultMailAccount").equals("true"), str(x, "defaultMailAccount").equals("true")));
         JsonArray a = new JsonArray();
-        for (JsonObject m : db.table("mail").find(m -> confs.contains(num(m, "conf")) && str(m, "folder").equals("inbox")
-                && num(m, "created_at") > since)) {
+        for (JsonObject c : confs) {
             JsonObject d = new JsonObject();
-            d.add("data", mailJson(m));
+            d.add("data", confJson(c));
             a.add(d);
         }
         return result(a);
@@ -348,16 +380,19 @@ final class MailProxy extends Api {
         return result(null);
     }
 
+    /** Moves mails to a folder (null: back to the folder a deleted mail came from). */
     private JsonObject move(Req r, String folder) {
         for (JsonObject m : mails(r)) {
-            m.addProperty("folder", folder);
+            m.addProperty("folder", folder != null ? folder : str(m, "origin").isEmpty() ? "inbox" : str(m, "origin"));
         }
         return result(null);
     }
 
     private JsonObject setType(Req r) {
-        int t = r.i("mailtype", r.i("mailType", 0));
-        String folder = t >= 0 && t < FOLDERS.length ? FOLDERS[t] : "inbox";
+        String folder = folder(r.any("mailtype", "mailType"));
+        if (folder == null) {
+            throw fail(400, "文件夹不正确");
+        }
         for (JsonObject m : mails(r)) {
             m.addProperty("folder", folder);
         }
@@ -370,6 +405,7 @@ final class MailProxy extends Api {
             if (str(m, "folder").equals("delete")) {
                 db.table("mail").remove(num(m, "id"));
             } else {
+                m.addProperty("origin", str(m, "folder"));
                 m.addProperty("folder", "delete");
             }
         }
