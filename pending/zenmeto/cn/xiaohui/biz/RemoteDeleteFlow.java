@@ -86,7 +86,7 @@ public class RemoteDeleteFlow {
      * A null or empty command list becomes an error, so the report step is skipped and
      * onRemoteDeleteError logs EMPTY_COMMAND_MESSAGE.
      */
-    private ObservableSource executeIfNotEmpty(DeleteCommandPojo cmds) throws Exception {
+    private ObservableSource<List<Long>> executeIfNotEmpty(DeleteCommandPojo cmds) throws Exception {
         if (cmds != null && cmds.getCmdList() != null && !cmds.getCmdList().isEmpty()) {
             return executeDeleteCommands(cmds);
         } else {
@@ -94,8 +94,8 @@ public class RemoteDeleteFlow {
         }
     }
 
-    private ObservableSource reportClearItemsSource(String deviceId, List reqIds) throws Exception {
-        return reportClearItems(deviceId, (List<Long>) reqIds);
+    private ObservableSource<Boolean> reportClearItemsSource(String deviceId, List<Long> reqIds) throws Exception {
+        return reportClearItems(deviceId, reqIds);
     }
 
     private static void onReportResult(Boolean isReported) throws Exception {

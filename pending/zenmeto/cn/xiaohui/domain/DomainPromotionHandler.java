@@ -167,7 +167,7 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
      * Returns a raw ObservableSource, so the subscriber receives Object and casts it to
      * ValidateQrCodeResultPojo.
      */
-    private ObservableSource validateQrCode(String imUserName, String qrId, String serverApi) throws Exception {
+    private ObservableSource<ValidateQrCodeResultPojo> validateQrCode(String imUserName, String qrId, String serverApi) throws Exception {
         return personalCardRepository.validateQrCode(serverApi, imUserName, qrId);
     }
     /**

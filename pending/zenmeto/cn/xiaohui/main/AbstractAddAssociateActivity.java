@@ -235,13 +235,18 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
                 displayErrorMsg(getString(R.string.login_error_no_domain));
                 return;
             }
-            checkDomain(domain, AbstractAddAssociateActivity::closeLoadingQuietly, (x, y) -> ignoreObjects(x, y));
+            lookupChatServer(domain, AbstractAddAssociateActivity::closeLoadingQuietly, _$$Lambda$AbstractAddAssociateActivity$vts0IDSqMOhpuMu8pahJJTYcSK0.INSTANCE);
         }
     }
 
 
     private static void ignoreObjects(Object side1, Object side2) {
         Nil.doNothing(side1, side2);
+    }
+
+    /** The body of the no-op fail listener shared through its INSTANCE. */
+    static void _lambda$vts0IDSqMOhpuMu8pahJJTYcSK0(int code, String msg) {
+        ignoreObjects(code, msg);
     }
 
     private static void closeLoadingQuietly() {

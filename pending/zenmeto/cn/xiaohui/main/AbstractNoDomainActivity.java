@@ -242,14 +242,14 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
     private void applyNavigationBarColor(){
     }
 
-    private static void showToast(String msg) {
+    private static void showShortToast(String msg) {
         ToastUtils.showShort(msg);
     }
 
     @Override
     protected void displayErrorMsg(String msg) {
         // The toast is posted to the UI thread, so callers need not be on it.
-        HandlerThreadUtils.runOnUIThread(() -> showToast(msg));
+        HandlerThreadUtils.runOnUIThread(() -> showShortToast(msg));
     }
 
 

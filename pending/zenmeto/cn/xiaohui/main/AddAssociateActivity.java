@@ -111,13 +111,13 @@ public class AddAssociateActivity extends AbstractAddAssociateActivity {
         LogUtils.v("onLoginSuccess", String.format("[onLoginSuccess in AddAssociateActivity] domain: %s, account: %s", domainName, account));
         ContentValues contentValues = domainHistoryDao.getContentValues();
         if (!TextUtils.isEmpty(domainName)) {
-            domainHistoryDao.saveWithoutCommit(contentValues, KEY_lastDomainNameKey, domainName);
+            domainHistoryDao.saveWithoutCommit(contentValues, lastDomainNameKey, domainName);
         }
         if (!TextUtils.isEmpty(account)) {
-            domainHistoryDao.saveWithoutCommit(contentValues, KEY_lastAccountKey, account);
+            domainHistoryDao.saveWithoutCommit(contentValues, lastAccountKey, account);
         }
         if (!TextUtils.isEmpty(password)) {
-            domainHistoryDao.saveWithoutCommit(contentValues, KEY_lastPwdKey, password);
+            domainHistoryDao.saveWithoutCommit(contentValues, lastPwdKey, password);
         }
         domainHistoryDao.commit(contentValues);
         super.actionSuccess(domainName,account, password);

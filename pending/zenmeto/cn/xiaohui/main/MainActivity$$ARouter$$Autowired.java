@@ -11,6 +11,6 @@ public class MainActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     MainActivity substitute = (MainActivity)target;
-    substitute.index = substitute.getIntent().getIntExtra("index", substitute.index);
+    substitute.tabIndex = substitute.getIntent().getIntExtra("p", substitute.tabIndex);
   }
 }

@@ -599,6 +599,23 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         Nil.doNothing(code, msg);
     }
 
+    /** The bodies of the no-op fail listeners shared through their INSTANCEs. */
+    static void _lambda$GQDsVu656gMBI8WotIzdVphy_oM(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
+    static void _lambda$QSVF67BXOgqtvAprywA2AMeA7lU(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
+    static void _lambda$Um49hatNI0iuM9hZZnaiVUrNUKo(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
+    static void _lambda$gKERSdbRuFKvd6SDCCoRNtWZu4k(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
+    static void _lambda$jtkuA_3iidQ0jekUqQCjPgA_XtQ(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
+
     /**
      * 处理从推送通知点击进入的intent
      */
@@ -1965,7 +1982,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
      * This emits isUpdateAvailable once and completes. An exception inside becomes a single false.
      */
     private Observable<Boolean> buildUpdateBadgeObservable() {
-        return Observable.unsafeCreate(observer -> emitUpdateFromChecker(observer))
+        return Observable.<Boolean>unsafeCreate(observer -> emitUpdateFromChecker(observer))
 
                 //出错时发出false
                 .onErrorResumeNext(observer ->{

@@ -45,7 +45,7 @@ public class SpecificDomainLoginActivity extends AbstractSpecificDomainActivity 
     @Override
     protected void updateSubmitState() {
         groupAppIcon.setVisibility(View.GONE);
-        initView(getDomainAction());
+        applyAction(getDomainAction());
         tintNavigationBar();
         initAccountSharedPreferences();
         loadAllDomainForBottomDialogInit();

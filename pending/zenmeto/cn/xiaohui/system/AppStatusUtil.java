@@ -72,7 +72,7 @@ public class AppStatusUtil {
                 ImNotificationHandler.getInstance().setRedBadgeMsgNum();
                 UserApiService.getInstance().loadUserInfo(()->{
                     LogUtils.v(TAG,"reload user info successful");
-                },(code, msg1) -> Log.e(TAG, "reload user info failed, code:" + code + " msg:" + msg1));
+                },AppStatusUtilFailCallback.INSTANCE);
 
             }
             return true;
@@ -84,5 +84,9 @@ public class AppStatusUtil {
         // A null status means no start has been seen yet, so the app counts as background until
         // the first checkGoFront.
         return currentStatus == null || AppStatus.BACK.equals(currentStatus);
+    }
+
+    static void logReloadFailure(int code, String msg) {
+        Log.e(TAG, "reload user info failed, code:" + code + " msg:" + msg);
     }
 }

@@ -102,7 +102,7 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
         }
         // While an audio or video call is in progress, the notification channel is disabled before
         // the push is handled.
-        if(AudioVideoCallContext.companion.isCallingNow()){
+        if(AudioVideoCallContext.Companion.isCallingNow()){
             CheckNotificationOn.disableChannel();
         }
         Map<String,String> extra = message.getExtra();

@@ -50,6 +50,11 @@ public class DomainService {
         listener.callback(r.code(), r.message());
     }
 
+    /** The background refresh's failures are ignored (DomainServiceFailCallback). */
+    static void onDomainFailure(int code, String msg) {
+        Nil.doNothing(code, msg);
+    }
+
     @NonNull
     private String domainCacheKey(String domain) {
         return "domain_"+domain;
@@ -66,7 +71,7 @@ public class DomainService {
             try {
                 listener.callback(parseAccountDomain(new JSONObject(dv)));
                 // refresh the cached value in the background, ignoring the outcome
-                getDomain(domain, Nil::doNothing, Nil::doNothing);
+                getDomain(domain, Nil::doNothing, DomainServiceFailCallback.INSTANCE);
                 return;
             } catch (JSONException e) {
                 Log.e(logTag, e.getMessage(), e);
