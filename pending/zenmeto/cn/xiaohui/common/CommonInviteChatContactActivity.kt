@@ -242,18 +242,18 @@ class CommonInviteChatContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInvit
         adapter.mutableSelectedGroupList = mutableSelectedGroupList
 
 
-        adapter.calculateTotalListener = object : CommonInviteChatContactAdapter.CalculateTotalListener {
+        adapter.setCalculateTotalListener(object : CommonInviteChatContactAdapter.CalculateTotalListener {
             override fun calculateTotal(total: Int) {
 
             }
-        }
+        })
         findViewById<RecyclerView>(R.id.recycler_last_contacts).adapter = adapter
         // The callback forwards inserts and changes straight to the adapter, so the adapter must
         // exist first. compare fixes the order. areItemsTheSame lets an add for a target already
         // present be treated as the same item rather than a new row.
         sortedList = SortedList(Conversation::class.java, object : SortedListAdapterCallback<Conversation>(adapter) {
             override fun compare(c1: Conversation?, c2: Conversation?): Int {
-                return ConversationWithTopAutoSortedComparator.compare(c1, c2)
+                return ConversationWithTopAutoSortedComparator.INSTANCE.compare(c1, c2)
             }
 
             override fun areContentsTheSame(c1: Conversation?, c2: Conversation?): Boolean {

@@ -144,12 +144,12 @@ open class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
     }
 
     private fun bindListeners() {
-        selectChatGroupAdapter.calculateTotalListener = object : CommonSelectChatGroupAdapter.CalculateTotalListener {
+        selectChatGroupAdapter.setCalculateTotalListener(object : CommonSelectChatGroupAdapter.CalculateTotalListener {
             override fun calculateTotal(total: Int) {
                 updateSelectAllCheckbox()
                 tvSelected.text = getString(R.string.comselectgroup_selected, total)
             }
-        }
+        })
         cbAllSelect.setOnCheckedChangeListener { _, isChecked ->
             if (flag) {
                 if (isChecked) {

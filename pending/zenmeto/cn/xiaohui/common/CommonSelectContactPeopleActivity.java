@@ -366,7 +366,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 	}
 
 	private Observable<JSONObject> createEnterpriseContactObservable(){
-		return Observable.unsafeCreate(CommonSelectContactPeopleActivity::fetchEnterpriseContactData);
+		return Observable.<JSONObject>unsafeCreate(CommonSelectContactPeopleActivity::fetchEnterpriseContactData);
 	}
 
 	private void loadEnterpriseContact() {

@@ -184,7 +184,7 @@ class CommonXiaoHuiContactActivity : BaseNeedLoginBizActivity() {
                 this.nickName = nickName
                 this.friendId = friend.friendId
                 // Only contacts flagged isAppNew can be selected.
-                canSelected = friend.isAppNew
+                isCanSelected = friend.isAppNew
 
                 userAtDomain = friend.imAtDomain
                 // First letter of the nickname's pinyin, the key for letter grouping.
@@ -192,7 +192,7 @@ class CommonXiaoHuiContactActivity : BaseNeedLoginBizActivity() {
             }
             memberList.add(comMemberListItem)
         }
-        adapter.memberList = memberList
+        adapter.setMemberList(memberList)
         // New data is shown from the top.
         rvMemberList.scrollToPosition(0)
     }

@@ -41,7 +41,6 @@ public class PhotoActivity extends BaseNeedLoginBizActivity {
                 onBackPressed();
             }
 
-            @Override
             public void onOutsidePhotoTap() {
                 onBackPressed();
             }

@@ -55,12 +55,12 @@ public class SubcribeListDialog extends BaseBottomDialog {
     }
 
     @Override
-    protected int a() {
+    protected int getLayoutId() {
         return zenmeto.cn.xiaohui.R.layout.dialog_subscribe_list;
     }
 
     @Override
-    protected void a(View view) {
+    protected void initView(View view) {
         recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         adapter = new SubcribeTypesAdapter(getActivity(), zenmeto.cn.xiaohui.R.layout.item_subcribe_type, subcribeTypes);

@@ -257,7 +257,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
         // and forbidComment/allowShare keep their true defaults.
         switchForbid.setChecked(false);
         switchShare.setChecked(false);
-        initListeners();
+        initPublishListeners();
         // Shows the share preview and hides the media buttons when a share URL was passed in.
         updateShareView();
         contentEditText.setPadding(contentEditText.getPaddingLeft(), contentEditText.getPaddingTop(), contentEditText.getPaddingRight(), DisplayUtil.dp2px(this, 55));
@@ -355,7 +355,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
         imUserName = UserService.getInstance().getCurrentUser().getImUser();
     }
 
-    private void initListeners() {
+    private void initPublishListeners() {
         ivVideoDelete.setOnClickListener(this::clearVideo);
         ivFileDelete.setOnClickListener(this::clearFile);
         ivAddFile.setOnClickListener(this::onFileClick);
@@ -902,7 +902,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
         // is attached with it.
         shareType = 3;
         clFileContainer.setVisibility(View.VISIBLE);
-        int drawableResId = FileTypeIconMapping.getFileTypeIconResId(SkinService.getSkinEntity(), file.getName());
+        String drawableResId = FileTypeIconMapping.getFileTypeIconResId(SkinService.getSkinEntity(), file.getName());
         Glide.with(this)
                 .load(drawableResId)
                 .into(ivFileIcon);

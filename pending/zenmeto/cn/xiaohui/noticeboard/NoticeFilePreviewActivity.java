@@ -87,7 +87,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
         tvDate.setText(TimeUtils.Companion.getCreateTime(createTime));
         tvUserName.setText(spareContentNotice);
 
-        int fileTypeIcon = FileTypeIconMapping.getFileTypeIconResId(SkinService.getSkinEntity(), fileName);
+        String fileTypeIcon = FileTypeIconMapping.getFileTypeIconResId(SkinService.getSkinEntity(), fileName);
         Glide.with(this).load(fileTypeIcon).into(iv_notice_fileTypeIcon);
 
         btnStatus.setText(getString(R.string.notice_file_download_cancel));

@@ -144,8 +144,8 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
         }
 
         // Tapping the footer requests the next page, the same as scrolling to the bottom.
-        footerText.setOnClickListener {
-            footerText.text = getString(zenmeto.cn.xiaohui.R.string.srl_footer_loading_notice)
+        footTextView.setOnClickListener {
+            footTextView.text = getString(zenmeto.cn.xiaohui.R.string.srl_footer_loading_notice)
             searchNotice(pageNo + 1)
         }
 
@@ -243,7 +243,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
                         val checkPosition = manager.findLastCompletelyVisibleItemPosition()
                         // Paging starts only when the adapter's last item is fully on screen.
                         if (checkPosition == adapter.itemCount - 1) {
-                            footerText.text = getString(zenmeto.cn.xiaohui.R.string.srl_footer_loading_notice)
+                            footTextView.text = getString(zenmeto.cn.xiaohui.R.string.srl_footer_loading_notice)
                             searchNotice(pageNo + 1)
                         }
                     }
@@ -302,7 +302,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
         // one actually returned.
         pageNo = response.getPageNo()
         refreshView.setRefreshing(false)
-        adapter.init = false
+        adapter.isInit = false
 
         val notices = response.getData() ?: listOf()
         if (notices.isEmpty()) {
@@ -314,7 +314,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
                 emptyLayout.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE
             } else {
-                footerText.text = getString(zenmeto.cn.xiaohui.R.string.srl_footer_nothing_notice)
+                footTextView.text = getString(zenmeto.cn.xiaohui.R.string.srl_footer_nothing_notice)
             }
             canLoadMore = false
             return
@@ -324,7 +324,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
         Log.d(
            TAG , "response : " + response.getData()?.size+" + orEmpty: "+(response.getData().orEmpty().size)
         )
-        adapter.keyWord = searchInput.text.toString()
+        adapter.keyword = searchInput.text.toString()
         if (response.getPageNo() == 1) {
             adapter.mData.clear()
             adapter.mData.addAll(notices)
@@ -338,7 +338,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
         // For example, with a total of 45 and 20 per page, page 3 brings the list to 45 and stops
         // paging.
         canLoadMore = adapter.mData.size < response.getTotal()
-        footerText.text = if (adapter.mData.size < response.getTotal()) getString(zenmeto.cn.xiaohui.R.string.srl_footer_pulling_notice) else getString(
+        footTextView.text = if (adapter.mData.size < response.getTotal()) getString(zenmeto.cn.xiaohui.R.string.srl_footer_pulling_notice) else getString(
             zenmeto.cn.xiaohui.R.string.srl_footer_nothing_notice
         )
     }

@@ -91,7 +91,7 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
                 // 下拉刷新控件的区域不进行滚动监听
                 // 如果是加载中则不让进行下拉
                 // 数据拉取完成，则不触发
-                if (spvRefresh.state == RefreshState.None && !loading && newState == RecyclerView.SCROLL_STATE_IDLE
+                if (spvRefresh.state == RefreshState.None && !isLoading && newState == RecyclerView.SCROLL_STATE_IDLE
                         && canLoadMoreData && recyclerView.layoutManager is LinearLayoutManager) {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     //获取最后一个可见view的位置
@@ -99,8 +99,8 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
                     // Only a fully visible last item triggers the next page; a partly visible one
                     // waits for a further scroll.
                     if (lastItemPosition == userPersonalNoticeListAdapter.itemCount - 1) {
-                        footText.setText(R.string.srl_footer_loading)
-                        loadNoticeList(pageNum + 1)
+                        footTextView.setText(R.string.srl_footer_loading)
+                        loadNoticeList(pageNo + 1)
                     }
                 }
                 super.onScrollStateChanged(recyclerView, newState)
@@ -130,7 +130,7 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
         ImmersionBar.with(this)
                 .statusBarDarkFont(false)
                 .init()
-        pageNum = pageNum1
+        pageNo = pageNum1
         val map = HashMap<String, Any>()
         // Pages hold 30 items: with total 75, pages 1 to 3 bring 30, 60, then 75 loaded, and
         // paging stops.
@@ -142,21 +142,21 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
     }
 
     override fun getNoticeListSuccess(response: BasePageResponse<MainMessageBean>) {
-        loading = false
+        isLoading = false
         // The server's page number wins over the one requested.
-        pageNum = response.pageNo
+        pageNo = response.pageNo
         spvRefresh.isRefreshing = false
         userPersonalNoticeListAdapter.isInit = true
         val data = response.data ?: emptyList()
         // An empty first page clears stale rows; an empty later page keeps the rows and shows the
         // no-more footer. Either way paging stops.
         if (data.isEmpty()) {
-            if (pageNum <= 1) {
+            if (pageNo <= 1) {
                 // 清空上一次的数据
                 userPersonalNoticeListAdapter.mData.clear()
                 userPersonalNoticeListAdapter.notifyDataSetChanged()
             } else {
-                footText.setText(R.string.srl_footer_nothing)
+                footTextView.setText(R.string.srl_footer_nothing)
             }
             canLoadMoreData = false
             return
@@ -175,7 +175,7 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
         }
         // More pages are requested only while the loaded count is below the server total.
         canLoadMoreData = userPersonalNoticeListAdapter.mData.size < response.total
-        footText.setText(
+        footTextView.setText(
                 if (userPersonalNoticeListAdapter.mData.size < response.total)
                     R.string.srl_footer_pulling
                 else

@@ -177,23 +177,23 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View) : BasePresen
             val hiredDate = ""
 
             return PersonalCardViewModel(
-                id = -1,
+                cardId = -1,
                 avatarUrl = avatarUrl,
                 qrCodeUrl = "",
                 backgroundUrl = "",
                 name = remark,
-                nickname = nickName,
-                nicknames = nickNames,
+                nickName = nickName,
+                allNickNames = nickNames,
                 branches = branches,
                 mobile = mobile,
                 email = email,
                 introduction = introduction,
-                company = company,
+                companyName = company,
                 position = position,
                 location = location,
                 shareUrl = shareUrl,
                 remark = jobNumber,
-                tags = hiredDate,
+                toTagsStr = hiredDate,
                 publicName = true,
                 publicMobile = true,
                 publicEmail = true,
@@ -201,9 +201,9 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View) : BasePresen
                 publicCompany = true,
                 publicPosition = true,
                 publicLocation = true,
-                publicNickname = true,
+                publicNickName = true,
                 publicBranch = true,
-                isServerVersionBefore326 = isServerVersionBefore326
+                useDefaultBackground = isServerVersionBefore326
             )
         }
 
@@ -233,18 +233,18 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View) : BasePresen
             val hiredDate: String = rawData.toTags?.joinToString() { it.name?:""} ?:""
 
             return PersonalCardViewModel(
-                id = id,
+                cardId = id,
                 avatarUrl = avatarUrl,
                 qrCodeUrl = qrCodeUrl,
                 backgroundUrl = backgroundUrl,
                 name = name,
-                nickname = nickname,
-                nicknames = nicknames,
+                nickName = nickname,
+                allNickNames = nicknames,
                 branches = branches,
                 mobile = mobile,
                 email = email,
                 introduction = introduction,
-                company = company,
+                companyName = company,
                 position = position,
                 officialPosition = officialPosition,
                 location = location,
@@ -256,11 +256,11 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View) : BasePresen
                 publicCompany =  rawData.publicCompany,
                 publicPosition =  rawData.publicPosition,
                 publicLocation = rawData.publicLocation,
-                publicNickname = rawData.publicNickname,
+                publicNickName = rawData.publicNickname,
                 publicBranch = rawData.publicBranch,
-                isServerVersionBefore326 = isServerVersionBefore326,
+                useDefaultBackground = isServerVersionBefore326,
                 remark = jobNumber,
-                tags = hiredDate
+                toTagsStr = hiredDate
             )
         }
 

@@ -42,7 +42,7 @@ public final class SaveUpcomingClickListener implements
 
     @Override
     public final void onClick(View p0) {
-        UpcomingPops.saveUpcoming(this.upcomingPops, this.upcomingEt, this.isEdit, this.upcomingBean, this.listener, this.chatServerId, this.chatServerName, p0);
+        this.upcomingPops.saveUpcoming(this.upcomingEt, this.isEdit, this.upcomingBean, this.listener, this.chatServerId, this.chatServerName, p0);
     }
 
 }

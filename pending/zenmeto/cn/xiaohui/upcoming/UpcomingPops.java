@@ -269,7 +269,7 @@ public class UpcomingPops implements IUpcomingPops {
         }
     }
 
-    private void saveUpcoming(CountEditText et_addUpcoming, boolean isEdit, UpcomingBean upcomingBean, UpcomingFragment.SaveUpcomingSucListener saveUpcomingSucListener, String imageUrl, String imageThumbUrl, View v) {
+    void saveUpcoming(CountEditText et_addUpcoming, boolean isEdit, UpcomingBean upcomingBean, UpcomingFragment.SaveUpcomingSucListener saveUpcomingSucListener, String imageUrl, String imageThumbUrl, View v) {
         String content = et_addUpcoming.getText().toString().trim();
         //选中标签的id，以逗号拼接
         String tabId = buildTabIds(tabs);

@@ -127,7 +127,7 @@ public class UpcomingTaskFragment extends Fragment implements OnLoadMoreListener
      */
     private void loadChatServerList() {
         setupStatusTabs();
-        UpcomingTaskService.getInstance().loadChatServerTabs(tabs -> onTabsLoaded(tabs),(code,msg)->onRequestError(code,msg));
+        UpcomingTaskService.getInstance().getChatServerTabs(tabs -> onTabsLoaded(tabs),(code,msg)->onRequestError(code,msg));
     }
 
     private void onTabsLoaded(List<UpcomingTaskService.ChatServersTab> tabs) {
@@ -145,7 +145,7 @@ public class UpcomingTaskFragment extends Fragment implements OnLoadMoreListener
         loadTaskPage();
     }
     private void loadTaskPage(){
-        UpcomingTaskService.getInstance().loadTaskList(pageNo,pageSize,searchInfo.chatServerId,searchInfo.searchType,
+        UpcomingTaskService.getInstance().getTaskList(pageNo,pageSize,searchInfo.chatServerId,searchInfo.searchType,
                 (primaryList, primaryAll,hm) -> onTaskPageLoaded(primaryList,primaryAll,hm),(code,msg)->onRequestError(code,msg));
     }
     private void setupAccountTabs(List<UpcomingTaskService.ChatServersTab> tabs){

@@ -52,8 +52,8 @@ class ActionJumpUtils {
                 val playUrl = meetingPlayInfo.play_url
                 // The web API and socket URLs are stored before the play URL is checked, so they
                 // change even when joining then fails.
-                VideoMeetingManager.setWebApiUrl(meetingPlayInfo.getPlay_root_url())
-                VideoMeetingManager.setWebSocketUrl(meetingPlayInfo.getPlay_socket())
+                VideoMeetingManager.setWebApiUrl(meetingPlayInfo.play_root_url)
+                VideoMeetingManager.setWebSocketUrl(meetingPlayInfo.play_socket)
                 if (!StringUtils.isNotBlank(playUrl)) {
                     activity.showToast(R.string.meeting_join_failed)
                     LogUtils.v(ActionJumpUtils::class.java.simpleName, "get play url failed from meeting id:" + meetingId)

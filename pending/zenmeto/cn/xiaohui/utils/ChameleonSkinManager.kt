@@ -87,7 +87,7 @@ object ChameleonSkinManager {
     private fun defaultSkinPojo(): SkinPojo {
         return SkinPojo(
             skinName = DEFAULT_SKIN_NAME,
-            textIconColor = "",
+            baseThemeColor = "",
             switchLoadingUrl = "",
             updateLoadingUrl = "",
             pageLoadingUrl = "",
@@ -96,10 +96,10 @@ object ChameleonSkinManager {
             isUpdateLoadingGif = false,
             isPageLoadingGif = false,
             isRefreshLoadingUrl = false,
-            ssToastTitleSize = 14,
-            ssToastTitleColor = DEFAULT_TITLE_COLOR,
-            ssToastBackImgColor = DEFAULT_TOAST_BACKGROUND_COLOR,
-            ssToastTitleAlign = 0
+            toastTextSize = 14,
+            toastTextColor = DEFAULT_TITLE_COLOR,
+            toastBackgroundColor = DEFAULT_TOAST_BACKGROUND_COLOR,
+            toastGravity = 0
         )
     }
 
@@ -166,18 +166,18 @@ object ChameleonSkinManager {
             // toInt() throws NumberFormatException for a non-numeric size or alignment string.
             SkinPojo(
                 skinName = pojo.properties?.get("text1") ?: "",
-                textIconColor = pojo.properties?.get("skin_base_color")?.let { startWithPoundSign(it) }
+                baseThemeColor = pojo.properties?.get("skin_base_color")?.let { it.startWithPoundSign() }
                     ?: "",
                 switchLoadingUrl = switchLoadingUrl,
                 updateLoadingUrl = updateLoadingUrl,
                 pageLoadingUrl = pageLoadingUrl,
                 refreshLoadingUrl = refreshLoadingUrl,
-                ssToastTitleSize = pojo.properties?.get("skin_toast_title_size")?.toInt() ?: 0,
-                ssToastTitleColor = pojo.properties?.get("skin_toast_title_color")?.let { startWithPoundSign(it) }
+                toastTextSize = pojo.properties?.get("skin_toast_title_size")?.toInt() ?: 0,
+                toastTextColor = pojo.properties?.get("skin_toast_title_color")?.let { it.startWithPoundSign() }
                     ?: DEFAULT_TITLE_COLOR,
-                ssToastBackImgColor = pojo.properties?.get("skin_toast_background_color")?.let { startWithPoundSign(it) }
+                toastBackgroundColor = pojo.properties?.get("skin_toast_background_color")?.let { it.startWithPoundSign() }
                     ?: DEFAULT_TOAST_BACKGROUND_COLOR,
-                ssToastTitleAlign = pojo.properties?.get("skin_toast_title_align_type")?.toInt() ?: 0,
+                toastGravity = pojo.properties?.get("skin_toast_title_align_type")?.toInt() ?: 0,
                 isSwitchLoadingGif = switchLoadingUrl.isNotEmpty() && switchLoadingUrl.endsWith(".gif"),
                 isUpdateLoadingGif = updateLoadingUrl.isNotEmpty() && updateLoadingUrl.endsWith(".gif"),
                 isPageLoadingGif = pageLoadingUrl.isNotEmpty() && pageLoadingUrl.endsWith(".gif"),

@@ -222,7 +222,7 @@ public class VideoMeetingDispatcherUtils {
                     // Only groups with a ref IM user name look up the room setting: 1 when
                     // no-disturb is off, 0 when it is on, and 1 if the lookup fails. Other groups
                     // get -1.
-                    GroupChatService.getInstance().getChatRoomSetting(groupConversation.getImRoomId(), null, 6, new GroupChatService.GetRoomNoDisturbEnable() {
+                    GroupChatService.getInstance().getChatRoomSetting(Long.valueOf(groupConversation.getImRoomId()), null, 6, new GroupChatService.GetRoomNoDisturbEnable() {
                                 @Override
                                 public void callback(boolean noDisturbEnable) {
                                     sendMeetingMsgLogged(context, link, id, subject, startAt, endAt, createMessageService(groupConversation, inviterNickName), !noDisturbEnable ? 1 : 0);

@@ -294,7 +294,7 @@ public class DataAnalystUtil {
         // can select this row.
         dataAnalystBean.setSaveTime(System.currentTimeMillis());
         dataAnalystBean.setType(bean.getType());
-        dataAnalystBean.setUsername(DataAnalystService.getUserName());
+        dataAnalystBean.setUserName(DataAnalystService.getUserName());
         dataAnalystBean.setChatServerId(DataAnalystService.getChatServerId());
         return dataAnalystBean;
     }

@@ -680,7 +680,7 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
          */
         private void openFile(List<String> filePaths, MainMessageBean message, View v) {
             if (filePaths != null && filePaths.size() > 0 && activity instanceof FragmentActivity) {
-                if (!NetworkUtils.isWifiConnected(activity)) {
+                if (!NetworkUtils.isWifiConnected()) {
                     CommonConfirmDialog mCommonConfirmDialog = new CommonConfirmDialog();
                     mCommonConfirmDialog.setTitle(Cxt.getStr(R.string.notice_download_tip));
                     mCommonConfirmDialog.setContent(Cxt.getStr(R.string.notice_mobile_net));

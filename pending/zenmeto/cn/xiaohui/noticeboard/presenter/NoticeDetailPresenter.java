@@ -110,7 +110,7 @@ public class NoticeDetailPresenter extends BasePresenter<NoticeDetailModel, Noti
                     boolean shouldSync2XHAssitant = sendName != null && !sendName.isEmpty();
                     return shouldSync2XHAssitant;
                 })
-                .concatMap(shouldSync2XHAssitant -> {
+                .<Object>concatMap(shouldSync2XHAssitant -> {
                     // The text passed on is messageId itself, with mentions removed.
                     String content = messageId;
                     // mentionedUsers must be non-null whenever the text contains '@', because

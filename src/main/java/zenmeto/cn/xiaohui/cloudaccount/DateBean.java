@@ -49,4 +49,15 @@ public class DateBean {
     public void setFontColorResId(int fontColorResId) {
         this.fontColorResId = fontColorResId;
     }
+
+    /** Day of the week, as DateUtil.getWeekDay gives it. */
+    private int weekDay;
+
+    public int getWeekDay() {
+        return weekDay;
+    }
+
+    public void setWeekDay(int weekDay) {
+        this.weekDay = weekDay;
+    }
 }

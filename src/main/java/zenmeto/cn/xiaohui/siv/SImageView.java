@@ -2,6 +2,8 @@ package zenmeto.cn.xiaohui.siv;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -29,6 +31,9 @@ public class SImageView extends AppCompatImageView {
     private int loadingResID;
     private LayoutManager layoutManager;
     private String loadingKey;
+    /** 0: circle, 1: square, 2: rounded square. */
+    private int displayShape = 1;
+    private final Path clipPath = new Path();
 
     public SImageView(Context context) {
         this(context, null);
@@ -53,6 +58,31 @@ public class SImageView extends AppCompatImageView {
     public SImageView setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         return this;
+    }
+
+    public SImageView setDisplayShape(int displayShape) {
+        this.displayShape = displayShape;
+        invalidate();
+        return this;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (displayShape == 1) {
+            super.onDraw(canvas);
+            return;
+        }
+        clipPath.reset();
+        if (displayShape == 0) {
+            clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        } else {
+            float radius = Math.min(getWidth(), getHeight()) / 8f;
+            clipPath.addRoundRect(0, 0, getWidth(), getHeight(), radius, radius, Path.Direction.CW);
+        }
+        canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restore();
     }
 
     public void setDrawable(Drawable drawable) {

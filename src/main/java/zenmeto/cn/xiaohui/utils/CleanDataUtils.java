@@ -14,14 +14,17 @@ import java.util.List;
  */
 public class CleanDataUtils {
 
-    public static void cleanInternalCache(Context context) {
-        deleteFilesByDirectory(context.getCacheDir());
+    /** Empties the internal cache dir; true when everything in it was deleted. */
+    public static boolean cleanInternalCache(Context context) {
+        return deleteFilesByDirectory(context.getCacheDir());
     }
 
-    public static void cleanExternalCache(Context context) {
+    /** Empties the external cache dir; true when it is mounted and everything in it was deleted. */
+    public static boolean cleanExternalCache(Context context) {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            deleteFilesByDirectory(context.getExternalCacheDir());
+            return deleteFilesByDirectory(context.getExternalCacheDir());
         }
+        return false;
     }
 
     /** Deletes a file, or a directory with everything in it. */
@@ -36,20 +39,22 @@ public class CleanDataUtils {
         return file.delete();
     }
 
-    private static void deleteFilesByDirectory(File directory) {
+    private static boolean deleteFilesByDirectory(File directory) {
         if (directory == null || !directory.isDirectory()) {
-            return;
+            return false;
         }
         File[] children = directory.listFiles();
         if (children == null) {
-            return;
+            return false;
         }
+        boolean deleted = true;
         for (File child : children) {
             if (child.isDirectory()) {
                 deleteFilesByDirectory(child);
             }
-            child.delete();
+            deleted &= child.delete();
         }
+        return deleted;
     }
 
     /** Bytes in the app's cache dirs plus the given paths. */
