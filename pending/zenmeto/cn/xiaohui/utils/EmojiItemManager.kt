@@ -14,6 +14,24 @@ object EmojiItemManager {
 
     private val emojiPatten: Pattern by lazy { buildPattern() }
 
+    /** The emoji offered, each with its picture, its text in messages and its unicode form. */
+    private fun buildEmojiList(): List<EmojiItemBean> {
+        return listOf(
+            EmojiItemBean(R.drawable.emoji_smile, "[微笑]", "🙂"),
+            EmojiItemBean(R.drawable.emoji_laugh, "[大笑]", "😄"),
+            EmojiItemBean(R.drawable.emoji_cry, "[流泪]", "😭"),
+            EmojiItemBean(R.drawable.emoji_angry, "[发怒]", "😠"),
+            EmojiItemBean(R.drawable.emoji_surprise, "[惊讶]", "😮"),
+            EmojiItemBean(R.drawable.emoji_shy, "[害羞]", "😳"),
+            EmojiItemBean(R.drawable.emoji_naughty, "[调皮]", "😜"),
+            EmojiItemBean(R.drawable.emoji_heart, "[爱心]", "❤"),
+            EmojiItemBean(R.drawable.emoji_thumbsup, "[强]", "👍"),
+            EmojiItemBean(R.drawable.emoji_clap, "[鼓掌]", "👏"),
+            EmojiItemBean(R.drawable.emoji_rose, "[玫瑰]", "🌹"),
+            EmojiItemBean(R.drawable.emoji_gift, "[礼物]", "🎁")
+        )
+    }
+
     private fun buildPattern(): Pattern {
         // Quoting makes each text match literally; alternatives are tried in list order, so an
         // earlier text that prefixes a later one wins.

@@ -11,11 +11,11 @@ class NewScanUtils {
          *
          */
         fun checkScanType(qrType: String?):Boolean{
-            val scanTypes = ScanTypeVersion.SCAN_TYPE
+            val scanTypes = ScanTypeVersion.supportedTypes
             val size = scanTypes.size
             for (i:Int in 0 until  size){
                 System.out.println("index="+i)
-                if (qrType == ScanTypeVersion.SCAN_TYPE[i]){
+                if (qrType == ScanTypeVersion.supportedTypes[i]){
                     return true
                 }
             }

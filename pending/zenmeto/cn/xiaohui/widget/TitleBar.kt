@@ -21,7 +21,7 @@ import zenmeto.cn.xiaohui.cof.util.DisplayUtil
  * item clicks go to one TitleBarLinstener as a MENU_* type code.
  */
 class TitleBar : RelativeLayout, View.OnClickListener {
-    private val mContext: Context
+    private lateinit var mContext: Context
     var mTitle: TextView? = null
     var mMenuItmeL0: LinearLayout? = null
     var mMenuItmeR1: LinearLayout? = null
