@@ -34,7 +34,7 @@ open class AudioVideoCallContext : JanusListener {
         var videoRenderViewSelf: VideoRenderView? = null//己方的渲染view
 
         var preClickTime: Long = 0L
-        var calleeMap: HashMap<String, Any> = HashMap()
+        var calleeMap: HashMap<String, Any?> = HashMap()
         var companyDepartPosition = ""//涉及的值为companyId/departmentId/position
         var senderId = ""
         var hasAccept = false //是否已接听
@@ -135,7 +135,7 @@ open class AudioVideoCallContext : JanusListener {
 
     fun doCallAction(
         context: Context, action: JanusRequest.CallAction, containerFriend: ViewGroup?,
-        containerOwner: ViewGroup?, param: HashMap<String, Any>, listener: JanusListener
+        containerOwner: ViewGroup?, param: HashMap<String, Any?>, listener: JanusListener
     ) {
         // Stored in the shared field so that later status changes reach the newest listener.
         janusListener = listener

@@ -56,7 +56,6 @@ import zenmeto.cn.xiaohui.utils.StringUtils;
 import zenmeto.cn.xiaohui.utils.SystemTimeService;
 import zenmeto.cn.xiaohui.utils.TimeFormatUtil;
 import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext;
-import zenmeto.cn.xiaohui.xhnetlib.deprecated.ReqCallBackFail;
 import zenmeto.com.xhbizlib.model.AcrossDomainCallBo;
 import zenmeto.com.xhdatabaselib.entity.im.ChatRoomEntity;
 import zenmeto.org.jitsi.meet.mysdk.CallRequestActivity;
@@ -595,11 +594,7 @@ public class AudioVideoCallHandler {
                             .cancelNotification(senderImUserName + "@im.example", CoupleChatNotificationHandler.NotificationType.CALLING);
                     AudioVideoCallHandler.this.removeSomeoneCalling(senderImUserName,roomId);
                     CallingRequest.isCallingActive = false;
-                },new ReqCallBackFail(){
-                    @Override
-                    public void callback(int code, String message) {
-                        Log.e(TAG, "adcRejectCall-Fail:" + code + "\t" + message);
-                    }});
+                },resp -> Log.e(TAG, "adcRejectCall-Fail:" + resp.code() + "\t" + resp.message()));
             }
         };
     }
@@ -635,11 +630,7 @@ public class AudioVideoCallHandler {
                             .cancelNotification(senderChatUserId + "@im.example", CoupleChatNotificationHandler.NotificationType.CALLING);
                     AudioVideoCallHandler.this.removeSomeoneCalling(senderChatUserId,roomId);
                     CallingRequest.isCallingActive = false;
-                },new ReqCallBackFail(){
-                    @Override
-                    public void callback(int code, String message) {
-                        Log.e(TAG, "adcRejectCall-Fail:" + code + "\t" + message);
-                    }});
+                },resp -> Log.e(TAG, "adcRejectCall-Fail:" + resp.code() + "\t" + resp.message()));
 
             }
 
@@ -878,17 +869,8 @@ public class AudioVideoCallHandler {
                 return;
             }
             AcrossChatUserService.getInstance().adcCallBusy(senderChatServerId, audio, "" + roomId, currentImUserName, senderImUserName, "对方忙线中",
-                    new ReqCallBackFail() {
-                        @Override
-                        public void callback(int code, String message) {
-                            LogUtils.v(TAG, "adcCallBusy-Success:" + code + "\t" + message);
-                        }
-                    },
-                    new ReqCallBackFail() {
-                        @Override
-                        public void callback(int code, String message) {
-                            Log.e(TAG, "adcCallBusy-Fail:" + code + "\t" + message);
-                        }});
+                    resp -> LogUtils.v(TAG, "adcCallBusy-Success:" + resp.code() + "\t" + resp.message()),
+                    resp -> Log.e(TAG, "adcCallBusy-Fail:" + resp.code() + "\t" + resp.message()));
         } else {
             JSONObject date = new JSONObject();
             try {
@@ -1141,18 +1123,8 @@ public class AudioVideoCallHandler {
                     : xiaohuiApp.getString(R.string.calling_cancel_calling_request, audio));
             AcrossChatUserService.getInstance()
                     .adcEndCall(senderChatServerId, isAudioCall, roomId + "", currentImUserName, senderImUserName, callTime,
-                            new ReqCallBackFail() {
-                                @Override
-                                public void callback(int code, String message) {
-                                    LogUtils.v(TAG, "adcEndCall-Success:" + code + "\t" + message);
-                                }
-                            },
-                            new ReqCallBackFail() {
-                                @Override
-                                public void callback(int code, String message) {
-                                    Log.e(TAG, "adcEndCall-Fail:" + code + "\t" + message);
-                                }
-                            });
+                            resp -> LogUtils.v(TAG, "adcEndCall-Success:" + resp.code() + "\t" + resp.message()),
+                            resp -> Log.e(TAG, "adcEndCall-Fail:" + resp.code() + "\t" + resp.message()));
         }
 
     }

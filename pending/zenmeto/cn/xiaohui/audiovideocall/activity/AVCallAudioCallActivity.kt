@@ -29,7 +29,7 @@ import zenmeto.cn.xiaohui.janus.JanusRequest
 import zenmeto.cn.xiaohui.system.KeyValueDao
 import zenmeto.cn.xiaohui.utils.LogUtils
 import zenmeto.cn.xiaohui.utils.StringUtils
-import zenmeto.org.jitsi.meet.mysdk.AppFloatAnimator
+import zenmeto.cn.xiaohui.videomeeting.wdget.AppFloatAnimator
 import org.jitsi.meet.mysdk.R
 
 /**
@@ -69,7 +69,7 @@ class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
     override fun getContentLayoutId() = R.layout.activity_xhav_call_request
 
     override fun initViews() {
-        setRingEnabled(true)
+        ringEnabled = true
     }
 
     /**
@@ -191,7 +191,7 @@ class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
     override fun onStatusChange(status: JanusListener.StatusResult?, hashMap: HashMap<*, *>?) {
         LogUtils.i(TAG, "onStatusChange status:$status")
         // Signals that arrive after the screen starts finishing are dropped.
-        if (isFinishing2) {
+        if (finishing) {
             return
         }
         // Only the host reacts to ANSERED. The callee records acceptance itself in the accept
@@ -231,7 +231,7 @@ class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
     override fun createFloatWindow() {
         AudioVideoCallContext.calleeMap = calleeMap
         floatListener = AVCallFloatListener(
-            mActivity,
+            self,
             AbstractAVCallActivity.cancelListener,
             AbstractAVCallActivity.acceptListener
         )
@@ -269,12 +269,12 @@ class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
         // Statuses 2 and 6 set the flag only after their own toast is shown. From then on,
         // showToast2 shows nothing.
         if (2 == status || 6 == status) {
-            isFloatWindowRequested = true
+            floatWindowRequested = true
         }
     }
 
     private fun showToast2(text: String) {
-        if (isFinishing2 || isFloatWindowRequested) return
+        if (finishing || floatWindowRequested) return
         findViewById<TextView>(R.id.tvAudiocallToastBottom).visibility = View.GONE
         val toastView = findViewById<TextView>(R.id.tvAudiocallToastMiddle)
         toastView.text = text
@@ -286,7 +286,7 @@ class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
     }
 
     private var hideToastRunnable = Runnable {
-        if (!isFinishing2) {
+        if (!finishing) {
             findViewById<TextView>(R.id.tvAudiocallToastMiddle).visibility = View.GONE
         }
     }
@@ -300,9 +300,9 @@ class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
 
     var noDoubleClickListener: NoDoubleClickListener = object : NoDoubleClickListener() {
         public override fun noDoubleClick(v: View) {
-            // Reject and hang-up set isCancelledByPeer, so every later tap on this screen is
+            // Reject and hang-up set cancelledByPeer, so every later tap on this screen is
             // ignored. This stops duplicate signals.
-            if (isCancelledByPeer) return
+            if (cancelledByPeer) return
             when (v.id) {
                 R.id.ibtnAudioPip -> {
                     val click = System.currentTimeMillis()
@@ -311,12 +311,12 @@ class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
                         return
                     }
                     AudioVideoCallContext.preClickTime = click
-                    enterPip()
+                    enterFloatWindowIfHasPermission()
                 }
                 R.id.btnAudioReject -> {
                     // The flag is set before any signal goes out, so a second tap cannot send
                     // REJECT again.
-                    isCancelledByPeer = true
+                    cancelledByPeer = true
                     performCallAction(JanusRequest.CallAction.REJECT)
                     onCallStatusChanged(12)
                     if (AbstractAVCallActivity.rejectListener != null) {
@@ -360,8 +360,8 @@ class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
                     })
                 }
                 R.id.btnAudioHungup -> {
-                    isCancelledByPeer = true
-                    isCallTimerStopped = true
+                    cancelledByPeer = true
+                    callTimerStopped = true
                     // Before acceptance the ringtone still plays and CANCEL is sent. After
                     // acceptance, HANGUP is sent.
                     if (!AudioVideoCallContext.hasAccept) {
@@ -378,7 +378,7 @@ class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
                     if (AbstractAVCallActivity.cancelListener != null) {
                         AbstractAVCallActivity.cancelListener!!.callback(
                             false,
-                            if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers else null,
+                            if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null,
                             false,
                             findViewById<TextView>(R.id.tvAudioDepart).text.toString()
                         )

@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.system.KeyValueDao
 import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.cn.xiaohui.utils.LogUtils
 import zenmeto.cn.xiaohui.utils.StringUtils
-import zenmeto.org.jitsi.meet.mysdk.AppFloatAnimator
+import zenmeto.cn.xiaohui.videomeeting.wdget.AppFloatAnimator
 import zenmeto.org.jitsi.meet.mysdk.CircleBitmapTarget
 
 import org.jitsi.meet.mysdk.R
@@ -58,7 +58,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         override fun noDoubleClick(view: View) {
             // Once reject or cancel has set this flag, every later tap is ignored, so no second
             // action is sent while the activity is finishing.
-            if (isCancelledByPeer) {
+            if (cancelledByPeer) {
                 return
             }
             val viewId = view.id
@@ -80,7 +80,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                 enterFloatWindowIfHasPermission()
             } else if (viewId == R.id.btnAudioReject) {
                 // Set first, so taps that arrive during the delayed finish return early.
-                isCancelledByPeer = true
+                cancelledByPeer = true
                 performCallAction(JanusRequest.CallAction.REJECT)
                 if (rejectListener != null) {
                     if (callExtra!!.isAcrossDomainCall) {
@@ -174,8 +174,8 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             } else if (viewId == R.id.btn_cancel) {
                 // Hang-up and cancel share this button. The timer is stopped first, then
                 // initCallComponents picks HANGUP or CANCEL from hasAccept.
-                isCancelledByPeer = true
-                setCallTimerStopped(true)
+                cancelledByPeer = true
+                callTimerStopped = true
                 initCallComponents()
             } else if (viewId == R.id.tv_video_call_reject) {
                 showRejectReasonDialog()
@@ -223,7 +223,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
     }
 
     override fun initViews() {
-        setRingEnabled(false)
+        ringEnabled = false
     }
 
     override fun initData() {
@@ -273,7 +273,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             // A duration of 0 or less is reported as null. Example: currentMillers=0 passes null,
             // 65000 passes 65000.
             cancelListener!!.callback(
-                false, if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers else null,
+                false, if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null,
                 false, companyDepartPosition
             )
         }
@@ -521,7 +521,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                 )
                 // In an audio call the peer video surface stays hidden and only its avatar shows,
                 // whatever friendHasClosedCamera holds.
-                AudioVideoCallContext.friendAvatarSize = 130F
+                AudioVideoCallContext.setFriendAvatarSize(130F)
                 AudioVideoCallContext.videoRenderViewFriend?.avatarImage?.let {
                     Glide.with(it).asBitmap().load(callExtra?.senderAvatar)
                         .apply(
@@ -550,7 +550,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                         applicationContext
                     )
                 )
-                AudioVideoCallContext.friendAvatarSize = 130F
+                AudioVideoCallContext.setFriendAvatarSize(130F)
                 if (AudioVideoCallContext.friendHasClosedCamera) {
                     AudioVideoCallContext.videoRenderViewFriend?.avatarImage?.visibility =
                         View.VISIBLE
@@ -582,7 +582,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                     )
                 )
                 // Size 56 for whichever party sits in the small box, 130 for the full view.
-                AudioVideoCallContext.mineAvatarSize = 56F
+                AudioVideoCallContext.setMineAvatarSize(56F)
                 if (AudioVideoCallContext.mineHasClosedCamera) {
                     AudioVideoCallContext.videoRenderViewSelf?.avatarImage?.visibility =
                         View.VISIBLE
@@ -597,7 +597,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                     AudioVideoCallContext.videoRenderViewSelf?.contentLayout?.visibility =
                         View.VISIBLE
                     AudioVideoCallContext.videoRenderViewSelf?.videoRender?.visibility = View.GONE
-                    AudioVideoCallContext.videoRenderViewSelfShoing = false
+                    AudioVideoCallContext.isVideoRenderViewSelfShoing = false
                     // The avatar background is shown only for the small self view with its camera
                     // closed; the full-size closed-camera branch does not set it.
                     AudioVideoCallContext.videoRenderViewSelf?.avatarBackground?.visibility = View.VISIBLE
@@ -607,7 +607,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                     AudioVideoCallContext.videoRenderViewSelf?.contentLayout?.visibility = View.GONE
                     AudioVideoCallContext.videoRenderViewSelf?.videoRender?.visibility = View.VISIBLE
                     readCallExtra()
-                    AudioVideoCallContext.videoRenderViewSelfShoing = true
+                    AudioVideoCallContext.isVideoRenderViewSelfShoing = true
                 }
                 AudioVideoCallContext.videoRenderViewSelf?.requestLayout()
             } else {
@@ -620,7 +620,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                         applicationContext
                     )
                 )
-                AudioVideoCallContext.mineAvatarSize = 130F
+                AudioVideoCallContext.setMineAvatarSize(130F)
                 if (AudioVideoCallContext.mineHasClosedCamera) {
                     AudioVideoCallContext.videoRenderViewSelf?.avatarImage?.visibility =
                         View.VISIBLE
@@ -635,14 +635,14 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                     AudioVideoCallContext.videoRenderViewSelf?.contentLayout?.visibility =
                         View.VISIBLE
                     AudioVideoCallContext.videoRenderViewSelf?.videoRender?.visibility = View.GONE
-                    AudioVideoCallContext.videoRenderViewSelfShoing = false
+                    AudioVideoCallContext.isVideoRenderViewSelfShoing = false
                     fillCalleeMap()
                 } else {
                     AudioVideoCallContext.videoRenderViewSelf?.avatarImage?.visibility = View.GONE
                     AudioVideoCallContext.videoRenderViewSelf?.contentLayout?.visibility = View.GONE
                     AudioVideoCallContext.videoRenderViewSelf?.videoRender?.visibility = View.VISIBLE
                     readCallExtra()
-                    AudioVideoCallContext.videoRenderViewSelfShoing = true
+                    AudioVideoCallContext.isVideoRenderViewSelfShoing = true
                 }
                 AudioVideoCallContext.videoRenderViewSelf?.requestLayout()
                 findViewById<LinearLayout>(R.id.llVideocallRenderSmall).addView(
@@ -650,7 +650,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                         applicationContext
                     )
                 )
-                AudioVideoCallContext.friendAvatarSize = 56F
+                AudioVideoCallContext.setFriendAvatarSize(56F)
                 if (AudioVideoCallContext.friendHasClosedCamera) {
                     AudioVideoCallContext.videoRenderViewFriend?.avatarImage?.visibility = View.VISIBLE
                     AudioVideoCallContext.videoRenderViewFriend?.avatarImage?.let {
@@ -681,7 +681,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                     applicationContext
                 )
             )
-            AudioVideoCallContext.mineAvatarSize = 130F
+            AudioVideoCallContext.setMineAvatarSize(130F)
             if (AudioVideoCallContext.mineHasClosedCamera) {
                 AudioVideoCallContext.videoRenderViewSelf?.avatarImage?.visibility = View.VISIBLE
                 AudioVideoCallContext.videoRenderViewSelf?.avatarImage?.let {
@@ -694,14 +694,14 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                 }
                 AudioVideoCallContext.videoRenderViewSelf?.contentLayout?.visibility = View.VISIBLE
                 AudioVideoCallContext.videoRenderViewSelf?.videoRender?.visibility = View.GONE
-                AudioVideoCallContext.videoRenderViewSelfShoing = false
+                AudioVideoCallContext.isVideoRenderViewSelfShoing = false
                 fillCalleeMap()
             } else {
                 AudioVideoCallContext.videoRenderViewSelf?.avatarImage?.visibility = View.GONE
                 AudioVideoCallContext.videoRenderViewSelf?.contentLayout?.visibility = View.GONE
                 AudioVideoCallContext.videoRenderViewSelf?.videoRender?.visibility = View.VISIBLE
                 readCallExtra()
-                AudioVideoCallContext.videoRenderViewSelfShoing = true
+                AudioVideoCallContext.isVideoRenderViewSelfShoing = true
             }
             // Reset so that an accept always starts from a known layout; the accept paths then set
             // it to true.
@@ -860,7 +860,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
     override fun createFloatWindow() {
         AudioVideoCallContext.calleeMap = calleeMap
         floatViewListener =
-            XhAVCallFloatViewInitListener(mActivity, false, cancelListener, acceptListener)
+            XhAVCallFloatViewInitListener(self, false, cancelListener, acceptListener)
         // The PIP window is attached to the current top activity; getTopActivity() returning null
         // throws here. ALL_TIME keeps it shown when the app goes to the background, and the tag
         // lets it be found again by that name.
@@ -889,7 +889,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         isWarning: Boolean = false
     ) {
         // Views are not touched once the activity is finishing.
-        if (isFinishing2) return
+        if (finishing) return
         if (isCallingOnTop) {
             // the bottom text holds the call timer while it contains ':'
             if (findViewById<TextView>(R.id.tvVideocallToastBottom)?.text?.contains(":") != true) {
@@ -910,7 +910,7 @@ class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         hideToastRunnable = Runnable {
             // The runnable can fire after the activity starts finishing, so the check is repeated
             // here.
-            if (isFinishing2) return@Runnable
+            if (finishing) return@Runnable
             if (isCallingOnTop) {
                 findViewById<TextView>(R.id.tvVideocallToastMiddle).text = ""
                 findViewById<TextView>(R.id.tvVideocallToastMiddle).visibility = View.INVISIBLE

@@ -63,7 +63,6 @@ import zenmeto.cn.xiaohui.utils.LogUtils
 import zenmeto.cn.xiaohui.utils.StartActivityFromBackPermissionUtils
 import zenmeto.cn.xiaohui.utils.StringUtils
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
-import zenmeto.cn.xiaohui.xhnetlib.deprecated.ReqCallBackFail
 import zenmeto.com.xhbizlib.route.ICallStartRouter
 import zenmeto.com.xhbizlib.route.IMNotificationProvider
 import zenmeto.com.xhbizlib.utils.BizConstants
@@ -142,7 +141,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
      */
     override fun onDestroy() {
         super.onDestroy()
-        CallingRequest.callingActive = false
+        CallingRequest.isCallingActive = false
         if (!AudioVideoCallContext.isFloatWindowShowing) {
             mediaPlayerRepository?.stopPlay()
             AudioVideoCallContext.speakerOff = false
@@ -373,12 +372,12 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
     private fun showRejectInputDialog() {
         if (rejectInputDialog == null) {
             rejectInputDialog = CommonEdittextDialog()
-            rejectInputDialog?.setMTitle("发送自定义消息")
-            rejectInputDialog?.setMNegativeStr("取消")
-            rejectInputDialog?.setMPositiveStr("发送")
-            rejectInputDialog?.setMClickCallBack { isPositive ->
+            rejectInputDialog?.mTitle = "发送自定义消息"
+            rejectInputDialog?.mNegativeStr = "取消"
+            rejectInputDialog?.mPositiveStr = "发送"
+            rejectInputDialog?.mClickCallBack = { isPositive ->
                 if (isPositive) {
-                    val inputContent = rejectInputDialog?.getInputStr()
+                    val inputContent = rejectInputDialog?.inputStr
                     if (!callExtra!!.isAcrossDomainCall) {
                         if (callExtra!!.isAcrossDomainCall) {
                             rejectListener?.rejectAcrossDomainCall(callExtra!!.senderChatServerId, true, callExtra!!.key, callExtra!!.currentImUserName, callExtra!!.targetUserName)
@@ -482,13 +481,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
      * Both failure callbacks ignore errors.
      */
     protected fun clearCallCount(target: String) {
-        AcrossChatUserService.getInstance().adcCallClearUnreadCount(callExtra!!.senderChatServerId, ringEnabled, callExtra!!.key.toString() + "", callExtra!!.currentImUserName, callExtra!!.targetUserName, "已接听", object : ReqCallBackFail() {
-            override fun callback(code: Int, msg: String) {
-            }
-        }, object : ReqCallBackFail() {
-            override fun callback(code: Int, msg: String) {
-            }
-        })
+        AcrossChatUserService.getInstance().adcCallClearUnreadCount(callExtra!!.senderChatServerId, ringEnabled, callExtra!!.key.toString() + "", callExtra!!.currentImUserName, callExtra!!.targetUserName, "已接听", { }, { })
         ARouter.getInstance().build("/im/notification").navigation().let { (it as IMNotificationProvider).clearVideoCallCountFromAccept(target) }
 
     }
@@ -627,7 +620,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
     }
 
     private fun dispatchCallAction(action: JanusRequest.CallAction) {
-        AudioVideoCallContext.getInstanceOrNull()?.doCallAction(mContext, action, AudioVideoCallContext.videoRenderViewFriend as ViewGroup, AudioVideoCallContext.videoRenderViewSelf as ViewGroup, calleeMap, mActivity as JanusListener)
+        AudioVideoCallContext.getInstanceOrNull()?.doCallAction(context, action, AudioVideoCallContext.videoRenderViewFriend as ViewGroup, AudioVideoCallContext.videoRenderViewSelf as ViewGroup, calleeMap, self as JanusListener)
     }
 
     /**
@@ -653,7 +646,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                 PermissionUtils.requestPermission(topActivity, object : OnPermissionResult {
                     override fun permissionResult(isOpen: Boolean) {
                         if (isOpen) {
-                            if (!StartActivityFromBackPermissionUtils.canBackgroundStart(mContext)) {
+                            if (!StartActivityFromBackPermissionUtils.canBackgroundStart(context)) {
                                 PermissionRequestInFragmentUtils.requestPermission(
                                     topActivity,
                                     object : OnPermissionRequest {
@@ -663,7 +656,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                                     },
                                     object : com.lanvalor.xhcommonlib.permission.OnPermissionResult {
                                         override fun permissionResultCheck() {
-                                            if (StartActivityFromBackPermissionUtils.canBackgroundStart(mContext)) {
+                                            if (StartActivityFromBackPermissionUtils.canBackgroundStart(context)) {
                                                 showFloatWindow()
                                             } else {
                                                 leaveOnPermissionFailure()
@@ -706,9 +699,9 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
      * A denial ends the call only when the activity is already destroyed; otherwise it is just
      * logged.
      */
-    protected fun handleAlertWindowPermission(isOpen: Boolean) {
+    fun handleAlertWindowPermission(isOpen: Boolean) {
         if (!isOpen) {
-            if (mActivity.isDestroyed) {
+            if (self.isDestroyed) {
                 leaveOnPermissionFailure()
             } else {
                 LogUtils.w(getLocalClassName(), "no alert window permission")
@@ -800,11 +793,11 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                 onCallStatusChanged(callStatusBusy)
                 mediaPlayerRepository?.stopPlay()
                 //发送对方忙线的消息，挂断状态
-                janusRequest?.doCallAction(mContext, if(AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL,
+                janusRequest?.doCallAction(context, if(AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL,
                     AudioVideoCallContext.videoRenderViewFriend as ViewGroup, AudioVideoCallContext.videoRenderViewSelf as ViewGroup,calleeMap,object : JanusListener{
                     override fun onStatusChange(result: JanusListener.StatusResult?, extra: HashMap<*, *>?) {
                         // 结果返回处理
-                        (mActivity as JanusListener).onStatusChange(result,extra)
+                        (self as JanusListener).onStatusChange(result,extra)
                     }
                 })
                 //不管是否在悬浮窗都进行挂断
@@ -841,11 +834,11 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                     //对方已挂断 ，取消
                     action = JanusRequest.CallAction.CANCEL
                 }
-                janusRequest?.doCallAction(mContext, action,
+                janusRequest?.doCallAction(context, action,
                     AudioVideoCallContext.videoRenderViewFriend as ViewGroup, AudioVideoCallContext.videoRenderViewSelf as ViewGroup,calleeMap,object : JanusListener{
                         override fun onStatusChange(result: JanusListener.StatusResult?, extra: HashMap<*, *>?) {
                             // 结果返回处理
-                            (mActivity as JanusListener).onStatusChange(result,extra)
+                            (self as JanusListener).onStatusChange(result,extra)
                         }
                     })
                 if (cancelListener != null) {
@@ -856,11 +849,11 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                 if (!AudioVideoCallContext.hasAccept) {
                     mediaPlayerRepository?.stopPlay()
                     //当时无人接听，未接电话，超时挂断
-                    janusRequest?.doCallAction(mContext, JanusRequest.CallAction.CANCEL,
+                    janusRequest?.doCallAction(context, JanusRequest.CallAction.CANCEL,
                         AudioVideoCallContext.videoRenderViewFriend as ViewGroup, AudioVideoCallContext.videoRenderViewSelf as ViewGroup,calleeMap,object : JanusListener{
                             override fun onStatusChange(result: JanusListener.StatusResult?, extra: HashMap<*, *>?) {
                                 // 结果返回处理
-                                (mActivity as JanusListener).onStatusChange(result,extra)
+                                (self as JanusListener).onStatusChange(result,extra)
                             }
                         })
                     onCallStatusChanged(callStatusTimeout)
@@ -878,11 +871,11 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                 }else{
                     action = JanusRequest.CallAction.CANCEL
                 }
-                janusRequest?.doCallAction(mContext, action,
+                janusRequest?.doCallAction(context, action,
                     AudioVideoCallContext.videoRenderViewFriend as ViewGroup, AudioVideoCallContext.videoRenderViewSelf as ViewGroup,calleeMap,object : JanusListener{
                         override fun onStatusChange(result: JanusListener.StatusResult?, extra: HashMap<*, *>?) {
                             // 结果返回处理
-                            (mActivity as JanusListener).onStatusChange(result,extra)
+                            (self as JanusListener).onStatusChange(result,extra)
                         }
                     })
 

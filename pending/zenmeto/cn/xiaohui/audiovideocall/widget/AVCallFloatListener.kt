@@ -132,7 +132,7 @@ class AVCallFloatListener(
 	}
 
 	fun refreshJanusListener() {
-		AudioVideoCallContext.instanceOrNull?.refreshJanusListener(this)
+		AudioVideoCallContext.getInstanceOrNull()?.refreshJanusListener(this)
 	}
 
 	private fun onFloatClicked() {
@@ -142,9 +142,9 @@ class AVCallFloatListener(
 		// NoDoubleClickListener.
 		if (currentTimeMillis - AudioVideoCallContext.preClickTime < clickIntervalMillis) return
 		AudioVideoCallContext.preClickTime = currentTimeMillis
-		if (AudioVideoCallContext.instanceOrNull == null) {
+		if (AudioVideoCallContext.getInstanceOrNull() == null) {
 			CallingRequest.isCallingActive = false
-			AudioVideoCallContext.instanceOrNull?.reset()
+			AudioVideoCallContext.getInstanceOrNull()?.reset()
 			endCall()
 			AudioVideoCallContext.isFloatWindowShowing = false
 		} else {
@@ -156,7 +156,7 @@ class AVCallFloatListener(
 
 	private fun endCall() {
 		releaseFloatWindow()
-		AudioVideoCallContext.callingNow = false
+		AudioVideoCallContext.isCallingNow = false
 	}
 
 	/**
@@ -292,7 +292,7 @@ class AVCallFloatListener(
 			updateViewState()
 		} else if (FINISHED == hs) {
 			CallingRequest.isCallingActive = false
-			AudioVideoCallContext.instanceOrNull?.reset()
+			AudioVideoCallContext.getInstanceOrNull()?.reset()
 			endCall()
 			AudioVideoCallContext.isFloatWindowShowing = false
 		} else if (ERROR == hs) {
@@ -301,7 +301,7 @@ class AVCallFloatListener(
 			val errorCode = data ?: return
 			if (errorCode["code"] == 510) {
 				CallingRequest.isCallingActive = false
-				AudioVideoCallContext.instanceOrNull?.reset()
+				AudioVideoCallContext.getInstanceOrNull()?.reset()
 				endCall()
 				AudioVideoCallContext.isFloatWindowShowing = false
 			} else {
@@ -373,7 +373,7 @@ class AVCallFloatListener(
 					if (AudioVideoCallContext.hasAccept || AudioVideoCallContext.callExtra!!.isHost && "zenmeto.cn.xiaohui.JitsiMeetActivity.busy_calling" != intent.action) {
 					}
 					MediaPlayerRepository.getInstance().stopPlay()
-					AudioVideoCallContext.instanceOrNull?.doCallAction(
+					AudioVideoCallContext.getInstanceOrNull()?.doCallAction(
 						context,
 						if (AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL,
 						AudioVideoCallContext.videoRenderViewFriend as ViewGroup?,
@@ -389,7 +389,7 @@ class AVCallFloatListener(
 						false,
 						AudioVideoCallContext.companyDepartPosition
 					)
-					AudioVideoCallContext.instanceOrNull?.reset()
+					AudioVideoCallContext.getInstanceOrNull()?.reset()
 					CallingRequest.isCallingActive = false
 					endCall()
 				}
@@ -398,7 +398,7 @@ class AVCallFloatListener(
 				// is always reported and the call always ends.
 				if (!AudioVideoCallContext.hasAccept) {
 					MediaPlayerRepository.getInstance().stopPlay()
-					AudioVideoCallContext.instanceOrNull?.doCallAction(
+					AudioVideoCallContext.getInstanceOrNull()?.doCallAction(
 						context,
 						JanusRequest.CallAction.CANCEL,
 						AudioVideoCallContext.videoRenderViewFriend as ViewGroup?,
@@ -413,14 +413,14 @@ class AVCallFloatListener(
 					true,
 					AudioVideoCallContext.companyDepartPosition
 				)
-				AudioVideoCallContext.instanceOrNull?.reset()
+				AudioVideoCallContext.getInstanceOrNull()?.reset()
 				CallingRequest.isCallingActive = false
 				endCall()
 			} else if (intent.action != null && ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
 				// Only losing the network ends the call; regaining it is ignored.
 				if (!NetworkUtils.isConnected()) {
 					MediaPlayerRepository.getInstance().stopPlay()
-					AudioVideoCallContext.instanceOrNull?.doCallAction(
+					AudioVideoCallContext.getInstanceOrNull()?.doCallAction(
 						context,
 						if (AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL,
 						AudioVideoCallContext.videoRenderViewFriend as ViewGroup?,
@@ -434,7 +434,7 @@ class AVCallFloatListener(
 						false,
 						AudioVideoCallContext.companyDepartPosition
 					)
-					AudioVideoCallContext.instanceOrNull?.reset()
+					AudioVideoCallContext.getInstanceOrNull()?.reset()
 					CallingRequest.isCallingActive = false
 					endCall()
 				}

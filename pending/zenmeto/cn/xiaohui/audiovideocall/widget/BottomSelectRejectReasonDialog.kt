@@ -83,7 +83,7 @@ class BottomSelectRejectReasonDialog : BaseBottomDialog() {
         //分隔线
         val decoration = DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL)
         requireView().findViewById<RecyclerView>(R.id.rvData).addItemDecoration(decoration)
-        decoration.setDrawable(resources?.getDrawable(R.drawable.divider_listview_f5f5f5))
+        decoration.setDrawable(resources.getDrawable(R.drawable.divider_listview_f5f5f5))
         view?.findViewById<RecyclerView>(R.id.rvData)?.addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
         //设置事件监听
         requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener(noDoubleClickListener)

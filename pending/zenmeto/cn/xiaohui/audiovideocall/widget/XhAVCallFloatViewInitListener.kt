@@ -204,7 +204,7 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
     }
 
     fun refreshJanusListener() {
-        AudioVideoCallContext.instanceOrNull?.refreshJanusListener(this)
+        AudioVideoCallContext.getInstanceOrNull()?.refreshJanusListener(this)
     }
 
 
@@ -222,9 +222,9 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
         AudioVideoCallContext.preClickTime = currentTime
 
         // With no call instance there is nothing to go back to, so the window is only torn down.
-        if (AudioVideoCallContext.instanceOrNull == null) {
-            CallingRequest.callingActive = false
-            AudioVideoCallContext.instanceOrNull?.reset()
+        if (AudioVideoCallContext.getInstanceOrNull() == null) {
+            CallingRequest.isCallingActive = false
+            AudioVideoCallContext.getInstanceOrNull()?.reset()
             resetCallState()
             AudioVideoCallContext.isFloatWindowShowing = false
             return
@@ -236,7 +236,7 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
 
     private fun resetCallState() {
         releaseFloatWindow()
-        AudioVideoCallContext.callingNow = false
+        AudioVideoCallContext.isCallingNow = false
     }
 
     /**
@@ -390,16 +390,16 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
 
         } else if (JanusListener.StatusResult.FINISHED == result) {
             // Setting isFloatWindowShowing to false also ends the running timer on its next tick.
-            CallingRequest.callingActive = false
-            AudioVideoCallContext.instanceOrNull?.reset()
+            CallingRequest.isCallingActive = false
+            AudioVideoCallContext.getInstanceOrNull()?.reset()
             resetCallState()
             AudioVideoCallContext.isFloatWindowShowing = false
         } else if (JanusListener.StatusResult.ERROR == result) {
             data?.let {
                 // Only code 510 ends the call. Other error codes are just logged.
                 if (it.get("code") == 510) {
-                    CallingRequest.callingActive = false
-                    AudioVideoCallContext.instanceOrNull?.reset()
+                    CallingRequest.isCallingActive = false
+                    AudioVideoCallContext.getInstanceOrNull()?.reset()
                     resetCallState()
                     AudioVideoCallContext.isFloatWindowShowing = false
                 } else {
@@ -462,12 +462,12 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
                     MediaPlayerRepository.getInstance().stopPlay()
                     // An answered call is hung up and an unanswered one is cancelled. The duration
                     // is passed in seconds only when it is above 0, and null otherwise.
-                    AudioVideoCallContext.instanceOrNull?.doCallAction(context, if (AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL
+                    AudioVideoCallContext.getInstanceOrNull()?.doCallAction(context, if (AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL
                             , AudioVideoCallContext.videoRenderViewFriend, AudioVideoCallContext.videoRenderViewSelf,
                             AudioVideoCallContext.calleeMap, this@XhAVCallFloatViewInitListener)
                     cancelListener?.callback(true, if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null, false, AudioVideoCallContext.companyDepartPosition)
-                    AudioVideoCallContext.instanceOrNull?.reset()
-                    CallingRequest.callingActive = false
+                    AudioVideoCallContext.getInstanceOrNull()?.reset()
+                    CallingRequest.isCallingActive = false
                     resetCallState()
 
                 }
@@ -476,25 +476,25 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
                 // reported with no duration.
                 if (!AudioVideoCallContext.hasAccept) {
                     MediaPlayerRepository.getInstance().stopPlay()
-                    AudioVideoCallContext.instanceOrNull?.doCallAction(context, JanusRequest.CallAction.CANCEL
+                    AudioVideoCallContext.getInstanceOrNull()?.doCallAction(context, JanusRequest.CallAction.CANCEL
                             , AudioVideoCallContext.videoRenderViewFriend, AudioVideoCallContext.videoRenderViewSelf,
                             AudioVideoCallContext.calleeMap, this@XhAVCallFloatViewInitListener)
                 }
                 cancelListener?.callback(false, null, true, AudioVideoCallContext.companyDepartPosition)
-                AudioVideoCallContext.instanceOrNull?.reset()
-                CallingRequest.callingActive = false
+                AudioVideoCallContext.getInstanceOrNull()?.reset()
+                CallingRequest.isCallingActive = false
                 resetCallState()
 
             } else if (intent.getAction() != null && ConnectivityManager.CONNECTIVITY_ACTION == intent.getAction()) {
                 // Losing the network ends the call the same way a remote cancel does.
                 if (!NetworkUtils.isConnected()) { //检测到断网时候需要做自动挂断操作
                     MediaPlayerRepository.getInstance().stopPlay()
-                    AudioVideoCallContext.instanceOrNull?.doCallAction(context, if (AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL
+                    AudioVideoCallContext.getInstanceOrNull()?.doCallAction(context, if (AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL
                             , AudioVideoCallContext.videoRenderViewFriend, AudioVideoCallContext.videoRenderViewSelf,
                             AudioVideoCallContext.calleeMap, this@XhAVCallFloatViewInitListener)
                     cancelListener?.callback(true, if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null, false, AudioVideoCallContext.companyDepartPosition)
-                    AudioVideoCallContext.instanceOrNull?.reset()
-                    CallingRequest.callingActive = false
+                    AudioVideoCallContext.getInstanceOrNull()?.reset()
+                    CallingRequest.isCallingActive = false
                     resetCallState()
 
                 }

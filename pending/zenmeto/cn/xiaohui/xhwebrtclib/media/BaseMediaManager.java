@@ -9,7 +9,7 @@ import zenmeto.cn.xhwebrtclib.R;
 import zenmeto.cn.xiaohui.utils.HandlerThreadUtils;
 import zenmeto.cn.xiaohui.utils.LogUtils;
 import zenmeto.cn.xiaohui.utils.ThreadPoolUtils;
-import zenmeto.cn.xiaohui.xhwebrtclib.ICallback;
+import zenmeto.cn.xiaohui.videomeeting.base.interfaces.ICallback;
 
 import org.webrtc.AudioSource;
 import org.webrtc.AudioTrack;

@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import zenmeto.cn.xiaohui.utils.LogUtils;
-import zenmeto.cn.xiaohui.xhwebrtclib.ICallback;
+import zenmeto.cn.xiaohui.videomeeting.base.interfaces.ICallback;
 
 /**
  * Every request is asynchronous and builds a new OkHttpClient with 10-second connect, write and

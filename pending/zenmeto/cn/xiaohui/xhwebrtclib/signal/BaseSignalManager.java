@@ -1,7 +1,7 @@
 package zenmeto.cn.xiaohui.xhwebrtclib.signal;
 
 import zenmeto.cn.xiaohui.utils.LogUtils;
-import zenmeto.cn.xiaohui.xhwebrtclib.IDispose;
+import zenmeto.cn.xiaohui.videomeeting.base.interfaces.IDispose;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import zenmeto.cn.xiaohui.utils.LogUtils;
-import zenmeto.cn.xiaohui.xhwebrtclib.ICallback;
+import zenmeto.cn.xiaohui.videomeeting.base.interfaces.ICallback;
 
 import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;

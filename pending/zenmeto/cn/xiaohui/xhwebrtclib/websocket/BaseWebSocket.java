@@ -17,7 +17,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 import zenmeto.cn.xiaohui.utils.LogUtils;
-import zenmeto.cn.xiaohui.xhwebrtclib.IDispose;
+import zenmeto.cn.xiaohui.videomeeting.base.interfaces.IDispose;
 
 import org.json.JSONObject;
 

@@ -370,7 +370,7 @@ public class CallingRequest {
      * True while either the Jitsi activity or the AV call context reports an active call.
      */
     public static boolean isCallingNow() {
-        return JitsiMeetActivity.getCallingStatus() || AudioVideoCallContext.companion.isCallingNow()  ;
+        return JitsiMeetActivity.getCallingStatus() || AudioVideoCallContext.Companion.isCallingNow()  ;
     }
     public static boolean isVideoCalling() {
         // Reads the static flag from the last build(), so it answers for the most recent request

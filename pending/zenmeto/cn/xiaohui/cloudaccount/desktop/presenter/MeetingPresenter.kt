@@ -10,7 +10,7 @@ import zenmeto.cn.xiaohui.cloudaccount.DataSouceImpl
 import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizIgnoreResultListener
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.ReqCallBackFail
-import zenmeto.cn.xiaohui.xhwebrtclib.ICallback
+import zenmeto.cn.xiaohui.videomeeting.base.interfaces.ICallback
 
 /**
  * Lists meeting scan files and opens or closes desks or files for mSubjectId, using mImUserNmae

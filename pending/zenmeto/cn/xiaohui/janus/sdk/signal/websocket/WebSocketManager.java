@@ -15,7 +15,7 @@ import zenmeto.cn.xiaohui.janus.sdk.webrtc.PeerConnectionManager;
 import zenmeto.cn.xiaohui.utils.LogUtils;
 import zenmeto.cn.xiaohui.utils.StringUtils;
 import zenmeto.cn.xiaohui.utils.ThreadPoolUtils;
-import zenmeto.cn.xiaohui.xhwebrtclib.ICallback;
+import zenmeto.cn.xiaohui.videomeeting.base.interfaces.ICallback;
 import zenmeto.cn.xiaohui.xhwebrtclib.websocket.BaseWebSocket;
 
 import org.json.JSONArray;

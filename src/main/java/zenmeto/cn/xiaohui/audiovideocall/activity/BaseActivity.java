@@ -56,7 +56,7 @@ public abstract class BaseActivity extends BasePermissionActivity implements Jan
         uiHandler.post(() -> showShortToast(message));
     }
 
-    private void showShortToast(String message) {
+    protected void showShortToast(String message) {
         if (context != null) {
             ToastUtils.showShort(message);
         }

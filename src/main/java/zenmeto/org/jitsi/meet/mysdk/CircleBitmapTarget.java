@@ -14,12 +14,10 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 /**
  * Glide target that shows a loaded bitmap clipped to a circle in the wrapped ImageView.
  */
-public class CircleBitmapTarget extends ImageViewTarget {
+public class CircleBitmapTarget extends ImageViewTarget<Bitmap> {
     @Override
-    protected void setResource(@Nullable Object resource) {
-        // Expects Glide to deliver a Bitmap here; any other resource type throws
-        // ClassCastException.
-        applyBitmap((Bitmap) resource);
+    protected void setResource(@Nullable Bitmap resource) {
+        applyBitmap(resource);
     }
 
     public CircleBitmapTarget(ImageView view) {
