@@ -850,7 +850,7 @@ public class AudioVideoCallHandler {
                 AudioVideoCallHandler::discardUserInfo);
     }
 
-    private static void discardUserInfo(Object userInfo, Object err) {
+    static void discardUserInfo(Object userInfo, Object err) {
         Nil.doNothing(userInfo,err);
     }
 
@@ -1067,7 +1067,7 @@ public class AudioVideoCallHandler {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AfterAVCallActivity.COMPANION.start(XiaohuiApp.getApp(), duration, photoUrlFriend, strTrueNameFriend, isAudioCall, targetAtDomain.substring(0,targetAtDomain.lastIndexOf("@")), domainName == null ?originalCompanyName : domainName, originalCompanyLogo,currentChatServerId, finalAcrossDomainCallChatServerId,currentImUser);
+                    AfterAVCallActivity.Companion.start(XiaohuiApp.getApp(), duration, photoUrlFriend, strTrueNameFriend, isAudioCall, targetAtDomain.substring(0,targetAtDomain.lastIndexOf("@")), domainName == null ?originalCompanyName : domainName, originalCompanyLogo,currentChatServerId, finalAcrossDomainCallChatServerId,currentImUser);
                 }
             }, 3000L);
         }
@@ -1114,7 +1114,7 @@ public class AudioVideoCallHandler {
             // The summary screen reads the current user's name from dataBo, so it is set before
             // the screen starts.
             dataBo.setCurrentUserNickName(UserService.getInstance().getCurrentUser().getTrueName());
-            AfterAVCallActivity.COMPANION.start(XiaohuiApp.getApp(), duration, dataBo);
+            AfterAVCallActivity.Companion.start(XiaohuiApp.getApp(), duration, dataBo);
         }
         if(sendCancel) {
             String callTime = duration != null

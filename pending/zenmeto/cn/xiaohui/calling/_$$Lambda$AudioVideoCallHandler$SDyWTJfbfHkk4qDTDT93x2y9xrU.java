@@ -15,6 +15,6 @@ public final /* synthetic */ class _$$Lambda$AudioVideoCallHandler$SDyWTJfbfHkk4
 
     @Override // zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
     public final void callback(int i, String str) {
-        AudioVideoCallHandler._lambda$SDyWTJfbfHkk4qDTDT93x2y9xrU(i, str);
+        AudioVideoCallHandler.discardUserInfo(i, str);
     }
 }

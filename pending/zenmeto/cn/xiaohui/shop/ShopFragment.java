@@ -70,6 +70,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import zenmeto.cn.xhpermission.view.DialogAlertUtil;
 import zenmeto.cn.xiaohui.R;
@@ -168,7 +169,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
         try {
             String paramString = StringUtils.append("&", params.toArray(new String[]{}));
             String url = StringUtils.appendUri(templateStore.getStoreLink(), paramString);
-            String paramHeaderHs = null;
+            Map<String, String> paramHeaderHs = null;
             // Registered before loadUrl, because an interface added to a WebView becomes visible
             // to scripts only from the next page load.
             webView.addJavascriptInterface(new RefreshWebView(webView,url,paramHeaderHs),"refreshWebView");
@@ -774,7 +775,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
                 // "3.46".
                 String price = new BigDecimal(Float.toString(shareDataBean.price)).divide(new BigDecimal(Integer.toString(1)),2,BigDecimal.ROUND_HALF_UP).toString();
                 String content = "商品名称："+shareDataBean.title+"<br/>价格："+price+"<br/>"+shareDataBean.url;
-                String siteName = ChatServerService.getInstance().getCurrentChatServer().getChatServerId();
+                Long siteName = ChatServerService.getInstance().getCurrentChatServer().getChatServerId();
                 XHMailBizUtils.shareEmail(getContext(),siteName, UserService.getInstance().getCurrentUser().getImUser(),content);
             }else{
                 switch (pos){
@@ -1035,6 +1036,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
     private WebView webView;
     private View backButton;
     private ProgressBar progressBar;
+    private int progress;
     private TextView titleView;
 
     private static final int MSG_LOAD_TIMEOUT = 1;

@@ -8,7 +8,7 @@ import zenmeto.cn.xiaohui.wallet.repository.ChargeFeedbackRepository
  */
 class ChargeFeedbackDetailPresenter(view: NDBChargeFeedbackContract.ChargeFeedbackDetailView) : NDBChargeFeedbackContract.ChargeFeedbackDetailPresenter(view) {
 
-    private val repository: ChargeFeedbackRepository = ChargeFeedbackRepository(view.context)
+    private val repository: ChargeFeedbackRepository = ChargeFeedbackRepository(view.getContext())
 
     /**
      * The subscription is added to compositeDisposable so it is disposed with the presenter. A

@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.wallet.presenter
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import io.reactivex.disposables.Disposable
 import zenmeto.cn.xiaohui.wallet.bean.ChargeFeedbackListBo
 import zenmeto.cn.xiaohui.wallet.bean.ListEmptyFooterBo
@@ -21,7 +22,7 @@ class ChargeFeedbackListPresenter(view: NDBChargeFeedbackContract.ChargeFeedback
         const val PAGE_SIZE = 20
     }
 
-    private val repository: ChargeFeedbackRepository = ChargeFeedbackRepository(view.context)
+    private val repository: ChargeFeedbackRepository = ChargeFeedbackRepository(view.getContext())
     private var currentPage: Int = PAGE_START
     private var pageSize = PAGE_SIZE
     private var totalPages: Int = 0
@@ -62,7 +63,7 @@ class ChargeFeedbackListPresenter(view: NDBChargeFeedbackContract.ChargeFeedback
                 totalPages = t.total
                 totalDataCount = t.sum
                 currentPage = t.current
-                val dataList = ArrayList<Any>(t.data)
+                val dataList = ArrayList<MultiItemEntity>(t.data)
                 hasMore = currentPage < totalPages
                 // The footer is added only on a last page that has items, so an empty result shows
                 // no footer.

@@ -48,7 +48,7 @@ class CompanyWelfarePresenter(view: CompanyWelfareProtocol.View) : BasePresenter
         val parameters = HashMap<String, String>()
         parameters.put("token", UserService.getInstance().currentUserToken)
 
-        val dis = RxRetrofitEnhancer.Builder.newBuilder(view.context).onlyReadNetwork().dontWriteCache()
+        val dis = RxRetrofitEnhancer.Builder.newBuilder(view.getContext()).onlyReadNetwork().dontWriteCache()
                 .errorToastShown(true).build().loadData(dataSource.getInstance().getBonusSum(parameters))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -84,7 +84,7 @@ class CompanyWelfarePresenter(view: CompanyWelfareProtocol.View) : BasePresenter
         // Paging values are sent as strings.
         parameters.put("page_num", pageIndex.toString())
         parameters.put("page_size", PAGE_SIZE.toString())
-        RxRetrofitEnhancer.Builder.newBuilder(view.context).onlyReadNetwork().dontWriteCache()
+        RxRetrofitEnhancer.Builder.newBuilder(view.getContext()).onlyReadNetwork().dontWriteCache()
                 .errorToastShown(true).build().loadData(dataSource.getInstance().getWelfareOrders(parameters))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -127,7 +127,7 @@ class CompanyWelfarePresenter(view: CompanyWelfareProtocol.View) : BasePresenter
         parameters.put("token", UserService.getInstance().currentUserToken)
         parameters.put("type", "1")
         // errorToastShown(false) keeps this background badge check free of error toasts.
-        val dis = RxRetrofitEnhancer.Builder.newBuilder(view.context).onlyReadNetwork().dontWriteCache()
+        val dis = RxRetrofitEnhancer.Builder.newBuilder(view.getContext()).onlyReadNetwork().dontWriteCache()
                 .errorToastShown(false).build().loadData(dataSource.getInstance().getWelfareRedDot(parameters))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

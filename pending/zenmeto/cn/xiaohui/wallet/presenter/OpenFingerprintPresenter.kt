@@ -21,7 +21,7 @@ class OpenFingerprintPresenter(view: NDBPayManageContract.OpenFingerPrintView) :
     private val fingerprintKey: String
         get() = UserService.getInstance().currentUser.imUser + "_finger"
 
-    private val payRepository=PayManageRepository(view.context)
+    private val payRepository=PayManageRepository(view.getContext())
 
     override fun checkPayPassword(password: String) {
         compositeDisposable.add(payRepository.passwordKey.subscribe(Consumer {
@@ -52,10 +52,10 @@ class OpenFingerprintPresenter(view: NDBPayManageContract.OpenFingerPrintView) :
                 (originInfo as? PayResultBean)?.let {
                     if (it.unLockTime.toInt() > 0) {
                         //锁定分钟
-                        ToastUtil.getInstance().showToast(String.format(view.context.getString(R.string.ndb_pay_pwd_error_lock_msg), it.unLockTime))
+                        ToastUtil.getInstance().showToast(String.format(view.getContext().getString(R.string.ndb_pay_pwd_error_lock_msg), it.unLockTime))
                     } else {
                         //剩余尝试
-                        ToastUtil.getInstance().showToast(String.format(view.context.getString(R.string.ndb_pay_pwd_error_retry_msg), it.tryNum))
+                        ToastUtil.getInstance().showToast(String.format(view.getContext().getString(R.string.ndb_pay_pwd_error_retry_msg), it.tryNum))
                     }
                 }
             }

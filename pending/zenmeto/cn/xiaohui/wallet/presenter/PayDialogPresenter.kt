@@ -33,7 +33,7 @@ class PayDialogPresenter(view: NDBPayManageContract.PayDialogView) : NDBPayManag
         get() = UserService.getInstance().currentUser.imUser + "_finger"
 
     var successCode = 0
-    val payRepository=PayManageRepository(view.context)
+    val payRepository=PayManageRepository(view.getContext())
     val payingUnfinishedCode = 505
     val dialogCode = 413
 
@@ -85,7 +85,7 @@ class PayDialogPresenter(view: NDBPayManageContract.PayDialogView) : NDBPayManag
                 }
                 .fail { response ->
                     val code = response.code()
-                    view.payFail(code,view.context.getString(R.string.update_qrcode_image_failed))
+                    view.payFail(code,view.getContext().getString(R.string.update_qrcode_image_failed))
                     view.dismissLoading()
                 }
                 .postFile(null)
@@ -122,13 +122,13 @@ class PayDialogPresenter(view: NDBPayManageContract.PayDialogView) : NDBPayManag
                             when(state){
                                 1->{
                                     //密码错误: 提示剩余尝试次数
-                                    ToastUtil.getInstance().showToast(String.format(view.context.getString(R.string.ndb_pay_pwd_error_retry_msg), tryNum))
+                                    ToastUtil.getInstance().showToast(String.format(view.getContext().getString(R.string.ndb_pay_pwd_error_retry_msg), tryNum))
                                     view.payFail(-2, "密码错误")
                                 }
 
                                 2->{
                                     //密码错误后, 锁定钱包
-                                    ToastUtil.getInstance().showToast(String.format(view.context.getString(R.string.ndb_pay_pwd_error_lock_msg), unLockTime))
+                                    ToastUtil.getInstance().showToast(String.format(view.getContext().getString(R.string.ndb_pay_pwd_error_lock_msg), unLockTime))
                                 }
                                 else->{
                                     view.payFail(code,msg)

@@ -14,7 +14,7 @@ import zenmeto.cn.xiaohui.wallet.tool.OCRManager
  */
 class  PayFeedbackPresenter( view: NDBChargeFeedbackContract.PayFeedbackView) : NDBChargeFeedbackContract.PayFeedbackPresenter(view) {
 
-    private val repository = ChargeFeedbackRepository(view.context)
+    private val repository = ChargeFeedbackRepository(view.getContext())
     private val ocrManager = OCRManager()
 
     fun identifyOrderNumber(imageFile:String){

@@ -10,7 +10,7 @@ import zenmeto.cn.xiaohui.wallet.repository.PayManageRepository
 
 class PayManagePresenter(view: NDBPayManageContract.PayManageView) : NDBPayManageContract.PayManageViewPresenter(view) {
 
-    private val repository = PayManageRepository(view.context)
+    private val repository = PayManageRepository(view.getContext())
     /**
      * Flags live in the "ndb_pay" store under keys prefixed with imUser, so each account on the
      * device keeps its own settings.

@@ -33,7 +33,7 @@ class PayOrderIndexPresenter(view: PayOrderIndexProtocol.View) : PayOrderIndexPr
         map["token"] = UserService.getInstance().currentUserToken
 
         compositeDisposable.add(
-                RxRetrofitEnhancer.Builder.newBuilder(view.context)
+                RxRetrofitEnhancer.Builder.newBuilder(view.getContext())
                         .onlyReadNetwork()
                         .dontWriteCache()
                         .errorToastShown(true)
@@ -92,7 +92,7 @@ class PayOrderIndexPresenter(view: PayOrderIndexProtocol.View) : PayOrderIndexPr
 
         // The returned Disposable is not added here. onSubscribe registers it instead, so it is
         // tracked from the start of the request.
-        RxRetrofitEnhancer.Builder.newBuilder(view.context)
+        RxRetrofitEnhancer.Builder.newBuilder(view.getContext())
                 .onlyReadNetwork()
                 .dontWriteCache()
                 .errorToastShown(true)

@@ -10,7 +10,7 @@ class PayPasswordPresenter(view: NDBPayManageContract.PayPasswordView) : NDBPayM
 
 
 
-    private val repository = PayManageRepository(view.context)
+    private val repository = PayManageRepository(view.getContext())
     /**
      * Same store and key format as PayManagePresenter, so setting a password here lets its
      * getIsPasswordExist skip the server check.

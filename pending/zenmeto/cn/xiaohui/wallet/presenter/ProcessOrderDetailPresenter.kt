@@ -9,7 +9,7 @@ import zenmeto.cn.xiaohui.wallet.repository.PayManageRepository
  */
 class ProcessOrderDetailPresenter(view: NDBProcessOrderContract.ProcessOrderView) : NDBProcessOrderContract.ProcessOrderViewPresenter(view) {
 
-    private val repository = PayManageRepository(view.context)
+    private val repository = PayManageRepository(view.getContext())
 
     override fun getAbnormalProcessOrderDetail(orderId: String) {
         val disposable = this.repository.getAbnormalProcessOrderDetail(orderId).subscribe({

@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.wallet.presenter
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import io.reactivex.disposables.Disposable
 import zenmeto.cn.xiaohui.wallet.bean.ListEmptyFooterBo
 import zenmeto.cn.xiaohui.wallet.bean.NdbBillListBo
@@ -10,7 +11,7 @@ import zenmeto.com.xhbizlib.network.RxSubscriber
 
 class SelectBillListPresenter(view: NDBChargeFeedbackContract.NdbSelectBillListView) : NDBChargeFeedbackContract.SelectBillListPresenter(view) {
 
-    private val repository = ChargeFeedbackRepository(view.context)
+    private val repository = ChargeFeedbackRepository(view.getContext())
     private var currentPage: Int = 1
     private var hasNextPage = true
     private var listType: Int = 1
@@ -58,7 +59,7 @@ class SelectBillListPresenter(view: NDBChargeFeedbackContract.NdbSelectBillListV
                 // The server's current page is taken as the truth, so the next loadMoreList
                 // continues from it.
                 currentPage = data.current
-                val transferList = ArrayList<Any>(data.data)
+                val transferList = ArrayList<MultiItemEntity>(data.data)
                 // total counts pages: current 3 with total 3 means no further page.
                 hasNextPage = currentPage < totalPages
                 // The end footer is added only to a non-empty last page; an empty list gets none.

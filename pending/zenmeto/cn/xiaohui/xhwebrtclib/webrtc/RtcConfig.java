@@ -68,7 +68,7 @@ public class RtcConfig {
                 // keep coming on network changes.
                 rtcConfig.tcpCandidatePolicy = PeerConnection.TcpCandidatePolicy.DISABLED;
                 rtcConfig.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
-                rtcConfig.enableDtlsSrtp = true;
+                // DTLS-SRTP is always on in the served WebRTC, which has no switch for it.
                 // All media share one transport with RTCP multiplexed on it, so the remote side
                 // must support bundling and rtcp-mux.
                 rtcConfig.bundlePolicy = PeerConnection.BundlePolicy.MAXBUNDLE;

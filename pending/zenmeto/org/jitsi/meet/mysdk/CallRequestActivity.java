@@ -263,7 +263,7 @@ public class CallRequestActivity extends BaseActivity {
         } else {
             super.finish();
         }
-        AudioVideoCallContext.companion.setCallingNow(false);
+        AudioVideoCallContext.Companion.setCallingNow(false);
         CallingRequest.isCallingActive =false;
     }
 
@@ -279,7 +279,7 @@ public class CallRequestActivity extends BaseActivity {
         // Repeats the reset from finish because onDestroy can also run without finish being
         // called.
         CallingRequest.isCallingActive = false;
-        AudioVideoCallContext.companion.setCallingNow(false);
+        AudioVideoCallContext.Companion.setCallingNow(false);
     }
 
     @Override
