@@ -78,15 +78,15 @@ class ChargeFeedbackActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Charg
         etOrderInput.setText(intent.getStringExtra("order_id"))
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         tvTitle.text = Cxt.getStr(R.string.ndb_charge_feedback_title)
         reloadPrimaryColor(resources.getColor(R.color.pay_orange))
         initData()
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initEvents() {
+        super.initEvents()
         llBack.clickWithTrigger {
             finish()
         }
@@ -178,14 +178,14 @@ class ChargeFeedbackActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Charg
     }
 
     private fun showConfirmDialog() {
-        confirmDialog.setTitle(Cxt.getStr(R.string.ndb_charge_confirm_title))
-        confirmDialog.setContent(Cxt.getStr(R.string.ndb_charge_confirm_content))
-        confirmDialog.setPositiveStr(Cxt.getStr(R.string.alert_agree))
-        confirmDialog.setNegativeStr(Cxt.getStr(R.string.alert_reject))
+        confirmDialog.title = Cxt.getStr(R.string.ndb_charge_confirm_title)
+        confirmDialog.content = Cxt.getStr(R.string.ndb_charge_confirm_content)
+        confirmDialog.positiveStr = Cxt.getStr(R.string.alert_agree)
+        confirmDialog.negativeStr = Cxt.getStr(R.string.alert_reject)
         // Either button opens the picker and ends prompting for this screen instance. Only the
         // stored flag differs: the left button saves true, so the prompt returns the next time the
         // screen opens; the other saves false.
-        confirmDialog.setClickCallBack { isLeftClicked ->
+        confirmDialog.clickCallBack = { isLeftClicked ->
             KeyValueDao.getDao(DAO_NAME).save(CONFIRM_FLAG_KEY, !isLeftClicked)
             needConfirm = false
             openImagePicker()

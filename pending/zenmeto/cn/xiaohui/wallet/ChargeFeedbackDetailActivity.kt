@@ -91,7 +91,7 @@ class ChargeFeedbackDetailActivity : BaseXhMvpActivity<NDBChargeFeedbackContract
         return ChargeFeedbackDetailPresenter(this)
     }
 
-    override fun initView() {
+    override fun initViews() {
         findViewById<LinearLayout>(R.id.llBack).clickWithTrigger { finish() }
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = Cxt.getStr(R.string.ndb_charge_feedback_status_title)
@@ -292,7 +292,7 @@ class ChargeFeedbackDetailActivity : BaseXhMvpActivity<NDBChargeFeedbackContract
             TYPE_TRANSFER -> {
                 findViewById<ConstraintLayout>(R.id.clImage).visibility = View.GONE
                 val tvType = findViewById<TextView>(R.id.tyType)
-                tvType.text = bo.methodStr
+                tvType.text = bo.getMethodStr()
                 val tvOrderHint = findViewById<TextView>(R.id.tvOrderHint)
                 tvOrderHint.text = "转账单号"
                 val tvAmountHint = findViewById<TextView>(R.id.tvAmountHint)

@@ -33,8 +33,8 @@ class CompanyWelfareAcvitiy : BaseXiaoHuiMvpActivity<CompanyWelfareProtocol.Pres
     var bonusSum = 0L
     var notGetWelfare = false
 
-    override val layoutId: Int
-        get() = R.layout.activity_welfare_order_index
+    override fun getLayoutId(): Int =
+        R.layout.activity_welfare_order_index
 
     override fun initPresenter(): CompanyWelfareProtocol.Presenter {
         return CompanyWelfarePresenter(this)
@@ -133,8 +133,8 @@ class CompanyWelfareAcvitiy : BaseXiaoHuiMvpActivity<CompanyWelfareProtocol.Pres
                 month.list?.forEach { day ->
                     day.monthTime = month.time.toString()
                     // A month with one day gets both headBean and footBean set to true.
-                    day.headBean = day == month.list!!.first()
-                    day.footBean = day == month.list!!.last()
+                    day.isHeadBean = day == month.list!!.first()
+                    day.isFootBean = day == month.list!!.last()
                     list.add(day)
                 }
             }

@@ -16,11 +16,11 @@ class NdbExtraPopupWindow(activity: Activity) : ExtraFunctionPopupWindow(activit
     var mAlreadyReadCallBack: (() -> Unit)? = null
 
     /**
-     * super.initView runs first, so these entries follow any the base class adds. If mFunctionList
+     * super.initContentView runs first, so these entries follow any the base class adds. If mFunctionList
      * is null, nothing is added.
      */
-    override fun initView(holder: GenericViewHolder?) {
-        super.initView(holder)
+    override fun initContentView(holder: GenericViewHolder?) {
+        super.initContentView(holder)
         // The menu order is scan, payment code, then order list.
         mFunctionList?.add(ExtraFunction(R.mipmap.ndb_menu_scan_icon, Cxt.getStr(R.string.clouder_menu_scan)) {
             openScan()

@@ -190,7 +190,7 @@ class NdbFeedBackAddDialog :
 
         amount = arguments?.getLong("amount") ?: 0L
         // The amount is shown with a leading minus sign, formatted by fen2yuanWithDot.
-        view.etAmountInput.setText("-${fen2yuanWithDot(amount)}")
+        view.etAmountInput.setText("-${amount.fen2yuanWithDot()}")
         view.etOrderInput.setText(arguments?.getString("orderID"))
         view.recyclerView.layoutManager = GridLayoutManager(activity, 3)
         // The add tile lives in the list as its last entry while fewer than five images are

@@ -329,7 +329,7 @@ class NdbMainActivity : BaseNdbBizActivity() {
         // companyWelfareTitle or the badge is never updated.
         val welfareItem = entranceList?.find { it.entranceTitle == companyWelfareTitle }
         welfareItem?.let {
-            it.setBadgeVisible(visible)
+            it.isBadgeVisible = visible
             // entranceList was added to itemAdapter in the same order, so an index in the list is
             // also the adapter position to refresh. The item was just found in the list, so the
             // index is never -1.

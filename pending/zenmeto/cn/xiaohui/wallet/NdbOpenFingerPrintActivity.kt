@@ -21,7 +21,7 @@ class NdbOpenFingerPrintActivity : BaseXhMvpActivity<NDBPayManageContract.OpenFi
         return OpenFingerprintPresenter(this)
     }
 
-    override fun initView() {
+    override fun initViews() {
         reloadPrimaryColor(resources.getColor(R.color.pay_orange))
         tvTitle?.text = getString(R.string.ndb_open_fingerprint)
         pinView?.requestPinEntryFocus()

@@ -54,7 +54,7 @@ class NdbPasswordActivity: BaseXhMvpActivity<NDBPayManageContract.PayPasswordVie
         return PayPasswordPresenter(this)
     }
 
-    override fun initView() {
+    override fun initViews() {
         tvTitle?.text = if (isModifyPsw) "修改支付密码" else "设置支付密码"
         pinView.requestPinEntryFocus()
         initData()

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.dialog_ndb_pay.*
 import kotlinx.android.synthetic.main.dialog_ndb_pay.view.*
 
 import zenmeto.cn.xiaohui.R
-import zenmeto.cn.xiaohui.audiovideocall.activity.AVCallAudioCallActivity
+import zenmeto.cn.xiaohui.audiovideocall.activity.AVCallAudioCallActivity.Companion.hideKeyboard
 import zenmeto.cn.xiaohui.cof.util.ToastUtil
 import zenmeto.cn.xiaohui.system.XiaohuiApp
 import zenmeto.cn.xiaohui.user.view.Pinview
@@ -98,7 +98,7 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
             btnFingerprint.visibility = View.VISIBLE
             view.tvForgetPsw.visibility = View.GONE
             startFingerPrintCheck()
-            AVCallAudioCallActivity.hideKeyboard(activity, tvBalance)
+            activity?.hideKeyboard(tvBalance)
         }
         pinView?.setPinViewEventListener(object : Pinview.PinViewEventListener {
             override fun onDataEntered(pinview: Pinview, fromUser: Boolean) {
@@ -108,7 +108,7 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
                 val payInfo = arguments?.getString("payInfo")
                 val path = arguments?.getString("path")
                 if(amount != null && payInfo != null && path != null) {
-                    AVCallAudioCallActivity.hideKeyboard(activity, tvBalance)
+                    activity?.hideKeyboard(tvBalance)
                     presenter?.pay(fragmentManager!!,pinview.value,1,amount,payInfo,path)
                 }
             }
@@ -152,7 +152,7 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
     override fun dismiss() {
         super.dismiss()
         listener?.callBack(-1,"")
-        AVCallAudioCallActivity.hideKeyboard(activity, tvBalance)
+        activity?.hideKeyboard(tvBalance)
 
     }
 
@@ -187,7 +187,7 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
             ivFinger.visibility = View.VISIBLE
             btnFingerprint.visibility = View.VISIBLE
             tvForgetPsw.visibility = View.GONE
-            AVCallAudioCallActivity.hideKeyboard(activity, tvType)
+            activity?.hideKeyboard(tvType)
             startFingerPrintCheck()
         }
     }
@@ -217,24 +217,24 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
                 .setLeftButtonText("关闭")
                 .setRightBtnTextColor(resources.getColor(R.color.pay_orange))
                 .setRightListener(object : AlertsDialog.CallbackListener {
-                    override fun callback(alertsDialog: AlertsDialog?) {
+                    override fun callback(alertsDialog: AlertsDialog) {
                         alertsDialog?.dismiss()
                         dismiss()
-                        activity.finish()
-                        PayOrderIndexActivity.goActivity(activity)
+                        activity?.finish()
+                        PayOrderIndexActivity.goActivity(requireActivity())
                     }
                 })
                 .setLeftListener(object : AlertsDialog.CallbackListener {
-                    override fun callback(alertsDialog: AlertsDialog?) {
+                    override fun callback(alertsDialog: AlertsDialog) {
                         alertsDialog?.dismiss()
-                        activity.finish()
+                        activity?.finish()
                         dismiss()
                     }
                 })
                 .setDismissListener(object:DialogInterface.OnDismissListener{
                     override fun onDismiss(di: DialogInterface?) {
                         di?.dismiss()
-                        activity.finish()
+                        activity?.finish()
                         dismiss()
                     }
                 })
@@ -255,7 +255,7 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
     }
 
     override fun payFinish() {
-        activity.finish()
+        activity?.finish()
     }
 
     /**
@@ -264,6 +264,12 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
     override fun payCloseDialog() {
         dismiss()
         listener = null
+    }
+
+    override fun showLoading(loadingMsg: String, loadingImgRes: Int, cancelable: Boolean) {
+        showLoading(loadingMsg)
+        loadingDialog.setLoadingImageResource(loadingImgRes)
+        loadingDialog.setCancelable(cancelable)
     }
 
     override fun notSupportFingerprint() {

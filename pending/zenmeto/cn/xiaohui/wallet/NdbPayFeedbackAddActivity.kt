@@ -106,8 +106,7 @@ class NdbPayFeedbackAddActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Pa
         initData()
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    private fun initListeners() {
         llBack.clickWithTrigger {finish()}
         bindInputWatchers()
         ivAmountDelete.clickWithTrigger {etAmountInput.text = ""}

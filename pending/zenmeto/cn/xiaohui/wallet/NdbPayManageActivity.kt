@@ -30,7 +30,7 @@ class NdbPayManageActivity : BaseXhMvpActivity<NDBPayManageContract.PayManageVie
 
     override fun initPresenter(): NDBPayManageContract.PayManageViewPresenter =  PayManagePresenter(this)
 
-    override fun initView() {
+    override fun initViews() {
         reloadPrimaryColor(resources.getColor(R.color.pay_orange))
         findViewById<TextView>(R.id.tvTitle)?.text = getString(R.string.ndb_pay_manage)
         initEvent()

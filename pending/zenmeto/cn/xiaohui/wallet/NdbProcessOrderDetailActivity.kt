@@ -41,7 +41,7 @@ class NdbProcessOrderDetailActivity : BaseXhMvpActivity<NDBProcessOrderContract.
 
     override fun initPresenter(): NDBProcessOrderContract.ProcessOrderViewPresenter = ProcessOrderDetailPresenter(this)
 
-    override fun initView() {
+    override fun initViews() {
         findViewById<LinearLayout>(R.id.llBack).clickWithTrigger { finish() }
         findViewById<TextView>(R.id.tvTitle).text = getString(R.string.ndb_process_order)
         initData()
@@ -52,7 +52,7 @@ class NdbProcessOrderDetailActivity : BaseXhMvpActivity<NDBProcessOrderContract.
     }
 
     override fun onDetailDataCallback(data: ProcessOrderData) {
-        findViewById<TextView>(R.id.payment_type).text = data.methodStr
+        findViewById<TextView>(R.id.payment_type).text = data.getMethodStr()
         // The amount is shown through fen2yuanWithDot, which converts fen to yuan, e.g. 1234 fen
         // shows as 12.34.
         findViewById<TextView>(R.id.payment_amount_tv).text = data.money.fen2yuanWithDot()

@@ -29,7 +29,7 @@ class NdbSelectBillListActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Se
     private val items = ArrayList<MultiItemEntity>()
     private val adapter = SelectNdbBillListAdapter(items)
 
-    override fun initView() {
+    override fun initViews() {
         reloadPrimaryColor(resources.getColor(R.color.pay_orange))
         llBack.clickWithTrigger {
             finish()

@@ -85,11 +85,11 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
             mOrderInfo?.let {
                 when (it.type) {
                     2 -> //充值
-                        ChargeFeedbackActivity.start(this, it.order_id, it.money)
+                        ChargeFeedbackActivity.start(this, it.order_id, it.money.toLong())
                     1 -> {
                         // The dialog is kept in a field so onActivityResult can forward results to
                         // it.
-                        ndbPayDialog = NdbFeedBackAddDialog.newInstance(this, it.order_id, it.money)
+                        ndbPayDialog = NdbFeedBackAddDialog.newInstance(this, it.order_id, it.money.toLong())
                         ndbPayDialog!!.show(supportFragmentManager, "")
                     }
                 }
@@ -152,7 +152,7 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
                 .dontWriteCache()
                 .errorToastShown(true)
                 .build()
-                .loadData(dataSource.getInstance().getOrderDetail(map))
+                .loadData(dataSource.instance.getOrderDetail(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
@@ -180,7 +180,7 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
             !info.avatar.isNullOrEmpty() -> GlideApp.with(mContext).load(info.avatar).circleCrop().into(payment_target_avatar)
         }
         payment_target_name.text = info.title
-        payment_amount_tv.text = info.money.fen2yuanWithDot()
+        payment_amount_tv.text = info.money.toLong().fen2yuanWithDot()
         payment_order_id_tv.text = info.order_id
         payment_deal_time_tv.text = info.formatYearMonthDay + " " + info.formatHours
         payment_order_time_tv.text = info.createTimeFormatYearMonthDay + " " + info.createTimeFormatHours
@@ -281,7 +281,7 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
             2 -> {
                 Glide.with(mContext).load(R.drawable.icon_wechat_pay_trading).into(qrcode_image)
                 tv_pay_status.text = resources.getString(R.string.xhpay_paying)
-                tv_pay_info_msg.text = String.format(resources.getString(R.string.xhpay_paying_freeze), info.money.fen2yuanWithDot())
+                tv_pay_info_msg.text = String.format(resources.getString(R.string.xhpay_paying_freeze), info.money.toLong().fen2yuanWithDot())
                 // While paying there is no deal time yet, so the whole row and its divider are
                 // hidden.
                 payment_deal_time_tv.visibility = View.GONE
@@ -318,12 +318,12 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
                     2 ->
                         tv_pay_status.text = resources.getString(R.string.xhpay_failed_charge)
                 }
-                tv_pay_info_msg.text = String.format(resources.getString(R.string.xhpay_paying_return), info.money.fen2yuanWithDot())
+                tv_pay_info_msg.text = String.format(resources.getString(R.string.xhpay_paying_return), info.money.toLong().fen2yuanWithDot())
             }
             5 -> {
                 Glide.with(mContext).load(R.drawable.icon_wechat_pay_time_out).into(qrcode_image)
                 tv_pay_status.text = resources.getString(R.string.xhpay_paying_timeout)
-                tv_pay_info_msg.text = String.format(resources.getString(R.string.xhpay_paying_freeze), info.money.fen2yuanWithDot())
+                tv_pay_info_msg.text = String.format(resources.getString(R.string.xhpay_paying_freeze), info.money.toLong().fen2yuanWithDot())
                 // On timeout the deal-time row is relabelled to show the timeout time.
                 time_deal_title_tv.text = "超时时间"
             }

@@ -98,7 +98,7 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
 
     override fun initData() {
         reloadPrimaryColor(resources.getColor(R.color.pay_orange))
-        ImmersionBar.with(this as Activity?)
+        ImmersionBar.with(this as Activity)
                 .fitsSystemWindows(false)
                 .init()
 
@@ -116,14 +116,14 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
 
         presenter.restartPageIndex()
         adapter = PayOrderIndexAdapter(this, null)
-        adapter.setOnMenuMonthMeasureCallBack(object : CallBack<Int> {
+        adapter.onMenuMonthMeasureCallBack = (object : CallBack<Int> {
             override fun onCallBack(integer: Int?) {
                 headMonthBarHeight = integer!!
             }
         })
 
         val decimalFormat = DecimalFormat("0.00")
-        adapter.setOnSetMenuMonthCompleteCallBack(object : CallBack<AccountDetailInfo> {
+        adapter.onSetMenuMonthCompleteCallBack = (object : CallBack<AccountDetailInfo> {
             override fun onCallBack(info: AccountDetailInfo) {
                 // Amounts are in cents; an expense of 12345 shows as "总支出 -123.45".
                 tv_all_pay.text = String.format("总支出 -%s", decimalFormat.format(info.expense / 100.toDouble()))
@@ -131,7 +131,7 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
                 tv_month.text = DateFormatUtil.format("yyyy年MM月", selectDateTime)
             }
         })
-        adapter.setOnSortMonthClickListener(View.OnClickListener {
+        adapter.onSortMonthClickListener = (View.OnClickListener {
             mTimerPicker.show(selectDateTime)
         })
         tv_month.setOnClickListener(adapter.onSortMonthClickListener)
@@ -142,7 +142,7 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
                 if (position == 0) return
                 data?.order_id?.let { orderId ->
                     if (data.type == 2 && data.status == 2) {
-                        var paypojo = PayPojo().apply { orderId = data.order_id }
+                        var paypojo = PayPojo().apply { this.orderId = orderId }
                         WalletChargeDetailActivity.start(mContext, paypojo, data.money / 100)
                     } else {
                         PayOrderDetailActivity.start(mContext, orderId, data.type.toString())

@@ -110,7 +110,7 @@ class PaymentCodeActivity() : BaseNeedLoginBizActivity() {
         val params = HashMap<String, String>()
         params["token"] = UserService.getInstance().currentUserToken
         compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(mContext).onlyReadNetwork().dontWriteCache().errorToastShown(true).build()
-                .loadData(dataSource.getInstance().getQrCodeData(params))
+                .loadData(dataSource.instance.getQrCodeData(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()

@@ -72,7 +72,7 @@ class WalletChargeDetailActivity: BaseNeedLoginBizActivity() {
         // detail is fetched and the views are redrawn.
         refreshOrderViews()
         if (TextUtils.isEmpty(payPojo.qrcode)) {
-            getOrderInfo(payPojo.orderId)
+            getOrderInfo(payPojo.orderId ?: "")
         }
     }
 
@@ -146,13 +146,13 @@ class WalletChargeDetailActivity: BaseNeedLoginBizActivity() {
     override fun onPause() {
         super.onPause()
         if (mQuestionDialog.isShowing) {
-            mQuestionDialog.animate = true
+            mQuestionDialog.setAnimate(true)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<LinearLayout>(R.id.toolbar_back).postDelayed({ mQuestionDialog.animate = false }, 200)
+        findViewById<LinearLayout>(R.id.toolbar_back).postDelayed({ mQuestionDialog.setAnimate(false) }, 200)
     }
 
     private fun initDialogs() {
@@ -245,7 +245,7 @@ class WalletChargeDetailActivity: BaseNeedLoginBizActivity() {
         }
         val map = mutableMapOf<String, Any>()
         map.put("token", UserService.getInstance().currentUserToken)
-        map.put("order_id", payPojo.orderId)
+        map.put("order_id", payPojo.orderId ?: "")
         compositeDisposable.add(
                 RxRetrofitEnhancer.Builder.newBuilder(mContext).onlyReadNetwork().dontWriteCache()
                         .errorToastShown(false).build()

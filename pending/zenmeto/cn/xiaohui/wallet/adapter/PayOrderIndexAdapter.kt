@@ -90,7 +90,7 @@ class PayOrderIndexAdapter(context: Context, list: MutableList<OrderInfo>?) : Ba
 
         data ?: throw NullPointerException()
         holder ?: throw NullPointerException()
-        if (data.isHeadBean()){
+        if (data.isHeadBean){
             holder.getView(R.id.ll_total).visibility = View.VISIBLE
             holder.getView(R.id.line1).visibility = View.VISIBLE
             holder.setTextView(R.id.tv_date_month,data.formatMonth)
@@ -101,7 +101,7 @@ class PayOrderIndexAdapter(context: Context, list: MutableList<OrderInfo>?) : Ba
             holder.getView(R.id.ll_total).visibility = View.GONE
             holder.getView(R.id.line1).visibility = View.GONE
         }
-        if (data.isFootBean()){
+        if (data.isFootBean){
             holder.getView(R.id.item_order_content).setBackgroundResource(R.drawable.btn_rectangle_round_bottom_10_white)
             // INVISIBLE keeps the divider's space, so row height matches non-foot rows.
             holder.getView(R.id.line).visibility = View.INVISIBLE

@@ -166,8 +166,8 @@ class WelfareIndexAdapter(context: Context, list: MutableList<DayWelfareListData
         }
 
         //新数据头部加入
-        mDatas.clear()
-        mDatas.addAll(data)
+        dataList.clear()
+        dataList.addAll(data)
     }
 
     /**
@@ -176,7 +176,7 @@ class WelfareIndexAdapter(context: Context, list: MutableList<DayWelfareListData
      */
     override fun addAll(addDatas: MutableList<DayWelfareListData>?) {
         if (addDatas == null) return
-        mDatas.addAll(addDatas)
+        dataList.addAll(addDatas)
     }
 
     /**

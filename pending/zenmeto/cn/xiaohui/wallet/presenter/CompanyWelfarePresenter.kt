@@ -49,7 +49,7 @@ class CompanyWelfarePresenter(view: CompanyWelfareProtocol.View) : BasePresenter
         parameters.put("token", UserService.getInstance().currentUserToken)
 
         val dis = RxRetrofitEnhancer.Builder.newBuilder(view.getContext()).onlyReadNetwork().dontWriteCache()
-                .errorToastShown(true).build().loadData(dataSource.getInstance().getBonusSum(parameters))
+                .errorToastShown(true).build().loadData(dataSource.instance.getBonusSum(parameters))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
@@ -85,7 +85,7 @@ class CompanyWelfarePresenter(view: CompanyWelfareProtocol.View) : BasePresenter
         parameters.put("page_num", pageIndex.toString())
         parameters.put("page_size", PAGE_SIZE.toString())
         RxRetrofitEnhancer.Builder.newBuilder(view.getContext()).onlyReadNetwork().dontWriteCache()
-                .errorToastShown(true).build().loadData(dataSource.getInstance().getWelfareOrders(parameters))
+                .errorToastShown(true).build().loadData(dataSource.instance.getWelfareOrders(parameters))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
@@ -128,7 +128,7 @@ class CompanyWelfarePresenter(view: CompanyWelfareProtocol.View) : BasePresenter
         parameters.put("type", "1")
         // errorToastShown(false) keeps this background badge check free of error toasts.
         val dis = RxRetrofitEnhancer.Builder.newBuilder(view.getContext()).onlyReadNetwork().dontWriteCache()
-                .errorToastShown(false).build().loadData(dataSource.getInstance().getWelfareRedDot(parameters))
+                .errorToastShown(false).build().loadData(dataSource.instance.getWelfareRedDot(parameters))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()

@@ -17,16 +17,16 @@ class ChargeFeedbackListViewHolder(val data: ChargeFeedbackListBo) {
     fun bindData(view: View) {
         view.findViewById<TextView>(R.id.tvAmount).apply {
             // money passes through fen2yuanWithDot before display.
-            text = fen2yuanWithDot(data.money)
+            text = data.money.fen2yuanWithDot()
         }
         view.findViewById<TextView>(R.id.tvTime).apply {
-            text = data.orderTimeStr
+            text = data.getOrderTimeStr()
         }
         view.findViewById<TextView>(R.id.tvStatus).apply {
-            text = data.statusStr
+            text = data.getStatusStr()
         }
         view.findViewById<TextView>(R.id.tvStatus).apply {
-            setTextColor(data.statusColor)
+            setTextColor(data.getStatusColor())
         }
         // Type 1 shows a fixed channel text, hides the status and shows orderId. Type 2 shows
         // methodStr and outerOrderId. Other types leave these views unchanged.
@@ -44,7 +44,7 @@ class ChargeFeedbackListViewHolder(val data: ChargeFeedbackListBo) {
             }
             2 -> {
                 view.findViewById<TextView>(R.id.tvChannel).apply {
-                    text = data.methodStr
+                    text = data.getMethodStr()
                 }
                 view.findViewById<TextView>(R.id.tvOrderId).apply {
                     text = data.outerOrderId

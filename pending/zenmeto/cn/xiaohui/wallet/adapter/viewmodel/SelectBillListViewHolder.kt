@@ -17,7 +17,7 @@ class SelectBillListViewHolder(val data: NdbBillListBo) {
     fun bindData(view: View) {
         view.findViewById<TextView>(R.id.tvAmount).apply {
             // Always prefixed with "-", so every bill reads as a deduction.
-            text = "-" + fen2yuanWithDot(data.money)
+            text = "-" + data.money.fen2yuanWithDot()
         }
         view.findViewById<TextView>(R.id.tvTime).apply {
             text = data.orderTimeStr

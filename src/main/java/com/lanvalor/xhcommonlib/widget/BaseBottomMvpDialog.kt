@@ -40,7 +40,7 @@ abstract class BaseBottomMvpDialog<P : BasePresenter> : BaseBottomDialog(), Base
         return activity ?: throw NullPointerException()
     }
 
-    private val loadingDialog: LoadingDialog by lazy(mode = LazyThreadSafetyMode.NONE) { LoadingDialog(activity) }
+    protected val loadingDialog: LoadingDialog by lazy(mode = LazyThreadSafetyMode.NONE) { LoadingDialog(activity) }
 
     override fun showLoading(loadingMsg: String) {
         val host = activity ?: return

@@ -53,17 +53,17 @@ interface ChatServerDataSource {
      * Declared nullable at both levels, so callers must null-check the wrapper and its data.
      */
     @GET("/business/user/wallet/order/list")
-    fun walletOrders(@QueryMap params: Map<String, Any>):Observable<BaseDataPojo<MonthOrderListData?>?>
+    fun walletOrders(@QueryMap params: Map<String, Any>):Observable<BaseDataPojo<MonthOrderListData>>
 
     @GET("/business/user/wallet/bonus/list")
-    fun getWelfareOrders(@QueryMap params: Map<String, Any>):Observable<BaseDataPojo<MonthWelfareSumData?>?>
+    fun getWelfareOrders(@QueryMap params: Map<String, Any>):Observable<BaseDataPojo<MonthWelfareSumData>>
 
 
     @GET("/business/user/wallet/bonus/get")
-    fun getWelfare(@QueryMap params: Map<String, Any>):Observable<BaseDataPojo<WelfareDetailData?>?>
+    fun getWelfare(@QueryMap params: Map<String, Any>):Observable<BaseDataPojo<WelfareDetailData>>
 
     @GET("/business/user/wallet/bonus/getAll")
-    fun getWelfareGetAll(@QueryMap params: Map<String, Any> ):Observable<BaseDataPojo<MutableList<WelfareDetailData>>?>
+    fun getWelfareGetAll(@QueryMap params: Map<String, Any> ):Observable<BaseDataPojo<MutableList<WelfareDetailData>>>
 
 
     @GET("/business/user/wallet/bonus/sum")
@@ -109,7 +109,7 @@ interface ChatServerDataSource {
     fun getLastestFeedback(@QueryMap params: Map<String, Any> ): Observable<BaseDataPojo<LastFeedbackPojo>>
 
     @GET("/business/user/redot")
-    fun getWelfareRedDot(@QueryMap params: Map<String, Any>):Observable<BaseDataPojo<Boolean?>?>
+    fun getWelfareRedDot(@QueryMap params: Map<String, Any>):Observable<BaseDataPojo<Boolean>>
 
     @Multipart
     @POST("/business/user/wallet/feedback")
