@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import zenmeto.cn.xiaohui.R
 import zenmeto.cn.xiaohui.activity.BaseXiaoHuiMvpActivity
 import zenmeto.cn.xiaohui.cloudaccount.xzauth.adapter.LookXzAdapter
+import zenmeto.cn.xiaohui.cloudaccount.xzauth.bean.PdPojo
 import zenmeto.cn.xiaohui.cloudaccount.xzauth.presenter.SelectXzPresenter
 import zenmeto.cn.xiaohui.cloudaccount.xzauth.presenter.SelectXzProtocol
 
@@ -27,9 +28,9 @@ class LookXzsActivity : BaseXiaoHuiMvpActivity<SelectXzProtocol.Presenter>(), Se
             finish()
             return
         }
-        // "info" must hold an ArrayList of AuthPdMeta; if it is absent, infos is null and goes to
+        // "info" must hold an ArrayList of PdPojo; if it is absent, infos is null and goes to
         // the adapter unchanged.
-        val infos = intent.getParcelableArrayListExtra<AuthPdMeta>("info")
+        val infos = intent.getParcelableArrayListExtra<PdPojo>("info")
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
