@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.cloudaccount;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,6 +55,16 @@ public abstract class AbstractCloudAccountFragmentHandler {
 
     protected RecyclerView getRecyclerView() {
         return recyclerView;
+    }
+
+    /** The picture the fragment shows in place of an empty list. */
+    protected View getEmptyView() {
+        return getFragment().getView().findViewById(R.id.iv_empty);
+    }
+
+    /** The text the fragment shows in place of an empty list. */
+    protected TextView getEmptyTextView() {
+        return getFragment().getView().findViewById(R.id.tv_empty);
     }
 
 

@@ -530,7 +530,7 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
         }
         // An empty list never gets the control-login row. It is only inserted ahead of existing
         // sections.
-        if (CommonUtils.isListEmpty(list)) {
+        if (CommonUtils.isListEmpty(dataList)) {
             return;
         }
         // With animation, the control-login row is kept or inserted even when controlLogin is
@@ -538,23 +538,23 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
         if (withAnim) {
             // Checking index 0 keeps the control-login row unique. A second insert would duplicate
             // the head card.
-            if (!(list.get(0) instanceof RemoteControlInfo)) {
-                list.add(0, new RemoteControlInfo());
+            if (!(dataList.get(0) instanceof RemoteControlInfo)) {
+                dataList.add(0, new RemoteControlInfo());
                 notifyItemInserted(0);
             } else {
                 notifyItemChanged(0);
             }
         } else {
             if (this.controlLoginPojo == null) {
-                if (list.get(0) instanceof RemoteControlInfo) {
-                    list.remove(0);
+                if (dataList.get(0) instanceof RemoteControlInfo) {
+                    dataList.remove(0);
                     notifyItemRemoved(0);
                 } else {
                     notifyItemChanged(0);
                 }
             } else {
-                if (!(list.get(0) instanceof RemoteControlInfo)) {
-                    list.add(0, new RemoteControlInfo());
+                if (!(dataList.get(0) instanceof RemoteControlInfo)) {
+                    dataList.add(0, new RemoteControlInfo());
                     notifyItemInserted(0);
                 } else {
                     notifyItemChanged(0);
@@ -779,7 +779,7 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
         }
     }
 
-    private void updateAuthLoginState(AtomicInteger loginState, TextView tvName, TextView tvLoginState, BaseRecViewHolder holder, XiaozhiMessagePojo result) {
+    void updateAuthLoginState(AtomicInteger loginState, TextView tvName, TextView tvLoginState, BaseRecViewHolder holder, XiaozhiMessagePojo result) {
         // The login check is asynchronous and can return after release() or after authPd was
         // cleared. Such late results are dropped.
         if (authPd == null || released) {
@@ -970,7 +970,7 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
     public int getItemViewType(int position) {
         // Rows are told apart by type: the control-login marker gets its own layout, and every
         // other row uses the base layout item_allcloud_925head.
-        if (list.get(position) instanceof RemoteControlInfo) {
+        if (dataList.get(position) instanceof RemoteControlInfo) {
             return VIEW_TYPE_CONTROL_LOGIN;
         }
         return super.getItemViewType(position);

@@ -76,6 +76,9 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
     private String shareImageUrl;
     private String shareImagePath;
     private boolean hideProgressBar;
+    /** The history entry that back stops at: the first page this fragment opened. */
+    private int backStepIndex;
+    private boolean navigatingBack;
     private CommonWebJsObjectInjector jsObjectInjector;
     private final AbstractWebJsObjectPresenter jsObjectPresenter = new AbstractWebJsObjectPresenter() {
         @Override
@@ -698,7 +701,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
     public void goBack() {
         if (!navigatingBack) navigatingBack = true;
         // 取消待处理的返回消息
-        handler.removeMessages(2);
+        timeoutHandler.removeMessages(2);
         webView.goBack();
     }
 

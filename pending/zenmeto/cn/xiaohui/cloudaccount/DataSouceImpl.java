@@ -83,7 +83,7 @@ public class DataSouceImpl {
                 param("subject_id", cloudSubjectId).
                 param("im_user_name", userName).
                 param("chatserver_id", chatServerId).
-                logTag(TAG).success(success).fail(fail).post();
+                logTag(TAG).success(success).fail(response -> fail.callback(response.code(), response.message())).post();
     }
 
     public void openDeskOrFile(long type, String userName, String qrXDuuid, BizIgnoreResultListener bizIgnoreResultListener,
@@ -96,7 +96,7 @@ public class DataSouceImpl {
                 param("id", qrXDuuid).
                 logTag(TAG).success(jsonRestResponse -> {
                     handleOpenDeskResult(bizIgnoreResultListener, fail, jsonRestResponse);
-                }).fail(fail).post();
+                }).fail(response -> fail.callback(response.code(), response.message())).post();
     }
 
     private static void handleOpenDeskResult(BizIgnoreResultListener bizIgnoreResultListener, ReqCallBackFail fail, JsonRestResponse jsonRestResponse) {
@@ -117,7 +117,7 @@ public class DataSouceImpl {
                 param("id", qrXDuuid).
                 logTag(TAG).success(jsonRestResponse -> {
                     handleCloseDeskResult(bizIgnoreResultListener, fail, jsonRestResponse);
-                }).fail(fail).post();
+                }).fail(response -> fail.callback(response.code(), response.message())).post();
     }
 
     private static void handleCloseDeskResult(BizIgnoreResultListener bizIgnoreResultListener, ReqCallBackFail fail, JsonRestResponse jsonRestResponse) {
@@ -139,7 +139,7 @@ public class DataSouceImpl {
                 param("chatserver_id", chatServerId).
                 param("catalog",catalog).
                 param("business_id",business_id).
-                logTag(TAG).success(success).fail(fail).post();
+                logTag(TAG).success(success).fail(response -> fail.callback(response.code(), response.message())).post();
     }
 
 

@@ -62,8 +62,8 @@ class DesktopPlayListFragment extends AbstractDesktopBaseFragmentHandler {
 			return;
 		}
 		getRecyclerView().addItemDecoration(new SpacesItemDecoration(DensityUtils.dp2px(0f)));
-		listLayout.setBackgroundResource(R.drawable.bg_white_radius_12);
-		topLayout.setVisibility(View.VISIBLE);
+		getHeaderLayout().setBackgroundResource(R.drawable.bg_white_radius_12);
+		getContentLayout().setVisibility(View.VISIBLE);
 		// Exactly one of onListLoaded or handleLoadError runs, and both dismiss the loading
 		// dialog.
 		onLookService.GetLookListByHost(this::onListLoaded,this::handleLoadError);
@@ -77,10 +77,10 @@ class DesktopPlayListFragment extends AbstractDesktopBaseFragmentHandler {
 			getEmptyView().setVisibility(View.VISIBLE);
 			getEmptyTextView().setVisibility(View.VISIBLE);
 			getRecyclerView().setVisibility(View.GONE);
-			listLayout.setVisibility(View.GONE);
+			getHeaderLayout().setVisibility(View.GONE);
 			listAdapter.setList(playLists);
 		} else {
-			listLayout.setVisibility(View.VISIBLE);
+			getHeaderLayout().setVisibility(View.VISIBLE);
 			getEmptyView().setVisibility(View.GONE);
 			getEmptyTextView().setVisibility(View.GONE);
 			getRecyclerView().setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ class DesktopPlayListFragment extends AbstractDesktopBaseFragmentHandler {
 		// Every row is set to the opposite of isPreSelectAll, so if all rows were selected they
 		// are all cleared.
 		for(int i=0;i<listAdapter.getItemCount();i++){
-			listAdapter.list.get(i).setSelect(!isPreSelectAll);
+			listAdapter.accounts.get(i).setSelect(!isPreSelectAll);
 		}
 	}
 

@@ -108,8 +108,8 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
     public void reloadData() {
         // The layout is switched to the content view before the context check, so these visibility
         // changes happen even when the fragment is detached.
-        accessInNoContentLayout.setVisibility(View.GONE);
-        accessInLayout.setVisibility(View.GONE);
+        getContentLayout().setVisibility(View.GONE);
+        getHeaderLayout().setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
         getRecyclerView().setVisibility(View.VISIBLE);
 
@@ -671,13 +671,13 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
         if (viewHolder instanceof DesktopListItemAdapter.ViewHolder) {
             account = ((DesktopListItemAdapter.ViewHolder) viewHolder).desktop;
         } else if (viewHolder instanceof DesktopGroupListItemAdapter.ViewHolder) {
-            account = ((DesktopGroupListItemAdapter.ViewHolder) viewHolder).desktopGroup;
+            account = ((DesktopGroupListItemAdapter.ViewHolder) viewHolder).group;
         } else if (viewHolder instanceof SiteAccountAdapter.ViewHolder) {
             account = ((SiteAccountAdapter.ViewHolder) viewHolder).siteAccount;
         } else if (viewHolder instanceof DesktopFileListItemAdapter.ViewHolder) {
             account = ((DesktopFileListItemAdapter.ViewHolder) viewHolder).deskFile;
         }  else if (viewHolder instanceof SshDesktopItemAdapter.ViewHolder) {
-            account = ((SshDesktopItemAdapter.ViewHolder) viewHolder).sshDesktop;
+            account = ((SshDesktopItemAdapter.ViewHolder) viewHolder).desktop;
         }else if (viewHolder instanceof VncDesktopItemAdapter.ViewHolder) {
             account = ((VncDesktopItemAdapter.ViewHolder) viewHolder).vncDesktop;
         }

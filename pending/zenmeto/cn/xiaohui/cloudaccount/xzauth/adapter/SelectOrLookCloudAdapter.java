@@ -81,7 +81,7 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
      */
     public List<AllCloudAccount925Adapter.CloudAccount925Info> getAllCheckedList() {
         List<AllCloudAccount925Adapter.CloudAccount925Info> selectedCloudInfos = new ArrayList<>();
-        for (AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info : mList) {
+        for (AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info : dataList) {
             if (cloudAccount925Info.type == 0 && cloudAccount925Info.checkDatas.size() > 0) {
                 selectedCloudInfos.add(cloudAccount925Info);
 
@@ -99,7 +99,7 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
      * none; empty groups keep checkDatas unchanged.
      */
     public void makeAllCheckOrNot(boolean checkOrNot) {
-        for (AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info : mList) {
+        for (AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info : dataList) {
             cloudAccount925Info.isChecked = checkOrNot;
             if (cloudAccount925Info.type == 0 && cloudAccount925Info.datas.size() > 0) {
                 cloudAccount925Info.checkDatas.clear();
@@ -152,8 +152,8 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
 
         // Rebinding the parent row rebuilds its nested adapter, which refreshes every child
         // checkbox and the row's select-all box. indexOf needs the info object to still be in
-        // mList.
-        notifyItemChanged(mList.indexOf(cloudAccount925Info));
+        // dataList.
+        notifyItemChanged(dataList.indexOf(cloudAccount925Info));
     }
 
     @NonNull
@@ -192,7 +192,7 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
             holder.getView(R.id.view_check).setOnClickListener(view -> onSelectAllClick(position, cloudAccount925Info, cbCheck, view));
 
             ConstraintLayout llHead = (ConstraintLayout) holder.getView(R.id.ll_head);
-            ConstraintLayout llEmpty = holder.getView(com.yunbiaoju.online.R.id.ll_empty);
+            ConstraintLayout llEmpty = (ConstraintLayout) holder.getView(com.yunbiaoju.online.R.id.ll_empty);
             RecyclerView recyclerView = holder.getRecyclerView(com.yunbiaoju.online.R.id.recycler_view);
             // The group kind is keyed on headBean's help-page URL. Each case casts its children to
             // one concrete class, so datas must hold only that class or the cast throws. A null
@@ -602,7 +602,7 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
         // A positive type is used directly as the view type, so header rows must carry
         // VIEW_TYPE_CHAT or VIEW_TYPE_ZONE. Any other positive value gets the base class's view
         // holder and the group binding.
-        return mList.get(position).type > 0 ? mList.get(position).type : super.getItemViewType(position);
+        return dataList.get(position).type > 0 ? dataList.get(position).type : super.getItemViewType(position);
     }
 
 
@@ -830,7 +830,7 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
         } else {
             holder.getView(R.id.iv_arrow).setVisibility(View.VISIBLE);
             llConnect.setVisibility(View.GONE);
-            ConstraintLayout llTitleContainer = holder.getView(R.id.ll_title_container);
+            ConstraintLayout llTitleContainer = (ConstraintLayout) holder.getView(R.id.ll_title_container);
             // Removing the fourth title child changes the recycled view permanently. The count
             // check stops a second bind from removing yet another child. iv_arrow and ll_connect
             // get the same values in both branches, so this removal is the only difference.

@@ -20,4 +20,19 @@ public class ClipViewCornerUtil {
         });
         view.setClipToOutline(true);
     }
+
+    /** Rounds the top corners only; radius is in pixels. */
+    public static void clipViewCornerTopByDp(View view, int radius) {
+        if (view == null) {
+            return;
+        }
+        view.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, Outline outline) {
+                // The rounded rect reaches past the bottom edge, so only the top corners show round.
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight() + radius, radius);
+            }
+        });
+        view.setClipToOutline(true);
+    }
 }
