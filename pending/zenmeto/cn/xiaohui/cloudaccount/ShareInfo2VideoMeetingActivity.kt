@@ -72,7 +72,7 @@ class ShareInfo2VideoMeetingActivity : BaseXiaoHuiMvpActivity<ShareInfo2VideoMee
         presenter.getVideoMeetingList()
     }
 
-    override fun setData2View(list: List<VideoMeetingBean>) {
+    override fun setData2View(list: MutableList<VideoMeetingBean>) {
         findViewById<RecyclerView>(R.id.recycler_view).visibility=View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_empty).visibility=View.GONE
         shareInfo2VMAdapter.replace(list)

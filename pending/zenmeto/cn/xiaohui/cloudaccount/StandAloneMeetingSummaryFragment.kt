@@ -51,7 +51,7 @@ class StandAloneMeetingSummaryFragment : AbstractMainActivityFragment() {
         // The same title bar colour drives both the toolbar background and the status bar.
         val statusBarColor = SkinService.getSkinEntity().titleBarColor
         view?.findViewById<ConstraintLayout>(R.id.clToolBar)!!.setBackgroundColor(
-                calculateColor(statusBarColor)
+                statusBarColor.calculateColor()
         )
         ImmersionBar.with(this)
                 .titleBarMarginTop(view?.findViewById<ConstraintLayout>(R.id.clToolBar)!!)

@@ -350,11 +350,11 @@ class VideoMeetingInviteContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInv
         // Read here because initRecyclerView runs before any click handler that passes it on.
         this.isFromForwarding = intent.getBooleanExtra("isFromForwarding", false);
         adapter = ShareConversationAdapter(compositeDisposable, false)
-        adapter!!.isFromForwarding = this.isFromForwarding
-        adapter!!.checkUnEnableList = selectUnEnableList
-        adapter!!.checkGroupUnEnableList = selectGroupunEnableList
-        adapter!!.selectUnEnableUnSelectList = selectUnEnableUnSelectList
-        adapter!!.selectUnEnableUnSelectGroupList = selectUnEnableUnSelectGroupList
+        adapter!!.setFromForwarding(this.isFromForwarding)
+        adapter!!.setCheckUnEnableList(selectUnEnableList)
+        adapter!!.setCheckGroupUnEnableList(selectGroupunEnableList)
+        adapter!!.setSelectUnEnableUnSelectList(selectUnEnableUnSelectList)
+        adapter!!.setSelectUnEnableUnSelectGroupList(selectUnEnableUnSelectGroupList)
         // Any row toggle rebuilds the derived lists and all counters.
         adapter!!.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -374,7 +374,7 @@ class VideoMeetingInviteContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInv
                     }
 
                     override fun compare(o1: Conversation?, o2: Conversation?): Int {
-                        return ConversationWithTopAutoSortedComparator.compare(o1, o2)
+                        return ConversationWithTopAutoSortedComparator.INSTANCE.compare(o1, o2)
                     }
 
                     override fun areContentsTheSame(oldItem: Conversation?, newItem: Conversation?): Boolean {

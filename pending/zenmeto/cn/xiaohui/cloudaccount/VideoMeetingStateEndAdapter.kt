@@ -44,9 +44,9 @@ class VideoMeetingStateEndAdapter
         // The first row gets a 20dp top margin and every other row 3dp, so a recycled view must
         // always be reassigned both ways.
         val margin = if (position == 0) 20 else 3
-        params.topMargin = DensityUtils.dp2px(holder.itemView.context, margin)
+        params.topMargin = DensityUtils.dp2px(holder.itemView.context, margin.toFloat())
         holder.itemView.layoutParams = params
-        initShowManage(showManage, c)
+        initShowManage(showManage, dataList)
         setData(data!!, holder.itemView)
     }
 
@@ -78,14 +78,14 @@ class VideoMeetingStateEndAdapter
             cbSelect.isChecked = false
         }
         cbSelect.visibility = if (showManage) View.VISIBLE else View.GONE
-        // The count covers the whole list c, not just visible rows, and is reported with the list
+        // The count covers the whole list dataList, not just visible rows, and is reported with the list
         // size as the total.
         cbSelect.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
             item.select = isChecked
             var selectCount = 0
 
-            val size = c.size
-            for (desktop in c) {
+            val size = dataList.size
+            for (desktop in dataList) {
                 if (desktop.select != null) {
                     if (desktop.select) {
                         selectCount++
@@ -105,7 +105,7 @@ class VideoMeetingStateEndAdapter
 
     fun initShowManage(isShow: Boolean, list: List<VideoMeetingBean>?) {
         this.showManage = isShow
-        c = list
+        dataList = list
     }
 
     fun toggleShowManage(): Boolean? {
@@ -119,7 +119,7 @@ class VideoMeetingStateEndAdapter
         this.showManage = showManage
         this.manageSelectListener = manageSelectListener
         var hasUpdate = false
-        for (item in c) {
+        for (item in dataList) {
             // When selecting all, rows already selected are skipped, so hasUpdate stays false if
             // every row was already selected. Clearing rewrites every row.
             if (item.select != null && isChecked == item.select && isChecked) {
@@ -128,7 +128,7 @@ class VideoMeetingStateEndAdapter
             item.select = isChecked
             hasUpdate = true
         }
-        manageSelectListener.selectCountChange(if (isChecked && hasUpdate) c.size else 0, c.size)
+        manageSelectListener.selectCountChange(if (isChecked && hasUpdate) dataList.size else 0, dataList.size)
         // Rows are rebound when manage mode is on or any selection changed.
         if (showManage || hasUpdate) {
             notifyItemRangeChanged(0, itemCount)
@@ -140,7 +140,7 @@ class VideoMeetingStateEndAdapter
     val selectList: List<String>?
         get() {
             val selectList: MutableList<String> = java.util.ArrayList()
-            for (item in c) {
+            for (item in dataList) {
                 if (item.select != null && item.select) {
                     selectList.add(item.id)
                 }

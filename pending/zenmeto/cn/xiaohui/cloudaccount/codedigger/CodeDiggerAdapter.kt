@@ -81,7 +81,7 @@ class CodeDiggerAdapter : RecyclerAdapterSafe<RecyclerView.ViewHolder>() {
             position: Int
     ) {
         with(holder) {
-            nameView.text = mDataList?.get(position)?.project
+            tvName.text = mDataList?.get(position)?.project
         }
         // The position is captured at bind time, and the bean is looked up at click time. The list
         // must still hold that index when the click arrives.
@@ -101,17 +101,17 @@ class CodeDiggerAdapter : RecyclerAdapterSafe<RecyclerView.ViewHolder>() {
             position: Int
     ) {
         with(holder) {
-            nameView.text = mDataList?.get(position)?.project
-            accountView.text = mDataList?.get(position)?.developer
-            typeView.text = mDataList?.get(position)?.git
+            tvName.text = mDataList?.get(position)?.project
+            tvAccount.text = mDataList?.get(position)?.developer
+            tvType.text = mDataList?.get(position)?.git
             // When last_modified is null the time text is set to null, which clears it.
-            timeView.text = mDataList?.get(position)?.last_modified?.let { DateUtils.getDateTime(it) }
-            iterationView.text = mDataList?.get(position)?.iteration
+            tvTime.text = mDataList?.get(position)?.last_modified?.let { DateUtils.getDateTime(it) }
+            tvIteration.text = mDataList?.get(position)?.iteration
         }
 
-        // The icon is chosen from the git text just set on typeView. Any value other than these
+        // The icon is chosen from the git text just set on tvType. Any value other than these
         // three leaves the ImageView untouched.
-        when (holder.typeView.text) {
+        when (holder.tvType.text) {
             "研发内网", "开发上云" -> {
                 GlideApp.with(context)
                         .load(

@@ -2,7 +2,6 @@ package zenmeto.cn.xiaohui.cloudaccount.codedigger
 
 import android.text.TextUtils
 import com.lanvalor.xhcommonlib.mvp.BasePresenterImpl
-import com.lanvalor.xhcommonlib.mvp.BaseView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -15,7 +14,7 @@ import zenmeto.cn.xiaohui.utils.LogUtils
 import zenmeto.com.xhbizlib.network.RxRetrofitEnhancer
 import zenmeto.com.xhbizlib.network.RxSubscriber
 
-class CodeDiggerPresenter(view: CodeDiggerProtocol.View) : BasePresenterImpl<CodeDiggerProtocol.View>(view as BaseView),
+class CodeDiggerPresenter(view: CodeDiggerProtocol.View) : BasePresenterImpl<CodeDiggerProtocol.View>(view),
     CodeDiggerProtocol.Presenter {
 
     companion object {
@@ -39,7 +38,7 @@ class CodeDiggerPresenter(view: CodeDiggerProtocol.View) : BasePresenterImpl<Cod
                 .build().load(api.getCodeDiggerList(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : RxSubscriber<CodeDiggerBaseBean<List<CodeDiggerBean>>>() {
+                .subscribe(object : RxSubscriber<CodeDiggerBaseBean<List<CodeDiggerBean?>?>>() {
 
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
@@ -54,12 +53,12 @@ class CodeDiggerPresenter(view: CodeDiggerProtocol.View) : BasePresenterImpl<Cod
                         LogUtils.i(TAG, "onError:  code: $code -- msg $msg")
                     }
 
-                    override fun onNext(baseBean: CodeDiggerBaseBean<List<CodeDiggerBean>>) {
+                    override fun onNext(baseBean: CodeDiggerBaseBean<List<CodeDiggerBean?>?>) {
                         // A non-empty placeholder takes precedence: the tip is shown and any data
                         // is ignored. With no placeholder and null data, nothing is shown.
                         if (baseBean.placeholder.isNullOrEmpty()) {
                             baseBean.data?.let {
-                                view.showCodeDiggerList(it)
+                                view.showCodeDiggerList(it.filterNotNull())
                             }
                         } else {
                             baseBean.placeholder?.let { view.showCodeDiggerTip(it) }

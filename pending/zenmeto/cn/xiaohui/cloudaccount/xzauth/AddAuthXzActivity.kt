@@ -105,7 +105,7 @@ class AddAuthXzActivity : BaseXiaoHuiMvpActivity<AddAuthXzProtocol.Presenter>(),
             // Every mode needs a title. The checks that follow run in order, and the first missing
             // field stops the submit with its own message.
             if (TextUtils.isEmpty(themeText)){
-                ImageTextToast.j.showFail(this, "请填写授权主题")
+                ImageTextToast.showFail(this, "请填写授权主题")
                 return@setOnClickListener
             }
             // Position 0 is the Windows client, which splits into direct login or a temporary
@@ -114,7 +114,7 @@ class AddAuthXzActivity : BaseXiaoHuiMvpActivity<AddAuthXzProtocol.Presenter>(),
                 0 -> {
                     if (isAccount){
                         if (authxz == null){
-                            ImageTextToast.j.showFail(this, "请选择授权小智")
+                            ImageTextToast.showFail(this, "请选择授权小智")
                             return@setOnClickListener
                         }
                         val pdId = authxz?.pdId

@@ -69,8 +69,8 @@ class LookAuthXzActivity : BaseXiaoHuiMvpActivity<LookAuthXzProtocol.Presenter>(
         if (confirmDialog == null) {
             confirmDialog = SureAndCancelDialog()
         }
-        confirmDialog!!.title = title
-        confirmDialog!!.content = content
+        confirmDialog!!.setTitle(title)
+        confirmDialog!!.setContent(content)
         confirmDialog!!.show(getSupportFragmentManager(), "NewGroupAdminDialog")
         // The listener is replaced on every show, so onYes acts on the type of the latest call: 1
         // deletes the authorization and any other value forces a logout.

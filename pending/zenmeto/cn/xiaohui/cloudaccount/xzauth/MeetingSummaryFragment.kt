@@ -106,7 +106,7 @@ class MeetingSummaryFragment: BaseXiaoHuiMvpFragment<
 
     private fun setupRecyclerView() {
         requireView().findViewById<SlideRecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(requireContext())
-        fastAdapter = FastAdapter.with(meetingsAdapter).apply {
+        fastAdapter = FastAdapter.with<MeetingSummaryViewModel, ItemAdapter<MeetingSummaryViewModel>>(meetingsAdapter).apply {
             // Selection is off at adapter level. Each item's selectable flag is switched per mode
             // in setChecked instead.
             withSelectable(false)
@@ -199,11 +199,11 @@ class MeetingSummaryFragment: BaseXiaoHuiMvpFragment<
 
     private fun showDeleteConfirmDialog(model: MeetingSummaryViewModel){
         val dialog = CommonConfirmDialog().apply {
-            setTitle(requireContext().resources.getString(R.string.app_tip))
+            title = requireContext().resources.getString(R.string.app_tip)
             content = requireContext().resources.getString(R.string.meeting_summary_comfirm_delete_meeting)
             negativeStr = requireContext().resources.getString(R.string.falseShare)
             positiveStr = requireContext().resources.getString(R.string.trueshare)
-            setClickCallBack { isTrue ->
+            clickCallBack = { isTrue ->
                 if (isTrue) {
                     // A single delete goes through the same batch call as a one-element list.
                     presenter.deleteMeeting(listOf(model.meetingId))
@@ -214,7 +214,7 @@ class MeetingSummaryFragment: BaseXiaoHuiMvpFragment<
     }
 
 
-    private val fastAdapterListener = object : FastAdapterItemChildClickListener(){
+    private val fastAdapterListener = object : FastAdapterItemChildClickListener {
         override fun onItemChildClick(viewType: Int, position: Int, adapterItem: IItem<*, *>, triggerView: View, itemView: View, payload: Bundle?) {
             (adapterItem as? MeetingSummaryViewModel)?.let { model ->
                 when (triggerView.id) {

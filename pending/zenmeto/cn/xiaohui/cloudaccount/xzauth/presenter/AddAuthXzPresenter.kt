@@ -41,9 +41,9 @@ class AddAuthXzPresenter (view: AddAuthXzProtocol.View) : BasePresenterImpl<AddA
         // Automatic error toasts are off so each onError decides what, if anything, to show.
         val oCloudRxRetrofitLoader = RxRetrofitEnhancer.Builder(context)
             .errorToastShown(false)
-            .build<PowerDeviceH5LinkPojo>()
+            .build()
 
-        oCloudRxRetrofitLoader?.load(authPdDataSource.getInstance().getH5Link(map))
+        oCloudRxRetrofitLoader?.load(authPdDataSource.instance.getH5Link(map))
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : RxSubscriber<PowerDeviceH5LinkPojo>() {
@@ -81,9 +81,9 @@ class AddAuthXzPresenter (view: AddAuthXzProtocol.View) : BasePresenterImpl<AddA
 
         val oCloudRxRetrofitLoader = RxRetrofitEnhancer.Builder(context)
             .errorToastShown(false)
-            .build<PowerDeviceTempAccountPojo>()
+            .build()
 
-        oCloudRxRetrofitLoader?.load(authPdDataSource.getInstance().getTempAccount(map))
+        oCloudRxRetrofitLoader?.load(authPdDataSource.instance.getTempAccount(map))
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : RxSubscriber<PowerDeviceTempAccountPojo>() {
@@ -132,7 +132,7 @@ class AddAuthXzPresenter (view: AddAuthXzProtocol.View) : BasePresenterImpl<AddA
 
         val oCloudRxRetrofitLoader = RxRetrofitEnhancer.Builder(context)
             .errorToastShown(false)
-            .build<PowerDeviceAddResultPojo>()
+            .build()
 
         oCloudRxRetrofitLoader?.load(personalCardDataSource.powerdeviceAdd(map))
             ?.subscribeOn(Schedulers.io())
@@ -236,7 +236,7 @@ class AddAuthXzPresenter (view: AddAuthXzProtocol.View) : BasePresenterImpl<AddA
 
         val oCloudRxRetrofitLoader = RxRetrofitEnhancer.Builder(context)
             .errorToastShown(false)
-            .build<PowerDeviceAddResultPojo>()
+            .build()
 
         oCloudRxRetrofitLoader?.load(personalCardDataSource.powerdeviceAddWithTemp(map))
                 ?.subscribeOn(Schedulers.io())

@@ -35,13 +35,13 @@ class LookAuthXzPresenter(view: LookAuthXzProtocol.View) : BasePresenterImpl<Loo
      */
     fun getPdAuthDetail(pid: String, isRefresh: Boolean) {
         view.showLoading("正在加载...")
-        val params = hashMapOf<String, String?>()
+        val params = hashMapOf<String, String>()
         params["token"] = UserService.getInstance().currentUserToken
         params["powerdevice_id"] = pid
         // The enhancer's own error toast is turned off. onError dismisses loading and then shows
         // msg itself. Work runs on io, and callbacks arrive on the main thread, where the view can
         // be touched.
-        RxRetrofitEnhancer.Builder<PowerDeviceDetailPojo>(context)
+        RxRetrofitEnhancer.Builder(context)
                 .errorToastShown(false)
                 .build()
                 .loadData(personalCardDataSource.powerdeviceDetail(params))
@@ -67,10 +67,10 @@ class LookAuthXzPresenter(view: LookAuthXzProtocol.View) : BasePresenterImpl<Loo
 
     override fun deletePdAuth(pid: String) {
         view.showLoading("正在加载...")
-        val params = hashMapOf<String, String?>()
+        val params = hashMapOf<String, String>()
         params["token"] = UserService.getInstance().currentUserToken
         params["powerdevice_id"] = pid
-        RxRetrofitEnhancer.Builder<Void>(context)
+        RxRetrofitEnhancer.Builder(context)
                 .errorToastShown(false)
                 .build()
                 .loadData(personalCardDataSource.powerdeviceDelete(params))
@@ -107,10 +107,10 @@ class LookAuthXzPresenter(view: LookAuthXzProtocol.View) : BasePresenterImpl<Loo
 
     override fun loginOutSbPdAuth(pid: String) {
         view.showLoading("正在加载...")
-        val params = hashMapOf<String, String?>()
+        val params = hashMapOf<String, String>()
         params["token"] = UserService.getInstance().currentUserToken
         params["powerdevice_id"] = pid
-        RxRetrofitEnhancer.Builder<Void>(context)
+        RxRetrofitEnhancer.Builder(context)
                 .errorToastShown(false)
                 .build()
                 .loadData(personalCardDataSource.powerdeviceLoginout(params))

@@ -30,10 +30,10 @@ class LookAuthedXzPresenter(view: LookAuthedXzProtocol.View) : BasePresenterImpl
      * and on error.
      */
     override fun getPdAuthDetail(pid: String, isShowLoading: Boolean) {
-        val params = hashMapOf<String, String?>()
+        val params = hashMapOf<String, String>()
         params["token"] = UserService.getInstance().currentUserToken
         params["powerdevice_id"] = pid
-        RxRetrofitEnhancer.Builder<PowerDeviceDetailPojo>(context)
+        RxRetrofitEnhancer.Builder(context)
                 .errorToastShown(false)
                 .build()
                 .loadData(personalCardDataSource.powerdeviceDetail(params))
@@ -64,10 +64,10 @@ class LookAuthedXzPresenter(view: LookAuthedXzProtocol.View) : BasePresenterImpl
 
     override fun deletePdAuth(pid: String) {
         view.showLoading("正在加载...")
-        val params = hashMapOf<String, String?>()
+        val params = hashMapOf<String, String>()
         params["token"] = UserService.getInstance().currentUserToken
         params["powerdevice_id"] = pid
-        RxRetrofitEnhancer.Builder<Void>(context)
+        RxRetrofitEnhancer.Builder(context)
                 .errorToastShown(false)
                 .build()
                 .loadData(personalCardDataSource.powerdeviceDeleteAuth(params))

@@ -1,12 +1,15 @@
 package zenmeto.com.xhbizlib.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * A Xiaozhi device (remote-sensing terminal) as the server reports it: its terminal id (pdId),
  * name, binding state and the action it asks for (actionType 1 or 3 log in, 2 unlocks the screen).
  */
-public class XiaozhiMessagePojo extends BasePojo implements Serializable {
+public class XiaozhiMessagePojo extends BasePojo implements Serializable, Parcelable {
     private Integer id;
     private String pdId;
     private String name;
@@ -106,4 +109,65 @@ public class XiaozhiMessagePojo extends BasePojo implements Serializable {
     public void setSort(int sort) {
         this.sort = sort;
     }
+
+    /** Ticked in a selecting list; a screen state only, never sent or stored. */
+    private transient boolean check;
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+
+    public XiaozhiMessagePojo() {
+    }
+
+    /** Pickers hand a chosen device back in an intent; its fields go in the order written below. */
+    protected XiaozhiMessagePojo(Parcel in) {
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
+        pdId = in.readString();
+        name = in.readString();
+        chatserverId = (Integer) in.readValue(Integer.class.getClassLoader());
+        status = in.readString();
+        actionType = (Integer) in.readValue(Integer.class.getClassLoader());
+        bindTime = in.readString();
+        unBindTime = in.readString();
+        createTime = in.readString();
+        remark = in.readString();
+        sort = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(id);
+        dest.writeString(pdId);
+        dest.writeString(name);
+        dest.writeValue(chatserverId);
+        dest.writeString(status);
+        dest.writeValue(actionType);
+        dest.writeString(bindTime);
+        dest.writeString(unBindTime);
+        dest.writeString(createTime);
+        dest.writeString(remark);
+        dest.writeInt(sort);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<XiaozhiMessagePojo> CREATOR = new Creator<XiaozhiMessagePojo>() {
+        @Override
+        public XiaozhiMessagePojo createFromParcel(Parcel in) {
+            return new XiaozhiMessagePojo(in);
+        }
+
+        @Override
+        public XiaozhiMessagePojo[] newArray(int size) {
+            return new XiaozhiMessagePojo[size];
+        }
+    };
 }
