@@ -187,13 +187,13 @@ public abstract class AbstractDesktopBaseFragmentHandler extends AbstractCloudAc
                 cloudAccount = holder.group;
             } else if (viewHolder instanceof DesktopFileListItemAdapter.ViewHolder) {
                 DesktopFileListItemAdapter.ViewHolder holder = (DesktopFileListItemAdapter.ViewHolder) viewHolder;
-                cloudAccount = holder.file;
+                cloudAccount = holder.deskFile;
             } else if (viewHolder instanceof SshDesktopItemAdapter.ViewHolder) {
                 SshDesktopItemAdapter.ViewHolder holder = (SshDesktopItemAdapter.ViewHolder) viewHolder;
                 cloudAccount = holder.desktop;
             } else if (viewHolder instanceof VncDesktopItemAdapter.ViewHolder) {
                 VncDesktopItemAdapter.ViewHolder holder = (VncDesktopItemAdapter.ViewHolder) viewHolder;
-                cloudAccount = holder.desktop;
+                cloudAccount = holder.vncDesktop;
             }
 
             return cloudAccount;

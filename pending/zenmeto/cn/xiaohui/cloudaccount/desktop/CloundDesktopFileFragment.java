@@ -105,7 +105,7 @@ public class CloundDesktopFileFragment extends AbstractDesktopBaseFragmentHandle
 
     @Override
     public void reloadData() {
-        headerLayout.setVisibility(View.VISIBLE);
+        getHeaderLayout().setVisibility(View.VISIBLE);
         // The loading dialog is dismissed in showList or showError, whichever the request ends in.
         deskFileService.deskFileList(this::showList, this::showError);
     }

@@ -237,7 +237,7 @@ public class GetXiaohuiListService {
                 .url("/api/powerdude/getbind")
                 .header("Authorization",token)
                 .success(callback)
-                .fail(fail)
+                .fail(response -> fail.callback(response.code(), response.message()))
                 .get();
     }
 
@@ -262,7 +262,7 @@ public class GetXiaohuiListService {
                         }
                         callback.onCallBack(data);
                     }
-                }).fail(fail)
+                }).fail(response -> fail.callback(response.code(), response.message()))
                 .post();
     }
 
@@ -299,7 +299,7 @@ public class GetXiaohuiListService {
         ChatServerRequest.build()
                 .url(String.format("/business/user/powerdude/bind?token=%s&bind_state=%s&scan_key=%s", UserService.getInstance().getCurrentUserToken(), bindState, scanKey))
                 .success(response -> handleBindResponse(listener, fail, response))
-                .fail(fail)
+                .fail(response -> fail.callback(response.code(), response.message()))
                 .post();
     }
 
@@ -328,7 +328,7 @@ public class GetXiaohuiListService {
                         UserService.getInstance().getCurrentUserToken(), desktopId, scanKey, false))
                 .logTag("GetXiaohuiListService")
                 .success(response -> handleUnbindResponse(listener, fail, response))
-                .fail(fail)
+                .fail(response -> fail.callback(response.code(), response.message()))
                 .post();
     }
 
@@ -352,7 +352,7 @@ public class GetXiaohuiListService {
                         UserService.getInstance().getCurrentUserToken(), desktopId, scanKey, true))
                 .logTag("GetXiaohuiListService")
                 .success(callback)
-                .fail(fail)
+                .fail(response -> fail.callback(response.code(), response.message()))
                 .post();
     }
 
@@ -368,7 +368,7 @@ public class GetXiaohuiListService {
         ChatServerRequest.build()
                 .url(String.format("/business/user/powerdude/remark?token=%s&scan_key=%s&remark=%s", UserService.getInstance().getCurrentUserToken(), scanKey, URLEncoder.encode(remark)))
                 .success(response -> handleRemarkResponse(listener, fail, response))
-                .fail(fail)
+                .fail(response -> fail.callback(response.code(), response.message()))
                 .post();
     }
 
@@ -395,7 +395,7 @@ public class GetXiaohuiListService {
         ChatServerRequest.build()
                 .url(String.format("/business/user/powerdude/top?token=%s&scan_key=%s&top=%s", UserService.getInstance().getCurrentUserToken(), scanKey, isTop))
                 .success(response -> handleTopResponse(listener, fail, response))
-                .fail(fail)
+                .fail(response -> fail.callback(response.code(), response.message()))
                 .post();
     }
 

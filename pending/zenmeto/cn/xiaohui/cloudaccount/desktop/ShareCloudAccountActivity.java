@@ -91,6 +91,8 @@ public class ShareCloudAccountActivity extends BaseNeedLoginBizActivity {
     private int screenWidth;
     private int screenHeight;
     public static final String DESKTOP_EXTRA="DESKTOP";
+    public static final String EXTRA_DESKTOP_OPTION = "desktop_option";
+    public static final String EXTRA_DESKTOP_SCOPE = "desktop_scope";
     private AbstractDesktop desktop;
     private List<PermissionBean> permissionList = new ArrayList<>();
     private boolean timeEnabled = true;

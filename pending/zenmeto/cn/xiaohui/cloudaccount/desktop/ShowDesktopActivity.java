@@ -1319,7 +1319,7 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
         }
 
         @Override
-        protected int getLayoutRes() {
+        protected int getLayoutId() {
             return R.layout.dialog_update_bindxz_select;
         }
 

@@ -419,7 +419,7 @@ public class SshDesktopService {
         LogUtils.v("desktop",delIds);
         String token = userService.getCurrentUserToken();
         ChatServerRequest.build().url("/business/user/ssh/batchDel")
-                .contentType(JsonRestRequest.c)
+                .contentType(JsonRestRequest.JSON_TYPE)
                 .param("token", token)
                 .param("ssh_ids", delIds)
                 .success(response -> onBatchDeleteSuccess(resultListener, response))

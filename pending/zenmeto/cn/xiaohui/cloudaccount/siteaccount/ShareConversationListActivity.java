@@ -1656,7 +1656,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
      */
     private void forwardChatHistory(Conversation conversation, CommonMessageService commonMessageService, ChatType chatType, AbstractGroupConversation conver, ArrayList<AbstractIMMessage> sendingMessage, int noDisturbEnable) {
         AbstractIMMessage sendingMsg;
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Serializable> params = new HashMap<>();
         params.put("isMultiChat", noDisturbEnable);
         String targetAtDomain = conversation.getTargetAtDomain();
         for (ChatHistory chatHistory : chatHistories) {

@@ -82,15 +82,15 @@ public class Meeting1025Adapter extends BaseRecyclerAdapter<Meeting1025Adapter.M
     public BaseRecViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_FOOT:
-                return new BaseRecViewHolder(LayoutInflater.from(b).inflate(R.layout.item_meeting1025_foot, parent, false));
+                return new BaseRecViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_meeting1025_foot, parent, false));
             case TYPE_DIVIDE:
-                return new BaseRecViewHolder(LayoutInflater.from(b).inflate(R.layout.item_meeting1025_divide, parent, false));
+                return new BaseRecViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_meeting1025_divide, parent, false));
             case TYPE_HEAD:
-                return new BaseRecViewHolder(LayoutInflater.from(b).inflate(R.layout.item_meeting1025_head, parent, false));
+                return new BaseRecViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_meeting1025_head, parent, false));
             case TYPE_PUB_FILE:
-                return new BaseRecViewHolder(LayoutInflater.from(b).inflate(R.layout.item_meeting_space_file_pub, parent, false));
+                return new BaseRecViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_meeting_space_file_pub, parent, false));
             case TYPE_BACK_FILE:
-                return new BaseRecViewHolder(LayoutInflater.from(b).inflate(R.layout.item_meeting_space_file_back, parent, false));
+                return new BaseRecViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_meeting_space_file_back, parent, false));
             // TYPE_ITEM, TYPE_EMPTY and any unlisted type get the default item layout.
             default:
                 return super.onCreateViewHolder(parent, viewType);
@@ -125,10 +125,10 @@ public class Meeting1025Adapter extends BaseRecyclerAdapter<Meeting1025Adapter.M
                     // Without an image URL, the icon comes from the file-type mapping of the
                     // meeting's name.
                     if (TextUtils.isEmpty(meetingInfo.meeting.getImage())) {
-                        int fileResId = FileTypeIconMapping.a.getFileTypeIconResIdByMaterial(meetingInfo.meeting.getName());
+                        int fileResId = FileTypeIconMapping.INSTANCE.getFileTypeIconResIdByMaterial(meetingInfo.meeting.getName());
                         holder.getImageView(R.id.iv_pic).setImageResource(fileResId);
                     } else {
-                        Glide.with(b).load(meetingInfo.meeting.getImage()).into(holder.getImageView(R.id.iv_pic));
+                        Glide.with(mContext).load(meetingInfo.meeting.getImage()).into(holder.getImageView(R.id.iv_pic));
                     }
                     holder.getView(R.id.fl_check).setVisibility(View.VISIBLE);
                     holder.getView(R.id.fl_check).setOnClickListener(new NoDoubleClickListener() {
@@ -162,7 +162,7 @@ public class Meeting1025Adapter extends BaseRecyclerAdapter<Meeting1025Adapter.M
                 String listCloudNull = SkinService.getSkinEntity().getListCloudAccountTheme().getList_cloud_null();
                 // The skin image is loaded only when the theme supplies one.
                 if (!TextUtils.isEmpty(listCloudNull)) {
-                    Glide.with(b).load(listCloudNull).apply(new RequestOptions().centerCrop()).into(holder.getImageView(R.id.iv_pic));
+                    Glide.with(mContext).load(listCloudNull).apply(new RequestOptions().centerCrop()).into(holder.getImageView(R.id.iv_pic));
                 }
                 holder.getView(R.id.fl_check).setVisibility(View.GONE);
                 break;
@@ -176,7 +176,7 @@ public class Meeting1025Adapter extends BaseRecyclerAdapter<Meeting1025Adapter.M
             case TYPE_BACK_FILE:
                 holder.getTextView(R.id.tv_name).setTextColor(Color.BLACK);
                 // Back-file rows differ from public ones only in background colour and listener.
-                holder.itemView.setBackgroundColor(ContextCompat.getColor(b, R.color.color_d));
+                holder.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_d));
                 holder.itemView.setTag(meetingInfo);
                 holder.itemView.setOnClickListener(backFoldClickListener);
                 break;

@@ -59,12 +59,12 @@ public class DesktopDetailToolbarDialog extends BaseBottomDialog {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.dialog_desktop_detail_toolbar;
     }
 
     @Override
-    protected void updateToolbarVisibility(View view) {
+    protected void bindView(View view) {
         // Must run first: every bound field is null until ButterKnife.bind fills it.
         ButterKnife.bind(this,view);
         if (desktop.getType()==2){

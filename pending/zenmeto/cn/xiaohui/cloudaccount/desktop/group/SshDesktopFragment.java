@@ -74,7 +74,7 @@ public class SshDesktopFragment extends AbstractDesktopBaseFragmentHandler {
             return;
         }
         SshDesktop sshDesktop = (SshDesktop) cloudAccount;
-        FragmentActivity activity = getCloudFragment().getActivity();
+        FragmentActivity activity = getFragment().getActivity();
         if (activity != null) {
             Intent welcomeIntent = new Intent(activity, ScanExplicitQrCodeActivity.class);
             // The types list, business_type and the user fields go to ScanExplicitQrCodeActivity
@@ -86,7 +86,7 @@ public class SshDesktopFragment extends AbstractDesktopBaseFragmentHandler {
             map.put("business_id", sshDesktop.getId());
             map.put("login_user", sshDesktop.getName());
             welcomeIntent.putExtra("info", map);
-            startActivityForResult(welcomeIntent);
+            startActivityWithMeetingCheck(welcomeIntent);
 
         }
     }
@@ -97,7 +97,7 @@ public class SshDesktopFragment extends AbstractDesktopBaseFragmentHandler {
             return;
         }
         SshDesktop sshDesktop = (SshDesktop) item;
-        Context context = getCloudFragment().getContext();
+        Context context = getFragment().getContext();
         if (context != null) {
             Intent shareIntent = new Intent(context,
                     ShareSshDesktopActivity.class);
@@ -109,10 +109,10 @@ public class SshDesktopFragment extends AbstractDesktopBaseFragmentHandler {
     @Override
     public void reloadData() {
         getRecyclerView().addItemDecoration(new SpacesItemDecoration(DensityUtils.dp2px(0f)));
-        listContainer.setBackgroundResource(R.drawable.bg_white_radius_12);
+        subheadLayout.setBackgroundResource(R.drawable.bg_white_radius_12);
         // The empty container is shown while the request is in flight; updateList sets the final
         // visibility once the result arrives.
-        emptyContainer.setVisibility(View.VISIBLE);
+        subheadNameLayout.setVisibility(View.VISIBLE);
         // The result comes back asynchronously; success and failure both end by dismissing the
         // loading dialog that doSortPost may have shown.
         SshDesktopService.getInstance().list(this::updateList, this::handleLoadError);
@@ -125,16 +125,16 @@ public class SshDesktopFragment extends AbstractDesktopBaseFragmentHandler {
         // The adapter still gets the empty list, so its count drops to zero.
         if (sshDesktops.isEmpty()) {
             getEmptyView().setVisibility(View.VISIBLE);
-            getNoDataView().setVisibility(View.VISIBLE);
+            getEmptyTextView().setVisibility(View.VISIBLE);
             getRecyclerView().setVisibility(View.GONE);
-            listContainer.setVisibility(View.GONE);
+            subheadLayout.setVisibility(View.GONE);
             getAdapter().setList(sshDesktops);
         } else {
             LogUtils.v("ssh desktop", "ssh desktop size: " + sshDesktops.size());
             getEmptyView().setVisibility(View.GONE);
-            getNoDataView().setVisibility(View.GONE);
+            getEmptyTextView().setVisibility(View.GONE);
             getRecyclerView().setVisibility(View.VISIBLE);
-            listContainer.setVisibility(View.VISIBLE);
+            subheadLayout.setVisibility(View.VISIBLE);
             getAdapter().setList(sshDesktops);
             getAdapter().notifyDataSetChanged();
         }
@@ -142,13 +142,13 @@ public class SshDesktopFragment extends AbstractDesktopBaseFragmentHandler {
 
     private void handleLoadError(int errorCode, String msg) {
         CommonUtils.dimissDialog(loadingDialog);
-        getCloudFragment().handleBizError(errorCode, msg);
+        getFragment().handleBizError(errorCode, msg);
     }
 
     @Override
     public void openAddCloudItemsActivity() {
         LogUtils.v("[openAddCloudItemsActivity]", "打开 SSH ...");
-        Activity activity = getCloudFragment().getActivity();
+        Activity activity = getFragment().getActivity();
         if (activity != null) {
             Intent addAuthorizeIntent = new Intent(activity, AddSshDesktopActivity.class);
             activity.startActivity(addAuthorizeIntent);
@@ -198,7 +198,7 @@ public class SshDesktopFragment extends AbstractDesktopBaseFragmentHandler {
         }
         // The dialog is created on first use and then reused for later sorts.
         if (null == loadingDialog) {
-            loadingDialog = new LoadingDialog(cloudFragment.getActivity());
+            loadingDialog = new LoadingDialog(fragment.getActivity());
         }
         loadingDialog.show();
         // On success the list is reloaded, and updateList dismisses the dialog; on failure
