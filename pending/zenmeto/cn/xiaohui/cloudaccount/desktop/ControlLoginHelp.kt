@@ -18,7 +18,7 @@ class ControlLoginHelp {
                 override fun callback() {
                     deviceLogin2XiaoZhi(true, deskId, scanKey, successCallback, failCallback)
                 }
-            }, object : ReqCallBackFail() {
+            }, object : ReqCallBackFail {
                 override fun callback(code: Int, msg: String) {
                     deviceLogin2XiaoZhi(false, deskId, scanKey, successCallback, failCallback)
                 }

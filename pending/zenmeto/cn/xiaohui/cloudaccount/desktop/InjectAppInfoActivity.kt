@@ -74,11 +74,11 @@ class InjectAppInfoActivity : BaseXiaoHuiMvpActivity<InjectAppInfoProtocol.Prese
     @Keep
     fun updateInjectAppList(event: UpdateInjectAppEvent) {
         // Each update event reloads the details, which then come back through setData2View.
-        getPresenter().getInjectAppDetailInfo()
+        presenter.getInjectAppDetailInfo()
     }
 
     override fun initData() {
-        getPresenter().getInjectAppDetailInfo()
+        presenter.getInjectAppDetailInfo()
         findViewById<Toolbar>(R.id.toolbar).setOnClickListener {
             finish()
         }

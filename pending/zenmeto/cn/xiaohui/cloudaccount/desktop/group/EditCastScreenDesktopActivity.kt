@@ -149,7 +149,7 @@ class EditCastScreenDesktopActivity : BaseNeedLoginBizActivity() {
                 items.add("时间范围生效")
                 items.add("失效")
                 val bottomItemDialog = BottomItemDialog.newInstance(items)
-                bottomItemDialog.setOnItemClickCommonListener(object : OnItemClickCommonListener<String> {
+                bottomItemDialog.onItemClickCommonListener = (object : OnItemClickCommonListener<String> {
                     override fun onClick(s: String?, index: Int) {
                         // The list position is stored directly as the status, so the item order
                         // must stay 0 = permanent, 1 = time range, 2 = invalid, as read back in
@@ -180,7 +180,7 @@ class EditCastScreenDesktopActivity : BaseNeedLoginBizActivity() {
                 modes.add("3*3")
                 modes.add("4*4")
                 val bottomItemDialog = BottomItemDialog.newInstance(modes)
-                bottomItemDialog.setOnItemClickCommonListener(object : OnItemClickCommonListener<String> {
+                bottomItemDialog.onItemClickCommonListener = (object : OnItemClickCommonListener<String> {
                     override fun onClick(s: String?, index: Int) {
                         // pattern holds the number of cells of the chosen grid
                         when {
@@ -213,7 +213,7 @@ class EditCastScreenDesktopActivity : BaseNeedLoginBizActivity() {
                 items.add("仅展示使用")
                 items.add("展示同时可互动")
                 val bottomItemDialog = BottomItemDialog.newInstance(items)
-                bottomItemDialog.setOnItemClickCommonListener(object : OnItemClickCommonListener<String> {
+                bottomItemDialog.onItemClickCommonListener = (object : OnItemClickCommonListener<String> {
                     override fun onClick(s: String?, index: Int) {
                         ssh?.interactMode = index
                         castScreenType!!.text = s
@@ -266,7 +266,7 @@ class EditCastScreenDesktopActivity : BaseNeedLoginBizActivity() {
                         return
                     }
                 }
-                val castScreenManageDesktopService = CastScreenManageDesktopService.getInstance()
+                val castScreenManageDesktopService = CastScreenManageDesktopService.instance
                 // The map was built before the checks above, but it holds the same values those
                 // checks read.
                 castScreenManageDesktopService?.saveCastScreen(map,

@@ -168,7 +168,7 @@ class ShowCastScreenDesktopActivity : BaseNeedLoginBizActivity() {
     }
 
     private fun requestCameraAndScan() {
-        checkMeetingAndVideoCallCameraStatusBridge(object : OnRequestListener() {
+        checkMeetingAndVideoCallCameraStatusBridge(object : OnRequestListener {
             // The scanner opens only from this callback, which runs after the camera check passes.
             override fun onRequest() {
                 val intent = Intent(this@ShowCastScreenDesktopActivity, ScanExplicitQrCodeActivity::class.java)

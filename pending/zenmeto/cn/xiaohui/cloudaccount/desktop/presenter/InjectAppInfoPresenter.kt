@@ -16,7 +16,7 @@ class InjectAppInfoPresenter(view: InjectAppInfoProtocol.View,injectId:String) :
     var mInjectId: String = injectId
 
     override fun getInjectAppDetailInfo() {
-        view.showLoading(view.context.getString(R.string.loading))
+        view.showLoading(view.getContext().getString(R.string.loading))
         AllCloudAccountService.getInstance().getDetailInjectAppinfo(mInjectId,object : AbstractReqCallBackWithCommonBean<InjectAppDetailInfo>(object : TypeToken<InjectAppDetailInfo>() {}){
             override fun callBack(code: Int, errMsg: String?, mData: InjectAppDetailInfo?) {
                 // Loading is dismissed before the null check, so it closes whether or not data

@@ -10,7 +10,7 @@ import zenmeto.cn.xiaohui.cloudaccount.DataSouceImpl
 import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizIgnoreResultListener
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.ReqCallBackFail
-import zenmeto.cn.xiaohui.xhwebrtclib.ICallback
+import zenmeto.cn.xiaohui.videomeeting.base.interfaces.ICallback
 
 /**
  * Lists meeting scan files and opens or closes desks or files for mSubjectId, using mImUserNmae
@@ -23,14 +23,14 @@ class MeetingPresenter(view: Meeting1025Protocol.View,subjectId:Long,imUsername:
     var dataSouceImpl = DataSouceImpl.getInstance()
 
     override fun getFiles(parCode: String?, all: Int) {
-            view.showLoading(view.context.getString(R.string.loading))
+            view.showLoading(view.getContext().getString(R.string.loading))
             // mCharactId is narrowed to Int for this call; the literal "all" is a separate
             // argument from the all parameter.
             dataSouceImpl.getMeetingScanList(mCharactId.toInt(),mSubjectId,mImUserNmae,UserService.getInstance().getCurrentUser().imUser,"all",parCode,all,object : ICallback<String> {
                 override fun onSuccess(code: Int, message: String?, data: String?) {
                     // Android views may only be changed on the main thread, so the result is
                     // handled there, whatever thread delivers it.
-                    view.context.runOnUiThread {
+                    view.getContext().runOnUiThread {
                         view.dismissLoading()
                         // A body that parses to null is handled like an error: empty view plus a
                         // toast.
@@ -47,7 +47,7 @@ class MeetingPresenter(view: Meeting1025Protocol.View,subjectId:Long,imUsername:
                 }
 
                 override fun onError(errCode: Int, errMessage: String?) {
-                    view.context. runOnUiThread {
+                    view.getContext().runOnUiThread {
                         view.dismissLoading()
                         view.showEmpthView(parCode,all)
                         // A null error message leaves only the empty view, with no toast.
@@ -59,7 +59,7 @@ class MeetingPresenter(view: Meeting1025Protocol.View,subjectId:Long,imUsername:
 
 
     override fun openDeskOrFile(pos:Int,type: Long, imUserName: String, id: String) {
-        view.showLoading(view.context.getString(R.string.loading))
+        view.showLoading(view.getContext().getString(R.string.loading))
         // Success carries no body; only pos is passed back so the view can update that item.
         dataSouceImpl.openDeskOrFile(type,imUserName,id,object : BizIgnoreResultListener{
             override fun callback() {
@@ -76,7 +76,7 @@ class MeetingPresenter(view: Meeting1025Protocol.View,subjectId:Long,imUsername:
         })
     }
     override fun closeDeskOrFile(pos:Int,type: Long, id: String) {
-        view.showLoading(view.context.getString(R.string.loading))
+        view.showLoading(view.getContext().getString(R.string.loading))
         // Unlike opening, closing needs no user name, only type and id.
         dataSouceImpl.closeDeskOrFile(type,id,object : BizIgnoreResultListener{
             override fun callback() {
