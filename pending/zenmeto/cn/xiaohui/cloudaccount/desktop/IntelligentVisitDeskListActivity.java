@@ -389,10 +389,10 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 	}
 
 	@Override
-	public void getNearbyXiaozhiListSuccess(@NotNull List<XiaozhiMessagePojo> xiaozhiMessagePojos) {
+	public void getNearbyXiaozhiListSuccess(@NotNull List<? extends XiaozhiMessagePojo> xiaozhiMessagePojos) {
 		// Dismissal is delayed by 1000 ms. Each list load schedules its own dismissal.
 		new Handler().postDelayed(this::dismissLoadingDialog, 1000);
-		nearAdapter.setList(xiaozhiMessagePojos);
+		nearAdapter.setList(new ArrayList<>(xiaozhiMessagePojos));
 		nearAdapter.notifyDataSetChanged();
 		// Nearby placeholders stay hidden even when the result is empty.
 		ivNearNull.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 	}
 
 	@Override
-	public void getHistoryXiaozhiListSuccess(@NotNull List<XiaozhiMessagePojo> xiaozhiMessagePojos) {
+	public void getHistoryXiaozhiListSuccess(@NotNull List<? extends XiaozhiMessagePojo> xiaozhiMessagePojos) {
 		new Handler().postDelayed(this::dismissLoadingDialog, 1000);
 		// Empty history shows the placeholders and hides select-all in every mode.
 		if (xiaozhiMessagePojos.size() == 0) {
@@ -411,7 +411,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 			rvHistory.setVisibility(View.VISIBLE);
 			ivHistoryNull.setVisibility(View.GONE);
 			tvHistoryNull.setVisibility(View.GONE);
-			historyAdapter.setList(xiaozhiMessagePojos);
+			historyAdapter.setList(new ArrayList<>(xiaozhiMessagePojos));
 			historyAdapter.notifyDataSetChanged();
 			// Select-all comes back only in FROM_HISTORY.
 			if (fromType == FROM_HISTORY) {
