@@ -112,7 +112,7 @@ class CacheClearAccountConversationActivity : BaseNeedLoginBizActivity() {
                 }
             }
 
-            mConversationAdapter?.onCheckAccountListener = { hasChecked ->
+            mConversationAdapter?.setOnCheckAccountListener { hasChecked ->
                 findViewById<TextView>(R.id.tvDelete).isEnabled = hasChecked
             }
             findViewById<RecyclerView>(R.id.rvList).adapter = mConversationAdapter
@@ -160,7 +160,7 @@ class CacheClearAccountConversationActivity : BaseNeedLoginBizActivity() {
                 title = Cxt.getStr(R.string.cache_clear_file_confirm_hint)
                 negativeStr = Cxt.getStr(R.string.cancel)
                 positiveStr = Cxt.getStr(R.string.ok)
-                setClickCallBack { isOk ->
+                clickCallBack = { isOk ->
                     if (isOk) deleteSelectedFiles()
                 }
             }
@@ -171,7 +171,7 @@ class CacheClearAccountConversationActivity : BaseNeedLoginBizActivity() {
     private fun deleteSelectedFiles() {
         val afterDeleteList = ArrayList<DFACInfo>()
         mConversationAdapter ?: return
-        val selectInfoList = mConversationAdapter?.selectInfoList ?: ArrayList()
+        val selectInfoList = mConversationAdapter?.getSelectInfoList() ?: ArrayList()
         if (selectInfoList.isEmpty()) {
             showToast(Cxt.getStr(R.string.cache_clear_file_not_choose))
             return

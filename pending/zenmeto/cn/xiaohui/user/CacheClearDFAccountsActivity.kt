@@ -116,7 +116,7 @@ class CacheClearDFAccountsActivity : BaseNeedLoginBizActivity() {
 
     private fun deleteSelectedFiles() {
         adapter ?: return
-        val dfAccountTotalInfoList = adapter?.selectTotalInfoList ?: arrayListOf()
+        val dfAccountTotalInfoList = adapter?.getSelectTotalInfoList() ?: arrayListOf()
 
         if (dfAccountTotalInfoList.isEmpty()) {
             showToast(Cxt.getStr(R.string.cache_clear_file_not_choose))

@@ -112,10 +112,10 @@ class CacheClearFilesActivity : BaseNeedLoginBizActivity() {
         // Built once and reused, so the click callback is registered a single time.
         if (confirmDialog == null)
             CommonConfirmDialog().apply {
-                setTitle(Cxt.getStr(R.string.cache_clear_file_confirm_hint))
-                setNegativeStr(Cxt.getStr(zenmeto.cn.xiaohui.user.R.string.cancel))
-                setPositiveStr(Cxt.getStr(R.string.ok))
-                setClickCallBack { comfirm ->
+                title = Cxt.getStr(R.string.cache_clear_file_confirm_hint)
+                negativeStr = Cxt.getStr(zenmeto.cn.xiaohui.user.R.string.cancel)
+                positiveStr = Cxt.getStr(R.string.ok)
+                clickCallBack = { comfirm ->
                     if (comfirm) deleteSelectedFiles()
                 }
             }.also { confirmDialog = it }
@@ -125,7 +125,7 @@ class CacheClearFilesActivity : BaseNeedLoginBizActivity() {
 
     private fun deleteSelectedFiles() {
         if (adapter == null) return
-        val count = adapter?.getSelectFileInfoList()
+        val count = adapter?.selectFileInfoList
         if (count.isNullOrEmpty()) {
             showToast(Cxt.getStr(R.string.cache_clear_file_not_choose))
             return

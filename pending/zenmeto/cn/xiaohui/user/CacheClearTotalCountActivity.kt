@@ -290,7 +290,7 @@ class CacheClearTotalCountActivity : BaseNeedLoginBizActivity() {
         pathLoadAnimator.start()
     }
 
-    private fun showLoadingDialog() {
+    override fun showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog(this)
             loadingDialog?.setMessage(this.getString(R.string.loading))
@@ -363,7 +363,7 @@ class CacheClearTotalCountActivity : BaseNeedLoginBizActivity() {
                 val message = Message.obtain()
                 message.what = MSG_PIE_LOADED
                 // A null result becomes an empty list, which showPieEntries ignores.
-                message.obj = result ?: listOf()
+                message.obj = result ?: listOf<MyPieChart.PieEntry>()
                 // The 500 ms delay keeps the scan animation visible for at least that long on a
                 // fast scan.
                 mUiHandler.sendMessageDelayed(message, 500L)
@@ -420,7 +420,7 @@ class CacheClearTotalCountActivity : BaseNeedLoginBizActivity() {
             view.findViewById<View>(R.id.view_bg).setBackgroundColor(resources.getColor(it.colorRes))
             view.findViewById<TextView>(R.id.tv_title).text = it.des
             val tvNum = view.findViewById<TextView>(R.id.tv_size)
-            tvNum.text = CleanDataUtils.getFormatSize(it.number)
+            tvNum.text = CleanDataUtils.getFormatSize(it.number.toDouble())
             llItem.addView(view, llParams2)
             findViewById<LinearLayout>(R.id.llContentUser)?.addView(llItem, llParams)
             percentTextViews.add(tvNum)

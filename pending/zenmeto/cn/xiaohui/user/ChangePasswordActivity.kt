@@ -45,7 +45,7 @@ class ChangePasswordActivity : BaseNeedLoginBizActivity() {
             validCode,
             password,
             mobile,
-            BizIgnoreResultListener<Any> {
+            BizIgnoreResultListener {
                 displayToast(R.string.update_pwd_successful)
                 // After a successful change the session is logged out before the screen closes.
                 logout()

@@ -451,9 +451,6 @@ class NewUserFragment : AbstractMainActivityFragment() {
                         }
                     }
                 }
-            }, object : BizIgnoreResultListener {
-                override fun callback() {
-                }
             })
         )
     }
@@ -479,11 +476,11 @@ class NewUserFragment : AbstractMainActivityFragment() {
                         .errorToastShown(false)
                         .build()
                         .loadData(
-                                chatServerDataSource.instance.getWelfareRedDot(params))
+                                chatServerDataSource.instance.getWelfareRedDot(params) as io.reactivex.Observable<zenmeto.com.xhbizlib.model.BaseDataPojo<Boolean?>>)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .onTerminateDetach()
-                        .subscribe({ aBoolean -> requireView().findViewById<SettingItemView>(R.id.xhWalletItem).setBadge(if (aBoolean) 1 else 0) },
+                        .subscribe({ aBoolean -> requireView().findViewById<SettingItemView>(R.id.xhWalletItem).setBadge(if (aBoolean == true) 1 else 0) },
                                 { e: Throwable? ->
                                     requireView().findViewById<SettingItemView>(R.id.xhWalletItem).setBadge(0)
                                 })

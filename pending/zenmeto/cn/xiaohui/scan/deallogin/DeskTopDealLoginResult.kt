@@ -111,7 +111,7 @@ class DeskTopDealLoginResult(deskId:String,context: ScanLoginLoadingActivity,int
                     attachActivity.loginAndFinish()
                 }
             }
-        },object: ReqCallBackFail(){
+        },object: ReqCallBackFail{
             override fun callback(code: Int, msg: String) {
                 CommonUtils.dimissDialog(dialog)
                 ToastUtils.showShort(msg)
@@ -223,14 +223,14 @@ class DeskTopDealLoginResult(deskId:String,context: ScanLoginLoadingActivity,int
     private fun loginSense(message: String, loadingDialog: LoadingDialog) {
         // Success and failure both dismiss the loading dialog and finish the login, with different
         // toasts.
-        GetXiaohuiListService.getInstance().loginOrOut(true,message,object : BizIgnoreResultListener(){
+        GetXiaohuiListService.getInstance().loginOrOut(true,message,object : BizIgnoreResultListener{
             override fun callback() {
                 EventBus.getDefault().post(UpdateXiaoZhiEvent(1))
                 ToastUtils.showShort("遥感登录成功")
                 CommonUtils.dimissDialog(loadingDialog)
                 attachActivity.loginAndFinish()
             }
-        }, object: ReqCallBackFail(){
+        }, object: ReqCallBackFail{
             override fun callback(code: Int, msg: String) {
                 ToastUtils.showShort("遥感登录失败")
                 CommonUtils.dimissDialog(loadingDialog)

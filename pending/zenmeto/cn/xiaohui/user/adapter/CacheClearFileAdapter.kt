@@ -50,10 +50,10 @@ class CacheClearFileAdapter(
                 skinEntity, fileInfo.filePath)
         }
         val fileImgTarget = holder.getImageView(com.yunbiaoju.online.R.id.ivFile)
-        Glide.with(b)
+        Glide.with(mContext)
                 .load(fileInfo.imgPath)
                 .apply(RoundCornerOption(
-                    DensityUtils.dp2px(b, 5f),
+                    DensityUtils.dp2px(mContext, 5f),
                     RoundedCornersTransformation.CornerType.ALL, ImageView.ScaleType.CENTER_CROP))
                 .into(fileImgTarget)
         // 文件名
@@ -86,7 +86,7 @@ class CacheClearFileAdapter(
      */
     fun notifyItemDelete(fileInfoList: List<DFFileInfo>?) {
         if (fileInfoList == null) return
-        a?.removeAll(fileInfoList)
+        dataList.removeAll(fileInfoList)
         notifyDataSetChanged()
     }
 }

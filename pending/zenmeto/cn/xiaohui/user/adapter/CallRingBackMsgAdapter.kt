@@ -12,7 +12,7 @@ class CallRingBackMsgAdapter(val context: Context, datas: ArrayList<String>) :
         val  line = holder.getView(R.id.line)
         // The divider shows on every row except index a.size - 1, so no line trails the last
         // message.
-        line.visibility = if ( position == (a.size - 1)) View.GONE else View.VISIBLE;
-        holder.setTextView(R.id.tv_reject_msg,a[position])
+        line.visibility = if ( position == (dataList.size - 1)) View.GONE else View.VISIBLE;
+        holder.setTextView(R.id.tv_reject_msg,dataList[position])
     }
 }

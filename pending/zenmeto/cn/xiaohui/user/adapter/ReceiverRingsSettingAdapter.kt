@@ -15,12 +15,12 @@ class ReceiverRingsSettingAdapter(var selectPos:Int,val context: Context, datas:
     : BaseRecyclerAdapter<MessageSettingRingsActivity.RingBean>(context, R.layout.item_message_setting_ring, datas) {
 
     override fun onBindViewHolderSafe(holder: BaseRecViewHolder, position: Int) {
-        holder.setTextView(R.id.tv_ring_name, getItem(position).getMediaName())
+        holder.setTextView(R.id.tv_ring_name, getItem(position).mediaName)
         val  cbox = holder.get<CheckBox>(R.id.cbtn_ring)
         // A selectPos outside the rows, such as -1, leaves every box unchecked.
         cbox.isChecked = selectPos == position
         val  line = holder.getView(R.id.line)
         // With >=, the divider is hidden on the last row and on any index past it.
-        line.visibility = if (position >= (a.size - 1)) View.GONE else View.VISIBLE;
+        line.visibility = if (position >= (dataList.size - 1)) View.GONE else View.VISIBLE;
     }
 }

@@ -40,7 +40,7 @@ class MessageSettingRejectActivity : BaseNeedLoginBizActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_message_setting_voice1video_reject)
-        mediaSetting=KeyValueDao.getDao(BizConstants.KEY.MSG_SETTING_MEDIA)
+        mediaSetting=KeyValueDao.getDao(BizConstants.KEY.msgSettingMediaKey)
         val tvTitle=findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = Cxt.getStr(R.string.setting_system_new_msg_reject)
         setupRejectList()

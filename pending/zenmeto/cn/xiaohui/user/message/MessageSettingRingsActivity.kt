@@ -42,7 +42,7 @@ class MessageSettingRingsActivity : BaseNeedLoginBizActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_message_setting_rings)
-        mediaDao=KeyValueDao.getDao(BizConstants.KEY.MSG_SETTING_MEDIA)
+        mediaDao=KeyValueDao.getDao(BizConstants.KEY.msgSettingMediaKey)
         mediaPlay=MediaPlayUtil()
         findViewById<View>(com.yunbiaoju.online.R.id.toolbar_back).setOnClickListener(object : NoDoubleClickListener() {
             override fun noDoubleClick(v: View?) {

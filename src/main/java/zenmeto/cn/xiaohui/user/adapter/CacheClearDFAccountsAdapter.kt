@@ -86,7 +86,7 @@ class CacheClearDFAccountsAdapter(context: Context?, list: List<DFAccountTotalIn
         holder.getView(R.id.tvSize).clickWithTrigger { v -> nextClickListener?.invoke(v) }
     }
 
-    override fun replace(newDatas: MutableList<DFAccountTotalInfo?>?) {
+    override fun replace(newDatas: MutableList<DFAccountTotalInfo>?) {
         // Largest first, then the current login account is moved to the top
         if (newDatas != null && newDatas.size > 1) newDatas.sortByDescending { it?.size }
         // Only the first current login account is taken. Index 0 needs no move, and -1 means none
@@ -100,8 +100,8 @@ class CacheClearDFAccountsAdapter(context: Context?, list: List<DFAccountTotalIn
         if (curAccountIndex > 0) {
             // Example: sizes 10, 50, 30 with 30 as the current account sort to 50, 30, 10. Index 1
             // then moves up, giving 30, 50, 10, while the rest keep their size order.
-            val info = newDatas?.removeAt(curAccountIndex)
-            newDatas?.add(0, info)
+            val info = newDatas!!.removeAt(curAccountIndex)
+            newDatas.add(0, info)
         }
         super.replace(newDatas)
     }
