@@ -58,7 +58,7 @@ public class AddSubscribleSerivice {
     private void sendTypeColumnRequest(AbstractReqCallBackWithCommonBean<List<SubcribleTypeInfo>> callback, ReqCallBackFail fail, String url, String token) {
         // The token goes in a header here. The chat-server calls below send the user token as a
         // form parameter instead.
-        new JsonRestRequest().build().url(url).header("Authorization", token).successOnMainThread(true).failOnMainThread(true).success(callback).logTag(TAG).fail(fail).post();
+        new JsonRestRequest().build().url(url).header("Authorization", token).successOnMainThread(true).failOnMainThread(true).success(callback).logTag(TAG).fail(r -> fail.callback(r.code(), r.message())).post();
     }
 
     /**
@@ -76,7 +76,7 @@ public class AddSubscribleSerivice {
                 .logTag(TAG)
                 .failOnMainThread(true)
                 .success(req -> handleAddResponse(listener, fail, req))
-                .fail(fail)
+                .fail(r -> fail.callback(r.code(), r.message()))
                 .post();
     }
 
@@ -100,7 +100,7 @@ public class AddSubscribleSerivice {
                 .logTag(TAG)
                 .failOnMainThread(true)
                 .success(req -> handleDeleteResponse(listener, fail, req))
-                .fail(fail)
+                .fail(r -> fail.callback(r.code(), r.message()))
                 .post();
     }
 
@@ -122,7 +122,7 @@ public class AddSubscribleSerivice {
                 .failOnMainThread(true)
                 .success(callback)
                 .logTag(TAG)
-                .fail(fail)
+                .fail(r -> fail.callback(r.code(), r.message()))
                 .post();
     }
 }

@@ -383,7 +383,7 @@ public class AboutActivity extends BaseNeedLoginBizActivity {
     private Observable<Boolean> createUpdateObservable() {
         // Every subscription runs requestUpdateCheck once. It emits a single Boolean and
         // completes, or emits a single error.
-        return Observable.unsafeCreate(AboutActivity::requestUpdateCheck);
+        return Observable.<Boolean>unsafeCreate(AboutActivity::requestUpdateCheck);
     }
 
     private static void onUpdateResult(Observer<? super Boolean> observer, CheckForUpdateResult result) {

@@ -235,7 +235,7 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
 
     }
 
-    private void setGroupNickNameData( LinkedList<NickNameBean> data){
+    private void setGroupNickNameData( LinkedList<zenmeto.com.xhbizlib.model.GroupNickNamePojo> data){
         groupRickNameView.setData(data);
 
     }

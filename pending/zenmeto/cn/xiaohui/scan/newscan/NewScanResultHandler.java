@@ -159,7 +159,7 @@ public class NewScanResultHandler {
             return;
         }
         String type = newScanPojo.getType();
-        if (!NewScanUtils.instance.checkScanType(type)) {
+        if (!NewScanUtils.Companion.checkScanType(type)) {
             if (listener != null) {
                 listener.callBackOldResultHandler();
             }

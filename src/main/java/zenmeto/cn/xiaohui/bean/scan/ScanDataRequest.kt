@@ -5,7 +5,7 @@ class ScanDataRequest{
      * Property initializers run before this body, so every field ends up with the argument passed
      * here; defaults must be changed in this signature.
      */
-    constructor(appVersion:String?=null,channel:String?=null,platform:String="android",domain:String?=null,deviceId:String?=null,account:String?=null,entry:String="1" ){
+    @JvmOverloads constructor(appVersion:String?=null,channel:String?=null,platform:String="android",domain:String?=null,deviceId:String?=null,account:String?=null,entry:String="1" ){
         this.appVersion=appVersion
         this.channel=channel
         this.platform=platform
