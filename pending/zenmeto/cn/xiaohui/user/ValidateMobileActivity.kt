@@ -26,10 +26,10 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizIgnoreResultListener
 class ValidateMobileActivity : BaseNeedLoginBizActivity() {
 
     private val toolBarTitle by lazy {
-        intent.extras?.getString("toolbar_title", "") ?: ""
+        intent.extras?.getInt("toolbar_title")?.takeIf { it != 0 }?.let { getString(it) } ?: ""
     }
     private val validHint by lazy {
-        intent.extras?.getString("valid_hint", "") ?: ""
+        intent.extras?.getInt("valid_hint")?.takeIf { it != 0 }?.let { getString(it) } ?: ""
     }
     private val validType by lazy {
         // Absent key gives "0", absent extras gives "". Both fall through to the change-password
