@@ -48,8 +48,8 @@ class CompanyWelfarePresenter(view: CompanyWelfareProtocol.View) : BasePresenter
         val parameters = HashMap<String, String>()
         parameters.put("token", UserService.getInstance().currentUserToken)
 
-        val dis = RxRetrofitEnhancer.Builder.newBuilder(view.context).onlyReadNetwork().dontWriteCache()
-                .errorToastShown(true).build().loadData(dataSource.getInstance().getBonusSum(parameters))
+        val dis = RxRetrofitEnhancer.Builder.newBuilder(view.getContext()).onlyReadNetwork().dontWriteCache()
+                .errorToastShown(true).build().loadData(dataSource.instance.getBonusSum(parameters))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
@@ -84,8 +84,8 @@ class CompanyWelfarePresenter(view: CompanyWelfareProtocol.View) : BasePresenter
         // Paging values are sent as strings.
         parameters.put("page_num", pageIndex.toString())
         parameters.put("page_size", PAGE_SIZE.toString())
-        RxRetrofitEnhancer.Builder.newBuilder(view.context).onlyReadNetwork().dontWriteCache()
-                .errorToastShown(true).build().loadData(dataSource.getInstance().getWelfareOrders(parameters))
+        RxRetrofitEnhancer.Builder.newBuilder(view.getContext()).onlyReadNetwork().dontWriteCache()
+                .errorToastShown(true).build().loadData(dataSource.instance.getWelfareOrders(parameters))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
@@ -127,8 +127,8 @@ class CompanyWelfarePresenter(view: CompanyWelfareProtocol.View) : BasePresenter
         parameters.put("token", UserService.getInstance().currentUserToken)
         parameters.put("type", "1")
         // errorToastShown(false) keeps this background badge check free of error toasts.
-        val dis = RxRetrofitEnhancer.Builder.newBuilder(view.context).onlyReadNetwork().dontWriteCache()
-                .errorToastShown(false).build().loadData(dataSource.getInstance().getWelfareRedDot(parameters))
+        val dis = RxRetrofitEnhancer.Builder.newBuilder(view.getContext()).onlyReadNetwork().dontWriteCache()
+                .errorToastShown(false).build().loadData(dataSource.instance.getWelfareRedDot(parameters))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
