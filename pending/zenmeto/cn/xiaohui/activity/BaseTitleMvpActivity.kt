@@ -76,4 +76,7 @@ abstract class BaseTitleMvpActivity<P : BasePresenter> : BaseTitleActivity(), Ba
 
     abstract fun initData()
 
+    override fun finishActivity() {
+        finish()
+    }
 }

@@ -163,7 +163,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     protected long markHistoryId;
     protected String searchKey;
     /** The room of a referenced or multi-chat conversation. */
-    protected ChatRoomEntity chatRoom;
+    public ChatRoomEntity chatRoom;
     /** Set once the chat switched to multi-chat: message bubbles then show its flag. */
     protected ChatRoomEntity chatRoomEntity;
     protected ChatRoomEntity multiChatInfo;

@@ -327,4 +327,8 @@ public abstract class AbstractMsgViewHolder extends RecyclerView.ViewHolder {
         }
         adapter.chatActivity.onMessageQuote(message);
     }
+
+    public AbstractChatMsgAdapter getChatMsgAdapter() {
+        return adapter;
+    }
 }

@@ -99,7 +99,7 @@ class ContactSearchAdapter : RecyclerAdapterSafe<ContactSearchAdapter.ViewHolder
                         .placeholder(R.drawable.default_normal_avator)
                         .placeholder(R.drawable.default_normal_avator)
                         .circleCrop()
-                        .into(CircleBitmapTarget(itemView.findViewById<ImageView>(R.id.ivAvatar), isHeadShape))
+                        .into(CircleBitmapTarget(itemView.findViewById<ImageView>(R.id.ivAvatar), isHeadShape) as com.bumptech.glide.request.target.Target<android.graphics.Bitmap>)
             }
 
             val conTitle = item.conTitle

@@ -367,7 +367,7 @@ class ForwardUrlMsgViewHolder(itemView: View, chatMsgAdapter: AbstractChatMsgAda
             visibleFunctions.add(MsgPopExtraFunction.FUNCTION_MULTI_SELECT)
         }
         mPmPopUtil.preInitFunction(visibleFunctions)
-        mPmPopUtil.setMItemClickListener(object : OnMsgLongClickListener {
+        mPmPopUtil.mItemClickListener = object : OnMsgLongClickListener {
             override fun onItemClick(functionMsgPop: MsgPopExtraFunction) {
                 when(functionMsgPop){
                     MsgPopExtraFunction.FUNCTION_DELETE->	adapter.deleteOneMsg(
@@ -406,7 +406,7 @@ class ForwardUrlMsgViewHolder(itemView: View, chatMsgAdapter: AbstractChatMsgAda
                     else->{}
                 }
             }
-        })
+        }
         mPmPopUtil.show(anchorView)
     }
 

@@ -100,7 +100,7 @@ class MainContactSearchAdapter : RecyclerAdapterSafe<MainContactSearchAdapter.Vi
                         CircleBitmapTarget(
                             itemView.ivMainContactSearchAvatar,
                             this@MainContactSearchAdapter.loadCircleAvatar
-                        )
+                        ) as com.bumptech.glide.request.target.Target<android.graphics.Bitmap>
                     )
             }
             highlightName(bean, this@MainContactSearchAdapter.searchKeyWord, this@MainContactSearchAdapter.themeColor, itemView.tvMainContactSearchName)

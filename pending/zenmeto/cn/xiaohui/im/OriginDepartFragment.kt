@@ -61,7 +61,7 @@ class OriginDepartFragment : Fragment() {
     }
 
     private fun initOriginName() {
-        SelectOriginContactPeopleActivity.currentBranchOrganization?.let {
+        SelectOriginContactPeopleActivity.currentOrganization?.let {
             val fullpath = it.fullpath
             val num = it.num
             val name = it.name
@@ -108,7 +108,7 @@ class OriginDepartFragment : Fragment() {
         rvDepartmentList.addItemDecoration(itemDecoration)
         itemDecoration.setDrawable(resources.getDrawable(R.drawable.message_list_divider))
         rvDepartmentList.adapter = adapter
-        adapter.setDataList(list)
+        adapter.dataList = list
         adapter.notifyDataSetChanged()
     }
 
@@ -116,15 +116,15 @@ class OriginDepartFragment : Fragment() {
      * 初始化点击事件
      */
     private fun initEvents() {
-        adapter.setClickListener { branchOrganization ->
-            SelectOriginContactPeopleActivity.currentBranchOrganization = branchOrganization
+        adapter.clickListener = { branchOrganization ->
+            SelectOriginContactPeopleActivity.currentOrganization = branchOrganization
             // Drilling down replaces this fragment with a new one for the tapped branch, and
             // hideSelectAll is carried over to the new one.
-            SelectOriginContactPeopleActivity.mFragmentManager.beginTransaction()
+            SelectOriginContactPeopleActivity.fragmentManager.beginTransaction()
                     .replace(R.id.li_fragment, newInstance(hideSelectAll), "departfragment")
                     .commit()
         }
-        adapter.setCalculateListener { _, _ ->
+        adapter.calculateListener = { _, _ ->
             updateCheckBoxState()
             updateCheckedNum()
             val activity = activity as SelectOriginContactPeopleActivity?
@@ -133,7 +133,7 @@ class OriginDepartFragment : Fragment() {
         llCheckAll.clickWithTrigger {
             cbCheckAll.isChecked = !cbCheckAll.isChecked
         }
-        val checked = SelectOriginContactPeopleActivity.currentBranchOrganization?.isChecked
+        val checked = SelectOriginContactPeopleActivity.currentOrganization?.isChecked
         // This is set before the listener is attached, so the initial state does not cascade to
         // the children.
         cbCheckAll.isChecked = checked ?:false
@@ -148,9 +148,9 @@ class OriginDepartFragment : Fragment() {
         })
         tvOriginName.clickWithTrigger {
             // Tapping the name moves up to the parent; at the root nothing happens.
-            if (SelectOriginContactPeopleActivity.currentBranchOrganization!!.parent != null) {
-                SelectOriginContactPeopleActivity.currentBranchOrganization = SelectOriginContactPeopleActivity.currentBranchOrganization!!.parent
-                SelectOriginContactPeopleActivity.mFragmentManager.beginTransaction()
+            if (SelectOriginContactPeopleActivity.currentOrganization!!.parent != null) {
+                SelectOriginContactPeopleActivity.currentOrganization = SelectOriginContactPeopleActivity.currentOrganization!!.parent
+                SelectOriginContactPeopleActivity.fragmentManager.beginTransaction()
                         .replace(R.id.li_fragment, newInstance(hideSelectAll), "departfragment")
                         .commit()
             }
@@ -167,7 +167,7 @@ class OriginDepartFragment : Fragment() {
         // The listener is muted while the box is set from code, so syncing it never triggers
         // setAllChecked and overwrites every child's selection.
         checkListenerEnabled = false
-        val currentOrganization = SelectOriginContactPeopleActivity.currentBranchOrganization ?: return
+        val currentOrganization = SelectOriginContactPeopleActivity.currentOrganization ?: return
         val num = currentOrganization.num
         // 从孩子的个数和孩子节点当中选中的个数确定是否勾选
         val countCheckedNum = countCheckedNum(currentOrganization.children)
@@ -178,7 +178,7 @@ class OriginDepartFragment : Fragment() {
     }
 
     private fun setAllChecked(isChecked: Boolean) {
-        val currentOrganization = SelectOriginContactPeopleActivity.currentBranchOrganization
+        val currentOrganization = SelectOriginContactPeopleActivity.currentOrganization
         currentOrganization?.run{
             if (isChecked) {
                 this.checkedNum = this.num
@@ -236,7 +236,7 @@ class OriginDepartFragment : Fragment() {
      * 更新选中人数
      */
     private fun updateCheckedNum() {
-        val organization = SelectOriginContactPeopleActivity.currentBranchOrganization?:return
+        val organization = SelectOriginContactPeopleActivity.currentOrganization?:return
         val list = organization.children
         // checkedNum becomes the sum of the direct children's checkedNum values. Null or empty
         // children give 0.

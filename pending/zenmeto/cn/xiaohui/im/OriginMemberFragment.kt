@@ -70,7 +70,7 @@ class OriginMemberFragment : Fragment() {
             if (activity is SelectOriginContactPeopleActivity) {
                 // Looked up by tag through the host's shared fragment manager. If that fragment is
                 // not added, the result is null and its checkbox refresh is skipped.
-                val departFragment = SelectOriginContactPeopleActivity.contactFragmentManager.findFragmentByTag("departfragment") as OriginDepartFragment?
+                val departFragment = SelectOriginContactPeopleActivity.fragmentManager.findFragmentByTag("departfragment") as OriginDepartFragment?
                 departFragment?.updateCheckBoxState()
                 updateCheckedNum()
                 (this.activity as SelectOriginContactPeopleActivity?)?.calculateAllSelectedUser()

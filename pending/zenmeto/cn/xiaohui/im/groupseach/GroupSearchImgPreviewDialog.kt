@@ -19,8 +19,8 @@ import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.ScreenUtils
 import com.lanvalor.xhcommonlib.widget.BaseBottomDialog
 
-import core.support.doOnCancel
-import core.support.doOnEnd
+import androidx.core.animation.doOnCancel
+import androidx.core.animation.doOnEnd
 
 import zenmeto.cn.xiaohui.R
 import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareConversationListActivity
@@ -59,7 +59,7 @@ class GroupSearchImgPreviewDialog(var position: Int, var imageList: List<Abstrac
             val chatFragment = ChatImageFragment.newInstance(list[index], false, View.OnClickListener { mRootView.findViewById<ConstraintLayout>(R.id.clImgPreviewContainer).performClick() }, ChatImageFragment.ForwardListener { forwardMessage(it) })
             fragments.add(chatFragment)
         }
-        val imgAdapter = SearchImgAdapter(childFragmentManager, fragments)
+        val imgAdapter = SearchImgAdapter(childFragmentManager, fragments as List<androidx.fragment.app.Fragment>)
         mRootView.findViewById<ViewPagerFixed>(R.id.vpImgPreview).adapter = imgAdapter
         val pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {

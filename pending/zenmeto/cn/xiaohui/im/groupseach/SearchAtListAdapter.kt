@@ -90,7 +90,7 @@ class SearchAtListAdapter(var dataList: ArrayList<AbstractIMMessage>) :
                     .placeholder(R.drawable.default_avatar)
                     .fallback(R.drawable.default_avatar)
                     .circleCrop()
-                    .into(CircleBitmapTarget(itemView.ivAvatar))
+                    .into(CircleBitmapTarget(itemView.ivAvatar) as com.bumptech.glide.request.target.Target<android.graphics.Bitmap>)
             itemView.tvUserName.text = message.targetUserNickName
 
             val messageContent = message.content

@@ -223,11 +223,11 @@ class OfficeImageActivity : BaseTitleMvpActivity<OfficeImageProtocol.Presenter>(
         FileOfficeUtil.deleteFile(cachePath)
     }
 
-    override fun dispatchKeyEvent() {
+    override fun closeActivity() {
         LogUtils.i(TAG, "dispatchKeyEvent  : ")
         // The cached file is deleted before super runs.
         FileOfficeUtil.deleteFile(cachePath)
-        super.dispatchKeyEvent()
+        super.closeActivity()
     }
 
     /**
@@ -281,13 +281,12 @@ class OfficeImageActivity : BaseTitleMvpActivity<OfficeImageProtocol.Presenter>(
                 else -> titleStr = ""
             }
 
-            val color: Int
             // parseColor throws IllegalArgumentException for malformed strings. The resource
             // colour is used instead.
-            try {
-                color = Color.parseColor(alpha)
+            val color: Int = try {
+                Color.parseColor(alpha)
             } catch (e: IllegalArgumentException) {
-                color = resources.getColor(R.color.alpha_20_333333)
+                resources.getColor(R.color.alpha_20_333333)
             }
 
             // The watermark is drawn over flWebView, the container made visible for preview.

@@ -39,7 +39,7 @@ class OfficeImagePresenter(view: OfficeImageProtocol.View) : BasePresenterImpl<O
         val map = HashMap<String, String>()
         map[URL_KEY] = fileUrl
         val loadDataWithDefinedSuccessfulCode =
-            RxRetrofitEnhancer.Builder<OfficeBean>(view.getContext()).errorToastShown(false).build()
+            RxRetrofitEnhancer.Builder(view.getContext()).errorToastShown(false).build()
                 .load(officeFile.getFileKey(map))
         // The request runs on the io scheduler and results arrive on the main thread, so the
         // handlers can call the view.

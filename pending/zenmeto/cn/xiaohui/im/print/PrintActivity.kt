@@ -317,7 +317,7 @@ class PrintActivity : BaseTitleMvpActivity<PrintProtocol.Presenter>(), PrintProt
         ToastUtil.getInstance().showToast(msg)
     }
 
-    override fun showPrinterList(list: List<PublicPrinterBean>) {
+    override fun showPrinterList(list: MutableList<PublicPrinterBean>) {
         // The first printer is preselected. An empty list leaves the printer name blank, which
         // blocks submitPrint.
         if (CommonUtils.isListNotEmpty(list)) {
@@ -328,7 +328,7 @@ class PrintActivity : BaseTitleMvpActivity<PrintProtocol.Presenter>(), PrintProt
         }
     }
 
-    override fun showApprovalView(list: List<ApprovalBean>) {
+    override fun showApprovalView(list: MutableList<ApprovalBean>) {
         approvalBeanList = list
     }
 

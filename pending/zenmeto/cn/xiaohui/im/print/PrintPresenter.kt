@@ -51,8 +51,8 @@ class PrintPresenter(view: PrintProtocol.View) : BasePresenterImpl<PrintProtocol
         map[XH_NUMBER_KEY] = imUserName
         // Success is tied to code 200, and the library's error toast is turned off, so each
         // onError chooses what the user sees.
-        RxRetrofitEnhancer.Builder<PrinterBean>(getContext()).errorToastShown(false).defineSuccessfulCode(200).build()
-            .loadDataWithDefinedSuccessfulCode(dataSource.printerList(map)).subscribeOn(Schedulers.io())
+        RxRetrofitEnhancer.Builder(getContext()).errorToastShown(false).defineSuccessfulCode(200).build()
+            .loadDataWithDefinedSuccessfulCode(dataSource.printerList(map as MutableMap<String, String>)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<PrinterBean>() {
                 override fun onSubscribe(d: Disposable) {
@@ -104,7 +104,7 @@ class PrintPresenter(view: PrintProtocol.View) : BasePresenterImpl<PrintProtocol
      * 检查使用云打印是否开启审批功能
      */
     override fun checkApprovalStatus(imUserName: String?) {
-        RxRetrofitEnhancer.Builder<ApprovalStatusBean>(getContext()).errorToastShown(false).defineSuccessfulCode(200)
+        RxRetrofitEnhancer.Builder(getContext()).errorToastShown(false).defineSuccessfulCode(200)
             .build().loadDataWithDefinedSuccessfulCode(dataSource.checkApprovalStatus()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<ApprovalStatusBean>() {
@@ -139,10 +139,10 @@ class PrintPresenter(view: PrintProtocol.View) : BasePresenterImpl<PrintProtocol
     override fun getUserList(imUserName: String?) {
         val map = HashMap<String, String?>()
         map[XH_NUMBER_KEY] = imUserName
-        RxRetrofitEnhancer.Builder<List<ApprovalBean>>(getContext()).errorToastShown(false).defineSuccessfulCode(200)
-            .build().loadDataWithDefinedSuccessfulCode(dataSource.getUserList(map)).subscribeOn(Schedulers.io())
+        RxRetrofitEnhancer.Builder(getContext()).errorToastShown(false).defineSuccessfulCode(200)
+            .build().loadDataWithDefinedSuccessfulCode(dataSource.getUserList(map as MutableMap<String, String>)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : RxSubscriber<List<ApprovalBean>>() {
+            .subscribe(object : RxSubscriber<MutableList<ApprovalBean>>() {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     compositeDisposable.add(d)
@@ -153,7 +153,7 @@ class PrintPresenter(view: PrintProtocol.View) : BasePresenterImpl<PrintProtocol
                     view.showToastMsg(msg)
                 }
 
-                override fun onNext(baseBean: List<ApprovalBean>) {
+                override fun onNext(baseBean: MutableList<ApprovalBean>) {
                     LogUtils.i(TAG, "getUserList onNext:   $baseBean.key")
                     view.showApprovalView(baseBean)
                 }
@@ -205,7 +205,7 @@ class PrintPresenter(view: PrintProtocol.View) : BasePresenterImpl<PrintProtocol
         // The whole file is sent under form field "file" with the generated name, not the original
         // one.
         val part = MultipartBody.Part.createFormData("file", fileNameExtension, requestFile)
-        RxRetrofitEnhancer.Builder<UpLoadFileBean>(getContext()).errorToastShown(false).defineSuccessfulCode(200)
+        RxRetrofitEnhancer.Builder(getContext()).errorToastShown(false).defineSuccessfulCode(200)
             .build().loadDataWithDefinedSuccessfulCode(dataSource.uploadFile(part)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<UpLoadFileBean>() {
@@ -261,7 +261,7 @@ class PrintPresenter(view: PrintProtocol.View) : BasePresenterImpl<PrintProtocol
         printWorkBean.filePath = filePath
         printWorkBean.fileName = fileName
         printWorkBean.copiesNumber = copiesNumber
-        RxRetrofitEnhancer.Builder<Any>(getContext()).errorToastShown(false).defineSuccessfulCode(200).build()
+        RxRetrofitEnhancer.Builder(getContext()).errorToastShown(false).defineSuccessfulCode(200).build()
             .loadDataWithDefinedSuccessfulCode(dataSource.addPrintWork(printWorkBean)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<Any>() {

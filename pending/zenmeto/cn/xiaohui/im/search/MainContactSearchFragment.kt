@@ -49,7 +49,7 @@ class MainContactSearchFragment : BaseMainSearchFragment<ContactSearchResultBean
 
 
     override fun initData() {
-        adapter.searchMode = searchMode
+        adapter.setSearchMode(searchMode)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvSearchResult)
         recyclerView.adapter = adapter
         searchResults = SortedList(ContactSearchResultBean::class.java, object :
@@ -87,7 +87,7 @@ class MainContactSearchFragment : BaseMainSearchFragment<ContactSearchResultBean
         // The adapter reads rows from this list, and the callback pushes list changes to the
         // adapter.
         adapter.setList(searchResults)
-        adapter.setItemClickListener {
+        adapter.itemClickListener = {
             // Tapping your own entry opens your profile instead of a chat with yourself.
             if (it.imAtDomain == currentUser.userAtDomain) {
                 toUserInfoDetail(requireContext(), it.username, it.conTitle)

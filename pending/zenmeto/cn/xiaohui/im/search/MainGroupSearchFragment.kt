@@ -23,7 +23,7 @@ class MainGroupSearchFragment : BaseMainSearchFragment<ChatRoom>() {
     }
 
     override fun initData() {
-        adapter.searchMode = searchMode
+        adapter.setSearchMode(searchMode)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvSearchResult)
         recyclerView.adapter = adapter
         roomResults = SortedList(ChatRoom::class.java, object : SortedListAdapterCallback<ChatRoom>(adapter) {

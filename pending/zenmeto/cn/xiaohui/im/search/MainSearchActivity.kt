@@ -183,7 +183,7 @@ class MainSearchActivity : BaseNeedLoginBizActivity() {
        // Every fragment is updated, not just the visible one, so switching tabs shows results for
        // the current keyword.
        fragmentList.forEach {
-            it.setFirstSearch(firstSearch)
+            it.isFirstSearch = firstSearch
             it.updateKeyWord(str)
         }
     }

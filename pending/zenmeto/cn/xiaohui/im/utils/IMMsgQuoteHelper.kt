@@ -440,7 +440,7 @@ object IMMsgQuoteHelper {
         // quote_list is replaced by an empty array.
         val quoteMsgContentList = getQuoteMsgContentList(extendDataStr)
         val findMsgList = quoteMsgContentList.filter { it.quoteMessageId == withDrawMsgId }
-        findMsgList.forEach { it.setWithdraw(true) }
+        findMsgList.forEach { it.isWithdraw = true }
         // When there is no "data" key, the parsed JSON is returned with no change.
         val extendDataJson = JSONConstructor.builder(extendDataStr).build()
         if (extendDataJson.has("data")) {

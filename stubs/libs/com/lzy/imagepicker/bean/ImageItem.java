@@ -51,4 +51,9 @@ public class ImageItem implements Serializable {
         String text = (String) in.readObject();
         uri = text == null ? null : Uri.parse(text);
     }
+
+    /** A picked video rather than an image, told by its MIME type. */
+    public boolean isVideo() {
+        return mimeType != null && mimeType.startsWith("video");
+    }
 }

@@ -210,6 +210,7 @@ class CloudFileExportApproveViewHolder(var adapter: AbstractChatMsgAdapter, var 
                     override fun onItemClick(functionMsgPop: MsgPopExtraFunction) {
                         when (functionMsgPop) {
                             MsgPopExtraFunction.FUNCTION_DELETE -> chatMsgAdapter.deleteOneMsg(b, currentMsg)
+                            else -> {}
                         }
                     }
                 }

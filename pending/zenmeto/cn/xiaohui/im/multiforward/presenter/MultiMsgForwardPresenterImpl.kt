@@ -68,7 +68,7 @@ class MultiMsgForwardPresenterImpl(baseView: MultiMsgForwardContract.IMultiMsgFo
             if (selected != null) {
                 for (item in selected) {
                     val image = ImageItem()
-                    val path = PathUtils.getPath(view.context, item!!.uri)
+                    val path = PathUtils.getPath(view.getContext(), item!!.uri)
                     image.path=(path)
                     image.size=(item.size)
                     // Width and height are not known here, so they are set to 0.
@@ -183,7 +183,7 @@ class MultiMsgForwardPresenterImpl(baseView: MultiMsgForwardContract.IMultiMsgFo
                 // stays unset and the item is still uploaded.
                 if (!compressFile.isVideo) {
                     try {
-                        val result = FileUploaderService.getInstance().compressFile(File(compressFile.path), view.context)
+                        val result = FileUploaderService.getInstance().compressFile(File(compressFile.path), view.getContext())
                         compressFile.compressFilePath=  result.path
                     } catch (e: Exception) {
                     }

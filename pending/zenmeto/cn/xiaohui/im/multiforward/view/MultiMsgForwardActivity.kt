@@ -55,7 +55,7 @@ class MultiMsgForwardActivity : BaseXhMvpActivity<MultiMsgForwardContract.IMulti
     }
     override fun initListener() {
         super.initListener()
-        llBack.clickWithTrigger(callback = {
+        llBack.clickWithTrigger(method = {
             finishActivity()
         })
         tvCommit.clickWithTrigger {

@@ -51,8 +51,8 @@ class MultiMsgForwardInputActivity : BaseXhMvpActivity<MultiMsgForwardContract.I
     override fun initViews() {
         super.initViews()
         findViewById<TextView>(R.id.tvTitle).text = Cxt.getStr(R.string.multi_forward_title)
-        findViewById<AppCompatTextView>(R.id.tvForwardCountHint).text = Cxt.getStr(R.string.multi_forward_selected_input_hint, presenter.getCount())
-        findViewById<AppCompatTextView>(R.id.tvForwardNames).text = presenter.getNickNames()
+        findViewById<AppCompatTextView>(R.id.tvForwardCountHint).text = Cxt.getStr(R.string.multi_forward_selected_input_hint, presenter.count)
+        findViewById<AppCompatTextView>(R.id.tvForwardNames).text = presenter.nickNames
     }
 
     override fun initEvents() {

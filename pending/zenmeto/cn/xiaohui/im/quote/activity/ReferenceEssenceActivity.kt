@@ -98,10 +98,10 @@ class ReferenceEssenceActivity : BaseNeedLoginBizActivity(), QuoteSelectedCallBa
     }
 
     fun initListener() {
-        findViewById<LinearLayout>(R.id.llBack).clickWithTrigger(action = {
+        findViewById<LinearLayout>(R.id.llBack).clickWithTrigger(method = {
             confirmQuit()
         })
-        findViewById<TextView>(R.id.tvConfirm).clickWithTrigger(action = {
+        findViewById<TextView>(R.id.tvConfirm).clickWithTrigger(method = {
             returnQuoteResult()
         })
     }
@@ -192,16 +192,16 @@ class ReferenceEssenceActivity : BaseNeedLoginBizActivity(), QuoteSelectedCallBa
         if (quoteMessageList.isNotEmpty()) {
             if (quitConfirmDialog == null) {
                 quitConfirmDialog = CommonConfirmDialog().apply {
-                    setTitle(Cxt.getStr(R.string.hint_title))
-                    setNegativeStr(Cxt.getStr(R.string.cancel))
-                    setPositiveStr(Cxt.getStr(R.string.confirm))
-                    setContent(Cxt.getStr(R.string.quote_list_quit_confirm_hint))
+                    title = Cxt.getStr(R.string.hint_title)
+                    negativeStr = Cxt.getStr(R.string.cancel)
+                    positiveStr = Cxt.getStr(R.string.confirm)
+                    content = Cxt.getStr(R.string.quote_list_quit_confirm_hint)
                 }
             }
             quitConfirmDialog?.apply {
                 // The callback is set again on every show. Only a positive answer closes the
                 // activity.
-                setClickCallBack {
+                clickCallBack = {
                     if (it) {
                         finish()
                     }

@@ -203,7 +203,7 @@ open class QuoteChatLetListAdapter(var activity: FragmentActivity?) : AbstractQu
         fun bindData(quoteMessage: QuoteChatMessage<AbstractIMMessage>) {
             val imMessage: AbstractIMMessage = quoteMessage.message
             showQuoteSource(imMessage, tvUserName)
-            isRecyclable = false
+            setIsRecyclable(false)
             WebViewUtil.initWebView(webView)
             val content = imMessage.content as IMComplexChatletContent?
             content ?: return

@@ -54,7 +54,7 @@ class QuoteEssenceListAdapter(val activity: FragmentActivity?) :
                 .error(R.drawable.default_normal_avator)
                 .placeholder(R.drawable.default_avatar)
                 .fallback(R.drawable.default_avatar).circleCrop()
-                .into(CircleBitmapTarget(itemView.ivAvatar))
+                .into(CircleBitmapTarget(itemView.ivAvatar) as com.bumptech.glide.request.target.Target<android.graphics.Bitmap>)
 
             // Both branches set both views' visibility because recycled holders keep the previous
             // row's state.

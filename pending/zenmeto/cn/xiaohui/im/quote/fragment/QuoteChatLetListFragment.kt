@@ -71,7 +71,7 @@ open class QuoteChatLetListFragment : BaseXiaoHuiMvpFragment<ChatLetContact.ICha
     }
 
     fun initEvent() {
-        chatLetAdapter.setOnCheckedChangeListener(object :OnCheckedChangeListener<AbstractIMMessage> {
+        chatLetAdapter.onCheckedChangeListener = object :OnCheckedChangeListener<AbstractIMMessage> {
             override fun onCheckChanged(message: AbstractIMMessage, isChecked: Boolean) {
                 selectedCallBack?.let {
                     it.onQuoteChange(message,isChecked)
@@ -86,7 +86,7 @@ open class QuoteChatLetListFragment : BaseXiaoHuiMvpFragment<ChatLetContact.ICha
                     }
                 }
             }
-        })
+        }
     }
 
     override fun reloadDataFromResume() {
@@ -94,7 +94,7 @@ open class QuoteChatLetListFragment : BaseXiaoHuiMvpFragment<ChatLetContact.ICha
     }
 
     override fun initData() {
-        mPresenter.getChatLetData(roomAtDomain,subjectId,subjectName)
+        presenter.getChatLetData(roomAtDomain,subjectId,subjectName)
     }
 
     override fun initPresenter(): ChatLetContact.IChatLetPresenter {
@@ -113,7 +113,7 @@ open class QuoteChatLetListFragment : BaseXiaoHuiMvpFragment<ChatLetContact.ICha
         val isEnableCheck = if (listSize < 3) true else false
         // Set before the data swap, so the single full rebind below already uses it.
         chatLetAdapter.isEnableCheck = isEnableCheck
-        chatLetAdapter.data = data
+        chatLetAdapter.setData(data)
         chatLetAdapter.notifyDataSetChanged()
     }
 

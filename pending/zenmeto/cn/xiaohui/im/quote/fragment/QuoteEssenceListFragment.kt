@@ -101,7 +101,7 @@ class QuoteEssenceListFragment : BaseXiaoHuiMvpFragment<EssenceContract.IEssence
         ivClear.clickWithTrigger {
             etSearchInput.setText("")
         }
-        essenceListAdapter.setOnCheckedChangeListener(object : OnCheckedChangeListener<AnswerItem> {
+        essenceListAdapter.onCheckedChangeListener = object : OnCheckedChangeListener<AnswerItem> {
             override fun onCheckChanged(item: AnswerItem, isChecked: Boolean) {
                 // Without a callback, a toggle changes only the adapter's own state, and the
                 // 3-quote limit is never re-checked.
@@ -117,7 +117,7 @@ class QuoteEssenceListFragment : BaseXiaoHuiMvpFragment<EssenceContract.IEssence
                     }
                 }
             }
-        })
+        }
 
     }
 
@@ -139,7 +139,7 @@ class QuoteEssenceListFragment : BaseXiaoHuiMvpFragment<EssenceContract.IEssence
     }
 
     private fun searchEssence(key: String?) {
-        presenter.searchEssenceData(subjectId, key)
+        presenter.searchEssenceData(subjectId, key.orEmpty())
     }
 
     override fun reloadDataFromResume() {
@@ -154,7 +154,7 @@ class QuoteEssenceListFragment : BaseXiaoHuiMvpFragment<EssenceContract.IEssence
         val enableCheck = size < 3
         // The check limit is set before the data so rows bind with the current state.
         essenceListAdapter.isEnableCheck = enableCheck
-        essenceListAdapter.data = data
+        essenceListAdapter.setData(data)
         essenceListAdapter.notifyDataSetChanged()
     }
 

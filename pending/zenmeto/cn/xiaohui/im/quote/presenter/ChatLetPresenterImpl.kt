@@ -43,7 +43,7 @@ class ChatLetPresenterImpl(var view: ChatLetContact.IChatLetView) : ChatLetConta
                 })
     }
 
-    override fun isFinished(): Boolean {
+    override val isFinished: Boolean get() {
         // Reports false when no request has been started yet.
         return disposable?.isDisposed ?: false
     }

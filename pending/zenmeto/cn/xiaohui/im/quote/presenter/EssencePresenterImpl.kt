@@ -90,7 +90,7 @@ class EssencePresenterImpl(var view: EssenceContract.IEssenceView) : EssenceCont
         }
     }
 
-    override fun isFinished(): Boolean {
+    override val isFinished: Boolean get() {
         return disposable?.isDisposed ?: false
     }
 

@@ -44,8 +44,10 @@ abstract class BaseXhMvpActivity<P: BasePresenter> : BaseActivity(), BaseView {
             presenter.initData(it)
         }
         initViews()
+        initView()
         initData()
         initEvents()
+        initListener()
     }
 
     override fun getContext(): Context {
@@ -104,6 +106,11 @@ abstract class BaseXhMvpActivity<P: BasePresenter> : BaseActivity(), BaseView {
 
     }
 
+    /** Same role as initViews, for subclasses that override this form. */
+    protected open fun initView() {
+    }
 
-
+    /** Same role as initEvents, for subclasses that override this form. */
+    protected open fun initListener() {
+    }
 }

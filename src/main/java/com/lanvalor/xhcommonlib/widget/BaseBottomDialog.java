@@ -50,7 +50,14 @@ public abstract class BaseBottomDialog extends DialogFragment {
         this.height = height;
     }
 
-    protected abstract int getLayoutId();
+    /** Subclasses give their layout here or through getLayoutResId. */
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    protected int getLayoutResId() {
+        return 0;
+    }
 
     protected void bindView(View view) {
     }
@@ -89,6 +96,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
         bindView(view);
         initView(view);
         initViews(view);
+        setupViews(view);
     }
 
     @Override
@@ -108,5 +116,18 @@ public abstract class BaseBottomDialog extends DialogFragment {
             lp.height = getHeight();
             window.setAttributes(lp);
         }
+    }
+
+    /** The dialog this fragment shows, once created. */
+    protected Dialog mDialog;
+
+    protected void setupViews(View view) {
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        mDialog = super.onCreateDialog(savedInstanceState);
+        return mDialog;
     }
 }

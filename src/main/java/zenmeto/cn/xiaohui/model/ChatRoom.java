@@ -6,11 +6,13 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
+import zenmeto.cn.xiaohui.im.search.model.SearchModelInterface;
+
 /**
  * A chat room as the chat server's room list and room detail return it (read with Gson), with
  * its owners and members.
  */
-public class ChatRoom implements Serializable {
+public class ChatRoom implements Serializable, SearchModelInterface {
     private static final long serialVersionUID = 1L;
 
     @SerializedName("im_room_id")
@@ -91,6 +93,14 @@ public class ChatRoom implements Serializable {
 
     public void setSetting(Map<String, Object> setting) {
         this.setting = setting;
+    }
+
+    /** When the room was last active (ms); search lists the most recent first. */
+    @SerializedName("room_active_at")
+    private long roomActiveAt;
+
+    public long getRoomActiveAt() {
+        return roomActiveAt;
     }
 
     public List<OwnersBean> getOwners() {

@@ -13,22 +13,28 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Draws a divider between list items (not after the last), inset by dividerLeft and dividerRight
  * pixels. Orientation 1 (vertical) draws horizontal lines below items, 0 vertical lines to their
- * right. Without a drawable a 1 px light grey line is drawn.
+ * right. Without a drawable a 1 px light grey line is drawn; itemSpacing, when set, gives the gap.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int orientation;
     private final Drawable divider;
     private final int dividerLeft;
     private final int dividerRight;
+    private final int itemSpacing;
 
     private DividerItemDecoration(Builder builder) {
         this.orientation = builder.orientation;
         this.divider = builder.divider != null ? builder.divider : new ColorDrawable(0xFFE5E5E5);
         this.dividerLeft = builder.dividerLeft;
         this.dividerRight = builder.dividerRight;
+        this.itemSpacing = builder.itemSpacing;
+        this.divider.setAlpha(builder.dividerAlpha);
     }
 
     private int size() {
+        if (itemSpacing > 0) {
+            return itemSpacing;
+        }
         int s = orientation == 1 ? divider.getIntrinsicHeight() : divider.getIntrinsicWidth();
         return s > 0 ? s : 1;
     }
@@ -75,6 +81,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         private Drawable divider;
         private int dividerLeft;
         private int dividerRight;
+        private int itemSpacing;
+        private int dividerAlpha = 0xff;
 
         public Builder(Context context, int orientation) {
             this.orientation = orientation;
@@ -92,6 +100,18 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         public Builder setDividerRight(int px) {
             this.dividerRight = px;
+            return this;
+        }
+
+        /** Gap between items in pixels, in place of the divider's own thickness. */
+        public Builder setItemSpacing(int px) {
+            this.itemSpacing = px;
+            return this;
+        }
+
+        /** 0 (invisible) to 255 (opaque). */
+        public Builder setDividerAlpha(int alpha) {
+            this.dividerAlpha = alpha;
             return this;
         }
 
