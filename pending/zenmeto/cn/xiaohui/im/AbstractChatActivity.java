@@ -778,7 +778,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         } else if (id == R.id.ivSmallVideo) {
             startActivityForResult(new Intent(this, TakePhotoActivity.class), REQUEST_TAKE_PHOTO);
         } else if (id == R.id.ivUserDefine) {
-            ARouter.getInstance().build("/app/UserDefineMenuActivity").navigation(this);
+            openUserDefineMenu(isGroupChat() ? 4 : 3);
         } else if (id == R.id.multi_forward) {
             if (selectedMessages != null && selectedMessages.size() > 0) {
                 msgAdapter.forwardMessages(selectedMessages);
@@ -951,14 +951,14 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         for (int i = 0; i < pageCount; i++) {
             List<ChatkitViewBean> items = new ArrayList<>(chatkitBeans.subList(i * 8, Math.min(chatkitBeans.size(), i * 8 + 8)));
             ChatCustomFunctionFragment page = ChatCustomFunctionFragment.newInstance(items, i, pageCount, pageCount > 1);
-            page.setCustomViewItemListener(this::onChatkitClicked);
+            page.setCustomViewItemListener(this::onChatkitClick);
             pages.add(page);
         }
         customViewAdapter = new CustomViewVpAdpter(getSupportFragmentManager(), pages);
         vpCustomView.setAdapter(customViewAdapter);
     }
 
-    private void onChatkitClicked(ChatkitViewBean bean) {
+    protected void onChatkitClick(ChatkitViewBean bean) {
         if (bean instanceof FixedChatkitViewBean) {
             onFixedChatkitHandled((FixedChatkitViewBean) bean);
         }
@@ -1348,5 +1348,29 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         String from = UserService.getInstance().getCurrentUser().getTrueName();
         AbstractIMMessage message = getMessageService().sendShareDesktopLiveMsg(deskId, from, name, topic, this::showSendResult);
         addSendingMessage(message);
+    }
+
+    /** Set to let the next "@" typed in the input pass without opening the member picker. */
+    protected boolean skipNextAit;
+    /** Set while a saved draft is put back into the input, so the text change it causes is not taken for typing. */
+    protected boolean draftLoaded;
+
+    /** Opens the member picker for an "@"; only chats with members have one. */
+    protected void startSelectAitMembers() {
+    }
+
+    protected boolean isGroupChat() {
+        return false;
+    }
+
+    /** Opens the editor of the side-bar kits (dataType 3 one-to-one, 4 group) with the current and the chosen kits. */
+    protected void openUserDefineMenu(int dataType) {
+        ArrayList<ChatkitViewBean> all = new ArrayList<>(chatkitBeans == null ? new ArrayList<>() : chatkitBeans);
+        ArrayList<ChatkitViewBean> selected = new ArrayList<>(getUserDefineData(dataType));
+        ARouter.getInstance().build("/app/UserDefineMenuActivity")
+                .withInt("chatType", dataType)
+                .withSerializable("cacheList", all)
+                .withSerializable("selectList", selected)
+                .navigation(this);
     }
 }

@@ -2200,12 +2200,12 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
         // sharing is enabled. Both paths show loading here, and each callback dismisses it. A
         // false ownership result closes the loading with no message.
         if (spaceType == 4) {
-            chatActivity.showLoading("");
+            chatActivity.showLoadingDialog("");
             VideoMeetingService.getInstance().checkSpaceFileIsOwnerFile(spaceId, mainSpaceId, (success) -> {
                 onVideoMeetingCheckResult(spaceType, spaceId, mainSpaceId, subSpaceId, success);
             });
         } else {
-            chatActivity.showLoading("");
+            chatActivity.showLoadingDialog("");
             VideoMeetingService.getInstance().checkShare2VideoMeetingEnable(spaceType,spaceId, () -> {
                 onShareVideoMeetingEnabled(spaceType, spaceId, mainSpaceId, subSpaceId);
             }, (integer, s) -> {
@@ -2764,7 +2764,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 
 			if (leftMessage) {
 				rightItem.setVisibility(View.GONE);
-				showTargetAvatar(message, itemView, AVATAR_RES_ID);
+				showTargetAvatar(message, itemView, targetAvatar);
 
 				leftMsgView.setText(showText);
 				leftMsgView.setCompoundDrawablePadding(DensityUtils.dp2px(chatActivity, 4));
@@ -2789,7 +2789,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 				rightItem.setVisibility(View.VISIBLE);
 				rightMsgView.setOnClickListener(callContact);
 			}
-			bindCommonLayout(itemView, TYPE_TEXT_DEFAULT_MARGIN, message);
+			bindCommonLayout(this, getAdapterPosition(), message);
 		}
 
 		private View.OnLongClickListener createLongClickListener(boolean isRightMessage) {
@@ -2990,7 +2990,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 			String content = imRichTextContent.getStringExtra("content");
 			if (message.isLeftMsg() && !isChatWithRefUser(message)) {
 				rightItem.setVisibility(View.GONE);
-				showTargetAvatar(message, itemView, AVATAR_RES_ID);
+				showTargetAvatar(message, itemView, targetAvatar);
 				//左侧
 				loadRichText(content, R.color.blueLink, message, true);
 				leftItem.setVisibility(View.VISIBLE);
@@ -3004,7 +3004,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 				rightMsgView.setBackground(bubbleDrawable);
 				rightItem.setVisibility(View.VISIBLE);
 			}
-			bindCommonLayout(itemView, TYPE_TEXT_DEFAULT_MARGIN, message);
+			bindCommonLayout(this, getAdapterPosition(), message);
 		}
 
 		private void loadRichText(String content, @ColorRes int textColor, AbstractIMMessage message, boolean leftMessage) {
@@ -3185,7 +3185,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             // in that case they fall through to the send layout.
             if (message.isLeftMsg() && !isChatWithRefUser(message)) {
                 this.shareSend.setVisibility(View.GONE);
-                showTargetAvatar(message, itemView, AVATAR_RES_ID);
+                showTargetAvatar(message, itemView, targetAvatar);
                 receiveDesktopName.setText(name);
                 // A blank expiry or the epoch date means the share has no time limit.
                 if (StringUtils.isBlank(until) || until.contains("1970/01/01")) {
@@ -3400,7 +3400,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             }
             // Runs after both branches so the shared item setup applies to the sent and received
             // layouts alike.
-            bindCommonItem(itemView, TYPE_TEXT_DEFAULT_MARGIN, message);
+            bindCommonLayout(this, getAdapterPosition(), message);
         }
 
         /**
@@ -3610,7 +3610,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             // Only a left message outside a chat with the referenced user gets the receive layout.
             // A left message in that chat is drawn with the send layout, like the user's own.
             if (data.isLeftMsg() && !isChatWithRefUser(data)) {
-                showTargetAvatar(data, itemView, AVATAR_RES_ID);
+                showTargetAvatar(data, itemView, targetAvatar);
                 sendItem.setVisibility(View.GONE);
                 receiveItem.setVisibility(View.VISIBLE);
                 receiveDesktopContainer.setOnLongClickListener(createLongClickListener(false));
@@ -3629,7 +3629,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                 sendDesktopContainer.setOnLongClickListener(createLongClickListener(true));
                 sendDesktopContainer.setOnClickListener(v -> openAuthDetail(virtualId, v));
             }
-            bindCommonLayout(itemView, TYPE_TEXT_DEFAULT_MARGIN, data);
+            bindCommonLayout(this, getAdapterPosition(), data);
         }
 
         private void onAuthClick(int subType, String idStr, View v) {
@@ -3659,7 +3659,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             HashMap<String, String> map = new HashMap<>();
             map.put("token", UserService.getInstance().getCurrentUserToken());
             map.put("uuid", uuid);
-            chatActivity.showLoading("正在加载...");
+            chatActivity.showLoadingDialog("正在加载...");
             // onTerminateDetach drops the links between the chain and these method-reference
             // callbacks once the request ends, so a finished request no longer holds this holder.
             Disposable disposable = RxRetrofitEnhancer.Builder.newBuilder(chatActivity)
@@ -3719,7 +3719,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             HashMap<String, String> map = new HashMap<>();
             map.put("token", UserService.getInstance().getCurrentUserToken());
             map.put("uuid", uuid);
-            chatActivity.showLoading("正在加载...");
+            chatActivity.showLoadingDialog("正在加载...");
             Disposable disposable = RxRetrofitEnhancer.Builder.newBuilder(chatActivity)
                     .onlyReadNetwork().dontWriteCache().errorToastShown(true).build()
                     .load(apiDataSource.powerpidByuuid(map))
@@ -3913,10 +3913,10 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     this.receiveOfficialIcon.setVisibility(View.GONE);
                     this.receiveFileTime.setVisibility(View.GONE);
                 }
-                showTargetAvatar(data, itemView, AVATAR_RES_ID);
+                showTargetAvatar(data, itemView, targetAvatar);
                 bindFileContent2(data, simFileContent);
             }
-            bindCommonLayout(itemView, TYPE_TEXT_DEFAULT_MARGIN, data);
+            bindCommonLayout(this, getAdapterPosition(), data);
         }
 
         private void onFileClick2(SIMFileContent simFileContent, AbstractIMMessage content, View v) {
@@ -4446,6 +4446,50 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                             && message.getMultiChatType() == 1
                             && chatActivity.chatRoom != null, sendFromMe);
             return true;
+        }
+
+        /** Long-press menu of a video message: withdraw, forward, delete, switch to single chat, multi-select. */
+        private void showPopMenu(View bindView, boolean showSwitchToSingle, boolean showAboveView) {
+            ChatMsgLongClickPopUtil popUtil = new ChatMsgLongClickPopUtil(chatActivity);
+            ArrayList<MsgPopExtraFunction> menuList = new ArrayList<>();
+            if (message.canWithdraw()) {
+                menuList.add(MsgPopExtraFunction.FUNCTION_WITHDRAW);
+            }
+            if (message.canForward()) {
+                menuList.add(MsgPopExtraFunction.FUNCTION_FORWARD);
+            }
+            if (message.canDelete()) {
+                menuList.add(MsgPopExtraFunction.FUNCTION_DELETE);
+            }
+            if (showSwitchToSingle) {
+                menuList.add(MsgPopExtraFunction.FUNCTION_SWITCH_TO_SINGLE_CHAT);
+            }
+            if (message.canForward()) {
+                menuList.add(MsgPopExtraFunction.FUNCTION_MULTI_SELECT);
+            }
+            popUtil.preInitFunction(menuList);
+            popUtil.setMItemClickListener(f -> {
+                switch (f) {
+                    case FUNCTION_WITHDRAW:
+                        withdraw(bindView, message);
+                        break;
+                    case FUNCTION_FORWARD:
+                        handleShareClick(bindView, message);
+                        break;
+                    case FUNCTION_DELETE:
+                        deleteOneMsg(bindView, message);
+                        break;
+                    case FUNCTION_SWITCH_TO_SINGLE_CHAT:
+                        forwardToSingleChat2(bindView, message);
+                        break;
+                    case FUNCTION_MULTI_SELECT:
+                        enterMultiSelectMode(bindView, message);
+                        break;
+                    default:
+                        break;
+                }
+            });
+            popUtil.show(bindView, showAboveView);
         }
 
         @Deprecated
@@ -5332,7 +5376,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             // Everything else is drawn on the right with its send status.
             if (msg.isLeftMsg() && !isChatWithRefUser(msg)) {
                 rightContainer.setVisibility(View.GONE);
-                showTargetAvatar(msg, itemView, AVATAR_RES_ID);
+                showTargetAvatar(msg, itemView, targetAvatar);
                 if (searchHighlightMode) {
                     highlightSearchText(msg, textContent.getText(), leftMsg);
                 } else if (customTextMode) {
@@ -5367,7 +5411,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 
                 rightContainer.setVisibility(View.VISIBLE);
             }
-            bindCommonLayout(itemView, TYPE_TEXT_DEFAULT_MARGIN, msg);
+            bindCommonLayout(this, getAdapterPosition(), msg);
         }
 
         public void updateQuoteHighLight(AbstractIMMessage message) {
@@ -5803,7 +5847,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 
             // Only incoming stickers show the sender's avatar.
             if (message.isLeftMsg()) {
-                adapter.showTargetAvatar(message, rootView, AVATAR_RES_ID);
+                adapter.showTargetAvatar(message, rootView, targetAvatar);
             }
 
             rootView.setOnClickListener(new View.OnClickListener() {
@@ -6170,4 +6214,28 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
         }
     }
     protected boolean selectable;
+
+    /** Cancelling the delete dialog keeps the messages and the selection. */
+    private void onDeleteMessagesCancelled() {
+    }
+
+    /** The server copy is gone; the local list was already updated. */
+    private void onWebMsgDeleted() {
+    }
+
+    /** A failed thumbnail download leaves the placeholder. */
+    private void doNothingWithName(int tag, String msg) {
+    }
+
+    private void doNothingWithTag(int tag, String msg) {
+    }
+
+    /** Saving a to-do from an image message needs no follow-up here. */
+    private static void onAddPopResult(String message) {
+    }
+
+    /** A message is drawn on the sent side when it is our own or comes from the referenced user. */
+    public boolean shouldShowAsSent(AbstractIMMessage message) {
+        return !message.isLeftMsg() || isChatWithRefUser(message);
+    }
 }

@@ -331,4 +331,9 @@ public abstract class AbstractMsgViewHolder extends RecyclerView.ViewHolder {
     public AbstractChatMsgAdapter getChatMsgAdapter() {
         return adapter;
     }
+
+    /** The default bubble behind a sent message. */
+    protected android.graphics.drawable.Drawable getBubbleDrawable(android.content.res.Resources resources) {
+        return androidx.core.content.res.ResourcesCompat.getDrawable(resources, R.drawable.im_chat_bubble_one, null);
+    }
 }

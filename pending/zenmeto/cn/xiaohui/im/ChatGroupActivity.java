@@ -1612,7 +1612,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      */
     private void logQuoteError(Throwable e) throws Exception {
         if (e instanceof XiaohuiException) {
-            int errorCode = ((XiaohuiException) e).getErrorCode();
+            ErrorCode errorCode = ((XiaohuiException) e).getErrorCode();
             if (errorCode == ErrorCode.ERROR_NO_CHATROOM_FOUND) {
                 resetUnreadState();
             }
@@ -2538,5 +2538,10 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         if (this.chatRoom2 == null) return;
         // The room id is narrowed to int, and the room address is built as name@mucName.
         CreateVideoMeetingActivity.startFromGroupConversation(this.mContext, (int) this.chatRoom2.getImRoomId(), this.chatRoom2.getImRoomName() + "@" + this.chatRoom2.getMucName(), this.chatRoom2.getNaturalName(), this.chatRoom2.getSubjectId(), this.groupNickName);
+    }
+
+    @Override
+    protected boolean isGroupChat() {
+        return true;
     }
 }

@@ -167,7 +167,7 @@ public class CodeDiggerTypeViewHolder extends AbstractMsgViewHolder {
         content.put( "id", "ChatletIdCodeDigger");
         content.put( "path", "zenmeto.chatlet.cottage.Controller/index");
         content.put( "fullName", "zenmeto.chatlet.cottage.Controller");
-        content.put( "timestamp", OffsetDateTime.now().format(DateTimeFormatter.h) );
+        content.put( "timestamp", OffsetDateTime.now().format(DateTimeFormatter.ISO_OFFSET_DATE_TIME) );
 
         showChatletPopup(requestId, content);
 

@@ -146,7 +146,7 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
                 payload.put("type", "notice");
                 payload.put("method", "POST");
                 payload.put("path", accessDescriptor.getFullName() + "/" + eventCallback.getUrl());
-                payload.put("timestamp", OffsetDateTime.now().format(DateTimeFormatter.h));
+                payload.put("timestamp", OffsetDateTime.now().format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
                 String messageId = "";
                 if (host != null) {
                     messageId = host.newMessageId();
@@ -974,7 +974,7 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
             map.put("path", "zenmeto.chatlet.auditcopyout.AuditCopyOut/submitAudit");
             map.put("payload", payload);
             map.put("method", "POST");
-            map.put("timestamp", OffsetDateTime.now().format(DateTimeFormatter.h));
+            map.put("timestamp", OffsetDateTime.now().format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
             map.put("type", "notice");
             map.put("chatlet-id", chatletId);
 

@@ -210,7 +210,7 @@ public class ComplexChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
         map.put("type", "notice");
         map.put("method", "POST");
         map.put("path", leftPath);
-        map.put("timestamp", OffsetDateTime.now().format(DateTimeFormatter.h));
+        map.put("timestamp", OffsetDateTime.now().format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
 
         sendDisplayRequest(leftWebView, chatletId, stanzaId, chatletName, map, popupHeightRatio);
     }
@@ -259,7 +259,7 @@ public class ComplexChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
             return false;
         }
         boolean shouldShowMultiChatFlag = message instanceof GroupChatMessage &&
-                adapter.isMultiChat &&
+                adapter.isMultiChatEnabled &&
                 message.getMultiChatType() == 1 &&
                 adapter.chatActivity.chatRoom != null;
 
@@ -296,7 +296,7 @@ public class ComplexChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
                 map.put("type", "notice");
                 map.put("method", "POST");
                 map.put("path", content.get("path"));
-                map.put("timestamp", OffsetDateTime.now().format(DateTimeFormatter.h));
+                map.put("timestamp", OffsetDateTime.now().format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
                 sendDisplayRequest(view, chatletId, stanzaId, chatletName, map, popupHeightRatio);
             }
 

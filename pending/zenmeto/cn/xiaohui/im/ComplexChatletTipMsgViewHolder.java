@@ -134,7 +134,7 @@ public class ComplexChatletTipMsgViewHolder extends RecyclerView.ViewHolder {
         eventCallbackMap.put("method", "POST");
         // For example, full name "x.y" and callback url "cb" give the path "x.y/cb".
         eventCallbackMap.put("path", accessDescriptor.getFullName() + "/" + contentCallbackBean.getUrl());
-        eventCallbackMap.put("timestamp", OffsetDateTime.now().format(DateTimeFormatter.h));
+        eventCallbackMap.put("timestamp", OffsetDateTime.now().format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
         chatActivity.getMessageService().getDisplay(stanzaId, chatletId, chatletName, eventCallbackMap, new ComplexChatLetHostDisplayListener(popWindow, stanzaId));
     }
 }

@@ -1607,7 +1607,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     // Any exception while resetting the playing audio item is swallowed, so the
                     // holder is still cleared on the next line.
                     try{
-                        msgAdapter.audioProgressHolder.audioIcon.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
+                        msgAdapter.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
                         MediaManager.getInstance().stop();
                     }
                     catch (Exception e){e.printStackTrace();}

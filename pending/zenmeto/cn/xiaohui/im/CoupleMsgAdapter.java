@@ -124,7 +124,7 @@ public class CoupleMsgAdapter extends AbstractChatMsgAdapter {
         // refreshed only when updateAvatar reports a change. The contact key is name + "@" +
         // domain.
         if (IMContactsService.getInstance().updateAvatar(UserService.getInstance().getCurrentUser().getUserAtDomain(), chatUser.getChatUserName() + "@" + chatUser.getChatDomain(), chatUser.getAvatarURL())) {
-            UpdateConversationEvent.updateConversation(chattingState.getChattingTargetAtDomain());
+            UpdateConversationEvent.updateConversation(chatActivity.getChattingTargetAtDomain());
         }
     }
 
@@ -140,13 +140,13 @@ public class CoupleMsgAdapter extends AbstractChatMsgAdapter {
     private void openEnterpriseUserDetail(BranchUser u) {
         Intent intent = new Intent(activity, EnterpriseContactDetailActivity.class);
         intent.putExtra("bu", ContactDetailBean.from(u));
-        intent.putExtra("KEY_OF_SEARCH_EXTRA", new CoupleChatSearchHelper.UserDetailInfo(chattingState.getChattingTargetAtDomain(), u.getAvatarUrl(), u.getNickname(), false, ""));
+        intent.putExtra("KEY_OF_SEARCH_EXTRA", new CoupleChatSearchHelper.UserDetailInfo(chatActivity.getChattingTargetAtDomain(), u.getAvatarUrl(), u.getNickname(), false, ""));
         // Request code 1000, so the result comes back to the hosting activity's onActivityResult.
         activity.startActivityForResult(intent, 1000);
         // Unlike the chat-user path, the domain in this key is a fixed string rather than taken
         // from the user.
         if (IMContactsService.getInstance().updateAvatar(UserService.getInstance().getCurrentUser().getUserAtDomain(), u.getImUserName() + "@im-domain.example", u.getAvatarUrl())) {
-            UpdateConversationEvent.updateConversation(chattingState.getChattingTargetAtDomain());
+            UpdateConversationEvent.updateConversation(chatActivity.getChattingTargetAtDomain());
         }
     }
 

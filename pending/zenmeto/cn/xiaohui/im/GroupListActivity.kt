@@ -136,16 +136,16 @@ class GroupListActivity : BaseNeedLoginBizActivity() {
         }
         if (myCreatedGroupList == null || myCreatedGroupList?.size() == 0) {
             findViewById<LinearLayout>(R.id.llMyGroups).visibility = View.GONE
-            myCreatedGroupAdapter.list = myCreatedGroupList
+            myCreatedGroupAdapter.setList(myCreatedGroupList)
             myCreatedGroupAdapter.notifyDataSetChanged()
         } else {
             findViewById<LinearLayout>(R.id.llMyGroups).visibility = View.VISIBLE
-            myCreatedGroupAdapter.list = myCreatedGroupList
+            myCreatedGroupAdapter.setList(myCreatedGroupList)
             myCreatedGroupAdapter.notifyDataSetChanged()
         }
         if (otherGroupList == null || otherGroupList?.size() == 0) {
             findViewById<LinearLayout>(R.id.llOtherGroups).visibility = View.GONE
-            otherGroupAdapter.list = otherGroupList
+            otherGroupAdapter.setList(otherGroupList)
             otherGroupAdapter.notifyDataSetChanged()
             // With the other section hidden, the created-by-me list gets -1 as its max height.
             // When both sections show, it is capped at 230dp.
@@ -153,7 +153,7 @@ class GroupListActivity : BaseNeedLoginBizActivity() {
             rvGroupList.setMaxHeight(-1)
         } else {
             findViewById<LinearLayout>(R.id.llOtherGroups).visibility = View.VISIBLE
-            otherGroupAdapter.list = otherGroupList
+            otherGroupAdapter.setList(otherGroupList)
             otherGroupAdapter.notifyDataSetChanged()
             val rvGroupList: LimitHeightRecycleview = findViewById(R.id.rvMyCreatedGroups)
             rvGroupList.setMaxHeight(DensityUtils.dp2px(230f))
@@ -183,7 +183,7 @@ class GroupListActivity : BaseNeedLoginBizActivity() {
             }
             if (index != -1) {
                 myCreatedGroupList?.removeItemAt(index)
-                myCreatedGroupAdapter.list = myCreatedGroupList
+                myCreatedGroupAdapter.setList(myCreatedGroupList)
                 myCreatedGroupAdapter.notifyDataSetChanged()
             }
         }
@@ -206,7 +206,7 @@ class GroupListActivity : BaseNeedLoginBizActivity() {
             }
             if (index != -1) {
                 otherGroupList?.removeItemAt(index)
-                otherGroupAdapter.list = otherGroupList
+                otherGroupAdapter.setList(otherGroupList)
                 otherGroupAdapter.notifyDataSetChanged()
             }
         }

@@ -536,7 +536,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         }
     }
 
-    class GroupTextMsgViewHolder extends TextMsgViewHolder
+    class GroupTextMsgViewHolder extends zenmeto.cn.xiaohui.im.TextMsgViewHolder
     {
         /**
          * This is set on every bind, after super.setData, and long-press handling reads it for the
@@ -914,5 +914,10 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         chatActivity2.displayToast(R.string.user_im_group_remove_answer_failed);
     }
 
+    /** Result of a message send started from a group row; the row redraws from the message itself. */
+    static void onMessageResultFirst(int code, AbstractIMMessage message) {
+    }
 
+    static void onMessageResultSecond(int code, AbstractIMMessage message) {
+    }
 }

@@ -177,4 +177,8 @@ public class GroupSearchAdapter extends RecyclerAdapterSafe<GroupSearchAdapter.V
     public interface ItemClickListener {
         void callBack();
     }
+
+    /** A failed conversation lookup opens nothing. */
+    static void onBizFail(int code, String msg) {
+    }
 }

@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import cn.jpush.android.api.BasicPushNotificationBuilder;
+import zenmeto.cn.xiaohui.push.custom.BasicPushNotificationBuilder;
 import me.leolin.shortcutbadger.ShortcutBadger;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.smack.GroupChatMessage;
@@ -96,8 +96,8 @@ public class ImNotificationHandler extends AbstractIMMessageReceiver {
         int id = notificationId(target);
         PendingIntent intent = openChat(message, title);
         BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(app);
-        builder.statusBarDrawable = R.mipmap.ic_launcher;
-        builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
+        builder.icon = R.mipmap.ic_launcher;
+        builder.flags = Notification.FLAG_AUTO_CANCEL;
         String avatar = message.getTargetUserAvatarLocalPath();
         onFilePathResolved(this, builder, null, id, text, intent, message, avatar);
         setRedBadgeMsgNum();
@@ -150,12 +150,12 @@ public class ImNotificationHandler extends AbstractIMMessageReceiver {
         }
         String title = message instanceof GroupChatMessage ? ((GroupChatMessage) message).getGroupName() : message.getTargetUserNickName();
         NotificationCompat.Builder notification = new NotificationCompat.Builder(app, CHANNEL_ID)
-                .setSmallIcon(builder.statusBarDrawable)
+                .setSmallIcon(builder.icon)
                 .setContentTitle(TextUtils.isEmpty(title) ? app.getString(R.string.app_name) : title)
                 .setContentText(text)
                 .setContentIntent(intent)
                 .setWhen(message.getCreateTime())
-                .setAutoCancel((builder.notificationFlags & Notification.FLAG_AUTO_CANCEL) != 0);
+                .setAutoCancel((builder.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         if (picture != null) {
             notification.setLargeIcon(picture);
         }

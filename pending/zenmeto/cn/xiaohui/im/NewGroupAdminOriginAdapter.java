@@ -49,7 +49,7 @@ public class NewGroupAdminOriginAdapter extends AbstractContactFootCountAdapter<
         // Every branch below sets both states, because recycled holders keep whatever the previous
         // row left.
         ViewHolder viewHolder = (ViewHolder) holder;
-        BranchUser user = items.get(position);
+        BranchUser user = mData.get(position);
         viewHolder.username.setText(user.getName());
         // A disabled itemView takes no clicks, so rows marked not checkable never reach
         // toggleChecked.
@@ -118,8 +118,8 @@ public class NewGroupAdminOriginAdapter extends AbstractContactFootCountAdapter<
     @Override
     public Object[] getSections() {
         Set<Integer> shows = new HashSet<>();
-        if (items != null) {
-            for (int i = 0; i < items.size(); i++) {
+        if (mData != null) {
+            for (int i = 0; i < mData.size(); i++) {
                 int j = getSectionForPosition(i);
                 shows.add(j);
             }
@@ -129,12 +129,12 @@ public class NewGroupAdminOriginAdapter extends AbstractContactFootCountAdapter<
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        if (items == null || items.size() == 0) {
+        if (mData == null || mData.size() == 0) {
             return -1;
         }
-        for (int i = 0; i < items.size(); i++) {
-            if (!TextUtils.isEmpty(items.get(i).getFirstLetter())) {
-                char firstChar = items.get(i).getFirstLetter().charAt(0);
+        for (int i = 0; i < mData.size(); i++) {
+            if (!TextUtils.isEmpty(mData.get(i).getFirstLetter())) {
+                char firstChar = mData.get(i).getFirstLetter().charAt(0);
                 if (firstChar == sectionIndex) {
                     return i;
                 }
@@ -146,10 +146,10 @@ public class NewGroupAdminOriginAdapter extends AbstractContactFootCountAdapter<
     @Override
     public int getSectionForPosition(int position) {
         char mHeader = 0;
-        if (items != null) {
-            if (items.size() > 0) {
-                if (!TextUtils.isEmpty(items.get(position).getFirstLetter())) {
-                    mHeader = items.get(position).getFirstLetter().charAt(0);
+        if (mData != null) {
+            if (mData.size() > 0) {
+                if (!TextUtils.isEmpty(mData.get(position).getFirstLetter())) {
+                    mHeader = mData.get(position).getFirstLetter().charAt(0);
                 }
                 return mHeader;
             }
@@ -162,7 +162,7 @@ public class NewGroupAdminOriginAdapter extends AbstractContactFootCountAdapter<
      */
     public void setList(List<BranchUser> list) {
         // The list is stored as given, not copied, so callers must refresh the view themselves.
-        this.items = list;
+        this.mData = list;
     }
 
     public interface CaculateTotalListener {

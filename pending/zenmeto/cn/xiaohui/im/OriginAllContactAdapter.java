@@ -50,7 +50,7 @@ public class OriginAllContactAdapter extends AbstractContactFootCountAdapter<Bra
         // Recycled holders keep old state, so the checkbox visibility, enabled state, header and
         // title view are all set explicitly on every bind.
         ViewHolder viewHolder = (ViewHolder) holder;
-        BranchUser user = items.get(position);
+        BranchUser user = mData.get(position);
         viewHolder.username.setText(user.getName());
         viewHolder.cbIsSelected.setVisibility(View.VISIBLE);
         // A disabled itemView takes no clicks, so rows marked not checkable cannot be toggled.
@@ -122,8 +122,8 @@ public class OriginAllContactAdapter extends AbstractContactFootCountAdapter<Bra
     @Override
     public Object[] getSections() {
         Set<Integer> shows = new HashSet<>();
-        if (items != null) {
-            for (int i = 0; i < items.size(); i++) {
+        if (mData != null) {
+            for (int i = 0; i < mData.size(); i++) {
                 int j = getSectionForPosition(i);
                 shows.add(j);
             }
@@ -133,12 +133,12 @@ public class OriginAllContactAdapter extends AbstractContactFootCountAdapter<Bra
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        if (items == null || items.size() == 0) {
+        if (mData == null || mData.size() == 0) {
             return -1;
         }
-        for (int i = 0; i < items.size(); i++) {
-            if (!TextUtils.isEmpty(items.get(i).getFirstLetter())) {
-                char firstChar = items.get(i).getFirstLetter().charAt(0);
+        for (int i = 0; i < mData.size(); i++) {
+            if (!TextUtils.isEmpty(mData.get(i).getFirstLetter())) {
+                char firstChar = mData.get(i).getFirstLetter().charAt(0);
                 if (firstChar == sectionIndex) {
                     return i;
                 }
@@ -150,10 +150,10 @@ public class OriginAllContactAdapter extends AbstractContactFootCountAdapter<Bra
     @Override
     public int getSectionForPosition(int position) {
         char mHeader = 0;
-        if (items != null) {
-            if (items.size() > 0) {
-                if (!TextUtils.isEmpty(items.get(position).getFirstLetter())) {
-                    mHeader = items.get(position).getFirstLetter().charAt(0);
+        if (mData != null) {
+            if (mData.size() > 0) {
+                if (!TextUtils.isEmpty(mData.get(position).getFirstLetter())) {
+                    mHeader = mData.get(position).getFirstLetter().charAt(0);
                 }
                 return mHeader;
             }
@@ -166,7 +166,7 @@ public class OriginAllContactAdapter extends AbstractContactFootCountAdapter<Bra
      */
     public void setList(List<BranchUser> list) {
         // The list is stored as given, not copied. Refreshing the view is up to the caller.
-        this.items = list;
+        this.mData = list;
     }
 
     public interface CaculateTotalListener {

@@ -75,7 +75,7 @@ class OriginMemberFragment : Fragment() {
                 updateCheckedNum()
                 (this.activity as SelectOriginContactPeopleActivity?)?.calculateAllSelectedUser()
             } else if(activity is CommonSelectContactPeopleActivity){
-                val departFragment = CommonSelectContactPeopleActivity.contactFragmentManager.findFragmentByTag("departfragment") as CommonOriginDepartFragment?
+                val departFragment = CommonSelectContactPeopleActivity.fragmentManager.findFragmentByTag("departfragment") as CommonOriginDepartFragment?
                 departFragment?.updateCheckBoxState()
                 updateCheckedNum()
                 (this.activity as CommonSelectContactPeopleActivity?)?.onCalculateChange(true,0)
@@ -94,7 +94,7 @@ class OriginMemberFragment : Fragment() {
         if (activity is SelectOriginContactPeopleActivity) {
             selectedOrganization = SelectOriginContactPeopleActivity.currentOrganization
         } else if (activity is CommonSelectContactPeopleActivity) {
-            selectedOrganization = CommonSelectContactPeopleActivity.currentOrganization
+            selectedOrganization = CommonSelectContactPeopleActivity.selectedOrganization
         }
         selectedOrganization?.let {organization->
           val users= organization.childUser
@@ -128,7 +128,7 @@ class OriginMemberFragment : Fragment() {
         if (activity is SelectOriginContactPeopleActivity) {
            selectedOrganization =  SelectOriginContactPeopleActivity.currentOrganization
         } else if (activity is CommonSelectContactPeopleActivity) {
-            selectedOrganization = CommonSelectContactPeopleActivity.currentOrganization
+            selectedOrganization = CommonSelectContactPeopleActivity.selectedOrganization
         }
         selectedOrganization?.let {organization ->
             var checkedNum:Int = 0;

@@ -285,7 +285,7 @@ public class ShareDesktopLiveMsgViewHolder extends AbstractMsgViewHolder {
         // The switch item appears only for a group message with multiChatType 1 while multi-chat
         // is enabled and its info is loaded.
         if (this.message instanceof GroupChatMessage) {
-            if (msgAdapter.multiChatEnabled && this.message.getMultiChatType() == 1) {
+            if (msgAdapter.isMultiChatEnabled && this.message.getMultiChatType() == 1) {
                 if (msgAdapter.chatActivity.chatRoom != null) {
                     showSwitch = true;
                 }

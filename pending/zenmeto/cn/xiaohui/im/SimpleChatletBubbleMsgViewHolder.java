@@ -361,7 +361,7 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
         }
 
         boolean isMultiChat=false;
-        if (currentMessage instanceof GroupChatMessage && adapter10.multiChatEnabled)
+        if (currentMessage instanceof GroupChatMessage && adapter10.isMultiChatEnabled)
         {
             isMultiChat=((GroupChatMessage) currentMessage).getMultiChatType()== 1 &&
                     adapter10.chatActivity.chatRoom!=null;

@@ -203,14 +203,14 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
         MediaManager.getInstance().stop();
         playingAnimation.stop();
         sendProgress.setVisibility(View.GONE);
-        if (adapter11.voiceProgressHolder != null) {
-            if (adapter11.voiceProgressHolder.imageView.getId() == R.id.iv_receive_audio) {
-                adapter11.voiceProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
+        if (adapter11.audioProgressHolder != null) {
+            if (adapter11.audioProgressHolder.imageView.getId() == R.id.iv_receive_audio) {
+                adapter11.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
             } else {
-                adapter11.voiceProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
+                adapter11.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
             }
-            adapter11.voiceProgressHolder.progressBar.setVisibility(View.GONE);
-            adapter11.voiceProgressHolder = null;
+            adapter11.audioProgressHolder.progressBar.setVisibility(View.GONE);
+            adapter11.audioProgressHolder = null;
         }
         receiveAudioIcon.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
         sendAudioIcon.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
@@ -222,14 +222,14 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
      * tracks, so only one row looks like it is playing.
      */
     private void startReceivePlayback(String fileId, ImageView receiveAudioIcon, ProgressBar receiveProgress) {
-        if (adapter11.voiceProgressHolder != null) {
-            if (adapter11.voiceProgressHolder.imageView.getId() == R.id.iv_receive_audio) {
-                adapter11.voiceProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
+        if (adapter11.audioProgressHolder != null) {
+            if (adapter11.audioProgressHolder.imageView.getId() == R.id.iv_receive_audio) {
+                adapter11.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
             } else {
-                adapter11.voiceProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
+                adapter11.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
             }
-            adapter11.voiceProgressHolder.progressBar.setVisibility(View.GONE);
-            adapter11.voiceProgressHolder = null;
+            adapter11.audioProgressHolder.progressBar.setVisibility(View.GONE);
+            adapter11.audioProgressHolder = null;
         }
         receiveAudioIcon.setBackgroundResource(R.drawable.play_voice_anim_receiver);
         // The cast requires the background to be an animation-list drawable. Any other resource
@@ -257,14 +257,14 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
     }
 
     private void startSendPlayback(String fileId, ImageView sendAudioIcon, ProgressBar sendProgress) {
-        if (adapter11.voiceProgressHolder != null) {
-            if (adapter11.voiceProgressHolder.imageView.getId() == R.id.iv_receive_audio) {
-                adapter11.voiceProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
+        if (adapter11.audioProgressHolder != null) {
+            if (adapter11.audioProgressHolder.imageView.getId() == R.id.iv_receive_audio) {
+                adapter11.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
             } else {
-                adapter11.voiceProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
+                adapter11.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
             }
-            adapter11.voiceProgressHolder.progressBar.setVisibility(View.GONE);
-            adapter11.voiceProgressHolder = null;
+            adapter11.audioProgressHolder.progressBar.setVisibility(View.GONE);
+            adapter11.audioProgressHolder = null;
         }
         sendAudioIcon.setBackgroundResource(R.drawable.play_voice_anim_sender);
         playingAnimation = (AnimationDrawable) sendAudioIcon.getBackground();

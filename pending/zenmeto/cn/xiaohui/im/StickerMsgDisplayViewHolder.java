@@ -104,7 +104,7 @@ public class StickerMsgDisplayViewHolder extends AbstractMsgViewHolder {
 		// The switch-to-single-chat entry is offered only for group messages of multi-chat type 1,
 		// with multi-chat enabled and a chat room present.
 		if (message instanceof GroupChatMessage
-				&& adapter.multiChatEnabled
+				&& adapter.isMultiChatEnabled
 				&& message.getMultiChatType() == 1
 				&& adapter.chatActivity.chatRoom!=null){
 			needForwardToMultiChat = true;

@@ -329,8 +329,8 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
                 Disposable disposable = UrlClickProcessorFactory.handleClickEvent(msgAdapter.chatActivity, url);
                 // The disposable is tracked only when the adapter has a composite and a disposable
                 // was returned, so it is disposed along with the adapter's other work.
-                if (msgAdapter.compositeDisposable != null && disposable != null) {
-                    msgAdapter.compositeDisposable.add(disposable);
+                if (msgAdapter.disposables != null && disposable != null) {
+                    msgAdapter.disposables.add(disposable);
                 }
             }
 
@@ -398,7 +398,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
     }
 
     private void switchToSingleChat() {
-        msgAdapter.forwardToSingleChat2(itemView, itemView, currentMessage);
+        msgAdapter.forwardToSingleChat2(itemView, currentMessage);
     }
 
     private void enterMultiSelect() {
@@ -570,7 +570,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
                 break;
             case FUNCTION_SWITCH_TO_SINGLE_CHAT:
                 //切换到单聊
-                msgAdapter.forwardToSingleChat(itemView, currentMessage);
+                msgAdapter.forwardToSingleChat2(itemView, currentMessage);
                 break;
             case FUNCTION_MULTI_SELECT:
                 enterMultiSelectMode(itemView, currentMessage);
@@ -699,7 +699,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
     }
 
     private void switchFromPop() {
-        msgAdapter.forwardToSingleChat2(itemView, itemView, currentMessage);
+        msgAdapter.forwardToSingleChat2(itemView, currentMessage);
     }
 
     private void multiSelectFromPop() {

@@ -313,7 +313,7 @@ public class VoiceMsgDisplayViewHolder extends AbstractMsgViewHolder{
             boolean flag = false;
             // Switching to a single chat is offered only for group messages with multiChatType 1,
             // when the adapter enables it and group info is loaded.
-            if(message instanceof GroupChatMessage&&adapter.singleChatSwitchEnabled&&message.getMultiChatType()==1&&adapter.chatActivity.chatRoom!=null){
+            if(message instanceof GroupChatMessage&&adapter.isMultiChatEnabled && !adapter.isSwitchToSingleChatDisabled && message.getMultiChatType()==1&&adapter.chatActivity.chatRoom!=null){
                 flag = true;
             }
             showPopMenu(v,flag,isRight);

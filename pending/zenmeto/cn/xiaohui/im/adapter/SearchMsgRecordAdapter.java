@@ -192,7 +192,7 @@ public class SearchMsgRecordAdapter extends RecyclerAdapterSafe<SearchMsgRecordA
         });
     }
 
-    private void onItemClick(AbstractIMMessage msg, Context context, String targetAtDomain, View v) {
+    protected void onItemClick(AbstractIMMessage msg, Context context, String targetAtDomain, View v) {
         // The listener is used only in bottom-search mode. Otherwise the chat opens with the
         // history id and search key.
         if (fromBottomSearch && itemClickListener != null) {

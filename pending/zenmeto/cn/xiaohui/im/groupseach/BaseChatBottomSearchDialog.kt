@@ -46,7 +46,7 @@ abstract class BaseChatBottomSearchDialog(val height: Int, val roomAtDomain: Str
             it.vpSearchContainer.adapter = mPagerAdapter
             // Keeps all four pages alive while the user switches tabs.
             it.vpSearchContainer.offscreenPageLimit = 4
-            it.vpSearchContainer.noScroll = true
+            it.vpSearchContainer.setNoScroll(true)
             it.ivSearchClose.clickWithTrigger {
                 dismiss()
             }

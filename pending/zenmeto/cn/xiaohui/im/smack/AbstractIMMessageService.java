@@ -1370,7 +1370,7 @@ public abstract class AbstractIMMessageService {
 
         // Both files upload together. The success callback receives a map keyed the same way as
         // files.
-        fileUploaderService.uploadFiles(false, null, files, (FileUploaderService.UploadSuccessListener<Map>) uploadedFiles -> onVideoUploaded(uploadingTime, baseData, bitmap, chatHistory, files, chatType, toUserId, messageResultListener, sMessage, stanzaId, groupName, targetSubId, uploadedFiles), (code, errorMessage) -> onVideoUploadFailed(code, errorMessage), (count, total) -> updateVideoUploadProgress(sMessage, count, total));
+        fileUploaderService.uploadFiles(false, null, files, (FileUploaderService.UploadSuccessListener<Map<String, FileInfo>>) uploadedFiles -> onVideoUploaded(uploadingTime, baseData, bitmap, chatHistory, files, chatType, toUserId, messageResultListener, sMessage, stanzaId, groupName, targetSubId, uploadedFiles), (code, errorMessage) -> onVideoUploadFailed(code, errorMessage), (count, total) -> updateVideoUploadProgress(sMessage, count, total));
 
         return sMessage;
     }
@@ -1507,7 +1507,7 @@ public abstract class AbstractIMMessageService {
         assert chatHistory != null;
 
 
-        fileUploaderService.uploadFiles(false, null, files, (FileUploaderService.UploadSuccessListener<Map>) uploadedFiles -> onVideoUploadedWithDuration(uploadingTime, baseData, bitmap, imMessageContent, videoTime, chatHistory, files, chatType, toUserId, messageResultListener, sMessage, stanzaId, groupName, targetSubId, uploadedFiles), (code, errorMessage) -> showVideoUploadErrorToast(code, errorMessage), (count, total) -> updateVideoUploadProgressAlt(sMessage, count, total));
+        fileUploaderService.uploadFiles(false, null, files, (FileUploaderService.UploadSuccessListener<Map<String, FileInfo>>) uploadedFiles -> onVideoUploadedWithDuration(uploadingTime, baseData, bitmap, imMessageContent, videoTime, chatHistory, files, chatType, toUserId, messageResultListener, sMessage, stanzaId, groupName, targetSubId, uploadedFiles), (code, errorMessage) -> showVideoUploadErrorToast(code, errorMessage), (count, total) -> updateVideoUploadProgressAlt(sMessage, count, total));
 
         return sMessage;
     }
@@ -1977,7 +1977,7 @@ public abstract class AbstractIMMessageService {
         long currentTime = systemTimeService.getAppccSystemTime();
 
         WithdrawExtendDataParser parser=WithdrawExtendDataParser.getInstance();
-        String extendData=parser.getMessageExtras(currentTime,fileInfo,"withdraw",baseData);
+        String extendData=parser.getMessageExtras(currentTime,"withdraw",baseData,fileInfo);
 
         Long historyId = sMessage.getHistoryId();
         XiaohuiException.tryCatch(() -> doWithdrawMessage(sMessage,historyId,messageResultListener, chatType, targetAtDomain2, stanzaId, toBodyMsg, extendData, groupName, targetSubId, currentTime));

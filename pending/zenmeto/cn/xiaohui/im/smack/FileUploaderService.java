@@ -52,7 +52,7 @@ public class FileUploaderService {
                          final BizFailListener failListener,
                          ProgressFileRequestBody.UploadProgressListener progressListener){
   JsonRestRequest.RequestWrapper request = ChatServerRequest.build()
-          .contentType(JsonRestRequest.UPLOAD_CONTENT_TYPE)
+          .contentType(JsonRestRequest.MULTIPART_TYPE)
           .url("chat/file/upload")
           .param("action_type",actionType == null ? "0" : "" + actionType)
           .success(response -> parseFileMap(uploadSuccessListener,failListener,response))
@@ -109,7 +109,7 @@ public class FileUploaderService {
                         final BizFailListener failListener,ProgressFileRequestBody.UploadProgressListener progressListener){
   ChatServerRequest.build()
           .url("chat/file/deal")
-          .contentType(JsonRestRequest.UPLOAD_CONTENT_TYPE)
+          .contentType(JsonRestRequest.MULTIPART_TYPE)
           .param("file",file)
           .param("action_type",actionType)
           .success(response -> parseFileResponse(uploadSuccessListener,failListener,response))
@@ -149,7 +149,7 @@ public class FileUploaderService {
                                     ProgressFileRequestBody.UploadProgressListener progressListener){
   ChatServerRequest.build()
           .url("chat/file/upload")
-          .contentType(JsonRestRequest.UPLOAD_CONTENT_TYPE)
+          .contentType(JsonRestRequest.MULTIPART_TYPE)
           .param("action_type",actionType+"")
           .param(fileField,file)
           .success(data -> parseFileInfoResponse(uploadSuccessListenerFileInfo,failListener,data))
@@ -192,7 +192,7 @@ public class FileUploaderService {
                                   final BizFailListener failListener,
                                   ProgressRequestBody.ProgressListener progressListener){
   ChatServerRequest.build().url("chat/file/deal")
-          .contentType(JsonRestRequest.UPLOAD_CONTENT_TYPE)
+          .contentType(JsonRestRequest.MULTIPART_TYPE)
           .param("file",fileData)
           .success(data -> handleFileResponse(uploadSuccessListener,failListener,data))
           .fail(response -> notifyFailure(failListener,response))

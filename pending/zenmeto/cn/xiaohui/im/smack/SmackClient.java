@@ -545,22 +545,18 @@ public class SmackClient {
 
             final IMChatDataDao chatDataDao = IMChatDataDao.getInstance();
 
-            @Override
             public String readSmSessionId() {
                 return chatDataDao.readSmSessionId(SmackClient.this.account);
             }
 
-            @Override
             public long readClientHandledStanzasCount() {
                 return chatDataDao.readClientHandledStanzasCount(SmackClient.this.account);
             }
 
-            @Override
             public void updateSmSessionId(String smSessionId) {
                 chatDataDao.updateSmSessionId(SmackClient.this.account, smSessionId);
             }
 
-            @Override
             public void updateClientHandledStanzasCount(long count) {
                 chatDataDao.updateClientHandledStanzasCount(SmackClient.this.account, count);
             }

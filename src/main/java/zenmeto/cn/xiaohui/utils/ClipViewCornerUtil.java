@@ -20,4 +20,18 @@ public class ClipViewCornerUtil {
         });
         view.setClipToOutline(true);
     }
+
+    /** Rounds only the top corners (radius in pixels): the outline runs past the bottom edge. */
+    public static void clipViewCornerTopByDp(View view, int radius) {
+        if (view == null) {
+            return;
+        }
+        view.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight() + radius, radius);
+            }
+        });
+        view.setClipToOutline(true);
+    }
 }

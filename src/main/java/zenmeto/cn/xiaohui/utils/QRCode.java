@@ -54,4 +54,19 @@ public class QRCode {
         int size = Math.max(imageView.getWidth(), imageView.getHeight());
         imageView.setImageBitmap(createQRCode(content, size > 0 ? size : DEFAULT_SIZE));
     }
+
+    /** Reads a QR code from the bitmap; null when it holds none. */
+    public static com.google.zxing.Result parseQrCode(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        com.google.zxing.LuminanceSource source = new com.google.zxing.RGBLuminanceSource(width, height, pixels);
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(
+                    new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source)));
+        } catch (com.google.zxing.NotFoundException | com.google.zxing.ChecksumException | com.google.zxing.FormatException e) {
+            return null;
+        }
+    }
 }
