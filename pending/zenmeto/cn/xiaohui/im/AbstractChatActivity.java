@@ -499,6 +499,16 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     /** Tells the conversation list this chat was read. */
     protected void refreshConversationUnread() {
         UpdateConversationEvent.updateConversation(getChattingTargetAtDomain());
+        if (tvUnReadCount != null) {
+            long count = getTotalUnreadCount();
+            tvUnReadCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            tvUnReadCount.setText(count > 99 ? "99+" : String.valueOf(count));
+        }
+    }
+
+    /** Unread messages shown beside the back arrow; screens that track them override this. */
+    protected long getTotalUnreadCount() {
+        return 0;
     }
 
     /**

@@ -149,10 +149,10 @@ public abstract class AbstractMsgViewHolder extends RecyclerView.ViewHolder {
             }
         }
         //设置昵称
-        adapter.showNickName(message, userNickname);
+        adapter.showTargetNickName(message, userNickname);
         //设置头像
         if (userAvatar != null) {
-            adapter.showAvatar(message, itemView.getContext(), userAvatar);
+            adapter.loadSenderAvatar(message, itemView.getContext(), userAvatar);
         }
 
         if (rightNickname != null) {

@@ -70,7 +70,7 @@ public class CoupleMessageService extends AbstractIMMessageService {
      * 撤回消息
      */
     public void withdrawMessage(AbstractIMMessage message, String bodyMsg, MessageResultListener listener) {
-        super.withdrawMessage(message, null, null, bodyMsg, listener, ChatType.user);
+        super.sendWithdrawMessage(message, null, null, bodyMsg, listener, ChatType.user);
     }
 
     /**

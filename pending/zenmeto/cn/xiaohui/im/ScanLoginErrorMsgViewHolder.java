@@ -373,4 +373,9 @@ public class ScanLoginErrorMsgViewHolder extends AbstractMsgViewHolder {
     private boolean isSpecialMsgType(int type) {
         return type == 2 || type == 31 || type == 4 || type == 52 || type == 62 || type == 63 || type == 7;
     }
+
+    /** The click of ScanLoginErrorClickListener: the same as a tap on a link row. */
+    static void onErrorClick(ScanLoginErrorMsgViewHolder holder, boolean visited, String url, AbstractIMMessage message, String type, View v) {
+        holder.handleLinkClick(visited, type, url, message, v);
+    }
 }

@@ -521,7 +521,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
     }
 
     private Observable<JSONObject> createCachedContactObservable() {
-        return Observable.unsafeCreate(SelectOriginContactPeopleActivity::emitCachedContacts);
+        return Observable.<JSONObject>unsafeCreate(SelectOriginContactPeopleActivity::emitCachedContacts);
     }
 
     private static void emitCachedContacts(Observer<? super JSONObject> observer) {
@@ -964,7 +964,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
     private void markCheckedAsync() {
         // The filter and selected marks mutate the shared user objects on an io thread. The
         // fragment is replaced on the main thread afterwards.
-        Disposable disposable = Observable.unsafeCreate(this::applyFilterAndCheck)
+        Disposable disposable = Observable.<Boolean>unsafeCreate(this::applyFilterAndCheck)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInitRestore);

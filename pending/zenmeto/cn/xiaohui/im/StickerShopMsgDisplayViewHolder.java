@@ -103,7 +103,7 @@ public class StickerShopMsgDisplayViewHolder extends AbstractMsgViewHolder {
 		// Switching to single chat is offered only for group messages of multi-chat type 1, with
 		// multi-chat enabled and a chat room present.
 		if (message instanceof GroupChatMessage
-				&& adapter.multiChatEnabled
+				&& adapter.isMultiChatEnabled
 				&& message.getMultiChatType() == 1
 				&& adapter.chatActivity.chatRoom!=null){
 			needForwardToMultiChat = true;

@@ -167,7 +167,7 @@ public class SearchMsgRecordAdapter extends RecyclerAdapterSafe<SearchMsgRecordA
             } else {
                 // A remark name takes priority over the nickname. For one-to-one chats, a
                 // looked-up true name that differs from the nickname replaces either one.
-                String domainName = IMRemarkService.a.getInstance().getTargetUserDomainName(msg.getTargetUserName());
+                String domainName = IMRemarkService.Companion.getInstance().getTargetUserDomainName(msg.getTargetUserName());
                 if (!TextUtils.isEmpty(domainName)) {
                     holder.tvNikeName.setText(domainName);
                 } else {

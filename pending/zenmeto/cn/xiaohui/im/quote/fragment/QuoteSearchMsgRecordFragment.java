@@ -113,11 +113,11 @@ public class QuoteSearchMsgRecordFragment extends SearchMsgRecordFragment {
             }
         }
         // Passes the current search key to the adapter along with the rebuilt list.
-        showToast(searchKey);
+        showResults(searchKey);
     }
 
     @Override
-    protected void showToast(String text) {
+    protected void showResults(String text) {
         // Despite the name, this fills the list, or shows the no-data view when there are no
         // results.
         if (quoteMessages != null&& quoteMessages.size()>0) {

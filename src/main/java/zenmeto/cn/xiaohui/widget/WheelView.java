@@ -10,8 +10,10 @@ import java.util.List;
 /** A wheel of text items; the listener hears each item the wheel stops on. */
 public class WheelView extends NumberPicker {
 
-    public interface OnWheelViewListener {
-        void onSelected(int selectedIndex, String item);
+    /** Told of each new selection; subclasses override onSelected (the base does nothing). */
+    public static class OnWheelViewListener {
+        public void onSelected(int selectedIndex, String item) {
+        }
     }
 
     private final List<String> items = new ArrayList<>();

@@ -21,6 +21,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int dividerLeft;
     private final int dividerRight;
     private final int itemSpacing;
+    private final boolean grid;
 
     private DividerItemDecoration(Builder builder) {
         this.orientation = builder.orientation;
@@ -28,6 +29,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         this.dividerLeft = builder.dividerLeft;
         this.dividerRight = builder.dividerRight;
         this.itemSpacing = builder.itemSpacing;
+        this.grid = builder.grid;
         this.divider.setAlpha(builder.dividerAlpha);
     }
 
@@ -45,7 +47,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter<?> adapter = parent.getAdapter();
         boolean last = adapter == null || position == adapter.getItemCount() - 1;
-        if (last) {
+        if (grid) {
+            // Every cell keeps the gap on its right and below.
+            outRect.set(0, 0, size(), size());
+        } else if (last) {
             outRect.set(0, 0, 0, 0);
         } else if (orientation == 1) {
             outRect.set(0, 0, 0, size());
@@ -56,6 +61,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        if (grid) {
+            return;
+        }
         RecyclerView.Adapter<?> adapter = parent.getAdapter();
         int count = adapter == null ? 0 : adapter.getItemCount();
         for (int i = 0; i < parent.getChildCount(); i++) {
@@ -83,6 +91,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         private int dividerRight;
         private int itemSpacing;
         private int dividerAlpha = 0xff;
+        private boolean grid;
 
         public Builder(Context context, int orientation) {
             this.orientation = orientation;
@@ -112,6 +121,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         /** 0 (invisible) to 255 (opaque). */
         public Builder setDividerAlpha(int alpha) {
             this.dividerAlpha = alpha;
+            return this;
+        }
+
+        /** For a grid: gaps on every cell's right and bottom, no lines drawn. */
+        public Builder setGridLayoutManager(boolean grid) {
+            this.grid = grid;
             return this;
         }
 
