@@ -18,6 +18,7 @@ import java.util.Date;
 import zenmeto.cn.xiaohui.dev.shortvideo.R;
 import zenmeto.cn.xiaohui.dev.shortvideo.util.RecordToastUtils;
 import zenmeto.cn.xiaohui.dev.shortvideo.util.StringUtils;
+import zenmeto.cn.xiaohui.im.video.view.SurfaceVideoView;
 
 public class MediaControler extends LinearLayout {
 
