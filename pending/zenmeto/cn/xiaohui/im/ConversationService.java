@@ -340,6 +340,17 @@ public class ConversationService {
                 .subscribe(consumer, e -> LogUtils.e(TAG, "load mails: " + e));
     }
 
+    /** The same load, telling failListener when reading the stored mails fails. */
+    public Disposable loadEmailInfoFromLocal(Consumer<List<MailConversation>> consumer, BizIgnoreResultListener failListener) {
+        return Observable.fromCallable(() -> loadMailConversations(UserService.getInstance().getCurrentUser()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer, e -> {
+                    LogUtils.e(TAG, "load mails: " + e);
+                    failListener.callback();
+                });
+    }
+
     /** Marks a mail read or unread, on the mail server and in the stored row, then refreshes the list. */
     public Disposable markEmailAsReadOrNot(boolean read, String emailId, BizIgnoreResultListener listener) {
         User user = UserService.getInstance().getCurrentUser();

@@ -600,4 +600,9 @@ public class ShareCloudAccountActivity extends BaseNeedLoginBizActivity {
         finish();
     }
 
+    /** Result extras the chat screens read back: the SSH login of a shared SSH desktop, and a topic share. */
+    public static final String EXTRA_SSH_USERNAME = "sshUsername";
+    public static final String EXTRA_SSH_PASSWORD = "sshPassword";
+    public static final String EXTRA_SHARE_TOPIC = "shareTopic";
+    public static final String EXTRA_SHARE_TOPIC_MESSAGE = "shareTopicMessage";
 }
