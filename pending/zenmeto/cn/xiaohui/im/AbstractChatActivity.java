@@ -163,7 +163,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     protected long markHistoryId;
     protected String searchKey;
     /** The room of a referenced or multi-chat conversation. */
-    protected ChatRoomEntity chatRoom;
+    public ChatRoomEntity chatRoom;
     /** Set once the chat switched to multi-chat: message bubbles then show its flag. */
     protected ChatRoomEntity chatRoomEntity;
     protected ChatRoomEntity multiChatInfo;
@@ -499,6 +499,16 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     /** Tells the conversation list this chat was read. */
     protected void refreshConversationUnread() {
         UpdateConversationEvent.updateConversation(getChattingTargetAtDomain());
+        if (tvUnReadCount != null) {
+            long count = getTotalUnreadCount();
+            tvUnReadCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            tvUnReadCount.setText(count > 99 ? "99+" : String.valueOf(count));
+        }
+    }
+
+    /** Unread messages shown beside the back arrow; screens that track them override this. */
+    protected long getTotalUnreadCount() {
+        return 0;
     }
 
     /**
@@ -778,7 +788,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         } else if (id == R.id.ivSmallVideo) {
             startActivityForResult(new Intent(this, TakePhotoActivity.class), REQUEST_TAKE_PHOTO);
         } else if (id == R.id.ivUserDefine) {
-            ARouter.getInstance().build("/app/UserDefineMenuActivity").navigation(this);
+            openUserDefineMenu(isGroupChat() ? 4 : 3);
         } else if (id == R.id.multi_forward) {
             if (selectedMessages != null && selectedMessages.size() > 0) {
                 msgAdapter.forwardMessages(selectedMessages);
@@ -951,14 +961,14 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         for (int i = 0; i < pageCount; i++) {
             List<ChatkitViewBean> items = new ArrayList<>(chatkitBeans.subList(i * 8, Math.min(chatkitBeans.size(), i * 8 + 8)));
             ChatCustomFunctionFragment page = ChatCustomFunctionFragment.newInstance(items, i, pageCount, pageCount > 1);
-            page.setCustomViewItemListener(this::onChatkitClicked);
+            page.setCustomViewItemListener(this::onChatkitClick);
             pages.add(page);
         }
         customViewAdapter = new CustomViewVpAdpter(getSupportFragmentManager(), pages);
         vpCustomView.setAdapter(customViewAdapter);
     }
 
-    private void onChatkitClicked(ChatkitViewBean bean) {
+    protected void onChatkitClick(ChatkitViewBean bean) {
         if (bean instanceof FixedChatkitViewBean) {
             onFixedChatkitHandled((FixedChatkitViewBean) bean);
         }
@@ -1348,5 +1358,29 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         String from = UserService.getInstance().getCurrentUser().getTrueName();
         AbstractIMMessage message = getMessageService().sendShareDesktopLiveMsg(deskId, from, name, topic, this::showSendResult);
         addSendingMessage(message);
+    }
+
+    /** Set to let the next "@" typed in the input pass without opening the member picker. */
+    protected boolean skipNextAit;
+    /** Set while a saved draft is put back into the input, so the text change it causes is not taken for typing. */
+    protected boolean draftLoaded;
+
+    /** Opens the member picker for an "@"; only chats with members have one. */
+    protected void startSelectAitMembers() {
+    }
+
+    protected boolean isGroupChat() {
+        return false;
+    }
+
+    /** Opens the editor of the side-bar kits (dataType 3 one-to-one, 4 group) with the current and the chosen kits. */
+    protected void openUserDefineMenu(int dataType) {
+        ArrayList<ChatkitViewBean> all = new ArrayList<>(chatkitBeans == null ? new ArrayList<>() : chatkitBeans);
+        ArrayList<ChatkitViewBean> selected = new ArrayList<>(getUserDefineData(dataType));
+        ARouter.getInstance().build("/app/UserDefineMenuActivity")
+                .withInt("chatType", dataType)
+                .withSerializable("cacheList", all)
+                .withSerializable("selectList", selected)
+                .navigation(this);
     }
 }

@@ -149,10 +149,10 @@ public abstract class AbstractMsgViewHolder extends RecyclerView.ViewHolder {
             }
         }
         //设置昵称
-        adapter.showNickName(message, userNickname);
+        adapter.showTargetNickName(message, userNickname);
         //设置头像
         if (userAvatar != null) {
-            adapter.showAvatar(message, itemView.getContext(), userAvatar);
+            adapter.loadSenderAvatar(message, itemView.getContext(), userAvatar);
         }
 
         if (rightNickname != null) {
@@ -326,5 +326,14 @@ public abstract class AbstractMsgViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         adapter.chatActivity.onMessageQuote(message);
+    }
+
+    public AbstractChatMsgAdapter getChatMsgAdapter() {
+        return adapter;
+    }
+
+    /** The default bubble behind a sent message. */
+    protected android.graphics.drawable.Drawable getBubbleDrawable(android.content.res.Resources resources) {
+        return androidx.core.content.res.ResourcesCompat.getDrawable(resources, R.drawable.im_chat_bubble_one, null);
     }
 }

@@ -70,12 +70,12 @@ class OriginMemberFragment : Fragment() {
             if (activity is SelectOriginContactPeopleActivity) {
                 // Looked up by tag through the host's shared fragment manager. If that fragment is
                 // not added, the result is null and its checkbox refresh is skipped.
-                val departFragment = SelectOriginContactPeopleActivity.contactFragmentManager.findFragmentByTag("departfragment") as OriginDepartFragment?
+                val departFragment = SelectOriginContactPeopleActivity.fragmentManager.findFragmentByTag("departfragment") as OriginDepartFragment?
                 departFragment?.updateCheckBoxState()
                 updateCheckedNum()
                 (this.activity as SelectOriginContactPeopleActivity?)?.calculateAllSelectedUser()
             } else if(activity is CommonSelectContactPeopleActivity){
-                val departFragment = CommonSelectContactPeopleActivity.contactFragmentManager.findFragmentByTag("departfragment") as CommonOriginDepartFragment?
+                val departFragment = CommonSelectContactPeopleActivity.fragmentManager.findFragmentByTag("departfragment") as CommonOriginDepartFragment?
                 departFragment?.updateCheckBoxState()
                 updateCheckedNum()
                 (this.activity as CommonSelectContactPeopleActivity?)?.onCalculateChange(true,0)
@@ -94,7 +94,7 @@ class OriginMemberFragment : Fragment() {
         if (activity is SelectOriginContactPeopleActivity) {
             selectedOrganization = SelectOriginContactPeopleActivity.currentOrganization
         } else if (activity is CommonSelectContactPeopleActivity) {
-            selectedOrganization = CommonSelectContactPeopleActivity.currentOrganization
+            selectedOrganization = CommonSelectContactPeopleActivity.selectedOrganization
         }
         selectedOrganization?.let {organization->
           val users= organization.childUser
@@ -128,7 +128,7 @@ class OriginMemberFragment : Fragment() {
         if (activity is SelectOriginContactPeopleActivity) {
            selectedOrganization =  SelectOriginContactPeopleActivity.currentOrganization
         } else if (activity is CommonSelectContactPeopleActivity) {
-            selectedOrganization = CommonSelectContactPeopleActivity.currentOrganization
+            selectedOrganization = CommonSelectContactPeopleActivity.selectedOrganization
         }
         selectedOrganization?.let {organization ->
             var checkedNum:Int = 0;
