@@ -1,5 +1,8 @@
 package zenmeto.cn.xiaohui.im.customerservice
 
+import com.bumptech.glide.request.target.Target
+import android.graphics.Bitmap
+import android.widget.ImageView
 import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
@@ -53,7 +56,7 @@ class ServantListAdapter(private val activity: Activity?) : RecyclerAdapterSafe<
             placeholder(R.drawable.default_normal_avator).
             fallback(R.drawable.default_normal_avator).
             circleCrop().
-            into(CircleBitmapTarget(holder.itemView.findViewById(R.id.ivServantAvatar)))
+            into(CircleBitmapTarget(holder.itemView.findViewById<ImageView>(R.id.ivServantAvatar)) as Target<Bitmap>)
         val divider: View = holder.itemView.findViewById(R.id.divider)
         // The divider is hidden on the last row, e.g. with 3 rooms only position 2 has none.
         divider.visibility = if (position == dataList.size() -1) View.GONE else View.VISIBLE

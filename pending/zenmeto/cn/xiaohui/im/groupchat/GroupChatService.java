@@ -86,6 +86,10 @@ public class GroupChatService {
         return sharedInstance;
     }
 
+    public interface SelectRickNameListener {
+        void success();
+    }
+
     public interface ChatRoomsMapListener {
         void callback(HashMap<String, ChatRoom> chatRoomHashMap);
     }

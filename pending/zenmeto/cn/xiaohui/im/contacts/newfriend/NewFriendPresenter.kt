@@ -25,7 +25,7 @@ class NewFriendPresenter{
             // Title rows are NewFriend objects flagged by dummyTitle, so readers of the list must
             // not treat them as friends.
             val sentTitle = NewFriend().apply {
-                dummyTitle = true
+                isDummyTitle = true
                 name = Cxt.get().getString(R.string.user_im_send_add_friend_apply)
             }
             transferData.add(sentTitle)
@@ -34,7 +34,7 @@ class NewFriendPresenter{
 
         if (receivedNewFreinds.isNotEmpty()) {
             val receivedTitle = NewFriend().apply {
-                dummyTitle = true
+                isDummyTitle = true
                 name = Cxt.get().getString(R.string.user_im_recevice_add_friend_apply)
             }
             transferData.add(receivedTitle)
@@ -61,7 +61,7 @@ class NewFriendPresenter{
 
       if (receivedNewFreinds.isNotEmpty()) {
         val receivedTitle = NewFriend().apply {
-          dummyTitle = true
+          isDummyTitle = true
           name = Cxt.get().getString(R.string.user_im_recevice_add_friend_apply)
         }
         transferData.add(receivedTitle)
@@ -70,7 +70,7 @@ class NewFriendPresenter{
 
       if (sendNewFriends.isNotEmpty()) {
         val sentTitle = NewFriend().apply {
-          dummyTitle = true
+          isDummyTitle = true
           name = Cxt.get().getString(R.string.user_im_send_add_friend_apply)
         }
         transferData.add(sentTitle)

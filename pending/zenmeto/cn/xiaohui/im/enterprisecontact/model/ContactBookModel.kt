@@ -238,7 +238,7 @@ class ContactBookModel : ContactBookProtocol.Model {
         oc_officialServiceUser.imUserNameAtDomain = UserService.getInstance().currentUser.imRobotNameAtDomain
         oc_officialServiceUser.nickname = Cxt.getStr(R.string.user_im_robot_title)
         oc_officialServiceUser.pinyin = "xiaohuizhushou"
-        oc_officialServiceUser.branch = false
+        oc_officialServiceUser.isBranch = false
         oc_officialServiceUser.name = Cxt.getStr(R.string.user_im_robot_title)
         oc_officialServiceUser.firstLetter = "X"
         oc_officialServiceUser.nickNamePy = "xhzs"
@@ -291,7 +291,7 @@ class ContactBookModel : ContactBookProtocol.Model {
         oc_officialServiceUser.imUserNameAtDomain = UserService.getInstance().currentUser.imRobotNameAtDomain
         oc_officialServiceUser.nickname = Cxt.getStr(R.string.user_im_robot_title)
         oc_officialServiceUser.pinyin = "xiaohuizhushou"
-        oc_officialServiceUser.branch = false
+        oc_officialServiceUser.isBranch = false
         oc_officialServiceUser.name = Cxt.getStr(R.string.user_im_robot_title)
         oc_officialServiceUser.firstLetter = "X"
         oc_officialServiceUser.nickNamePy = "xhzs"

@@ -150,7 +150,7 @@ class AllForOneChatDetailActivity : GroupChatInfoActivity() {
         // gives -1 and this becomes false. Both null and false get the non-owner layout below.
         isOwner = chatRoom?.owners?.indexOfFirst {
             it.im_user_name == imUserName
-        }?.let { it != -1 }
+        }?.let { it != -1 } ?: false
         // This runs after onGroupMsgSearchClick has hidden dividerAnonymity, so the owner branch
         // must show it again here. Owners get the single-chat permission row, and everyone else
         // gets the exit-and-delete button.
@@ -194,7 +194,7 @@ class AllForOneChatDetailActivity : GroupChatInfoActivity() {
         imRoomName = chatRoom.im_room_name?:""
         // For example, room "r1" with muc "conf" gives "r1@conf". Setting imRoomName here also
         // means later member-picker results finish the screen instead of creating another room.
-        chattingUserNameAtDomain = chatRoom.im_room_name + "@" + chatRoom.muc_name
+        roomAtDomain = chatRoom.im_room_name + "@" + chatRoom.muc_name
         onGroupFileClick()
         //群成员改变 刷新用户列表
         IMContactsService.getInstance().loadContactsListFromNet(

@@ -152,7 +152,7 @@ class MyAllForOneChatListActivity : BaseXiaoHuiMvpActivity<MyAllForOneChatListPr
     override fun onQuitRoomSuccess(adapterPosition: Int) {
         // The presenter's list and the adapter are trimmed at the same index so that they stay
         // aligned.
-        presenter.presenterData.removeAt(adapterPosition)
+        presenter.getPresenterData().removeAt(adapterPosition)
         itemAdapter.remove(adapterPosition)
         ToastUtils.showLong("退出多聊合一成功")
     }

@@ -117,7 +117,7 @@ class SelectUserGroupNicknameActivity : BaseTitleActivity() {
         groupNickNamePojo.tagName = userService.currentUser.trueName
         nickNamePojoList = GroupNickNamePojoList()
         // If data is null nothing is added, and the view receives null.
-        nickNamePojoList.data?.add(groupNickNamePojo)
+        nickNamePojoList.data = nickNamePojoList.data?.plus(groupNickNamePojo)
         findViewById<SelectGroupRickNameView>(R.id.groupRickNameView).setData(nickNamePojoList.data)
     }
 

@@ -1,5 +1,7 @@
 package zenmeto.cn.xiaohui.im.groupchat.essence
 
+import com.bumptech.glide.request.target.Target
+import android.graphics.Bitmap
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -56,7 +58,7 @@ class EssenceListAdapter(val activity: FragmentActivity?, val isEnableCheck: Boo
                     .placeholder(R.drawable.default_avatar)
                     .fallback(R.drawable.default_avatar)
                     .circleCrop()
-                    .into(CircleBitmapTarget(itemView.ivAvatar))
+                    .into(CircleBitmapTarget(itemView.ivAvatar) as Target<Bitmap>)
             if (essenceData.isText()) {
                 itemView.ivContent.visibility = View.GONE
                 itemView.tvContent.visibility = View.VISIBLE

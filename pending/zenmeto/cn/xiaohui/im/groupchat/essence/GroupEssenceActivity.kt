@@ -51,12 +51,12 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
         EssenceListAdapter(this)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_group_essence
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initRecyclerView() {
+        super.initRecyclerView()
         tvTitle.text = Cxt.getStr(R.string.title_answerboard)
         rvAnswerList.adapter = essenceListAdapter
         intent.getSerializableExtra(EXTRA_QUOTE_MSG_LIST)?.let {
@@ -70,11 +70,11 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
 
     }
 
-    override fun setTotalNum(totolAnsNum: String) {
+    override fun updateTotalCount(totolAnsNum: String) {
         tvTotalNum.text = totolAnsNum
     }
 
-    override fun onAnswersLoaded(list: List<EssenceListResponse.EssenceAnswerItem>?, fetchNewest: Boolean) {
+    override fun fillAnswerList(list: List<EssenceListResponse.EssenceAnswerItem>?, fetchNewest: Boolean) {
         list?.forEach {
             val answerItem = AnswerItem()
             answerItem.name = it.answerer.nickName
@@ -89,10 +89,10 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
             val imAnswerer = it.answerer.imUserName
             //判断回答的是否是自己的回答，如果是自己的回答，显示删除按钮
             val imUser = userService.currentUser.imUser
-            if (groupChatService.isNormal(getRoomId())) {
+            if (groupChatService.isNormal(getRoomAtDomain())) {
                 // In a normal group, the owner may delete any answer and other members only their
                 // own. In any other group state, nobody gets the delete button.
-                answerItem.showDelete = if (imUser == getOwnerImUser()) {
+                answerItem.showDelete = if (imUser == getManagerImName()) {
                     true
                 } else {
                     imAnswerer == imUser
@@ -107,7 +107,7 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
         // This checks the merged list, not just this batch, so an empty batch after earlier loads
         // keeps the list visible.
         if (getAnswerItems().size == 0) {
-            setTotalNum("0")
+            updateTotalCount("0")
             refreshEssence.visibility = View.GONE
             tvEmpty.visibility = View.VISIBLE
         } else {
@@ -191,11 +191,11 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
         }
     }
 
-    override fun setSubjectName(subjectName: String) {
+    override fun setSubjectTitle(subjectName: String) {
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initScrollListener() {
+        super.initScrollListener()
         llBack.clickWithTrigger {
             finish()
         }
@@ -256,10 +256,10 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
                 essenceListAdapter.notifyDataSetChanged()
             }
         }
-        essenceListAdapter.setQuoteEssenceCallBack {
+        essenceListAdapter.quoteEssenceCallBack = {
             addQuote(it)
         }
-        essenceListAdapter.setDeleteEssenceCallBack {
+        essenceListAdapter.deleteEssenceCallBack = {
             showDeleteEssenceConfirmDialog(it)
         }
     }
@@ -315,7 +315,7 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
     private fun deleteEssence(b: AnswerItem) {
         val answerId = b.answerId
         showLoadingDialog()
-        getAnswerService().deleteAnswerOnBoard(answerId, { ->
+        getEssenceBoardService().deleteAnswerOnBoard(answerId, { ->
             dismissLoadingDialog()
             // isDeleting makes a second success callback for the same item show a warning instead
             // of removing and decrementing twice.
@@ -324,24 +324,24 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
                 getAnswerItems().remove(b)
                 searchList.remove(b)
                 //刷新页面ui
-                setTotalAnswerCount(getTotalAnswerCount() - 1)
-                tvTotalNum.text = getTotalAnswerCount().toString()
+                setTotalSize(getTotalSize() - 1)
+                tvTotalNum.text = getTotalSize().toString()
                 essenceListAdapter.setAnswerList(getAnswerItems())
                 essenceListAdapter.notifyDataSetChanged()
                 displayToast(getString(R.string.answer_deletesuc))
                 // When getSenderName is empty, the current user's trueName is used in the tip.
-                val senderName = if (getSenderName().isNotEmpty()) {
-                    getSenderName()
+                val senderName = if (getGroupNickName().isNotEmpty()) {
+                    getGroupNickName()
                 } else {
                     userService.currentUser.trueName
                 }
-                getImMessageService().removeAnswerTip(
+                getGroupMessageService().removeAnswerTip(
                     getString(
                         R.string.user_im_group_remove_answer_tip, senderName
                     )
                 ) { _, _ -> Nil.doNothing() }
                 // Emptiness is judged from what the adapter now holds.
-                if (essenceListAdapter.getEssenceListData().isNullOrEmpty()) {
+                if (essenceListAdapter.essenceListData.isNullOrEmpty()) {
                     tvEmpty.visibility = View.VISIBLE
                     refreshEssence.visibility = View.GONE
                 } else {

@@ -13,6 +13,13 @@ public class EssenceListResponse {
     private long createTime;
     @SerializedName("essence_list")
     private ArrayList<EssenceAnswerItem> essenceList;
+    /** How many answers the list holds in all pages. */
+    @SerializedName("total_size")
+    private long totalSize;
+
+    public long getTotalSize() {
+        return totalSize;
+    }
 
     public long getCreateTime() {
         return createTime;

@@ -4,7 +4,7 @@ package zenmeto.cn.xiaohui.model;
  * One cell of a group's member grid: a member (GroupMemberCell) or an add/remove action
  * (OperationCell), both shown with a name.
  */
-public class MemberCell {
+public class MemberCell implements java.io.Serializable {
     private String nickName;
 
     public String getNickName() {

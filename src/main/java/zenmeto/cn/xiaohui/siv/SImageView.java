@@ -95,4 +95,20 @@ public class SImageView extends AppCompatImageView {
             }
         });
     }
+
+    /** Shape the picture is shown in: 2 clips it to a circle, any other value shows it as drawn. */
+    public SImageView setDisplayShape(int shape) {
+        if (shape == 2) {
+            setOutlineProvider(new android.view.ViewOutlineProvider() {
+                @Override
+                public void getOutline(android.view.View view, android.graphics.Outline outline) {
+                    outline.setOval(0, 0, view.getWidth(), view.getHeight());
+                }
+            });
+            setClipToOutline(true);
+        } else {
+            setClipToOutline(false);
+        }
+        return this;
+    }
 }

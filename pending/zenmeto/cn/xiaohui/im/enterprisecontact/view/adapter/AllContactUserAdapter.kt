@@ -1,5 +1,7 @@
 package zenmeto.cn.xiaohui.im.enterprisecontact.view.adapter
 
+import com.bumptech.glide.request.target.Target
+import android.graphics.Bitmap
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -87,7 +89,7 @@ class AllContactUserAdapter(
                 GlideApp.with(itemView.findViewById<ImageView>(R.id.ivAvatar).context).asBitmap().load(branchUser.avatarUrl)
                     .error(R.drawable.default_normal_avator)
                     .placeholder(R.drawable.default_normal_avator)
-                    .fallback(R.drawable.default_normal_avator).into(CircleBitmapTarget(itemView.findViewById<ImageView>(R.id.ivAvatar), currentUser.isUserHeadShape))
+                    .fallback(R.drawable.default_normal_avator).into(CircleBitmapTarget(itemView.findViewById<ImageView>(R.id.ivAvatar), currentUser.isUserHeadShape) as Target<Bitmap>)
             }
             // 获取分组的首字母的Char ascii值
             val section = getSectionForPosition(position)

@@ -1,5 +1,7 @@
 package zenmeto.cn.xiaohui.im.enterprisecontact.view.adapter
 
+import com.bumptech.glide.request.target.Target
+import android.graphics.Bitmap
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -58,7 +60,7 @@ class OriginChildMemberAdapter(private var isEnableCheck: Boolean = true): Recyc
                         .error(R.drawable.default_normal_avator)
                         .placeholder(R.drawable.default_avatar)
                         .fallback(R.drawable.default_avatar)
-                        .into(CircleBitmapTarget(itemView.ivAvatar,isLoadCircleAvatar))
+                        .into(CircleBitmapTarget(itemView.ivAvatar,isLoadCircleAvatar) as Target<Bitmap>)
                 }
             }
             // Set on every bind because recycled rows may keep the width from a previous item.

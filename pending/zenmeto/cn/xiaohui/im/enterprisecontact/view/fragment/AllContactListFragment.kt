@@ -41,14 +41,14 @@ class AllContactListFragment : BaseContactListFragment(), ContactBookProtocol.Al
         // Set before the network call so that onLoadSuccess applies the result even when the last
         // load left the list empty.
         refreshPending = true
-        getPresenter().getAllContactListFromNet()
+        presenter.getAllContactListFromNet()
     }
 
     override fun initData() {
         // After a load that left the list empty, no new query is made and the adapter is pointed
         // at the kept list again.
         if (!listEmpty) {
-            getPresenter().getAllContactList()
+            presenter.getAllContactList()
         } else {
             userAdapter?.items = contacts
             userAdapter?.notifyDataSetChanged()

@@ -35,7 +35,7 @@ open class BaseEnterpriseContactFragment : BaseXiaoHuiFragment(), EnterpriseCont
         const val MODE_FLAT = "flat"
     }
 
-    private var loadingDialog: LoadingDialog? = null
+    private var contactLoadingDialog: LoadingDialog? = null
     protected var currentActivity: Activity? = null
     protected var activityAttached = false
 
@@ -212,21 +212,21 @@ open class BaseEnterpriseContactFragment : BaseXiaoHuiFragment(), EnterpriseCont
     override fun onLoadingDialogShow(isShow: Boolean, isEnterprise: Boolean) {
         // The dialog is created once and reused. Its message and back-key behaviour are reset on
         // every call, including calls that hide it.
-        if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(currentActivity)
-            loadingDialog?.setCancelable(false)
+        if (contactLoadingDialog == null) {
+            contactLoadingDialog = LoadingDialog(currentActivity)
+            contactLoadingDialog?.setCancelable(false)
         }
         if (isEnterprise) {
-            loadingDialog?.setMessage(Cxt.getStr(R.string.loading))
-            loadingDialog?.setPressBackCancel()
+            contactLoadingDialog?.setMessage(Cxt.getStr(R.string.loading))
+            contactLoadingDialog?.setPressBackCancel()
         } else {
-            loadingDialog?.setMessage(Cxt.getStr(R.string.loading_computer))
-            loadingDialog?.isEnableBackCancel(false)
+            contactLoadingDialog?.setMessage(Cxt.getStr(R.string.loading_computer))
+            contactLoadingDialog?.isEnableBackCancel(false)
         }
         if (isShow) {
-            loadingDialog?.show()
+            contactLoadingDialog?.show()
         } else {
-            CommonUtils.dimissDialog(loadingDialog)
+            CommonUtils.dimissDialog(contactLoadingDialog)
         }
     }
 

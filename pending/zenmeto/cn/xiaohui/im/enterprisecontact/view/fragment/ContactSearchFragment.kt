@@ -129,7 +129,7 @@ class ContactSearchFragment : BaseContactListFragment(),ContactBookProtocol.Cont
 
     private fun initItemClickListener() {
 
-        searchAdapter.setItemClickListener { chatBean ->
+        searchAdapter.itemClickListener = { chatBean ->
 
             openUserDetail(context!!, chatBean)
         }

@@ -29,8 +29,8 @@ class EnterpriseContactLevelFragment : BaseEnterpriseContactFragment(), IContact
         requireView().findViewById<TextView>(R.id.tvTitle).setText(R.string.contactstr)
         requireView().findViewById<ImageView>(R.id.ivSubAction).setImageResource(R.drawable.toolbar_more)
         GroupChatService.getInstance().cachedAllChatRooms()
-        if (getActivityAttached()) {
-            if (getCurrentActivity() is EnterpriseContactActivity) {
+        if (activityAttached) {
+            if (currentActivity is EnterpriseContactActivity) {
                 requireView().findViewById<ImageView>(R.id.ivSubAction).visibility = View.VISIBLE
             }
         }else{
@@ -77,7 +77,7 @@ class EnterpriseContactLevelFragment : BaseEnterpriseContactFragment(), IContact
     override fun onSearchFocus() {
         super.onSearchFocus()
         // Switches to the search layer only when it is not already the current list.
-        if (getContactListFragment() != searchFragment) {
+        if (contactListFragment != searchFragment) {
             getInputTextWatcher()
         }
     }
@@ -115,24 +115,24 @@ class EnterpriseContactLevelFragment : BaseEnterpriseContactFragment(), IContact
         searchFragment.resetSearch()
 
         //搜索页面在所有页面之上
-        transaction.show(searchFragment).hide(getEnterpriseFragment()).hide(
-                getAllContactFragment()).commit()
+        transaction.show(searchFragment).hide(enterpriseFragment).hide(
+                allContactFragment).commit()
         // Marks search as the current list; onSearchFocus and getSearchHandler check this.
-        setContactListFragment(searchFragment)
+        contactListFragment = searchFragment
     }
 
     private fun getSearchHandler() {
-        if (getContactListFragment() === searchFragment) {
+        if (contactListFragment === searchFragment) {
             searchFragment.resetSearch()
         }
-        setSearchEnabled(true)
-        setSearchImmediate(true)
+        searchEnabled = true
+        searchImmediate = true
     }
 
     private fun handleBackNavigation() {
         // Returns to the list matching the current mode. Both paths re-enable the pull-to-refresh
         // that getInputTextWatcher turned off.
-        if (getEnterpriseMode()) {
+        if (enterpriseMode) {
             showEnterpriseList()
         } else {
             showAllContactList()
@@ -142,19 +142,19 @@ class EnterpriseContactLevelFragment : BaseEnterpriseContactFragment(), IContact
 
         requireView().findViewById<TextView>(R.id.tvSearchCancel).visibility = View.GONE
         requireView().findViewById<ImageView>(R.id.ivSwitchContact).visibility = View.VISIBLE
-        setSearchEnabled(true)
-        setSearchImmediate(true)
+        searchEnabled = true
+        searchImmediate = true
     }
 
     private fun showPopupMenu(view: View?) {
         if (view == null) {
             return
         }
-        if (getCurrentActivity() == null) {
+        if (currentActivity == null) {
             return
         }
         if (popupWindow == null) {
-            popupWindow = EnterpriseContactPopupWindow(getCurrentActivity()!!)
+            popupWindow = EnterpriseContactPopupWindow(currentActivity!!)
         }
         // showAsDropDown does nothing while the window is showing, so it is dismissed first and
         // then shown again at view.

@@ -59,7 +59,7 @@ class EnterpriseContactListFragment : BaseContactListFragment(), ContactBookProt
     }
 
     override fun onRefresh() {
-        setRefreshing(true)
+        isRefreshing = true
         presenter.getEnterpriseListFromNet()
     }
 
@@ -73,7 +73,7 @@ class EnterpriseContactListFragment : BaseContactListFragment(), ContactBookProt
 
     fun initEvent(){
         // Sets current before showing the level so back navigation starts from the tapped node.
-        adapter.setClickEnterpriseListener { bo->
+        adapter.clickEnterpriseListener = { bo->
             setCurrent(bo)
             subLevel(bo)
         }

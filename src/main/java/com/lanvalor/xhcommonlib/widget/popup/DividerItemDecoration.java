@@ -20,15 +20,23 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Drawable divider;
     private final int dividerLeft;
     private final int dividerRight;
+    private final int itemSpacing;
 
     private DividerItemDecoration(Builder builder) {
         this.orientation = builder.orientation;
         this.divider = builder.divider != null ? builder.divider : new ColorDrawable(0xFFE5E5E5);
         this.dividerLeft = builder.dividerLeft;
         this.dividerRight = builder.dividerRight;
+        this.itemSpacing = builder.itemSpacing;
+        if (builder.dividerAlpha >= 0) {
+            this.divider.mutate().setAlpha(builder.dividerAlpha);
+        }
     }
 
     private int size() {
+        if (itemSpacing > 0) {
+            return itemSpacing;
+        }
         int s = orientation == 1 ? divider.getIntrinsicHeight() : divider.getIntrinsicWidth();
         return s > 0 ? s : 1;
     }
@@ -75,6 +83,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         private Drawable divider;
         private int dividerLeft;
         private int dividerRight;
+        private int itemSpacing;
+        private int dividerAlpha = -1;
 
         public Builder(Context context, int orientation) {
             this.orientation = orientation;
@@ -92,6 +102,18 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         public Builder setDividerRight(int px) {
             this.dividerRight = px;
+            return this;
+        }
+
+        /** Space in px between items; the divider fills it. */
+        public Builder setItemSpacing(int px) {
+            this.itemSpacing = px;
+            return this;
+        }
+
+        /** Alpha 0-255 of the divider; 0 leaves only the spacing. */
+        public Builder setDividerAlpha(int alpha) {
+            this.dividerAlpha = alpha;
             return this;
         }
 

@@ -90,4 +90,12 @@ public abstract class AbstractContactFootCountAdapter<T> extends RecyclerAdapter
     protected abstract void onBindCommonViewHolder(@NonNull RecyclerView.ViewHolder holder, int position);
 
     protected abstract RecyclerView.ViewHolder onCreateCommonViewHolder(@NonNull ViewGroup parent, int viewType);
+
+    public List<T> getItems() {
+        return mData;
+    }
+
+    public void setItems(List<T> items) {
+        mData = items;
+    }
 }
