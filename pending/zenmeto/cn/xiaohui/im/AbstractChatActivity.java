@@ -157,7 +157,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     protected String title;
     /** The user a referenced group chat (room type 4 or 5) stands for, from the "refImUserName" extra. */
     protected String refImUser;
-    protected boolean isRefImUser;
+    public boolean isRefImUser;
     /** A chat with the assistant ("isXiaohuiAssistant"). */
     protected boolean userOnlineHidden;
     protected long markHistoryId;

@@ -293,7 +293,7 @@ public class AssociateAccountActivity extends BaseNeedLoginBizActivity {
             }
             accountAdapter.setList(accounts);
             accountAdapter.notifyDataSetChanged();
-        },AssociateAccountActivity::ignore);
+        },AssociateAccountBizFailListener.INSTANCE);
     }
 
     /**
@@ -301,6 +301,10 @@ public class AssociateAccountActivity extends BaseNeedLoginBizActivity {
      */
     private static void ignore(Object p1,Object p2) {
         Nil.doNothing(p1, p2);
+    }
+
+    static void onBizFail(int errorCode, String msg) {
+        ignore(errorCode, msg);
     }
 
     private void confirmClear() {

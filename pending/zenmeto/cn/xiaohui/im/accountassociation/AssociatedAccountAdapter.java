@@ -88,10 +88,10 @@ public class AssociatedAccountAdapter extends RecyclerView.Adapter<AssociatedAcc
 
     @Override
     public void onFinishDrag() {
-        notify(dragListener, true);
+        fire(dragListener, true);
     }
 
-    private static void notify(Consumer<Boolean> consumer, boolean value) {
+    private static void fire(Consumer<Boolean> consumer, boolean value) {
         if (consumer == null) {
             return;
         }
@@ -130,7 +130,7 @@ public class AssociatedAccountAdapter extends RecyclerView.Adapter<AssociatedAcc
         holder.cbSelect.setChecked(account.isSelect());
         holder.cbSelect.setOnCheckedChangeListener((button, checked) -> {
             account.setSelect(checked);
-            notify(onCheckedChangedListener, checked);
+            fire(onCheckedChangedListener, checked);
         });
         holder.itemView.setOnClickListener(v -> {
             if (manageMode) {

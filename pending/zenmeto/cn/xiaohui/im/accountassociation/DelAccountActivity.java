@@ -157,7 +157,12 @@ public class DelAccountActivity extends BaseNeedLoginBizActivity {
 
     public void update() {
         AccountAssociationService.getInstance().list(UserService.getInstance().getCurrentUser(),
-                this::onAccountsLoaded, (errorCode, errorMessage) -> Nil.doNothing(errorCode, errorMessage));
+                this::onAccountsLoaded, DelAccountBizFailListener.INSTANCE);
+    }
+
+    /** A failed list load is ignored; the rows already shown stay. */
+    static void onBizFail(int errorCode, String errorMessage) {
+        Nil.doNothing(errorCode, errorMessage);
     }
 
     private void onAccountsLoaded(List<User> dataList, long limit) {

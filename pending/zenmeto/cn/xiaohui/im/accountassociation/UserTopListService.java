@@ -250,7 +250,7 @@ public class UserTopListService {
         synchronized (lock) {
             cachedTopList = null;
         }
-        return Single.unsafeCreate(this::requestTopList);
+        return Single.<Boolean>unsafeCreate(this::requestTopList);
     }
 
     // 本地没有置顶数据或本地与服务器最新数据不一致，去更新本地

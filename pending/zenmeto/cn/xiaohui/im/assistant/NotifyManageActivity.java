@@ -95,7 +95,7 @@ public class NotifyManageActivity extends BaseNeedLoginBizActivity {
     private void loadChatSettings() {
         User currentUser = UserService.getInstance().getCurrentUser();
         // Failures are ignored, so the switches keep their layout defaults.
-        IMContactsService.getInstance().getChatSettings(true, currentUser.getImRobotName(), this::applyChatSettings, NotifyManageActivity::ignoreResult);
+        IMContactsService.getInstance().getChatSettings(true, currentUser.getImRobotName(), this::applyChatSettings, _$$Lambda$NotifyManageActivity$bw_AASdEH6raj2fcmb7d8scs8WY.INSTANCE);
     }
 
     // The stored setting flags are the inverse of the switch states
@@ -133,5 +133,10 @@ public class NotifyManageActivity extends BaseNeedLoginBizActivity {
         // change.
         settingSwitch.setDefaultCheck(!checked);
         displayToastMsg(R.drawable.icon_msg_failed, getString(R.string.user_im_notify_setting_failed));
+    }
+
+    /** The ignored failure of the settings load, shared through its INSTANCE. */
+    static void _lambda$bw_AASdEH6raj2fcmb7d8scs8WY(int code, String msg) {
+        ignoreResult(code, msg);
     }
 }

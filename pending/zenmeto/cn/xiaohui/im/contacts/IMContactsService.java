@@ -1159,7 +1159,7 @@ public class IMContactsService {
                                                   final BizFailListener bizFailListener) {
         // The request runs on the IO scheduler and both results are moved to the main thread;
         // disposing the returned Disposable stops delivery.
-        return Observable.unsafeCreate(o -> requestContactByFriendId(friendId, o))
+        return Observable.<ContactImInfo>unsafeCreate(o -> requestContactByFriendId(friendId, o))
                          .subscribeOn(Schedulers.io())
                          .observeOn(AndroidSchedulers.mainThread())
                          .subscribe(callback::callback, e -> reportContactError(bizFailListener, e));

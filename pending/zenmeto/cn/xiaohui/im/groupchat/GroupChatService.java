@@ -359,7 +359,7 @@ public class GroupChatService {
                     })
                     .successOnMainThread(false).post();
         } else {
-            listChatRoomEntityExc(GroupChatService::noOp, (code, message) -> ignoreBoth(code, message));
+            listChatRoomEntityExc(GroupChatService::noOp, _$$Lambda$GroupChatService$KHHeqwIfrVU_JlTvxJ4vKAXDGMI.INSTANCE);
         }
     }
 
@@ -1108,5 +1108,10 @@ public class GroupChatService {
 
     private static void ignoreBoth(Object ignored1, Object ignored2) {
         Nil.doNothing(ignored1, ignored2);
+    }
+
+    /** The ignored failure of the background room refresh, shared through its INSTANCE. */
+    static void _lambda$KHHeqwIfrVU_JlTvxJ4vKAXDGMI(int code, String message) {
+        ignoreBoth(code, message);
     }
 }

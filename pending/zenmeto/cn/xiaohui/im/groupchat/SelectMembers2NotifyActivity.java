@@ -196,7 +196,7 @@ public class SelectMembers2NotifyActivity extends BaseNeedLoginBizActivity {
                     info.setNickName(trueName);
                     info.setUserShowName(showName);
 
-                    char firstLetter = OcPinYinUtil.getOnePinyinFirstCase(showName);
+                    String firstLetter = OcPinYinUtil.getOnePinyinFirstCase(showName);
                     info.setFirstLetter(firstLetter);
 
                     String nickNames = roomMember.getNickNames();

@@ -106,7 +106,7 @@ public class AllForOneGroupMemberAdapter extends RecyclerAdapterSafe<AllForOneGr
         } else if (item instanceof ChatRoom.OwnersBean) {
             ChatRoom.OwnersBean ownersBean = ((ChatRoom.OwnersBean) item);
             // The remark name for this IM user wins; an empty remark falls back to the true name.
-            String remarkName = IMRemarkService.a.getInstance().getTargetUserDomainName(ownersBean.getIm_user_name());
+            String remarkName = IMRemarkService.Companion.getInstance().getTargetUserDomainName(ownersBean.getIm_user_name());
             if (TextUtils.isEmpty(remarkName)) {
                 remarkName = ownersBean.getTrueName();
             }
@@ -128,7 +128,7 @@ public class AllForOneGroupMemberAdapter extends RecyclerAdapterSafe<AllForOneGr
             }
         } else if (item instanceof ChatRoom.MembersBean) {
             ChatRoom.MembersBean membersBean = (ChatRoom.MembersBean) item;
-            String remarkName = IMRemarkService.a.getInstance().getTargetUserDomainName(membersBean.getIm_user_name());
+            String remarkName = IMRemarkService.Companion.getInstance().getTargetUserDomainName(membersBean.getIm_user_name());
             if (TextUtils.isEmpty(remarkName)) {
                 remarkName = membersBean.getTrueName();
             }

@@ -974,11 +974,11 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 				chatRoom.getSubject_id(), chatRoom.getNatural_name());
 		if (isChecked) {
 			messageService.enableAnonymityTip(getString(R.string.user_im_anonymity_enable),
-					GroupChatInfoActivity::noopAnonymityEnableCallback);
+					_$$Lambda$GroupChatInfoActivity$3wzwhl2CLW62GX8mwttp2sVH39I.INSTANCE);
 		} else {
 			AnonymityService.getInstance().disableAnonymity(chatRoom.getImRoomId());
 			messageService.disableAnonymityTip(getString(R.string.user_im_anonymity_disable),
-					GroupChatInfoActivity::noopAnonymityDisableCallback);
+					_$$Lambda$GroupChatInfoActivity$G6Y2yGjtjsJ9z3UQhHU8AII6_UY.INSTANCE);
 		}
 		LogUtils.v(TAG, "set anonymity successful!");
 	}
@@ -1588,5 +1588,14 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 	private void revertFriendLimitSwitch(CompoundButton buttonView) {
 		buttonView.setChecked(!buttonView.isChecked());
 		dismissLoading();
+	}
+
+	/** The anonymity tip callbacks, shared through their INSTANCEs. */
+	static void _lambda$3wzwhl2CLW62GX8mwttp2sVH39I(int status, AbstractIMMessage message) {
+		noopAnonymityEnableCallback(status, message);
+	}
+
+	static void _lambda$G6Y2yGjtjsJ9z3UQhHU8AII6_UY(int status, AbstractIMMessage message) {
+		noopAnonymityDisableCallback(status, message);
 	}
 }

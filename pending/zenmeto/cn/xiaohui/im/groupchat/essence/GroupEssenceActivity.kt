@@ -92,13 +92,13 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
             if (groupChatService.isNormal(getRoomAtDomain())) {
                 // In a normal group, the owner may delete any answer and other members only their
                 // own. In any other group state, nobody gets the delete button.
-                answerItem.showDelete = if (imUser == getManagerImName()) {
+                answerItem.isShowDelete = if (imUser == getManagerImName()) {
                     true
                 } else {
                     imAnswerer == imUser
                 }
             } else {
-                answerItem.showDelete = false
+                answerItem.isShowDelete = false
             }
             // Each new item is pushed to the front, so the batch lands reversed. The sort below
             // sets the final order, so insertion order does not matter.

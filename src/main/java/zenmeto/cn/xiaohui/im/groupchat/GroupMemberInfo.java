@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im.groupchat;
 
 import java.io.Serializable;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -15,8 +16,8 @@ public class GroupMemberInfo implements Serializable {
     private String nickName;
     private String userShowName;
     private String selectedNickName;
-    private char firstLetter;
-    private List<String> customNickNames;
+    private String firstLetter;
+    private LinkedList<String> customNickNames;
     private boolean selectAll;
 
     public String getImName() {
@@ -60,20 +61,20 @@ public class GroupMemberInfo implements Serializable {
         this.selectedNickName = selectedNickName;
     }
 
-    public char getFirstLetter() {
+    public String getFirstLetter() {
         return firstLetter;
     }
 
-    public void setFirstLetter(char firstLetter) {
+    public void setFirstLetter(String firstLetter) {
         this.firstLetter = firstLetter;
     }
 
-    public List<String> getCustomNickNames() {
+    public LinkedList<String> getCustomNickNames() {
         return customNickNames;
     }
 
     public void setCustomNickNames(List<String> customNickNames) {
-        this.customNickNames = customNickNames;
+        this.customNickNames = customNickNames == null ? null : new LinkedList<>(customNickNames);
     }
 
     public boolean isSelectAll() {

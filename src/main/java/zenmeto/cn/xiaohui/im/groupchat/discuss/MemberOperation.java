@@ -1,7 +1,19 @@
 package zenmeto.cn.xiaohui.im.groupchat.discuss;
 
-/** The action cells of a group's member grid: add members, remove members. */
+import zenmeto.cn.xiaohui.R;
+
+/** The action cells of a group's member grid: add members, remove members, each with its icon. */
 public enum MemberOperation {
-    ADD,
-    MIN
+    ADD(R.drawable.icon_add_member),
+    MIN(R.drawable.icon_delete_member);
+
+    private final int operationResId;
+
+    MemberOperation(int operationResId) {
+        this.operationResId = operationResId;
+    }
+
+    public int getOperationResId() {
+        return operationResId;
+    }
 }
