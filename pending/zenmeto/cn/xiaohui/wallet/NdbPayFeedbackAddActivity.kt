@@ -88,7 +88,7 @@ class NdbPayFeedbackAddActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Pa
                 if (imagePaths.size == 4 && imagePaths[3] != addPicTag) {
                     imagePaths.add(addPicTag)
                 }
-                tv_image_count.text = String.format(context.getString(R.string.ndb_image_count), selectedImages.size)
+                tv_image_count.text = String.format(getContext().getString(R.string.ndb_image_count), selectedImages.size)
                 photoAdapter?.notifyDataSetChanged()
             }
 
@@ -239,7 +239,7 @@ class NdbPayFeedbackAddActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Pa
                         photoAdapter?.notifyDataSetChanged()
                     }
                 }
-                tv_image_count.text = String.format(context.getString(R.string.ndb_image_count), selectedImages.size)
+                tv_image_count.text = String.format(getContext().getString(R.string.ndb_image_count), selectedImages.size)
             }
             23 -> {
 
@@ -271,9 +271,9 @@ class NdbPayFeedbackAddActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Pa
                     // Remote images are fetched through Glide at 50dp and the blocking get() is
                     // fine here only because this runs off the main thread.
                     if (imagePath.startsWith("http")) {
-                        val target = Glide.with(context)
+                        val target = Glide.with(getContext())
                                 .load(imagePath)
-                                .downloadOnly(DisplayUtil.dp2px(context, 50f), DisplayUtil.dp2px(context, 50f))
+                                .downloadOnly(DisplayUtil.dp2px(getContext(), 50f), DisplayUtil.dp2px(getContext(), 50f))
                         val file: File
                         try {
                             file = target.get()

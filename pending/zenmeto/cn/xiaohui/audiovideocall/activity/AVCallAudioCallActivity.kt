@@ -36,7 +36,7 @@ import org.jitsi.meet.mysdk.R
  *
  * 语音通话Activity
  */
-class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
+open class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
     companion object {
         const val TAG = "AVCallAudioCallActivity"
 

@@ -40,7 +40,7 @@ import org.jitsi.meet.mysdk.R
  * (hasAccept, isAudioAccept, isSelfSmall, camera and mic flags), so a flag change needs a later
  * updateSpeakerState() or checkBackgroundPermission() before the screen matches it.
  */
-class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
+open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
     private lateinit var floatViewListener: XhAVCallFloatViewInitListener
 
     override fun onCallReady() {

@@ -760,6 +760,14 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
         callExtra?.xhAVuserName = xhAvUserName
         fillCalleeMap()
         onCallReady()
+        onCallStarted(getCallStatusText(callStatusCalling))
+    }
+
+    /**
+     * The call is up on the calling server and joining; the audio and video call screens that the
+     * app starts send their IM call invitation here.
+     */
+    protected open fun onCallStarted(callNoticeTitle: String) {
     }
 
     /**

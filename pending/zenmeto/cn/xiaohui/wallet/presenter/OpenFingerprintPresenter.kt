@@ -24,7 +24,7 @@ class OpenFingerprintPresenter(view: NDBPayManageContract.OpenFingerPrintView) :
     private val payRepository=PayManageRepository(view.getContext())
 
     override fun checkPayPassword(password: String) {
-        compositeDisposable.add(payRepository.passwordKey.subscribe(Consumer {
+        compositeDisposable.add(payRepository.getPasswordKey().subscribe(Consumer {
             val key = it.key
             key ?: return@Consumer
             // 开启指纹支付需要先校验密码

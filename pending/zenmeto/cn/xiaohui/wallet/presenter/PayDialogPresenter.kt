@@ -60,7 +60,7 @@ class PayDialogPresenter(view: NDBPayManageContract.PayDialogView) : NDBPayManag
                                 submitPay(fragmentManager,"",type, amount, qrcodeUrl,payInfo)
                                 return@success
                             }
-                            compositeDisposable.add(payRepository.passwordKey.subscribe(Consumer {
+                            compositeDisposable.add(payRepository.getPasswordKey().subscribe(Consumer {
                                 if(it.success()){
                                     val key = it.key
                                     key ?: return@Consumer
