@@ -102,28 +102,33 @@ public class BaseMediaManager {
         // Runs only once per factory. After disposePeerConnectionFactory clears the field, the
         // next call builds a new one.
         if (this.peerConnectionFactory == null) {
-            //初始化webrtc
-            AudioDeviceModule adm = JavaAudioDeviceModule.builder(c).createAudioDeviceModule();
-            DefaultVideoEncoderFactory defaultVideoEncoderFactory = new DefaultVideoEncoderFactory(eglBaseContext, true, true);
-            DefaultVideoDecoderFactory videoDecoderFactory = new DefaultVideoDecoderFactory(this.eglBaseContext);
-            PeerConnectionFactory.InitializationOptions initializationOptions = PeerConnectionFactory.InitializationOptions.builder(c).createInitializationOptions();
-            // initialize must run before the builder creates the factory.
-            PeerConnectionFactory.initialize(initializationOptions);
-            PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
-            peerConnectionFactory = PeerConnectionFactory.builder()
-                    .setVideoEncoderFactory(defaultVideoEncoderFactory)
-                    .setVideoDecoderFactory(videoDecoderFactory)
-                    .setAudioDeviceModule(adm)//音频管理实例
-                    .setOptions(options)
-                    .createPeerConnectionFactory();
+            try {
+                //初始化webrtc
+                AudioDeviceModule adm = JavaAudioDeviceModule.builder(c).createAudioDeviceModule();
+                DefaultVideoEncoderFactory defaultVideoEncoderFactory = new DefaultVideoEncoderFactory(eglBaseContext, true, true);
+                DefaultVideoDecoderFactory videoDecoderFactory = new DefaultVideoDecoderFactory(this.eglBaseContext);
+                PeerConnectionFactory.InitializationOptions initializationOptions = PeerConnectionFactory.InitializationOptions.builder(c).createInitializationOptions();
+                // initialize must run before the builder creates the factory.
+                PeerConnectionFactory.initialize(initializationOptions);
+                PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
+                peerConnectionFactory = PeerConnectionFactory.builder()
+                        .setVideoEncoderFactory(defaultVideoEncoderFactory)
+                        .setVideoDecoderFactory(videoDecoderFactory)
+                        .setAudioDeviceModule(adm)//音频管理实例
+                        .setOptions(options)
+                        .createPeerConnectionFactory();
 
-            //创建MediaStream
-            this.localMediaStream = createMediaStream("localMediaStream");
-            //创建videoTrack
-            this.localVideoTrack = this.createVideoTrack(c, "localVideoTrack", isScreencast);
-            //把videoTrack添加到mediaStream
-            this.localMediaStream.addTrack(this.localVideoTrack);
-
+                //创建MediaStream
+                this.localMediaStream = createMediaStream("localMediaStream");
+                //创建videoTrack
+                this.localVideoTrack = this.createVideoTrack(c, "localVideoTrack", isScreencast);
+                //把videoTrack添加到mediaStream
+                this.localMediaStream.addTrack(this.localVideoTrack);
+            } catch (UnsatisfiedLinkError e) {
+                // No native WebRTC library here (a JVM run): the call goes on without media,
+                // with no factory, stream or local track.
+                LogUtils.e(logTag, e.toString());
+            }
         }
     }
 

@@ -157,35 +157,41 @@ public final class MediaCaptureImpl implements IDispose, IMediaCapture {
     private synchronized void initPeerConnectionFactory(Context context){
 
         if (this.peerConnectionFactory == null) {
-            // 使用默认的AudioDeviceModule（JavaAudioDeviceModule）
-            AudioDeviceModule adm = JavaAudioDeviceModule.builder(context).createAudioDeviceModule();
+            try {
+                // 使用默认的AudioDeviceModule（JavaAudioDeviceModule）
+                AudioDeviceModule adm = JavaAudioDeviceModule.builder(context).createAudioDeviceModule();
 
-            //使用默认视频编码器工厂
-            DefaultVideoEncoderFactory encoderFactory = new DefaultVideoEncoderFactory(getEglBaseContext(), true, true);
-            //使用默认视频解码器工厂
-            DefaultVideoDecoderFactory decoderFactory = new DefaultVideoDecoderFactory(getEglBaseContext());
-            //初始化PeerConnectionFactory的全局资源
-            PeerConnectionFactory.initialize(
-                    PeerConnectionFactory.InitializationOptions.builder(context)
-                            .createInitializationOptions());
+                //使用默认视频编码器工厂
+                DefaultVideoEncoderFactory encoderFactory = new DefaultVideoEncoderFactory(getEglBaseContext(), true, true);
+                //使用默认视频解码器工厂
+                DefaultVideoDecoderFactory decoderFactory = new DefaultVideoDecoderFactory(getEglBaseContext());
+                //初始化PeerConnectionFactory的全局资源
+                PeerConnectionFactory.initialize(
+                        PeerConnectionFactory.InitializationOptions.builder(context)
+                                .createInitializationOptions());
 
-            PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
+                PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
 
-            //创建peerConnectionFactory实例
-            this.peerConnectionFactory = PeerConnectionFactory.builder()
-                    .setVideoEncoderFactory(encoderFactory)
-                    .setVideoDecoderFactory(decoderFactory)
-                    .setAudioDeviceModule(adm)
-                    .setOptions(options)
-                    .createPeerConnectionFactory();
+                //创建peerConnectionFactory实例
+                this.peerConnectionFactory = PeerConnectionFactory.builder()
+                        .setVideoEncoderFactory(encoderFactory)
+                        .setVideoDecoderFactory(decoderFactory)
+                        .setAudioDeviceModule(adm)
+                        .setOptions(options)
+                        .createPeerConnectionFactory();
 
-            //创建localMediaStream，同时创建videoTrack添加到localMediaStream上。
-            this.localMediaStream = createMediaStream("localMediaStream");
+                //创建localMediaStream，同时创建videoTrack添加到localMediaStream上。
+                this.localMediaStream = createMediaStream("localMediaStream");
 
-            //获取本地视频流
-            this.localVideoTrack = createVideoTrack("localVideoTrack", false);
-            if(this.localVideoTrack != null) {
-                this.localMediaStream.addTrack(this.localVideoTrack);
+                //获取本地视频流
+                this.localVideoTrack = createVideoTrack("localVideoTrack", false);
+                if(this.localVideoTrack != null) {
+                    this.localMediaStream.addTrack(this.localVideoTrack);
+                }
+            } catch (UnsatisfiedLinkError e) {
+                // No native WebRTC library here (a JVM run): the meeting goes on without media,
+                // with no factory, stream or local track.
+                MeetingLog.e(LOG_TAG, e);
             }
         }
     }
