@@ -562,8 +562,8 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     protected void readIntentArgs() {
         Intent intent = getIntent();
         playId = intent.getStringExtra("playId");
-        playTitle = intent.getStringExtra(OnPlayDetailActivity.PLAY_TITLE);
-        playDetail = intent.getStringExtra(OnPlayDetailActivity.PLAY_DETAIL);
+        playTitle = intent.getStringExtra(OnPlayDetailActivity.EXTRA_DESKTOP_NAME);
+        playDetail = intent.getStringExtra(OnPlayDetailActivity.EXTRA_TOPIC);
 
         shareCloudAccount = intent.getBooleanExtra(ShareConversationListActivity.shareCloudAccountKey, false);
         cloudAccountId = intent.getStringExtra(cloudAccountIdKey);
@@ -834,14 +834,14 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     }
 
     /**
-     * Passes playId under OnPlayDetailActivity.PLAY_ID, even though it was read from the literal
+     * Passes playId under OnPlayDetailActivity.EXTRA_PLAY_ID, even though it was read from the literal
      * "playId" key.
      */
     private void openSelectContactForPlay() {
         Intent selectContactIntent = new Intent(ShareConversationListActivity.this, SelectOriginContactPeopleActivity.class);
-        selectContactIntent.putExtra(OnPlayDetailActivity.PLAY_ID, playId);
-        selectContactIntent.putExtra(OnPlayDetailActivity.PLAY_TITLE, playTitle);
-        selectContactIntent.putExtra(OnPlayDetailActivity.PLAY_DETAIL, playDetail);
+        selectContactIntent.putExtra(OnPlayDetailActivity.EXTRA_PLAY_ID, playId);
+        selectContactIntent.putExtra(OnPlayDetailActivity.EXTRA_DESKTOP_NAME, playTitle);
+        selectContactIntent.putExtra(OnPlayDetailActivity.EXTRA_TOPIC, playDetail);
         startActivityForResult(selectContactIntent, 4);
     }
 
