@@ -834,8 +834,8 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     }
 
     /**
-     * Passes playId under OnPlayDetailActivity.EXTRA_PLAY_ID, even though it was read from the literal
-     * "playId" key.
+     * Passes playId under OnPlayDetailActivity.EXTRA_PLAY_ID, the same "playId" key it was read
+     * from.
      */
     private void openSelectContactForPlay() {
         Intent selectContactIntent = new Intent(ShareConversationListActivity.this, SelectOriginContactPeopleActivity.class);
