@@ -15,7 +15,7 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.ChatServerRequest;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestRequest;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestResponse;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.ReqCallBackFail;
-import zenmeto.cn.xiaohui.xhwebrtclib.ICallback;
+import zenmeto.cn.xiaohui.videomeeting.base.interfaces.ICallback;
 import zenmeto.cn.xiaohui.xhwebrtclib.ServiceBridge;
 
 /**
