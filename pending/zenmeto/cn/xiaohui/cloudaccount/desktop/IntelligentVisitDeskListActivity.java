@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import zenmeto.cn.xhpermission.base.OnRequestListener;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.activity.BaseXiaoHuiMvpActivity;
 import zenmeto.cn.xiaohui.bean.event.UpdateXiaoZhiEvent;
@@ -187,7 +188,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 		}
 
 		// History loads now; nearby loads only once a location fix arrives.
-		mPresenter.getHistoryXiaozhiList(authToken);
+		presenter.getHistoryXiaozhiList(authToken);
 		startLocation2();
 	}
 
@@ -233,7 +234,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 			// Refresh repeats the full load: history list plus a new location fix for the nearby
 			// list.
 			showLoadingDialog();
-			mPresenter.getHistoryXiaozhiList(authToken);
+			presenter.getHistoryXiaozhiList(authToken);
 			startLocation2();
 		}
 	}
@@ -255,7 +256,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 			@Override
 			public void onItemToTopClick(@NotNull XiaozhiMessagePojo xiaozhiMessagePojo) {
 				showLoadingDialog();
-				mPresenter.topXiaozhi(authToken, xiaozhiMessagePojo.getPdId(), xiaozhiMessagePojo.getSort() == 0);
+				presenter.topXiaozhi(authToken, xiaozhiMessagePojo.getPdId(), xiaozhiMessagePojo.getSort() == 0);
 			}
 
 			@Override
@@ -272,7 +273,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 			@Override
 			public void onItemToTopClick(@NotNull XiaozhiMessagePojo xiaozhiMessagePojo) {
 				showLoadingDialog();
-				mPresenter.topXiaozhi(authToken, xiaozhiMessagePojo.getPdId(), xiaozhiMessagePojo.getSort() == 0);
+				presenter.topXiaozhi(authToken, xiaozhiMessagePojo.getPdId(), xiaozhiMessagePojo.getSort() == 0);
 			}
 
 			@Override
@@ -304,7 +305,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 					// Success continues in bindXiaozhiSuccess.
 					case "01"://可以绑定小智
 						if (isFromMain()){
-							mPresenter.bindXiaozhi(authToken,xiaozhiMessagePojo.getPdId());
+							presenter.bindXiaozhi(authToken,xiaozhiMessagePojo.getPdId());
 						 }
 						break;
 					case "02"://不可用
@@ -329,7 +330,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 	 */
 	private void updateRemark(XiaozhiMessagePojo xiaozhiMessagePojo, String remark) {
 		showLoadingDialog();
-		mPresenter.remarkXiaozhi(authToken, xiaozhiMessagePojo.getPdId(), remark);
+		presenter.remarkXiaozhi(authToken, xiaozhiMessagePojo.getPdId(), remark);
 	}
 
 	private void setupRecyclerViews() {
@@ -360,7 +361,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 				Map<String, String> map = new HashMap<>(2);
 				map.put("longitude", longitude);
 				map.put("latitude", latitude);
-				mPresenter.getNearbyXiaozhiList(authToken, map);
+				presenter.getNearbyXiaozhiList(authToken, map);
 			}
 
 			@Override
@@ -384,7 +385,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 	@Override
 	public void getAuthTokenSuccess(@NotNull String authToken) {
 		this.authToken = authToken;
-		mPresenter.getHistoryXiaozhiList(authToken);
+		presenter.getHistoryXiaozhiList(authToken);
 		startLocation2();
 	}
 
@@ -440,7 +441,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 		// The body travels as a JSON string, not a nested map.
 		xiaozhiControlBean.put("body", GsonUtil.mapToJson(hashMap1));
 		// The result arrives in xiaohuiSendInstructionSuccess.
-		mPresenter.xiaohuiSendInstruction(authToken,xiaozhiControlBean);
+		presenter.xiaohuiSendInstruction(authToken,xiaozhiControlBean);
 		IntegralToolRouteServiceImpl.newInstance().doRequest("P1500","T1520");
 	}
 
@@ -448,14 +449,14 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 	public void topXiaozhiSuccess(boolean success) {
 		dismissLoadingDialog();
 		showToastMsg(success ? "置顶小智成功" : "取消置顶成功");
-		mPresenter.getHistoryXiaozhiList(authToken);
+		presenter.getHistoryXiaozhiList(authToken);
 	}
 
 	@Override
 	public void remarkXiaozhiSuccess(boolean success) {
 		dismissLoadingDialog();
 		showToastMsg("小智修改备注成功");
-		mPresenter.getHistoryXiaozhiList(authToken);
+		presenter.getHistoryXiaozhiList(authToken);
 	}
 
 	@Override
@@ -501,9 +502,9 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 			@Override
 			public void onYes() {
 				// Navigation runs only from the permission callback.
-				requestLocationPermission(new Runnable() {
+				requestLocationPermission(new OnRequestListener() {
 					@Override
-					public void run() {
+					public void onRequest() {
 						navigateToAttendance();
 					}
 				});
