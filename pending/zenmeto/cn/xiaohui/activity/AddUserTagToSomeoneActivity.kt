@@ -38,6 +38,8 @@ class AddUserTagToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserTagToUserProto
         }
     }
 
+    // its private getter would clash with getImUserName() below
+    @get:JvmName("imUserNameValue")
     private val imUserName by lazy {
         // A missing extra becomes an empty name rather than null.
         intent.getStringExtra(KEY_OF_IM_USER_NAME)?:""

@@ -25,12 +25,18 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizIgnoreResultListener
 @Route(path = "/setting/phone_validate")
 class ValidateMobileActivity : BaseNeedLoginBizActivity() {
 
+    // its private getter would clash with getToolBarTitle() below
+    @get:JvmName("toolBarTitleValue")
     private val toolBarTitle by lazy {
         intent.extras?.getInt("toolbar_title")?.takeIf { it != 0 }?.let { getString(it) } ?: ""
     }
+    // its private getter would clash with getValidHint() below
+    @get:JvmName("validHintValue")
     private val validHint by lazy {
         intent.extras?.getInt("valid_hint")?.takeIf { it != 0 }?.let { getString(it) } ?: ""
     }
+    // its private getter would clash with getValidType() below
+    @get:JvmName("validTypeValue")
     private val validType by lazy {
         // Absent key gives "0", absent extras gives "". Both fall through to the change-password
         // screen.

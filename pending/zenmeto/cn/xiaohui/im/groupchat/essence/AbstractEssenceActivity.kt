@@ -72,16 +72,26 @@ abstract class AbstractEssenceActivity : BaseNeedLoginBizActivity() {
         var LIMIT_COUNT = Int.MAX_VALUE - 1
     }
 
+    // its private getter would clash with getSubjectId() below
+    @get:JvmName("subjectIdValue")
     private val subjectId by lazy {
         intent.getLongExtra("subjectId", -1)
     }
 
+    // its private getter would clash with getSubjectName() below
+    @get:JvmName("subjectNameValue")
     private val subjectName by lazy {
         intent.getStringExtra("subjectName").orEmpty()
     }
 
+    // its private getter would clash with getManagerImName() below
+    @get:JvmName("managerImNameValue")
     private val managerImName by lazy { intent.getStringExtra("managerImName") }
+    // its private getter would clash with getRoomAtDomain() below
+    @get:JvmName("roomAtDomainValue")
     private val roomAtDomain: String by lazy { intent.getStringExtra("roomAtDomain") ?: "" }
+    // its private getter would clash with getGroupNickName() below
+    @get:JvmName("groupNickNameValue")
     private val groupNickName: String by lazy { intent.getStringExtra("groupNickName") ?: "" }
     private var answerItems: LinkedList<AnswerItem> = LinkedList()
     private val essenceBoardService: EssenceBoardService = EssenceBoardService.getInstance()

@@ -68,7 +68,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
     protected void initViews(View view) {
     }
 
-    protected int getHeight() {
+    private int getHeight() {
         return height;
     }
 
