@@ -168,7 +168,7 @@ public class AllCloudAccountHandlerFragment extends AbstractCloudAccountFragment
             if(fragment.getActivity() == null || fragment.getActivity().isFinishing() || fragment.getActivity().isDestroyed()){
                 return;
             }
-            HashMap<String,Object> params = new HashMap<>();
+            HashMap<String,String> params = new HashMap<>();
             params.put("token", UserService.getInstance().getCurrentUserToken());
             // Reads from the network only and writes no cache. The subscription goes into
             // disposables, and onTerminateDetach drops references once it ends.

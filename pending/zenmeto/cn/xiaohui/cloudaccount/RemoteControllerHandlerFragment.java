@@ -204,7 +204,7 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
 
         //请求授信机列表
         if(UserService.getInstance().getCurrentUser().isFunction0625()){
-            HashMap map = new HashMap();
+            HashMap<String, String> map = new HashMap<>();
             map.put("token", UserService.getInstance().getCurrentUserToken());
             if (fragment.getActivity() != null && !fragment.getActivity().isFinishing() && !fragment.getActivity().isDestroyed()) {
 

@@ -1324,32 +1324,32 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     public void refreshShareDesktopQRWithSub(String deskId, String name, long seconds, boolean allowShare,
                                              String sshUserName, String sshPassword, String permission, String remark) {
         ShareDesktopService.getInstance().refreshQRCode(deskId, seconds, remark, allowShare, sshUserName, permission,
-                (url, shareId) -> sendShareQRCodeMessage(url, deskId, name, CloudAccountType.DESKTOP.value(), shareId, remark),
+                url -> sendShareQRCodeMessage(url, deskId, name, CloudAccountType.DESKTOP.value(), null, remark),
                 this::handleBizError);
     }
 
     public void refreshShareDesktopQR(String deskId, String name, long seconds, boolean allowShare,
                                       String subPrivilege, String permission, String remark) {
         ShareDesktopService.getInstance().refreshQRCode(deskId, seconds, remark, allowShare, subPrivilege, permission,
-                (url, shareId) -> sendShareQRCodeMessage(url, deskId, name, CloudAccountType.DESKTOP.value(), shareId, remark),
+                url -> sendShareQRCodeMessage(url, deskId, name, CloudAccountType.DESKTOP.value(), null, remark),
                 this::handleBizError);
     }
 
     public void refreshShareDesktopGroupQR(String groupId, String name, long seconds, String remark) {
         ShareDesktopGroupService.getInstance().refreshQRCode(groupId, seconds, remark,
-                (url, shareId) -> sendShareQRCodeMessage(url, groupId, name, CloudAccountType.DESKTOP_GROUP.value(), shareId, remark),
+                url -> sendShareQRCodeMessage(url, groupId, name, CloudAccountType.DESKTOP_GROUP.value(), null, remark),
                 this::handleBizError);
     }
 
     public void refreshSiteAccountQR(String accountId, String name, long seconds, String remark) {
         ShareSiteAccountService.getInstance().refreshQRCode(accountId, seconds, remark,
-                (url, shareId) -> sendShareQRCodeMessage(url, accountId, name, CloudAccountType.SITE_ACCOUNT.value(), shareId, remark),
+                url -> sendShareQRCodeMessage(url, accountId, name, CloudAccountType.SITE_ACCOUNT.value(), null, remark),
                 this::handleBizError);
     }
 
     public void refreshDesktopFileQR(String fileId, String name, long seconds, boolean allowShare, String remark) {
         CloundDeskFileService.getInstance().refreshQRCode(fileId, seconds, remark, allowShare,
-                (url, shareId) -> sendShareQRCodeMessage(url, fileId, name, CloudAccountType.DESKTOP_FILE.value(), shareId, remark),
+                url -> sendShareQRCodeMessage(url, fileId, name, CloudAccountType.DESKTOP_FILE.value(), null, remark),
                 this::handleBizError);
     }
 

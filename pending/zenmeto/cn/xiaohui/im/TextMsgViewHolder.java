@@ -160,7 +160,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
             } else if (msgAdapter.flagS) {
                 msgAdapter.showMessageText(message, textMessage.getText(), leftMsg);
             } else {
-                leftMsg.setText(EmojiItemManager.instance.replace(textMessage.getText(), leftMsg));
+                leftMsg.setText(EmojiItemManager.INSTANCE.replace(textMessage.getText(), leftMsg));
             }
             // Must run after the text is set, because it reads the text now in the view. The
             // helper built next then sees the final text.
@@ -175,7 +175,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
             } else if (msgAdapter.flagS) {
                 msgAdapter.showMessageText(message, textMessage.getText(), rightMsg);
             } else {
-                rightMsg.setText(EmojiItemManager.instance.replace(textMessage.getText(), rightMsg));
+                rightMsg.setText(EmojiItemManager.INSTANCE.replace(textMessage.getText(), rightMsg));
             }
             // The default bubble is set first. Group messages of multi-chat type 1 with a loaded
             // room then override it.

@@ -74,6 +74,11 @@ public class UpcomingActivity extends BaseNeedLoginBizActivity implements Upcomi
         }
     }
 
+    @Override
+    public void withParamAction(String action) {
+        // the task list hands no action up to this screen
+    }
+
     /**
      * A tab's open count, from its fragment: tabIndex 0 for to-dos, 1 for tasks.
      */

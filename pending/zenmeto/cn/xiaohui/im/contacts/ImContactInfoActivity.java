@@ -1028,7 +1028,7 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
         // unsafeCreate wraps the callback API. Success emits one BranchUser and completes; failure
         // becomes onError with the message only. onTerminateDetach drops references when the
         // stream ends, and the disposable is tracked.
-        Disposable disposable = Observable.unsafeCreate(o -> subscribeEnterpriseUser(account, o))
+        Disposable disposable = Observable.<BranchUser>unsafeCreate(o -> subscribeEnterpriseUser(account, o))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
@@ -1064,7 +1064,7 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
     }
 
     private void loadPersonalCardFromNet(String account) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         String token = userService.getCurrentUserToken();
         params.put("token", token);
         params.put("im_username", account);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzf.easyfloat.EasyFloat;
+import zenmeto.cn.xiaohui.videomeeting.wdget.AppFloatAnimator;
 import com.lzf.easyfloat.enums.ShowPattern;
 import com.lzf.easyfloat.enums.SidePattern;
 import com.lzf.easyfloat.interfaces.FloatCallbacks;

@@ -68,7 +68,8 @@ public abstract class BaseBottomDialog extends DialogFragment {
     protected void initViews(View view) {
     }
 
-    private int getHeight() {
+    /** The window's height (Kotlin subclasses keep their own height properties). */
+    protected int windowHeight() {
         return height;
     }
 
@@ -113,7 +114,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.gravity = gravity;
             lp.width = getWidth();
-            lp.height = getHeight();
+            lp.height = windowHeight();
             window.setAttributes(lp);
         }
     }

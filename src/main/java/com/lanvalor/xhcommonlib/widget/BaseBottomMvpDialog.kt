@@ -29,6 +29,11 @@ abstract class BaseBottomMvpDialog<P : BasePresenter> : BaseBottomDialog(), Base
 
     abstract fun initPresenter(): P
 
+    /** The window's height; a dialog gives its own. */
+    open fun getHeight(): Int = super.windowHeight()
+
+    override fun windowHeight(): Int = getHeight()
+
     abstract fun initData(view: View)
 
     override fun onDestroyView() {

@@ -29,14 +29,6 @@ public class EssenceListResponse {
         return essenceList;
     }
 
-    /** How many answers the whole list holds, across pages. */
-    @SerializedName("total_size")
-    private long totalSize;
-
-    public long getTotalSize() {
-        return totalSize;
-    }
-
     /** One answer in the essence list. */
     public static class EssenceAnswerItem {
         private long id;

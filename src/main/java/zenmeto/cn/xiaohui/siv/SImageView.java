@@ -139,26 +139,4 @@ public class SImageView extends AppCompatImageView {
             }
         });
     }
-    /**
-     * The outline the picture is clipped to: 0 square, 1 circle, 2 rounded corners.
-     */
-    public SImageView setDisplayShape(int shape) {
-        if (shape == 0) {
-            setClipToOutline(false);
-            return this;
-        }
-        final float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-        setOutlineProvider(new android.view.ViewOutlineProvider() {
-            @Override
-            public void getOutline(android.view.View view, android.graphics.Outline outline) {
-                if (shape == 1) {
-                    outline.setOval(0, 0, view.getWidth(), view.getHeight());
-                } else {
-                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
-                }
-            }
-        });
-        setClipToOutline(true);
-        return this;
-    }
 }
