@@ -1,13 +1,15 @@
 package core.support
 
-/** List helpers for Java callers (ListsKt). */
+/**
+ * List helpers for the Java callers (ListsKt): null-safe emptiness checks, an empty list for
+ * null, a reversed copy, and joining with a separator.
+ */
+fun isNullOrEmpty(list: Collection<*>?): Boolean = list == null || list.isEmpty()
 
-fun <T> List<T>?.orEmptyInJava(): List<T> = this ?: emptyList()
+fun isNotNullOrEmpty(list: Collection<*>?): Boolean = !isNullOrEmpty(list)
 
-fun Collection<*>?.isNullOrEmpty(): Boolean = this == null || this.isEmpty()
+fun <T> orEmptyInJava(list: List<T>?): List<T> = list ?: emptyList()
 
-fun Collection<*>?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
+fun <T> reversedInJava(list: List<T>): List<T> = list.reversed()
 
-fun <T> List<T>.reversedInJava(): List<T> = this.reversed()
-
-fun <T> Iterable<T>.joinToStringWithSeparator(separator: String): String = joinToString(separator)
+fun joinToStringWithSeparator(list: Collection<*>, separator: String): String = list.joinToString(separator)
