@@ -60,6 +60,7 @@ public final class StandIn {
         apis.add(new Wallet(db));
         apis.add(new Misc(db, xmpp, contacts));
         apis.add(new Emojis(db));
+        apis.add(new Associations(db));
         for (Api a : apis) {
             a.routes(http);
         }
