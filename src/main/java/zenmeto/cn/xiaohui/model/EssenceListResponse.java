@@ -13,13 +13,6 @@ public class EssenceListResponse {
     private long createTime;
     @SerializedName("essence_list")
     private ArrayList<EssenceAnswerItem> essenceList;
-    /** How many answers the list holds in all pages. */
-    @SerializedName("total_size")
-    private long totalSize;
-
-    public long getTotalSize() {
-        return totalSize;
-    }
 
     public long getCreateTime() {
         return createTime;
@@ -27,6 +20,14 @@ public class EssenceListResponse {
 
     public ArrayList<EssenceAnswerItem> getEssenceList() {
         return essenceList;
+    }
+
+    /** How many answers the whole list holds, across pages. */
+    @SerializedName("total_size")
+    private long totalSize;
+
+    public long getTotalSize() {
+        return totalSize;
     }
 
     /** One answer in the essence list. */

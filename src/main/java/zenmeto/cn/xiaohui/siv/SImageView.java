@@ -50,6 +50,20 @@ public class SImageView extends AppCompatImageView {
         return this;
     }
 
+    /** 0 keeps the square picture, 1 clips it to a circle. */
+    public SImageView setDisplayShape(int shape) {
+        if (shape == 1) {
+            setOutlineProvider(new android.view.ViewOutlineProvider() {
+                @Override
+                public void getOutline(android.view.View view, android.graphics.Outline outline) {
+                    outline.setOval(0, 0, view.getWidth(), view.getHeight());
+                }
+            });
+        }
+        setClipToOutline(shape == 1);
+        return this;
+    }
+
     public SImageView setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         return this;
@@ -94,21 +108,5 @@ public class SImageView extends AppCompatImageView {
                 setImageResource(errPicResID);
             }
         });
-    }
-
-    /** Shape the picture is shown in: 2 clips it to a circle, any other value shows it as drawn. */
-    public SImageView setDisplayShape(int shape) {
-        if (shape == 2) {
-            setOutlineProvider(new android.view.ViewOutlineProvider() {
-                @Override
-                public void getOutline(android.view.View view, android.graphics.Outline outline) {
-                    outline.setOval(0, 0, view.getWidth(), view.getHeight());
-                }
-            });
-            setClipToOutline(true);
-        } else {
-            setClipToOutline(false);
-        }
-        return this;
     }
 }

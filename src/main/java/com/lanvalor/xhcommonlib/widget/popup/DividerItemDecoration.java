@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Draws a divider between list items (not after the last), inset by dividerLeft and dividerRight
  * pixels. Orientation 1 (vertical) draws horizontal lines below items, 0 vertical lines to their
- * right. Without a drawable a 1 px light grey line is drawn.
+ * right. Without a drawable a 1 px light grey line is drawn; itemSpacing, when set, gives the gap.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int orientation;
@@ -21,6 +21,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int dividerLeft;
     private final int dividerRight;
     private final int itemSpacing;
+    private final boolean grid;
 
     private DividerItemDecoration(Builder builder) {
         this.orientation = builder.orientation;
@@ -28,9 +29,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         this.dividerLeft = builder.dividerLeft;
         this.dividerRight = builder.dividerRight;
         this.itemSpacing = builder.itemSpacing;
-        if (builder.dividerAlpha >= 0) {
-            this.divider.mutate().setAlpha(builder.dividerAlpha);
-        }
+        this.grid = builder.grid;
+        this.divider.setAlpha(builder.dividerAlpha);
     }
 
     private int size() {
@@ -47,7 +47,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter<?> adapter = parent.getAdapter();
         boolean last = adapter == null || position == adapter.getItemCount() - 1;
-        if (last) {
+        if (grid) {
+            // Every cell keeps the gap on its right and below.
+            outRect.set(0, 0, size(), size());
+        } else if (last) {
             outRect.set(0, 0, 0, 0);
         } else if (orientation == 1) {
             outRect.set(0, 0, 0, size());
@@ -58,6 +61,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        if (grid) {
+            return;
+        }
         RecyclerView.Adapter<?> adapter = parent.getAdapter();
         int count = adapter == null ? 0 : adapter.getItemCount();
         for (int i = 0; i < parent.getChildCount(); i++) {
@@ -84,7 +90,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         private int dividerLeft;
         private int dividerRight;
         private int itemSpacing;
-        private int dividerAlpha = -1;
+        private int dividerAlpha = 0xff;
+        private boolean grid;
 
         public Builder(Context context, int orientation) {
             this.orientation = orientation;
@@ -105,15 +112,21 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
-        /** Space in px between items; the divider fills it. */
+        /** Gap between items in pixels, in place of the divider's own thickness. */
         public Builder setItemSpacing(int px) {
             this.itemSpacing = px;
             return this;
         }
 
-        /** Alpha 0-255 of the divider; 0 leaves only the spacing. */
+        /** 0 (invisible) to 255 (opaque). */
         public Builder setDividerAlpha(int alpha) {
             this.dividerAlpha = alpha;
+            return this;
+        }
+
+        /** For a grid: gaps on every cell's right and bottom, no lines drawn. */
+        public Builder setGridLayoutManager(boolean grid) {
+            this.grid = grid;
             return this;
         }
 
