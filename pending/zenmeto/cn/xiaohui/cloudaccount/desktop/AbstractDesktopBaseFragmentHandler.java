@@ -21,6 +21,7 @@ import zenmeto.cn.xiaohui.cloudaccount.CloudAccountFragmentHandlerFactory;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.adapter.BaseCloudAdapter;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.group.DesktopGroupListItemAdapter;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.group.SshDesktopItemAdapter;
+import zenmeto.cn.xiaohui.cloudaccount.siteaccount.SiteAccountAdapter;
 import zenmeto.cn.xiaohui.model.DeskFile;
 import zenmeto.cn.xiaohui.system.AbstractListItemSwipeCallback;
 import zenmeto.cn.xiaohui.utils.LoadingDialog;
@@ -194,6 +195,8 @@ public abstract class AbstractDesktopBaseFragmentHandler extends AbstractCloudAc
             } else if (viewHolder instanceof VncDesktopItemAdapter.ViewHolder) {
                 VncDesktopItemAdapter.ViewHolder holder = (VncDesktopItemAdapter.ViewHolder) viewHolder;
                 cloudAccount = holder.vncDesktop;
+            } else if (viewHolder instanceof SiteAccountAdapter.ViewHolder) {
+                cloudAccount = ((SiteAccountAdapter.ViewHolder) viewHolder).siteAccount;
             }
 
             return cloudAccount;
