@@ -34,6 +34,7 @@ import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.videomeeting.wdget.AppFloatAnimator;
 
 import org.jitsi.meet.mysdk.R;
 import org.jitsi.meet.sdk.JitsiMeet;
