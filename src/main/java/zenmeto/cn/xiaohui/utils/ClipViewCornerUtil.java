@@ -21,7 +21,7 @@ public class ClipViewCornerUtil {
         view.setClipToOutline(true);
     }
 
-    /** Rounds the top corners only; radius is in pixels. */
+    /** Rounds only the top corners (radius in pixels): the outline runs past the bottom edge. */
     public static void clipViewCornerTopByDp(View view, int radius) {
         if (view == null) {
             return;
@@ -29,7 +29,6 @@ public class ClipViewCornerUtil {
         view.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View v, Outline outline) {
-                // The rounded rect reaches past the bottom edge, so only the top corners show round.
                 outline.setRoundRect(0, 0, v.getWidth(), v.getHeight() + radius, radius);
             }
         });
