@@ -153,7 +153,7 @@ public class DataSouceImpl {
         String url=baseUrl+"/meeting/subject/qrscan/list";
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
-        Map<String ,Object> params=new HashMap<>();
+        Map<String, String> params=new HashMap<>();
         // Numbers are sent as strings. domain is sent as refUserName and apiDomain as parCode.
         params.put("chatserverId",chatserverId+"");
         params.put("subjectId",subjectId+"");
