@@ -50,19 +50,6 @@ public class SImageView extends AppCompatImageView {
         return this;
     }
 
-    /** 0 keeps the square picture, 1 clips it to a circle. */
-    public SImageView setDisplayShape(int shape) {
-        if (shape == 1) {
-            setOutlineProvider(new android.view.ViewOutlineProvider() {
-                @Override
-                public void getOutline(android.view.View view, android.graphics.Outline outline) {
-                    outline.setOval(0, 0, view.getWidth(), view.getHeight());
-                }
-            });
-        }
-        setClipToOutline(shape == 1);
-        return this;
-    }
 
     public SImageView setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
