@@ -3,7 +3,6 @@ package zenmeto.cn.xiaohui.route;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -15,16 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+
 import zenmeto.cn.xiaohui.noticeboard.NoticeVisibleListActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * ARouter finds the app's screens by path: the route tables made from the @Route classes load
- * without a dex scan, and a path opens its activity.
+ * without a dex scan (in the app's own Application, whose pretreatment provider ARouter asks), and a
+ * path opens its activity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = XiaohuiApp.class)
 public class RouteNavigationTest {
 
     @Test
