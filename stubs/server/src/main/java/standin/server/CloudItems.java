@@ -461,12 +461,21 @@ final class CloudItems extends Api {
     private JsonObject all(Req r) {
         Store.Account me = me(r);
         JsonArray a = new JsonArray();
+        // also one top-level list per kind, named as the app's CloudItemsInfo reads them (desktops, thirdparties...)
+        JsonObject o = new JsonObject();
         for (Kind k : KINDS) {
+            JsonArray each = new JsonArray();
             for (JsonObject j : visibleTo(k, me)) {
                 j.addProperty("kind", k.table);
                 a.add(j);
+                each.add(j);
             }
+            o.add(k.table.endsWith("y") ? k.table.substring(0, k.table.length() - 1) + "ies" : k.table + "s", each);
         }
-        return data(a);
+        JsonObject out = data(a);
+        for (String k : o.keySet()) {
+            out.add(k, o.get(k));
+        }
+        return out;
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.bluetoothpunchcard.presenter.BluetoothUUIDModel;
  * and the beacon list decides what the Bluetooth line tells the user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = XiaohuiApp.class)
 public class BluetoothPunchCardActivityTest {
 
     private BluetoothPunchCardActivity open() {

@@ -3,7 +3,7 @@ package zenmeto.cn.xiaohui.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -29,7 +29,7 @@ import zenmeto.cn.xiaohui.wallet.bean.NdbBillListBo;
  * the tapped bill's order id and amount back as result 666; a finished list ends in its footer row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = XiaohuiApp.class)
 public class NdbSelectBillListActivityTest {
 
     private static NdbBillListBo bill(String orderId, long money) {
