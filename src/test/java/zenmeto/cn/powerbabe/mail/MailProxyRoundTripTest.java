@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.jessyan.art.base.App;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.cn.powerbabe.mail.model.MailRepository;
 import zenmeto.cn.powerbabe.mail.model.entity.BaseResponse;
 import zenmeto.cn.powerbabe.mail.model.entity.MailBox;
@@ -30,28 +31,16 @@ import zenmeto.cn.powerbabe.mail.model.enums.MailType;
 @Config(application = MailTestApp.class)
 public class MailProxyRoundTripTest {
 
-    private static Process server;
-    private static int port;
+    private static StandInProcess server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "standin.server.Main", "--port", String.valueOf(port), "--quiet")
-                .redirectErrorStream(true).start();
-        java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream()));
-        boolean started = false;
-        for (String line = out.readLine(); line != null && !started; line = out.readLine()) {
-            started = line.startsWith("stand-in servers:");
-        }
-        assertTrue("the stand-in did not start", started);
+        server = StandInProcess.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.destroy();
+        server.process.destroy();
     }
 
     private static String addMailbox(MailRepository repository, String owner, String address) {
@@ -64,7 +53,7 @@ public class MailProxyRoundTripTest {
 
     @Test
     public void aMailSentToAMailboxHereArrivesUnreadInItsInbox() {
-        MailApp.setServerUrl("http://127.0.0.1:" + port + "/");
+        MailApp.setServerUrl(server.base + "/");
         MailRepository repository = new MailRepository(((App) RuntimeEnvironment.getApplication()).getAppComponent().repositoryManager());
         String ann = addMailbox(repository, "ann", "ann@mail.test");
         String bob = addMailbox(repository, "bob", "bob@mail.test");

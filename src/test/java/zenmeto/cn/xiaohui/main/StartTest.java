@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * The start (issue 22): the Application from the manifest runs its onCreate whole, then the
@@ -29,34 +30,19 @@ import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 @Config(application = XiaohuiApp.class)
 public class StartTest {
 
-    private static Process server;
+    private static StandInProcess server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "standin.server.Main", "--port", String.valueOf(port), "--quiet", "--enterprise", "Acme:acme")
-                .redirectErrorStream(true).start();
-        java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream()));
-        boolean started = false;
-        for (String line = out.readLine(); line != null; line = out.readLine()) {
-            if (line.startsWith("stand-in servers:")) {
-                started = true;
-                break;
-            }
-        }
-        assertTrue("the stand-in did not start", started);
+        server = StandInProcess.start("--enterprise", "Acme:acme");
         // set before Robolectric creates XiaohuiApp, so the app's base URLs point at the stand-in
-        System.setProperty(ServerAddress.PROPERTY, "http://127.0.0.1:" + port);
+        System.setProperty(ServerAddress.PROPERTY, server.base);
     }
 
     @AfterClass
     public static void stopServer() {
         System.clearProperty(ServerAddress.PROPERTY);
-        server.destroy();
+        server.process.destroy();
     }
 
     @Test

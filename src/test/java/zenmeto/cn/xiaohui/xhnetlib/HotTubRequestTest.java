@@ -38,27 +38,12 @@ import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
 @Config(application = Application.class)
 public class HotTubRequestTest {
 
-    private static Process server;
+    private static StandInProcess server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "standin.server.Main", "--port", String.valueOf(port), "--quiet", "--enterprise", "Acme:acme")
-                .redirectErrorStream(true).start();
-        java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream()));
-        boolean started = false;
-        for (String line = out.readLine(); line != null; line = out.readLine()) {
-            if (line.startsWith("stand-in servers:")) {
-                started = true;
-                break;
-            }
-        }
-        assertTrue("the stand-in did not start", started);
-        System.setProperty(ServerAddress.PROPERTY, "http://127.0.0.1:" + port);
+        server = StandInProcess.start("--enterprise", "Acme:acme");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
     }
 
     @Before
@@ -91,7 +76,7 @@ public class HotTubRequestTest {
     @AfterClass
     public static void stopServer() {
         System.clearProperty(ServerAddress.PROPERTY);
-        server.destroy();
+        server.process.destroy();
     }
 
     private JsonRestResponse await(AtomicReference<JsonRestResponse> result) throws InterruptedException {

@@ -32,6 +32,7 @@ import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.user.OcRsaCipherUtil;
 import zenmeto.cn.xiaohui.xhnetlib.BuildConfig;
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.com.xhbizlib.network.SafeTypeAdapterFactory;
 
 /**
@@ -44,34 +45,21 @@ import zenmeto.com.xhbizlib.network.SafeTypeAdapterFactory;
 @Config(application = Application.class)
 public class RegisterRoundTripTest {
 
-    private Process server;
+    private StandInProcess server;
     private String base;
     private final OkHttpClient http = new OkHttpClient();
 
     @Before
     public void startServers() throws Exception {
-        int port;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "standin.server.Main", "--port", String.valueOf(port), "--quiet", "--enterprise", "Acme:acme")
-                .redirectErrorStream(true).start();
-        java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream()));
-        for (String line = out.readLine(); line != null; line = out.readLine()) {
-            if (line.startsWith("stand-in servers:")) {
-                base = "http://127.0.0.1:" + port;
-                break;
-            }
-        }
-        assertTrue("the stand-in did not start", base != null);
+        server = StandInProcess.start("--enterprise", "Acme:acme");
+        base = server.base;
         System.setProperty(ServerAddress.PROPERTY, base);
     }
 
     @After
     public void stopServers() {
         System.clearProperty(ServerAddress.PROPERTY);
-        server.destroy();
+        server.process.destroy();
     }
 
     private String lastSmsCode(String mobile) throws Exception {

@@ -1,0 +1,38 @@
+package zenmeto.cn.xiaohui.xhnetlib;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The server stand-in (stubs/server) run as its own process on a free port, as the app meets it;
+ * base is its address (http://127.0.0.1:port).
+ */
+public final class StandInProcess {
+
+    public final Process process;
+    public final String base;
+
+    private StandInProcess(Process process, String base) {
+        this.process = process;
+        this.base = base;
+    }
+
+    /** Starts it with the given extra arguments (e.g. "--enterprise", "Acme:acme") and waits until it listens. */
+    public static StandInProcess start(String... args) throws Exception {
+        int port;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList(
+                System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "standin.server.Main", "--port", String.valueOf(port), "--quiet"));
+        command.addAll(java.util.Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream()));
+        boolean started = false;
+        for (String line = out.readLine(); line != null && !started; line = out.readLine()) {
+            started = line.startsWith("stand-in servers:");
+        }
+        assertTrue("the stand-in did not start", started);
+        return new StandInProcess(process, "http://127.0.0.1:" + port);
+    }
+}
