@@ -1,0 +1,79 @@
+package zenmeto.cn.xiaohui.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import zenmeto.cn.xiaohui.R;
+
+/**
+ * Test helper: signs in as the user does, on the app's LoginActivity (phone, the SMS code the stand-in
+ * "sent", agreement, login), so that tests of later jobs start behind the login. Run it in a test whose
+ * Application is XiaohuiApp, with ServerAddress.PROPERTY set to the stand-in before the app starts.
+ */
+public final class SignedIn {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    private SignedIn() {
+    }
+
+    /** Logs in with the account's mobile and returns the login screen, finished with its result. */
+    public static LoginActivity logIn(String base, String mobile) throws Exception {
+        // a device with memory to spare: JsonRestRequest refuses bodies over 2/3 of the free memory
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        memory.totalMem = 2048L * 1024 * 1024;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
+        login.findViewById(R.id.send_code_btn).performClick();
+        String code = until(() -> smsCode(base, mobile), 10000);
+        ((EditText) login.findViewById(R.id.etCode)).setText(code);
+        ((CheckBox) login.findViewById(R.id.cb_isSelected)).setChecked(true);
+        login.findViewById(R.id.login_submit_btn).performClick();
+        try {
+            until(() -> login.isFinishing() ? true : null, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError("login did not finish; last toast: " + ShadowToast.getTextOfLatestToast(), e);
+        }
+        return login;
+    }
+
+    /** The newest SMS code the stand-in "sent" to the number, or null. */
+    public static String smsCode(String base, String mobile) throws Exception {
+        try (okhttp3.Response r = HTTP.newCall(new Request.Builder().url(base + "/standin/sms?mobile=" + mobile).build()).execute()) {
+            JSONObject o = new JSONObject(r.body().string());
+            return o.has("last") ? o.getString("last") : null;
+        }
+    }
+
+    /** Runs the main looper's tasks and asks again until the answer is neither null nor false. */
+    public static <T> T until(Callable<T> check, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMillis + " ms");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
