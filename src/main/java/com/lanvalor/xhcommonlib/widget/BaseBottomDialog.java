@@ -131,4 +131,12 @@ public abstract class BaseBottomDialog extends DialogFragment {
         mDialog = super.onCreateDialog(savedInstanceState);
         return mDialog;
     }
+
+    /** Callers dismiss before each show: a dialog that isn't showing has nothing to close. */
+    @Override
+    public void dismiss() {
+        if (isAdded()) {
+            super.dismiss();
+        }
+    }
 }
