@@ -48,16 +48,12 @@ public class BluetoothPunchCardActivityTest {
     }
 
     @Test
-    public void opensThePunchCardPageUnderItsTitle() {
+    public void opensThePunchCardPageAndToldWhetherBeaconsAreInReach() {
         BluetoothPunchCardActivity activity = open();
         assertEquals("蓝牙打卡", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals("https://oa.example/punch?token=t", shadowOf(webView).getLastLoadedUrl());
-    }
 
-    @Test
-    public void noBeaconsOrBluetoothOffIsToldToTheUser() {
-        BluetoothPunchCardActivity activity = open();
         activity.getBluetoothUuidListSuccess(null);
         assertEquals(activity.getString(R.string.bluetooth_punch_no_point), status(activity));
         activity.getBluetoothUuidListSuccess(Collections.singletonList(new BluetoothUUIDModel("FDA50693-A4E2-4FB1-AFCF-C6EB07647825")));
