@@ -230,8 +230,11 @@ final class Misc extends Api {
 
     private JsonObject attendanceRecords(Req r) {
         Store.Account me = me(r);
-        long from = r.l("start_date", r.l("punch_date", 0));
-        long to = r.has("end_date") ? r.l("end_date", Long.MAX_VALUE) : r.has("punch_date") ? from + 86_400_000L : Long.MAX_VALUE;
+        // the app sends epoch seconds: a range (start_date, end_date) or a moment of the day asked for (punch_date)
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm:ss");
+        long from = r.has("punch_date") ? startOfDay(r.l("punch_date", 0) * 1000) : r.l("start_date", 0) * 1000;
+        long to = r.has("end_date") ? (r.l("end_date", 0) + 1) * 1000 : r.has("punch_date") ? from + 86_400_000L : Long.MAX_VALUE;
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject a : db.table("attendance").find(o -> num(o, "owner") == me.id)) {
             long t = num(a, "created_at");
@@ -239,6 +242,8 @@ final class Misc extends Api {
                 JsonObject j = a.deepCopy();
                 j.remove("owner");
                 j.addProperty("time", t);
+                j.addProperty("punch_date", day.format(new java.util.Date(t)));
+                j.addProperty("punch_time", time.format(new java.util.Date(t)));
                 rows.add(j);
             }
         }
@@ -806,5 +811,16 @@ final class Misc extends Api {
         JsonObject o = ok("token", db.login(a));
         o.addProperty("im_user_name", a.imUser);
         return o;
+    }
+
+    /** The first millisecond of the (local) day holding the moment. */
+    static long startOfDay(long millis) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 }

@@ -61,6 +61,7 @@ public final class StandIn {
         apis.add(new Misc(db, xmpp, contacts));
         apis.add(new Emojis(db));
         apis.add(new Associations(db));
+        apis.add(new Devices(db));
         for (Api a : apis) {
             a.routes(http);
         }

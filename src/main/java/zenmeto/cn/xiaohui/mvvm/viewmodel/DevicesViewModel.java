@@ -15,6 +15,7 @@ import zenmeto.cn.xiaohui.mvvm.bean.devicemanager.LoginListInputBean;
 import zenmeto.cn.xiaohui.mvvm.model.DevicesModel;
 import zenmeto.com.xhbizlib.model.BasePojo;
 import zenmeto.com.xhbizlib.network.RetrofitServiceGenerator;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.com.xhbizlib.network.RxThrowable;
 
 /**
@@ -42,7 +43,7 @@ public class DevicesViewModel extends BaseViewModel {
      * Not cached, so every request below gets a separate service instance.
      */
     private DevicesModel createDevicesModel(){
-      return RetrofitServiceGenerator.Companion.create(DevicesModel.class, "https://api.example");
+      return RetrofitServiceGenerator.Companion.create(DevicesModel.class, ServerAddress.of("https://api.example"));
     }
 
     private MutableLiveData<LoginListBean> loginListData;

@@ -1,0 +1,79 @@
+package zenmeto.cn.xiaohui.cloudaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 109 (web app / H5): a page of the enterprise's space server opens with the user's token in its
+ * address, and the page's script reaches the app through the $xiaohui bridge (title, user info).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class CommonWebPageActivityTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void spacePageOpensWithTokenAndTalksThroughTheBridge() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        // the login screen opened the main screen: not the one this test follows
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        String page = ChatServerService.getInstance().getCurrentChatServer().getSpaceApi() + "/h5/leave.html";
+
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/h5/webview").withString("url", page).withString("title", "请假").navigation(from);
+        Intent intent = SignedIn.until(() -> shadowOf(from).getNextStartedActivity(), 5000);
+        CommonWebPageActivity screen = Robolectric.buildActivity(CommonWebPageActivity.class, intent).setup().get();
+
+        WebView web = screen.findViewById(R.id.webView);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(page + "?token=" + UserService.getInstance().getCurrentUserToken()));
+
+        CommonWebJsObjectInjector bridge = (CommonWebJsObjectInjector) shadowOf(web).getJavascriptInterface("$xiaohui");
+        bridge.setTitle("请假申请");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请假申请", ((TextView) screen.findViewById(R.id.title_txt)).getText().toString());
+        JSONObject user = new JSONObject(bridge.getNativeData("{\"command\":\"user_info\"}"));
+        assertEquals(UserService.getInstance().getCurrentImUserName(), user.getString("im_uname"));
+    }
+}

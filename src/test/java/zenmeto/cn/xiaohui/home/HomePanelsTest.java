@@ -1,0 +1,100 @@
+package zenmeto.cn.xiaohui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.activity.ChameleonStandAloneActivity;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 108 (enterprise home, server-driven panels): the panel an operator stored on the chameleon
+ * service is loaded by the panel screen of its type and its modules are shown in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class HomePanelsTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+        String panel = "{\"title\":\"工作台\",\"children\":[{\"type\":\"COMMON_TITLE\",\"title\":\"Acme news\"}]}";
+        new OkHttpClient().newCall(new Request.Builder().url(server.base + "/standin/panel?type=WORKBENCH")
+                .post(RequestBody.create(MediaType.get("application/json"), panel)).build()).execute().close();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storedPanelIsLoadedAndShown() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+
+        // the login screen opened the main screen: not the one this test follows
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/chameleon/layout").withString("type", "WORKBENCH").navigation(from);
+        Intent intent = SignedIn.until(() -> shadowOf(from).getNextStartedActivity(), 5000);
+        ChameleonStandAloneActivity screen = Robolectric.buildActivity(ChameleonStandAloneActivity.class, intent).setup().get();
+
+        RecyclerView list = screen.findViewById(R.id.rvList);
+        TextView title = SignedIn.until(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return findText(list, "Acme news");
+        }, 30000);
+        assertNotNull(title);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}

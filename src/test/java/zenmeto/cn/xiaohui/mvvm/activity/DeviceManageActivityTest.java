@@ -1,0 +1,98 @@
+package zenmeto.cn.xiaohui.mvvm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.mvvm.Utils.DeviceUtil;
+import zenmeto.cn.xiaohui.mvvm.adapter.DeviceMangeAdapter;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 121 (login devices, remote wipe): the devices the account logged in on are listed with this
+ * phone first; asking to wipe another one leaves a wipe request that the other device finds on check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class DeviceManageActivityTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    private static JSONObject post(String path, JSONObject body) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.base + path)
+                .post(RequestBody.create(MediaType.get("application/json"), body.toString())).build()).execute()) {
+            return new JSONObject(r.body().string());
+        }
+    }
+
+    @Test
+    public void otherDeviceIsListedAndItsWipeIsRequested() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        long enterprise = ChatServerService.getInstance().getCurrentChatServerId();
+        String imUser = UserService.getInstance().getCurrentImUserName();
+        // the same account logs in on another phone
+        post("/api/app/login/add", new JSONObject().put("chatserver_id", enterprise).put("im_user_name", imUser)
+                .put("app_type", "3").put("device_id", "other-phone").put("device_name", "Other phone").put("ip", "10.0.0.2"));
+
+        DeviceManageActivity screen = Robolectric.buildActivity(DeviceManageActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_device_list);
+        SignedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
+        DeviceMangeAdapter adapter = (DeviceMangeAdapter) list.getAdapter();
+        assertEquals(DeviceUtil.getDeviceId(RuntimeEnvironment.getApplication()), adapter.getData().get(0).device_id);
+        assertEquals("other-phone", adapter.getData().get(1).device_id);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_operate).performClick();
+        DialogFragment confirm = SignedIn.until(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ReadAllDialog"), 5000);
+        SignedIn.until(() -> confirm.getView() != null, 5000);
+        confirm.getView().findViewById(R.id.tvDialogPositive).performClick();
+
+        // the other phone asks what to wipe
+        JSONArray wipe = SignedIn.until(() -> {
+            JSONArray a = post("/api/app/login/clean/check", new JSONObject().put("device_id", "other-phone").put("app_type", 3)).optJSONArray("data");
+            return a != null && a.length() > 0 ? a : null;
+        }, 10000);
+        assertEquals(imUser, wipe.getJSONObject(0).getString("im_user_name"));
+        assertEquals(1, adapter.getData().get(1).status);
+        assertTrue(adapter.getItemCount() == 2);
+    }
+}
