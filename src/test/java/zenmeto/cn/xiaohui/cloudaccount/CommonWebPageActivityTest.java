@@ -73,7 +73,7 @@ public class CommonWebPageActivityTest {
         bridge.setTitle("请假申请");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请假申请", ((TextView) screen.findViewById(R.id.title_txt)).getText().toString());
-        JSONObject user = new JSONObject(bridge.getNativeData("{\"command\":\"user_info\"}"));
+        JSONObject user = new JSONObject(bridge.getNativeData("{\"command\":\"user_info\"}")).getJSONObject("data");
         assertEquals(UserService.getInstance().getCurrentImUserName(), user.getString("im_uname"));
     }
 }

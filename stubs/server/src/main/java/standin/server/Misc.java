@@ -130,7 +130,8 @@ final class Misc extends Api {
                 "/api/positionBehavior/click", "/api/positionBehavior/show");
         h.on(r -> ok("show", db.table("position_behavior").first(o -> str(o, "position").equals(r.any("position", "code"))) == null),
                 "/api/positionBehavior/checkIsShow");
-        h.on(this::template, "/business/user/template/info", "/business/user/template/validate");
+        h.on(this::template, "/business/user/template/info");
+        h.on(this::templateValidate, "/business/user/template/validate");
         h.on(this::transCreate, "/business/user/trans/create");
         h.on(this::transGet, "/business/user/trans/get", "/business/user/gettmp");
         h.on(r -> data(db.table("client_log").insert(rowFrom(r))), "/hottub/log/upload", "/xhzh/notify", "/outer/business/use/notify",
@@ -822,5 +823,17 @@ final class Misc extends Api {
         c.set(java.util.Calendar.SECOND, 0);
         c.set(java.util.Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
+    }
+
+    /** An access token for a template's home or tab page (id, type) that this user opens, kept per user. */
+    private JsonObject templateValidate(Req r) {
+        Store.Account me = me(r);
+        JsonObject t = new JsonObject();
+        t.addProperty("owner", me.id);
+        t.addProperty("page", r.p("id"));
+        t.addProperty("type", r.p("type"));
+        t.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
+        db.table("template_token").insert(t);
+        return ok("access_token", str(t, "access_token"));
     }
 }

@@ -1,0 +1,80 @@
+package zenmeto.cn.xiaohui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.presenter.PersonalCardViewModel;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 114 (personal card): my card, as the chat server keeps it, is shown on the card screen, and
+ * "edit" opens the editor with that card.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class MyPersonalCardActivityTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void myCardIsShownAndOpensInTheEditor() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // what the card holds on the server
+        new OkHttpClient().newCall(new Request.Builder().url(ChatServerService.getInstance().getCurrentChatServerApi()
+                + "/business/user/card/save?position=Engineer&token=" + UserService.getInstance().getCurrentUserToken())
+                .post(RequestBody.create(null, new byte[0])).build()).execute().close();
+
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/profile/personal_card").navigation(from);
+        Intent intent = SignedIn.until(() -> shadowOf(from).getNextStartedActivity(), 5000);
+        MyPersonalCardActivity screen = Robolectric.buildActivity(MyPersonalCardActivity.class, intent).setup().get();
+
+        View card = screen.findViewById(R.id.vPersonalCard);
+        SignedIn.until(() -> "Ann".contentEquals(((TextView) card.findViewById(R.id.tvName)).getText()), 15000);
+
+        screen.findViewById(R.id.ivEdit).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditPersonalCardActivity.class.getName(), edit.getComponent().getClassName());
+        PersonalCardViewModel mine = (PersonalCardViewModel) edit.getSerializableExtra(EditPersonalCardActivity.EXTRA_PERSONAL_CARD);
+        assertEquals("Engineer", mine.getPosition());
+    }
+}

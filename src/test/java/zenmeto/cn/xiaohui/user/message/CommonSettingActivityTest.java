@@ -1,0 +1,85 @@
+package zenmeto.cn.xiaohui.user.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.mvvm.activity.DeviceManageActivity;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 119 (general settings): turning on the safe desktop switch is kept by the chat server, and the
+ * login-devices row opens the device list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class CommonSettingActivityTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    private static boolean safeDesktopOnServer() throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(ChatServerService.getInstance().getCurrentChatServerApi()
+                + "/business/user/setting/get?type=2&token=" + UserService.getInstance().getCurrentUserToken()).build()).execute()) {
+            return new JSONObject(r.body().string()).getBoolean("value");
+        }
+    }
+
+    @Test
+    public void safeDesktopSwitchIsKeptAndDevicesRowOpensTheList() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/me/setting").navigation(from);
+        Intent intent = SignedIn.until(() -> shadowOf(from).getNextStartedActivity(), 5000);
+        CommonSettingActivity screen = Robolectric.buildActivity(CommonSettingActivity.class, intent).setup().get();
+
+        SwitchCompat safeDesktop = screen.findViewById(R.id.switchSafeDesktopEnable);
+        assertFalse(safeDesktop.isChecked());
+        assertFalse(safeDesktopOnServer());
+        safeDesktop.performClick();
+        SignedIn.until(CommonSettingActivityTest::safeDesktopOnServer, 10000);
+
+        screen.findViewById(R.id.llDeviceManage).performClick();
+        assertEquals(DeviceManageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
