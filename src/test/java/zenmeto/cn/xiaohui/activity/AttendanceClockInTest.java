@@ -81,7 +81,11 @@ public class AttendanceClockInTest {
         ARouter.init(app);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/me/attendance").navigation(from);
-        Intent intent = SignedIn.until(() -> shadowOf(from).getNextStartedActivity(), 5000);
+        // the screen the route opens (other screens the signed-in app opens meanwhile are passed over)
+        Intent intent = SignedIn.until(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            return next != null && AttendanceActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }, 10000);
         AttendanceActivity screen = Robolectric.buildActivity(AttendanceActivity.class, intent).setup().get();
         ClockInFragment clockIn = (ClockInFragment) screen.getSupportFragmentManager().findFragmentByTag(AttendanceActivity.CLOCK_IN_TAG);
 

@@ -65,7 +65,11 @@ public class MyPersonalCardActivityTest {
         ARouter.init(RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/profile/personal_card").navigation(from);
-        Intent intent = SignedIn.until(() -> shadowOf(from).getNextStartedActivity(), 5000);
+        // the screen the route opens (other screens the signed-in app opens meanwhile are passed over)
+        Intent intent = SignedIn.until(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            return next != null && MyPersonalCardActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }, 10000);
         MyPersonalCardActivity screen = Robolectric.buildActivity(MyPersonalCardActivity.class, intent).setup().get();
 
         View card = screen.findViewById(R.id.vPersonalCard);

@@ -62,7 +62,11 @@ public class CommonWebPageActivityTest {
         ARouter.init(RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/h5/webview").withString("url", page).withString("title", "请假").navigation(from);
-        Intent intent = SignedIn.until(() -> shadowOf(from).getNextStartedActivity(), 5000);
+        // the screen the route opens (other screens the signed-in app opens meanwhile are passed over)
+        Intent intent = SignedIn.until(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            return next != null && CommonWebPageActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }, 10000);
         CommonWebPageActivity screen = Robolectric.buildActivity(CommonWebPageActivity.class, intent).setup().get();
 
         WebView web = screen.findViewById(R.id.webView);

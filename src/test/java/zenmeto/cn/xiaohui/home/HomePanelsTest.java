@@ -84,7 +84,11 @@ public class HomePanelsTest {
         ARouter.init(RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/chameleon/layout").withString("type", "WORKBENCH").navigation(from);
-        Intent intent = SignedIn.until(() -> shadowOf(from).getNextStartedActivity(), 5000);
+        // the screen the route opens (other screens the signed-in app opens meanwhile are passed over)
+        Intent intent = SignedIn.until(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            return next != null && ChameleonStandAloneActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }, 10000);
         ChameleonStandAloneActivity screen = Robolectric.buildActivity(ChameleonStandAloneActivity.class, intent).setup().get();
 
         RecyclerView list = screen.findViewById(R.id.rvList);

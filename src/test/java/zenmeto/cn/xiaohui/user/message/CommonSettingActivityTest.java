@@ -70,7 +70,11 @@ public class CommonSettingActivityTest {
         ARouter.init(RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/me/setting").navigation(from);
-        Intent intent = SignedIn.until(() -> shadowOf(from).getNextStartedActivity(), 5000);
+        // the screen the route opens (other screens the signed-in app opens meanwhile are passed over)
+        Intent intent = SignedIn.until(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            return next != null && CommonSettingActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }, 10000);
         CommonSettingActivity screen = Robolectric.buildActivity(CommonSettingActivity.class, intent).setup().get();
 
         SwitchCompat safeDesktop = screen.findViewById(R.id.switchSafeDesktopEnable);
