@@ -1,0 +1,110 @@
+package zenmeto.cn.xiaohui.im;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+
+import zenmeto.cn.xiaohui.system.ChatServerInfo;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.User;
+import zenmeto.cn.xiaohui.user.UserApiService;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Chat tests' footing: accounts made on the stand-in (its admin endpoint), the app signed in through its
+ * own chat-server lookup and password login, and a second account on a plain Smack connection (the peer).
+ */
+public final class ImSession {
+
+    public static final String DOMAIN = "chat.example";
+
+    private ImSession() {
+    }
+
+    /** POSTs a form to the stand-in and returns its JSON answer. */
+    public static JSONObject post(String url, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            q.append(q.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(q.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(body);
+        }
+        return new JSONObject(body.toString("UTF-8"));
+    }
+
+    /** An account of the stand-in's only enterprise: its profile, with jg_im_uname and jg_im_pwd. */
+    public static JSONObject account(StandInProcess server, String mobile, String nick) throws Exception {
+        return post(server.base + "/standin/user", "mobile", mobile, "password", "secret", "nick_name", nick);
+    }
+
+    /** Signs the app in as the account with that mobile number (password "secret") of enterprise acme. */
+    public static User signIn(String mobile) {
+        XiaohuiApp app = XiaohuiApp.getApp();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        memory.totalMem = 2048L * 1024 * 1024;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ChatServerInfo[] server = new ChatServerInfo[1];
+        ChatServerService.getInstance().getByDomain("acme", info -> server[0] = info, (code, msg) -> { });
+        await("chat server record", () -> server[0] != null);
+        User[] user = new User[1];
+        UserApiService.getInstance().accountLogin(server[0], mobile, "secret", u -> user[0] = u, (code, msg) -> { });
+        await("login", () -> user[0] != null);
+        return user[0];
+    }
+
+    /** The peer: another account logged in to the XMPP stand-in with plain Smack, as another client. */
+    public static XMPPTCPConnection peer(JSONObject account) throws Exception {
+        ChatServerInfo cs = ChatServerService.getInstance().getCurrentChatServer();
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain(DOMAIN)
+                .setHostAddress(InetAddress.getByName(cs.getOpenfireXmppHost()))
+                .setPort(cs.getOpenfireXmppPort())
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
+                .setUsernameAndPassword(account.getString("jg_im_uname"), account.getString("jg_im_pwd"))
+                .setResource("peer")
+                .build());
+        c.connect().login();
+        return c;
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
