@@ -85,10 +85,39 @@ final class Xmpp {
         server.start();
         context = server.getServerRuntimeContext();
         context.getServerFeatures().setRelayingToFederationServers(false);
+        receiptChatMessages();
         server.addModule(new PrivateDataModule());
         server.addModule(new MUCModule("conference", conference));
         server.addModule(new AppIqModule());
         return endpoint.port();
+    }
+
+    /**
+     * Like the app's server, answers each 1:1 message a client sends with a headline to its sender:
+     * xh-data {"type":"server_receipt","data":{"message_id":id}}, which the app takes as "sent".
+     */
+    private void receiptChatMessages() throws Exception {
+        java.lang.reflect.Field f = org.apache.vysper.xmpp.delivery.StanzaRelayBroker.class.getDeclaredField("internalRelay");
+        f.setAccessible(true);
+        org.apache.vysper.xmpp.delivery.StanzaRelay inner = (org.apache.vysper.xmpp.delivery.StanzaRelay) f.get(context.getStanzaRelay());
+        f.set(context.getStanzaRelay(), (org.apache.vysper.xmpp.delivery.StanzaRelay) (receiver, stanza, failure) -> {
+            inner.relay(receiver, stanza, failure);
+            Entity from = stanza.getFrom();
+            String id = stanza.getAttributeValue("id");
+            if ("message".equals(stanza.getName()) && "chat".equals(stanza.getAttributeValue("type"))
+                    && from != null && from.getNode() != null && id != null && !id.isEmpty()) {
+                JsonObject data = new JsonObject();
+                data.addProperty("message_id", id);
+                JsonObject value = new JsonObject();
+                value.addProperty("type", "server_receipt");
+                value.add("data", data);
+                StanzaBuilder b = StanzaBuilder.createMessageStanza(EntityImpl.parseUnchecked(Store.IM_DOMAIN), from,
+                        org.apache.vysper.xmpp.stanza.MessageStanzaType.HEADLINE, null, "");
+                b.addAttribute("id", java.util.UUID.randomUUID().toString());
+                b.startInnerElement("xh-data", "jabber:client").addAttribute("value", value.toString()).endInnerElement();
+                inner.relay(from, b.build(), org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+            }
+        });
     }
 
     void stop() {

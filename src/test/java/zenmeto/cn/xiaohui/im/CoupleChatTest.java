@@ -1,0 +1,115 @@
+package zenmeto.cn.xiaohui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
+import zenmeto.cn.xiaohui.im.smack.DataExtension;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
+import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
+
+/**
+ * Job 17: in a 1:1 chat opened as a contact's profile opens it, the user types and sends a text, the
+ * other side gets it over XMPP, the message is kept in the chat store as sent, and the other side's
+ * answer shows in the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class CoupleChatTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void textGoesToThePeerIsStoredAndTheAnswerShows() throws Exception {
+        JSONObject ann = ImSession.account(server, "13800000000", "Ann");
+        JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        String annJid = ann.getString("jg_im_uname") + "@chat.example";
+        String bobJid = bob.getString("jg_im_uname") + "@chat.example";
+        ImSession.signIn("13800000000");
+        XMPPTCPConnection peer = ImSession.peer(bob);
+        LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
+        peer.addAsyncStanzaListener(s -> got.add((Message) s),
+                s -> s instanceof Message && ((Message) s).getType() == Message.Type.chat);
+        CommonMessageService.getInstance().tryLogin();
+        ImSession.await("XMPP login", () -> CommonMessageService.getInstance().getSmackClientOrNull().isAuthed());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class);
+        intent.putExtra("username", bobJid);
+        intent.putExtra("conTitle", "Bob");
+        CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.msg_input)).setText("hello bob");
+        chat.findViewById(R.id.send_btn).performClick();
+
+        Message sent = got.poll(20, TimeUnit.SECONDS);
+        assertEquals("hello bob", sent.getBody());
+        String me = ann.getString("jg_im_uname");
+        ImSession.await("sent status", () -> {
+            List<ChatHistory> h = IMChatDataDao.getInstance().getChatHistories(me, bobJid, 0, 20, null);
+            return h.size() == 1 && h.get(0).getImMessageStatus() == IMMessageStatus.send_success;
+        });
+
+        Message answer = new Message(JidCreate.entityBareFrom(annJid), Message.Type.chat);
+        answer.setStanzaId("answer-1");
+        answer.setBody("hi ann");
+        DataExtension data = sent.getExtension(DataExtension.ELEMENT_NAME, DataExtension.NAMESPACE);
+        answer.addExtension(new DataExtension(data.getData(), "chat.example", bob.getString("jg_im_uname"), "",
+                bob.getString("name"), null, "Bob", null, false));
+        peer.sendStanza(answer);
+        ImSession.await("the answer on screen", () -> shows(chat.findViewById(R.id.chat_msg_list), "hi ann"));
+        assertTrue(shows(chat.findViewById(R.id.chat_msg_list), "hello bob"));
+        peer.instantShutdown();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
