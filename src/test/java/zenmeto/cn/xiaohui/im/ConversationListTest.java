@@ -1,0 +1,98 @@
+package zenmeto.cn.xiaohui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
+import zenmeto.cn.xiaohui.im.smack.DataExtension;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 15: a message that arrives over XMPP makes a row in the conversation list (/im/conversation)
+ * with its text and an unread count; tapping the row opens that 1:1 chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class ConversationListTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void anArrivingMessageMakesAnUnreadRowThatOpensTheChat() throws Exception {
+        JSONObject ann = ImSession.account(server, "13800000000", "Ann");
+        JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        ImSession.signIn("13800000000");
+        XMPPTCPConnection peer = ImSession.peer(bob);
+        CommonMessageService.getInstance().tryLogin();
+        ImSession.await("XMPP login", () -> CommonMessageService.getInstance().getSmackClientOrNull().isAuthed());
+        ConversationActivity list = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+
+        Message hello = new Message(JidCreate.entityBareFrom(ann.getString("jg_im_uname") + "@chat.example"), Message.Type.chat);
+        hello.setStanzaId("hello-1");
+        hello.setBody("hello ann");
+        hello.addExtension(new DataExtension("{\"data-type\":\"text\",\"data\":{\"text\":\"hello ann\"}}", "chat.example",
+                bob.getString("jg_im_uname"), "", bob.getString("name"), null, "Bob", null, false));
+        peer.sendStanza(hello);
+
+        RecyclerView rows = list.findViewById(R.id.conversation_list);
+        ImSession.await("the conversation row", () -> rows.getChildCount() == 1 && shows(rows, "hello ann"));
+        View row = rows.getChildAt(0);
+        assertEquals("1", ((TextView) row.findViewById(R.id.message_unread)).getText().toString());
+
+        row.performClick();
+        Intent chat = shadowOf(list).getNextStartedActivity();
+        assertNotNull("the row opened nothing", chat);
+        assertEquals(CoupleChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob.getString("jg_im_uname") + "@chat.example", chat.getStringExtra("username"));
+        peer.instantShutdown();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
