@@ -94,6 +94,33 @@ public final class ImSession {
         return c;
     }
 
+    /** The signed-in user's IM name. */
+    public static String imUser() {
+        return zenmeto.cn.xiaohui.user.UserService.getInstance().getCurrentUser().getImUser();
+    }
+
+    /** Logs the signed-in app in to XMPP as the app does after sign-in, and waits until it is authenticated. */
+    public static void loginXmpp() {
+        zenmeto.cn.xiaohui.im.smack.CommonMessageService.getInstance().tryLogin();
+        await("XMPP login", () -> zenmeto.cn.xiaohui.im.smack.CommonMessageService.getInstance().getSmackClientOrNull().isAuthed());
+    }
+
+    /** Whether a shown TextView under view has exactly that text. */
+    public static android.widget.TextView shown(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds (20 s at most). */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
