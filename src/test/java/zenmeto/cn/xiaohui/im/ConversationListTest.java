@@ -11,21 +11,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
-import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
-import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
@@ -54,20 +50,14 @@ public class ConversationListTest {
 
     @Test
     public void anArrivingMessageMakesAnUnreadRowThatOpensTheChat() throws Exception {
-        JSONObject ann = ImSession.account(server, "13800000000", "Ann");
+        ImSession.account(server, "13800000000", "Ann");
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
         ImSession.signIn("13800000000");
         XMPPTCPConnection peer = ImSession.peer(bob);
-        CommonMessageService.getInstance().tryLogin();
-        ImSession.await("XMPP login", () -> CommonMessageService.getInstance().getSmackClientOrNull().isAuthed());
+        ImSession.loginXmpp();
         ConversationActivity list = Robolectric.buildActivity(ConversationActivity.class).setup().get();
 
-        Message hello = new Message(JidCreate.entityBareFrom(ann.getString("jg_im_uname") + "@chat.example"), Message.Type.chat);
-        hello.setStanzaId("hello-1");
-        hello.setBody("hello ann");
-        hello.addExtension(new DataExtension("{\"data-type\":\"text\",\"data\":{\"text\":\"hello ann\"}}", "chat.example",
-                bob.getString("jg_im_uname"), "", bob.getString("name"), null, "Bob", null, false));
-        peer.sendStanza(hello);
+        ImSession.peerSays(peer, bob, "hello-1", "hello ann");
 
         RecyclerView rows = list.findViewById(R.id.conversation_list);
         ImSession.await("the conversation row", () -> rows.getChildCount() == 1 && shows(rows, "hello ann"));

@@ -121,6 +121,18 @@ public final class ImSession {
         return null;
     }
 
+    /** The peer sends a 1:1 text to the signed-in user, with the xh-data element the app's clients add. */
+    public static void peerSays(XMPPTCPConnection peer, JSONObject peerAccount, String id, String text) throws Exception {
+        org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(
+                org.jxmpp.jid.impl.JidCreate.entityBareFrom(imUser() + "@" + DOMAIN), org.jivesoftware.smack.packet.Message.Type.chat);
+        m.setStanzaId(id);
+        m.setBody(text);
+        m.addExtension(new zenmeto.cn.xiaohui.im.smack.DataExtension(new JSONObject().put("data-type", "text")
+                .put("data", new JSONObject().put("text", text)).toString(), DOMAIN,
+                peerAccount.getString("jg_im_uname"), "", peerAccount.getString("name"), null, peerAccount.getString("nick_name"), null, false));
+        peer.sendStanza(m);
+    }
+
     /** Runs the main looper until the condition holds (20 s at most). */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

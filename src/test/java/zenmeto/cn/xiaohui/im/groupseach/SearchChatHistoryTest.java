@@ -1,0 +1,72 @@
+package zenmeto.cn.xiaohui.im.groupseach;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.IMChatDataDao;
+import zenmeto.cn.xiaohui.im.ImSession;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 26: searching one chat's history (from the chat's info) lists the messages that hold the words
+ * typed, and only those.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class SearchChatHistoryTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void typedWordsFindTheMessagesOfThatChat() throws Exception {
+        ImSession.account(server, "13800000000", "Ann");
+        JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        ImSession.signIn("13800000000");
+        XMPPTCPConnection peer = ImSession.peer(bob);
+        ImSession.loginXmpp();
+        String bobJid = bob.getString("jg_im_uname") + "@chat.example";
+        ImSession.peerSays(peer, bob, "m1", "lunch at noon?");
+        ImSession.peerSays(peer, bob, "m2", "see you there");
+        ImSession.await("both messages stored",
+                () -> IMChatDataDao.getInstance().getChatHistorySize(ImSession.imUser(), bobJid, null) == 2);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCoupleRecordActivity.class);
+        intent.putExtra("KEY_OF_USER_DETAIL", new CoupleChatSearchHelper.UserDetailInfo(bobJid, "", "Bob", false, ""));
+        intent.putExtra("KEY_OF_CURRENT_TAB", SearchGroupRecordActivity.TAB_MSG);
+        SearchCoupleRecordActivity search = Robolectric.buildActivity(SearchCoupleRecordActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("lunch");
+
+        ImSession.await("the found message", () -> ImSession.shown(search.findViewById(R.id.rvRecordDetailList), "lunch at noon?") != null);
+        assertNull(ImSession.shown(search.findViewById(R.id.rvRecordDetailList), "see you there"));
+        peer.instantShutdown();
+    }
+}
