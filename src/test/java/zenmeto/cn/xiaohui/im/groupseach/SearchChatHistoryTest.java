@@ -54,8 +54,8 @@ public class SearchChatHistoryTest {
         XMPPTCPConnection peer = ImSession.peer(bob);
         ImSession.loginXmpp();
         String bobJid = bob.getString("jg_im_uname") + "@chat.example";
-        ImSession.peerSays(peer, bob, "m1", "lunch at noon?");
-        ImSession.peerSays(peer, bob, "m2", "see you there");
+        ImSession.peerSays(peer, bob, "m1", "lunch today");
+        ImSession.peerSays(peer, bob, "m2", "see you");
         ImSession.await("both messages stored",
                 () -> IMChatDataDao.getInstance().getChatHistorySize(ImSession.imUser(), bobJid, null) == 2);
 
@@ -65,8 +65,8 @@ public class SearchChatHistoryTest {
         SearchCoupleRecordActivity search = Robolectric.buildActivity(SearchCoupleRecordActivity.class, intent).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("lunch");
 
-        ImSession.await("the found message", () -> ImSession.shown(search.findViewById(R.id.rvRecordDetailList), "lunch at noon?") != null);
-        assertNull(ImSession.shown(search.findViewById(R.id.rvRecordDetailList), "see you there"));
+        ImSession.await("the found message", () -> ImSession.shown(search.findViewById(R.id.rvRecordDetailList), "lunch today") != null);
+        assertNull(ImSession.shown(search.findViewById(R.id.rvRecordDetailList), "see you"));
         peer.instantShutdown();
     }
 }
