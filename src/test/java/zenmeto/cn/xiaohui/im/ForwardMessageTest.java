@@ -1,0 +1,112 @@
+package zenmeto.cn.xiaohui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareConversationListActivity;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 25: the user long-presses a message, picks forward, ticks another conversation in the list that
+ * opens and confirms: that chat's member gets the message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class ForwardMessageTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void aForwardedMessageReachesTheChosenChat() throws Exception {
+        ImSession.account(server, "13800000000", "Ann");
+        JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        JSONObject carol = ImSession.account(server, "13800000002", "Carol");
+        ImSession.signIn("13800000000");
+        XMPPTCPConnection bobPeer = ImSession.peer(bob);
+        XMPPTCPConnection carolPeer = ImSession.peer(carol);
+        LinkedBlockingQueue<Message> carolGot = new LinkedBlockingQueue<>();
+        carolPeer.addAsyncStanzaListener(s -> carolGot.add((Message) s), s -> s instanceof Message && ((Message) s).getType() == Message.Type.chat);
+        ImSession.loginXmpp();
+        String bobJid = bob.getString("jg_im_uname") + "@chat.example";
+        String carolJid = carol.getString("jg_im_uname") + "@chat.example";
+        ImSession.peerSays(carolPeer, carol, "c1", "hi from carol");
+        ImSession.peerSays(bobPeer, bob, "b1", "pass it on");
+        ImSession.await("both chats stored", () -> IMChatDataDao.getInstance().getChatHistorySize(ImSession.imUser(), bobJid, null) == 1
+                && IMChatDataDao.getInstance().getChatHistorySize(ImSession.imUser(), carolJid, null) == 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class);
+        intent.putExtra("username", bobJid);
+        intent.putExtra("conTitle", "Bob");
+        CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        ImSession.await("the message", () -> ImSession.shown(chat.findViewById(R.id.chat_msg_list), "pass it on") != null);
+        ImSession.shown(chat.findViewById(R.id.chat_msg_list), "pass it on").performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView forward = ImSession.shown(menu.getContentView(), chat.getString(R.string.msg_pop_forward));
+        assertNotNull("no forward in the menu", forward);
+        forward.performClick();
+
+        Intent next = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ShareConversationListActivity.class.getName(), next.getComponent().getClassName());
+        ShareConversationListActivity share = Robolectric.buildActivity(ShareConversationListActivity.class, next).setup().get();
+        RecyclerView rows = share.findViewById(R.id.rv_memberList);
+        ImSession.await("Carol's conversation", () -> rowShowing(rows, "Carol") != null);
+        rowShowing(rows, "Carol").performClick();
+        share.findViewById(com.yunbiaoju.online.R.id.tvSubAction).performClick();
+
+        Message forwarded = carolGot.poll(20, TimeUnit.SECONDS);
+        assertNotNull("Carol got nothing", forwarded);
+        assertEquals("pass it on", forwarded.getBody());
+        bobPeer.instantShutdown();
+        carolPeer.instantShutdown();
+    }
+
+    private static View rowShowing(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (ImSession.shown(rows.getChildAt(i), text) != null) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
