@@ -1,0 +1,96 @@
+package zenmeto.cn.xiaohui.im.emoji;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ImSession;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 28: in the sticker manager's store tab (/im/emoji_packet_manger, page 1) the user adds a packet
+ * the store offers, and the chat server keeps it among the user's packets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class EmojiStoreTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void addingAStorePacketKeepsItForTheUser() throws Exception {
+        ImSession.account(server, "13800000000", "Ann");
+        ImSession.post(server.base + "/standin/emoji_packet", "name", "Cats");
+        ImSession.signIn("13800000000");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmojiPacketMangerActivity.class);
+        intent.putExtra("page", 1);
+        EmojiPacketMangerActivity manager = Robolectric.buildActivity(EmojiPacketMangerActivity.class, intent).setup().get();
+        View[] row = new View[1];
+        ImSession.await("the store's packet", () -> {
+            for (RecyclerView list : lists(manager.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (ImSession.shown(list.getChildAt(i), "Cats") != null) {
+                        row[0] = list.getChildAt(i);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        row[0].findViewById(R.id.right_btn).performClick();
+
+        String api = ChatServerService.getInstance().getCurrentChatServer().getChatServerApi();
+        String token = UserService.getInstance().getCurrentUserToken();
+        ImSession.await("the packet among the user's", () -> {
+            try {
+                JSONObject mine = ImSession.post(api + "/business/user/emoji/packet/list", "token", token);
+                return mine.toString().contains("Cats");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    private static java.util.List<RecyclerView> lists(View view, java.util.List<RecyclerView> found) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            found.add((RecyclerView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                lists(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+}
