@@ -830,9 +830,9 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
                 addSendingMessage(buildImageMessage(new File(path), false));
             }
         } else if (requestCode == REQUEST_PICK_FILE) {
-            String path = data.getStringExtra("path");
-            if (!TextUtils.isEmpty(path)) {
-                addSendingMessage(buildFileMessage(new File(path)));
+            // the file picker hands back its picks as Uris (one as data, several as a path list)
+            for (android.net.Uri uri : zenmeto.cn.xiaohui.im.filepicker.Utils.getSelectedFilesFromResult(data)) {
+                addSendingMessage(buildFileMessage(zenmeto.cn.xiaohui.im.filepicker.Utils.getFileForUri(uri)));
             }
         }
     }
@@ -959,8 +959,9 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         List<ChatCustomFunctionFragment> pages = new ArrayList<>();
         int pageCount = Math.max(1, (chatkitBeans.size() + 7) / 8);
         for (int i = 0; i < pageCount; i++) {
-            List<ChatkitViewBean> items = new ArrayList<>(chatkitBeans.subList(i * 8, Math.min(chatkitBeans.size(), i * 8 + 8)));
-            ChatCustomFunctionFragment page = ChatCustomFunctionFragment.newInstance(items, i, pageCount, pageCount > 1);
+            // each page takes the whole list and its own 1-based number, and picks its eight from them
+            List<ChatkitViewBean> items = new ArrayList<>(chatkitBeans);
+            ChatCustomFunctionFragment page = ChatCustomFunctionFragment.newInstance(items, i + 1, pageCount, pageCount > 1);
             page.setCustomViewItemListener(this::onChatkitClick);
             pages.add(page);
         }

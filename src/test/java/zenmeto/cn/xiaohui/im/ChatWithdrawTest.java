@@ -61,7 +61,7 @@ public class ChatWithdrawTest {
     public void withdrawingASentMessageTellsThePeerAndLeavesATip() throws Exception {
         ImSession.account(server, "13800000000", "Ann");
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
-        ImSession.signIn("13800000000");
+        ImSession.signIn(server, "13800000000");
         XMPPTCPConnection peer = ImSession.peer(bob);
         LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
         peer.addAsyncStanzaListener(s -> got.add((Message) s), s -> s instanceof Message && ((Message) s).getType() == Message.Type.chat);

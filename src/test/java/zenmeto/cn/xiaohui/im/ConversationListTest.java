@@ -52,7 +52,7 @@ public class ConversationListTest {
     public void anArrivingMessageMakesAnUnreadRowThatOpensTheChat() throws Exception {
         ImSession.account(server, "13800000000", "Ann");
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
-        ImSession.signIn("13800000000");
+        ImSession.signIn(server, "13800000000");
         XMPPTCPConnection peer = ImSession.peer(bob);
         ImSession.loginXmpp();
         ConversationActivity list = Robolectric.buildActivity(ConversationActivity.class).setup().get();

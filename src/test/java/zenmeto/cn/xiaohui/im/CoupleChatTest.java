@@ -64,7 +64,7 @@ public class CoupleChatTest {
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
         String annJid = ann.getString("jg_im_uname") + "@chat.example";
         String bobJid = bob.getString("jg_im_uname") + "@chat.example";
-        ImSession.signIn("13800000000");
+        ImSession.signIn(server, "13800000000");
         XMPPTCPConnection peer = ImSession.peer(bob);
         LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
         peer.addAsyncStanzaListener(s -> got.add((Message) s),

@@ -61,7 +61,7 @@ public class ForwardMessageTest {
         ImSession.account(server, "13800000000", "Ann");
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
         JSONObject carol = ImSession.account(server, "13800000002", "Carol");
-        ImSession.signIn("13800000000");
+        ImSession.signIn(server, "13800000000");
         XMPPTCPConnection bobPeer = ImSession.peer(bob);
         XMPPTCPConnection carolPeer = ImSession.peer(carol);
         LinkedBlockingQueue<Message> carolGot = new LinkedBlockingQueue<>();

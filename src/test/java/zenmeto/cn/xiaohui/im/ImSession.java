@@ -63,8 +63,8 @@ public final class ImSession {
         return post(server.base + "/standin/user", "mobile", mobile, "password", "secret", "nick_name", nick);
     }
 
-    /** Signs the app in as the account with that mobile number (password "secret") of enterprise acme. */
-    public static User signIn(String mobile) {
+    /** Signs the app in with an SMS code as the account with that mobile number of enterprise acme. */
+    public static User signIn(StandInProcess standIn, String mobile) throws Exception {
         XiaohuiApp app = XiaohuiApp.getApp();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;
@@ -74,7 +74,9 @@ public final class ImSession {
         ChatServerService.getInstance().getByDomain("acme", info -> server[0] = info, (code, msg) -> { });
         await("chat server record", () -> server[0] != null);
         User[] user = new User[1];
-        UserApiService.getInstance().accountLogin(server[0], mobile, "secret", u -> user[0] = u, (code, msg) -> { });
+        post(server[0].getChatServerApi() + "/business/sms/send", "mobile", mobile, "type", "1");
+        String code = post(standIn.base + "/standin/sms", "mobile", mobile).getString("last");
+        UserApiService.getInstance().login(server[0], mobile, code, u -> user[0] = u, (c, msg) -> { });
         await("login", () -> user[0] != null);
         return user[0];
     }

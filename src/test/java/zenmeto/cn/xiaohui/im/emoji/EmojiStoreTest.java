@@ -52,7 +52,7 @@ public class EmojiStoreTest {
     public void addingAStorePacketKeepsItForTheUser() throws Exception {
         ImSession.account(server, "13800000000", "Ann");
         ImSession.post(server.base + "/standin/emoji_packet", "name", "Cats");
-        ImSession.signIn("13800000000");
+        ImSession.signIn(server, "13800000000");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmojiPacketMangerActivity.class);
         intent.putExtra("page", 1);

@@ -50,7 +50,7 @@ public class SearchChatHistoryTest {
     public void typedWordsFindTheMessagesOfThatChat() throws Exception {
         ImSession.account(server, "13800000000", "Ann");
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
-        ImSession.signIn("13800000000");
+        ImSession.signIn(server, "13800000000");
         XMPPTCPConnection peer = ImSession.peer(bob);
         ImSession.loginXmpp();
         String bobJid = bob.getString("jg_im_uname") + "@chat.example";

@@ -51,7 +51,7 @@ public class XmppSessionTest {
     public void signedInUserLogsInToXmppAndAsksWhoIsOnline() throws Exception {
         ImSession.account(server, "13800000000", "Ann");
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
-        ImSession.signIn("13800000000");
+        ImSession.signIn(server, "13800000000");
         XMPPTCPConnection peer = ImSession.peer(bob);
 
         CommonMessageService.getInstance().tryLogin();
