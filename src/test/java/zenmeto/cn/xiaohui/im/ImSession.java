@@ -3,8 +3,6 @@ package zenmeto.cn.xiaohui.im;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.os.Looper;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -23,7 +21,6 @@ import java.util.function.BooleanSupplier;
 
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
-import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserApiService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
@@ -63,22 +60,14 @@ public final class ImSession {
         return post(server.base + "/standin/user", "mobile", mobile, "password", "secret", "nick_name", nick);
     }
 
-    /** Signs the app in with an SMS code as the account with that mobile number of enterprise acme. */
+    /** Signs the app in on its login screen (SignedIn) as the account with that mobile number, and loads its profile. */
     public static User signIn(StandInProcess standIn, String mobile) throws Exception {
-        XiaohuiApp app = XiaohuiApp.getApp();
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        memory.totalMem = 2048L * 1024 * 1024;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        ChatServerInfo[] server = new ChatServerInfo[1];
-        ChatServerService.getInstance().getByDomain("acme", info -> server[0] = info, (code, msg) -> { });
-        await("chat server record", () -> server[0] != null);
-        User[] user = new User[1];
-        post(server[0].getChatServerApi() + "/business/sms/send", "mobile", mobile, "type", "1");
-        String code = post(standIn.base + "/standin/sms", "mobile", mobile).getString("last");
-        UserApiService.getInstance().login(server[0], mobile, code, u -> user[0] = u, (c, msg) -> { });
-        await("login", () -> user[0] != null);
-        return user[0];
+        zenmeto.cn.xiaohui.main.SignedIn.logIn(standIn.base, mobile);
+        // the profile, as the main screen loads it after login
+        boolean[] loaded = new boolean[1];
+        UserApiService.getInstance().loadUserInfo(() -> loaded[0] = true, (code, msg) -> { });
+        await("the profile", () -> loaded[0]);
+        return zenmeto.cn.xiaohui.user.UserService.getInstance().getCurrentUser();
     }
 
     /** The peer: another account logged in to the XMPP stand-in with plain Smack, as another client. */
