@@ -813,7 +813,8 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
+        // the image picker reports its picks with RESULT_CODE_ITEMS, the other screens with RESULT_OK
+        if ((resultCode != RESULT_OK && resultCode != ImagePicker.RESULT_CODE_ITEMS) || data == null) {
             return;
         }
         if (requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_FIRE_IMAGE) {
