@@ -813,7 +813,8 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
+        // the image picker reports its picks with RESULT_CODE_ITEMS, the other screens with RESULT_OK
+        if ((resultCode != RESULT_OK && resultCode != ImagePicker.RESULT_CODE_ITEMS) || data == null) {
             return;
         }
         if (requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_FIRE_IMAGE) {
@@ -830,9 +831,9 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
                 addSendingMessage(buildImageMessage(new File(path), false));
             }
         } else if (requestCode == REQUEST_PICK_FILE) {
-            String path = data.getStringExtra("path");
-            if (!TextUtils.isEmpty(path)) {
-                addSendingMessage(buildFileMessage(new File(path)));
+            // the file picker hands back its picks as Uris (one as data, several as a path list)
+            for (android.net.Uri uri : zenmeto.cn.xiaohui.im.filepicker.Utils.getSelectedFilesFromResult(data)) {
+                addSendingMessage(buildFileMessage(zenmeto.cn.xiaohui.im.filepicker.Utils.getFileForUri(uri)));
             }
         }
     }
@@ -959,8 +960,9 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         List<ChatCustomFunctionFragment> pages = new ArrayList<>();
         int pageCount = Math.max(1, (chatkitBeans.size() + 7) / 8);
         for (int i = 0; i < pageCount; i++) {
-            List<ChatkitViewBean> items = new ArrayList<>(chatkitBeans.subList(i * 8, Math.min(chatkitBeans.size(), i * 8 + 8)));
-            ChatCustomFunctionFragment page = ChatCustomFunctionFragment.newInstance(items, i, pageCount, pageCount > 1);
+            // each page takes the whole list and its own 1-based number, and picks its eight from them
+            List<ChatkitViewBean> items = new ArrayList<>(chatkitBeans);
+            ChatCustomFunctionFragment page = ChatCustomFunctionFragment.newInstance(items, i + 1, pageCount, pageCount > 1);
             page.setCustomViewItemListener(this::onChatkitClick);
             pages.add(page);
         }

@@ -1,0 +1,140 @@
+package zenmeto.cn.xiaohui.im;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+
+import zenmeto.cn.xiaohui.system.ChatServerInfo;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.user.User;
+import zenmeto.cn.xiaohui.user.UserApiService;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Chat tests' footing: accounts made on the stand-in (its admin endpoint), the app signed in through its
+ * own chat-server lookup and password login, and a second account on a plain Smack connection (the peer).
+ */
+public final class ImSession {
+
+    public static final String DOMAIN = "chat.example";
+
+    private ImSession() {
+    }
+
+    /** POSTs a form to the stand-in and returns its JSON answer. */
+    public static JSONObject post(String url, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            q.append(q.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(q.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(body);
+        }
+        return new JSONObject(body.toString("UTF-8"));
+    }
+
+    /** An account of the stand-in's only enterprise: its profile, with jg_im_uname and jg_im_pwd. */
+    public static JSONObject account(StandInProcess server, String mobile, String nick) throws Exception {
+        return post(server.base + "/standin/user", "mobile", mobile, "password", "secret", "nick_name", nick);
+    }
+
+    /** Signs the app in on its login screen (SignedIn) as the account with that mobile number, and loads its profile. */
+    public static User signIn(StandInProcess standIn, String mobile) throws Exception {
+        zenmeto.cn.xiaohui.main.SignedIn.logIn(standIn.base, mobile);
+        // the profile, as the main screen loads it after login
+        boolean[] loaded = new boolean[1];
+        UserApiService.getInstance().loadUserInfo(() -> loaded[0] = true, (code, msg) -> { });
+        await("the profile", () -> loaded[0]);
+        return zenmeto.cn.xiaohui.user.UserService.getInstance().getCurrentUser();
+    }
+
+    /** The peer: another account logged in to the XMPP stand-in with plain Smack, as another client. */
+    public static XMPPTCPConnection peer(JSONObject account) throws Exception {
+        ChatServerInfo cs = ChatServerService.getInstance().getCurrentChatServer();
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain(DOMAIN)
+                .setHostAddress(InetAddress.getByName(cs.getOpenfireXmppHost()))
+                .setPort(cs.getOpenfireXmppPort())
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
+                .setUsernameAndPassword(account.getString("jg_im_uname"), account.getString("jg_im_pwd"))
+                .setResource("peer")
+                .build());
+        c.connect().login();
+        return c;
+    }
+
+    /** The signed-in user's IM name. */
+    public static String imUser() {
+        return zenmeto.cn.xiaohui.user.UserService.getInstance().getCurrentUser().getImUser();
+    }
+
+    /** Logs the signed-in app in to XMPP as the app does after sign-in, and waits until it is authenticated. */
+    public static void loginXmpp() {
+        zenmeto.cn.xiaohui.im.smack.CommonMessageService.getInstance().tryLogin();
+        await("XMPP login", () -> zenmeto.cn.xiaohui.im.smack.CommonMessageService.getInstance().getSmackClientOrNull().isAuthed());
+    }
+
+    /** Whether a shown TextView under view has exactly that text. */
+    public static android.widget.TextView shown(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The peer sends a 1:1 text to the signed-in user, with the xh-data element the app's clients add. */
+    public static void peerSays(XMPPTCPConnection peer, JSONObject peerAccount, String id, String text) throws Exception {
+        org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(
+                org.jxmpp.jid.impl.JidCreate.entityBareFrom(imUser() + "@" + DOMAIN), org.jivesoftware.smack.packet.Message.Type.chat);
+        m.setStanzaId(id);
+        m.setBody(text);
+        m.addExtension(new zenmeto.cn.xiaohui.im.smack.DataExtension(new JSONObject().put("data-type", "text")
+                .put("data", new JSONObject().put("text", text)).toString(), DOMAIN,
+                peerAccount.getString("jg_im_uname"), "", peerAccount.getString("name"), null, peerAccount.getString("nick_name"), null, false));
+        peer.sendStanza(m);
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
