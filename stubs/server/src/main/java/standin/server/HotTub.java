@@ -63,7 +63,7 @@ final class HotTub extends Api {
         o.addProperty("office_api", base);
         o.addProperty("officeagent_api", base);
         o.addProperty("cloudprint_api", base);
-        o.addProperty("calling_api", db.wsBase);
+        o.addProperty("calling_api", base);
         o.addProperty("point_api", base);
         o.addProperty("elastic_api", base);
         o.addProperty("openfire_bosh", "");

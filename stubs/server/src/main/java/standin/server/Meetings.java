@@ -61,6 +61,11 @@ final class Meetings extends Api implements WsServer.Handler {
         h.on(this::removeInvitee, "/business/user/meeting/invite/detail/delete");
         h.on(this::materialCheck, "/business/user/meeting/material/check");
         h.on(this::materialAdd, "/business/user/meeting/material/add");
+        h.on(this::list4qr, "/business/user/meeting/list4qr");
+        h.on(this::get4qr, "/business/user/meeting/get4qr");
+        h.on(this::share4qr, "/business/user/meeting/share4qr");
+        h.on(this::close4qr, "/business/user/meeting/close4qr");
+        h.on(this::sharefile4qr, "/business/user/meeting/sharefile4qr");
 
         h.on(this::subject, "/meeting/subject/get");
         h.on(this::config, "/meeting/webrtc/config/get");
@@ -353,7 +358,7 @@ final class Meetings extends Api implements WsServer.Handler {
         Store.Account me = me(r);
         List<String> states = list(r.p("states"));
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject m : db.table("meeting").find(o -> !str(o, "deleted").equals("true"))) {
+        for (JsonObject m : db.table("meeting").find(o -> !str(o, "deleted").equals("true") && !str(o, "call").equals("true"))) {
             if (involved(m, me) && !list(str(m, "hidden")).contains(me.imUser)
                     && (states.isEmpty() || states.contains(String.valueOf(state(m))))) {
                 rows.add(meetingJson(m, me));
@@ -468,7 +473,8 @@ final class Meetings extends Api implements WsServer.Handler {
         }
         JsonObject room = num(m, "im_room_id") > 0 ? db.table("room").get(num(m, "im_room_id")) : null;
         JsonObject p = ok();
-        p.addProperty("play_url", db.httpBase);
+        // the app reads the meeting's key and my user name in it from the play URL's query
+        p.addProperty("play_url", db.httpBase + "/meeting/play?key=" + str(m, "key") + "&userName=" + me.imUser);
         p.addProperty("play_root_url", db.httpBase);
         p.addProperty("key", str(m, "key"));
         p.addProperty("user_name", me.imUser);
@@ -617,6 +623,9 @@ final class Meetings extends Api implements WsServer.Handler {
     }
 
     private JsonObject personEvent(Req r, String type) {
+        if (type.equals("join") && r.p("bizType").equals("VideoCall")) {
+            return callJoin(r);
+        }
         JsonObject m = byKey(r);
         String user = r.any("whoUserName", "userName");
         JsonObject data = rowFrom(r, "key");
@@ -794,15 +803,14 @@ final class Meetings extends Api implements WsServer.Handler {
         return ok();
     }
 
+    /** The material a scanner of the meeting's QR code may share into it (the meeting API's form of list4qr). */
     private JsonObject qrList(Req r) {
-        Store.Account me = db.byToken(r.token());
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject c : db.table("meeting_checkin").find(o -> me == null || num(o, "user") == me.id)) {
-            rows.add(c);
+        Store.Account me = db.accountByIm(r.p("refUserName"));
+        if (me == null) {
+            throw fail(404, "用户不存在");
         }
-        return data(Store.array(rows));
+        return scanInfo(me, meeting(r.l("subjectId", -1)), r.p("userName"), r.p("parCode"), r.i("all", 1));
     }
-
     private JsonObject checkIn(Req r) {
         Store.Account me = me(r);
         JsonObject m = r.has("key") ? byKey(r) : db.table("meeting").first(o -> str(o, "meeting_code").equals(r.any("meetingCode", "code")));
@@ -815,6 +823,191 @@ final class Meetings extends Api implements WsServer.Handler {
         c.addProperty("user", me.id);
         c.addProperty("nickName", me.nickName);
         return data(db.table("meeting_checkin").insert(c));
+    }
+
+    /**
+     * A 1:1 call (bizType VideoCall) registers each side under the call's key: the first opens the
+     * call's room (a meeting row marked call, kept out of the meeting lists), and each is told its
+     * user name there (its IM name), under which it joins the room's WebSocket (userId).
+     */
+    private JsonObject callJoin(Req r) {
+        Store.Account a = db.accountByIm(r.p("xiaohui"));
+        if (a == null) {
+            throw fail(404, "用户不存在");
+        }
+        JsonObject m = db.table("meeting").first(o -> str(o, "key").equals(r.p("key")));
+        if (m == null) {
+            m = new JsonObject();
+            m.addProperty("call", "true");
+            m.addProperty("key", r.p("key"));
+            m.addProperty("owner", a.id);
+            m.addProperty("host", a.id);
+            m.addProperty("state", 2);
+            m.addProperty("start_at", System.currentTimeMillis());
+            m.addProperty("subject", a.nickName);
+            db.table("meeting").insert(m);
+        }
+        if (!str(m, "call").equals("true") || state(m) != 2) {
+            throw fail(410, "通话已结束");
+        }
+        List<String> accepted = new ArrayList<>(list(str(m, "accepted")));
+        if (!accepted.contains(a.imUser)) {
+            accepted.add(a.imUser);
+            m.addProperty("accepted", String.join(",", accepted));
+        }
+        return ok("userName", a.imUser);
+    }
+
+    // ------------------------------------------------------------------ sharing by the meeting's QR code (k, u, c)
+
+    private static final String[] QR_KINDS = {"", "desktop", "file", "screen"};
+
+    /** The meeting a QR code names, while it is not over. */
+    private JsonObject qrMeeting(Req r) {
+        JsonObject m = meeting(r.l("subject_id", r.l("subjectId", -1)));
+        if (state(m) == 3 || state(m) == 4) {
+            throw fail(410, "会议已结束");
+        }
+        return m;
+    }
+
+    /** What I may share into the meeting for its member (u): an entry per item, its id naming item and meeting. */
+    private JsonObject offer(JsonObject m, int kind, String table, JsonObject item, String member, Store.Account me) {
+        JsonObject o = db.table("meeting_qr").first(x -> num(x, "meeting") == num(m, "id") && num(x, "kind") == kind
+                && str(x, "table").equals(table) && num(x, "item") == num(item, "id"));
+        if (o == null) {
+            o = new JsonObject();
+            o.addProperty("meeting", num(m, "id"));
+            o.addProperty("kind", kind);
+            o.addProperty("table", table);
+            o.addProperty("item", num(item, "id"));
+            o.addProperty("member", member);
+            o.addProperty("by", me.id);
+            db.table("meeting_qr").insert(o);
+        }
+        JsonObject e = new JsonObject();
+        e.addProperty("id", String.valueOf(num(o, "id")));
+        e.addProperty("outerId", String.valueOf(num(item, "id")));
+        e.addProperty("addShare", str(o, "shared").equals("true"));
+        String name = str(item, "name").isEmpty() ? str(item, "desktop_name").isEmpty() ? str(item, "title") : str(item, "desktop_name") : str(item, "name");
+        e.addProperty(kind == 1 ? "desktopName" : "title", name);
+        return e;
+    }
+
+    private JsonObject scanInfo(Store.Account me, JsonObject m, String member, String parCode, int all) {
+        JsonObject o = ok("quick_share", str(m, "quickShare").equals("true"));
+        JsonArray desktops = new JsonArray();
+        String[] tables = {"desktop", "ssh", "vnc"};
+        for (int c = 0; c < tables.length; c++) {
+            for (JsonObject d : db.table(tables[c]).find(x -> num(x, "owner") == me.id)) {
+                JsonObject e = offer(m, 1, tables[c], d, member, me);
+                e.addProperty("catalog", c + 1);
+                desktops.add(e);
+            }
+        }
+        o.add("desktop", desktops);
+        JsonArray screens = new JsonArray();
+        for (JsonObject p : db.table("desktop_play").find(x -> num(x, "owner") == me.id)) {
+            JsonObject e = offer(m, 3, "desktop_play", p, member, me);
+            e.addProperty("url", str(p, "url"));
+            screens.add(e);
+        }
+        o.add("screen", screens);
+        // the space has no folders here: the files are at its top ("0" mine, "" with all 2 my enterprise's others')
+        JsonArray files = new JsonArray();
+        if ("0".equals(parCode) || (all == 2 && parCode.isEmpty())) {
+            for (JsonObject f : db.table("space_file").find(x -> all == 2
+                    ? num(x, "owner") != me.id && db.account(num(x, "owner")) != null && db.account(num(x, "owner")).enterpriseId == me.enterpriseId
+                    : num(x, "owner") == me.id)) {
+                JsonObject e = offer(m, 2, "space_file", f, member, me);
+                e.addProperty("parCode", "0");
+                e.addProperty("fileCode", "f" + num(f, "id"));
+                e.addProperty("fileUrl", str(f, "url"));
+                e.addProperty("isFolder", false);
+                files.add(e);
+            }
+        }
+        o.add("file", files);
+        return o;
+    }
+
+    private JsonObject list4qr(Req r) {
+        return scanInfo(me(r), qrMeeting(r), r.p("im_user_name"), "0", 1);
+    }
+
+    /** One desktop of mine (catalog 1 desktop, 2 SSH, 3 VNC; business_id its id), as list4qr has it. */
+    private JsonObject get4qr(Req r) {
+        Store.Account me = me(r);
+        JsonObject m = qrMeeting(r);
+        int catalog = r.i("catalog", 1);
+        String table = catalog == 2 ? "ssh" : catalog == 3 ? "vnc" : "desktop";
+        JsonObject d = db.table(table).get(r.l("business_id", -1));
+        if (d == null || num(d, "owner") != me.id) {
+            throw fail(404, "桌面不存在");
+        }
+        JsonObject e = offer(m, 1, table, d, r.p("im_user_name"), me);
+        e.addProperty("catalog", catalog);
+        JsonObject o = ok("quick_share", str(m, "quickShare").equals("true"));
+        o.add("desktop", e);
+        return o;
+    }
+
+    private JsonObject qrOffer(Req r, Store.Account me) {
+        JsonObject o = db.table("meeting_qr").get(r.l("id", -1));
+        if (o == null || num(o, "by") != me.id || num(o, "kind") != r.l("type", -1)) {
+            throw fail(404, "素材不存在");
+        }
+        return o;
+    }
+
+    /** Shares the entry into its meeting: kept with the meeting's shares, told as desktopShare, fileShare or screenShare. */
+    private JsonObject share4qr(Req r) {
+        Store.Account me = me(r);
+        JsonObject o = qrOffer(r, me);
+        JsonObject m = meeting(num(o, "meeting"));
+        if (state(m) == 3 || state(m) == 4) {
+            throw fail(410, "会议已结束");
+        }
+        String kind = QR_KINDS[(int) num(o, "kind")];
+        if (!str(o, "shared").equals("true")) {
+            o.addProperty("shared", "true");
+            JsonObject s = db.table(str(o, "table")).get(num(o, "item")).deepCopy();
+            s.addProperty("item", num(o, "item"));
+            s.remove("id");
+            s.addProperty("meeting", num(m, "id"));
+            s.addProperty("kind", kind);
+            s.addProperty("from", me.imUser);
+            s.addProperty("qr", num(o, "id"));
+            db.table("meeting_share").insert(s);
+            broadcast(m, kind + "Share", me.imUser, s);
+        }
+        return ok();
+    }
+
+    private JsonObject close4qr(Req r) {
+        Store.Account me = me(r);
+        JsonObject o = qrOffer(r, me);
+        o.addProperty("shared", "false");
+        db.table("meeting_share").removeIf(s -> num(s, "qr") == num(o, "id"));
+        JsonObject d = new JsonObject();
+        d.addProperty("id", String.valueOf(num(o, "id")));
+        broadcast(meeting(num(o, "meeting")), QR_KINDS[(int) num(o, "kind")] + "Quit", me.imUser, d);
+        return ok();
+    }
+
+    /** A space file (file_id: its id or address) shared into the meeting at once. */
+    private JsonObject sharefile4qr(Req r) {
+        Store.Account me = me(r);
+        JsonObject m = qrMeeting(r);
+        String id = r.p("file_id");
+        JsonObject f = db.table("space_file").first(x -> String.valueOf(num(x, "id")).equals(id) || str(x, "url").equals(id));
+        if (f == null) {
+            throw fail(404, "文件不存在");
+        }
+        JsonObject e = offer(m, 2, "space_file", f, r.p("im_user_name"), me);
+        r.params.put("type", "2");
+        r.params.put("id", str(e, "id"));
+        return share4qr(r);
     }
 
     // ------------------------------------------------------------------ shared material
@@ -890,7 +1083,7 @@ final class Meetings extends Api implements WsServer.Handler {
     @Override
     public void open(WebSocket ws, Req.Query q) {
         String key = q.p("key");
-        String user = q.p("userName");
+        String user = q.params.containsKey("userName") ? q.p("userName") : q.p("userId");
         JsonObject m = db.table("meeting").first(o -> str(o, "key").equals(key));
         if (m == null || user.isEmpty()) {
             ws.close(1008, "no such meeting");

@@ -145,7 +145,22 @@ final class Wallet extends Api {
         JsonObject d = new JsonObject();
         d.addProperty("balance", balance(me));
         d.addProperty("money", balance(me));
-        d.addProperty("order_paying_num", db.table("wallet_order").find(o -> num(o, "payer") == me.id && num(o, "status") == UNPAID).size());
+        // the app's AccountDetailInfo: the balance it shows, what came in and went out, the orders under way
+        d.addProperty("balance_available", balance(me));
+        long income = 0;
+        long expense = 0;
+        for (JsonObject o : db.table("wallet_order").find(o -> num(o, "status") == PAID)) {
+            income += num(o, "payee") == me.id ? num(o, "money") : 0;
+            expense += num(o, "payer") == me.id ? num(o, "money") : 0;
+        }
+        d.addProperty("income", income);
+        d.addProperty("expense", expense);
+        List<JsonObject> paying = db.table("wallet_order").find(o -> num(o, "payer") == me.id && num(o, "status") == UNPAID);
+        List<JsonObject> topping = db.table("wallet_order").find(o -> num(o, "type") == TOPUP && num(o, "payee") == me.id && num(o, "status") == UNPAID);
+        d.addProperty("order_paying_num", paying.size());
+        d.addProperty("order_paying_sum", paying.stream().mapToLong(o -> num(o, "money")).sum());
+        d.addProperty("order_topuping_num", topping.size());
+        d.addProperty("order_topuping_sum", topping.stream().mapToLong(o -> num(o, "money")).sum());
         return data(d);
     }
 

@@ -62,6 +62,7 @@ import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.cn.xiaohui.utils.LogUtils
 import zenmeto.cn.xiaohui.utils.StartActivityFromBackPermissionUtils
 import zenmeto.cn.xiaohui.utils.StringUtils
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
 import zenmeto.com.xhbizlib.route.ICallStartRouter
 import zenmeto.com.xhbizlib.route.IMNotificationProvider
@@ -314,7 +315,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
      */
     private fun fillCalleeMap() {
         calleeMap["key"] = callExtra?.key
-        calleeMap["url"] = "wss://videocall.example/connection"
+        calleeMap["url"] = ServerAddress.of("wss://videocall.example/connection")
         calleeMap["bizType"] = "VideoCall"
         calleeMap["userId"] = callExtra?.xhAVuserName
         calleeMap["userType"] = if (callExtra!!.isHost) 1 else 2
@@ -716,7 +717,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
     private fun initPersonInfo() {
         val currentUser = UserService.getInstance().currentUser
         val chatServer = ChatServerService.getInstance().currentChatServer
-        person.url = if (StringUtils.isBlank(chatServer.callingApi)) "https://videocall.example" else chatServer.callingApi + "/meeting/subject/person/add"
+        person.url = if (StringUtils.isBlank(chatServer.callingApi)) ServerAddress.of("https://videocall.example") else chatServer.callingApi + "/meeting/subject/person/add"
         person.bizType = "VideoCall"
         person.key = callExtra!!.key
         person.bizId = System.currentTimeMillis()

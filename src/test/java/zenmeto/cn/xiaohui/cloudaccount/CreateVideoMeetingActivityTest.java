@@ -1,0 +1,72 @@
+package zenmeto.cn.xiaohui.cloudaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.model.VideoMeetingBean;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.videomeeting.CallsSignIn;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Jobs 55 and 54 (schedule a meeting, then list it): the create screen, opened as the meeting tab's
+ * add button opens it, sends its topic and times on "finish"; the meeting list read from the
+ * chat server then holds the meeting, not started, with them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class CreateVideoMeetingActivityTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void scheduledMeetingIsListed() {
+        CallsSignIn.signIn("Acme", "13800000000", "secret");
+        CreateVideoMeetingActivity create = Robolectric.buildActivity(CreateVideoMeetingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateVideoMeetingActivity.class)).setup().get();
+        ((EditText) create.findViewById(R.id.et_createTopic)).setText("Weekly");
+        create.findViewById(com.yunbiaoju.online.R.id.tv_finish).performClick();
+        CallsSignIn.waitFor("the meeting to be made", create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        AtomicReference<List<VideoMeetingBean>> listed = new AtomicReference<>();
+        VideoMeetingService.getInstance().videoMeetingList(listed::set, (code, msg) -> { }, "1,2,5");
+        CallsSignIn.waitFor("the meeting list", () -> listed.get() != null);
+        assertEquals(1, listed.get().size());
+        VideoMeetingBean meeting = listed.get().get(0);
+        assertEquals("Weekly", meeting.getSubject());
+        assertEquals(1, meeting.getStatus());
+        assertTrue(meeting.getPreEndAt() > meeting.getPreStartAt());
+    }
+}

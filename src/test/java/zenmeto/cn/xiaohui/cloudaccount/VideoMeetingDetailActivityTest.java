@@ -1,0 +1,80 @@
+package zenmeto.cn.xiaohui.cloudaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.User;
+import zenmeto.cn.xiaohui.videomeeting.CallsSignIn;
+import zenmeto.cn.xiaohui.videomeeting.activity.XhMeetingActivity;
+import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 57 (a meeting's detail, then join): the detail screen, opened with the meeting id as its
+ * callers give it, shows the meeting from the chat server; the join button asks the server where to
+ * enter (play) and opens the meeting screen with the meeting's key and my user name in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class VideoMeetingDetailActivityTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void detailShowsTheMeetingAndJoinOpensIt() {
+        User ann = CallsSignIn.signIn("Acme", "13800000000", "secret");
+        AtomicReference<String> meetingId = new AtomicReference<>();
+        VideoMeetingService.getInstance().addVideoMeeting("Weekly", -1, "", "", 0, System.currentTimeMillis() + 60_000,
+                System.currentTimeMillis() + 3_600_000, "", (uuid, id) -> meetingId.set(id), (code, msg) -> meetingId.set("failed " + msg));
+        CallsSignIn.waitFor("the meeting", () -> meetingId.get() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMeetingDetailActivity.class)
+                .putExtra("meetingId", meetingId.get()).putExtra("isMaster", true);
+        VideoMeetingDetailActivity detail = Robolectric.buildActivity(VideoMeetingDetailActivity.class, intent).setup().get();
+        CallsSignIn.waitFor("the meeting's detail", () -> detail.getVideoMeetingBean() != null);
+        TextView title = detail.findViewById(com.lc.library.R.id.tvTitle);
+        assertEquals("Weekly", title.getText().toString());
+        assertEquals(detail.getString(R.string.unstart), ((TextView) detail.findViewById(R.id.tvMeetingStatus)).getText().toString());
+
+        detail.findViewById(R.id.ivJoinMeeting).performClick();
+        CallsSignIn.waitFor("the meeting screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(XhMeetingActivity.class.getName(), next.getComponent().getClassName());
+        LoginRequest request = (LoginRequest) next.getSerializableExtra("login_request");
+        assertNotNull(request);
+        assertEquals(meetingId.get(), request.getMeetingId());
+        assertEquals(ann.getImUser(), request.getUserName());
+    }
+}

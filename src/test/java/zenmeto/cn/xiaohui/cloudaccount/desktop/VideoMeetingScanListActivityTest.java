@@ -1,0 +1,126 @@
+package zenmeto.cn.xiaohui.cloudaccount.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.VideoMeetingService;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.adapter.Meeting1025Adapter;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.User;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.videomeeting.CallsSignIn;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 61 (the meeting's QR code, scanned: share my material into the meeting): the scanned code's
+ * meeting, member and chat server open the material list, which lists my desktop from the meeting
+ * API; its switch shares it into the meeting (share4qr) and, pressed again, takes it out (close4qr),
+ * as the list read again from the server shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class VideoMeetingScanListActivityTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    private static View row(RecyclerView list, String title) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(com.yunbiaoju.online.R.id.tv_title);
+            if (t != null && title.contentEquals(t.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static Meeting1025Adapter.MeetingInfo item(Meeting1025Adapter adapter, String name) {
+        for (Meeting1025Adapter.MeetingInfo info : adapter.getList()) {
+            if (info.meeting != null && name.equals(info.meeting.getName())) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView open(Intent intent) {
+        VideoMeetingScanListActivity activity = Robolectric.buildActivity(VideoMeetingScanListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        CallsSignIn.waitFor("the material list", () -> item((Meeting1025Adapter) list.getAdapter(), "Office PC") != null);
+        return list;
+    }
+
+    @Test
+    public void scannedMeetingSharesAndClosesMyDesktop() throws Exception {
+        User ann = CallsSignIn.signIn("Acme", "13800000000", "secret");
+        String token = UserService.getInstance().getCurrentUserToken();
+        String api = ChatServerService.getInstance().getCurrentChatServer().getChatServerApi();
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(api + "/business/user/desktop/add?token=" + token + "&name=Office%20PC").build()).execute()) {
+            assertEquals(200, r.code());
+        }
+        AtomicReference<String> meetingId = new AtomicReference<>();
+        VideoMeetingService.getInstance().addVideoMeeting("Weekly", -1, "", "", 0, System.currentTimeMillis(),
+                System.currentTimeMillis() + 3_600_000, "", (uuid, id) -> meetingId.set(id), (code, msg) -> meetingId.set("failed " + msg));
+        CallsSignIn.waitFor("the meeting", () -> meetingId.get() != null);
+
+        // the code T=34 carries k (meeting), u (member) and c (chat server), handed on as AbstractScanResultHandler does
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMeetingScanListActivity.class)
+                .putExtra("subject_id", Long.parseLong(meetingId.get())).putExtra("username", ann.getImUser())
+                .putExtra("id", ann.getChatServerId());
+        RecyclerView list = open(intent);
+        Meeting1025Adapter adapter = (Meeting1025Adapter) list.getAdapter();
+        assertFalse(item(adapter, "Office PC").meeting.isShare());
+
+        View desktop = row(list, "Office PC");
+        assertNotNull(desktop);
+        desktop.findViewById(R.id.fl_check).performClick();
+        CallsSignIn.waitFor("sharing", () -> item(adapter, "Office PC").meeting.isShare());
+        // scanned again: the server has it shared
+        RecyclerView again = open(intent);
+        assertTrue(((CheckBox) row(again, "Office PC").findViewById(R.id.cb_check)).isChecked());
+
+        row(again, "Office PC").findViewById(R.id.fl_check).performClick();
+        Meeting1025Adapter againAdapter = (Meeting1025Adapter) again.getAdapter();
+        CallsSignIn.waitFor("closing", () -> !item(againAdapter, "Office PC").meeting.isShare());
+        assertFalse(item((Meeting1025Adapter) open(intent).getAdapter(), "Office PC").meeting.isShare());
+    }
+}

@@ -1,0 +1,57 @@
+package zenmeto.cn.xiaohui.wallet;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.User;
+import zenmeto.cn.xiaohui.videomeeting.CallsSignIn;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 85 (wallet home): the wallet shows the balance the chat server keeps for me (in fen, shown
+ * in yuan with two decimals), here an enterprise's welfare payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class NdbMainActivityTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void walletShowsMyBalance() throws Exception {
+        User ann = CallsSignIn.signIn("Acme", "13800000000", "secret");
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.base + "/standin/wallet/bonus?im_user_name=" + ann.getImUser() + "&money=1250").build()).execute()) {
+            assertEquals(200, r.code());
+        }
+        NdbMainActivity wallet = Robolectric.buildActivity(NdbMainActivity.class).setup().get();
+        TextView money = wallet.findViewById(R.id.tv_account_money);
+        CallsSignIn.waitFor("the balance", () -> "12.50".contentEquals(money.getText()));
+    }
+}
