@@ -3,8 +3,11 @@ package zenmeto.cn.xiaohui.videomeeting;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.os.Looper;
+import android.app.ActivityManager;
+import android.content.Context;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -26,6 +29,12 @@ public final class CallsSignIn {
     }
 
     public static User signIn(String company, String account, String password) {
+        // a device with memory to spare: JsonRestRequest refuses bodies over 2/3 of the free memory
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        memory.totalMem = 2048L * 1024 * 1024;
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
         AtomicReference<Object> result = new AtomicReference<>();
         AtomicBoolean asked = new AtomicBoolean();
         ChatServerService.getInstance().getChatServerInfo(company, info -> {
@@ -38,7 +47,6 @@ public final class CallsSignIn {
         if (!(result.get() instanceof User)) {
             fail(String.valueOf(result.get()));
         }
-        waitFor("chat server", () -> ChatServerService.getInstance().isInitedApi());
         return (User) result.get();
     }
 

@@ -30,6 +30,7 @@ import retrofit2.http.QueryMap
  * Every path here starts with "/", so Retrofit resolves it from the host root and drops any path
  * that the base URL carries.
  */
+@JvmSuppressWildcards
 interface ChatServerDataSource {
     @GET("/business/enterprise/get")
     fun getEnterprise(@QueryMap params: Map<String, Any> ): Observable<CommonEnterpriseBean>

@@ -100,7 +100,7 @@ public class CallRequestActivity extends BaseActivity {
         targetUserName = intent.getStringExtra(EXTRA_TARGET_USER_NAME);
         senderName = intent.getStringExtra("senderName");
         senderAvatar = intent.getStringExtra("senderAvatar");
-        roomId = intent.getStringExtra("roomID");
+        roomId = intent.getStringExtra("roomId");
         callType = intent.getStringExtra("callType");
         currentImUserName = intent.getStringExtra("currentImUserName");
         domainLogo = intent.getStringExtra("domainLogo");

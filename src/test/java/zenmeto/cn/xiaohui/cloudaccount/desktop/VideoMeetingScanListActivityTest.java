@@ -61,7 +61,7 @@ public class VideoMeetingScanListActivityTest {
     }
 
     private static View row(RecyclerView list, String title) {
-        list.measure(0, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(com.yunbiaoju.online.R.id.tv_title);
