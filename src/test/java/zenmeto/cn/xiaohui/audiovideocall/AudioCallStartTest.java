@@ -20,7 +20,8 @@ import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
 import zenmeto.cn.xiaohui.route.ActionJumpServiceImpl;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
-import zenmeto.cn.xiaohui.videomeeting.CallsSignIn;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
@@ -48,8 +49,9 @@ public class AudioCallStartTest {
     }
 
     @Test
-    public void audioCallOpensTheCallScreenAndJoinsTheCall() {
-        User ann = CallsSignIn.signIn("Acme", "13800000000", "secret");
+    public void audioCallOpensTheCallScreenAndJoinsTheCall() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        User ann = UserService.getInstance().getCurrentUser();
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         new ActionJumpServiceImpl().doCall(chat, true, "bob", "", "Bob", true);
 
@@ -62,7 +64,7 @@ public class AudioCallStartTest {
 
         Robolectric.buildActivity(AudioCallActivity.class, started).setup();
         CallExtra current = AudioVideoCallContext.Companion.getCallExtra();
-        CallsSignIn.waitFor("joining the call", () -> current.getXhAVuserName() != null);
+        SignedIn.until(() -> current.getXhAVuserName() != null, 20000);
         assertEquals(ann.getImUser(), current.getXhAVuserName());
     }
 }

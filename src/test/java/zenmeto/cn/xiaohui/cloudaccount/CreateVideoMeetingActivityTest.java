@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.model.VideoMeetingBean;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.videomeeting.CallsSignIn;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
@@ -51,18 +51,18 @@ public class CreateVideoMeetingActivityTest {
     }
 
     @Test
-    public void scheduledMeetingIsListed() {
-        CallsSignIn.signIn("Acme", "13800000000", "secret");
+    public void scheduledMeetingIsListed() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
         CreateVideoMeetingActivity create = Robolectric.buildActivity(CreateVideoMeetingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateVideoMeetingActivity.class)).setup().get();
         ((EditText) create.findViewById(R.id.et_createTopic)).setText("Weekly");
         create.findViewById(com.yunbiaoju.online.R.id.tv_finish).performClick();
-        CallsSignIn.waitFor("the meeting to be made", create::isFinishing);
+        SignedIn.until(create::isFinishing, 20000);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
         AtomicReference<List<VideoMeetingBean>> listed = new AtomicReference<>();
         VideoMeetingService.getInstance().videoMeetingList(listed::set, (code, msg) -> { }, "1,2,5");
-        CallsSignIn.waitFor("the meeting list", () -> listed.get() != null);
+        SignedIn.until(() -> listed.get() != null, 20000);
         assertEquals(1, listed.get().size());
         VideoMeetingBean meeting = listed.get().get(0);
         assertEquals("Weekly", meeting.getSubject());

@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
-import zenmeto.cn.xiaohui.videomeeting.CallsSignIn;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.videomeeting.activity.XhMeetingActivity;
 import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
@@ -52,24 +53,25 @@ public class VideoMeetingDetailActivityTest {
     }
 
     @Test
-    public void detailShowsTheMeetingAndJoinOpensIt() {
-        User ann = CallsSignIn.signIn("Acme", "13800000000", "secret");
+    public void detailShowsTheMeetingAndJoinOpensIt() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        User ann = UserService.getInstance().getCurrentUser();
         AtomicReference<String> meetingId = new AtomicReference<>();
         VideoMeetingService.getInstance().addVideoMeeting("Weekly", -1, "", "", 0, System.currentTimeMillis() + 60_000,
                 System.currentTimeMillis() + 3_600_000, "", (uuid, id) -> meetingId.set(id), (code, msg) -> meetingId.set("failed " + msg));
-        CallsSignIn.waitFor("the meeting", () -> meetingId.get() != null);
+        SignedIn.until(() -> meetingId.get() != null, 20000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMeetingDetailActivity.class)
                 .putExtra("meetingId", meetingId.get()).putExtra("isMaster", true);
         VideoMeetingDetailActivity detail = Robolectric.buildActivity(VideoMeetingDetailActivity.class, intent).setup().get();
-        CallsSignIn.waitFor("the meeting's detail", () -> detail.getVideoMeetingBean() != null);
+        SignedIn.until(() -> detail.getVideoMeetingBean() != null, 20000);
         TextView title = detail.findViewById(com.lc.library.R.id.tvTitle);
         assertEquals("Weekly", title.getText().toString());
         assertEquals(detail.getString(R.string.unstart), ((TextView) detail.findViewById(R.id.tvMeetingStatus)).getText().toString());
 
         detail.findViewById(R.id.ivJoinMeeting).performClick();
-        CallsSignIn.waitFor("the meeting screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        SignedIn.until(() -> shadowOf(detail).peekNextStartedActivity() != null, 20000);
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(XhMeetingActivity.class.getName(), next.getComponent().getClassName());
         LoginRequest request = (LoginRequest) next.getSerializableExtra("login_request");

@@ -17,7 +17,8 @@ import okhttp3.Request;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
-import zenmeto.cn.xiaohui.videomeeting.CallsSignIn;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
@@ -45,13 +46,14 @@ public class NdbMainActivityTest {
 
     @Test
     public void walletShowsMyBalance() throws Exception {
-        User ann = CallsSignIn.signIn("Acme", "13800000000", "secret");
+        SignedIn.logIn(server.base, "13800000000");
+        User ann = UserService.getInstance().getCurrentUser();
         try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder()
                 .url(server.base + "/standin/wallet/bonus?im_user_name=" + ann.getImUser() + "&money=1250").build()).execute()) {
             assertEquals(200, r.code());
         }
         NdbMainActivity wallet = Robolectric.buildActivity(NdbMainActivity.class).setup().get();
         TextView money = wallet.findViewById(R.id.tv_account_money);
-        CallsSignIn.waitFor("the balance", () -> "12.50".contentEquals(money.getText()));
+        SignedIn.until(() -> "12.50".contentEquals(money.getText()), 20000);
     }
 }

@@ -21,7 +21,7 @@ import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.user.view.Pinview;
-import zenmeto.cn.xiaohui.videomeeting.CallsSignIn;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
@@ -64,13 +64,13 @@ public class NdbPasswordActivityTest {
 
     @Test
     public void passwordTypedTwiceIsSetOnTheServer() throws Exception {
-        CallsSignIn.signIn("Acme", "13800000000", "secret");
+        SignedIn.logIn(server.base, "13800000000");
         NdbPasswordActivity activity = Robolectric.buildActivity(NdbPasswordActivity.class).setup().get();
         Pinview pin = activity.findViewById(R.id.pinView);
         type(pin, "135790");
         type(pin, "135790");
         activity.findViewById(R.id.btnNext).performClick();
-        CallsSignIn.waitFor("the password to be set", activity::isFinishing);
+        SignedIn.until(activity::isFinishing, 20000);
 
         assertEquals(1, check("135790"));
         assertTrue(check("111111") != 1);

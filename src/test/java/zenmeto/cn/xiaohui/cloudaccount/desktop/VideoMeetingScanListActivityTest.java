@@ -32,7 +32,7 @@ import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.videomeeting.CallsSignIn;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
@@ -81,16 +81,17 @@ public class VideoMeetingScanListActivityTest {
         return null;
     }
 
-    private static RecyclerView open(Intent intent) {
+    private static RecyclerView open(Intent intent) throws Exception {
         VideoMeetingScanListActivity activity = Robolectric.buildActivity(VideoMeetingScanListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        CallsSignIn.waitFor("the material list", () -> item((Meeting1025Adapter) list.getAdapter(), "Office PC") != null);
+        SignedIn.until(() -> item((Meeting1025Adapter) list.getAdapter(), "Office PC") != null, 20000);
         return list;
     }
 
     @Test
     public void scannedMeetingSharesAndClosesMyDesktop() throws Exception {
-        User ann = CallsSignIn.signIn("Acme", "13800000000", "secret");
+        SignedIn.logIn(server.base, "13800000000");
+        User ann = UserService.getInstance().getCurrentUser();
         String token = UserService.getInstance().getCurrentUserToken();
         String api = ChatServerService.getInstance().getCurrentChatServer().getChatServerApi();
         try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder()
@@ -100,7 +101,7 @@ public class VideoMeetingScanListActivityTest {
         AtomicReference<String> meetingId = new AtomicReference<>();
         VideoMeetingService.getInstance().addVideoMeeting("Weekly", -1, "", "", 0, System.currentTimeMillis(),
                 System.currentTimeMillis() + 3_600_000, "", (uuid, id) -> meetingId.set(id), (code, msg) -> meetingId.set("failed " + msg));
-        CallsSignIn.waitFor("the meeting", () -> meetingId.get() != null);
+        SignedIn.until(() -> meetingId.get() != null, 20000);
 
         // the code T=34 carries k (meeting), u (member) and c (chat server), handed on as AbstractScanResultHandler does
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMeetingScanListActivity.class)
@@ -113,14 +114,14 @@ public class VideoMeetingScanListActivityTest {
         View desktop = row(list, "Office PC");
         assertNotNull(desktop);
         desktop.findViewById(R.id.fl_check).performClick();
-        CallsSignIn.waitFor("sharing", () -> item(adapter, "Office PC").meeting.isShare());
+        SignedIn.until(() -> item(adapter, "Office PC").meeting.isShare(), 20000);
         // scanned again: the server has it shared
         RecyclerView again = open(intent);
         assertTrue(((CheckBox) row(again, "Office PC").findViewById(R.id.cb_check)).isChecked());
 
         row(again, "Office PC").findViewById(R.id.fl_check).performClick();
         Meeting1025Adapter againAdapter = (Meeting1025Adapter) again.getAdapter();
-        CallsSignIn.waitFor("closing", () -> !item(againAdapter, "Office PC").meeting.isShare());
+        SignedIn.until(() -> !item(againAdapter, "Office PC").meeting.isShare(), 20000);
         assertFalse(item((Meeting1025Adapter) open(intent).getAdapter(), "Office PC").meeting.isShare());
     }
 }

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +23,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.wallet.bean.ListEmptyFooterBo;
 import zenmeto.cn.xiaohui.wallet.bean.NdbBillListBo;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 91 (payment complaints): the complaint form picks its bill from the bill list, which hands
@@ -32,26 +37,44 @@ import zenmeto.cn.xiaohui.wallet.bean.NdbBillListBo;
 @Config(application = XiaohuiApp.class)
 public class NdbSelectBillListActivityTest {
 
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
     private static NdbBillListBo bill(String orderId, long money) {
         return new NdbBillListBo(1, 1, "", 3, 0L, 0L, orderId, "", "", money, "", "Shop", "", 1);
     }
 
     @Test
-    public void tappedBillGoesBackToTheComplaint() {
+    public void tappedBillGoesBackToTheComplaint() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
         NdbSelectBillListActivity activity = Robolectric.buildActivity(NdbSelectBillListActivity.class).setup().get();
+        // the first page from the chat server (no bills yet) shows the empty view
+        SignedIn.until(() -> activity.findViewById(R.id.clEmpty).getVisibility() == android.view.View.VISIBLE, 20000);
         ArrayList<MultiItemEntity> page = new ArrayList<>();
         page.add(bill("T-1", 1250L));
         page.add(bill("T-2", 300L));
         page.add(new ListEmptyFooterBo());
         activity.showData(page, 1, false);
         RecyclerView list = activity.findViewById(R.id.rvFeedbackList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         shadowOf(Looper.getMainLooper()).idle();
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
 
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(2457, list.getAdapter().getItemViewType(2));
-        list.getChildAt(1).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(666, shadow.getResultCode());
