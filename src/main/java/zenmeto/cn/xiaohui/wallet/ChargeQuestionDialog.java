@@ -314,7 +314,7 @@ public class ChargeQuestionDialog implements View.OnClickListener, IOnItemClick 
         orderIdView.setText(orderId);
         orderStatusView.setText(orderStatus);
         //get last content
-        HashMap<String, String> normalParams = new HashMap<>();
+        HashMap<String, Object> normalParams = new HashMap<>();
         normalParams.put(KEY_TOKEN, UserService.getInstance().getCurrentUserToken());
         normalParams.put(KEY_ORDER_ID, orderId);
         activity.compositeDisposable.add(RxRetrofitEnhancer.Builder.newBuilder(activity)

@@ -2,7 +2,9 @@ package zenmeto.cn.xiaohui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import okhttp3.OkHttpClient;
@@ -26,8 +29,9 @@ import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 89 (payment password): the password typed twice alike is sent, encrypted with the server's
- * key, and from then on the chat server takes it for payments (and not another one).
+ * Job 89 (payment password): my mobile is checked with an SMS code, which hands mobile and code on
+ * to the password screen; the password typed twice alike is sent, encrypted with the server's key,
+ * and from then on the chat server takes it for payments (and not another one).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -53,6 +57,16 @@ public class NdbPasswordActivityTest {
         }
     }
 
+    /** The next screen of that class the app started (ARouter starts it from the application). */
+    private static Intent started(Class<?> screen) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     private static int check(String password) throws Exception {
         String url = ChatServerService.getInstance().getCurrentChatServer().getChatServerApi()
                 + "/business/user/wallet/pay/password/check?token=" + UserService.getInstance().getCurrentUserToken()
@@ -65,7 +79,15 @@ public class NdbPasswordActivityTest {
     @Test
     public void passwordTypedTwiceIsSetOnTheServer() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
-        NdbPasswordActivity activity = Robolectric.buildActivity(NdbPasswordActivity.class).setup().get();
+        NdbValidateMobileActivity validate = Robolectric.buildActivity(NdbValidateMobileActivity.class).setup().get();
+        validate.findViewById(R.id.btnValidCode).performClick();
+        String code = SignedIn.until(() -> SignedIn.smsCode(server.base, "13800000000"), 10000);
+        ((EditText) validate.findViewById(R.id.etValidCodeInput)).setText(code);
+        validate.findViewById(R.id.btnNext).performClick();
+        Intent next = SignedIn.until(() -> started(NdbPasswordActivity.class), 20000);
+        assertEquals("13800000000", next.getStringExtra("mobile"));
+
+        NdbPasswordActivity activity = Robolectric.buildActivity(NdbPasswordActivity.class, next).setup().get();
         Pinview pin = activity.findViewById(R.id.pinView);
         type(pin, "135790");
         type(pin, "135790");

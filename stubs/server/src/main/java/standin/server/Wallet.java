@@ -8,9 +8,13 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 final class Wallet extends Api {
@@ -324,31 +328,48 @@ final class Wallet extends Api {
     }
 
     /** Orders grouped by month, with the month's income and expense; in_out 1 income, 2 expense. */
+    /**
+     * My orders of a month (time yyyy-MM), by status, amount (min, max in fen) and direction
+     * (in_out 1 in, 2 out), grouped by day as the app's MonthOrderListData reads them.
+     */
     private JsonObject orders(Req r) {
         Store.Account me = me(r);
         String inOut = r.p("in_out");
         long min = r.l("min", 0);
         long max = r.l("max", Long.MAX_VALUE);
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject j : mine(me)) {
-            long t = num(j, "create_time");
-            boolean in = num(j, "income") > 0;
-            if (t >= min && t <= max && (inOut.isEmpty() || inOut.equals("0") || (inOut.equals("1") == in))) {
-                rows.add(j);
-            }
-        }
-        JsonObject d = new JsonObject();
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Map<String, JsonObject> days = new LinkedHashMap<>();
         long income = 0;
         long expense = 0;
-        for (JsonObject j : rows) {
+        for (JsonObject j : mine(me)) {
+            Date t = new Date(num(j, "create_time"));
+            boolean in = num(j, "income") > 0;
+            if ((r.has("time") && !month.format(t).equals(r.p("time"))) || (r.has("status") && num(j, "status") != r.l("status", 0))
+                    || num(j, "money") < min || num(j, "money") > max || (!inOut.isEmpty() && !inOut.equals("0") && inOut.equals("1") != in)) {
+                continue;
+            }
+            JsonObject g = days.computeIfAbsent(day.format(t), k -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("time", k);
+                o.addProperty("income", 0);
+                o.addProperty("expense", 0);
+                o.add("list", new JsonArray());
+                return o;
+            });
+            g.getAsJsonArray("list").add(j);
             if (num(j, "status") == PAID) {
+                g.addProperty("income", num(g, "income") + num(j, "income"));
+                g.addProperty("expense", num(g, "expense") + num(j, "expense"));
                 income += num(j, "income");
                 expense += num(j, "expense");
             }
         }
+        JsonObject d = new JsonObject();
+        d.addProperty("time", r.p("time"));
         d.addProperty("income", income);
         d.addProperty("expense", expense);
-        d.add("group", page(r, rows).getAsJsonObject("data").get("list"));
+        d.add("group", page(r, new ArrayList<>(days.values())).getAsJsonObject("data").get("list"));
         return data(d);
     }
 

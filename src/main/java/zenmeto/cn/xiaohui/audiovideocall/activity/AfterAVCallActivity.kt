@@ -264,8 +264,8 @@ class AfterAVCallActivity : BaseActivity() {
 				acrossDomainCallBo = it
 			}
 		}
-		// Integer division: 61000 gives 61 and is counted, while 60999 gives 60 and is not.
-		if (intent.getLongExtra("last_time", 0) / 1000 > 60) {//大于一分钟，上报电话分数统计
+		// last_time is in seconds (the call screen's counter): 61 is counted, 60 is not.
+		if (intent.getLongExtra("last_time", 0) > 60) {//大于一分钟，上报电话分数统计
 			if (isAudio) {//语音
 				IntegralInfo.go("P1500", "T1515")
 			} else {//视频

@@ -1,0 +1,70 @@
+package zenmeto.cn.xiaohui.wallet;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.wallet.bean.OrderInfo;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 90 (orders): the wallet's order list shows this month's orders from the chat server, a day
+ * at a time, each with its day's income: here a welfare payment, paid, and a top-up left unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class PayOrderIndexActivityTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    private static void get(String url) throws Exception {
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, r.code());
+        }
+    }
+
+    @Test
+    public void ordersOfTheMonthAreListedByDay() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        String im = UserService.getInstance().getCurrentUser().getImUser();
+        get(server.base + "/standin/wallet/bonus?im_user_name=" + im + "&money=1250");
+        String api = zenmeto.cn.xiaohui.system.ChatServerService.getInstance().getCurrentChatServer().getChatServerApi();
+        get(api + "/business/user/wallet/topup?token=" + UserService.getInstance().getCurrentUserToken() + "&money=500");
+
+        PayOrderIndexActivity orders = Robolectric.buildActivity(PayOrderIndexActivity.class).setup().get();
+        SignedIn.until(() -> orders.getAdapter().getList().size() == 2, 20000);
+        OrderInfo newest = orders.getAdapter().getList().get(0);
+        OrderInfo first = orders.getAdapter().getList().get(1);
+        assertEquals(500, newest.getMoney());
+        assertEquals(0, newest.getStatus());
+        assertEquals(1250, first.getMoney());
+        // both on one day: the day's income counts only what was paid
+        assertEquals(1250, newest.getIncome());
+        assertEquals(true, newest.isHeadBean());
+        assertEquals(true, first.isFootBean());
+    }
+}
