@@ -65,9 +65,8 @@ public class VideoMeetingDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMeetingDetailActivity.class)
                 .putExtra("meetingId", meetingId.get()).putExtra("isMaster", true);
         VideoMeetingDetailActivity detail = Robolectric.buildActivity(VideoMeetingDetailActivity.class, intent).setup().get();
-        SignedIn.until(() -> detail.getVideoMeetingBean() != null, 20000);
         TextView title = detail.findViewById(com.lc.library.R.id.tvTitle);
-        assertEquals("Weekly", title.getText().toString());
+        SignedIn.until(() -> "Weekly".contentEquals(title.getText()), 20000);
         assertEquals(detail.getString(R.string.unstart), ((TextView) detail.findViewById(R.id.tvMeetingStatus)).getText().toString());
 
         detail.findViewById(R.id.ivJoinMeeting).performClick();

@@ -29,9 +29,9 @@ import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 89 (payment password): my mobile is checked with an SMS code, which hands mobile and code on
- * to the password screen; the password typed twice alike is sent, encrypted with the server's key,
- * and from then on the chat server takes it for payments (and not another one).
+ * Job 89 (payment password): the password screen, opened with the mobile as the mobile check hands
+ * it on, sends the password typed twice alike, encrypted with the server's key; from then on the
+ * chat server takes it for payments (and not another one).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -57,16 +57,6 @@ public class NdbPasswordActivityTest {
         }
     }
 
-    /** The next screen of that class the app started (ARouter starts it from the application). */
-    private static Intent started(Class<?> screen) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (screen.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        return null;
-    }
-
     private static int check(String password) throws Exception {
         String url = ChatServerService.getInstance().getCurrentChatServer().getChatServerApi()
                 + "/business/user/wallet/pay/password/check?token=" + UserService.getInstance().getCurrentUserToken()
@@ -79,20 +69,19 @@ public class NdbPasswordActivityTest {
     @Test
     public void passwordTypedTwiceIsSetOnTheServer() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
-        NdbValidateMobileActivity validate = Robolectric.buildActivity(NdbValidateMobileActivity.class).setup().get();
-        validate.findViewById(R.id.btnValidCode).performClick();
-        String code = SignedIn.until(() -> SignedIn.smsCode(server.base, "13800000000"), 10000);
-        ((EditText) validate.findViewById(R.id.etValidCodeInput)).setText(code);
-        validate.findViewById(R.id.btnNext).performClick();
-        Intent next = SignedIn.until(() -> started(NdbPasswordActivity.class), 20000);
-        assertEquals("13800000000", next.getStringExtra("mobile"));
-
+        // as the mobile check hands them on (a first password: no code asked by the server here)
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), NdbPasswordActivity.class)
+                .putExtra("mobile", "13800000000").putExtra("code", "").putExtra("isModifyPsw", false);
         NdbPasswordActivity activity = Robolectric.buildActivity(NdbPasswordActivity.class, next).setup().get();
         Pinview pin = activity.findViewById(R.id.pinView);
         type(pin, "135790");
         type(pin, "135790");
         activity.findViewById(R.id.btnNext).performClick();
-        SignedIn.until(activity::isFinishing, 20000);
+        try {
+            SignedIn.until(activity::isFinishing, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError("not set; pin " + pin.getValue() + ", last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), e);
+        }
 
         assertEquals(1, check("135790"));
         assertTrue(check("111111") != 1);

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import zenmeto.cn.xiaohui.audiovideocall.model.CallExtra;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.KeyValueDao;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -60,6 +61,8 @@ public class AfterAVCallActivityTest {
     public void endedCallShowsItsLengthAndCallsAgain() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         User ann = UserService.getInstance().getCurrentUser();
+        // the audio call screen records what the call was; the after-call screen calls again the same way
+        KeyValueDao.getDao("calling").save("is_audio", true);
         AfterAVCallActivity.start(RuntimeEnvironment.getApplication(), 75, "", "Bob", true, "bob", "Acme", "",
                 ann.getChatServerId(), ann.getChatServerId(), ann.getImUser());
         Intent shown = started(AfterAVCallActivity.class);
