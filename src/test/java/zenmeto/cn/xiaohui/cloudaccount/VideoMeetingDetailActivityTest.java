@@ -70,9 +70,15 @@ public class VideoMeetingDetailActivityTest {
         assertEquals(detail.getString(R.string.unstart), ((TextView) detail.findViewById(R.id.tvMeetingStatus)).getText().toString());
 
         detail.findViewById(R.id.ivJoinMeeting).performClick();
-        SignedIn.until(() -> shadowOf(detail).peekNextStartedActivity() != null, 20000);
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(XhMeetingActivity.class.getName(), next.getComponent().getClassName());
+        // the screen's first-use guide may open before it
+        Intent next = SignedIn.until(() -> {
+            for (Intent i; (i = shadowOf(detail).getNextStartedActivity()) != null; ) {
+                if (XhMeetingActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    return i;
+                }
+            }
+            return null;
+        }, 20000);
         LoginRequest request = (LoginRequest) next.getSerializableExtra("login_request");
         assertNotNull(request);
         assertEquals(meetingId.get(), request.getMeetingId());

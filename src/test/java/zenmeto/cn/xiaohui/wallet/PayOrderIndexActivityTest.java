@@ -56,9 +56,18 @@ public class PayOrderIndexActivityTest {
         get(api + "/business/user/wallet/topup?token=" + UserService.getInstance().getCurrentUserToken() + "&money=500");
 
         PayOrderIndexActivity orders = Robolectric.buildActivity(PayOrderIndexActivity.class).setup().get();
-        SignedIn.until(() -> orders.getAdapter().getList().size() == 2, 20000);
-        OrderInfo newest = orders.getAdapter().getList().get(0);
-        OrderInfo first = orders.getAdapter().getList().get(1);
+        // the list's first row is the month's head; the orders follow
+        java.util.List<OrderInfo> listed = SignedIn.until(() -> {
+            java.util.List<OrderInfo> rows = new java.util.ArrayList<>();
+            for (OrderInfo o : orders.getAdapter().getList()) {
+                if (o.getOrder_id() != null) {
+                    rows.add(o);
+                }
+            }
+            return rows.size() == 2 ? rows : null;
+        }, 20000);
+        OrderInfo newest = listed.get(0);
+        OrderInfo first = listed.get(1);
         assertEquals(500, newest.getMoney());
         assertEquals(0, newest.getStatus());
         assertEquals(1250, first.getMoney());
