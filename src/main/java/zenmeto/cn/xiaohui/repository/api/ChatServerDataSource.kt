@@ -110,7 +110,6 @@ interface ChatServerDataSource {
     fun getLastestFeedback(@QueryMap params: Map<String, Any> ): Observable<BaseDataPojo<LastFeedbackPojo>>
 
     @GET("/business/user/redot")
-    @JvmSuppressWildcards
     fun getWelfareRedDot(@QueryMap params: Map<String, Any>):Observable<BaseDataPojo<Boolean>>
 
     @Multipart
