@@ -113,22 +113,25 @@ final class CloudItems extends Api {
         long id = num(o, "id");
         j.addProperty("id", id);
         j.addProperty(k.idParam, id);
-        j.addProperty("src_id", o.has("src_id") ? num(o, "src_id") : k.srcId);
         j.addProperty("port", num(o, "port"));
-        j.addProperty("type", num(o, "type"));
+        // a desktop added with no type is a plain RDP desktop (type 1, what the group editor lists)
+        j.addProperty("type", num(o, "type") == 0 && k.table.equals("desktop") ? 1 : num(o, "type"));
         j.addProperty("sort", num(o, "sort"));
         boolean mine = num(o, "owner") == viewer.id;
         j.addProperty("editable", mine);
         JsonObject s = mine ? null : shareTo(k, id, viewer);
+        // src_id is where the viewer's copy came from, as AbstractCloudAccount reads it: 3 shared to me, else as added (1 by hand)
+        j.addProperty("src_id", s != null ? 3 : o.has("src_id") && num(o, "src_id") > 0 ? num(o, "src_id") : 1);
         j.addProperty("share", s != null);
         j.addProperty("share_status", s != null ? 2 : 1);
         j.addProperty("allow_share", mine || (s != null && !str(s, "allow_share").equals("false")));
         if (s != null) {
             Store.Account from = db.account(num(s, "from"));
             JsonObject f = new JsonObject();
-            f.addProperty("nick_name", from == null ? "" : from.nickName);
+            // named as the app's Desktop.From and the services' parsers read them
+            f.addProperty("nickname", from == null ? "" : from.nickName);
             f.addProperty("mobile", from == null ? "" : from.mobile);
-            f.addProperty("im_user_name", from == null ? "" : from.imUser);
+            f.addProperty("im_username", from == null ? "" : from.imUser);
             j.add("from", f);
             j.addProperty("fromNickName", from == null ? "" : from.nickName);
             j.addProperty("fromMobile", from == null ? "" : from.mobile);
