@@ -3,30 +3,22 @@ package zenmeto.cn.xiaohui.cloudaccount;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.os.Looper;
-
-import com.lanvalor.xhcommonlib.utils.GsonUtil;
 
 import org.json.JSONObject;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import zenmeto.cn.xiaohui.system.ChatServerInfo;
-import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserApiService;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 
 /**
- * The cloud tests' signed-in user: the enterprise's record from the hottub, then the app's own
- * password login (UserApiService.accountLogin) against the stand-in; and plain calls to the
- * stand-in as another client of the same server would make them.
+ * The cloud tests' signed-in user (the shared SignedIn helper), and plain calls to the stand-in
+ * as another client of the same server would make them.
  */
 final class CloudSignIn {
 
@@ -35,21 +27,10 @@ final class CloudSignIn {
     private CloudSignIn() {
     }
 
-    /** Signs in through the app; returns the chat server's address. */
-    static String signIn(String mobile, String password) throws Exception {
-        XiaohuiApp app = XiaohuiApp.getApp();
-        // a device with memory to spare: JsonRestRequest refuses bodies over 2/3 of the free memory
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        memory.totalMem = 2048L * 1024 * 1024;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        JSONObject record = get(ServerAddress.of("https://main.vendor.example") + "/hottub/chatserver/get?company_name=acme");
-        ChatServerInfo info = GsonUtil.gsonToBean(record.toString(), ChatServerInfo.class);
-        AtomicReference<String> done = new AtomicReference<>();
-        UserApiService.getInstance().accountLogin(info, mobile, password, user -> done.set("ok"), (code, msg) -> done.set(code + " " + msg));
-        waitFor(() -> done.get() != null);
-        assertTrue("login: " + done.get(), "ok".equals(done.get()));
-        return info.getChatServerApi();
+    /** Signs in on the app's login screen (SignedIn); returns the chat server's address. */
+    static String signIn(String base, String mobile) throws Exception {
+        SignedIn.logIn(base, mobile);
+        return ChatServerService.getInstance().getCurrentChatServerApi();
     }
 
     static String token() {

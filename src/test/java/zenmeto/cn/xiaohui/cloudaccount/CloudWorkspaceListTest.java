@@ -64,7 +64,7 @@ public class CloudWorkspaceListTest {
 
     @Test
     public void workspaceListsTheAccountsOfEachKindThatHasSome() throws Exception {
-        String api = CloudSignIn.signIn("13800000000", "secret");
+        String api = CloudSignIn.signIn(server.base, "13800000000");
         // added from another device of the same user
         CloudSignIn.post(api, "/business/user/desktop/add", "name", "Office PC", "ip", "10.0.0.5", "port", "3389",
                 "username", "ann", "password", "pw");
@@ -72,6 +72,9 @@ public class CloudWorkspaceListTest {
                 "username", "ann", "password", "pw");
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // the login's own next screen
+        }
         ARouter.getInstance().build("/cloud/account").navigation(from);
         // the route's interceptors run on ARouter's own threads
         Intent[] started = new Intent[1];
