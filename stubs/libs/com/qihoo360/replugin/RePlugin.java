@@ -73,7 +73,7 @@ public class RePlugin {
     }
 
     private static Intent hostScreen(Context context, Intent intent) {
-        return new Intent(context, PluginHostActivity.class).putExtras(intent)
+        return new Intent(context, PluginHostActivity.class).putExtras(intent).setData(intent.getData())
                 .putExtra(PluginHostActivity.EXTRA_PLUGIN, intent.getComponent().getPackageName())
                 .putExtra(PluginHostActivity.EXTRA_ACTIVITY, intent.getComponent().getClassName());
     }

@@ -147,43 +147,43 @@ public class CloudItemsInfo implements Serializable {
      * changes later.
      */
     public AllCloudHeadBean getHeadBeanDesk() {
-        return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_cloud_desktop(), R.string.tab_name_desktop, CommonUtils.isListEmpty(desktops), "https://apps.example/html/help/yunzhuom.html");
+        return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_cloud_desktop(), R.string.tab_name_desktop, CommonUtils.isListEmpty(desktops), "https://help.example/html/help/yunzhuom.html");
     }
 
     public AllCloudHeadBean getHeadBeanDeskGroup() {
-        return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_desktop_group(), R.string.tab_name_desktop_group, CommonUtils.isListEmpty(desktop_groups), "https://apps.example/html/help/yunzhuomz.html");
+        return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_desktop_group(), R.string.tab_name_desktop_group, CommonUtils.isListEmpty(desktop_groups), "https://help.example/html/help/yunzhuomz.html");
     }
 
     public AllCloudHeadBean getHeadBeanWebSite() {
         return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_browser(),
-                R.string.tab_name_http_accounts, CommonUtils.isListEmpty(thirdparties), "https://apps.example/html/help/wzzh.html");
+                R.string.tab_name_http_accounts, CommonUtils.isListEmpty(thirdparties), "https://help.example/html/help/wzzh.html");
     }
 
     public AllCloudHeadBean getHeadBeanDeskFile() {
         return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_open_cloud_file(),
-                R.string.clouddeskfile_title, CommonUtils.isListEmpty(desktop_files), "https://apps.example/html/help/yzmwj.html");
+                R.string.clouddeskfile_title, CommonUtils.isListEmpty(desktop_files), "https://help.example/html/help/yzmwj.html");
     }
 
     public AllCloudHeadBean getHeadBeanDeskPlay() {
         return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_same_screen(),
-                R.string.onlook_desktop, CommonUtils.isListEmpty(desktop_plays), "https://apps.example/html/help/tpzm.html");
+                R.string.onlook_desktop, CommonUtils.isListEmpty(desktop_plays), "https://help.example/html/help/tpzm.html");
     }
 
     public AllCloudHeadBean getHeadBeanSsh() {
         return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_ssh(),
-                R.string.tab_name_ssh_desktop, CommonUtils.isListEmpty(sshs), "https://apps.example/html/help/ssh.html");
+                R.string.tab_name_ssh_desktop, CommonUtils.isListEmpty(sshs), "https://help.example/html/help/ssh.html");
     }
 
     public AllCloudHeadBean getHeadBeanVnc() {
-        return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_vnc(), R.string.tab_name_vnc_desktop, CommonUtils.isListEmpty(vncs), "https://apps.example/html/help/vnc.html");
+        return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_vnc(), R.string.tab_name_vnc_desktop, CommonUtils.isListEmpty(vncs), "https://help.example/html/help/vnc.html");
     }
 
     public AllCloudHeadBean getHeadBeanVideoMeeting() {
-        return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_video_conference(), R.string.tab_name_videomeeting, CommonUtils.isListEmpty(meetings), "https://apps.example/html/help/sphy.html");
+        return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_video_conference(), R.string.tab_name_videomeeting, CommonUtils.isListEmpty(meetings), "https://help.example/html/help/sphy.html");
     }
 
     public AllCloudHeadBean getHeadBeanInjectApp() {
-        return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_embed(), R.string.tab_name_inject_app, CommonUtils.isListEmpty(injectAppInfos), "https://apps.example/html/help/zhiru.html");
+        return new AllCloudHeadBean(() -> SkinService.getSkinEntity().getLoginFunctionTheme().getFunction_embed(), R.string.tab_name_inject_app, CommonUtils.isListEmpty(injectAppInfos), "https://help.example/html/help/zhiru.html");
     }
 
 }

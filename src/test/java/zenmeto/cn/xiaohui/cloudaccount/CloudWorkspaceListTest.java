@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -25,8 +23,6 @@ import java.util.List;
 
 import zenmeto.cn.xiaohui.activity.CloudAccountStandAloneActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
-import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 63: the cloud workspace (/cloud/account) lists every kind of cloud account the signed-in user
@@ -36,40 +32,25 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 @Config(application = XiaohuiApp.class)
 public class CloudWorkspaceListTest {
 
-    private static StandInProcess server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
+        CloudTestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
-    }
-
-    static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-        return out;
+        CloudTestServer.stop();
     }
 
     @Test
     public void workspaceListsTheAccountsOfEachKindThatHasSome() throws Exception {
-        String api = CloudSignIn.signIn(server.base, "13800000000");
+        String api = CloudTestServer.signIn();
         // added from another device of the same user
-        CloudSignIn.post(api, "/business/user/desktop/add", "name", "Office PC", "ip", "10.0.0.5", "port", "3389",
+        CloudTestServer.post(api, "/business/user/desktop/add", "name", "Office PC", "ip", "10.0.0.5", "port", "3389",
                 "username", "ann", "password", "pw");
-        CloudSignIn.post(api, "/business/user/thirdparty/add", "name", "Web Mail", "url", "https://mail.example",
-                "username", "ann", "password", "pw");
+        String site = CloudTestServer.get(CloudTestServer.server.base + "/standin/thirdparty_system?name=Web+Mail")
+                .getJSONObject("data").getString("id");
+        CloudTestServer.post(api, "/business/user/thirdparty/bind", "thirdparty_id", site, "user_name", "ann");
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         while (shadowOf(from).getNextStartedActivity() != null) {
@@ -78,13 +59,13 @@ public class CloudWorkspaceListTest {
         ARouter.getInstance().build("/cloud/account").navigation(from);
         // the route's interceptors run on ARouter's own threads
         Intent[] started = new Intent[1];
-        CloudSignIn.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        CloudTestServer.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(CloudAccountStandAloneActivity.class.getName(), started[0].getComponent().getClassName());
         Activity cloud = Robolectric.buildActivity(CloudAccountStandAloneActivity.class, started[0]).setup().get();
 
         View list = cloud.findViewById(zenmeto.cn.xiaohui.R.id.desktop_list);
-        CloudSignIn.waitFor(() -> texts(list, new ArrayList<>()).contains("Web Mail"));
-        List<String> shown = texts(list, new ArrayList<>());
+        CloudTestServer.waitFor(() -> CloudTestServer.texts(list, new ArrayList<>()).contains("Web Mail"));
+        List<String> shown = CloudTestServer.texts(list, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Office PC"));
         // no SSH account: the non-empty filter leaves its section out
         assertTrue(shown.toString(), !shown.contains(cloud.getString(zenmeto.cn.xiaohui.R.string.tab_name_ssh_desktop)));

@@ -143,6 +143,15 @@ final class CloudItems extends Api {
             }
         }
         j.remove("owner");
+        if (k.table.equals("thirdparty") && !j.has("thirdparty_name")) {
+            // a bound site account is named after the site (the operator's third-party system) it belongs to
+            JsonObject site = db.table("thirdparty_system").get(num(o, "thirdparty_id"));
+            j.addProperty("thirdparty_name", site == null ? "" : str(site, "name"));
+            j.addProperty("thirdPartyName", site == null ? "" : str(site, "name"));
+            if (!j.has("access_url")) {
+                j.addProperty("access_url", site == null ? "" : str(site, "access_url"));
+            }
+        }
         if (k.table.equals("desktop_group")) {
             JsonArray desktops = new JsonArray();
             for (String d : list(str(o, "desktop_ids"))) {
@@ -419,6 +428,8 @@ final class CloudItems extends Api {
                 JsonObject p = contacts.person(to, me);
                 p.addProperty("valid_until", num(s, "valid_until"));
                 p.addProperty("share_id", num(s, "id"));
+                // the app's cancel screens read each receiver's share under the kind's id name and send it back to deleteto
+                p.addProperty(k.idParam, num(s, "id"));
                 a.add(p);
             }
         }
@@ -431,6 +442,12 @@ final class CloudItems extends Api {
         Store.Account who = db.accountByIm(r.any("to_im_user_name", "im_user_name"));
         for (String id : ids) {
             long item = parse(id);
+            JsonObject given = db.table("cloud_share").get(item);
+            if (who == null && given != null && str(given, "kind").equals(k.table) && num(given, "from") == me.id) {
+                // an owner (or re-sharer) cancelling one receiver's share, by the id getto gave
+                db.table("cloud_share").remove(item);
+                continue;
+            }
             JsonObject o = db.table(k.table).get(item);
             if (o != null && num(o, "owner") == me.id && who != null) {
                 db.table("cloud_share").removeIf(s -> str(s, "kind").equals(k.table) && num(s, "item") == item && num(s, "to") == who.id);
@@ -473,7 +490,7 @@ final class CloudItems extends Api {
                 a.add(j);
                 each.add(j);
             }
-            o.add(k.table.endsWith("y") ? k.table.substring(0, k.table.length() - 1) + "ies" : k.table + "s", each);
+            o.add(k.table.equals("thirdparty") ? "thirdparties" : k.table + "s", each);
         }
         JsonObject out = data(a);
         for (String k : o.keySet()) {

@@ -1,0 +1,61 @@
+package zenmeto.cn.xiaohui.cloudaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.AddDesktopActivity;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+
+/**
+ * Job 64: "add a cloud account" lists the kinds a user may add; for a normal (non-VIP) user the
+ * desktop entry counts the user's desktops on the server and then opens the desktop form.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class AddCloudAccountTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CloudTestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudTestServer.stop();
+    }
+
+    @Test
+    public void normalUserOpensTheDesktopForm() throws Exception {
+        // grade 1: a normal account (2 would be VIP, which only a purchase grants)
+        CloudTestServer.get(CloudTestServer.server.base + "/standin/user?mobile=13800000002&name=carl&nick_name=Carl&password=secret&grade=1");
+        CloudTestServer.signIn("13800000002");
+
+        Activity add = Robolectric.buildActivity(AddCloudActivity.class).setup().get();
+        RecyclerView kinds = add.findViewById(R.id.gv_cloudaccount);
+        CloudTestServer.waitFor(() -> kinds.getChildCount() > 0);
+        assertEquals(add.getString(R.string.cloud_account_label_add_desktop),
+                ((TextView) kinds.getChildAt(0).findViewById(R.id.tv_cloudName)).getText().toString());
+        while (shadowOf(add).getNextStartedActivity() != null) {
+            // screens started before this one
+        }
+        kinds.getChildAt(0).findViewById(R.id.li_cloudaccount).performClick();
+        Intent[] next = new Intent[1];
+        CloudTestServer.waitFor(() -> (next[0] = shadowOf(add).getNextStartedActivity()) != null);
+        assertEquals(AddDesktopActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+}

@@ -1,0 +1,52 @@
+package zenmeto.cn.xiaohui.cloudaccount.codedigger;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+
+/**
+ * Job 80: the code digger opened for a scanned code lists the projects the chat server knows, with
+ * their developer and repository.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class CodeDiggerListTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CloudTestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudTestServer.stop();
+    }
+
+    @Test
+    public void listsTheProjects() throws Exception {
+        CloudTestServer.signIn();
+        CloudTestServer.get(CloudTestServer.server.base + "/standin/code_digger?project=Payroll&developer=Ann&git=git.example/payroll&iteration=7");
+
+        Intent scanned = new Intent().putExtra("key", "uuid-1").putExtra("T", "11");
+        Activity digger = Robolectric.buildActivity(CodeDiggerActivity.class, scanned).setup().get();
+        View list = digger.findViewById(R.id.rvCodeDigger);
+        CloudTestServer.waitFor(() -> CloudTestServer.texts(list, new ArrayList<>()).contains("Payroll"));
+        assertTrue(CloudTestServer.texts(list, new ArrayList<>()).contains("git.example/payroll"));
+    }
+}

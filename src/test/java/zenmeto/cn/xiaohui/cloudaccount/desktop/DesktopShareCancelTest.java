@@ -1,0 +1,88 @@
+package zenmeto.cn.xiaohui.cloudaccount.desktop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareCloudAccountViaMobileActivity;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+
+/**
+ * Job 70: a desktop shared to a colleague's mobile number (confirmed in the dialog) shows in the
+ * owner's "shared with" list on the server; on the cancel screen the owner selects all receivers
+ * and confirms, and the share is gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class DesktopShareCancelTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CloudTestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudTestServer.stop();
+    }
+
+    private static JSONArray sharedWith(String api, String id) throws Exception {
+        return CloudTestServer.post(api, "/business/user/desktop/share/getto", "desktop_id", id).getJSONArray("data");
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void shareToAMobileNumberThenCancelIt() throws Exception {
+        String api = CloudTestServer.signIn();
+        String id = CloudTestServer.post(api, "/business/user/desktop/add", "name", "Office PC", "ip", "10.0.0.5",
+                "port", "3389", "username", "ann", "password", "pw").getString("desktop_id");
+        Desktop[] desktop = new Desktop[1];
+        DesktopService.getInstance().getDesktop(id, d -> desktop[0] = d, null);
+        CloudTestServer.waitFor(() -> desktop[0] != null);
+
+        // what the share screen hands on for "share by phone": the desktop, one day, a remark
+        Intent byPhone = new Intent().putExtra(ShareCloudAccountViaMobileActivity.EXTRA_CLOUD_ACCOUNT, desktop[0])
+                .putExtra(ShareCloudAccountViaMobileActivity.EXTRA_SHARE_SECONDS, 86400L)
+                .putExtra(ShareCloudAccountViaMobileActivity.EXTRA_REMARK, "for the audit");
+        Activity share = Robolectric.buildActivity(ShareCloudAccountViaMobileActivity.class, byPhone).setup().get();
+        ((TextView) share.findViewById(R.id.mobile)).setText("13800000001");
+        share.findViewById(R.id.send_sharing).performClick();
+        confirm();
+        CloudTestServer.waitFor(share::isFinishing);
+        JSONArray receivers = sharedWith(api, id);
+        assertEquals(1, receivers.length());
+        assertEquals("13800000001", receivers.getJSONObject(0).getString("mobile"));
+
+        Intent manage = new Intent().putExtra(CancelSharedDesktopActivity.EXTRA_DESKTOP, desktop[0]);
+        Activity cancel = Robolectric.buildActivity(CancelSharedDesktopActivity.class, manage).setup().get();
+        RecyclerView receiverList = cancel.findViewById(R.id.sharing_desktops);
+        CloudTestServer.waitFor(() -> receiverList.getAdapter().getItemCount() == 1);
+        cancel.findViewById(R.id.cb_check).performClick();
+        cancel.findViewById(R.id.btn_confirm).performClick();
+        confirm();
+        CloudTestServer.waitFor(cancel::isFinishing);
+        assertEquals(0, sharedWith(api, id).length());
+    }
+}

@@ -1,0 +1,63 @@
+package zenmeto.cn.xiaohui.cloudaccount.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+
+/**
+ * Job 68: an SSH desktop filled in on the add form (an empty password refused first) is stored on
+ * the chat server with its address, port and user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class SshDesktopAddTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CloudTestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudTestServer.stop();
+    }
+
+    @Test
+    public void addAnSshDesktop() throws Exception {
+        String api = CloudTestServer.signIn();
+        Activity add = Robolectric.buildActivity(AddSshDesktopActivity.class).setup().get();
+        ((TextView) add.findViewById(R.id.ssh_name)).setText("Build box");
+        ((TextView) add.findViewById(R.id.ssh_ip)).setText("10.0.0.9");
+        ((TextView) add.findViewById(R.id.ssh_port)).setText("22");
+        ((TextView) add.findViewById(R.id.ssh_username)).setText("root");
+        add.findViewById(com.yunbiaoju.online.R.id.tv_toolbar_finish).performClick();
+        assertFalse("a password is needed", add.isFinishing());
+        ((TextView) add.findViewById(R.id.ssh_password)).setText("pw");
+        add.findViewById(com.yunbiaoju.online.R.id.tv_toolbar_finish).performClick();
+        CloudTestServer.waitFor(add::isFinishing);
+
+        JSONArray list = CloudTestServer.post(api, "/business/user/ssh/list").getJSONArray("data");
+        assertEquals(1, list.length());
+        JSONObject ssh = list.getJSONObject(0);
+        assertEquals("Build box", ssh.getString("name"));
+        assertEquals("10.0.0.9", ssh.getString("ip"));
+        assertEquals(22, ssh.getInt("port"));
+        assertEquals("root", ssh.getString("username"));
+    }
+}

@@ -1,0 +1,70 @@
+package zenmeto.cn.xiaohui.cloudaccount.desktop.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+
+/**
+ * Job 69: the group editor lists the user's own desktops; a group of one desktop is refused, a
+ * group of the two picked desktops is stored on the chat server with them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class DesktopGroupAddTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CloudTestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudTestServer.stop();
+    }
+
+    @Test
+    public void groupTwoOfMyDesktops() throws Exception {
+        String api = CloudTestServer.signIn();
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = CloudTestServer.post(api, "/business/user/desktop/add", "name", "PC " + i, "ip", "10.0.0." + i,
+                    "port", "3389", "username", "ann", "password", "pw").getString("desktop_id");
+        }
+
+        Activity editor = Robolectric.buildActivity(AddOrEditDesktopGroupActivity.class).setup().get();
+        RecyclerView list = editor.findViewById(R.id.desktop_list);
+        CloudTestServer.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        ((TextView) editor.findViewById(R.id.desktop_group_name)).setText("Lab");
+        list.getChildAt(0).performClick();
+        editor.findViewById(com.yunbiaoju.online.R.id.tv_finish).performClick();
+        assertFalse("one desktop is not a group", editor.isFinishing());
+        list.getChildAt(1).performClick();
+        editor.findViewById(com.yunbiaoju.online.R.id.tv_finish).performClick();
+        CloudTestServer.waitFor(editor::isFinishing);
+
+        JSONArray groups = CloudTestServer.post(api, "/business/user/desktop_group/list").getJSONArray("data");
+        assertEquals(1, groups.length());
+        JSONObject group = groups.getJSONObject(0);
+        assertEquals("Lab", group.getString("name"));
+        assertEquals(2, group.getJSONArray("desktops").length());
+        assertEquals(ids[0] + "," + ids[1], group.getString("desktop_ids"));
+    }
+}

@@ -1,0 +1,56 @@
+package zenmeto.cn.xiaohui.route.pretreatment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+
+/**
+ * Job 81: the enterprise cloud space link (xiaohui://schemas.zenmeto.cn/cloud/new_space) opens the
+ * signed-in enterprise's space server's login page in the web screen, without its toolbar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class NewCloudSpaceRouteTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CloudTestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudTestServer.stop();
+    }
+
+    @Test
+    public void spaceLinkOpensTheSpaceLogin() throws Exception {
+        CloudTestServer.signIn();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // the login's own next screen
+        }
+        ARouter.getInstance().build(Uri.parse("xiaohui://schemas.zenmeto.cn/cloud/new_space")).navigation(from);
+        Intent[] web = new Intent[1];
+        CloudTestServer.waitFor(() -> (web[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(CommonWebPageActivity.class.getName(), web[0].getComponent().getClassName());
+        // the stand-in serves the space API at its own address
+        assertEquals(CloudTestServer.server.base + "/login?need_toolbar=false", web[0].getStringExtra("url"));
+    }
+}
