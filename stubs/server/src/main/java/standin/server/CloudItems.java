@@ -143,6 +143,14 @@ final class CloudItems extends Api {
             }
         }
         j.remove("owner");
+        if (k.table.equals("desktop_file") && !j.has("file_name")) {
+            // a desktop file is the file at file_path on one of the user's desktops
+            String path = str(o, "file_path");
+            j.addProperty("file_name", path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1));
+            JsonObject desktop = db.table("desktop").get(num(o, "desktop_id"));
+            j.addProperty("desktop_name", desktop == null ? "" : str(desktop, "name"));
+            j.addProperty("desktop_username", desktop == null ? "" : str(desktop, "username"));
+        }
         if (k.table.equals("thirdparty") && !j.has("thirdparty_name")) {
             // a bound site account is named after the site (the operator's third-party system) it belongs to
             JsonObject site = db.table("thirdparty_system").get(num(o, "thirdparty_id"));

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
@@ -48,6 +49,7 @@ public class SshDesktopAddTest {
         ((TextView) add.findViewById(R.id.ssh_username)).setText("root");
         add.findViewById(com.yunbiaoju.online.R.id.tv_toolbar_finish).performClick();
         assertFalse("a password is needed", add.isFinishing());
+        ShadowLooper.idleMainLooper(); // the toolbar's click debouncing lets the next click through
         ((TextView) add.findViewById(R.id.ssh_password)).setText("pw");
         add.findViewById(com.yunbiaoju.online.R.id.tv_toolbar_finish).performClick();
         CloudTestServer.waitFor(add::isFinishing);

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
+import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
@@ -50,7 +51,8 @@ public class NewCloudSpaceRouteTest {
         Intent[] web = new Intent[1];
         CloudTestServer.waitFor(() -> (web[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(CommonWebPageActivity.class.getName(), web[0].getComponent().getClassName());
-        // the stand-in serves the space API at its own address
-        assertEquals(CloudTestServer.server.base + "/login?need_toolbar=false", web[0].getStringExtra("url"));
+        // the space API the enterprise's record gave at sign-in (the stand-in serves it on a port of its own)
+        String space = ChatServerService.getInstance().getSpaceApi();
+        assertEquals(space.replaceAll("/$", "") + "/login?need_toolbar=false", web[0].getStringExtra("url"));
     }
 }
