@@ -46,7 +46,7 @@ public class CodeDiggerListTest {
         Intent scanned = new Intent().putExtra("key", "uuid-1").putExtra("T", "11");
         Activity digger = Robolectric.buildActivity(CodeDiggerActivity.class, scanned).setup().get();
         View list = digger.findViewById(R.id.rvCodeDigger);
-        try { CloudTestServer.waitFor(() -> CloudTestServer.texts(list, new ArrayList<>()).contains("Payroll")); } catch (AssertionError e) { throw new AssertionError("DEBUG " + ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() + " " + ((androidx.recyclerview.widget.RecyclerView) list).getChildCount() + " h=" + list.getHeight() + CloudTestServer.texts(digger.getWindow().getDecorView(), new ArrayList<>())); }
+        CloudTestServer.waitFor(() -> CloudTestServer.texts(list, new ArrayList<>()).contains("Payroll"));
         assertTrue(CloudTestServer.texts(list, new ArrayList<>()).contains("git.example/payroll"));
     }
 }

@@ -51,7 +51,7 @@ public class DesktopGroupAddTest {
 
         Activity editor = Robolectric.buildActivity(AddOrEditDesktopGroupActivity.class).setup().get();
         RecyclerView list = editor.findViewById(R.id.desktop_list);
-        try { CloudTestServer.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2); } catch (AssertionError e) { throw new AssertionError("DEBUG " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " h=" + list.getHeight() + " " + list.getLayoutManager()); }
+        CloudTestServer.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         ((TextView) editor.findViewById(R.id.desktop_group_name)).setText("Lab");
         list.getChildAt(0).performClick();
         editor.findViewById(com.yunbiaoju.online.R.id.tv_finish).performClick();
