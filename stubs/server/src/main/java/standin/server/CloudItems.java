@@ -113,22 +113,25 @@ final class CloudItems extends Api {
         long id = num(o, "id");
         j.addProperty("id", id);
         j.addProperty(k.idParam, id);
-        j.addProperty("src_id", o.has("src_id") ? num(o, "src_id") : k.srcId);
         j.addProperty("port", num(o, "port"));
-        j.addProperty("type", num(o, "type"));
+        // a desktop added with no type is a plain RDP desktop (type 1, what the group editor lists)
+        j.addProperty("type", num(o, "type") == 0 && k.table.equals("desktop") ? 1 : num(o, "type"));
         j.addProperty("sort", num(o, "sort"));
         boolean mine = num(o, "owner") == viewer.id;
         j.addProperty("editable", mine);
         JsonObject s = mine ? null : shareTo(k, id, viewer);
+        // src_id is where the viewer's copy came from, as AbstractCloudAccount reads it: 3 shared to me, else as added (1 by hand)
+        j.addProperty("src_id", s != null ? 3 : o.has("src_id") && num(o, "src_id") > 0 ? num(o, "src_id") : 1);
         j.addProperty("share", s != null);
         j.addProperty("share_status", s != null ? 2 : 1);
         j.addProperty("allow_share", mine || (s != null && !str(s, "allow_share").equals("false")));
         if (s != null) {
             Store.Account from = db.account(num(s, "from"));
             JsonObject f = new JsonObject();
-            f.addProperty("nick_name", from == null ? "" : from.nickName);
+            // named as the app's Desktop.From and the services' parsers read them
+            f.addProperty("nickname", from == null ? "" : from.nickName);
             f.addProperty("mobile", from == null ? "" : from.mobile);
-            f.addProperty("im_user_name", from == null ? "" : from.imUser);
+            f.addProperty("im_username", from == null ? "" : from.imUser);
             j.add("from", f);
             j.addProperty("fromNickName", from == null ? "" : from.nickName);
             j.addProperty("fromMobile", from == null ? "" : from.mobile);
@@ -140,6 +143,23 @@ final class CloudItems extends Api {
             }
         }
         j.remove("owner");
+        if (k.table.equals("desktop_file") && !j.has("file_name")) {
+            // a desktop file is the file at file_path on one of the user's desktops
+            String path = str(o, "file_path");
+            j.addProperty("file_name", path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1));
+            JsonObject desktop = db.table("desktop").get(num(o, "desktop_id"));
+            j.addProperty("desktop_name", desktop == null ? "" : str(desktop, "name"));
+            j.addProperty("desktop_username", desktop == null ? "" : str(desktop, "username"));
+        }
+        if (k.table.equals("thirdparty") && !j.has("thirdparty_name")) {
+            // a bound site account is named after the site (the operator's third-party system) it belongs to
+            JsonObject site = db.table("thirdparty_system").get(num(o, "thirdparty_id"));
+            j.addProperty("thirdparty_name", site == null ? "" : str(site, "name"));
+            j.addProperty("thirdPartyName", site == null ? "" : str(site, "name"));
+            if (!j.has("access_url")) {
+                j.addProperty("access_url", site == null ? "" : str(site, "access_url"));
+            }
+        }
         if (k.table.equals("desktop_group")) {
             JsonArray desktops = new JsonArray();
             for (String d : list(str(o, "desktop_ids"))) {
@@ -416,6 +436,8 @@ final class CloudItems extends Api {
                 JsonObject p = contacts.person(to, me);
                 p.addProperty("valid_until", num(s, "valid_until"));
                 p.addProperty("share_id", num(s, "id"));
+                // the app's cancel screens read each receiver's share under the kind's id name and send it back to deleteto
+                p.addProperty(k.idParam, num(s, "id"));
                 a.add(p);
             }
         }
@@ -428,6 +450,12 @@ final class CloudItems extends Api {
         Store.Account who = db.accountByIm(r.any("to_im_user_name", "im_user_name"));
         for (String id : ids) {
             long item = parse(id);
+            JsonObject given = db.table("cloud_share").get(item);
+            if (who == null && given != null && str(given, "kind").equals(k.table) && num(given, "from") == me.id) {
+                // an owner (or re-sharer) cancelling one receiver's share, by the id getto gave
+                db.table("cloud_share").remove(item);
+                continue;
+            }
             JsonObject o = db.table(k.table).get(item);
             if (o != null && num(o, "owner") == me.id && who != null) {
                 db.table("cloud_share").removeIf(s -> str(s, "kind").equals(k.table) && num(s, "item") == item && num(s, "to") == who.id);
@@ -470,7 +498,7 @@ final class CloudItems extends Api {
                 a.add(j);
                 each.add(j);
             }
-            o.add(k.table.endsWith("y") ? k.table.substring(0, k.table.length() - 1) + "ies" : k.table + "s", each);
+            o.add(k.table.equals("thirdparty") ? "thirdparties" : k.table + "s", each);
         }
         JsonObject out = data(a);
         for (String k : o.keySet()) {

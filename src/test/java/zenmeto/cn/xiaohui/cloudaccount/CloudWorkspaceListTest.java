@@ -1,0 +1,73 @@
+package zenmeto.cn.xiaohui.cloudaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zenmeto.cn.xiaohui.activity.CloudAccountStandAloneActivity;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+
+/**
+ * Job 63: the cloud workspace (/cloud/account) lists every kind of cloud account the signed-in user
+ * has on the chat server; its default (non-empty) filter shows only the kinds that have accounts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class CloudWorkspaceListTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CloudTestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudTestServer.stop();
+    }
+
+    @Test
+    public void workspaceListsTheAccountsOfEachKindThatHasSome() throws Exception {
+        String api = CloudTestServer.signIn();
+        // added from another device of the same user
+        CloudTestServer.post(api, "/business/user/desktop/add", "name", "Office PC", "ip", "10.0.0.5", "port", "3389",
+                "username", "ann", "password", "pw");
+        String site = CloudTestServer.get(CloudTestServer.server.base + "/standin/thirdparty_system?name=Web+Mail")
+                .getJSONObject("data").getString("id");
+        CloudTestServer.post(api, "/business/user/thirdparty/bind", "thirdparty_id", site, "user_name", "ann");
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // the login's own next screen
+        }
+        ARouter.getInstance().build("/cloud/account").navigation(from);
+        // the route's interceptors run on ARouter's own threads
+        Intent[] started = new Intent[1];
+        CloudTestServer.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(CloudAccountStandAloneActivity.class.getName(), started[0].getComponent().getClassName());
+        Activity cloud = Robolectric.buildActivity(CloudAccountStandAloneActivity.class, started[0]).setup().get();
+
+        View list = cloud.findViewById(zenmeto.cn.xiaohui.R.id.desktop_list);
+        CloudTestServer.waitFor(() -> CloudTestServer.texts(list, new ArrayList<>()).contains("Web Mail"));
+        List<String> shown = CloudTestServer.texts(list, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Office PC"));
+        // no SSH account: the non-empty filter leaves its section out
+        assertTrue(shown.toString(), !shown.contains(cloud.getString(zenmeto.cn.xiaohui.R.string.tab_name_ssh_desktop)));
+    }
+}
