@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -96,7 +97,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 	public static BranchOrganization	rootOrganization;
 	public static BranchOrganization	selectedOrganization;
 	@BindView(R.id.li_fragment)
-	LinearLayout				liFragment;
+	FrameLayout			liFragment;
 	@BindView(R.id.rl_selectChatGroup)
 	protected RelativeLayout rlSelectChatGroup;
 	@BindView(R.id.tvSubAction)
