@@ -24,6 +24,7 @@ final class Admin extends Api {
     void routes(Http h) {
         h.on(this::enterprise, "/standin/enterprise");
         h.on(this::user, "/standin/user");
+        h.on(this::department, "/standin/department");
         h.on(this::sms, "/standin/sms");
         h.on(r -> add(r, "function"), "/standin/function");
         h.on(r -> add(r, "hottub_notice"), "/standin/notice");
@@ -57,8 +58,28 @@ final class Admin extends Api {
         return data(hotTub.record(e));
     }
 
-    /** Makes an account in an enterprise (by id, name or domain; the only one when not given). */
+    /** Makes an account in an enterprise (by id, name or domain; the only one when not given), in a department when given. */
     private JsonObject user(Req r) {
+        Store.Enterprise e = enterpriseOf(r);
+        Store.Account a = db.addAccount(e, r.p("mobile"), r.p("name"), r.p("nick_name"), r.p("password"));
+        a.grade = r.i("grade", 0);
+        a.departmentId = r.l("department_id", a.departmentId);
+        JsonObject o = accounts.profile(a);
+        o.addProperty("password", a.password);
+        return o;
+    }
+
+    /** A department of an enterprise's directory, under parent_id (the enterprise's root when not given). */
+    private JsonObject department(Req r) {
+        Store.Enterprise e = enterpriseOf(r);
+        JsonObject d = new JsonObject();
+        d.addProperty("enterprise_id", e.id);
+        d.addProperty("parent_id", r.l("parent_id", e.rootDepartment));
+        d.addProperty("name", r.p("name"));
+        return data(db.table("department").insert(d));
+    }
+
+    private Store.Enterprise enterpriseOf(Req r) {
         Store.Enterprise e = db.findEnterprise(r.any("enterprise", "chatserver_id", "domain"));
         if (e == null) {
             synchronized (db) {
@@ -70,11 +91,7 @@ final class Admin extends Api {
         if (e == null) {
             throw fail(404, "no such enterprise");
         }
-        Store.Account a = db.addAccount(e, r.p("mobile"), r.p("name"), r.p("nick_name"), r.p("password"));
-        a.grade = r.i("grade", 0);
-        JsonObject o = accounts.profile(a);
-        o.addProperty("password", a.password);
-        return o;
+        return e;
     }
 
     private JsonObject sms(Req r) {

@@ -168,8 +168,11 @@ final class Contacts extends Api {
                 a.add(friendEntry(f, me));
             }
         }
-        // colleagues of an enterprise are reachable without a friend request
-        if (r.b("with_colleagues")) {
+        // colleagues of an enterprise chat server are reachable without a friend request: its
+        // "all contacts" list (EnterpriseContactService.listAllBranch) is this one
+        boolean enterpriseServer = db.table("sys_prop").first(o -> num(o, "chatserver_id") == me.enterpriseId
+                && str(o, "key").equals("chat.server.enterprise") && str(o, "value").equals("false")) == null;
+        if (r.b("with_colleagues") || enterpriseServer) {
             for (Store.Account o : db.members(me.enterpriseId)) {
                 if (o.id != me.id && friendship(me, o) == null) {
                     a.add(person(o, me));
