@@ -27,6 +27,7 @@ import zenmeto.cn.xiaohui.repository.api.FriendRequestDataSourceImpl
 import zenmeto.cn.xiaohui.repository.api.GroupRickNameSourceImpl
 import zenmeto.cn.xiaohui.system.Nil
 import zenmeto.cn.xiaohui.user.UserService
+import zenmeto.cn.xiaohui.user.util.XmppConstants
 import zenmeto.cn.xiaohui.utils.HandlerThreadUtils
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizIgnoreResultListener
@@ -180,11 +181,11 @@ class GroupChatInfoPresenter(view: GroupChatInfoProtocol.View) : BasePresenterIm
     }
 
     /**
-     * Room detail is fetched by a full server id, the room name plus a fixed conference host
-     * suffix.
+     * Room detail is fetched by a full server id, the room name plus the XMPP conference
+     * domain.
      */
     private fun buildRoomDetailObservable(imRoomName: String): Observable<ChatRoomEntity> {
-        val roomServerId = imRoomName + "@conference.im-host.example"
+        val roomServerId = imRoomName + "@" + XmppConstants.CONFERENCE_DOMAIN
         return Observable.unsafeCreate<ChatRoomEntity> { emitter ->
             groupChatService.getSingleChatRoomFromNet(roomServerId, "getSingleChatRoom", GroupChatService.GetChatRoomEntityListener { entity ->
                 emitter.onNext(entity)

@@ -1,0 +1,89 @@
+package zenmeto.cn.xiaohui.im.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.contacts.newfriend.NewFriend;
+import zenmeto.cn.xiaohui.im.contacts.newfriend.NewFriendActivity;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 46: Bob asks Ann to be friends; Ann's contacts (/im/contact) open the new-friend list, which shows
+ * the request; agreeing makes them friends on the chat server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class FriendRequestTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13800000001:secret:Bob");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void requestShownAndAgreed() throws Exception {
+        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("token");
+        ChatServerCalls.post(server.base, "/business/user/friend/invite", "token", bob, "name", "13800000000", "remark", "Hi Ann");
+        SignedIn.logIn(server.base, "13800000000");
+        ChatServerCalls.forgetStarted();
+        // the enterprise's friend switch, stored with the profile
+        SignedIn.until(() -> UserService.getInstance().getCurrentUser().isFriendEnable(), 5000);
+
+        ARouter.getInstance().build("/im/contact").navigation(RuntimeEnvironment.getApplication());
+        Intent opened = SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10000);
+        IMContactsActivity contacts = Robolectric.buildActivity(IMContactsActivity.class, opened).setup().get();
+        contacts.findViewById(R.id.new_friend_row).performClick();
+
+        Intent next = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(NewFriendActivity.class.getName(), next.getComponent().getClassName());
+        NewFriendActivity requests = Robolectric.buildActivity(NewFriendActivity.class, next).setup().get();
+        View root = requests.getWindow().getDecorView();
+        View row = SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Bob"), 10000);
+        View agree = row.findViewById(R.id.agree_new_friend);
+        agree.performClick();
+        // agreed, and the contacts reloaded
+        SignedIn.until(() -> !agree.isEnabled(), 10000);
+
+        // Bob sees Ann as a friend now, no longer only as a colleague
+        JSONArray bobs = ChatServerCalls.post(server.base, "/business/user/friend/list", "token", bob).getJSONArray("data");
+        boolean friends = false;
+        for (int i = 0; i < bobs.length(); i++) {
+            JSONObject o = bobs.getJSONObject(i);
+            friends |= o.getString("nick_name").equals("Ann") && o.getLong("status") == NewFriend.STATUS_BE_FRIENDS;
+        }
+        assertTrue(bobs.toString(), friends);
+    }
+}

@@ -1,0 +1,88 @@
+package zenmeto.cn.xiaohui.im.enterprisecontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.enterprisecontact.view.activity.EnterpriseContactActivity;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 45: the enterprise directory (/enterprise/contact) lists the enterprise's departments and members
+ * from the chat server's branch list; tapping a department opens its level, back returns to the root.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class EnterpriseDirectoryTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13800000001:secret:Bob");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void browseDepartmentsAndMembers() throws Exception {
+        String sales = ChatServerCalls.post(server.base, "/standin/department", "name", "Sales").getJSONObject("data").getString("id");
+        ChatServerCalls.post(server.base, "/standin/user", "mobile", "13800000002", "name", "cid", "nick_name", "Cid",
+                "password", "secret", "department_id", sales);
+        SignedIn.logIn(server.base, "13800000000");
+        ChatServerCalls.forgetStarted();
+
+        ARouter.getInstance().build("/enterprise/contact").navigation(RuntimeEnvironment.getApplication());
+        // the route's interceptors run on ARouter's threads
+        Intent opened = SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10000);
+        assertEquals(EnterpriseContactActivity.class.getName(), opened.getComponent().getClassName());
+        EnterpriseContactActivity screen = Robolectric.buildActivity(EnterpriseContactActivity.class, opened).setup().get();
+
+        // the root level: the Sales department and Bob, who is in no department
+        RecyclerView list = screen.findViewById(R.id.rvEnterprise);
+        SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(list)).contains("Bob"), 15000);
+        List<String> root = ChatServerCalls.texts(list);
+        assertTrue(root.toString(), root.contains("Sales") && !root.contains("Cid"));
+
+        // into Sales: its member
+        View salesRow = ChatServerCalls.row(list, "Sales");
+        salesRow.performClick();
+        SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(list)).contains("Cid"), 5000);
+        assertFalse(ChatServerCalls.texts(list).contains("Bob"));
+
+        // back goes up a level before it closes the screen
+        screen.onBackPressed();
+        assertTrue(ChatServerCalls.texts(ChatServerCalls.laidOut(list)).contains("Bob"));
+        assertFalse(screen.isFinishing());
+    }
+}
