@@ -63,6 +63,7 @@ import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.KeyValueDao;
 import zenmeto.cn.xiaohui.upcoming.UpcomingBean;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.user.util.XmppConstants;
 import zenmeto.cn.xiaohui.utils.HandlerThreadUtils;
 import zenmeto.cn.xiaohui.utils.LoadingDialog;
 import zenmeto.cn.xiaohui.utils.LogUtils;
@@ -344,7 +345,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
         }
         if (!CommonUtils.isListEmpty(selectImuserNames)) {
             for (String imName : selectImuserNames) {
-                String defaultChecked = joinAtDomain(imName, "im.example");
+                String defaultChecked = joinAtDomain(imName, UserService.getInstance().getCurrentUser().getImDomain());
                 if (isAllContact) {
                     defaultCheckedImNames.add(defaultChecked);
                 } else {
@@ -470,7 +471,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
         for (BranchOrganization BranchOrganization : children) {
             if (BranchOrganization instanceof BranchUser) {
                 for (String defaultNames : defaultCheckedImNames) {
-                    if (defaultNames.equals(joinAtDomain(((BranchUser) BranchOrganization).getImUserName(), "im.example"))) {
+                    if (defaultNames.equals(joinAtDomain(((BranchUser) BranchOrganization).getImUserName(), UserService.getInstance().getCurrentUser().getImDomain()))) {
                         BranchOrganization.setCheckedNum(1);
                         BranchOrganization.setChecked(true);
                     }
@@ -1068,7 +1069,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                     break;
                 }
                 for (String name : selectedImNames) {
-                    if (user.getImUserName().equals(name) || (user.getImUserName() + "@" + "im.example").equals(name)) {
+                    if (user.getImUserName().equals(name) || (user.getImUserName() + "@" + UserService.getInstance().getCurrentUser().getImDomain()).equals(name)) {
                         checkNum++;
                         // Users that arrive already selected are shown checked and cannot be
                         // unchecked.
@@ -1083,7 +1084,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                     break;
                 }
                 for (String name : defaultCheckedImNames) {
-                    if ((user.getImUserName() + "@" + "im.example").equals(name) || user.getImUserName().equals(name)) {
+                    if ((user.getImUserName() + "@" + UserService.getInstance().getCurrentUser().getImDomain()).equals(name) || user.getImUserName().equals(name)) {
                         checkNum++;
                         user.setChecked(true);
                         break;
@@ -1097,7 +1098,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                     break;
                 }
                 for (String name : filterImUserNames) {
-                    if ((user.getImUserName() + "@" + "im.example").equals(name) || user.getImUserName().equals(name)) {
+                    if ((user.getImUserName() + "@" + UserService.getInstance().getCurrentUser().getImDomain()).equals(name) || user.getImUserName().equals(name)) {
                         user.setNotAbleCheck(true);
                         user.setChecked(false);
                         break;
@@ -1400,18 +1401,18 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                 String imUserName = user.getImUserName();
                 // The current user is never turned into a conversation.
                 if (!imUserName.equals(currentUserName)) {
-                    IMContact contact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(), joinAtDomain(imUserName, "im.example"));
+                    IMContact contact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(), joinAtDomain(imUserName, UserService.getInstance().getCurrentUser().getImDomain()));
                     // A contact with a positive room id and a room name becomes a group
                     // conversation. If no local room entity is found for it, that user adds no
                     // conversation at all.
                     if (contact != null && contact.getImRoomId() != null && contact.getImRoomId() > 0 && !TextUtils.isEmpty(contact.getImRoomName())) {
-                        ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(), joinAtDomain(contact.getImRoomName(), "conference.im.example"));
+                        ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(), joinAtDomain(contact.getImRoomName(), XmppConstants.CONFERENCE_DOMAIN));
                         if (chatRoomEntity != null) {
                             GroupConversation groupConversation = new GroupConversation();
                             groupConversation.setChatType(ChatType.group);
                             groupConversation.setSubjectId(chatRoomEntity.getSubjectId());
                             groupConversation.setRefImUserName(chatRoomEntity.getRefImUserName());
-                            groupConversation.setTargetAtDomain(joinAtDomain(contact.getImRoomName(), "conference.im.example"));
+                            groupConversation.setTargetAtDomain(joinAtDomain(contact.getImRoomName(), XmppConstants.CONFERENCE_DOMAIN));
                             groupConversation.setIconUrl(user.getAvatarUrl());
                             groupConversation.setImRoomId((int) chatRoomEntity.getImRoomId());
                             groupConversation.setTitle(contact.getNickName());
@@ -1420,7 +1421,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                     } else {
                         CoupleConversation coupleConversation = new CoupleConversation();
                         coupleConversation.setChatType(ChatType.user);
-                        coupleConversation.setTargetAtDomain(joinAtDomain(imUserName, "im.example"));
+                        coupleConversation.setTargetAtDomain(joinAtDomain(imUserName, UserService.getInstance().getCurrentUser().getImDomain()));
                         coupleConversation.setTargetNickName(user.getName());
                         coupleConversation.setMobile(user.getMobilephone());
                         coupleConversation.setIconUrl(user.getAvatarUrl());

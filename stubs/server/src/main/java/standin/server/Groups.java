@@ -223,7 +223,8 @@ final class Groups extends Api {
         Store.Account me = me(r);
         List<Store.Account> invitees = accounts(r.p("invitees"));
         String title = r.has("natural_name") ? r.p("natural_name") : me.nickName + "的群聊";
-        JsonObject room = create(me, title, r.p("subject_name"), r, 1);
+        // room type 0 is a plain group to the app (1 is a customer-service group)
+        JsonObject room = create(me, title, r.p("subject_name"), r, 0);
         for (Store.Account a : invitees) {
             addMember(room, a);
         }
@@ -250,6 +251,8 @@ final class Groups extends Api {
         Store.Account me = me(r);
         List<String> names = list(r.p("im_room_names"));
         boolean hostOnly = r.b("host");
+        // the group list's "joined" tab sends host=false: the groups I am in and don't own
+        boolean joinedOnly = r.has("host") && !hostOnly;
         List<JsonObject> rooms = new ArrayList<>();
         for (JsonObject m : db.table("room_member").find(o -> num(o, "user") == me.id)) {
             JsonObject room = db.table("room").first(o -> str(o, "im_room_name").equals(str(m, "room")));
@@ -259,7 +262,7 @@ final class Groups extends Api {
             if (!names.isEmpty() && !names.contains(str(room, "im_room_name"))) {
                 continue;
             }
-            if (hostOnly && num(room, "owner") != me.id) {
+            if ((hostOnly && num(room, "owner") != me.id) || (joinedOnly && num(room, "owner") == me.id)) {
                 continue;
             }
             if (r.p("search_type").equals("2") && num(room, "room_type") != 2) {
@@ -361,6 +364,8 @@ final class Groups extends Api {
         JsonObject room = room(r);
         requireMember(room, me);
         room.addProperty("natural_name", r.p("natural_name"));
+        // the name the group info shows is the subject: renaming a group renames its topic too
+        room.addProperty("subject_name", r.p("natural_name"));
         touch(room);
         return ok();
     }

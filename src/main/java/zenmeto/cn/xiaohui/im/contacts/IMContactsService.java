@@ -1404,7 +1404,7 @@ public class IMContactsService {
         contactImInfo.setNickName(jsonObject.optString("nick_name"));
         contactImInfo.setAvatar(jsonObject.optString("avatar_url"));
         contactImInfo.setJgImUsername(jsonObject.optString("jg_im_uname"));
-        contactImInfo.setImUserNameAtDomain(jsonObject.optString("jg_im_uname") + "@" + "im.example");
+        contactImInfo.setImUserNameAtDomain(jsonObject.optString("jg_im_uname") + "@" + UserService.getInstance().getCurrentUser().getImDomain());
         contactImInfo.setWeChat(jsonObject.optString("wechat"));
         contactImInfo.setUserGrade(UserGrade.from(jsonObject.optInt("grade")));
         // Without "app_new" the contact counts as on the new app; with it, the server's value is
@@ -1449,7 +1449,7 @@ public class IMContactsService {
                 contactImInfo.setMobile(jsonObject.optString("mobile"));
                 String imName = jsonObject.optString("im_user_name");
                 contactImInfo.setJgImUsername(imName);
-                contactImInfo.setImUserNameAtDomain(imName + "@" + "im.example");
+                contactImInfo.setImUserNameAtDomain(imName + "@" + UserService.getInstance().getCurrentUser().getImDomain());
                 contactImInfo.setUserGrade(UserGrade.from(jsonObject.optInt("grade")));
                 if (jsonObject != null && jsonObject.has("app_new")) {
                     contactImInfo.setAppNew(jsonObject.optBoolean("app_new"));

@@ -310,7 +310,7 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
         final User currentUser = UserService.getInstance().getCurrentUser();
         // The peer address is the account plus a fixed domain suffix. refreshBlacklistUi uses the
         // same form for the blacklist lookup.
-        String to = account + "@im.example";
+        String to = account + "@" + UserService.getInstance().getCurrentUser().getImDomain();
         final boolean isAudio = view.getId() == R.id.ivBtnAudioCall || view.getId() == R.id.tvBtnAudioCall;
 
         try {
@@ -576,7 +576,7 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
      */
     private void refreshBlacklistUi() {
         isBlacklisted = account != null && !account.isEmpty() &&
-                UserBlackListService.getInstance().checkUserBlackStatus(account + "@im.example");
+                UserBlackListService.getInstance().checkUserBlackStatus(account + "@" + UserService.getInstance().getCurrentUser().getImDomain());
         if (isBlacklisted) {
             clUserTag.setVisibility(View.GONE);
             llSetting.setVisibility(View.GONE);

@@ -370,7 +370,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
                 if (contactDetail != null && contactDetail.getImUserName()!= null && !contactDetail.getImUserName().isEmpty()){
                     // The blacklist is keyed by full JID, so the domain suffix is appended to the
                     // IM user name.
-                    blockedByRelation = UserBlackListService.getInstance().checkUserBlackStatus(contactDetail.getImUserName()+"@messaging.example");
+                    blockedByRelation = UserBlackListService.getInstance().checkUserBlackStatus(contactDetail.getImUserName()+"@" + UserService.getInstance().getCurrentUser().getImDomain());
                 }
             }
         }
@@ -687,7 +687,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
 
                 Intent messageIntent = new Intent(this, CoupleChatActivity.class);
                 // Chat is opened with the full JID, not the bare IM user name.
-                messageIntent.putExtra("username", contactDetail.getImUserName() + "@messaging.example");
+                messageIntent.putExtra("username", contactDetail.getImUserName() + "@" + UserService.getInstance().getCurrentUser().getImDomain());
                 // The conversation title prefers the remark from the loaded card over the
                 // nickname.
                 if (personalCardViewModel != null && !TextUtils.isEmpty(personalCardViewModel.getRemark())) {
@@ -830,7 +830,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
         final boolean isAudio = (view.getId() == R.id.ivBtnAudioCall || view.getId() == R.id.tvBtnAudioCall);
 
         try {
-            String jid = imUserName + "@messaging.example";
+            String jid = imUserName + "@" + UserService.getInstance().getCurrentUser().getImDomain();
             CallingRequest callingRequest = CallingRequest.builder()
                     .strTrueNameMine(currentUser.getTrueName())
                     .strPhotoUrlMine(currentUser.getAvatarURL())

@@ -201,7 +201,7 @@ public class EnterpriseContactService {
             userNode.setAvatarUrl(jsonUserNode.optString("avatar"));//avatar
             userNode.setImUserName(jsonUserNode.optString("jg_im_uname"));//jg_im_uname
             userNode.setJgImUsername(jsonUserNode.optString("jg_im_uname"));
-            userNode.setImUserNameAtDomain(jsonUserNode.optString("jg_im_uname") + "@pispower.com");
+            userNode.setImUserNameAtDomain(jsonUserNode.optString("jg_im_uname") + "@" + UserService.getInstance().getCurrentUser().getImDomain());
             userNode.setPosition(jsonUserNode.optString("position"));//position 用户岗位职位
             userNode.setNickNamePy(jsonUserNode.optString("nick_name_py"));
             //首字母
@@ -269,7 +269,7 @@ public class EnterpriseContactService {
                 contactImInfo.setMobile(res.optString("mobile"));//mobile
                 String imUserName = res.optString("im_user_name");
                 contactImInfo.setJgImUsername(imUserName);
-                contactImInfo.setImUserNameAtDomain(imUserName + "@pispower.com");
+                contactImInfo.setImUserNameAtDomain(imUserName + "@" + UserService.getInstance().getCurrentUser().getImDomain());
                 contactImInfo.setUserGrade(UserGrade.from(res.optInt("grade")));
                 // A missing "app_new" counts as true.
                 if (res != null && res.has("app_new"))
@@ -413,7 +413,7 @@ public class EnterpriseContactService {
      * field changes alone are not written.
      */
     private void saveUserDetailContact(JSONObject res) {
-        String imUserName = res.optString("jg_im_uname") + "@pispower.com";
+        String imUserName = res.optString("jg_im_uname") + "@" + UserService.getInstance().getCurrentUser().getImDomain();
         UserService userService = UserService.getInstance();
         ContactImInfo sourceContactImInfo = IMContactsService.getInstance().getContactInfo(userService.getCurrentUser().getUserAtDomain(), imUserName);
         if (sourceContactImInfo == null) {
@@ -429,7 +429,7 @@ public class EnterpriseContactService {
         contactImInfo.setNickName(res.optString("nick_name"));
         contactImInfo.setAvatar(res.optString("avatar_url"));
         contactImInfo.setJgImUsername(res.optString("jg_im_uname"));
-        contactImInfo.setImUserNameAtDomain(res.optString("jg_im_uname") + "@pispower.com");
+        contactImInfo.setImUserNameAtDomain(res.optString("jg_im_uname") + "@" + UserService.getInstance().getCurrentUser().getImDomain());
         contactImInfo.setWeChat(res.optString("wechat"));
         contactImInfo.setUserGrade(UserGrade.from(res.optInt("grade")));
         if (res != null && res.has("app_new"))

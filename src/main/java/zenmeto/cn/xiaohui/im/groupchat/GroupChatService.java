@@ -34,6 +34,7 @@ import zenmeto.cn.xiaohui.system.KeyValueDao;
 import zenmeto.cn.xiaohui.system.Nil;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.user.util.XmppConstants;
 import zenmeto.cn.xiaohui.utils.JSONConstructor;
 import zenmeto.cn.xiaohui.utils.LogUtils;
 import zenmeto.cn.xiaohui.utils.StringUtils;
@@ -203,7 +204,7 @@ public class GroupChatService {
                         // Only the entry keyed by the requested name at a fixed conference domain
                         // updates the cache; a room under any other muc name is returned to the
                         // listener but never cached here.
-                        ChatRoom chatRoom = chatRoomsMap.get(imRoomName + "@" + "conference.pispower.com");
+                        ChatRoom chatRoom = chatRoomsMap.get(imRoomName + "@" + XmppConstants.CONFERENCE_DOMAIN);
                         if(chatRoom != null) {
                             imChatDataDao.updateRoomCache(chatRoom, true);
                         }

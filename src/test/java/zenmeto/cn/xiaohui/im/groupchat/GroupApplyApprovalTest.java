@@ -1,0 +1,76 @@
+package zenmeto.cn.xiaohui.im.groupchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 40: Cid asks to join Ann's group; Ann's apply list shows the request, and agreeing makes Cid a
+ * member on the chat server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class GroupApplyApprovalTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13800000001:secret:Bob", "--user", "13800000002:secret:Cid");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void ownerAgreesToAnApplication() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
+        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
+        String room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
+                "natural_name", "Launch", "subject_name", "Launch", "invitees", bob).getString("im_room_name");
+        String cid = ChatServerCalls.login(server.base, "13800000002", "secret").getString("token");
+        ChatServerCalls.post(server.base, "/business/user/chat/room/apply", "token", cid, "im_room_name", room,
+                "apply_reason", "let me in");
+
+        // as the group info opens it
+        InGroupApplyListActivity applies = Robolectric.buildActivity(InGroupApplyListActivity.class,
+                new Intent().putExtra("imRoomName", room)).setup().get();
+        View root = applies.getWindow().getDecorView();
+        View row = SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Cid"), 10000);
+        row.findViewById(R.id.tv_agree).performClick();
+
+        JSONArray members = SignedIn.until(() -> {
+            JSONArray m = ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", token,
+                    "im_room_name", room).getJSONObject("data").getJSONArray("members");
+            return m.length() == 3 ? m : null;
+        }, 10000);
+        assertTrue(members.toString().contains("\"Cid\""));
+        assertEquals(0, ChatServerCalls.post(server.base, "/business/user/chat/room/applyList", "token", token,
+                "im_room_name", room).getJSONArray("data").length());
+    }
+}

@@ -1,0 +1,91 @@
+package zenmeto.cn.xiaohui.im.groupchat.discuss;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.robolectric.shadows.ShadowDialog;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 36: the owner opens the group's info from the chat, taps the group name, types a new one and
+ * confirms: the chat server renames the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class GroupInfoRenameTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13800000001:secret:Bob");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void ownerRenamesTheGroup() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        ChatServerCalls.forgetStarted();
+        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
+        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
+        JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
+                "natural_name", "Launch", "subject_name", "Launch", "invitees", bob);
+        String roomName = room.getString("im_room_name");
+
+        // the group chat has the room stored, as its chat screen loads it, then opens the info
+        String roomAtDomain = roomName + "@" + room.getString("muc_name");
+        AtomicBoolean cached = new AtomicBoolean();
+        GroupChatService.getInstance().getSingleChatRoomFromNet(roomAtDomain, "test", entity -> cached.set(true), null);
+        SignedIn.until(cached::get, 10000);
+        Intent info = new Intent().putExtra("imRoomName", roomName)
+                .putExtra("chattingUserNameAtDomain", roomAtDomain);
+        GroupChatInfoActivity screen = Robolectric.buildActivity(GroupChatInfoActivity.class, info).setup().get();
+        TextView topic = screen.findViewById(R.id.tv_topic_name);
+        SignedIn.until(() -> "Launch".contentEquals(topic.getText()), 15000);
+        topic.performClick();
+
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UpdateGroupNameActivity.class.getName(), edit.getComponent().getClassName());
+        UpdateGroupNameActivity editor = Robolectric.buildActivity(UpdateGroupNameActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.etGroupNameInput)).setText("Launch 2");
+        editor.findViewById(R.id.btnComplete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.until(editor::isFinishing, 10000);
+
+        JSONObject stored = ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", token,
+                "im_room_name", roomName).getJSONObject("data");
+        assertEquals("Launch 2", stored.getString("natural_name"));
+    }
+}

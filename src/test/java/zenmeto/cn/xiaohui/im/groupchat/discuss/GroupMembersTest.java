@@ -1,0 +1,90 @@
+package zenmeto.cn.xiaohui.im.groupchat.discuss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
+import zenmeto.cn.xiaohui.im.SelectOriginContactPeopleActivity;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 37: the group info shows the members; "add" opens the picker in invite mode, and picking a
+ * colleague invites them: the chat server's room has the new member.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class GroupMembersTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13800000001:secret:Bob", "--user", "13800000002:secret:Cid");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void addMemberFromGroupInfo() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        ChatServerCalls.forgetStarted();
+        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
+        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
+        JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
+                "natural_name", "Launch", "subject_name", "Launch", "invitees", bob);
+        String roomName = room.getString("im_room_name");
+
+        // the group chat has the room stored, as its chat screen loads it, then opens the info
+        String roomAtDomain = roomName + "@" + room.getString("muc_name");
+        AtomicBoolean cached = new AtomicBoolean();
+        GroupChatService.getInstance().getSingleChatRoomFromNet(roomAtDomain, "test", entity -> cached.set(true), null);
+        SignedIn.until(cached::get, 10000);
+        Intent info = new Intent().putExtra("imRoomName", roomName)
+                .putExtra("chattingUserNameAtDomain", roomAtDomain);
+        GroupChatInfoActivity screen = Robolectric.buildActivity(GroupChatInfoActivity.class, info).setup().get();
+        View root = screen.getWindow().getDecorView();
+        SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Bob") != null, 15000);
+        ChatServerCalls.row(root, "添加").performClick();
+
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SelectOriginContactPeopleActivity.class.getName(), pick.getComponent().getClassName());
+        SelectOriginContactPeopleActivity picker = Robolectric.buildActivity(SelectOriginContactPeopleActivity.class, pick).setup().get();
+        View pickerRoot = picker.getWindow().getDecorView();
+        SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(pickerRoot), "Cid"), 15000).performClick();
+        picker.findViewById(com.yunbiaoju.online.R.id.tvSubAction).performClick();
+        SignedIn.until(picker::isFinishing, 10000);
+
+        JSONArray members = ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", token,
+                "im_room_name", roomName).getJSONObject("data").getJSONArray("members");
+        assertEquals(3, members.length());
+        assertTrue(members.toString().contains("\"Cid\""));
+    }
+}
