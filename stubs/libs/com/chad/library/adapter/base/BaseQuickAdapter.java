@@ -56,6 +56,11 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         int start = data.size();
         data.addAll(newData);
         notifyItemRangeInserted(start, newData.size());
+        // as the library does: when the list holds only the new rows (its old ones were cleared
+        // through getData() without a notice), every row is announced again
+        if (data.size() == newData.size()) {
+            notifyDataSetChanged();
+        }
     }
 
     public void setOnItemClickListener(@Nullable OnItemClickListener listener) {

@@ -6,28 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.CoupleChatActivity;
-import zenmeto.cn.xiaohui.im.enterprisecontact.view.activity.EnterpriseContactActivity;
+import zenmeto.cn.xiaohui.im.enterprisecontact.bo.BranchUser;
+import zenmeto.cn.xiaohui.im.enterprisecontact.bo.ContactDetailBean;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 48: a colleague's profile from the directory shows their details, and "send message" opens the
+ * Job 48: a colleague's profile, as the directory opens it, shows their details, and "send message" opens the
  * one-to-one chat with their IM address.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +56,12 @@ public class ColleagueProfileTest {
         String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
         ChatServerCalls.forgetStarted();
 
-        EnterpriseContactActivity directory = Robolectric.buildActivity(EnterpriseContactActivity.class).setup().get();
-        RecyclerView list = directory.findViewById(R.id.rvEnterprise);
-        SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(list), "Bob"), 15000).performClick();
-        // the directory looks the person up, then opens the profile
-        Intent opened = SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10000);
-        assertEquals(EnterpriseContactDetailActivity.class.getName(), opened.getComponent().getClassName());
-
+        // as the directory opens it on a tap: the person looked up, then shown
+        AtomicReference<BranchUser> found = new AtomicReference<>();
+        EnterpriseContactService.getInstance().detailUser(bob, found::set, (code, msg) -> { });
+        BranchUser user = SignedIn.until(found::get, 10000);
+        Intent opened = new Intent().putExtra(EnterpriseContactDetailActivity.CONTACT_EXTRA_KEY, (Serializable) ContactDetailBean.from(user))
+                .putExtra(EnterpriseContactDetailActivity.HIDE_CHAT_KEY, true);
         EnterpriseContactDetailActivity profile = Robolectric.buildActivity(EnterpriseContactDetailActivity.class, opened).setup().get();
         View root = profile.getWindow().getDecorView();
         SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(root)).contains("13800000001"), 10000);

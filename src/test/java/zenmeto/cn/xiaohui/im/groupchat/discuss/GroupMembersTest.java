@@ -70,9 +70,9 @@ public class GroupMembersTest {
         Intent info = new Intent().putExtra("imRoomName", roomName)
                 .putExtra("chattingUserNameAtDomain", roomAtDomain);
         GroupChatInfoActivity screen = Robolectric.buildActivity(GroupChatInfoActivity.class, info).setup().get();
-        View root = screen.getWindow().getDecorView();
-        SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Bob") != null, 15000);
-        ChatServerCalls.row(root, "添加").performClick();
+        View grid = screen.findViewById(R.id.group_members);
+        SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(grid), "Bob") != null, 15000);
+        ChatServerCalls.row(grid, "添加").performClick();
 
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(SelectOriginContactPeopleActivity.class.getName(), pick.getComponent().getClassName());
