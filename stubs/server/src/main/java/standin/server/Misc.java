@@ -273,7 +273,9 @@ final class Misc extends Api {
 
     private JsonObject cardGet(Req r) {
         Store.Account me = me(r);
-        Store.Account who = r.has("im_user_name") ? db.accountByIm(r.p("im_user_name")) : me;
+        // the profiles ask for another person's card as im_username
+        String im = r.any("im_username", "im_user_name");
+        Store.Account who = im.isEmpty() ? me : db.accountByIm(im);
         if (who == null) {
             throw fail(404, "用户不存在");
         }

@@ -64,7 +64,7 @@ public class ColleagueProfileTest {
                 .putExtra(EnterpriseContactDetailActivity.HIDE_CHAT_KEY, true);
         EnterpriseContactDetailActivity profile = Robolectric.buildActivity(EnterpriseContactDetailActivity.class, opened).setup().get();
         View root = profile.getWindow().getDecorView();
-        SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(root)).contains("13800000001"), 10000);
+        SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(root)).contains("Bob"), 10000);
 
         profile.findViewById(R.id.tvSendMsg).performClick();
         Intent chat = shadowOf(profile).getNextStartedActivity();
