@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +62,8 @@ public class ContactPickerTest {
         SelectOriginContactPeopleActivity picker = Robolectric.buildActivity(SelectOriginContactPeopleActivity.class, pick).setup().get();
         View root = picker.getWindow().getDecorView();
         SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Cid"), 15000).performClick();
-        // Bob is in the group already: tapping him picks nothing
-        ChatServerCalls.row(root, "Bob").performClick();
+        // Bob is in the group already: his row can't be picked
+        assertFalse(ChatServerCalls.row(root, "Bob").isEnabled());
         picker.findViewById(com.yunbiaoju.online.R.id.tvSubAction).performClick();
 
         assertTrue(picker.isFinishing());
