@@ -1,0 +1,74 @@
+package zenmeto.cn.xiaohui.im.enterprisecontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.CoupleChatActivity;
+import zenmeto.cn.xiaohui.im.enterprisecontact.bo.BranchUser;
+import zenmeto.cn.xiaohui.im.enterprisecontact.bo.ContactDetailBean;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 48: a colleague's profile, as the directory opens it, shows their details, and "send message" opens the
+ * one-to-one chat with their IM address.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class ColleagueProfileTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13800000001:secret:Bob");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void profileFromDirectoryThenChat() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
+        ChatServerCalls.forgetStarted();
+
+        // as the directory opens it on a tap: the person looked up, then shown
+        AtomicReference<BranchUser> found = new AtomicReference<>();
+        EnterpriseContactService.getInstance().detailUser(bob, found::set, (code, msg) -> { });
+        BranchUser user = SignedIn.until(found::get, 10000);
+        Intent opened = new Intent().putExtra(EnterpriseContactDetailActivity.CONTACT_EXTRA_KEY, (Serializable) ContactDetailBean.from(user))
+                .putExtra(EnterpriseContactDetailActivity.HIDE_CHAT_KEY, true);
+        EnterpriseContactDetailActivity profile = Robolectric.buildActivity(EnterpriseContactDetailActivity.class, opened).setup().get();
+        View root = profile.getWindow().getDecorView();
+        SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(root)).contains("Bob"), 10000);
+
+        profile.findViewById(R.id.tvSendMsg).performClick();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(CoupleChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob + "@chat.example", chat.getStringExtra("username"));
+    }
+}
