@@ -221,7 +221,7 @@ final class MailProxy extends Api {
             o.addProperty(k, str(m, k));
         }
         o.addProperty("contentText", str(m, "content").replaceAll("<[^>]*>", ""));
-        o.addProperty("createTime", num(m, "created_at"));
+        o.addProperty("createTime", time(num(m, "created_at"))); // the list rows read "yyyy-MM-dd HH:mm"
         JsonArray files = new JsonArray();
         for (String url : list(str(m, "attachments"))) {
             JsonObject f = new JsonObject();
