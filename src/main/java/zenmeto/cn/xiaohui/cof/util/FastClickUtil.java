@@ -8,15 +8,15 @@ public class FastClickUtil {
     private static long lastClickTime;
 
     /**
-     * True when called again within 500 ms of the last call that returned false; such a call does
-     * not restart the interval.
+     * As its callers read it: true for a click that may go on (500 ms or more after the last
+     * accepted one), false for a repeat within that time, which does not restart the interval.
      */
     public static synchronized boolean isFastClick() {
         long now = System.currentTimeMillis();
         if (now - lastClickTime < MIN_DELAY_TIME) {
-            return true;
+            return false;
         }
         lastClickTime = now;
-        return false;
+        return true;
     }
 }

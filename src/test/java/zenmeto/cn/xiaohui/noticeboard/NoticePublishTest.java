@@ -1,0 +1,69 @@
+package zenmeto.cn.xiaohui.noticeboard;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cof.ben.MainMessageBean;
+import zenmeto.cn.xiaohui.cof.http.NetworkManager;
+import zenmeto.cn.xiaohui.cof.http.NoticePageResponse;
+import zenmeto.cn.xiaohui.cof.util.XiaohuiUtil;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 102: a signed-in user writes a notice on the publish screen and presses publish; the screen
+ * closes and the board's feed holds the notice, by its author.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class NoticePublishTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void aWrittenNoticeIsPublished() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        NoticeBoardPublishActivity publish = Robolectric.buildActivity(NoticeBoardPublishActivity.class).setup().get();
+        ((EditText) publish.findViewById(com.yunbiaoju.online.R.id.tietFeedbackContent)).setText("Fire drill at ten");
+        publish.findViewById(R.id.tv_commit).performClick();
+        SignedIn.until(publish::isFinishing, 10000);
+
+        Map<String, Object> page = new HashMap<>();
+        page.put("pageSize", 6);
+        page.put("pageNum", 1);
+        page.put("lastTime", "");
+        NoticePageResponse feed = NetworkManager.getApiService().getMessageListNew(XiaohuiUtil.getMInstance().getXiaohui(), page)
+                .blockingFirst().getValue();
+        assertEquals(1, feed.getList().getData().size());
+        MainMessageBean notice = feed.getList().getData().get(0);
+        assertEquals("Fire drill at ten", notice.getContent());
+        assertEquals(XiaohuiUtil.getMInstance().getXiaohui().getXiaohui(), notice.getCreatorId());
+    }
+}

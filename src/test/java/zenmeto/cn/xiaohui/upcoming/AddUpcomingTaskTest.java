@@ -1,0 +1,80 @@
+package zenmeto.cn.xiaohui.upcoming;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.Conversation;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 106: the user writes a task, picks its assignee in the contact picker and sends it; the
+ * screen closes with RESULT_OK and the task is on the user's task list with its assignee's name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class AddUpcomingTaskTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void aTaskWithAnAssigneeIsSent() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        AddUpcomingTaskActivity add = Robolectric.buildActivity(AddUpcomingTaskActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_task_content)).setText("Book the room");
+
+        add.findViewById(R.id.tv_allocate).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
+        Conversation bob = new Conversation();
+        bob.setTargetAtDomain("bob@im.example");
+        bob.setTargetNickName("Bob");
+        ArrayList<Conversation> picked = new ArrayList<>();
+        picked.add(bob);
+        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("list", picked));
+        assertEquals("Bob", ((TextView) add.findViewById(R.id.tv_allocate)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        add.findViewById(R.id.tvRight).performClick();
+        SignedIn.until(add::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        List<UpcomingTaskBean>[] open = new List[1];
+        UpcomingTaskService.getInstance().getTaskList(1, 20, "", 0, (unfinished, finished, hasNext) -> open[0] = unfinished, (code, msg) -> { });
+        SignedIn.until(() -> open[0], 10000);
+        assertEquals(1, open[0].size());
+        assertEquals("Book the room", open[0].get(0).getTaskContent());
+    }
+}

@@ -1,0 +1,72 @@
+package zenmeto.cn.xiaohui.upcoming;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 105: a signed-in user's open to-do, stored on the chat server, shows on the to-do screen
+ * (/im/upcoming) and counts on its tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class UpcomingListTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anOpenToDoShowsOnTheList() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        String[] added = {null};
+        UpcomingService.getInstance().addUpcoming("Call the bank", "", 0, null, null, 0, id -> added[0] = id, (code, msg) -> added[0] = "fail " + msg);
+        assertEquals(false, SignedIn.until(() -> added[0], 10000).startsWith("fail"));
+
+        UpcomingActivity screen = Robolectric.buildActivity(UpcomingActivity.class).setup().get();
+        View list = screen.findViewById(R.id.rv_upcoming);
+        SignedIn.until(() -> shows(list, "Call the bank"), 10000);
+        assertEquals(screen.getString(R.string.upcoming_tab_list_count, 1),
+                ((TextView) screen.findViewById(R.id.tv_tab_upcoming)).getText().toString());
+    }
+}
