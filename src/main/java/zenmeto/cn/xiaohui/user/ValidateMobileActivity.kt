@@ -25,15 +25,16 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizIgnoreResultListener
 @Route(path = "/setting/phone_validate")
 class ValidateMobileActivity : BaseNeedLoginBizActivity() {
 
+    // a string resource id (UserInfoActivity) or the text itself (AccountSecurityActivity)
     // its private getter would clash with getToolBarTitle() below
     @get:JvmName("toolBarTitleValue")
     private val toolBarTitle by lazy {
-        intent.extras?.getInt("toolbar_title")?.takeIf { it != 0 }?.let { getString(it) } ?: ""
+        intent.extras?.get("toolbar_title")?.let { if (it is Int) getString(it) else it as? String } ?: ""
     }
     // its private getter would clash with getValidHint() below
     @get:JvmName("validHintValue")
     private val validHint by lazy {
-        intent.extras?.getInt("valid_hint")?.takeIf { it != 0 }?.let { getString(it) } ?: ""
+        intent.extras?.get("valid_hint")?.let { if (it is Int) getString(it) else it as? String } ?: ""
     }
     // its private getter would clash with getValidType() below
     @get:JvmName("validTypeValue")

@@ -74,10 +74,14 @@ public class NoticeDetailTest {
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/noticeboard/NoticeDetailActivity").withInt("infoType", 3).withString("commentId", id).navigation(host);
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        while (opened != null && !opened.getComponent().getClassName().equals(NoticeDetailActivity.class.getName())) {
-            opened = shadowOf(host).getNextStartedActivity(); // the login's MainActivity came first
-        }
+        // the route's interceptors run off the main thread; the login's MainActivity came first
+        Intent opened = SignedIn.until(() -> {
+            Intent i = shadowOf(host).getNextStartedActivity();
+            while (i != null && !i.getComponent().getClassName().equals(NoticeDetailActivity.class.getName())) {
+                i = shadowOf(host).getNextStartedActivity();
+            }
+            return i;
+        }, 10000);
         assertEquals(NoticeDetailActivity.class.getName(), opened.getComponent().getClassName());
 
         NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, opened).setup().get();

@@ -60,7 +60,7 @@ public class UpcomingListTest {
     public void anOpenToDoShowsOnTheList() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         String[] added = {null};
-        UpcomingService.getInstance().addUpcoming("Call the bank", "", 0, null, null, 0, id -> added[0] = id, (code, msg) -> added[0] = "fail " + msg);
+        UpcomingService.getInstance().addUpcoming("Call the bank", "", 0, null, null, 1, id -> added[0] = id, (code, msg) -> added[0] = "fail " + msg);
         assertEquals(false, SignedIn.until(() -> added[0], 10000).startsWith("fail"));
 
         UpcomingActivity screen = Robolectric.buildActivity(UpcomingActivity.class).setup().get();

@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.upcoming;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,13 +22,12 @@ import java.util.List;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 107: a task assigned to the user opens on its detail screen as the task list opens it; the
- * user marks their part done there, and the row shows it finished as the server now has it.
+ * Job 107: a task the user gave Bob opens on its detail screen as the task list opens it: Bob's
+ * row shows his part open, and the user's reminder to him goes to the server and into the log.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -49,11 +49,15 @@ public class UpcomingTaskDetailTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void theAssigneeMarksTheirPartDone() throws Exception {
+    public void theAssignerRemindsAnAssignee() throws Exception {
+        String bob;
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.base
+                + "/standin/user?mobile=13900000000&name=Bob&nick_name=Bob&password=secret").build()).execute()) {
+            bob = new org.json.JSONObject(r.body().string()).toString().replaceAll(".*\"jg_im_uname\":\"([^\"]+)\".*", "$1");
+        }
         SignedIn.logIn(server.base, "13800000000");
-        String me = UserService.getInstance().getCurrentUser().getImUser();
         boolean[] added = {false};
-        UpcomingTaskService.getInstance().addAssignment("Send the minutes", 0, 0, me, "", "", () -> added[0] = true, (code, msg) -> { });
+        UpcomingTaskService.getInstance().addAssignment("Send the minutes", 0, 0, bob, "", "", () -> added[0] = true, (code, msg) -> { });
         SignedIn.until(() -> added[0], 10000);
         List<UpcomingTaskBean>[] open = new List[1];
         UpcomingTaskService.getInstance().getTaskList(1, 20, "", 0, (unfinished, finished, hasNext) -> open[0] = unfinished, (code, msg) -> { });
@@ -64,17 +68,16 @@ public class UpcomingTaskDetailTest {
         UpcomingTaskDetailActivity detail = Robolectric.buildActivity(UpcomingTaskDetailActivity.class, intent).setup().get();
         assertEquals("Send the minutes", ((TextView) detail.findViewById(com.yunbiaoju.online.R.id.tv_content)).getText().toString());
         RecyclerView people = detail.findViewById(R.id.lrv_allocate_people);
+        RecyclerView log = detail.findViewById(R.id.rv_tasklog);
+        assertEquals(1, people.getAdapter().getItemCount());
+        assertEquals(1, log.getAdapter().getItemCount());
         people.measure(0, 0);
         people.layout(0, 0, 1000, 2000);
-        TextView status = people.getChildAt(0).findViewById(R.id.tv_status);
-        assertEquals(detail.getString(R.string.task_state_unfinish), status.getText().toString());
+        View bobRow = people.getChildAt(0);
+        assertEquals("Bob", ((TextView) bobRow.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals(detail.getString(R.string.task_state_unfinish), ((TextView) bobRow.findViewById(R.id.tv_status)).getText().toString());
 
-        people.getChildAt(0).findViewById(R.id.tv_set_finish).performClick();
-        String finished = detail.getString(R.string.task_state_finish);
-        SignedIn.until(() -> {
-            people.measure(0, 0);
-            people.layout(0, 0, 1000, 2000);
-            return finished.equals(((TextView) people.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
-        }, 10000);
+        bobRow.findViewById(R.id.tv_send_notify).performClick();
+        SignedIn.until(() -> log.getAdapter().getItemCount() == 2, 10000);
     }
 }

@@ -1,0 +1,59 @@
+package zenmeto.cn.xiaohui.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 125: a signed-in user writes a suggestion on the feedback screen and submits it; the server
+ * keeps it among the user's feedback and the screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class UserFeedbackAddTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void aSuggestionIsSubmitted() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        UserFeedbackAddActivity add = Robolectric.buildActivity(UserFeedbackAddActivity.class).setup().get();
+        add.findViewById(R.id.tvSuggestions).performClick();
+        ((EditText) add.findViewById(R.id.tietFeedbackContent)).setText("Dark mode, please");
+        add.findViewById(R.id.tvSubmit).performClick();
+        SignedIn.until(add::isFinishing, 20000);
+        String url = server.base + "/business/user/feedback/pager?token=" + UserService.getInstance().getCurrentUserToken();
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            JSONObject mine = new JSONObject(r.body().string()).getJSONArray("data").getJSONObject(0);
+            assertTrue(mine.toString(), mine.toString().contains("Dark mode, please"));
+        }
+    }
+}

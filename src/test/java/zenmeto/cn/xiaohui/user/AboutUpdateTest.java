@@ -1,0 +1,68 @@
+package zenmeto.cn.xiaohui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 123: with a newer release on the server, the About screen's check shows that an update is
+ * there; tapping the row opens the changelog with the new version and its description.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class AboutUpdateTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void aNewerReleaseIsOfferedWithItsChangelog() throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(server.base
+                + "/standin/release?versionName=3.49.0001&versionCode=120&description=Faster%20chat").build()).execute().close();
+        SignedIn.logIn(server.base, "13800000000");
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TextView check = about.findViewById(R.id.tvCheckUpdate);
+        String available = about.getString(R.string.update_available);
+        SignedIn.until(() -> available.equals(check.getText().toString()), 10000);
+
+        about.findViewById(R.id.check_for_update).performClick();
+        Intent next = shadowOf(about).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(ChangelogActivity.class.getName())) {
+            next = shadowOf(about).getNextStartedActivity(); // the login's MainActivity came first
+        }
+        ChangelogActivity changelog = Robolectric.buildActivity(ChangelogActivity.class, next).setup().get();
+        assertEquals(changelog.getString(R.string.changelog_version, "3.49.0001"),
+                ((TextView) changelog.findViewById(R.id.tv_changelog_version)).getText().toString());
+        assertEquals("Faster chat", ((TextView) changelog.findViewById(R.id.tv_changelog_description)).getText().toString());
+    }
+}

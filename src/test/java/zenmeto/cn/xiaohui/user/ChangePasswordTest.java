@@ -1,0 +1,82 @@
+package zenmeto.cn.xiaohui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.message.AccountSecurityActivity;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 117: from account security the user changes the password: the phone check screen (titled
+ * for it) takes the SMS code, then the new password is set on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class ChangePasswordTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    private static Intent next(Class<?> screen) {
+        Intent i;
+        do {
+            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (i != null && !i.getComponent().getClassName().equals(screen.getName()));
+        return i;
+    }
+
+    @Test
+    public void thePasswordIsChangedAfterThePhoneCheck() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        String loginCode = SignedIn.smsCode(server.base, "13800000000");
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        security.findViewById(R.id.clPassword).performClick();
+
+        ValidateMobileActivity validate = Robolectric.buildActivity(ValidateMobileActivity.class, next(ValidateMobileActivity.class)).setup().get();
+        assertEquals(validate.getString(R.string.resetpwd), ((TextView) validate.findViewById(R.id.tvTitle)).getText().toString());
+        validate.findViewById(R.id.btnValidCode).performClick();
+        String code = SignedIn.until(() -> {
+            String c = SignedIn.smsCode(server.base, "13800000000");
+            return c != null && !c.equals(loginCode) ? c : null;
+        }, 10000);
+        ((TextView) validate.findViewById(R.id.etValidCodeInput)).setText(code);
+        validate.findViewById(R.id.btnNext).performClick();
+        Intent change = SignedIn.until(() -> next(ChangePasswordActivity.class), 10000);
+
+        ChangePasswordActivity password = Robolectric.buildActivity(ChangePasswordActivity.class, change).setup().get();
+        long keyWait = System.currentTimeMillis() + 1500; // the password key is fetched as the screen opens
+        SignedIn.until(() -> System.currentTimeMillis() > keyWait, 3000);
+        ((TextView) password.findViewById(R.id.newPwdInput)).setText("n3w-secret");
+        password.findViewById(R.id.btnComplete).performClick();
+        String done = password.getString(R.string.update_pwd_successful);
+        SignedIn.until(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+}
