@@ -232,6 +232,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
 
     @Override
     protected void initViews() {
+        ARouter.getInstance().inject(this);
         // ARouter injects commentId from the "commentId" extra. When that is blank, the
         // plain-Intent keys "comment_id" and "infoType" are read instead. A missing infoType
         // becomes -1, which loadNoticeDetail ignores.

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.CustomListener
 import com.bigkoo.pickerview.listener.OnDismissListener
@@ -92,6 +93,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
     }
 
     override fun initView() {
+        ARouter.getInstance().inject(this) // the route's extras into the @Autowired fields
         tabLayout = findViewById(R.id.tlTab)
         recyclerView = findViewById(R.id.rvList)
         backButton = findViewById(com.lc.library.R.id.llBack)

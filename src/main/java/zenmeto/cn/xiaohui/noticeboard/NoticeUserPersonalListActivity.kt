@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
 import com.lanvalor.xhcommonlib.utils.CommonUtils
@@ -63,6 +64,7 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
     }
 
     override fun initViews() {
+        ARouter.getInstance().inject(this) // the route's extras into the @Autowired fields
         ivBg = findViewById(R.id.iv_bg)
         tvTitle = findViewById(R.id.tvTitle)
         ivIcon = findViewById(R.id.ivIcon)

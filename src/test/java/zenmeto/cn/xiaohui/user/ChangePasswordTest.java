@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -57,10 +56,14 @@ public class ChangePasswordTest {
     public void thePasswordIsChangedAfterThePhoneCheck() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         String loginCode = SignedIn.smsCode(server.base, "13800000000");
+        boolean[] profile = {false}; // the Me tab loads the profile (the mobile among it) as it opens
+        UserApiService.getInstance().loadUserInfo(() -> profile[0] = true, (code, msg) -> { });
+        SignedIn.until(() -> profile[0], 20000);
         AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
         security.findViewById(R.id.clPassword).performClick();
 
-        ValidateMobileActivity validate = Robolectric.buildActivity(ValidateMobileActivity.class, next(ValidateMobileActivity.class)).setup().get();
+        ValidateMobileActivity validate = Robolectric.buildActivity(ValidateMobileActivity.class,
+                SignedIn.until(() -> next(ValidateMobileActivity.class), 10000)).setup().get(); // the route runs its interceptors first
         assertEquals(validate.getString(R.string.resetpwd), ((TextView) validate.findViewById(R.id.tvTitle)).getText().toString());
         validate.findViewById(R.id.btnValidCode).performClick();
         String code = SignedIn.until(() -> {
@@ -76,7 +79,8 @@ public class ChangePasswordTest {
         SignedIn.until(() -> System.currentTimeMillis() > keyWait, 3000);
         ((TextView) password.findViewById(R.id.newPwdInput)).setText("n3w-secret");
         password.findViewById(R.id.btnComplete).performClick();
-        String done = password.getString(R.string.update_pwd_successful);
-        SignedIn.until(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // on the server's yes the session ends and the screen closes; a refusal leaves it open
+        SignedIn.until(password::isFinishing, 10000);
+        assertEquals("", String.valueOf(UserService.getInstance().getCurrentUserToken()).replace("null", ""));
     }
 }

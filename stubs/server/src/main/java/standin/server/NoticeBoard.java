@@ -139,7 +139,8 @@ final class NoticeBoard extends Api {
         o.add("person", n.get("person"));
         o.add("filePath", n.get("filePath"));
         o.addProperty("companyName", enterpriseOf(creator == null ? viewer : creator).name);
-        o.addProperty("createTime", time(num(n, "created_at")));
+        // the board reads its times as "yyyy/MM/dd HH:mm:ss" (cof TimeUtils, DateFormatUtil)
+        o.addProperty("createTime", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date(num(n, "created_at"))));
         o.addProperty("creatorId", creator == null ? "" : creator.imUser);
         o.addProperty("userName", creator == null ? "" : creator.nickName);
         o.addProperty("imageUrl", creator == null ? "" : creator.avatarUrl);
