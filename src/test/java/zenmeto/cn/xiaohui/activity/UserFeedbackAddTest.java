@@ -49,7 +49,7 @@ public class UserFeedbackAddTest {
         add.findViewById(R.id.tvSuggestions).performClick();
         ((EditText) add.findViewById(R.id.tietFeedbackContent)).setText("Dark mode, please");
         add.findViewById(R.id.tvSubmit).performClick();
-        SignedIn.until(add::isFinishing, 20000);
+        SignedIn.until(add::isFinishing, 40000); // the first chat server request of a run can be slow
         String url = server.base + "/business/user/feedback/pager?token=" + UserService.getInstance().getCurrentUserToken();
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
             JSONObject mine = new JSONObject(r.body().string()).getJSONArray("data").getJSONObject(0);
