@@ -64,7 +64,7 @@ public class AfterAVCallActivityTest {
         // the audio call screen records what the call was; the after-call screen calls again the same way
         KeyValueDao.getDao("calling").save("is_audio", true);
         AfterAVCallActivity.start(RuntimeEnvironment.getApplication(), 75, "", "Bob", true, "bob", "Acme", "",
-                ann.getChatServerId(), ann.getChatServerId(), ann.getImUser());
+                ann.getChatServerId(), ann.getChatServerId(), UserService.getInstance().getCurrentImUserName());
         Intent shown = started(AfterAVCallActivity.class);
         AfterAVCallActivity after = Robolectric.buildActivity(AfterAVCallActivity.class, shown).setup().get();
         assertEquals("Bob", ((TextView) after.findViewById(org.jitsi.meet.mysdk.R.id.tvUserName)).getText().toString());
