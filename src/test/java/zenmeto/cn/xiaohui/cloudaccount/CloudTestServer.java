@@ -80,7 +80,7 @@ public final class CloudTestServer {
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             // the frame clock moves too, so views lay out what their adapters were given

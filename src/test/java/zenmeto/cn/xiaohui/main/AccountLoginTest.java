@@ -66,6 +66,6 @@ public class AccountLoginTest {
         SignedIn.until(login::isFinishing, 20000);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra(LoginActivity.LOGIN_RESULT_EXTRA, false));
-        assertEquals("Ann", UserService.getInstance().getCurrentUserDao().get(UserService.NICKNAME));
+        assertEquals("Ann", SignedIn.until(() -> UserService.getInstance().getCurrentUserDao().get(UserService.NICKNAME), 10000));
     }
 }

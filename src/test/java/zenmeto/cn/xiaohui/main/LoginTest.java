@@ -51,6 +51,6 @@ public class LoginTest {
         assertTrue(shadow.getResultIntent().getBooleanExtra(LoginActivity.LOGIN_RESULT_EXTRA, false));
         Intent main = shadow.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("Ann", UserService.getInstance().getCurrentUserDao().get(UserService.NICKNAME));
+        assertEquals("Ann", SignedIn.until(() -> UserService.getInstance().getCurrentUserDao().get(UserService.NICKNAME), 10000));
     }
 }

@@ -18,21 +18,28 @@ public final class StandInProcess {
 
     /** Starts it with the given extra arguments (e.g. "--enterprise", "Acme:acme") and waits until it listens. */
     public static StandInProcess start(String... args) throws Exception {
-        int port;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            port = s.getLocalPort();
+        // a port beside the free one (WebSocket, XMPP, the chat servers) may be taken by a stand-in
+        // of a test running at the same time: then it starts again on another port
+        for (int attempt = 1; ; attempt++) {
+            int port;
+            try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+                port = s.getLocalPort();
+            }
+            java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList(
+                    System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                    "standin.server.Main", "--port", String.valueOf(port), "--quiet"));
+            command.addAll(java.util.Arrays.asList(args));
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream()));
+            boolean started = false;
+            for (String line = out.readLine(); line != null && !started; line = out.readLine()) {
+                started = line.startsWith("stand-in servers:");
+            }
+            if (started) {
+                return new StandInProcess(process, "http://127.0.0.1:" + port);
+            }
+            process.destroy();
+            assertTrue("the stand-in did not start", attempt < 3);
         }
-        java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList(
-                System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "standin.server.Main", "--port", String.valueOf(port), "--quiet"));
-        command.addAll(java.util.Arrays.asList(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream()));
-        boolean started = false;
-        for (String line = out.readLine(); line != null && !started; line = out.readLine()) {
-            started = line.startsWith("stand-in servers:");
-        }
-        assertTrue("the stand-in did not start", started);
-        return new StandInProcess(process, "http://127.0.0.1:" + port);
     }
 }
