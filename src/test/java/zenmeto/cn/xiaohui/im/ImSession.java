@@ -65,8 +65,15 @@ public final class ImSession {
         zenmeto.cn.xiaohui.main.SignedIn.logIn(standIn.base, mobile);
         // the profile, as the main screen loads it after login
         boolean[] loaded = new boolean[1];
-        UserApiService.getInstance().loadUserInfo(() -> loaded[0] = true, (code, msg) -> { });
-        await("the profile", () -> loaded[0]);
+        for (int attempt = 0; attempt < 3 && !loaded[0]; attempt++) {
+            boolean[] answered = new boolean[1];
+            UserApiService.getInstance().loadUserInfo(() -> loaded[0] = answered[0] = true, (code, msg) -> answered[0] = true);
+            await("the profile", () -> answered[0]);
+            if (!loaded[0]) {
+                Thread.sleep(1100); // the app answers a repeated request within a second from its last answer
+            }
+        }
+        assertTrue("the profile did not load", loaded[0]);
         return zenmeto.cn.xiaohui.user.UserService.getInstance().getCurrentUser();
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -18,6 +19,7 @@ import java.util.concurrent.Callable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.user.UserService;
 
 /**
  * Test helper: signs in as the user does, on the app's LoginActivity (phone, the SMS code the stand-in
@@ -50,6 +52,9 @@ public final class SignedIn {
         } catch (AssertionError e) {
             throw new AssertionError("login did not finish; last toast: " + ShadowToast.getTextOfLatestToast(), e);
         }
+        // the session the later screens read: the token, stored with the profile the login answered
+        until(() -> !TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken())
+                && UserService.getInstance().getCurrentUserDao().get(UserService.NICKNAME) != null, 20000);
         return login;
     }
 
