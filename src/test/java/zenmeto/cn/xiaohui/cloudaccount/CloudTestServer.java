@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -69,13 +69,11 @@ public final class CloudTestServer {
 
     /** A call to the chat server with the signed-in token, e.g. post(api, "/business/user/desktop/add", "name", "A"). */
     public static JSONObject post(String api, String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("token", token());
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        try (okhttp3.Response r = HTTP.newCall(new Request.Builder().url(api + path).post(form.build()).build()).execute()) {
-            return new JSONObject(r.body().string());
-        }
+        String[] withToken = new String[params.length + 2];
+        withToken[0] = "token";
+        withToken[1] = token();
+        System.arraycopy(params, 0, withToken, 2, params.length);
+        return ChatServerCalls.post(api, path, withToken);
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */

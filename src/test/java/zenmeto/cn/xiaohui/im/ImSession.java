@@ -1,22 +1,14 @@
 package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
@@ -38,21 +30,7 @@ public final class ImSession {
 
     /** POSTs a form to the stand-in and returns its JSON answer. */
     public static JSONObject post(String url, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            q.append(q.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(q.toString().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(body);
-        }
-        return new JSONObject(body.toString("UTF-8"));
+        return ChatServerCalls.post(url, "", kv);
     }
 
     /** An account of the stand-in's only enterprise: its profile, with jg_im_uname and jg_im_pwd. */
@@ -133,15 +111,12 @@ public final class ImSession {
 
     /** Runs the main looper until the condition holds (20 s at most). */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            zenmeto.cn.xiaohui.main.SignedIn.until(condition::getAsBoolean, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out waiting for " + what, e);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -35,11 +35,7 @@ public final class SignedIn {
 
     /** Logs in with the account's mobile and returns the login screen, finished with its result. */
     public static LoginActivity logIn(String base, String mobile) throws Exception {
-        // a device with memory to spare: JsonRestRequest refuses bodies over 2/3 of the free memory
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        memory.totalMem = 2048L * 1024 * 1024;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        deviceWithMemoryToSpare();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
         login.findViewById(R.id.send_code_btn).performClick();
@@ -56,6 +52,14 @@ public final class SignedIn {
         until(() -> !TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken())
                 && UserService.getInstance().getCurrentUserDao().get(UserService.NICKNAME) != null, 20000);
         return login;
+    }
+
+    /** A device with memory to spare: JsonRestRequest refuses bodies over 2/3 of the free memory. */
+    public static void deviceWithMemoryToSpare() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        memory.totalMem = 2048L * 1024 * 1024;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 
     /** The newest SMS code the stand-in "sent" to the number, or null. */

@@ -2,11 +2,8 @@ package zenmeto.cn.xiaohui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,11 +46,7 @@ public class StartTest {
     public void launcherWithoutTokenOpensLogin() {
         XiaohuiApp app = (XiaohuiApp) RuntimeEnvironment.getApplication();
         assertEquals(app, XiaohuiApp.getApp());
-        // a device with memory to spare: JsonRestRequest refuses bodies over 2/3 of the free memory
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        memory.totalMem = 2048L * 1024 * 1024;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        SignedIn.deviceWithMemoryToSpare();
 
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import com.lanvalor.xhcommonlib.utils.Cxt;
@@ -49,12 +47,7 @@ public class HotTubRequestTest {
     @Before
     public void initRequests() {
         Cxt.set(RuntimeEnvironment.getApplication());
-        // a device with memory to spare: JsonRestRequest refuses bodies over 2/3 of the free memory
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L * 1024 * 1024;
-        memory.totalMem = 2048L * 1024 * 1024;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setMemoryInfo(memory);
+        zenmeto.cn.xiaohui.main.SignedIn.deviceWithMemoryToSpare();
         NetReqInitHelp.getInstance().init(RuntimeEnvironment.getApplication(), "3.48.0223", "3.0.0", new IChatServerApi() {
             @Override
             public String getCurrentChatServerApi() {
