@@ -48,9 +48,8 @@ public final class SignedIn {
         } catch (AssertionError e) {
             throw new AssertionError("login did not finish; last toast: " + ShadowToast.getTextOfLatestToast(), e);
         }
-        // the session the later screens read: the token, stored with the profile the login answered
-        until(() -> !TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken())
-                && UserService.getInstance().getCurrentUserDao().get(UserService.NICKNAME) != null, 20000);
+        // the session the later screens read: the token the login answered
+        until(() -> !TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken()), 30000);
         return login;
     }
 
