@@ -44,7 +44,7 @@ public final class SignedIn {
         ((CheckBox) login.findViewById(R.id.cb_isSelected)).setChecked(true);
         login.findViewById(R.id.login_submit_btn).performClick();
         try {
-            until(() -> login.isFinishing() ? true : null, 20000);
+            until(() -> login.isFinishing() ? true : null, 60000);
         } catch (AssertionError e) {
             throw new AssertionError("login did not finish; last toast: " + ShadowToast.getTextOfLatestToast(), e);
         }

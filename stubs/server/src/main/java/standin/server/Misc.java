@@ -344,7 +344,10 @@ final class Misc extends Api {
     private JsonObject chatlets(Req r) {
         Store.Account me = db.byToken(r.token());
         long eid = me == null ? 0 : me.enterpriseId;
-        return data(Store.array(db.table("chatlet").find(o -> num(o, "chatserver_id") == eid || num(o, "chatserver_id") == 0)));
+        JsonArray list = Store.array(db.table("chatlet").find(o -> num(o, "chatserver_id") == eid || num(o, "chatserver_id") == 0));
+        JsonObject o = data(list);
+        o.add("accessDescriptors", list); // the form /business/chatletx/list is read in
+        return o;
     }
 
     private JsonObject dynamicLatest(Req r) {
