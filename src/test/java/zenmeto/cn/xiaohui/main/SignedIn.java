@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.CheckBox;
@@ -35,8 +36,13 @@ public final class SignedIn {
 
     /** Logs in with the account's mobile and returns the login screen, finished with its result. */
     public static LoginActivity logIn(String base, String mobile) throws Exception {
+        return logIn(base, mobile, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    }
+
+    /** As above, on the login screen the given intent (e.g. the launcher's) starts. */
+    public static LoginActivity logIn(String base, String mobile, Intent intent) throws Exception {
         deviceWithMemoryToSpare();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
         login.findViewById(R.id.send_code_btn).performClick();
         String code = until(() -> smsCode(base, mobile), 10000);

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,25 +19,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * The start (issue 22): the Application from the manifest runs its onCreate whole, then the
- * launcher LoadingActivity, with no stored token, opens LoginActivity for a result.
+ * The start (issue 22) and the README's start command: the Application from the manifest runs its
+ * onCreate whole, then the launcher LoadingActivity, with no stored token, opens LoginActivity for a
+ * result; the login (the user this run makes on the stand-in: -Dstart.mobile, -Dstart.name) returns
+ * to LoadingActivity, which opens MainActivity. Each screen is printed (activity, the texts of its
+ * views) and drawn to target/start/&lt;Activity&gt;.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
+    private static final String MOBILE = System.getProperty("start.mobile", "13800000000");
     private static StandInProcess server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme");
+        server = StandInProcess.start("--enterprise", "Acme:acme",
+                "--user", MOBILE + ":secret:" + System.getProperty("start.name", "Ann"));
         // set before Robolectric creates XiaohuiApp, so the app's base URLs point at the stand-in
         System.setProperty(ServerAddress.PROPERTY, server.base);
     }
@@ -43,16 +59,59 @@ public class StartTest {
     }
 
     @Test
-    public void launcherWithoutTokenOpensLogin() {
+    public void launcherLogsInAndOpensMain() throws Exception {
         XiaohuiApp app = (XiaohuiApp) RuntimeEnvironment.getApplication();
         assertEquals(app, XiaohuiApp.getApp());
         SignedIn.deviceWithMemoryToSpare();
 
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        show(loading);
+        ShadowActivity.IntentForResult toLogin = shadowOf(loading).getNextStartedActivityForResult();
+        assertNotNull("LoadingActivity started nothing", toLogin);
+        assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+        assertEquals(LoadingActivity.REQUEST_LOGIN, toLogin.requestCode);
 
-        ShadowActivity.IntentForResult next = shadowOf(loading).getNextStartedActivityForResult();
-        assertNotNull("LoadingActivity started nothing", next);
-        assertEquals(LoginActivity.class.getName(), next.intent.getComponent().getClassName());
-        assertEquals(LoadingActivity.REQUEST_LOGIN, next.requestCode);
+        LoginActivity login = SignedIn.logIn(server.base, MOBILE, toLogin.intent);
+        show(login);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the login screen's own start of MainActivity: this follows the launcher's
+        }
+        shadowOf(loading).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+        ShadowActivity.IntentForResult toMain = SignedIn.until(() -> shadowOf(loading).getNextStartedActivityForResult(), 20000);
+        assertEquals(MainActivity.class.getName(), toMain.intent.getComponent().getClassName());
+        assertEquals(LoadingActivity.REQUEST_MAIN, toMain.requestCode);
+        show(Robolectric.buildActivity(MainActivity.class, toMain.intent).setup().get());
+    }
+
+    /** Prints the screen's activity and the texts of its shown views, and draws it to a PNG. */
+    private static void show(Activity activity) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        System.out.println("[screen] " + activity.getClass().getName() + texts);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start/" + activity.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[screen] drawn to " + png.getAbsolutePath());
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }
