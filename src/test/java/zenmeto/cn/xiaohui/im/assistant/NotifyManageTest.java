@@ -1,0 +1,69 @@
+package zenmeto.cn.xiaohui.im.assistant;
+
+import static org.junit.Assert.assertFalse;
+
+import android.widget.Switch;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ImSession;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 30: on the notification management screen (/im/notify) the user turns off the meeting
+ * notices, and the chat server keeps the robot setting (type 6) as "off" for the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class NotifyManageTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void turningMeetingNoticesOffIsKeptOnTheServer() throws Exception {
+        ImSession.account(server, "13800000000", "Ann");
+        ImSession.signIn(server, "13800000000");
+        String api = ChatServerService.getInstance().getCurrentChatServer().getChatServerApi();
+        String token = UserService.getInstance().getCurrentUserToken();
+        String robot = UserService.getInstance().getCurrentUser().getImRobotName();
+
+        NotifyManageActivity screen = Robolectric.buildActivity(NotifyManageActivity.class).setup().get();
+        Switch meeting = screen.findViewById(R.id.switch_im_notify_meeting_enable);
+        ImSession.await("the settings loaded", meeting::isChecked);
+        meeting.performClick();
+
+        ImSession.await("the setting on the server", () -> {
+            try {
+                JSONObject list = ImSession.post(api + "/business/user/chat/setting/list", "token", token, "im_user_name", robot);
+                return "true".equals(list.getJSONObject("setting").optString("6"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertFalse(meeting.isChecked());
+    }
+}
