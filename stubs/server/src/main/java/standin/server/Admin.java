@@ -146,7 +146,7 @@ final class Admin extends Api {
             o.addProperty("sessions", db.tokens.size());
             o.addProperty("files", db.blobs.size());
         }
-        for (String t : new String[] {"friend", "room", "notice", "mail", "backlog", "meeting", "desktop", "feedback"}) {
+        for (String t : new String[] {"friend", "room", "notice", "mail", "backlog", "meeting", "desktop", "feedback", "print_job"}) {
             List<JsonObject> rows = db.table(t).all();
             o.addProperty(t, rows.size());
         }

@@ -91,10 +91,11 @@ final class Misc extends Api {
         h.on(this::officeCheck, "/office/agent/file/check", "/office/agent/file/get");
         h.onPrefix("/office/agent/file/download", this::officeDownload);
         // cloud print
-        h.on(r -> data(Store.array(db.table("printer").all())), "/cloudprint/xiaohui/api/printer/user/list", "/cloudprint/xiaohui/api/user/list");
+        h.on(this::printers, "/cloudprint/xiaohui/api/printer/user/list");
+        h.on(this::printApprovers, "/cloudprint/xiaohui/api/user/list");
         h.on(this::printAdd, "/cloudprint/xiaohui/api/activity/add");
         h.on(this::printUpload, "/cloudprint/activity/printedfile/upload");
-        h.on(r -> data(new JsonObject()), "/cloudprint/config/1");
+        h.on(this::printConfig, "/cloudprint/config/1");
         // file space
         h.on(this::spaceUpload, "/port/api/uploadChatFile", "/business/user/space/file/deal");
         h.on(this::spaceOwner, "/port/api/isOwnerFile");
@@ -595,12 +596,61 @@ final class Misc extends Api {
         Http.sendBytes(ex, 200, b.bytes);
     }
 
+    // The cloud-print server answers {code: 200, data} and names the user by xhNumber (IM name), not by token.
+    private static JsonObject print200(Object value) {
+        JsonObject o = data(value);
+        o.addProperty("code", 200);
+        return o;
+    }
+
+    private Store.Account printUser(Req r) {
+        Store.Account a = db.accountByIm(r.p("xhNumber"));
+        if (a == null) {
+            throw fail(404, "用户不存在");
+        }
+        return a;
+    }
+
+    /** The operator's printers (/standin/printer): shared ones name their sharePerson. */
+    private JsonObject printers(Req r) {
+        printUser(r);
+        JsonObject o = new JsonObject();
+        o.add("publicPrinter", Store.array(db.table("printer").find(p -> str(p, "sharePerson").isEmpty())));
+        o.add("sharedPrinter", Store.array(db.table("printer").find(p -> !str(p, "sharePerson").isEmpty())));
+        return print200(o);
+    }
+
+    /** Who may approve a print: the other accounts of the user's enterprise. */
+    private JsonObject printApprovers(Req r) {
+        Store.Account me = printUser(r);
+        JsonArray a = new JsonArray();
+        for (Store.Account u : db.members(me.enterpriseId)) {
+            if (u.id != me.id) {
+                JsonObject o = new JsonObject();
+                o.addProperty("xhNumber", u.imUser);
+                o.addProperty("name", u.nickName);
+                o.addProperty("phone", u.mobile);
+                a.add(o);
+            }
+        }
+        return print200(a);
+    }
+
+    /** Approval is on when the operator set config "cloudprint_approval" to 1. */
+    private JsonObject printConfig(Req r) {
+        JsonObject c = db.table("config").first(o -> str(o, "key").equalsIgnoreCase("cloudprint_approval"));
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "1");
+        o.addProperty("configValue", c == null ? "0" : str(c, "value"));
+        return print200(o);
+    }
+
     private JsonObject printAdd(Req r) {
-        Store.Account me = me(r);
+        Store.Account me = printUser(r);
         JsonObject job = rowFrom(r);
         job.addProperty("owner", me.id);
         job.addProperty("status", "queued");
-        return data(db.table("print_job").insert(job));
+        return print200(db.table("print_job").insert(job));
     }
 
     private JsonObject printUpload(Req r) {
@@ -608,7 +658,11 @@ final class Misc extends Api {
         if (b == null) {
             throw fail(400, "没有文件");
         }
-        return data(db.blobUrl(b));
+        JsonObject o = new JsonObject();
+        o.addProperty("id", b.id);
+        o.addProperty("filePath", db.blobUrl(b));
+        o.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        return print200(o);
     }
 
     private JsonObject spaceUpload(Req r) {
