@@ -65,7 +65,7 @@ class ChatFilePreviewActivity : AbstractFilePreviewActivity() {
             targetUserName = intent.getStringExtra(EXTRA_TARGET_USER_NAME)
             targetNickName = intent.getStringExtra(EXTRA_TARGET_NICK_NAME)
             tailNum = intent.getStringExtra("tail_num")
-            groupRickName = intent.getStringExtra(EXTRA_GROUP_RICK_NAME)
+            groupRickName = intent.getStringExtra(EXTRA_GROUP_RICK_NAME) ?: ""
             isReceive = intent.getBooleanExtra(EXTRA_IS_RECEIVE, false)
             var fileName = fileContent?.fileName
             // A missing size counts as 0, so the info line still shows a formatted size.

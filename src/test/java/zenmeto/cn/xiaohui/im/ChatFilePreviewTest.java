@@ -1,0 +1,108 @@
+package zenmeto.cn.xiaohui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.smack.DataExtension;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
+
+/**
+ * Job 22: a picture file someone sent in a 1:1 chat opens in the file preview (as a tap on the file
+ * message opens it); "preview" downloads it, shows it in place and keeps the local copy in the record.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class ChatFilePreviewTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void aReceivedPictureFileDownloadsAndShows() throws Exception {
+        ImSession.account(server, "13800000000", "Ann");
+        JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        ImSession.signIn(server, "13800000000");
+        ImSession.loginXmpp();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        String api = ChatServerService.getInstance().getCurrentChatServer().getChatServerApi();
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "plan.png",
+                RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
+        JSONObject uploaded;
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(api + "/chat/file/upload").post(body).build()).execute()) {
+            uploaded = new JSONObject(r.body().string()).getJSONObject("data").getJSONArray("file").getJSONObject(0);
+        }
+
+        XMPPTCPConnection peer = ImSession.peer(bob);
+        String bobJid = bob.getString("jg_im_uname") + "@" + ImSession.DOMAIN;
+        Message m = new Message(JidCreate.entityBareFrom(ImSession.imUser() + "@" + ImSession.DOMAIN), Message.Type.chat);
+        m.setStanzaId("file-1");
+        m.setBody("[file]");
+        m.addExtension(new DataExtension(new JSONObject().put("data-type", "file").put("data", new JSONObject()
+                .put("file_name", "plan.png").put("file_size", png.size()).put("file_url", uploaded.getString("url"))).toString(),
+                ImSession.DOMAIN, bob.getString("jg_im_uname"), "", bob.getString("name"), null, "Bob", null, false));
+        peer.sendStanza(m);
+        ChatHistory[] got = new ChatHistory[1];
+        ImSession.await("the file message", () -> {
+            List<ChatHistory> h = IMChatDataDao.getInstance().getChatHistories(ImSession.imUser(), bobJid, 0, 20, null);
+            got[0] = h.isEmpty() ? null : h.get(0);
+            return got[0] != null;
+        });
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatFilePreviewActivity.class);
+        intent.putExtra("chatHistoryId", got[0].getId());
+        intent.putExtra("chattingAtDomain", "");
+        intent.putExtra("targetNickName", "Bob");
+        intent.putExtra("groupRickName", "");
+        intent.putExtra("IS_RECEIVE", true);
+        ChatFilePreviewActivity preview = Robolectric.buildActivity(ChatFilePreviewActivity.class, intent).setup().get();
+        assertEquals("plan.png", ((android.widget.TextView) preview.findViewById(R.id.fileName)).getText().toString());
+        preview.findViewById(com.yunbiaoju.online.R.id.btnPreview).performClick();
+
+        View picture = preview.findViewById(R.id.mPhotoViewPro);
+        ImSession.await("the picture shown", () -> picture.getVisibility() == View.VISIBLE);
+        ChatHistory kept = IMChatDataDao.getInstance().getById(got[0].getId());
+        assertTrue(kept.getLocalFilePath(), new java.io.File(kept.getLocalFilePath()).length() == png.size());
+        peer.instantShutdown();
+    }
+}
