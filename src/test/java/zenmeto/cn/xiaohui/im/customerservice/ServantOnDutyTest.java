@@ -1,0 +1,75 @@
+package zenmeto.cn.xiaohui.im.customerservice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 31: in a consulting group's on-duty setting (/im/SetServantOnDutyActivity) the owner picks a
+ * member and confirms; the chat server keeps that member as the servant on duty (room setting 5).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class ServantOnDutyTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13800000001:secret:Bob");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void theChosenMemberIsOnDuty() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        ChatServerCalls.forgetStarted();
+        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
+        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
+        JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
+                "natural_name", "Help desk", "subject_name", "Help desk", "invitees", bob);
+        String roomName = room.getString("im_room_name");
+        String roomAtDomain = roomName + "@" + room.getString("muc_name");
+        AtomicBoolean cached = new AtomicBoolean();
+        GroupChatService.getInstance().getSingleChatRoomFromNet(roomAtDomain, "test", entity -> cached.set(true), null);
+        SignedIn.until(cached::get, 10000);
+
+        SetServantOnDutyActivity screen = Robolectric.buildActivity(SetServantOnDutyActivity.class,
+                new Intent().putExtra(SetServantOnDutyActivity.ROOM_AT_DOMAIN_EXTRA, roomAtDomain)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Bob"), 10000).performClick();
+        screen.findViewById(com.yunbiaoju.online.R.id.tvSubAction).performClick();
+        SignedIn.until(screen::isFinishing, 10000);
+
+        JSONObject settings = ChatServerCalls.post(server.base, "/business/user/chat/room/setting/list", "token", token,
+                "im_room_name", roomName).getJSONObject("setting");
+        assertEquals(bob, settings.getString("5"));
+    }
+}
