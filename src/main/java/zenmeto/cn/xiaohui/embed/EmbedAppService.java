@@ -267,10 +267,10 @@ public class EmbedAppService {
                                                  List<EmbedmentInfo> myEmbedmentList) {
         for (EmbedmentInfo info : myEmbedmentList) {
             String sourceInfo = info.getOuterAccountDesc();
-            // The JID is built as im user name plus the "@xmpp.example" suffix, the same form used
+            // The JID is built as im user name plus the "@chat.example" suffix, the same form used
             // as the key in getEmbedAppMap and in handleUnbindResponse.
             IMChatDataDao.getInstance().saveEmbedmentTip(XiaohuiApp.getApp().getString(R.string.embedapp_welcome_use, info.getName())
-                    , info.getImUserName() + "@xmpp.example", info.getIcon(), sourceInfo);
+                    , info.getImUserName() + "@chat.example", info.getIcon(), sourceInfo);
         }
         observer.onNext(true);
     }
@@ -374,7 +374,7 @@ public class EmbedAppService {
      */
     private static void handleUnbindResponse(String imUserName, BizIgnoreResultListener l, JsonRestResponse response) {
         CommonMessageService instance = CommonMessageService.getInstance();
-        String formatedImUserName = imUserName + "@xmpp.example";
+        String formatedImUserName = imUserName + "@chat.example";
         instance.deleteSingleConversation(formatedImUserName);
         instance.deleteHistory(formatedImUserName);
         ImNotificationHandler.getInstance().setRedBadgeMsgNum();
@@ -448,7 +448,7 @@ public class EmbedAppService {
                 JSONObject embedmentJObj = data.optJSONObject(i);
                 EmbedmentInfo embedmentInfo = parseEmbedmentInfo(embedmentJObj);
                 if (embedmentInfo != null) {
-                    result.put(embedmentInfo.getImUserName() + "@xmpp.example", embedmentInfo);
+                    result.put(embedmentInfo.getImUserName() + "@chat.example", embedmentInfo);
                 }
             }
         }

@@ -973,7 +973,13 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     protected void onChatkitClick(ChatkitViewBean bean) {
         if (bean instanceof FixedChatkitViewBean) {
             onFixedChatkitHandled((FixedChatkitViewBean) bean);
+        } else if (bean instanceof EmbedChatkitViewBean) {
+            openChatkit((EmbedChatkitViewBean) bean);
         }
+    }
+
+    /** A menu of an embedded app's chat was tapped (EmbedAppChatActivity opens it). */
+    protected void openChatkit(EmbedChatkitViewBean bean) {
     }
 
     /** A built-in kit was tapped. */

@@ -69,29 +69,31 @@ final class Associations extends Api {
         JsonArray data = new JsonArray();
         long groupId = mine == null ? 0 : num(mine, "group_id");
         long updated = 0;
-        if (mine != null) {
-            for (JsonObject o : group(groupId)) {
-                Store.Account a = db.account(num(o, "account_id"));
-                if (a == null || a.deleted) {
-                    continue;
-                }
-                Store.Enterprise e = db.enterprise(a.enterpriseId);
-                JsonObject item = new JsonObject();
-                item.addProperty("im_user_name", a.imUser);
-                item.addProperty("im_user_pwd", a.imPwd);
-                item.addProperty("chatserver_id", a.enterpriseId);
-                item.addProperty("chatserver_api", e == null ? "" : e.apiBase);
-                item.addProperty("company_name", e == null ? "" : e.name);
-                item.addProperty("company_logo", e == null ? "" : e.logoUrl);
-                item.addProperty("nick_name", a.nickName);
-                item.addProperty("name", a.name);
-                item.addProperty("avatar_url", a.avatarUrl);
-                item.addProperty("tacit", o.get("tacit").getAsBoolean());
-                item.addProperty("unread_count", num(o, "unread"));
-                item.addProperty("updated_at", num(o, "created_at"));
-                updated = Math.max(updated, num(o, "created_at"));
-                data.add(item);
+        // an account not yet associated with any other stands alone in its list
+        JsonObject alone = new JsonObject();
+        alone.addProperty("account_id", me.id);
+        alone.addProperty("tacit", true);
+        for (JsonObject o : mine == null ? List.of(alone) : group(groupId)) {
+            Store.Account a = db.account(num(o, "account_id"));
+            if (a == null || a.deleted) {
+                continue;
             }
+            Store.Enterprise e = db.enterprise(a.enterpriseId);
+            JsonObject item = new JsonObject();
+            item.addProperty("im_user_name", a.imUser);
+            item.addProperty("im_user_pwd", a.imPwd);
+            item.addProperty("chatserver_id", a.enterpriseId);
+            item.addProperty("chatserver_api", e == null ? "" : e.apiBase);
+            item.addProperty("company_name", e == null ? "" : e.name);
+            item.addProperty("company_logo", e == null ? "" : e.logoUrl);
+            item.addProperty("nick_name", a.nickName);
+            item.addProperty("name", a.name);
+            item.addProperty("avatar_url", a.avatarUrl);
+            item.addProperty("tacit", o.get("tacit").getAsBoolean());
+            item.addProperty("unread_count", num(o, "unread"));
+            item.addProperty("updated_at", num(o, "created_at"));
+            updated = Math.max(updated, num(o, "created_at"));
+            data.add(item);
         }
         JsonObject res = ok("data", data);
         res.addProperty("group_id", groupId);

@@ -75,7 +75,8 @@ final class Misc extends Api {
         h.on(r -> ok("time", System.currentTimeMillis()), "/business/sys/gettime");
         h.on(r -> data(Store.array(db.table("product").all())), "/business/sys/product/list", "/business/user/purchase/list");
         h.on(r -> data(Store.array(db.table("thirdparty_system").all())), "/business/sys/thirdparty/list", "/business/user/powerone/list");
-        h.on(r -> data(Store.array(db.table("embedment_app").all())), "/business/sys/embedment/list", "/business/user/embedment/list");
+        h.on(r -> data(Store.array(db.table("embedment_app").all())), "/business/sys/embedment/list");
+        h.on(this::myEmbedments, "/business/user/embedment/list");
         h.on(this::enterprise, "/business/enterprise/get", "/business/prestrain/query");
         h.on(this::userByMobile, "/business/user/getUserByMobile", "/outer/business/user/getUser");
         h.on(this::avatarUpdate, "/business/user/avatar/update");
@@ -596,6 +597,31 @@ final class Misc extends Api {
         Http.sendBytes(ex, 200, b.bytes);
     }
 
+    /**
+     * The user's embedded apps, as an operator bound them (/standin/user_embedment: mobile, embedment_id of a
+     * /standin/embedment_app entry, im_user_name of the app's chat account, flag, login_name, menus as a JSON array).
+     */
+    private JsonObject myEmbedments(Req r) {
+        Store.Account me = me(r);
+        JsonArray a = new JsonArray();
+        for (JsonObject u : db.table("user_embedment").find(o -> str(o, "mobile").equals(me.mobile))) {
+            JsonObject o = new JsonObject();
+            o.add("id", u.get("id"));
+            o.addProperty("flag", (int) num(u, "flag"));
+            o.addProperty("im_user_name", str(u, "im_user_name"));
+            o.addProperty("login_name", str(u, "login_name"));
+            JsonObject app = db.table("embedment_app").first(e -> num(e, "id") == num(u, "embedment_id"));
+            if (app != null) {
+                o.add("embedment", app);
+            }
+            if (!str(u, "menus").isEmpty()) {
+                o.add("embedment_menus", com.google.gson.JsonParser.parseString(str(u, "menus")));
+            }
+            a.add(o);
+        }
+        return data(a);
+    }
+
     // The cloud-print server answers {code: 200, data} and names the user by xhNumber (IM name), not by token.
     private static JsonObject print200(Object value) {
         JsonObject o = data(value);
@@ -845,7 +871,13 @@ final class Misc extends Api {
         if (t == null) {
             throw fail(404, "没有模板");
         }
-        return data(t);
+        // the app reads the template's fields beside the code (TemplateService.parseTemplate), its lists as JSON
+        JsonObject o = ok();
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : t.entrySet()) {
+            String v = str(t, e.getKey());
+            o.add(e.getKey(), v.startsWith("[") || v.startsWith("{") ? com.google.gson.JsonParser.parseString(v) : e.getValue());
+        }
+        return o;
     }
 
     /** A short-lived token that hands this session to another client (scan, web). */

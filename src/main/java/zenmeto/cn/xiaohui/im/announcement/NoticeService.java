@@ -22,6 +22,7 @@ import zenmeto.cn.xiaohui.user.TemplateService;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.utils.ThreadPoolUtils;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.HotTubRestRequest;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestResponse;
 
@@ -103,7 +104,7 @@ public class NoticeService {
                 // Drops the trailing comma, so ids 3 and 7 give "3,7".
                 idsBuilder.deleteCharAt(idsBuilder.length() - 1);
                 // Both the success and fail callbacks run off the main thread.
-                HotTubRestRequest.build().url("/enterprisecircle/notice/list").param("company_ids", idsBuilder.toString()).host("https://teamwork.example").successOnMainThread(false).failOnMainThread(false).success(jsonRestResponse -> handleNoticeResponse(imUser, template, infoListenter, jsonRestResponse)).fail(msg -> onNoticeFetchFail(infoListenter, msg)).get();
+                HotTubRestRequest.build().url("/enterprisecircle/notice/list").param("company_ids", idsBuilder.toString()).host(ServerAddress.of("https://teamwork.example")).successOnMainThread(false).failOnMainThread(false).success(jsonRestResponse -> handleNoticeResponse(imUser, template, infoListenter, jsonRestResponse)).fail(msg -> onNoticeFetchFail(infoListenter, msg)).get();
             }
         }
 
