@@ -84,7 +84,7 @@ public class VoiceMessageTest {
 
         ImSession.await("the recording playing", () -> player.get() != null
                 && player.get().getState() == ShadowMediaPlayer.State.STARTED);
-        assertEquals(audio, player.get().getDataSource().toString());
+        assertEquals(DataSource.toDataSource(audio), player.get().getDataSource());
         peer.instantShutdown();
     }
 }
