@@ -35,7 +35,7 @@ final class Admin extends Api {
         h.on(r -> add(r, "complain_category"), "/standin/complain_category");
         h.on(r -> add(r, "chatlet"), "/standin/chatlet");
         for (String t : new String[] {"release", "attendance_place", "work_day", "template", "product", "printer",
-            "thirdparty_system", "embedment_app", "news", "code_digger", "card_background", "dynamic", "msg_clear", "screen", "trial_desktop"}) {
+            "thirdparty_system", "embedment_app", "user_embedment", "news", "code_digger", "card_background", "dynamic", "msg_clear", "screen", "trial_desktop"}) {
             h.on(r -> add(r, t), "/standin/" + t);
         }
         h.on(this::config, "/standin/config");
@@ -146,7 +146,7 @@ final class Admin extends Api {
             o.addProperty("sessions", db.tokens.size());
             o.addProperty("files", db.blobs.size());
         }
-        for (String t : new String[] {"friend", "room", "notice", "mail", "backlog", "meeting", "desktop", "feedback"}) {
+        for (String t : new String[] {"friend", "room", "notice", "mail", "backlog", "meeting", "desktop", "feedback", "print_job"}) {
             List<JsonObject> rows = db.table(t).all();
             o.addProperty(t, rows.size());
         }
