@@ -637,6 +637,6 @@ final class Wallet extends Api {
 
     /** The complaint categories an operator set (/standin/complain_category). */
     private JsonObject complainList(Req r) {
-        return data(Store.array(db.table("complain_category").all()));
+        return page(r, db.table("complain_category").all());
     }
 }

@@ -1,0 +1,74 @@
+package zenmeto.cn.xiaohui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 127: applying to delete the account, confirmed in the dialog, is kept by the chat server and
+ * the page turns to its "applied" state.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class UnregisterTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    private static String dismissId(String token) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(ChatServerService.getInstance().getCurrentChatServerApi()
+                + "/business/user/dismiss/getone?token=" + token).build()).execute()) {
+            return new JSONObject(r.body().string()).getString("dismiss_id");
+        }
+    }
+
+    @Test
+    public void aConfirmedApplicationIsKeptByTheServer() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        String token = UserService.getInstance().getCurrentUserToken();
+        UnResgistActivity page = Robolectric.buildActivity(UnResgistActivity.class).setup().get();
+        assertEquals("0", dismissId(token));
+
+        page.findViewById(R.id.btn).performClick();
+        DialogFragment dialog = SignedIn.until(() -> (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("tipDialog"), 5000);
+        View positive = SignedIn.until(() -> dialog.getView() == null ? null : dialog.getView().findViewById(R.id.tvDialogPositive), 5000);
+        positive.performClick();
+
+        SignedIn.until(() -> page.findViewById(R.id.ll_after_apply).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.GONE, page.findViewById(R.id.ll_before_apply).getVisibility());
+        assertNotEquals("0", dismissId(token));
+    }
+}

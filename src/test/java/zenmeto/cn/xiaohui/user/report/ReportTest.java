@@ -1,0 +1,91 @@
+package zenmeto.cn.xiaohui.user.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lzy.imagepicker.bean.ImageItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 126: reporting a user from the chat: the server's categories are listed, picking one opens the
+ * input screen, and a description with a picture is sent to the chat server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class ReportTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void aReportIsSentWithItsCategory() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        new OkHttpClient().newCall(new Request.Builder().url(server.base + "/standin/complain_category?name=Spam&type=7").build()).execute().close();
+        Intent from = new Intent(RuntimeEnvironment.getApplication(), ReportCategorySelectActivity.class)
+                .putExtra("report_target_name", "Bob").putExtra("report_im_user_name", "bob");
+        ReportCategorySelectActivity select = Robolectric.buildActivity(ReportCategorySelectActivity.class, from).setup().get();
+        RecyclerView list = select.findViewById(R.id.rvReportSelection);
+        SignedIn.until(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.getChildAt(0).findViewById(R.id.tvReportCategory).performClick();
+        Intent input = SignedIn.until(() -> shadowOf(select).getNextStartedActivity(), 10000);
+        assertEquals(7, input.getIntExtra("report_type", 0));
+
+        ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, input).setup().get();
+        detail.findViewById(R.id.ivAdd).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        File picture = File.createTempFile("shot", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        ImageItem item = new ImageItem();
+        item.path = picture.getPath();
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        picked.add(item);
+        shadowOf(detail).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", picked));
+        ((EditText) detail.findViewById(R.id.etDescription)).setText("spam links");
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        detail.findViewById(R.id.tvSubmit).performClick();
+
+        SignedIn.until(detail::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+}
