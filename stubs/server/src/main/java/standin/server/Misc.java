@@ -48,7 +48,9 @@ final class Misc extends Api {
         h.on(r -> report(r, "call"), "/business/user/statistics/report/call");
         h.on(r -> report(r, "device"), "/business/user/statistics/report/device");
         h.on(r -> report(r, "screenshot"), "/business/user/statistics/report/screenshot");
-        h.on(this::stats, "/business/user/chat/stat/actual", "/business/user/chat/stat/actualTotal", "/business/user/chat/stat/getAllByTime");
+        h.on(r -> hourly(r, false), "/business/user/chat/stat/actual");
+        h.on(r -> hourly(r, true), "/business/user/chat/stat/actualTotal");
+        h.on(this::byTime, "/business/user/chat/stat/getAllByTime");
         // chatlets and subscriptions
         h.on(this::chatlets, "/business/user/chatlet/list2", "/business/chatletx/list", "/chatlet/cloudaccount", "/chatlet/cloudaccount_g", "/chatlet/third-party");
         h.on(r -> ownedAdd(r, "chatlet_pick", "chatlet_id", r.p("chatlet_id")), "/business/user/chatlet/save");
@@ -101,7 +103,8 @@ final class Misc extends Api {
         h.on(this::spaceFile, "/outer/business/user/space/file/get", "/space");
         // scan to log in on a PC
         h.on(this::connectionSend, "/connection/send", "/connection/scan");
-        h.on(this::connectionCheck, "/connection/check", "/connection/feedback/get");
+        h.on(this::connectionCheck, "/connection/check");
+        h.on(this::connectionFeedback, "/connection/feedback/get");
         h.on(this::connectionCancel, "/connection/cancel");
         h.on(this::connectionLogin, "/connection/business/login");
         // devices
@@ -327,17 +330,74 @@ final class Misc extends Api {
         return ok();
     }
 
-    /** How many reports of each kind this user sent (and in a time window when one is given). */
-    private JsonObject stats(Req r) {
+    /** The times of the 1:1 chat messages this user sent or was sent (kept by Xmpp). */
+    private List<Long> chatTimes(Req r) {
         Store.Account me = me(r);
-        long from = r.l("start_time", r.l("startTime", 0));
-        long to = r.l("end_time", r.l("endTime", Long.MAX_VALUE));
-        JsonObject d = new JsonObject();
-        for (JsonObject rep : db.table("stat_report").find(o -> num(o, "owner") == me.id
-                && num(o, "created_at") >= from && num(o, "created_at") <= to)) {
-            String k = str(rep, "kind");
-            d.addProperty(k, (d.has(k) ? d.get(k).getAsLong() : 0) + 1);
+        List<Long> times = new java.util.ArrayList<>();
+        for (JsonObject m : db.table("chat_stat").find(o -> str(o, "from").equals(me.imUser) || str(o, "to").equals(me.imUser))) {
+            times.add(num(m, "created_at"));
         }
+        return times;
+    }
+
+    /** [{count}...]: the messages in each of n periods of the calendar field, from start on (cumulative: running totals). */
+    private static JsonArray counts(List<Long> times, java.util.Calendar start, int field, int n, boolean cumulative) {
+        JsonArray a = new JsonArray();
+        long total = 0;
+        java.util.Calendar from = (java.util.Calendar) start.clone();
+        for (int i = 0; i < n; i++) {
+            java.util.Calendar to = (java.util.Calendar) from.clone();
+            to.add(field, 1);
+            long count = 0;
+            for (long t : times) {
+                count += t >= from.getTimeInMillis() && t < to.getTimeInMillis() ? 1 : 0;
+            }
+            total = cumulative ? total + count : count;
+            JsonObject c = new JsonObject();
+            c.addProperty("count", total);
+            a.add(c);
+            from = to;
+        }
+        return a;
+    }
+
+    private static java.util.Calendar dayStart(long millis, int daysBack) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        c.add(java.util.Calendar.DAY_OF_MONTH, -daysBack);
+        return c;
+    }
+
+    /** Per hour of today, the day before and the same day a week before (cumulative: running totals). */
+    private JsonObject hourly(Req r, boolean cumulative) {
+        List<Long> times = chatTimes(r);
+        long now = System.currentTimeMillis();
+        JsonObject d = new JsonObject();
+        d.add("current_day", counts(times, dayStart(now, 0), java.util.Calendar.HOUR_OF_DAY, 24, cumulative));
+        d.add("pre_day", counts(times, dayStart(now, 1), java.util.Calendar.HOUR_OF_DAY, 24, cumulative));
+        d.add("pre_week_day", counts(times, dayStart(now, 7), java.util.Calendar.HOUR_OF_DAY, 24, cumulative));
+        return data(d);
+    }
+
+    /** Around search_time: its day by hour, its week (Monday on) and month by day, its year by month. */
+    private JsonObject byTime(Req r) {
+        List<Long> times = chatTimes(r);
+        java.util.Calendar day = dayStart(r.l("search_time", System.currentTimeMillis()), 0);
+        java.util.Calendar week = (java.util.Calendar) day.clone();
+        week.add(java.util.Calendar.DAY_OF_MONTH, -((day.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+        java.util.Calendar month = (java.util.Calendar) day.clone();
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        java.util.Calendar year = (java.util.Calendar) month.clone();
+        year.set(java.util.Calendar.MONTH, 0);
+        JsonObject d = new JsonObject();
+        d.add("day", counts(times, day, java.util.Calendar.HOUR_OF_DAY, 24, false));
+        d.add("week", counts(times, week, java.util.Calendar.DAY_OF_MONTH, 7, false));
+        d.add("month", counts(times, month, java.util.Calendar.DAY_OF_MONTH, day.getActualMaximum(java.util.Calendar.DAY_OF_MONTH), false));
+        d.add("year", counts(times, year, java.util.Calendar.MONTH, 12, false));
         return data(d);
     }
 
@@ -654,10 +714,10 @@ final class Misc extends Api {
 
     /** The PC side shows a code (/connection/send makes one); the phone scans it and confirms. */
     private JsonObject connectionSend(Req r) {
-        JsonObject c = db.table("connection").first(o -> str(o, "uuid").equals(r.any("uuid", "code", "qrcode")));
+        JsonObject c = db.table("connection").first(o -> str(o, "uuid").equals(r.any("key", "uuid", "code", "qrcode")));
         if (c == null) {
             c = new JsonObject();
-            c.addProperty("uuid", r.has("uuid") ? r.p("uuid") : UUID.randomUUID().toString());
+            c.addProperty("uuid", r.has("key") || r.has("uuid") ? r.any("key", "uuid") : UUID.randomUUID().toString());
             c.addProperty("state", "waiting");
             db.table("connection").insert(c);
         }
@@ -670,7 +730,7 @@ final class Misc extends Api {
     }
 
     private JsonObject connection(Req r) {
-        JsonObject c = db.table("connection").first(o -> str(o, "uuid").equals(r.any("uuid", "code", "qrcode")));
+        JsonObject c = db.table("connection").first(o -> str(o, "uuid").equals(r.any("key", "uuid", "code", "qrcode")));
         if (c == null) {
             throw fail(404, "二维码已失效");
         }
@@ -679,6 +739,13 @@ final class Misc extends Api {
 
     private JsonObject connectionCheck(Req r) {
         return data(connection(r));
+    }
+
+    /** The PC side's answer to a confirmed login, which the phone polls for: none (no "data") until then. */
+    private JsonObject connectionFeedback(Req r) {
+        JsonObject c = connection(r);
+        String state = str(c, "state");
+        return state.equals("confirmed") ? data("success") : state.equals("cancelled") ? data("fail:已取消") : ok();
     }
 
     private JsonObject connectionCancel(Req r) {

@@ -1,0 +1,97 @@
+package zenmeto.cn.xiaohui.noticeboard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cof.ben.ReportMessageRequestBean;
+import zenmeto.cn.xiaohui.cof.model.AddMessageModel;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 101: the notice board (route /index/notice_board) lists the published notices, and liking one
+ * from its "more" menu is kept by the notice board server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class NoticeFeedTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    private static View noticeRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (NoticeDetailTest.shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView moreMenu(View row) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        row.findViewById(R.id.iv_show_detail).performClick();
+        RecyclerView options = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvFunctionList);
+        SignedIn.until(() -> options.getChildCount() > 0, 5000);
+        return options;
+    }
+
+    @Test
+    public void theFeedListsANoticeAndALikeIsKept() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        new AddMessageModel().reportMessage(new ReportMessageRequestBean(0, "Canteen closed Friday",
+                new ArrayList<>(), 0, new ArrayList<>(), true, true)).blockingFirst();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/index/notice_board").navigation(host);
+        Intent opened = SignedIn.until(() -> {
+            Intent i = shadowOf(host).getNextStartedActivity();
+            while (i != null && !NoticeBoardActivity.class.getName().equals(i.getComponent().getClassName())) {
+                i = shadowOf(host).getNextStartedActivity();
+            }
+            return i;
+        }, 10000);
+        NoticeBoardActivity board = Robolectric.buildActivity(NoticeBoardActivity.class, opened).setup().get();
+        RecyclerView list = board.findViewById(R.id.recyclerView);
+        View row = SignedIn.until(() -> noticeRow(list, "Canteen"), 10000);
+        RecyclerView options = moreMenu(row);
+        options.getChildAt(0).performClick(); // the like option comes first
+        // once the server has the like, the option reads "cancel"
+        String cancel = board.getString(R.string.cancel);
+        SignedIn.until(() -> {
+            RecyclerView again = moreMenu(noticeRow(list, "Canteen"));
+            return NoticeDetailTest.shows(again.getChildAt(0), cancel);
+        }, 10000);
+    }
+}

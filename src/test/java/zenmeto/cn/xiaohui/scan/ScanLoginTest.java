@@ -1,0 +1,76 @@
+package zenmeto.cn.xiaohui.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 83: a PC's login code, scanned, opens the login screen, which confirms the login to the chat
+ * server and closes once the PC side has taken it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class ScanLoginTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    /** The PC side: the code it shows (send) and what the server holds for it (check). */
+    private static JSONObject connection(String path) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(ChatServerService.getInstance().getCurrentChatServerApi()
+                + path + "?key=pc-42").build()).execute()) {
+            return new JSONObject(r.body().string()).getJSONObject("data");
+        }
+    }
+
+    @Test
+    public void aScannedPcCodeLogsThePcIn() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        assertEquals("waiting", connection("/connection/send").getString("state"));
+
+        String text = "https://pc.example/login?T=28&k=pc-42&s=Office-PC";
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> params = new ScanResult(text).getParams();
+        AbstractScanResultHandler.getTargetHandler(params, scanner).handleResult(params, text, () -> { }, () -> { });
+        Intent opened = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(ScanLoginLoadingActivity.class.getName(), opened.getComponent().getClassName());
+
+        ScanLoginLoadingActivity login = Robolectric.buildActivity(ScanLoginLoadingActivity.class, opened).setup().get();
+        SignedIn.until(login::isFinishing, 15000);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("confirmed", connection("/connection/check").getString("state"));
+    }
+}
