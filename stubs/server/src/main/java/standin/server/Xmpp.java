@@ -106,6 +106,11 @@ final class Xmpp {
             String id = stanza.getAttributeValue("id");
             if ("message".equals(stanza.getName()) && "chat".equals(stanza.getAttributeValue("type"))
                     && from != null && from.getNode() != null && id != null && !id.isEmpty()) {
+                // kept for the usage statistics (/business/user/chat/stat/...)
+                JsonObject sent = new JsonObject();
+                sent.addProperty("from", from.getNode());
+                sent.addProperty("to", receiver.getNode());
+                db.table("chat_stat").insert(sent);
                 JsonObject data = new JsonObject();
                 data.addProperty("message_id", id);
                 JsonObject value = new JsonObject();

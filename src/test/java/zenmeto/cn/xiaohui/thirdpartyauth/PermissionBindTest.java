@@ -1,0 +1,79 @@
+package zenmeto.cn.xiaohui.thirdpartyauth;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.scan.AbstractScanResultHandler;
+import zenmeto.cn.xiaohui.scan.ScanResult;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 84: a third-party system's bind code, scanned, names the system asking for the permission;
+ * confirming binds it (the chat server confirms the code's login).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class PermissionBindTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    private static JSONObject get(String url) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return new JSONObject(r.body().string()).getJSONObject("data");
+        }
+    }
+
+    @Test
+    public void confirmingBindsTheNamedSystem() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        String system = get(server.base + "/standin/thirdparty_system?name=HR%20Portal").getString("id");
+        get(server.base + "/connection/send?key=bind-7"); // the code the system shows
+
+        String text = "https://hr.example/bind?T=18&k=bind-7&a=" + system;
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> params = new ScanResult(text).getParams();
+        AbstractScanResultHandler.getTargetHandler(params, scanner).handleResult(params, text, () -> { }, () -> { });
+        Intent opened = shadowOf(scanner).getNextStartedActivity();
+        PermissionBindActivity bind = Robolectric.buildActivity(PermissionBindActivity.class, opened).setup().get();
+        String title = bind.getString(R.string.permission_bind_auth_title, "HR Portal");
+        SignedIn.until(() -> title.equals(((TextView) bind.findViewById(R.id.tv_permission_auth_title)).getText().toString()), 10000);
+
+        bind.findViewById(R.id.confirm).performClick();
+        SignedIn.until(bind::isFinishing, 15000);
+        assertEquals("confirmed", get(server.base + "/connection/check?key=bind-7").getString("state"));
+    }
+}

@@ -1,0 +1,57 @@
+package zenmeto.cn.xiaohui.user.statistics;
+
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ImSession;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 124: the usage statistics count today's chat messages: a message a colleague sent shows in
+ * today's running total.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class StatisticsTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void todaysMessagesAreCounted() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        XMPPTCPConnection peer = ImSession.peer(bob);
+        ImSession.peerSays(peer, bob, "m1", "hello");
+        ImSession.peerSays(peer, bob, "m2", "lunch?");
+
+        StatisticsActivity screen = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+        TextView today = screen.findViewById(R.id.message_real_total_account_row).findViewWithTag("message_real_count");
+        SignedIn.until(() -> "2".equals(today.getText().toString()), 10000);
+        peer.disconnect();
+    }
+}
