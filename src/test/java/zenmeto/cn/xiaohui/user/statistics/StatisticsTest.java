@@ -52,6 +52,6 @@ public class StatisticsTest {
         StatisticsActivity screen = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         TextView today = screen.findViewById(R.id.message_real_total_account_row).findViewWithTag("message_real_count");
         SignedIn.until(() -> "2".equals(today.getText().toString()), 10000);
-        peer.disconnect();
+        peer.instantShutdown();
     }
 }
