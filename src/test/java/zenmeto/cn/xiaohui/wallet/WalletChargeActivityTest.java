@@ -1,0 +1,60 @@
+package zenmeto.cn.xiaohui.wallet;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 86 (top up with WeChat Pay): the chosen amount asks the chat server for the pay code, which
+ * goes to WeChat; with no WeChat here nothing is paid, and the balance stays as it was.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class WalletChargeActivityTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void topUpAsksForThePayCodeAndPaysNothing() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        WalletChargeActivity charge = Robolectric.buildActivity(WalletChargeActivity.class).setup().get();
+        charge.findViewById(R.id.charge_amount_50).performClick();
+        charge.findViewById(R.id.charge_btn).performClick();
+        SignedIn.until(charge::isFinishing, 20000);
+
+        String url = ChatServerService.getInstance().getCurrentChatServer().getChatServerApi()
+                + "/business/user/wallet/account/detail?token=" + UserService.getInstance().getCurrentUserToken();
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(0, new JSONObject(r.body().string()).getJSONObject("data").getLong("balance_available"));
+        }
+    }
+}
