@@ -1,0 +1,86 @@
+package zenmeto.cn.xiaohui.scan.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.wallet.PayOrderDetailActivity;
+import zenmeto.cn.xiaohui.wallet.ScanWxPayActivity;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 87 (pay by scanning a code): the wallet's scanner takes Bob's payment code to the pay screen,
+ * which names Bob; the amount typed on its keyboard becomes an order to Bob, shown next.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class NdbScanPayTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13900000000:secret:Bob");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void scannedCodePaysItsOwner() throws Exception {
+        String bobToken = ChatServerCalls.login(server.base, "13900000000", "secret").getString("token");
+        String bobCode = ChatServerCalls.post(server.base, "/business/user/wallet/qrcode/get", "token", bobToken).getString("data");
+        SignedIn.logIn(server.base, "13800000000");
+        ChatServerCalls.post(server.base, "/standin/wallet/bonus", "im_user_name",
+                UserService.getInstance().getCurrentUser().getImUser(), "money", "1250");
+
+        NdbScanQrCodeActivity scan = Robolectric.buildActivity(NdbScanQrCodeActivity.class).setup().get();
+        scan.handleResult(new Result("ndb://" + bobCode, null, null, BarcodeFormat.QR_CODE));
+        Intent next = SignedIn.until(() -> shadowOf(scan).getNextStartedActivity(), 10000);
+        ScanWxPayActivity pay = Robolectric.buildActivity(ScanWxPayActivity.class, next).setup().get();
+        TextView target = pay.findViewById(R.id.tv_payto_target);
+        TextView balance = pay.findViewById(R.id.balance_tv);
+        SignedIn.until(() -> target.getText().toString().endsWith("Bob") && "12.50".contentEquals(balance.getText()), 20000);
+
+        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) listener.invoke(pay.findViewById(R.id.keyboard_view));
+        keys.onKey('5', null);
+        keys.onKey(Keyboard.KEYCODE_DONE, null);
+        Intent detail = SignedIn.until(() -> shadowOf(pay).getNextStartedActivity(), 20000);
+        assertEquals(PayOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        JSONObject order = ChatServerCalls.post(server.base, "/business/user/wallet/order/detail", "token", bobToken,
+                "order_id", detail.getStringExtra("order_id"));
+        assertEquals(500, order.getJSONObject("data").getInt("money"));
+    }
+}
