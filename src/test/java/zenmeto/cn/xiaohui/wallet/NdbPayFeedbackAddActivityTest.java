@@ -1,0 +1,71 @@
+package zenmeto.cn.xiaohui.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 91 (payment complaints): a complaint about the bill picked from the bill list goes to the chat
+ * server with its description, and the complaint's result screen opens with the bill.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class NdbPayFeedbackAddActivityTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void complaintAboutAPickedBillIsSubmitted() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        String token = UserService.getInstance().getCurrentUserToken();
+        String orderId = ChatServerCalls.post(server.base, "/business/user/wallet/topup", "token", token, "money", "2000")
+                .getJSONObject("data").getString("order_id");
+
+        NdbPayFeedbackAddActivity add = Robolectric.buildActivity(NdbPayFeedbackAddActivity.class).setup().get();
+        add.findViewById(R.id.clOrder).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        shadowOf(add).receiveResult(pick, 666, new Intent().putExtra("id", orderId).putExtra("amount", 2000L));
+        ((EditText) add.findViewById(R.id.etDescriptionInput)).setText("charged twice");
+        add.findViewById(R.id.tvCommit).performClick();
+
+        Intent result = SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 20000);
+        assertEquals(ChargeFeedbackDetailActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(orderId, result.getStringExtra("ORDER_NUM"));
+        JSONObject list = ChatServerCalls.post(server.base, "/business/user/wallet/order/feedback/list", "token", token);
+        JSONObject complaint = list.getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals(orderId, complaint.getString("orderId"));
+        assertEquals("charged twice", complaint.getString("description"));
+    }
+}
