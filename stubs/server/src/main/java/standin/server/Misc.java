@@ -73,7 +73,8 @@ final class Misc extends Api {
         // versions and system lists
         h.on(this::latestRelease, "/api/update/android/latest", "/business/sys/promotion/app/latest");
         h.on(r -> ok("time", System.currentTimeMillis()), "/business/sys/gettime");
-        h.on(r -> data(Store.array(db.table("product").all())), "/business/sys/product/list", "/business/user/purchase/list");
+        h.on(r -> data(Store.array(db.table("product").all())), "/business/sys/product/list");
+        h.on(this::purchases, "/business/user/purchase/list");
         h.on(r -> data(Store.array(db.table("thirdparty_system").all())), "/business/sys/thirdparty/list", "/business/user/powerone/list");
         h.on(r -> data(Store.array(db.table("embedment_app").all())), "/business/sys/embedment/list", "/business/user/embedment/list");
         h.on(this::enterprise, "/business/enterprise/get", "/business/prestrain/query");
@@ -133,7 +134,8 @@ final class Misc extends Api {
         h.on(this::template, "/business/user/template/info");
         h.on(this::templateValidate, "/business/user/template/validate");
         h.on(this::transCreate, "/business/user/trans/create");
-        h.on(this::transGet, "/business/user/trans/get", "/business/user/gettmp");
+        h.on(this::transOrder, "/business/user/trans/get");
+        h.on(this::transGet, "/business/user/gettmp");
         h.on(r -> data(db.table("client_log").insert(rowFrom(r))), "/hottub/log/upload", "/xhzh/notify", "/outer/business/use/notify",
                 "/history/delete");
         h.on(r -> data(new JsonObject()), "/hottub/log/config", "/cache/main", "/outer/business/user/store/getLinkParam");
@@ -795,14 +797,50 @@ final class Misc extends Api {
     }
 
     /** A short-lived token that hands this session to another client (scan, web). */
+    /** A purchase order for a product (WxPrePayOrderService's prepay order): no payment service here, so it stays unpaid and has no WeChat signing data. */
     private JsonObject transCreate(Req r) {
         Store.Account me = me(r);
+        JsonObject p = db.table("product").first(o -> num(o, "id") == r.l("product_id", -1));
+        if (p == null) {
+            throw fail(404, "商品不存在");
+        }
         JsonObject t = new JsonObject();
         t.addProperty("owner", me.id);
-        t.addProperty("code", UUID.randomUUID().toString().replace("-", ""));
-        t.addProperty("expire", System.currentTimeMillis() + 300_000L);
+        t.addProperty("item_id", num(p, "id"));
+        t.addProperty("name", str(p, "name"));
+        t.addProperty("amount", p.has("sell_price") ? p.get("sell_price").getAsDouble() : 0);
+        t.addProperty("status", 0);
         db.table("trans").insert(t);
-        return ok("code", str(t, "code"));
+        JsonObject o = ok("trans_id", String.valueOf(num(t, "id")));
+        o.addProperty("name", str(t, "name"));
+        o.addProperty("amount", t.get("amount").getAsDouble());
+        o.addProperty("status", 0);
+        return o;
+    }
+
+    /** A purchase order's status (WxPaymentService's Order). */
+    private JsonObject transOrder(Req r) {
+        Store.Account me = me(r);
+        JsonObject t = db.table("trans").get(r.l("trans_id", -1));
+        if (t == null || num(t, "owner") != me.id) {
+            throw fail(404, "订单不存在");
+        }
+        JsonObject o = t.deepCopy();
+        o.addProperty("order_id", num(t, "id"));
+        o.addProperty("item_name", str(t, "name"));
+        return data(o);
+    }
+
+    /** What I bought: my paid purchase orders (none get paid here). */
+    private JsonObject purchases(Req r) {
+        Store.Account me = me(r);
+        JsonArray a = new JsonArray();
+        for (JsonObject t : db.table("trans").find(o -> num(o, "owner") == me.id && num(o, "status") == 1)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("desktop_name", str(t, "name"));
+            a.add(o);
+        }
+        return data(a);
     }
 
     private JsonObject transGet(Req r) {
