@@ -492,7 +492,7 @@ final class Meetings extends Api implements WsServer.Handler {
         Store.Account me = me(r);
         List<Store.Account> found = db.accountsBy(me.enterpriseId, r.p("mobile"));
         JsonObject o = ok();
-        o.addProperty("level", found.isEmpty() ? 2 : 1);
+        o.addProperty("level", found.isEmpty() ? 0 : 1);
         o.addProperty("hint", found.isEmpty() ? "该手机号未注册，将作为临时成员加入" : "该手机号已注册：" + found.get(0).nickName);
         return o;
     }
@@ -657,7 +657,9 @@ final class Meetings extends Api implements WsServer.Handler {
         m.addProperty("kicked", String.join(",", kicked));
         JsonObject d = new JsonObject();
         d.addProperty("userName", who);
-        broadcast(m, "kick", r.p("userName"), d);
+        d.addProperty("reason", "你已被主持人移出会议");
+        // the app's WebSocketImpl.handleKick reads the removed member from "from"
+        broadcast(m, "kick", who, d);
         WebSocket ws = sockets.getOrDefault(str(m, "key"), Map.of()).get(who);
         if (ws != null) {
             ws.close(1000, "kicked");
@@ -796,7 +798,11 @@ final class Meetings extends Api implements WsServer.Handler {
 
     /** Who was told by SMS: the codes are logged like every SMS of the stand-in. */
     private JsonObject smsNotify(Req r) {
-        JsonObject m = byKey(r);
+        // the app's MeetingService names the meeting by its code
+        JsonObject m = r.has("key") ? byKey(r) : db.table("meeting").first(o -> str(o, "meeting_code").equals(r.p("code")));
+        if (m == null) {
+            throw fail(404, "会议不存在");
+        }
         for (String mobile : list(r.any("mobiles", "mobile"))) {
             db.sendSms("meeting", mobile, str(m, "meeting_code"));
         }

@@ -1,0 +1,84 @@
+package zenmeto.cn.xiaohui.cloudaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.model.VideoMeetingBean;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 56 (invite a temporary member): a phone number that has no account joins my meeting's
+ * invitees under the name I give, and with "send SMS" on it gets the meeting's code by SMS.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class VideoMeetingAddTemporaryMemberTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void temporaryMemberIsInvitedAndTexted() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        AtomicReference<String> meetingId = new AtomicReference<>();
+        VideoMeetingService.getInstance().addVideoMeeting("Weekly", -1, "", "", 0, System.currentTimeMillis() + 60_000,
+                System.currentTimeMillis() + 3_600_000, "", (uuid, id) -> meetingId.set(id), (code, msg) -> meetingId.set("failed " + msg));
+        SignedIn.until(meetingId::get, 20000);
+        AtomicReference<List<VideoMeetingBean>> meetings = new AtomicReference<>();
+        VideoMeetingService.getInstance().videoMeetingList(meetings::set, (code, msg) -> { }, "");
+        VideoMeetingBean meeting = SignedIn.until(meetings::get, 20000).get(0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMeetingAddTemporaryMemberActivity.class)
+                .putExtra("id", meeting.getId()).putExtra("Bean", meeting);
+        VideoMeetingAddTemporaryMemberActivity add = Robolectric.buildActivity(VideoMeetingAddTemporaryMemberActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(R.id.etTemporaryMobile)).setText("13700000001");
+        ((EditText) add.findViewById(R.id.etTemporaryUserName)).setText("Tom");
+        ((CheckBox) add.findViewById(R.id.switchMessageEnable)).setChecked(true);
+        add.findViewById(R.id.tvConfirm).performClick();
+        SignedIn.until(add::isFinishing, 20000);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        JSONObject detail = ChatServerCalls.post(server.base, "/business/user/meeting/get", "token",
+                UserService.getInstance().getCurrentUserToken(), "meeting_id", meeting.getId());
+        assertTrue(detail.getJSONObject("data").getJSONArray("invited_users").toString().contains("\"nick_name\":\"Tom\""));
+        JSONObject sms = SignedIn.until(() -> SignedIn.smsCode(server.base, "13700000001") == null ? null
+                : ChatServerCalls.post(server.base, "/standin/sms", "mobile", "13700000001"), 10000);
+        assertEquals(meeting.getMeetingCode(), sms.getJSONArray("data").getJSONObject(0).getString("type"));
+    }
+}
