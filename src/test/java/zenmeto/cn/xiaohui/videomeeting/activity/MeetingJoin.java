@@ -7,10 +7,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import android.webkit.GeolocationPermissions;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.VideoMeetingDetailActivity;
@@ -41,6 +45,15 @@ final class MeetingJoin {
         ActivityController<XhMeetingActivity> screen = Robolectric.buildActivity(XhMeetingActivity.class, join).create();
         service.withIntent(next(app, MeetingService.class)).startCommand(0, 1);
         return screen.start().postCreate(null).resume().visible().get();
+    }
+
+    /** Robolectric has no WebView provider behind GeolocationPermissions (leaving a meeting clears the WebView's data). */
+    @Implements(GeolocationPermissions.class)
+    public static class ShadowGeolocationPermissions {
+        @Implementation
+        protected static GeolocationPermissions getInstance() {
+            return new GeolocationPermissions();
+        }
     }
 
     /** The next activity or service the context started of that class (others it started are passed over). */

@@ -21,7 +21,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * takes part in it, and when Bob, the host, removes me, my meeting screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XiaohuiApp.class)
+@Config(application = XiaohuiApp.class, shadows = MeetingJoin.ShadowGeolocationPermissions.class)
 public class XhMeetingHostControlTest {
 
     private static StandInProcess server;
