@@ -1025,10 +1025,20 @@ final class Meetings extends Api implements WsServer.Handler {
         if (a == null) {
             throw fail(404, "用户不存在");
         }
-        List<JsonObject> rows = kind.equals("file")
-                ? db.table("space_file").find(o -> num(o, "owner") == a.id)
-                : db.table("desktop").find(o -> num(o, "owner") == a.id);
-        return data(Store.array(rows));
+        if (kind.equals("file")) {
+            return data(Store.array(db.table("space_file").find(o -> num(o, "owner") == a.id)));
+        }
+        // desktops in the app's DesktopMaterialInfo form (catalog 1: a desktop)
+        JsonArray rows = new JsonArray();
+        for (JsonObject o : db.table("desktop").find(o -> num(o, "owner") == a.id)) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", num(o, "id"));
+            d.addProperty("outerId", String.valueOf(num(o, "id")));
+            d.addProperty("catalog", 1);
+            d.addProperty("desktopName", str(o, "name"));
+            rows.add(d);
+        }
+        return data(rows);
     }
 
     private JsonObject shareAdd(Req r, String kind) {

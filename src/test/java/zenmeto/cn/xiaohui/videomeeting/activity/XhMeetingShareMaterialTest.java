@@ -1,0 +1,95 @@
+package zenmeto.cn.xiaohui.videomeeting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
+import zenmeto.cn.xiaohui.videomeeting.fragment.sharematerial.DesktopMaterialFragment;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 59 (share material): in Bob's meeting, "share material" lists my desktops; switching one on
+ * shares it into the meeting, where the meeting's share list holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class, shadows = MeetingJoin.ShadowGeolocationPermissions.class)
+public class XhMeetingShareMaterialTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13900000000:secret:Bob");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void myDesktopIsSharedIntoTheMeeting() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        String ann = UserService.getInstance().getCurrentUser().getImUser();
+        JSONObject bob = ChatServerCalls.login(server.base, "13900000000", "secret");
+        JSONObject added = ChatServerCalls.post(server.base, "/business/user/meeting/add", "token", bob.getString("token"),
+                "subject", "Weekly", "im_user_names", ann);
+        String meetingId = added.getString("meeting_id");
+        ChatServerCalls.post(server.base, "/business/user/desktop/add", "token", UserService.getInstance().getCurrentUserToken(),
+                "name", "Office PC", "ip", "10.0.0.5");
+        XhMeetingActivity meeting = MeetingJoin.join(meetingId);
+        String key = ((LoginRequest) meeting.getIntent().getSerializableExtra("login_request")).getKey();
+        SignedIn.until(() -> ChatServerCalls.post(server.base, "/business/user/meeting/get", "token", bob.getString("token"),
+                "meeting_id", meetingId).getJSONObject("data").toString().contains("\"participating\":1"), 20000);
+
+        meeting.findViewById(R.id.tvShareMaterial).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag("shareMaterial");
+        Fragment desktops = SignedIn.until(() -> {
+            for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
+                if (f instanceof DesktopMaterialFragment) {
+                    return f;
+                }
+            }
+            return null;
+        }, 10000);
+        RecyclerView list = desktops.getView().findViewById(R.id.rvShareDesktopMaterial);
+        SignedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 20000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Office PC", ((TextView) row.findViewById(R.id.tvDesktopName)).getText().toString());
+        row.findViewById(R.id.ivDesktopClickable).performClick();
+
+        JSONObject shared = SignedIn.until(() -> {
+            JSONObject d = ChatServerCalls.post(server.base, "/meeting/subject/desktop/listshare", "key", key, "userName", bob.getString("jg_im_uname"));
+            return d.getJSONArray("data").length() > 0 ? d.getJSONArray("data").getJSONObject(0) : null;
+        }, 20000);
+        assertEquals(ann, shared.getString("from"));
+    }
+}
