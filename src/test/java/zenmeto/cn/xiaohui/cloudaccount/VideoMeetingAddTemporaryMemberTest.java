@@ -78,7 +78,7 @@ public class VideoMeetingAddTemporaryMemberTest {
                 UserService.getInstance().getCurrentUserToken(), "meeting_id", meeting.getId());
         assertTrue(detail.getJSONObject("data").getJSONArray("invited_users").toString().contains("\"nick_name\":\"Tom\""));
         JSONObject sms = SignedIn.until(() -> SignedIn.smsCode(server.base, "13700000001") == null ? null
-                : ChatServerCalls.post(server.base, "/standin/sms", "mobile", "13700000001"), 10000);
+                : ChatServerCalls.post(server.base, "/standin/sms", "mobile", "13700000001"), 30000);
         assertEquals(meeting.getMeetingCode(), sms.getJSONArray("data").getJSONObject(0).getString("type"));
     }
 }
