@@ -151,6 +151,14 @@ final class CloudItems extends Api {
             j.addProperty("desktop_name", desktop == null ? "" : str(desktop, "name"));
             j.addProperty("desktop_username", desktop == null ? "" : str(desktop, "username"));
         }
+        if (k.table.equals("desktop_play")) {
+            // a screen play names its desktop and its host, as OnLookListBean reads them
+            JsonObject desktop = db.table("desktop").get(num(o, "desktop_id"));
+            Store.Account host = db.account(num(o, "owner"));
+            j.addProperty("desktop_name", desktop == null ? "" : str(desktop, "name"));
+            j.addProperty("host", mine);
+            j.addProperty("host_nick_name", host == null ? "" : host.nickName);
+        }
         if (k.table.equals("thirdparty") && !j.has("thirdparty_name")) {
             // a bound site account is named after the site (the operator's third-party system) it belongs to
             JsonObject site = db.table("thirdparty_system").get(num(o, "thirdparty_id"));
