@@ -110,12 +110,12 @@ final class Misc extends Api {
         h.on(r -> ownedDelete(r, "device", "outer_id", r.any("outer_id", "device_id", "id")), "/business/user/desktop/quitdevice",
                 "/business/user/powerdevice/delete", "/business/user/powerdevice/logout", "/business/user/powerdevice/deleteAuth");
         h.on(r -> ownedList(r, "device"), "/business/user/powerdevice/list", "/business/user/powerdude/login/list",
-                "/business/user/powerdude/listnearby", "/api/powerdude/nearList", "/api/powerdude/hisList");
+                "/business/user/powerdude/listnearby");
         h.on(r -> ownedAdd(r, "device_event", "action", r.path), "/business/user/powerdevice/link", "/business/user/powerdude/lock",
-                "/business/user/powerdude/login", "/api/powerdude/command", "/api/powerdude/remark", "/api/powerdude/top",
+                "/business/user/powerdude/login", "/api/powerdude/top",
                 "/business/user/powerdevice/grant/addfrom", "/business/user/embedment/bindhardness", "/business/user/embedment/bindsoftness",
                 "/business/user/embedment/createhardness", "/business/user/embedment/unbind");
-        h.on(this::deviceGet, "/business/user/powerdevice/get", "/business/user/powerdevice/grant/showfrom", "/api/powerdude/getbind",
+        h.on(this::deviceGet, "/business/user/powerdevice/get", "/business/user/powerdevice/grant/showfrom",
                 "/business/user/embedment/get", "/business/user/embedment/desktop/get", "/business/user/desktop/encrypt/showdevice",
                 "/business/user/embedment/showsoftnessencrypt");
         // catalogs of apps and screens
@@ -142,6 +142,10 @@ final class Misc extends Api {
         h.onPrefixJson("/api/powerdude/bind", r -> deviceBind(r, true));
         h.onPrefixJson("/api/powerdude/unbind", r -> deviceBind(r, false));
         h.onPrefixJson("/api/xiaozhi/get", this::deviceById);
+        h.on(this::xiaozhiList, "/api/powerdude/nearList", "/api/powerdude/hisList");
+        h.on(this::xiaozhiBound, "/api/powerdude/getbind");
+        h.on(this::xiaozhiCommand, "/api/powerdude/command");
+        h.on(r -> { xiaozhi(r.p("pdId")).addProperty("remark", r.p("remark")); return data(true); }, "/api/powerdude/remark");
         h.on(this::authToken, "/auth/token");
         h.on(this::trialDesktop, "/business/sys/desktop/require");
         h.on(r -> data(""), "/chat/audio/translate");
@@ -710,30 +714,80 @@ final class Misc extends Api {
         return data(e);
     }
 
-    private JsonObject deviceBind(Req r, boolean bind) {
-        Store.Account me = db.byToken(r.token());
-        String id = lastSegment(r);
-        JsonObject d = db.table("device").first(o -> str(o, "outer_id").equals(id) || String.valueOf(num(o, "id")).equals(id));
-        if (bind && d == null) {
-            d = rowFrom(r);
-            d.addProperty("outer_id", id);
-            d.addProperty("owner", me == null ? 0 : me.id);
-            db.table("device").insert(d);
-        } else if (!bind && d != null) {
-            db.table("device").remove(num(d, "id"));
-        } else if (d == null) {
-            throw fail(404, "设备不存在");
-        }
-        return data(d);
-    }
+    // Xiaozhi terminals an operator registered (/standin/xiaozhi?pdId=&name=), answered as XiaozhiMessagePojo
+    // reads them. The stand-in keeps no visits or places: every terminal is in each user's history and nearby
+    // list, "01" (free) unless another user has it bound ("03"). The bound user's commands move its actionType:
+    // 2 bound (log in offered), 1 logged in, 4 screen locked, 3 unlocked; unbinding frees it.
 
-    private JsonObject deviceById(Req r) {
-        String id = lastSegment(r);
-        JsonObject d = db.table("device").first(o -> str(o, "outer_id").equals(id) || String.valueOf(num(o, "id")).equals(id));
+    private JsonObject xiaozhi(String pdId) {
+        JsonObject d = db.table("xiaozhi").first(o -> str(o, "pdId").equals(pdId) || String.valueOf(num(o, "id")).equals(pdId));
         if (d == null) {
             throw fail(404, "设备不存在");
         }
-        return data(d);
+        return d;
+    }
+
+    private JsonObject xiaozhiView(JsonObject d, Store.Account me) {
+        JsonObject j = d.deepCopy();
+        j.addProperty("status", num(d, "bound_by") == 0 || num(d, "bound_by") == me.id ? "01" : "03");
+        j.remove("bound_by");
+        return j;
+    }
+
+    private JsonObject xiaozhiList(Req r) {
+        Store.Account me = me(r);
+        JsonArray a = new JsonArray();
+        for (JsonObject d : db.table("xiaozhi").all()) {
+            a.add(xiaozhiView(d, me));
+        }
+        return data(a);
+    }
+
+    private JsonObject deviceBind(Req r, boolean bind) {
+        Store.Account me = me(r);
+        JsonObject d = xiaozhi(lastSegment(r));
+        synchronized (db) {
+            if (num(d, "bound_by") != 0 && num(d, "bound_by") != me.id) {
+                throw fail(409, "小智使用中");
+            }
+            String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            if (bind) {
+                d.addProperty("bound_by", me.id);
+                d.addProperty("actionType", 2);
+                d.addProperty("bindTime", now);
+            } else {
+                d.remove("bound_by");
+                d.remove("actionType");
+                d.addProperty("unBindTime", now);
+            }
+        }
+        return bind ? data(xiaozhiView(d, me)) : data(true);
+    }
+
+    private JsonObject xiaozhiBound(Req r) {
+        Store.Account me = me(r);
+        JsonObject d = db.table("xiaozhi").first(o -> num(o, "bound_by") == me.id);
+        return d == null ? ok() : data(xiaozhiView(d, me));
+    }
+
+    private JsonObject xiaozhiCommand(Req r) {
+        Store.Account me = me(r);
+        JsonObject d = db.table("xiaozhi").first(o -> num(o, "bound_by") == me.id);
+        int action = List.of("", "login", "logout", "unlockScreen", "lockScreen").indexOf(r.p("command"));
+        if (d == null || action < 1) {
+            throw fail(400, d == null ? "没有绑定小智" : "未知指令");
+        }
+        d.addProperty("actionType", action);
+        JsonObject e = rowFrom(r);
+        e.addProperty("owner", me.id);
+        e.addProperty("pdId", str(d, "pdId"));
+        e.addProperty("uuid", UUID.randomUUID().toString());
+        db.table("device_event").insert(e);
+        return data(str(e, "uuid"));
+    }
+
+    private JsonObject deviceById(Req r) {
+        return data(xiaozhi(lastSegment(r)));
     }
 
     /** The remote-control service's own token for a chat-server session (TokenInterceptor). */
@@ -744,7 +798,7 @@ final class Misc extends Api {
         }
         JsonObject t = new JsonObject();
         t.addProperty("owner", a.id);
-        t.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        t.addProperty("token", db.login(a));
         db.table("auth_token").insert(t);
         return data(str(t, "token"));
     }

@@ -14,6 +14,7 @@ import zenmeto.cn.xiaohui.bean.XiaoZhiDeviceInfo;
 import zenmeto.cn.xiaohui.model.XiaoZhiBean;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.AbstractReqCallBackWithBean;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.AbstractReqCallBackWithCommonBean;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
@@ -233,7 +234,7 @@ public class GetXiaohuiListService {
     private void fetchBindInfo(String token, AbstractReqCallBackWithCommonBean<XiaozhiMessagePojo> callback, ReqCallBackFail fail) {
         // Sent to a separate base address, with the token placed in the Authorization header
         // exactly as given.
-        ChatServerRequest.build("https://instruct.cloud.example/")
+        ChatServerRequest.build(ServerAddress.of("https://instruct.cloud.example/"))
                 .url("/api/powerdude/getbind")
                 .header("Authorization",token)
                 .success(callback)
@@ -246,7 +247,7 @@ public class GetXiaohuiListService {
      * without a check. An empty or null "data" string is routed to fail.
      */
     public void getXiaozhiAuthToken(CallBack<XiaozhiAuthTokenPojo> callback, ReqCallBackFail fail){
-        ChatServerRequest.build("https://instruct.cloud.example/")
+        ChatServerRequest.build(ServerAddress.of("https://instruct.cloud.example/"))
                 .url("/auth/token")
                 .contentType(JsonRestRequest.JSON_TYPE)
                 .param("token",UserService.getInstance().getCurrentUserToken())

@@ -1,0 +1,81 @@
+package zenmeto.cn.xiaohui.cloudaccount.desktop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.CatchConstant;
+import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.common.SPUtils;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.com.xhbizlib.model.XiaozhiMessagePojo;
+
+/**
+ * Job 74: the terminal the user is logged in on, as the cloud tab's control-login card opens it:
+ * locking its screen shows "unlock" next; logging out unbinds it and closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class ControlLoggedInTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CloudTestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudTestServer.stop();
+    }
+
+    private static JSONObject call(String method, String path, String key, String json) throws Exception {
+        okhttp3.RequestBody body = json == null ? null : okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json);
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(CloudTestServer.server.base + path).header("Authorization", key).method(method, body).build()).execute()) {
+            return new JSONObject(r.body().string());
+        }
+    }
+
+    @Test
+    public void lockThenLogOutOfTheTerminal() throws Exception {
+        CloudTestServer.signIn();
+        CloudTestServer.get(CloudTestServer.server.base + "/standin/xiaozhi?pdId=PD1&name=Front+desk");
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] key = new String[1];
+        GetXiaohuiListService.getInstance().getXiaozhiAuthToken(t -> key[0] = t.getData(), (c, m) -> key[0] = "");
+        CloudTestServer.waitFor(() -> key[0] != null);
+        SPUtils.put(app, CatchConstant.getIntelligentKey(), key[0]);
+        // bound and logged in from the intelligent-visit screen (job 76)
+        call("PUT", "/api/powerdude/bind/PD1", key[0], "{}");
+        call("POST", "/api/powerdude/command", key[0], "{\"process\":\"xiaozhi\",\"command\":\"login\"}");
+
+        XiaozhiMessagePojo[] card = new XiaozhiMessagePojo[1];
+        GetXiaohuiListService.getInstance().getConnectXiaoZhiInfo(key[0], p -> card[0] = p, null);
+        CloudTestServer.waitFor(() -> card[0] != null);
+        Activity control = Robolectric.buildActivity(ControlLoggedInActivity.class,
+                new Intent().putExtra("info", (java.io.Serializable) card[0]).putExtra("pid", (String) null)).setup().get();
+        TextView lock = control.findViewById(R.id.tv_screen_lock);
+        CloudTestServer.waitFor(() -> "Front desk".equals(((TextView) control.findViewById(R.id.tv_remark)).getText().toString()));
+        assertEquals(control.getString(R.string.click_to_lock), lock.getText().toString());
+
+        control.findViewById(R.id.ll_screen_lock).performClick();
+        CloudTestServer.waitFor(() -> control.getString(R.string.click_to_unlock).equals(lock.getText().toString()));
+        assertEquals(4, call("GET", "/api/powerdude/getbind", key[0], null).getJSONObject("data").getInt("actionType"));
+
+        control.findViewById(R.id.ll_login_out).performClick();
+        CloudTestServer.waitFor(control::isFinishing);
+        assertEquals(false, call("GET", "/api/powerdude/getbind", key[0], null).has("data"));
+    }
+}

@@ -1,0 +1,77 @@
+package zenmeto.cn.xiaohui.cloudaccount.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.CatchConstant;
+import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.common.SPUtils;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+
+/**
+ * Job 76: with the remote-control token the cloud tab keeps, the intelligent-visit screen lists the
+ * Xiaozhi terminals of the user's history; tapping a free one binds it and logs it in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class IntelligentVisitTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CloudTestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudTestServer.stop();
+    }
+
+    @Test
+    public void tappingAHistoryTerminalBindsAndLogsItIn() throws Exception {
+        CloudTestServer.signIn();
+        CloudTestServer.get(CloudTestServer.server.base + "/standin/xiaozhi?pdId=PD1&name=Front+desk");
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] key = new String[1];
+        GetXiaohuiListService.getInstance().getXiaozhiAuthToken(t -> key[0] = t.getData(), (c, m) -> key[0] = "");
+        CloudTestServer.waitFor(() -> key[0] != null);
+        SPUtils.put(app, CatchConstant.getIntelligentKey(), key[0]);
+
+        Activity visit = Robolectric.buildActivity(IntelligentVisitDeskListActivity.class,
+                new Intent().putExtra("from", IntelligentVisitDeskListActivity.FROM_MAIN)).setup().get();
+        RecyclerView history = visit.findViewById(R.id.rv_history);
+        CloudTestServer.waitFor(() -> history.getChildCount() > 0);
+        View row = history.getChildAt(0);
+        assertTrue(CloudTestServer.texts(row, new ArrayList<>()).contains("Front desk"));
+
+        row.findViewById(R.id.view_content).performClick();
+        CloudTestServer.waitFor(visit::isFinishing);
+        JSONObject bound = new JSONObject(okGet("/api/powerdude/getbind", key[0])).getJSONObject("data");
+        assertEquals("PD1", bound.getString("pdId"));
+        assertEquals(1, bound.getInt("actionType"));
+    }
+
+    private static String okGet(String path, String auth) throws Exception {
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(CloudTestServer.server.base + path).header("Authorization", auth).build()).execute()) {
+            return r.body().string();
+        }
+    }
+}
