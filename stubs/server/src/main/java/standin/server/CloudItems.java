@@ -69,7 +69,7 @@ final class CloudItems extends Api {
             h.on(r -> dropShared(r, k), share + "/deleteto");
         }
         h.on(r -> listOf(r, "desktop"), "/business/user/desktop/file/listdesktop", "/business/user/desktop/play/listdesktop",
-                "/business/user/desktop_group/desktop/list", "/business/user/embedment/desktop/list");
+                "/business/user/desktop_group/desktop/list");
         h.on(this::relevance, "/business/user/desktop/relevance");
         h.on(this::shutdown, "/business/user/desktop/shutdown");
         h.on(this::all, "/business/user/cloud/list", "/business/user/account/list");

@@ -116,7 +116,7 @@ final class Misc extends Api {
                 "/business/user/powerdevice/grant/addfrom", "/business/user/embedment/bindhardness", "/business/user/embedment/bindsoftness",
                 "/business/user/embedment/createhardness", "/business/user/embedment/unbind");
         h.on(this::deviceGet, "/business/user/powerdevice/get", "/business/user/powerdevice/grant/showfrom",
-                "/business/user/embedment/get", "/business/user/embedment/desktop/get", "/business/user/desktop/encrypt/showdevice",
+                "/business/user/embedment/get", "/business/user/desktop/encrypt/showdevice",
                 "/business/user/embedment/showsoftnessencrypt");
         // catalogs of apps and screens
         h.on(r -> ownedList(r, "my_app"), "/wisdom/api/cloudApp/app/myApp", "/wisdom/api/cloudApp/app/myRecentApp");
@@ -143,6 +143,9 @@ final class Misc extends Api {
         h.onPrefixJson("/api/powerdude/unbind", r -> deviceBind(r, false));
         h.onPrefixJson("/api/xiaozhi/get", this::deviceById);
         h.on(this::xiaozhiList, "/api/powerdude/nearList", "/api/powerdude/hisList");
+        h.on(r -> data(Store.array(injectedApps(r, null))), "/business/user/embedment/desktop/list");
+        h.on(r -> data(injectedApps(r, r.p("id")).stream().findFirst().orElseThrow(() -> fail(404, "不存在"))),
+                "/business/user/embedment/desktop/get");
         h.on(this::xiaozhiBound, "/api/powerdude/getbind");
         h.on(this::xiaozhiCommand, "/api/powerdude/command");
         h.on(r -> { xiaozhi(r.p("pdId")).addProperty("remark", r.p("remark")); return data(true); }, "/api/powerdude/remark");
@@ -784,6 +787,13 @@ final class Misc extends Api {
         e.addProperty("uuid", UUID.randomUUID().toString());
         db.table("device_event").insert(e);
         return data(str(e, "uuid"));
+    }
+
+    /** Apps an operator injected into a user's desktop (/standin/embedment_desktop?mobile=&appName=&outer_id=...), one or all. */
+    private List<JsonObject> injectedApps(Req r, String id) {
+        Store.Account me = me(r);
+        return db.table("embedment_desktop").find(o -> str(o, "mobile").equals(me.mobile)
+                && (id == null || String.valueOf(num(o, "id")).equals(id)));
     }
 
     private JsonObject deviceById(Req r) {
