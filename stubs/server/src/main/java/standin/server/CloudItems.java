@@ -69,7 +69,7 @@ final class CloudItems extends Api {
             h.on(r -> dropShared(r, k), share + "/deleteto");
         }
         h.on(r -> listOf(r, "desktop"), "/business/user/desktop/file/listdesktop", "/business/user/desktop/play/listdesktop",
-                "/business/user/desktop_group/desktop/list", "/business/user/embedment/desktop/list");
+                "/business/user/desktop_group/desktop/list");
         h.on(this::relevance, "/business/user/desktop/relevance");
         h.on(this::shutdown, "/business/user/desktop/shutdown");
         h.on(this::all, "/business/user/cloud/list", "/business/user/account/list");
@@ -150,6 +150,14 @@ final class CloudItems extends Api {
             JsonObject desktop = db.table("desktop").get(num(o, "desktop_id"));
             j.addProperty("desktop_name", desktop == null ? "" : str(desktop, "name"));
             j.addProperty("desktop_username", desktop == null ? "" : str(desktop, "username"));
+        }
+        if (k.table.equals("desktop_play")) {
+            // a screen play names its desktop and its host, as OnLookListBean reads them
+            JsonObject desktop = db.table("desktop").get(num(o, "desktop_id"));
+            Store.Account host = db.account(num(o, "owner"));
+            j.addProperty("desktop_name", desktop == null ? "" : str(desktop, "name"));
+            j.addProperty("host", mine);
+            j.addProperty("host_nick_name", host == null ? "" : host.nickName);
         }
         if (k.table.equals("thirdparty") && !j.has("thirdparty_name")) {
             // a bound site account is named after the site (the operator's third-party system) it belongs to
