@@ -1,0 +1,76 @@
+package zenmeto.cn.xiaohui.im.groupchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 39: the owner opens the group's speak-limit list (as the group info does), adds Bob from the
+ * member picker: the chat server has Bob silenced in the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class SpeakLimitTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13800000001:secret:Bob");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void ownerSilencesBob() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
+        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
+        JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
+                "natural_name", "Launch", "subject_name", "Launch", "invitees", bob);
+        Intent intent = new Intent().putExtra("roomAtDomain", room.getString("im_room_name") + "@" + room.getString("muc_name"))
+                .putExtra("type_admin", false);
+        GroupControlMangerShowActivity list = Robolectric.buildActivity(GroupControlMangerShowActivity.class, intent).setup().get();
+        View empty = list.findViewById(zenmeto.cn.xiaohui.R.id.empty_layout);
+        SignedIn.until(() -> empty.getVisibility() == View.VISIBLE, 10000);
+        ChatServerCalls.forgetStarted();
+        list.findViewById(com.yunbiaoju.online.R.id.tvSubAction).performClick();
+
+        Intent pick = shadowOf(list).getNextStartedActivity();
+        assertEquals(GroupControlMangerMemberActivity.class.getName(), pick.getComponent().getClassName());
+        GroupControlMangerMemberActivity picker = Robolectric.buildActivity(GroupControlMangerMemberActivity.class, pick).setup().get();
+        View root = picker.getWindow().getDecorView();
+        SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Bob"), 10000).performClick();
+        picker.findViewById(zenmeto.cn.xiaohui.R.id.tvSubAction).performClick();
+        SignedIn.until(picker::isFinishing, 10000);
+
+        JSONObject stored = ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", token,
+                "im_room_name", room.getString("im_room_name")).getJSONObject("data");
+        assertTrue(stored.getJSONArray("members").toString().contains("\"enable_speak_limit\":true"));
+    }
+}

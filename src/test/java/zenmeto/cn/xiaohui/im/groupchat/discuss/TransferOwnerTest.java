@@ -1,0 +1,87 @@
+package zenmeto.cn.xiaohui.im.groupchat.discuss;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 38: the owner opens "transfer owner" from the group info (its route), picks Bob and confirms:
+ * the chat server's room has Bob as its owner and the screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class TransferOwnerTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13800000001:secret:Bob");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void ownerHandsTheGroupToBob() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        ChatServerCalls.forgetStarted();
+        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
+        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
+        JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
+                "natural_name", "Launch", "subject_name", "Launch", "invitees", bob);
+        String roomAtDomain = room.getString("im_room_name") + "@" + room.getString("muc_name");
+        AtomicBoolean cached = new AtomicBoolean();
+        GroupChatService.getInstance().getSingleChatRoomFromNet(roomAtDomain, "test", entity -> cached.set(true), null);
+        SignedIn.until(cached::get, 10000);
+
+        // the route the group info's "transfer owner" row opens
+        ARouter.getInstance().build("/im/SetNewGroupAdminActivity").withString("roomAtDomain", roomAtDomain).navigation();
+        Intent intent = SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 5000);
+        assertEquals(SetNewRoomAdminActivity.class.getName(), intent.getComponent().getClassName());
+        SetNewRoomAdminActivity screen = Robolectric.buildActivity(SetNewRoomAdminActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Bob"), 10000).performClick();
+        screen.findViewById(com.yunbiaoju.online.R.id.tv_toolbar_finish).performClick();
+        DialogFragment confirm = SignedIn.until(() -> (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("NewGroupAdminDialog"), 5000);
+        SignedIn.until(confirm::getView, 5000).findViewById(R.id.tvConfirm).performClick();
+        SignedIn.until(screen::isFinishing, 10000);
+
+        JSONObject stored = ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", token,
+                "im_room_name", room.getString("im_room_name")).getJSONObject("data");
+        assertEquals(bob, stored.getJSONArray("owners").getJSONObject(0).getString("im_user_name"));
+    }
+}
