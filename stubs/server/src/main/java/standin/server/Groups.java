@@ -1,6 +1,7 @@
 // Stand-in for the enterprise chat server's group endpoints (/business/user/chat/room/...): create,
 // list and look up groups, invite and kick, quit and dismiss, rename, owner and admins, silenced
-// members, per-member settings and group nicknames, join applications, "all-for-one" rooms. Every
+// members, per-member settings and group nicknames, join applications, "all-for-one" rooms, the
+// essence board (answers pinned to the group's subject). Every
 // group is also a persistent room of the XMPP server's multi-user chat.
 package standin.server;
 
@@ -49,6 +50,10 @@ final class Groups extends Api {
         h.on(this::applyDetail, "/business/user/chat/room/applyDetail");
         h.on(this::dealApply, "/business/user/chat/room/dealApply");
         h.on(this::anonymity, "/business/user/chat/room/anonymity/get");
+        h.on(this::answerAdd, "/business/user/chat/room/subject/answer/add");
+        h.on(this::answerList, "/business/user/chat/room/subject/answer/list");
+        h.on(this::answerDelete, "/business/user/chat/room/subject/answer/delete");
+        h.on(this::answerGet, "/business/user/chat/room/subject/answer/get");
     }
 
     // ------------------------------------------------------------------ model
@@ -602,5 +607,88 @@ final class Groups extends Api {
         d.addProperty("anonymity", s.has("anonymity") && Boolean.parseBoolean(s.get("anonymity").getAsString()));
         d.addProperty("nick_name", "匿名" + (me.id % 1000));
         return data(d);
+    }
+
+    // ------------------------------------------------------------------ essence (answers pinned to the group's subject)
+
+    private JsonObject subjectRoom(Req r) {
+        long subject = r.l("subject_id", -1);
+        JsonObject room = db.table("room").first(o -> num(o, "subject_id") == subject && !str(o, "state").equals("dismissed"));
+        if (room == null) {
+            throw fail(404, "群组不存在或已解散");
+        }
+        return room;
+    }
+
+    private List<JsonObject> answers(JsonObject room) {
+        return db.table("room_answer").find(a -> num(a, "subject_id") == num(room, "subject_id"));
+    }
+
+    /** Each answer gets the next floor number (incre_id) of its group. */
+    private JsonObject answerAdd(Req r) {
+        Store.Account me = me(r);
+        JsonObject room = subjectRoom(r);
+        requireMember(room, me);
+        JsonObject a = rowFrom(r);
+        a.addProperty("subject_id", num(room, "subject_id"));
+        a.addProperty("user", me.id);
+        a.addProperty("incre_id", String.valueOf(answers(room).stream().mapToLong(o -> Long.parseLong(str(o, "incre_id"))).max().orElse(0) + 1));
+        db.table("room_answer").insert(a);
+        return ok("id", num(a, "id"));
+    }
+
+    private JsonObject answerJson(JsonObject a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", num(a, "id"));
+        for (String k : new String[]{"outer_id", "content", "content_url", "content_thumb_url", "incre_id"}) {
+            o.addProperty(k, str(a, k));
+        }
+        o.addProperty("type", num(a, "type"));
+        o.addProperty("created_at", num(a, "created_at"));
+        Store.Account who = db.account(num(a, "user"));
+        JsonObject p = new JsonObject();
+        p.addProperty("im_user_name", who.imUser);
+        p.addProperty("nick_name", who.nickName);
+        p.addProperty("name", who.nickName);
+        p.addProperty("avatar", "");
+        o.add("answerer", p);
+        return o;
+    }
+
+    /** The whole list, or page_num/mPageSize of it: {essence_list, total_size, created_at}. */
+    private JsonObject answerList(Req r) {
+        requireMember(subjectRoom(r), me(r));
+        List<JsonObject> all = answers(subjectRoom(r));
+        int size = Math.max(1, r.i("mPageSize", Math.max(1, all.size())));
+        int from = (int) Math.min(all.size(), (long) (Math.max(1, r.i("page_num", 1)) - 1) * size);
+        JsonObject o = ok("essence_list", map(all.subList(from, (int) Math.min(all.size(), (long) from + size)), this::answerJson));
+        o.addProperty("total_size", all.size());
+        o.addProperty("created_at", all.isEmpty() ? 0 : num(all.get(all.size() - 1), "created_at"));
+        return o;
+    }
+
+    /** The answerer deletes their own answer; the group's owner or an admin any. */
+    private JsonObject answerDelete(Req r) {
+        Store.Account me = me(r);
+        JsonObject a = db.table("room_answer").get(r.l("subject_answer_id", -1));
+        if (a == null) {
+            throw fail(404, "回答不存在");
+        }
+        JsonObject room = db.table("room").first(o -> num(o, "subject_id") == num(a, "subject_id"));
+        if (num(a, "user") != me.id) {
+            requireManager(room, me);
+        }
+        db.table("room_answer").remove(num(a, "id"));
+        return ok();
+    }
+
+    private JsonObject answerGet(Req r) {
+        requireMember(subjectRoom(r), me(r));
+        String floor = r.p("incre_id");
+        JsonObject a = db.table("room_answer").first(o -> num(o, "subject_id") == r.l("subject_id", -1) && str(o, "incre_id").equals(floor));
+        if (a == null) {
+            throw fail(404, "回答不存在");
+        }
+        return ok("answer", answerJson(a));
     }
 }

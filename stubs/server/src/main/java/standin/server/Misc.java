@@ -1,6 +1,6 @@
 // Stand-in for the rest of the enterprise chat server and the smaller services the app names:
 // attendance, the personal card, pinned conversations, usage statistics, chatlets, subscriptions,
-// notifications ("dynamic"), remote wipe reports, group desktops and group essence, version checks,
+// notifications ("dynamic"), remote wipe reports, group desktops, version checks,
 // system lists, messages the server sends (assistant, batch forward, tips) over XMPP, face records,
 // the office agent's file check and download, cloud printing, the file space, scan-to-log-in on a PC
 // ("connection"), devices, and the home screen's app catalogs. Each keeps what it was sent.
@@ -63,13 +63,10 @@ final class Misc extends Api {
         // remote wipe
         h.on(r -> ownedList(r, "msg_clear"), "/business/user/msg/clear/list");
         h.on(r -> ownedAdd(r, "msg_clear_report", "clear_id", r.any("id", "clear_id")), "/business/user/msg/clear/report");
-        // group desktops and group essence
+        // group desktops (group essence: Groups)
         h.on(r -> roomItemAdd(r, "room_desktop"), "/business/user/chat/room/desktop/add", "/business/user/chat/room/desktop/update");
         h.on(r -> roomItemList(r, "room_desktop"), "/business/user/chat/room/desktop/get");
         h.on(r -> roomItemDelete(r, "room_desktop"), "/business/user/chat/room/desktop/delete");
-        h.on(r -> roomItemAdd(r, "room_essence"), "/business/user/chat/room/subject/answer/add");
-        h.on(r -> roomItemList(r, "room_essence"), "/business/user/chat/room/subject/answer/list", "/business/user/chat/room/subject/answer/get");
-        h.on(r -> roomItemDelete(r, "room_essence"), "/business/user/chat/room/subject/answer/delete");
         // versions and system lists
         h.on(this::latestRelease, "/api/update/android/latest", "/business/sys/promotion/app/latest");
         h.on(r -> ok("time", System.currentTimeMillis()), "/business/sys/gettime");
