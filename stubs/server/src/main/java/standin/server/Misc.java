@@ -65,7 +65,7 @@ final class Misc extends Api {
         h.on(r -> ownedAdd(r, "msg_clear_report", "clear_id", r.any("id", "clear_id")), "/business/user/msg/clear/report");
         // group desktops (group essence: Groups)
         h.on(r -> roomItemAdd(r, "room_desktop"), "/business/user/chat/room/desktop/add", "/business/user/chat/room/desktop/update");
-        h.on(r -> roomItemList(r, "room_desktop"), "/business/user/chat/room/desktop/get");
+        h.on(this::roomDesktop, "/business/user/chat/room/desktop/get");
         h.on(r -> roomItemDelete(r, "room_desktop"), "/business/user/chat/room/desktop/delete");
         // versions and system lists
         h.on(this::latestRelease, "/api/update/android/latest", "/business/sys/promotion/app/latest");
@@ -353,7 +353,7 @@ final class Misc extends Api {
     // ------------------------------------------------------------------ group items
 
     private JsonObject roomOf(Req r, Store.Account me) {
-        String name = r.p("im_room_name");
+        String name = r.any("im_room_name", "room_name");
         JsonObject room = r.has("im_room_id") ? db.table("room").get(r.l("im_room_id", -1))
                 : db.table("room").first(o -> str(o, "im_room_name").equals(name.contains("@") ? name.substring(0, name.indexOf('@')) : name));
         if (room == null || db.table("room_member").first(m -> str(m, "room").equals(str(room, "im_room_name")) && num(m, "user") == me.id) == null) {
@@ -370,7 +370,7 @@ final class Misc extends Api {
         row.addProperty("owner", me.id);
         row.addProperty("nick_name", me.nickName);
         if (table.equals("room_desktop")) {
-            db.table(table).removeIf(o -> str(o, "room").equals(str(room, "im_room_name")) && str(o, "desktop_id").equals(r.p("desktop_id")));
+            db.table(table).removeIf(o -> str(o, "room").equals(str(room, "im_room_name"))); // a group has one desktop
         }
         return data(db.table(table).insert(row));
     }
@@ -383,12 +383,25 @@ final class Misc extends Api {
         return data(Store.array(rows));
     }
 
+    /** The group's desktop: the desktop's own fields at the top level, as GroupBindDeskService reads them, and the privilege. */
+    private JsonObject roomDesktop(Req r) {
+        JsonObject room = roomOf(r, me(r));
+        JsonObject bound = db.table("room_desktop").first(o -> str(o, "room").equals(str(room, "im_room_name")));
+        JsonObject desk = bound == null ? null : db.table("desktop").first(d -> String.valueOf(num(d, "id")).equals(str(bound, "desktop_id")));
+        if (desk == null) {
+            throw fail(404, "该群没有绑定桌面");
+        }
+        JsonObject o = ok("privilege", str(bound, "privilege"));
+        desk.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+        return o;
+    }
+
     private JsonObject roomItemDelete(Req r, String table) {
         Store.Account me = me(r);
         JsonObject room = roomOf(r, me);
         long id = r.l("id", r.l("desktop_id", -1));
         int n = db.table(table).removeIf(o -> str(o, "room").equals(str(room, "im_room_name"))
-                && (num(o, "id") == id || str(o, "desktop_id").equals(String.valueOf(id))));
+                && (num(o, "id") == id || str(o, "desktop_id").equals(String.valueOf(id)) || id == -1 && table.equals("room_desktop")));
         if (n == 0) {
             throw fail(404, "不存在");
         }
