@@ -167,6 +167,7 @@ final class Groups extends Api {
         o.addProperty("room_active_at", num(room, "room_active_at"));
         o.addProperty("enable_all_speak_limit", str(room, "enable_all_speak_limit").equals("true"));
         o.addProperty("enable_friend_limit", str(room, "enable_friend_limit").equals("true"));
+        o.addProperty("ref_im_user_name", str(room, "ref_im_user_name"));
         Store.Account owner = db.account(num(room, "owner"));
         o.addProperty("owner_im_user_name", owner == null ? "" : owner.imUser);
         JsonArray owners = new JsonArray();
@@ -243,7 +244,7 @@ final class Groups extends Api {
         if (target == null) {
             throw fail(404, "用户不存在");
         }
-        JsonObject room = create(me, target.nickName, "", r, 2);
+        JsonObject room = create(me, target.nickName, target.nickName, r, 2);
         room.addProperty("ref_im_user_name", target.imUser);
         addMember(room, target);
         for (Store.Account a : accounts(r.p("invitees"))) {
@@ -270,7 +271,8 @@ final class Groups extends Api {
             if ((hostOnly && num(room, "owner") != me.id) || (joinedOnly && num(room, "owner") == me.id)) {
                 continue;
             }
-            if (r.p("search_type").equals("2") && num(room, "room_type") != 2) {
+            // search_type 5: the all-for-one rooms (room type 2), as MyAllForOneChatListPresenter asks
+            if (r.p("search_type").equals("5") && num(room, "room_type") != 2) {
                 continue;
             }
             rooms.add(roomJson(room, me));

@@ -1,0 +1,81 @@
+package zenmeto.cn.xiaohui.im;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 35: in a group chat opened as a new group opens it, the user types and sends a text; another
+ * member in the group's room gets it over XMPP.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class GroupChatTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void textReachesTheOtherMembers() throws Exception {
+        ImSession.account(server, "13800000000", "Ann");
+        JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        ImSession.signIn(server, "13800000000");
+        ImSession.loginXmpp();
+        JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token",
+                UserService.getInstance().getCurrentUserToken(), "natural_name", "Launch", "subject_name", "Launch",
+                "invitees", bob.getString("jg_im_uname"));
+        String roomJid = room.getString("im_room_name") + "@" + room.getString("muc_name");
+        XMPPTCPConnection peer = ImSession.peer(bob);
+        MultiUserChat muc = MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(JidCreate.entityBareFrom(roomJid));
+        LinkedBlockingQueue<String> got = new LinkedBlockingQueue<>();
+        muc.addMessageListener(m -> got.add(String.valueOf(m.getBody())));
+        muc.join(Resourcepart.from(bob.getString("jg_im_uname")));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity.class)
+                .putExtra("conTitle", "Launch").putExtra("subjectId", room.getLong("im_room_id"))
+                .putExtra("username", roomJid).putExtra("companyId", ChatServerService.getInstance().getCurrentChatServerId());
+        ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.msg_input)).setText("hello team");
+        chat.findViewById(R.id.send_btn).performClick();
+
+        ImSession.await("the text in the room", () -> got.contains("hello team"));
+        peer.instantShutdown();
+    }
+}
