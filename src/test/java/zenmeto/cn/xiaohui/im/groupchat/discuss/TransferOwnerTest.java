@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im.groupchat.discuss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,7 +74,9 @@ public class TransferOwnerTest {
         assertEquals(SetNewRoomAdminActivity.class.getName(), intent.getComponent().getClassName());
         SetNewRoomAdminActivity screen = Robolectric.buildActivity(SetNewRoomAdminActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
-        SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Bob"), 10000).performClick();
+        View bobRow = SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Bob"), 10000);
+        assertNull("the owner is no candidate", ChatServerCalls.row(root, "Ann"));
+        bobRow.performClick();
         screen.findViewById(com.yunbiaoju.online.R.id.tv_toolbar_finish).performClick();
         DialogFragment confirm = SignedIn.until(() -> (DialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("NewGroupAdminDialog"), 5000);
