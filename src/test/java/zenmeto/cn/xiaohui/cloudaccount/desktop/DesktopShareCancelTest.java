@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -79,7 +80,13 @@ public class DesktopShareCancelTest {
         Activity cancel = Robolectric.buildActivity(CancelSharedDesktopActivity.class, manage).setup().get();
         RecyclerView receiverList = cancel.findViewById(R.id.sharing_desktops);
         CloudTestServer.waitFor(() -> receiverList.getAdapter().getItemCount() == 1);
-        cancel.findViewById(R.id.cb_check).performClick();
+        // "select all", the box beside the list (each row has a box of its own)
+        ViewGroup content = (ViewGroup) receiverList.getParent();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getId() == R.id.cb_check) {
+                content.getChildAt(i).performClick();
+            }
+        }
         cancel.findViewById(R.id.btn_confirm).performClick();
         confirm();
         CloudTestServer.waitFor(cancel::isFinishing);
