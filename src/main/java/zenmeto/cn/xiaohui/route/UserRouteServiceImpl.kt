@@ -17,6 +17,7 @@ import zenmeto.cn.xiaohui.main.MainActivity
 import zenmeto.cn.xiaohui.skin.SkinService
 import zenmeto.cn.xiaohui.system.AppManager
 import zenmeto.cn.xiaohui.system.ChatServerService
+import zenmeto.cn.xiaohui.system.XiaohuiApp
 import zenmeto.cn.xiaohui.user.UserApiService
 import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext
@@ -112,11 +113,14 @@ class UserRouteServiceImpl : UserRouteService{
     }
     override fun logout() {
         UserApiService.getInstance().logout()
-        AppManager.getInstance().finishAllActivity(
-            Activity.RESULT_OK,
-            Intent().putExtra("RESULT", "LOGOUT"),
-            MainActivity::class.java
-        )
+        // called on the thread that got the answer (RxNetworkTransformer): the activity stack is the main thread's
+        XiaohuiApp.getApp().postMain {
+            AppManager.getInstance().finishAllActivity(
+                Activity.RESULT_OK,
+                Intent().putExtra("RESULT", "LOGOUT"),
+                MainActivity::class.java
+            )
+        }
     }
 
     override fun refreshToken() {

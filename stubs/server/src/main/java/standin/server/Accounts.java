@@ -284,7 +284,8 @@ final class Accounts extends Api {
 
     private JsonObject resetPassword(Req r) {
         String mobile = r.p("mobile");
-        if (!db.checkSms("chatserver", mobile, "", r.p("code"))) {
+        // the reset screen has the code sent through the hottub (UserApiService.sendCode)
+        if (!db.checkSms("chatserver", mobile, "", r.p("code")) && !db.checkSms("hottub", mobile, "", r.p("code"))) {
             throw fail(401, "验证码错误");
         }
         List<Store.Account> list = db.accountsBy(0, mobile);
