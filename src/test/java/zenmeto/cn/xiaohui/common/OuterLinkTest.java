@@ -1,0 +1,67 @@
+package zenmeto.cn.xiaohui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+import zenmeto.com.xhbizlib.router.RoutePathUtils;
+
+/**
+ * Job 10: an outer link handed to /main/outer (type 1, a web page) opens the web screen on its url
+ * and the filter screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class OuterLinkTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void aWebLinkOpensTheWebScreen() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        ChatServerCalls.forgetStarted();
+        String page = server.base + "/standin/state";
+        ARouter.getInstance().build(RoutePathUtils.mainOuterPath)
+                .withString("NTeRQWvye18AkPd6G", "xiaohui://schemas.zenmeto.cn/outer?type=1&url=" + java.net.URLEncoder.encode(page, "UTF-8"))
+                .navigation();
+        Intent outer = SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 5000);
+        assertEquals(OuterFilterActivity.class.getName(), outer.getComponent().getClassName());
+
+        OuterFilterActivity filter = Robolectric.buildActivity(OuterFilterActivity.class, outer).setup().get();
+        Intent web = SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 5000);
+        assertEquals(CommonWebPageActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("url"));
+        assertTrue(filter.isFinishing());
+    }
+}
