@@ -1,0 +1,75 @@
+package zenmeto.cn.xiaohui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.system.KeyValueDao;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 4: on the enterprise-domain login the user names the domain and logs in with account and
+ * password; the domain's server takes the login and the domain is remembered for next time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class SpecificDomainLoginTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void aDomainAccountLogsIn() throws Exception {
+        SignedIn.deviceWithMemoryToSpare();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/main/SpecificDomainLoginActivity").navigation(from);
+        Intent open = SignedIn.until(() -> shadowOf(from).getNextStartedActivity(), 5000);
+        SpecificDomainLoginActivity login = Robolectric.buildActivity(SpecificDomainLoginActivity.class, open).setup().get();
+
+        ((EditText) login.findViewById(R.id.company_domain)).setText("acme");
+        login.findViewById(R.id.tv_account_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.etPwd)).setText("secret");
+        ((CheckBox) login.findViewById(R.id.cb_isSelected)).setChecked(true);
+        login.findViewById(R.id.login_submit_btn).performClick();
+
+        SignedIn.until(login::isFinishing, 20000);
+        assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("LOGIN_RESULT", false));
+        assertFalse(TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken()));
+        assertEquals("acme", KeyValueDao.getDao("domainHistory").get(AbstractNoDomainActivity.LAST_DOMAIN_NAME_KEY));
+    }
+}

@@ -1,0 +1,69 @@
+package zenmeto.cn.xiaohui.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.CoupleChatActivity;
+import zenmeto.cn.xiaohui.im.ImSession;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+import zenmeto.cn.xiaohui.xiaomipush.XiaoMiPushTranslateActivity;
+
+/**
+ * Job 11: tapping the notification of a chat message (type 10: to me, from Bob) opens the chat
+ * with Bob, titled with the name his profile gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class PushOpensChatTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.start("--enterprise", "Acme:acme");
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        server.process.destroy();
+    }
+
+    @Test
+    public void aChatPushOpensTheChat() throws Exception {
+        ImSession.account(server, "13800000000", "Ann");
+        JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        ImSession.signIn(server, "13800000000");
+        ChatServerCalls.forgetStarted();
+        long csId = UserService.getInstance().getCurrentUser().getChatServerId();
+        Uri push = Uri.parse("xiaohui://push?T=10&c=" + csId + "&rd=" + ImSession.imUser() + "&t=" + bob.getString("jg_im_uname"));
+
+        XiaoMiPushTranslateActivity tap = Robolectric.buildActivity(XiaoMiPushTranslateActivity.class, new Intent().setData(push)).setup().get();
+        Intent chat = SignedIn.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(CoupleChatActivity.class.getName()) ? next : null;
+        }, 10000);
+        assertEquals(bob.getString("jg_im_uname") + "@chat.example", chat.getStringExtra("username"));
+        assertEquals("Bob", chat.getStringExtra("conTitle"));
+        assertEquals(true, tap.isFinishing());
+    }
+}
