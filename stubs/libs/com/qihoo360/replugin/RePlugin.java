@@ -94,7 +94,7 @@ public class RePlugin {
     public static PluginInfo install(String path) {
         RePluginEventCallbacks callbacks = config.getEventCallbacks();
         PackageInfo pkg = hostContext == null ? null
-                : hostContext.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
+                : hostContext.getPackageManager().getPackageArchiveInfo(path, config.isVerifySign() ? PackageManager.GET_SIGNATURES : 0);
         RePluginEventCallbacks.InstallResult failure = null;
         if (pkg == null) {
             failure = RePluginEventCallbacks.InstallResult.READ_PKG_INFO_FAIL;

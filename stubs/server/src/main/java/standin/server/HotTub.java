@@ -250,12 +250,28 @@ final class HotTub extends Api {
         return data(s);
     }
 
+    /**
+     * The published plug-ins the device lacks or has in an older version (its localPlugins), answered
+     * to its requestId as PluginUpgradeManager reads them (upgradePlugins).
+     */
     private JsonObject plugins(Req r) {
+        JsonObject local = new JsonObject();
+        if (r.has("localPlugins")) {
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(r.p("localPlugins")).getAsJsonArray()) {
+                local.add(str(e.getAsJsonObject(), "packageName"), e.getAsJsonObject().get("versionCode"));
+            }
+        }
         JsonArray a = new JsonArray();
         for (JsonObject p : db.table("plugin").all()) {
-            a.add(p);
+            String pkg = str(p, "packageName");
+            if (!local.has(pkg) || local.get(pkg).getAsLong() < num(p, "versionCode")) {
+                a.add(p);
+            }
         }
-        return data(a);
+        JsonObject o = ok();
+        o.addProperty("requestId", r.p("requestId"));
+        o.add("upgradePlugins", a);
+        return o;
     }
 
     /** A QR code names an enterprise by its domain; answers that enterprise's record. */
