@@ -64,6 +64,10 @@ public class AddAssociateTest {
         Intent add = shadowOf(accounts).getNextStartedActivityForResult().intent;
         AddAssociateActivity associate = Robolectric.buildActivity(AddAssociateActivity.class, add).setup().get();
 
+        // JsonRestRequest answers a GET to a path it asked within 1 s from that answer, whatever the query: the
+        // session's own enterprise lookups (chatserver/get?company_name=acme) must be past before beta's
+        long quiet = System.currentTimeMillis() + 1500;
+        SignedIn.until(() -> System.currentTimeMillis() > quiet, 3000);
         ((EditText) associate.findViewById(R.id.company_domain)).setText("beta");
         associate.findViewById(R.id.tv_account_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -65,13 +65,13 @@ public class LogoutTest {
         AlertDialog confirm = SignedIn.until(() -> (AlertDialog) ShadowDialog.getLatestDialog(), 5000);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        for (int i = 0; i < 100 && !main.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask(); // the dialog's click message, not the broadcasts it sends
+        for (int i = 0; i < 1000 && !StringUtils.isEmpty(UserService.getInstance().getCurrentUserToken()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // up to the dialog's click message, not the broadcasts it sends
         }
         // no more idling: Robolectric neither destroys the finished MainActivity nor drops the broadcasts queued for
         // its receivers, whose tab reload (no token now: answered 110, "log out") would broadcast again without end
-        assertTrue(main.isFinishing());
         assertTrue(StringUtils.isEmpty(UserService.getInstance().getCurrentUserToken()));
+        assertTrue(main.isFinishing());
         assertEquals("LOGOUT", shadowOf(main).getResultIntent().getStringExtra("RESULT"));
 
         shadowOf(loading).receiveResult(toMain, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
