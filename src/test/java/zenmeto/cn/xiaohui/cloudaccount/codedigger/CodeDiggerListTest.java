@@ -42,11 +42,13 @@ public class CodeDiggerListTest {
     public void listsTheProjects() throws Exception {
         CloudTestServer.signIn();
         CloudTestServer.get(CloudTestServer.server.base + "/standin/code_digger?project=Payroll&developer=Ann&git=git.example/payroll&iteration=7");
+        CloudTestServer.get(CloudTestServer.server.base + "/standin/code_digger?project=Billing&developer=Ann&git=git.example/billing&iteration=2");
 
         Intent scanned = new Intent().putExtra("key", "uuid-1").putExtra("T", "11");
         Activity digger = Robolectric.buildActivity(CodeDiggerActivity.class, scanned).setup().get();
         View list = digger.findViewById(R.id.rvCodeDigger);
         CloudTestServer.waitFor(() -> CloudTestServer.texts(list, new ArrayList<>()).contains("Payroll"));
-        assertTrue(CloudTestServer.texts(list, new ArrayList<>()).contains("git.example/payroll"));
+        // the first row names the newest project only; the others show their repository too
+        CloudTestServer.waitFor(() -> CloudTestServer.texts(list, new ArrayList<>()).contains("git.example/billing"));
     }
 }
