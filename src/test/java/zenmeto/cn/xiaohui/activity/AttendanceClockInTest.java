@@ -94,6 +94,10 @@ public class AttendanceClockInTest {
         ImageView button = clockIn.requireView().findViewById(R.id.ivRound);
         SignedIn.until(button::isEnabled, 10000);
         assertEquals("在考勤范围", ((TextView) clockIn.requireView().findViewById(R.id.tvRangeTip)).getText().toString());
+        // the request layer answers the same request again from its last answer for a second: the list the
+        // clock-in reloads must not be the one the screen loaded on opening
+        long aged = System.currentTimeMillis() + 1500;
+        SignedIn.until(() -> System.currentTimeMillis() > aged, 5000);
         button.performClick();
 
         // and answers the location request
