@@ -274,7 +274,8 @@ final class Meetings extends Api implements WsServer.Handler {
         m.addProperty("state", 1);
         m.addProperty("uuid", UUID.randomUUID().toString());
         m.addProperty("key", UUID.randomUUID().toString().replace("-", ""));
-        m.addProperty("meeting_code", db.randomDigits(9));
+        // a number without a leading zero: the app sends the code back as a Long (MeetingService.sendMessageToTemporaryUser)
+        m.addProperty("meeting_code", db.randomDigits(9).replaceFirst("^0", "1"));
         m.addProperty("accepted", me.imUser);
         setInvitees(r, m);
         db.table("meeting").insert(m);
