@@ -19,7 +19,6 @@ import okhttp3.Request;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -37,14 +36,12 @@ public final class CloudTestServer {
     }
 
     public static void start() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
                 "--user", "13800000001:secret:Bob");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
     }
 
     public static void stop() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     /** Signs Ann in on the app's login screen (SignedIn); returns the chat server's address. */

@@ -30,7 +30,6 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.activity.ChameleonStandAloneActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -45,8 +44,7 @@ public class HomePanelsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
         String panel = "{\"title\":\"工作台\",\"children\":[{\"type\":\"COMMON_TITLE\",\"title\":\"Acme news\"}]}";
         new OkHttpClient().newCall(new Request.Builder().url(server.base + "/standin/panel?type=WORKBENCH")
                 .post(RequestBody.create(MediaType.get("application/json"), panel)).build()).execute().close();
@@ -54,8 +52,7 @@ public class HomePanelsTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     private static TextView findText(View v, String text) {

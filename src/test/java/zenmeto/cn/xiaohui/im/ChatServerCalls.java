@@ -13,10 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.user.UserService;
 
 /**
  * Test helper for the group and contact jobs: what another member does on the stand-in chat server
@@ -96,5 +100,38 @@ public final class ChatServerCalls {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // dropped
         }
+    }
+
+    /** A group room that Ann owns with Bob in it: Ann's token, Bob's IM name, the room's name and name@muc. */
+    public static final class Room {
+        public final String token;
+        public final String bob;
+        public final String name;
+        public final String atDomain;
+
+        private Room(String token, String bob, String name, String atDomain) {
+            this.token = token;
+            this.bob = bob;
+            this.name = name;
+            this.atDomain = atDomain;
+        }
+    }
+
+    /** Logs Ann (13800000000) in through the app and makes her room with Bob (13800000001) on the stand-in. */
+    public static Room roomWithBob(String base, String naturalName) throws Exception {
+        SignedIn.logIn(base, "13800000000");
+        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
+        String bob = login(base, "13800000001", "secret").getString("jg_im_uname");
+        JSONObject room = post(base, "/business/user/chat/room/add", "token", token,
+                "natural_name", naturalName, "subject_name", naturalName, "invitees", bob);
+        String name = room.getString("im_room_name");
+        return new Room(token, bob, name, name + "@" + room.getString("muc_name"));
+    }
+
+    /** The app stores the room as its group chat screen does on opening (GroupChatService's cache). */
+    public static void storeRoom(String roomAtDomain) throws Exception {
+        AtomicBoolean cached = new AtomicBoolean();
+        GroupChatService.getInstance().getSingleChatRoomFromNet(roomAtDomain, "test", entity -> cached.set(true), null);
+        SignedIn.until(cached::get, 10000);
     }
 }

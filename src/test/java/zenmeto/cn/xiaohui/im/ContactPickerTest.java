@@ -23,7 +23,6 @@ import java.util.List;
 
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -39,15 +38,13 @@ public class ContactPickerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
                 "--user", "13800000001:secret:Bob", "--user", "13800000002:secret:Cid");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,16 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.Desktop;
-import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.im.groupchat.discuss.GroupChatInfoActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -42,33 +37,26 @@ public class GroupDeskUnbindTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
                 "--user", "13800000001:secret:Bob");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test
     public void groupInfoOpensTheDeskAndOwnerUnbindsIt() throws Exception {
-        SignedIn.logIn(server.base, "13800000000");
-        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
-        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
-        JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
-                "natural_name", "Launch", "subject_name", "Launch", "invitees", bob);
-        String roomName = room.getString("im_room_name");
+        ChatServerCalls.Room room = ChatServerCalls.roomWithBob(server.base, "Launch");
+        String token = room.token;
+        String roomName = room.name;
         String desk = ChatServerCalls.post(server.base, "/business/user/desktop/add", "token", token, "name", "Office PC",
                 "type", "1", "ip", "10.0.0.5", "port", "3389", "username", "ann", "password", "pw").getString("desktop_id");
         ChatServerCalls.post(server.base, "/business/user/chat/room/desktop/add", "token", token, "desktop_id", desk,
                 "room_name", roomName, "privilege", "USB,");
-        String roomAtDomain = roomName + "@" + room.getString("muc_name");
-        AtomicBoolean cached = new AtomicBoolean();
-        GroupChatService.getInstance().getSingleChatRoomFromNet(roomAtDomain, "test", entity -> cached.set(true), null);
-        SignedIn.until(cached::get, 10000);
+        String roomAtDomain = room.atDomain;
+        ChatServerCalls.storeRoom(roomAtDomain);
         ChatServerCalls.forgetStarted();
 
         GroupChatInfoActivity info = Robolectric.buildActivity(GroupChatInfoActivity.class, new Intent()

@@ -7,10 +7,16 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import zenmeto.cn.xiaohui.embed.EmbedAppService;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.user.User;
@@ -118,5 +124,29 @@ public final class ImSession {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Ann (13800000000) signed in with the embedded app "Door lock" (its IM account 13800000009, one menu
+     * "Unlock") on her list, bound as the user_embedment fields say (flag, login_name), and its chat open.
+     */
+    public static EmbedAppChatActivity doorLockChat(StandInProcess server, String... binding) throws Exception {
+        account(server, "13800000000", "Ann");
+        String lock = account(server, "13800000009", "Door lock").getString("jg_im_uname");
+        long app = post(server.base + "/standin/embedment_app", "name", "Door lock", "type", "1")
+                .getJSONObject("data").getLong("id");
+        List<String> fields = new ArrayList<>(Arrays.asList("mobile", "13800000000", "embedment_id", String.valueOf(app),
+                "im_user_name", lock, "menus", "[{\"id\":1,\"name\":\"Unlock\",\"url\":\"https://lock.example/unlock\"}]"));
+        fields.addAll(Arrays.asList(binding));
+        post(server.base + "/standin/user_embedment", fields.toArray(new String[0]));
+        signIn(server, "13800000000");
+        boolean[] loaded = new boolean[1];
+        EmbedAppService.getInstance().tryInitAllUserEmbedments(() -> loaded[0] = true);
+        await("the user's embedded apps", () -> loaded[0]);
+
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), EmbedAppChatActivity.class);
+        intent.putExtra("username", lock + "@" + DOMAIN);
+        intent.putExtra("conTitle", "Door lock");
+        return Robolectric.buildActivity(EmbedAppChatActivity.class, intent).setup().get();
     }
 }

@@ -29,7 +29,6 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -44,14 +43,12 @@ public class SendImageTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme");
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test

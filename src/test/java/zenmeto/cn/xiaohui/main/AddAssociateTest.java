@@ -26,7 +26,6 @@ import zenmeto.cn.xiaohui.im.accountassociation.AssociateAccountActivity;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -41,16 +40,14 @@ public class AddAssociateTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
         ChatServerCalls.post(server.base, "/standin/enterprise", "name", "Beta", "domain", "beta");
         ChatServerCalls.post(server.base, "/standin/user", "mobile", "13900000000", "password", "b3ta", "nick_name", "Ann B", "domain", "beta");
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test

@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -46,16 +45,14 @@ public class StartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme",
+        // before Robolectric creates XiaohuiApp, so the app's base URLs point at the stand-in
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme",
                 "--user", MOBILE + ":secret:" + System.getProperty("start.name", "Ann"));
-        // set before Robolectric creates XiaohuiApp, so the app's base URLs point at the stand-in
-        System.setProperty(ServerAddress.PROPERTY, server.base);
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test

@@ -27,7 +27,6 @@ import zenmeto.cn.xiaohui.cof.ben.ReportMessageRequestBean;
 import zenmeto.cn.xiaohui.cof.model.AddMessageModel;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -42,14 +41,12 @@ public class NoticeDetailTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     static boolean shows(View view, String text) {

@@ -22,7 +22,6 @@ import zenmeto.cn.xiaohui.cloudaccount.OldZenmeToWebActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddShareDesktopActivity;
 import zenmeto.cn.xiaohui.powerone.BindPoweroneActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -37,14 +36,12 @@ public class ScanDispatchTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start();
-        System.setProperty(ServerAddress.PROPERTY, server.base);
+        server = StandInProcess.startAsAppServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     private static Intent dispatch(String text) throws ScanException {

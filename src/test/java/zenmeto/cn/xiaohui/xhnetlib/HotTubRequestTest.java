@@ -40,8 +40,7 @@ public class HotTubRequestTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme");
     }
 
     @Before
@@ -68,8 +67,7 @@ public class HotTubRequestTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     private JsonRestResponse await(AtomicReference<JsonRestResponse> result) throws InterruptedException {

@@ -42,4 +42,20 @@ public final class StandInProcess {
             assertTrue("the stand-in did not start", attempt < 3);
         }
     }
+
+    /**
+     * Starts it and points the app at it (ServerAddress.PROPERTY): call it before Robolectric
+     * creates the Application, so the app's base URLs are the stand-in's.
+     */
+    public static StandInProcess startAsAppServer(String... args) throws Exception {
+        StandInProcess server = start(args);
+        System.setProperty(ServerAddress.PROPERTY, server.base);
+        return server;
+    }
+
+    /** Takes the app's pointer away again and stops the process. */
+    public void stop() {
+        System.clearProperty(ServerAddress.PROPERTY);
+        process.destroy();
+    }
 }

@@ -14,14 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
-import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -36,30 +32,24 @@ public class ServantOnDutyTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
                 "--user", "13800000001:secret:Bob");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test
     public void theChosenMemberIsOnDuty() throws Exception {
-        SignedIn.logIn(server.base, "13800000000");
+        ChatServerCalls.Room room = ChatServerCalls.roomWithBob(server.base, "Help desk");
+        String token = room.token;
+        String bob = room.bob;
+        String roomName = room.name;
+        String roomAtDomain = room.atDomain;
+        ChatServerCalls.storeRoom(roomAtDomain);
         ChatServerCalls.forgetStarted();
-        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
-        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
-        JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
-                "natural_name", "Help desk", "subject_name", "Help desk", "invitees", bob);
-        String roomName = room.getString("im_room_name");
-        String roomAtDomain = roomName + "@" + room.getString("muc_name");
-        AtomicBoolean cached = new AtomicBoolean();
-        GroupChatService.getInstance().getSingleChatRoomFromNet(roomAtDomain, "test", entity -> cached.set(true), null);
-        SignedIn.until(cached::get, 10000);
 
         SetServantOnDutyActivity screen = Robolectric.buildActivity(SetServantOnDutyActivity.class,
                 new Intent().putExtra(SetServantOnDutyActivity.ROOM_AT_DOMAIN_EXTRA, roomAtDomain)).setup().get();

@@ -24,7 +24,6 @@ import zenmeto.cn.xiaohui.im.enterprisecontact.bo.BranchUser;
 import zenmeto.cn.xiaohui.im.enterprisecontact.bo.ContactDetailBean;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -39,15 +38,13 @@ public class ColleagueProfileTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
                 "--user", "13800000001:secret:Bob");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test

@@ -19,8 +19,6 @@ import org.robolectric.annotation.Config;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -35,25 +33,20 @@ public class SpeakLimitTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
                 "--user", "13800000001:secret:Bob");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test
     public void ownerSilencesBob() throws Exception {
-        SignedIn.logIn(server.base, "13800000000");
-        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
-        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
-        JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
-                "natural_name", "Launch", "subject_name", "Launch", "invitees", bob);
-        Intent intent = new Intent().putExtra("roomAtDomain", room.getString("im_room_name") + "@" + room.getString("muc_name"))
+        ChatServerCalls.Room room = ChatServerCalls.roomWithBob(server.base, "Launch");
+        String token = room.token;
+        Intent intent = new Intent().putExtra("roomAtDomain", room.atDomain)
                 .putExtra("type_admin", false);
         GroupControlMangerShowActivity list = Robolectric.buildActivity(GroupControlMangerShowActivity.class, intent).setup().get();
         View empty = list.findViewById(zenmeto.cn.xiaohui.R.id.empty_layout);
@@ -70,7 +63,7 @@ public class SpeakLimitTest {
         SignedIn.until(picker::isFinishing, 10000);
 
         JSONObject stored = ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", token,
-                "im_room_name", room.getString("im_room_name")).getJSONObject("data");
+                "im_room_name", room.name).getJSONObject("data");
         assertTrue(stored.getJSONArray("members").toString().contains("\"enable_speak_limit\":true"));
     }
 }

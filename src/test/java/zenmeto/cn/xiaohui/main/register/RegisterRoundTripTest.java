@@ -58,8 +58,7 @@ public class RegisterRoundTripTest {
 
     @After
     public void stopServers() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     private String lastSmsCode(String mobile) throws Exception {

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import android.webkit.GeolocationPermissions;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -18,7 +19,9 @@ import org.robolectric.annotation.Implements;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.VideoMeetingDetailActivity;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.videomeeting.base.service.MeetingService;
 
 /**
@@ -29,6 +32,37 @@ import zenmeto.cn.xiaohui.videomeeting.base.service.MeetingService;
 final class MeetingJoin {
 
     private MeetingJoin() {
+    }
+
+    /** Bob's (13900000000) meeting "Weekly" that I (Ann) am invited to: my IM name, Bob's session, the meeting's id. */
+    static final class Invitation {
+        final String ann;
+        final JSONObject bob;
+        final String meetingId;
+
+        private Invitation(String ann, JSONObject bob, String meetingId) {
+            this.ann = ann;
+            this.bob = bob;
+            this.meetingId = meetingId;
+        }
+    }
+
+    /** Logs Ann (13800000000) in through the app; Bob makes his meeting with her invited on the stand-in. */
+    static Invitation bobInvitesAnn(String base) throws Exception {
+        SignedIn.logIn(base, "13800000000");
+        String ann = UserService.getInstance().getCurrentUser().getImUser();
+        JSONObject bob = ChatServerCalls.login(base, "13900000000", "secret");
+        JSONObject added = ChatServerCalls.post(base, "/business/user/meeting/add", "token", bob.getString("token"),
+                "subject", "Weekly", "im_user_names", ann);
+        return new Invitation(ann, bob, added.getString("meeting_id"));
+    }
+
+    /** Joins the meeting and waits until the server has me in it, as Bob's view of the meeting shows. */
+    static XhMeetingActivity joinAndWait(String base, Invitation invitation) throws Exception {
+        XhMeetingActivity meeting = join(invitation.meetingId);
+        SignedIn.until(() -> ChatServerCalls.post(base, "/business/user/meeting/get", "token", invitation.bob.getString("token"),
+                "meeting_id", invitation.meetingId).getJSONObject("data").toString().contains("\"participating\":1"), 20000);
+        return meeting;
     }
 
     static XhMeetingActivity join(String meetingId) throws Exception {

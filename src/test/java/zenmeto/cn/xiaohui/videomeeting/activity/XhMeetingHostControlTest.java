@@ -11,9 +11,7 @@ import org.robolectric.annotation.Config;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -28,29 +26,22 @@ public class XhMeetingHostControlTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
                 "--user", "13900000000:secret:Bob");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test
     public void hostRemovesMeFromTheMeeting() throws Exception {
-        SignedIn.logIn(server.base, "13800000000");
-        String ann = UserService.getInstance().getCurrentUser().getImUser();
-        JSONObject bob = ChatServerCalls.login(server.base, "13900000000", "secret");
-        JSONObject added = ChatServerCalls.post(server.base, "/business/user/meeting/add", "token", bob.getString("token"),
-                "subject", "Weekly", "im_user_names", ann);
-        String meetingId = added.getString("meeting_id");
-        XhMeetingActivity meeting = MeetingJoin.join(meetingId);
+        MeetingJoin.Invitation invitation = MeetingJoin.bobInvitesAnn(server.base);
+        String ann = invitation.ann;
+        JSONObject bob = invitation.bob;
+        XhMeetingActivity meeting = MeetingJoin.joinAndWait(server.base, invitation);
         String key = ((LoginRequest) meeting.getIntent().getSerializableExtra("login_request")).getKey();
-        SignedIn.until(() -> ChatServerCalls.post(server.base, "/business/user/meeting/get", "token", bob.getString("token"),
-                "meeting_id", meetingId).getJSONObject("data").toString().contains("\"participating\":1"), 20000);
 
         ChatServerCalls.post(server.base, "/meeting/subject/person/kick", "key", key,
                 "userName", bob.getString("jg_im_uname"), "whoUserName", ann);

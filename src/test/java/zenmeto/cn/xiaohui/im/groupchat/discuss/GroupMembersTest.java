@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,16 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
-import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.im.SelectOriginContactPeopleActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -41,32 +36,25 @@ public class GroupMembersTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
                 "--user", "13800000001:secret:Bob", "--user", "13800000002:secret:Cid");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test
     public void addMemberFromGroupInfo() throws Exception {
-        SignedIn.logIn(server.base, "13800000000");
-        ChatServerCalls.forgetStarted();
-        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
-        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
-        JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
-                "natural_name", "Launch", "subject_name", "Launch", "invitees", bob);
-        String roomName = room.getString("im_room_name");
+        ChatServerCalls.Room room = ChatServerCalls.roomWithBob(server.base, "Launch");
+        String token = room.token;
+        String roomName = room.name;
 
         // the group chat has the room stored, as its chat screen loads it, then opens the info
-        String roomAtDomain = roomName + "@" + room.getString("muc_name");
-        AtomicBoolean cached = new AtomicBoolean();
-        GroupChatService.getInstance().getSingleChatRoomFromNet(roomAtDomain, "test", entity -> cached.set(true), null);
-        SignedIn.until(cached::get, 10000);
+        String roomAtDomain = room.atDomain;
+        ChatServerCalls.storeRoom(roomAtDomain);
+        ChatServerCalls.forgetStarted();
         Intent info = new Intent().putExtra("imRoomName", roomName)
                 .putExtra("chattingUserNameAtDomain", roomAtDomain);
         GroupChatInfoActivity screen = Robolectric.buildActivity(GroupChatInfoActivity.class, info).setup().get();

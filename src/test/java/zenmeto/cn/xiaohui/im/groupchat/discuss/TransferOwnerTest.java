@@ -21,15 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
-import zenmeto.cn.xiaohui.im.groupchat.GroupChatService;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -44,29 +40,23 @@ public class TransferOwnerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
                 "--user", "13800000001:secret:Bob");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test
     public void ownerHandsTheGroupToBob() throws Exception {
-        SignedIn.logIn(server.base, "13800000000");
+        ChatServerCalls.Room room = ChatServerCalls.roomWithBob(server.base, "Launch");
+        String token = room.token;
+        String bob = room.bob;
+        String roomAtDomain = room.atDomain;
+        ChatServerCalls.storeRoom(roomAtDomain);
         ChatServerCalls.forgetStarted();
-        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
-        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
-        JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
-                "natural_name", "Launch", "subject_name", "Launch", "invitees", bob);
-        String roomAtDomain = room.getString("im_room_name") + "@" + room.getString("muc_name");
-        AtomicBoolean cached = new AtomicBoolean();
-        GroupChatService.getInstance().getSingleChatRoomFromNet(roomAtDomain, "test", entity -> cached.set(true), null);
-        SignedIn.until(cached::get, 10000);
 
         // the route the group info's "transfer owner" row opens
         ARouter.getInstance().build("/im/SetNewGroupAdminActivity").withString("roomAtDomain", roomAtDomain).navigation();
@@ -84,7 +74,7 @@ public class TransferOwnerTest {
         SignedIn.until(screen::isFinishing, 10000);
 
         JSONObject stored = ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", token,
-                "im_room_name", room.getString("im_room_name")).getJSONObject("data");
+                "im_room_name", room.name).getJSONObject("data");
         assertEquals(bob, stored.getJSONArray("owners").getJSONObject(0).getString("im_user_name"));
     }
 }
