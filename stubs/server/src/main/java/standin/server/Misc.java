@@ -412,9 +412,27 @@ final class Misc extends Api {
     private JsonObject chatlets(Req r) {
         Store.Account me = db.byToken(r.token());
         long eid = me == null ? 0 : me.enterpriseId;
-        JsonArray list = Store.array(db.table("chatlet").find(o -> num(o, "chatserver_id") == eid || num(o, "chatserver_id") == 0));
+        List<JsonObject> rows = db.table("chatlet").find(o -> num(o, "chatserver_id") == eid || num(o, "chatserver_id") == 0);
+        JsonArray list = Store.array(rows);
+        JsonArray descriptors = Store.array(rows.stream().filter(o -> !o.has("url")).collect(java.util.stream.Collectors.toList()));
+        if (r.path.endsWith("/chatlet/list2")) {
+            // the user's list as the app's AccessDescriptorServiceBean reads it: descriptors, and the
+            // simple (H5) chatlets, those an operator stored with a url; their page is handed the user's session token
+            JsonObject d = new JsonObject();
+            JsonArray simple = new JsonArray();
+            for (JsonObject c : rows) {
+                if (c.has("url")) {
+                    JsonObject s = c.deepCopy();
+                    s.addProperty("token", r.token());
+                    simple.add(s);
+                }
+            }
+            d.add("accessDescriptors", descriptors);
+            d.add("userChatletListData", simple);
+            return data(d);
+        }
         JsonObject o = data(list);
-        o.add("accessDescriptors", list); // the form /business/chatletx/list is read in
+        o.add("accessDescriptors", descriptors); // the form /business/chatletx/list is read in
         return o;
     }
 
