@@ -19,7 +19,6 @@ import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.CoupleChatActivity;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -34,14 +33,12 @@ public class ChatletToolbarTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme");
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test
