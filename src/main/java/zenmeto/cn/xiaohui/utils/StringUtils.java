@@ -280,11 +280,13 @@ public class StringUtils {
         return sb.append(fragment).toString();
     }
 
+    /** "scheme://host[:port]" of a url (a chat server's API base), or null when it has no host. */
     public static String getHost(String url) {
         if (url == null) {
             return null;
         }
-        return Uri.parse(url.trim()).getHost();
+        Uri uri = Uri.parse(url.trim());
+        return uri.getHost() == null ? null : uri.getScheme() + "://" + uri.getEncodedAuthority();
     }
 
     /** "host" or "host:port" of a url, or null when it has no host. */

@@ -87,8 +87,14 @@ final class Accounts extends Api {
     private JsonObject register(Req r) {
         Store.Enterprise e = target(r);
         String mobile = r.p("mobile");
-        if (!db.checkSms("chatserver", mobile, "", r.p("code"))) {
+        // an application to join (ApplyJoinDomainActivity) comes without a code: taken where the
+        // enterprise lets outsiders register (user.auto.register)
+        boolean open = !r.has("code") && "true".equals(str(sysProps(e), "user.auto.register"));
+        if (!open && !db.checkSms("chatserver", mobile, "", r.p("code"))) {
             throw fail(401, "验证码错误");
+        }
+        if (db.accountByMobile(e.id, mobile) != null) {
+            throw fail(430, "该手机号已注册");
         }
         Store.Account a = db.addAccount(e, mobile, r.p("name"), r.any("nick_name", "nickname"), db.password(r.p("password")));
         JsonObject o = ok();
@@ -97,6 +103,7 @@ final class Accounts extends Api {
         o.addProperty("im_user_name", a.imUser);
         o.addProperty("im_user_pwd", a.imPwd);
         o.addProperty("avatar_url", a.avatarUrl);
+        o.addProperty("company_name", e.name);
         return o;
     }
 

@@ -35,7 +35,7 @@ final class Admin extends Api {
         h.on(r -> add(r, "complain_category"), "/standin/complain_category");
         h.on(r -> add(r, "chatlet"), "/standin/chatlet");
         for (String t : new String[] {"release", "attendance_place", "work_day", "template", "product", "printer",
-            "thirdparty_system", "embedment_app", "user_embedment", "news", "code_digger", "card_background", "dynamic", "msg_clear", "screen", "trial_desktop", "xiaozhi", "embedment_desktop"}) {
+            "thirdparty_system", "embedment_app", "user_embedment", "news", "code_digger", "card_background", "dynamic", "msg_clear", "screen", "trial_desktop", "xiaozhi", "embedment_desktop", "domain_qrcode"}) {
             h.on(r -> add(r, t), "/standin/" + t);
         }
         h.on(this::config, "/standin/config");

@@ -274,14 +274,14 @@ final class HotTub extends Api {
         return o;
     }
 
-    /** A QR code names an enterprise by its domain; answers that enterprise's record. */
+    /**
+     * A domain-promotion code (DomainPromotionHandler): the code (qrid) an operator issued for the
+     * chat server and position (/standin/domain_qrcode) is good; answers {result} as the app reads it.
+     */
     private JsonObject checkQrcode(Req r) {
-        String code = r.any("qrcode", "code", "content", "uuid", "domain");
-        Store.Enterprise e = db.findEnterprise(code);
-        if (e == null) {
-            throw fail(404, "二维码无效");
-        }
-        return data(record(e));
+        JsonObject issued = db.table("domain_qrcode").get(r.l("qrid", -1));
+        return ok("result", issued != null && str(issued, "chatserver_id").equals(r.p("chatserver_id"))
+                && str(issued, "position").equals(r.p("position")));
     }
 
     private JsonObject installFeedback(Req r) {
