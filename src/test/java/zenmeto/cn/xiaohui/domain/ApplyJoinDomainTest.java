@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -17,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.MainActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.scan.ScanActivity;
 import zenmeto.cn.xiaohui.system.ChatServerService;
@@ -63,11 +66,11 @@ public class ApplyJoinDomainTest {
     @Test
     public void scannedCodeOfAnotherEnterpriseJoinsIt() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
+        onMainScreen();
         long betaId = beta.getLong("chatserver_id");
         String api = beta.getString("chatserver_api");
         String code = api + "/h5?T=33&d=beta&c=" + betaId + "&url=" + URLEncoder.encode(api, "UTF-8") + "&s=1&u=" + qrId;
 
-        ChatServerCalls.forgetStarted();
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         scan.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
         Intent apply = SignedIn.until(() -> shadowOf(scan).getNextStartedActivity(), 10000);
@@ -80,7 +83,20 @@ public class ApplyJoinDomainTest {
         SignedIn.until(join::isFinishing, 20000);
 
         assertEquals(betaId, ChatServerService.getInstance().getCurrentChatServerId());
-        JSONObject list = ChatServerCalls.post(api, "/business/user/associate/list", "token", UserService.getInstance().getCurrentUserToken());
+        String token = UserService.getInstance().getCurrentUserToken();
+        assertEquals("13800000000", ChatServerCalls.post(api, "/business/user/get", "token", token).getString("mobile"));
+        JSONObject list = ChatServerCalls.post(api, "/business/user/associate/list", "token", token);
         assertEquals(list.toString(), 2, list.getJSONArray("data").length());
+    }
+
+    /** The screen the login hands on to, where the user scans from: it loads the profile (the mobile). */
+    private static void onMainScreen() throws Exception {
+        Intent home = SignedIn.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }, 10000);
+        Robolectric.buildActivity(MainActivity.class, home).setup();
+        SignedIn.until(() -> !TextUtils.isEmpty(UserService.getInstance().getCurrentUser().getMobile()), 10000);
+        ChatServerCalls.forgetStarted();
     }
 }
