@@ -28,7 +28,6 @@ import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -43,14 +42,12 @@ public class ApplyJoinDomainTakenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test

@@ -31,7 +31,6 @@ import zenmeto.cn.xiaohui.scan.ScanActivity;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
-import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -48,8 +47,7 @@ public class ApplyJoinDomainTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.start("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
-        System.setProperty(ServerAddress.PROPERTY, server.base);
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
         beta = ChatServerCalls.post(server.base, "/standin/enterprise", "name", "Beta", "domain", "beta").getJSONObject("data");
         String betaId = beta.getString("chatserver_id");
         ChatServerCalls.post(server.base, "/standin/sys_prop", "chatserver_id", betaId, "key", "user.auto.register", "value", "true");
@@ -59,8 +57,7 @@ public class ApplyJoinDomainTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServerAddress.PROPERTY);
-        server.process.destroy();
+        server.stop();
     }
 
     @Test
