@@ -8,6 +8,7 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ final class Misc extends Api {
         h.on(r -> data(Store.array(db.table("card_background").all())), "/business/user/card/background/list");
         h.on(this::cardQr, "/business/user/card/qrcode/refresh");
         h.on(this::cardQrCheck, "/business/user/card/qrcode/check");
+        h.onPrefix("/business/user/card/qrcode/image", this::cardQrImage);
         // pinned conversations
         h.on(r -> ownedAdd(r, "chat_top", "target", r.any("im_user_name", "target", "im_room_name")), "/business/user/chat/top/add");
         h.on(r -> ownedDelete(r, "chat_top", "target", r.any("im_user_name", "target", "im_room_name")), "/business/user/chat/top/delete");
@@ -278,11 +280,14 @@ final class Misc extends Api {
         if (c == null) {
             c = new JsonObject();
             c.addProperty("owner", me.id);
+            c.addProperty("card_id", me.id);
             c.addProperty("name", me.nickName);
             c.addProperty("mobile", me.mobile);
             c.addProperty("email", me.email);
-            c.addProperty("avatar", me.avatarUrl);
+            c.addProperty("avatar_url", me.avatarUrl);
             c.addProperty("company", enterpriseOf(me).name);
+            // its QR's code (qrcode/refresh issues another)
+            c.addProperty("qrid", UUID.randomUUID().toString().replace("-", ""));
             db.table("card").insert(c);
         }
         return c;
@@ -296,7 +301,9 @@ final class Misc extends Api {
         if (who == null) {
             throw fail(404, "用户不存在");
         }
-        return data(card(who));
+        JsonObject c = card(who).deepCopy();
+        c.addProperty("qrcode_url", cardQrUrl(who, str(c, "qrid")));
+        return data(c);
     }
 
     private JsonObject cardSave(Req r) {
@@ -310,21 +317,59 @@ final class Misc extends Api {
         return data(c);
     }
 
+    /** A new code for my card (the codes before it no longer check): {qrid, qrcode_url}. */
     private JsonObject cardQr(Req r) {
         Store.Account me = me(r);
         JsonObject c = card(me);
-        c.addProperty("qrcode", UUID.randomUUID().toString());
-        c.addProperty("qrcode_expire", System.currentTimeMillis() + 86_400_000L);
-        return ok("qrcode", str(c, "qrcode"));
+        c.addProperty("qrid", UUID.randomUUID().toString().replace("-", ""));
+        JsonObject o = ok("qrid", str(c, "qrid"));
+        o.addProperty("qrcode_url", cardQrUrl(me, str(c, "qrid")));
+        return o;
     }
 
+    /** A scanned card code, checked without a token: the card's current qrid and its owner's IM name; {result}. */
     private JsonObject cardQrCheck(Req r) {
-        me(r);
-        JsonObject c = db.table("card").first(o -> str(o, "qrcode").equals(r.any("qrcode", "uuid")));
-        if (c == null || num(c, "qrcode_expire") < System.currentTimeMillis()) {
-            throw fail(404, "二维码已失效");
+        JsonObject c = db.table("card").first(o -> !r.p("qrid").isEmpty() && str(o, "qrid").equals(r.p("qrid")));
+        Store.Account owner = c == null ? null : db.account(num(c, "owner"));
+        return ok("result", owner != null && owner.imUser.equals(r.p("im_username")));
+    }
+
+    private String cardQrUrl(Store.Account owner, String qrId) {
+        return enterpriseOf(owner).apiBase + "/business/user/card/qrcode/image?qrid=" + qrId;
+    }
+
+    /**
+     * The card's QR image (PNG): the enterprise's promotion link (T=33, as the app's own enterprise
+     * code has it) with the owner's IM name (n) and the code (u), which the app's scanner hands to
+     * its domain-promotion handler. Drawn with ZXing's QRCodeWriter (served; reached by name, as
+     * this module's pom doesn't list it: the tests' class path has it).
+     */
+    private void cardQrImage(Req r, HttpExchange ex) throws Exception {
+        JsonObject c = db.table("card").first(o -> !r.p("qrid").isEmpty() && str(o, "qrid").equals(r.p("qrid")));
+        if (c == null) {
+            Http.send(ex, 404, Http.error(404, "二维码已失效"));
+            return;
         }
-        return data(c);
+        Store.Account owner = db.account(num(c, "owner"));
+        Store.Enterprise e = enterpriseOf(owner);
+        String text = e.apiBase + "/h5?T=33&d=" + java.net.URLEncoder.encode(e.domain, "UTF-8") + "&c=" + e.id
+                + "&s=1&n=" + owner.imUser + "&u=" + str(c, "qrid");
+        Class<?> format = Class.forName("com.google.zxing.BarcodeFormat");
+        Object writer = Class.forName("com.google.zxing.qrcode.QRCodeWriter").getConstructor().newInstance();
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        Object matrix = writer.getClass().getMethod("encode", String.class, format, int.class, int.class)
+                .invoke(writer, text, Enum.valueOf((Class) format, "QR_CODE"), 300, 300);
+        java.lang.reflect.Method get = matrix.getClass().getMethod("get", int.class, int.class);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                img.setRGB(x, y, (Boolean) get.invoke(matrix, x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        Http.sendBytes(ex, 200, png.toByteArray());
     }
 
     // ------------------------------------------------------------------ statistics
