@@ -341,8 +341,7 @@ final class Misc extends Api {
     /**
      * The card's QR image (PNG): the enterprise's promotion link (T=33, as the app's own enterprise
      * code has it) with the owner's IM name (n) and the code (u), which the app's scanner hands to
-     * its domain-promotion handler. Drawn with ZXing's QRCodeWriter (served; reached by name, as
-     * this module's pom doesn't list it: the tests' class path has it).
+     * its domain-promotion handler. Drawn with ZXing's QRCodeWriter.
      */
     private void cardQrImage(Req r, HttpExchange ex) throws Exception {
         JsonObject c = db.table("card").first(o -> !r.p("qrid").isEmpty() && str(o, "qrid").equals(r.p("qrid")));
@@ -354,16 +353,12 @@ final class Misc extends Api {
         Store.Enterprise e = enterpriseOf(owner);
         String text = e.apiBase + "/h5?T=33&d=" + java.net.URLEncoder.encode(e.domain, "UTF-8") + "&c=" + e.id
                 + "&s=1&n=" + owner.imUser + "&u=" + str(c, "qrid");
-        Class<?> format = Class.forName("com.google.zxing.BarcodeFormat");
-        Object writer = Class.forName("com.google.zxing.qrcode.QRCodeWriter").getConstructor().newInstance();
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        Object matrix = writer.getClass().getMethod("encode", String.class, format, int.class, int.class)
-                .invoke(writer, text, Enum.valueOf((Class) format, "QR_CODE"), 300, 300);
-        java.lang.reflect.Method get = matrix.getClass().getMethod("get", int.class, int.class);
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 300; y++) {
-                img.setRGB(x, y, (Boolean) get.invoke(matrix, x, y) ? 0x000000 : 0xFFFFFF);
+                img.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
             }
         }
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
