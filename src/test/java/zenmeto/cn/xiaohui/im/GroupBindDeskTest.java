@@ -22,7 +22,6 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.BindGroupDeskSelectDeskActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -49,11 +48,9 @@ public class GroupBindDeskTest {
 
     @Test
     public void ownerBindsADesktop() throws Exception {
-        SignedIn.logIn(server.base, "13800000000");
-        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
-        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
-        String room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
-                "natural_name", "Launch", "subject_name", "Launch", "invitees", bob).getString("im_room_name");
+        ChatServerCalls.Room launch = ChatServerCalls.roomWithBob(server.base, "Launch");
+        String token = launch.token;
+        String room = launch.name;
         ChatServerCalls.post(server.base, "/business/user/desktop/add", "token", token, "name", "Office PC",
                 "type", "1", "ip", "10.0.0.5", "port", "3389", "username", "ann", "password", "pw");
 

@@ -90,6 +90,16 @@ public final class SignedIn {
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 
+    /** The next screen of that class the app started (others, such as the login's main screen, are passed over), or null. */
+    public static Intent nextStarted(Class<?> screen) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     /** The newest SMS code the stand-in "sent" to the number, or null. */
     public static String smsCode(String base, String mobile) throws Exception {
         try (okhttp3.Response r = HTTP.newCall(new Request.Builder().url(base + "/standin/sms?mobile=" + mobile).build()).execute()) {

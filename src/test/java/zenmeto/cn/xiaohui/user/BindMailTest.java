@@ -1,7 +1,6 @@
 package zenmeto.cn.xiaohui.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import okhttp3.OkHttpClient;
@@ -45,14 +43,6 @@ public class BindMailTest {
         server.stop();
     }
 
-    private static Intent next(Class<?> screen) {
-        Intent i;
-        do {
-            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (i != null && !i.getComponent().getClassName().equals(screen.getName()));
-        return i;
-    }
-
     private static String emailOnServer() throws Exception {
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(ChatServerService.getInstance().getCurrentChatServerApi()
                 + "/business/user/get?token=" + UserService.getInstance().getCurrentUserToken()).build()).execute()) {
@@ -74,7 +64,7 @@ public class BindMailTest {
         info.findViewById(R.id.mail_item).performClick();
 
         ValidateMobileActivity validate = Robolectric.buildActivity(ValidateMobileActivity.class,
-                SignedIn.until(() -> next(ValidateMobileActivity.class), 10000)).setup().get();
+                SignedIn.until(() -> SignedIn.nextStarted(ValidateMobileActivity.class), 10000)).setup().get();
         validate.findViewById(R.id.btnValidCode).performClick();
         String code = SignedIn.until(() -> {
             String c = SignedIn.smsCode(server.base, "13800000000");
@@ -84,7 +74,7 @@ public class BindMailTest {
         validate.findViewById(R.id.btnNext).performClick();
 
         BindMailActivity bind = Robolectric.buildActivity(BindMailActivity.class,
-                SignedIn.until(() -> next(BindMailActivity.class), 10000)).setup().get();
+                SignedIn.until(() -> SignedIn.nextStarted(BindMailActivity.class), 10000)).setup().get();
         ((TextView) bind.findViewById(R.id.mail)).setText("ann@acme.example");
         bind.findViewById(R.id.toolbar_save).performClick();
         SignedIn.until(bind::isFinishing, 10000);

@@ -1,7 +1,6 @@
 package zenmeto.cn.xiaohui.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
@@ -41,14 +39,6 @@ public class ChangePasswordTest {
         server.stop();
     }
 
-    private static Intent next(Class<?> screen) {
-        Intent i;
-        do {
-            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (i != null && !i.getComponent().getClassName().equals(screen.getName()));
-        return i;
-    }
-
     @Test
     public void thePasswordIsChangedAfterThePhoneCheck() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
@@ -60,7 +50,7 @@ public class ChangePasswordTest {
         security.findViewById(R.id.clPassword).performClick();
 
         ValidateMobileActivity validate = Robolectric.buildActivity(ValidateMobileActivity.class,
-                SignedIn.until(() -> next(ValidateMobileActivity.class), 10000)).setup().get(); // the route runs its interceptors first
+                SignedIn.until(() -> SignedIn.nextStarted(ValidateMobileActivity.class), 10000)).setup().get(); // the route runs its interceptors first
         assertEquals(validate.getString(R.string.resetpwd), ((TextView) validate.findViewById(R.id.tvTitle)).getText().toString());
         validate.findViewById(R.id.btnValidCode).performClick();
         String code = SignedIn.until(() -> {
@@ -69,7 +59,7 @@ public class ChangePasswordTest {
         }, 10000);
         ((TextView) validate.findViewById(R.id.etValidCodeInput)).setText(code);
         validate.findViewById(R.id.btnNext).performClick();
-        Intent change = SignedIn.until(() -> next(ChangePasswordActivity.class), 10000);
+        Intent change = SignedIn.until(() -> SignedIn.nextStarted(ChangePasswordActivity.class), 10000);
 
         ChangePasswordActivity password = Robolectric.buildActivity(ChangePasswordActivity.class, change).setup().get();
         long keyWait = System.currentTimeMillis() + 1500; // the password key is fetched as the screen opens

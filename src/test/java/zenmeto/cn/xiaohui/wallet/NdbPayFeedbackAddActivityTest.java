@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
@@ -52,26 +51,16 @@ public class NdbPayFeedbackAddActivityTest {
 
         NdbPayFeedbackAddActivity add = Robolectric.buildActivity(NdbPayFeedbackAddActivity.class).setup().get();
         add.findViewById(R.id.clOrder).performClick();
-        Intent pick = next(NdbSelectBillListActivity.class);
+        Intent pick = SignedIn.nextStarted(NdbSelectBillListActivity.class);
         shadowOf(add).receiveResult(pick, 666, new Intent().putExtra("id", orderId).putExtra("amount", 2000L));
         ((EditText) add.findViewById(R.id.etDescriptionInput)).setText("charged twice");
         add.findViewById(R.id.tvCommit).performClick();
 
-        Intent result = SignedIn.until(() -> next(ChargeFeedbackDetailActivity.class), 20000);
+        Intent result = SignedIn.until(() -> SignedIn.nextStarted(ChargeFeedbackDetailActivity.class), 20000);
         assertEquals(orderId, result.getStringExtra("ORDER_NUM"));
         JSONObject list = ChatServerCalls.post(server.base, "/business/user/wallet/order/feedback/list", "token", token);
         JSONObject complaint = list.getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals(orderId, complaint.getString("orderId"));
         assertEquals("charged twice", complaint.getString("description"));
-    }
-
-    /** The next screen of that class started (the login may still be starting the main screen). */
-    private static Intent next(Class<?> of) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (of.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        return null;
     }
 }

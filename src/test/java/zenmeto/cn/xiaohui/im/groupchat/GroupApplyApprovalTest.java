@@ -19,7 +19,6 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
-import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -45,11 +44,9 @@ public class GroupApplyApprovalTest {
 
     @Test
     public void ownerAgreesToAnApplication() throws Exception {
-        SignedIn.logIn(server.base, "13800000000");
-        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
-        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
-        String room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
-                "natural_name", "Launch", "subject_name", "Launch", "invitees", bob).getString("im_room_name");
+        ChatServerCalls.Room launch = ChatServerCalls.roomWithBob(server.base, "Launch");
+        String token = launch.token;
+        String room = launch.name;
         String cid = ChatServerCalls.login(server.base, "13800000002", "secret").getString("token");
         ChatServerCalls.post(server.base, "/business/user/chat/room/apply", "token", cid, "im_room_name", room,
                 "apply_reason", "let me in");

@@ -1,7 +1,6 @@
 package zenmeto.cn.xiaohui.scan.scan;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
@@ -63,7 +61,7 @@ public class NdbScanPayTest {
 
         NdbScanQrCodeActivity scan = Robolectric.buildActivity(NdbScanQrCodeActivity.class).setup().get();
         scan.handleResult(new Result("ndb://" + bobCode, null, null, BarcodeFormat.QR_CODE));
-        Intent next = SignedIn.until(() -> next(ScanWxPayActivity.class), 10000);
+        Intent next = SignedIn.until(() -> SignedIn.nextStarted(ScanWxPayActivity.class), 10000);
         ScanWxPayActivity pay = Robolectric.buildActivity(ScanWxPayActivity.class, next).setup().get();
         TextView target = pay.findViewById(R.id.tv_payto_target);
         TextView balance = pay.findViewById(R.id.balance_tv);
@@ -74,20 +72,10 @@ public class NdbScanPayTest {
         KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) listener.invoke(pay.findViewById(R.id.keyboard_view));
         keys.onKey('5', null);
         keys.onKey(Keyboard.KEYCODE_DONE, null);
-        Intent detail = SignedIn.until(() -> next(PayOrderDetailActivity.class), 20000);
+        Intent detail = SignedIn.until(() -> SignedIn.nextStarted(PayOrderDetailActivity.class), 20000);
 
         JSONObject order = ChatServerCalls.post(server.base, "/business/user/wallet/order/detail", "token", bobToken,
                 "order_id", detail.getStringExtra("order_id"));
         assertEquals(500, order.getJSONObject("data").getInt("money"));
-    }
-
-    /** The next screen of that class started (the login may still be starting the main screen). */
-    private static Intent next(Class<?> of) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (of.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        return null;
     }
 }
