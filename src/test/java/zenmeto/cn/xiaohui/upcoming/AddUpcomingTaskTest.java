@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import zenmeto.cn.xiaohui.R;
@@ -28,8 +31,9 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 106: the user writes a task, picks its assignee in the contact picker and sends it; the
- * screen closes with RESULT_OK and the task is on the user's task list with its assignee's name.
+ * Job 106: the user writes a task, picks its assignee in the contact picker and its deadline in the
+ * date picker, and sends it; the screen closes with RESULT_OK and the task is on the user's task
+ * list with its assignee's name and its deadline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -64,6 +68,15 @@ public class AddUpcomingTaskTest {
         assertEquals("Bob", ((TextView) add.findViewById(R.id.tv_allocate)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        add.findViewById(R.id.tv_stoptime).performClick();
+        Dialog picker2 = ShadowDialog.getLatestDialog();
+        picker2.findViewById(R.id.tv_tomorrow_afternoon).performClick();
+        Calendar deadline = Calendar.getInstance();
+        deadline.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(String.format("%d-%02d-%02d 18:00", deadline.get(Calendar.YEAR), deadline.get(Calendar.MONTH) + 1, deadline.get(Calendar.DAY_OF_MONTH)),
+                ((TextView) add.findViewById(R.id.tv_stoptime)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
         add.findViewById(R.id.tvRight).performClick();
         SignedIn.until(add::isFinishing, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -73,5 +86,9 @@ public class AddUpcomingTaskTest {
         SignedIn.until(() -> open[0], 10000);
         assertEquals(1, open[0].size());
         assertEquals("Book the room", open[0].get(0).getTaskContent());
+        Calendar kept = Calendar.getInstance();
+        kept.setTimeInMillis(open[0].get(0).getStopTime());
+        assertEquals(deadline.get(Calendar.DAY_OF_YEAR), kept.get(Calendar.DAY_OF_YEAR));
+        assertEquals(18, kept.get(Calendar.HOUR_OF_DAY));
     }
 }

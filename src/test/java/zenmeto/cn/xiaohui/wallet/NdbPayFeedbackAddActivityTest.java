@@ -3,8 +3,10 @@ package zenmeto.cn.xiaohui.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -24,7 +26,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 91 (payment complaints): a complaint about the bill picked from the bill list goes to the chat
- * server with its description, and the complaint's result screen opens with the bill.
+ * server with its description, and the complaint's result screen opens with the bill and the
+ * description.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -58,6 +61,9 @@ public class NdbPayFeedbackAddActivityTest {
 
         Intent result = SignedIn.until(() -> SignedIn.nextStarted(ChargeFeedbackDetailActivity.class), 20000);
         assertEquals(orderId, result.getStringExtra("ORDER_NUM"));
+        Activity shown = Robolectric.buildActivity(ChargeFeedbackDetailActivity.class, result).setup().get();
+        assertEquals(orderId, ((TextView) shown.findViewById(R.id.tvOrder)).getText().toString());
+        assertEquals("charged twice", ((TextView) shown.findViewById(R.id.tvDescriptionInput)).getText().toString());
         JSONObject list = ChatServerCalls.post(server.base, "/business/user/wallet/order/feedback/list", "token", token);
         JSONObject complaint = list.getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals(orderId, complaint.getString("orderId"));

@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -20,7 +21,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 90 (orders): the wallet's order list shows this month's orders from the chat server, a day
- * at a time, each with its day's income: here a welfare payment, paid, and a top-up left unpaid.
+ * at a time, each with its day's income: here a welfare payment, paid, and a top-up left unpaid;
+ * tapping an order opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -72,5 +74,11 @@ public class PayOrderIndexActivityTest {
         assertEquals(1250, newest.getIncome());
         assertEquals(true, newest.isHeadBean());
         assertEquals(true, first.isFootBean());
+
+        androidx.recyclerview.widget.RecyclerView rows = ((com.lanvalor.xhcommonlib.widget.RefreshLoadMoreView) orders.findViewById(R.id.refreshMoreView)).getLoadMoreRecyclerView();
+        SignedIn.until(() -> rows.findViewHolderForAdapterPosition(1), 10000).itemView.performClick();
+        android.content.Intent open = SignedIn.nextStarted(PayOrderDetailActivity.class);
+        PayOrderDetailActivity detail = Robolectric.buildActivity(PayOrderDetailActivity.class, open).setup().get();
+        SignedIn.until(() -> newest.getOrder_id().equals(((android.widget.TextView) detail.findViewById(R.id.payment_order_id_tv)).getText().toString()), 10000);
     }
 }

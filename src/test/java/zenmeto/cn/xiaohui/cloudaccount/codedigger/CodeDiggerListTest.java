@@ -1,6 +1,8 @@
 package zenmeto.cn.xiaohui.cloudaccount.codedigger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,11 +20,12 @@ import java.util.ArrayList;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.cloudaccount.ScannedOperationsActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 80: the code digger opened for a scanned code lists the projects the chat server knows, with
- * their developer and repository.
+ * Job 80: the code digger, chosen among the operations after a scan, lists the projects the chat
+ * server knows, with their developer and repository.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -44,8 +47,12 @@ public class CodeDiggerListTest {
         CloudTestServer.get(CloudTestServer.server.base + "/standin/code_digger?project=Payroll&developer=Ann&git=git.example/payroll&iteration=7");
         CloudTestServer.get(CloudTestServer.server.base + "/standin/code_digger?project=Billing&developer=Ann&git=git.example/billing&iteration=2");
 
-        Intent scanned = new Intent().putExtra("key", "uuid-1").putExtra("T", "11");
-        Activity digger = Robolectric.buildActivity(CodeDiggerActivity.class, scanned).setup().get();
+        Intent scanned = new Intent().putExtra("k", "uuid-1").putExtra("T", "10");
+        Activity operations = Robolectric.buildActivity(ScannedOperationsActivity.class, scanned).setup().get();
+        operations.findViewById(R.id.iv_login_codedigger).performClick();
+        Intent chosen = shadowOf(operations).getNextStartedActivityForResult().intent;
+        assertEquals("uuid-1", chosen.getStringExtra("key"));
+        Activity digger = Robolectric.buildActivity(CodeDiggerActivity.class, chosen).setup().get();
         View list = digger.findViewById(R.id.rvCodeDigger);
         CloudTestServer.waitFor(() -> CloudTestServer.texts(list, new ArrayList<>()).contains("Payroll"));
         // the first row names the newest project only; the others show their repository too

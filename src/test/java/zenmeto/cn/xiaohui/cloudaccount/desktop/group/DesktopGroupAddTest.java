@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,13 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 69: the group editor lists the user's own desktops; a group of one desktop is refused, a
- * group of the two picked desktops is stored on the chat server with them.
+ * group of the two picked desktops is stored on the chat server with them, and the group opens
+ * with its name and its two desktops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -66,5 +70,14 @@ public class DesktopGroupAddTest {
         assertEquals("Lab", group.getString("name"));
         assertEquals(2, group.getJSONArray("desktops").length());
         assertEquals(ids[0] + "," + ids[1], group.getString("desktop_ids"));
+
+        List<DesktopGroup>[] mine = new List[1];
+        DesktopGroupService.getInstance().list(found -> mine[0] = found, (code, msg) -> { });
+        CloudTestServer.waitFor(() -> mine[0] != null);
+        Intent open = new Intent().putExtra(ShowDesktopGroupActivity.DESKTOP_GROUP_KEY, mine[0].get(0));
+        Activity detail = Robolectric.buildActivity(ShowDesktopGroupActivity.class, open).setup().get();
+        assertEquals("Lab", ((TextView) detail.findViewById(R.id.desktop_group_name)).getText().toString());
+        RecyclerView desktops = detail.findViewById(R.id.desktop_list);
+        CloudTestServer.waitFor(() -> desktops.getAdapter().getItemCount() == 2);
     }
 }
