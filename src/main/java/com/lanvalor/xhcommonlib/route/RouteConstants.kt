@@ -50,7 +50,7 @@ object RouteConstants {
 
     //应用内
 
-    const val SCHEME = "app://schemas.example"
+    const val SCHEME = "xiaohui://schemas.zenmeto.cn"
 
 
     const val SETTING_NOTIFICATION = "/setting/notification"

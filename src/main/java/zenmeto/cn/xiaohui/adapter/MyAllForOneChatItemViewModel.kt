@@ -79,7 +79,7 @@ class MyAllForOneChatItemViewModel(
         private fun loadAvatar(item: MyAllForOneChatItemViewModel) {
             val currentUser = UserService.getInstance().currentUser
             val userName = currentUser.userAtDomain
-            val roomName = item.imRoomName + "@conference.xmpp.example"
+            val roomName = item.imRoomName + "@conference.chat.example"
             // The default goes up first so a recycled holder does not keep the previous row's
             // avatar while loading.
             avatarImage.showBitmap(getDefaultBitmap(view.context))

@@ -174,7 +174,7 @@ public class RemoteDeleteFlow {
             switch (cmd.getType()) {
                 case 1://删除im单独聊天
                     // The user id plus the fixed IM domain forms the full JID.
-                    String remoteUserJID = cmd.getImUser() + "@pispower.com";
+                    String remoteUserJID = cmd.getImUser() + "@chat.example";
                     long beginning = cmd.getTimeStart();
                     long end = cmd.getTimeEnd();
                     // A time bound of zero or below is passed as null rather than as a bound.
@@ -184,7 +184,7 @@ public class RemoteDeleteFlow {
                 case 2://删除群聊天记录
                     long timeStart = cmd.getTimeStart();
                     long timeEnd = cmd.getTimeEnd();
-                    String imUserJID = cmd.getImUser() + "@pispower.com";
+                    String imUserJID = cmd.getImUser() + "@chat.example";
                     // The MUC domain comes from the top-level command and is shared by every group
                     // item.
                     String mucName = deleteCommand.getMucName();

@@ -236,7 +236,7 @@ public class AudioVideoCallHandler {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + mContext.getPackageName()));
                 Activity top = TopActivityUtils.getTopActivity();
                 if (AppStatusUtil.isBackground() || null == top) {
-                    CoupleChatNotificationHandler.getInstance().sendNotification(body, strFriendUserID + "@im.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+                    CoupleChatNotificationHandler.getInstance().sendNotification(body, strFriendUserID + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
                 } else {
                     top.startActivityForResult(intent, 117);
                 }
@@ -264,7 +264,7 @@ public class AudioVideoCallHandler {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + mContext.getPackageName()));
                 Activity top = TopActivityUtils.getTopActivity();
                 if (AppStatusUtil.isBackground() || null == top) {
-                    CoupleChatNotificationHandler.getInstance().sendNotification("", strFriendUserID + "@im.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+                    CoupleChatNotificationHandler.getInstance().sendNotification("", strFriendUserID + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
                 } else {
                     this.pendingAcrossDomainCall = newCallingInfo;
                     top.startActivityForResult(intent, 117);
@@ -487,7 +487,7 @@ public class AudioVideoCallHandler {
         AbstractAVCallActivity.setAbstractRejectListener(createRejectListener(user, isAudioCall, strFriendUserID, roomId, strRoomId, rejectText, othersRejectText, strTrueNameFriend, true));
         final String chatServerZid = xmppAccount.getCompanyName();
         final String chatServerLogo = xmppAccount.getCompanyLogo();
-        final String targetAtDomain = strFriendUserID + "@im.example";
+        final String targetAtDomain = strFriendUserID + "@chat.example";
         // Both overloads clear the active flag and the pending data before doCancel. Only the
         // second one passes a zone id, which doCancel shows as the company name.
         AbstractAVCallActivity.setAbstractCancelListener(new CancelCallListener() {
@@ -549,14 +549,14 @@ public class AudioVideoCallHandler {
      */
     private void endIncomingCallNotification(String strFriendUserID, Context mContext, String strTrueNameFriend, String photoUrlFriend, String roomId, boolean isAudioCall, String strTrueNameMine) {
         CoupleChatNotificationHandler.getInstance()
-                .cancelNotification(strFriendUserID + "@im.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+                .cancelNotification(strFriendUserID + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
         launchOutgoingCall(mContext, strFriendUserID, strTrueNameFriend, photoUrlFriend, roomId, isAudioCall, strTrueNameMine, false);
         CallingRequest.isCallingActive = false;
     }
 
     private static void cancelCallNotification(String finalStrFriendUserID1) {
         CoupleChatNotificationHandler.getInstance()
-                .cancelNotification(finalStrFriendUserID1 + "@im.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+                .cancelNotification(finalStrFriendUserID1 + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
         CallingRequest.isCallingActive = false;
     }
 
@@ -566,9 +566,9 @@ public class AudioVideoCallHandler {
             @Override
             public void callback(String rejectMsg) {
                 CoupleChatNotificationHandler.getInstance()
-                        .cancelNotification(strTrueNameFriend + "@im.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+                        .cancelNotification(strTrueNameFriend + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
                 AudioVideoCallHandler.this.removeSomeoneCalling(user.getImUser(),roomId);
-                final CoupleMessageService coupleMessageService = new CoupleMessageService(strFriendUserID + "@im.example");
+                final CoupleMessageService coupleMessageService = new CoupleMessageService(strFriendUserID + "@chat.example");
                 coupleMessageService.sendRejectCall(rejectText,othersRejectText,strRoomId, isAudioCall,
                         (i, message) -> {
                             // A non-zero i is a string resource id that describes the failure.
@@ -591,7 +591,7 @@ public class AudioVideoCallHandler {
                 AcrossChatUserService.getInstance().adcRejectCall(senderChatServerId, audio, roomId, senderNickName, senderImUserName, rejectText, (resp)->{
                     NotificationUtils.cancel(AudioVideoCallHandler.this.pendingAcrossDomainCall.getNotificationId());
                     CoupleChatNotificationHandler.getInstance()
-                            .cancelNotification(senderImUserName + "@im.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+                            .cancelNotification(senderImUserName + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
                     AudioVideoCallHandler.this.removeSomeoneCalling(senderImUserName,roomId);
                     CallingRequest.isCallingActive = false;
                 },resp -> Log.e(TAG, "adcRejectCall-Fail:" + resp.code() + "\t" + resp.message()));
@@ -627,7 +627,7 @@ public class AudioVideoCallHandler {
                 AcrossChatUserService.getInstance().adcRejectCall(senderChatServerId, audio, roomId, senderDomainName, senderChatUserId, rejectText, (resp)->{
                     NotificationUtils.cancel(newCallingInfo.getNotificationId());
                     CoupleChatNotificationHandler.getInstance()
-                            .cancelNotification(senderChatUserId + "@im.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+                            .cancelNotification(senderChatUserId + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
                     AudioVideoCallHandler.this.removeSomeoneCalling(senderChatUserId,roomId);
                     CallingRequest.isCallingActive = false;
                 },resp -> Log.e(TAG, "adcRejectCall-Fail:" + resp.code() + "\t" + resp.message()));
@@ -669,7 +669,7 @@ public class AudioVideoCallHandler {
                 AudioVideoCallHandler.getInstance().doAcrossDomainCancel(hasAccept, duration, timeoutCancel, newCallingInfo);
             }
         });
-        final String targetAtDomain = currentPeerImUser + "@im.example";
+        final String targetAtDomain = currentPeerImUser + "@chat.example";
         CallExtra extra = new CallExtra();
         extra.setTargetAtDomain(targetAtDomain);
         extra.setSenderChatServerId(senderChatServerId);
@@ -708,14 +708,14 @@ public class AudioVideoCallHandler {
     private void onAcrossCallAccepted(AcrossDomainCallBo newCallingInfo, Context context, boolean isNewCalling) {
         NotificationUtils.cancel(newCallingInfo.getNotificationId());
         CoupleChatNotificationHandler.getInstance()
-                .cancelNotification(currentPeerImUser + "@im.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+                .cancelNotification(currentPeerImUser + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
         launchAcrossDomainCall(context, newCallingInfo, isNewCalling);
         CallingRequest.isCallingActive = false;
     }
 
     private void onPeerCallAccepted() {
         CoupleChatNotificationHandler.getInstance()
-                .cancelNotification(currentPeerImUser + "@im.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+                .cancelNotification(currentPeerImUser + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
         CallingRequest.isCallingActive = false;
     }
 
@@ -789,7 +789,7 @@ public class AudioVideoCallHandler {
             if(!tryMarkRoomHandled(roomId)){
                 return;
             }
-            CoupleMessageService coupleMessageService = new CoupleMessageService(strFriendUserID + "@im.example");
+            CoupleMessageService coupleMessageService = new CoupleMessageService(strFriendUserID + "@chat.example");
             coupleMessageService.sendCurrentBusyToReceiveNewCall(roomId, isAudioCall, (i, msg) -> {
                 LogUtils.i(TAG,"send busy message success!!");
                 if(i!=0)
@@ -916,7 +916,7 @@ public class AudioVideoCallHandler {
                                     String strRoomId, boolean isAudioCall, String strTrueNameMine, boolean isJanus) {
         //当前登录的用户
         User user = UserService.getInstance().getCurrentUser();
-        final String targetAtDomain = strFriendUserID + "@im.example";
+        final String targetAtDomain = strFriendUserID + "@chat.example";
         doStartCall(mContext, targetAtDomain, strFriendUserID,
                 strTrueNameFriend+"#"+ ChatServerService.getInstance().getCompanyLogo()+"#"+ ChatServerService.getInstance().getCompanyName(),
                 photoUrlFriend, strRoomId, isAudioCall, strTrueNameMine, isJanus, new CancelCallListener() {
@@ -929,7 +929,7 @@ public class AudioVideoCallHandler {
             @Override
             public void callback(boolean hasAccept, Long duration, boolean timeoutCancel, String toZid) {
                 AudioVideoCallHandler.this.removeSomeoneCalling(user.getImUser(),strRoomId);
-                final String targetAtDomain = strFriendUserID + "@im.example";
+                final String targetAtDomain = strFriendUserID + "@chat.example";
                 AudioVideoCallHandler.getInstance().doCancel(photoUrlFriend,hasAccept, duration, timeoutCancel, isAudioCall, strRoomId, user, targetAtDomain, strTrueNameFriend, isJanus, toZid);
             }
 
@@ -951,7 +951,7 @@ public class AudioVideoCallHandler {
         String photoUrlFriend = dataBo.getSenderAvatar();
         boolean audio = dataBo.isAudio();
         removeSomeoneCalling(user.getImUser(),roomId);
-        doStartCall(mContext, strFriendUserID+"@im.example", strFriendUserID, strTrueNameFriend,
+        doStartCall(mContext, strFriendUserID+"@chat.example", strFriendUserID, strTrueNameFriend,
                 photoUrlFriend, roomId, audio, strTrueNameMine, isJanus,new CancelCallListener() {
             @Override
             public void callback(boolean hasAccept, Long duration, boolean timeoutCancel) {

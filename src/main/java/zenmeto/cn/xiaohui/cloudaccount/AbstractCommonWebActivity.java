@@ -502,7 +502,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
                         }else {
                             view.loadUrl(url);
                         }
-                    } else if (url.startsWith("xiaohui://schemas.app.example")) {
+                    } else if (url.startsWith("xiaohui://schemas.zenmeto.cn")) {
                         if(url.contains("/scan/scancode")){
                             checkMeetingAndVideoCallCameraStatusBridge(()->{
                                 routeArouter(url);

@@ -250,7 +250,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
                 Intent intent;
                 if (url.startsWith("http://") || url.startsWith("https://" )) {
                     view.loadUrl(url);
-                } else if(url.startsWith("myapp://schemas.example")){
+                } else if(url.startsWith("xiaohui://schemas.zenmeto.cn")){
                     ARouter.getInstance().build(Uri.parse(url)).navigation();
                 }else{
                     uri = Uri.parse(url);

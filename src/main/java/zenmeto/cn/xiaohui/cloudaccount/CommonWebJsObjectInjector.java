@@ -483,7 +483,7 @@ public class CommonWebJsObjectInjector{
                 String imUserName = currentUser.getImUser();
                 String avatarURL = currentUser.getAvatarURL();
                 String trueName = currentUser.getTrueName();
-                String xmppDomain = "im.example";
+                String xmppDomain = currentUser.getImDomain();
                 String email = currentUser.getMail();
                 long chatServerId = currentChatServerInfo.getChatServerId();
                 String chatServerApi = currentChatServerInfo.getChatServerApi();
@@ -513,7 +513,7 @@ public class CommonWebJsObjectInjector{
                 String surfix = currentUser.getUserAtDomain();
                 List<IMContact> contactList = IMChatDataDao.getInstance().getAllContacts(surfix);
                 JSONConstructor.ArrayBuilder jArray = JSONConstructor.arrayBuilder();
-                String userDomain = "im.example";
+                String userDomain = currentUser.getImDomain();
                 for (IMContact contact : contactList) {
                     JSONObject friendInfo = JSONConstructor.builder()
                             .put("im_user_name", contact.getJgImUname())
@@ -531,7 +531,7 @@ public class CommonWebJsObjectInjector{
                 if(StringUtils.isNotBlank(groupName)) {
                     String domainName = jsonObject.optString("room_domain");
                     if(StringUtils.isBlank(domainName)) {
-                        domainName = "conference.im.example";
+                        domainName = "conference.chat.example";
                     }
 
                     String roomJid = groupName + "@" + domainName;
@@ -623,7 +623,7 @@ public class CommonWebJsObjectInjector{
     @Keep
     @JavascriptInterface
     public void navigate(String url) {
-        if (url.startsWith("app://schemas.example")) {
+        if (url.startsWith("xiaohui://schemas.zenmeto.cn")) {
             ARouter.getInstance().build(Uri.parse(url)).navigation();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -419,8 +419,8 @@ public class SeeVideoMeetingMemberActivity extends CreateVideoMeetingBaseActivit
 
     private void sendMeetingMessage(VideoMeetingBean.InvitedUserBean userBean, String qrCode) {
         dismissLoadingDialog();
-        // The friend id is the IM user name with "@im.example" appended.
-        String friendId = String.format("%s@im.example", userBean.getImUserName());
+        // The friend id is the IM user name with "@chat.example" appended.
+        String friendId = String.format("%s@chat.example", userBean.getImUserName());
         CoupleMessageService coupleMessageService = new CoupleMessageService(friendId);
         // A couple message always passes -1 as noReceive. A callback code above 0 counts as
         // failure; anything else counts as success.

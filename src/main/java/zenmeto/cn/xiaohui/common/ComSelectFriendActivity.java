@@ -98,7 +98,7 @@ public class ComSelectFriendActivity extends BaseNeedLoginBizActivity {
             comMemberListItem.setCanSelected(contactImInfo.isAppNew());
             comMemberListItem.setFriendId(contactImInfo.getFriendId());
             comMemberListItem.setMobilePhone(contactImInfo.getMobile());
-            comMemberListItem.setUserAtDomain(contactImInfo.getJgImUsername() + "@im.example");
+            comMemberListItem.setUserAtDomain(contactImInfo.getJgImUsername() + "@chat.example");
 
             comMemberListItem.setFirstLetter(firstLetterPinyin);
             memberList.add(comMemberListItem);

@@ -170,7 +170,7 @@ class CommonInviteChatContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInvit
                         selectResult.selectUsers = ArrayList()
                     }
                     val targetAtDomain = conversation.targetAtDomain
-                    val userId = targetAtDomain.replace("im.example", "${currentChatServerId}")
+                    val userId = targetAtDomain.replace("chat.example", "${currentChatServerId}")
 
                     // Deduplicates by userId, so a contact already returned by the contact picker
                     // is not added twice.

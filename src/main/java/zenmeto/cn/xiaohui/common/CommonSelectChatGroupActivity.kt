@@ -457,7 +457,7 @@ open class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
 
     private fun getChatRoomUsers(roomName: String): List<CommonUser> {
         // Owners are listed before members. Each id is the stored im_user_name, unchanged.
-        val chatRoomEntity = IMChatDataDao.getInstance().getChatRoomWithAllMembers("$roomName@" + "conference.chatserver.example")
+        val chatRoomEntity = IMChatDataDao.getInstance().getChatRoomWithAllMembers("$roomName@" + "conference.chat.example")
         val owners = chatRoomEntity.owners
         val members = chatRoomEntity.members
         val users: MutableList<CommonUser> = ArrayList()

@@ -197,9 +197,9 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 		}
 		if(!CommonUtils.isListEmpty(selectedUsers)){
 			for(String selectedIm : selectedUsers){
-				// selectedIms holds names with the "@pispower.com" suffix; updateCheckState and
+				// selectedIms holds names with the "@chat.example" suffix; updateCheckState and
 				// buildConversations build the same form before comparing.
-				String imUserName = joinAtDomain(selectedIm,"pispower.com");
+				String imUserName = joinAtDomain(selectedIm,"chat.example");
 				if(allContactActive){
 					selectedIms.add(imUserName);
 				}else{
@@ -337,7 +337,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 		for(BranchOrganization organization : organizations){
 			if(organization instanceof BranchUser){
 				for(String checkedUserIm : selectedIms){
-					if(checkedUserIm.equals(joinAtDomain(((BranchUser)organization).getImUserName(),"pispower.com"))){
+					if(checkedUserIm.equals(joinAtDomain(((BranchUser)organization).getImUserName(),"chat.example"))){
 						organization.setCheckedNum(1);
 						organization.setChecked(true);
 					}
@@ -642,7 +642,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 			for(BranchUser user : userList){
 				if(!CommonUtils.isListEmpty(selectedList)){
 					for(String userName : selectedList){
-							if (user.getImUserName().equals(userName)||((user.getImUserName()+"@pispower.com").equals(userName))){
+							if (user.getImUserName().equals(userName)||((user.getImUserName()+"@chat.example").equals(userName))){
 								user.setNotAbleCheck(true);
 								user.setChecked(true);
 								break;
@@ -651,7 +651,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 				}
 				if(!CommonUtils.isListEmpty(selectedIms)){
 					for(String userName : selectedIms){
-						if(((user.getImUserName()+"@pispower.com").equals(userName))||(user.getImUserName().equals(userName))){
+						if(((user.getImUserName()+"@chat.example").equals(userName))||(user.getImUserName().equals(userName))){
 							user.setChecked(true);
 							break;
 						}
@@ -659,7 +659,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 				}
 				if(!CommonUtils.isListEmpty(filterList)){
 					for (String userName : filterList){
-						if(((user.getImUserName()+"@pispower.com").equals(userName))||(user.getImUserName().equals(userName))){
+						if(((user.getImUserName()+"@chat.example").equals(userName))||(user.getImUserName().equals(userName))){
 							user.setNotAbleCheck(true);user.setChecked(false);
 							break;
 						}
@@ -860,24 +860,24 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 		for (BranchUser user: resultUsers) {
 			String resultIm = user.getImUserName();
 			if (resultIm.equals(currentUser)) continue;
-			IMContact contact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(),  joinAtDomain(resultIm,"pispower.com"));
+			IMContact contact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(),  joinAtDomain(resultIm,"chat.example"));
 			if(contact==null || contact.getImRoomId()==null || contact.getImRoomId() <= 0 || !TextUtils.isEmpty(contact.getImRoomName())) {
 				CoupleConversation c = new CoupleConversation();
 				c.setChatType(ChatType.user);
-				c.setTargetAtDomain(joinAtDomain(resultIm,"pispower.com"));
+				c.setTargetAtDomain(joinAtDomain(resultIm,"chat.example"));
 				c.setTargetNickName(user.getName());
 				c.setMobile(user.getMobilephone());
 				c.setIconUrl(user.getAvatarUrl());
 				conversations.add(c);
 			} else {
 				//选择非人员
-				ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(), joinAtDomain(contact.getImRoomName(),"conference.pispower.com"));
+				ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(), joinAtDomain(contact.getImRoomName(),"conference.chat.example"));
 				if(chatRoomEntity!=null) {
 					GroupConversation c = new GroupConversation();
 					c.setChatType(ChatType.group);
 					c.setSubjectId(chatRoomEntity.getSubjectId());
 					c.setRefImUserName(chatRoomEntity.getRefImUserName());
-					c.setTargetAtDomain(joinAtDomain(contact.getImRoomName(),"conference.pispower.com"));
+					c.setTargetAtDomain(joinAtDomain(contact.getImRoomName(),"conference.chat.example"));
 					c.setIconUrl(user.getAvatarUrl());
 					c.setImRoomId((int) chatRoomEntity.getImRoomId());
 					c.setTitle(contact.getNickName());
@@ -901,7 +901,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 		long currentServerId = ChatServerService.getInstance().getCurrentChatServerId();
 		for (Conversation conversation:conversations) {
 			String imUserName = conversation.getTargetAtDomain();
-			String imUserNameWithoutServer = imUserName.substring(0,imUserName.indexOf("pispower.com"));
+			String imUserNameWithoutServer = imUserName.substring(0,imUserName.indexOf("chat.example"));
 			CommonUser commonUser = new CommonUser(conversation.getTargetNickName(),imUserNameWithoutServer + currentServerId);
 			selectUserList.add(commonUser);
 		}

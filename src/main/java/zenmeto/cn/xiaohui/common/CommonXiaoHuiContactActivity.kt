@@ -204,12 +204,12 @@ class CommonXiaoHuiContactActivity : BaseNeedLoginBizActivity() {
         memberList.forEach { member ->
             if (adapter.localSelectList.contains(member.userAtDomain)) {
                 val targetAtDomain = member.userAtDomain
-                // Each selected userAtDomain must contain "im-host.example"; otherwise indexOf
+                // Each selected userAtDomain must contain "chat.example"; otherwise indexOf
                 // returns -1 and substring throws.
-                val domainIndex = targetAtDomain.indexOf("im-host.example")
+                val domainIndex = targetAtDomain.indexOf("chat.example")
                 val subIm = targetAtDomain.substring(0, domainIndex)
                 val nickName = member.nickName
-                // Example: "alice@im-host.example" with server id 12 gives subIm "alice@" and the
+                // Example: "alice@chat.example" with server id 12 gives subIm "alice@" and the
                 // id "alice@12".
                 val of = CommonUser(nickName, "${subIm}$currentChatServerId")
                 mutableList.add(of)

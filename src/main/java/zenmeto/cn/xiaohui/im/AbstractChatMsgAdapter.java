@@ -2817,7 +2817,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 				if (chatActivity.chatRoom.getRoomType() == 5) {
 					return;
 				} else {
-					ContactImInfo contactInfo1 = IMContactsService.getInstance().getContactInfo(message.getUserAtDomain(), chatActivity.chatRoom.getRefImUserName() + "@xmpp.example");
+					ContactImInfo contactInfo1 = IMContactsService.getInstance().getContactInfo(message.getUserAtDomain(), chatActivity.chatRoom.getRefImUserName() + "@chat.example");
 					startCall(isAudio, contactInfo1.getImUserName(), contactInfo1.getAvatar(), contactInfo1.getNickName());
 				}
 			} else if (contactInfo != null) {
@@ -2834,7 +2834,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 			String strRoomId = SystemTimeService.getInstance().getXhAvUUID();
 			User myself = UserService.getInstance().getCurrentUser();
 			try {
-				String targetAccount = targetUserName + "@xmpp.example";
+				String targetAccount = targetUserName + "@chat.example";
 								CallingRequest callingRequest = CallingRequest.builder()
 										    .strTrueNameMine(myself.getTrueName())
 										    .strPhotoUrlMine(myself.getAvatarURL())

@@ -15,7 +15,7 @@ import org.json.JSONArray;
  */
 public class ChatUser implements Serializable {
 
-    private String chatDomain = "chat-domain.example";
+    private String chatDomain = "chat.example";
     private String chatUserName;
     private String  trueName;
     private String avatarURL;

@@ -865,7 +865,7 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
                     if(coupleChatActivity.isRefImUser) {
                         imChatAtDomain = coupleChatActivity.refImUserName;
                         if (imChatAtDomain != null && !imChatAtDomain.contains("@")){
-                            imChatAtDomain = imChatAtDomain + "@im.example";
+                            imChatAtDomain = imChatAtDomain + "@chat.example";
                         }
                     }
                     ContactImInfo contactInfo = IMContactsService.getInstance().getContactInfo(user.getUserAtDomain(),imChatAtDomain);

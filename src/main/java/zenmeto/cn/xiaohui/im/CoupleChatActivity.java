@@ -258,7 +258,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 requestMicrophonePermission(()->{
                     // In a room, the call goes to the room's referenced user at the fixed IM
                     // domain, not to the room address.
-                    callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@im.example", true);
+                    callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@chat.example", true);
                     selectAudioVideoFunc(false);
                 });
                 break;
@@ -283,7 +283,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 break;
             case R.id.im_video_call:
                 requestMediaPermission(()->{
-                    callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@im.example", false);
+                    callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@chat.example", false);
                     selectAudioVideoFunc(false);
                 });
                 break;
@@ -362,7 +362,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     if(result) {
                         requestMicrophonePermission(()->{
                             if(!userBlackStatus) {
-                                callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName() + "@im.example", true);
+                                callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName() + "@chat.example", true);
                             }
                         });
                     }
@@ -744,7 +744,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 adapter.setTargetAvatar(contactInfo.getAvatar());
             }else{
                 if(chatRoom!=null){
-                    ContactImInfo contactInfo2 = IMContactsService.getInstance().getContactInfo(UserService.getInstance().getCurrentUser().getUserAtDomain(),chatRoom.getRefImUserName()+"@im.example");
+                    ContactImInfo contactInfo2 = IMContactsService.getInstance().getContactInfo(UserService.getInstance().getCurrentUser().getUserAtDomain(),chatRoom.getRefImUserName()+"@chat.example");
                     if(contactInfo2!=null){
                         adapter.setTargetAvatar(contactInfo2.getAvatar());
                     }
@@ -817,11 +817,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     private void showQuoteWithdrawDialog() {
-        callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@im.example", true);
+        callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@chat.example", true);
     }
 
     private void initQuoteList() {
-        callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@im.example", false);
+        callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@chat.example", false);
     }
 
 
@@ -933,7 +933,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * hides the mode controls and closes the activity.
      */
     private void onRoomLoaded(HashMap result) {
-        chatRoom = IMChatDataDao.getInstance().getChatRoomEntity(imRoomName + "@conference.im.example");
+        chatRoom = IMChatDataDao.getInstance().getChatRoomEntity(imRoomName + "@conference.chat.example");
         if(chatRoom!=null&&(chatRoom.getRoomType()==4||chatRoom.getRoomType()==5)){
             showFireImage();
         }else {
@@ -956,7 +956,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * non-null, because it is dereferenced before the check below.
      */
     private void showFireImage() {
-        targetAtDomain = imRoomName + "@conference.im.example";
+        targetAtDomain = imRoomName + "@conference.chat.example";
         groupMessageService = new GroupMessageService(targetAtDomain,chatRoom.getSubjectId(),chatRoom.getNaturalName(),chatRoom);
         mucName = chatRoom.getMucName();
         refImUserName = chatRoom.getRefImUserName();
@@ -1126,7 +1126,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         ChatkitType chatkitType = bean.getChatkitType();
         // Calls from the chatkit go to the room's referenced user when a room is loaded. This
         // local value shadows the targetAtDomain field.
-        String targetAtDomain = chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@im.example";
+        String targetAtDomain = chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@chat.example";
         switch (chatkitType) {
             case AUDIO_COMMUNICATE:
                 requestMicrophonePermission(()->{

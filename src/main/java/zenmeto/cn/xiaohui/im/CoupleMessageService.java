@@ -321,16 +321,16 @@ public class CoupleMessageService extends AbstractIMMessageService {
         if (contact != null && contact.getImRoomName() != null && contact.getImRoomId() != null) {
             // The room address is the room name plus the conference domain. Both the room name and
             // the room id must be non-null to get here.
-            ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(currentUser.getUserAtDomain(), contact.getImRoomName() + "@conference.im.example");
+            ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(currentUser.getUserAtDomain(), contact.getImRoomName() + "@conference.chat.example");
             if (chatRoomEntity != null) {
                 extraMap.put("isMultiChat", "0");
                 extraMap.put("is_inline", true);
                 // Rebuilt because the first string was made before isMultiChat and is_inline were
                 // added to extraMap, so it lacks them.
                 extendData = BaseExtendDataParser.getMessageExtras(now, isNewCalling ? "new_calling" : "calling", extraMap, extData);
-                GroupChatMessage imMessage = new GroupChatMessage(imMessageContent, companyId, chatRoomEntity.getSubjectName(), Long.valueOf(chatRoomEntity.getSubjectId()), stanzaId, currentUser.getUserAtDomain(), contact.getImRoomName() + "@conference.im.example",
+                GroupChatMessage imMessage = new GroupChatMessage(imMessageContent, companyId, chatRoomEntity.getSubjectName(), Long.valueOf(chatRoomEntity.getSubjectId()), stanzaId, currentUser.getUserAtDomain(), contact.getImRoomName() + "@conference.chat.example",
                         currentUser.getTrueName(), now, now, IMMessageStatus.created, IMMessageDirect.send, avatarUrl, xiaohuiHao, null, extraMap);
-                saveAndSendMsg(toUserMsg, SendType.REMOTE, contact.getImRoomName() + "@conference.im.example", listener, stanzaId, ChatType.group, extendData, imMessage);
+                saveAndSendMsg(toUserMsg, SendType.REMOTE, contact.getImRoomName() + "@conference.chat.example", listener, stanzaId, ChatType.group, extendData, imMessage);
                 return;
             }
 
@@ -428,7 +428,7 @@ public class CoupleMessageService extends AbstractIMMessageService {
 
     public void sendMsgReadGroupOrNot(String imRoomName, boolean isGroupRead) {
         String roomName = StringUtils.getTargetName(imRoomName);
-        String domain = StringUtils.getXmppDomain(imRoomName, "conference.im.example");
+        String domain = StringUtils.getXmppDomain(imRoomName, "conference.chat.example");
         // Group receipts carry room_name and muc_name. The one-to-one variant below uses
         // im_user_name and domain instead.
         JSONObject extData = JSONConstructor.builder().put("room_name", roomName).put("muc_name", domain).build();
@@ -441,7 +441,7 @@ public class CoupleMessageService extends AbstractIMMessageService {
 
     public void sendMsgReadCoupleOrNot(String imUserName, boolean isCoupleRead) {
         String name = StringUtils.getTargetName(imUserName);
-        String domain = StringUtils.getXmppDomain(imUserName, "im.example");
+        String domain = StringUtils.getXmppDomain(imUserName, "chat.example");
 
         JSONObject extData = JSONConstructor.builder().put("im_user_name", name).put("domain", domain).build();
         if (isCoupleRead)

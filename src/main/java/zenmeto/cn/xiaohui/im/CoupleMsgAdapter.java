@@ -145,7 +145,7 @@ public class CoupleMsgAdapter extends AbstractChatMsgAdapter {
         activity.startActivityForResult(intent, 1000);
         // Unlike the chat-user path, the domain in this key is a fixed string rather than taken
         // from the user.
-        if (IMContactsService.getInstance().updateAvatar(UserService.getInstance().getCurrentUser().getUserAtDomain(), u.getImUserName() + "@im-domain.example", u.getAvatarUrl())) {
+        if (IMContactsService.getInstance().updateAvatar(UserService.getInstance().getCurrentUser().getUserAtDomain(), u.getImUserName() + "@chat.example", u.getAvatarUrl())) {
             UpdateConversationEvent.updateConversation(chatActivity.getChattingTargetAtDomain());
         }
     }

@@ -90,7 +90,7 @@ public class IMConstants {
     }
 
     public static final String assistantWelcomeHtml = "欢迎使用小慧助手，提供功能查找、信息查询、会议申请、添加待办、业务场景等多种服务。\n" +
-            "        <p><a href=\"xiaohui://schemas.vendor.example/me/helper\"><span style=\"color:#0099FF;\">点击此处&gt;&gt;去“帮助中心”了解更多</span></p><p><span style=\"color:#0099FF;\"></span></a></p>\n" +
+            "        <p><a href=\"xiaohui://schemas.zenmeto.cn/me/helper\"><span style=\"color:#0099FF;\">点击此处&gt;&gt;去“帮助中心”了解更多</span></p><p><span style=\"color:#0099FF;\"></span></a></p>\n" +
             "        <p><span>您还可以与小慧助手进行文字交互帮助。试试文字回复“打开智慧空间”吧！</span></p>";
 
     public static final String notifyDisabledTipHtml = "您已关闭“消息通知”功能，将会影响以下新消息通知:\n" +
@@ -101,7 +101,7 @@ public class IMConstants {
             "<p><img " +
             " src=\"file:///android_asset/icon_recommend.png\"/>" +
             "不错过每条重要消息提醒，记得设置“锁屏通知”为“显示”哦！</p> " +
-            "<p><a href=\"xiaohui://schemas.vendor.example/goto_system_setting/msg_notice\"><span " +
+            "<p><a href=\"xiaohui://schemas.zenmeto.cn/goto_system_setting/msg_notice\"><span " +
             "style=\"color:#0099FF;\">点击此处去手机系统设置中开启</span></p><p><span ";
     /**
      * Opens a <ul> that only notifyDisabledSuffixHtml closes. Build it as partial + list items +
@@ -115,7 +115,7 @@ public class IMConstants {
     public static final String notifyDisabledSuffixHtml = "</ul><p><img " +
             " src=\"file:///android_asset/icon_recommend.png\"/>" +
             "不错过每条重要消息提醒，记得设置\"锁屏通知\"为\"显示\"哦,可在小慧助手信息页关闭\"应用权限通知\"停止接收次消息</p> " +
-            "<p><a href=\"xiaohui://schemas.vendor.example/goto_system_setting/msg_notice\"><span " +
+            "<p><a href=\"xiaohui://schemas.zenmeto.cn/goto_system_setting/msg_notice\"><span " +
             "style=\"color:#0099FF;\">点击此处去手机系统设置中开启</span></p><p><span ";
 
     public static final String createGuideHtml = "<p style=\"font-size: 16px; color: #000000\">欢迎使用小慧助手，请按照指引完成工作吧～</p>" +
@@ -123,19 +123,19 @@ public class IMConstants {
             "<p style=\"font-size: 16px; color: #000000;\"><img " +
             " src=\"file:///android_asset/home_chat.png\" height=\"26\" width=\"26\" align=\"baseline\"/> 创建群聊</p>\n<p style=\"font-size: 14px; " +
             "color: #666666\">" +
-            "<small>创建<a href=\"xiaohui://schemas.vendor.example/im/create_group\"> 群聊</a>" +
+            "<small>创建<a href=\"xiaohui://schemas.zenmeto.cn/im/create_group\"> 群聊</a>" +
             "，与小伙伴在不同的讨论组中跟进工作内容或项目。</small></p>" +
             "<font color=\"#dddddd\"><small>————————————————</small></font>" +
             "<p style=\"font-size: 16px; color: #000000;\"><img " +
             " src=\"file:///android_asset/function_video_conference.png\" height=\"26\" width=\"26\"/> 创建视频会议</p>\n<p style=\"font-size: 14px; " +
             "color: #666666\">" +
-            "<small>创建<a href=\"xiaohui://schemas.vendor.example/cloud/create_meeting\"> 视频会议</a> 远程面对面沟通。</small></p>" +
+            "<small>创建<a href=\"xiaohui://schemas.zenmeto.cn/cloud/create_meeting\"> 视频会议</a> 远程面对面沟通。</small></p>" +
             "<font color=\"#dddddd\"><small>————————————————</small></font>" +
             "<p style=\"font-size: 16px; color: #000000;\"><img " +
             " src=\"file:///android_asset/function_cloud_desktop.png\" height=\"28\" width=\"28\"/> 前往云桌面" +
             "</p>\n<div style=\"font-size: 14px; color: #666666\">" +
-            "<small>前往<a href=\"xiaohui://schemas.vendor.example/cloud/account?type=desktop\"> 云桌面</a> 随时进入远程云桌面办公。</small></div>\n" +
-            "<div style=\"font-size: 14px; color: #666666\"><small>请参考<a href=\"xiaohui://schemas.vendor.example/h5/webview?url=https://help.vendor.example/html/help/zhiyin.html\"> 云桌面登录指引 </a></small></div>";
+            "<small>前往<a href=\"xiaohui://schemas.zenmeto.cn/cloud/account?type=desktop\"> 云桌面</a> 随时进入远程云桌面办公。</small></div>\n" +
+            "<div style=\"font-size: 14px; color: #666666\"><small>请参考<a href=\"xiaohui://schemas.zenmeto.cn/h5/webview?url=https://help.vendor.example/html/help/zhiyin.html\"> 云桌面登录指引 </a></small></div>";
     /**
      * Sizes are set inline in px. The trailing 我知道了 is styled text, not a link.
      */

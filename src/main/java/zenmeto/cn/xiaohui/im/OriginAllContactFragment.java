@@ -167,7 +167,7 @@ public class OriginAllContactFragment extends Fragment {
             for (BranchUser user : allDisplayedUsers) {
                 for (String unCheckAbleImName : uncheckableImNames) {
                     // getImUserName() must not return null here, or this throws.
-                    if (user.getImUserName().equals(unCheckAbleImName) || (user.getImUserName() + "@company.example").
+                    if (user.getImUserName().equals(unCheckAbleImName) || (user.getImUserName() + "@chat.example").
                             equals(unCheckAbleImName)) {
                         user.setNotAbleCheck(true);
                         user.setChecked(true);
@@ -180,7 +180,7 @@ public class OriginAllContactFragment extends Fragment {
         if (!CommonUtils.isListEmpty(defaultCheckedImNames)) {
             for (BranchUser user : allDisplayedUsers) {
                 for (String unCheckAbleImName : defaultCheckedImNames) {
-                    if (((user.getImUserName() + "@company.example").equals(unCheckAbleImName))
+                    if (((user.getImUserName() + "@chat.example").equals(unCheckAbleImName))
                             || user.getImUserName().equals(unCheckAbleImName)
                             ) {
                         user.setChecked(true);

@@ -116,7 +116,7 @@ public class OriginAllContactSingleFragment extends Fragment {
         if (!CommonUtils.isListEmpty(uncheckableImNames)) {
             for (BranchUser user:allDisplayedUsers) {
                 for (String unCheckAbleImName:uncheckableImNames){
-                    if(user.getImUserName().equals(unCheckAbleImName) || (user.getImUserName()+"@company.example").
+                    if(user.getImUserName().equals(unCheckAbleImName) || (user.getImUserName()+"@chat.example").
                             equals(unCheckAbleImName)
                             ){
                         user.setNotAbleCheck(true);
@@ -130,7 +130,7 @@ public class OriginAllContactSingleFragment extends Fragment {
         if (!CommonUtils.isListEmpty(defaultCheckedImNames)) {
             for (BranchUser user:allDisplayedUsers) {
                 for (String unCheckAbleImName:defaultCheckedImNames){
-                    if(((user.getImUserName()+"@company.example").equals(unCheckAbleImName))
+                    if(((user.getImUserName()+"@chat.example").equals(unCheckAbleImName))
                             || user.getImUserName().equals(unCheckAbleImName)
                             ){
                         user.setChecked(true);

@@ -288,7 +288,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
         }
         if (!CommonUtils.isListEmpty(selectedNames)) {
             for (String selectedName : selectedNames) {
-                String fullName = appendDomain(selectedName, "pispower.com");
+                String fullName = appendDomain(selectedName, "chat.example");
                 if (isCheckShare) {
                     defaultSelectedNames.add(fullName);
                 } else {
@@ -400,7 +400,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
         for (BranchOrganization branchOrganization : organizationations) {
             if (branchOrganization instanceof BranchUser) {
                 for (String realImname : defaultSelectedNames) {
-                    if (realImname.equals(appendDomain(((BranchUser) branchOrganization).getImUserName(), "pispower.com"))) {
+                    if (realImname.equals(appendDomain(((BranchUser) branchOrganization).getImUserName(), "chat.example"))) {
                         branchOrganization.setCheckedNum(1);
                         branchOrganization.setChecked(true);
                     }
@@ -822,7 +822,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
             for (BranchUser user : users) {
                 if(!CommonUtils.isListEmpty(preselectedImNames)){
                     for (String preselectName : preselectedImNames) {
-                        if (user.getImUserName().equals(preselectName) || (user.getImUserName() + "@pispower.com").equals(preselectName)) {
+                        if (user.getImUserName().equals(preselectName) || (user.getImUserName() + "@chat.example").equals(preselectName)) {
                             user.setNotAbleCheck(false);
                             user.setChecked(false);
                             break;
@@ -831,7 +831,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
                 }
                 if(!CommonUtils.isListEmpty(defaultSelectedNames)){
                     for(String defaultSelectName : defaultSelectedNames){
-                        if ((user.getImUserName() + "@pispower.com").equals(defaultSelectName) || user.getImUserName().equals(defaultSelectName)) {
+                        if ((user.getImUserName() + "@chat.example").equals(defaultSelectName) || user.getImUserName().equals(defaultSelectName)) {
                             user.setChecked(true);
                             break;
                         }
@@ -839,7 +839,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
                 }
                 if(!CommonUtils.isListEmpty(filterImNames)){
                     for (String filterImName : filterImNames) {
-                        if ((user.getImUserName() + "@pispower.com").equals(filterImName) || user.getImUserName().equals(filterImName)) {
+                        if ((user.getImUserName() + "@chat.example").equals(filterImName) || user.getImUserName().equals(filterImName)) {
                             user.setNotAbleCheck(true);
                             user.setChecked(false);
                             break;
@@ -1060,7 +1060,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
                 String imUserName = branchUser.getImUserName();
                 Conversation conversation = new Conversation();
                 conversation.setChatType(ChatType.user);
-                conversation.setTargetAtDomain(appendDomain(imUserName, "pispower.com"));
+                conversation.setTargetAtDomain(appendDomain(imUserName, "chat.example"));
                 conversation.setTargetNickName(branchUser.getName());
                 result.add(conversation);
             }

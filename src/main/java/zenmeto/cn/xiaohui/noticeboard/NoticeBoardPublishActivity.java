@@ -104,7 +104,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
     /**
      * Stripped from IM addresses to get the bare user name sent in visibility lists.
      */
-    private static final String AT_DOMAIN = "@im.example";
+    private static final String AT_DOMAIN = "@chat.example";
     private TextInputEditText contentEditText;
     private RecyclerView photoRecyclerView;
     private ImageView ivAddPhoto;
@@ -691,7 +691,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
                     String targetImUserName = conversation.getTargetAtDomain();
                     // Addresses on the conference domain are groups and are expanded to their
                     // owners and members, leaving out the author.
-                    if (targetImUserName.endsWith("conference.im.example")) {//群组
+                    if (targetImUserName.endsWith("conference.chat.example")) {//群组
                         ChatRoom chatRoom = IMChatDataDao.getInstance().getChatRoomWithAllMembers(targetImUserName);
                         List<ChatRoom.OwnersBean> owners = chatRoom.getOwners();
                         List<ChatRoom.MembersBean> members = chatRoom.getMembers();

@@ -288,7 +288,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
 
         } else {
             // The domain suffix is stripped so only the bare user id is sent as creatorId.
-            val userId = selectedUser?.getTargetAtDomain()?.replace("@im-domain.example", "")
+            val userId = selectedUser?.getTargetAtDomain()?.replace("@chat.example", "")
             searchParams["creatorId"] = userId
 
         }

@@ -104,9 +104,9 @@ class ActionJumpServiceImpl : ActionJumpService {
             return
         }
         val user = UserService.getInstance().currentUser
-        // The callee's address is built from the user name and a fixed domain. It is used both to
+        // The callee's address is built from the user name and the user's IM domain. It is used both to
         // start the call and to cancel it.
-        val fEmail = "$targetUserName@xmpp.example"
+        val fEmail = "$targetUserName@${user.imDomain}"
         // Any Throwable while building or starting the call ends in a generic toast and is not
         // logged.
         try {

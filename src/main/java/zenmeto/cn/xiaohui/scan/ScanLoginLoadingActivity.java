@@ -231,7 +231,7 @@ public class ScanLoginLoadingActivity extends BaseNeedLoginBizActivity implement
         // Sent only with a Desktop extra and a "secondConfirm" extra; the presence of the key is
         // enough, whatever its value.
         if (desktop != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("secondConfirm")) {
-            String other = desktop.getFromImUser() + "@im.example";
+            String other = desktop.getFromImUser() + "@chat.example";
             CoupleMessageService coupleMessageService = new CoupleMessageService(other);
             coupleMessageService.sendCloudAccountMsg("" + desktop.getOrig_id(), desktop.getId(), loginKey, desktop.getName(), desktop.getType(), desktop.getValidUntil(), desktop.getRemark(), ScanLoginLoadingActivity::onCoupleMessageSent);
         }

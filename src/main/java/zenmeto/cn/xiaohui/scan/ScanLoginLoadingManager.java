@@ -140,7 +140,7 @@ public static final String BUSINESS_TYPE_CODE_DIGGER="23";//Code掘金
     private void sendCoupleMessage() {
         // Needs a Desktop extra and the presence of "secondConfirm".
         if(desktop!=null&&intent.getExtras()!=null&&intent.getExtras().containsKey("secondConfirm")) {
-            String other = desktop.getFromImUser() + "@im.example";
+            String other = desktop.getFromImUser() + "@chat.example";
             CoupleMessageService coupleMessageService = new CoupleMessageService(other);
             coupleMessageService.sendCloudAccountMsg("" + desktop.getOrig_id(), desktop.getId(), loginKey, desktop.getName(), desktop.getType(), desktop.getValidUntil(), desktop.getRemark(),ScanLoginLoadingManager::onCoupleMessageSent);
         }

@@ -111,7 +111,7 @@ class SecretRegisterCloudService{
                         val raw = options["raw"] as? String ?: ""
                         // getString throws JSONException when "userName" is absent.
                         val userName = json?.getString( "userName") ?:""
-                        val remoteId = userName.substring(0, userName.indexOf("@")+1) + "im.example"
+                        val remoteId = userName.substring(0, userName.indexOf("@")+1) + "chat.example"
 
                         val messageService = CoupleMessageService(remoteId)
                         messageService.sendPwdCloudMsg(raw, -1, object : AbstractIMMessageService.MessageResultListener{
@@ -128,7 +128,7 @@ class SecretRegisterCloudService{
                         for (i in 0 until cunt){
                             val json = array?.getJSONObject(i)
                             val userName = json?.getString( "userName") ?:""
-                            val remoteId = userName.substring(0, userName.indexOf("@")+1) + "im.example"
+                            val remoteId = userName.substring(0, userName.indexOf("@")+1) + "chat.example"
 
                             val messageService = CoupleMessageService(remoteId)
                             messageService.sendPwdCloudMsg(raw, -1, object : AbstractIMMessageService.MessageResultListener{
@@ -147,7 +147,7 @@ class SecretRegisterCloudService{
                         val groupId = json?.getString( "groupId") ?:""
                         val subjectId = json?.getString( "subjectId") ?:""
                         val groupName = json?.getString( "groupName") ?:""
-                        val remoteId = groupId.substring(0, groupId.indexOf("@") + 1) + "conference.im.example"
+                        val remoteId = groupId.substring(0, groupId.indexOf("@") + 1) + "conference.chat.example"
                         // subjectId must be a decimal number; toLong throws on anything else,
                         // including "".
                         val messageService = GroupMessageService(remoteId, subjectId.toLong(), groupName)
@@ -168,7 +168,7 @@ class SecretRegisterCloudService{
                             val groupId = json?.optString( "groupId") ?:""
                             val subjectId = json?.optString( "subjectId") ?:""
                             val groupName = json?.optString( "groupName") ?:""
-                            val remoteId = groupId.substring(0, groupId.indexOf("@") + 1) + "conference.im.example"
+                            val remoteId = groupId.substring(0, groupId.indexOf("@") + 1) + "conference.chat.example"
                             val messageService = GroupMessageService(remoteId, subjectId.toLong(), groupName)
                             messageService.sendPwdCloudMsg(raw, -1,  object : AbstractIMMessageService.MessageResultListener{
                                 override fun callback(errorCode: Int, imMessage: AbstractIMMessage?) {

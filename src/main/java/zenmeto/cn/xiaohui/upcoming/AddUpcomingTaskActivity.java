@@ -587,7 +587,7 @@ public class AddUpcomingTaskActivity extends BaseNeedLoginBizActivity {
             String nickName = conv.getTargetNickName();
             // Strips the domain suffix so the value matches the plain imusername compared against
             // getImUser.
-            String imName = conv.getTargetAtDomain().replace("@im.example", "");//去掉域名后缀
+            String imName = conv.getTargetAtDomain().replace("@chat.example", "");//去掉域名后缀
             imUsers.add(imName);
             // The current user stays in imUsers but is left out of the nickname string.
             if(imName.equals(UserService.getInstance().getCurrentUser().getImUser())){

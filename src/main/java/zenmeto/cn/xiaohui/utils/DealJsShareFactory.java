@@ -72,7 +72,7 @@ public class DealJsShareFactory {
                     if (userJsonArray != null) {
                         for (int i = 0; i < userJsonArray.length(); i++) {
                             String imUserName = userJsonArray.optString(i);
-                            String targetJid = imUserName + "@im.example";
+                            String targetJid = imUserName + "@chat.example";
                             IMContact toTmpContact = IMChatDataDao.getInstance().getContact(jidDomain, targetJid);
                             String toName = toTmpContact!=null?toTmpContact.getNickName():null;
                             CommonMessageService.getInstance().shareMessage(pubBody, pubDataType, toName, json, null, null, targetJid, ChatType.user,
@@ -85,7 +85,7 @@ public class DealJsShareFactory {
                     if (roomJsonArray != null) {
                         for (int i = 0; i < roomJsonArray.length(); i++) {
                             String roomName = roomJsonArray.optString(i);
-                            String roomJid = roomName + "@conference.im.example";
+                            String roomJid = roomName + "@conference.chat.example";
 
 
                             ChatRoomEntity toChatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(roomJid);
@@ -205,7 +205,7 @@ public class DealJsShareFactory {
                                 if (userJsonArray != null) {
                                     for (int i = 0; i < userJsonArray.length(); i++) {
                                         String imUserName = userJsonArray.optString(i);
-                                        String targetJid = imUserName + "@im.example";
+                                        String targetJid = imUserName + "@chat.example";
                                         IMContact toTmpContact = IMChatDataDao.getInstance().getContact(jidDomain, targetJid);
                                         String toName = toTmpContact!=null?toTmpContact.getNickName():null;
                                         CommonMessageService.getInstance().shareMessage(finalBody, pubDataType, toName, msgObj.toString(), null, null, targetJid, ChatType.user,
@@ -218,7 +218,7 @@ public class DealJsShareFactory {
                                 if (roomJsonArray != null) {
                                     for (int i = 0; i < roomJsonArray.length(); i++) {
                                         String roomName = roomJsonArray.optString(i);
-                                        String roomJid = roomName + "@conference.im.example";
+                                        String roomJid = roomName + "@conference.chat.example";
 
 
                                         ChatRoomEntity toChatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(roomJid);

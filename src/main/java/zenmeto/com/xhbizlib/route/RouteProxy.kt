@@ -22,14 +22,14 @@ class RouteProxy {
 
         @JvmStatic
         fun convertH5LinkToRoute(h5Url: String): String {
-            var url = StringUtils.appendUri("app://schemas.vendor.example/h5/webview", "url=$h5Url")
+            var url = StringUtils.appendUri("xiaohui://schemas.zenmeto.cn/h5/webview", "url=$h5Url")
             url = StringUtils.appendUri(url, "need_token=true")
             return url
         }
 
         @JvmStatic
         fun convertH5LinkToRouteAddParam(h5Url: String, param: String?): String {
-            var url = StringUtils.appendUri("app://schemas.vendor.example/h5/webview", "url=$h5Url")
+            var url = StringUtils.appendUri("xiaohui://schemas.zenmeto.cn/h5/webview", "url=$h5Url")
             url = StringUtils.appendUri(url, "need_token=true")
             // A null or empty param gives the same result as convertH5LinkToRoute.
             if (!param.isNullOrEmpty()) url = StringUtils.appendUri(url, param)
@@ -47,7 +47,7 @@ class RouteProxy {
                 if(checkPromote(route))return
                 // Only routes starting with the app scheme are parsed as a Uri. Anything else is
                 // passed to ARouter as a plain path.
-                val isUri = route.startsWith("app://schemas.vendor.example")
+                val isUri = route.startsWith("xiaohui://schemas.zenmeto.cn")
                 buildRouter(isUri,route,false)
             } catch (e: Exception) {
                 LogUtils.v(TAG, "navigate to url: $route failure , exception: ${e.localizedMessage}")
@@ -61,7 +61,7 @@ class RouteProxy {
             try {
                 // 特殊地址逻辑拦截
                 if(checkPromote(route))return
-                val isUri = route.startsWith("app://schemas.vendor.example")
+                val isUri = route.startsWith("xiaohui://schemas.zenmeto.cn")
                 buildRouter(isUri,route,true)
             } catch (e: Exception) {
                 // Only this overload shows a toast on failure. The passed context is not used,
@@ -75,7 +75,7 @@ class RouteProxy {
         fun checkPromote(route:String):Boolean{
             // Only an exact match is intercepted. It goes to the user service and never reaches
             // ARouter, returning true even when the service is absent.
-            if("app://schemas.vendor.example/me/promotion" == route){
+            if("xiaohui://schemas.zenmeto.cn/me/promotion" == route){
                 val userService = ARouter.getInstance().build("/service/user").navigation() as? UserRouteService
                 userService?.gotoPromote()
                 return true

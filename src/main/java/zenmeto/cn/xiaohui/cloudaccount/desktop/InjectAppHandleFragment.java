@@ -58,7 +58,7 @@ public class InjectAppHandleFragment extends AbstractCloudAccountFragmentHandler
             context.startActivity(new Intent(context,InjectAppInfoActivity.class).putExtra("info",info.getId()));
         }else{
             Intent intent = new Intent(context, EmbedAppChatActivity.class);
-            intent.putExtra("username", info.im_username + "@cloud.example");
+            intent.putExtra("username", info.im_username + "@chat.example");
             intent.putExtra("conTitle", info.appName);
             intent.putExtra("conIcon", info.imgPath);
             intent.putExtra("companyId", ChatServerService.getInstance().getCurrentChatServerId());

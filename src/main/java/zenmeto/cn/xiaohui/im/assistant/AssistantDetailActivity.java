@@ -192,7 +192,7 @@ public class AssistantDetailActivity extends BaseNeedLoginBizActivity {
         // stays null after the early return above.
         userDetailInfo = new CoupleChatSearchHelper.UserDetailInfo();
         userDetailInfo.setConIcon(user.getImRobotAvatar());
-        userDetailInfo.setTargetAtDomain(user.getImRobotName()+"@chatserver.example");
+        userDetailInfo.setTargetAtDomain(user.getImRobotName()+"@chat.example");
         userDetailInfo.setConversationName(getResources().getString(R.string.user_im_robot_title));
         userDetailInfo.setFromGroup(false);
         userDetailInfo.setTarget2("");

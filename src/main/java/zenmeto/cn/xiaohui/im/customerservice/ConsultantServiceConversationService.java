@@ -47,7 +47,7 @@ public class ConsultantServiceConversationService{
     }
 
     private Conversation buildConversation(boolean hideQuit,String imUser,ChatConversation conversation){
-        String user = imUser + "@im.example";
+        String user = imUser + "@chat.example";
         ChatHistory chatHistory = conversation.getChatHistory();
         AbstractIMMessage imMessage=null;
         if(chatHistory!=null){

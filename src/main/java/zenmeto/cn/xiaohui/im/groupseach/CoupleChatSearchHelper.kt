@@ -80,16 +80,16 @@ class CoupleChatSearchHelper(
                 EnterpriseContactService.getInstance().detailUser(refImUserName,object :EnterpriseContactService.JobUser{
                     override fun callback(branchUser: BranchUser?) {
                         val contactDetail = ContactDetailBean.from(branchUser)
-                        val otherName = "${contactDetail.imUserName}@im.example"
+                        val otherName = "${contactDetail.imUserName}@chat.example"
                         val nickname = contactDetail.nickname
                         val conImgPath = contactDetail.avatarUrl
                         val contact = IMChatDataDao.getInstance().getContact(
                             UserService.getInstance().currentUser.userAtDomain,
-                            "${contactDetail.imUserName}@im.example"
+                            "${contactDetail.imUserName}@chat.example"
                         )
 
                         val conversationName =
-                            if(contact!=null && !TextUtils.isEmpty(contact.imRoomName))  "${contact.imRoomName}@conference.im.example" else ""
+                            if(contact!=null && !TextUtils.isEmpty(contact.imRoomName))  "${contact.imRoomName}@conference.chat.example" else ""
                         cachedUserDetailInfo = UserDetailInfo(
                             otherName,
                             conImgPath,

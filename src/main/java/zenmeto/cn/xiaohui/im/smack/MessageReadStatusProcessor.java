@@ -147,9 +147,9 @@ public class MessageReadStatusProcessor {
                 // The suffix puts the id in the same form as the conversation targets in the wait
                 // list and database. Types other than group and chat keep the bare id.
                 if ("groupchat".equals(type)) {
-                    dialogueIdTemp += "@conference.im-host.example";
+                    dialogueIdTemp += "@conference." + account.getDomain();
                 } else if (Message.Type.chat.name().equals(type)) {
-                    dialogueIdTemp += "@im-host.example";
+                    dialogueIdTemp += "@" + account.getDomain();
                 }
                 LogUtils.i(TAG, "receive read ack headline..." + dialogueIdTemp);
                 //标注已被确认

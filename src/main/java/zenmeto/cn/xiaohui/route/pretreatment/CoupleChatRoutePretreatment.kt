@@ -118,7 +118,7 @@ class CoupleChatRoutePretreatment : MyPretreatmentService {
                         context.startActivity(intent)
                     } else {
                         val intent = Intent(context, CoupleChatActivity::class.java).apply {
-                            putExtra("username", user.imUserName + "@" + "service.example")
+                            putExtra("username", user.imUserName + "@" + "chat.example")
                             putExtra("conTitle", user.nickname)
                             putExtra("conIcon", user.avatarUrl)
                         }
@@ -143,7 +143,7 @@ class CoupleChatRoutePretreatment : MyPretreatmentService {
             MyPersonalCardActivity.goActivity(context)
         } else {
             val intent = Intent(context, CoupleChatActivity::class.java).apply {
-                putExtra("username", imUserName + "@" + "service.example")
+                putExtra("username", imUserName + "@" + "chat.example")
             }
             context.startActivity(intent)
         }

@@ -118,7 +118,7 @@ public class ContactImInfo extends AbstractBaseImInfo implements Serializable {
         if(TextUtils.isEmpty(jgImUsername)){
             return "";
         }
-        return jgImUsername+"@im.example";
+        return jgImUsername+"@chat.example";
     }
     public void setJgImUsername(String jgImUsername) {
         this.jgImUsername = jgImUsername;

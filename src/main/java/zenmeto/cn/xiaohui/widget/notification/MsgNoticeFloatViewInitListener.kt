@@ -153,7 +153,7 @@ class MsgNoticeFloatViewInitListener(var activity: Activity) : OnInvokeView {
                         } else {
                             // The contact is looked up by the ref user name with the IM domain
                             // suffix appended.
-                            val contactInfo = IMContactsService.getInstance().getContactInfo(UserService.getInstance().currentUser, UserService.getInstance().currentUser.userAtDomain, chatRoomEntity.refImUserName + "@im.example")
+                            val contactInfo = IMContactsService.getInstance().getContactInfo(UserService.getInstance().currentUser, UserService.getInstance().currentUser.userAtDomain, chatRoomEntity.refImUserName + "@chat.example")
                             if (contactInfo != null) {
                                 name = contactInfo.nickName
                             }

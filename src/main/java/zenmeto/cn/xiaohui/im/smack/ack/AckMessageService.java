@@ -34,7 +34,7 @@ import org.jivesoftware.smack.packet.id.StanzaIdUtil;
 public class AckMessageService extends AbstractIMMessageService {
 
     public static final String clientReceiptType = "client_receipt";
-    private static final String adminJid = "admin@im-server.example";
+    private static final String adminJid = "admin@chat.example";
     private static  final String TAG = "AckMessageService";
     private static  final int ackDelayMillis = 1000;
     private static final int maxWaitMillis = 3 * 1000;
