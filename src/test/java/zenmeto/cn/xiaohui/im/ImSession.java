@@ -115,6 +115,30 @@ public final class ImSession {
         peer.sendStanza(m);
     }
 
+    /**
+     * The peer's app sends a call signal to the signed-in user (data: type video_call, audio_call, reject_call...
+     * with room_id), as the app's CoupleMessageService sends them: a new_calling headline in a chat message.
+     */
+    public static void peerCallSignal(XMPPTCPConnection peer, JSONObject peerAccount, String id, JSONObject data) throws Exception {
+        org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(
+                org.jxmpp.jid.impl.JidCreate.entityBareFrom(imUser() + "@" + DOMAIN), org.jivesoftware.smack.packet.Message.Type.chat);
+        m.setStanzaId(id);
+        m.setBody(data.getString("type"));
+        data.put("chat_id", peerAccount.getString("jg_im_uname")).put("true_name", peerAccount.getString("nick_name")).put("avatar_url", "");
+        JSONObject extend = new JSONObject().put("create_time", zenmeto.cn.xiaohui.utils.SystemTimeService.getInstance().getAppccSystemTime())
+                .put("type", "new_calling").put("data-type", "new_calling").put("is_headline", 1).put("data", data);
+        m.addExtension(new zenmeto.cn.xiaohui.im.smack.DataExtension(extend.toString(), DOMAIN, peerAccount.getString("jg_im_uname"), "",
+                peerAccount.getString("name"), null, peerAccount.getString("nick_name"), null, false));
+        peer.sendStanza(m);
+    }
+
+    /** The messages the peer's client receives from now on, as XML. */
+    public static List<String> received(XMPPTCPConnection peer) {
+        List<String> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        peer.addAsyncStanzaListener(s -> got.add(s.toXML(null).toString()), org.jivesoftware.smack.filter.StanzaTypeFilter.MESSAGE);
+        return got;
+    }
+
     /** Runs the main looper until the condition holds (20 s at most). */
     public static void await(String what, BooleanSupplier condition) {
         try {

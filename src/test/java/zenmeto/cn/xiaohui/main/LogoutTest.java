@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
 import com.blankj.utilcode.util.StringUtils;
 
 import org.junit.AfterClass;
@@ -25,12 +26,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.user.message.CommonSettingActivity;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 13: the logout command (xiaohui://…/command/logout) asks first, then logs out on the server,
- * forgets the token and closes MainActivity with "LOGOUT", on which the launcher opens the login.
+ * Job 13: Settings → log out (from the Me tab) sends the logout command (xiaohui://…/command/logout),
+ * which asks first, then logs out on the server, forgets the token and closes MainActivity with
+ * "LOGOUT", on which the launcher opens the login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -49,7 +53,7 @@ public class LogoutTest {
     }
 
     @Test
-    public void logoutCommandReturnsToLogin() throws Exception {
+    public void settingsLogoutReturnsToLogin() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the login's own MainActivity: this test starts from the launcher
@@ -58,7 +62,12 @@ public class LogoutTest {
         Intent toMain = SignedIn.until(() -> shadowOf(loading).getNextStartedActivity(), 20000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
 
-        ARouter.getInstance().build(Uri.parse("xiaohui://schemas.zenmeto.cn/command/logout")).navigation(main);
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        Fragment me = SignedIn.until(() -> main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_MINE_TAB"), 5000);
+        me.getView().findViewById(R.id.settingItem).performClick();
+        Intent toSettings = SignedIn.nextStarted(CommonSettingActivity.class);
+        CommonSettingActivity settings = Robolectric.buildActivity(CommonSettingActivity.class, toSettings).setup().get();
+        settings.findViewById(R.id.tvLoginOut).performClick();
         AlertDialog confirm = SignedIn.until(() -> (AlertDialog) ShadowDialog.getLatestDialog(), 5000);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

@@ -56,7 +56,7 @@ public class AddUpcomingTaskTest {
         add.findViewById(R.id.tv_allocate).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
         Conversation bob = new Conversation();
-        bob.setTargetAtDomain("bob@im.example");
+        bob.setTargetAtDomain("bob@chat.example");
         bob.setTargetNickName("Bob");
         ArrayList<Conversation> picked = new ArrayList<>();
         picked.add(bob);
