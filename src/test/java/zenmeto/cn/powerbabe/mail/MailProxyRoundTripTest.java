@@ -3,19 +3,40 @@ package zenmeto.cn.powerbabe.mail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import me.jessyan.art.base.App;
+import zenmeto.cn.powerbabe.mail.base.SendMailManager;
+import zenmeto.cn.powerbabe.mail.model.entity.SendMailReq;
+import zenmeto.cn.powerbabe.mail.ui.activity.LookMailActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.MailListActivity;
+import zenmeto.cn.powerbabe.mail.utils.FileUtils;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.cn.powerbabe.mail.model.MailRepository;
 import zenmeto.cn.powerbabe.mail.model.entity.BaseResponse;
@@ -75,5 +96,96 @@ public class MailProxyRoundTripTest {
 
         assertTrue(repository.setMailRead(mail.id).blockingFirst().isSuccess());
         assertFalse(repository.getMailByConfId(bob, inbox, "", "", 1, 20).blockingFirst().data.get(0).typeNew);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The mail rows a list shows (header and footer aside), laid out so that each row is bound. */
+    private static View row(RecyclerView list, String subject) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), subject) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static File file(String name, String text) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    /**
+     * Jobs 93-95: Ann writes Bob a mail with two attachments (sent as the app's send queue uploads
+     * them, both under one part name) and one without; Bob's mailbox lists both under 全部 and only the
+     * first under 含附件. Opening it shows both attachments with their sizes; 保存文件, 确定下载 saves the
+     * first from the proxy and opens it.
+     */
+    @Test
+    public void aMailsTwoAttachmentsArriveFilterItsTabAndOneIsSavedAndOpened() throws Exception {
+        MailApp.setServerUrl(server.base + "/");
+        MailRepository repository = new MailRepository(((App) RuntimeEnvironment.getApplication()).getAppComponent().repositoryManager());
+        String ann = addMailbox(repository, "ann", "ann@files.test");
+        String bob = addMailbox(repository, "bob", "bob@files.test");
+        assertTrue(repository.sendMail(ann, "", "bob@files.test", "", "", "Lunch", "<p>At noon</p>", "", "").blockingFirst().isSuccess());
+        SendMailReq req = new SendMailReq();
+        req.confId = ann;
+        req.receiveAddress = "bob@files.test";
+        req.subject = "Report";
+        req.content = "<p>Both quarters</p>";
+        req.files = Arrays.asList(new MailBox.FileListBean(), new MailBox.FileListBean());
+        req.files.get(0).file = file("q1.txt", "first quarter");
+        req.files.get(1).file = file("q2.txt", "second quarter");
+        SendMailManager.getInstance(RuntimeEnvironment.getApplication()).addMail(req);
+        SignedIn.until(() -> req.state == 257, 20000);
+
+        MailListActivity box = Robolectric.buildActivity(MailListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MailListActivity.class)
+                .putExtra("mailId", bob).putExtra("mailAccount", "bob@files.test")).setup().get();
+        ViewPager pages = box.findViewById(R.id.home_vp_vpager);
+        RecyclerView all = SignedIn.until(() -> {
+            View page = pages.getChildCount() > 0 ? pages.getChildAt(0).findViewById(R.id.email_list_rv_name) : null;
+            return page != null && row((RecyclerView) page, "Lunch") != null ? (RecyclerView) page : null;
+        }, 20000);
+        assertTrue(row(all, "Report") != null);
+        pages.setCurrentItem(3); // 含附件
+        SignedIn.until(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                RecyclerView list = pages.getChildAt(i).findViewById(R.id.email_list_rv_name);
+                if (list != all && row(list, "Report") != null) {
+                    return row(list, "Lunch") == null;
+                }
+            }
+            return false;
+        }, 20000);
+
+        pages.setCurrentItem(0);
+        row(all, "Report").performClick();
+        Intent opened = SignedIn.until(() -> SignedIn.nextStarted(LookMailActivity.class), 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LookMailActivity look = Robolectric.buildActivity(LookMailActivity.class, opened).setup().get();
+        RecyclerView files = look.findViewById(R.id.lookmail_rv_mailbuttom);
+        View first = SignedIn.until(() -> files.getAdapter() != null && files.getAdapter().getItemCount() == 2 ? row(files, "q1.txt") : null, 20000);
+        assertTrue(find(first, "13.00B") != null);
+        first.performClick();
+        find(look.getWindow().getDecorView(), "保存文件").performClick();
+        find(look.getWindow().getDecorView(), "确定下载").performClick();
+        File saved = new File(FileUtils.getDownloadPath("q1.txt"));
+        SignedIn.until(() -> saved.exists() && "first quarter".equals(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)), 20000);
+        Intent view = SignedIn.until(() -> shadowOf(look).getNextStartedActivity(), 20000);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
     }
 }

@@ -91,4 +91,34 @@ public class NoticeFeedTest {
             return NoticeDetailTest.shows(again.getChildAt(0), cancel);
         }, 10000);
     }
+
+    /**
+     * Jobs 101, 103: a liked notice with a file, listed again, names who liked it on its row, and a
+     * tap on its file opens the file preview.
+     */
+    @Test
+    public void aLikedNoticesRowNamesItsLikerAndItsFileOpens() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        java.util.List<String> files = new ArrayList<>();
+        files.add("/files/plan/plan.pdf");
+        String id = new AddMessageModel().reportMessage(new ReportMessageRequestBean(3, "Plan attached", files, 0,
+                new ArrayList<>(), true, true)).blockingFirst().getValue().getId();
+        zenmeto.cn.xiaohui.repository.NoticeBoardRepository.get(org.robolectric.RuntimeEnvironment.getApplication()).collectMessage(id).blockingFirst();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/index/notice_board").navigation(host);
+        Intent opened = SignedIn.until(() -> SignedIn.nextStarted(NoticeBoardActivity.class), 10000);
+        NoticeBoardActivity board = Robolectric.buildActivity(NoticeBoardActivity.class, opened).setup().get();
+        RecyclerView list = board.findViewById(R.id.recyclerView);
+        View row = SignedIn.until(() -> noticeRow(list, "Plan attached"), 10000);
+        SignedIn.until(() -> ((android.widget.TextView) noticeRow(list, "Plan attached").findViewById(R.id.tv_raise_info)).getText().toString().startsWith("Ann共1人"), 10000);
+        row.findViewById(R.id.rl_file_container).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment confirm = board.getSupportFragmentManager().findFragmentByTag("mobileTrafficDialog");
+        if (confirm != null) { // off Wi-Fi the preview waits for a yes
+            confirm.getView().findViewById(R.id.tvDialogPositive).performClick();
+        }
+        Intent preview = SignedIn.until(() -> SignedIn.nextStarted(NoticeFilePreviewActivity.class), 10000);
+        org.junit.Assert.assertTrue(preview.getStringExtra("filePath").endsWith("/files/plan/plan.pdf"));
+    }
 }

@@ -73,4 +73,21 @@ public class PayOrderIndexActivityTest {
         assertEquals(true, newest.isHeadBean());
         assertEquals(true, first.isFootBean());
     }
+
+    /** Job 90 (welfare): the enterprise's welfare payments to me are listed by month, newest first. */
+    @Test
+    public void welfarePaymentsAreListedByMonth() throws Exception {
+        SignedIn.logIn(server.base, "13800000000");
+        String im = UserService.getInstance().getCurrentUser().getImUser();
+        get(server.base + "/standin/wallet/bonus?im_user_name=" + im + "&money=800&name=Lunch");
+        get(server.base + "/standin/wallet/bonus?im_user_name=" + im + "&money=3000&name=Festival");
+
+        CompanyWelfareAcvitiy welfare = Robolectric.buildActivity(CompanyWelfareAcvitiy.class).setup().get();
+        java.util.List<zenmeto.cn.xiaohui.wallet.bean.DayWelfareListData> listed = SignedIn.until(
+                () -> welfare.getAdapter().getList() != null && welfare.getAdapter().getList().size() == 2 ? welfare.getAdapter().getList() : null, 20000);
+        assertEquals("Festival", listed.get(0).getName());
+        assertEquals(3000, listed.get(0).getMoney());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()), listed.get(1).getMonthTime());
+        assertEquals(true, listed.get(1).isFootBean());
+    }
 }

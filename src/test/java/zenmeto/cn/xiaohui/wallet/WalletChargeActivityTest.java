@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -47,6 +48,16 @@ public class WalletChargeActivityTest {
         charge.findViewById(R.id.charge_amount_50).performClick();
         charge.findViewById(R.id.charge_btn).performClick();
         SignedIn.until(charge::isFinishing, 20000);
+        // the QR it was answered is an image of the pay link of a 50 yuan top-up
+        java.lang.reflect.Field qr = WalletChargeActivity.class.getDeclaredField("qrCodeUrl");
+        qr.setAccessible(true);
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url((String) qr.get(charge)).build()).execute()) {
+            java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(r.body().byteStream());
+            int[] pixels = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+            String link = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(img.getWidth(), img.getHeight(), pixels)))).getText();
+            assertTrue(link, link.contains("order_id=") && link.endsWith("money=5000"));
+        }
 
         String url = ChatServerService.getInstance().getCurrentChatServer().getChatServerApi()
                 + "/business/user/wallet/account/detail?token=" + UserService.getInstance().getCurrentUserToken();

@@ -224,9 +224,15 @@ final class MailProxy extends Api {
         o.addProperty("createTime", time(num(m, "created_at"))); // the list rows read "yyyy-MM-dd HH:mm"
         JsonArray files = new JsonArray();
         for (String url : list(str(m, "attachments"))) {
+            // an uploaded file: its path on the proxy (the app puts the proxy's address before it), size and type
+            String[] parts = url.replaceFirst("^https?://[^/]+", "").split("/");
+            Store.Blob b = parts.length > 3 && parts[1].equals("files") ? db.blobs.get(parts[2]) : null;
             JsonObject f = new JsonObject();
-            f.addProperty("url", url);
-            f.addProperty("name", url.substring(url.lastIndexOf('/') + 1));
+            f.addProperty("url", b == null ? url : Store.blobPath(b));
+            f.addProperty("name", b == null ? url.substring(url.lastIndexOf('/') + 1) : b.name);
+            f.addProperty("size", b == null ? 0 : b.bytes.length);
+            String name = b == null ? url : b.name;
+            f.addProperty("type", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT) : "");
             files.add(f);
         }
         o.add("fileList", files);
@@ -316,10 +322,16 @@ final class MailProxy extends Api {
         String folder = folder(r.any("type", "mailbox", "moduleType"));
         boolean known = folder != null;
         String keyword = r.p("keyword").toLowerCase(Locale.ROOT);
+        String mine = str(c, "mailAccount").toLowerCase(Locale.ROOT).replaceAll("@.*", "");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject m : db.table("mail").find(m -> num(m, "conf") == cid && (!known || str(m, "folder").equals(folder)))) {
             String text = (str(m, "subject") + " " + str(m, "content") + " " + str(m, "sendFrom") + " " + str(m, "receiveAddress")).toLowerCase(Locale.ROOT);
-            if ((!r.has("mailId") || String.valueOf(num(m, "id")).equals(r.p("mailId"))) && text.contains(keyword)) {
+            // the list's tab (mailType): 1 unread, 3 starred, 4 with attachments, 5 naming me with "@"; none or other: all
+            String tab = r.p("mailType");
+            boolean inTab = tab.equals("1") ? !str(m, "read").equals("true") : tab.equals("3") ? str(m, "sign").equals("true")
+                    : tab.equals("4") ? !list(str(m, "attachments")).isEmpty()
+                    : !tab.equals("5") || (!mine.isEmpty() && str(m, "content").toLowerCase(Locale.ROOT).contains("@" + mine));
+            if (inTab && (!r.has("mailId") || String.valueOf(num(m, "id")).equals(r.p("mailId"))) && text.contains(keyword)) {
                 rows.add(mailJson(m));
             }
         }
@@ -450,15 +462,14 @@ final class MailProxy extends Api {
     }
 
     private JsonObject upload(Req r) {
-        JsonArray urls = new JsonArray();
-        for (Req.Upload u : r.files.values()) {
-            urls.add(db.blobUrl(db.putBlob(u.fileName, u.contentType, u.bytes, 0)));
+        // each file's path on the proxy; the app reads data as the paths joined with commas
+        List<String> urls = new ArrayList<>();
+        for (Req.Upload u : r.uploads) {
+            urls.add(Store.blobPath(db.putBlob(u.fileName, u.contentType, u.bytes, 0)));
         }
-        if (urls.size() == 0) {
+        if (urls.isEmpty()) {
             throw fail(400, "没有文件");
         }
-        JsonObject o = result(urls.size() == 1 ? urls.get(0) : urls);
-        o.add("urls", urls);
-        return o;
+        return result(String.join(",", urls));
     }
 }

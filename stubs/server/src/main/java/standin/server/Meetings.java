@@ -74,11 +74,12 @@ final class Meetings extends Api implements WsServer.Handler {
         h.on(r -> personEvent(r, "close"), "/meeting/subject/person/close");
         h.on(this::kick, "/meeting/subject/person/kick");
         h.on(this::setHost, "/meeting/subject/person/sethost");
-        h.on(r -> meetingFlag(r, "muted", "setmuted"), "/meeting/subject/setmuted");
-        h.on(r -> meetingFlag(r, "disableCamera", "setCamera"), "/meeting/subject/set_camera");
-        h.on(r -> meetingFlag(r, "open", "setopen"), "/meeting/subject/setopen");
-        h.on(r -> meetingFlag(r, "watermark", "watermark"), "/meeting/subject/setwatermark");
-        h.on(r -> meetingFlag(r, "quickShare", "quickshare"), "/meeting/subject/setquickshare");
+        // each flag under the name the app's MeetingOperatorImpl sends it, and tells it under that name
+        h.on(r -> meetingFlag(r, "muted", "setmuted", "muted"), "/meeting/subject/setmuted");
+        h.on(r -> meetingFlag(r, "disableCamera", "setCamera", "disable"), "/meeting/subject/set_camera");
+        h.on(r -> meetingFlag(r, "open", "setopen", "open"), "/meeting/subject/setopen");
+        h.on(r -> meetingFlag(r, "watermark", "watermark", "enable"), "/meeting/subject/setwatermark");
+        h.on(r -> meetingFlag(r, "quickShare", "quickshare", "quickShare"), "/meeting/subject/setquickshare");
         h.on(r -> personEvent(r, "handup"), "/meeting/subject/person/handup");
         h.on(r -> personEvent(r, "speak"), "/meeting/subject/person/speak");
         h.on(r -> personEvent(r, "windowActive"), "/meeting/subject/person/setwindowactive");
@@ -632,7 +633,7 @@ final class Meetings extends Api implements WsServer.Handler {
         JsonObject data = rowFrom(r, "key");
         data.addProperty("from", r.p("userName"));
         if (type.equals("handup")) {
-            setPersonal(m, user, "handup", json(!r.p("handup").equals("false")));
+            setPersonal(m, user, "handup", json(!r.b("stop")));
         }
         if (type.equals("close") && db.accountByIm(r.p("userName")) != null && db.accountByIm(r.p("userName")).id == num(m, "host")) {
             m.addProperty("state", 3);
@@ -652,7 +653,10 @@ final class Meetings extends Api implements WsServer.Handler {
     private JsonObject kick(Req r) {
         JsonObject m = byKey(r);
         requireHost(m, r);
-        String who = r.p("whoUserName");
+        String who = r.any("kickUserName", "whoUserName");
+        if (sockets.getOrDefault(str(m, "key"), Map.of()).get(who) == null) {
+            throw fail(404, "该成员不在会议中");
+        }
         List<String> kicked = new ArrayList<>(list(str(m, "kicked")));
         kicked.add(who);
         m.addProperty("kicked", String.join(",", kicked));
@@ -683,17 +687,14 @@ final class Meetings extends Api implements WsServer.Handler {
         return ok();
     }
 
-    private JsonObject meetingFlag(Req r, String field, String event) {
+    private JsonObject meetingFlag(Req r, String field, String event, String param) {
         JsonObject m = byKey(r);
         requireHost(m, r);
-        String v = r.any(field, "value", "muted", "camera", "open", "watermark", "quickShare");
-        boolean on = v.isEmpty() || v.equals("1") || v.equalsIgnoreCase("true");
-        if (field.equals("disableCamera") && r.has("camera")) {
-            on = !(r.p("camera").equals("1") || r.p("camera").equalsIgnoreCase("true"));
-        }
+        boolean on = r.b(param);
         m.addProperty(field, String.valueOf(on));
         JsonObject d = new JsonObject();
         d.addProperty(field, on);
+        d.addProperty(param, on);
         d.addProperty("allowMic", str(m, "muted").equals("true") ? 0 : 1);
         d.addProperty("allowCamera", str(m, "disableCamera").equals("true") ? 0 : 1);
         broadcast(m, event, r.p("userName"), d);
@@ -719,18 +720,38 @@ final class Meetings extends Api implements WsServer.Handler {
         return ok();
     }
 
-    private JsonObject discussAdd(Req r) {
-        JsonObject m = byKey(r);
+    /**
+     * A chat message (type 1 text, 2 a picture whose path the app puts after the meeting's address): kept,
+     * answered to its sender and told to the others ("discuss") as the app's MeetingTemporaryChatBean,
+     * myself true only for whom it reads as their own.
+     */
+    private JsonObject discuss(JsonObject m, Req r, int type, String content) {
         JsonObject d = new JsonObject();
         d.addProperty("meeting", num(m, "id"));
         d.addProperty("from", r.p("userName"));
         Store.Account a = db.accountByIm(r.p("userName"));
         d.addProperty("nickName", a == null ? r.p("userName") : a.nickName);
-        d.addProperty("content", r.any("content", "message", "text"));
-        d.addProperty("type", r.has("type") ? r.p("type") : "text");
+        d.addProperty("avatar", a == null ? "" : a.avatarUrl);
+        d.addProperty("content", content);
+        d.addProperty("type", type);
         db.table("meeting_discuss").insert(d);
-        broadcast(m, "discuss", r.p("userName"), d);
-        return data(d);
+        for (Map.Entry<String, WebSocket> e : sockets.getOrDefault(str(m, "key"), Map.of()).entrySet()) {
+            if (!e.getKey().equals(r.p("userName"))) {
+                send(e.getValue(), "discuss", e.getKey(), r.p("userName"), discussJson(d, e.getKey()));
+            }
+        }
+        return data(discussJson(d, r.p("userName")));
+    }
+
+    private JsonObject discussJson(JsonObject d, String viewer) {
+        JsonObject o = d.deepCopy();
+        o.addProperty("createdAt", num(d, "created_at"));
+        o.addProperty("myself", str(d, "from").equals(viewer));
+        return o;
+    }
+
+    private JsonObject discussAdd(Req r) {
+        return discuss(byKey(r), r, 1, r.any("content", "message", "text"));
     }
 
     private JsonObject discussUpload(Req r) {
@@ -739,22 +760,16 @@ final class Meetings extends Api implements WsServer.Handler {
         if (b == null) {
             throw fail(400, "没有文件");
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("meeting", num(m, "id"));
-        d.addProperty("from", r.p("userName"));
-        d.addProperty("content", db.blobUrl(b));
-        d.addProperty("fileName", b.name);
-        d.addProperty("type", "file");
-        db.table("meeting_discuss").insert(d);
-        broadcast(m, "discuss", r.p("userName"), d);
-        JsonObject o = data(d);
-        o.addProperty("url", db.blobUrl(b));
-        return o;
+        return discuss(m, r, 2, Store.blobPath(b));
     }
 
     private JsonObject discussList(Req r) {
         JsonObject m = byKey(r);
-        return data(Store.array(db.table("meeting_discuss").find(o -> num(o, "meeting") == num(m, "id"))));
+        JsonArray a = new JsonArray();
+        for (JsonObject d : db.table("meeting_discuss").find(o -> num(o, "meeting") == num(m, "id"))) {
+            a.add(discussJson(d, r.p("userName")));
+        }
+        return data(a);
     }
 
     private JsonObject personalSetting(Req r) {
@@ -778,9 +793,11 @@ final class Meetings extends Api implements WsServer.Handler {
     private JsonObject personalStatus(Req r) {
         JsonObject m = byKey(r);
         String user = r.p("userName");
-        for (String k : new String[] {"microphone", "camera"}) {
-            if (r.has(k)) {
-                setPersonal(m, user, k, json(r.b(k)));
+        // the app sends micStatus and cameraStatus ("true" when on)
+        String[][] keys = {{"microphone", "micStatus"}, {"camera", "cameraStatus"}};
+        for (String[] k : keys) {
+            if (r.has(k[1]) || r.has(k[0])) {
+                setPersonal(m, user, k[0], json(r.b(r.has(k[1]) ? k[1] : k[0])));
             }
         }
         JsonObject d = member(m, user);
@@ -980,6 +997,7 @@ final class Meetings extends Api implements WsServer.Handler {
             o.addProperty("shared", "true");
             JsonObject s = db.table(str(o, "table")).get(num(o, "item")).deepCopy();
             s.addProperty("item", num(o, "item"));
+            s.addProperty("outerId", String.valueOf(num(o, "item")));
             s.remove("id");
             s.addProperty("meeting", num(m, "id"));
             s.addProperty("kind", kind);
@@ -1027,7 +1045,28 @@ final class Meetings extends Api implements WsServer.Handler {
             throw fail(404, "用户不存在");
         }
         if (kind.equals("file")) {
-            return data(Store.array(db.table("space_file").find(o -> num(o, "owner") == a.id)));
+            // the space's files in the app's SpaceFileMaterialInfo form: all 2 my enterprise's others', 3 a search of all
+            int all = r.i("all", 1);
+            String keyword = r.p("keyword").toLowerCase(java.util.Locale.ROOT);
+            JsonArray files = new JsonArray();
+            for (JsonObject f : db.table("space_file").find(x -> {
+                Store.Account o = db.account(num(x, "owner"));
+                boolean mine = num(x, "owner") == a.id;
+                boolean colleague = o != null && o.enterpriseId == a.enterpriseId;
+                return (all == 2 ? colleague && !mine : all == 3 ? colleague : mine) && str(x, "name").toLowerCase(java.util.Locale.ROOT).contains(keyword);
+            })) {
+                JsonObject e = new JsonObject();
+                e.addProperty("id", num(f, "id"));
+                e.addProperty("outerId", String.valueOf(num(f, "id")));
+                e.addProperty("title", str(f, "name"));
+                e.addProperty("fileUrl", str(f, "url"));
+                e.addProperty("parCode", "0");
+                e.addProperty("fileCode", "f" + num(f, "id"));
+                e.addProperty("isFolder", false);
+                e.addProperty("addShare", shared(byKey(r), kind, String.valueOf(num(f, "id"))) != null);
+                files.add(e);
+            }
+            return data(files);
         }
         // desktops in the app's DesktopMaterialInfo form (catalog 1: a desktop)
         JsonArray rows = new JsonArray();
@@ -1037,28 +1076,45 @@ final class Meetings extends Api implements WsServer.Handler {
             d.addProperty("outerId", String.valueOf(num(o, "id")));
             d.addProperty("catalog", 1);
             d.addProperty("desktopName", str(o, "name"));
+            d.addProperty("addShare", shared(byKey(r), kind, String.valueOf(num(o, "id"))) != null);
             rows.add(d);
         }
         return data(rows);
     }
 
+    /** The meeting's share of the item the app names by its own id (a desktop's id), or null. */
+    private JsonObject shared(JsonObject m, String kind, String item) {
+        return db.table("meeting_share").first(o -> num(o, "meeting") == num(m, "id") && str(o, "kind").equals(kind) && str(o, "outerId").equals(item));
+    }
+
+    /** Shares an item into the meeting's list, kept under the id the app sent (outerId), as its DesktopSwitcherInfo reads it. */
     private JsonObject shareAdd(Req r, String kind) {
         JsonObject m = byKey(r);
-        JsonObject s = rowFrom(r, "key");
-        s.addProperty("meeting", num(m, "id"));
-        s.addProperty("kind", kind);
-        s.addProperty("from", r.p("userName"));
-        db.table("meeting_share").insert(s);
-        broadcast(m, kind + "ShareAdd", r.p("userName"), s);
+        JsonObject s = shared(m, kind, r.p("id"));
+        if (s == null) {
+            s = rowFrom(r, "key", "id");
+            s.addProperty("meeting", num(m, "id"));
+            s.addProperty("kind", kind);
+            s.addProperty("from", r.p("userName"));
+            s.addProperty("outerId", r.p("id"));
+            Store.Account a = db.accountByIm(r.p("userName"));
+            s.addProperty("refUserNickName", a == null ? r.p("userName") : a.nickName);
+            JsonObject d = db.table(kind.equals("file") ? "space_file" : "desktop").get(r.l("id", -1));
+            s.addProperty("catalog", 1);
+            s.addProperty(kind.equals("file") ? "title" : "desktopName", d == null ? "" : str(d, "name"));
+            s.addProperty("fileUrl", d == null ? "" : str(d, "url"));
+            db.table("meeting_share").insert(s);
+            broadcast(m, kind + "ShareAdd", r.p("userName"), s);
+        }
         return data(s);
     }
 
     private JsonObject shareDelete(Req r, String kind) {
         JsonObject m = byKey(r);
-        long id = r.l("id", -1);
-        db.table("meeting_share").removeIf(o -> num(o, "meeting") == num(m, "id") && str(o, "kind").equals(kind) && num(o, "id") == id);
+        String id = r.p("id");
+        db.table("meeting_share").removeIf(o -> num(o, "meeting") == num(m, "id") && str(o, "kind").equals(kind) && str(o, "outerId").equals(id));
         JsonObject d = new JsonObject();
-        d.addProperty("id", String.valueOf(id));
+        d.addProperty("id", id);
         broadcast(m, kind + "Quit", r.p("userName"), d);
         return ok();
     }

@@ -154,12 +154,11 @@ final class NoticeBoard extends Api {
                 continue;
             }
             liked |= who.id == viewer.id;
+            // the app's MessageRaiseBean: who liked (their IM name, opened on a tap), their name and avatar
             JsonObject lj = new JsonObject();
-            lj.addProperty("id", String.valueOf(num(l, "id")));
-            lj.addProperty("userId", who.imUser);
-            lj.addProperty("userName", who.nickName);
+            lj.addProperty("id", who.imUser);
+            lj.addProperty("name", who.nickName);
             lj.addProperty("imageUrl", who.avatarUrl);
-            lj.addProperty("createTime", num(l, "created_at"));
             likeList.add(lj);
         }
         o.addProperty("awesomeFlag", liked);
@@ -256,7 +255,12 @@ final class NoticeBoard extends Api {
 
     private JsonObject detail(Req r) {
         Store.Account me = user(r);
-        JsonObject n = notice(r.any("id", "announcementId"));
+        // by the notice's id, or by the id of one of its comments (a message about it)
+        JsonObject c = r.has("commentId") ? db.table("notice_comment").get(r.l("commentId", -1)) : null;
+        if (r.has("commentId") && c == null) {
+            throw fail(404, "评论不存在");
+        }
+        JsonObject n = notice(c != null ? String.valueOf(num(c, "notice")) : r.any("id", "announcementId"));
         if (!visible(n, me)) {
             throw fail(403, "无权查看该公告");
         }
@@ -362,15 +366,21 @@ final class NoticeBoard extends Api {
         return value("ok");
     }
 
-    /** Comments on my notices and replies to me, by others. */
+    /** Comments on my notices and replies to me, by others, then others' likes of my notices (a like has no content). */
     private List<JsonObject> aboutMe(Store.Account me) {
-        return db.table("notice_comment").find(c -> {
+        List<JsonObject> out = db.table("notice_comment").find(c -> {
             if (num(c, "user") == me.id || str(c, "deleted").equals("true")) {
                 return false;
             }
             JsonObject n = db.table("notice").get(num(c, "notice"));
             return (n != null && num(n, "creator") == me.id) || str(c, "parentId").equals(me.imUser);
         });
+        out.addAll(db.table("notice_like").find(l -> {
+            JsonObject n = db.table("notice").get(num(l, "notice"));
+            return num(l, "user") != me.id && n != null && num(n, "creator") == me.id;
+        }));
+        out.sort(java.util.Comparator.comparingLong(o -> num(o, "created_at")));
+        return out;
     }
 
     private List<JsonObject> unread(Store.Account me) {

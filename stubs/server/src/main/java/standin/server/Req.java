@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Req {
@@ -36,6 +38,8 @@ public final class Req {
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, Upload> files = new LinkedHashMap<>();
+    /** Every file part in order, several under one name included (files keeps the last of each name). */
+    public final List<Upload> uploads = new ArrayList<>();
     /** The body when it was JSON (object or array), else null. */
     public JsonElement json;
     public final HttpExchange exchange;
@@ -243,7 +247,9 @@ public final class Req {
             }
             if (name != null) {
                 if (fileName != null) {
-                    files.put(name, new Upload(name, decode(fileName), ct, data));
+                    Upload u = new Upload(name, decode(fileName), ct, data);
+                    files.put(name, u);
+                    uploads.add(u);
                 } else {
                     params.put(name, new String(data, StandardCharsets.UTF_8));
                 }

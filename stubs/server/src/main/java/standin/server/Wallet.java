@@ -1,8 +1,9 @@
 // Stand-in for the enterprise chat server's wallet (/business/user/wallet/...) and feedback
 // (/business/user/feedback/..., /business/complain/...). The wallet keeps orders: a top-up stays
 // unpaid (no payment service is reached; the stand-in's admin endpoint /standin/wallet/paid marks one
-// paid, for tests), a transfer to a payment code or a payment waits for the pay password, then moves
-// money between the two accounts. The balance is what the paid orders add up to. Amounts in fen.
+// paid, for tests), a transfer to a scanned payment code moves the money at once (the app asks no pay
+// password there), a payment is made with the pay password. The balance is what the paid orders add
+// up to. Amounts in fen.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -188,10 +189,31 @@ final class Wallet extends Api {
         return ok();
     }
 
-    /** The QR code a top-up is paid with: no payment service here, so it only names the order. */
-    private JsonObject topupQrcode(Req r) {
+    /** The top-up amounts (fen) of the app's presets: type 1 to 5 (type 0, a custom amount, sends money). */
+    private static final long[] PRESETS = {0, 2000, 5000, 10000, 20000, 50000};
+
+    /**
+     * A top-up order of the chosen amount and the QR image (PNG, drawn with ZXing) it is paid with: a pay
+     * link naming the order. No payment service reads it here, so the order stays unpaid.
+     */
+    private JsonObject topupQrcode(Req r) throws Exception {
         Store.Account me = me(r);
-        return data(db.httpBase + "/pay?account=" + me.imUser + "&type=" + r.p("type"));
+        int type = r.i("type", 0);
+        JsonObject o = newOrder(TOPUP, null, me, type > 0 && type < PRESETS.length ? PRESETS[type] : r.l("money", 0), "充值");
+        String text = db.httpBase + "/pay?order_id=" + str(o, "order_id") + "&money=" + num(o, "money");
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                img.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        JsonObject res = data(db.blobUrl(db.putBlob(str(o, "order_id") + ".png", "image/png", png.toByteArray(), me.id)));
+        res.addProperty("order_id", str(o, "order_id"));
+        return res;
     }
 
     private JsonObject outerOrderId(Req r) {
@@ -235,14 +257,22 @@ final class Wallet extends Api {
         return data(d);
     }
 
-    /** A payment to a payment code; it waits for the pay password (pay/password/pay). */
+    /**
+     * A payment to a scanned payment code (the app's ndb:// flow asks for no pay password): paid at once
+     * from the balance, money moving to the code's owner.
+     */
     private JsonObject transfer(Req r) {
         Store.Account me = me(r);
         Store.Account to = payee(r);
         if (to.id == me.id) {
             throw fail(400, "不能向自己付款");
         }
+        if (balance(me) < r.l("money", 0)) {
+            throw fail(402, "余额不足");
+        }
         JsonObject o = newOrder(TRANSFER, me, to, r.l("money", 0), "转账给" + to.nickName);
+        o.addProperty("status", PAID);
+        o.addProperty("deal_time", System.currentTimeMillis());
         JsonObject res = data(str(o, "order_id"));
         res.addProperty("order_id", str(o, "order_id"));
         return res;
@@ -313,7 +343,12 @@ final class Wallet extends Api {
         if (res.get("state").getAsInt() != 1) {
             return res;
         }
-        JsonObject o = orderOf(r);
+        // an order made before, or (the app's pay dialog) a payment of money to the scanned code (qrcode)
+        boolean byOrder = !r.any("order_id", "orderId", "id").isEmpty();
+        if (!byOrder && balance(me) < r.l("money", 0)) {
+            throw fail(402, "余额不足");
+        }
+        JsonObject o = byOrder ? orderOf(r) : newOrder(PAY, me, null, r.l("money", 0), r.any("qrinfo", "qrcode"));
         if (num(o, "payer") != me.id || num(o, "status") != UNPAID) {
             throw fail(400, "订单不能支付");
         }
@@ -407,24 +442,41 @@ final class Wallet extends Api {
         return j;
     }
 
+    /**
+     * My welfare payments, newest first (by status when given), a page of them grouped by month as the
+     * app's MonthWelfareSumData reads them: {current, total, sum, group: [{time yyyy-MM, list}]}.
+     */
     private JsonObject bonusList(Req r) {
         Store.Account me = me(r);
         List<JsonObject> rows = new ArrayList<>();
         long sum = 0;
-        for (JsonObject o : db.table("wallet_order").find(o -> num(o, "type") == BONUS && num(o, "payee") == me.id)) {
+        for (JsonObject o : db.table("wallet_order").find(o -> num(o, "type") == BONUS && num(o, "payee") == me.id
+                && (!r.has("status") || num(o, "status") == r.l("status", 0)))) {
             rows.add(bonusJson(o));
             sum += num(o, "money");
         }
         Collections.reverse(rows);
+        if (r.path.endsWith("getAll")) {
+            return data(Store.array(rows));
+        }
+        JsonObject p = page(r, rows).getAsJsonObject("data");
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+        Map<String, JsonObject> months = new LinkedHashMap<>();
+        for (com.google.gson.JsonElement e : p.getAsJsonArray("list")) {
+            String m = month.format(new Date(num(e.getAsJsonObject(), "issue_time")));
+            months.computeIfAbsent(m, k -> {
+                JsonObject g = new JsonObject();
+                g.addProperty("time", k);
+                g.add("list", new JsonArray());
+                return g;
+            }).getAsJsonArray("list").add(e);
+        }
         JsonObject d = new JsonObject();
+        d.addProperty("current", p.get("page").getAsInt());
         d.addProperty("total", rows.size());
         d.addProperty("sum", sum);
-        d.add("group", Store.array(rows));
-        JsonObject o = data(d);
-        if (r.path.endsWith("getAll")) {
-            o.add("data", Store.array(rows));
-        }
-        return o;
+        d.add("group", Store.array(new ArrayList<>(months.values())));
+        return data(d);
     }
 
     private JsonObject bonusGet(Req r) {

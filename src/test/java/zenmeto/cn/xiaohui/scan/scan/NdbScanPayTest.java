@@ -77,5 +77,9 @@ public class NdbScanPayTest {
         JSONObject order = ChatServerCalls.post(server.base, "/business/user/wallet/order/detail", "token", bobToken,
                 "order_id", detail.getStringExtra("order_id"));
         assertEquals(500, order.getJSONObject("data").getInt("money"));
+        // paid at once, as the app's ndb:// flow asks for no pay password: the money moved to Bob
+        assertEquals(1, order.getJSONObject("data").getInt("status"));
+        assertEquals(500, ChatServerCalls.post(server.base, "/business/user/wallet/account/detail", "token", bobToken)
+                .getJSONObject("data").getLong("balance_available"));
     }
 }

@@ -19,6 +19,7 @@ import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
+import zenmeto.cn.xiaohui.videomeeting.bean.MeetingTemporaryChatBean;
 import zenmeto.cn.xiaohui.videomeeting.dialog.TempChatDialog;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
@@ -62,5 +63,22 @@ public class XhMeetingChatTest {
         }, 20000);
         assertEquals("hello all", discussion.getString("content"));
         assertEquals(ann, discussion.getString("from"));
+
+        // Bob's answer reaches my chat as his, mine shows as my own
+        ChatServerCalls.post(server.base, "/meeting/subject/discuss/add", "key", key, "userName", bob.getString("jg_im_uname"), "content", "hi Ann");
+        MeetingTemporaryChatBean fromBob = SignedIn.until(() -> said("hi Ann"), 20000);
+        assertEquals(Boolean.FALSE, fromBob.getMyself());
+        assertEquals("Bob", fromBob.getNickName());
+        assertEquals(Long.valueOf(1), fromBob.getType());
+        assertEquals(Boolean.TRUE, said("hello all").getMyself());
+    }
+
+    private static MeetingTemporaryChatBean said(String content) {
+        for (MeetingTemporaryChatBean m : TempChatDialog.Companion.getMessageList()) {
+            if (content.equals(m.getContent())) {
+                return m;
+            }
+        }
+        return null;
     }
 }

@@ -8,10 +8,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
+import zenmeto.cn.xiaohui.videomeeting.repository.MeetingService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -46,5 +51,33 @@ public class XhMeetingHostControlTest {
         ChatServerCalls.post(server.base, "/meeting/subject/person/kick", "key", key,
                 "userName", bob.getString("jg_im_uname"), "whoUserName", ann);
         SignedIn.until(meeting::isFinishing, 20000);
+    }
+
+    private static boolean inMyMeeting(String userName) {
+        for (Object member : MeetingService.Companion.getInstance().getMeetingOperationService().getMeetingMembers()) {
+            if (userName.equals(((JSONObject) member).optString("userName"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Job 58: made host, I remove Bob, who is in the meeting; he leaves my screen's member list. */
+    @Test
+    public void iRemoveAMemberAsHost() throws Exception {
+        MeetingJoin.Invitation invitation = MeetingJoin.bobInvitesAnn(server.base);
+        String bobName = invitation.bob.getString("jg_im_uname");
+        XhMeetingActivity meeting = MeetingJoin.joinAndWait(server.base, invitation);
+        String key = ((LoginRequest) meeting.getIntent().getSerializableExtra("login_request")).getKey();
+        JSONObject play = ChatServerCalls.post(server.base, "/business/user/meeting/play", "token", invitation.bob.getString("token"),
+                "meeting_id", invitation.meetingId);
+        WebSocket bob = new OkHttpClient().newWebSocket(new Request.Builder().url(play.getString("play_socket") + "?key=" + key
+                + "&userName=" + bobName).build(), new WebSocketListener() { });
+        SignedIn.until(() -> inMyMeeting(bobName), 20000);
+        ChatServerCalls.post(server.base, "/meeting/subject/person/sethost", "key", key, "userName", bobName, "whoUserName", invitation.ann);
+
+        MeetingService.Companion.getInstance().getMeetingOperationService().kickSomeone(bobName, null);
+        SignedIn.until(() -> !inMyMeeting(bobName), 20000);
+        bob.cancel();
     }
 }

@@ -83,5 +83,11 @@ public class XhMeetingShareMaterialTest {
             return d.getJSONArray("data").length() > 0 ? d.getJSONArray("data").getJSONObject(0) : null;
         }, 20000);
         assertEquals(ann, shared.getString("from"));
+
+        // switched off again, the desktop (named by the id the app sends) leaves the meeting's share list
+        SignedIn.until(() -> "共享成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 20000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDesktopClickable).performClick();
+        SignedIn.until(() -> ChatServerCalls.post(server.base, "/meeting/subject/desktop/listshare", "key", key,
+                "userName", bob.getString("jg_im_uname")).getJSONArray("data").length() == 0, 20000);
     }
 }

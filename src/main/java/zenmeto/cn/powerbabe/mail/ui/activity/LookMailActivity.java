@@ -904,6 +904,8 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
     /**
      * Storage permissions are requested first. When they are granted, any local copy is deleted
      * and the download record is recreated, so the file is fetched again from scratch.
+     * Download records are kept under the attachment's server address, as showAttachments and the
+     * callbacks look them up.
      */
     private void downloadAttachment(String url, MailBox.FileListBean fileListBean) {
         new RxPermissions(this)
@@ -920,7 +922,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
                                     e.printStackTrace();
                                 }
                             }
-                            if (Aria.download(getApplicationContext()).getFirstDownloadEntity(url) == null) {
+                            if (Aria.download(getApplicationContext()).getFirstDownloadEntity(MailApp.getServerUrl(url)) == null) {
                                 // ignoreFilePathOccupy lets the new task write to the path even if
                                 // another record already points at it.
                                 Aria.download(getApplicationContext())
@@ -930,20 +932,20 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
                                         .create();
                                 // The bean and adapter are updated immediately, so the list shows
                                 // the new record before any progress callback arrives.
-                                fileListBean.downloadEntity = Aria.download(getApplicationContext()).getFirstDownloadEntity(url);
+                                fileListBean.downloadEntity = Aria.download(getApplicationContext()).getFirstDownloadEntity(MailApp.getServerUrl(url));
                                 fjAdapter.notifyDataSetChanged();
                             } else {
 
                                 // The existing record is removed before the task is created again
                                 // for the same path.
-                                Aria.download(getApplicationContext()).getFirstDownloadEntity(url).deleteData();
+                                Aria.download(getApplicationContext()).getFirstDownloadEntity(MailApp.getServerUrl(url)).deleteData();
                                 Aria.download(getApplicationContext())
                                         .load(MailApp.getServerUrl(url))
                                         .setFilePath(FileUtils.getDownloadPath(url))
                                         .ignoreFilePathOccupy()
                                         .create();
 
-                                fileListBean.downloadEntity = Aria.download(getApplicationContext()).getFirstDownloadEntity(url);
+                                fileListBean.downloadEntity = Aria.download(getApplicationContext()).getFirstDownloadEntity(MailApp.getServerUrl(url));
                                 fjAdapter.notifyDataSetChanged();
 
                             }
