@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.upcoming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 106: the user writes a task, picks its assignee in the contact picker and sends it; the
  * screen closes with RESULT_OK and the task is on the user's task list with its assignee's name.
+ * Sent before anyone is assigned (the assignee field starts empty), it is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -52,6 +54,10 @@ public class AddUpcomingTaskTest {
         SignedIn.logIn(server.base, "13800000000");
         AddUpcomingTaskActivity add = Robolectric.buildActivity(AddUpcomingTaskActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_task_content)).setText("Book the room");
+        assertEquals("", ((TextView) add.findViewById(R.id.tv_allocate)).getText().toString());
+        add.findViewById(R.id.tvRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("sent with nobody assigned", add.isFinishing());
 
         add.findViewById(R.id.tv_allocate).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();

@@ -1,10 +1,12 @@
 package zenmeto.cn.xiaohui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -30,7 +32,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 89 (payment password): the password screen, opened with the mobile as the mobile check hands
  * it on, sends the password typed twice alike, encrypted with the server's key; from then on the
- * chat server takes it for payments (and not another one).
+ * chat server takes it for payments (and not another one). A second entry that differs shows no
+ * Next, and sets nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -71,8 +74,14 @@ public class NdbPasswordActivityTest {
                 .putExtra("mobile", "13800000000").putExtra("code", "").putExtra("isModifyPsw", false);
         NdbPasswordActivity activity = Robolectric.buildActivity(NdbPasswordActivity.class, next).setup().get();
         Pinview pin = activity.findViewById(R.id.pinView);
+        View btnNext = activity.findViewById(R.id.btnNext);
         type(pin, "135790");
+        type(pin, "246802");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotEquals(View.VISIBLE, btnNext.getVisibility());
+        assertTrue(check("135790") != 1);
         type(pin, "135790");
+        assertEquals(View.VISIBLE, btnNext.getVisibility());
         activity.findViewById(R.id.btnNext).performClick();
         try {
             SignedIn.until(activity::isFinishing, 20000);
