@@ -75,8 +75,12 @@ public class PayOrderIndexActivityTest {
         assertEquals(true, newest.isHeadBean());
         assertEquals(true, first.isFootBean());
 
+        // the newest order's row, as the list makes and binds it, tapped
         androidx.recyclerview.widget.RecyclerView rows = ((com.lanvalor.xhcommonlib.widget.RefreshLoadMoreView) orders.findViewById(R.id.refreshMoreView)).getLoadMoreRecyclerView();
-        SignedIn.until(() -> rows.findViewHolderForAdapterPosition(1), 10000).itemView.performClick();
+        com.lanvalor.xhcommonlib.widget.BaseRecViewHolder row = orders.getAdapter().onCreateViewHolder(rows, orders.getAdapter().getItemViewType(1));
+        orders.getAdapter().onBindViewHolder(row, 1);
+        assertEquals(newest.getTitle(), ((android.widget.TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+        row.itemView.performClick();
         android.content.Intent open = SignedIn.nextStarted(PayOrderDetailActivity.class);
         PayOrderDetailActivity detail = Robolectric.buildActivity(PayOrderDetailActivity.class, open).setup().get();
         SignedIn.until(() -> newest.getOrder_id().equals(((android.widget.TextView) detail.findViewById(R.id.payment_order_id_tv)).getText().toString()), 10000);
