@@ -36,7 +36,10 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jivesoftware.smack.packet.id.StanzaIdUtil;
 import org.json.JSONObject;
+import org.threeten.bp.OffsetDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.io.File;
 import java.io.Serializable;
@@ -60,6 +63,10 @@ import zenmeto.cn.xiaohui.cloudaccount.desktop.group.ShareDesktopGroupService;
 import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareSiteAccountService;
 import zenmeto.cn.xiaohui.cloudaccount.CloudAccountType;
 import zenmeto.cn.xiaohui.im.chatlet.ChatLetPopWindow;
+import zenmeto.cn.xiaohui.im.chatlet.ComplexChatletViewBean;
+import zenmeto.cn.xiaohui.im.chatlet.OpenUserDefineChatletBean;
+import zenmeto.cn.xiaohui.im.chatlet.SimpleChatletViewBean;
+import zenmeto.cn.xiaohui.im.chatlet.accessdescriptor.AccessDescriptorService;
 import zenmeto.cn.xiaohui.im.emoji.EmojiChildFragment;
 import zenmeto.cn.xiaohui.im.emoji.EmojiCollectorFragment;
 import zenmeto.cn.xiaohui.bean.emoji.EmojiSendMsgBean;
@@ -71,12 +78,17 @@ import zenmeto.cn.xiaohui.im.quote.adapter.QuoteMsgInputAdapter;
 import zenmeto.cn.xiaohui.im.smack.AbstractIMMessageService;
 import zenmeto.cn.xiaohui.im.smack.CloudPrintMessageContent;
 import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
+import zenmeto.cn.xiaohui.im.smack.ComplexChatLetHostDisplayListener;
+import zenmeto.cn.xiaohui.im.utils.IMMsgQuoteHelper;
+import zenmeto.cn.xiaohui.im.video.CameraRecorderActivity;
+import zenmeto.cn.xiaohui.upcoming.AddUpcomingTaskActivity;
 import zenmeto.cn.xiaohui.im.smack.IMImageContent;
 import zenmeto.cn.xiaohui.im.smack.IMImageFireContent;
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity;
 import zenmeto.cn.xiaohui.system.ViewPagerFixed;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.utils.LogUtils;
+import zenmeto.cn.xiaohui.utils.StringUtils;
 import zenmeto.com.FastAdapterItemChildClickListener;
 import zenmeto.com.xhdatabaselib.entity.emoji.EmojiPacketEntity;
 import zenmeto.com.xhdatabaselib.entity.im.ChatRoomEntity;
@@ -107,6 +119,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     protected static final int REQUEST_TAKE_PHOTO = 1002;
     protected static final int REQUEST_PICK_FILE = 1003;
     protected static final int REQUEST_FIRE_IMAGE = 1004;
+    protected static final int REQUEST_RECORD_VIDEO = 1005;
     protected static final int REQUEST_SHARE_CLOUD_ACCOUNT = 21;
 
     /** The chat on screen, so notifications and forwards can tell it apart. */
@@ -704,6 +717,9 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
             if (aitManager != null && aitManager.getAitAll()) {
                 extend.put("at_all", true);
             }
+            if (!quoteMessages.isEmpty()) {
+                extend.put("quote_list", IMMsgQuoteHelper.convertImMsgToQuoteMsgJson(quoteMessages, getMessageService(), groupNickName));
+            }
         } catch (org.json.JSONException e) {
             LogUtils.e(TAG, e.toString());
         }
@@ -716,7 +732,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     }
 
     public void sendTextMessage2(String text, Map<String, Serializable> params, JSONObject extendData) {
-        if (!isChatInputAllowed()) {
+        if (!isChatInputAllowed() && !msgInput.isEnabled()) {
             return;
         }
         AbstractIMMessage message = getMessageService().sendTextMessage(text, params, extendData, this::showSendResult);
@@ -749,7 +765,10 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         }
     }
 
-    /** Whether the user may type and send here (a left or muted group says no). */
+    /**
+     * Whether the user may always send here; a chat that answers false rules its input itself
+     * (setInputEnabled), and what it lets be typed is sent.
+     */
     protected boolean isChatInputAllowed() {
         return true;
     }
@@ -786,7 +805,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         } else if (id == com.yunbiaoju.online.R.id.ivPicture) {
             pickImage(REQUEST_PICK_IMAGE);
         } else if (id == R.id.ivSmallVideo) {
-            startActivityForResult(new Intent(this, TakePhotoActivity.class), REQUEST_TAKE_PHOTO);
+            startActivityForResult(new Intent(this, CameraRecorderActivity.class), REQUEST_RECORD_VIDEO);
         } else if (id == R.id.ivUserDefine) {
             openUserDefineMenu(isGroupChat() ? 4 : 3);
         } else if (id == R.id.multi_forward) {
@@ -813,22 +832,40 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_RECORD_VIDEO && data != null) {
+            // the recorder answers RESULT_PHOTO or RESULT_VIDEO (with the video's first frame)
+            String photo = data.getStringExtra(CameraRecorderActivity.EXTRA_PHOTO_FILEPATH);
+            if (resultCode == CameraRecorderActivity.RESULT_VIDEO) {
+                addSendingMessage(getMessageService().sendVideoMessage(new File(photo),
+                        new File(data.getStringExtra(CameraRecorderActivity.EXTRA_VIDEO_FILEPATH)), sendParams(), this::showSendResult));
+            } else if (resultCode == CameraRecorderActivity.RESULT_PHOTO && !TextUtils.isEmpty(photo)) {
+                addSendingMessage(buildImageMessage(new File(photo), false));
+            }
+            return;
+        }
         // the image picker reports its picks with RESULT_CODE_ITEMS, the other screens with RESULT_OK
         if ((resultCode != RESULT_OK && resultCode != ImagePicker.RESULT_CODE_ITEMS) || data == null) {
             return;
         }
-        if (requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_FIRE_IMAGE) {
+        if (requestCode == REQUEST_PICK_IMAGE) {
             @SuppressWarnings("unchecked")
             List<ImageItem> images = (List<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             if (images != null) {
                 for (ImageItem image : images) {
-                    addSendingMessage(buildImageMessage(new File(image.path), requestCode == REQUEST_PICK_IMAGE));
+                    addSendingMessage(buildImageMessage(new File(image.path), true));
                 }
             }
         } else if (requestCode == REQUEST_TAKE_PHOTO) {
             String path = data.getStringExtra(TakePhotoActivity.picPathExtra);
             if (!TextUtils.isEmpty(path)) {
                 addSendingMessage(buildImageMessage(new File(path), false));
+            }
+        } else if (requestCode == REQUEST_FIRE_IMAGE) {
+            // the burn-after-reading photo screen hands back the picture and its countdown
+            String path = data.getStringExtra(TakePhotoActivity.picPathExtra);
+            if (!TextUtils.isEmpty(path)) {
+                addSendingMessage(getMessageService().sendImageMessage(new File(path), sendParams(), false,
+                        data.getStringExtra(TakePhotoActivity.fireTimeExtra), this::showSendResult));
             }
         } else if (requestCode == REQUEST_PICK_FILE) {
             // the file picker hands back its picks as Uris (one as data, several as a path list)
@@ -975,7 +1012,46 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
             onFixedChatkitHandled((FixedChatkitViewBean) bean);
         } else if (bean instanceof EmbedChatkitViewBean) {
             openChatkit((EmbedChatkitViewBean) bean);
+        } else if (bean instanceof ComplexChatletViewBean) {
+            openComplexChatlet((ComplexChatletViewBean) bean);
+        } else if (bean instanceof SimpleChatletViewBean) {
+            openSimpleChatlet((SimpleChatletViewBean) bean);
+        } else if (bean instanceof OpenUserDefineChatletBean) {
+            openUserDefineMenu(isGroupChat() ? 4 : 3);
         }
+    }
+
+    /** A simple chatlet opens its page with its token and the chat target, as its bubbles do. */
+    private void openSimpleChatlet(SimpleChatletViewBean chatlet) {
+        currentChatletId = chatlet.getId();
+        currentChatletName = chatlet.getChatkitDisplayName();
+        String url = chatlet.getOnclickUrl();
+        try {
+            url = StringUtils.appendUri(url, "token=" + chatlet.getToken());
+        } catch (Exception e) {
+            LogUtils.e(TAG, "chatlet url: " + e);
+        }
+        ARouter.getInstance().build("/h5/webview")
+                .withString("url", StringUtils.appendUriQuialy(url, getTargetNameParam()))
+                .withBoolean("isSimpleChatlet", true)
+                .navigation(this, 8);
+        collapseFuncPanel(true);
+    }
+
+    /** A complex chatlet asks its display for the panel's click path, in a pop-up over the chat. */
+    private void openComplexChatlet(ComplexChatletViewBean chatlet) {
+        String stanzaId = StanzaIdUtil.newStanzaId();
+        chatletPopWindow = new ChatLetPopWindow(chatlet.getId(),
+                AccessDescriptorService.getInstance().getPopupDisplayHeightRade(chatlet.getId()), chatlet.getTouchOutsideAction(), this);
+        chatletPopWindow.show();
+        chatletPopWindow.loading();
+        Map<String, Object> event = new HashMap<>();
+        event.put("type", "notice");
+        event.put("method", "POST");
+        event.put("path", chatlet.getOnclickUrl());
+        event.put("timestamp", OffsetDateTime.now().format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+        getMessageService().getDisplay(stanzaId, chatlet.getId(), chatlet.getChatkitDisplayName(), event,
+                new ComplexChatLetHostDisplayListener(chatletPopWindow, stanzaId));
     }
 
     /** A menu of an embedded app's chat was tapped (EmbedAppChatActivity opens it). */
@@ -996,7 +1072,10 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
                 startActivityForResult(new Intent(this, TakePhotoActivity.class), REQUEST_TAKE_PHOTO);
                 break;
             case FIRE_PIC:
-                pickImage(REQUEST_FIRE_IMAGE);
+                startActivityForResult(new Intent(this, TakePhotoActivity.class), REQUEST_FIRE_IMAGE);
+                break;
+            case TODO:
+                startActivity(new Intent(this, AddUpcomingTaskActivity.class));
                 break;
             case FILE:
                 ARouter.getInstance().build("/fliepicker/FilePickerActivity").navigation(this, REQUEST_PICK_FILE);

@@ -208,6 +208,8 @@ public class CoupleChatActivity extends AbstractChatActivity {
         String targetAtDomain = getChattingTargetAtDomain();
         if(!isRefImUser){
             coupleMessageService = new CoupleMessageService(targetAtDomain);
+            // quotes of the other side's messages carry the name the chat shows
+            coupleMessageService.setTargetNickName(title);
         } else {
             chatRoom = IMChatDataDao.getInstance().getChatRoomEntity(targetAtDomain);
             if(chatRoom != null) groupMessageService = new GroupMessageService(targetAtDomain,chatRoom.getSubjectId(),chatRoom.getNaturalName(),chatRoom);
@@ -857,6 +859,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     .subscribe((ContactImInfo contactImInfo) -> {
                         targetNickName = contactImInfo.getNickName();
                         conTitle.setText(targetNickName);
+                        if (coupleMessageService != null) coupleMessageService.setTargetNickName(targetNickName);
                     }, throwable -> {
                         Log.e(TAG6,throwable.getMessage());
                     });
@@ -1585,6 +1588,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     private void initFilteredList() {
+        btnRobotSpeechLayout.initBaiduSdk();
         btnRobotSpeechLayout.setSpeechRecognizerGestureListener(new SpeechRecognizerGestureView.OnSpeechRecognizerGestureListener(){
 
             @Override

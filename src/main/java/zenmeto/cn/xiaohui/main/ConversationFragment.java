@@ -194,7 +194,8 @@ public class ConversationFragment extends AbstractMainActivityFragment implement
             for (Conversation conversation : unread) {
                 ConversationService.getInstance().setConversationRead(conversation);
             }
-            loadConversations(false, null);
+            // the rows are built again: read rows sort elsewhere and their badges go
+            loadConversations(true, null);
         });
     }
 

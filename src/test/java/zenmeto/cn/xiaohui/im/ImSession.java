@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.embed.EmbedAppService;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
@@ -113,6 +114,28 @@ public final class ImSession {
                 .put("data", new JSONObject().put("text", text)).toString(), DOMAIN,
                 peerAccount.getString("jg_im_uname"), "", peerAccount.getString("name"), null, peerAccount.getString("nick_name"), null, false));
         peer.sendStanza(m);
+    }
+
+    /** Opens the chat's function ("+") panel and taps the kit with that label, on whichever page it is. */
+    public static void tapKit(AbstractChatActivity chat, String label) {
+        chat.findViewById(R.id.show_custom_msg_view).performClick();
+        androidx.viewpager.widget.ViewPager pages = chat.findViewById(R.id.vp_customview);
+        await("the kit " + label, () -> {
+            for (int i = 0; pages.getAdapter() != null && i < pages.getAdapter().getCount(); i++) {
+                pages.setCurrentItem(i, false);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                if (shown(pages, label) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        android.view.ViewGroup item = (android.view.ViewGroup) shown(pages, label).getParent();
+        for (int i = 0; i < item.getChildCount(); i++) {
+            if (item.getChildAt(i).hasOnClickListeners()) {
+                item.getChildAt(i).performClick();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */

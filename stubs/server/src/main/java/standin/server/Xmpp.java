@@ -324,7 +324,41 @@ final class Xmpp {
 
         @Override
         protected Stanza handleSet(IQStanza stanza, ServerRuntimeContext rc, SessionContext sc) {
-            return answer(stanza, sc);
+            Stanza result = answer(stanza, sc);
+            if (NS_READ_ACK.equals(ns)) {
+                tellOtherDevices(stanza.getFirstInnerElement().getFirstInnerElement(), rc, sc);
+            }
+            return result;
+        }
+
+        /**
+         * Like the app's server, the reader's other logged-in devices learn the read point: a headline with
+         * xh-data {"type":"dialogue_read_ack","datax":[{dialogueId, lastMsgid, lastMsgtime, type}]}.
+         */
+        private void tellOtherDevices(XMLElement dialogue, ServerRuntimeContext rc, SessionContext sc) {
+            Entity reader = sc.getInitiatingEntity();
+            if (dialogue == null || reader == null) {
+                return;
+            }
+            JsonObject mark = new JsonObject();
+            mark.addProperty("dialogueId", dialogue.getAttributeValue("id"));
+            mark.addProperty("lastMsgid", dialogue.getAttributeValue("lastMsgid"));
+            mark.addProperty("lastMsgtime", dialogue.getAttributeValue("lastMsgtime"));
+            mark.addProperty("type", dialogue.getAttributeValue("type"));
+            JsonArray datax = new JsonArray();
+            datax.add(mark);
+            JsonObject value = new JsonObject();
+            value.addProperty("type", "dialogue_read_ack");
+            value.add("datax", datax);
+            for (SessionContext other : rc.getResourceRegistry().getSessions(reader.getBareJID())) {
+                if (other != sc) {
+                    StanzaBuilder b = StanzaBuilder.createMessageStanza(EntityImpl.parseUnchecked(Store.IM_DOMAIN), reader.getBareJID(),
+                            org.apache.vysper.xmpp.stanza.MessageStanzaType.HEADLINE, null, "");
+                    b.addAttribute("id", java.util.UUID.randomUUID().toString());
+                    b.startInnerElement("xh-data", "jabber:client").addAttribute("value", value.toString()).endInnerElement();
+                    other.getResponseWriter().write(b.build());
+                }
+            }
         }
 
         private Stanza answer(IQStanza stanza, SessionContext sc) {

@@ -183,8 +183,14 @@ public abstract class AbstractIMMessageService {
 
     public abstract List<AbstractIMMessage> getCardMessagesFromNewest(Integer from, Integer count);
 
+    /** Reads the chat; when it had unread messages, the server learns the read point (setRcvReadAck). */
     public boolean resetUnreadCount() {
-        return chatDataDao.resetConversationUnReadCount(myImUserName(), getTargetAtDomain(), getChatType());
+        boolean hadUnread = chatDataDao.resetConversationUnReadCount(myImUserName(), getTargetAtDomain(), getChatType());
+        SmackClient client = commonMessageService.getSmackClientOrNull();
+        if (hadUnread && client != null) {
+            client.sendSetReadAckIq(chatDataDao.getLastChatHistoryByTargetName(myImUserName(), getTargetAtDomain()));
+        }
+        return hadUnread;
     }
 
     public void markReadSomeOneAtMe() {

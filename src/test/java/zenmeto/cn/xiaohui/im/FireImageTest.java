@@ -1,0 +1,85 @@
+package zenmeto.cn.xiaohui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.smack.DataExtension;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+/**
+ * Job 18: the burn-after-reading kit of the "+" panel opens the photo screen; the photo it hands back
+ * with its countdown reaches the other side as a burn-after-reading picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class FireImageTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aFirePictureArrivesAsOne() throws Exception {
+        ImSession.account(server, "13800000000", "Ann");
+        JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        ImSession.signIn(server, "13800000000");
+        XMPPTCPConnection peer = ImSession.peer(bob);
+        LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
+        peer.addAsyncStanzaListener(s -> got.add((Message) s), s -> s instanceof Message && ((Message) s).getType() == Message.Type.chat);
+        ImSession.loginXmpp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class);
+        intent.putExtra("username", bob.getString("jg_im_uname") + "@chat.example");
+        intent.putExtra("conTitle", "Bob");
+        CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+
+        ImSession.tapKit(chat, chat.getString(R.string.fire_pic));
+        ShadowActivity.IntentForResult screen = shadowOf(chat).getNextStartedActivityForResult();
+        assertNotNull("the kit opened nothing", screen);
+        assertEquals(TakePhotoActivity.class.getName(), screen.intent.getComponent().getClassName());
+        File photo = new File(chat.getFilesDir(), "secret.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(screen.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(TakePhotoActivity.picPathExtra, photo.getPath()).putExtra(TakePhotoActivity.fireTimeExtra, "10"));
+
+        ImSession.await("the picture at the peer", () -> !got.isEmpty());
+        Message sent = got.poll();
+        JSONObject data = new JSONObject(((DataExtension) sent.getExtension(DataExtension.ELEMENT_NAME, DataExtension.NAMESPACE)).getData());
+        assertTrue(data.toString(), data.getString("data-type").startsWith("f_image"));
+        assertEquals("10", data.getJSONObject("data").getString("fire_time"));
+        peer.instantShutdown();
+    }
+}
