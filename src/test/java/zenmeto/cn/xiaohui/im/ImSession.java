@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.embed.EmbedAppService;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
@@ -137,6 +138,28 @@ public final class ImSession {
         List<String> got = new java.util.concurrent.CopyOnWriteArrayList<>();
         peer.addAsyncStanzaListener(s -> got.add(s.toXML(null).toString()), org.jivesoftware.smack.filter.StanzaTypeFilter.MESSAGE);
         return got;
+    }
+
+    /** Opens the chat's function ("+") panel and taps the kit with that label, on whichever page it is. */
+    public static void tapKit(AbstractChatActivity chat, String label) {
+        chat.findViewById(R.id.show_custom_msg_view).performClick();
+        androidx.viewpager.widget.ViewPager pages = chat.findViewById(R.id.vp_customview);
+        await("the kit " + label, () -> {
+            for (int i = 0; pages.getAdapter() != null && i < pages.getAdapter().getCount(); i++) {
+                pages.setCurrentItem(i, false);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                if (shown(pages, label) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        android.view.ViewGroup item = (android.view.ViewGroup) shown(pages, label).getParent();
+        for (int i = 0; i < item.getChildCount(); i++) {
+            if (item.getChildAt(i).hasOnClickListeners()) {
+                item.getChildAt(i).performClick();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
