@@ -6,17 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.List;
 
 import zenmeto.cn.xiaohui.audiovideocall.model.CallExtra;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
+import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.route.ActionJumpServiceImpl;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
@@ -27,7 +35,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 51 (start a 1:1 audio call): the app's jump service (as a chat's "+" calls it) opens the
  * audio call screen for the callee, as its host, with a new room key; the screen registers me with
- * the calling server under that key and gets my name in the call.
+ * the calling server under that key and gets my name in the call. The invitation reaches the callee's
+ * app at its address on the chat server, and the callee's reject reaches the caller's call screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -49,13 +58,17 @@ public class AudioCallStartTest {
     public void audioCallOpensTheCallScreenAndJoinsTheCall() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         User ann = UserService.getInstance().getCurrentUser();
+        JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        XMPPTCPConnection bobsApp = ImSession.peer(bob);
+        List<String> toBob = ImSession.received(bobsApp);
+        ImSession.loginXmpp();
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        new ActionJumpServiceImpl().doCall(chat, true, "bob", "", "Bob", true);
+        new ActionJumpServiceImpl().doCall(chat, true, bob.getString("jg_im_uname"), "", "Bob", true);
 
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals(AudioCallActivity.class.getName(), started.getComponent().getClassName());
         CallExtra extra = (CallExtra) started.getSerializableExtra("call_extra");
-        assertEquals("bob", extra.getTargetUserName());
+        assertEquals(bob.getString("jg_im_uname"), extra.getTargetUserName());
         assertTrue(extra.isHost());
         assertEquals(40, extra.getKey().length());
 
@@ -63,5 +76,31 @@ public class AudioCallStartTest {
         CallExtra current = AudioVideoCallContext.Companion.getCallExtra();
         SignedIn.until(() -> current.getXhAVuserName() != null, 20000);
         assertEquals(ann.getImUser(), current.getXhAVuserName());
+
+        // the invitation reaches Bob's app, and Bob rejects
+        ImSession.await("the invitation", () -> toBob.stream().anyMatch(m -> m.contains("audio_call") && m.contains(extra.getKey())));
+        ImSession.peerCallSignal(bobsApp, bob, "reject-1", new JSONObject().put("type", "reject_call")
+                .put("room_id", extra.getKey()).put("call_type", "audio_call"));
+        // the call handler tells the caller's screen that Bob rejected (one task at a time: the screen's
+        // status views, which its receiver then updates, are not laid out yet)
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 20000;
+        Intent told;
+        while ((told = rejectTold(app)) == null) {
+            assertTrue("no reject reached the call screen", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
+        assertEquals(bob.getString("jg_im_uname"), told.getStringExtra("strFriendUserID"));
+        bobsApp.instantShutdown();
+    }
+
+    private static Intent rejectTold(ShadowApplication app) {
+        for (Intent i : app.getBroadcastIntents()) {
+            if ("zenmeto.cn.xiaohui.JitsiMeetActivity.cancel_calling".equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
     }
 }

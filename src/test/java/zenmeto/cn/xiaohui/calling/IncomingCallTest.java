@@ -2,10 +2,10 @@ package zenmeto.cn.xiaohui.calling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,13 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.List;
 
 import zenmeto.cn.xiaohui.audiovideocall.AudioVideoCallContext;
+import zenmeto.cn.xiaohui.audiovideocall.activity.AbstractAVCallActivity;
 import zenmeto.cn.xiaohui.audiovideocall.model.CallExtra;
 import zenmeto.cn.xiaohui.calling.activity.VideoCallActivity;
-import zenmeto.cn.xiaohui.im.smack.XMPPAccount;
+import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
@@ -27,9 +30,9 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 52 (receive a call): a video call invitation, as the chat message hands it to the call
- * handler, opens the call screen as the callee (not host) for the caller's room, which joins that
- * room on the calling server under my name.
+ * Job 52 (receive a call): a video call invitation from the caller's app over XMPP opens the call
+ * screen as the callee (not host) for the caller's room, which joins that room on the calling server
+ * under my name; rejecting it sends the reject to the caller's app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -47,34 +50,32 @@ public class IncomingCallTest {
         server.stop();
     }
 
-    /** The next screen of that class started on the application (the screens the login opened come first). */
-    private static Intent started(Class<?> screen) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (screen.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void videoCallInvitationOpensTheCalleeScreen() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         User ann = UserService.getInstance().getCurrentUser();
-        JSONObject invitation = new JSONObject().put("type", "video_call").put("chat_id", "bob").put("true_name", "Bob")
-                .put("avatar_url", "").put("room_id", "room-42").put("parentType", "new_calling");
-        XMPPAccount account = new XMPPAccount("127.0.0.1", 5222, ann.getImUser(), "", "chat.example", "mobile", "Ann", 1, "");
-        AudioVideoCallHandler.getInstance().startReceiveCallServiceAndActivity(RuntimeEnvironment.getApplication(), account, invitation);
+        JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        XMPPTCPConnection bobsApp = ImSession.peer(bob);
+        List<String> toBob = ImSession.received(bobsApp);
+        ImSession.loginXmpp();
+        ShadowSettings.setCanDrawOverlays(true);
+        ImSession.peerCallSignal(bobsApp, bob, "invite-1", new JSONObject().put("type", "video_call").put("room_id", "room-42"));
 
-        Intent started = started(VideoCallActivity.class);
-        assertEquals(VideoCallActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = SignedIn.until(() -> SignedIn.nextStarted(VideoCallActivity.class), 20000);
         CallExtra extra = (CallExtra) started.getSerializableExtra("call_extra");
-        assertEquals("bob", extra.getTargetUserName());
+        assertEquals(bob.getString("jg_im_uname"), extra.getTargetUserName());
         assertEquals("room-42", extra.getKey());
         assertFalse(extra.isHost());
 
         Robolectric.buildActivity(VideoCallActivity.class, started).setup();
         CallExtra current = AudioVideoCallContext.Companion.getCallExtra();
         assertEquals(ann.getImUser(), SignedIn.until(current::getXhAVuserName, 20000));
+
+        // rejecting tells the caller's app, at its address on the chat server: the reject button hands the
+        // reject to the call handler's listener, called here as the button calls it (the screen's status
+        // views, which the button then updates, are not laid out yet)
+        AbstractAVCallActivity.Companion.getRejectListener().callback(null);
+        ImSession.await("the reject at the caller", () -> toBob.stream().anyMatch(m -> m.contains("reject_call") && m.contains("room-42")));
+        bobsApp.instantShutdown();
     }
 }

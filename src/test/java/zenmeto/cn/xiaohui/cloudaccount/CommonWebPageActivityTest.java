@@ -23,15 +23,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.activity.CloudAccountStandAloneActivity;
+import zenmeto.cn.xiaohui.im.groupchat.discuss.CreateTopicActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+import zenmeto.com.xhbizlib.route.RouteProxy;
 
 /**
  * Job 109 (web app / H5): a page of the enterprise's space server opens with the user's token in its
- * address, and the page's script reaches the app through the $xiaohui bridge (title, user info).
+ * address, and the page's script reaches the app through the $xiaohui bridge (title, user info with
+ * the chat server's IM domain). The app's own links (xiaohui://schemas.zenmeto.cn/...) open their
+ * screens from the page's links, its script and the route proxy.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -76,5 +81,15 @@ public class CommonWebPageActivityTest {
         assertEquals("请假申请", ((TextView) screen.findViewById(R.id.title_txt)).getText().toString());
         JSONObject user = new JSONObject(bridge.getNativeData("{\"command\":\"user_info\"}")).getJSONObject("data");
         assertEquals(UserService.getInstance().getCurrentImUserName(), user.getString("im_uname"));
+        assertEquals("chat.example", user.getString("xmpp_domain"));
+
+        // the app's own links, from a link in the page, from the page's script and through the route proxy
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xiaohui://schemas.zenmeto.cn/cloud/account?type=desktop");
+        SignedIn.until(() -> SignedIn.nextStarted(CloudAccountStandAloneActivity.class), 10000);
+        bridge.navigate(RouteProxy.convertH5LinkToRoute(page));
+        Intent h5 = SignedIn.until(() -> SignedIn.nextStarted(CommonWebPageActivity.class), 10000);
+        assertTrue(h5.getStringExtra("url").startsWith(page + "?token=" + UserService.getInstance().getCurrentUserToken()));
+        RouteProxy.navigate("xiaohui://schemas.zenmeto.cn/im/create_group", screen);
+        SignedIn.until(() -> SignedIn.nextStarted(CreateTopicActivity.class), 10000);
     }
 }
