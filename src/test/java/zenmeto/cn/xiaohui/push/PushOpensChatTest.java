@@ -27,7 +27,8 @@ import zenmeto.cn.xiaohui.xiaomipush.XiaoMiPushTranslateActivity;
 
 /**
  * Job 11: tapping the notification of a chat message (type 10: to me, from Bob) opens the chat
- * with Bob, titled with the name his profile gives.
+ * with Bob, titled with the name his profile gives; a push from Carol tapped within the second
+ * after opens Carol's chat (the two profile lookups differ only in their query).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -49,18 +50,32 @@ public class PushOpensChatTest {
     public void aChatPushOpensTheChat() throws Exception {
         ImSession.account(server, "13800000000", "Ann");
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        JSONObject carol = ImSession.account(server, "13800000002", "Carol");
         ImSession.signIn(server, "13800000000");
         ChatServerCalls.forgetStarted();
-        long csId = UserService.getInstance().getCurrentUser().getChatServerId();
-        Uri push = Uri.parse("xiaohui://push?T=10&c=" + csId + "&rd=" + ImSession.imUser() + "&t=" + bob.getString("jg_im_uname"));
 
-        XiaoMiPushTranslateActivity tap = Robolectric.buildActivity(XiaoMiPushTranslateActivity.class, new Intent().setData(push)).setup().get();
-        Intent chat = SignedIn.until(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(CoupleChatActivity.class.getName()) ? next : null;
-        }, 10000);
+        XiaoMiPushTranslateActivity tap = tapPushFrom(bob);
+        Intent chat = nextChat();
         assertEquals(bob.getString("jg_im_uname") + "@chat.example", chat.getStringExtra("username"));
         assertEquals("Bob", chat.getStringExtra("conTitle"));
         assertEquals(true, tap.isFinishing());
+
+        tapPushFrom(carol);
+        chat = nextChat();
+        assertEquals(carol.getString("jg_im_uname") + "@chat.example", chat.getStringExtra("username"));
+        assertEquals("Carol", chat.getStringExtra("conTitle"));
+    }
+
+    private static XiaoMiPushTranslateActivity tapPushFrom(JSONObject sender) throws Exception {
+        long csId = UserService.getInstance().getCurrentUser().getChatServerId();
+        Uri push = Uri.parse("xiaohui://push?T=10&c=" + csId + "&rd=" + ImSession.imUser() + "&t=" + sender.getString("jg_im_uname"));
+        return Robolectric.buildActivity(XiaoMiPushTranslateActivity.class, new Intent().setData(push)).setup().get();
+    }
+
+    private static Intent nextChat() throws Exception {
+        return SignedIn.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(CoupleChatActivity.class.getName()) ? next : null;
+        }, 10000);
     }
 }

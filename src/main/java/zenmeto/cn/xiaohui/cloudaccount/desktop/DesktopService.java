@@ -680,6 +680,7 @@ public class DesktopService {
                 .param("src_id", desktop.getSrcId())
                 .param("type", desktop.getType())
                 .param("p2p_id", desktop.getP2p_id())
+                .param("serial_code", desktop.getSerial_id())
                 .success(r -> onSaveResponse(listener, r))
                 .fail(r -> onSaveFail(fail, r))
                 .get();

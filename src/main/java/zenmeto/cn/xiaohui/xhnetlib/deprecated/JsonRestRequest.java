@@ -444,12 +444,12 @@ public class JsonRestRequest {
             }
             final String urlStr = request.url().url().getPath();
             StringBuilder strForHashCode = new StringBuilder();
-            strForHashCode.append(urlStr);
+            strForHashCode.append(request.url());
             strForHashCode.append(CommonUtils.headersToString(request.headers()));
             strForHashCode.append(CommonUtils.bodyToString(request));
-            // The deduplication key is the hash of the URL path, the header text and the body
-            // text. Only getPath() is used, so the host and query string do not enter the key.
-            // Requests that agree on these parts share one network call and one result.
+            // The deduplication key is the hash of the whole URL (host, path and query string),
+            // the header text and the body text; the path alone picks the cache time. Requests
+            // that agree on these parts share one network call and one result.
             final String hashKey = String.valueOf((strForHashCode.toString().hashCode())); // hashKey
 
             LogUtils.i(TAG, "request hashKey=" + hashKey+ " url=" + strForHashCode);
