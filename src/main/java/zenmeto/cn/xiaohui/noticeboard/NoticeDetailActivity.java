@@ -744,7 +744,10 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
             @Override
             public void noDoubleClick(View v) {
                 if (filePaths != null && filePaths.size() > 0) {
-                    ARouter.getInstance().build("/noticeboard/NoticeFilePreviewActivity").withString("filePath", HttpConstants.XIAOHUI_IMAGE_HOST + filePaths.get(0)).navigation();
+                    ARouter.getInstance().build("/noticeboard/NoticeFilePreviewActivity")
+                            .withString("source", bean.getUserName())
+                            .withString("createTime", bean.getCreateTime())
+                            .withString("filePath", HttpConstants.XIAOHUI_IMAGE_HOST + filePaths.get(0)).navigation();
                 }
             }
         });

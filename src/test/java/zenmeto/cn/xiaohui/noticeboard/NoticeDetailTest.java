@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cof.ben.ReportMessageRequestBean;
@@ -31,7 +32,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 103: a published notice, opened as a chat's notice card opens it (route
- * /noticeboard/NoticeDetailActivity, infoType 3 and its id), shows its text and its author.
+ * /noticeboard/NoticeDetailActivity, infoType 3 and its id), shows its text and its author; a notice's
+ * file, tapped in its detail, opens in the file preview with its author and time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -63,27 +65,46 @@ public class NoticeDetailTest {
         return false;
     }
 
+    private static Intent next(Activity host, Class<?> screen) throws Exception {
+        return SignedIn.until(() -> {
+            Intent i = shadowOf(host).getNextStartedActivity();
+            while (i != null && !i.getComponent().getClassName().equals(screen.getName())) {
+                i = shadowOf(host).getNextStartedActivity();
+            }
+            return i;
+        }, 10000);
+    }
+
+    private static NoticeDetailActivity openDetail(String id) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/noticeboard/NoticeDetailActivity").withInt("infoType", 3).withString("commentId", id).navigation(host);
+        // the route's interceptors run off the main thread; the login's MainActivity came first
+        Intent opened = next(host, NoticeDetailActivity.class);
+        return Robolectric.buildActivity(NoticeDetailActivity.class, opened).setup().get();
+    }
+
     @Test
     public void aNoticeOpensWithItsTextAndAuthor() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         String id = new AddMessageModel().reportMessage(new ReportMessageRequestBean(0, "Canteen closed Friday",
                 new ArrayList<>(), 0, new ArrayList<>(), true, true)).blockingFirst().getValue().getId();
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ARouter.getInstance().build("/noticeboard/NoticeDetailActivity").withInt("infoType", 3).withString("commentId", id).navigation(host);
-        // the route's interceptors run off the main thread; the login's MainActivity came first
-        Intent opened = SignedIn.until(() -> {
-            Intent i = shadowOf(host).getNextStartedActivity();
-            while (i != null && !i.getComponent().getClassName().equals(NoticeDetailActivity.class.getName())) {
-                i = shadowOf(host).getNextStartedActivity();
-            }
-            return i;
-        }, 10000);
-        assertEquals(NoticeDetailActivity.class.getName(), opened.getComponent().getClassName());
-
-        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, opened).setup().get();
+        NoticeDetailActivity detail = openDetail(id);
         View content = detail.getWindow().getDecorView();
         SignedIn.until(() -> shows(content, "Canteen closed Friday"), 10000);
         assertEquals("Ann", ((TextView) detail.findViewById(R.id.tv_nick)).getText().toString());
+
+        // a file notice (type 3): its file row opens the preview, named with the author and time
+        String fileId = new AddMessageModel().reportMessage(new ReportMessageRequestBean(3, "Rota",
+                new ArrayList<>(Arrays.asList("notice/rota.pdf")), 0, new ArrayList<>(), true, true)).blockingFirst().getValue().getId();
+        NoticeDetailActivity fileDetail = openDetail(fileId);
+        SignedIn.until(() -> shows(fileDetail.getWindow().getDecorView(), "rota.pdf"), 10000);
+        fileDetail.findViewById(R.id.rl_file_container).performClick();
+        Intent preview = next(fileDetail, NoticeFilePreviewActivity.class);
+        NoticeFilePreviewActivity shown = Robolectric.buildActivity(NoticeFilePreviewActivity.class, preview).setup().get();
+        View previewRoot = shown.getWindow().getDecorView();
+        assertEquals(true, shows(previewRoot, "Ann"));
+        assertEquals(true, shows(previewRoot, "rota.pdf"));
+        assertEquals(false, ((TextView) shown.findViewById(com.yunbiaoju.online.R.id.tvDate)).getText().toString().isEmpty());
     }
 }

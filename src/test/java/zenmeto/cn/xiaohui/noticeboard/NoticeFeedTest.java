@@ -3,8 +3,10 @@ package zenmeto.cn.xiaohui.noticeboard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -28,8 +31,9 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 101: the notice board (route /index/notice_board) lists the published notices, and liking one
- * from its "more" menu is kept by the notice board server.
+ * Job 101: the notice board (route /index/notice_board) lists the published notices, liking one
+ * from its "more" menu is kept by the notice board server, and a comment sent from that menu shows at
+ * once under the commenter's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -65,7 +69,7 @@ public class NoticeFeedTest {
     }
 
     @Test
-    public void theFeedListsANoticeAndALikeIsKept() throws Exception {
+    public void theFeedListsANoticeAndALikeAndACommentAreKept() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         new AddMessageModel().reportMessage(new ReportMessageRequestBean(0, "Canteen closed Friday",
                 new ArrayList<>(), 0, new ArrayList<>(), true, true)).blockingFirst();
@@ -90,5 +94,13 @@ public class NoticeFeedTest {
             RecyclerView again = moreMenu(noticeRow(list, "Canteen"));
             return NoticeDetailTest.shows(again.getChildAt(0), cancel);
         }, 10000);
+
+        Thread.sleep(600); // the menu's options take no taps within half a second of the last
+        moreMenu(noticeRow(list, "Canteen")).getChildAt(1).performClick(); // comment
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_comment)).setText("Noted");
+        Thread.sleep(600);
+        input.findViewById(R.id.tv_commit).performClick();
+        SignedIn.until(() -> NoticeDetailTest.shows(noticeRow(list, "Canteen"), "Ann: Noted"), 10000);
     }
 }

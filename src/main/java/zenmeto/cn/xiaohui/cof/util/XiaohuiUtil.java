@@ -7,12 +7,15 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvalor.xhcommonlib.route.UserRouteService;
 
 import zenmeto.cn.xiaohui.cof.ben.XiaoHuiBean;
+import zenmeto.cn.xiaohui.user.User;
+import zenmeto.cn.xiaohui.user.UserService;
 
 /**
  * The signed-in user as the notice board sees them, read from the host's user service
  * ("/service/user") on every call: xiaohui is the IM user id, company_id the chat server id,
- * base_url the chat server API, titleBarColor the app theme colour. Publishing is allowed.
- * Without the user service every field stays empty.
+ * base_url the chat server API, titleBarColor the app theme colour; creatorId is the IM user id too,
+ * and nick_name, avatar_url and mobile are the signed-in user's own (as comments are named by the
+ * notice board). Publishing is allowed. Without the user service every field stays empty.
  */
 public class XiaohuiUtil {
     private static final XiaohuiUtil INSTANCE = new XiaohuiUtil();
@@ -29,6 +32,13 @@ public class XiaohuiUtil {
         }
         UserRouteService user = (UserRouteService) service;
         bean.setXiaohui(user.getImUserId());
+        bean.setCreatorId(user.getImUserId());
+        User current = UserService.getInstance().getCurrentUser();
+        if (current != null) {
+            bean.setNick_name(current.getTrueName());
+            bean.setAvatar_url(current.getAvatarURL());
+            bean.setMobile(current.getMobile());
+        }
         bean.setToken(user.getCurrentUserToken());
         bean.setCompany_name(user.getCompanyName());
         bean.setCompany_id(String.valueOf(user.getChatServerId()));
