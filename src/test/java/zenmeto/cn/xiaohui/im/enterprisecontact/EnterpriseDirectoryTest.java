@@ -25,6 +25,7 @@ import java.util.List;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.CoupleChatActivity;
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.activity.EnterpriseContactActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -33,6 +34,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 45: the enterprise directory (/enterprise/contact) lists the enterprise's departments and members
  * from the chat server's branch list; tapping a department opens its level, back returns to the root.
+ * Job 48: tapping a member there opens their profile, from which a chat with them opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -81,5 +83,15 @@ public class EnterpriseDirectoryTest {
         screen.onBackPressed();
         assertTrue(ChatServerCalls.texts(ChatServerCalls.laidOut(list)).contains("Bob"));
         assertFalse(screen.isFinishing());
+
+        // a member: the profile, then the chat
+        ChatServerCalls.row(list, "Bob").performClick();
+        Intent profileIntent = SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10000);
+        assertEquals(EnterpriseContactDetailActivity.class.getName(), profileIntent.getComponent().getClassName());
+        EnterpriseContactDetailActivity profile = Robolectric.buildActivity(EnterpriseContactDetailActivity.class, profileIntent).setup().get();
+        SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(profile.getWindow().getDecorView())).contains("Bob"), 10000);
+        profile.findViewById(R.id.tvSendMsg).performClick();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(CoupleChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 }

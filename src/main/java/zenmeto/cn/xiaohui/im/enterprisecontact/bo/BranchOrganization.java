@@ -157,7 +157,7 @@ public class BranchOrganization implements Serializable, EnterpriseBranchInterfa
 
     @Override
     public int getItemViewType() {
-        // Every branch node reports the same view type, whatever its content.
+        // A department, whatever its content; BranchUser answers ITEM_TYPE_USER.
         return 1024;
     }
 }

@@ -241,4 +241,9 @@ public class BranchUser extends BranchOrganization {
     public void setNickNamePy(String nickNamePy) {
         this.nickNamePy = nickNamePy;
     }
+
+    @Override
+    public int getItemViewType() {
+        return EnterpriseBranchInterface.ITEM_TYPE_USER;
+    }
 }
