@@ -3,8 +3,11 @@ package zenmeto.cn.xiaohui.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.CheckBox;
@@ -46,6 +49,7 @@ public final class SignedIn {
      */
     public static LoginActivity logIn(String base, String mobile, Intent intent) throws Exception {
         deviceWithMemoryToSpare();
+        providersStarted();
         String previousCode = smsCode(base, mobile);
         for (int attempt = 1; ; attempt++) {
             LoginActivity login = logInOnce(base, mobile, intent, previousCode);
@@ -88,6 +92,21 @@ public final class SignedIn {
         memory.availMem = 512L * 1024 * 1024;
         memory.totalMem = 2048L * 1024 * 1024;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    /**
+     * The manifest's content providers started, as Android starts them with the app's process (Robolectric
+     * makes one only when it is first asked for): Picasso's, for one, hands Picasso.get() its context.
+     */
+    public static void providersStarted() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]);
+            if (client != null) {
+                client.close();
+            }
+        }
     }
 
     /** The next screen of that class the app started (others, such as the login's main screen, are passed over), or null. */
