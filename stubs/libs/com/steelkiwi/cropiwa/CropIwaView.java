@@ -2,7 +2,7 @@
  * Stand-in for CropIwa (com.steelkiwi.cropiwa): crops a square from an image. The image (loaded
  * from its URI off the main thread) lies under a square crop area the overlay marks; the user moves
  * and zooms it. crop() cuts the area out of the full image, scales it to the config's size and
- * writes it to the config's URI, then tells the listener on the main thread.
+ * writes it to the config's URI, then tells the listener set by then, on the main thread.
  */
 package com.steelkiwi.cropiwa;
 
@@ -97,7 +97,6 @@ public class CropIwaView extends FrameLayout {
         final int shownWidth = shown.getIntrinsicWidth();
         final Uri source = imageUri;
         final ContentResolver resolver = getContext().getContentResolver();
-        final CropSaveCompleteListener listener = cropSaveCompleteListener;
         WORKER.execute(() -> {
             try {
                 Bitmap full = decode(resolver, source, 2 * MAX_SIDE);
@@ -120,8 +119,9 @@ public class CropIwaView extends FrameLayout {
                         throw new IOException("cannot write " + dst);
                     }
                 }
+                // the listener set when the save completes (callers may set it after crop())
                 mainHandler.post(() -> {
-                    if (listener != null) listener.onCroppedRegionSaved(dst);
+                    if (cropSaveCompleteListener != null) cropSaveCompleteListener.onCroppedRegionSaved(dst);
                 });
             } catch (IOException | RuntimeException e) {
                 Log.e("CropIwaView", "crop failed", e);

@@ -10,6 +10,7 @@ import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.utils.XiaohuiFolder;
+import zenmeto.cn.xiaohui.xhnetlib.ServerAddress;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.ChatServerRequest;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.FileResponse;
@@ -63,7 +64,7 @@ public class OneSpaceService {
     public void getZenmeToUrl(GetSpaceUrlListener mListener , BizFailListener failListener) {
         User mCurrentuser = UserService.getInstance().getCurrentUser();
         ChatServerInfo mChatserverInfo = ChatServerService.getInstance().getCurrentChatServer();
-        String url = "https://space.example";
+        String url = ServerAddress.of("https://space.example");
         new JsonRestRequest().build().host(url).url("/space")
                 .contentType(JsonRestRequest.JSON_TYPE)
                 .param("token",mCurrentuser.getToken())

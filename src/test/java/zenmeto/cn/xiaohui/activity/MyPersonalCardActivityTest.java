@@ -23,6 +23,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareConversationListActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.presenter.PersonalCardViewModel;
 import zenmeto.cn.xiaohui.system.ChatServerService;
@@ -31,8 +32,9 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 114 (personal card): my card, as the chat server keeps it, is shown on the card screen, and
- * "edit" opens the editor with that card.
+ * Job 114 (personal card): my card, as the chat server keeps it, is shown on the card screen,
+ * "share" offers the share panel, whose "forward" picks a chat for the card, and "edit" opens the
+ * editor with that card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -71,6 +73,16 @@ public class MyPersonalCardActivityTest {
 
         View card = screen.findViewById(R.id.vPersonalCard);
         SignedIn.until(() -> "Ann".contentEquals(((TextView) card.findViewById(R.id.tvName)).getText()), 15000);
+
+        screen.findViewById(R.id.ivShare).performClick();
+        androidx.fragment.app.DialogFragment panel = SignedIn.until(() -> (androidx.fragment.app.DialogFragment)
+                screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof zenmeto.cn.xiaohui.user.ZenmeToCommonShareDialog).findFirst().orElse(null), 5000);
+        androidx.recyclerview.widget.RecyclerView items = panel.getView().findViewById(com.yunbiaoju.online.R.id.recycler_view);
+        zenmeto.cn.xiaohui.im.ChatServerCalls.laidOut(items);
+        zenmeto.cn.xiaohui.im.ChatServerCalls.row(items, "转发").performClick();
+        Intent forward = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShareConversationListActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals("Ann", ((PersonalCardViewModel) forward.getSerializableExtra("OPERATION_SEND_PERSONAL_CARD_KEY")).getName());
 
         screen.findViewById(R.id.ivEdit).performClick();
         Intent edit = shadowOf(screen).getNextStartedActivity();

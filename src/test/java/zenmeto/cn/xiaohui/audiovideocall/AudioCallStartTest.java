@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.audiovideocall.model.CallExtra;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
-import zenmeto.cn.xiaohui.route.ActionJumpServiceImpl;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.CoupleChatActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -25,9 +29,10 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 51 (start a 1:1 audio call): the app's jump service (as a chat's "+" calls it) opens the
- * audio call screen for the callee, as its host, with a new room key; the screen registers me with
- * the calling server under that key and gets my name in the call.
+ * Job 51 (start a 1:1 audio call): in a chat with a colleague, opened as the colleague's profile
+ * opens it, the audio-call button opens the audio call screen for the callee, as its host, with a
+ * new room key; the screen registers me with the calling server under that key and gets my name in
+ * the call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -37,7 +42,8 @@ public class AudioCallStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13800000001:secret:Bob");
     }
 
     @AfterClass
@@ -49,13 +55,20 @@ public class AudioCallStartTest {
     public void audioCallOpensTheCallScreenAndJoinsTheCall() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         User ann = UserService.getInstance().getCurrentUser();
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        new ActionJumpServiceImpl().doCall(chat, true, "bob", "", "Bob", true);
+        JSONObject bob = ChatServerCalls.login(server.base, "13800000001", "secret");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
+                .putExtra("username", bob.getString("jg_im_uname") + "@chat.example")
+                .putExtra("conTitle", "Bob").putExtra("conIcon", bob.getString("avatar_url"));
+        CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, open).setup().get();
+        ChatServerCalls.forgetStarted();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        chat.findViewById(R.id.im_audio_call).performClick();
 
-        Intent started = shadowOf(chat).getNextStartedActivity();
+        Intent started = SignedIn.nextStarted(AudioCallActivity.class);
         assertEquals(AudioCallActivity.class.getName(), started.getComponent().getClassName());
         CallExtra extra = (CallExtra) started.getSerializableExtra("call_extra");
-        assertEquals("bob", extra.getTargetUserName());
+        assertEquals(bob.getString("jg_im_uname"), extra.getTargetUserName());
         assertTrue(extra.isHost());
         assertEquals(40, extra.getKey().length());
 

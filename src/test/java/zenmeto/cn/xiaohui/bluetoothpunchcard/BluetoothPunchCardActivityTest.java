@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,29 +20,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
-
 import zenmeto.cn.xiaohui.R;
-import zenmeto.cn.xiaohui.bluetoothpunchcard.presenter.BluetoothUUIDModel;
+import zenmeto.cn.xiaohui.im.ImSession;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 113 (Bluetooth punch card): the route's extras open the punch card page under its title,
- * and the beacon list decides what the Bluetooth line tells the user.
+ * Job 113 (Bluetooth punch card): the route's extras open the punch card page under its title, the
+ * chat server names the enterprise's punch points, and with Bluetooth on the page scans for their
+ * beacons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
 public class BluetoothPunchCardActivityTest {
 
-    private BluetoothPunchCardActivity open() {
-        ARouter.init(RuntimeEnvironment.getApplication());
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ARouter.getInstance().build("/oa/bluetooth_punch_card").greenChannel()
-                .withString("url", "https://oa.example/punch?token=t")
-                .withString("title", "蓝牙打卡")
-                .withString("host", "http://localhost:1")
-                .navigation(from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(BluetoothPunchCardActivity.class, intent).setup().get();
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     private static String status(BluetoothPunchCardActivity activity) {
@@ -48,15 +53,25 @@ public class BluetoothPunchCardActivityTest {
     }
 
     @Test
-    public void opensThePunchCardPageAndToldWhetherBeaconsAreInReach() {
-        BluetoothPunchCardActivity activity = open();
+    public void opensThePunchCardPageAndScansForThePunchPoints() throws Exception {
+        ImSession.post(server.base + "/standin/bluetooth_point", "uuid", "FDA50693-A4E2-4FB1-AFCF-C6EB07647825");
+        SignedIn.logIn(server.base, "13800000000");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/oa/bluetooth_punch_card").greenChannel()
+                .withString("url", "https://oa.example/punch?token=t")
+                .withString("title", "蓝牙打卡")
+                .withString("host", ChatServerService.getInstance().getCurrentChatServerApi())
+                .navigation(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        BluetoothPunchCardActivity activity = Robolectric.buildActivity(BluetoothPunchCardActivity.class, intent).setup().get();
         assertEquals("蓝牙打卡", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals("https://oa.example/punch?token=t", shadowOf(webView).getLastLoadedUrl());
 
-        activity.getBluetoothUuidListSuccess(null);
-        assertEquals(activity.getString(R.string.bluetooth_punch_no_point), status(activity));
-        activity.getBluetoothUuidListSuccess(Collections.singletonList(new BluetoothUUIDModel("FDA50693-A4E2-4FB1-AFCF-C6EB07647825")));
-        assertEquals(activity.getString(R.string.bluetooth_punch_turn_on), status(activity));
+        String searching = activity.getString(R.string.bluetooth_punch_searching);
+        SignedIn.until(() -> searching.equals(status(activity)), 10000);
     }
 }

@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.cloudaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,11 +20,14 @@ import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddDesktopActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.TrialDesktopActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 64: "add a cloud account" lists the kinds a user may add; for a normal (non-VIP) user the
- * desktop entry counts the user's desktops on the server and then opens the desktop form.
+ * Job 64: "add a cloud account" lists the kinds a user may add; for a user made on the server (a
+ * normal, non-VIP user) the desktop entry counts the user's desktops on the server and then opens
+ * the desktop form. The trial-desktop screen shows the trial desktop on offer, and taking it adds it
+ * to the user's desktops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -41,8 +45,8 @@ public class AddCloudAccountTest {
 
     @Test
     public void normalUserOpensTheDesktopForm() throws Exception {
-        // grade 1: a normal account (2 would be VIP, which only a purchase grants)
-        CloudTestServer.get(CloudTestServer.server.base + "/standin/user?mobile=13800000002&name=carl&nick_name=Carl&password=secret&grade=1");
+        // the grade the server gives a new user (VIP only a purchase grants)
+        CloudTestServer.get(CloudTestServer.server.base + "/standin/user?mobile=13800000002&name=carl&nick_name=Carl&password=secret");
         CloudTestServer.signIn("13800000002");
 
         Activity add = Robolectric.buildActivity(AddCloudActivity.class).setup().get();
@@ -57,5 +61,14 @@ public class AddCloudAccountTest {
         Intent[] next = new Intent[1];
         CloudTestServer.waitFor(() -> (next[0] = shadowOf(add).getNextStartedActivity()) != null);
         assertEquals(AddDesktopActivity.class.getName(), next[0].getComponent().getClassName());
+
+        CloudTestServer.get(CloudTestServer.server.base + "/standin/trial_desktop?name=Trial%20PC&ip=10.1.0.9&port=3389&username=trial&days=7");
+        Activity trial = Robolectric.buildActivity(TrialDesktopActivity.class).setup().get();
+        TextView name = trial.findViewById(R.id.desktop_name);
+        CloudTestServer.waitFor(() -> "Trial PC".contentEquals(name.getText()));
+        trial.findViewById(R.id.toolbar_save).performClick();
+        CloudTestServer.waitFor(trial::isFinishing);
+        String desktops = CloudTestServer.post(CloudTestServer.server.base, "/business/user/desktop/list").getJSONArray("data").toString();
+        assertTrue(desktops, desktops.contains("Trial PC"));
     }
 }

@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.cloudaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,12 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.model.OnLookListBean;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 73: a screen play the user hosts on one of the desktops is listed for him as its host; its
- * detail screen shows the topic and the desktop; deleting it (confirmed) removes it from the chat server.
+ * Job 73: the desktop picker of a new screen play lists the user's desktops; a screen play the user
+ * hosts on one of them is listed for him as its host; its detail screen shows the topic and the
+ * desktop; deleting it (confirmed) removes it from the chat server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -47,6 +51,11 @@ public class OnPlayDetailTest {
         String api = CloudTestServer.signIn();
         String desk = CloudTestServer.post(api, "/business/user/desktop/add", "name", "Office PC", "ip", "10.0.0.5",
                 "port", "3389").getJSONObject("data").getString("desktop_id");
+        Activity picker = Robolectric.buildActivity(OnLookSelectDeskActivity.class).setup().get();
+        RecyclerView desks = picker.findViewById(R.id.rv_filterdesklist);
+        CloudTestServer.waitFor(() -> desks.getAdapter().getItemCount() == 1);
+        assertTrue(CloudTestServer.texts(ChatServerCalls.laidOut(desks), new java.util.ArrayList<>()).contains("Office PC"));
+
         long now = System.currentTimeMillis();
         CloudTestServer.post(api, "/business/user/desktop/play/add", "subject", "Weekly demo", "desktop_id", desk,
                 "pre_start_at", "" + (now + 3_600_000), "pre_end_at", "" + (now + 7_200_000));

@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.im;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.officefile.OfficeFileActivity;
+import zenmeto.cn.xiaohui.im.officefile.download.FileOfficeUtil;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -37,6 +40,7 @@ import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 /**
  * Job 22: a picture file someone sent in a 1:1 chat opens in the file preview (as a tap on the file
  * message opens it); "preview" downloads it, shows it in place and keeps the local copy in the record.
+ * An office document opens in the office preview, which downloads it through the office agent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -100,6 +104,30 @@ public class ChatFilePreviewTest {
         ImSession.await("the picture shown", () -> picture.getVisibility() == View.VISIBLE);
         ChatHistory kept = IMChatDataDao.getInstance().getById(got[0].getId());
         assertTrue(kept.getLocalFilePath(), new java.io.File(kept.getLocalFilePath()).length() == png.size());
+
+        byte[] doc = "Quarterly plan: ship it.".getBytes("UTF-8");
+        body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "plan.docx",
+                RequestBody.create(MediaType.parse("application/octet-stream"), doc)).build();
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(api + "/chat/file/upload").post(body).build()).execute()) {
+            uploaded = new JSONObject(r.body().string()).getJSONObject("data").getJSONArray("file").getJSONObject(0);
+        }
+        Message d = new Message(JidCreate.entityBareFrom(ImSession.imUser() + "@" + ImSession.DOMAIN), Message.Type.chat);
+        d.setStanzaId("file-2");
+        d.setBody("[file]");
+        d.addExtension(new DataExtension(new JSONObject().put("data-type", "file").put("data", new JSONObject()
+                .put("file_name", "plan.docx").put("file_size", doc.length).put("file_url", uploaded.getString("url"))).toString(),
+                ImSession.DOMAIN, bob.getString("jg_im_uname"), "", bob.getString("name"), null, "Bob", null, false));
+        peer.sendStanza(d);
+        ImSession.await("the document message", () -> {
+            List<ChatHistory> h = IMChatDataDao.getInstance().getChatHistories(ImSession.imUser(), bobJid, 0, 20, null);
+            got[0] = h.size() < 2 ? null : h.get(0).getId() == kept.getId() ? h.get(1) : h.get(0);
+            return got[0] != null;
+        });
+        OfficeFileActivity office = Robolectric.buildActivity(OfficeFileActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfficeFileActivity.class)
+                .putExtra("chatHistoryId", got[0].getId()).putExtra("chattingAtDomain", "").putExtra("IS_RECEIVE", true)).setup().get();
+        View progress = office.findViewById(R.id.progressBar);
+        ImSession.await("the document downloaded", () -> progress.getVisibility() == View.GONE);
+        assertArrayEquals(doc, java.nio.file.Files.readAllBytes(new java.io.File(FileOfficeUtil.agentPath).toPath()));
         peer.instantShutdown();
     }
 }

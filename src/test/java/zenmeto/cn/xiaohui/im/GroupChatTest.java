@@ -1,9 +1,11 @@
 package zenmeto.cn.xiaohui.im;
 
+
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -31,7 +33,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 35: in a group chat opened as a new group opens it, the user types and sends a text; another
- * member in the group's room gets it over XMPP.
+ * member in the group's room gets it over XMPP. The anonymity button shows the anonymous name the
+ * chat server gives me in this group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -73,6 +76,10 @@ public class GroupChatTest {
         chat.findViewById(R.id.send_btn).performClick();
 
         ImSession.await("the text in the room", () -> got.contains("hello team"));
+
+        TextView anonymous = chat.findViewById(R.id.tv_anonymity_nickname);
+        chat.findViewById(R.id.iv_anonymous).performClick();
+        ImSession.await("the anonymous name", () -> anonymous.getText().toString().startsWith("匿名成员"));
         peer.instantShutdown();
     }
 }

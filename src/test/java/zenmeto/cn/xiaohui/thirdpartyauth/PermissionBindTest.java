@@ -22,6 +22,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.scan.BindThirdPartyActivity;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.scan.AbstractScanResultHandler;
 import zenmeto.cn.xiaohui.scan.ScanResult;
@@ -30,7 +34,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 84: a third-party system's bind code, scanned, names the system asking for the permission;
- * confirming binds it (the chat server confirms the code's login).
+ * confirming binds it (the chat server confirms the code's login). A code a system issued for one
+ * of its accounts (T=7) shows the account, and saving binds it as a site account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -55,7 +60,7 @@ public class PermissionBindTest {
     }
 
     @Test
-    public void confirmingBindsTheNamedSystem() throws Exception {
+    public void confirmingBindsTheNamedSystemAndItsAccountCodeBindsTheAccount() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         String system = get(server.base + "/standin/thirdparty_system?name=HR%20Portal").getString("id");
         get(server.base + "/connection/send?key=bind-7"); // the code the system shows
@@ -72,5 +77,23 @@ public class PermissionBindTest {
         bind.findViewById(R.id.confirm).performClick();
         SignedIn.until(bind::isFinishing, 15000);
         assertEquals("confirmed", get(server.base + "/connection/check?key=bind-7").getString("state"));
+
+        // a code the system issued for one of its accounts (T=7) binds that account
+        String data = get(server.base + "/standin/thirdparty_code?thirdparty_id=" + system
+                + "&name=ann.crm&xh=u1&token=crm-token&url=https://hr.example/home").getString("data");
+
+        String code = "https://hr.example/bind?T=7&d=" + data + "&a=" + system;
+        Map<String, String> codeParams = new ScanResult(code).getParams();
+        AbstractScanResultHandler.getTargetHandler(codeParams, scanner).handleResult(codeParams, code, () -> { }, () -> { });
+        BindThirdPartyActivity account = Robolectric.buildActivity(BindThirdPartyActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+        SignedIn.until(() -> "ann.crm".contentEquals(((TextView) account.findViewById(R.id.third_party_login_username)).getText()), 10000);
+        assertEquals("HR Portal", ((TextView) account.findViewById(R.id.third_party_name)).getText().toString());
+
+        account.findViewById(R.id.toolbar_save).performClick();
+        SignedIn.until(account::isFinishing, 10000);
+        JSONObject site = ChatServerCalls.post(ChatServerService.getInstance().getCurrentChatServerApi(), "/business/user/thirdparty/list",
+                "token", UserService.getInstance().getCurrentUserToken()).getJSONArray("data").getJSONObject(0);
+        assertEquals("ann.crm", site.getString("user_name"));
+        assertEquals("HR Portal", site.getString("thirdparty_name"));
     }
 }

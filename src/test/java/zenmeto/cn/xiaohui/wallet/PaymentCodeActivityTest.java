@@ -1,5 +1,7 @@
 package zenmeto.cn.xiaohui.wallet;
 
+import static org.junit.Assert.assertTrue;
+
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -13,11 +15,12 @@ import org.robolectric.annotation.Config;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 88 (my payment code): the screen asks the chat server for my payment code and, with it, shows
- * the code under my name.
+ * the code under my name, with my avatar in its middle.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -41,5 +44,15 @@ public class PaymentCodeActivityTest {
         PaymentCodeActivity code = Robolectric.buildActivity(PaymentCodeActivity.class).setup().get();
         TextView name = code.findViewById(R.id.tv_payment_code_nickname);
         SignedIn.until(() -> "Ann".contentEquals(name.getText()), 20000);
+        // the code is drawn with my avatar in its middle: the avatar the server gave the new user, kept
+        // on the device at login (the main looper is left alone from here: under Robolectric's legacy
+        // graphics, drawing the screen's RGB_565 code onto a canvas fails)
+        long end = System.currentTimeMillis() + 20000;
+        String avatar;
+        while (((avatar = UserService.getInstance().getCurrentUser().getAvatar()) == null || !new java.io.File(avatar).isFile())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(avatar, avatar != null && new java.io.File(avatar).length() > 0);
     }
 }

@@ -130,10 +130,10 @@ final class Accounts extends Api {
         o.addProperty("im_robot_avatar", "");
         JsonObject dept = db.table("department").get(a.departmentId);
         o.addProperty("branchs", dept == null ? "" : str(dept, "name"));
-        o.add("tags", a.extra.has("tags") ? a.extra.get("tags") : new JsonArray());
+        o.add("tags", nicknames(a));
         JsonArray admins = new JsonArray();
         for (Store.Account m : db.members(a.enterpriseId)) {
-            if (m.grade > 0) {
+            if (m.manager) {
                 admins.add(m.imUser);
             }
         }
@@ -143,6 +143,23 @@ final class Accounts extends Api {
         o.addProperty("company_name", e.name);
         o.addProperty("chatserver_id", e.id);
         return o;
+    }
+
+    /** The user's nicknames (tags of type 2), the one chosen as default (setnickname in room 0) first. */
+    JsonArray nicknames(Store.Account a) {
+        JsonArray names = new JsonArray();
+        long chosen = num(a.extra, "nick_tag");
+        for (JsonObject t : db.table("tag").find(o -> num(o, "owner") == a.id && str(o, "type").equals("2"))) {
+            if (num(t, "id") == chosen) {
+                names.add(str(t, "name"));
+            }
+        }
+        for (JsonObject t : db.table("tag").find(o -> num(o, "owner") == a.id && str(o, "type").equals("2"))) {
+            if (num(t, "id") != chosen) {
+                names.add(str(t, "name"));
+            }
+        }
+        return names;
     }
 
     /** The enterprise's switches (UserService.saveSystemPropsWithoutCommit); the admin endpoint changes them. */

@@ -35,9 +35,10 @@ final class Admin extends Api {
         h.on(r -> add(r, "complain_category"), "/standin/complain_category");
         h.on(r -> add(r, "chatlet"), "/standin/chatlet");
         for (String t : new String[] {"release", "attendance_place", "work_day", "template", "product", "printer",
-            "thirdparty_system", "embedment_app", "user_embedment", "news", "code_digger", "card_background", "dynamic", "msg_clear", "screen", "trial_desktop", "xiaozhi", "embedment_desktop", "domain_qrcode"}) {
+            "thirdparty_system", "embedment_app", "user_embedment", "news", "code_digger", "card_background", "dynamic", "msg_clear", "screen", "trial_desktop", "xiaozhi", "embedment_desktop", "domain_qrcode", "bluetooth_point"}) {
             h.on(r -> add(r, t), "/standin/" + t);
         }
+        h.on(this::thirdPartyCode, "/standin/thirdparty_code");
         h.on(this::config, "/standin/config");
         h.on(this::panel, "/standin/panel");
         h.on(this::state, "/standin/state");
@@ -62,7 +63,8 @@ final class Admin extends Api {
     private JsonObject user(Req r) {
         Store.Enterprise e = enterpriseOf(r);
         Store.Account a = db.addAccount(e, r.p("mobile"), r.p("name"), r.p("nick_name"), r.p("password"));
-        a.grade = r.i("grade", 0);
+        a.grade = r.i("grade", a.grade);
+        a.manager = r.b("manager");
         a.departmentId = r.l("department_id", a.departmentId);
         JsonObject o = accounts.profile(a);
         o.addProperty("password", a.password);
@@ -112,6 +114,16 @@ final class Admin extends Api {
 
     private JsonObject add(Req r, String table) {
         return data(db.table(table).insert(rowFrom(r)));
+    }
+
+    /**
+     * A bind code a third-party system issues for one of its accounts (thirdparty_id, name, xh,
+     * token, url): its data is the code's d, the system's id its a.
+     */
+    private JsonObject thirdPartyCode(Req r) {
+        JsonObject c = rowFrom(r);
+        c.addProperty("data", java.util.UUID.randomUUID().toString().replace("-", ""));
+        return data(db.table("thirdparty_code").insert(c));
     }
 
     private JsonObject config(Req r) {

@@ -52,9 +52,9 @@ final class CloudItems extends Api {
     @Override
     void routes(Http h) {
         for (Kind k : KINDS) {
-            h.on(r -> add(r, k), k.path + "/add", k.path + "/addsys", k.path + "/bind");
+            h.on(r -> add(r, k), k.path + "/add", k.path + "/bind");
             h.on(r -> edit(r, k), k.path + "/edit", k.path + "/update");
-            h.on(r -> get(r, k), k.path + "/get", k.path + "/encrypt/show");
+            h.on(r -> get(r, k), k.path + "/get");
             h.on(r -> list(r, k), k.path + "/list");
             h.on(r -> delete(r, k), k.path + "/delete", k.path + "/unbind");
             h.on(r -> batchDelete(r, k), k.path + "/batchDel");
@@ -68,8 +68,10 @@ final class CloudItems extends Api {
             h.on(r -> sharedTo(r, k), share + "/getto");
             h.on(r -> dropShared(r, k), share + "/deleteto");
         }
-        h.on(r -> listOf(r, "desktop"), "/business/user/desktop/file/listdesktop", "/business/user/desktop/play/listdesktop",
-                "/business/user/desktop_group/desktop/list");
+        h.on(r -> listOf(r, "desktop"), "/business/user/desktop_group/desktop/list");
+        h.on(this::desktopsAndGroups, "/business/user/desktop/file/listdesktop");
+        h.on(this::playable, "/business/user/desktop/play/listdesktop");
+        h.on(this::thirdPartyCode, "/business/user/thirdparty/encrypt/show");
         h.on(this::relevance, "/business/user/desktop/relevance");
         h.on(this::shutdown, "/business/user/desktop/shutdown");
         h.on(this::all, "/business/user/cloud/list", "/business/user/account/list");
@@ -117,6 +119,8 @@ final class CloudItems extends Api {
         // a desktop added with no type is a plain RDP desktop (type 1, what the group editor lists)
         j.addProperty("type", num(o, "type") == 0 && k.table.equals("desktop") ? 1 : num(o, "type"));
         j.addProperty("sort", num(o, "sort"));
+        // which kind of desktop a row is, as the screen-play and file pickers read it: 1 RDP, 2 SSH, 3 VNC
+        j.addProperty("catalog", k.table.equals("desktop") ? 1 : k.table.equals("ssh") ? 2 : k.table.equals("vnc") ? 3 : 0);
         boolean mine = num(o, "owner") == viewer.id;
         j.addProperty("editable", mine);
         JsonObject s = mine ? null : shareTo(k, id, viewer);
@@ -177,6 +181,7 @@ final class CloudItems extends Api {
                 }
             }
             j.add("desktops", desktops);
+            j.addProperty("total_desktop", desktops.size());
         }
         return j;
     }
@@ -190,6 +195,55 @@ final class CloudItems extends Api {
         }
         out.sort((a, b) -> Long.compare(num(a, "sort"), num(b, "sort")));
         return out;
+    }
+
+    /** The desktops a screen play may show: my RDP, SSH and VNC desktops (by catalog). */
+    private JsonObject playable(Req r) {
+        Store.Account me = me(r);
+        List<JsonObject> rows = new ArrayList<>();
+        for (Kind k : new Kind[] {KINDS[0], KINDS[3], KINDS[2]}) {
+            rows.addAll(visibleTo(k, me));
+        }
+        return data(Store.array(rows));
+    }
+
+    /** My desktops (data) and the desktops in my groups, each with its group's name (groupData). */
+    private JsonObject desktopsAndGroups(Req r) {
+        Store.Account me = me(r);
+        JsonArray grouped = new JsonArray();
+        for (JsonObject g : visibleTo(KINDS[1], me)) {
+            for (com.google.gson.JsonElement d : g.getAsJsonArray("desktops")) {
+                JsonObject dj = d.getAsJsonObject().deepCopy();
+                dj.addProperty("group_name", str(g, "name"));
+                grouped.add(dj);
+            }
+        }
+        JsonObject o = data(Store.array(visibleTo(KINDS[0], me)));
+        o.add("groupData", grouped);
+        return o;
+    }
+
+    /**
+     * A scanned third-party bind code (T=7: a = the third-party system's id, d = its data): the
+     * account the system issued the code for (/standin/thirdparty_code), as ThirdPartyEncryptService
+     * reads it: thirdparty_id, thirdparty_name, and data, the JSON text of name, xh, token and url.
+     */
+    private JsonObject thirdPartyCode(Req r) {
+        me(r);
+        JsonObject code = db.table("thirdparty_code").first(o -> str(o, "data").equals(r.p("data"))
+                && str(o, "thirdparty_id").equals(r.p("thirdparty_id")));
+        if (code == null) {
+            throw fail(404, "二维码无效");
+        }
+        JsonObject site = db.table("thirdparty_system").get(num(code, "thirdparty_id"));
+        JsonObject account = new JsonObject();
+        for (String key : new String[] {"name", "xh", "token", "url"}) {
+            account.addProperty(key, str(code, key));
+        }
+        JsonObject o = ok("thirdparty_id", str(code, "thirdparty_id"));
+        o.addProperty("thirdparty_name", site == null ? "" : str(site, "name"));
+        o.addProperty("data", account.toString());
+        return o;
     }
 
     // ------------------------------------------------------------------ verbs

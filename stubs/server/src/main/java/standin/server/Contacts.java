@@ -87,7 +87,7 @@ final class Contacts extends Api {
         o.addProperty("im_user_name", a.imUser);
         o.addProperty("grade", a.grade);
         o.addProperty("position", a.position);
-        o.addProperty("is_manager", a.grade > 0);
+        o.addProperty("is_manager", a.manager);
         o.addProperty("quit", a.deleted);
         o.addProperty("app_new", a.extra.has("app_version"));
         o.addProperty("app_version", a.extra.has("app_version") ? a.extra.get("app_version").getAsString() : "");
@@ -397,11 +397,9 @@ final class Contacts extends Api {
         Store.Account me = me(r);
         JsonObject s = new JsonObject();
         for (JsonObject row : db.table("user_setting").find(o -> num(o, "owner") == me.id)) {
-            s.addProperty(str(row, "key"), str(row, "value"));
+            s.addProperty(str(row, "key"), Boolean.parseBoolean(str(row, "value")));
         }
-        JsonObject o = ok("setting", s);
-        o.add("data", s);
-        return o;
+        return ok("key_values", s);
     }
 
     private JsonObject userSettingGet(Req r) {
@@ -469,14 +467,16 @@ final class Contacts extends Api {
         int n = db.table("tag_link").find(l -> num(l, "tag_id") == id).size();
         o.addProperty("num", n);
         o.addProperty("count", n);
+        o.addProperty("number_of_people", n);
         return o;
     }
 
+    /** The tags given to people are type 4, as the app lists them (tag/list type=4). */
     private JsonObject tagNamed(Store.Account me, String name) {
-        return tagNamed(me, name, "");
+        return tagNamed(me, name, "4");
     }
 
-    /** My tag of that name and type (type "" for the tags given to people), made when missing. */
+    /** My tag of that name and type, made when missing. */
     private JsonObject tagNamed(Store.Account me, String name, String type) {
         JsonObject t = db.table("tag").first(o -> num(o, "owner") == me.id && str(o, "name").equals(name) && str(o, "type").equals(type));
         if (t == null) {
@@ -502,6 +502,8 @@ final class Contacts extends Api {
     private JsonObject tagAdd(Req r) {
         JsonObject t = tagJson(tagNamed(me(r), r.p("name"), r.p("type").equals("0") ? "" : r.p("type")));
         JsonObject o = data(t);
+        // the nickname screen reads the new tag's id, the to-do tabs its tag_id
+        o.addProperty("id", num(t, "id"));
         o.addProperty("tag_id", String.valueOf(num(t, "id")));
         return o;
     }

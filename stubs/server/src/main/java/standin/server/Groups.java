@@ -452,16 +452,19 @@ final class Groups extends Api {
         return ok("setting", settings(room, me));
     }
 
-    /** The nickname shown in a group is one of the member's own tags (tag_id), or none. */
+    /**
+     * The nickname shown in a group is one of the member's own nicknames (tags of type 2, tag_id),
+     * or none. Room 0 is the default for every group, which the profile shows first.
+     */
     private JsonObject nicknames(Req r) {
         Store.Account me = me(r);
-        JsonObject m = requireMember(room(r), me);
+        long current = r.l("im_room_id", -1) == 0 ? num(me.extra, "nick_tag") : num(requireMember(room(r), me), "nick_tag");
         JsonArray a = new JsonArray();
-        for (JsonObject tag : db.table("tag").find(o -> num(o, "owner") == me.id)) {
+        for (JsonObject tag : db.table("tag").find(o -> num(o, "owner") == me.id && str(o, "type").equals("2"))) {
             JsonObject t = new JsonObject();
             t.addProperty("tag_id", num(tag, "id"));
             t.addProperty("tag_name", str(tag, "name"));
-            t.addProperty("current", num(m, "nick_tag") == num(tag, "id"));
+            t.addProperty("current", current == num(tag, "id"));
             a.add(t);
         }
         return data(a);
@@ -469,10 +472,17 @@ final class Groups extends Api {
 
     private JsonObject setNickname(Req r) {
         Store.Account me = me(r);
-        JsonObject m = requireMember(room(r), me);
         JsonObject tag = db.table("tag").get(r.l("tag_id", 0));
-        m.addProperty("nick_tag", tag == null ? 0 : num(tag, "id"));
-        m.addProperty("nick", tag == null ? r.p("nick_name") : str(tag, "name"));
+        long tagId = tag == null || num(tag, "owner") != me.id ? 0 : num(tag, "id");
+        if (r.l("im_room_id", -1) == 0) {
+            synchronized (db) {
+                me.extra.addProperty("nick_tag", tagId);
+            }
+            return ok();
+        }
+        JsonObject m = requireMember(room(r), me);
+        m.addProperty("nick_tag", tagId);
+        m.addProperty("nick", tagId == 0 ? r.p("nick_name") : str(tag, "name"));
         return ok();
     }
 
@@ -601,14 +611,23 @@ final class Groups extends Api {
         return ok();
     }
 
+    /**
+     * My anonymous identity in a group, as AnonymityService reads it (id, anonymity_name,
+     * anonymity_avatar); made on first use, and anew when change is true.
+     */
     private JsonObject anonymity(Req r) {
         Store.Account me = me(r);
-        JsonObject room = room(r);
-        JsonObject s = settings(room, me);
-        JsonObject d = new JsonObject();
-        d.addProperty("anonymity", s.has("anonymity") && Boolean.parseBoolean(s.get("anonymity").getAsString()));
-        d.addProperty("nick_name", "匿名" + (me.id % 1000));
-        return data(d);
+        JsonObject m = requireMember(room(r), me);
+        if (!m.has("anonymity_id") || r.b("change")) {
+            long n = db.nextId();
+            m.addProperty("anonymity_id", n);
+            m.addProperty("anonymity_name", "匿名成员" + n);
+            m.addProperty("anonymity_avatar", db.blobUrl(db.avatarImage(me.id)));
+        }
+        JsonObject o = ok("id", num(m, "anonymity_id"));
+        o.addProperty("anonymity_name", str(m, "anonymity_name"));
+        o.addProperty("anonymity_avatar", str(m, "anonymity_avatar"));
+        return o;
     }
 
     // ------------------------------------------------------------------ essence (answers pinned to the group's subject)

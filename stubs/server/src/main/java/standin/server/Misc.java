@@ -58,15 +58,16 @@ final class Misc extends Api {
         h.on(r -> ownedAdd(r, "chatlet_pick", "chatlet_id", r.p("chatlet_id")), "/business/user/chatlet/save");
         h.on(r -> ownedDeleteAll(r, "chatlet_pick"), "/business/user/chatlet/reset");
         h.on(r -> ownedAdd(r, "subscribe", "target", r.any("id", "subscribe_id", "name")), "/business/user/subscribe/add");
-        h.on(r -> ownedDelete(r, "subscribe", "target", r.any("id", "subscribe_id", "name")), "/business/user/subscribe/delete");
+        // a subscription is deleted by the id its list row carries
+        h.on(r -> ownedDelete(r, "subscribe", "id", r.any("id", "subscribe_id")), "/business/user/subscribe/delete");
         h.on(r -> ownedList(r, "subscribe"), "/business/user/subscribe/list");
         // notifications
         h.on(r -> ownedList(r, "dynamic"), "/business/user/dynamic/list");
         h.on(this::dynamicLatest, "/business/user/dynamic/getlatest");
         h.on(r -> ownedAdd(r, "dynamic_feedback", "dynamic_id", r.any("id", "dynamic_id")), "/business/user/dynamic/feedback");
         // remote wipe
-        h.on(r -> ownedList(r, "msg_clear"), "/business/user/msg/clear/list");
-        h.on(r -> ownedAdd(r, "msg_clear_report", "clear_id", r.any("id", "clear_id")), "/business/user/msg/clear/report");
+        h.on(this::clearCommands, "/business/user/msg/clear/list");
+        h.on(r -> ownedAdd(r, "msg_clear_report", "clear_id", r.any("req_id", "id", "clear_id")), "/business/user/msg/clear/report");
         // group desktops (group essence: Groups)
         h.on(r -> roomItemAdd(r, "room_desktop"), "/business/user/chat/room/desktop/add", "/business/user/chat/room/desktop/update");
         h.on(this::roomDesktop, "/business/user/chat/room/desktop/get");
@@ -91,7 +92,8 @@ final class Misc extends Api {
         h.on(this::faceCompare, "/face/compare");
         h.on(this::faceInfo, "/xiaohui/user/getinfo");
         // office agent
-        h.on(this::officeCheck, "/office/agent/file/check", "/office/agent/file/get");
+        h.on(this::officeGet, "/office/agent/file/get");
+        h.on(this::officeCheck, "/office/agent/file/check");
         h.onPrefix("/office/agent/file/download", this::officeDownload);
         // cloud print
         h.on(this::printers, "/cloudprint/xiaohui/api/printer/user/list");
@@ -102,7 +104,8 @@ final class Misc extends Api {
         // file space
         h.on(this::spaceUpload, "/port/api/uploadChatFile", "/business/user/space/file/deal");
         h.on(this::spaceOwner, "/port/api/isOwnerFile");
-        h.on(this::spaceFile, "/outer/business/user/space/file/get", "/space");
+        h.on(this::spaceFile, "/outer/business/user/space/file/get");
+        h.onPrefix("/space", this::space);
         // scan to log in on a PC
         h.on(this::connectionSend, "/connection/send", "/connection/scan");
         h.on(this::connectionCheck, "/connection/check");
@@ -143,7 +146,7 @@ final class Misc extends Api {
         h.on(r -> data(db.table("client_log").insert(rowFrom(r))), "/hottub/log/upload", "/xhzh/notify", "/outer/business/use/notify",
                 "/history/delete");
         h.on(r -> data(new JsonObject()), "/hottub/log/config", "/cache/main", "/outer/business/user/store/getLinkParam");
-        h.on(r -> data(UUID.nameUUIDFromBytes(r.token().getBytes()).toString()), "/mobile/bluetooth/getuuid");
+        h.on(this::punchPoints, "/mobile/bluetooth/getuuid");
         h.onPrefixJson("/api/instructed/getresult", this::commandResult);
         h.onPrefixJson("/api/powerdude/bind", r -> deviceBind(r, true));
         h.onPrefixJson("/api/powerdude/unbind", r -> deviceBind(r, false));
@@ -156,7 +159,8 @@ final class Misc extends Api {
         h.on(this::xiaozhiCommand, "/api/powerdude/command");
         h.on(r -> { xiaozhi(r.p("pdId")).addProperty("remark", r.p("remark")); return data(true); }, "/api/powerdude/remark");
         h.on(this::authToken, "/auth/token");
-        h.on(this::trialDesktop, "/business/sys/desktop/require");
+        h.on(this::trialDesktops, "/business/sys/desktop/require");
+        h.on(this::takeTrialDesktop, "/business/user/desktop/addsys");
         h.on(r -> data(""), "/chat/audio/translate");
     }
 
@@ -191,6 +195,34 @@ final class Misc extends Api {
         List<JsonObject> rows = db.table(table).find(o -> num(o, "owner") == me.id);
         Collections.reverse(rows);
         return data(Store.array(rows));
+    }
+
+    /**
+     * The wipe commands an operator issued for my messages (/standin/msg_clear: im_user, type,
+     * im_room_name_arr, time_start, time_end) that this device has not reported done, as
+     * RemoteDeleteFlow reads them: muc_name and cmd_list of req_id and the command's fields.
+     */
+    private JsonObject clearCommands(Req r) {
+        Store.Account me = me(r);
+        JsonArray cmds = new JsonArray();
+        for (JsonObject c : db.table("msg_clear").find(o -> str(o, "im_user").equals(me.imUser))) {
+            long id = num(c, "id");
+            if (db.table("msg_clear_report").first(o -> num(o, "owner") == me.id && num(o, "clear_id") == id
+                    && str(o, "device_id").equals(r.p("device_id"))) != null) {
+                continue;
+            }
+            JsonObject cmd = new JsonObject();
+            cmd.addProperty("req_id", id);
+            cmd.addProperty("im_user", me.imUser);
+            cmd.addProperty("type", num(c, "type"));
+            cmd.add("im_room_name_arr", json(list(str(c, "im_room_name_arr"))));
+            cmd.addProperty("time_start", num(c, "time_start"));
+            cmd.addProperty("time_end", num(c, "time_end"));
+            cmds.add(cmd);
+        }
+        JsonObject o = ok("muc_name", Store.MUC_DOMAIN);
+        o.add("cmd_list", cmds);
+        return o;
     }
 
     // ------------------------------------------------------------------ attendance
@@ -303,6 +335,8 @@ final class Misc extends Api {
         }
         JsonObject c = card(who).deepCopy();
         c.addProperty("qrcode_url", cardQrUrl(who, str(c, "qrid")));
+        // shared, the card is its code's link
+        c.addProperty("share_url", cardLink(who, str(c, "qrid")));
         return data(c);
     }
 
@@ -338,6 +372,13 @@ final class Misc extends Api {
         return enterpriseOf(owner).apiBase + "/business/user/card/qrcode/image?qrid=" + qrId;
     }
 
+    /** The card's link: the enterprise's promotion link with the owner's IM name (n) and the card's code (u). */
+    private String cardLink(Store.Account owner, String qrId) {
+        Store.Enterprise e = enterpriseOf(owner);
+        return e.apiBase + "/h5?T=33&d=" + java.net.URLEncoder.encode(e.domain, java.nio.charset.StandardCharsets.UTF_8) + "&c=" + e.id
+                + "&s=1&n=" + owner.imUser + "&u=" + qrId;
+    }
+
     /**
      * The card's QR image (PNG): the enterprise's promotion link (T=33, as the app's own enterprise
      * code has it) with the owner's IM name (n) and the code (u), which the app's scanner hands to
@@ -349,10 +390,7 @@ final class Misc extends Api {
             Http.send(ex, 404, Http.error(404, "二维码已失效"));
             return;
         }
-        Store.Account owner = db.account(num(c, "owner"));
-        Store.Enterprise e = enterpriseOf(owner);
-        String text = e.apiBase + "/h5?T=33&d=" + java.net.URLEncoder.encode(e.domain, "UTF-8") + "&c=" + e.id
-                + "&s=1&n=" + owner.imUser + "&u=" + str(c, "qrid");
+        String text = cardLink(db.account(num(c, "owner")), str(c, "qrid"));
         com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
                 .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -593,7 +631,9 @@ final class Misc extends Api {
         Store.Account me = me(r);
         Store.Blob b = Files.upload(db, r, me.id);
         synchronized (db) {
-            me.avatarUrl = b != null ? db.blobUrl(b) : r.any("avatar_url", "url");
+            // with no image sent, the server picks a new avatar (the profile's "random avatar")
+            me.avatarUrl = b != null ? db.blobUrl(b) : r.has("avatar_url") || r.has("url") ? r.any("avatar_url", "url")
+                    : db.blobUrl(db.avatarImage(me.id));
         }
         return ok("avatar_url", me.avatarUrl);
     }
@@ -704,15 +744,34 @@ final class Misc extends Api {
     // ------------------------------------------------------------------ office agent, print, space
 
     /** A file can be previewed when the stand-in holds it. */
+    /** A document's state: by its url, or by the key file/get handed out. */
     private JsonObject officeCheck(Req r) {
-        String url = r.any("url", "fileUrl");
-        Store.Blob b = blobByUrl(url);
+        JsonObject k = db.table("office_key").first(o -> r.has("key") && str(o, "key").equals(r.p("key")));
+        Store.Blob b = k != null ? db.blobs.get(str(k, "blob")) : blobByUrl(r.any("url", "fileUrl"));
         if (b == null) {
             throw fail(404, "文件不存在");
         }
         JsonObject o = ok("name", b.name);
         o.addProperty("size", b.bytes.length);
-        o.addProperty("download_url", db.httpBase + "/office/agent/file/download?url=" + java.net.URLEncoder.encode(url, java.nio.charset.StandardCharsets.UTF_8));
+        return o;
+    }
+
+    /**
+     * A document for preview: a key to download it by and the AES key (cipher) its download is
+     * encrypted with, as OfficeFilePresenter and FileOfficeUtil read them.
+     */
+    private JsonObject officeGet(Req r) {
+        Store.Blob b = blobByUrl(r.any("url", "fileUrl"));
+        if (b == null) {
+            throw fail(404, "文件不存在");
+        }
+        JsonObject k = new JsonObject();
+        k.addProperty("key", UUID.randomUUID().toString().replace("-", ""));
+        k.addProperty("cipher", UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+        k.addProperty("blob", b.id);
+        db.table("office_key").insert(k);
+        JsonObject o = ok("key", str(k, "key"));
+        o.addProperty("cipher", str(k, "cipher"));
         return o;
     }
 
@@ -728,13 +787,16 @@ final class Misc extends Api {
     }
 
     private void officeDownload(Req r, com.sun.net.httpserver.HttpExchange ex) throws Exception {
-        Store.Blob b = blobByUrl(r.p("url"));
+        JsonObject k = db.table("office_key").first(o -> str(o, "key").equals(r.p("key")));
+        Store.Blob b = k == null ? null : db.blobs.get(str(k, "blob"));
         if (b == null) {
             Http.send(ex, 404, Http.error(404, "文件不存在"));
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", b.contentType);
-        Http.sendBytes(ex, 200, b.bytes);
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(str(k, "cipher").getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"));
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        Http.sendBytes(ex, 200, aes.doFinal(b.bytes));
     }
 
     /**
@@ -858,6 +920,7 @@ final class Misc extends Api {
         return o;
     }
 
+    /** A space file, its fields at the top level as OneSpaceService reads them; without an id, my files. */
     private JsonObject spaceFile(Req r) {
         Store.Account me = db.byToken(r.token());
         if (r.has("id") || r.has("file_id")) {
@@ -865,9 +928,50 @@ final class Misc extends Api {
             if (f == null) {
                 throw fail(404, "文件不存在");
             }
-            return data(f);
+            JsonObject o = data(f);
+            o.addProperty("file_url", str(f, "url"));
+            o.addProperty("file_path", str(f, "url"));
+            o.addProperty("file_size", num(f, "size"));
+            o.addProperty("file_content", str(f, "name"));
+            return o;
         }
         return data(Store.array(db.table("space_file").find(o -> me != null && num(o, "owner") == me.id)));
+    }
+
+    /**
+     * The enterprise cloud space (SPACE): the app posts the user's session and gets a key
+     * (OneSpaceService.getZenmeToUrl); /space?key= is then the space's page for that user, listing
+     * the files in their space.
+     */
+    private void space(Req r, HttpExchange ex) throws Exception {
+        if (!r.has("key")) {
+            Store.Account me = me(r);
+            JsonObject k = new JsonObject();
+            k.addProperty("key", UUID.randomUUID().toString().replace("-", ""));
+            k.addProperty("owner", me.id);
+            db.table("space_key").insert(k);
+            Http.send(ex, 200, ok("key", str(k, "key")));
+            return;
+        }
+        JsonObject k = db.table("space_key").first(o -> str(o, "key").equals(r.p("key")));
+        Store.Account me = k == null ? null : db.account(num(k, "owner"));
+        if (me == null) {
+            Http.sendBytes(ex, 404, "<html><body>链接已失效</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return;
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>云空间</title></head><body><h3>")
+                .append(escape(me.nickName)).append(" · ").append(escape(enterpriseOf(me).name)).append("</h3><ul>");
+        List<JsonObject> files = db.table("space_file").find(o -> num(o, "owner") == me.id);
+        for (JsonObject f : files) {
+            html.append("<li><a href=\"").append(escape(str(f, "url"))).append("\">").append(escape(str(f, "name"))).append("</a></li>");
+        }
+        html.append("</ul>").append(files.isEmpty() ? "<p>空间里还没有文件</p>" : "").append("</body></html>");
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        Http.sendBytes(ex, 200, html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ------------------------------------------------------------------ scan to log in on a PC
@@ -1034,26 +1138,67 @@ final class Misc extends Api {
     }
 
     /** A trial desktop: one per account, from the enterprise's pool an operator filled (/standin/trial_desktop). */
-    private JsonObject trialDesktop(Req r) {
+    /**
+     * The trial desktops a user may take (num of them), from the pool an operator filled
+     * (/standin/trial_desktop: name, ip, port, username, password, days), as
+     * ExperienceDesktopService reads them: id, name, valid_from, valid_until.
+     */
+    private JsonObject trialDesktops(Req r) {
         Store.Account me = me(r);
         if (me.extra.has("taken_sys_desktop")) {
             throw fail(409, "已经领取过体验桌面");
         }
-        JsonObject pool = db.table("trial_desktop").first(o -> str(o, "taken").isEmpty());
-        if (pool == null) {
+        long now = System.currentTimeMillis();
+        JsonArray a = new JsonArray();
+        for (JsonObject pool : db.table("trial_desktop").find(o -> str(o, "taken").isEmpty())) {
+            if (a.size() >= Math.max(1, r.i("num", 1))) {
+                break;
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("id", num(pool, "id"));
+            d.addProperty("name", str(pool, "name"));
+            d.addProperty("valid_from", now);
+            d.addProperty("valid_until", now + Math.max(1, num(pool, "days")) * 24L * 3600 * 1000);
+            a.add(d);
+        }
+        if (a.size() == 0) {
             throw fail(404, "没有可用的体验桌面");
+        }
+        return data(a);
+    }
+
+    /** Takes the trial desktop sys_desktop_id: it joins the user's desktops until its time is up. */
+    private JsonObject takeTrialDesktop(Req r) {
+        Store.Account me = me(r);
+        JsonObject pool = db.table("trial_desktop").get(r.l("sys_desktop_id", -1));
+        if (pool == null || !str(pool, "taken").isEmpty() || me.extra.has("taken_sys_desktop")) {
+            throw fail(409, "体验桌面已被领取");
         }
         pool.addProperty("taken", String.valueOf(me.id));
         JsonObject d = pool.deepCopy();
         d.remove("id");
         d.remove("taken");
+        d.remove("days");
         d.addProperty("owner", me.id);
         d.addProperty("property", 1);
+        d.addProperty("valid_until", System.currentTimeMillis() + Math.max(1, num(pool, "days")) * 24L * 3600 * 1000);
         db.table("desktop").insert(d);
         synchronized (db) {
             me.extra.addProperty("taken_sys_desktop", num(d, "id"));
         }
         return data(d);
+    }
+
+    /** The enterprise's Bluetooth punch points (/standin/bluetooth_point: uuid, chatserver_id) as BlueToothUuidListPojo reads them. */
+    private JsonObject punchPoints(Req r) {
+        Store.Account me = me(r);
+        JsonArray a = new JsonArray();
+        for (JsonObject p : db.table("bluetooth_point").find(o -> num(o, "chatserver_id") == me.enterpriseId || num(o, "chatserver_id") == 0)) {
+            JsonObject u = new JsonObject();
+            u.addProperty("uuid", str(p, "uuid"));
+            a.add(u);
+        }
+        return ok("recordList", a);
     }
 
     // ------------------------------------------------------------------ devices, templates, transfers

@@ -51,7 +51,10 @@ public final class Store {
         public String email = "";
         public boolean emailAuth;
         public boolean nameChanged;
-        public int grade;
+        /** The user grade (1 normal, 2 VIP), as a server gives a new user: normal. */
+        public int grade = 1;
+        /** An enterprise administrator (the admin endpoint's manager=1). */
+        public boolean manager;
         public long departmentId;
         public String position = "";
         public long createdAt = System.currentTimeMillis();
@@ -268,6 +271,7 @@ public final class Store {
         a.imUser = "u" + a.id;
         a.imPwd = randomDigits(12);
         a.departmentId = e.rootDepartment;
+        a.avatarUrl = blobUrl(avatarImage(a.id));
         accounts.put(a.id, a);
         accountListener.created(a);
         return a;
@@ -385,6 +389,28 @@ public final class Store {
         b.ownerId = ownerId;
         blobs.put(b.id, b);
         return b;
+    }
+
+    /**
+     * An avatar as a server gives one to a new user (and a random one on request): a PNG of one
+     * colour, a lighter disc in the middle, served under /files/ like an upload.
+     */
+    public synchronized Blob avatarImage(long ownerId) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        java.awt.Color c = java.awt.Color.getHSBColor(random.nextFloat(), 0.55f, 0.8f);
+        g.setColor(c);
+        g.fillRect(0, 0, 96, 96);
+        g.setColor(c.brighter().brighter());
+        g.fillOval(24, 16, 48, 48);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return putBlob("avatar.png", "image/png", out.toByteArray(), ownerId);
     }
 
     /** The path under which a blob is served, relative to the HTTP base. */

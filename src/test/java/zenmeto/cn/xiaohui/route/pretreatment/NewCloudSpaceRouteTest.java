@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.route.pretreatment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,10 +23,12 @@ import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.ZenmetoZoneActivity;
 
 /**
  * Job 81: the enterprise cloud space link (xiaohui://schemas.zenmeto.cn/cloud/new_space) opens the
- * signed-in enterprise's space server's login page in the web screen, without its toolbar.
+ * signed-in enterprise's space server's login page in the web screen, without its toolbar; the cloud
+ * space screen (/cloud/space) signs the user in to the space and opens the user's space page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -54,5 +58,16 @@ public class NewCloudSpaceRouteTest {
         // the space API the enterprise's record gave at sign-in (the stand-in serves it on a port of its own)
         String space = ChatServerService.getInstance().getSpaceApi();
         assertEquals(space.replaceAll("/$", "") + "/login?need_toolbar=false", web[0].getStringExtra("url"));
+        ARouter.getInstance().build("/cloud/space").navigation(from);
+        Intent[] zone = new Intent[1];
+        CloudTestServer.waitFor(() -> (zone[0] = shadowOf(from).getNextStartedActivity()) != null);
+        ZenmetoZoneActivity spaceScreen = Robolectric.buildActivity(ZenmetoZoneActivity.class, zone[0]).setup().get();
+        WebView page = spaceScreen.findViewById(com.yunbiaoju.online.R.id.webview);
+        CloudTestServer.waitFor(() -> page.getUrl() != null);
+        String url = page.getUrl();
+        assertTrue(url, url.startsWith(CloudTestServer.server.base + "/space?key="));
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertTrue(r.body().string().contains("Ann"));
+        }
     }
 }

@@ -33,8 +33,9 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 119 (general settings): turning on the safe desktop switch is kept by the chat server, and the
- * login-devices row opens the device list.
+ * Job 119 (general settings): the screen stays open once the chat server's settings have answered,
+ * turning on the safe desktop switch is kept by the chat server, and the login-devices row opens
+ * the device list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -74,6 +75,10 @@ public class CommonSettingActivityTest {
         }, 10000);
         CommonSettingActivity screen = Robolectric.buildActivity(CommonSettingActivity.class, intent).setup().get();
 
+        // the chat server's setting list (key_values) answers; the screen stays open
+        Thread.sleep(1500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
         SwitchCompat safeDesktop = screen.findViewById(R.id.switchSafeDesktopEnable);
         assertFalse(safeDesktop.isChecked());
         assertFalse(safeDesktopOnServer());

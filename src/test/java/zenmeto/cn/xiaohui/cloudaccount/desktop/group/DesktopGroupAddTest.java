@@ -18,13 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 69: the group editor lists the user's own desktops; a group of one desktop is refused, a
- * group of the two picked desktops is stored on the chat server with them.
+ * group of the two picked desktops is stored on the chat server with them, and the groups' list
+ * counts its two desktops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -66,5 +69,9 @@ public class DesktopGroupAddTest {
         assertEquals("Lab", group.getString("name"));
         assertEquals(2, group.getJSONArray("desktops").length());
         assertEquals(ids[0] + "," + ids[1], group.getString("desktop_ids"));
+        List<?>[] listed = new List<?>[1];
+        DesktopGroupService.getInstance().list(l -> listed[0] = l, null);
+        CloudTestServer.waitFor(() -> listed[0] != null);
+        assertEquals(2, ((DesktopGroup) listed[0].get(0)).getDesktopSize());
     }
 }

@@ -1,15 +1,19 @@
 package zenmeto.cn.xiaohui.im.groupchat.discuss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,7 +33,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 36: the owner opens the group's info from the chat, taps the group name, types a new one and
- * confirms: the chat server renames the room.
+ * confirms: the chat server renames the room. "My nickname in the group" offers the nicknames the
+ * user keeps; the one picked is the member's name in the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -53,6 +58,8 @@ public class GroupInfoRenameTest {
         ChatServerCalls.Room room = ChatServerCalls.roomWithBob(server.base, "Launch");
         String token = room.token;
         String roomName = room.name;
+        // a nickname the user keeps (the profile's nickname screen adds them)
+        ChatServerCalls.post(server.base, "/business/user/tag/add", "token", token, "type", "2", "name", "Annie");
 
         // the group chat has the room stored, as its chat screen loads it, then opens the info
         String roomAtDomain = room.atDomain;
@@ -76,5 +83,27 @@ public class GroupInfoRenameTest {
         JSONObject stored = ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", token,
                 "im_room_name", roomName).getJSONObject("data");
         assertEquals("Launch 2", stored.getString("natural_name"));
+
+        // picked for this group
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        screen.findViewById(R.id.ll_group_nick_name).performClick();
+        Intent pick;
+        do {
+            pick = shadowOf(screen).getNextStartedActivity();
+        } while (pick != null && !pick.getComponent().getClassName().equals(SelectUserGroupNicknameActivity.class.getName()));
+        SelectUserGroupNicknameActivity nicknames = Robolectric.buildActivity(SelectUserGroupNicknameActivity.class, pick).setup().get();
+        ViewGroup choices = nicknames.findViewById(R.id.groupRickNameView);
+        CompoundButton annie = SignedIn.until(() -> choices.getChildCount() == 1 ? (CompoundButton) choices.getChildAt(0) : null, 10000);
+        assertEquals("Annie", annie.getText().toString());
+        annie.setChecked(true);
+        nicknames.findViewById(R.id.tvFinish).performClick();
+        SignedIn.until(nicknames::isFinishing, 10000);
+        JSONArray members = ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", token,
+                "im_room_name", roomName).getJSONObject("data").getJSONArray("members");
+        boolean named = false;
+        for (int i = 0; i < members.length(); i++) {
+            named |= "Annie".equals(members.getJSONObject(i).getString("room_nick_name"));
+        }
+        assertTrue(named);
     }
 }
