@@ -74,19 +74,9 @@ public class StringUtils {
         return o == null ? "" : String.valueOf(o);
     }
 
-    /** The array's items joined with ",", or "" for a missing array. */
+    /** The array as JSON text (UserService reads the stored profile tags back with JSONConstructor), or "" for a missing array. */
     public static String valueOf(JSONArray array) {
-        if (array == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < array.length(); i++) {
-            if (i > 0) {
-                sb.append(',');
-            }
-            sb.append(array.opt(i));
-        }
-        return sb.toString();
+        return array == null ? "" : array.toString();
     }
 
     public static String join(String separator, Collection<?> items) {

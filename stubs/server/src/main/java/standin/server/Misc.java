@@ -62,7 +62,7 @@ final class Misc extends Api {
         h.on(r -> ownedDelete(r, "subscribe", "id", r.any("id", "subscribe_id")), "/business/user/subscribe/delete");
         h.on(r -> ownedList(r, "subscribe"), "/business/user/subscribe/list");
         // notifications
-        h.on(r -> ownedList(r, "dynamic"), "/business/user/dynamic/list");
+        h.on(r -> data(Store.array(dynamics(me(r)))), "/business/user/dynamic/list");
         h.on(this::dynamicLatest, "/business/user/dynamic/getlatest");
         h.on(r -> ownedAdd(r, "dynamic_feedback", "dynamic_id", r.any("id", "dynamic_id")), "/business/user/dynamic/feedback");
         // remote wipe
@@ -514,10 +514,27 @@ final class Misc extends Api {
         return o;
     }
 
+    /** My notifications, newest first: those an operator sent me (/standin/dynamic with im_user or mobile, type, content, url). */
+    private List<JsonObject> dynamics(Store.Account me) {
+        List<JsonObject> rows = db.table("dynamic").find(o -> num(o, "owner") == me.id || str(o, "im_user").equals(me.imUser)
+                || (!str(o, "mobile").isEmpty() && str(o, "mobile").equals(me.mobile)));
+        Collections.reverse(rows);
+        return rows;
+    }
+
+    /** The newest notification of each type, with how many of that type there are (unread_total), as the home page lists them. */
     private JsonObject dynamicLatest(Req r) {
         Store.Account me = me(r);
-        List<JsonObject> rows = db.table("dynamic").find(o -> num(o, "owner") == me.id);
-        return data(rows.isEmpty() ? null : rows.get(rows.size() - 1));
+        java.util.Map<Long, JsonObject> latest = new java.util.LinkedHashMap<>();
+        for (JsonObject d : dynamics(me)) {
+            JsonObject l = latest.computeIfAbsent(num(d, "type"), t -> {
+                JsonObject c = d.deepCopy();
+                c.addProperty("unread_total", 0);
+                return c;
+            });
+            l.addProperty("unread_total", num(l, "unread_total") + 1);
+        }
+        return data(Store.array(latest.values()));
     }
 
     // ------------------------------------------------------------------ group items
