@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,8 +24,10 @@ import java.util.List;
 
 import zenmeto.cn.xiaohui.audiovideocall.model.CallExtra;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.CoupleChatActivity;
 import zenmeto.cn.xiaohui.im.ImSession;
-import zenmeto.cn.xiaohui.route.ActionJumpServiceImpl;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -33,10 +35,11 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 51 (start a 1:1 audio call): the app's jump service (as a chat's "+" calls it) opens the
- * audio call screen for the callee, as its host, with a new room key; the screen registers me with
- * the calling server under that key and gets my name in the call. The invitation reaches the callee's
- * app at its address on the chat server, and the callee's reject reaches the caller's call screen.
+ * Job 51 (start a 1:1 audio call): in a chat with a colleague, opened as the colleague's profile
+ * opens it, the audio-call button opens the audio call screen for the callee, as its host, with a
+ * new room key; the screen registers me with the calling server under that key and gets my name in
+ * the call. The invitation reaches the callee's app at its address on the chat server, and the
+ * callee's reject reaches the caller's call screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -62,10 +65,16 @@ public class AudioCallStartTest {
         XMPPTCPConnection bobsApp = ImSession.peer(bob);
         List<String> toBob = ImSession.received(bobsApp);
         ImSession.loginXmpp();
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        new ActionJumpServiceImpl().doCall(chat, true, bob.getString("jg_im_uname"), "", "Bob", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class)
+                .putExtra("username", bob.getString("jg_im_uname") + "@chat.example")
+                .putExtra("conTitle", "Bob").putExtra("conIcon", bob.optString("avatar_url"));
+        CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, open).setup().get();
+        ChatServerCalls.forgetStarted();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        chat.findViewById(R.id.im_audio_call).performClick();
 
-        Intent started = shadowOf(chat).getNextStartedActivity();
+        Intent started = SignedIn.nextStarted(AudioCallActivity.class);
         assertEquals(AudioCallActivity.class.getName(), started.getComponent().getClassName());
         CallExtra extra = (CallExtra) started.getSerializableExtra("call_extra");
         assertEquals(bob.getString("jg_im_uname"), extra.getTargetUserName());

@@ -27,8 +27,8 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 69: the group editor lists the user's own desktops; a group of one desktop is refused, a
- * group of the two picked desktops is stored on the chat server with them, and the group opens
- * with its name and its two desktops.
+ * group of the two picked desktops is stored on the chat server with them, the groups' list counts
+ * its two desktops, and the group opens with its name and its two desktops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -74,6 +74,7 @@ public class DesktopGroupAddTest {
         List<DesktopGroup>[] mine = new List[1];
         DesktopGroupService.getInstance().list(found -> mine[0] = found, (code, msg) -> { });
         CloudTestServer.waitFor(() -> mine[0] != null);
+        assertEquals(2, mine[0].get(0).getDesktopSize());
         Intent open = new Intent().putExtra(ShowDesktopGroupActivity.DESKTOP_GROUP_KEY, mine[0].get(0));
         Activity detail = Robolectric.buildActivity(ShowDesktopGroupActivity.class, open).setup().get();
         assertEquals("Lab", ((TextView) detail.findViewById(R.id.desktop_group_name)).getText().toString());
