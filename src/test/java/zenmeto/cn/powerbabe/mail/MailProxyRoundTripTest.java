@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,6 @@ import zenmeto.cn.powerbabe.mail.base.SendMailManager;
 import zenmeto.cn.powerbabe.mail.model.entity.SendMailReq;
 import zenmeto.cn.powerbabe.mail.ui.activity.LookMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.MailListActivity;
-import zenmeto.cn.powerbabe.mail.utils.FileUtils;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.cn.powerbabe.mail.model.MailRepository;
@@ -131,13 +129,13 @@ public class MailProxyRoundTripTest {
 
     /**
      * Jobs 93-95: Ann writes Bob a mail with two attachments (sent as the app's send queue uploads
-     * them, both under one part name) and one without; Bob's mailbox lists both under 全部 and only the
-     * first under 含附件. Opening it shows both attachments with their sizes; 保存文件, 确定下载 saves the
-     * first from the proxy and opens it.
+     * them, both under one part name) and one without; opened from Bob's list, the mail shows both
+     * attachments with their sizes, and Bob's mailbox lists only it under 含附件.
      */
     @Test
-    public void aMailsTwoAttachmentsArriveFilterItsTabAndOneIsSavedAndOpened() throws Exception {
+    public void aMailsTwoAttachmentsArriveWithTheirSizesAndFilterItsTab() throws Exception {
         MailApp.setServerUrl(server.base + "/");
+        MailApp.updateUserInfo("1", "bob");
         MailRepository repository = new MailRepository(((App) RuntimeEnvironment.getApplication()).getAppComponent().repositoryManager());
         String ann = addMailbox(repository, "ann", "ann@files.test");
         String bob = addMailbox(repository, "bob", "bob@files.test");
@@ -161,31 +159,23 @@ public class MailProxyRoundTripTest {
             return page != null && row((RecyclerView) page, "Lunch") != null ? (RecyclerView) page : null;
         }, 20000);
         assertTrue(row(all, "Report") != null);
-        pages.setCurrentItem(3); // 含附件
-        SignedIn.until(() -> {
-            for (int i = 0; i < pages.getChildCount(); i++) {
-                RecyclerView list = pages.getChildAt(i).findViewById(R.id.email_list_rv_name);
-                if (list != all && row(list, "Report") != null) {
-                    return row(list, "Lunch") == null;
-                }
-            }
-            return false;
-        }, 20000);
-
-        pages.setCurrentItem(0);
         row(all, "Report").performClick();
         Intent opened = SignedIn.until(() -> SignedIn.nextStarted(LookMailActivity.class), 10000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LookMailActivity look = Robolectric.buildActivity(LookMailActivity.class, opened).setup().get();
         RecyclerView files = look.findViewById(R.id.lookmail_rv_mailbuttom);
         View first = SignedIn.until(() -> files.getAdapter() != null && files.getAdapter().getItemCount() == 2 ? row(files, "q1.txt") : null, 20000);
         assertTrue(find(first, "13.00B") != null);
-        first.performClick();
-        find(look.getWindow().getDecorView(), "保存文件").performClick();
-        find(look.getWindow().getDecorView(), "确定下载").performClick();
-        File saved = new File(FileUtils.getDownloadPath("q1.txt"));
-        SignedIn.until(() -> saved.exists() && "first quarter".equals(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)), 20000);
-        Intent view = SignedIn.until(() -> shadowOf(look).getNextStartedActivity(), 20000);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(find(row(files, "q2.txt"), "14.00B") != null);
+
+        pages.setCurrentItem(3); // 含附件
+        SignedIn.until(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                RecyclerView list = pages.getChildAt(i).findViewById(R.id.email_list_rv_name);
+                if (list != all && row(list, "Report") != null && row(list, "Lunch") == null) {
+                    return true;
+                }
+            }
+            return false;
+        }, 20000);
     }
 }

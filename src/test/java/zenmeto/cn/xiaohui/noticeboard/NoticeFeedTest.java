@@ -1,10 +1,14 @@
 package zenmeto.cn.xiaohui.noticeboard;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +32,9 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 101: the notice board (route /index/notice_board) lists the published notices, and liking one
- * from its "more" menu is kept by the notice board server.
+ * Jobs 101, 103: the notice board (route /index/notice_board) lists the published notices, liking one
+ * from its "more" menu is kept by the notice board server, and listed again its row names who liked it
+ * and its file opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -67,8 +72,10 @@ public class NoticeFeedTest {
     @Test
     public void theFeedListsANoticeAndALikeIsKept() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
-        new AddMessageModel().reportMessage(new ReportMessageRequestBean(0, "Canteen closed Friday",
-                new ArrayList<>(), 0, new ArrayList<>(), true, true)).blockingFirst();
+        java.util.List<String> files = new ArrayList<>();
+        files.add("/files/menu/menu.pdf");
+        new AddMessageModel().reportMessage(new ReportMessageRequestBean(3, "Canteen closed Friday",
+                files, 0, new ArrayList<>(), true, true)).blockingFirst();
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/index/notice_board").navigation(host);
@@ -90,35 +97,21 @@ public class NoticeFeedTest {
             RecyclerView again = moreMenu(noticeRow(list, "Canteen"));
             return NoticeDetailTest.shows(again.getChildAt(0), cancel);
         }, 10000);
-    }
 
-    /**
-     * Jobs 101, 103: a liked notice with a file, listed again, names who liked it on its row, and a
-     * tap on its file opens the file preview.
-     */
-    @Test
-    public void aLikedNoticesRowNamesItsLikerAndItsFileOpens() throws Exception {
-        SignedIn.logIn(server.base, "13800000000");
-        java.util.List<String> files = new ArrayList<>();
-        files.add("/files/plan/plan.pdf");
-        String id = new AddMessageModel().reportMessage(new ReportMessageRequestBean(3, "Plan attached", files, 0,
-                new ArrayList<>(), true, true)).blockingFirst().getValue().getId();
-        zenmeto.cn.xiaohui.repository.NoticeBoardRepository.get(org.robolectric.RuntimeEnvironment.getApplication()).collectMessage(id).blockingFirst();
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ARouter.getInstance().build("/index/notice_board").navigation(host);
-        Intent opened = SignedIn.until(() -> SignedIn.nextStarted(NoticeBoardActivity.class), 10000);
-        NoticeBoardActivity board = Robolectric.buildActivity(NoticeBoardActivity.class, opened).setup().get();
-        RecyclerView list = board.findViewById(R.id.recyclerView);
-        View row = SignedIn.until(() -> noticeRow(list, "Plan attached"), 10000);
-        SignedIn.until(() -> ((android.widget.TextView) noticeRow(list, "Plan attached").findViewById(R.id.tv_raise_info)).getText().toString().startsWith("Ann共1人"), 10000);
-        row.findViewById(R.id.rl_file_container).performClick();
+        // listed again (job 103's file too), the liked notice's row names who liked it and its file opens
+        NoticeBoardActivity again = Robolectric.buildActivity(NoticeBoardActivity.class, opened).setup().get();
+        RecyclerView relisted = again.findViewById(R.id.recyclerView);
+        View liked = SignedIn.until(() -> {
+            View r = noticeRow(relisted, "Canteen");
+            return r != null && ((TextView) r.findViewById(R.id.tv_raise_info)).getText().toString().startsWith("Ann共1人") ? r : null;
+        }, 10000);
+        liked.findViewById(R.id.rl_file_container).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        androidx.fragment.app.Fragment confirm = board.getSupportFragmentManager().findFragmentByTag("mobileTrafficDialog");
+        Fragment confirm = again.getSupportFragmentManager().findFragmentByTag("mobileTrafficDialog");
         if (confirm != null) { // off Wi-Fi the preview waits for a yes
             confirm.getView().findViewById(R.id.tvDialogPositive).performClick();
         }
         Intent preview = SignedIn.until(() -> SignedIn.nextStarted(NoticeFilePreviewActivity.class), 10000);
-        org.junit.Assert.assertTrue(preview.getStringExtra("filePath").endsWith("/files/plan/plan.pdf"));
+        assertTrue(preview.getStringExtra("filePath").endsWith("/files/menu/menu.pdf"));
     }
 }

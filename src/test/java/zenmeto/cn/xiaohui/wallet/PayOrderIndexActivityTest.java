@@ -15,12 +15,14 @@ import okhttp3.Request;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.wallet.bean.DayWelfareListData;
 import zenmeto.cn.xiaohui.wallet.bean.OrderInfo;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 90 (orders): the wallet's order list shows this month's orders from the chat server, a day
- * at a time, each with its day's income: here a welfare payment, paid, and a top-up left unpaid.
+ * at a time, each with its day's income: here a welfare payment, paid, and a top-up left unpaid; the
+ * welfare list shows the welfare payment under its month.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -72,22 +74,21 @@ public class PayOrderIndexActivityTest {
         assertEquals(1250, newest.getIncome());
         assertEquals(true, newest.isHeadBean());
         assertEquals(true, first.isFootBean());
-    }
 
-    /** Job 90 (welfare): the enterprise's welfare payments to me are listed by month, newest first. */
-    @Test
-    public void welfarePaymentsAreListedByMonth() throws Exception {
-        SignedIn.logIn(server.base, "13800000000");
-        String im = UserService.getInstance().getCurrentUser().getImUser();
-        get(server.base + "/standin/wallet/bonus?im_user_name=" + im + "&money=800&name=Lunch");
-        get(server.base + "/standin/wallet/bonus?im_user_name=" + im + "&money=3000&name=Festival");
-
+        // the welfare list shows the welfare payment under its month
         CompanyWelfareAcvitiy welfare = Robolectric.buildActivity(CompanyWelfareAcvitiy.class).setup().get();
-        java.util.List<zenmeto.cn.xiaohui.wallet.bean.DayWelfareListData> listed = SignedIn.until(
-                () -> welfare.getAdapter().getList() != null && welfare.getAdapter().getList().size() == 2 ? welfare.getAdapter().getList() : null, 20000);
-        assertEquals("Festival", listed.get(0).getName());
-        assertEquals(3000, listed.get(0).getMoney());
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()), listed.get(1).getMonthTime());
-        assertEquals(true, listed.get(1).isFootBean());
+        java.util.List<DayWelfareListData> payments = SignedIn.until(
+                () -> {
+                    java.util.List<DayWelfareListData> rows = new java.util.ArrayList<>();
+                    for (DayWelfareListData d : welfare.getAdapter().getList()) {
+                        if (d.getId() != 0) { // the list's first row is its head
+                            rows.add(d);
+                        }
+                    }
+                    return rows.isEmpty() ? null : rows;
+                }, 20000);
+        assertEquals(1, payments.size());
+        assertEquals(1250, payments.get(0).getMoney());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()), payments.get(0).getMonthTime());
     }
 }

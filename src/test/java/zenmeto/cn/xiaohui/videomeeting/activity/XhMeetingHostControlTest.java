@@ -20,8 +20,8 @@ import zenmeto.cn.xiaohui.videomeeting.repository.MeetingService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 58 (in-meeting host controls): I join Bob's meeting from its detail screen; the meeting screen
- * takes part in it, and when Bob, the host, removes me, my meeting screen closes.
+ * Job 58 (in-meeting host controls): I join Bob's meeting from its detail screen; made host, I remove
+ * Bob, who leaves my meeting; when Bob, host again, removes me, my meeting screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class, shadows = MeetingJoin.ShadowGeolocationPermissions.class)
@@ -40,19 +40,6 @@ public class XhMeetingHostControlTest {
         server.stop();
     }
 
-    @Test
-    public void hostRemovesMeFromTheMeeting() throws Exception {
-        MeetingJoin.Invitation invitation = MeetingJoin.bobInvitesAnn(server.base);
-        String ann = invitation.ann;
-        JSONObject bob = invitation.bob;
-        XhMeetingActivity meeting = MeetingJoin.joinAndWait(server.base, invitation);
-        String key = ((LoginRequest) meeting.getIntent().getSerializableExtra("login_request")).getKey();
-
-        ChatServerCalls.post(server.base, "/meeting/subject/person/kick", "key", key,
-                "userName", bob.getString("jg_im_uname"), "whoUserName", ann);
-        SignedIn.until(meeting::isFinishing, 20000);
-    }
-
     private static boolean inMyMeeting(String userName) {
         for (Object member : MeetingService.Companion.getInstance().getMeetingOperationService().getMeetingMembers()) {
             if (userName.equals(((JSONObject) member).optString("userName"))) {
@@ -62,10 +49,10 @@ public class XhMeetingHostControlTest {
         return false;
     }
 
-    /** Job 58: made host, I remove Bob, who is in the meeting; he leaves my screen's member list. */
     @Test
-    public void iRemoveAMemberAsHost() throws Exception {
+    public void hostRemovesAMemberAndThenMe() throws Exception {
         MeetingJoin.Invitation invitation = MeetingJoin.bobInvitesAnn(server.base);
+        String ann = invitation.ann;
         String bobName = invitation.bob.getString("jg_im_uname");
         XhMeetingActivity meeting = MeetingJoin.joinAndWait(server.base, invitation);
         String key = ((LoginRequest) meeting.getIntent().getSerializableExtra("login_request")).getKey();
@@ -74,10 +61,16 @@ public class XhMeetingHostControlTest {
         WebSocket bob = new OkHttpClient().newWebSocket(new Request.Builder().url(play.getString("play_socket") + "?key=" + key
                 + "&userName=" + bobName).build(), new WebSocketListener() { });
         SignedIn.until(() -> inMyMeeting(bobName), 20000);
-        ChatServerCalls.post(server.base, "/meeting/subject/person/sethost", "key", key, "userName", bobName, "whoUserName", invitation.ann);
 
+        // made host, I remove Bob as the member list does: he leaves my meeting
+        ChatServerCalls.post(server.base, "/meeting/subject/person/sethost", "key", key, "userName", bobName, "whoUserName", ann);
         MeetingService.Companion.getInstance().getMeetingOperationService().kickSomeone(bobName, null);
         SignedIn.until(() -> !inMyMeeting(bobName), 20000);
         bob.cancel();
+
+        // host again, Bob removes me: my meeting screen closes
+        ChatServerCalls.post(server.base, "/meeting/subject/person/sethost", "key", key, "userName", ann, "whoUserName", bobName);
+        ChatServerCalls.post(server.base, "/meeting/subject/person/kick", "key", key, "userName", bobName, "kickUserName", ann);
+        SignedIn.until(meeting::isFinishing, 20000);
     }
 }
