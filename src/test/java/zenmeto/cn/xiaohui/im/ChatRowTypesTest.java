@@ -1,0 +1,86 @@
+package zenmeto.cn.xiaohui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.smack.DataExtension;
+import zenmeto.cn.xiaohui.im.video.VideoPlayActivity;
+import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.ChatServerService;
+import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
+
+/**
+ * Jobs 20 and 22, every message type: each row the chat adapter makes for a view type finds the views its
+ * holder binds, with the types it casts them to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XiaohuiApp.class)
+public class ChatRowTypesTest {
+
+    private static StandInProcess server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void everyRowTypeFindsTheViewsItsHolderBinds() throws Exception {
+        ImSession.account(server, "13800000000", "Ann");
+        JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        ImSession.signIn(server, "13800000000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class);
+        intent.putExtra("username", bob.getString("jg_im_uname") + "@" + ImSession.DOMAIN);
+        intent.putExtra("conTitle", "Bob");
+        CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        RecyclerView list = chat.findViewById(R.id.chat_msg_list);
+        ViewGroup parent = new FrameLayout(chat);
+        List<String> failed = new ArrayList<>();
+        for (int type = 1; type <= 51; type++) {
+            try {
+                RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(parent, type);
+                assertNotNull(holder);
+            } catch (RuntimeException e) {
+                failed.add(type + ": " + e);
+            }
+        }
+        assertEquals(failed.toString(), 0, failed.size());
+    }
+}
