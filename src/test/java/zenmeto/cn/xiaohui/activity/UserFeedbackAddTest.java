@@ -21,7 +21,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 125: a signed-in user writes a suggestion on the feedback screen and submits it; the server
- * keeps it among the user's feedback and the screen closes.
+ * keeps it among the user's feedback, the screen closes, and the feedback list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -52,5 +52,12 @@ public class UserFeedbackAddTest {
             JSONObject mine = new JSONObject(r.body().string()).getJSONArray("data").getJSONObject(0);
             assertTrue(mine.toString(), mine.toString().contains("Dark mode, please"));
         }
+
+        UserFeedbackListActivity list = Robolectric.buildActivity(UserFeedbackListActivity.class).setup().get();
+        SignedIn.until(() -> {
+            androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.rvContent);
+            return rows != null && rows.getChildCount() == 1
+                    && zenmeto.cn.xiaohui.im.ChatServerCalls.texts(rows).contains("Dark mode, please") ? true : null;
+        }, 20000);
     }
 }

@@ -279,7 +279,7 @@ final class NoticeBoard extends Api {
     private JsonObject delete(Req r) {
         Store.Account me = user(r);
         JsonObject n = notice(r.p("id"));
-        if (num(n, "creator") != me.id && me.grade == 0) {
+        if (num(n, "creator") != me.id && !me.manager) {
             throw fail(403, "只能删除自己的公告");
         }
         n.addProperty("deleted", "true");

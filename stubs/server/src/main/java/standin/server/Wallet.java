@@ -638,6 +638,11 @@ final class Wallet extends Api {
         j.addProperty("feedbackStatus", num(f, "feedbackStatus"));
         JsonObject cat = db.table("feedback_category").get(num(f, "category"));
         j.addProperty("categoryContent", cat == null ? "" : str(cat, "name"));
+        // the names FeedbackListPojo and FeedbackDetailPojo read
+        j.addProperty("sn", String.valueOf(num(f, "id")));
+        j.addProperty("time", num(f, "created_at"));
+        j.addProperty("status", num(f, "feedbackStatus"));
+        j.addProperty("category_str", cat == null ? "" : str(cat, "name"));
         j.add("progresses", Store.array(db.table("feedback_progress").find(p -> num(p, "feedback") == num(f, "id"))));
         j.remove("owner");
         return j;
@@ -661,7 +666,7 @@ final class Wallet extends Api {
     }
 
     private JsonObject feedback(Req r, Store.Account me) {
-        JsonObject f = db.table("feedback").get(r.l("feedbackId", r.l("id", -1)));
+        JsonObject f = db.table("feedback").get(r.l("sn", r.l("feedbackId", r.l("id", -1))));
         if (f == null || num(f, "owner") != me.id) {
             throw fail(404, "反馈不存在");
         }
