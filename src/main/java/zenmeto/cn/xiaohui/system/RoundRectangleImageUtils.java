@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.system;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -42,7 +43,8 @@ public class RoundRectangleImageUtils {
     }
 
     public static void setRoundRectangleUserAvatar(Context context, ImageView imageView, String url){
-        loadRoundedPicasso(context, imageView, Picasso.get().load(url), R.drawable.default_normal_avator, R.drawable.default_avatar, null, url);
+        // Picasso refuses an empty path; a null one shows the placeholder, as a member without an avatar should.
+        loadRoundedPicasso(context, imageView, Picasso.get().load(TextUtils.isEmpty(url) ? null : url), R.drawable.default_normal_avator, R.drawable.default_avatar, null, url);
 
     }
 

@@ -1,9 +1,13 @@
 package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -21,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.groupchat.SelectMembers2NotifyActivity;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -31,7 +38,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 35: in a group chat opened as a new group opens it, the user types and sends a text; another
- * member in the group's room gets it over XMPP.
+ * member in the group's room gets it over XMPP. Typing @ opens the member picker, which lists the
+ * members, with and without avatars, and hands the one picked back to the input.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -53,11 +61,14 @@ public class GroupChatTest {
     public void textReachesTheOtherMembers() throws Exception {
         ImSession.account(server, "13800000000", "Ann");
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        JSONObject carol = ImSession.account(server, "13800000002", "Carol");
+        ChatServerCalls.post(server.base, "/business/user/edit", "token", ChatServerCalls.login(server.base, "13800000002", "secret")
+                .getString("token"), "avatar_url", server.base + "/avatars/carol.png");
         ImSession.signIn(server, "13800000000");
         ImSession.loginXmpp();
         JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token",
                 UserService.getInstance().getCurrentUserToken(), "natural_name", "Launch", "subject_name", "Launch",
-                "invitees", bob.getString("jg_im_uname"));
+                "invitees", bob.getString("jg_im_uname") + "," + carol.getString("jg_im_uname"));
         String roomJid = room.getString("im_room_name") + "@" + room.getString("muc_name");
         XMPPTCPConnection peer = ImSession.peer(bob);
         MultiUserChat muc = MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(JidCreate.entityBareFrom(roomJid));
@@ -74,5 +85,19 @@ public class GroupChatTest {
 
         ImSession.await("the text in the room", () -> got.contains("hello team"));
         peer.instantShutdown();
+
+        ChatServerCalls.forgetStarted();
+        EditText input = chat.findViewById(R.id.msg_input);
+        input.setText("");
+        input.append("@"); // typed
+        Intent pick = SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10000);
+        assertEquals(SelectMembers2NotifyActivity.class.getName(), pick.getComponent().getClassName());
+        SelectMembers2NotifyActivity picker = Robolectric.buildActivity(SelectMembers2NotifyActivity.class, pick).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.rv_memberList);
+        ImSession.await("Bob and Carol listed", () -> ChatServerCalls.texts(ChatServerCalls.laidOut(rows)).containsAll(Arrays.asList("Bob", "Carol")));
+        ChatServerCalls.row(rows, "Carol").performClick();
+        picker.findViewById(com.yunbiaoju.online.R.id.tvSubAction).performClick();
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(input.getText().toString(), input.getText().toString().contains("Carol"));
     }
 }
