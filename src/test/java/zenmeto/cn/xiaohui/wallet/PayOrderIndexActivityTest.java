@@ -77,8 +77,8 @@ public class PayOrderIndexActivityTest {
         assertEquals(true, first.isFootBean());
 
         // the newest order's row, as the list makes and binds it, tapped
-        androidx.recyclerview.widget.RecyclerView rows = ((com.lanvalor.xhcommonlib.widget.RefreshLoadMoreView) orders.findViewById(R.id.refreshMoreView)).getLoadMoreRecyclerView();
-        com.lanvalor.xhcommonlib.widget.BaseRecViewHolder row = orders.getAdapter().onCreateViewHolder(rows, orders.getAdapter().getItemViewType(1));
+        androidx.recyclerview.widget.RecyclerView orderRows = ((com.lanvalor.xhcommonlib.widget.RefreshLoadMoreView) orders.findViewById(R.id.refreshMoreView)).getLoadMoreRecyclerView();
+        com.lanvalor.xhcommonlib.widget.BaseRecViewHolder row = orders.getAdapter().onCreateViewHolder(orderRows, orders.getAdapter().getItemViewType(1));
         orders.getAdapter().onBindViewHolder(row, 1);
         assertEquals(newest.getTitle(), ((android.widget.TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
         row.itemView.performClick();
