@@ -508,7 +508,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
                                 routeArouter(url);
                             });
                         }else {
-                            ARouter.getInstance().build(Uri.parse(url)).navigation();
+                            ARouter.getInstance().build(Uri.parse(url)).navigation(AbstractCommonWebActivity.this);
                         }
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -533,7 +533,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
             view.loadUrl(url);
         }
         private  void  routeArouter(String url){
-            ARouter.getInstance().build(Uri.parse(url)).navigation();
+            ARouter.getInstance().build(Uri.parse(url)).navigation(AbstractCommonWebActivity.this);
         }
 
         private void  startIntent(Intent intent){

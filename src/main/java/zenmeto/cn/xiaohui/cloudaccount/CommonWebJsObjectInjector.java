@@ -624,7 +624,7 @@ public class CommonWebJsObjectInjector{
     @JavascriptInterface
     public void navigate(String url) {
         if (url.startsWith("xiaohui://schemas.zenmeto.cn")) {
-            ARouter.getInstance().build(Uri.parse(url)).navigation();
+            ARouter.getInstance().build(Uri.parse(url)).navigation(presenter.getContext());
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -91,5 +91,10 @@ public class CommonWebPageActivityTest {
         assertTrue(h5.getStringExtra("url").startsWith(page + "?token=" + UserService.getInstance().getCurrentUserToken()));
         RouteProxy.navigate("xiaohui://schemas.zenmeto.cn/im/create_group", screen);
         SignedIn.until(() -> SignedIn.nextStarted(CreateTopicActivity.class), 10000);
+        // routes whose pretreatment starts the screen itself, from the page's link and its script
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xiaohui://schemas.zenmeto.cn/im/create_group");
+        SignedIn.until(() -> SignedIn.nextStarted(CreateTopicActivity.class), 10000);
+        bridge.navigate("xiaohui://schemas.zenmeto.cn/cloud/create_meeting");
+        SignedIn.until(() -> SignedIn.nextStarted(zenmeto.cn.xiaohui.cloudaccount.CreateVideoMeetingActivity.class), 10000);
     }
 }
