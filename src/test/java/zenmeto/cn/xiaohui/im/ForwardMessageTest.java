@@ -61,8 +61,7 @@ public class ForwardMessageTest {
         ImSession.signIn(server, "13800000000");
         XMPPTCPConnection bobPeer = ImSession.peer(bob);
         XMPPTCPConnection carolPeer = ImSession.peer(carol);
-        LinkedBlockingQueue<Message> carolGot = new LinkedBlockingQueue<>();
-        carolPeer.addAsyncStanzaListener(s -> carolGot.add((Message) s), s -> s instanceof Message && ((Message) s).getType() == Message.Type.chat);
+        LinkedBlockingQueue<Message> carolGot = ImSession.chatMessages(carolPeer);
         ImSession.loginXmpp();
         String bobJid = bob.getString("jg_im_uname") + "@chat.example";
         String carolJid = carol.getString("jg_im_uname") + "@chat.example";

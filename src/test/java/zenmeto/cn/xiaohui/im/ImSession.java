@@ -133,6 +133,22 @@ public final class ImSession {
         peer.sendStanza(m);
     }
 
+    /** The chat messages the peer's client receives from now on. */
+    public static java.util.concurrent.LinkedBlockingQueue<org.jivesoftware.smack.packet.Message> chatMessages(XMPPTCPConnection peer) {
+        java.util.concurrent.LinkedBlockingQueue<org.jivesoftware.smack.packet.Message> got = new java.util.concurrent.LinkedBlockingQueue<>();
+        peer.addAsyncStanzaListener(s -> got.add((org.jivesoftware.smack.packet.Message) s), s -> s instanceof org.jivesoftware.smack.packet.Message
+                && ((org.jivesoftware.smack.packet.Message) s).getType() == org.jivesoftware.smack.packet.Message.Type.chat);
+        return got;
+    }
+
+    /** Opens the 1:1 chat with the peer, titled with the given name, as a conversation opens it. */
+    public static CoupleChatActivity openChat(JSONObject peerAccount, String title) throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class);
+        intent.putExtra("username", peerAccount.getString("jg_im_uname") + "@" + DOMAIN);
+        intent.putExtra("conTitle", title);
+        return Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+    }
+
     /** The messages the peer's client receives from now on, as XML. */
     public static List<String> received(XMPPTCPConnection peer) {
         List<String> got = new java.util.concurrent.CopyOnWriteArrayList<>();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -17,7 +16,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,13 +55,9 @@ public class QuoteReplyTest {
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
         ImSession.signIn(server, "13800000000");
         XMPPTCPConnection peer = ImSession.peer(bob);
-        LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
-        peer.addAsyncStanzaListener(s -> got.add((Message) s), s -> s instanceof Message && ((Message) s).getType() == Message.Type.chat);
+        LinkedBlockingQueue<Message> got = ImSession.chatMessages(peer);
         ImSession.loginXmpp();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class);
-        intent.putExtra("username", bob.getString("jg_im_uname") + "@chat.example");
-        intent.putExtra("conTitle", "Bob");
-        CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        CoupleChatActivity chat = ImSession.openChat(bob, "Bob");
         ImSession.peerSays(peer, bob, "lunch-1", "lunch at noon?");
 
         ImSession.await("Bob's message", () -> ImSession.shown(chat.findViewById(R.id.chat_msg_list), "lunch at noon?") != null);

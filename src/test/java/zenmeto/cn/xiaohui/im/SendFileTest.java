@@ -16,9 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -58,13 +56,9 @@ public class SendFileTest {
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
         ImSession.signIn(server, "13800000000");
         XMPPTCPConnection peer = ImSession.peer(bob);
-        LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
-        peer.addAsyncStanzaListener(s -> got.add((Message) s), s -> s instanceof Message && ((Message) s).getType() == Message.Type.chat);
+        LinkedBlockingQueue<Message> got = ImSession.chatMessages(peer);
         ImSession.loginXmpp();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class);
-        intent.putExtra("username", bob.getString("jg_im_uname") + "@chat.example");
-        intent.putExtra("conTitle", "Bob");
-        CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        CoupleChatActivity chat = ImSession.openChat(bob, "Bob");
 
         chat.findViewById(R.id.show_custom_msg_view).performClick();
         FixedChatkitViewBean fileKit = null;

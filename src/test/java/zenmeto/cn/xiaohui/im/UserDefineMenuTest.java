@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
@@ -50,10 +49,7 @@ public class UserDefineMenuTest {
         ImSession.account(server, "13800000000", "Ann");
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
         ImSession.signIn(server, "13800000000");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class);
-        intent.putExtra("username", bob.getString("jg_im_uname") + "@chat.example");
-        intent.putExtra("conTitle", "Bob");
-        CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        CoupleChatActivity chat = ImSession.openChat(bob, "Bob");
         shadowOf(Looper.getMainLooper()).idle();
         int kits = chat.chatkitBeans.size();
         assertTrue("the chat has no kits", kits > 0);

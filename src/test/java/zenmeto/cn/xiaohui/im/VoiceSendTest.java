@@ -60,8 +60,7 @@ public class VoiceSendTest {
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
         ImSession.signIn(server, "13800000000");
         XMPPTCPConnection peer = ImSession.peer(bob);
-        LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
-        peer.addAsyncStanzaListener(s -> got.add((Message) s), s -> s instanceof Message && ((Message) s).getType() == Message.Type.chat);
+        LinkedBlockingQueue<Message> got = ImSession.chatMessages(peer);
         ImSession.loginXmpp();
         // the microphone gives silence at its real pace
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

@@ -63,8 +63,7 @@ public class ShareFileTest {
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
         ImSession.signIn(server, "13800000000");
         XMPPTCPConnection peer = ImSession.peer(bob);
-        LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
-        peer.addAsyncStanzaListener(s -> got.add((Message) s), s -> s instanceof Message && ((Message) s).getType() == Message.Type.chat);
+        LinkedBlockingQueue<Message> got = ImSession.chatMessages(peer);
         ImSession.loginXmpp();
         String bobJid = bob.getString("jg_im_uname") + "@chat.example";
         ImSession.peerSays(peer, bob, "b1", "send me the minutes");
