@@ -73,6 +73,7 @@ public final class ImSession {
                 .setUsernameAndPassword(account.getString("jg_im_uname"), account.getString("jg_im_pwd"))
                 .setResource("peer")
                 .build());
+        c.setReplyTimeout(30000);
         c.connect().login();
         return c;
     }
