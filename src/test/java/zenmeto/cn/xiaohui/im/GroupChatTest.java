@@ -40,7 +40,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 35: in a group chat opened as a new group opens it, the user types and sends a text; another
  * member in the group's room gets it over XMPP. The anonymity button shows the anonymous name the
- * chat server gives me in this group. Typing @ opens the member picker, which lists the members, with
+ * chat server gives me in this group, and "change" shows a new one. Typing @ opens the member picker, which lists the members, with
  * and without avatars, and hands the one picked back to the input.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +90,9 @@ public class GroupChatTest {
         TextView anonymous = chat.findViewById(R.id.tv_anonymity_nickname);
         chat.findViewById(R.id.iv_anonymous).performClick();
         ImSession.await("the anonymous name", () -> anonymous.getText().toString().startsWith("匿名成员"));
+        String firstName = anonymous.getText().toString();
+        chat.findViewById(R.id.btn_change).performClick();
+        ImSession.await("another anonymous name", () -> !anonymous.getText().toString().equals(firstName));
         peer.instantShutdown();
 
         ChatServerCalls.forgetStarted();
