@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -40,6 +48,7 @@ import zenmeto.cn.powerbabe.mail.model.MailRepository;
 import zenmeto.cn.powerbabe.mail.model.entity.BaseResponse;
 import zenmeto.cn.powerbabe.mail.model.entity.MailBox;
 import zenmeto.cn.powerbabe.mail.model.enums.MailType;
+import zenmeto.cn.powerbabe.mail.utils.FileUtils;
 
 /**
  * Mail through the app's own MailRepository and MailService against the server stand-in's mail
@@ -48,6 +57,7 @@ import zenmeto.cn.powerbabe.mail.model.enums.MailType;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MailProxyRoundTripTest {
 
     private static StandInProcess server;
@@ -121,6 +131,20 @@ public class MailProxyRoundTripTest {
         return null;
     }
 
+    /** Draws the screen to target/start/<name>.png, as StartTest does. */
+    private static void draw(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start/" + name + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     private static File file(String name, String text) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -130,7 +154,8 @@ public class MailProxyRoundTripTest {
     /**
      * Jobs 93-95: Ann writes Bob a mail with two attachments (sent as the app's send queue uploads
      * them, both under one part name) and one without; opened from Bob's list, the mail shows both
-     * attachments with their sizes, and Bob's mailbox lists only it under 含附件.
+     * attachments with their sizes; Bob saves one (保存文件, 确定下载) and it is on the device, its menu
+     * then opening it; and Bob's mailbox lists only that mail under 含附件.
      */
     @Test
     public void aMailsTwoAttachmentsArriveWithTheirSizesAndFilterItsTab() throws Exception {
@@ -166,6 +191,28 @@ public class MailProxyRoundTripTest {
         View first = SignedIn.until(() -> files.getAdapter() != null && files.getAdapter().getItemCount() == 2 ? row(files, "q1.txt") : null, 20000);
         assertTrue(find(first, "13.00B") != null);
         assertTrue(find(row(files, "q2.txt"), "14.00B") != null);
+
+        // Job 94: 保存文件, then 确定下载, fetches q1.txt from the proxy where the app opens it, and its menu then reads 打开文件
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Android's URL hands http to the platform's own HttpURLConnection (com.android.okhttp), whose
+        // header names ignore case as Aria reads them; under Robolectric java.net.URL is the JVM's
+        URL.setURLStreamHandlerFactory(protocol -> "http".equals(protocol) ? new com.android.okhttp.HttpHandler() : null);
+        File saved = new File(FileUtils.getDownloadPath("/q1.txt"));
+        ShadowStatFs.registerStats(saved.getParentFile(), 1024, 1024, 1024); // storage to spare, which Aria checks first
+        View screen = look.getWindow().getDecorView();
+        first.performClick();
+        SignedIn.until(() -> find(screen, "保存文件"), 5000).performClick();
+        SignedIn.until(() -> find(screen, "确定下载"), 5000).performClick();
+        SignedIn.until(() -> find(row(files, "q1.txt"), "下载完成！"), 20000);
+        assertEquals("first quarter", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertTrue(find(row(files, "q1.txt"), "13.00B") != null);
+        files.requestLayout(); // back in its place on the screen after row() laid it out alone
+        draw(look, "LookMailActivity-saved");
+        row(files, "q1.txt").performClick();
+        assertTrue(SignedIn.until(() -> find(screen, "打开文件"), 5000) != null);
+        files.requestLayout();
+        draw(look, "LookMailActivity-menu");
 
         pages.setCurrentItem(3); // 含附件
         SignedIn.until(() -> {

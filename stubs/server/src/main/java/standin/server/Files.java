@@ -33,6 +33,16 @@ final class Files extends Api {
                 return;
             }
             ex.getResponseHeaders().set("Content-Type", b.contentType);
+            // a range (bytes=start-[end]) is answered as a file server does: 206 with that part and its place
+            java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                    .matcher(String.valueOf(r.header("Range")));
+            if (range.matches() && Long.parseLong(range.group(1)) < b.bytes.length) {
+                int start = Integer.parseInt(range.group(1));
+                int end = range.group(2).isEmpty() ? b.bytes.length - 1 : (int) Math.min(Long.parseLong(range.group(2)), b.bytes.length - 1);
+                ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + b.bytes.length);
+                Http.sendBytes(ex, 206, java.util.Arrays.copyOfRange(b.bytes, start, end + 1));
+                return;
+            }
             Http.sendBytes(ex, 200, b.bytes);
         });
         h.on(this::upload, "/chat/file/upload");
