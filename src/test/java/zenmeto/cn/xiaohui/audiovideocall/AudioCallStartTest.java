@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
@@ -20,8 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.List;
 
+import okhttp3.WebSocket;
 import zenmeto.cn.xiaohui.audiovideocall.model.CallExtra;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
 import zenmeto.cn.xiaohui.R;
@@ -39,7 +42,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * opens it, the audio-call button opens the audio call screen for the callee, as its host, with a
  * new room key; the screen registers me with the calling server under that key and gets my name in
  * the call. The invitation reaches the callee's app at its address on the chat server, and the
- * callee's reject reaches the caller's call screen.
+ * callee's reject reaches the caller's call screen. A second call the callee answers: my screen
+ * shows the call's running time and its hang-up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -101,6 +105,22 @@ public class AudioCallStartTest {
             Thread.sleep(10);
         }
         assertEquals(bob.getString("jg_im_uname"), told.getStringExtra("strFriendUserID"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the rejected screen closes
+
+        // a second call, which Bob answers as the app's callee does: it joins the call's room on the calling
+        // server under the room key and sends its play signal there; my screen goes to the call
+        chat.findViewById(R.id.im_audio_call).performClick();
+        Intent again = SignedIn.until(() -> SignedIn.nextStarted(AudioCallActivity.class), 20000);
+        AudioCallActivity caller = Robolectric.buildActivity(AudioCallActivity.class, again).setup().get();
+        CallExtra second = AudioVideoCallContext.Companion.getCallExtra();
+        SignedIn.until(() -> second.getXhAVuserName() != null, 20000);
+        WebSocket bobsCall = ImSession.peerAnswersCall(bob, second.getKey(), 0);
+        ImSession.await("the answer", () -> AudioVideoCallContext.Companion.getHasAccept());
+        TextView timer = caller.findViewById(R.id.tvAudiocallToastBottom);
+        ImSession.await("the call's timer", () -> timer.getText().toString().matches("00:0\\d"));
+        assertTrue("the call's time is on the screen", timer.isShown() && timer.getHeight() > 0);
+        assertTrue(caller.findViewById(R.id.btnAudioHungup).isShown());
+        bobsCall.cancel();
         bobsApp.instantShutdown();
     }
 

@@ -134,6 +134,30 @@ public final class ImSession {
         peer.sendStanza(m);
     }
 
+    /**
+     * The peer's app answers the signed-in user's call with that room key as the app's callee does: it joins the
+     * call on the calling server (person/add, then the call's WebSocket under its IM name) and, once both are in
+     * the room, sends its play signal (answerType 1 with camera, 0 without). Returns the peer's call socket.
+     */
+    public static okhttp3.WebSocket peerAnswersCall(JSONObject peerAccount, String key, int answerType) throws Exception {
+        String name = peerAccount.getString("jg_im_uname");
+        ChatServerCalls.post(ChatServerService.getInstance().getCurrentChatServer().getCallingApi(), "/meeting/subject/person/add",
+                "bizType", "VideoCall", "key", key, "xiaohui", name);
+        List<String> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        okhttp3.WebSocket call = new okhttp3.OkHttpClient().newWebSocket(new okhttp3.Request.Builder().url(
+                zenmeto.cn.xiaohui.xhnetlib.ServerAddress.of("wss://videocall.example/connection") + "?key=" + key + "&userId=" + name).build(),
+                new okhttp3.WebSocketListener() {
+                    @Override
+                    public void onMessage(okhttp3.WebSocket ws, String text) {
+                        got.add(text);
+                    }
+                });
+        await("both in the call", () -> got.stream().anyMatch(m -> m.contains(imUser())));
+        call.send(new JSONObject().put("type", "play").put("from", name).put("to", "")
+                .put("data", new JSONObject().put("answerType", answerType)).toString());
+        return call;
+    }
+
     /** The chat messages the peer's client receives from now on. */
     public static java.util.concurrent.LinkedBlockingQueue<org.jivesoftware.smack.packet.Message> chatMessages(XMPPTCPConnection peer) {
         java.util.concurrent.LinkedBlockingQueue<org.jivesoftware.smack.packet.Message> got = new java.util.concurrent.LinkedBlockingQueue<>();
