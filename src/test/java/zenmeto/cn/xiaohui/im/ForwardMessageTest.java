@@ -69,6 +69,9 @@ public class ForwardMessageTest {
         ImSession.peerSays(bobPeer, bob, "b1", "pass it on");
         ImSession.await("both chats stored", () -> IMChatDataDao.getInstance().getChatHistorySize(ImSession.imUser(), bobJid, null) == 1
                 && IMChatDataDao.getInstance().getChatHistorySize(ImSession.imUser(), carolJid, null) == 1);
+        // the forward list is read once from the conversations the app holds, as the user sees them listed
+        ImSession.await("Carol's conversation held", () -> ConversationService.getInstance()
+                .getCacheConList(true).stream().anyMatch(c -> carolJid.equals(c.getTargetAtDomain())));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class);
         intent.putExtra("username", bobJid);
