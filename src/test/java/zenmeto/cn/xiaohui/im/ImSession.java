@@ -158,6 +158,24 @@ public final class ImSession {
         return call;
     }
 
+    /**
+     * The peer's app opens a call's room under that key as the app's caller does: person/add on the calling
+     * server, then the call's WebSocket under its IM name. The signals it receives there go to got.
+     */
+    public static okhttp3.WebSocket peerOpensCall(JSONObject peerAccount, String key, List<String> got) throws Exception {
+        String name = peerAccount.getString("jg_im_uname");
+        ChatServerCalls.post(ChatServerService.getInstance().getCurrentChatServer().getCallingApi(), "/meeting/subject/person/add",
+                "bizType", "VideoCall", "key", key, "xiaohui", name);
+        return new okhttp3.OkHttpClient().newWebSocket(new okhttp3.Request.Builder().url(
+                zenmeto.cn.xiaohui.xhnetlib.ServerAddress.of("wss://videocall.example/connection") + "?key=" + key + "&userId=" + name).build(),
+                new okhttp3.WebSocketListener() {
+                    @Override
+                    public void onMessage(okhttp3.WebSocket ws, String text) {
+                        got.add(text);
+                    }
+                });
+    }
+
     /** The chat messages the peer's client receives from now on. */
     public static java.util.concurrent.LinkedBlockingQueue<org.jivesoftware.smack.packet.Message> chatMessages(XMPPTCPConnection peer) {
         java.util.concurrent.LinkedBlockingQueue<org.jivesoftware.smack.packet.Message> got = new java.util.concurrent.LinkedBlockingQueue<>();

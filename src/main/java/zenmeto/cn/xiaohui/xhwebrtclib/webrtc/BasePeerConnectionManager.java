@@ -55,7 +55,12 @@ public abstract class BasePeerConnectionManager {
         LogUtils.i(TAG, "start peerConnection to " + userName);
         this.userName = userName;
         connectAttempts = 0;
-        peerConnection = createPeerConnectionFactory().createPeerConnection(rtcConfig.getRTCConfiguration(), peerObserver);
+        PeerConnectionFactory factory = createPeerConnectionFactory();
+        if (factory == null) {
+            // No native WebRTC library (a JVM run), so no factory: the call goes on without media.
+            return;
+        }
+        peerConnection = factory.createPeerConnection(rtcConfig.getRTCConfiguration(), peerObserver);
         localMediaStream = createLocalMediaStream("peerConnectionLocalMediaStream_" + userName);
         setupLocalTracks();
         peerConnection.addStream(localMediaStream);
