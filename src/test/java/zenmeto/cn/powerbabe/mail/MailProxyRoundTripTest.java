@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,11 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,7 +52,6 @@ import zenmeto.cn.powerbabe.mail.utils.FileUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MailProxyRoundTripTest {
 
     private static StandInProcess server;
@@ -131,20 +125,6 @@ public class MailProxyRoundTripTest {
         return null;
     }
 
-    /** Draws the screen to target/start/<name>.png, as StartTest does. */
-    private static void draw(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/start/" + name + ".png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     private static File file(String name, String text) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -207,12 +187,8 @@ public class MailProxyRoundTripTest {
         SignedIn.until(() -> find(row(files, "q1.txt"), "下载完成！"), 20000);
         assertEquals("first quarter", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertTrue(find(row(files, "q1.txt"), "13.00B") != null);
-        files.requestLayout(); // back in its place on the screen after row() laid it out alone
-        draw(look, "LookMailActivity-saved");
         row(files, "q1.txt").performClick();
         assertTrue(SignedIn.until(() -> find(screen, "打开文件"), 5000) != null);
-        files.requestLayout();
-        draw(look, "LookMailActivity-menu");
 
         pages.setCurrentItem(3); // 含附件
         SignedIn.until(() -> {

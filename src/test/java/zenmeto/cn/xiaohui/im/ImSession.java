@@ -141,17 +141,8 @@ public final class ImSession {
      */
     public static okhttp3.WebSocket peerAnswersCall(JSONObject peerAccount, String key, int answerType) throws Exception {
         String name = peerAccount.getString("jg_im_uname");
-        ChatServerCalls.post(ChatServerService.getInstance().getCurrentChatServer().getCallingApi(), "/meeting/subject/person/add",
-                "bizType", "VideoCall", "key", key, "xiaohui", name);
         List<String> got = new java.util.concurrent.CopyOnWriteArrayList<>();
-        okhttp3.WebSocket call = new okhttp3.OkHttpClient().newWebSocket(new okhttp3.Request.Builder().url(
-                zenmeto.cn.xiaohui.xhnetlib.ServerAddress.of("wss://videocall.example/connection") + "?key=" + key + "&userId=" + name).build(),
-                new okhttp3.WebSocketListener() {
-                    @Override
-                    public void onMessage(okhttp3.WebSocket ws, String text) {
-                        got.add(text);
-                    }
-                });
+        okhttp3.WebSocket call = peerOpensCall(peerAccount, key, got);
         await("both in the call", () -> got.stream().anyMatch(m -> m.contains(imUser())));
         call.send(new JSONObject().put("type", "play").put("from", name).put("to", "")
                 .put("data", new JSONObject().put("answerType", answerType)).toString());
