@@ -27,15 +27,22 @@ public final class StandInProcess {
             }
             java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList(
                     System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                    "standin.server.Main", "--port", String.valueOf(port), "--quiet"));
+                    "standin.server.Main", "--port", String.valueOf(port)));
             command.addAll(java.util.Arrays.asList(args));
-            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-            java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream()));
+            // its output goes to a file, read here only for the start line: a pipe that nobody reads once it
+            // has started fills up, and then the stand-in's thread that writes (and the request it serves) waits
+            java.io.File log = new java.io.File("target/standin/" + port + ".log");
+            log.getParentFile().mkdirs();
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
             boolean started = false;
-            for (String line = out.readLine(); line != null && !started; line = out.readLine()) {
-                started = line.startsWith("stand-in servers:");
+            for (long end = System.currentTimeMillis() + 60000; !started && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                started = new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("stand-in servers:");
+                if (!started && !process.isAlive()) {
+                    break;
+                }
             }
             if (started) {
+                System.out.println("[stand-in] log " + log.getAbsolutePath());
                 return new StandInProcess(process, "http://127.0.0.1:" + port);
             }
             process.destroy();
