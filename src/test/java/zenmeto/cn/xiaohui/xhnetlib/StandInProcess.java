@@ -26,7 +26,7 @@ public final class StandInProcess {
                 port = s.getLocalPort();
             }
             java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList(
-                    System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                    System.getProperty("java.home") + "/bin/java", "-XX:TieredStopAtLevel=1", "-XX:+UseSerialGC", "-cp", System.getProperty("java.class.path"),
                     "standin.server.Main", "--port", String.valueOf(port)));
             command.addAll(java.util.Arrays.asList(args));
             // its output goes to a file, read here only for the start line: a pipe that nobody reads once it
