@@ -1431,9 +1431,10 @@ public class IMChatDataDao {
                 m.put("name", member.getName());
                 m.put("true_name", member.getTrueName());
                 m.put("avatar", member.getAvatar());
+                // ChatRoom keeps the owners apart: its screens add owners and members together
                 if (member.getMemberType() == MemberType.OWNERS) {
                     owners.put(m);
-                    m = new JSONObject(m.toString());
+                    continue;
                 }
                 m.put("is_admin", member.getIsAdmin());
                 m.put("admin_order_id", member.getAdminOrderId());

@@ -37,7 +37,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 49: from a colleague's profile, the remark row opens the remark screen; saving a remark stores
+ * Job 49: from a colleague's profile, the remark row opens the remark screen (its remark loads); saving a remark stores
  * it on the chat server for this viewer. A tag made on the tag summary for the colleagues picked
  * shows in the summary once saved.
  */
@@ -75,12 +75,15 @@ public class ContactRemarkTest {
         Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(AddUserRemarkToSomeoneActivity.class.getName(), edit.getComponent().getClassName());
         AddUserRemarkToSomeoneActivity remark = Robolectric.buildActivity(AddUserRemarkToSomeoneActivity.class, edit).setup().get();
+        // the remark the screen loads on opening reads as the app's answer, without an error
+        assertEquals(0, new zenmeto.cn.xiaohui.repository.api.UserTagDataSourceImpl().getSomeoneRemark(
+                UserService.getInstance().getCurrentUserToken(), bob).blockingFirst().getCode());
         ((EditText) remark.findViewById(R.id.etRemarkName)).setText("Bobby");
         remark.findViewById(R.id.tvSaveRemark).performClick();
         SignedIn.until(remark::isFinishing, 10000);
 
         String stored = ChatServerCalls.post(server.base, "/business/user/tag/getremark", "token",
-                UserService.getInstance().getCurrentUserToken(), "imUserName", bob).getString("data");
+                UserService.getInstance().getCurrentUserToken(), "imUserName", bob).getString("remark");
         assertEquals("Bobby", stored);
 
         // a tag made for the colleagues picked on the tag summary (/tag/summary_list) shows there with them

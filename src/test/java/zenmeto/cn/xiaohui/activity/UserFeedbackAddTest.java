@@ -2,7 +2,13 @@ package zenmeto.cn.xiaohui.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -14,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -21,7 +28,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 125: a signed-in user writes a suggestion on the feedback screen and submits it; the server
- * keeps it among the user's feedback, the screen closes, and the feedback list shows it.
+ * keeps it among the user's feedback, the screen closes, and the feedback list shows it; the questions'
+ * tab lists only questions, and an operator's reply shows in the suggestion's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -47,17 +55,36 @@ public class UserFeedbackAddTest {
         ((EditText) add.findViewById(R.id.tietFeedbackContent)).setText("Dark mode, please");
         add.findViewById(R.id.tvSubmit).performClick();
         SignedIn.until(add::isFinishing, 40000); // the first chat server request of a run can be slow
-        String url = server.base + "/business/user/feedback/pager?token=" + UserService.getInstance().getCurrentUserToken();
+        String token = UserService.getInstance().getCurrentUserToken();
+        String url = server.base + "/business/user/feedback/pager?token=" + token;
+        String sn;
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
             JSONObject mine = new JSONObject(r.body().string()).getJSONArray("data").getJSONObject(0);
             assertTrue(mine.toString(), mine.toString().contains("Dark mode, please"));
+            sn = mine.getString("sn");
         }
+        // a question too, as the feedback screen sends one (type 1)
+        ChatServerCalls.post(server.base, "/business/user/feedback/submit", "token", token, "type", "1", "description", "The app froze");
 
         UserFeedbackListActivity list = Robolectric.buildActivity(UserFeedbackListActivity.class).setup().get();
         SignedIn.until(() -> {
-            androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.rvContent);
-            return rows != null && rows.getChildCount() == 1
-                    && zenmeto.cn.xiaohui.im.ChatServerCalls.texts(rows).contains("Dark mode, please") ? true : null;
+            RecyclerView rows = list.findViewById(R.id.rvContent);
+            return rows != null && rows.getChildCount() == 2
+                    && ChatServerCalls.texts(rows).contains("Dark mode, please") ? true : null;
         }, 20000);
+        // the 问题反馈 tab lists the question alone
+        ((TabLayout) list.findViewById(R.id.tlTab)).getTabAt(1).select();
+        Fragment questions = list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments() != null && "question".equals(f.getArguments().getString("type"))).findFirst().get();
+        SignedIn.until(() -> {
+            RecyclerView rows = questions.requireView().findViewById(R.id.rvContent);
+            return rows.getChildCount() == 1 && ChatServerCalls.texts(rows).contains("The app froze") ? true : null;
+        }, 20000);
+
+        // the operator answers the suggestion: its detail (/feedback/detail, by sn) shows the reply
+        ChatServerCalls.post(server.base, "/standin/feedback_reply", "sn", sn, "description", "Coming in 2.0");
+        UserFeedbackDetailActivity detail = Robolectric.buildActivity(UserFeedbackDetailActivity.class,
+                new Intent().putExtra("sn", sn)).setup().get();
+        SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(detail.getWindow().getDecorView())).contains("Coming in 2.0"), 10000);
     }
 }

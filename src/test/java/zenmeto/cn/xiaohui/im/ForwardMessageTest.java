@@ -35,7 +35,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 25: the user long-presses a message, picks forward, ticks another conversation in the list that
- * opens and confirms: that chat's member gets the message.
+ * opens and confirms: that chat's member gets the message. A text a colleague mass-sends shows in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -96,6 +96,14 @@ public class ForwardMessageTest {
         Message forwarded = carolGot.poll(20, TimeUnit.SECONDS);
         assertNotNull("Carol got nothing", forwarded);
         assertEquals("pass it on", forwarded.getBody());
+
+        // Bob's mass-send tool sends the user a text, with the parameters his app sends (sendbatch): it shows in his chat
+        String bobToken = ChatServerCalls.login(server.base, "13800000001", "secret").getString("token");
+        ChatServerCalls.post(server.base, "/outer/business/user/chat/sendbatch", "token", bobToken,
+                "fromImUserName", bob.getString("jg_im_uname"), "toImUserNames", ImSession.imUser(), "toImRoomIds", "", "type", "3",
+                "content", new JSONObject().put("data-type", "text").put("type", "text").put("create_time", System.currentTimeMillis())
+                        .put("value", "Office closed Monday").toString(), "origin", "xiaohui-Android", "timestamp", "1", "shortContent", "Office closed Monday");
+        ImSession.await("the mass-sent text", () -> ImSession.shown(chat.findViewById(R.id.chat_msg_list), "Office closed Monday") != null);
         bobPeer.instantShutdown();
         carolPeer.instantShutdown();
     }

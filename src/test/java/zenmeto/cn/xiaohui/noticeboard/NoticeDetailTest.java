@@ -33,7 +33,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 103: a published notice, opened as a chat's notice card opens it (route
  * /noticeboard/NoticeDetailActivity, infoType 3 and its id), shows its text and its author; a notice's
- * file, tapped in its detail, opens in the file preview with its author and time.
+ * file, tapped in its detail, opens in the file preview with its author and time and downloads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -94,9 +94,13 @@ public class NoticeDetailTest {
         SignedIn.until(() -> shows(content, "Canteen closed Friday"), 10000);
         assertEquals("Ann", ((TextView) detail.findViewById(R.id.tv_nick)).getText().toString());
 
-        // a file notice (type 3): its file row opens the preview, named with the author and time
+        // a file notice (type 3) with a file uploaded as the publish screen uploads it: its file row opens
+        // the preview, named with the author and time, which downloads the file
+        java.io.File rota = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "rota.pdf");
+        java.nio.file.Files.write(rota.toPath(), "%PDF-1.4 rota".getBytes());
+        String path = new AddMessageModel().uploadFile(rota).blockingFirst().getValue();
         String fileId = new AddMessageModel().reportMessage(new ReportMessageRequestBean(3, "Rota",
-                new ArrayList<>(Arrays.asList("notice/rota.pdf")), 0, new ArrayList<>(), true, true)).blockingFirst().getValue().getId();
+                new ArrayList<>(Arrays.asList(path)), 0, new ArrayList<>(), true, true)).blockingFirst().getValue().getId();
         NoticeDetailActivity fileDetail = openDetail(fileId);
         SignedIn.until(() -> shows(fileDetail.getWindow().getDecorView(), "rota.pdf"), 10000);
         fileDetail.findViewById(R.id.rl_file_container).performClick();
@@ -106,5 +110,6 @@ public class NoticeDetailTest {
         assertEquals(true, shows(previewRoot, "Ann"));
         assertEquals(true, shows(previewRoot, "rota.pdf"));
         assertEquals(false, ((TextView) shown.findViewById(com.yunbiaoju.online.R.id.tvDate)).getText().toString().isEmpty());
+        SignedIn.until(() -> shows(previewRoot, String.format(shown.getString(R.string.notice_file_download_status_success), "100%")), 10000);
     }
 }

@@ -75,6 +75,7 @@ public class ShopTabTest {
         WebView web = page.findViewById(R.id.webview);
         String shown = SignedIn.until(() -> shadowOf(web).getLastLoadedUrl(), 10000);
         assertTrue(shown, shown.startsWith(link));
+        assertTrue(shown, shown.contains("xiaohui=" + UserService.getInstance().getCurrentUser().getImUser()));
         assertEquals(View.VISIBLE, ((ProgressBar) page.findViewById(R.id.progressBar)).getVisibility());
     }
 }

@@ -131,13 +131,8 @@ final class Accounts extends Api {
         JsonObject dept = db.table("department").get(a.departmentId);
         o.addProperty("branchs", dept == null ? "" : str(dept, "name"));
         o.add("tags", nicknames(a));
-        JsonArray admins = new JsonArray();
-        for (Store.Account m : db.members(a.enterpriseId)) {
-            if (m.manager) {
-                admins.add(m.imUser);
-            }
-        }
-        o.addProperty("admin_list", admins.toString());
+        // the admin rights the operator gave this user, by code (2001: temporary meeting members)
+        o.addProperty("admin_list", json(list(str(a.extra, "admin_rights"))).toString());
         o.add("auth_list", json(java.util.Arrays.asList(AUTH_LIST)));
         o.add("sys_props", sysProps(e));
         o.addProperty("company_name", e.name);

@@ -33,6 +33,7 @@ final class Admin extends Api {
         h.on(r -> add(r, "sys_prop"), "/standin/sys_prop");
         h.on(r -> add(r, "feedback_category"), "/standin/feedback_category");
         h.on(r -> add(r, "complain_category"), "/standin/complain_category");
+        h.on(this::feedbackReply, "/standin/feedback_reply");
         h.on(r -> add(r, "chatlet"), "/standin/chatlet");
         for (String t : new String[] {"release", "attendance_place", "work_day", "template", "product", "printer",
             "thirdparty_system", "embedment_app", "user_embedment", "news", "code_digger", "card_background", "dynamic", "msg_clear", "screen", "trial_desktop", "xiaozhi", "embedment_desktop", "domain_qrcode", "bluetooth_point"}) {
@@ -66,6 +67,7 @@ final class Admin extends Api {
         a.grade = r.i("grade", a.grade);
         a.manager = r.b("manager");
         a.departmentId = r.l("department_id", a.departmentId);
+        a.extra.addProperty("admin_rights", r.p("admin_rights"));
         JsonObject o = accounts.profile(a);
         o.addProperty("password", a.password);
         return o;
@@ -124,6 +126,20 @@ final class Admin extends Api {
         JsonObject c = rowFrom(r);
         c.addProperty("data", java.util.UUID.randomUUID().toString().replace("-", ""));
         return data(db.table("thirdparty_code").insert(c));
+    }
+
+    /** The operator's reply to a user's feedback (sn): a step of its progress, and its status (2 in hand unless given). */
+    private JsonObject feedbackReply(Req r) {
+        JsonObject f = db.table("feedback").get(r.l("sn", -1));
+        if (f == null) {
+            throw fail(404, "反馈不存在");
+        }
+        f.addProperty("feedbackStatus", r.i("status", 2));
+        JsonObject step = new JsonObject();
+        step.addProperty("feedback", num(f, "id"));
+        step.addProperty("description", r.p("description"));
+        step.addProperty("time", System.currentTimeMillis());
+        return data(db.table("feedback_progress").insert(step));
     }
 
     private JsonObject config(Req r) {

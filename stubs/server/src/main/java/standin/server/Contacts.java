@@ -608,7 +608,8 @@ final class Contacts extends Api {
     private JsonObject getRemark(Req r) {
         Store.Account me = me(r);
         Store.Account who = byIm(r, "imUserName", "im_user_name");
-        return data(remark(me, who));
+        // the remark screen reads data as nothing (BaseDataPojo<Void>): the remark goes beside it
+        return ok("remark", remark(me, who));
     }
 
     private JsonObject blacklist(Req r) {

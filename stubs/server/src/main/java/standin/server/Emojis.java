@@ -88,15 +88,20 @@ final class Emojis extends Api {
         return new JsonPrimitive("success");
     }
 
-    /** sorts: a JSON list of ids, or of objects with "id" (and "sort"), in the new order */
+    /**
+     * sorts: the ids the user ticked ("1002", "1002,1005" or a JSON list), which move to the front in
+     * that order; the others follow in the order they had.
+     */
     private JsonElement sort(Req r) {
         Store.Account me = me(r);
-        List<Long> order = ids(r.p("sorts"), "id");
-        for (JsonObject row : mine(me)) {
-            int at = order.indexOf(num(row, "id"));
-            if (at >= 0) {
-                row.addProperty("sort", at);
-            }
+        List<Long> first = ids(r.p("sorts"), "id");
+        List<JsonObject> rows = mine(me);
+        rows.sort(Comparator.comparingInt(row -> {
+            int at = first.indexOf(num(row, "id"));
+            return at >= 0 ? at : first.size();
+        }));
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).addProperty("sort", i);
         }
         return new JsonPrimitive("success");
     }
@@ -297,6 +302,10 @@ final class Emojis extends Api {
             for (String s : list(json)) {
                 ids.add(Long.parseLong(s.trim()));
             }
+            return ids;
+        }
+        if (parsed.isJsonPrimitive()) {
+            ids.add(parsed.getAsLong());
             return ids;
         }
         if (!parsed.isJsonArray()) {

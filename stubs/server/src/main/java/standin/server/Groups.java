@@ -229,8 +229,8 @@ final class Groups extends Api {
         Store.Account me = me(r);
         List<Store.Account> invitees = accounts(r.p("invitees"));
         String title = r.has("natural_name") ? r.p("natural_name") : me.nickName + "的群聊";
-        // room type 0 is a plain group to the app (1 is a customer-service group)
-        JsonObject room = create(me, title, r.p("subject_name"), r, 0);
+        // room type 0 is a plain group to the app, 1 a customer-service (servant) group, 3 a consulter's room
+        JsonObject room = create(me, title, r.p("subject_name"), r, r.i("room_type", 0));
         for (Store.Account a : invitees) {
             addMember(room, a);
         }
@@ -442,6 +442,12 @@ final class Groups extends Api {
         requireMember(room, me);
         String name = str(room, "im_room_name");
         String type = r.p("type");
+        if (type.equals("9")) {
+            // mute-all is the room's, set by a manager for every other member
+            requireManager(room, me);
+            room.addProperty("enable_all_speak_limit", String.valueOf(Boolean.parseBoolean(r.p("value"))));
+            touch(room);
+        }
         db.table("room_setting").removeIf(o -> str(o, "room").equals(name) && num(o, "owner") == me.id && str(o, "type").equals(type));
         JsonObject row = new JsonObject();
         row.addProperty("room", name);

@@ -145,7 +145,10 @@ final class Misc extends Api {
         h.on(this::transGet, "/business/user/gettmp");
         h.on(r -> data(db.table("client_log").insert(rowFrom(r))), "/hottub/log/upload", "/xhzh/notify", "/outer/business/use/notify",
                 "/history/delete");
-        h.on(r -> data(new JsonObject()), "/hottub/log/config", "/cache/main", "/outer/business/user/store/getLinkParam");
+        h.on(r -> data(new JsonObject()), "/hottub/log/config", "/cache/main");
+        // the store link's parameters, at the top level: ShopFragment appends every key but code and message
+        h.on(r -> { Store.Account me = me(r); JsonObject o = ok("xiaohui", me.imUser); o.addProperty("company_name", enterpriseOf(me).name);
+            return o; }, "/outer/business/user/store/getLinkParam");
         h.on(this::punchPoints, "/mobile/bluetooth/getuuid");
         h.onPrefixJson("/api/instructed/getresult", this::commandResult);
         h.onPrefixJson("/api/powerdude/bind", r -> deviceBind(r, true));
@@ -657,12 +660,24 @@ final class Misc extends Api {
 
     // ------------------------------------------------------------------ messages sent by the server
 
+    /**
+     * The mass-send tool's message: content is the message's xh-data as the app builds it (data-type,
+     * value or data), shortContent its text (the text itself, or "[图片]").
+     */
     private JsonObject sendBatch(Req r) {
         Store.Account me = me(r);
-        JsonObject extra = rowFrom(r, "toImUserNames", "toImRoomIds", "fromImUserName", "origin", "timestamp");
+        JsonObject extra;
+        try {
+            extra = com.google.gson.JsonParser.parseString(r.p("content")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            extra = new JsonObject();
+            extra.addProperty("data-type", "text");
+            extra.addProperty("value", r.p("content"));
+        }
+        String body = r.has("shortContent") ? r.p("shortContent") : str(extra, "value");
         int n = 0;
         for (String to : list(r.p("toImUserNames"))) {
-            n += xmpp.send(me, to + "@" + Store.IM_DOMAIN, "chat", r.p("content"), extra) ? 1 : 0;
+            n += xmpp.send(me, to + "@" + Store.IM_DOMAIN, "chat", body, extra) ? 1 : 0;
         }
         for (String roomId : list(r.p("toImRoomIds"))) {
             JsonObject room = roomId.matches("\\d+") ? db.table("room").get(Long.parseLong(roomId))
@@ -671,7 +686,7 @@ final class Misc extends Api {
                 for (JsonObject m : db.table("room_member").find(x -> str(x, "room").equals(str(room, "im_room_name")))) {
                     Store.Account a = db.account(num(m, "user"));
                     if (a != null && a.id != me.id) {
-                        n += xmpp.send(me, a.imUser + "@" + Store.IM_DOMAIN, "chat", r.p("content"), extra) ? 1 : 0;
+                        n += xmpp.send(me, a.imUser + "@" + Store.IM_DOMAIN, "chat", body, extra) ? 1 : 0;
                     }
                 }
             }

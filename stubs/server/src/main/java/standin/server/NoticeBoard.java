@@ -41,13 +41,16 @@ final class NoticeBoard extends Api {
         h.on(this::upload, "/api/file/upload");
     }
 
-    /** A picture or file for a notice: its path, which the app puts after the board's base address. */
+    /**
+     * A picture or file for a notice: its path, which the app puts after the board's base address. That
+     * address ends in "/", so the path goes without its leading one.
+     */
     private JsonObject upload(Req r) {
         Store.Blob b = Files.upload(db, r, 0);
         if (b == null) {
             throw fail(400, "没有文件");
         }
-        return value(Store.blobPath(b));
+        return value(Store.blobPath(b).substring(1));
     }
 
     static JsonObject value(Object v) {

@@ -257,8 +257,12 @@ final class Todos extends Api {
     }
 
     private JsonArray people(JsonObject t, String field, Store.Account viewer) {
+        return people(t, list(str(t, field)), viewer);
+    }
+
+    private JsonArray people(JsonObject t, List<String> imNames, Store.Account viewer) {
         JsonArray a = new JsonArray();
-        for (String im : list(str(t, field))) {
+        for (String im : imNames) {
             Store.Account u = db.accountByIm(im);
             if (u == null) {
                 continue;
@@ -287,10 +291,17 @@ final class Todos extends Api {
         o.addProperty("alarm", num(t, "alarm"));
         o.addProperty("created_at", num(t, "created_at"));
         o.addProperty("search_type", part(t, viewer));
-        JsonArray users = people(t, "assignees", viewer);
-        boolean allDone = users.size() > 0;
+        // users: the assigner first, then the assignees (the app counts users less the assigner)
+        Store.Account assigner = db.account(num(t, "assigner"));
+        List<String> names = new ArrayList<>(list(str(t, "assignees")));
+        if (assigner != null) {
+            names.remove(assigner.imUser);
+            names.add(0, assigner.imUser);
+        }
+        JsonArray users = people(t, names, viewer);
+        boolean allDone = users.size() > 1;
         for (com.google.gson.JsonElement u : users) {
-            allDone &= num(u.getAsJsonObject(), "status") == 2;
+            allDone &= u.getAsJsonObject().get("assigner").getAsBoolean() || num(u.getAsJsonObject(), "status") == 2;
         }
         o.addProperty("status", allDone || num(t, "status") == 2 ? 2 : 1);
         o.add("users", users);
@@ -308,7 +319,6 @@ final class Todos extends Api {
             logs.add(lj);
         }
         o.add("logs", logs);
-        Store.Account assigner = db.account(num(t, "assigner"));
         return enterpriseFields(o, assigner == null ? viewer : assigner, viewer);
     }
 

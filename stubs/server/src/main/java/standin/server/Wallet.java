@@ -651,7 +651,8 @@ final class Wallet extends Api {
     private JsonObject feedbackPager(Req r) {
         Store.Account me = me(r);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject f : db.table("feedback").find(f -> num(f, "owner") == me.id)) {
+        // the list's tabs send type (1 questions, 2 suggestions); the "all" tab sends none
+        for (JsonObject f : db.table("feedback").find(f -> num(f, "owner") == me.id && (!r.has("type") || str(f, "type").equals(r.p("type"))))) {
             rows.add(userFeedbackJson(f));
         }
         Collections.reverse(rows);

@@ -15,13 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 31: in a consulting group's on-duty setting (/im/SetServantOnDutyActivity) the owner picks a
+ * Job 31: a customer-service group shows in the servant list; in its on-duty setting (/im/SetServantOnDutyActivity) the owner picks a
  * member and confirms; the chat server keeps that member as the servant on duty (room setting 5).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +45,21 @@ public class ServantOnDutyTest {
 
     @Test
     public void theChosenMemberIsOnDuty() throws Exception {
-        ChatServerCalls.Room room = ChatServerCalls.roomWithBob(server.base, "Help desk");
-        String token = room.token;
-        String bob = room.bob;
-        String roomName = room.name;
-        String roomAtDomain = room.atDomain;
+        SignedIn.logIn(server.base, "13800000000");
+        String token = SignedIn.until(UserService.getInstance()::getCurrentUserToken, 5000);
+        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
+        // a customer-service group (room type 1), as the operator sets one up
+        JSONObject made = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", token,
+                "natural_name", "Help desk", "subject_name", "Help desk", "invitees", bob, "room_type", "1");
+        String roomName = made.getString("im_room_name");
+        String roomAtDomain = roomName + "@" + made.getString("muc_name");
         ChatServerCalls.storeRoom(roomAtDomain);
         ChatServerCalls.forgetStarted();
+
+        // the servant list lists the group among mine
+        ServantListActivity servants = Robolectric.buildActivity(ServantListActivity.class).setup().get();
+        View list = servants.findViewById(R.id.rvMyServant);
+        SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(list), "Help desk"), 10000);
 
         SetServantOnDutyActivity screen = Robolectric.buildActivity(SetServantOnDutyActivity.class,
                 new Intent().putExtra(SetServantOnDutyActivity.ROOM_AT_DOMAIN_EXTRA, roomAtDomain)).setup().get();

@@ -17,13 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.groupchat.discuss.GroupChatInfoActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 39: the owner opens the group's speak-limit list (as the group info does), adds Bob from the
- * member picker: the chat server has Bob silenced in the room.
+ * member picker: the chat server has Bob silenced in the room. The owner's "mute all" in the group
+ * info mutes the room for the other members.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -43,7 +45,7 @@ public class SpeakLimitTest {
     }
 
     @Test
-    public void ownerSilencesBob() throws Exception {
+    public void ownerSilencesBobThenMutesAll() throws Exception {
         ChatServerCalls.Room room = ChatServerCalls.roomWithBob(server.base, "Launch");
         String token = room.token;
         Intent intent = new Intent().putExtra("roomAtDomain", room.atDomain)
@@ -65,5 +67,19 @@ public class SpeakLimitTest {
         JSONObject stored = ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", token,
                 "im_room_name", room.name).getJSONObject("data");
         assertTrue(stored.getJSONArray("members").toString().contains("\"enable_speak_limit\":true"));
+
+        // the group info's "mute all"
+        ChatServerCalls.storeRoom(room.atDomain);
+        ChatServerCalls.forgetStarted();
+        Intent info = new Intent().putExtra("imRoomName", room.name).putExtra("chattingUserNameAtDomain", room.atDomain);
+        GroupChatInfoActivity screen = Robolectric.buildActivity(GroupChatInfoActivity.class, info).setup().get();
+        View muteAll = screen.findViewById(zenmeto.cn.xiaohui.R.id.group_control_allspeak_litmit_sw);
+        SignedIn.until(() -> ChatServerCalls.laidOut(screen.getWindow().getDecorView()) != null && muteAll.isShown(), 10000);
+        muteAll.performClick();
+
+        // Bob, another member, finds the room muted
+        String bobToken = ChatServerCalls.login(server.base, "13800000001", "secret").getString("token");
+        SignedIn.until(() -> ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", bobToken,
+                "im_room_name", room.name).getJSONObject("data").getBoolean("enable_all_speak_limit"), 10000);
     }
 }

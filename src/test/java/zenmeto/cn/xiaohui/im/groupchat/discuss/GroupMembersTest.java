@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 37: the group info shows the members; "add" opens the picker in invite mode, and picking a
+ * Job 37: the group info shows the members, the owner once; "add" opens the picker in invite mode, and picking a
  * colleague invites them: the chat server's room has the new member.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +60,9 @@ public class GroupMembersTest {
         GroupChatInfoActivity screen = Robolectric.buildActivity(GroupChatInfoActivity.class, info).setup().get();
         View grid = screen.findViewById(R.id.group_members);
         SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(grid), "Bob") != null, 15000);
+        // the owner shows once: two members counted, Ann once in the grid
+        assertTrue(ChatServerCalls.texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.user_im_group_chat_info, "2")));
+        assertEquals(1, java.util.Collections.frequency(ChatServerCalls.texts(grid), "Ann"));
         ChatServerCalls.row(grid, "添加").performClick();
 
         Intent pick = shadowOf(screen).getNextStartedActivity();
