@@ -14,14 +14,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 105: a signed-in user's open to-do, stored on the chat server, shows on the to-do screen
- * (/im/upcoming) and counts on its tab.
+ * (/im/upcoming) and counts on its tab; a task given to two shows how many of them are done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -54,6 +57,7 @@ public class UpcomingListTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void anOpenToDoShowsOnTheList() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         String[] added = {null};
@@ -65,5 +69,27 @@ public class UpcomingListTest {
         SignedIn.until(() -> shows(list, "Call the bank"), 10000);
         assertEquals(screen.getString(R.string.upcoming_tab_list_count, 1),
                 ((TextView) screen.findViewById(R.id.tv_tab_upcoming)).getText().toString());
+
+        // a task given to two colleagues shows "0/2" done on the task tab, then "1/2" once Bob is done
+        String bob = ChatServerCalls.post(server.base, "/standin/user", "mobile", "13900000001", "nick_name", "Bob",
+                "password", "secret").getString("jg_im_uname");
+        String cid = ChatServerCalls.post(server.base, "/standin/user", "mobile", "13900000002", "nick_name", "Cid",
+                "password", "secret").getString("jg_im_uname");
+        boolean[] assigned = {false};
+        UpcomingTaskService.getInstance().addAssignment("Plan the offsite", 0, 0, bob + "," + cid, "", "", () -> assigned[0] = true, (code, msg) -> { });
+        SignedIn.until(() -> assigned[0], 10000);
+        UpcomingActivity tasks = Robolectric.buildActivity(UpcomingActivity.class).setup().get();
+        tasks.findViewById(R.id.tv_tab_task).performClick();
+        SignedIn.until(() -> shows(tasks.getWindow().getDecorView(), "0/2 已完成"), 10000);
+
+        List<UpcomingTaskBean>[] open = new List[1];
+        UpcomingTaskService.getInstance().getTaskList(1, 20, "", 0, (unfinished, finished, hasNext) -> open[0] = unfinished, (code, msg) -> { });
+        String bobToken = ChatServerCalls.login(server.base, "13900000001", "secret").getString("token");
+        ChatServerCalls.post(server.base, "/business/user/assignment/setstatus", "token", bobToken,
+                "assignment_id", SignedIn.until(() -> open[0], 10000).get(0).getAssignmentId(), "status", "2");
+        Thread.sleep(1100); // the first list answer ages past the request layer's one-second reuse
+        UpcomingActivity again = Robolectric.buildActivity(UpcomingActivity.class).setup().get();
+        again.findViewById(R.id.tv_tab_task).performClick();
+        SignedIn.until(() -> shows(again.getWindow().getDecorView(), "1/2 已完成"), 10000);
     }
 }

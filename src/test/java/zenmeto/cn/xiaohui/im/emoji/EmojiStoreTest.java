@@ -20,6 +20,8 @@ import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ImSession;
+import zenmeto.cn.xiaohui.bean.emoji.ResponseAddEmojiBean;
+import zenmeto.cn.xiaohui.im.emoji.callback.EmojiCallBack;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -27,7 +29,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 28: in the sticker manager's store tab (/im/emoji_packet_manger, page 1) the user adds a packet
- * the store offers, and the chat server keeps it among the user's packets.
+ * the store offers, and the chat server keeps it among the user's packets. In the collected stickers'
+ * manager, sort moves the ticked sticker first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -46,7 +49,7 @@ public class EmojiStoreTest {
     }
 
     @Test
-    public void addingAStorePacketKeepsItForTheUser() throws Exception {
+    public void aStorePacketIsKeptAndTickedStickersSortFirst() throws Exception {
         ImSession.account(server, "13800000000", "Ann");
         ImSession.post(server.base + "/standin/emoji_packet", "name", "Cats");
         ImSession.signIn(server, "13800000000");
@@ -78,6 +81,40 @@ public class EmojiStoreTest {
                 return false;
             }
         });
+
+        // three collected stickers; in their manager the user ticks the third and taps sort
+        for (String name : new String[] {"a.png", "b.png", "c.png"}) {
+            java.io.File face = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            java.nio.file.Files.write(face.toPath(), name.getBytes());
+            boolean[] added = {false};
+            EmojiApiHelper.getInstance().addEmoji(face, new EmojiCallBack<ResponseAddEmojiBean>() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onComplete(ResponseAddEmojiBean result) {
+                    added[0] = true;
+                }
+
+                @Override
+                public void onError(String error) {
+                }
+            });
+            ImSession.await("the sticker " + name, () -> added[0]);
+        }
+
+        EmojiCollectorSortActivity sorter = Robolectric.buildActivity(EmojiCollectorSortActivity.class).setup().get();
+        RecyclerView grid = sorter.findViewById(R.id.rv_upcoming);
+        EmojiItemAdapter adapter = (EmojiItemAdapter) grid.getAdapter();
+        ImSession.await("three stickers", () -> adapter.getItemCount() == 3);
+        long third = adapter.getData().get(2).getId();
+        long first = adapter.getData().get(0).getId();
+        Thread.sleep(1100); // the list's first answer ages past the request layer's one-second reuse
+        zenmeto.cn.xiaohui.im.ChatServerCalls.laidOut(grid);
+        grid.getChildAt(2).findViewById(R.id.check_iv).performClick();
+        sorter.findViewById(R.id.sort_btn).performClick();
+        ImSession.await("the ticked sticker first", () -> adapter.getData().get(0).getId() == third && adapter.getData().get(1).getId() == first);
     }
 
     private static java.util.List<RecyclerView> lists(View view, java.util.List<RecyclerView> found) {
