@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.model.VideoMeetingBean;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -31,7 +32,8 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 56 (invite a temporary member): a phone number that has no account joins my meeting's
+ * Job 56 (invite a temporary member): to an admin of temporary members the meeting's members screen
+ * offers "invite temporary user"; a phone number that has no account joins my meeting's
  * invitees under the name I give, and with "send SMS" on it gets the meeting's code by SMS.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +54,10 @@ public class VideoMeetingAddTemporaryMemberTest {
 
     @Test
     public void temporaryMemberIsInvitedAndTexted() throws Exception {
-        SignedIn.logIn(server.base, "13800000000");
+        // the operator made Ada an admin of temporary members (right 2001)
+        ChatServerCalls.post(server.base, "/standin/user", "mobile", "13800000005", "nick_name", "Ada", "password", "secret",
+                "admin_rights", "2001");
+        ImSession.signIn(server, "13800000005");
         AtomicReference<String> meetingId = new AtomicReference<>();
         VideoMeetingService.getInstance().addVideoMeeting("Weekly", -1, "", "", 0, System.currentTimeMillis() + 60_000,
                 System.currentTimeMillis() + 3_600_000, "", (uuid, id) -> meetingId.set(id), (code, msg) -> meetingId.set("failed " + msg));
@@ -61,8 +66,14 @@ public class VideoMeetingAddTemporaryMemberTest {
         VideoMeetingService.getInstance().videoMeetingList(meetings::set, (code, msg) -> { }, "");
         VideoMeetingBean meeting = SignedIn.until(meetings::get, 20000).get(0);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMeetingAddTemporaryMemberActivity.class)
-                .putExtra("id", meeting.getId()).putExtra("Bean", meeting);
+        // the meeting's members screen offers "invite temporary user" to her, which opens the form
+        SeeVideoMeetingMemberActivity members = Robolectric.buildActivity(SeeVideoMeetingMemberActivity.class,
+                new Intent().putExtra("id", meeting.getId()).putExtra("info", meeting)).setup().get();
+        android.view.View invite = members.findViewById(R.id.tvInviteTemporaryUser);
+        SignedIn.until(() -> ChatServerCalls.laidOut(members.getWindow().getDecorView()) != null && invite.isShown(), 10000);
+        invite.performClick();
+        Intent intent = shadowOf(members).getNextStartedActivityForResult().intent;
+        assertEquals(VideoMeetingAddTemporaryMemberActivity.class.getName(), intent.getComponent().getClassName());
         VideoMeetingAddTemporaryMemberActivity add = Robolectric.buildActivity(VideoMeetingAddTemporaryMemberActivity.class, intent).setup().get();
         ((EditText) add.findViewById(R.id.etTemporaryMobile)).setText("13700000001");
         ((EditText) add.findViewById(R.id.etTemporaryUserName)).setText("Tom");
