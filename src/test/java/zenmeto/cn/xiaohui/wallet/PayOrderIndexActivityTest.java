@@ -22,8 +22,9 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 90 (orders): the wallet's order list shows this month's orders from the chat server, a day
- * at a time, each with its day's income: here a welfare payment, paid, and a top-up left unpaid;
- * tapping an order opens its detail; the welfare list shows the welfare payment under its month.
+ * at a time, each with its day's income: here a welfare payment and a top-up, paid; the top-up shows
+ * as income, and tapping it opens its detail, a successful top-up; the welfare list shows the welfare
+ * payment under its month, received, and tapping it opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -41,9 +42,10 @@ public class PayOrderIndexActivityTest {
         server.stop();
     }
 
-    private static void get(String url) throws Exception {
+    private static org.json.JSONObject get(String url) throws Exception {
         try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertEquals(200, r.code());
+            return new org.json.JSONObject(r.body().string());
         }
     }
 
@@ -53,7 +55,9 @@ public class PayOrderIndexActivityTest {
         String im = UserService.getInstance().getCurrentUser().getImUser();
         get(server.base + "/standin/wallet/bonus?im_user_name=" + im + "&money=1250");
         String api = zenmeto.cn.xiaohui.system.ChatServerService.getInstance().getCurrentChatServer().getChatServerApi();
-        get(api + "/business/user/wallet/topup?token=" + UserService.getInstance().getCurrentUserToken() + "&money=500");
+        String topup = get(api + "/business/user/wallet/topup?token=" + UserService.getInstance().getCurrentUserToken() + "&money=2000")
+                .getJSONObject("data").getString("order_id");
+        get(server.base + "/standin/wallet/paid?order_id=" + topup); // the test's own payment
 
         PayOrderIndexActivity orders = Robolectric.buildActivity(PayOrderIndexActivity.class).setup().get();
         // the list's first row is the month's head; the orders follow
@@ -68,11 +72,11 @@ public class PayOrderIndexActivityTest {
         }, 20000);
         OrderInfo newest = listed.get(0);
         OrderInfo first = listed.get(1);
-        assertEquals(500, newest.getMoney());
-        assertEquals(0, newest.getStatus());
+        assertEquals(2000, newest.getMoney());
+        assertEquals(PayOrderDetailActivity.STATUS_SUCCESS, newest.getStatus());
         assertEquals(1250, first.getMoney());
-        // both on one day: the day's income counts only what was paid
-        assertEquals(1250, newest.getIncome());
+        // both on one day, both paid: the day's income
+        assertEquals(3250, newest.getIncome());
         assertEquals(true, newest.isHeadBean());
         assertEquals(true, first.isFootBean());
 
@@ -81,10 +85,14 @@ public class PayOrderIndexActivityTest {
         com.lanvalor.xhcommonlib.widget.BaseRecViewHolder row = orders.getAdapter().onCreateViewHolder(orderRows, orders.getAdapter().getItemViewType(1));
         orders.getAdapter().onBindViewHolder(row, 1);
         assertEquals(newest.getTitle(), ((android.widget.TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("+20.00", ((android.widget.TextView) row.itemView.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals(android.view.View.GONE, row.itemView.findViewById(R.id.tv_money_state).getVisibility());
         row.itemView.performClick();
         android.content.Intent open = SignedIn.nextStarted(PayOrderDetailActivity.class);
         PayOrderDetailActivity detail = Robolectric.buildActivity(PayOrderDetailActivity.class, open).setup().get();
         SignedIn.until(() -> newest.getOrder_id().equals(((android.widget.TextView) detail.findViewById(R.id.payment_order_id_tv)).getText().toString()), 10000);
+        assertEquals(detail.getString(R.string.xhpay_success_charge), ((android.widget.TextView) detail.findViewById(R.id.tv_pay_status)).getText().toString());
+        assertEquals("+20.00", ((android.widget.TextView) detail.findViewById(R.id.tv_pay_info_msg)).getText().toString());
 
         // the welfare list shows the welfare payment under its month
         CompanyWelfareAcvitiy welfare = Robolectric.buildActivity(CompanyWelfareAcvitiy.class).setup().get();
@@ -101,5 +109,11 @@ public class PayOrderIndexActivityTest {
         assertEquals(1, payments.size());
         assertEquals(1250, payments.get(0).getMoney());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()), payments.get(0).getMonthTime());
+        // credited already: tapping it opens its detail, not the dialog that claims it
+        androidx.recyclerview.widget.RecyclerView welfareRows = ((com.lanvalor.xhcommonlib.widget.RefreshLoadMoreView) welfare.findViewById(R.id.refreshMoreView)).getLoadMoreRecyclerView();
+        com.lanvalor.xhcommonlib.widget.BaseRecViewHolder paid = welfare.getAdapter().onCreateViewHolder(welfareRows, welfare.getAdapter().getItemViewType(1));
+        welfare.getAdapter().onBindViewHolder(paid, 1);
+        paid.itemView.performClick();
+        assertEquals(payments.get(0).getId(), SignedIn.nextStarted(WelfareDetailActivity.class).getLongExtra("order_id", 0));
     }
 }

@@ -20,14 +20,17 @@ import java.util.UUID;
 
 final class Wallet extends Api {
 
-    static final int TOPUP = 1;
-    static final int TRANSFER = 2;
-    static final int PAY = 3;
-    static final int BONUS = 4;
-    // order status
-    static final int UNPAID = 0;
-    static final int PAID = 1;
-    static final int CANCELLED = 2;
+    // order types as the app's order list and detail read them (PayOrderDetailActivity, PayOrdersFilterPicker):
+    // 1 paid to WeChat (the pay dialog's scanned code), 2 a top-up, 3 a transfer to a colleague's payment
+    // code (answered 32 to its payer, 31 to its payee), 7 welfare
+    static final int PAY = 1;
+    static final int TOPUP = 2;
+    static final int TRANSFER = 3;
+    static final int BONUS = 7;
+    // order status, as NdbPayStatus codes it: 1 closed, 2 trading (made, waiting for its payment), 3 success
+    static final int CANCELLED = 1;
+    static final int UNPAID = 2;
+    static final int PAID = 3;
 
     Wallet(Store db) {
         super(db);
@@ -119,7 +122,7 @@ final class Wallet extends Api {
         JsonObject j = new JsonObject();
         j.addProperty("order_id", str(o, "order_id"));
         j.addProperty("orderId", str(o, "order_id"));
-        j.addProperty("type", num(o, "type"));
+        j.addProperty("type", num(o, "type") == TRANSFER ? (income ? 31 : 32) : num(o, "type"));
         j.addProperty("money", num(o, "money"));
         j.addProperty("status", num(o, "status"));
         j.addProperty("create_time", num(o, "created_at"));
@@ -381,6 +384,7 @@ final class Wallet extends Api {
             Date t = new Date(num(j, "create_time"));
             boolean in = num(j, "income") > 0;
             if ((r.has("time") && !month.format(t).equals(r.p("time"))) || (r.has("status") && num(j, "status") != r.l("status", 0))
+                    || (r.has("type") && !String.valueOf(num(j, "type")).startsWith(r.p("type")))
                     || num(j, "money") < min || num(j, "money") > max || (!inOut.isEmpty() && !inOut.equals("0") && inOut.equals("1") != in)) {
                 continue;
             }
@@ -435,11 +439,16 @@ final class Wallet extends Api {
         j.addProperty("id", num(o, "id"));
         j.addProperty("name", str(o, "title"));
         j.addProperty("money", num(o, "money"));
-        j.addProperty("status", num(o, "status"));
+        j.addProperty("status", welfareStatus(o));
         j.addProperty("issue_time", num(o, "created_at"));
         j.addProperty("type", BONUS);
         j.addProperty("issuer", str(o, "issuer"));
         return j;
+    }
+
+    /** A welfare payment's status as the welfare list reads it: 2 received (credited), 1 not yet. */
+    private static long welfareStatus(JsonObject o) {
+        return num(o, "status") == PAID ? 2 : 1;
     }
 
     /**
@@ -451,7 +460,7 @@ final class Wallet extends Api {
         List<JsonObject> rows = new ArrayList<>();
         long sum = 0;
         for (JsonObject o : db.table("wallet_order").find(o -> num(o, "type") == BONUS && num(o, "payee") == me.id
-                && (!r.has("status") || num(o, "status") == r.l("status", 0)))) {
+                && (!r.has("status") || welfareStatus(o) == r.l("status", 0)))) {
             rows.add(bonusJson(o));
             sum += num(o, "money");
         }
@@ -530,7 +539,7 @@ final class Wallet extends Api {
 
     private JsonArray attachments(Req r, Store.Account me) {
         JsonArray a = new JsonArray();
-        for (Req.Upload u : r.files.values()) {
+        for (Req.Upload u : r.uploads) {
             a.add(db.blobUrl(db.putBlob(u.fileName, u.contentType, u.bytes, me.id)));
         }
         return a;

@@ -32,7 +32,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 87 (pay by scanning a code): the wallet's scanner takes Bob's payment code to the pay screen,
- * which names Bob; the amount typed on its keyboard becomes an order to Bob, shown next.
+ * which names Bob; the amount typed on its keyboard becomes an order to Bob, shown next as a paid
+ * transfer out of the wallet; Bob has it as money received.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -78,8 +79,15 @@ public class NdbScanPayTest {
                 "order_id", detail.getStringExtra("order_id"));
         assertEquals(500, order.getJSONObject("data").getInt("money"));
         // paid at once, as the app's ndb:// flow asks for no pay password: the money moved to Bob
-        assertEquals(1, order.getJSONObject("data").getInt("status"));
+        assertEquals(PayOrderDetailActivity.STATUS_SUCCESS, order.getJSONObject("data").getInt("status"));
+        assertEquals(31, order.getJSONObject("data").getInt("type"));
         assertEquals(500, ChatServerCalls.post(server.base, "/business/user/wallet/account/detail", "token", bobToken)
                 .getJSONObject("data").getLong("balance_available"));
+
+        PayOrderDetailActivity paid = Robolectric.buildActivity(PayOrderDetailActivity.class, detail).setup().get();
+        TextView amount = paid.findViewById(R.id.tv_pay_info_msg);
+        SignedIn.until(() -> "-5.00".contentEquals(amount.getText()), 10000);
+        assertEquals("内店宝", ((TextView) paid.findViewById(R.id.payment_type)).getText().toString());
+        assertEquals(paid.getString(R.string.xhpay_success_ext), ((TextView) paid.findViewById(R.id.tv_pay_status)).getText().toString());
     }
 }
