@@ -95,5 +95,6 @@ public class PermissionBindTest {
                 "token", UserService.getInstance().getCurrentUserToken()).getJSONArray("data").getJSONObject(0);
         assertEquals("ann.crm", site.getString("user_name"));
         assertEquals("HR Portal", site.getString("thirdparty_name"));
+        assertEquals("crm-token", site.getString("user_token"));
     }
 }

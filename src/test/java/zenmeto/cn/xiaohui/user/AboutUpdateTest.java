@@ -23,7 +23,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 123: with a newer release on the server, the About screen's check shows that an update is
- * there; tapping the row opens the changelog with the new version and its description.
+ * there; tapping the row opens the changelog with the new version and its description, whose
+ * download button fetches the release's apk.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -43,8 +44,16 @@ public class AboutUpdateTest {
 
     @Test
     public void aNewerReleaseIsOfferedWithItsChangelog() throws Exception {
+        // published with its apk (test data: an APK holding only a manifest)
+        byte[] apk;
+        try (java.io.InputStream in = AboutUpdateTest.class.getResourceAsStream("/plugin/notes.apk")) {
+            apk = in.readAllBytes();
+        }
+        okhttp3.RequestBody withApk = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("apk", "notes.apk", okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/vnd.android.package-archive"), apk))
+                .build();
         new OkHttpClient().newCall(new Request.Builder().url(server.base
-                + "/standin/release?versionName=3.49.0001&versionCode=120&description=Faster%20chat").build()).execute().close();
+                + "/standin/release?versionName=3.49.0001&versionCode=120&description=Faster%20chat").post(withApk).build()).execute().close();
         SignedIn.logIn(server.base, "13800000000");
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -61,5 +70,13 @@ public class AboutUpdateTest {
         assertEquals(changelog.getString(R.string.changelog_version, "3.49.0001"),
                 ((TextView) changelog.findViewById(R.id.tv_changelog_version)).getText().toString());
         assertEquals("Faster chat", ((TextView) changelog.findViewById(R.id.tv_changelog_description)).getText().toString());
+
+        android.widget.Button download = changelog.findViewById(R.id.btn_changelog_download);
+        org.junit.Assert.assertTrue(download.isEnabled());
+        download.performClick(); // no browser here: the address the button opens is shown
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(zenmeto.cn.xiaohui.system.UpdateService.getInstance().getDownloadApkUrl()).build()).execute()) {
+            org.junit.Assert.assertArrayEquals(apk, r.body().bytes());
+        }
     }
 }

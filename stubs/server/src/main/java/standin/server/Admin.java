@@ -38,7 +38,8 @@ final class Admin extends Api {
             "thirdparty_system", "embedment_app", "user_embedment", "news", "code_digger", "card_background", "dynamic", "msg_clear", "screen", "trial_desktop", "xiaozhi", "embedment_desktop", "domain_qrcode", "bluetooth_point"}) {
             h.on(r -> add(r, t), "/standin/" + t);
         }
-        h.on(this::thirdPartyCode, "/standin/thirdparty_code");
+        h.on(r -> issueCode(r, "thirdparty_code"), "/standin/thirdparty_code");
+        h.on(r -> issueCode(r, "desktop_code"), "/standin/desktop_code");
         h.on(this::config, "/standin/config");
         h.on(this::panel, "/standin/panel");
         h.on(this::state, "/standin/state");
@@ -113,17 +114,27 @@ final class Admin extends Api {
     }
 
     private JsonObject add(Req r, String table) {
-        return data(db.table(table).insert(rowFrom(r)));
+        JsonObject row = rowFrom(r);
+        // a file sent with it (a release's apk) is kept, its blob named by file_id
+        Store.Blob file = Files.upload(db, r, 0);
+        if (file != null) {
+            row.addProperty("file_id", file.id);
+        }
+        return data(db.table(table).insert(row));
     }
 
     /**
-     * A bind code a third-party system issues for one of its accounts (thirdparty_id, name, xh,
-     * token, url): its data is the code's d, the system's id its a.
+     * A code issued for what its parameters name, its data the code's d: a third-party system's bind
+     * code for one of its accounts (thirdparty_id, name, xh, token, url; the system's id is the code's
+     * a), or an encrypted desktop code (name, ip, port, domain, username, password, type, p2pid).
      */
-    private JsonObject thirdPartyCode(Req r) {
+    private JsonObject issueCode(Req r, String table) {
         JsonObject c = rowFrom(r);
+        if (r.has("token")) {
+            c.addProperty("token", r.p("token")); // the account's token on the system, not a session
+        }
         c.addProperty("data", java.util.UUID.randomUUID().toString().replace("-", ""));
-        return data(db.table("thirdparty_code").insert(c));
+        return data(db.table(table).insert(c));
     }
 
     private JsonObject config(Req r) {

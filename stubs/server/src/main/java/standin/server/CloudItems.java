@@ -72,6 +72,7 @@ final class CloudItems extends Api {
         h.on(this::desktopsAndGroups, "/business/user/desktop/file/listdesktop");
         h.on(this::playable, "/business/user/desktop/play/listdesktop");
         h.on(this::thirdPartyCode, "/business/user/thirdparty/encrypt/show");
+        h.on(this::desktopCode, "/business/user/desktop/encrypt/show");
         h.on(this::relevance, "/business/user/desktop/relevance");
         h.on(this::shutdown, "/business/user/desktop/shutdown");
         h.on(this::all, "/business/user/cloud/list", "/business/user/account/list");
@@ -246,6 +247,24 @@ final class CloudItems extends Api {
         return o;
     }
 
+    /**
+     * A scanned encrypted desktop code (T=4, its d the data): the desktop an operator issued it for
+     * (/standin/desktop_code), as DesktopService.getEncryptDesktop reads it: data, the JSON text of the
+     * desktop's name, ip, port, domain, username, password, type (2 P2P) and p2pid.
+     */
+    private JsonObject desktopCode(Req r) {
+        me(r);
+        JsonObject code = db.table("desktop_code").first(o -> str(o, "data").equals(r.p("data")));
+        if (code == null) {
+            throw fail(404, "二维码无效");
+        }
+        JsonObject desktop = code.deepCopy();
+        for (String key : new String[] {"id", "data", "created_at"}) {
+            desktop.remove(key);
+        }
+        return data(desktop.toString());
+    }
+
     // ------------------------------------------------------------------ verbs
 
     private JsonObject add(Req r, Kind k) {
@@ -291,6 +310,10 @@ final class CloudItems extends Api {
                 continue;
             }
             if (r.b("allow_share") && !j.get("allow_share").getAsBoolean()) {
+                continue;
+            }
+            // a site's login screen asks for that site's accounts only
+            if (r.has("thirdparty_id") && !str(j, "thirdparty_id").equals(r.p("thirdparty_id"))) {
                 continue;
             }
             rows.add(j);

@@ -74,6 +74,8 @@ final class Misc extends Api {
         h.on(r -> roomItemDelete(r, "room_desktop"), "/business/user/chat/room/desktop/delete");
         // versions and system lists
         h.on(this::latestRelease, "/api/update/android/latest", "/business/sys/promotion/app/latest");
+        h.onPrefix("/file/promotion/app/xiaohui.apk", this::releaseApk);
+        h.onPrefix("/api/update/android/download", this::releaseApk);
         h.on(r -> ok("time", System.currentTimeMillis()), "/business/sys/gettime");
         h.on(r -> data(Store.array(db.table("product").all())), "/business/sys/product/list");
         h.on(this::purchases, "/business/user/purchase/list");
@@ -106,6 +108,7 @@ final class Misc extends Api {
         h.on(this::spaceOwner, "/port/api/isOwnerFile");
         h.on(this::spaceFile, "/outer/business/user/space/file/get");
         h.onPrefix("/space", this::space);
+        h.onPrefix("/login", this::spaceLogin);
         // scan to log in on a PC
         h.on(this::connectionSend, "/connection/send", "/connection/scan");
         h.on(this::connectionCheck, "/connection/check");
@@ -113,12 +116,13 @@ final class Misc extends Api {
         h.on(this::connectionCancel, "/connection/cancel");
         h.on(this::connectionLogin, "/connection/business/login");
         // devices
-        h.on(r -> ownedAdd(r, "device", "outer_id", r.any("outer_id", "device_id", "id")), "/business/user/desktop/adddevice",
+        // a device grant (AddAuthXzPresenter) names its terminal by pdid: one grant a terminal
+        h.on(r -> ownedAdd(r, "device", "outer_id", r.any("pdid", "outer_id", "device_id", "id")), "/business/user/desktop/adddevice",
                 "/business/user/powerdevice/add", "/business/user/powerdevice/addtmp");
         h.on(r -> ownedDelete(r, "device", "outer_id", r.any("outer_id", "device_id", "id")), "/business/user/desktop/quitdevice",
                 "/business/user/powerdevice/delete", "/business/user/powerdevice/logout", "/business/user/powerdevice/deleteAuth");
-        h.on(r -> ownedList(r, "device"), "/business/user/powerdevice/list", "/business/user/powerdude/login/list",
-                "/business/user/powerdude/listnearby");
+        h.on(this::deviceGrants, "/business/user/powerdevice/list");
+        h.on(r -> ownedList(r, "device"), "/business/user/powerdude/login/list", "/business/user/powerdude/listnearby");
         h.on(r -> ownedAdd(r, "device_event", "action", r.path), "/business/user/powerdevice/link", "/business/user/powerdude/lock",
                 "/business/user/powerdude/login", "/api/powerdude/top",
                 "/business/user/powerdevice/grant/addfrom", "/business/user/embedment/bindhardness", "/business/user/embedment/bindsoftness",
@@ -132,8 +136,7 @@ final class Misc extends Api {
         h.on(r -> data(Store.array(db.table("screen").all())), "/rest/boot-admin/api/v1/admin/outer/screen/list");
         h.on(r -> data(db.table("screen").insert(rowFrom(r))), "/rest/boot-admin/api/v1/admin/outer/screen/update");
         h.on(r -> data(Store.array(db.table("news").all())), "/hotnews-api/externalInterface/getNewsPage");
-        h.on(r -> data(Store.array(db.table("code_digger").find(o -> str(o, "code").equals(r.p("code")) || !r.has("code")))),
-                "/business/user/codedigger/list");
+        h.on(this::codeDigger, "/business/user/codedigger/list");
         h.on(r -> ownedAdd(r, "position_behavior", "position", r.any("position", "code")),
                 "/api/positionBehavior/click", "/api/positionBehavior/show");
         h.on(r -> ok("show", db.table("position_behavior").first(o -> str(o, "position").equals(r.any("position", "code"))) == null),
@@ -598,6 +601,17 @@ final class Misc extends Api {
     // ------------------------------------------------------------------ versions, lists, people
 
     /** The newest release an operator published (/standin/release): versionCode, versionName, description, url. */
+    /** The projects an operator stored (by code when given), each with when it last changed (when stored, unless given). */
+    private JsonObject codeDigger(Req r) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : db.table("code_digger").find(o -> str(o, "code").equals(r.p("code")) || !r.has("code"))) {
+            JsonObject p = o.deepCopy();
+            p.addProperty("last_modified", o.has("last_modified") ? num(o, "last_modified") : num(o, "created_at"));
+            a.add(p);
+        }
+        return data(a);
+    }
+
     private JsonObject latestRelease(Req r) {
         List<JsonObject> all = db.table("release").all();
         if (all.isEmpty()) {
@@ -609,7 +623,26 @@ final class Misc extends Api {
             o.add(e.getKey(), e.getValue());
         }
         o.addProperty("versionCode", num(rel, "versionCode"));
+        // UpdateService downloads the apk from the address that the changelog's ending names (.../app/show:
+        // <chat server>/file/promotion/app/xiaohui.apk; .../android/show: /api/update/android/download)
+        String base = r.enterpriseId != 0 ? db.enterprise(r.enterpriseId).apiBase : db.httpBase;
+        o.addProperty("changeLogUrl", base + r.path.replaceAll("latest$", "show"));
         return o;
+    }
+
+    /** The latest release's apk, the file the operator published it with (/standin/release). */
+    private void releaseApk(Req r, HttpExchange ex) throws Exception {
+        List<JsonObject> all = db.table("release").all();
+        Store.Blob apk;
+        synchronized (db) {
+            apk = all.isEmpty() ? null : db.blobs.get(str(all.get(all.size() - 1), "file_id"));
+        }
+        if (apk == null) {
+            Http.send(ex, 404, Http.error(404, "没有安装包"));
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        Http.sendBytes(ex, 200, apk.bytes);
     }
 
     private JsonObject enterprise(Req r) {
@@ -962,12 +995,7 @@ final class Misc extends Api {
      */
     private void space(Req r, HttpExchange ex) throws Exception {
         if (!r.has("key")) {
-            Store.Account me = me(r);
-            JsonObject k = new JsonObject();
-            k.addProperty("key", UUID.randomUUID().toString().replace("-", ""));
-            k.addProperty("owner", me.id);
-            db.table("space_key").insert(k);
-            Http.send(ex, 200, ok("key", str(k, "key")));
+            Http.send(ex, 200, ok("key", spaceKey(me(r))));
             return;
         }
         JsonObject k = db.table("space_key").first(o -> str(o, "key").equals(r.p("key")));
@@ -985,6 +1013,28 @@ final class Misc extends Api {
         html.append("</ul>").append(files.isEmpty() ? "<p>空间里还没有文件</p>" : "").append("</body></html>");
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         Http.sendBytes(ex, 200, html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private String spaceKey(Store.Account me) {
+        JsonObject k = new JsonObject();
+        k.addProperty("key", UUID.randomUUID().toString().replace("-", ""));
+        k.addProperty("owner", me.id);
+        db.table("space_key").insert(k);
+        return str(k, "key");
+    }
+
+    /**
+     * The space's login page, which the new-space link opens (NewCloudSpacePretreatment; the web screen
+     * adds the user's token and companyName): signed in by the token, it goes on to the user's space page.
+     */
+    private void spaceLogin(Req r, HttpExchange ex) throws Exception {
+        Store.Account me = db.byToken(r.token());
+        if (me == null) {
+            Http.sendBytes(ex, 401, "<html><body>请先登录</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return;
+        }
+        ex.getResponseHeaders().set("Location", "/space?key=" + spaceKey(me));
+        Http.sendBytes(ex, 302, new byte[0]);
     }
 
     private static String escape(String s) {
@@ -1219,6 +1269,19 @@ final class Misc extends Api {
     }
 
     // ------------------------------------------------------------------ devices, templates, transfers
+
+    /** My device grants, newest first, as the cloud tab's card reads them: who granted each and until when (0: no end). */
+    private JsonObject deviceGrants(Req r) {
+        JsonArray a = new JsonArray();
+        for (com.google.gson.JsonElement o : ownedList(r, "device").getAsJsonArray("data")) {
+            JsonObject g = o.getAsJsonObject().deepCopy();
+            Store.Account host = db.account(num(g, "owner"));
+            g.addProperty("host_nick_name", host == null ? "" : host.nickName);
+            g.addProperty("expired", num(g, "expired"));
+            a.add(g);
+        }
+        return data(a);
+    }
 
     private JsonObject deviceGet(Req r) {
         Store.Account me = me(r);

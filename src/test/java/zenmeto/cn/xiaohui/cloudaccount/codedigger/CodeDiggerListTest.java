@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 80: the code digger, chosen among the operations after a scan, lists the projects the chat
- * server knows, with their developer and repository.
+ * server knows, with their developer, repository and when each last changed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -57,5 +57,8 @@ public class CodeDiggerListTest {
         CloudTestServer.waitFor(() -> CloudTestServer.texts(list, new ArrayList<>()).contains("Payroll"));
         // the first row names the newest project only; the others show their repository too
         CloudTestServer.waitFor(() -> CloudTestServer.texts(list, new ArrayList<>()).contains("git.example/billing"));
+        // stored today, so changed today
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(CloudTestServer.texts(list, new ArrayList<>()).contains(today));
     }
 }

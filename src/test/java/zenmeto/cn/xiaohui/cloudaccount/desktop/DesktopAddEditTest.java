@@ -24,7 +24,8 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 /**
  * Job 65: an RDP desktop added on the add form is stored on the chat server; the edit form, opened
  * with that desktop as the detail screen hands it on, saves the new name and port; a port out of
- * range is refused on the form and nothing is sent.
+ * range is refused on the form and nothing is sent. A desktop from a scanned encrypted code fills the
+ * add screen, which saves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -85,5 +86,17 @@ public class DesktopAddEditTest {
         assertEquals("Home PC", now.getString("name"));
         assertEquals(3390, now.getInt("port"));
         assertEquals("pw", now.getString("password"));
+
+        // a desktop an operator issued an encrypted code for (scanned, T=4: its d is the data) fills the add screen
+        String data = CloudTestServer.get(CloudTestServer.server.base + "/standin/desktop_code?name=Lab+PC&ip=10.0.0.9&port=3391&username=lab&password=pw2")
+                .getJSONObject("data").getString("data");
+        Activity scanned = Robolectric.buildActivity(AddEncryptDesktopActivity.class, new Intent().putExtra("data", data)).setup().get();
+        CloudTestServer.waitFor(() -> "Lab PC".contentEquals(((TextView) scanned.findViewById(R.id.encrypt_desktop_name)).getText()));
+        assertEquals("10.0.0.9", ((TextView) scanned.findViewById(R.id.encrypt_desktop_server)).getText().toString());
+        assertEquals("3391", ((TextView) scanned.findViewById(R.id.encrypt_desktop_porter)).getText().toString());
+        CloudTestServer.waitFor(() -> scanned.findViewById(R.id.toolbar_save).hasOnClickListeners()); // the quota checked
+        scanned.findViewById(R.id.toolbar_save).performClick();
+        CloudTestServer.waitFor(scanned::isFinishing);
+        assertEquals(2, CloudTestServer.post(api, "/business/user/desktop/list").getJSONArray("data").length());
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,11 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.cloudaccount.SiteAccount;
+import zenmeto.cn.xiaohui.scan.SiteAccountLoginActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 71: a site account bound to the user shows its site's name, the user name and the site's
- * address; unbinding it (confirmed) removes it from the chat server.
+ * address; a site's login screen lists that site's accounts only; unbinding it (confirmed) removes
+ * it from the chat server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -47,6 +51,16 @@ public class SiteAccountShowUnbindTest {
         String site = CloudTestServer.get(CloudTestServer.server.base + "/standin/thirdparty_system?name=Web+Mail&access_url=https://mail.example")
                 .getJSONObject("data").getString("id");
         CloudTestServer.post(api, "/business/user/thirdparty/bind", "thirdparty_id", site, "user_name", "ann", "user_token", "t1");
+        String wiki = CloudTestServer.get(CloudTestServer.server.base + "/standin/thirdparty_system?name=Wiki")
+                .getJSONObject("data").getString("id");
+
+        // the login screen a site's scanned code ("a", the site) opens
+        Activity mailLogin = Robolectric.buildActivity(SiteAccountLoginActivity.class, new Intent().putExtra("a", site)).setup().get();
+        RecyclerView mailAccounts = mailLogin.findViewById(R.id.third_party_login_list);
+        CloudTestServer.waitFor(() -> mailAccounts.getAdapter().getItemCount() == 1);
+        Activity wikiLogin = Robolectric.buildActivity(SiteAccountLoginActivity.class, new Intent().putExtra("a", wiki)).setup().get();
+        CloudTestServer.waitFor(() -> wikiLogin.findViewById(R.id.third_party_login_list_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, wikiLogin.findViewById(R.id.no_third_party_login_view).getVisibility());
 
         SiteAccount[] account = new SiteAccount[1];
         SiteAccountService.getInstance().listWithoudShared(list -> account[0] = list.isEmpty() ? null : list.get(0), null);

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -18,17 +20,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.AllCloudAccount925Adapter;
 import zenmeto.cn.xiaohui.cloudaccount.CatchConstant;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.GetXiaohuiListService;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.IntelligentVisitDeskListActivity;
 import zenmeto.cn.xiaohui.common.SPUtils;
+import zenmeto.cn.xiaohui.repository.api.PersonalCardDataSourceImpl;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserApiService;
+import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.com.xhbizlib.model.PowerDeviceAuthPojo;
 
 /**
  * Job 75: a device authorization for direct login: the user names it, picks the terminal on the
  * intelligent-visit picker, confirms, and the chat server holds the authorization for that terminal.
+ * A second terminal's authorization stands beside the first, and the cloud tab's authorisation card
+ * lists both with who granted them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -44,31 +59,66 @@ public class AddAuthXzTest {
         CloudTestServer.stop();
     }
 
+    /** The authorization screen, named, with the terminal picked by its name, confirmed. */
+    private static void authorize(String title, String terminal) throws Exception {
+        Activity add = Robolectric.buildActivity(AddAuthXzActivity.class).setup().get();
+        ((TextView) add.findViewById(R.id.etAuthTitleVal)).setText(title);
+        add.findViewById(R.id.tv_select_auth_xz).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(IntelligentVisitDeskListActivity.class, pick).setup().get();
+        RecyclerView history = picker.findViewById(R.id.rv_history);
+        View[] row = new View[1];
+        CloudTestServer.waitFor(() -> {
+            for (int i = 0; i < history.getChildCount(); i++) {
+                if (CloudTestServer.texts(history.getChildAt(i), new ArrayList<>()).contains(terminal)) {
+                    row[0] = history.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.view_content).performClick();
+        shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(terminal, ((TextView) add.findViewById(R.id.tv_select_auth_xz)).getText().toString());
+
+        add.findViewById(R.id.tv_toolbar_finish).performClick();
+        CloudTestServer.waitFor(add::isFinishing);
+    }
+
     @Test
     public void authorizeDirectLoginOnAPickedTerminal() throws Exception {
         String api = CloudTestServer.signIn();
         CloudTestServer.get(CloudTestServer.server.base + "/standin/xiaozhi?pdId=PD1&name=Front+desk");
+        CloudTestServer.get(CloudTestServer.server.base + "/standin/xiaozhi?pdId=PD2&name=Meeting+room");
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         String[] key = new String[1];
         GetXiaohuiListService.getInstance().getXiaozhiAuthToken(t -> key[0] = t.getData(), (c, m) -> key[0] = "");
         CloudTestServer.waitFor(() -> key[0] != null);
         SPUtils.put(app, CatchConstant.getIntelligentKey(), key[0]);
 
-        Activity add = Robolectric.buildActivity(AddAuthXzActivity.class).setup().get();
-        ((TextView) add.findViewById(R.id.etAuthTitleVal)).setText("Visitors");
-        add.findViewById(R.id.tv_select_auth_xz).performClick();
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        Activity picker = Robolectric.buildActivity(IntelligentVisitDeskListActivity.class, pick).setup().get();
-        RecyclerView history = picker.findViewById(R.id.rv_history);
-        CloudTestServer.waitFor(() -> history.getChildCount() > 0);
-        history.getChildAt(0).findViewById(R.id.view_content).performClick();
-        shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("Front desk", ((TextView) add.findViewById(R.id.tv_select_auth_xz)).getText().toString());
-
-        add.findViewById(R.id.tv_toolbar_finish).performClick();
-        CloudTestServer.waitFor(add::isFinishing);
+        authorize("Visitors", "Front desk");
         JSONObject grant = CloudTestServer.post(api, "/business/user/powerdevice/list").getJSONArray("data").getJSONObject(0);
         assertEquals("PD1", grant.getString("pdid"));
         assertEquals("Visitors", grant.getString("subject"));
+
+        authorize("Guests", "Meeting room");
+        assertEquals(2, CloudTestServer.post(api, "/business/user/powerdevice/list").getJSONArray("data").length());
+        // the cloud tab's authorisation card (an enterprise with authorisations) with the list the tab loads
+        CloudTestServer.get(CloudTestServer.server.base + "/standin/sys_prop?key=function0625&value=true&chatserver_id="
+                + UserService.getInstance().getCurrentUser().getChatServerId());
+        boolean[] profile = {false};
+        UserApiService.getInstance().loadUserInfo(() -> profile[0] = true, (code, msg) -> { });
+        CloudTestServer.waitFor(() -> profile[0]);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", CloudTestServer.token());
+        List<PowerDeviceAuthPojo> grants = new PersonalCardDataSourceImpl().powerdeviceList(params)
+                .subscribeOn(Schedulers.io()).blockingFirst().getData();
+        RecyclerView tab = new RecyclerView(app);
+        tab.setLayoutManager(new LinearLayoutManager(app));
+        app.setContentView(tab);
+        AllCloudAccount925Adapter cards = new AllCloudAccount925Adapter(app, new ArrayList<>());
+        cards.setAuthPdList(grants, false);
+        tab.setAdapter(cards);
+        cards.onlyShowRemoteControl();
+        CloudTestServer.waitFor(() -> CloudTestServer.texts(tab, new ArrayList<>()).stream().filter("授权人：Ann"::equals).count() == 2);
     }
 }

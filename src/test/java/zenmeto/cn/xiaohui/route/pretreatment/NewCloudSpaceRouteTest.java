@@ -27,8 +27,9 @@ import zenmeto.cn.xiaohui.user.ZenmetoZoneActivity;
 
 /**
  * Job 81: the enterprise cloud space link (xiaohui://schemas.zenmeto.cn/cloud/new_space) opens the
- * signed-in enterprise's space server's login page in the web screen, without its toolbar; the cloud
- * space screen (/cloud/space) signs the user in to the space and opens the user's space page.
+ * signed-in enterprise's space server's login page in the web screen, without its toolbar, which
+ * signs the user in by the token the screen adds and shows the user's space; the cloud space screen
+ * (/cloud/space) signs the user in to the space and opens the user's space page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -58,6 +59,12 @@ public class NewCloudSpaceRouteTest {
         // the space API the enterprise's record gave at sign-in (the stand-in serves it on a port of its own)
         String space = ChatServerService.getInstance().getSpaceApi();
         assertEquals(space.replaceAll("/$", "") + "/login?need_toolbar=false", web[0].getStringExtra("url"));
+        CommonWebPageActivity login = Robolectric.buildActivity(CommonWebPageActivity.class, web[0]).setup().get();
+        String loaded = shadowOf((android.webkit.WebView) login.findViewById(zenmeto.cn.xiaohui.R.id.webView)).getLastLoadedUrl();
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(loaded).build()).execute()) {
+            assertEquals(200, r.code());
+            assertTrue(r.body().string().contains("Ann"));
+        }
         ARouter.getInstance().build("/cloud/space").navigation(from);
         Intent[] zone = new Intent[1];
         CloudTestServer.waitFor(() -> (zone[0] = shadowOf(from).getNextStartedActivity()) != null);

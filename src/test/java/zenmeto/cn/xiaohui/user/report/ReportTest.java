@@ -34,7 +34,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 126: reporting a user from the chat: the server's categories are listed, picking one opens the
- * input screen, and a description with a picture is sent to the chat server.
+ * input screen, and a description with two pictures is sent to the chat server, which keeps both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -50,6 +50,13 @@ public class ReportTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** How many files the stand-in holds. */
+    private static int storedFiles() throws Exception {
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(server.base + "/standin/state").build()).execute()) {
+            return new org.json.JSONObject(r.body().string()).getInt("files");
+        }
     }
 
     @Test
@@ -69,20 +76,24 @@ public class ReportTest {
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, input).setup().get();
         detail.findViewById(R.id.ivAdd).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivity();
-        File picture = File.createTempFile("shot", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        ImageItem item = new ImageItem();
-        item.path = picture.getPath();
         ArrayList<ImageItem> picked = new ArrayList<>();
-        picked.add(item);
+        for (int i = 0; i < 2; i++) {
+            File picture = File.createTempFile("shot", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            }
+            ImageItem item = new ImageItem();
+            item.path = picture.getPath();
+            picked.add(item);
+        }
         shadowOf(detail).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", picked));
         ((EditText) detail.findViewById(R.id.etDescription)).setText("spam links");
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        int filesBefore = storedFiles();
         detail.findViewById(R.id.tvSubmit).performClick();
 
         SignedIn.until(detail::isFinishing, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals(filesBefore + 2, storedFiles());
     }
 }
