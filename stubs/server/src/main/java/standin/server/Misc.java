@@ -600,7 +600,6 @@ final class Misc extends Api {
 
     // ------------------------------------------------------------------ versions, lists, people
 
-    /** The newest release an operator published (/standin/release): versionCode, versionName, description, url. */
     /** The projects an operator stored (by code when given), each with when it last changed (when stored, unless given). */
     private JsonObject codeDigger(Req r) {
         JsonArray a = new JsonArray();
@@ -612,6 +611,7 @@ final class Misc extends Api {
         return data(a);
     }
 
+    /** The newest release an operator published (/standin/release): versionCode, versionName, description, url. */
     private JsonObject latestRelease(Req r) {
         List<JsonObject> all = db.table("release").all();
         if (all.isEmpty()) {
