@@ -29,8 +29,9 @@ import zenmeto.cn.xiaohui.wallet.bean.NdbBillListBo;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 91 (payment complaints): the complaint form picks its bill from the bill list, which hands
- * the tapped bill's order id and amount back as result 666; a finished list ends in its footer row.
+ * Job 91 (payment complaints): the complaint form picks its bill from the bill list of payments to
+ * WeChat (a top-up is none of them), which hands the tapped bill's order id and amount back as
+ * result 666; a finished list ends in its footer row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -55,9 +56,12 @@ public class NdbSelectBillListActivityTest {
     @Test
     public void tappedBillGoesBackToTheComplaint() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
+        zenmeto.cn.xiaohui.im.ChatServerCalls.post(server.base, "/business/user/wallet/topup", "token",
+                zenmeto.cn.xiaohui.user.UserService.getInstance().getCurrentUserToken(), "money", "2000");
         NdbSelectBillListActivity activity = Robolectric.buildActivity(NdbSelectBillListActivity.class).setup().get();
-        // the first page from the chat server (no bills yet) shows the empty view
-        SignedIn.until(() -> activity.findViewById(R.id.clEmpty).getVisibility() == android.view.View.VISIBLE, 20000);
+        // the first page from the chat server (no bills paid to WeChat yet) shows the empty view
+        SignedIn.until(() -> activity.findViewById(R.id.refreshFeedback).getVisibility() == android.view.View.GONE, 20000);
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.clEmpty).getVisibility());
         ArrayList<MultiItemEntity> page = new ArrayList<>();
         page.add(bill("T-1", 1250L));
         page.add(bill("T-2", 300L));

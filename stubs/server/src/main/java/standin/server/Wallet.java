@@ -415,6 +415,8 @@ final class Wallet extends Api {
     private JsonObject bills(Req r) {
         Store.Account me = me(r);
         List<JsonObject> rows = mine(me);
+        // the complaint's bill picker asks for one type (1: paid to WeChat)
+        rows.removeIf(j -> r.has("type") && !String.valueOf(num(j, "type")).startsWith(r.p("type")));
         JsonObject o = page(r, rows);
         JsonObject d = o.getAsJsonObject("data");
         d.addProperty("current", d.get("page").getAsInt());
