@@ -139,6 +139,16 @@ public class MailJobsTest {
     }
 
     @Test
+    public void replyingPrefillsTheSubjectUnderItsTitle() {
+        Intent i = intent(ReplyMailActivity.class).putExtra("type", ReplyMailActivity.ACTION_REPLY)
+                .putExtra("mailAccount", "ann@acme.example")
+                .putExtra("mailbox", "{\"subject\":\"Budget\",\"sendFrom\":\"bob@acme.example\",\"receiveAddress\":\"ann@acme.example\",\"content\":\"x\"}");
+        ReplyMailActivity reply = open(ReplyMailActivity.class, i);
+        assertEquals("回复邮件", text(reply, R.id.toolbar_title));
+        assertEquals("回复：Budget", text(reply, R.id.rmail_et_obj));
+    }
+
+    @Test
     public void addingAMailboxNeedsAnAddress() {
         AddMailActivity add = open(AddMailActivity.class, intent(AddMailActivity.class));
         add.findViewById(R.id.tvSubmit).performClick();

@@ -43,7 +43,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 112 (attendance): inside the enterprise's clock-in fence, a tap on the clock-in button posts the
- * location to the chat server, and today's list then shows the record the server kept.
+ * location to the chat server, and today's list then shows the record the server kept, which the
+ * running clock above it leaves alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -111,5 +112,13 @@ public class AttendanceClockInTest {
         assertEquals("HQ gate", record.getAddress());
         assertEquals(ClockInStatus.Normal, record.getStatus());
         assertTrue("no punch time", record.getTime().matches("\\d\\d:\\d\\d:\\d\\d"));
+
+        // the clock ticks on above the list, and the punch keeps its time
+        TextView punch = SignedIn.until(() -> today.getChildCount() == 1 ? (TextView) today.getChildAt(0).findViewById(R.id.tvTime) : null, 5000);
+        TextView clock = clockIn.requireView().findViewById(R.id.clClockIn).findViewById(R.id.tvTime);
+        long ticked = System.currentTimeMillis() + 1500;
+        SignedIn.until(() -> System.currentTimeMillis() > ticked, 5000);
+        assertTrue(clock.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("打卡时间: " + record.getTime(), punch.getText().toString());
     }
 }

@@ -1,18 +1,28 @@
 package zenmeto.cn.xiaohui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ImSession;
+import zenmeto.cn.xiaohui.im.announcement.AnnouncementDialog;
+import zenmeto.cn.xiaohui.main.MainActivity;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.TemplateService;
@@ -21,7 +31,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 33: with the enterprise's home template naming the announcement and daily rows, the home
- * list (as CompanyHomeFragment loads it) shows the enterprise's latest announcement and its daily item.
+ * list (as CompanyHomeFragment loads it) shows the enterprise's latest announcement and its daily item;
+ * on the main screen's home tab the daily item stands at a height a user can tap, and opens its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -60,5 +71,16 @@ public class CompanyInfoTest {
         assertEquals(2, rows.get().size());
         assertEquals("Office closed Friday", rows.get().get(0).getNoticeItems().get(0).getContent());
         assertEquals("Morning brief", rows.get().get(1).getEveryDayItems().get(0).getFunction_title());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, SignedIn.nextStarted(MainActivity.class)).setup().get();
+        View brief = SignedIn.until(() -> ImSession.shown(main.getWindow().getDecorView(), "Morning brief"), 15000);
+        View banner = brief;
+        while (banner.getId() != R.id.container) {
+            banner = (View) banner.getParent();
+        }
+        assertTrue("banner " + banner.getHeight() + " px high", banner.getHeight() > 0 && brief.getHeight() > 0);
+        brief.performClick();
+        SignedIn.until(() -> ShadowDialog.getLatestDialog() instanceof AnnouncementDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertNotNull(ImSession.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rain later"));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,13 +29,17 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.activity.ChameleonStandAloneActivity;
+import zenmeto.cn.xiaohui.bluetoothpunchcard.BluetoothPunchCardActivity;
+import zenmeto.cn.xiaohui.main.MainActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 108 (enterprise home, server-driven panels): the panel an operator stored on the chameleon
- * service is loaded by the panel screen of its type and its modules are shown in the list.
+ * service is loaded by the panel screen of its type and its modules are shown in the list; with the
+ * operator's tabs naming it, the main screen's Desk tab lists it too, and its Bluetooth punch card
+ * button (job 113) opens the punch card page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -45,9 +50,16 @@ public class HomePanelsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
-        String panel = "{\"title\":\"工作台\",\"children\":[{\"type\":\"COMMON_TITLE\",\"title\":\"Acme news\"}]}";
-        new OkHttpClient().newCall(new Request.Builder().url(server.base + "/standin/panel?type=WORKBENCH")
-                .post(RequestBody.create(MediaType.get("application/json"), panel)).build()).execute().close();
+        panel("WORKBENCH", "{\"title\":\"工作台\",\"children\":[{\"type\":\"COMMON_TITLE\",\"title\":\"Acme news\"},"
+                + "{\"type\":\"GRID_MODULE\",\"children\":[{\"title\":\"Office\",\"children\":[{\"title\":\"蓝牙打卡\",\"route\":"
+                + "\"xiaohui://schemas.zenmeto.cn/oa/bluetooth_punch_card?url=https%3A%2F%2Foa.example%2Fpunch&title=%E8%93%9D%E7%89%99%E6%89%93%E5%8D%A1\"}]}]}]}");
+        panel("APP_TABS", "{\"children\":[{\"type\":\"ORIGINAL_HOME_TAB\",\"title\":\"Home\"},"
+                + "{\"type\":\"WORKBENCH\",\"title\":\"Desk\"},{\"type\":\"ORIGINAL_MINE_TAB\",\"title\":\"Me\"}]}");
+    }
+
+    private static void panel(String type, String json) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(server.base + "/standin/panel?type=" + type)
+                .post(RequestBody.create(MediaType.get("application/json"), json)).build()).execute().close();
     }
 
     @AfterClass
@@ -74,9 +86,31 @@ public class HomePanelsTest {
     @Test
     public void storedPanelIsLoadedAndShown() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
-
-        // the login screen opened the main screen: not the one this test follows
+        Intent toMain = SignedIn.nextStarted(MainActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // the main screen takes the operator's tabs; the Desk tab lists the panel, and a tap on its button
+        // opens the button's page
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        SignedIn.until(() -> tabs.getTabCount() == 3, 15000);
+        tabs.getTabAt(1).select();
+        View desk = SignedIn.until(() -> main.getSupportFragmentManager().findFragmentByTag("WORKBENCH"), 5000).requireView();
+        TextView punch = SignedIn.until(() -> findText(desk, "蓝牙打卡"), 15000);
+        assertNotNull(findText(desk, "Acme news"));
+        View button = punch;
+        while (!button.hasOnClickListeners()) {
+            button = (View) button.getParent();
+        }
+        button.performClick();
+        // the screen the route opens (the permission requests the main screen makes meanwhile are passed over)
+        Intent page = SignedIn.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && BluetoothPunchCardActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }, 10000);
+        assertEquals("https://oa.example/punch", page.getStringExtra("url"));
+        assertEquals("蓝牙打卡", page.getStringExtra("title"));
 
         ARouter.init(RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -96,6 +130,6 @@ public class HomePanelsTest {
             return findText(list, "Acme news");
         }, 30000);
         assertNotNull(title);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

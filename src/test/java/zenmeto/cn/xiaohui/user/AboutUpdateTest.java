@@ -1,9 +1,12 @@
 package zenmeto.cn.xiaohui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -17,13 +20,16 @@ import org.robolectric.annotation.Config;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.activity.UserAgreementActivity;
+import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 123: with a newer release on the server, the About screen's check shows that an update is
- * there; tapping the row opens the changelog with the new version and its description.
+ * there; tapping the row opens the changelog with the new version and its description. Job 128: its
+ * two agreement links open the agreement and privacy pages, and the agreement screen shows its text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -61,5 +67,22 @@ public class AboutUpdateTest {
         assertEquals(changelog.getString(R.string.changelog_version, "3.49.0001"),
                 ((TextView) changelog.findViewById(R.id.tv_changelog_version)).getText().toString());
         assertEquals("Faster chat", ((TextView) changelog.findViewById(R.id.tv_changelog_description)).getText().toString());
+
+        TextView agreements = about.findViewById(R.id.tv_user_agreement);
+        Spanned links = (Spanned) agreements.getText();
+        for (String link : new String[] {"《用户协议》", "《隐私声明》"}) {
+            int at = links.toString().indexOf(link);
+            ClickableSpan[] spans = links.getSpans(at, at + link.length(), ClickableSpan.class);
+            assertEquals(link, 1, spans.length);
+            spans[0].onClick(agreements);
+            Intent page = SignedIn.until(() -> {
+                Intent started = shadowOf(about).getNextStartedActivity();
+                return started != null && started.getComponent() != null
+                        && CommonWebPageActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+            }, 5000);
+            assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains(link.equals("《用户协议》") ? "userAgreement" : "privacyPolicy"));
+        }
+        UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
+        assertTrue(((TextView) agreement.findViewById(R.id.tvContent)).getText().toString().contains("《隐私声明》"));
     }
 }

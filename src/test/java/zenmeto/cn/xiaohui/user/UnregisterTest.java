@@ -1,9 +1,13 @@
 package zenmeto.cn.xiaohui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -20,6 +24,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -27,7 +32,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 127: applying to delete the account, confirmed in the dialog, is kept by the chat server and
- * the page turns to its "applied" state.
+ * the page turns to its "applied" state: the account to delete and the deletion notice give way to
+ * the note that the application was made.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -58,6 +64,9 @@ public class UnregisterTest {
         String token = UserService.getInstance().getCurrentUserToken();
         UnResgistActivity page = Robolectric.buildActivity(UnResgistActivity.class).setup().get();
         assertEquals("0", dismissId(token));
+        TextView account = page.findViewById(R.id.unregister_tx_title);
+        assertTrue(account.isShown());
+        assertTrue(page.findViewById(R.id.unregister_tx_xy).isShown());
 
         page.findViewById(R.id.btn).performClick();
         DialogFragment dialog = SignedIn.until(() -> (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("tipDialog"), 5000);
@@ -66,6 +75,9 @@ public class UnregisterTest {
 
         SignedIn.until(() -> page.findViewById(R.id.ll_after_apply).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.GONE, page.findViewById(R.id.ll_before_apply).getVisibility());
+        assertFalse(account.isShown());
+        assertFalse(page.findViewById(R.id.unregister_tx_xy).isShown());
+        assertNotNull(ImSession.shown(page.findViewById(R.id.ll_after_apply), page.getString(R.string.setting_account_del_tip)));
         assertNotEquals("0", dismissId(token));
     }
 }

@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * Job 89 (payment password): the password screen, opened with the mobile as the mobile check hands
  * it on, sends the password typed twice alike, encrypted with the server's key; from then on the
  * chat server takes it for payments (and not another one). A second entry that differs shows no
- * Next, and sets nothing.
+ * Next, and sets nothing. The payment-password manager offers "To set" before a password exists, and
+ * the find (modify) row after.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -66,9 +68,21 @@ public class NdbPasswordActivityTest {
         }
     }
 
+    /** The payment-password manager once it has asked the server whether a password exists. */
+    private static NdbPayManageActivity manager() throws Exception {
+        NdbPayManageActivity manager = Robolectric.buildActivity(NdbPayManageActivity.class).setup().get();
+        SignedIn.until(() -> manager.findViewById(R.id.clActive).isShown() || manager.findViewById(R.id.clNoActive).isShown(), 10000);
+        return manager;
+    }
+
     @Test
     public void passwordTypedTwiceIsSetOnTheServer() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
+        NdbPayManageActivity before = manager();
+        // the request layer answers the same request again from its last answer for a second
+        long aged = System.currentTimeMillis() + 1500;
+        assertTrue(before.findViewById(R.id.btnToSet).isShown());
+        assertFalse(before.findViewById(R.id.clFindPsw).isShown());
         // as the mobile check hands them on (a first password: no code asked by the server here)
         Intent next = new Intent(RuntimeEnvironment.getApplication(), NdbPasswordActivity.class)
                 .putExtra("mobile", "13800000000").putExtra("code", "").putExtra("isModifyPsw", false);
@@ -91,5 +105,10 @@ public class NdbPasswordActivityTest {
 
         assertEquals(1, check("135790"));
         assertTrue(check("111111") != 1);
+
+        SignedIn.until(() -> System.currentTimeMillis() > aged, 5000);
+        NdbPayManageActivity after = manager();
+        assertTrue(after.findViewById(R.id.clFindPsw).isShown());
+        assertFalse(after.findViewById(R.id.btnToSet).isShown());
     }
 }

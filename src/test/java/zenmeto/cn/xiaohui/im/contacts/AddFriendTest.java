@@ -1,11 +1,13 @@
 package zenmeto.cn.xiaohui.im.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -29,8 +31,9 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 47: add a friend. Searching Bob's phone number on /im/addIMContactActivity lists him; adding
- * opens the introduction screen, and sending it leaves a friend request waiting for Bob.
+ * Job 47: add a friend. A number nobody has finds no one, and the screen says so; searching Bob's
+ * phone number on /im/addIMContactActivity lists him; adding opens the introduction screen, and
+ * sending the introduction typed there leaves a friend request with it waiting for Bob.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -57,6 +60,14 @@ public class AddFriendTest {
         ARouter.getInstance().build("/im/addIMContactActivity").navigation(RuntimeEnvironment.getApplication());
         Intent opened = SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10000);
         AddIMContactActivity search = Robolectric.buildActivity(AddIMContactActivity.class, opened).setup().get();
+        // a number nobody has: the screen says so
+        ((EditText) search.findViewById(R.id.search_contacts_text)).setText("13899999999");
+        search.findViewById(R.id.search_friend_button).performClick();
+        SignedIn.until(() -> search.findViewById(R.id.contacts_list_empty).isShown(), 10000);
+        assertTrue(((TextView) search.findViewById(R.id.contacts_list_empty)).getText().length() > 0);
+        long tapAgain = System.currentTimeMillis() + 600; // the button passes one tap in 500 ms
+        SignedIn.until(() -> System.currentTimeMillis() > tapAgain, 5000);
+
         ((EditText) search.findViewById(R.id.search_contacts_text)).setText("13800000001");
         search.findViewById(R.id.search_friend_button).performClick();
         View list = search.findViewById(R.id.im_contact_list);
@@ -66,6 +77,8 @@ public class AddFriendTest {
         Intent ask = shadowOf(search).getNextStartedActivity();
         assertEquals(SendMyIntroductionForFriend.class.getName(), ask.getComponent().getClassName());
         SendMyIntroductionForFriend intro = Robolectric.buildActivity(SendMyIntroductionForFriend.class, ask).setup().get();
+        EditText introduction = intro.findViewById(R.id.my_introduction);
+        introduction.setText("Ann from Acme sales");
         intro.findViewById(R.id.send_apply_btn).performClick();
         SignedIn.until(intro::isFinishing, 10000);
 
@@ -74,5 +87,8 @@ public class AddFriendTest {
                 .getJSONArray("data").getJSONObject(0);
         assertEquals("Ann", request.getString("nick_name"));
         assertEquals((long) NewFriend.STATUS_BE_INVITED, request.getLong("status"));
+        JSONObject said = ChatServerCalls.post(server.base, "/business/user/friend/appeal/list", "token", bob,
+                "friend_id", request.getString("friend_id")).getJSONArray("data").getJSONObject(0);
+        assertEquals("Ann from Acme sales", said.getString("content"));
     }
 }

@@ -1,11 +1,14 @@
 package zenmeto.cn.xiaohui.im.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -31,7 +34,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 46: Bob asks Ann to be friends; Ann's contacts (/im/contact) open the new-friend list, which shows
- * the request; agreeing makes them friends on the chat server.
+ * the request under its title row (which has no buttons); agreeing makes them friends on the chat server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -69,6 +72,17 @@ public class FriendRequestTest {
         NewFriendActivity requests = Robolectric.buildActivity(NewFriendActivity.class, next).setup().get();
         View root = requests.getWindow().getDecorView();
         View row = SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Bob"), 10000);
+        // the list's title rows ("received requests") show their title alone, with no buttons
+        RecyclerView list = requests.findViewById(R.id.new_friend_list);
+        int titles = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View each = list.getChildAt(i);
+            if (each.findViewById(com.yunbiaoju.online.R.id.tv_title).isShown()) {
+                titles++;
+                assertFalse(each.findViewById(R.id.agree_new_friend).isShown());
+            }
+        }
+        assertTrue(titles > 0);
         View agree = row.findViewById(R.id.agree_new_friend);
         agree.performClick();
         // agreed, and the contacts reloaded
