@@ -12,8 +12,8 @@ import java.io.File;
  * the options and callbacks of a still capture to a file.
  */
 public final class ImageCapture {
-    /** The capture could not run because no camera is open. */
-    public static final int ERROR_CAMERA_CLOSED = 3;
+    /** The picture could not be written to its file. */
+    public static final int ERROR_FILE_IO = 1;
 
     private ImageCapture() {
     }
@@ -33,6 +33,11 @@ public final class ImageCapture {
         OutputFileOptions(File file, Metadata metadata) {
             this.file = file;
             this.metadata = metadata;
+        }
+
+        @NonNull
+        public File getFile() {
+            return file;
         }
 
         public static final class Builder {

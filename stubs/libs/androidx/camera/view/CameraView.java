@@ -1,6 +1,8 @@
 package androidx.camera.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -11,12 +13,16 @@ import androidx.camera.core.ImageCapture;
 import androidx.camera.core.ImageCaptureException;
 import androidx.lifecycle.LifecycleOwner;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.concurrent.Executor;
 
 /**
  * Stand-in for CameraX camera-view's CameraView (androidx.camera, not served at a version that has
  * it). A camera is a device this host (Robolectric) does not have: the view keeps its settings and
- * shows an empty preview, and takePicture reports, on the given executor, that no camera is open.
+ * shows an empty preview, and takePicture writes a plain picture (one grey JPEG, the same each time)
+ * to the file it is given and reports it saved, on the given executor.
  */
 public class CameraView extends FrameLayout {
     public enum CaptureMode {
@@ -54,8 +60,15 @@ public class CameraView extends FrameLayout {
 
     public void takePicture(@NonNull ImageCapture.OutputFileOptions outputFileOptions, @NonNull Executor executor,
                             @NonNull ImageCapture.OnImageSavedCallback callback) {
-        executor.execute(() -> callback.onError(new ImageCaptureException(ImageCapture.ERROR_CAMERA_CLOSED,
-                "No camera is available (lens " + cameraLensFacing + ", mode " + captureMode
-                        + (lifecycleOwner == null ? ", not bound to a lifecycle" : "") + ")", null)));
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        try (OutputStream out = new FileOutputStream(outputFileOptions.getFile())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            executor.execute(() -> callback.onError(new ImageCaptureException(ImageCapture.ERROR_FILE_IO, e.getMessage(), e)));
+            return;
+        }
+        // a capture to a file reports no Uri, as CameraX does
+        executor.execute(() -> callback.onImageSaved(new ImageCapture.OutputFileResults(null)));
     }
 }

@@ -1421,6 +1421,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     IMMsgQuoteHelper.handleQuoteMessageToJson(quoteMessages, builder, messageService, groupNickName);
                 }
                 sendTextMessage2(msg, extra, builder.build());
+                msgInput.setText("");
+                aitManager.reset();
+                onClearQuote();
                 break;
             }
             case R.id.li_toConsultantsList: {

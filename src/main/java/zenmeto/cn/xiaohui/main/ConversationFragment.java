@@ -282,9 +282,11 @@ public class ConversationFragment extends AbstractMainActivityFragment implement
         if (con == null || conList == null) {
             return;
         }
-        int index = conList.indexOf(con);
-        if (index != SortedList.INVALID_POSITION) {
-            conList.removeItemAt(index);
+        // the row is looked up by its target: its top flag, a sort key, may already be the new one
+        for (int i = conList.size() - 1; i >= 0; i--) {
+            if (ConversationService.getInstance().areItemsTheSameTarget(conList.get(i), con)) {
+                conList.removeItemAt(i);
+            }
         }
         con.setTop(setTop);
         conList.add(con);

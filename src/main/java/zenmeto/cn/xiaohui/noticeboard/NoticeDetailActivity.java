@@ -1148,6 +1148,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
     @SuppressLint("DefaultLocale")
     private void bindLikes(MainMessageBean bean) {
         raiseListImage.setSelected(bean.isAwesomeFlag());
+        likeImage.setSelected(bean.isAwesomeFlag());
         if (bean.getAwesomeCount() > 0) {
             raiseLayout.setVisibility(View.VISIBLE);
             likeNumText.setVisibility(View.VISIBLE);

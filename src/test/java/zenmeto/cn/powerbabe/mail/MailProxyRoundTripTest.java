@@ -3,9 +3,7 @@ package zenmeto.cn.powerbabe.mail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -141,6 +137,7 @@ public class MailProxyRoundTripTest {
     public void aMailsTwoAttachmentsArriveWithTheirSizesAndFilterItsTab() throws Exception {
         MailApp.setServerUrl(server.base + "/");
         MailApp.updateUserInfo("1", "bob");
+        SignedIn.device(); // the host's part, as the start sets it up
         MailRepository repository = new MailRepository(((App) RuntimeEnvironment.getApplication()).getAppComponent().repositoryManager());
         String ann = addMailbox(repository, "ann", "ann@files.test");
         String bob = addMailbox(repository, "bob", "bob@files.test");
@@ -173,13 +170,7 @@ public class MailProxyRoundTripTest {
         assertTrue(find(row(files, "q2.txt"), "14.00B") != null);
 
         // Job 94: 保存文件, then 确定下载, fetches q1.txt from the proxy where the app opens it, and its menu then reads 打开文件
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Android's URL hands http to the platform's own HttpURLConnection (com.android.okhttp), whose
-        // header names ignore case as Aria reads them; under Robolectric java.net.URL is the JVM's
-        URL.setURLStreamHandlerFactory(protocol -> "http".equals(protocol) ? new com.android.okhttp.HttpHandler() : null);
         File saved = new File(FileUtils.getDownloadPath("/q1.txt"));
-        ShadowStatFs.registerStats(saved.getParentFile(), 1024, 1024, 1024); // storage to spare, which Aria checks first
         View screen = look.getWindow().getDecorView();
         first.performClick();
         SignedIn.until(() -> find(screen, "保存文件"), 5000).performClick();

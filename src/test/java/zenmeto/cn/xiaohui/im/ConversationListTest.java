@@ -2,11 +2,13 @@ package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
@@ -27,7 +30,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 15: a message that arrives over XMPP makes a row in the conversation list (/im/conversation)
- * with its text and an unread count; tapping the row opens that 1:1 chat.
+ * with its text and an unread count; tapping the row opens that 1:1 chat. "Set top" on a row, from its
+ * long-press menu, moves it first and leaves one row per chat, also when the list reloads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -49,6 +53,7 @@ public class ConversationListTest {
     public void anArrivingMessageMakesAnUnreadRowThatOpensTheChat() throws Exception {
         ImSession.account(server, "13800000000", "Ann");
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        JSONObject carol = ImSession.account(server, "13800000002", "Carol");
         ImSession.signIn(server, "13800000000");
         XMPPTCPConnection peer = ImSession.peer(bob);
         ImSession.loginXmpp();
@@ -66,6 +71,19 @@ public class ConversationListTest {
         assertNotNull("the row opened nothing", chat);
         assertEquals(CoupleChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob.getString("jg_im_uname") + "@chat.example", chat.getStringExtra("username"));
+
+        XMPPTCPConnection carolPeer = ImSession.peer(carol);
+        ImSession.peerSays(carolPeer, carol, "hello-2", "hi from carol");
+        ImSession.await("Carol's row on top", () -> rows.getChildCount() == 2 && shows(rows.getChildAt(0), "hi from carol"));
+        rows.getChildAt(1).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_setTop).performClick();
+        ImSession.await("Bob's row pinned first", () -> rows.getChildCount() == 2 && shows(rows.getChildAt(0), "hello ann"));
+        ImSession.peerSays(carolPeer, carol, "hello-3", "carol again"); // the list reloads
+        ImSession.await("Carol's newer row", () -> shows(rows, "carol again"));
+        assertEquals(2, rows.getChildCount());
+        assertTrue(shows(rows.getChildAt(0), "hello ann"));
+        carolPeer.instantShutdown();
         peer.instantShutdown();
     }
 

@@ -31,6 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.groupchat.SelectMembers2NotifyActivity;
+import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -41,7 +42,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * Job 35: in a group chat opened as a new group opens it, the user types and sends a text; another
  * member in the group's room gets it over XMPP. The anonymity button shows the anonymous name the
  * chat server gives me in this group, and "change" shows a new one. Typing @ opens the member picker, which lists the members, with
- * and without avatars, and hands the one picked back to the input.
+ * and without avatars, and hands the one picked back to the input. Two messages in a row each go out
+ * with their own text and @ list, and the input is empty after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -74,8 +76,8 @@ public class GroupChatTest {
         String roomJid = room.getString("im_room_name") + "@" + room.getString("muc_name");
         XMPPTCPConnection peer = ImSession.peer(bob);
         MultiUserChat muc = MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(JidCreate.entityBareFrom(roomJid));
-        LinkedBlockingQueue<String> got = new LinkedBlockingQueue<>();
-        muc.addMessageListener(m -> got.add(String.valueOf(m.getBody())));
+        LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
+        muc.addMessageListener(got::add);
         muc.join(Resourcepart.from(bob.getString("jg_im_uname")));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity.class)
@@ -85,7 +87,7 @@ public class GroupChatTest {
         ((EditText) chat.findViewById(R.id.msg_input)).setText("hello team");
         chat.findViewById(R.id.send_btn).performClick();
 
-        ImSession.await("the text in the room", () -> got.contains("hello team"));
+        ImSession.await("the text in the room", () -> said(got, "hello team") != null);
 
         TextView anonymous = chat.findViewById(R.id.tv_anonymity_nickname);
         chat.findViewById(R.id.iv_anonymous).performClick();
@@ -93,7 +95,6 @@ public class GroupChatTest {
         String firstName = anonymous.getText().toString();
         chat.findViewById(R.id.btn_change).performClick();
         ImSession.await("another anonymous name", () -> !anonymous.getText().toString().equals(firstName));
-        peer.instantShutdown();
 
         ChatServerCalls.forgetStarted();
         EditText input = chat.findViewById(R.id.msg_input);
@@ -108,5 +109,31 @@ public class GroupChatTest {
         picker.findViewById(com.yunbiaoju.online.R.id.tvSubAction).performClick();
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(input.getText().toString(), input.getText().toString().contains("Carol"));
+
+        // sent with Carol in its @ list, and the input empties; the next message has its own text and no @
+        input.append("lunch?");
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        chat.findViewById(R.id.send_btn).performClick();
+        ImSession.await("the @ message in the room", () -> said(got, "lunch?") != null);
+        assertEquals("", input.getText().toString());
+        assertEquals(carol.getString("jg_im_uname"), atList(said(got, "lunch?")));
+        input.append("who said this");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        chat.findViewById(R.id.send_btn).performClick();
+        ImSession.await("the next message in the room", () -> said(got, "who said this") != null);
+        assertEquals("who said this", said(got, "who said this").getBody());
+        assertEquals("", atList(said(got, "who said this")));
+        assertEquals("", input.getText().toString());
+        peer.instantShutdown();
+    }
+
+    /** The room's message whose text ends with the given words, or null. */
+    private static Message said(LinkedBlockingQueue<Message> got, String words) {
+        return got.stream().filter(m -> m.getBody() != null && m.getBody().endsWith(words)).findFirst().orElse(null);
+    }
+
+    private static String atList(Message m) throws Exception {
+        return new JSONObject(((DataExtension) m.getExtension(DataExtension.ELEMENT_NAME, DataExtension.NAMESPACE)).getData())
+                .getJSONObject("data").optString("at_list");
     }
 }

@@ -16,8 +16,11 @@ import android.widget.EditText;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -29,6 +32,8 @@ import zenmeto.cn.xiaohui.user.UserService;
  * Test helper: signs in as the user does, on the app's LoginActivity (phone, the SMS code the stand-in
  * "sent", agreement, login), so that tests of later jobs start behind the login. Run it in a test whose
  * Application is XiaohuiApp, with ServerAddress.PROPERTY set to the stand-in before the app starts.
+ * It also holds the host's part, what a device gives every app, which the start (StartTest) and every
+ * sign-in set up: device() once the app is installed, and Device before the app starts.
  */
 public final class SignedIn {
 
@@ -48,8 +53,7 @@ public final class SignedIn {
      * logs the new session out again (the app's own, left as it is): then it logs in again, as the user would.
      */
     public static LoginActivity logIn(String base, String mobile, Intent intent) throws Exception {
-        deviceWithMemoryToSpare();
-        providersStarted();
+        device();
         String previousCode = smsCode(base, mobile);
         for (int attempt = 1; ; attempt++) {
             LoginActivity login = logInOnce(base, mobile, intent, previousCode);
@@ -84,6 +88,51 @@ public final class SignedIn {
             throw new AssertionError("login did not finish; last toast: " + ShadowToast.getTextOfLatestToast(), e);
         }
         return login;
+    }
+
+    /**
+     * What a device gives the installed app: memory to spare, the manifest's providers started and
+     * the manifest's permissions granted, as an install that grants what the app asks (no permission
+     * dialog can be answered here); with what Device set up before the app started.
+     */
+    public static void device() throws Exception {
+        deviceWithMemoryToSpare();
+        providersStarted();
+        Context app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked == null ? new String[0] : asked);
+    }
+
+    /**
+     * What a device gives every app before it starts (a Robolectric plugin, named in
+     * META-INF/services, that runs before each test's Application is made): storage with free space;
+     * http through the platform's own HttpURLConnection (com.android.okhttp, whose header names ignore
+     * case, as Aria reads them), where Robolectric leaves the JVM's; and Retrofit on its Android
+     * platform, which hands Call.enqueue callbacks to the main thread. Retrofit takes its platform
+     * once, when its Platform class is first used (XiaohuiApp.onCreate builds a Retrofit), from
+     * java.vm.name "Dalvik"; that name is given only for that moment, as OkHttp and Android's
+     * PathIterator read it too and would change their ways on a JVM.
+     */
+    public static final class Device implements TestEnvironmentLifecyclePlugin {
+        private static boolean httpHandled;
+
+        @Override
+        public void onSetupApplicationState() {
+            ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // 4 GB, half of it free
+            if (!httpHandled) {
+                URL.setURLStreamHandlerFactory(protocol -> "http".equals(protocol) ? new com.android.okhttp.HttpHandler() : null);
+                httpHandled = true;
+            }
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform", true, Device.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
+        }
     }
 
     /** A device with memory to spare: JsonRestRequest refuses bodies over 2/3 of the free memory. */

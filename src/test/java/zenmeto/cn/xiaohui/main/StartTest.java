@@ -59,7 +59,7 @@ public class StartTest {
     public void launcherLogsInAndOpensMain() throws Exception {
         XiaohuiApp app = (XiaohuiApp) RuntimeEnvironment.getApplication();
         assertEquals(app, XiaohuiApp.getApp());
-        SignedIn.deviceWithMemoryToSpare();
+        SignedIn.device(); // what a device gives every app (and SignedIn.Device, before the app started)
 
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         show(loading);

@@ -32,8 +32,9 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 103: a published notice, opened as a chat's notice card opens it (route
- * /noticeboard/NoticeDetailActivity, infoType 3 and its id), shows its text and its author; a notice's
- * file, tapped in its detail, opens in the file preview with its author and time.
+ * /noticeboard/NoticeDetailActivity, infoType 3 and its id), shows its text and its author; a like from
+ * the detail shows on its heart and a second tap takes it back; a notice's file, tapped in its detail,
+ * opens in the file preview with its author and time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -93,6 +94,14 @@ public class NoticeDetailTest {
         View content = detail.getWindow().getDecorView();
         SignedIn.until(() -> shows(content, "Canteen closed Friday"), 10000);
         assertEquals("Ann", ((TextView) detail.findViewById(R.id.tv_nick)).getText().toString());
+
+        View heart = detail.findViewById(R.id.iv_like);
+        TextView likes = detail.findViewById(R.id.tv_like_num);
+        detail.findViewById(R.id.ll_like).performClick();
+        SignedIn.until(() -> heart.isSelected() && "1".equals(likes.getText().toString()), 10000);
+        Thread.sleep(600); // a tap within half a second of the last is a double tap
+        detail.findViewById(R.id.ll_like).performClick();
+        SignedIn.until(() -> !heart.isSelected() && likes.getVisibility() == View.GONE, 10000);
 
         // a file notice (type 3): its file row opens the preview, named with the author and time
         String fileId = new AddMessageModel().reportMessage(new ReportMessageRequestBean(3, "Rota",

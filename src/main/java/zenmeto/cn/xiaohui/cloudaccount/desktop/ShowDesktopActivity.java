@@ -1127,7 +1127,7 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
                         // Face scan result 200 unlocks login and visit. Result 100 closes this
                         // screen.
                         allowFaceRecognitionRelease = true;
-                        menuItem.setVisible(true);
+                        ivMore.setVisibility(View.VISIBLE);
                         btnFaceRecognize.setVisibility(View.GONE);
                         btnLogin.setVisibility(View.VISIBLE);
                         btnVisit.setVisibility(View.VISIBLE);

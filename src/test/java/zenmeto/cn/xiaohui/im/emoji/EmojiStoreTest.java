@@ -1,8 +1,11 @@
 package zenmeto.cn.xiaohui.im.emoji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.system.ChatServerService;
@@ -27,7 +35,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 28: in the sticker manager's store tab (/im/emoji_packet_manger, page 1) the user adds a packet
- * the store offers, and the chat server keeps it among the user's packets.
+ * the store offers, and the chat server keeps it among the user's packets, which the manager's first
+ * tab lists. The collected stickers' sort screen lists them, and a sort reloads it (the checks cleared).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -78,6 +87,25 @@ public class EmojiStoreTest {
                 return false;
             }
         });
+
+        EmojiPacketMangerActivity mine = Robolectric.buildActivity(EmojiPacketMangerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EmojiPacketMangerActivity.class)).setup().get();
+        ImSession.await("Cats among my packets", () -> ImSession.shown(mine.getWindow().getDecorView(), "Cats") != null);
+
+        for (String name : new String[]{"a.png", "b.png"}) {
+            RequestBody png = RequestBody.create(MediaType.parse("image/png"), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(api + "/business/user/emoji/add?token=" + token)
+                    .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", name, png).build()).build()).execute()) {
+                assertTrue(r.isSuccessful());
+            }
+        }
+        EmojiCollectorSortActivity sort = Robolectric.buildActivity(EmojiCollectorSortActivity.class).setup().get();
+        RecyclerView grid = sort.findViewById(R.id.rv_upcoming);
+        ImSession.await("the two stickers", () -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        grid.getChildAt(1).findViewById(R.id.check_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        sort.findViewById(R.id.sort_btn).performClick();
+        ImSession.await("the sorted list", () -> ((EmojiItemAdapter) grid.getAdapter()).getCheckSize() == 0 && !sort.findViewById(R.id.sort_btn).isEnabled());
     }
 
     private static java.util.List<RecyclerView> lists(View view, java.util.List<RecyclerView> found) {
