@@ -37,13 +37,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 28: in the sticker manager's store tab (/im/emoji_packet_manger, page 1) the user adds a packet
-<<<<<<< HEAD
- * the store offers, and the chat server keeps it among the user's packets. In the collected stickers'
- * manager, sort moves the ticked sticker first.
-=======
  * the store offers, and the chat server keeps it among the user's packets, which the manager's first
- * tab lists. The collected stickers' sort screen lists them, and a sort reloads it (the checks cleared).
->>>>>>> i42
+ * tab lists. In the collected stickers' manager, sort moves the ticked sticker first (the list reloads).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -95,7 +90,10 @@ public class EmojiStoreTest {
             }
         });
 
-<<<<<<< HEAD
+        EmojiPacketMangerActivity mine = Robolectric.buildActivity(EmojiPacketMangerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EmojiPacketMangerActivity.class)).setup().get();
+        ImSession.await("Cats among my packets", () -> ImSession.shown(mine.getWindow().getDecorView(), "Cats") != null);
+
         // three collected stickers; in their manager the user ticks the third and taps sort
         for (String name : new String[] {"a.png", "b.png", "c.png"}) {
             java.io.File face = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -129,26 +127,6 @@ public class EmojiStoreTest {
         grid.getChildAt(2).findViewById(R.id.check_iv).performClick();
         sorter.findViewById(R.id.sort_btn).performClick();
         ImSession.await("the ticked sticker first", () -> adapter.getData().get(0).getId() == third && adapter.getData().get(1).getId() == first);
-=======
-        EmojiPacketMangerActivity mine = Robolectric.buildActivity(EmojiPacketMangerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EmojiPacketMangerActivity.class)).setup().get();
-        ImSession.await("Cats among my packets", () -> ImSession.shown(mine.getWindow().getDecorView(), "Cats") != null);
-
-        for (String name : new String[]{"a.png", "b.png"}) {
-            RequestBody png = RequestBody.create(MediaType.parse("image/png"), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-            try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(api + "/business/user/emoji/add?token=" + token)
-                    .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", name, png).build()).build()).execute()) {
-                assertTrue(r.isSuccessful());
-            }
-        }
-        EmojiCollectorSortActivity sort = Robolectric.buildActivity(EmojiCollectorSortActivity.class).setup().get();
-        RecyclerView grid = sort.findViewById(R.id.rv_upcoming);
-        ImSession.await("the two stickers", () -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
-        grid.getChildAt(1).findViewById(R.id.check_iv).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
-        sort.findViewById(R.id.sort_btn).performClick();
-        ImSession.await("the sorted list", () -> ((EmojiItemAdapter) grid.getAdapter()).getCheckSize() == 0 && !sort.findViewById(R.id.sort_btn).isEnabled());
->>>>>>> i42
     }
 
     private static java.util.List<RecyclerView> lists(View view, java.util.List<RecyclerView> found) {
