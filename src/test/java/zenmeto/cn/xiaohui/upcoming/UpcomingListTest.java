@@ -1,7 +1,13 @@
 package zenmeto.cn.xiaohui.upcoming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -21,7 +29,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 105: a signed-in user's open to-do, stored on the chat server, shows on the to-do screen
- * (/im/upcoming) and counts on its tab.
+ * (/im/upcoming) and counts on its tab; one added since shows when the user pulls the list to refresh it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -65,5 +73,30 @@ public class UpcomingListTest {
         SignedIn.until(() -> shows(list, "Call the bank"), 10000);
         assertEquals(screen.getString(R.string.upcoming_tab_list_count, 1),
                 ((TextView) screen.findViewById(R.id.tv_tab_upcoming)).getText().toString());
+
+        // a to-do added since shows once the user pulls the list down
+        added[0] = null;
+        UpcomingService.getInstance().addUpcoming("Pay the rent", "", 0, null, null, 1, id -> added[0] = id, (code, msg) -> added[0] = "fail " + msg);
+        assertEquals(false, SignedIn.until(() -> added[0], 10000).startsWith("fail"));
+        assertFalse(shows(list, "Pay the rent"));
+        Thread.sleep(1100); // the app answers a repeated request within a second from its last answer
+        pullDown(screen, list);
+        SignedIn.until(() -> shows(list, "Pay the rent"), 10000);
+    }
+
+    /** The user's finger drags the list down from its top and lets go. */
+    private static void pullDown(Activity screen, View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        View window = screen.getWindow().getDecorView();
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + 10;
+        long start = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE, x, y + step * 20, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(start, start + 400, MotionEvent.ACTION_UP, x, y + 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
