@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -24,7 +25,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 14 (first-use guide): the first visit of a feature opens its guide overlay, tapping through
+ * Job 14 (first-use guide): the first visit of a feature opens its guide overlay over the screen, tapping through
  * its pictures closes it, and the guide is not shown a second time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,11 @@ public class GuideActivityTest {
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
         assertEquals(2, guide.guideType);
+        // the guide's picture covers the screen
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = guide.findViewById(android.R.id.content);
+        assertTrue(content.getHeight() > 0);
+        assertEquals(content.getHeight(), guide.findViewById(R.id.llRoot).getHeight());
         // the chat detail guide has four pictures: three taps page through, the fourth closes it
         for (int i = 0; i < 3; i++) {
             guide.findViewById(R.id.llRoot).performClick();

@@ -33,6 +33,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.emoji.EmojiPacketMangerActivity;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.video.VideoPlayActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -42,8 +43,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 
 /**
- * Jobs 20 and 22 in the chat itself: a 1:1 chat holding a short video and a file Bob sent opens, the
- * video's row plays it when tapped and the file's row opens its preview.
+ * Jobs 20, 22 and 28 in the chat itself: a 1:1 chat holding a short video, a file and a sticker shop card Bob sent
+ * opens, the video's row plays it when tapped, the file's row opens its preview and the card opens the sticker shop.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -75,14 +76,24 @@ public class ChatMediaRowsTest {
                 .put("width", 320).put("height", 240)));
         bobSends(peer, bob, "file-1", "[file]", new JSONObject().put("data-type", "file").put("data", new JSONObject()
                 .put("file_name", "plan.pdf").put("file_size", 4).put("file_url", upload("plan.pdf", "application/pdf", "plan".getBytes()))));
-        ImSession.await("both messages", () ->
-                IMChatDataDao.getInstance().getChatHistories(ImSession.imUser(), bobJid, 0, 20, null).size() == 2);
+        bobSends(peer, bob, "shop-1", "[sticker shop]", new JSONObject().put("data-type", "sticker_shop").put("data", new JSONObject()
+                .put("title", "New stickers").put("description", "Cats").put("sticker_pkg_id", 1)));
+        ImSession.await("the three messages", () ->
+                IMChatDataDao.getInstance().getChatHistories(ImSession.imUser(), bobJid, 0, 20, null).size() == 3);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoupleChatActivity.class);
         intent.putExtra("username", bobJid);
         intent.putExtra("conTitle", "Bob");
         CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
         View list = chat.findViewById(R.id.chat_msg_list);
+        ImSession.await("the sticker shop's card", () -> ImSession.shown(list, "New stickers") != null);
+        View card = ImSession.shown(list, "New stickers");
+        while (card.getParent() != list) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        assertNotNull("the sticker shop opens", SignedIn.nextStarted(EmojiPacketMangerActivity.class));
+        ((RecyclerView) list).scrollToPosition(0);
         ImSession.await("the file's row", () -> shownView(list, R.id.receive_file_container) != null && ImSession.shown(list, "plan.pdf") != null);
         assertTrue(shownView(list, R.id.receive_file_container).getHeight() > 0);
         shownView(list, R.id.receive_file_container).performClick();

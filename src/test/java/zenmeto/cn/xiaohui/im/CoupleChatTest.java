@@ -1,7 +1,9 @@
 package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -37,7 +39,7 @@ import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 /**
  * Job 17: in a 1:1 chat opened as a contact's profile opens it, the user types and sends a text, the
  * other side gets it over XMPP, the message is kept in the chat store as sent, and the other side's
- * answer shows in the chat.
+ * answer shows in the chat. The chat's top menu (jobs 21, 48, 51) names its entries.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -93,6 +95,13 @@ public class CoupleChatTest {
         peer.sendStanza(answer);
         ImSession.await("the answer on screen", () -> shows(chat.findViewById(R.id.chat_msg_list), "hi ann"));
         assertTrue(shows(chat.findViewById(R.id.chat_msg_list), "hello bob"));
+
+        // the chat's top menu names its entries
+        chat.findViewById(R.id.li_toTargetInfo).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int entry : new int[] {R.id.tvPersonInfo, R.id.tvAudioCall, R.id.tvVideoCall}) {
+            assertFalse(((TextView) menu.findViewById(entry)).getText().toString().isEmpty());
+        }
         peer.instantShutdown();
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,7 +36,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 25: the user long-presses a message, picks forward, ticks another conversation in the list that
+ * Job 25: the user long-presses a message, picks forward, ticks another conversation's box in the list that
  * opens and confirms: that chat's member gets the message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +92,9 @@ public class ForwardMessageTest {
         ShareConversationListActivity share = Robolectric.buildActivity(ShareConversationListActivity.class, next).setup().get();
         RecyclerView rows = share.findViewById(R.id.rv_memberList);
         ImSession.await("Carol's conversation", () -> rowShowing(rows, "Carol") != null);
-        rowShowing(rows, "Carol").performClick();
+        // the user ticks Carol's box: the row takes the tap, so the chat is picked
+        View carolRow = rowShowing(rows, "Carol");
+        tap(carolRow, carolRow.findViewById(R.id.cb_isSelected));
         share.findViewById(com.yunbiaoju.online.R.id.tvSubAction).performClick();
 
         Message forwarded = carolGot.poll(20, TimeUnit.SECONDS);
@@ -98,6 +102,16 @@ public class ForwardMessageTest {
         assertEquals("pass it on", forwarded.getBody());
         bobPeer.instantShutdown();
         carolPeer.instantShutdown();
+    }
+
+    /** A finger's tap on the middle of one of the row's own views, handed to the row as its list hands it on. */
+    private static void tap(View row, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View rowShowing(RecyclerView rows, String text) {

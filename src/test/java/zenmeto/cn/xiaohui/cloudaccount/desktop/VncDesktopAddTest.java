@@ -2,8 +2,11 @@ package zenmeto.cn.xiaohui.cloudaccount.desktop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
@@ -22,7 +26,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 67: a VNC desktop filled in on the add form (a port out of range refused first) is stored on
- * the chat server; it has no user name, only a password.
+ * the chat server; it has no user name, only a password. Its screen's ⋯ menu names each action.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -58,5 +62,18 @@ public class VncDesktopAddTest {
         assertEquals("Lab screen", vnc.getString("name"));
         assertEquals(5900, vnc.getInt("port"));
         assertEquals("pw", vnc.getString("password"));
+
+        // job 67: its screen's ⋯ menu names each action, and Edit opens the edit screen
+        VncDesktop desktop = VncDesktopService.getInstance().getDesktopList(list).get(0);
+        Activity show = Robolectric.buildActivity(ShowVncDesktopActivity.class,
+                new Intent().putExtra(ShowVncDesktopActivity.VNC_EXTRA, desktop)).setup().get();
+        show.findViewById(R.id.iv_more).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int row : new int[] {R.id.desktop_ssh_edit, R.id.desktop_ssh_share, R.id.desktop_ssh_sharing_mgn,
+                R.id.desktop_ssh_scan_login, R.id.desktop_ssh_delete}) {
+            assertFalse(((TextView) menu.findViewById(row)).getText().toString().isEmpty());
+        }
+        menu.findViewById(R.id.desktop_ssh_edit).performClick();
+        assertEquals(EditVncDesktopActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
     }
 }

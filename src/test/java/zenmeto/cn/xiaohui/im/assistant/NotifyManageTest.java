@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.im.assistant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.widget.Switch;
@@ -13,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.system.ChatServerService;
@@ -21,8 +25,8 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 30: on the notification management screen (/im/notify) the user turns off the meeting
- * notices, and the chat server keeps the robot setting (type 6) as "off" for the user.
+ * Job 30: on the notification management screen (/im/notify), where each switch names its notices, the
+ * user turns off the meeting notices, and the chat server keeps the robot setting (type 6) as "off" for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -50,6 +54,14 @@ public class NotifyManageTest {
 
         NotifyManageActivity screen = Robolectric.buildActivity(NotifyManageActivity.class).setup().get();
         Switch meeting = screen.findViewById(R.id.switch_im_notify_meeting_enable);
+        // each switch names its notices
+        Set<String> words = new HashSet<>();
+        for (int row : new int[] {R.id.switch_im_notify_login_error_enable, R.id.switch_im_notify_meeting_enable,
+                R.id.switch_im_notify_announcement_enable, R.id.switch_im_notify_trading_record_enable, R.id.switch_im_notify_remote_login_enable}) {
+            words.add(((Switch) screen.findViewById(row)).getText().toString());
+        }
+        assertFalse(words.contains(""));
+        assertEquals(5, words.size());
         ImSession.await("the settings loaded", meeting::isChecked);
         meeting.performClick();
 

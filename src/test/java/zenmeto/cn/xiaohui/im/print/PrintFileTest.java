@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 27: a chat file opened for printing (as the file's long-press menu opens it) shows the
- * enterprise's printer; with two copies, "print" uploads the file to the cloud-print server, which
+ * enterprise's printer; with A5 in colour chosen and two copies, "print" uploads the file to the cloud-print server, which
  * queues the job.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +58,11 @@ public class PrintFileTest {
         PrintActivity screen = Robolectric.buildActivity(PrintActivity.class, intent).setup().get();
         TextView printer = screen.findViewById(R.id.tvPrinterName);
         ImSession.await("the printer", () -> "Hall printer".equals(printer.getText().toString()));
+        // the size and colour are chosen on their segmented options
+        screen.findViewById(R.id.rbSizeA5).performClick();
+        screen.findViewById(R.id.rbColorColour).performClick();
+        assertEquals(screen.getString(R.string.print_A5), screen.getFileSize());
+        assertEquals(screen.getString(R.string.print_color_colour), screen.getFileColor());
         screen.findViewById(R.id.ivAdd).performClick();
         screen.findViewById(R.id.tvSure).performClick();
 
