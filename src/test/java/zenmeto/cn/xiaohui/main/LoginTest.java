@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
@@ -42,6 +43,8 @@ public class LoginTest {
     @Test
     public void phoneAndSmsCodeLogIn() throws Exception {
         LoginActivity login = SignedIn.logIn(server.base, "13800000000");
+        // the screen's rows scroll, so its last link (search more enterprises) is laid out too
+        assertTrue(login.findViewById(R.id.tv_search_more_domain).getHeight() > 0);
 
         ShadowActivity shadow = shadowOf(login);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.user.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,6 +68,8 @@ public class ReportTest {
         assertEquals(7, input.getIntExtra("report_type", 0));
 
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, input).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the pictures' add tile shows", ((RecyclerView) detail.findViewById(R.id.recyclerView)).getChildAt(0).getHeight() > 0);
         detail.findViewById(R.id.ivAdd).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivity();
         File picture = File.createTempFile("shot", ".jpg");
