@@ -1,7 +1,13 @@
 package zenmeto.cn.xiaohui.upcoming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.time.Duration;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
@@ -24,7 +31,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 105: a signed-in user's open to-do, stored on the chat server, shows on the to-do screen
- * (/im/upcoming) and counts on its tab; a task given to two shows how many of them are done.
+ * (/im/upcoming) and counts on its tab; one added since shows when the user pulls the list to refresh it;
+ * a task given to two shows how many of them are done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -70,6 +78,15 @@ public class UpcomingListTest {
         assertEquals(screen.getString(R.string.upcoming_tab_list_count, 1),
                 ((TextView) screen.findViewById(R.id.tv_tab_upcoming)).getText().toString());
 
+        // a to-do added since shows once the user pulls the list down
+        added[0] = null;
+        UpcomingService.getInstance().addUpcoming("Pay the rent", "", 0, null, null, 1, id -> added[0] = id, (code, msg) -> added[0] = "fail " + msg);
+        assertEquals(false, SignedIn.until(() -> added[0], 10000).startsWith("fail"));
+        assertFalse(shows(list, "Pay the rent"));
+        Thread.sleep(1100); // the app answers a repeated request within a second from its last answer
+        pullDown(screen, list);
+        SignedIn.until(() -> shows(list, "Pay the rent"), 10000);
+
         // a task given to two colleagues shows "0/2" done on the task tab, then "1/2" once Bob is done
         String bob = ChatServerCalls.post(server.base, "/standin/user", "mobile", "13900000001", "nick_name", "Bob",
                 "password", "secret").getString("jg_im_uname");
@@ -91,5 +108,21 @@ public class UpcomingListTest {
         UpcomingActivity again = Robolectric.buildActivity(UpcomingActivity.class).setup().get();
         again.findViewById(R.id.tv_tab_task).performClick();
         SignedIn.until(() -> shows(again.getWindow().getDecorView(), "1/2 已完成"), 10000);
+    }
+
+    /** The user's finger drags the list down from its top and lets go. */
+    private static void pullDown(Activity screen, View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        View window = screen.getWindow().getDecorView();
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + 10;
+        long start = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE, x, y + step * 20, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(start, start + 400, MotionEvent.ACTION_UP, x, y + 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
