@@ -161,7 +161,7 @@ public final class SignedIn {
     /** The next screen of that class the app started (others, such as the login's main screen, are passed over), or null. */
     public static Intent nextStarted(Class<?> screen) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (screen.getName().equals(i.getComponent().getClassName())) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
                 return i;
             }
         }
