@@ -15,8 +15,8 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * Jobs 34, 37, 50, 54, 56, 59, 105 (lists pulled to refresh): every SmartRefreshLayout in the app's layouts holds its
- * list. One with no child shows the library's "content view is empty" text and squeezes the list standing beside it.
+ * Jobs 34, 37, 50, 54, 56, 59, 105 (lists pulled to refresh): every SmartRefreshLayout in the app's layouts (and the
+ * app's SwipeRefreshView, one of them) holds its list. One with no child shows the library's "content view is empty" text and squeezes the list standing beside it.
  */
 public class RefreshLayoutContentTest {
 
@@ -34,7 +34,7 @@ public class RefreshLayoutContentTest {
             NodeList all = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getElementsByTagName("*");
             for (int i = 0; i < all.getLength(); i++) {
                 Element element = (Element) all.item(i);
-                if (!element.getTagName().endsWith(".SmartRefreshLayout")) {
+                if (!element.getTagName().endsWith(".SmartRefreshLayout") && !element.getTagName().endsWith(".SwipeRefreshView")) {
                     continue;
                 }
                 refreshLayouts++;

@@ -79,6 +79,12 @@ public class CommonWebPageActivityTest {
         bridge.setTitle("请假申请");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请假申请", ((TextView) screen.findViewById(R.id.title_txt)).getText().toString());
+        // the page's options: refresh, share, forward, open in a browser
+        android.view.Menu options = new androidx.appcompat.view.menu.MenuBuilder(screen);
+        screen.onCreateOptionsMenu(options);
+        assertEquals(screen.getString(R.string.web_menu_refresh), options.getItem(0).getTitle().toString());
+        assertEquals(4, options.size());
+        assertTrue(screen.onOptionsItemSelected(options.findItem(R.id.refreshurl)));
         JSONObject user = new JSONObject(bridge.getNativeData("{\"command\":\"user_info\"}")).getJSONObject("data");
         assertEquals(UserService.getInstance().getCurrentImUserName(), user.getString("im_uname"));
         assertEquals("chat.example", user.getString("xmpp_domain"));

@@ -58,9 +58,10 @@ public class SiteAccountShowUnbindTest {
         Activity mailLogin = Robolectric.buildActivity(SiteAccountLoginActivity.class, new Intent().putExtra("a", site)).setup().get();
         RecyclerView mailAccounts = mailLogin.findViewById(R.id.third_party_login_list);
         CloudTestServer.waitFor(() -> mailAccounts.getAdapter().getItemCount() == 1);
+        assertEquals(false, mailLogin.findViewById(R.id.no_bind_account_tip).isShown());
         Activity wikiLogin = Robolectric.buildActivity(SiteAccountLoginActivity.class, new Intent().putExtra("a", wiki)).setup().get();
         CloudTestServer.waitFor(() -> wikiLogin.findViewById(R.id.third_party_login_list_view).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, wikiLogin.findViewById(R.id.no_third_party_login_view).getVisibility());
+        assertEquals(true, wikiLogin.findViewById(R.id.no_bind_account_tip).isShown());
 
         SiteAccount[] account = new SiteAccount[1];
         SiteAccountService.getInstance().listWithoudShared(list -> account[0] = list.isEmpty() ? null : list.get(0), null);
