@@ -114,7 +114,9 @@ public class IMChatDataDaoTest {
         assertEquals("alice", dao.getRoomOwnerIMName(room));
         assertArrayEquals(new String[]{"a.png", "b.png"}, dao.getFirst9MembersAvatars(ME_AT, "g9@conference.chat.example"));
         assertEquals(MemberType.OWNERS, dao.getRoomMember("g9@conference.chat.example", "alice").getMemberType());
-        assertEquals(2, dao.getChatRoomWithAllMembers("g9@conference.chat.example").getMembers().size());
+        // the owner stands among the owners only: the screens count owners and members together
+        assertEquals(1, dao.getChatRoomWithAllMembers("g9@conference.chat.example").getMembers().size());
+        assertEquals(1, dao.getChatRoomWithAllMembers("g9@conference.chat.example").getOwners().size());
 
         dao.updateGroupStatus("g9@conference.chat.example", 3, ME);
         assertTrue(dao.getChatRoomEntity("g9@conference.chat.example").getIsQuit());
