@@ -129,23 +129,17 @@ public class MailJobsTest {
     }
 
     @Test
-    public void forwardingPrefillsTheSubjectFromTheMail() {
-        Intent i = intent(ReplyMailActivity.class).putExtra("type", ReplyMailActivity.ACTION_SHARE)
-                .putExtra("mailAccount", "ann@acme.example")
-                .putExtra("mailbox", "{\"subject\":\"Budget\",\"sendFrom\":\"bob@acme.example\",\"receiveAddress\":\"ann@acme.example\",\"content\":\"x\"}");
-        ReplyMailActivity forward = open(ReplyMailActivity.class, i);
-        assertEquals("转发邮件", text(forward, R.id.toolbar_title));
-        assertEquals("转发：Budget", text(forward, R.id.rmail_et_obj));
-    }
-
-    @Test
-    public void replyingPrefillsTheSubjectUnderItsTitle() {
-        Intent i = intent(ReplyMailActivity.class).putExtra("type", ReplyMailActivity.ACTION_REPLY)
-                .putExtra("mailAccount", "ann@acme.example")
-                .putExtra("mailbox", "{\"subject\":\"Budget\",\"sendFrom\":\"bob@acme.example\",\"receiveAddress\":\"ann@acme.example\",\"content\":\"x\"}");
-        ReplyMailActivity reply = open(ReplyMailActivity.class, i);
-        assertEquals("回复邮件", text(reply, R.id.toolbar_title));
-        assertEquals("回复：Budget", text(reply, R.id.rmail_et_obj));
+    public void forwardingAndReplyingPrefillTheSubjectUnderTheirTitles() {
+        int[] types = {ReplyMailActivity.ACTION_SHARE, ReplyMailActivity.ACTION_REPLY};
+        String[][] shown = {{"转发邮件", "转发：Budget"}, {"回复邮件", "回复：Budget"}};
+        for (int c = 0; c < types.length; c++) {
+            Intent i = intent(ReplyMailActivity.class).putExtra("type", types[c])
+                    .putExtra("mailAccount", "ann@acme.example")
+                    .putExtra("mailbox", "{\"subject\":\"Budget\",\"sendFrom\":\"bob@acme.example\",\"receiveAddress\":\"ann@acme.example\",\"content\":\"x\"}");
+            ReplyMailActivity screen = open(ReplyMailActivity.class, i);
+            assertEquals(shown[c][0], text(screen, R.id.toolbar_title));
+            assertEquals(shown[c][1], text(screen, R.id.rmail_et_obj));
+        }
     }
 
     @Test
