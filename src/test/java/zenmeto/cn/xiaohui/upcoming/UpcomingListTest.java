@@ -95,6 +95,7 @@ public class UpcomingListTest {
         boolean[] assigned = {false};
         UpcomingTaskService.getInstance().addAssignment("Plan the offsite", 0, 0, bob + "," + cid, "", "", () -> assigned[0] = true, (code, msg) -> { });
         SignedIn.until(() -> assigned[0], 10000);
+        Thread.sleep(1100); // the task list the first screen asked for ages past the request layer's one-second reuse
         UpcomingActivity tasks = Robolectric.buildActivity(UpcomingActivity.class).setup().get();
         tasks.findViewById(R.id.tv_tab_task).performClick();
         SignedIn.until(() -> shows(tasks.getWindow().getDecorView(), "0/2 已完成"), 10000);
