@@ -25,6 +25,7 @@ public final class StandIn {
         this.host = host;
         this.port = port;
         this.http = new Http(log);
+        this.xmpp.log = log;
         this.ws = new WsServer(db, host, port == 0 ? 0 : port + 1);
     }
 

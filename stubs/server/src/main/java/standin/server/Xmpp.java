@@ -62,6 +62,8 @@ final class Xmpp {
     private AccountManagement accounts;
     private final Conference conference = new Conference("groups");
     private ServerRuntimeContext context;
+    /** Whether each relayed stanza goes to the request log. */
+    boolean log;
 
     Xmpp(Store db) {
         this.db = db;
@@ -104,6 +106,9 @@ final class Xmpp {
             inner.relay(receiver, stanza, failure);
             Entity from = stanza.getFrom();
             String id = stanza.getAttributeValue("id");
+            if (log) {
+                System.out.println("[xmpp] " + stanza.getName() + " " + stanza.getAttributeValue("type") + " " + id + " " + from + " -> " + receiver);
+            }
             if ("message".equals(stanza.getName()) && "chat".equals(stanza.getAttributeValue("type"))
                     && from != null && from.getNode() != null && id != null && !id.isEmpty()) {
                 // kept for the usage statistics (/business/user/chat/stat/...)
