@@ -49,8 +49,8 @@ public final class SignedIn {
 
     /**
      * As above, on the login screen the given intent (e.g. the launcher's) starts. The login's chat-server
-     * lookup answers twice, and each answer starts a sign-on; now and then the app's race between the two
-     * logs the new session out again (the app's own, left as it is): then it logs in again, as the user would.
+     * lookup answers twice, and each answer starts a sign-on; should the new session still end logged out,
+     * it logs in again, as the user would.
      */
     public static LoginActivity logIn(String base, String mobile, Intent intent) throws Exception {
         device();

@@ -224,7 +224,7 @@ public final class KeyValueDaoWithSQLite {
         return result;
     }
 
-    private void putValue(String key, String value) {
+    private synchronized void putValue(String key, String value) {
         value = spillLargeValue(key, value);
         // An existing entity is updated by its id. A new one is cached before the insert, and the
         // insert then sets its id on that same object.
@@ -261,7 +261,7 @@ public final class KeyValueDaoWithSQLite {
         save(key, String.valueOf(value));
     }
 
-    public boolean commit(ContentValues contentValues) {
+    public synchronized boolean commit(ContentValues contentValues) {
         List<KeyValue> inserts = new ArrayList<>();
         List<KeyValue> updates = new ArrayList<>();
         // The whole spName is loaded first, so each key is a map lookup instead of a query.
