@@ -102,6 +102,15 @@ final class Xmpp {
         java.lang.reflect.Field f = org.apache.vysper.xmpp.delivery.StanzaRelayBroker.class.getDeclaredField("internalRelay");
         f.setAccessible(true);
         org.apache.vysper.xmpp.delivery.StanzaRelay inner = (org.apache.vysper.xmpp.delivery.StanzaRelay) f.get(context.getStanzaRelay());
+        // Vysper handles each stanza that comes in, and then delivers it, on any thread of a pool of ten, so one
+        // sender's messages could arrive out of order; a server keeps their order (RFC 6120 10.1): one thread each
+        for (Object[] owner : new Object[][] {{org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay.class, inner},
+                {org.apache.vysper.xmpp.protocol.QueuedStanzaProcessor.class, context.getStanzaProcessor()}}) {
+            java.lang.reflect.Field pool = ((Class<?>) owner[0]).getDeclaredField("executor");
+            pool.setAccessible(true);
+            ((java.util.concurrent.ExecutorService) pool.get(owner[1])).shutdown();
+            pool.set(owner[1], java.util.concurrent.Executors.newSingleThreadExecutor());
+        }
         f.set(context.getStanzaRelay(), (org.apache.vysper.xmpp.delivery.StanzaRelay) (receiver, stanza, failure) -> {
             inner.relay(receiver, stanza, failure);
             Entity from = stanza.getFrom();
