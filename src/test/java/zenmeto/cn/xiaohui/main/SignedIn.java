@@ -47,31 +47,10 @@ public final class SignedIn {
         return logIn(base, mobile, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
-    /**
-     * As above, on the login screen the given intent (e.g. the launcher's) starts. The login's chat-server
-     * lookup answers twice, and each answer starts a sign-on; should the new session still end logged out,
-     * it logs in again, as the user would.
-     */
+    /** As above, on the login screen the given intent (e.g. the launcher's) starts. */
     public static LoginActivity logIn(String base, String mobile, Intent intent) throws Exception {
         device();
         String previousCode = smsCode(base, mobile);
-        for (int attempt = 1; ; attempt++) {
-            LoginActivity login = logInOnce(base, mobile, intent, previousCode);
-            long settled = System.currentTimeMillis() + 2000;
-            while (System.currentTimeMillis() < settled) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            // the session the later screens read: the token the login answered
-            if (!TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken()) || attempt == 3) {
-                until(() -> !TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken()), 1000);
-                return login;
-            }
-            previousCode = smsCode(base, mobile);
-        }
-    }
-
-    private static LoginActivity logInOnce(String base, String mobile, Intent intent, String previousCode) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
         login.findViewById(R.id.send_code_btn).performClick();
@@ -87,6 +66,8 @@ public final class SignedIn {
         } catch (AssertionError e) {
             throw new AssertionError("login did not finish; last toast: " + ShadowToast.getTextOfLatestToast(), e);
         }
+        // the session the later screens read: the token the login answered
+        until(() -> !TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken()), 30000);
         return login;
     }
 
