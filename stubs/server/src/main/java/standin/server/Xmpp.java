@@ -96,7 +96,8 @@ final class Xmpp {
 
     /**
      * Like the app's server, answers each 1:1 message a client sends with a headline to its sender:
-     * xh-data {"type":"server_receipt","data":{"message_id":id}}, which the app takes as "sent".
+     * xh-data {"type":"server_receipt","data":{"message_id":id}}, which the app takes as "sent". Also keeps
+     * the order of the stanzas it relays.
      */
     private void receiptChatMessages() throws Exception {
         java.lang.reflect.Field f = org.apache.vysper.xmpp.delivery.StanzaRelayBroker.class.getDeclaredField("internalRelay");
