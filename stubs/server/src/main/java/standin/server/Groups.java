@@ -20,6 +20,7 @@ final class Groups extends Api {
         super(db);
         this.xmpp = xmpp;
         this.contacts = contacts;
+        xmpp.voiceless = this::muted;
     }
 
     @Override
@@ -403,15 +404,54 @@ final class Groups extends Api {
         List<String> names = list(r.any("imUserNames", "im_user_names"));
         if (names.isEmpty() && key.equals("silenced")) {
             room.addProperty("enable_all_speak_limit", String.valueOf(on));
+            allMutedTip(room, on);
         }
         for (Store.Account a : accounts(String.join(",", names))) {
             JsonObject m = member(room, a);
             if (m != null) {
                 m.addProperty(key, String.valueOf(on));
+                if (key.equals("silenced")) {
+                    tip(room, on ? "add_silence" : "delete_silence", a.imUser, a.nickName + (on ? " 已被禁言" : " 已被解除禁言"));
+                }
             }
         }
         touch(room);
         return ok();
+    }
+
+    /** Whether a member may not speak in the group: muted alone or with all, and neither owner nor admin. */
+    private boolean muted(String imUser, String roomName) {
+        JsonObject room = db.table("room").first(o -> str(o, "im_room_name").equals(roomName));
+        Store.Account a = db.accountByIm(imUser);
+        JsonObject m = room == null || a == null ? null : member(room, a);
+        return m != null && num(room, "owner") != a.id && !str(m, "is_admin").equals("true")
+                && (str(m, "silenced").equals("true") || str(room, "enable_all_speak_limit").equals("true"));
+    }
+
+    private void allMutedTip(JsonObject room, boolean on) {
+        tip(room, on ? "all_silence" : "cancel_all_silence", "", on ? "已开启全员禁言" : "已关闭全员禁言");
+    }
+
+    /**
+     * Like the app's server, tells the group's members of a manager's change with a group tip: a group
+     * message from the room whose xh-data is {"type":"tip","data-type":"tip","data":{"type":..,"chat_user_ids":..}},
+     * as the app's own tips carry it; the app applies it to the open chat and to the group it keeps.
+     */
+    private void tip(JsonObject room, String type, String imUsers, String text) {
+        JsonObject data = new JsonObject();
+        data.addProperty("type", type);
+        data.addProperty("chat_user_ids", imUsers);
+        JsonObject value = new JsonObject();
+        value.addProperty("create_time", System.currentTimeMillis());
+        value.addProperty("type", "tip");
+        value.addProperty("data-type", "tip");
+        value.add("data", data);
+        for (JsonObject m : members(room)) {
+            Store.Account a = db.account(num(m, "user"));
+            if (a != null) {
+                xmpp.sendFromRoom(str(room, "im_room_name"), a.imUser, text, value);
+            }
+        }
     }
 
     // ------------------------------------------------------------------ settings
@@ -445,7 +485,9 @@ final class Groups extends Api {
         if (type.equals("9")) {
             // mute-all is the room's, set by a manager for every other member
             requireManager(room, me);
-            room.addProperty("enable_all_speak_limit", String.valueOf(Boolean.parseBoolean(r.p("value"))));
+            boolean on = Boolean.parseBoolean(r.p("value"));
+            room.addProperty("enable_all_speak_limit", String.valueOf(on));
+            allMutedTip(room, on);
             touch(room);
         }
         db.table("room_setting").removeIf(o -> str(o, "room").equals(name) && num(o, "owner") == me.id && str(o, "type").equals(type));

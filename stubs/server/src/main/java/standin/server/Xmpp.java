@@ -1,7 +1,7 @@
 // Stand-in for the app's Openfire-style XMPP server: Apache Vysper (a served, embeddable XMPP server)
 // on 127.0.0.1 for the domain chat.example, with multi-user chat at conference.chat.example for the
-// groups, private XML storage, offline messages, and the app's own IQ namespaces (http://zenmeto.cn/...)
-// answered from what clients report. Accounts come from the chat server's accounts (IM name and password).
+// groups (where a member a manager has muted may not speak), private XML storage, offline messages, and
+// the app's own IQ namespaces (http://zenmeto.cn/...) answered from what clients report. Accounts come from the chat server's accounts (IM name and password).
 package standin.server;
 
 import org.apache.mina.core.service.IoHandler;
@@ -18,6 +18,7 @@ import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.modules.DefaultModule;
 import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.handler.MUCHandlerHelper;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Room;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.RoomType;
@@ -26,7 +27,9 @@ import org.apache.vysper.xmpp.modules.extension.xep0049_privatedata.PrivateDataP
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.NamespaceHandlerDictionary;
+import org.apache.vysper.xmpp.protocol.NamespaceURIs;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
@@ -64,6 +67,8 @@ final class Xmpp {
     private ServerRuntimeContext context;
     /** Whether each relayed stanza goes to the request log. */
     boolean log;
+    /** Whether a member (IM name) may not speak in a group (room name): the groups' endpoints say. */
+    java.util.function.BiPredicate<String, String> voiceless = (member, room) -> false;
 
     Xmpp(Store db) {
         this.db = db;
@@ -89,9 +94,47 @@ final class Xmpp {
         context.getServerFeatures().setRelayingToFederationServers(false);
         receiptChatMessages();
         server.addModule(new PrivateDataModule());
-        server.addModule(new MUCModule("conference", conference));
+        server.addModule(new MUCModule("conference", conference) {
+            @Override
+            public StanzaProcessor getStanzaProcessor() {
+                return voiceGuard(super.getStanzaProcessor());
+            }
+        });
         server.addModule(new AppIqModule());
         return endpoint.port();
+    }
+
+    /**
+     * Like the app's group server, a member whom a manager has muted has no voice in the group's room: a group
+     * message from them goes back to them as an error, with the message's own elements (its xh-data), and
+     * to no one else. The error is not-acceptable, the one the app takes as the server's refusal
+     * (SmackClient.msgSendingFeedback); a manager's message and every other stanza go on to the rooms.
+     */
+    private StanzaProcessor voiceGuard(StanzaProcessor rooms) {
+        return new StanzaProcessor() {
+            @Override
+            public void processStanza(ServerRuntimeContext rc, SessionContext sc, Stanza stanza, SessionStateHolder state) {
+                Entity from = stanza.getFrom();
+                Entity to = stanza.getTo();
+                if ("message".equals(stanza.getName()) && "groupchat".equals(stanza.getAttributeValue("type"))
+                        && from != null && to != null && voiceless.test(from.getNode(), to.getNode())) {
+                    try {
+                        rc.getStanzaRelay().relay(from, MUCHandlerHelper.createErrorStanza("message", NamespaceURIs.JABBER_CLIENT,
+                                to.getBareJID(), from, stanza.getAttributeValue("id"), "cancel", "not-acceptable", stanza.getInnerElements()),
+                                org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+                    } catch (org.apache.vysper.xmpp.delivery.failure.DeliveryException e) {
+                        // the sender has gone
+                    }
+                    return;
+                }
+                rooms.processStanza(rc, sc, stanza, state);
+            }
+
+            @Override
+            public void processTLSEstablished(SessionContext sc, SessionStateHolder state) {
+                rooms.processTLSEstablished(sc, state);
+            }
+        };
     }
 
     /**
@@ -183,8 +226,12 @@ final class Xmpp {
      * Returns whether the receiver is online now.
      */
     boolean send(Store.Account from, String to, String type, String body, JsonObject extra) {
+        return send(from == null ? Store.IM_DOMAIN : from.imUser + "@" + Store.IM_DOMAIN + "/xiaohui", from, to, type, body, extra);
+    }
+
+    private boolean send(String fromAddress, Store.Account from, String to, String type, String body, JsonObject extra) {
         try {
-            Entity fromJid = EntityImpl.parse(from == null ? Store.IM_DOMAIN : from.imUser + "@" + Store.IM_DOMAIN + "/xiaohui");
+            Entity fromJid = EntityImpl.parse(fromAddress);
             Entity toJid = EntityImpl.parse(to);
             StanzaBuilder b = StanzaBuilder.createMessageStanza(fromJid, toJid,
                     org.apache.vysper.xmpp.stanza.MessageStanzaType.valueOfWithDefault(type), null, body == null ? "" : body);
@@ -201,6 +248,17 @@ final class Xmpp {
             return online(toJid.getNode());
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /**
+     * A group's message from its room (a tip) to each device a member is logged in on, as group messages go to
+     * full addresses; a member not logged in reads the group's state when opening it.
+     */
+    void sendFromRoom(String roomName, String imUser, String body, JsonObject extra) {
+        List<String> resources = context.getResourceRegistry().getBoundResources(EntityImpl.parseUnchecked(imUser + "@" + Store.IM_DOMAIN), false);
+        for (String resource : resources == null ? List.<String>of() : resources) {
+            send(roomName + "@" + Store.MUC_DOMAIN, null, imUser + "@" + Store.IM_DOMAIN + "/" + resource, "groupchat", body, extra);
         }
     }
 

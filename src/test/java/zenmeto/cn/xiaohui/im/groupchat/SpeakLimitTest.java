@@ -6,18 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.LinkedBlockingQueue;
+
+import zenmeto.cn.xiaohui.im.ChatGroupActivity;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.im.groupchat.discuss.GroupChatInfoActivity;
+import zenmeto.cn.xiaohui.im.smack.DataExtension;
+import zenmeto.cn.xiaohui.im.smack.ReSendProcessor;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
@@ -25,7 +40,9 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 39: the owner opens the group's speak-limit list (as the group info does), adds Bob from the
  * member picker: the chat server has Bob silenced in the room. The owner's "mute all" in the group
- * info mutes the room for the other members.
+ * info mutes the room for the other members. Bob, with the group open, is locked while muted and unlocked
+ * when it is lifted, as the owner changes it; his message while muted is refused and reaches no one, and
+ * the owner's reaches him.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -81,5 +98,64 @@ public class SpeakLimitTest {
         String bobToken = ChatServerCalls.login(server.base, "13800000001", "secret").getString("token");
         SignedIn.until(() -> ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", bobToken,
                 "im_room_name", room.name).getJSONObject("data").getBoolean("enable_all_speak_limit"), 10000);
+
+        // Bob, signed in with the group open, is locked while muted; Ann's changes reach his open chat at once.
+        // Ann stays in the group on her own device (a plain XMPP client)
+        JSONObject ann = ChatServerCalls.login(server.base, "13800000000", "secret");
+        XMPPTCPConnection annApp = ImSession.peer(ann);
+        MultiUserChat annRoom = MultiUserChatManager.getInstanceFor(annApp).getMultiUserChat(JidCreate.entityBareFrom(room.atDomain));
+        LinkedBlockingQueue<Message> heard = new LinkedBlockingQueue<>();
+        annRoom.addMessageListener(heard::add);
+        annRoom.join(Resourcepart.from(ann.getString("jg_im_uname")));
+        ImSession.signIn(server, "13800000001");
+        ImSession.loginXmpp();
+        ChatServerCalls.storeRoom(room.atDomain);
+        ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatGroupActivity.class).putExtra("conTitle", "Launch").putExtra("username", room.atDomain)).setup().get();
+        View input = chat.findViewById(zenmeto.cn.xiaohui.R.id.input_linear_layout);
+        ImSession.await("the chat locked on opening", () -> !input.isEnabled());
+        silence(token, room, false);
+        muteAll(token, room, false);
+        ImSession.await("the chat unlocked", input::isEnabled);
+        silence(token, room, true);
+        ImSession.await("the chat locked", () -> !input.isEnabled());
+
+        // his message, muted, is refused (the app shows it failed) and reaches no one
+        ReSendProcessor.resendTimeoutMillis = 0; // the app resends a refused message for two minutes before it shows it failed
+        ((EditText) chat.findViewById(zenmeto.cn.xiaohui.R.id.msg_input)).setText("can I speak?");
+        chat.findViewById(zenmeto.cn.xiaohui.R.id.send_btn).performClick();
+        View rows = chat.findViewById(zenmeto.cn.xiaohui.R.id.chat_msg_list);
+        ImSession.await("the failed send", () -> {
+            View row = ChatServerCalls.row(ChatServerCalls.laidOut(rows), "can I speak?");
+            ImageView status = row == null ? null : row.findViewById(zenmeto.cn.xiaohui.R.id.send_status_tag);
+            return status != null && status.isShown() && shadowOf(status.getDrawable()).getCreatedFromResId() == zenmeto.cn.xiaohui.R.drawable.warn;
+        });
+        assertTrue(heard.stream().noneMatch(m -> "can I speak?".equals(m.getBody())));
+
+        silence(token, room, false);
+        ImSession.await("the chat unlocked", input::isEnabled);
+        muteAll(token, room, true);
+        ImSession.await("the chat locked", () -> !input.isEnabled());
+        // a manager's message goes through
+        Message said = new Message();
+        said.setStanzaId("ann-1");
+        said.setBody("not yet");
+        said.addExtension(new DataExtension(new JSONObject().put("data-type", "text").put("data", new JSONObject().put("text", "not yet"))
+                .toString(), ImSession.DOMAIN, ann.getString("jg_im_uname"), "", ann.getString("name"), null, "Ann", null, false));
+        annRoom.sendMessage(said);
+        ImSession.await("Ann's message in Bob's chat", () -> ChatServerCalls.row(ChatServerCalls.laidOut(rows), "not yet") != null);
+        annApp.instantShutdown();
+    }
+
+    /** Ann, the owner, silences Bob or lifts it, as her group screens do. */
+    private static void silence(String token, ChatServerCalls.Room room, boolean on) throws Exception {
+        ChatServerCalls.post(server.base, "/business/user/chat/room/setting/" + (on ? "addsilence" : "deletesilence"), "token", token,
+                "im_room_name", room.name, "imUserNames", room.bob);
+    }
+
+    /** Ann turns the group's mute-all (setting type 9) on or off. */
+    private static void muteAll(String token, ChatServerCalls.Room room, boolean on) throws Exception {
+        ChatServerCalls.post(server.base, "/business/user/chat/room/setting/set", "token", token,
+                "im_room_name", room.name, "type", "9", "value", String.valueOf(on));
     }
 }
