@@ -1,10 +1,13 @@
 package zenmeto.cn.xiaohui.im.enterprisecontact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,15 +23,18 @@ import java.util.concurrent.atomic.AtomicReference;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.CoupleChatActivity;
+import zenmeto.cn.xiaohui.im.accountassociation.UserBlackListService;
 import zenmeto.cn.xiaohui.im.enterprisecontact.bo.BranchUser;
 import zenmeto.cn.xiaohui.im.enterprisecontact.bo.ContactDetailBean;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 48: a colleague's profile, as the directory opens it, shows their details, and "send message" opens the
- * one-to-one chat with their IM address.
+ * one-to-one chat with their IM address. Once the colleague has put me on their blacklist, the profile shows the
+ * blocked status instead of the send and call actions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -50,7 +56,8 @@ public class ColleagueProfileTest {
     @Test
     public void profileFromDirectoryThenChat() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
-        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("jg_im_uname");
+        org.json.JSONObject bobLogin = ChatServerCalls.login(server.base, "13800000001", "secret");
+        String bob = bobLogin.getString("jg_im_uname");
         ChatServerCalls.forgetStarted();
 
         // as the directory opens it on a tap: the person looked up, then shown
@@ -63,9 +70,24 @@ public class ColleagueProfileTest {
         View root = profile.getWindow().getDecorView();
         SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(root)).contains("Bob"), 10000);
 
+        assertTrue(profile.findViewById(R.id.tvSendMsg).isShown());
+        assertFalse(profile.findViewById(R.id.tv_black_status).isShown());
         profile.findViewById(R.id.tvSendMsg).performClick();
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals(CoupleChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob + "@chat.example", chat.getStringExtra("username"));
+
+        // Bob blocks me; the app reloads who blocked me (as MainActivity does once the chat server is loaded)
+        ChatServerCalls.post(server.base, "/business/user/blacklist/add", "token", bobLogin.getString("token"),
+                "black_im_user_name", UserService.getInstance().getCurrentUser().getImUser());
+        UserBlackListService.getInstance().updateData(false);
+        SignedIn.until(() -> UserBlackListService.getInstance().checkUserBlackStatus(bob), 10000);
+        EnterpriseContactDetailActivity blocked = Robolectric.buildActivity(EnterpriseContactDetailActivity.class, opened).setup().get();
+        TextView status = blocked.findViewById(R.id.tv_black_status);
+        assertTrue(status.isShown());
+        assertEquals(blocked.getString(R.string.contact_blocked_status), status.getText().toString());
+        for (int action : new int[]{R.id.tvSendMsg, R.id.ivSendMsg, R.id.tvBtnVideoCall, R.id.tvBtnAudioCall}) {
+            assertFalse(blocked.findViewById(action).isShown());
+        }
     }
 }
