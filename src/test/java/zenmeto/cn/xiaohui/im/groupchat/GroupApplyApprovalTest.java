@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im.groupchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,7 +24,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 40: Cid asks to join Ann's group; Ann's apply list shows the request, and agreeing makes Cid a
- * member on the chat server.
+ * member on the chat server and leaves the request marked agreed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -56,6 +57,7 @@ public class GroupApplyApprovalTest {
                 new Intent().putExtra("imRoomName", room)).setup().get();
         View root = applies.getWindow().getDecorView();
         View row = SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Cid"), 10000);
+        assertFalse(ChatServerCalls.texts(root).contains(applies.getString(R.string.group_apply_list_empty)));
         row.findViewById(R.id.tv_agree).performClick();
 
         JSONArray members = SignedIn.until(() -> {
@@ -64,6 +66,10 @@ public class GroupApplyApprovalTest {
             return m.length() == 3 ? m : null;
         }, 10000);
         assertTrue(members.toString().contains("\"Cid\""));
+        // the request now reads as agreed, with no agree or refuse left on it
+        View agreed = SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "已同意"), 10000);
+        assertFalse(agreed.findViewById(R.id.tv_agree).isShown());
+        assertFalse(agreed.findViewById(R.id.tv_disagree).isShown());
         assertEquals(0, ChatServerCalls.post(server.base, "/business/user/chat/room/applyList", "token", token,
                 "im_room_name", room).getJSONArray("data").length());
     }

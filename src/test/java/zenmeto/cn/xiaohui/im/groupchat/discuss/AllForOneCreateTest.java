@@ -1,6 +1,8 @@
 package zenmeto.cn.xiaohui.im.groupchat.discuss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,9 @@ public class AllForOneCreateTest {
         AllForOneChatDetailActivity screen = Robolectric.buildActivity(AllForOneChatDetailActivity.class, opened).setup().get();
         RecyclerView members = screen.findViewById(R.id.group_members);
         SignedIn.until(() -> ChatServerCalls.laidOut(members).getHeight() > 0 && members.getChildCount() > 0, 10000);
+        // no room yet: the empty panel says so, and none of a room's options shows
+        assertTrue(ChatServerCalls.texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.all_for_one_detail_empty)));
+        assertFalse(screen.findViewById(R.id.ll_group_file).isShown());
         Intent picker = null;
         for (int i = members.getChildCount() - 1; i >= 0 && picker == null; i--) {
             members.getChildAt(i).performClick();
