@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +40,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 12: a file shared from another app goes through the launcher (for the session) to the
- * conversation list; the picked chat's member gets it.
+ * conversation list; the picked chat's member gets it when the user taps Send.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -85,7 +86,9 @@ public class ShareFileTest {
         RecyclerView rows = picker.findViewById(R.id.rv_memberList);
         ImSession.await("Bob's conversation", () -> rowShowing(rows, "Bob") != null);
         rowShowing(rows, "Bob").performClick();
-        picker.findViewById(com.yunbiaoju.online.R.id.tvSubAction).performClick();
+        TextView action = picker.findViewById(com.yunbiaoju.online.R.id.tvSubAction);
+        assertEquals(picker.getString(R.string.send), action.getText().toString());
+        action.performClick();
 
         ImSession.await("the file at Bob's", () -> !got.isEmpty());
         String sent = got.poll().toXML(null).toString();
