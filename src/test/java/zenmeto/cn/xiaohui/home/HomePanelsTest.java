@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import okhttp3.RequestBody;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.activity.ChameleonStandAloneActivity;
 import zenmeto.cn.xiaohui.bluetoothpunchcard.BluetoothPunchCardActivity;
+import zenmeto.cn.xiaohui.cloudaccount.event.NetWorkEvent;
 import zenmeto.cn.xiaohui.main.MainActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -131,5 +133,21 @@ public class HomePanelsTest {
         }, 30000);
         assertNotNull(title);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // a panel type the service has none of: the screen says it has nothing to show
+        ARouter.getInstance().build("/chameleon/layout").withString("type", "NOTHING").navigation(from);
+        Intent none = SignedIn.until(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            return next != null && ChameleonStandAloneActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }, 10000);
+        View empty = Robolectric.buildActivity(ChameleonStandAloneActivity.class, none).setup().get().findViewById(R.id.clEmpty);
+        SignedIn.until(empty::isShown, 10000);
+        assertNotNull(findText(empty, "暂无内容"));
+
+        // with the network gone, the Desk tab's bar says so
+        EventBus.getDefault().post(new NetWorkEvent(NetWorkEvent.TYPE_DISCONNECTED));
+        View bar = desk.findViewById(R.id.llErrorMsgBar);
+        SignedIn.until(() -> bar.getVisibility() == View.VISIBLE, 5000);
+        assertNotNull(findText(bar, "网络连接不可用"));
     }
 }

@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,11 @@ public class ChatMediaRowsTest {
         assertNotNull("the player opens", play);
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
         ImSession.await("the video downloaded and playing", () -> player.findViewById(R.id.rotate).getVisibility() == View.VISIBLE);
+        // a grabbed frame opens its panel with its actions
+        View toUpcoming = player.findViewById(R.id.add_to_upcoming);
+        assertFalse(toUpcoming.isShown());
+        player.findViewById(R.id.cut).performClick();
+        assertTrue(toUpcoming.isShown());
         peer.instantShutdown();
     }
 

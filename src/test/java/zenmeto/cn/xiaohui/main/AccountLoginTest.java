@@ -1,13 +1,18 @@
 package zenmeto.cn.xiaohui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,13 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.selectenterprises.SelectEnterprisesActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 3: log in with account + password: the password goes out RSA-encrypted with the server's
- * key, and the login finishes as the SMS one does, with the account as the current user.
+ * key, and the login finishes as the SMS one does, with the account as the current user. An account
+ * in several enterprises, none the default, picks one on the enterprise picker (job 2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -47,8 +55,12 @@ public class AccountLoginTest {
         SignedIn.deviceWithMemoryToSpare();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(login.findViewById(R.id.ivAppIcon).isShown());
         login.findViewById(R.id.tv_account_login).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // a tap later: ButterKnife takes one click per frame
+        // the password row takes the SMS code's place
+        assertTrue(login.findViewById(R.id.etPwd).isShown());
+        assertFalse(login.findViewById(R.id.etCode).isShown());
         ((EditText) login.findViewById(R.id.mobile)).setText("13800000000");
         ((EditText) login.findViewById(R.id.etPwd)).setText("secret");
         ((CheckBox) login.findViewById(R.id.cb_isSelected)).setChecked(true);
@@ -58,5 +70,27 @@ public class AccountLoginTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra(LoginActivity.LOGIN_RESULT_EXTRA, false));
         assertEquals("Ann", SignedIn.until(() -> UserService.getInstance().getCurrentUserDao().get(UserService.NICKNAME), 10000));
+
+        // an account in two enterprises, neither the default: the picker lists both, the first marked as
+        // recently logged in
+        ChatServerCalls.post(server.base, "/standin/enterprise", "name", "Beta", "domain", "beta");
+        for (String domain : new String[]{"acme", "beta"}) {
+            ChatServerCalls.post(server.base, "/standin/user", "mobile", "13700000000", "password", "pw", "nick_name", "Bo", "domain", domain);
+        }
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.tv_account_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) again.findViewById(R.id.mobile)).setText("13700000000");
+        ((EditText) again.findViewById(R.id.etPwd)).setText("pw");
+        ((CheckBox) again.findViewById(R.id.cb_isSelected)).setChecked(true);
+        again.findViewById(R.id.login_submit_btn).performClick();
+        Intent pick = SignedIn.until(() -> SignedIn.nextStarted(SelectEnterprisesActivity.class), 20000);
+        SelectEnterprisesActivity picker = Robolectric.buildActivity(SelectEnterprisesActivity.class, pick).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.rvEnterprises);
+        SignedIn.until(() -> rows.getChildCount() == 2, 5000);
+        TextView badge = rows.getChildAt(0).findViewById(R.id.tvRecentlyLogin);
+        assertTrue(badge.isShown());
+        assertEquals("最近登录", badge.getText().toString());
+        assertFalse(rows.getChildAt(1).findViewById(R.id.tvRecentlyLogin).isShown());
     }
 }

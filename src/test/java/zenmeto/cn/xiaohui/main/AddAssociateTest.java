@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +67,13 @@ public class AddAssociateTest {
         long quiet = System.currentTimeMillis() + 1500;
         SignedIn.until(() -> System.currentTimeMillis() > quiet, 3000);
         ((EditText) associate.findViewById(R.id.company_domain)).setText("beta");
+        // the screen hides the app's icon, and the password row takes the SMS code's place
+        assertFalse(associate.findViewById(R.id.ivAppIcon).isShown());
+        assertFalse(associate.findViewById(R.id.etPwd).isShown());
         associate.findViewById(R.id.tv_account_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(associate.findViewById(R.id.etPwd).isShown());
+        assertFalse(associate.findViewById(R.id.etCode).isShown());
         ((EditText) associate.findViewById(R.id.mobile)).setText("13900000000");
         ((EditText) associate.findViewById(R.id.etPwd)).setText("b3ta");
         associate.findViewById(R.id.login_submit_btn).performClick();

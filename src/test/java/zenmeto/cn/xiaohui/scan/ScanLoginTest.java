@@ -1,6 +1,8 @@
 package zenmeto.cn.xiaohui.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,7 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -67,6 +70,10 @@ public class ScanLoginTest {
 
         ScanLoginLoadingActivity login = Robolectric.buildActivity(ScanLoginLoadingActivity.class, opened).setup().get();
         SignedIn.until(login::isFinishing, 15000);
+        // the screen showed the logged-in state alone before it closed
+        assertTrue(login.findViewById(R.id.tvLoginSuccess).isShown());
+        assertFalse(login.findViewById(R.id.tvLoginInfoLoadingLast).isShown());
+        assertFalse(login.findViewById(R.id.tvLoginFailed).isShown());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("confirmed", connection("/connection/check").getString("state"));
     }

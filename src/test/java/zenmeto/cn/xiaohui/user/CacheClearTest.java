@@ -1,7 +1,9 @@
 package zenmeto.cn.xiaohui.user;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -54,6 +56,10 @@ public class CacheClearTest {
         TextView clear = screen.findViewById(R.id.tvClear);
         String ready = screen.getString(R.string.cache_clear_xiao_hui);
         SignedIn.until(() -> ready.equals(clear.getText().toString()), 10000);
+        // the scan's end shows the phone's used share in place of the loading picture
+        View usage = screen.findViewById(R.id.tvUsage);
+        SignedIn.until(usage::isShown, 5000);
+        assertSame(screen.findViewById(R.id.clUse), usage.getParent());
 
         clear.performClick();
         DialogFragment dialog = SignedIn.until(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(""), 5000);
