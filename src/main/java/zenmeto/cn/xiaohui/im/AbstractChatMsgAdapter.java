@@ -987,6 +987,8 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             TipMsgViewHolder tipMsgHolder = (TipMsgViewHolder) holder;
             // The tip holder is given the position as well as the message.
             tipMsgHolder.setData(message,position);
+        }else if (holder instanceof DownloadFileTipViewHolder) {
+            ((DownloadFileTipViewHolder) holder).setData(message, position);
         }else if (holder instanceof EmbedmentMsgViewHolder) {
             EmbedmentMsgViewHolder embedmentMsgHolder = (EmbedmentMsgViewHolder) holder;
             embedmentMsgHolder.setData(message);

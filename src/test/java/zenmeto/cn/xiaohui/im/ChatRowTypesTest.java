@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +44,8 @@ import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 
 /**
  * Jobs 20 and 22, every message type: each row the chat adapter makes for a view type finds the views its
- * holder binds, with the types it casts them to.
+ * holder binds, with the types it casts them to, and holds them in the groups the holder shows and hides
+ * with them (the time in its header, a tip in its tip view, a card in its side).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -77,10 +79,40 @@ public class ChatRowTypesTest {
             try {
                 RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(parent, type);
                 assertNotNull(holder);
+                // the views a holder shows and hides with a group stand in it
+                inside(failed, type, holder.itemView, R.id.chat_msg_time, R.id.chat_msg_time_view);
+                inside(failed, type, holder.itemView, R.id.chat_tip, R.id.chat_tip_view);
+                inside(failed, type, holder.itemView, R.id.tvConfirm, R.id.clTip);
+                inside(failed, type, holder.itemView, R.id.ivReceiveArrow, R.id.rl_ReceiveArrow);
+                if (type == 44 || type == 45) { // a cloud file export's or a project consultation's card, on its side
+                    inside(failed, type, holder.itemView, R.id.tvReceiveTitle, R.id.llReceiveItem);
+                    inside(failed, type, holder.itemView, R.id.tvSendTitle, R.id.flSendItem);
+                }
+                if (holder instanceof AbstractChatMsgAdapter.UnsupportViewHolder) {
+                    // a message of a kind the app doesn't know: its tip tells the user to update
+                    ((AbstractChatMsgAdapter.UnsupportViewHolder) holder).setData(null, chat);
+                    TextView tip = holder.itemView.findViewById(R.id.chat_tip);
+                    assertTrue(tip.getText().toString().contains(chat.getString(R.string.user_im_chat_unsupport_message_update)));
+                }
             } catch (RuntimeException e) {
                 failed.add(type + ": " + e);
             }
         }
         assertEquals(failed.toString(), 0, failed.size());
+    }
+
+    private static void inside(List<String> failed, int type, View row, int child, int group) {
+        View view = row.findViewById(child);
+        View container = row.findViewById(group);
+        if (view == null || container == null) {
+            return;
+        }
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() == container) {
+                return;
+            }
+        }
+        failed.add(type + ": " + row.getResources().getResourceEntryName(child) + " stands outside "
+                + row.getResources().getResourceEntryName(group));
     }
 }

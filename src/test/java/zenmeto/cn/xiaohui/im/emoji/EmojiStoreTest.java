@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im.emoji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.bean.emoji.ResponseAddEmojiBean;
 import zenmeto.cn.xiaohui.im.emoji.callback.EmojiCallBack;
@@ -38,7 +40,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 28: in the sticker manager's store tab (/im/emoji_packet_manger, page 1) the user adds a packet
  * the store offers, and the chat server keeps it among the user's packets, which the manager's first
- * tab lists. In the collected stickers' manager, sort moves the ticked sticker first (the list reloads).
+ * tab lists. With none added, that tab says so and offers the store; a name no store packet has gets the
+ * store's no-result words. In the collected stickers' manager, sort moves the ticked sticker first (the list reloads).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -61,6 +64,14 @@ public class EmojiStoreTest {
         ImSession.account(server, "13800000000", "Ann");
         ImSession.post(server.base + "/standin/emoji_packet", "name", "Cats");
         ImSession.signIn(server, "13800000000");
+
+        // with no packet added yet, my packets say so and offer the way to the store
+        EmojiPacketMangerActivity none = Robolectric.buildActivity(EmojiPacketMangerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EmojiPacketMangerActivity.class)).setup().get();
+        View noPackets = page(none, MyEmojiFragment.class);
+        assertFalse(String.join("", ChatServerCalls.texts(noPackets.findViewById(R.id.empty_layout))).isEmpty());
+        assertTrue(noPackets.findViewById(R.id.jump_store_btn).isShown());
+        assertFalse(noPackets.findViewById(R.id.srlFgUpComing).isShown());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmojiPacketMangerActivity.class);
         intent.putExtra("page", 1);
@@ -89,6 +100,12 @@ public class EmojiStoreTest {
                 return false;
             }
         });
+
+        // a name no store packet has: the store says so in place of its list
+        View store = page(manager, EmojiStoreFragment.class);
+        ((android.widget.EditText) store.findViewById(R.id.search_edit)).setText("Dogs");
+        ImSession.await("the search's no-result words", () -> !String.join("", ChatServerCalls.texts(store.findViewById(R.id.search_layout))).isEmpty());
+        assertFalse(store.findViewById(R.id.srlFgUpComing).isShown());
 
         EmojiPacketMangerActivity mine = Robolectric.buildActivity(EmojiPacketMangerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EmojiPacketMangerActivity.class)).setup().get();
@@ -128,6 +145,16 @@ public class EmojiStoreTest {
         sorter.findViewById(R.id.sort_btn).performClick();
         ImSession.await("the ticked sticker first", () -> adapter.getData().get(0).getId() == third && adapter.getData().get(1).getId() == first);
     }
+
+    private static View page(EmojiPacketMangerActivity manager, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : manager.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
 
     private static java.util.List<RecyclerView> lists(View view, java.util.List<RecyclerView> found) {
         if (view instanceof RecyclerView && view.isShown()) {

@@ -1,10 +1,16 @@
 package zenmeto.cn.xiaohui.im.groupseach;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
@@ -17,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.IMChatDataDao;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -25,7 +34,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 26: searching one chat's history (from the chat's info) lists the messages that hold the words
- * typed, and only those.
+ * typed, and only those; before a search, and for words no message holds, the page says so. A chat with
+ * no pictures shows that on the pictures page, and back leaves the search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -60,10 +70,39 @@ public class SearchChatHistoryTest {
         intent.putExtra("KEY_OF_USER_DETAIL", new CoupleChatSearchHelper.UserDetailInfo(bobJid, "", "Bob", false, ""));
         intent.putExtra("KEY_OF_CURRENT_TAB", SearchGroupRecordActivity.TAB_MSG);
         SearchCoupleRecordActivity search = Robolectric.buildActivity(SearchCoupleRecordActivity.class, intent).setup().get();
+        View messages = page(search, SearchMsgRecordFragment.class);
+        // before a search the page says what to do, and lists nothing
+        assertFalse(String.join("", ChatServerCalls.texts(messages.findViewById(R.id.list_empty_view))).isEmpty());
+        assertFalse(messages.findViewById(R.id.rvRecordDetailList).isShown());
         ((EditText) search.findViewById(R.id.et_search)).setText("lunch");
 
         ImSession.await("the found message", () -> ImSession.shown(search.findViewById(R.id.rvRecordDetailList), "lunch today") != null);
         assertNull(ImSession.shown(search.findViewById(R.id.rvRecordDetailList), "see you"));
+        assertFalse(messages.findViewById(R.id.list_empty_view).isShown());
+        assertFalse(messages.findViewById(R.id.ll_not_data_view).isShown());
+
+        // words no message holds: the list goes and the page says so
+        ((EditText) search.findViewById(R.id.et_search)).setText("zebra");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the search waits for typing to pause
+        ImSession.await("no result", () -> messages.findViewById(R.id.ll_not_data_view).isShown());
+        assertFalse(String.join("", ChatServerCalls.texts(messages.findViewById(R.id.ll_not_data_view))).isEmpty());
+        assertFalse(messages.findViewById(R.id.rvRecordDetailList).isShown());
+
+        // the chat has no pictures: the pictures page says so, and with no picture open, back leaves the search
+        View pictures = page(search, SearchImgRecordFragment.class);
+        assertFalse(String.join("", ChatServerCalls.texts(pictures.findViewById(R.id.list_empty_view))).isEmpty());
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
         peer.instantShutdown();
     }
+
+    private static View page(SearchCoupleRecordActivity search, Class<?> type) {
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
 }
