@@ -96,7 +96,7 @@ public class CancelSharedSiteAccountActivity extends BaseTitleActivity {
             // onItemClick positions index into this list, so it must hold the same items, in the
             // same order, as the adapter.
             sharedAccounts.addAll(sharedSiteAccounts);
-            llNotDataView.setVisibility(View.VISIBLE);
+            llNotDataView.setVisibility(View.GONE);
             findViewById(R.id.btn_confirm).setOnClickListener(this::onRightClick);
             adapter.setList(sharedAccounts);
             adapter.notifyDataSetChanged();

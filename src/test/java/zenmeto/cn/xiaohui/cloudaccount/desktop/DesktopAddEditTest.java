@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.cloudaccount.desktop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,17 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 65: an RDP desktop added on the add form is stored on the chat server; the edit form, opened
- * with that desktop as the detail screen hands it on, saves the new name and port; a port out of
- * range is refused on the form and nothing is sent. A desktop from a scanned encrypted code fills the
- * add screen, which saves it.
+ * Job 65: an RDP desktop added on the add form is stored on the chat server; its detail screen shows
+ * an own desktop's rows only; the edit form, opened with that desktop as the detail screen hands it
+ * on, saves the new name and port; a port out of range is refused on the form and nothing is sent. A
+ * desktop from a scanned encrypted code fills the add screen, which saves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -73,6 +76,12 @@ public class DesktopAddEditTest {
         Desktop[] got = new Desktop[1];
         DesktopService.getInstance().getDesktop(stored.getString("desktop_id"), d -> got[0] = d, null);
         CloudTestServer.waitFor(() -> got[0] != null);
+        // the detail screen of one's own desktop shows its rows, none of a shared or a trial desktop's
+        ShowDesktopActivity.start(RuntimeEnvironment.getApplication(), got[0]);
+        Activity detail = Robolectric.buildActivity(ShowDesktopActivity.class, SignedIn.nextStarted(ShowDesktopActivity.class)).setup().get();
+        assertTrue(detail.findViewById(R.id.desktop_server).isShown());
+        assertFalse(detail.findViewById(R.id.desktop_shared_from).isShown());
+        assertFalse(detail.findViewById(R.id.desktop_name_trial).isShown());
         Intent edit = new Intent().putExtra(EditDesktopActivity.DESKTOP_EXTRA, got[0]);
         Activity editor = Robolectric.buildActivity(EditDesktopActivity.class, edit).setup().get();
         assertEquals("Office PC", ((TextView) editor.findViewById(R.id.desktop_name)).getText().toString());

@@ -1,6 +1,8 @@
 package zenmeto.cn.xiaohui.cloudaccount.desktop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -18,18 +20,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareCloudAccountViaMobileActivity;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 70: a desktop shared to a colleague's mobile number (confirmed in the dialog) shows in the
  * owner's "shared with" list on the server; on the cancel screen the owner selects all receivers
- * and confirms, and the share is gone.
+ * and confirms, and the share is gone. A desktop shared to the user shows its shared rows (who shared
+ * it), none of the owner's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -91,5 +97,18 @@ public class DesktopShareCancelTest {
         confirm();
         CloudTestServer.waitFor(cancel::isFinishing);
         assertEquals(0, sharedWith(api, id).length());
+
+        String bob = ChatServerCalls.login(CloudTestServer.server.base, "13800000001", "secret").getString("token");
+        String his = ChatServerCalls.post(api, "/business/user/desktop/add", "token", bob, "name", "Bob PC", "ip", "10.0.0.6",
+                "port", "3389", "username", "bob", "password", "pw").getString("desktop_id");
+        ChatServerCalls.post(api, "/business/user/desktop/share/sendfrom", "token", bob, "desktop_id", his, "mobile", "13800000000");
+        Desktop[] received = new Desktop[1];
+        DesktopService.getInstance().getDesktop(his, d -> received[0] = d, null);
+        CloudTestServer.waitFor(() -> received[0] != null);
+        ShowDesktopActivity.start(RuntimeEnvironment.getApplication(), received[0]);
+        Activity detail = Robolectric.buildActivity(ShowDesktopActivity.class, SignedIn.nextStarted(ShowDesktopActivity.class)).setup().get();
+        assertEquals("Bob", ((TextView) detail.findViewById(R.id.desktop_shared_from)).getText().toString());
+        assertTrue(detail.findViewById(R.id.desktop_shared_from).isShown());
+        assertFalse(detail.findViewById(R.id.desktop_password).isShown());
     }
 }

@@ -2,8 +2,10 @@ package zenmeto.cn.xiaohui.cloudaccount.desktop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -19,11 +21,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.group.ShowSshDesktopActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 68: an SSH desktop filled in on the add form (an empty password refused first) is stored on
- * the chat server with its address, port and user.
+ * the chat server with its address, port and user; its detail screen shows the owner's rows, none
+ * of a shared SSH desktop's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -61,5 +65,9 @@ public class SshDesktopAddTest {
         assertEquals("10.0.0.9", ssh.getString("ip"));
         assertEquals(22, ssh.getInt("port"));
         assertEquals("root", ssh.getString("username"));
+        Activity show = Robolectric.buildActivity(ShowSshDesktopActivity.class, new Intent().putExtra(ShowSshDesktopActivity.SSH_EXTRA_KEY,
+                SshDesktopService.getInstance().getDesktopList(list).get(0))).setup().get();
+        assertTrue(show.findViewById(R.id.ssh_username_value).isShown());
+        assertFalse(show.findViewById(R.id.ssh_from_value).isShown());
     }
 }

@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.cloudaccount.desktop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,8 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 67: a VNC desktop filled in on the add form (a port out of range refused first) is stored on
- * the chat server; it has no user name, only a password. Its screen's ⋯ menu names each action.
+ * the chat server; it has no user name, only a password. Its screen shows the owner's rows, none of
+ * a shared VNC desktop's, and its ⋯ menu names each action.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -67,6 +69,8 @@ public class VncDesktopAddTest {
         VncDesktop desktop = VncDesktopService.getInstance().getDesktopList(list).get(0);
         Activity show = Robolectric.buildActivity(ShowVncDesktopActivity.class,
                 new Intent().putExtra(ShowVncDesktopActivity.VNC_EXTRA, desktop)).setup().get();
+        assertTrue(show.findViewById(R.id.ssh_ip_value).isShown());
+        assertFalse(show.findViewById(R.id.ssh_from_value).isShown());
         show.findViewById(R.id.iv_more).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int row : new int[] {R.id.desktop_ssh_edit, R.id.desktop_ssh_share, R.id.desktop_ssh_sharing_mgn,

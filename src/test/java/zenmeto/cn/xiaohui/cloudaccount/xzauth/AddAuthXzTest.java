@@ -1,6 +1,8 @@
 package zenmeto.cn.xiaohui.cloudaccount.xzauth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +43,8 @@ import zenmeto.com.xhbizlib.model.PowerDeviceAuthPojo;
 
 /**
  * Job 75: a device authorization for direct login: the user names it, picks the terminal on the
- * intelligent-visit picker, confirms, and the chat server holds the authorization for that terminal.
+ * intelligent-visit picker (the form shows no temporary-account or H5 rows), confirms, and the chat
+ * server holds the authorization for that terminal.
  * A second terminal's authorization stands beside the first, and the cloud tab's authorisation card
  * lists both with who granted them.
  */
@@ -62,6 +65,11 @@ public class AddAuthXzTest {
     /** The authorization screen, named, with the terminal picked by its name, confirmed. */
     private static void authorize(String title, String terminal) throws Exception {
         Activity add = Robolectric.buildActivity(AddAuthXzActivity.class).setup().get();
+        // the direct-login form: its terminal picker, none of a temporary account's or an H5 link's rows
+        assertTrue(add.findViewById(R.id.tv_select_auth_xz).isShown());
+        assertFalse(add.findViewById(R.id.tvAuthDate).isShown());
+        assertFalse(add.findViewById(R.id.etAuthTempAccount).isShown());
+        assertFalse(add.findViewById(R.id.tvH5Link).isShown());
         ((TextView) add.findViewById(R.id.etAuthTitleVal)).setText(title);
         add.findViewById(R.id.tv_select_auth_xz).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
