@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.cloudaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,24 +11,30 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AddDesktopActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.Desktop;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.DesktopService;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.ShowDesktopActivity;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.TrialDesktopActivity;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 64: "add a cloud account" lists the kinds a user may add; for a user made on the server (a
  * normal, non-VIP user) the desktop entry counts the user's desktops on the server and then opens
  * the desktop form. The trial-desktop screen shows the trial desktop on offer, and taking it adds it
- * to the user's desktops.
+ * to the user's desktops, whose detail shows it as a trial.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -68,7 +75,16 @@ public class AddCloudAccountTest {
         CloudTestServer.waitFor(() -> "Trial PC".contentEquals(name.getText()));
         trial.findViewById(R.id.toolbar_save).performClick();
         CloudTestServer.waitFor(trial::isFinishing);
-        String desktops = CloudTestServer.post(CloudTestServer.server.base, "/business/user/desktop/list").getJSONArray("data").toString();
-        assertTrue(desktops, desktops.contains("Trial PC"));
+        JSONArray desktops = CloudTestServer.post(CloudTestServer.server.base, "/business/user/desktop/list").getJSONArray("data");
+        assertTrue(desktops.toString(), desktops.toString().contains("Trial PC"));
+
+        // the taken desktop's detail shows a trial's rows, not an own desktop's
+        Desktop[] got = new Desktop[1];
+        DesktopService.getInstance().getDesktop(desktops.getJSONObject(desktops.length() - 1).getString("desktop_id"), d -> got[0] = d, null);
+        CloudTestServer.waitFor(() -> got[0] != null);
+        ShowDesktopActivity.start(RuntimeEnvironment.getApplication(), got[0]);
+        Activity detail = Robolectric.buildActivity(ShowDesktopActivity.class, SignedIn.nextStarted(ShowDesktopActivity.class)).setup().get();
+        assertTrue(detail.findViewById(R.id.desktop_name_trial).isShown());
+        assertFalse(detail.findViewById(R.id.desktop_server).isShown());
     }
 }

@@ -1263,6 +1263,7 @@ final class Misc extends Api {
         d.remove("days");
         d.addProperty("owner", me.id);
         d.addProperty("property", 1);
+        d.addProperty("src_id", 5); // a trial, as the app tells it (src_id 5)
         d.addProperty("valid_until", System.currentTimeMillis() + Math.max(1, num(pool, "days")) * 24L * 3600 * 1000);
         db.table("desktop").insert(d);
         synchronized (db) {
