@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,7 +38,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 56 (invite a temporary member): to an admin of temporary members the meeting's members screen
  * offers "invite temporary user"; a phone number that has no account joins my meeting's
- * invitees under the name I give, and with "send SMS" on it gets the meeting's code by SMS.
+ * invitees under the name I give, and with "send SMS" on it gets the meeting's code by SMS; back on the
+ * members screen its tabs filter the list, 临时用户 listing the new member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -85,6 +90,20 @@ public class VideoMeetingAddTemporaryMemberTest {
         JSONObject detail = ChatServerCalls.post(server.base, "/business/user/meeting/get", "token",
                 UserService.getInstance().getCurrentUserToken(), "meeting_id", meeting.getId());
         assertTrue(detail.getJSONObject("data").getJSONArray("invited_users").toString().contains("\"nick_name\":\"Tom\""));
+
+        // back on the members screen, refreshed: its tabs (everyone, official users, groups, 临时用户) filter the
+        // list; 临时用户 lists Tom and groups none
+        Thread.sleep(1100); // past the request layer's one-second reuse of the screen's first answer
+        shadowOf(members).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        TabLayout tabs = members.findViewById(R.id.tlTab);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("临时用户", String.valueOf(tabs.getTabAt(3).getText()));
+        RecyclerView list = members.findViewById(R.id.rvMemberList);
+        tabs.getTabAt(3).select();
+        SignedIn.until(() -> list.getAdapter().getItemCount() == 1, 20000);
+        tabs.getTabAt(2).select();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(members.findViewById(R.id.llEmpty).isShown());
         JSONObject sms = SignedIn.until(() -> SignedIn.smsCode(server.base, "13700000001") == null ? null
                 : ChatServerCalls.post(server.base, "/standin/sms", "mobile", "13700000001"), 30000);
         assertEquals(meeting.getMeetingCode(), sms.getJSONArray("data").getJSONObject(0).getString("type"));

@@ -31,7 +31,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 57 (a meeting's detail, then join): the detail screen, opened with the meeting id as its
  * callers give it, shows the meeting from the chat server; the join button asks the server where to
- * enter (play) and opens the meeting screen with the meeting's key and my user name in it.
+ * enter (play) and opens the meeting screen with the meeting's key and my user name in it; a
+ * cancelled meeting's detail has no join controls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -80,5 +81,14 @@ public class VideoMeetingDetailActivityTest {
         assertNotNull(request);
         assertEquals(meetingId.get(), request.getMeetingId());
         assertEquals(ann.getImUser(), request.getUserName());
+
+        // once the meeting is cancelled its detail offers no way to join
+        zenmeto.cn.xiaohui.im.ChatServerCalls.post(server.base, "/business/user/meeting/cancel", "token",
+                UserService.getInstance().getCurrentUserToken(), "meeting_id", meetingId.get());
+        Thread.sleep(1100); // past the request layer's one-second reuse of the detail's last answer
+        VideoMeetingDetailActivity ended = Robolectric.buildActivity(VideoMeetingDetailActivity.class, intent).setup().get();
+        TextView status = ended.findViewById(R.id.tvMeetingStatus);
+        SignedIn.until(() -> status.length() > 0 && !ended.getString(R.string.unstart).contentEquals(status.getText()), 20000);
+        assertEquals(false, ended.findViewById(R.id.ivJoinMeeting).isShown());
     }
 }

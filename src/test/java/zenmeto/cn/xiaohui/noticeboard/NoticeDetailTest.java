@@ -33,8 +33,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 103: a published notice, opened as a chat's notice card opens it (route
  * /noticeboard/NoticeDetailActivity, infoType 3 and its id), shows its text and its author; a like from
- * the detail shows on its heart and a second tap takes it back; a notice's file, tapped in its detail,
- * opens in the file preview with its author and time and downloads.
+ * the detail shows on its heart and in its liker line, and a second tap takes both back; a notice's
+ * file, tapped in its detail, opens in the file preview with its author and time and downloads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -98,10 +98,13 @@ public class NoticeDetailTest {
         View heart = detail.findViewById(R.id.iv_like);
         TextView likes = detail.findViewById(R.id.tv_like_num);
         detail.findViewById(R.id.ll_like).performClick();
-        SignedIn.until(() -> heart.isSelected() && "1".equals(likes.getText().toString()), 10000);
+        View likers = detail.findViewById(R.id.tv_raise_info);
+        SignedIn.until(() -> heart.isSelected() && "1".equals(likes.getText().toString()) && likers.isShown(), 10000);
         Thread.sleep(600); // a tap within half a second of the last is a double tap
         detail.findViewById(R.id.ll_like).performClick();
         SignedIn.until(() -> !heart.isSelected() && likes.getVisibility() == View.GONE, 10000);
+        // the liker line ("Ann 共1人点赞" and the avatars) goes with the like
+        assertEquals(false, likers.isShown());
 
         // a file notice (type 3) with a file uploaded as the publish screen uploads it: its file row opens
         // the preview, named with the author and time, which downloads the file

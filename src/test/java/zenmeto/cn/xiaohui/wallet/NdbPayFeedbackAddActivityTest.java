@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
@@ -27,7 +28,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 91 (payment complaints): a complaint about the bill picked from the bill list goes to the chat
  * server with its description, and the complaint's result screen opens with the bill and the
- * description.
+ * description; a transfer's complaint shows it in progress.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -64,9 +65,20 @@ public class NdbPayFeedbackAddActivityTest {
         Activity shown = Robolectric.buildActivity(ChargeFeedbackDetailActivity.class, result).setup().get();
         assertEquals(orderId, ((TextView) shown.findViewById(R.id.tvOrder)).getText().toString());
         assertEquals("charged twice", ((TextView) shown.findViewById(R.id.tvDescriptionInput)).getText().toString());
+        // a payment's complaint has no handling status (no "处理中" row)
+        assertEquals(false, shown.findViewById(R.id.tvHandleStatus).isShown());
         JSONObject list = ChatServerCalls.post(server.base, "/business/user/wallet/order/feedback/list", "token", token);
         JSONObject complaint = list.getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals(orderId, complaint.getString("orderId"));
         assertEquals("charged twice", complaint.getString("description"));
+
+        // a transfer's complaint, as the top-up complaint screen hands it on, shows it in progress, with no
+        // handled or failed note
+        Intent transfer = new Intent(RuntimeEnvironment.getApplication(), ChargeFeedbackDetailActivity.class).putExtra("type", 2)
+                .putExtra("CHARGE_METHOD", 1).putExtra("ORDER_NUM", "4200001").putExtra("CHARGE_MONEY", 500L);
+        Activity progress = Robolectric.buildActivity(ChargeFeedbackDetailActivity.class, transfer).setup().get();
+        assertEquals(true, progress.findViewById(R.id.clReporting).isShown());
+        assertEquals(false, progress.findViewById(R.id.tvSuccessHint).isShown());
+        assertEquals(false, progress.findViewById(R.id.tvFailHint).isShown());
     }
 }

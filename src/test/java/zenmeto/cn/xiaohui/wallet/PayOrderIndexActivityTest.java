@@ -23,8 +23,9 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 90 (orders): the wallet's order list shows this month's orders from the chat server, a day
  * at a time, each with its day's income: here a welfare payment and a top-up, paid; the top-up shows
- * as income, and tapping it opens its detail, a successful top-up; the welfare list shows the welfare
- * payment under its month, received, and tapping it opens its detail.
+ * as income, and tapping it opens its detail, a successful top-up with its complaint link (the welfare
+ * payment's detail has none); the welfare list shows the welfare payment under its month, received, and
+ * tapping it opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -93,6 +94,15 @@ public class PayOrderIndexActivityTest {
         SignedIn.until(() -> newest.getOrder_id().equals(((android.widget.TextView) detail.findViewById(R.id.payment_order_id_tv)).getText().toString()), 10000);
         assertEquals(detail.getString(R.string.xhpay_success_charge), ((android.widget.TextView) detail.findViewById(R.id.tv_pay_status)).getText().toString());
         assertEquals("+20.00", ((android.widget.TextView) detail.findViewById(R.id.tv_pay_info_msg)).getText().toString());
+        // a top-up's detail offers its complaint link; the welfare payment's offers none
+        assertEquals(true, detail.findViewById(R.id.charge_question).isShown());
+        int welfareRow = orders.getAdapter().getList().indexOf(first);
+        com.lanvalor.xhcommonlib.widget.BaseRecViewHolder paidIn = orders.getAdapter().onCreateViewHolder(orderRows, orders.getAdapter().getItemViewType(welfareRow));
+        orders.getAdapter().onBindViewHolder(paidIn, welfareRow);
+        paidIn.itemView.performClick();
+        PayOrderDetailActivity welfareDetail = Robolectric.buildActivity(PayOrderDetailActivity.class, SignedIn.nextStarted(PayOrderDetailActivity.class)).setup().get();
+        SignedIn.until(() -> first.getOrder_id().equals(((android.widget.TextView) welfareDetail.findViewById(R.id.payment_order_id_tv)).getText().toString()), 10000);
+        assertEquals(false, welfareDetail.findViewById(R.id.charge_question).isShown());
 
         // the welfare list shows the welfare payment under its month
         CompanyWelfareAcvitiy welfare = Robolectric.buildActivity(CompanyWelfareAcvitiy.class).setup().get();

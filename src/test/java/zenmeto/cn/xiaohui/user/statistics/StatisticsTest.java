@@ -20,7 +20,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 124: the usage statistics count today's chat messages: a message a colleague sent shows in
- * today's running total.
+ * today's running total, which another tab's pane replaces.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -49,6 +49,9 @@ public class StatisticsTest {
         StatisticsActivity screen = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         TextView today = screen.findViewById(R.id.message_real_total_account_row).findViewWithTag("message_real_count");
         SignedIn.until(() -> "2".equals(today.getText().toString()), 10000);
+        // the task tab's pane takes the message pane's place
+        screen.findViewById(R.id.tab_task).performClick();
+        org.junit.Assert.assertEquals(false, today.isShown());
         peer.instantShutdown();
     }
 }
