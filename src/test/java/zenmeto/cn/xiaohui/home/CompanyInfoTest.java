@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 33: with the enterprise's home template naming the announcement and daily rows, the home
- * list (as CompanyHomeFragment loads it) shows the enterprise's latest announcement and its daily item;
+ * list (as CompanyHomeFragment loads it) shows the enterprise's newest announcement and its daily item;
  * on the main screen's home tab the daily item stands at a height a user can tap, and opens its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +59,7 @@ public class CompanyInfoTest {
                 "company_notice_poll_enable", "false", "middle_area_info", "[{\"type\":6},{\"type\":8}]");
         ImSession.post(server.base + "/standin/function", "chatserver_id", acme, "function_type", "8",
                 "function_title", "Morning brief", "content", "Rain later");
+        ImSession.post(server.base + "/api/announcement/add", "xiaohui", ann, "content", "Office closed Thursday");
         ImSession.post(server.base + "/api/announcement/add", "xiaohui", ann, "content", "Office closed Friday");
         // the template, as the start loads it with the skin
         AtomicReference<Object> loaded = new AtomicReference<>();

@@ -416,12 +416,14 @@ final class NoticeBoard extends Api {
         return value("ok");
     }
 
-    /** The newest notices of each of the given enterprises (the hottub's home screen list shape). */
+    /** The notices of the given enterprises, newest first (the hottub's home screen list shape). */
     private JsonObject circle(Req r) {
         List<String> ids = list(r.p("company_ids"));
         JsonArray a = new JsonArray();
-        for (JsonObject n : db.table("notice").find(n -> ids.contains(String.valueOf(num(n, "enterprise")))
-                && !str(n, "deleted").equals("true") && num(n, "accessMode") == 0)) {
+        List<JsonObject> notices = db.table("notice").find(n -> ids.contains(String.valueOf(num(n, "enterprise")))
+                && !str(n, "deleted").equals("true") && num(n, "accessMode") == 0);
+        Collections.reverse(notices);
+        for (JsonObject n : notices) {
             Store.Enterprise e = db.enterprise(num(n, "enterprise"));
             JsonObject o = new JsonObject();
             o.addProperty("notice_id", String.valueOf(num(n, "id")));
