@@ -120,14 +120,19 @@ final class Misc extends Api {
         h.on(r -> ownedAdd(r, "device", "outer_id", r.any("pdid", "outer_id", "device_id", "id")), "/business/user/desktop/adddevice",
                 "/business/user/powerdevice/add", "/business/user/powerdevice/addtmp");
         h.on(r -> ownedDelete(r, "device", "outer_id", r.any("outer_id", "device_id", "id")), "/business/user/desktop/quitdevice",
-                "/business/user/powerdevice/delete", "/business/user/powerdevice/logout", "/business/user/powerdevice/deleteAuth");
+                "/business/user/powerdevice/logout");
+        // a grant's screens (LookAuthXzPresenter, LookAuthedXzPresenter) name it by its id, powerdevice_id
+        h.on(r -> r.has("powerdevice_id") ? ownedDelete(r, "device", "id", r.p("powerdevice_id"))
+                : ownedDelete(r, "device", "outer_id", r.any("outer_id", "device_id", "id")),
+                "/business/user/powerdevice/delete", "/business/user/powerdevice/deleteAuth");
         h.on(this::deviceGrants, "/business/user/powerdevice/list");
+        h.on(r -> data(grantView(device(r))), "/business/user/powerdevice/get");
         h.on(r -> ownedList(r, "device"), "/business/user/powerdude/login/list", "/business/user/powerdude/listnearby");
         h.on(r -> ownedAdd(r, "device_event", "action", r.path), "/business/user/powerdevice/link", "/business/user/powerdude/lock",
-                "/business/user/powerdude/login", "/api/powerdude/top",
+                "/business/user/powerdude/login",
                 "/business/user/powerdevice/grant/addfrom", "/business/user/embedment/bindhardness", "/business/user/embedment/bindsoftness",
                 "/business/user/embedment/createhardness", "/business/user/embedment/unbind");
-        h.on(this::deviceGet, "/business/user/powerdevice/get", "/business/user/powerdevice/grant/showfrom",
+        h.on(r -> data(device(r)), "/business/user/powerdevice/grant/showfrom",
                 "/business/user/embedment/get", "/business/user/desktop/encrypt/showdevice",
                 "/business/user/embedment/showsoftnessencrypt");
         // catalogs of apps and screens
@@ -153,11 +158,12 @@ final class Misc extends Api {
         h.on(r -> { Store.Account me = me(r); JsonObject o = ok("xiaohui", me.imUser); o.addProperty("company_name", enterpriseOf(me).name);
             return o; }, "/outer/business/user/store/getLinkParam");
         h.on(this::punchPoints, "/mobile/bluetooth/getuuid");
-        h.onPrefixJson("/api/instructed/getresult", this::commandResult);
+        h.onPrefixJson("/api/instructed/getresult", r -> { keyHolder(r); return commandResult(r); });
         h.onPrefixJson("/api/powerdude/bind", r -> deviceBind(r, true));
         h.onPrefixJson("/api/powerdude/unbind", r -> deviceBind(r, false));
         h.onPrefixJson("/api/xiaozhi/get", this::deviceById);
         h.on(this::xiaozhiList, "/api/powerdude/nearList", "/api/powerdude/hisList");
+        h.on(r -> { keyHolder(r); return ownedAdd(r, "device_event", "action", r.path); }, "/api/powerdude/top");
         h.on(r -> data(Store.array(injectedApps(r, null))), "/business/user/embedment/desktop/list");
         h.on(r -> data(injectedApps(r, r.p("id")).stream().findFirst().orElseThrow(() -> fail(404, "不存在"))),
                 "/business/user/embedment/desktop/get");
@@ -789,14 +795,19 @@ final class Misc extends Api {
         return data(f);
     }
 
-    /** The stand-in has no face recognition: a photo matches when it is the very picture recorded. */
+    /**
+     * The stand-in has no face recognition: a photo matches when it is the very picture recorded. Another
+     * face is a failure with its message (the app reads only success or failure).
+     */
     private JsonObject faceCompare(Req r) {
         Store.Account me = faceUser(r);
         Store.Blob b = Files.upload(db, r, 0);
         JsonObject f = me == null ? null : db.table("face").first(o -> num(o, "owner") == me.id);
-        boolean same = f != null && b != null && str(f, "identification").equals(digest(b.bytes));
-        JsonObject o = ok("match", same);
-        o.addProperty("score", same ? 100 : 0);
+        if (f == null || b == null || !str(f, "identification").equals(digest(b.bytes))) {
+            throw fail(400, f == null ? "没有录入人脸" : "人脸不匹配");
+        }
+        JsonObject o = ok("match", true);
+        o.addProperty("score", 100);
         return o;
     }
 
@@ -1144,7 +1155,7 @@ final class Misc extends Api {
     }
 
     private JsonObject xiaozhiList(Req r) {
-        Store.Account me = me(r);
+        Store.Account me = keyHolder(r);
         JsonArray a = new JsonArray();
         for (JsonObject d : db.table("xiaozhi").all()) {
             a.add(xiaozhiView(d, me));
@@ -1153,7 +1164,7 @@ final class Misc extends Api {
     }
 
     private JsonObject deviceBind(Req r, boolean bind) {
-        Store.Account me = me(r);
+        Store.Account me = keyHolder(r);
         JsonObject d = xiaozhi(lastSegment(r));
         synchronized (db) {
             if (num(d, "bound_by") != 0 && num(d, "bound_by") != me.id) {
@@ -1174,13 +1185,13 @@ final class Misc extends Api {
     }
 
     private JsonObject xiaozhiBound(Req r) {
-        Store.Account me = me(r);
+        Store.Account me = keyHolder(r);
         JsonObject d = db.table("xiaozhi").first(o -> num(o, "bound_by") == me.id);
         return d == null ? ok() : data(xiaozhiView(d, me));
     }
 
     private JsonObject xiaozhiCommand(Req r) {
-        Store.Account me = me(r);
+        Store.Account me = keyHolder(r);
         JsonObject d = db.table("xiaozhi").first(o -> num(o, "bound_by") == me.id);
         int action = List.of("", "login", "logout", "unlockScreen", "lockScreen").indexOf(r.p("command"));
         if (d == null || action < 1) {
@@ -1204,6 +1215,20 @@ final class Misc extends Api {
 
     private JsonObject deviceById(Req r) {
         return data(xiaozhi(lastSegment(r)));
+    }
+
+    /**
+     * The account a remote-control key (its Authorization) was handed to by /auth/token. That host
+     * refuses an empty or unknown key with its own 401 (TokenInterceptor), not with the chat server's
+     * session codes 110-119, on which the app ends the user's session.
+     */
+    private Store.Account keyHolder(Req r) {
+        JsonObject t = db.table("auth_token").first(o -> !r.token().isEmpty() && str(o, "token").equals(r.token()));
+        Store.Account a = t == null ? null : db.account(num(t, "owner"));
+        if (a == null) {
+            throw fail(401, "token无效");
+        }
+        return a;
     }
 
     /** The remote-control service's own token for a chat-server session (TokenInterceptor). */
@@ -1285,27 +1310,47 @@ final class Misc extends Api {
 
     // ------------------------------------------------------------------ devices, templates, transfers
 
-    /** My device grants, newest first, as the cloud tab's card reads them: who granted each and until when (0: no end). */
+    /** My device grants, newest first, as the cloud tab's card reads them. */
     private JsonObject deviceGrants(Req r) {
         JsonArray a = new JsonArray();
         for (com.google.gson.JsonElement o : ownedList(r, "device").getAsJsonArray("data")) {
-            JsonObject g = o.getAsJsonObject().deepCopy();
-            Store.Account host = db.account(num(g, "owner"));
-            g.addProperty("host_nick_name", host == null ? "" : host.nickName);
-            g.addProperty("expired", num(g, "expired"));
-            a.add(g);
+            a.add(grantView(o.getAsJsonObject()));
         }
         return data(a);
     }
 
-    private JsonObject deviceGet(Req r) {
+    /**
+     * A grant as its card and its detail read it: who granted it (host_nick_name, tele_im_user_name, and
+     * tele_token, a session of theirs with which the app asks the remote-control host whether they hold a
+     * terminal now), until when (expired, none: no end), and chat and space granted or not.
+     */
+    private JsonObject grantView(JsonObject row) {
+        Store.Account host = db.account(num(row, "owner"));
+        synchronized (db) {
+            if (!row.has("tele_token") && host != null) {
+                row.addProperty("tele_token", db.login(host));
+            }
+        }
+        JsonObject g = row.deepCopy();
+        g.addProperty("host_nick_name", host == null ? "" : host.nickName);
+        g.addProperty("tele_im_user_name", host == null ? "" : host.imUser);
+        g.addProperty("tele_token", str(g, "tele_token"));
+        if (g.has("expired")) {
+            g.addProperty("expired", num(g, "expired"));
+        }
+        g.addProperty("grant_chat", Boolean.parseBoolean(str(g, "grant_chat")));
+        g.addProperty("grant_space", Boolean.parseBoolean(str(g, "grant_space")));
+        return g;
+    }
+
+    private JsonObject device(Req r) {
         Store.Account me = me(r);
-        String id = r.any("outer_id", "device_id", "id", "uuid", "data");
+        String id = r.any("powerdevice_id", "outer_id", "device_id", "id", "uuid", "data");
         JsonObject d = db.table("device").first(o -> num(o, "owner") == me.id && (str(o, "outer_id").equals(id) || String.valueOf(num(o, "id")).equals(id)));
         if (d == null) {
             throw fail(404, "设备不存在");
         }
-        return data(d);
+        return d;
     }
 
     /** The enterprise's template (skins and features) an operator set; none: the app's defaults. */

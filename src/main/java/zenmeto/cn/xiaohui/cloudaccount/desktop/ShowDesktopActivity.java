@@ -479,7 +479,8 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
     private ScanFailDialog scanFailDialog;
 
     /**
-     * Type 7 shows face recognition in place of login, visit and XiaoZhi binding. Other types show
+     * Type 7 shows face recognition in place of login, visit and XiaoZhi binding, until a face check
+     * has passed on this screen (allowFaceRecognitionRelease). Other types show
      * the binding row and the link status with logout. The method is safe to call again, since
      * each call resets visibility and replaces listeners.
      */
@@ -490,8 +491,8 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
         int type = desktop.getType();
             if (type == 7) {
                 llDesktopBindXz.setVisibility(View.GONE);
-                btnLogin.setVisibility(View.GONE);
-                btnVisit.setVisibility(View.GONE);
+                btnLogin.setVisibility(allowFaceRecognitionRelease ? View.VISIBLE : View.GONE);
+                btnVisit.setVisibility(allowFaceRecognitionRelease ? View.VISIBLE : View.GONE);
                 btnIntelligent.setVisibility(View.GONE);
                 ivLoginPropertyHint.setOnClickListener(new NoDoubleClickListener() {
                     @Override
@@ -504,7 +505,7 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
                 // another bind.
                 boolean whetherHaveVerified = UserService.getInstance().getCurrentUser().isHasFaceRecognized();
                 llFaceDetail.setVisibility(whetherHaveVerified ? View.VISIBLE : View.GONE);
-                btnFaceRecognize.setVisibility(View.VISIBLE);
+                btnFaceRecognize.setVisibility(allowFaceRecognitionRelease ? View.GONE : View.VISIBLE);
                 btnFaceRecognize.setText(whetherHaveVerified ? R.string.face_recognize : R.string.face_recognize_firstly);
                 btnFaceRecognize.setOnClickListener(new NoDoubleClickListener() {
                     @Override

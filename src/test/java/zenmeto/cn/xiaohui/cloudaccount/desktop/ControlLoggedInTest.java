@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.cloudaccount.desktop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +25,8 @@ import zenmeto.com.xhbizlib.model.XiaozhiMessagePojo;
 
 /**
  * Job 74: the terminal the user is logged in on, as the cloud tab's control-login card opens it:
- * locking its screen shows "unlock" next; logging out unbinds it and closes the screen.
+ * locking its screen shows "unlock" next; logging out unbinds it and closes the screen. Opened with no
+ * remote-control token kept, the host refuses the empty key and the user stays signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -56,7 +58,6 @@ public class ControlLoggedInTest {
         String[] key = new String[1];
         GetXiaohuiListService.getInstance().getXiaozhiAuthToken(t -> key[0] = t.getData(), (c, m) -> key[0] = "");
         CloudTestServer.waitFor(() -> key[0] != null);
-        SPUtils.put(app, CatchConstant.getIntelligentKey(), key[0]);
         // bound and logged in from the intelligent-visit screen (job 76)
         call("PUT", "/api/powerdude/bind/PD1", key[0], "{}");
         call("POST", "/api/powerdude/command", key[0], "{\"process\":\"xiaozhi\",\"command\":\"login\"}");
@@ -64,6 +65,15 @@ public class ControlLoggedInTest {
         XiaozhiMessagePojo[] card = new XiaozhiMessagePojo[1];
         GetXiaohuiListService.getInstance().getConnectXiaoZhiInfo(key[0], p -> card[0] = p, null);
         CloudTestServer.waitFor(() -> card[0] != null);
+        String session = CloudTestServer.token();
+        Activity keyless = Robolectric.buildActivity(ControlLoggedInActivity.class,
+                new Intent().putExtra("info", (java.io.Serializable) card[0])).setup().get();
+        long answered = System.currentTimeMillis() + 2000; // the screen shows nothing of the refusal
+        CloudTestServer.waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(session, CloudTestServer.token());
+        assertFalse(keyless.isFinishing());
+
+        SPUtils.put(app, CatchConstant.getIntelligentKey(), key[0]);
         Activity control = Robolectric.buildActivity(ControlLoggedInActivity.class,
                 new Intent().putExtra("info", (java.io.Serializable) card[0]).putExtra("pid", (String) null)).setup().get();
         TextView lock = control.findViewById(R.id.tv_screen_lock);

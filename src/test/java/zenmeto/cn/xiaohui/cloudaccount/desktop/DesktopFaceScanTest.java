@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.cloudaccount.desktop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -26,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.scan.ScanExplicitQrCodeActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 
@@ -33,7 +36,9 @@ import zenmeto.cn.xiaohui.user.UserService;
  * Job 77: from a desktop's face detail, recording the face again opens the face scan, whose
  * take-picture button turns to the camera with its first hint and whose cancel goes back. A desktop
  * with the face check (type 7): the first check takes two pictures, which the face server records,
- * and closes the desktop; the next takes one, which matches, and the desktop shows login and visit.
+ * and closes the desktop; the next takes one, which matches, and the desktop shows login and visit,
+ * still when it resumes, and a login starts. Another recorded face refuses the picture: the desktop
+ * stays locked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -75,19 +80,41 @@ public class DesktopFaceScanTest {
         CloudTestServer.waitFor(() -> listed.get() != null);
         Desktop desk = listed.get().stream().filter(d -> d.getName().equals("Face desk")).findFirst().get();
 
-        ShowDesktopActivity first = faceCheck(desk, DesktopFaceScanActivity.RESULT_UPLOAD_SUCCESS, 2);
+        ShowDesktopActivity first = faceCheck(desk, DesktopFaceScanActivity.RESULT_UPLOAD_SUCCESS, 2).get();
         assertTrue(first.isFinishing());
         CloudTestServer.waitFor(() -> UserService.getInstance().getCurrentUser().isHasFaceRecognized());
-        ShowDesktopActivity again = faceCheck(desk, DesktopFaceScanActivity.RESULT_COMPARE_SUCCESS, 1);
+        ActivityController<ShowDesktopActivity> checked = faceCheck(desk, DesktopFaceScanActivity.RESULT_COMPARE_SUCCESS, 1);
+        // on a device the desktop resumes after the result and binds the desktop it loads again (the
+        // face button, shown here by hand, is hidden by that bind)
+        checked.get().findViewById(R.id.face_recognize).setVisibility(View.VISIBLE);
+        ShowDesktopActivity again = checked.pause().resume().get();
+        CloudTestServer.waitFor(() -> again.findViewById(R.id.face_recognize).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, again.findViewById(R.id.login_btn).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.visit_btn).getVisibility());
-        assertEquals(View.GONE, again.findViewById(R.id.face_recognize).getVisibility());
+        again.findViewById(R.id.login_btn).performClick();
+        assertEquals(ScanExplicitQrCodeActivity.class.getName(), shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // another face recorded: the camera's picture is refused with the face server's message
+        okhttp3.RequestBody other = okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), new byte[]{1, 2, 3});
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(CloudTestServer.server.base + "/face/upload")
+                .post(new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                        .addFormDataPart("imName", UserService.getInstance().getCurrentUser().getImUser())
+                        .addFormDataPart("image1", "other.jpg", other).addFormDataPart("image2", "other.jpg", other).build())
+                .build()).execute().close();
+        ShowDesktopActivity locked = faceCheck(desk, 0, 1).get();
+        assertEquals(View.GONE, locked.findViewById(R.id.login_btn).getVisibility());
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.face_recognize).getVisibility());
     }
 
-    /** Opens the desktop, taps the face check and takes the pictures; the desktop gets the scan's result. */
-    private static ShowDesktopActivity faceCheck(Desktop desk, int result, int pictures) throws Exception {
+    /**
+     * Opens the desktop, taps the face check and takes the pictures; the desktop gets the scan's result.
+     * Result 0: the face server refuses the picture, and the scan shows why and stays.
+     */
+    private static ActivityController<ShowDesktopActivity> faceCheck(Desktop desk, int result, int pictures) throws Exception {
         ShowDesktopActivity.start(RuntimeEnvironment.getApplication(), desk);
-        ShowDesktopActivity shown = Robolectric.buildActivity(ShowDesktopActivity.class, SignedIn.nextStarted(ShowDesktopActivity.class)).setup().get();
+        ActivityController<ShowDesktopActivity> controller = Robolectric.buildActivity(ShowDesktopActivity.class,
+                SignedIn.nextStarted(ShowDesktopActivity.class)).setup();
+        ShowDesktopActivity shown = controller.get();
         shown.findViewById(R.id.face_recognize).performClick();
         ShadowActivity.IntentForResult toScan = shadowOf(shown).getNextStartedActivityForResult();
         DesktopFaceScanActivity scan = Robolectric.buildActivity(DesktopFaceScanActivity.class, toScan.intent).setup().get();
@@ -97,9 +124,15 @@ public class DesktopFaceScanTest {
             CloudTestServer.waitFor(confirm::isEnabled);
             confirm.performClick();
         }
+        if (result == 0) {
+            TextView toast = scan.findViewById(R.id.toast);
+            CloudTestServer.waitFor(() -> toast.isShown() && toast.getText().toString().contains("人脸不匹配"));
+            assertFalse(scan.isFinishing());
+            return controller;
+        }
         CloudTestServer.waitFor(scan::isFinishing);
         assertEquals(result, shadowOf(scan).getResultCode());
         shadowOf(shown).receiveResult(toScan.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-        return shown;
+        return controller;
     }
 }

@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.cloudaccount.desktop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -28,7 +30,8 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 76: with the remote-control token the cloud tab keeps, the intelligent-visit screen lists the
- * Xiaozhi terminals of the user's history; tapping a free one binds it and logs it in.
+ * Xiaozhi terminals of the user's history; tapping a free one binds it and logs it in. With no token
+ * kept yet, the remote-control host refuses the screen's empty key and the user stays signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -48,6 +51,14 @@ public class IntelligentVisitTest {
     public void tappingAHistoryTerminalBindsAndLogsItIn() throws Exception {
         CloudTestServer.signIn();
         CloudTestServer.get(CloudTestServer.server.base + "/standin/xiaozhi?pdId=PD1&name=Front+desk");
+        String session = CloudTestServer.token();
+        Robolectric.buildActivity(IntelligentVisitDeskListActivity.class,
+                new Intent().putExtra("from", IntelligentVisitDeskListActivity.FROM_MAIN)).setup();
+        // the app's toasts show their text in a view of their own; the screen's location toasts follow
+        CloudTestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> CloudTestServer.texts(t.getView(), new ArrayList<>()).contains("token无效")));
+        assertEquals(session, CloudTestServer.token());
+
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         String[] key = new String[1];
         GetXiaohuiListService.getInstance().getXiaozhiAuthToken(t -> key[0] = t.getData(), (c, m) -> key[0] = "");

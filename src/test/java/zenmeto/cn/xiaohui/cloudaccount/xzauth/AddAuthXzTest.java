@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,7 +47,7 @@ import zenmeto.com.xhbizlib.model.PowerDeviceAuthPojo;
  * Job 75: a device authorization for direct login: the user names it, picks the terminal on the
  * intelligent-visit picker, confirms, and the chat server holds the authorization for that terminal.
  * A second terminal's authorization stands beside the first, and the cloud tab's authorisation card
- * lists both with who granted them.
+ * lists both with who granted them; a card opens its grant's detail, where deleting the grant removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -120,5 +124,19 @@ public class AddAuthXzTest {
         tab.setAdapter(cards);
         cards.onlyShowRemoteControl();
         CloudTestServer.waitFor(() -> CloudTestServer.texts(tab, new ArrayList<>()).stream().filter("授权人：Ann"::equals).count() == 2);
+
+        RecyclerView granted = tab.findViewById(R.id.recycler_authed);
+        granted.getChildAt(0).performClick(); // the newest, Guests
+        Intent open = shadowOf(app).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(LookAuthedXzActivity.class, open).setup().get();
+        TextView title = detail.findViewById(R.id.tvAuthTitleVal);
+        CloudTestServer.waitFor(() -> "Guests".contentEquals(title.getText()));
+        assertEquals("Ann", ((TextView) detail.findViewById(R.id.tvAuthUser)).getText().toString());
+        detail.findViewById(R.id.tvDeleteAuth).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CloudTestServer.waitFor(detail::isFinishing);
+        JSONArray left = CloudTestServer.post(api, "/business/user/powerdevice/list").getJSONArray("data");
+        assertEquals(1, left.length());
+        assertEquals("Visitors", left.getJSONObject(0).getString("subject"));
     }
 }
