@@ -239,7 +239,7 @@ class ForwardUrlMsgViewHolder(itemView: View, chatMsgAdapter: AbstractChatMsgAda
 
     private fun createLongClickListener(
         fileId: String?,
-        fileType: String,
+        fileType: String?,
         xiaohuiMsg: ImForwardUrlContent
     ): View.OnLongClickListener {
         return View.OnLongClickListener { v ->

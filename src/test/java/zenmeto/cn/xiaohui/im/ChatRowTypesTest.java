@@ -88,6 +88,17 @@ public class ChatRowTypesTest {
                     inside(failed, type, holder.itemView, R.id.tvReceiveTitle, R.id.llReceiveItem);
                     inside(failed, type, holder.itemView, R.id.tvSendTitle, R.id.flSendItem);
                 }
+                if (type == 16) { // a forwarded link's card: each side's plain and 赞品分享 form in its card, on its side
+                    inside(failed, type, holder.itemView, R.id.tvReceiveSource, R.id.llReceive);
+                    inside(failed, type, holder.itemView, R.id.tvReceiveContent2, R.id.llReceiveZanpin);
+                    inside(failed, type, holder.itemView, R.id.llReceiveZanpin, R.id.llReceiveContainer);
+                    inside(failed, type, holder.itemView, R.id.llReceiveContainer, R.id.llReceiveItem);
+                    inside(failed, type, holder.itemView, R.id.target_avatar, R.id.llReceiveItem);
+                    inside(failed, type, holder.itemView, R.id.tvSendSource, R.id.llSend);
+                    inside(failed, type, holder.itemView, R.id.tvSendContent2, R.id.llSendZanpin);
+                    inside(failed, type, holder.itemView, R.id.llSendZanpin, R.id.llSendContainer);
+                    inside(failed, type, holder.itemView, R.id.llSendContainer, R.id.llSendItem);
+                }
                 if (holder instanceof AbstractChatMsgAdapter.UnsupportViewHolder) {
                     // a message of a kind the app doesn't know: its tip tells the user to update
                     ((AbstractChatMsgAdapter.UnsupportViewHolder) holder).setData(null, chat);

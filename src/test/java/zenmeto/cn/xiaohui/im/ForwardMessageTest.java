@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +32,16 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
 import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareConversationListActivity;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 25: the user long-presses a message, picks forward, ticks another conversation's box in the list that
- * opens and confirms: that chat's member gets the message. A text a colleague mass-sends shows in the chat.
+ * opens and confirms: that chat's member gets the message. A text a colleague mass-sends shows in the chat, and a
+ * web page he shares stands as his link's card, which opens the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -108,6 +112,25 @@ public class ForwardMessageTest {
                 "content", new JSONObject().put("data-type", "text").put("type", "text").put("create_time", System.currentTimeMillis())
                         .put("value", "Office closed Monday").toString(), "origin", "xiaohui-Android", "timestamp", "1", "shortContent", "Office closed Monday");
         ImSession.await("the mass-sent text", () -> ImSession.shown(chat.findViewById(R.id.chat_msg_list), "Office closed Monday") != null);
+
+        // Bob shares a web page into the chat: its card stands on the left, with no sent card beside it, and a tap opens the page
+        ChatMediaRowsTest.bobSends(bobPeer, bob, "b2", "[链接]", new JSONObject().put("data-type", "link").put("data", new JSONObject()
+                .put("title", "Lunch menu").put("desc", "This week").put("url", "http://example.com/menu").put("imageUrl", "")));
+        View list = chat.findViewById(R.id.chat_msg_list);
+        ImSession.await("the link's card", () -> ImSession.shown(list, "Lunch menu") != null);
+        View card = ImSession.shown(list, "Lunch menu");
+        while (card.getId() != R.id.llReceiveContainer) {
+            card = (View) card.getParent();
+        }
+        View row = card;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertFalse(row.findViewById(R.id.llSendContainer).isShown());
+        card.performClick();
+        Intent page = SignedIn.nextStarted(CommonWebPageActivity.class);
+        assertNotNull("the page opens", page);
+        assertEquals("http://example.com/menu", page.getStringExtra("url"));
         bobPeer.instantShutdown();
         carolPeer.instantShutdown();
     }

@@ -140,6 +140,10 @@ public class AddAuthXzTest {
         TextView title = detail.findViewById(R.id.tvAuthTitleVal);
         CloudTestServer.waitFor(() -> "Guests".contentEquals(title.getText()));
         assertEquals("Ann", ((TextView) detail.findViewById(R.id.tvAuthUser)).getText().toString());
+        // a grant for direct login reads as the H5 form: its login count, none of a temporary account's rows
+        assertTrue(detail.findViewById(R.id.tvH5LoginCount).isShown());
+        assertFalse(detail.findViewById(R.id.tvTemporarySelectXz).isShown());
+        assertFalse(detail.findViewById(R.id.tvAuthTempPwd).isShown());
         detail.findViewById(R.id.tvDeleteAuth).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CloudTestServer.waitFor(detail::isFinishing);
