@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,10 +59,7 @@ public class AccountLoginTest {
         // the password row takes the SMS code's place
         assertTrue(login.findViewById(R.id.etPwd).isShown());
         assertFalse(login.findViewById(R.id.etCode).isShown());
-        ((EditText) login.findViewById(R.id.mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.etPwd)).setText("secret");
-        ((CheckBox) login.findViewById(R.id.cb_isSelected)).setChecked(true);
-        login.findViewById(R.id.login_submit_btn).performClick();
+        SignedIn.submitPassword(login, "13800000000", "secret");
 
         SignedIn.until(login::isFinishing, 20000);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -80,10 +75,7 @@ public class AccountLoginTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         again.findViewById(R.id.tv_account_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) again.findViewById(R.id.mobile)).setText("13700000000");
-        ((EditText) again.findViewById(R.id.etPwd)).setText("pw");
-        ((CheckBox) again.findViewById(R.id.cb_isSelected)).setChecked(true);
-        again.findViewById(R.id.login_submit_btn).performClick();
+        SignedIn.submitPassword(again, "13700000000", "pw");
         Intent pick = SignedIn.until(() -> SignedIn.nextStarted(SelectEnterprisesActivity.class), 20000);
         SelectEnterprisesActivity picker = Robolectric.buildActivity(SelectEnterprisesActivity.class, pick).setup().get();
         RecyclerView rows = picker.findViewById(R.id.rvEnterprises);

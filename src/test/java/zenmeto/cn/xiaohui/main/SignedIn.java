@@ -139,6 +139,14 @@ public final class SignedIn {
         }
     }
 
+    /** On a login screen in its account mode: types the phone and password, ticks the agreement and submits. */
+    public static void submitPassword(android.app.Activity login, String mobile, String password) {
+        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.etPwd)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_isSelected)).setChecked(true);
+        login.findViewById(R.id.login_submit_btn).performClick();
+    }
+
     /** The next screen of that class the app started (others, such as the login's main screen, are passed over), or null. */
     public static Intent nextStarted(Class<?> screen) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {

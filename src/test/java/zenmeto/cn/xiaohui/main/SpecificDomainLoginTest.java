@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -59,10 +58,7 @@ public class SpecificDomainLoginTest {
         ((EditText) login.findViewById(R.id.company_domain)).setText("acme");
         login.findViewById(R.id.tv_account_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.etPwd)).setText("secret");
-        ((CheckBox) login.findViewById(R.id.cb_isSelected)).setChecked(true);
-        login.findViewById(R.id.login_submit_btn).performClick();
+        SignedIn.submitPassword(login, "13800000000", "secret");
 
         SignedIn.until(login::isFinishing, 20000);
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("LOGIN_RESULT", false));
