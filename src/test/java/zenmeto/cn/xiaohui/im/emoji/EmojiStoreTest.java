@@ -101,8 +101,21 @@ public class EmojiStoreTest {
             }
         });
 
-        // a name no store packet has: the store says so in place of its list
+        // a name no store packet has: the store says so in place of its list (once the added packet's
+        // stickers are in, as the store finds its row again by position when they arrive)
         View store = page(manager, EmojiStoreFragment.class);
+        ImSession.await("the packet's stickers kept", () -> {
+            for (RecyclerView list : lists(store, new java.util.ArrayList<>())) {
+                if (list.getAdapter() instanceof EmojiPacketMangerRecycleAdapter) {
+                    for (zenmeto.cn.xiaohui.bean.emoji.EmojiPacketMangerTabOneInfo info : ((EmojiPacketMangerRecycleAdapter) list.getAdapter()).getInfoList()) {
+                        if ("Cats".equals(info.getName()) && info.isAdded()) {
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        });
         ((android.widget.EditText) store.findViewById(R.id.search_edit)).setText("Dogs");
         ImSession.await("the search's no-result words", () -> !String.join("", ChatServerCalls.texts(store.findViewById(R.id.search_layout))).isEmpty());
         assertFalse(store.findViewById(R.id.srlFgUpComing).isShown());
