@@ -2440,10 +2440,10 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 }
             }
             IMChatDataDao.getInstance().saveChatRoomEntity(this.chatRoom2);
-            // The input decision uses the last member matched among ids. Gaining admin unlocks the
+            // The input changes only when the current user is among ids. Gaining admin unlocks the
             // input. Losing it relocks the input only when that member still has a personal limit
             // or the room-wide limit is on.
-            if (selectedMember != null) {
+            if (selectedMember != null && sendImageFile(chatUserIds)) {
                 if (isAdmin) {
                     this.enableSpeakLimit(false);
                 } else if (selectedMember.getEnableSpeakLimit() || this.chatRoom2.getEnableAllSpeakLimit()) {

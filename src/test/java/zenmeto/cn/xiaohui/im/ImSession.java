@@ -117,6 +117,25 @@ public final class ImSession {
         peer.sendStanza(m);
     }
 
+    /** The peer joins the group room (name@muc) under its IM name, as the app's clients do. */
+    public static org.jivesoftware.smackx.muc.MultiUserChat joinRoom(XMPPTCPConnection peer, JSONObject peerAccount, String roomAtDomain) throws Exception {
+        org.jivesoftware.smackx.muc.MultiUserChat room = org.jivesoftware.smackx.muc.MultiUserChatManager.getInstanceFor(peer)
+                .getMultiUserChat(org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomAtDomain));
+        room.join(org.jxmpp.jid.parts.Resourcepart.from(peerAccount.getString("jg_im_uname")));
+        return room;
+    }
+
+    /** The peer says a text in the group room, with the xh-data element the app's clients add. */
+    public static void peerSaysInRoom(org.jivesoftware.smackx.muc.MultiUserChat room, JSONObject peerAccount, String id, String text) throws Exception {
+        org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message();
+        m.setStanzaId(id);
+        m.setBody(text);
+        m.addExtension(new zenmeto.cn.xiaohui.im.smack.DataExtension(new JSONObject().put("data-type", "text")
+                .put("data", new JSONObject().put("text", text)).toString(), DOMAIN,
+                peerAccount.getString("jg_im_uname"), "", peerAccount.getString("name"), null, peerAccount.getString("nick_name"), null, false));
+        room.sendMessage(m);
+    }
+
     /**
      * The peer's app sends a call signal to the signed-in user (data: type video_call, audio_call, reject_call...
      * with room_id), as the app's CoupleMessageService sends them: a new_calling headline in a chat message.

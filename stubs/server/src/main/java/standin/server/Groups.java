@@ -412,6 +412,8 @@ final class Groups extends Api {
                 m.addProperty(key, String.valueOf(on));
                 if (key.equals("silenced")) {
                     tip(room, on ? "add_silence" : "delete_silence", a.imUser, a.nickName + (on ? " 已被禁言" : " 已被解除禁言"));
+                } else {
+                    tip(room, on ? "add_administarator" : "delete_administarator", a.imUser, a.nickName + (on ? " 已被设为管理员" : " 已被取消管理员"));
                 }
             }
         }
@@ -482,12 +484,17 @@ final class Groups extends Api {
         requireMember(room, me);
         String name = str(room, "im_room_name");
         String type = r.p("type");
-        if (type.equals("9")) {
-            // mute-all is the room's, set by a manager for every other member
+        if (type.equals("9") || type.equals("11")) {
+            // mute-all (9) and the friend limit (11) are the room's, set by a manager for every other member
             requireManager(room, me);
             boolean on = Boolean.parseBoolean(r.p("value"));
-            room.addProperty("enable_all_speak_limit", String.valueOf(on));
-            allMutedTip(room, on);
+            if (type.equals("9")) {
+                room.addProperty("enable_all_speak_limit", String.valueOf(on));
+                allMutedTip(room, on);
+            } else {
+                room.addProperty("enable_friend_limit", String.valueOf(on));
+                tip(room, on ? "cannot_add_friend" : "can_add_friend", "", on ? "已开启禁止群成员互加好友" : "已关闭禁止群成员互加好友");
+            }
             touch(room);
         }
         db.table("room_setting").removeIf(o -> str(o, "room").equals(name) && num(o, "owner") == me.id && str(o, "type").equals(type));

@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im.groupchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,11 @@ import android.widget.ImageView;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +29,6 @@ import zenmeto.cn.xiaohui.im.ChatGroupActivity;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.im.groupchat.discuss.GroupChatInfoActivity;
-import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.smack.ReSendProcessor;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -42,7 +39,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * member picker: the chat server has Bob silenced in the room. The owner's "mute all" in the group
  * info mutes the room for the other members. Bob, with the group open, is locked while muted and unlocked
  * when it is lifted, as the owner changes it; his message while muted is refused and reaches no one, and
- * the owner's reaches him.
+ * the owner's reaches him. Job 38: when the owner makes him admin, the tip shows in his open chat and he may speak
+ * under mute-all (another member made admin changes nothing for him); taking it back locks him again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -53,7 +51,7 @@ public class SpeakLimitTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
-                "--user", "13800000001:secret:Bob");
+                "--user", "13800000001:secret:Bob", "--user", "13800000002:secret:Carol");
     }
 
     @AfterClass
@@ -65,6 +63,8 @@ public class SpeakLimitTest {
     public void ownerSilencesBobThenMutesAll() throws Exception {
         ChatServerCalls.Room room = ChatServerCalls.roomWithBob(server.base, "Launch");
         String token = room.token;
+        String carol = ChatServerCalls.login(server.base, "13800000002", "secret").getString("jg_im_uname");
+        ChatServerCalls.post(server.base, "/business/user/chat/room/invite", "token", token, "im_room_name", room.name, "invitees", carol);
         Intent intent = new Intent().putExtra("roomAtDomain", room.atDomain)
                 .putExtra("type_admin", false);
         GroupControlMangerShowActivity list = Robolectric.buildActivity(GroupControlMangerShowActivity.class, intent).setup().get();
@@ -103,10 +103,9 @@ public class SpeakLimitTest {
         // Ann stays in the group on her own device (a plain XMPP client)
         JSONObject ann = ChatServerCalls.login(server.base, "13800000000", "secret");
         XMPPTCPConnection annApp = ImSession.peer(ann);
-        MultiUserChat annRoom = MultiUserChatManager.getInstanceFor(annApp).getMultiUserChat(JidCreate.entityBareFrom(room.atDomain));
+        MultiUserChat annRoom = ImSession.joinRoom(annApp, ann, room.atDomain);
         LinkedBlockingQueue<Message> heard = new LinkedBlockingQueue<>();
         annRoom.addMessageListener(heard::add);
-        annRoom.join(Resourcepart.from(ann.getString("jg_im_uname")));
         ImSession.signIn(server, "13800000001");
         ImSession.loginXmpp();
         ChatServerCalls.storeRoom(room.atDomain);
@@ -137,13 +136,20 @@ public class SpeakLimitTest {
         muteAll(token, room, true);
         ImSession.await("the chat locked", () -> !input.isEnabled());
         // a manager's message goes through
-        Message said = new Message();
-        said.setStanzaId("ann-1");
-        said.setBody("not yet");
-        said.addExtension(new DataExtension(new JSONObject().put("data-type", "text").put("data", new JSONObject().put("text", "not yet"))
-                .toString(), ImSession.DOMAIN, ann.getString("jg_im_uname"), "", ann.getString("name"), null, "Ann", null, false));
-        annRoom.sendMessage(said);
+        ImSession.peerSaysInRoom(annRoom, ann, "ann-1", "not yet");
         ImSession.await("Ann's message in Bob's chat", () -> ChatServerCalls.row(ChatServerCalls.laidOut(rows), "not yet") != null);
+
+        // job 38: Ann makes Carol admin, then Bob; each tip shows in Bob's chat, and only his own lets him speak until it is taken back
+        admin(token, room, carol, true);
+        ImSession.await("Carol's admin tip", () -> ChatServerCalls.row(ChatServerCalls.laidOut(rows), "Carol 已被设为管理员") != null);
+        assertFalse(input.isEnabled());
+        admin(token, room, room.bob, true);
+        ImSession.await("Bob's admin tip, unlocked", () -> ChatServerCalls.row(ChatServerCalls.laidOut(rows), "你 已被设为管理员") != null && input.isEnabled());
+        ((EditText) chat.findViewById(zenmeto.cn.xiaohui.R.id.msg_input)).setText("as admin");
+        chat.findViewById(zenmeto.cn.xiaohui.R.id.send_btn).performClick();
+        ImSession.await("Bob's message heard", () -> heard.stream().anyMatch(m -> "as admin".equals(m.getBody())));
+        admin(token, room, room.bob, false);
+        ImSession.await("the chat locked", () -> !input.isEnabled());
         annApp.instantShutdown();
     }
 
@@ -151,6 +157,12 @@ public class SpeakLimitTest {
     private static void silence(String token, ChatServerCalls.Room room, boolean on) throws Exception {
         ChatServerCalls.post(server.base, "/business/user/chat/room/setting/" + (on ? "addsilence" : "deletesilence"), "token", token,
                 "im_room_name", room.name, "imUserNames", room.bob);
+    }
+
+    /** Ann, the owner, makes a member admin or takes it back, as her group screens do. */
+    private static void admin(String token, ChatServerCalls.Room room, String imUser, boolean on) throws Exception {
+        ChatServerCalls.post(server.base, "/business/user/chat/room/setting/" + (on ? "addadmin" : "deleteadmin"), "token", token,
+                "im_room_name", room.name, "imUserNames", imUser);
     }
 
     /** Ann turns the group's mute-all (setting type 9) on or off. */
