@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -33,7 +38,10 @@ import java.util.concurrent.TimeUnit;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
+import zenmeto.cn.xiaohui.cloudaccount.VideoMeetingInviteContactActivity;
 import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareConversationListActivity;
+import zenmeto.cn.xiaohui.im.multiforward.view.MultiMsgForwardActivity;
+import zenmeto.cn.xiaohui.im.multiforward.view.MultiMsgForwardInputActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
@@ -41,7 +49,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 25: the user long-presses a message, picks forward, ticks another conversation's box in the list that
  * opens and confirms: that chat's member gets the message. A text a colleague mass-sends shows in the chat, and a
- * web page he shares stands as his link's card, which opens the page.
+ * web page he shares stands as his link's card, which opens the page. With the multi-forward tool the user
+ * ticks every recent chat: the input screen and then the sent text's row in its history count them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -131,6 +140,29 @@ public class ForwardMessageTest {
         Intent page = SignedIn.nextStarted(CommonWebPageActivity.class);
         assertNotNull("the page opens", page);
         assertEquals("http://example.com/menu", page.getStringExtra("url"));
+
+        // the multi-forward tool: the user ticks every recent chat, the input says how many, and the sent text's row counts them
+        ActivityController<MultiMsgForwardActivity> tool = Robolectric.buildActivity(MultiMsgForwardActivity.class).setup();
+        ChatServerCalls.forgetStarted();
+        tool.get().findViewById(R.id.tvCommit).performClick();
+        VideoMeetingInviteContactActivity picker = Robolectric.buildActivity(VideoMeetingInviteContactActivity.class,
+                SignedIn.nextStarted(VideoMeetingInviteContactActivity.class)).setup().get();
+        ((CheckBox) picker.findViewById(R.id.cb_allSelect)).setChecked(true);
+        picker.findViewById(R.id.tvSubAction).performClick();
+        MultiMsgForwardInputActivity input = Robolectric.buildActivity(MultiMsgForwardInputActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        String hint = ((TextView) input.findViewById(R.id.tvForwardCountHint)).getText().toString();
+        assertTrue(hint, hint.contains("2"));
+        EditText text = input.findViewById(R.id.etInput);
+        text.setText("Team lunch Friday");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ImSession.await("the text sent", input::isFinishing);
+        assertEquals("Team lunch Friday", carolGot.poll(20, TimeUnit.SECONDS).getBody());
+        tool.pause().resume();
+        View history = tool.get().findViewById(R.id.rvMultiForward);
+        View sent = SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(history), "Team lunch Friday"), 10000);
+        String count = ((TextView) sent.findViewById(R.id.tvForwardCountHint)).getText().toString();
+        assertTrue(count, count.contains("2"));
         bobPeer.instantShutdown();
         carolPeer.instantShutdown();
     }

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -24,6 +29,7 @@ import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -31,6 +37,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.groupchat.SelectMembers2NotifyActivity;
+import zenmeto.cn.xiaohui.im.quote.activity.ReferenceEssenceActivity;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
@@ -43,7 +50,9 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * member in the group's room gets it over XMPP. The anonymity button shows the anonymous name the
  * chat server gives me in this group, and "change" shows a new one. Typing @ opens the member picker, which lists the members, with
  * and without avatars, and hands the one picked back to the input. Two messages in a row each go out
- * with their own text and @ list, and the input is empty after each.
+ * with their own text and @ list, and the input is empty after each. Typing # opens the quote picker, where
+ * a member's chatlet card is named as his (his name marked) and ticking it counts one quote on the confirm
+ * button. An @ of the user that came while the chat was closed shows in its banner when the chat opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -83,7 +92,8 @@ public class GroupChatTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupActivity.class)
                 .putExtra("conTitle", "Launch").putExtra("subjectId", room.getLong("im_room_id"))
                 .putExtra("username", roomJid).putExtra("companyId", ChatServerService.getInstance().getCurrentChatServerId());
-        ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup().get();
+        ActivityController<ChatGroupActivity> opened = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup();
+        ChatGroupActivity chat = opened.get();
         ((EditText) chat.findViewById(R.id.msg_input)).setText("hello team");
         chat.findViewById(R.id.send_btn).performClick();
 
@@ -124,7 +134,51 @@ public class GroupChatTest {
         assertEquals("who said this", said(got, "who said this").getBody());
         assertEquals("", atList(said(got, "who said this")));
         assertEquals("", input.getText().toString());
+
+        // Bob's chatlet card is offered for quoting (# opens the picker), named as his with his name marked; ticking it counts one
+        muc.sendMessage(bobSays(bob, "Leave request", new JSONObject().put("data-type", "chatlet/third-party")
+                .put("data", new JSONObject().put("type", "chatlet-bubble").put("title", "Leave request").put("message", "2 days from Monday"))
+                .put("chatlet-data", new JSONObject().put("chatlet-id", "leave").put("chatlet-name", "Leave"))));
+        ImSession.await("the card stored", () -> IMChatDataDao.getInstance().getChatLetHistory(ImSession.imUser(), roomJid).size() == 1);
+        ChatServerCalls.forgetStarted();
+        input.append("#");
+        ReferenceEssenceActivity quoting = Robolectric.buildActivity(ReferenceEssenceActivity.class,
+                SignedIn.nextStarted(ReferenceEssenceActivity.class)).setup().get();
+        ((TabLayout) quoting.findViewById(R.id.tabQuoteLayout)).getTabAt(2).select();
+        View quotable = quoting.getWindow().getDecorView();
+        TextView from = SignedIn.until(() -> {
+            TextView name = ChatServerCalls.laidOut(quotable).findViewById(R.id.tvUserName);
+            return name != null && name.getText().toString().contains("Bob") ? name : null;
+        }, 10000);
+        Spanned named = (Spanned) from.getText();
+        ForegroundColorSpan[] marked = named.getSpans(0, named.length(), ForegroundColorSpan.class);
+        assertEquals(1, marked.length);
+        assertEquals("Bob", named.subSequence(named.getSpanStart(marked[0]), named.getSpanEnd(marked[0])).toString());
+        ChatServerCalls.row(quotable, from.getText().toString()).performClick();
+        String confirm = ((TextView) quoting.findViewById(R.id.tvConfirm)).getText().toString();
+        assertTrue(confirm, confirm.contains("1"));
+
+        // with the chat closed, Bob @s the user and talks on: opened again, the chat's banner shows the @ with the name
+        // its code gives (the conversation's, here the group's)
+        opened.pause().stop().destroy();
+        muc.sendMessage(bobSays(bob, "@Ann are you in?", new JSONObject().put("data-type", "text").put("data", new JSONObject()
+                .put("text", "@Ann are you in?").put("at_list", ImSession.imUser()))));
+        for (int i = 1; i <= 20; i++) {
+            muc.sendMessage(bobSays(bob, "note " + i, new JSONObject().put("data-type", "text").put("data", new JSONObject().put("text", "note " + i))));
+        }
+        ImSession.await("the @ and the twenty after it stored", () -> Long.valueOf(20).equals(IMChatDataDao.getInstance().getFirstAtMeIndex(roomJid)));
+        ChatGroupActivity again = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup().get();
+        TextView banner = again.findViewById(R.id.tv_some_one_at_me);
+        ImSession.await("the @ banner", () -> banner.isShown() && banner.getText().toString().contains("Launch"));
         peer.instantShutdown();
+    }
+
+    /** Bob's message to the room, with the xh-data his app adds. */
+    private static Message bobSays(JSONObject bob, String body, JSONObject data) throws Exception {
+        Message m = new Message();
+        m.setBody(body);
+        m.addExtension(new DataExtension(data.toString(), ImSession.DOMAIN, bob.getString("jg_im_uname"), "", bob.getString("name"), null, "Bob", null, false));
+        return m;
     }
 
     /** The room's message whose text ends with the given words, or null. */

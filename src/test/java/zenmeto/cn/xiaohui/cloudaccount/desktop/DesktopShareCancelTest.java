@@ -35,7 +35,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
  * Job 70: a desktop shared to a colleague's mobile number (confirmed in the dialog) shows in the
  * owner's "shared with" list on the server; on the cancel screen the owner selects all receivers
  * and confirms, and the share is gone. A desktop shared to the user shows its shared rows (who shared
- * it), none of the owner's.
+ * it), none of the owner's. The confirm dialog names the number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -76,6 +76,8 @@ public class DesktopShareCancelTest {
         Activity share = Robolectric.buildActivity(ShareCloudAccountViaMobileActivity.class, byPhone).setup().get();
         ((TextView) share.findViewById(R.id.mobile)).setText("13800000001");
         share.findViewById(R.id.send_sharing).performClick();
+        TextView asked = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(asked.getText().toString(), asked.getText().toString().contains("13800000001"));
         confirm();
         CloudTestServer.waitFor(share::isFinishing);
         JSONArray receivers = sharedWith(api, id);
