@@ -838,13 +838,22 @@ public class IMChatDataDao {
         }
     }
 
-    /** The signed-in user's conversation with a room, with the position (from the newest) of the first message that mentions the user. */
+    /** The signed-in user's mention in a room, with the position (from the newest) of the first message that mentions the user. */
     public ChatConversation getAtMeConversation(String target) {
         ChatConversation conversation = findConversation(myImUser(), target);
-        if (conversation != null) {
-            conversation.setFirstAtMeIndex(getFirstAtMeIndex(target));
+        if (conversation == null) {
+            return null;
         }
-        return conversation;
+        // named by the first mention's sender: address, name and message data (an anonymous name)
+        ChatHistory first = conversation.getFirstAtMeHistoryId() == null ? null : getById(conversation.getFirstAtMeHistoryId());
+        ChatConversation atMe = new ChatConversation();
+        atMe.setSomeOneAtMe(conversation.getSomeOneAtMe());
+        atMe.setFirstAtMeHistoryId(conversation.getFirstAtMeHistoryId());
+        atMe.setFirstAtMeIndex(getFirstAtMeIndex(target));
+        atMe.setTarget(first != null ? first.getFrom() : target);
+        atMe.setTargetNickName(first != null ? first.getTargetNickName() : conversation.getTargetNickName());
+        atMe.setExtendData(first != null ? first.getExtendData() : conversation.getExtendData());
+        return atMe;
     }
 
     /** How many messages are newer than the first one that mentions the user; null when none does. */

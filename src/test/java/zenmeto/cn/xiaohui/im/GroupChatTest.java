@@ -52,7 +52,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * and without avatars, and hands the one picked back to the input. Two messages in a row each go out
  * with their own text and @ list, and the input is empty after each. Typing # opens the quote picker, where
  * a member's chatlet card is named as his (his name marked) and ticking it counts one quote on the confirm
- * button. An @ of the user that came while the chat was closed shows in its banner when the chat opens.
+ * button. An @ of the user that came while the chat was closed shows in its banner, naming its sender, when the chat opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -158,8 +158,7 @@ public class GroupChatTest {
         String confirm = ((TextView) quoting.findViewById(R.id.tvConfirm)).getText().toString();
         assertTrue(confirm, confirm.contains("1"));
 
-        // with the chat closed, Bob @s the user and talks on: opened again, the chat's banner shows the @ with the name
-        // its code gives (the conversation's, here the group's)
+        // with the chat closed, Bob @s the user and talks on: opened again, the chat's banner names Bob
         opened.pause().stop().destroy();
         muc.sendMessage(bobSays(bob, "@Ann are you in?", new JSONObject().put("data-type", "text").put("data", new JSONObject()
                 .put("text", "@Ann are you in?").put("at_list", ImSession.imUser()))));
@@ -169,7 +168,7 @@ public class GroupChatTest {
         ImSession.await("the @ and the twenty after it stored", () -> Long.valueOf(20).equals(IMChatDataDao.getInstance().getFirstAtMeIndex(roomJid)));
         ChatGroupActivity again = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup().get();
         TextView banner = again.findViewById(R.id.tv_some_one_at_me);
-        ImSession.await("the @ banner", () -> banner.isShown() && banner.getText().toString().contains("Launch"));
+        ImSession.await("the @ banner", () -> banner.isShown() && banner.getText().toString().contains("Bob"));
         peer.instantShutdown();
     }
 
