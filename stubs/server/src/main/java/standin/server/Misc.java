@@ -116,19 +116,19 @@ final class Misc extends Api {
         h.on(this::connectionCancel, "/connection/cancel");
         h.on(this::connectionLogin, "/connection/business/login");
         // devices
-        // a device grant (AddAuthXzPresenter) names its terminal by pdid: one grant a terminal
-        h.on(r -> ownedAdd(r, "device", "outer_id", r.any("pdid", "outer_id", "device_id", "id")), "/business/user/desktop/adddevice",
-                "/business/user/powerdevice/add", "/business/user/powerdevice/addtmp");
-        h.on(r -> ownedDelete(r, "device", "outer_id", r.any("outer_id", "device_id", "id")), "/business/user/desktop/quitdevice",
-                "/business/user/powerdevice/logout");
-        // a grant's screens (LookAuthXzPresenter, LookAuthedXzPresenter) name it by its id, powerdevice_id
-        h.on(r -> r.has("powerdevice_id") ? ownedDelete(r, "device", "id", r.p("powerdevice_id"))
-                : ownedDelete(r, "device", "outer_id", r.any("outer_id", "device_id", "id")),
-                "/business/user/powerdevice/delete", "/business/user/powerdevice/deleteAuth");
+        h.on(r -> ownedAdd(r, "device", "outer_id", r.any("pdid", "outer_id", "device_id", "id")), "/business/user/desktop/adddevice");
+        h.on(r -> ownedDelete(r, "device", "outer_id", r.any("outer_id", "device_id", "id")), "/business/user/desktop/quitdevice");
+        // device grants (AddAuthXzPresenter); their screens (LookAuthXzPresenter, LookAuthedXzPresenter) name one by powerdevice_id
+        h.on(this::grantAdd, "/business/user/powerdevice/add", "/business/user/powerdevice/addtmp");
+        h.on(this::grantLogout, "/business/user/powerdevice/logout");
+        h.on(r -> ownedDelete(r, "powerdevice", "id", r.p("powerdevice_id")), "/business/user/powerdevice/delete",
+                "/business/user/powerdevice/deleteAuth");
         h.on(this::deviceGrants, "/business/user/powerdevice/list");
-        h.on(r -> data(grantView(device(r))), "/business/user/powerdevice/get");
+        h.on(r -> data(grantView(grant(r, false), me(r))), "/business/user/powerdevice/get");
+        h.on(this::grantLink, "/business/user/powerdevice/link");
+        h.on(this::tempAccount, "/business/user/gettmp");
         h.on(r -> ownedList(r, "device"), "/business/user/powerdude/login/list", "/business/user/powerdude/listnearby");
-        h.on(r -> ownedAdd(r, "device_event", "action", r.path), "/business/user/powerdevice/link", "/business/user/powerdude/lock",
+        h.on(r -> ownedAdd(r, "device_event", "action", r.path), "/business/user/powerdude/lock",
                 "/business/user/powerdude/login",
                 "/business/user/powerdevice/grant/addfrom", "/business/user/embedment/bindhardness", "/business/user/embedment/bindsoftness",
                 "/business/user/embedment/createhardness", "/business/user/embedment/unbind");
@@ -150,7 +150,6 @@ final class Misc extends Api {
         h.on(this::templateValidate, "/business/user/template/validate");
         h.on(this::transCreate, "/business/user/trans/create");
         h.on(this::transOrder, "/business/user/trans/get");
-        h.on(this::transGet, "/business/user/gettmp");
         h.on(r -> data(db.table("client_log").insert(rowFrom(r))), "/hottub/log/upload", "/xhzh/notify", "/outer/business/use/notify",
                 "/history/delete");
         h.on(r -> data(new JsonObject()), "/hottub/log/config", "/cache/main");
@@ -1076,6 +1075,7 @@ final class Misc extends Api {
             c = new JsonObject();
             c.addProperty("uuid", r.has("key") || r.has("uuid") ? r.any("key", "uuid") : UUID.randomUUID().toString());
             c.addProperty("state", "waiting");
+            copy(r, c, "pdId");
             db.table("connection").insert(c);
         }
         Store.Account me = db.byToken(r.token());
@@ -1113,6 +1113,9 @@ final class Misc extends Api {
     private JsonObject connectionLogin(Req r) {
         Store.Account me = me(r);
         JsonObject c = connection(r);
+        if ("20".equals(r.p("business_type"))) {
+            grantLogin(r, me, c);
+        }
         c.addProperty("state", "confirmed");
         c.addProperty("owner", me.id);
         c.addProperty("pc_token", db.login(me));
@@ -1311,28 +1314,159 @@ final class Misc extends Api {
 
     // ------------------------------------------------------------------ devices, templates, transfers
 
-    /** My device grants, newest first, as the cloud tab's card reads them. */
+    /**
+     * A device grant: a direct login (add: type 1, sub_type 1) on its terminal pdid, one grant a terminal; or a temporary
+     * account (addtmp type 1, sub_type 2) for the colleagues im_user_names on the terminals pds (none: any terminal), or an
+     * H5 link (addtmp type 2), each a grant of its own. Kept with its terminals as pds (pid, name, remark) and its grantees
+     * as users (im_user_name, nickname, avatar), as the details read them; answered with powerdevice_id and uuid.
+     */
+    private JsonObject grantAdd(Req r) {
+        Store.Account me = me(r);
+        boolean direct = r.path.endsWith("/add");
+        JsonObject g = rowFrom(r, "pds", "im_user_names");
+        g.addProperty("owner", me.id);
+        g.addProperty("type", direct ? 1 : r.i("type", 1));
+        g.addProperty("sub_type", direct ? 1 : 2);
+        g.addProperty("uuid", UUID.randomUUID().toString());
+        JsonArray pds = new JsonArray();
+        if (direct) {
+            pds.add(terminal(r.p("pdid"), r.p("pd_name"), ""));
+            db.table("powerdevice").removeIf(o -> num(o, "owner") == me.id && str(o, "pdid").equals(r.p("pdid")));
+        } else if (r.has("pds")) {
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(r.p("pds")).getAsJsonArray()) {
+                JsonObject t = e.getAsJsonObject();
+                pds.add(terminal(str(t, "pdid"), str(t, "name"), str(t, "remark")));
+            }
+        }
+        g.add("pds", pds);
+        JsonArray users = new JsonArray();
+        for (String im : list(r.p("im_user_names"))) {
+            Store.Account a = db.accountByIm(im);
+            JsonObject u = new JsonObject();
+            u.addProperty("im_user_name", im);
+            u.addProperty("nickname", a == null ? im : a.nickName);
+            u.addProperty("avatar", a == null ? "" : a.avatarUrl);
+            users.add(u);
+        }
+        g.add("users", users);
+        db.table("powerdevice").insert(g);
+        JsonObject o = data(grantView(g, me));
+        o.addProperty("powerdevice_id", String.valueOf(num(g, "id")));
+        o.addProperty("uuid", str(g, "uuid"));
+        return o;
+    }
+
+    private static JsonObject terminal(String pid, String name, String remark) {
+        JsonObject t = new JsonObject();
+        t.addProperty("pid", pid);
+        t.addProperty("name", name);
+        t.addProperty("remark", remark);
+        return t;
+    }
+
+    /** The grant's owner (its grantor) or one of its users. */
+    private static boolean sees(JsonObject g, Store.Account a) {
+        for (com.google.gson.JsonElement u : g.getAsJsonArray("users")) {
+            if (str(u.getAsJsonObject(), "im_user_name").equals(a.imUser)) {
+                return true;
+            }
+        }
+        return num(g, "owner") == a.id;
+    }
+
+    /** The grant powerdevice_id that I own (own) or see. */
+    private JsonObject grant(Req r, boolean own) {
+        Store.Account me = me(r);
+        JsonObject g = db.table("powerdevice").first(o -> String.valueOf(num(o, "id")).equals(r.p("powerdevice_id"))
+                && (own ? num(o, "owner") == me.id : sees(o, me)));
+        if (g == null) {
+            throw fail(404, "授权不存在");
+        }
+        return g;
+    }
+
+    /** The grantor's force-offline: the grant's login ends, the grant stays. */
+    private JsonObject grantLogout(Req r) {
+        JsonObject g = grant(r, true);
+        synchronized (db) {
+            g.remove("login");
+        }
+        return ok();
+    }
+
+    /** A new random link for an H5 grant, on the chat server's address. */
+    private JsonObject grantLink(Req r) {
+        me(r);
+        String base = r.enterpriseId != 0 ? db.enterprise(r.enterpriseId).apiBase : db.httpBase;
+        return ok("link", base + "/h5/powerdevice/" + UUID.randomUUID().toString().replace("-", ""));
+    }
+
+    /** A temporary account and password for a grant (AddAuthXzPresenter.getTempAccount), six digits each. */
+    private JsonObject tempAccount(Req r) {
+        me(r);
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        JsonObject o = ok("account", String.valueOf(100000 + random.nextInt(900000)));
+        o.addProperty("password", String.valueOf(100000 + random.nextInt(900000)));
+        return o;
+    }
+
+    /**
+     * A grantee's login (or the grantor's) on a terminal through a grant: the terminal's code (connection c, its pdId
+     * when it named one) scanned with business_type 20 and the grant as business_id, while the grant lasts and names
+     * that terminal (or none).
+     */
+    private void grantLogin(Req r, Store.Account me, JsonObject c) {
+        JsonObject g = db.table("powerdevice").first(o -> String.valueOf(num(o, "id")).equals(r.p("business_id")) && sees(o, me));
+        if (g == null) {
+            throw fail(404, "授权不存在");
+        }
+        if (g.has("expired") && num(g, "expired") < System.currentTimeMillis()) {
+            throw fail(403, "授权已过期");
+        }
+        boolean named = g.getAsJsonArray("pds").size() == 0;
+        for (com.google.gson.JsonElement t : g.getAsJsonArray("pds")) {
+            named |= str(t.getAsJsonObject(), "pid").equals(str(c, "pdId"));
+        }
+        if (!named) {
+            throw fail(403, "该小智未授权");
+        }
+        JsonObject login = new JsonObject();
+        login.addProperty("user", me.id);
+        login.addProperty("pdId", str(c, "pdId"));
+        login.addProperty("since", System.currentTimeMillis());
+        synchronized (db) {
+            g.add("login", login);
+        }
+    }
+
+    /** The grants I made (host) and those made to me, newest first, as the cloud tab's card reads them. */
     private JsonObject deviceGrants(Req r) {
+        Store.Account me = me(r);
+        List<JsonObject> rows = db.table("powerdevice").find(o -> sees(o, me));
+        Collections.reverse(rows);
         JsonArray a = new JsonArray();
-        for (com.google.gson.JsonElement o : ownedList(r, "device").getAsJsonArray("data")) {
-            a.add(grantView(o.getAsJsonObject()));
+        for (JsonObject o : rows) {
+            a.add(grantView(o, me));
         }
         return data(a);
     }
 
     /**
-     * A grant as its card and its detail read it: who granted it (host_nick_name, tele_im_user_name, and
-     * tele_token, a session of theirs with which the app asks the remote-control host whether they hold a
-     * terminal now), until when (expired, none: no end), and chat and space granted or not.
+     * A grant as its card and its detail read it for the reader: who granted it (host_nick_name, tele_im_user_name, and
+     * tele_token, a session of theirs with which the app asks the remote-control host whether they hold a terminal now),
+     * host when the reader did, until when (expired, none: no end), chat and space granted or not, and who is logged in
+     * through it (login: nickname, avatar, pd_name and pd_remark of the terminal, duration in seconds, myself).
      */
-    private JsonObject grantView(JsonObject row) {
+    private JsonObject grantView(JsonObject row, Store.Account reader) {
         Store.Account host = db.account(num(row, "owner"));
+        JsonObject g;
         synchronized (db) {
             if (!row.has("tele_token") && host != null) {
                 row.addProperty("tele_token", db.login(host));
             }
+            g = row.deepCopy();
         }
-        JsonObject g = row.deepCopy();
+        g.addProperty("host", num(g, "owner") == reader.id);
         g.addProperty("host_nick_name", host == null ? "" : host.nickName);
         g.addProperty("tele_im_user_name", host == null ? "" : host.imUser);
         g.addProperty("tele_token", str(g, "tele_token"));
@@ -1341,6 +1475,19 @@ final class Misc extends Api {
         }
         g.addProperty("grant_chat", Boolean.parseBoolean(str(g, "grant_chat")));
         g.addProperty("grant_space", Boolean.parseBoolean(str(g, "grant_space")));
+        if (g.has("login")) {
+            JsonObject l = g.getAsJsonObject("login");
+            Store.Account who = db.account(num(l, "user"));
+            JsonObject t = db.table("xiaozhi").first(o -> str(o, "pdId").equals(str(l, "pdId")));
+            JsonObject v = new JsonObject();
+            v.addProperty("nickname", who == null ? "" : who.nickName);
+            v.addProperty("avatar", who == null ? "" : who.avatarUrl);
+            v.addProperty("pd_name", t == null ? "" : str(t, "name"));
+            v.addProperty("pd_remark", t == null ? "" : str(t, "remark"));
+            v.addProperty("duration", (System.currentTimeMillis() - num(l, "since")) / 1000);
+            v.addProperty("myself", num(l, "user") == reader.id);
+            g.add("login", v);
+        }
         return g;
     }
 
@@ -1370,7 +1517,6 @@ final class Misc extends Api {
         return o;
     }
 
-    /** A short-lived token that hands this session to another client (scan, web). */
     /** A purchase order for a product (WxPrePayOrderService's prepay order): no payment service here, so it stays unpaid and has no WeChat signing data. */
     private JsonObject transCreate(Req r) {
         Store.Account me = me(r);
@@ -1415,17 +1561,6 @@ final class Misc extends Api {
             a.add(o);
         }
         return data(a);
-    }
-
-    private JsonObject transGet(Req r) {
-        JsonObject t = db.table("trans").first(o -> str(o, "code").equals(r.any("code", "tmp", "uuid")));
-        if (t == null || num(t, "expire") < System.currentTimeMillis()) {
-            throw fail(404, "已失效");
-        }
-        Store.Account a = db.account(num(t, "owner"));
-        JsonObject o = ok("token", db.login(a));
-        o.addProperty("im_user_name", a.imUser);
-        return o;
     }
 
     /** The first millisecond of the (local) day holding the moment. */

@@ -6,25 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -36,21 +39,24 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.AllCloudAccount925Adapter;
 import zenmeto.cn.xiaohui.cloudaccount.CatchConstant;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.cloudaccount.DateFragment;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.GetXiaohuiListService;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.IntelligentVisitDeskListActivity;
 import zenmeto.cn.xiaohui.common.SPUtils;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.repository.api.PersonalCardDataSourceImpl;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserApiService;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.widget.ItemsCheckDialog;
 import zenmeto.com.xhbizlib.model.PowerDeviceAuthPojo;
 
 /**
- * Job 75: a device authorization for direct login: the user names it, picks the terminal on the
- * intelligent-visit picker (the form shows no temporary-account or H5 rows), confirms, and the chat
- * server holds the authorization for that terminal.
- * A second terminal's authorization stands beside the first, and the cloud tab's authorisation card
- * lists both with who granted them; a card opens its grant's detail, where deleting the grant removes it.
+ * Job 75, the grantor's side: a direct login on a picked terminal and an H5 link (the method picked in its choice
+ * dialog, the link generated) are kept side by side; the cloud tab's 授权小智 card holds the grantor's newest grant and
+ * opens its detail (method, expiry, link); the direct login's detail names its terminal, and deleting it there removes
+ * it. An empty subject or no terminal is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -66,55 +72,70 @@ public class AddAuthXzTest {
         CloudTestServer.stop();
     }
 
-    /** The authorization screen, named, with the terminal picked by its name, confirmed. */
-    private static void authorize(String title, String terminal) throws Exception {
-        Activity add = Robolectric.buildActivity(AddAuthXzActivity.class).setup().get();
-        // the direct-login form: its terminal picker, none of a temporary account's or an H5 link's rows
-        assertTrue(add.findViewById(R.id.tv_select_auth_xz).isShown());
-        assertFalse(add.findViewById(R.id.tvAuthDate).isShown());
-        assertFalse(add.findViewById(R.id.etAuthTempAccount).isShown());
-        assertFalse(add.findViewById(R.id.tvH5Link).isShown());
-        ((TextView) add.findViewById(R.id.etAuthTitleVal)).setText(title);
-        add.findViewById(R.id.tv_select_auth_xz).performClick();
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        Activity picker = Robolectric.buildActivity(IntelligentVisitDeskListActivity.class, pick).setup().get();
-        RecyclerView history = picker.findViewById(R.id.rv_history);
-        View[] row = new View[1];
-        CloudTestServer.waitFor(() -> {
-            for (int i = 0; i < history.getChildCount(); i++) {
-                if (CloudTestServer.texts(history.getChildAt(i), new ArrayList<>()).contains(terminal)) {
-                    row[0] = history.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        });
-        row[0].findViewById(R.id.view_content).performClick();
-        shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(terminal, ((TextView) add.findViewById(R.id.tv_select_auth_xz)).getText().toString());
-
-        add.findViewById(R.id.tv_toolbar_finish).performClick();
-        CloudTestServer.waitFor(add::isFinishing);
-    }
-
-    @Test
-    public void authorizeDirectLoginOnAPickedTerminal() throws Exception {
+    /** Ann signed in, the terminal Front desk (PD1) registered, her remote-control key stored. */
+    static String signInWithTerminal() throws Exception {
         String api = CloudTestServer.signIn();
         CloudTestServer.get(CloudTestServer.server.base + "/standin/xiaozhi?pdId=PD1&name=Front+desk");
-        CloudTestServer.get(CloudTestServer.server.base + "/standin/xiaozhi?pdId=PD2&name=Meeting+room");
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         String[] key = new String[1];
         GetXiaohuiListService.getInstance().getXiaozhiAuthToken(t -> key[0] = t.getData(), (c, m) -> key[0] = "");
         CloudTestServer.waitFor(() -> key[0] != null);
-        SPUtils.put(app, CatchConstant.getIntelligentKey(), key[0]);
+        SPUtils.put(RuntimeEnvironment.getApplication(), CatchConstant.getIntelligentKey(), key[0]);
+        return api;
+    }
 
-        authorize("Visitors", "Front desk");
-        JSONObject grant = CloudTestServer.post(api, "/business/user/powerdevice/list").getJSONArray("data").getJSONObject(0);
-        assertEquals("PD1", grant.getString("pdid"));
-        assertEquals("Visitors", grant.getString("subject"));
+    /** The terminal picked on the intelligent-visit picker that the row opens (one, or checked and confirmed). */
+    static void pickTerminal(Activity add, int row, String terminal) throws Exception {
+        add.findViewById(row).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(IntelligentVisitDeskListActivity.class, pick).setup().get();
+        View found = SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(picker.getWindow().getDecorView())
+                .findViewById(R.id.rv_history), terminal), 15000);
+        found.findViewById(R.id.view_content).performClick();
+        if (!picker.isFinishing()) {
+            picker.findViewById(com.yunbiaoju.online.R.id.tv_toolbar_finish).performClick();
+        }
+        shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
 
-        authorize("Guests", "Meeting room");
-        assertEquals(2, CloudTestServer.post(api, "/business/user/powerdevice/list").getJSONArray("data").length());
-        // the cloud tab's authorisation card (an enterprise with authorisations) with the list the tab loads
+    /** The second item of the choice dialog the row opens, confirmed. */
+    static void chooseSecond(AddAuthXzActivity add, int row) throws Exception {
+        add.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = add.getSupportFragmentManager().getFragments();
+        View dialog = ((ItemsCheckDialog) shown.get(shown.size() - 1)).requireView();
+        ((RadioGroup) dialog.findViewById(R.id.rg_container)).getChildAt(1).performClick();
+        dialog.findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Expiry: the first of next month, on the date popup. */
+    static void pickExpiry(AddAuthXzActivity add) throws Exception {
+        add.findViewById(R.id.tvAuthDate).performClick();
+        DateFragment dates = (DateFragment) add.getSupportFragmentManager().findFragmentById(R.id.dateFragment);
+        dates.getViewpager().setCurrentItem(51, false); // page 50 is this month
+        View popup = ChatServerCalls.laidOut(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(popup).findViewById(51), "1"), 15000).performClick();
+        popup.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** Content: everything the picker offers (chat and space for a user with no cloud items). */
+    static void pickContent(Activity add) throws Exception {
+        add.findViewById(R.id.tvSelectAuthContent).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(SelectOrLookCloudActivity.class, pick).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.recycler);
+        CloudTestServer.waitFor(() -> rows.getAdapter().getItemCount() >= 2);
+        picker.findViewById(R.id.cbtnAll).performClick();
+        picker.findViewById(com.yunbiaoju.online.R.id.tv_toolbar_finish).performClick();
+        shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static JSONArray grants(String api) throws Exception {
+        return CloudTestServer.post(api, "/business/user/powerdevice/list").getJSONArray("data");
+    }
+
+    /** The cloud tab's authorisation card (an enterprise with authorisations) with the grants the tab loads. */
+    static RecyclerView cloudTab() throws Exception {
         CloudTestServer.get(CloudTestServer.server.base + "/standin/sys_prop?key=function0625&value=true&chatserver_id="
                 + UserService.getInstance().getCurrentUser().getChatServerId());
         boolean[] profile = {false};
@@ -124,6 +145,7 @@ public class AddAuthXzTest {
         params.put("token", CloudTestServer.token());
         List<PowerDeviceAuthPojo> grants = new PersonalCardDataSourceImpl().powerdeviceList(params)
                 .subscribeOn(Schedulers.io()).blockingFirst().getData();
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView tab = new RecyclerView(app);
         tab.setLayoutManager(new LinearLayoutManager(app));
         app.setContentView(tab);
@@ -131,24 +153,85 @@ public class AddAuthXzTest {
         cards.setAuthPdList(grants, false);
         tab.setAdapter(cards);
         cards.onlyShowRemoteControl();
-        CloudTestServer.waitFor(() -> CloudTestServer.texts(tab, new ArrayList<>()).stream().filter("授权人：Ann"::equals).count() == 2);
+        CloudTestServer.waitFor(() -> tab.getChildCount() == 1);
+        ChatServerCalls.forgetStarted();
+        return tab;
+    }
 
-        RecyclerView granted = tab.findViewById(R.id.recycler_authed);
-        granted.getChildAt(0).performClick(); // the newest, Guests
-        Intent open = shadowOf(app).getNextStartedActivity();
-        Activity detail = Robolectric.buildActivity(LookAuthedXzActivity.class, open).setup().get();
-        TextView title = detail.findViewById(R.id.tvAuthTitleVal);
-        CloudTestServer.waitFor(() -> "Guests".contentEquals(title.getText()));
-        assertEquals("Ann", ((TextView) detail.findViewById(R.id.tvAuthUser)).getText().toString());
-        // a grant for direct login reads as the H5 form: its login count, none of a temporary account's rows
-        assertTrue(detail.findViewById(R.id.tvH5LoginCount).isShown());
-        assertFalse(detail.findViewById(R.id.tvTemporarySelectXz).isShown());
-        assertFalse(detail.findViewById(R.id.tvAuthTempPwd).isShown());
+    /** The confirmation the grantor's detail asks (delete or force-offline), answered yes. */
+    static void confirm(Activity detail) throws Exception {
+        DialogFragment dialog = SignedIn.until(() -> (DialogFragment) ((FragmentActivity) detail)
+                .getSupportFragmentManager().findFragmentByTag("NewGroupAdminDialog"), 15000);
+        SignedIn.until(dialog::getView, 15000).findViewById(R.id.tvConfirm).performClick();
+    }
+
+    /** The text of the toast shown last. */
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void directLoginAndH5LinkAreKeptGrants() throws Exception {
+        String api = signInWithTerminal();
+        AddAuthXzActivity add = Robolectric.buildActivity(AddAuthXzActivity.class).setup().get();
+        assertTrue(add.findViewById(R.id.tv_select_auth_xz).isShown());
+        assertFalse(add.findViewById(R.id.tvAuthDate).isShown());
+        // no terminal, then an empty subject: refused
+        ((TextView) add.findViewById(R.id.etAuthTitleVal)).setText("Visitors");
+        add.findViewById(R.id.tv_toolbar_finish).performClick();
+        assertEquals("请选择授权小智", toast());
+        pickTerminal(add, R.id.tv_select_auth_xz, "Front desk");
+        ((TextView) add.findViewById(R.id.etAuthTitleVal)).setText("");
+        add.findViewById(R.id.tv_toolbar_finish).performClick();
+        assertEquals("请填写授权主题", toast());
+        ((TextView) add.findViewById(R.id.etAuthTitleVal)).setText("Visitors");
+        add.findViewById(R.id.tv_toolbar_finish).performClick();
+        CloudTestServer.waitFor(add::isFinishing);
+
+        AddAuthXzActivity h5 = Robolectric.buildActivity(AddAuthXzActivity.class).setup().get();
+        ((TextView) h5.findViewById(R.id.etAuthTitleVal)).setText("Open day");
+        chooseSecond(h5, R.id.tvSelectAuthXzMethod);
+        assertFalse(h5.findViewById(R.id.tv_select_auth_xz).isShown());
+        pickExpiry(h5);
+        pickContent(h5);
+        h5.findViewById(R.id.tvMakeH5Link).performClick();
+        CloudTestServer.waitFor(() -> text(h5, R.id.tvH5Link).length() > 0);
+        String link = text(h5, R.id.tvH5Link);
+        h5.findViewById(R.id.tv_toolbar_finish).performClick();
+        CloudTestServer.waitFor(h5::isFinishing);
+        JSONArray kept = grants(api);
+        assertEquals(2, kept.length());
+
+        // the card holds the newest grant and opens its detail
+        RecyclerView tab = cloudTab();
+        assertEquals("Open day", ((TextView) tab.findViewById(R.id.tv_xz_name)).getText().toString());
+        tab.findViewById(R.id.rl_auth_login).performClick();
+        Activity h5Detail = Robolectric.buildActivity(LookAuthXzActivity.class, SignedIn.nextStarted(LookAuthXzActivity.class))
+                .setup().get();
+        CloudTestServer.waitFor(() -> link.equals(text(h5Detail, R.id.tvH5Link)));
+        assertEquals("H5小智端", text(h5Detail, R.id.tvAuthMethodTitle));
+        assertEquals("不限次数", text(h5Detail, R.id.tvH5LoginCount));
+        assertTrue(text(h5Detail, R.id.tvAuthDate).length() > 0);
+        assertFalse(h5Detail.findViewById(R.id.tvAuthTempAccount).isShown());
+
+        // the direct login's detail names its terminal; deleting it there removes it
+        Activity detail = Robolectric.buildActivity(LookAuthXzActivity.class,
+                new Intent().putExtra("id", kept.getJSONObject(1).getString("id"))).setup().get();
+        CloudTestServer.waitFor(() -> "Visitors".equals(text(detail, R.id.tvAuthTitleVal)));
+        assertEquals("Windows小智端", text(detail, R.id.tvAuthMethodTitle));
+        assertEquals("授权直接登录", text(detail, R.id.tvAuthMethod));
+        assertEquals("Front desk", text(detail, R.id.tvSelectAuthXz));
+        assertFalse(detail.findViewById(R.id.tvAuthDate).isShown());
         detail.findViewById(R.id.tvDeleteAuth).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(detail);
         CloudTestServer.waitFor(detail::isFinishing);
-        JSONArray left = CloudTestServer.post(api, "/business/user/powerdevice/list").getJSONArray("data");
+        JSONArray left = grants(api);
         assertEquals(1, left.length());
-        assertEquals("Visitors", left.getJSONObject(0).getString("subject"));
+        assertEquals("Open day", left.getJSONObject(0).getString("subject"));
     }
 }
