@@ -77,7 +77,7 @@ class DesktopPlayListFragment extends AbstractDesktopBaseFragmentHandler {
 			getEmptyView().setVisibility(View.VISIBLE);
 			getEmptyTextView().setVisibility(View.VISIBLE);
 			getRecyclerView().setVisibility(View.GONE);
-			getHeaderLayout().setVisibility(View.GONE);
+			getHeaderLayout().setVisibility(View.VISIBLE);
 			listAdapter.setList(playLists);
 		} else {
 			getHeaderLayout().setVisibility(View.VISIBLE);

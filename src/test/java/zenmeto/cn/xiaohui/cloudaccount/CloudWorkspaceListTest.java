@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -21,12 +22,14 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.activity.CloudAccountStandAloneActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 63: the cloud workspace (/cloud/account) lists every kind of cloud account the signed-in user
- * has on the chat server; its default (non-empty) filter shows only the kinds that have accounts.
+ * has on the chat server; its default (non-empty) filter shows only the kinds that have accounts. Its
+ * desktop list shows the user's desktop, or its empty words to a user with none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -69,5 +72,20 @@ public class CloudWorkspaceListTest {
         assertTrue(shown.toString(), shown.contains("Office PC"));
         // no SSH account: the non-empty filter leaves its section out
         assertTrue(shown.toString(), !shown.contains(cloud.getString(zenmeto.cn.xiaohui.R.string.tab_name_ssh_desktop)));
+
+        // one desktop: the desktop list shows it, and its empty words are gone
+        Activity one = Robolectric.buildActivity(CloudAccountStandAloneActivity.class, new Intent().putExtra("type", "desktop")).setup().get();
+        View desktops = one.findViewById(R.id.desktop_list);
+        CloudTestServer.waitFor(() -> CloudTestServer.texts(desktops, new ArrayList<>()).contains("Office PC")
+                && !one.findViewById(R.id.list_background).isShown());
+        assertTrue(desktops.isShown());
+
+        // Bob has no desktops: his desktop list shows its empty words
+        CloudTestServer.signIn("13800000001");
+        Activity none = Robolectric.buildActivity(CloudAccountStandAloneActivity.class, new Intent().putExtra("type", "desktop")).setup().get();
+        CloudTestServer.waitFor(() -> none.findViewById(R.id.desktop_list).getVisibility() == View.GONE);
+        TextView emptyWords = none.findViewById(R.id.tv_empty);
+        assertTrue(emptyWords.isShown());
+        assertEquals(none.getString(R.string.cloud_list_empty), emptyWords.getText().toString());
     }
 }

@@ -31,7 +31,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 15: a message that arrives over XMPP makes a row in the conversation list (/im/conversation)
  * with its text and an unread count; tapping the row opens that 1:1 chat. "Set top" on a row, from its
- * long-press menu, moves it first and leaves one row per chat, also when the list reloads.
+ * long-press menu (which shows only its actions), moves it first and leaves one row per chat, also when
+ * the list reloads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -77,6 +78,11 @@ public class ConversationListTest {
         ImSession.await("Carol's row on top", () -> rows.getChildCount() == 2 && shows(rows.getChildAt(0), "hi from carol"));
         rows.getChildAt(1).performLongClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup actions = (ViewGroup) ((ViewGroup) menu.getContentView()).getChildAt(0);
+        for (int i = 0; i < actions.getChildCount(); i++) { // the menu shows only its actions, each with its words
+            View action = actions.getChildAt(i);
+            assertTrue(action.getVisibility() != View.VISIBLE || action instanceof TextView && ((TextView) action).length() > 0);
+        }
         menu.getContentView().findViewById(R.id.tv_setTop).performClick();
         ImSession.await("Bob's row pinned first", () -> rows.getChildCount() == 2 && shows(rows.getChildAt(0), "hello ann"));
         ImSession.peerSays(carolPeer, carol, "hello-3", "carol again"); // the list reloads
