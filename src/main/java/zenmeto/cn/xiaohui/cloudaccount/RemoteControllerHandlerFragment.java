@@ -84,15 +84,15 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
         adapter = new AllCloudAccount925Adapter(fragment.getActivity(), null);
         // Maps each section's help-page URL to its expand state. groupAccounts looks up head
         // entries here by URL, so a head whose URL is not listed has no expand state.
-        expandByUrl.put("https://superapps.yespmp.com/html/help/yunzhuom.html", new AllCloudAccount925Adapter.Expand(true));
-        expandByUrl.put("https://superapps.yespmp.com/html/help/yunzhuomz.html", new AllCloudAccount925Adapter.Expand(true));
-        expandByUrl.put("https://superapps.yespmp.com/html/help/wzzh.html", new AllCloudAccount925Adapter.Expand(true));
-        expandByUrl.put("https://superapps.yespmp.com/html/help/yzmwj.html", new AllCloudAccount925Adapter.Expand(true));
-        expandByUrl.put("https://superapps.yespmp.com/html/help/tpzm.html", new AllCloudAccount925Adapter.Expand(true));
-        expandByUrl.put("https://superapps.yespmp.com/html/help/ssh.html", new AllCloudAccount925Adapter.Expand(true));
-        expandByUrl.put("https://superapps.yespmp.com/html/help/vnc.html", new AllCloudAccount925Adapter.Expand(true));
-        expandByUrl.put("https://superapps.yespmp.com/html/help/sphy.html", new AllCloudAccount925Adapter.Expand(true));
-        expandByUrl.put("https://superapps.yespmp.com/html/help/zhiru.html", new AllCloudAccount925Adapter.Expand(true));
+        expandByUrl.put("https://help.example/html/help/yunzhuom.html", new AllCloudAccount925Adapter.Expand(true));
+        expandByUrl.put("https://help.example/html/help/yunzhuomz.html", new AllCloudAccount925Adapter.Expand(true));
+        expandByUrl.put("https://help.example/html/help/wzzh.html", new AllCloudAccount925Adapter.Expand(true));
+        expandByUrl.put("https://help.example/html/help/yzmwj.html", new AllCloudAccount925Adapter.Expand(true));
+        expandByUrl.put("https://help.example/html/help/tpzm.html", new AllCloudAccount925Adapter.Expand(true));
+        expandByUrl.put("https://help.example/html/help/ssh.html", new AllCloudAccount925Adapter.Expand(true));
+        expandByUrl.put("https://help.example/html/help/vnc.html", new AllCloudAccount925Adapter.Expand(true));
+        expandByUrl.put("https://help.example/html/help/sphy.html", new AllCloudAccount925Adapter.Expand(true));
+        expandByUrl.put("https://help.example/html/help/zhiru.html", new AllCloudAccount925Adapter.Expand(true));
         // This callback is installed into the shared swipe proxy when the helper is attached.
         doNothSwipeCallback = new DoNothSwipeCallBack(fragment.getContext());
         this.itemTouchHelper2 = itemTouchHelper2;
@@ -297,48 +297,48 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
         }
         for (AbstractCloudAccount account : accounts) {
             if (account instanceof Desktop) {
-                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://superapps.yespmp.com/html/help/yunzhuom.html");
+                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://help.example/html/help/yunzhuom.html");
                 if (info != null) {
                     info.datas.add(account);
                 }
             } else if (account instanceof DesktopGroup) {
-                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://superapps.yespmp.com/html/help/yunzhuomz.html");
+                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://help.example/html/help/yunzhuomz.html");
                 if (info != null) {
                     info.datas.add(account);
                 }
             } else if (account instanceof SiteAccount) {
-                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://superapps.yespmp.com/html/help/wzzh.html");
+                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://help.example/html/help/wzzh.html");
                 if (info != null) {
                     info.datas.add(account);
                 }
             }else if (account instanceof DeskFile) {
-                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://superapps.yespmp.com/html/help/yzmwj.html");
+                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://help.example/html/help/yzmwj.html");
                 if (info != null) {
                     info.datas.add(account);
                 }
             }else if (account instanceof OnLookListBean) {
-                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://superapps.yespmp.com/html/help/tpzm.html");
+                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://help.example/html/help/tpzm.html");
                 if (info != null) {
                     info.datas.add(account);
                 }
             }else if (account instanceof SshDesktop) {
-                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://superapps.yespmp.com/html/help/ssh.html");
+                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://help.example/html/help/ssh.html");
                 if (info != null) {
                     info.datas.add(account);
                 }
             }else if (account instanceof VncDesktop) {
-                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://superapps.yespmp.com/html/help/vnc.html");
+                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://help.example/html/help/vnc.html");
                 if (info != null) {
                     info.datas.add(account);
                 }
             }
             else if (account instanceof VideoMeetingBean) {
-                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://superapps.yespmp.com/html/help/sphy.html");
+                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://help.example/html/help/sphy.html");
                 if (info != null) {
                     info.datas.add(account);
                 }
             }else if (account instanceof InjectAppInfo) {
-                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://superapps.yespmp.com/html/help/zhiru.html");
+                AllCloudAccount925Adapter.CloudAccount925Info info = findInfoByUrl(temp,"https://help.example/html/help/zhiru.html");
                 if (info != null) {
                     info.datas.add(account);
                 }

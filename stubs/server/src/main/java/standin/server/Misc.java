@@ -1454,7 +1454,8 @@ final class Misc extends Api {
     /**
      * A grant as its card and its detail read it for the reader: who granted it (host_nick_name, tele_im_user_name, and
      * tele_token, a session of theirs with which the app asks the remote-control host whether they hold a terminal now),
-     * host when the reader did, until when (expired, none: no end), chat and space granted or not, and who is logged in
+     * host when the reader did, until when (expired, none: no end), chat and space granted or not, the cloud items granted
+     * (desktops, thirdparties... by the desktop_ids, thirdparty_ids... sent), and who is logged in
      * through it (login: nickname, avatar, pd_name and pd_remark of the terminal, duration in seconds, myself).
      */
     private JsonObject grantView(JsonObject row, Store.Account reader) {
@@ -1472,6 +1473,16 @@ final class Misc extends Api {
         g.addProperty("tele_token", str(g, "tele_token"));
         if (g.has("expired")) {
             g.addProperty("expired", num(g, "expired"));
+        }
+        for (CloudItems.Kind k : CloudItems.KINDS) {
+            JsonArray items = new JsonArray();
+            for (String id : list(str(g, k.table + "_ids"))) {
+                JsonObject o = db.table(k.table).first(t -> String.valueOf(num(t, "id")).equals(id));
+                if (o != null) {
+                    items.add(o);
+                }
+            }
+            g.add(k.table.equals("thirdparty") ? "thirdparties" : k.table + "s", items);
         }
         g.addProperty("grant_chat", Boolean.parseBoolean(str(g, "grant_chat")));
         g.addProperty("grant_space", Boolean.parseBoolean(str(g, "grant_space")));

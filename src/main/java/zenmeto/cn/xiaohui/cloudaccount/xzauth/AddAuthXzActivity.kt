@@ -472,38 +472,38 @@ class AddAuthXzActivity : BaseXiaoHuiMvpActivity<AddAuthXzProtocol.Presenter>(),
                         // the help-page address in their header. An unmatched address adds just
                         // its count and sets no id field.
                         when (it.headBean.desUrl) {
-                            "https://superapps.yespmp.com/html/help/yunzhuom.html" -> {
+                            "https://help.example/html/help/yunzhuom.html" -> {
                                 // The post-increment tests the old value, so only the kinds met
                                 // while labelCount is 0, 1 or 2 get a name. The count after each
                                 // kind is appended either way.
                                 if (labelCount++ <= 2) builder.append("云桌面")
                                 desktopIds = CloudUtils.getCloudIds(it.checkDatas)
                             }
-                            "https://superapps.yespmp.com/html/help/yunzhuomz.html" -> {
+                            "https://help.example/html/help/yunzhuomz.html" -> {
                                 if (labelCount++ <= 2) builder.append("云桌面组")
                                 desktopGroupIds = CloudUtils.getCloudIds(it.checkDatas)
                             }
-                            "https://superapps.yespmp.com/html/help/wzzh.html" -> {
+                            "https://help.example/html/help/wzzh.html" -> {
                                 if (labelCount++ <= 2) builder.append("网站帐号")
                                 thirdpartyIds = CloudUtils.getCloudIds(it.checkDatas)
                             }
-                            "https://superapps.yespmp.com/html/help/yzmwj.html" -> {
+                            "https://help.example/html/help/yzmwj.html" -> {
                                 if (labelCount++ <= 2) builder.append("云桌面文件")
                                 desktopFileIds = CloudUtils.getCloudIds(it.checkDatas)
                             }
-                            "https://superapps.yespmp.com/html/help/tpzm.html" -> {
+                            "https://help.example/html/help/tpzm.html" -> {
                                 if (labelCount++ <= 2) builder.append("同屏桌面")
                                 desktopPlayIds = CloudUtils.getCloudIds(it.checkDatas)
                             }
-                            "https://superapps.yespmp.com/html/help/ssh.html" -> {
+                            "https://help.example/html/help/ssh.html" -> {
                                 if (labelCount++ <= 2) builder.append("SSH")
                                 sshIds = CloudUtils.getCloudIds(it.checkDatas)
                             }
-                            "https://superapps.yespmp.com/html/help/vnc.html" -> {
+                            "https://help.example/html/help/vnc.html" -> {
                                 if (labelCount++ <= 2) builder.append("VNC帐号")
                                 vncIds = CloudUtils.getCloudIds(it.checkDatas)
                             }
-                            "https://superapps.yespmp.com/html/help/sphy.html" -> {
+                            "https://help.example/html/help/sphy.html" -> {
                                 if (labelCount++ <= 2) builder.append("视频会议")
                                 meetingIds = CloudUtils.getCloudIds(it.checkDatas)
                             }

@@ -193,12 +193,16 @@ public class AddAuthXzTest {
         add.findViewById(R.id.tv_toolbar_finish).performClick();
         CloudTestServer.waitFor(add::isFinishing);
 
+        // the H5 grant's content: chat, space and Ann's desktop, sent by its id
+        String pc = CloudTestServer.post(api, "/business/user/desktop/add", "name", "Office PC", "ip", "10.0.0.5",
+                "port", "3389", "username", "ann", "password", "pw").getString("desktop_id");
         AddAuthXzActivity h5 = Robolectric.buildActivity(AddAuthXzActivity.class).setup().get();
         ((TextView) h5.findViewById(R.id.etAuthTitleVal)).setText("Open day");
         chooseSecond(h5, R.id.tvSelectAuthXzMethod);
         assertFalse(h5.findViewById(R.id.tv_select_auth_xz).isShown());
         pickExpiry(h5);
         pickContent(h5);
+        assertEquals("聊天,智慧空间,云桌面1个共3个", text(h5, R.id.tvSelectAuthContent));
         h5.findViewById(R.id.tvMakeH5Link).performClick();
         CloudTestServer.waitFor(() -> text(h5, R.id.tvH5Link).length() > 0);
         String link = text(h5, R.id.tvH5Link);
@@ -206,6 +210,7 @@ public class AddAuthXzTest {
         CloudTestServer.waitFor(h5::isFinishing);
         JSONArray kept = grants(api);
         assertEquals(2, kept.length());
+        assertEquals(pc, kept.getJSONObject(0).getString("desktop_ids"));
 
         // the card holds the newest grant and opens its detail
         RecyclerView tab = cloudTab();
@@ -218,6 +223,7 @@ public class AddAuthXzTest {
         assertEquals("不限次数", text(h5Detail, R.id.tvH5LoginCount));
         assertTrue(text(h5Detail, R.id.tvAuthDate).length() > 0);
         assertFalse(h5Detail.findViewById(R.id.tvAuthTempAccount).isShown());
+        assertEquals("聊天,智慧空间…（共3个）", text(h5Detail, R.id.tvSelectAuthContent));
 
         // the direct login's detail names its terminal; deleting it there removes it
         Activity detail = Robolectric.buildActivity(LookAuthXzActivity.class,

@@ -39,7 +39,7 @@ class SelectOrLookPresenter(view: SelectOrLookProtocol.View, var mPdDetail: Powe
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
                     val info = iterator.next()
-                    if (info.headBean.desUrl == "https://superapps.yespmp.com/html/help/sphy.html" || info.headBean.desUrl == "https://superapps.yespmp.com/html/help/zhiru.html")
+                    if (info.headBean.desUrl == "https://help.example/html/help/sphy.html" || info.headBean.desUrl == "https://help.example/html/help/zhiru.html")
                         iterator.remove()
                 }
                 // With no mPdDetail, every account of each remaining group is shown.
@@ -84,33 +84,33 @@ class SelectOrLookPresenter(view: SelectOrLookProtocol.View, var mPdDetail: Powe
 
         val map = HashMap<String, List<String>?>()
         desktop_ids?.let {
-            map.put("https://superapps.yespmp.com/html/help/yunzhuom.html", it)
+            map.put("https://help.example/html/help/yunzhuom.html", it)
         }
 
         desktop_group_ids?.let {
-            map.put("https://superapps.yespmp.com/html/help/yunzhuomz.html", it)
+            map.put("https://help.example/html/help/yunzhuomz.html", it)
         }
 
         thirdparty_ids?.let {
-            map.put("https://superapps.yespmp.com/html/help/wzzh.html", it)
+            map.put("https://help.example/html/help/wzzh.html", it)
         }
 
         desktop_file_ids?.let {
-            map.put("https://superapps.yespmp.com/html/help/yzmwj.html", it)
+            map.put("https://help.example/html/help/yzmwj.html", it)
         }
 
         desktop_play_ids?.let {
-            map.put("https://superapps.yespmp.com/html/help/tpzm.html", it)
+            map.put("https://help.example/html/help/tpzm.html", it)
         }
         ssh_ids?.let {
-            map.put("https://superapps.yespmp.com/html/help/ssh.html", it)
+            map.put("https://help.example/html/help/ssh.html", it)
         }
         vnc_ids?.let {
-            map.put("https://superapps.yespmp.com/html/help/vnc.html", it)
+            map.put("https://help.example/html/help/vnc.html", it)
         }
 
         meeting_ids?.let {
-            map.put("https://superapps.yespmp.com/html/help/sphy.html", it)
+            map.put("https://help.example/html/help/sphy.html", it)
         }
         for(info in list){
             if(CommonUtils.isListEmpty(info.datas)){
