@@ -76,10 +76,12 @@ public class IMChatDataDaoTest {
         dao.saveAndUpdateConversation(message(room, ChatType.group, "carol@chat.example", 3000, "{}"), true);
         dao.saveAndUpdateConversation(message(room, ChatType.group, ME_AT, 4000, "{}"), true);
 
-        ChatConversation conversation = dao.getAtMeConversation(room);
+        ChatConversation atMe = dao.getAtMeConversation(room);
+        assertTrue(atMe.getSomeOneAtMe());
+        assertEquals(Long.valueOf(2), atMe.getFirstAtMeIndex());
+        assertEquals("bob@chat.example", atMe.getTarget());
+        ChatConversation conversation = dao.getNewEssenceConversation(room);
         assertEquals(3, conversation.getUnReadMsgCnt());
-        assertTrue(conversation.getSomeOneAtMe());
-        assertEquals(Long.valueOf(2), conversation.getFirstAtMeIndex());
         assertEquals("m4000", conversation.getChatHistory().getBody());
 
         assertTrue(dao.resetConversationUnReadCount(ME, room, ChatType.group));
