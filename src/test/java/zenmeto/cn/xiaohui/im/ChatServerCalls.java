@@ -128,6 +128,15 @@ public final class ChatServerCalls {
         return new Room(token, bob, name, name + "@" + room.getString("muc_name"));
     }
 
+    /** The member with that mobile signs in (app and XMPP) and opens the room's chat (titled Launch), the room stored as on opening. */
+    public static ChatGroupActivity openRoomAs(zenmeto.cn.xiaohui.xhnetlib.StandInProcess server, String mobile, Room room) throws Exception {
+        ImSession.signIn(server, mobile);
+        ImSession.loginXmpp();
+        storeRoom(room.atDomain);
+        return org.robolectric.Robolectric.buildActivity(ChatGroupActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+                ChatGroupActivity.class).putExtra("conTitle", "Launch").putExtra("username", room.atDomain)).setup().get();
+    }
+
     /** The app stores the room as its group chat screen does on opening (GroupChatService's cache). */
     public static void storeRoom(String roomAtDomain) throws Exception {
         AtomicBoolean cached = new AtomicBoolean();

@@ -136,9 +136,9 @@ public class GroupChatTest {
         assertEquals("", input.getText().toString());
 
         // Bob's chatlet card is offered for quoting (# opens the picker), named as his with his name marked; ticking it counts one
-        muc.sendMessage(bobSays(bob, "Leave request", new JSONObject().put("data-type", "chatlet/third-party")
+        ImSession.peerSaysInRoom(muc, bob, null, "Leave request", new JSONObject().put("data-type", "chatlet/third-party")
                 .put("data", new JSONObject().put("type", "chatlet-bubble").put("title", "Leave request").put("message", "2 days from Monday"))
-                .put("chatlet-data", new JSONObject().put("chatlet-id", "leave").put("chatlet-name", "Leave"))));
+                .put("chatlet-data", new JSONObject().put("chatlet-id", "leave").put("chatlet-name", "Leave")));
         ImSession.await("the card stored", () -> IMChatDataDao.getInstance().getChatLetHistory(ImSession.imUser(), roomJid).size() == 1);
         ChatServerCalls.forgetStarted();
         input.append("#");
@@ -160,24 +160,16 @@ public class GroupChatTest {
 
         // with the chat closed, Bob @s the user and talks on: opened again, the chat's banner names Bob
         opened.pause().stop().destroy();
-        muc.sendMessage(bobSays(bob, "@Ann are you in?", new JSONObject().put("data-type", "text").put("data", new JSONObject()
-                .put("text", "@Ann are you in?").put("at_list", ImSession.imUser()))));
+        ImSession.peerSaysInRoom(muc, bob, null, "@Ann are you in?", new JSONObject().put("data-type", "text").put("data", new JSONObject()
+                .put("text", "@Ann are you in?").put("at_list", ImSession.imUser())));
         for (int i = 1; i <= 20; i++) {
-            muc.sendMessage(bobSays(bob, "note " + i, new JSONObject().put("data-type", "text").put("data", new JSONObject().put("text", "note " + i))));
+            ImSession.peerSaysInRoom(muc, bob, null, "note " + i, new JSONObject().put("data-type", "text").put("data", new JSONObject().put("text", "note " + i)));
         }
         ImSession.await("the @ and the twenty after it stored", () -> Long.valueOf(20).equals(IMChatDataDao.getInstance().getFirstAtMeIndex(roomJid)));
         ChatGroupActivity again = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup().get();
         TextView banner = again.findViewById(R.id.tv_some_one_at_me);
         ImSession.await("the @ banner", () -> banner.isShown() && banner.getText().toString().contains("Bob"));
         peer.instantShutdown();
-    }
-
-    /** Bob's message to the room, with the xh-data his app adds. */
-    private static Message bobSays(JSONObject bob, String body, JSONObject data) throws Exception {
-        Message m = new Message();
-        m.setBody(body);
-        m.addExtension(new DataExtension(data.toString(), ImSession.DOMAIN, bob.getString("jg_im_uname"), "", bob.getString("name"), null, "Bob", null, false));
-        return m;
     }
 
     /** The room's message whose text ends with the given words, or null. */

@@ -127,11 +127,17 @@ public final class ImSession {
 
     /** The peer says a text in the group room, with the xh-data element the app's clients add. */
     public static void peerSaysInRoom(org.jivesoftware.smackx.muc.MultiUserChat room, JSONObject peerAccount, String id, String text) throws Exception {
+        peerSaysInRoom(room, peerAccount, id, text, new JSONObject().put("data-type", "text").put("data", new JSONObject().put("text", text)));
+    }
+
+    /** The peer's message to the group room: the body, and the xh-data (its data) the app's clients add; id null keeps Smack's own. */
+    public static void peerSaysInRoom(org.jivesoftware.smackx.muc.MultiUserChat room, JSONObject peerAccount, String id, String body, JSONObject data) throws Exception {
         org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message();
-        m.setStanzaId(id);
-        m.setBody(text);
-        m.addExtension(new zenmeto.cn.xiaohui.im.smack.DataExtension(new JSONObject().put("data-type", "text")
-                .put("data", new JSONObject().put("text", text)).toString(), DOMAIN,
+        if (id != null) {
+            m.setStanzaId(id);
+        }
+        m.setBody(body);
+        m.addExtension(new zenmeto.cn.xiaohui.im.smack.DataExtension(data.toString(), DOMAIN,
                 peerAccount.getString("jg_im_uname"), "", peerAccount.getString("name"), null, peerAccount.getString("nick_name"), null, false));
         room.sendMessage(m);
     }

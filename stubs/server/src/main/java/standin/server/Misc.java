@@ -124,7 +124,7 @@ final class Misc extends Api {
         h.on(r -> ownedDelete(r, "powerdevice", "id", r.p("powerdevice_id")), "/business/user/powerdevice/delete",
                 "/business/user/powerdevice/deleteAuth");
         h.on(this::deviceGrants, "/business/user/powerdevice/list");
-        h.on(r -> data(grantView(grant(r, false), me(r))), "/business/user/powerdevice/get");
+        h.on(r -> data(grantView(grant(me(r), r.p("powerdevice_id"), false), me(r))), "/business/user/powerdevice/get");
         h.on(this::grantLink, "/business/user/powerdevice/link");
         h.on(this::tempAccount, "/business/user/gettmp");
         h.on(r -> ownedList(r, "device"), "/business/user/powerdude/login/list", "/business/user/powerdude/listnearby");
@@ -1374,10 +1374,9 @@ final class Misc extends Api {
         return num(g, "owner") == a.id;
     }
 
-    /** The grant powerdevice_id that I own (own) or see. */
-    private JsonObject grant(Req r, boolean own) {
-        Store.Account me = me(r);
-        JsonObject g = db.table("powerdevice").first(o -> String.valueOf(num(o, "id")).equals(r.p("powerdevice_id"))
+    /** The grant with that id that I own (own) or see. */
+    private JsonObject grant(Store.Account me, String id, boolean own) {
+        JsonObject g = db.table("powerdevice").first(o -> String.valueOf(num(o, "id")).equals(id)
                 && (own ? num(o, "owner") == me.id : sees(o, me)));
         if (g == null) {
             throw fail(404, "授权不存在");
@@ -1387,7 +1386,7 @@ final class Misc extends Api {
 
     /** The grantor's force-offline: the grant's login ends, the grant stays. */
     private JsonObject grantLogout(Req r) {
-        JsonObject g = grant(r, true);
+        JsonObject g = grant(me(r), r.p("powerdevice_id"), true);
         synchronized (db) {
             g.remove("login");
         }
@@ -1416,10 +1415,7 @@ final class Misc extends Api {
      * that terminal (or none).
      */
     private void grantLogin(Req r, Store.Account me, JsonObject c) {
-        JsonObject g = db.table("powerdevice").first(o -> String.valueOf(num(o, "id")).equals(r.p("business_id")) && sees(o, me));
-        if (g == null) {
-            throw fail(404, "授权不存在");
-        }
+        JsonObject g = grant(me, r.p("business_id"), false);
         if (g.has("expired") && num(g, "expired") < System.currentTimeMillis()) {
             throw fail(403, "授权已过期");
         }

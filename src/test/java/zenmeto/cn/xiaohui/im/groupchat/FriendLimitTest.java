@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,11 +77,7 @@ public class FriendLimitTest {
         JSONObject ann = ChatServerCalls.login(server.base, "13800000000", "secret");
         XMPPTCPConnection annApp = ImSession.peer(ann);
         MultiUserChat annRoom = ImSession.joinRoom(annApp, ann, room.atDomain);
-        ImSession.signIn(server, "13800000001");
-        ImSession.loginXmpp();
-        ChatServerCalls.storeRoom(room.atDomain);
-        ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ChatGroupActivity.class).putExtra("conTitle", "Launch").putExtra("username", room.atDomain)).setup().get();
+        ChatGroupActivity chat = ChatServerCalls.openRoomAs(server, "13800000001", room);
         View rows = chat.findViewById(R.id.chat_msg_list);
         ImSession.peerSaysInRoom(annRoom, ann, "ann-1", "hello");
         View avatar = SignedIn.until(() -> {

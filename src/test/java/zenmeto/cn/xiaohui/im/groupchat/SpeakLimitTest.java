@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -106,11 +105,7 @@ public class SpeakLimitTest {
         MultiUserChat annRoom = ImSession.joinRoom(annApp, ann, room.atDomain);
         LinkedBlockingQueue<Message> heard = new LinkedBlockingQueue<>();
         annRoom.addMessageListener(heard::add);
-        ImSession.signIn(server, "13800000001");
-        ImSession.loginXmpp();
-        ChatServerCalls.storeRoom(room.atDomain);
-        ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ChatGroupActivity.class).putExtra("conTitle", "Launch").putExtra("username", room.atDomain)).setup().get();
+        ChatGroupActivity chat = ChatServerCalls.openRoomAs(server, "13800000001", room);
         View input = chat.findViewById(zenmeto.cn.xiaohui.R.id.input_linear_layout);
         ImSession.await("the chat locked on opening", () -> !input.isEnabled());
         silence(token, room, false);
