@@ -268,6 +268,8 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
+        quoteAdapter = new QuoteMsgInputAdapter(this, quoteMessages);
+        rvQuote.setAdapter(quoteAdapter);
         if (defaultKeyboardHeight == 0) {
             defaultKeyboardHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.4f);
         }
@@ -1235,13 +1237,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
             }
         }
         quoteMessages.add(message);
-        if (quoteAdapter == null) {
-            quoteAdapter = new QuoteMsgInputAdapter(this, quoteMessages);
-            rvQuote.setLayoutManager(new LinearLayoutManager(this));
-            rvQuote.setAdapter(quoteAdapter);
-        } else {
-            quoteAdapter.notifyDataSetChanged();
-        }
+        quoteAdapter.notifyDataSetChanged();
         rvQuote.setVisibility(View.VISIBLE);
         msgInput.requestFocus();
     }

@@ -2188,8 +2188,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 rvQuote.setVisibility(View.GONE);
             } else {
                 rvQuote.setVisibility(View.VISIBLE);
-                if (customViewAdapter != null) {
-                    customViewAdapter.notifyDataSetChanged();
+                if (quoteAdapter != null) {
+                    quoteAdapter.notifyDataSetChanged();
                 }
             }
         }

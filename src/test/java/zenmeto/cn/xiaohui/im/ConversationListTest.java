@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -30,12 +34,13 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 15: a message that arrives over XMPP makes a row in the conversation list (/im/conversation)
- * with its text and an unread count; tapping the row opens that 1:1 chat. "Set top" on a row, from its
- * long-press menu (which shows only its actions), moves it first and leaves one row per chat, also when
- * the list reloads.
+ * with its text and an unread count, its words readable on its ground; tapping the row opens that 1:1 chat.
+ * "Set top" on a row, from its long-press menu (which shows only its actions), moves it first (still readable)
+ * and leaves one row per chat, also when the list reloads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationListTest {
 
     private static StandInProcess server;
@@ -66,6 +71,7 @@ public class ConversationListTest {
         ImSession.await("the conversation row", () -> rows.getChildCount() == 1 && shows(rows, "hello ann"));
         View row = rows.getChildAt(0);
         assertEquals("1", ((TextView) row.findViewById(R.id.message_unread)).getText().toString());
+        assertReadable(row);
 
         row.performClick();
         Intent chat = shadowOf(list).getNextStartedActivity();
@@ -89,8 +95,19 @@ public class ConversationListTest {
         ImSession.await("Carol's newer row", () -> shows(rows, "carol again"));
         assertEquals(2, rows.getChildCount());
         assertTrue(shows(rows.getChildAt(0), "hello ann"));
+        assertReadable(rows.getChildAt(0)); // a pinned row too
         carolPeer.instantShutdown();
         peer.instantShutdown();
+    }
+
+    /** The row's grey preview stands out from the ground the row is drawn on (a contrast of 2.5 or more). */
+    private static void assertReadable(View row) {
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        double ground = Color.luminance(drawn.getPixel(row.getWidth() - 2, 2));
+        double text = Color.luminance(((TextView) row.findViewById(R.id.conversation_content)).getCurrentTextColor());
+        double contrast = (Math.max(ground, text) + 0.05) / (Math.min(ground, text) + 0.05);
+        assertTrue("contrast " + contrast, contrast >= 2.5);
     }
 
     private static boolean shows(View view, String text) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,8 +52,9 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * chat server gives me in this group, and "change" shows a new one. Typing @ opens the member picker, which lists the members, with
  * and without avatars, and hands the one picked back to the input. Two messages in a row each go out
  * with their own text and @ list, and the input is empty after each. Typing # opens the quote picker, where
- * a member's chatlet card is named as his (his name marked) and ticking it counts one quote on the confirm
- * button. An @ of the user that came while the chat was closed shows in its banner, naming its sender, when the chat opens.
+ * a member's chatlet card and rich chatlet are named as his (his name marked); two pinned answers and the card,
+ * ticked by a tap on its box, count three on the confirm button, and the chat's quote bar then lists them.
+ * An @ of the user that came while the chat was closed shows in its banner, naming its sender, when the chat opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -135,17 +137,30 @@ public class GroupChatTest {
         assertEquals("", atList(said(got, "who said this")));
         assertEquals("", input.getText().toString());
 
-        // Bob's chatlet card is offered for quoting (# opens the picker), named as his with his name marked; ticking it counts one
+        // Bob's chatlet card and rich chatlet are offered for quoting (# opens the picker), named as his with his name marked;
+        // two answers pinned to the board are too. Ticked, and the card by a tap on its box, they count three and
+        // come back to the chat's quote bar
         ImSession.peerSaysInRoom(muc, bob, null, "Leave request", new JSONObject().put("data-type", "chatlet/third-party")
-                .put("data", new JSONObject().put("type", "chatlet-bubble").put("title", "Leave request").put("message", "2 days from Monday"))
+                .put("data", new JSONObject().put("type", "chatlet-bubble").put("url", server.base + "/h5/leave?note=7")
+                        .put("title", "Leave request").put("message", "2 days from Monday"))
                 .put("chatlet-data", new JSONObject().put("chatlet-id", "leave").put("chatlet-name", "Leave")));
-        ImSession.await("the card stored", () -> IMChatDataDao.getInstance().getChatLetHistory(ImSession.imUser(), roomJid).size() == 1);
+        ImSession.peerSaysInRoom(muc, bob, null, "Weekly meeting", new JSONObject().put("data-type", "Chatlet") // a meeting's, which quotes
+                .put("response-data", new JSONObject().put("display", new JSONObject().put("type", "message").put("content", "<b>Weekly meeting</b>")))
+                .put("chatlet-data", new JSONObject().put("chatlet-id", "26f19dc9-dd0a-4d1c-b6df-9d2e302da48a").put("chatlet-name", "Meeting")));
+        ImSession.await("the cards stored", () -> IMChatDataDao.getInstance().getChatLetHistory(ImSession.imUser(), roomJid).size() == 2);
+        for (String answer : new String[]{"Ship on Friday", "Docs first"}) {
+            ChatServerCalls.post(server.base, "/business/user/chat/room/subject/answer/add", "token", ChatServerCalls.login(server.base,
+                    "13800000001", "secret").getString("token"), "type", "0", "subject_id", room.getString("subject_id"), "content", answer);
+        }
         ChatServerCalls.forgetStarted();
         input.append("#");
-        ReferenceEssenceActivity quoting = Robolectric.buildActivity(ReferenceEssenceActivity.class,
-                SignedIn.nextStarted(ReferenceEssenceActivity.class)).setup().get();
-        ((TabLayout) quoting.findViewById(R.id.tabQuoteLayout)).getTabAt(2).select();
+        Intent picking = SignedIn.nextStarted(ReferenceEssenceActivity.class);
+        ReferenceEssenceActivity quoting = Robolectric.buildActivity(ReferenceEssenceActivity.class, picking).setup().get();
         View quotable = quoting.getWindow().getDecorView();
+        for (String answer : new String[]{"Ship on Friday", "Docs first"}) {
+            SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(quotable), answer), 10000).performClick();
+        }
+        ((TabLayout) quoting.findViewById(R.id.tabQuoteLayout)).getTabAt(2).select();
         TextView from = SignedIn.until(() -> {
             TextView name = ChatServerCalls.laidOut(quotable).findViewById(R.id.tvUserName);
             return name != null && name.getText().toString().contains("Bob") ? name : null;
@@ -154,9 +169,21 @@ public class GroupChatTest {
         ForegroundColorSpan[] marked = named.getSpans(0, named.length(), ForegroundColorSpan.class);
         assertEquals(1, marked.length);
         assertEquals("Bob", named.subSequence(named.getSpanStart(marked[0]), named.getSpanEnd(marked[0])).toString());
-        ChatServerCalls.row(quotable, from.getText().toString()).performClick();
+        View rich = (View) quotable.findViewById(R.id.webView).getParent();
+        assertTrue("the rich chatlet listed as Bob's", ChatServerCalls.texts(rich).toString().contains("Bob"));
+        View card = ChatServerCalls.row(quotable, "2 days from Monday");
+        View box = card.findViewById(R.id.cbCheck);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = box.getLeft() + box.getWidth() / 2f, y = box.getTop() + box.getHeight() / 2f;
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         String confirm = ((TextView) quoting.findViewById(R.id.tvConfirm)).getText().toString();
-        assertTrue(confirm, confirm.contains("1"));
+        assertTrue(confirm, confirm.contains("3"));
+        quoting.findViewById(R.id.tvConfirm).performClick();
+        shadowOf(chat).receiveResult(picking, shadowOf(quoting).getResultCode(), shadowOf(quoting).getResultIntent());
+        String quoted = String.join("\n", ChatServerCalls.texts(ChatServerCalls.laidOut(chat.getWindow().getDecorView()).findViewById(R.id.rvQuote)));
+        assertTrue(quoted, quoted.contains("Ship on Friday") && quoted.contains("Docs first") && quoted.split("\n").length == 3);
 
         // with the chat closed, Bob @s the user and talks on: opened again, the chat's banner names Bob
         opened.pause().stop().destroy();

@@ -31,7 +31,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 24: the user long-presses the other side's message, picks quote in its menu, types an answer and
- * sends it: the other side gets the answer with the quote (its message id, text and sender).
+ * sends it: the bar above the input shows the quote, and the other side gets the answer with it (its message id,
+ * text and sender).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -67,6 +68,8 @@ public class QuoteReplyTest {
         TextView quote = ImSession.shown(menu.getContentView(), chat.getString(R.string.msg_pop_quote));
         assertNotNull("no quote in the menu", quote);
         quote.performClick();
+        assertEquals(java.util.Arrays.asList("Bob : lunch at noon?"), // the bar above the input shows what is quoted
+                ChatServerCalls.texts(ChatServerCalls.laidOut(chat.getWindow().getDecorView()).findViewById(R.id.rvQuote)));
         ((EditText) chat.findViewById(R.id.msg_input)).setText("yes");
         chat.findViewById(R.id.send_btn).performClick();
 
