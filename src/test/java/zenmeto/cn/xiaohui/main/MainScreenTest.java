@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -17,14 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.widget.AlertsDialog;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Jobs 1 and 9: with a stored session the launcher loads the chat server and skin and opens
- * MainActivity, which shows its four default tabs (no panels configured) and switches between them.
+ * MainActivity, which shows its four default tabs (no panels configured) and switches between them;
+ * the keep-alive prompt it asks shows no "don't ask again" box.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -58,6 +66,11 @@ public class MainScreenTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals(0, tabs.getSelectedTabPosition());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_HOME_TAB").isVisible());
+        // with no overlay permission the keep-alive prompt asks, with no "don't ask again" box: its code offers none
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog prompt = SignedIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertsDialog ? ShadowDialog.getLatestDialog() : null, 5000);
+        assertEquals(main.getString(R.string.keepalive_dialog_title), ((TextView) prompt.findViewById(R.id.tvDialogTitle)).getText().toString());
+        assertFalse(prompt.findViewById(R.id.cbSelect).isShown());
 
         tabs.getTabAt(3).select();
         SignedIn.until(() -> main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_MINE_TAB"), 5000);

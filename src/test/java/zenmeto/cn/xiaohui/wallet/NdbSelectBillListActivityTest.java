@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,6 +76,8 @@ public class NdbSelectBillListActivityTest {
 
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(2457, list.getAdapter().getItemViewType(2));
+        TextView footer = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fastadapter_empty);
+        assertEquals(activity.getString(R.string.list_footer_no_more), footer.getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         ShadowActivity shadow = shadowOf(activity);
