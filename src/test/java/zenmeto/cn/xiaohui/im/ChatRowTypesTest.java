@@ -99,6 +99,22 @@ public class ChatRowTypesTest {
                     inside(failed, type, holder.itemView, R.id.llSendZanpin, R.id.llSendContainer);
                     inside(failed, type, holder.itemView, R.id.llSendContainer, R.id.llSendItem);
                 }
+                if (type == 17 || type == 34 || type == 37 || type == 38 || type >= 48) { // a notice card's words in its card, on its side
+                    inside(failed, type, holder.itemView, R.id.receive_backlog_content, R.id.receive_backlog_container);
+                    inside(failed, type, holder.itemView, R.id.receive_backlog_container, R.id.receive_item);
+                    inside(failed, type, holder.itemView, R.id.send_backlog_content, R.id.send_backlog_container);
+                    inside(failed, type, holder.itemView, R.id.send_backlog_container, R.id.send_item);
+                    inside(failed, type, holder.itemView, R.id.tv_notice_content, R.id.receive_notice_board_container);
+                    inside(failed, type, holder.itemView, R.id.receive_notice_board_container, R.id.left_msg);
+                    inside(failed, type, holder.itemView, R.id.tvReceiveSourceTitle, R.id.clPrint);
+                    inside(failed, type, holder.itemView, R.id.tvFileName, R.id.clPrint);
+                    inside(failed, type, holder.itemView, R.id.clPrint, R.id.left_msg);
+                    inside(failed, type, holder.itemView, R.id.tvSendSourceTitle, R.id.right_msg);
+                    inside(failed, type, holder.itemView, R.id.tvContent, R.id.clReceiveContainer);
+                    inside(failed, type, holder.itemView, R.id.tvContent, R.id.llReceiveContainer);
+                    inside(failed, type, holder.itemView, R.id.tvContent, R.id.receive_item);
+                    inside(failed, type, holder.itemView, R.id.target_avatar, type == 34 || type == 37 || type == 38 ? R.id.left_msg : R.id.receive_item);
+                }
                 if (holder instanceof AbstractChatMsgAdapter.UnsupportViewHolder) {
                     // a message of a kind the app doesn't know: its tip tells the user to update
                     ((AbstractChatMsgAdapter.UnsupportViewHolder) holder).setData(null, chat);
