@@ -110,7 +110,6 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
         // changes happen even when the fragment is detached.
         getContentLayout().setVisibility(View.GONE);
         getHeaderLayout().setVisibility(View.GONE);
-        contentLayout.setVisibility(View.VISIBLE);
         getRecyclerView().setVisibility(View.VISIBLE);
 
         // Everything below needs a context for preferences and requests, so a detached fragment
@@ -238,6 +237,7 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
         }
         if (accounts.isEmpty()) {
             getHeaderLayout().setVisibility(View.VISIBLE);
+            getContentLayout().setVisibility(View.VISIBLE);
             getRecyclerView().setVisibility(View.GONE);
         } else {
             getHeaderLayout().setVisibility(View.GONE);

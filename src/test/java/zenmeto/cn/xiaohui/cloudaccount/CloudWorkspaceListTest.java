@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.cloudaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,8 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 /**
  * Job 63: the cloud workspace (/cloud/account) lists every kind of cloud account the signed-in user
  * has on the chat server; its default (non-empty) filter shows only the kinds that have accounts. Its
- * desktop list shows the user's desktop, or its empty words to a user with none.
+ * desktop list shows the user's desktop, or its empty words to a user with none; no wave stands over
+ * these screens. The cloud messages show each notice once, or their empty words.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -72,6 +74,7 @@ public class CloudWorkspaceListTest {
         assertTrue(shown.toString(), shown.contains("Office PC"));
         // no SSH account: the non-empty filter leaves its section out
         assertTrue(shown.toString(), !shown.contains(cloud.getString(zenmeto.cn.xiaohui.R.string.tab_name_ssh_desktop)));
+        assertSmallWaves(cloud);
 
         // one desktop: the desktop list shows it, and its empty words are gone
         Activity one = Robolectric.buildActivity(CloudAccountStandAloneActivity.class, new Intent().putExtra("type", "desktop")).setup().get();
@@ -79,6 +82,24 @@ public class CloudWorkspaceListTest {
         CloudTestServer.waitFor(() -> CloudTestServer.texts(desktops, new ArrayList<>()).contains("Office PC")
                 && !one.findViewById(R.id.list_background).isShown());
         assertTrue(desktops.isShown());
+        assertSmallWaves(one);
+
+        // two notices, each shown once, however often the list asks for its next page
+        String[] notices = {"Office PC shared with you", "Web Mail bound"};
+        for (String notice : notices) {
+            CloudTestServer.get(CloudTestServer.server.base + "/standin/dynamic?mobile=13800000000&type=1&content="
+                    + java.net.URLEncoder.encode(notice, "UTF-8"));
+        }
+        Activity messages = Robolectric.buildActivity(CloudAccountMessageListActivity.class).setup().get();
+        View messageList = messages.findViewById(R.id.message_list);
+        CloudTestServer.waitFor(() -> CloudTestServer.texts(messageList, new ArrayList<>()).contains(notices[1]));
+        long more = System.currentTimeMillis() + 2000; // the list asks for its next pages as it shows its end
+        CloudTestServer.waitFor(() -> System.currentTimeMillis() > more);
+        List<String> listed = CloudTestServer.texts(messageList, new ArrayList<>());
+        for (String notice : notices) {
+            assertEquals(listed.toString(), 1, java.util.Collections.frequency(listed, notice));
+        }
+        assertFalse(messages.findViewById(R.id.no_message_text).isShown());
 
         // Bob has no desktops: his desktop list shows its empty words
         CloudTestServer.signIn("13800000001");
@@ -87,5 +108,18 @@ public class CloudWorkspaceListTest {
         TextView emptyWords = none.findViewById(R.id.tv_empty);
         assertTrue(emptyWords.isShown());
         assertEquals(none.getString(R.string.cloud_list_empty), emptyWords.getText().toString());
+
+        Activity noMessages = Robolectric.buildActivity(CloudAccountMessageListActivity.class).setup().get();
+        TextView noMessageText = noMessages.findViewById(R.id.no_message_text);
+        CloudTestServer.waitFor(noMessageText::isShown);
+        assertEquals(none.getString(R.string.cloud_account_no_message), noMessageText.getText().toString());
+    }
+
+    /** The decorative waves keep a wave's height instead of filling the screen below the list. */
+    private static void assertSmallWaves(Activity cloud) {
+        for (int wave : new int[] {R.id.ripple_view, R.id.ripple_view_close}) {
+            View ripple = cloud.findViewById(wave);
+            assertTrue(ripple.getHeight() <= 24 * cloud.getResources().getDisplayMetrics().density);
+        }
     }
 }

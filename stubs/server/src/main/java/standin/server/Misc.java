@@ -62,7 +62,7 @@ final class Misc extends Api {
         h.on(r -> ownedDelete(r, "subscribe", "id", r.any("id", "subscribe_id")), "/business/user/subscribe/delete");
         h.on(r -> ownedList(r, "subscribe"), "/business/user/subscribe/list");
         // notifications
-        h.on(r -> data(Store.array(dynamics(me(r)))), "/business/user/dynamic/list");
+        h.on(this::dynamicList, "/business/user/dynamic/list");
         h.on(this::dynamicLatest, "/business/user/dynamic/getlatest");
         h.on(r -> ownedAdd(r, "dynamic_feedback", "dynamic_id", r.any("id", "dynamic_id")), "/business/user/dynamic/feedback");
         // remote wipe
@@ -531,6 +531,14 @@ final class Misc extends Api {
                 || (!str(o, "mobile").isEmpty() && str(o, "mobile").equals(me.mobile)));
         Collections.reverse(rows);
         return rows;
+    }
+
+    /** My notifications, or page page_num of mPageSize of them (the cloud messages screen loads page after page until one is empty). */
+    private JsonObject dynamicList(Req r) {
+        List<JsonObject> all = dynamics(me(r));
+        int size = Math.max(1, r.i("mPageSize", Math.max(1, all.size())));
+        int from = (int) Math.min(all.size(), (long) (Math.max(1, r.i("page_num", 1)) - 1) * size);
+        return data(Store.array(all.subList(from, (int) Math.min(all.size(), (long) from + size))));
     }
 
     /** The newest notification of each type, with how many of that type there are (unread_total), as the home page lists them. */

@@ -193,6 +193,7 @@ public class CancelSharedDesktopActivity extends BaseTitleActivity {
     private void confirmCancel() {
         // Only checked rows are sent. If none are checked, a warning is shown instead of the
         // confirm dialog.
+        selectedIds.clear();
         for (SharedCloudAccount account : accounts) {
             if (account.isCheck()) {
                 selectedIds.add(account.getId());

@@ -16,7 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.activity.CloudAccountStandAloneActivity;
 import zenmeto.cn.xiaohui.cloudaccount.CatchConstant;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.common.SPUtils;
@@ -26,7 +30,9 @@ import zenmeto.com.xhbizlib.model.XiaozhiMessagePojo;
 /**
  * Job 74: the terminal the user is logged in on, as the cloud tab's control-login card opens it:
  * locking its screen shows "unlock" next; logging out unbinds it and closes the screen. Opened with no
- * remote-control token kept, the host refuses the empty key and the user stays signed in.
+ * remote-control token kept, the host refuses the empty key and the user stays signed in. The cloud
+ * tab's control-login list shows the terminal and a desktop without its empty words; a user with
+ * neither sees them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -52,7 +58,7 @@ public class ControlLoggedInTest {
 
     @Test
     public void lockThenLogOutOfTheTerminal() throws Exception {
-        CloudTestServer.signIn();
+        String api = CloudTestServer.signIn();
         CloudTestServer.get(CloudTestServer.server.base + "/standin/xiaozhi?pdId=PD1&name=Front+desk");
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         String[] key = new String[1];
@@ -74,6 +80,15 @@ public class ControlLoggedInTest {
         assertFalse(keyless.isFinishing());
 
         SPUtils.put(app, CatchConstant.getIntelligentKey(), key[0]);
+        // the cloud tab's control-login list: the terminal and a desktop, without its empty words
+        CloudTestServer.post(api, "/business/user/desktop/add", "name", "Office PC", "ip", "10.0.0.5", "port", "3389",
+                "username", "ann", "password", "pw");
+        Intent tab = new Intent().putExtra("type", "remote_control");
+        Activity listed = Robolectric.buildActivity(CloudAccountStandAloneActivity.class, tab).setup().get();
+        CloudTestServer.waitFor(() -> CloudTestServer.texts(listed.findViewById(R.id.desktop_list), new ArrayList<>())
+                .containsAll(Arrays.asList("Front desk", "Office PC")));
+        assertFalse(listed.findViewById(R.id.list_background).isShown());
+
         Activity control = Robolectric.buildActivity(ControlLoggedInActivity.class,
                 new Intent().putExtra("info", (java.io.Serializable) card[0]).putExtra("pid", (String) null)).setup().get();
         TextView lock = control.findViewById(R.id.tv_screen_lock);
@@ -87,5 +102,10 @@ public class ControlLoggedInTest {
         control.findViewById(R.id.ll_login_out).performClick();
         CloudTestServer.waitFor(control::isFinishing);
         assertEquals(false, call("GET", "/api/powerdude/getbind", key[0], null).has("data"));
+
+        // Bob has no terminal and no desktop: the tab shows its empty words
+        CloudTestServer.signIn("13800000001");
+        Activity none = Robolectric.buildActivity(CloudAccountStandAloneActivity.class, tab).setup().get();
+        CloudTestServer.waitFor(() -> none.findViewById(R.id.ll_empty) != null && none.findViewById(R.id.ll_empty).isShown());
     }
 }

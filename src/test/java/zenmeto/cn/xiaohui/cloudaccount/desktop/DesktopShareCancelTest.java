@@ -33,9 +33,10 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 70: a desktop shared to a colleague's mobile number (confirmed in the dialog) shows in the
- * owner's "shared with" list on the server; on the cancel screen the owner selects all receivers
- * and confirms, and the share is gone. A desktop shared to the user shows its shared rows (who shared
- * it), none of the owner's. The confirm dialog names the number.
+ * owner's "shared with" list on the server; on the cancel screen the owner selects all receivers,
+ * answers No, unticks one and confirms: only the one still ticked is cancelled. A desktop shared to
+ * the user shows its shared rows (who shared it), none of the owner's. The confirm dialog names the
+ * number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -83,11 +84,14 @@ public class DesktopShareCancelTest {
         JSONArray receivers = sharedWith(api, id);
         assertEquals(1, receivers.length());
         assertEquals("13800000001", receivers.getJSONObject(0).getString("mobile"));
+        // and to Carol, from another device
+        CloudTestServer.get(CloudTestServer.server.base + "/standin/user?mobile=13800000002&password=secret&nick_name=Carol");
+        CloudTestServer.post(api, "/business/user/desktop/share/sendfrom", "desktop_id", id, "mobile", "13800000002");
 
         Intent manage = new Intent().putExtra(CancelSharedDesktopActivity.EXTRA_DESKTOP, desktop[0]);
         Activity cancel = Robolectric.buildActivity(CancelSharedDesktopActivity.class, manage).setup().get();
         RecyclerView receiverList = cancel.findViewById(R.id.sharing_desktops);
-        CloudTestServer.waitFor(() -> receiverList.getAdapter().getItemCount() == 1);
+        CloudTestServer.waitFor(() -> receiverList.getChildCount() == 2);
         // "select all", the box beside the list (each row has a box of its own)
         ViewGroup content = (ViewGroup) receiverList.getParent();
         for (int i = 0; i < content.getChildCount(); i++) {
@@ -96,9 +100,15 @@ public class DesktopShareCancelTest {
             }
         }
         cancel.findViewById(R.id.btn_confirm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        receiverList.getChildAt(0).performClick();
+        String kept = ((TextView) receiverList.getChildAt(0).findViewById(R.id.mobile)).getText().toString();
+        cancel.findViewById(R.id.btn_confirm).performClick();
         confirm();
         CloudTestServer.waitFor(cancel::isFinishing);
-        assertEquals(0, sharedWith(api, id).length());
+        JSONArray left = sharedWith(api, id);
+        assertEquals(1, left.length());
+        assertEquals(kept, left.getJSONObject(0).getString("nick_name"));
 
         String bob = ChatServerCalls.login(CloudTestServer.server.base, "13800000001", "secret").getString("token");
         String his = ChatServerCalls.post(api, "/business/user/desktop/add", "token", bob, "name", "Bob PC", "ip", "10.0.0.6",
