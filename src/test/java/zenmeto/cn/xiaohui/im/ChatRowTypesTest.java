@@ -99,6 +99,29 @@ public class ChatRowTypesTest {
                     inside(failed, type, holder.itemView, R.id.llSendZanpin, R.id.llSendContainer);
                     inside(failed, type, holder.itemView, R.id.llSendContainer, R.id.llSendItem);
                 }
+                if (type == 2 || type == 6 || type == 23 || type == 27 || type == 30 || type == 32 || type == 43) {
+                    // a cloud card (desktop, live desktop, office picture, grant, cloud password, password expiry, code
+                    // check): the sender's avatar and the card's words in the received half, one's own in the sent half
+                    inside(failed, type, holder.itemView, R.id.target_avatar, R.id.receive_item);
+                    inside(failed, type, holder.itemView, R.id.user_avatar, R.id.send_item);
+                    for (int[] side : new int[][]{{R.id.receive_desktop_name, R.id.receive_desktop_container},
+                            {R.id.send_desktop_name, R.id.send_desktop_container},
+                            {R.id.receive_desktop_live_topic, R.id.receive_desktop_live_container},
+                            {R.id.send_desktop_live_topic, R.id.send_desktop_live_container},
+                            {R.id.tvReceiveDesc, R.id.clReceiveContainer}, {R.id.tvSendDesc, R.id.clSendContainer},
+                            {R.id.receive_subject_name, R.id.receive_item}, {R.id.send_subject_name, R.id.send_item},
+                            {R.id.receive_money_title_tv, R.id.receive_desktop_container}, {R.id.receive_order_id_tv, R.id.receive_item},
+                            {R.id.tvReceiveTime, R.id.llReceiveContainer}, {R.id.llReceiveContainer, R.id.receive_item},
+                            {R.id.tvSendTime, R.id.llSendContainer}, {R.id.llSendContainer, R.id.send_item}}) {
+                        inside(failed, type, holder.itemView, side[0], side[1]);
+                    }
+                }
+                if (type == 14 || type == 19 || type == 47) { // a picture card without words (sticker, fire picture), on its side
+                    inside(failed, type, holder.itemView, R.id.target_avatar, R.id.receive_image_item);
+                    inside(failed, type, holder.itemView, R.id.receive_image_icon, R.id.receive_image_item);
+                    inside(failed, type, holder.itemView, R.id.send_image_icon, R.id.send_image_item);
+                    inside(failed, type, holder.itemView, R.id.user_avatar, R.id.send_image_item);
+                }
                 if (holder instanceof AbstractChatMsgAdapter.UnsupportViewHolder) {
                     // a message of a kind the app doesn't know: its tip tells the user to update
                     ((AbstractChatMsgAdapter.UnsupportViewHolder) holder).setData(null, chat);

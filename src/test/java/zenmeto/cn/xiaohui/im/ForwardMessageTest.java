@@ -168,7 +168,7 @@ public class ForwardMessageTest {
     }
 
     /** A finger's tap on the middle of one of the row's own views, handed to the row as its list hands it on. */
-    private static void tap(View row, View child) {
+    static void tap(View row, View child) {
         float x = child.getLeft() + child.getWidth() / 2f;
         float y = child.getTop() + child.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -177,7 +177,7 @@ public class ForwardMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View rowShowing(RecyclerView rows, String text) {
+    static View rowShowing(RecyclerView rows, String text) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (ImSession.shown(rows.getChildAt(i), text) != null) {
                 return rows.getChildAt(i);

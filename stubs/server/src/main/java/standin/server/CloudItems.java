@@ -427,6 +427,7 @@ final class CloudItems extends Api {
         link.addProperty("remark", r.p("remark"));
         db.table("cloud_link").insert(link);
         JsonObject o = ok("uuid", str(link, "uuid"));
+        o.addProperty("valid_until", num(link, "valid_until"));
         o.addProperty("url", db.httpBase + "/share/" + str(link, "uuid"));
         return o;
     }
