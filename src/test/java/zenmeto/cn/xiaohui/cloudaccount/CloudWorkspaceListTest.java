@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -29,7 +32,8 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 /**
  * Job 63: the cloud workspace (/cloud/account) lists every kind of cloud account the signed-in user
  * has on the chat server; its default (non-empty) filter shows only the kinds that have accounts. Its
- * desktop list shows the user's desktop, or its empty words to a user with none.
+ * desktop list shows the user's desktop, or its empty words to a user with none; a section's head folds its
+ * accounts away and unfolds them, its arrow pointing the way it will go.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -72,6 +76,7 @@ public class CloudWorkspaceListTest {
         assertTrue(shown.toString(), shown.contains("Office PC"));
         // no SSH account: the non-empty filter leaves its section out
         assertTrue(shown.toString(), !shown.contains(cloud.getString(zenmeto.cn.xiaohui.R.string.tab_name_ssh_desktop)));
+        aSectionHeadFoldsAndUnfoldsItsAccounts(cloud);
 
         // one desktop: the desktop list shows it, and its empty words are gone
         Activity one = Robolectric.buildActivity(CloudAccountStandAloneActivity.class, new Intent().putExtra("type", "desktop")).setup().get();
@@ -87,5 +92,34 @@ public class CloudWorkspaceListTest {
         TextView emptyWords = none.findViewById(R.id.tv_empty);
         assertTrue(emptyWords.isShown());
         assertEquals(none.getString(R.string.cloud_list_empty), emptyWords.getText().toString());
+    }
+
+    /** The workspace's desktop section: its head folds the desktops away, and unfolds them again. */
+    private static void aSectionHeadFoldsAndUnfoldsItsAccounts(Activity cloud) throws Exception {
+        RecyclerView sections = cloud.findViewById(R.id.desktop_list);
+        View[] head = new View[1];
+        CloudTestServer.waitFor(() -> {
+            for (int i = 0; i < sections.getChildCount(); i++) {
+                View s = sections.getChildAt(i);
+                TextView name = s.findViewById(R.id.tv_cloudgroupname);
+                if (name != null && cloud.getString(R.string.tab_name_desktop).equals(name.getText().toString())
+                        && CloudTestServer.texts(s, new ArrayList<>()).contains("Office PC")) {
+                    head[0] = s;
+                }
+            }
+            return head[0] != null;
+        });
+        View accounts = head[0].findViewById(com.yunbiaoju.online.R.id.recycler_view);
+        ImageView arrow = head[0].findViewById(R.id.iv_slide);
+        assertEquals(R.drawable.icon_cloud_arrow_up, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+
+        head[0].findViewById(R.id.ll_head).performClick();
+        CloudTestServer.waitFor(() -> accounts.getHeight() == 0);
+        assertEquals(R.drawable.icon_cloud_arrow_down, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+
+        Thread.sleep(com.lanvalor.xhcommonlib.NoDoubleClickListener.MIN_CLICK_DELAY_TIME); // a second tap, not a double tap
+        head[0].findViewById(R.id.ll_head).performClick();
+        CloudTestServer.waitFor(() -> accounts.getHeight() > 0 && arrow.isShown());
+        assertEquals(R.drawable.icon_cloud_arrow_up, shadowOf(arrow.getDrawable()).getCreatedFromResId());
     }
 }

@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.cloudaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,10 @@ public class VideoMeetingAddTemporaryMemberTest {
         VideoMeetingAddTemporaryMemberActivity add = Robolectric.buildActivity(VideoMeetingAddTemporaryMemberActivity.class, intent).setup().get();
         ((EditText) add.findViewById(R.id.etTemporaryMobile)).setText("13700000001");
         ((EditText) add.findViewById(R.id.etTemporaryUserName)).setText("Tom");
+        android.view.View smsText = add.findViewById(R.id.tvInviteMessage);
+        assertFalse("the SMS's text shows only with SMS on", smsText.isShown());
         ((CheckBox) add.findViewById(R.id.switchMessageEnable)).setChecked(true);
+        assertTrue(smsText.isShown());
         add.findViewById(R.id.tvConfirm).performClick();
         SignedIn.until(add::isFinishing, 20000);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());

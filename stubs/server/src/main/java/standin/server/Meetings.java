@@ -1068,7 +1068,8 @@ final class Meetings extends Api implements WsServer.Handler {
             }
             return data(files);
         }
-        // desktops in the app's DesktopMaterialInfo form (catalog 1: a desktop)
+        // desktops in the app's DesktopMaterialInfo form (catalog 1: a desktop), named as a screen to project
+        // (ProjectionScreenMaterialInfo) reads it too
         JsonArray rows = new JsonArray();
         for (JsonObject o : db.table("desktop").find(o -> num(o, "owner") == a.id)) {
             JsonObject d = new JsonObject();
@@ -1076,6 +1077,7 @@ final class Meetings extends Api implements WsServer.Handler {
             d.addProperty("outerId", String.valueOf(num(o, "id")));
             d.addProperty("catalog", 1);
             d.addProperty("desktopName", str(o, "name"));
+            d.addProperty("title", str(o, "name"));
             d.addProperty("addShare", shared(byKey(r), kind, String.valueOf(num(o, "id"))) != null);
             rows.add(d);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,8 +31,9 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * Job 76: with the remote-control token the cloud tab keeps, the intelligent-visit screen lists the
- * Xiaozhi terminals of the user's history; tapping a free one binds it and logs it in. With no token
- * kept yet, the remote-control host refuses the screen's empty key and the user stays signed in.
+ * Xiaozhi terminals of the user's history (before any, its words saying there is none); tapping a free one
+ * binds it and logs it in. With no token kept yet, the remote-control host refuses the screen's empty key
+ * and the user stays signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -50,7 +52,6 @@ public class IntelligentVisitTest {
     @Test
     public void tappingAHistoryTerminalBindsAndLogsItIn() throws Exception {
         CloudTestServer.signIn();
-        CloudTestServer.get(CloudTestServer.server.base + "/standin/xiaozhi?pdId=PD1&name=Front+desk");
         String session = CloudTestServer.token();
         Robolectric.buildActivity(IntelligentVisitDeskListActivity.class,
                 new Intent().putExtra("from", IntelligentVisitDeskListActivity.FROM_MAIN)).setup();
@@ -64,6 +65,15 @@ public class IntelligentVisitTest {
         GetXiaohuiListService.getInstance().getXiaozhiAuthToken(t -> key[0] = t.getData(), (c, m) -> key[0] = "");
         CloudTestServer.waitFor(() -> key[0] != null);
         SPUtils.put(app, CatchConstant.getIntelligentKey(), key[0]);
+        // no terminal used yet: the history says so
+        Activity none = Robolectric.buildActivity(IntelligentVisitDeskListActivity.class,
+                new Intent().putExtra("from", IntelligentVisitDeskListActivity.FROM_MAIN)).setup().get();
+        TextView noHistory = none.findViewById(R.id.tv_history_null);
+        CloudTestServer.waitFor(noHistory::isShown);
+        assertEquals(none.getString(R.string.xz_history_empty), noHistory.getText().toString());
+
+        CloudTestServer.get(CloudTestServer.server.base + "/standin/xiaozhi?pdId=PD1&name=Front+desk");
+        Thread.sleep(1100); // past the request layer's one-second reuse of the screen's first answer
 
         Activity visit = Robolectric.buildActivity(IntelligentVisitDeskListActivity.class,
                 new Intent().putExtra("from", IntelligentVisitDeskListActivity.FROM_MAIN)).setup().get();

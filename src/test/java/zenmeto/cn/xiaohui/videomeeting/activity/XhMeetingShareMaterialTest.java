@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,11 +27,14 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
 import zenmeto.cn.xiaohui.videomeeting.fragment.sharematerial.DesktopMaterialFragment;
+import zenmeto.cn.xiaohui.videomeeting.fragment.sharematerial.ProjectionScreenMaterialFragment;
+import zenmeto.cn.xiaohui.videomeeting.fragment.sharematerial.SpaceFileMaterialFragment;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 59 (share material): in Bob's meeting, "share material" lists my desktops; switching one on
- * shares it into the meeting, where the meeting's share list holds it.
+ * shares it into the meeting, where the meeting's share list holds it. Its other tabs: the space's
+ * public files open from their entry, and a screen to project is listed by name and shared the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class, shadows = MeetingJoin.ShadowGeolocationPermissions.class)
@@ -62,19 +66,8 @@ public class XhMeetingShareMaterialTest {
         meeting.findViewById(R.id.tvShareMaterial).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag("shareMaterial");
-        Fragment desktops = SignedIn.until(() -> {
-            for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
-                if (f instanceof DesktopMaterialFragment) {
-                    return f;
-                }
-            }
-            return null;
-        }, 10000);
-        RecyclerView list = desktops.getView().findViewById(R.id.rvShareDesktopMaterial);
-        SignedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 20000);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView list = material(dialog, DesktopMaterialFragment.class).findViewById(R.id.rvShareDesktopMaterial);
+        View row = firstRow(list);
         assertEquals("Office PC", ((TextView) row.findViewById(R.id.tvDesktopName)).getText().toString());
         row.findViewById(R.id.ivDesktopClickable).performClick();
 
@@ -89,5 +82,38 @@ public class XhMeetingShareMaterialTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDesktopClickable).performClick();
         SignedIn.until(() -> ChatServerCalls.post(server.base, "/meeting/subject/desktop/listshare", "key", key,
                 "userName", bob.getString("jg_im_uname")).getJSONArray("data").length() == 0, 20000);
+
+        // the space's files: the public files' entry opens that space, which the path names
+        View files = material(dialog, SpaceFileMaterialFragment.class);
+        firstRow(files.findViewById(R.id.rvShareSpaceFileMaterial)).performClick();
+        TextView path = files.findViewById(R.id.tvPathName);
+        SignedIn.until(() -> path.getText().toString().contains(meeting.getString(R.string.meeting_public_space)), 20000);
+
+        // the screens to project list the desktop by name; switched on, it is shared into the meeting
+        View screen = firstRow(material(dialog, ProjectionScreenMaterialFragment.class).findViewById(R.id.recycler));
+        assertEquals("Office PC", ((TextView) screen.findViewById(R.id.tvDesktopName)).getText().toString());
+        ((SwitchCompat) screen.findViewById(R.id.swPsClickable)).setChecked(true);
+        SignedIn.until(() -> ChatServerCalls.post(server.base, "/meeting/subject/screen/listshare", "key", key,
+                "userName", bob.getString("jg_im_uname")).getJSONArray("data").length() == 1, 20000);
+    }
+
+    /** The view of the share dialog's tab of that kind, once the tab is made. */
+    private static View material(DialogFragment dialog, Class<? extends Fragment> kind) throws Exception {
+        return SignedIn.until(() -> {
+            for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
+                if (kind.isInstance(f) && f.getView() != null) {
+                    return f.getView();
+                }
+            }
+            return null;
+        }, 10000);
+    }
+
+    /** The list's row, laid out once the list holds its one row. */
+    private static View firstRow(RecyclerView list) throws Exception {
+        SignedIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 20000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 }

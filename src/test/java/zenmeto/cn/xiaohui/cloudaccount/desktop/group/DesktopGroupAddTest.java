@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.cloudaccount.desktop.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +29,8 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 /**
  * Job 69: the group editor lists the user's own desktops; a group of one desktop is refused, a
  * group of the two picked desktops is stored on the chat server with them, the groups' list counts
- * its two desktops, and the group opens with its name and its two desktops.
+ * its two desktops, and the group opens with its name and its two desktops. A user with no desktop is told
+ * so; above five desktops a filter narrows the list, and says when it hides a desktop already picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -80,5 +82,35 @@ public class DesktopGroupAddTest {
         assertEquals("Lab", ((TextView) detail.findViewById(R.id.desktop_group_name)).getText().toString());
         RecyclerView desktops = detail.findViewById(R.id.desktop_list);
         CloudTestServer.waitFor(() -> desktops.getAdapter().getItemCount() == 2);
+
+        theFilterSaysWhenItHidesAPickedDesktop();
+    }
+
+    /** Bob, with no desktop, is told so; with six, the filter shows and says when it hides his pick. */
+    private static void theFilterSaysWhenItHidesAPickedDesktop() throws Exception {
+        String api = CloudTestServer.signIn("13800000001");
+        Activity empty = Robolectric.buildActivity(AddOrEditDesktopGroupActivity.class).setup().get();
+        TextView noDesktop = empty.findViewById(R.id.desktop_group_no_desktop_tips);
+        CloudTestServer.waitFor(noDesktop::isShown);
+        assertEquals(empty.getString(R.string.desk_group_no_desktop), noDesktop.getText().toString());
+
+        for (int i = 0; i < 6; i++) {
+            CloudTestServer.post(api, "/business/user/desktop/add", "name", "Bob PC " + i, "ip", "10.0.1." + i,
+                    "port", "3389", "username", "bob", "password", "pw");
+        }
+        Thread.sleep(1100); // past the request layer's one-second reuse of the screen's first answer
+        Activity editor = Robolectric.buildActivity(AddOrEditDesktopGroupActivity.class).setup().get();
+        RecyclerView list = editor.findViewById(R.id.desktop_list);
+        CloudTestServer.waitFor(() -> list.getAdapter().getItemCount() == 6 && list.getChildCount() > 0);
+        TextView filter = editor.findViewById(R.id.desktop_group_select_filter);
+        assertTrue(filter.isShown());
+        list.getChildAt(0).performClick();
+        filter.setText("PC 5");
+        CloudTestServer.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        TextView hidden = editor.findViewById(R.id.desktop_not_in_filtered_result_hint);
+        assertTrue(hidden.isShown());
+        assertEquals(editor.getString(R.string.desk_group_not_in_filtered_result), hidden.getText().toString());
+        filter.setText("PC 0");
+        assertFalse(hidden.isShown());
     }
 }
