@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.im.contacts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,10 @@ class IMContactsAdapter extends RecyclerAdapterSafe<IMContactsAdapter.ViewHolder
             int imageRadius = ConvertUtils.dp2px(35);
             //加载头像
             holder.userFace.setImageResource(R.drawable.default_avatar);
-            RoundRectangleImageUtils.setRoundRectangleGlideImage(holder.itemView.getContext(), holder.userFace, contactImInfo.getAvatar(), imageRadius, imageRadius);
+            // A contact without a picture keeps the default one: the loader refuses an empty address.
+            if (!TextUtils.isEmpty(contactImInfo.getAvatar())) {
+                RoundRectangleImageUtils.setRoundRectangleGlideImage(holder.itemView.getContext(), holder.userFace, contactImInfo.getAvatar(), imageRadius, imageRadius);
+            }
             holder.itemView.setOnClickListener(v -> onItemClick(position, contactImInfo, v));
         }
     }

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.assistant.AssistantDetailActivity;
 import zenmeto.cn.xiaohui.im.contacts.newfriend.NewFriend;
 import zenmeto.cn.xiaohui.im.contacts.newfriend.NewFriendActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -35,6 +36,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 46: Bob asks Ann to be friends; Ann's contacts (/im/contact) open the new-friend list, which shows
  * the request under its title row (which has no buttons); agreeing makes them friends on the chat server.
+ * The contacts show the waiting request's badge, and a contact without a picture (the assistant) can be tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -65,6 +67,14 @@ public class FriendRequestTest {
         ARouter.getInstance().build("/im/contact").navigation(RuntimeEnvironment.getApplication());
         Intent opened = SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10000);
         IMContactsActivity contacts = Robolectric.buildActivity(IMContactsActivity.class, opened).setup().get();
+        // Bob's request waits: the new-friend row shows its badge
+        SignedIn.until(() -> contacts.findViewById(R.id.being_invited_badge).isShown(), 10000);
+        // the assistant, a contact without a picture here, binds whole: a tap opens its page
+        View contactsRoot = contacts.getWindow().getDecorView();
+        View assistant = SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(contactsRoot),
+                contacts.getString(R.string.user_im_robot_title)), 10000);
+        assistant.performClick();
+        assertEquals(AssistantDetailActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
         contacts.findViewById(R.id.new_friend_row).performClick();
 
         Intent next = shadowOf(contacts).getNextStartedActivity();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +37,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * Job 45: the enterprise directory (/enterprise/contact) lists the enterprise's departments and members
  * from the chat server's branch list; tapping a department opens its level, back returns to the root.
  * Job 48: tapping a member there opens their profile, from which a chat with them opens.
+ * Its search finds a member by name, and says so when it finds nobody.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -93,5 +96,16 @@ public class EnterpriseDirectoryTest {
         profile.findViewById(R.id.tvSendMsg).performClick();
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals(CoupleChatActivity.class.getName(), chat.getComponent().getClassName());
+
+        // the directory's search: Cid is found; a name nobody has shows the search's words
+        EditText search = screen.findViewById(R.id.etSearchInput);
+        search.requestFocus();
+        View layer = (View) SignedIn.<View>until(() -> screen.findViewById(R.id.rvSearchResult), 5000).getParent();
+        search.setText("cid");
+        SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(layer)).contains("Cid"), 10000);
+        search.setText("zed");
+        TextView none = layer.findViewById(R.id.tvEmptyData);
+        SignedIn.until(() -> none.isShown() && !ChatServerCalls.texts(layer).contains("Cid"), 10000);
+        assertEquals(screen.getString(R.string.contact_search_empty), none.getText().toString());
     }
 }
