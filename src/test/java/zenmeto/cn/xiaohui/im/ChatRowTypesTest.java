@@ -99,6 +99,20 @@ public class ChatRowTypesTest {
                     inside(failed, type, holder.itemView, R.id.llSendZanpin, R.id.llSendContainer);
                     inside(failed, type, holder.itemView, R.id.llSendContainer, R.id.llSendItem);
                 }
+                if (type == 12 || type == 13 || type == 15 || type == 22 || type == 24 || type == 28 || type == 31 || type == 41) {
+                    // a meeting's, voice's, web, personal, rich text's, transfer's, welfare's or meeting assistant's card:
+                    // the received one (with the sender's avatar) and the sent one (with one's own) each in its half
+                    int received = type == 13 || type == 24 ? R.id.left_item : type == 15 ? R.id.receiver_item : R.id.receive_item;
+                    int sent = type == 13 || type == 24 ? R.id.right_item : R.id.send_item;
+                    for (int id : new int[]{R.id.target_avatar, R.id.receive_desktop_container, R.id.receive_money_tv, R.id.receive_desktop_topic, R.id.tvReceiveContent, R.id.left_msg}) {
+                        inside(failed, type, holder.itemView, id, received);
+                    }
+                    for (int id : new int[]{R.id.user_avatar, R.id.send_status_tag, R.id.send_desktop_container, R.id.send_money_tv, R.id.send_desktop_topic, R.id.tvSendContent, R.id.right_msg}) {
+                        inside(failed, type, holder.itemView, id, sent);
+                    }
+                    inside(failed, type, holder.itemView, R.id.tv_receive_card_name, R.id.clReceiveContainer);
+                    inside(failed, type, holder.itemView, R.id.tv_send_card_name, R.id.clSendContainer);
+                }
                 if (holder instanceof AbstractChatMsgAdapter.UnsupportViewHolder) {
                     // a message of a kind the app doesn't know: its tip tells the user to update
                     ((AbstractChatMsgAdapter.UnsupportViewHolder) holder).setData(null, chat);
