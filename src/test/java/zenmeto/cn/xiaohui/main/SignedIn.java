@@ -151,6 +151,8 @@ public final class SignedIn {
     public static Intent nextStarted(Class<?> screen) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                // a device starts only the screens the manifest declares
+                org.junit.Assert.assertNotNull(screen + " is not in the manifest", RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0));
                 return i;
             }
         }
