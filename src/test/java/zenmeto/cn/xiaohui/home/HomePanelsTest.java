@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,6 +99,8 @@ public class HomePanelsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         SignedIn.until(() -> tabs.getTabCount() == 3, 15000);
+        // 300 ms after taking the server's tabs the app shows their first one (MainActivity.afterTabsReloaded)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         tabs.getTabAt(1).select();
         View desk = SignedIn.until(() -> main.getSupportFragmentManager().findFragmentByTag("WORKBENCH"), 5000).requireView();
         TextView punch = SignedIn.until(() -> findText(desk, "蓝牙打卡"), 15000);
