@@ -269,6 +269,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         quoteAdapter = new QuoteMsgInputAdapter(this, quoteMessages);
+        quoteAdapter.setOnQuoteMsgDeleteListener(this::onQuoteDelete);
         rvQuote.setAdapter(quoteAdapter);
         if (defaultKeyboardHeight == 0) {
             defaultKeyboardHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.4f);
@@ -1242,6 +1243,16 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         msgInput.requestFocus();
     }
 
+    /** A quote's delete button in the bar takes that quote out; the last one takes the bar away. */
+    private void onQuoteDelete(AbstractIMMessage message) {
+        quoteMessages.remove(message);
+        if (quoteMessages.isEmpty()) {
+            onClearQuote();
+        } else {
+            quoteAdapter.notifyDataSetChanged();
+        }
+    }
+
     public void onClearQuote() {
         quoteMessages.clear();
         if (quoteAdapter != null) {
@@ -1327,10 +1338,12 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         showImageViewer(pages, position);
     }
 
-    /** Opens a burn-after-reading picture over the chat; it closes when burnt. */
+    /** Opens a burn-after-reading picture over the chat under its cover (a long press shows it); it closes when burnt. */
     public void zoomFireImg(ImageView view, IMImageFireContent content, boolean isSend) {
         List<Fragment> pages = new ArrayList<>();
-        pages.add(FireImageFragment.newInstance(content, v -> closeImageViewer(), this::closeImageViewer));
+        FireImageFragment page = FireImageFragment.newInstance(content, v -> closeImageViewer(), this::closeImageViewer);
+        page.showFireImg();
+        pages.add(page);
         showImageViewer(pages, 0);
     }
 

@@ -103,7 +103,14 @@ public class ChatCloudCardsTest {
         received(list, "Build server", "2030-06-30", "for CI");
         received(list, "待检查", "Login module", "申请时间 : 2030-01-02 10:00");
         received(list, FileSizeUnitDisplay.fixFileSizeToDisplayMax2Scale(1536));
-        assertNotNull("the fire picture", ChatMediaRowsTest.shownView(list, R.id.receive_image_icon));
+        View fire = ChatMediaRowsTest.shownView(list, R.id.receive_image_icon);
+        assertNotNull("the fire picture", fire);
+        // opened, the picture stands under its cover until a long press
+        fire.performClick();
+        CoupleChatActivity viewer = chat;
+        ImSession.await("the cover", () -> viewer.findViewById(R.id.fragment_bg_image) != null && viewer.findViewById(R.id.fragment_bg_image).isShown());
+        assertFalse(viewer.findViewById(R.id.fragment_chat_image).isShown());
+        viewer.onBackPressed();
         // nothing of a sent card: no card shows the user's own avatar
         assertNull(ChatMediaRowsTest.shownView(list, R.id.user_avatar));
 

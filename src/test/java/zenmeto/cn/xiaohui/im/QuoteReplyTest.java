@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
@@ -62,14 +64,11 @@ public class QuoteReplyTest {
         ImSession.peerSays(peer, bob, "lunch-1", "lunch at noon?");
 
         ImSession.await("Bob's message", () -> ImSession.shown(chat.findViewById(R.id.chat_msg_list), "lunch at noon?") != null);
-        ImSession.shown(chat.findViewById(R.id.chat_msg_list), "lunch at noon?").performLongClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView quote = ImSession.shown(menu.getContentView(), chat.getString(R.string.msg_pop_quote));
-        assertNotNull("no quote in the menu", quote);
-        quote.performClick();
-        assertEquals(java.util.Arrays.asList("Bob : lunch at noon?"), // the bar above the input shows what is quoted
-                ChatServerCalls.texts(ChatServerCalls.laidOut(chat.getWindow().getDecorView()).findViewById(R.id.rvQuote)));
+        quote(chat);
+        // the quote's delete button takes it out of the bar, and the empty bar goes
+        ((RecyclerView) chat.findViewById(R.id.rvQuote)).getChildAt(0).findViewById(R.id.ivQuoteDelete).performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.rvQuote).getVisibility());
+        quote(chat);
         ((EditText) chat.findViewById(R.id.msg_input)).setText("yes");
         chat.findViewById(R.id.send_btn).performClick();
 
@@ -82,5 +81,16 @@ public class QuoteReplyTest {
         assertEquals("lunch at noon?", quoted.getString("quote_text"));
         assertEquals("Bob", quoted.getString("quote_nick_name"));
         peer.instantShutdown();
+    }
+
+    private static void quote(CoupleChatActivity chat) throws Exception {
+        ImSession.shown(chat.findViewById(R.id.chat_msg_list), "lunch at noon?").performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView quote = ImSession.shown(menu.getContentView(), chat.getString(R.string.msg_pop_quote));
+        assertNotNull("no quote in the menu", quote);
+        quote.performClick();
+        assertEquals(java.util.Arrays.asList("Bob : lunch at noon?"), // the bar above the input shows what is quoted
+                ChatServerCalls.texts(ChatServerCalls.laidOut(chat.getWindow().getDecorView()).findViewById(R.id.rvQuote)));
     }
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -32,7 +35,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Jobs 1 and 9: with a stored session the launcher loads the chat server and skin and opens
  * MainActivity, which shows its four default tabs (no panels configured) and switches between them;
- * the keep-alive prompt it asks shows no "don't ask again" box.
+ * the keep-alive prompt it asks shows no "don't ask again" box; the cloud tab's section panel opens from its trigger.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -72,9 +75,35 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.keepalive_dialog_title), ((TextView) prompt.findViewById(R.id.tvDialogTitle)).getText().toString());
         assertFalse(prompt.findViewById(R.id.cbSelect).isShown());
 
+        // the cloud tab opens on its panels, and its switch button turns it to the accounts, whose section panel
+        // stays closed until its trigger is tapped, and then lists the sections
+        tabs.getTabAt(1).select();
+        View panels = SignedIn.until(() -> shownFragment(main, "TAG_PANEL"), 5000);
+        View cloud = SignedIn.until(() -> {
+            View accounts = shownFragment(main, "TAG_ACCOUNT");
+            if (accounts == null) {
+                ViewGroup slot = (ViewGroup) ((ViewGroup) panels.findViewById(R.id.vChameleonToolbar).findViewById(R.id.llRightSlots)).getChildAt(0);
+                slot.findViewById(com.lc.library.R.id.ivIcon).performClick();
+            }
+            return accounts;
+        }, 5000);
+        View panel = cloud.findViewById(R.id.pop);
+        assertFalse(panel.isShown());
+        SignedIn.until(() -> {
+            Thread.sleep(com.lanvalor.xhcommonlib.NoDoubleClickListener.MIN_CLICK_DELAY_TIME); // a tap before the sections load is ignored
+            cloud.findViewById(R.id.fl_pop).performClick();
+            return panel.isShown();
+        }, 10000);
+        assertTrue(((ViewPager) cloud.findViewById(R.id.rv_option)).getAdapter().getCount() > 0);
+
         tabs.getTabAt(3).select();
         SignedIn.until(() -> main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_MINE_TAB"), 5000);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_MINE_TAB").isVisible());
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("ORIGINAL_HOME_TAB").isVisible());
+    }
+
+    private static View shownFragment(MainActivity main, String tag) {
+        androidx.fragment.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+        return f != null && f.isVisible() ? f.getView() : null;
     }
 }
