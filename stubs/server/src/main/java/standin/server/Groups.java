@@ -735,9 +735,7 @@ final class Groups extends Api {
     private JsonObject answerList(Req r) {
         requireMember(subjectRoom(r), me(r));
         List<JsonObject> all = answers(subjectRoom(r));
-        int size = Math.max(1, r.i("mPageSize", Math.max(1, all.size())));
-        int from = (int) Math.min(all.size(), (long) (Math.max(1, r.i("page_num", 1)) - 1) * size);
-        JsonObject o = ok("essence_list", map(all.subList(from, (int) Math.min(all.size(), (long) from + size)), this::answerJson));
+        JsonObject o = ok("essence_list", map(pageNum(r, all), this::answerJson));
         o.addProperty("total_size", all.size());
         o.addProperty("created_at", all.isEmpty() ? 0 : num(all.get(all.size() - 1), "created_at"));
         return o;

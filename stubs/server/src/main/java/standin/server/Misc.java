@@ -535,10 +535,7 @@ final class Misc extends Api {
 
     /** My notifications, or page page_num of mPageSize of them (the cloud messages screen loads page after page until one is empty). */
     private JsonObject dynamicList(Req r) {
-        List<JsonObject> all = dynamics(me(r));
-        int size = Math.max(1, r.i("mPageSize", Math.max(1, all.size())));
-        int from = (int) Math.min(all.size(), (long) (Math.max(1, r.i("page_num", 1)) - 1) * size);
-        return data(Store.array(all.subList(from, (int) Math.min(all.size(), (long) from + size))));
+        return data(Store.array(pageNum(r, dynamics(me(r)))));
     }
 
     /** The newest notification of each type, with how many of that type there are (unread_total), as the home page lists them. */
