@@ -1313,9 +1313,10 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                 }
             }
         }
-        // Committing while allowing state loss lets delayed calls, such as the 300 ms post after a
-        // network reload, run after onSaveInstanceState without throwing.
-        fragmentTransaction.commitAllowingStateLoss();
+        // Committing at once lets the next call find these pages by their tags; allowing state loss
+        // lets delayed calls, such as the 300 ms post after a network reload, run after
+        // onSaveInstanceState without throwing.
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     /**

@@ -161,8 +161,9 @@ public class LongitudeAndLatitudeUtil implements AMapLocationListener {
          synchronized (LongitudeAndLatitudeUtil.class){
             Iterator<UpdateLocationListener> iterator = arrayList.iterator();
             while(iterator.hasNext()){
-               iterator.next().updateFail(XiaohuiApp.getApp().getString(R.string.getlatlongtitude_fail));
-               iterator.remove();
+               UpdateLocationListener listener = iterator.next();
+               listener.updateFail(XiaohuiApp.getApp().getString(R.string.getlatlongtitude_fail));
+               arrayList.remove(listener);
             }
          }
          return;
@@ -193,8 +194,9 @@ public class LongitudeAndLatitudeUtil implements AMapLocationListener {
          synchronized (LongitudeAndLatitudeUtil.class){
             Iterator<UpdateLocationListener> iterator = arrayList.iterator();
             while(iterator.hasNext()){
-               iterator.next().updateSuc();
-               iterator.remove();
+               UpdateLocationListener listener = iterator.next();
+               listener.updateSuc();
+               arrayList.remove(listener);
             }
          }
 
@@ -204,8 +206,9 @@ public class LongitudeAndLatitudeUtil implements AMapLocationListener {
          // Unlike the other two branches, this loop runs outside the class lock.
          Iterator<UpdateLocationListener> iterator = arrayList.iterator();
          while(iterator.hasNext()){
-            iterator.next().updateFail(msg);
-            iterator.remove();
+            UpdateLocationListener listener = iterator.next();
+            listener.updateFail(msg);
+            arrayList.remove(listener);
          }
 
          Log.e("robin","Amaperror,errorcode: "+loc.getErrorCode()+"errorinfo: "+loc.getErrorInfo());

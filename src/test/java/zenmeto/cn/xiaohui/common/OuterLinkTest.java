@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.MainActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
@@ -26,7 +31,7 @@ import zenmeto.com.xhbizlib.router.RoutePathUtils;
 
 /**
  * Job 10: an outer link handed to /main/outer (type 1, a web page) opens the web screen on its url
- * and the filter screen closes.
+ * and the filter screen closes; a tab link (type 6) opens the main screen on that tab's page alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -45,7 +50,7 @@ public class OuterLinkTest {
     }
 
     @Test
-    public void aWebLinkOpensTheWebScreen() throws Exception {
+    public void linksOpenTheirScreens() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         ChatServerCalls.forgetStarted();
         String page = server.base + "/standin/state";
@@ -60,5 +65,21 @@ public class OuterLinkTest {
         assertEquals(CommonWebPageActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(page, web.getStringExtra("url"));
         assertTrue(filter.isFinishing());
+
+        // a tab link (type 6, its path the 1-based tab) opens the main screen on that tab
+        ARouter.getInstance().build(RoutePathUtils.mainOuterPath)
+                .withString("NTeRQWvye18AkPd6G", "xiaohui://schemas.zenmeto.cn/outer?type=6&path=2").navigation();
+        Intent tabLink = SignedIn.until(() -> SignedIn.nextStarted(OuterFilterActivity.class), 5000);
+        Robolectric.buildActivity(OuterFilterActivity.class, tabLink).setup();
+        Intent home = SignedIn.until(() -> SignedIn.nextStarted(MainActivity.class), 5000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        SignedIn.until(() -> tabs.getSelectedTabPosition() == 1, 10000);
+        // the cloud tab's page, added once, is the only page shown
+        java.util.List<Fragment> pages = new java.util.ArrayList<>(main.getSupportFragmentManager().getFragments());
+        pages.removeIf(f -> f.getId() != R.id.content_layout || !f.isVisible());
+        assertEquals(1, pages.size());
+        assertEquals("ORIGINAL_CLOUD_TAB", pages.get(0).getTag());
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> "ORIGINAL_CLOUD_TAB".equals(f.getTag())).count());
     }
 }

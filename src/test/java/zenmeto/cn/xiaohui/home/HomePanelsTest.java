@@ -122,11 +122,8 @@ public class HomePanelsTest {
         ARouter.init(RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/chameleon/layout").withString("type", "WORKBENCH").navigation(from);
-        // the screen the route opens (other screens the signed-in app opens meanwhile are passed over)
-        Intent intent = SignedIn.until(() -> {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            return next != null && ChameleonStandAloneActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
-        }, 10000);
+        // the screen the route opens, one the manifest declares (other screens the signed-in app opens meanwhile are passed over)
+        Intent intent = SignedIn.until(() -> SignedIn.nextStarted(ChameleonStandAloneActivity.class), 10000);
         ChameleonStandAloneActivity screen = Robolectric.buildActivity(ChameleonStandAloneActivity.class, intent).setup().get();
 
         RecyclerView list = screen.findViewById(R.id.rvList);
@@ -141,10 +138,7 @@ public class HomePanelsTest {
 
         // a panel type the service has none of: the screen says it has nothing to show
         ARouter.getInstance().build("/chameleon/layout").withString("type", "NOTHING").navigation(from);
-        Intent none = SignedIn.until(() -> {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            return next != null && ChameleonStandAloneActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
-        }, 10000);
+        Intent none = SignedIn.until(() -> SignedIn.nextStarted(ChameleonStandAloneActivity.class), 10000);
         View empty = Robolectric.buildActivity(ChameleonStandAloneActivity.class, none).setup().get().findViewById(R.id.clEmpty);
         SignedIn.until(empty::isShown, 10000);
         assertNotNull(findText(empty, "暂无内容"));

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocation;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,12 +30,14 @@ import zenmeto.cn.xiaohui.cloudaccount.CatchConstant;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.common.SPUtils;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.utils.LongitudeAndLatitudeUtil;
 
 /**
  * Job 76: with the remote-control token the cloud tab keeps, the intelligent-visit screen lists the
  * Xiaozhi terminals of the user's history (before any, its words saying there is none); tapping a free one
  * binds it and logs it in. With no token kept yet, the remote-control host refuses the screen's empty key
- * and the user stays signed in.
+ * and the user stays signed in. One location fix reaches every screen waiting for it, and then none
+ * waits.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -87,6 +91,23 @@ public class IntelligentVisitTest {
         JSONObject bound = new JSONObject(okGet("/api/powerdude/getbind", key[0])).getJSONObject("data");
         assertEquals("PD1", bound.getString("pdId"));
         assertEquals(1, bound.getInt("actionType"));
+
+        // the location SDK answers the screens still waiting with one fix: each lists the terminals near it
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLatitude(31.2305);
+        fix.setLongitude(121.4738);
+        LongitudeAndLatitudeUtil.getInstance().onLocationChanged(fix);
+        RecyclerView.Adapter<?>[] nearby = {((RecyclerView) none.findViewById(R.id.rv_nearxiaozhi)).getAdapter(),
+                ((RecyclerView) visit.findViewById(R.id.rv_nearxiaozhi)).getAdapter()};
+        CloudTestServer.waitFor(() -> nearby[0].getItemCount() == 1 && nearby[1].getItemCount() == 1);
+        // and none waits any more: a later failure empties neither list
+        AMapLocation failed = new AMapLocation("gps");
+        failed.setErrorCode(12);
+        LongitudeAndLatitudeUtil.getInstance().onLocationChanged(failed);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, nearby[0].getItemCount());
+        assertEquals(1, nearby[1].getItemCount());
     }
 
     private static String okGet(String path, String auth) throws Exception {
