@@ -77,7 +77,7 @@ final class Meetings extends Api implements WsServer.Handler {
         // each flag under the name the app's MeetingOperatorImpl sends it, and tells it under that name
         h.on(r -> meetingFlag(r, "muted", "setmuted", "muted"), "/meeting/subject/setmuted");
         h.on(r -> meetingFlag(r, "disableCamera", "setCamera", "disable"), "/meeting/subject/set_camera");
-        h.on(r -> meetingFlag(r, "open", "setopen", "open"), "/meeting/subject/setopen");
+        h.on(this::setOpen, "/meeting/subject/setopen");
         h.on(r -> meetingFlag(r, "watermark", "watermark", "enable"), "/meeting/subject/setwatermark");
         h.on(r -> meetingFlag(r, "quickShare", "quickshare", "quickShare"), "/meeting/subject/setquickshare");
         h.on(r -> personEvent(r, "handup"), "/meeting/subject/person/handup");
@@ -587,21 +587,35 @@ final class Meetings extends Api implements WsServer.Handler {
     }
 
     private JsonObject subject(Req r) {
-        return subjectJson(byKey(r));
+        return subjectJson(byKey(r), r.p("userName"));
     }
 
-    private JsonObject subjectJson(JsonObject m) {
+    /**
+     * The meeting as the app's MeetingInfo reads the whole answer: open is the open type (0 none,
+     * 1 all, 2 the invited, as open_type), setting is the asker's own (disableQuitAlert: asked before
+     * leaving, until they tick not to be asked again).
+     */
+    private JsonObject subjectJson(JsonObject m, String userName) {
         JsonObject o = ok();
         o.addProperty("key", str(m, "key"));
-        o.addProperty("subject", str(m, "subject"));
+        o.addProperty("naturalName", str(m, "subject"));
+        o.addProperty("subjectCode", str(m, "meeting_code"));
         o.addProperty("state", state(m));
+        o.addProperty("preStartAt", num(m, "pre_start_at"));
+        o.addProperty("preEndAt", num(m, "pre_end_at"));
         o.addProperty("muted", str(m, "muted").equals("true"));
         o.addProperty("disableCamera", str(m, "disableCamera").equals("true"));
-        o.addProperty("open", !str(m, "open").equals("false"));
+        o.addProperty("quickShare", str(m, "quickShare").equals("true"));
+        o.addProperty("open", num(m, "open_type"));
         o.addProperty("watermark", str(m, "watermark").equals("true"));
-        o.addProperty("meetingCode", str(m, "meeting_code"));
         Store.Account host = db.account(num(m, "host"));
         o.addProperty("hostUserName", host == null ? "" : host.imUser);
+        o.addProperty("hostNickname", host == null ? "" : host.nickName);
+        JsonObject setting = new JsonObject();
+        setting.addProperty("userName", userName);
+        JsonObject mine = personal(m, userName);
+        setting.addProperty("disableQuitAlert", !mine.has("disableQuitAlert") || mine.get("disableQuitAlert").getAsBoolean());
+        o.add("setting", setting);
         JsonArray people = new JsonArray();
         for (String u : sockets.getOrDefault(str(m, "key"), Map.of()).keySet()) {
             people.add(member(m, u));
@@ -683,7 +697,8 @@ final class Meetings extends Api implements WsServer.Handler {
             m.addProperty("host", to.id);
         }
         JsonObject d = member(m, to.imUser);
-        broadcast(m, "sethost", r.p("userName"), d);
+        // the app's SwitchHostEvent reads the member whose host flag changed from "from"
+        broadcast(m, "sethost", to.imUser, d);
         return ok();
     }
 
@@ -698,6 +713,17 @@ final class Meetings extends Api implements WsServer.Handler {
         d.addProperty("allowMic", str(m, "muted").equals("true") ? 0 : 1);
         d.addProperty("allowCamera", str(m, "disableCamera").equals("true") ? 0 : 1);
         broadcast(m, event, r.p("userName"), d);
+        return ok();
+    }
+
+    /** The open type the app sends (open: 0 none, 1 all, 2 the invited) is the meeting's open_type. */
+    private JsonObject setOpen(Req r) {
+        JsonObject m = byKey(r);
+        requireHost(m, r);
+        m.addProperty("open_type", r.i("open", (int) num(m, "open_type")));
+        JsonObject d = new JsonObject();
+        d.addProperty("open", num(m, "open_type"));
+        broadcast(m, "setopen", r.p("userName"), d);
         return ok();
     }
 
@@ -1172,7 +1198,7 @@ final class Meetings extends Api implements WsServer.Handler {
             old.close(1000, "replaced");
         }
         JsonObject init = new JsonObject();
-        init.add("subject", subjectJson(m));
+        init.add("subject", subjectJson(m, user));
         JsonArray people = new JsonArray();
         for (String u : room.keySet()) {
             JsonObject p = member(m, u);

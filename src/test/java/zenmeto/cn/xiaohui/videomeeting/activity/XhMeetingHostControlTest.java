@@ -1,27 +1,44 @@
 package zenmeto.cn.xiaohui.videomeeting.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
+import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext;
 import zenmeto.cn.xiaohui.videomeeting.repository.MeetingService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 58 (in-meeting host controls): I join Bob's meeting from its detail screen; made host, I remove
- * Bob, who leaves my meeting; when Bob, host again, removes me, my meeting screen closes.
+ * Job 58 (in-meeting host controls): I join Bob's meeting from its detail screen, titled with its subject;
+ * made host, my settings show who may enter as the meeting has it, and I open it to all; I remove Bob, who
+ * leaves my meeting; when Bob, host again, removes me, my meeting screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class, shadows = MeetingJoin.ShadowGeolocationPermissions.class)
@@ -54,7 +71,12 @@ public class XhMeetingHostControlTest {
         MeetingJoin.Invitation invitation = MeetingJoin.bobInvitesAnn(server.base);
         String ann = invitation.ann;
         String bobName = invitation.bob.getString("jg_im_uname");
+        // only those Bob invited may enter
+        ChatServerCalls.post(server.base, "/business/user/meeting/setopentype", "token", invitation.bob.getString("token"),
+                "meeting_id", invitation.meetingId, "open_type", "2");
         XhMeetingActivity meeting = MeetingJoin.joinAndWait(server.base, invitation);
+        TextView title = meeting.findViewById(R.id.tvMeetingTitle);
+        SignedIn.until(() -> "Weekly".equals(title.getText().toString()), 20000);
         String key = ((LoginRequest) meeting.getIntent().getSerializableExtra("login_request")).getKey();
         JSONObject play = ChatServerCalls.post(server.base, "/business/user/meeting/play", "token", invitation.bob.getString("token"),
                 "meeting_id", invitation.meetingId);
@@ -62,8 +84,34 @@ public class XhMeetingHostControlTest {
                 + "&userName=" + bobName).build(), new WebSocketListener() { });
         SignedIn.until(() -> inMyMeeting(bobName), 20000);
 
-        // made host, I remove Bob as the member list does: he leaves my meeting
+        // made host, my settings (under "more") show who may enter; I open the meeting to all, which it then keeps
         ChatServerCalls.post(server.base, "/meeting/subject/person/sethost", "key", key, "userName", bobName, "whoUserName", ann);
+        SignedIn.until(() -> Boolean.TRUE.equals(MeetingContext.getInstanceOrNull().isHost()), 20000);
+        meeting.findViewById(R.id.tvMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) ImSession.shown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                meeting.getString(R.string.meeting_setting)).getParent()).performClick(); // the entry holding the word
+        DialogFragment settings = SignedIn.until(() -> (DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag("setting"), 10000);
+        TextView permission = SignedIn.until(() -> settings.getView() == null ? null : settings.getView().findViewById(R.id.tvOpenMeetingPermission), 10000);
+        assertEquals(meeting.getString(R.string.meeting_permission_invite), permission.getText().toString());
+        permission.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View choices = SignedIn.until(() -> {
+            for (androidx.fragment.app.Fragment f : meeting.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && f.getView().findViewById(R.id.rcv_change_permission) != null) {
+                    return ChatServerCalls.laidOut(f.getView());
+                }
+            }
+            return null;
+        }, 10000);
+        ((RecyclerView) choices.findViewById(R.id.rcv_change_permission)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        SignedIn.until(() -> ChatServerCalls.post(server.base, "/business/user/meeting/get", "token", invitation.bob.getString("token"),
+                "meeting_id", invitation.meetingId).getJSONObject("data").getInt("open_type") == 1, 20000);
+        SignedIn.until(() -> meeting.getString(R.string.meeting_permission_public).equals(permission.getText().toString()), 20000);
+        assertFalse(ShadowToast.showedToast("meeting not found"));
+        settings.dismiss();
+
+        // I remove Bob as the member list does: he leaves my meeting
         MeetingService.Companion.getInstance().getMeetingOperationService().kickSomeone(bobName, null);
         SignedIn.until(() -> !inMyMeeting(bobName), 20000);
         bob.cancel();

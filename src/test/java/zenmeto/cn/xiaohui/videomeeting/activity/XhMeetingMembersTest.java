@@ -1,9 +1,13 @@
 package zenmeto.cn.xiaohui.videomeeting.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,16 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
+import zenmeto.cn.xiaohui.videomeeting.dialog.AlertsDialog;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 58 (members): in Bob's meeting I tap "members"; the members screen opens and lays out its list
- * and its count.
+ * and its count. Leaving, I am asked first, until I tick not to be asked again: the meeting keeps that,
+ * and next time I leave at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class, shadows = MeetingJoin.ShadowGeolocationPermissions.class)
@@ -43,7 +51,7 @@ public class XhMeetingMembersTest {
     }
 
     @Test
-    public void theMembersScreenOpensAndListsWhoIsIn() throws Exception {
+    public void theMembersScreenListsWhoIsInAndLeavingAsksUntilIAskNotTo() throws Exception {
         MeetingJoin.Invitation invitation = MeetingJoin.bobInvitesAnn(server.base);
         XhMeetingActivity meeting = MeetingJoin.joinAndWait(server.base, invitation);
         meeting.findViewById(R.id.tvMembers).performClick();
@@ -53,6 +61,25 @@ public class XhMeetingMembersTest {
         RecyclerView list = root.findViewById(R.id.rvLiveList);
         assertNotNull(list);
         SignedIn.until(() -> ChatServerCalls.laidOut(root) != null && list.getHeight() > 0, 20000);
-        assertTrue(((android.widget.TextView) root.findViewById(R.id.tv_member)).getText().length() > 0);
+        assertTrue(((TextView) root.findViewById(R.id.tv_member)).getText().length() > 0);
+        members.dismiss();
+
+        // leaving, I am asked first (the meeting's title shows its subject has come); I tick not to be asked again
+        SignedIn.until(() -> "Weekly".equals(((TextView) meeting.findViewById(R.id.tvMeetingTitle)).getText().toString()), 20000);
+        meeting.findViewById(R.id.tvLeaveMeeting).performClick();
+        Dialog ask = SignedIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertsDialog ? ShadowDialog.getLatestDialog() : null, 10000);
+        ((CheckBox) ask.findViewById(R.id.cbSelect)).setChecked(true);
+        ask.findViewById(R.id.btn_ok).performClick();
+        SignedIn.until(meeting::isFinishing, 20000);
+        String key = ((LoginRequest) meeting.getIntent().getSerializableExtra("login_request")).getKey();
+        SignedIn.until(() -> !ChatServerCalls.post(server.base, "/meeting/subject/get", "key", key, "userName", invitation.ann)
+                .getJSONObject("setting").getBoolean("disableQuitAlert"), 20000);
+
+        // back in the meeting, I leave at once
+        XhMeetingActivity again = MeetingJoin.join(invitation.meetingId);
+        SignedIn.until(() -> "Weekly".equals(((TextView) again.findViewById(R.id.tvMeetingTitle)).getText().toString()), 20000);
+        again.findViewById(R.id.tvLeaveMeeting).performClick();
+        SignedIn.until(again::isFinishing, 20000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertsDialog).count());
     }
 }
