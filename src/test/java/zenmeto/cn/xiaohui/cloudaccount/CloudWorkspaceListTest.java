@@ -29,13 +29,14 @@ import java.util.List;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.activity.CloudAccountStandAloneActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.message.MessageListActivity;
 
 /**
  * Job 63: the cloud workspace (/cloud/account) lists every kind of cloud account the signed-in user
  * has on the chat server; its default (non-empty) filter shows only the kinds that have accounts. Its
  * desktop list shows the user's desktop, or its empty words to a user with none; a section's head folds its
  * accounts away and unfolds them, its arrow pointing the way it will go; no wave stands over these screens.
- * The cloud messages show each notice once, or their empty words.
+ * The cloud messages show each notice once, or their empty words; the system messages (notices of type 3) likewise.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -106,6 +107,14 @@ public class CloudWorkspaceListTest {
         }
         assertFalse(messages.findViewById(R.id.no_message_text).isShown());
 
+        // a notice of type 3 (the home page's system-message row) is a system message: their list shows it alone
+        CloudTestServer.get(CloudTestServer.server.base + "/standin/dynamic?mobile=13800000000&type=3&content=Maintenance+tonight");
+        Activity system = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        View systemList = system.findViewById(R.id.rv_system_message);
+        CloudTestServer.waitFor(() -> CloudTestServer.texts(systemList, new ArrayList<>()).contains("Maintenance tonight"));
+        assertFalse(CloudTestServer.texts(systemList, new ArrayList<>()).contains(notices[1]));
+        assertFalse(system.findViewById(R.id.tv_system_message_empty).isShown());
+
         // Bob has no desktops: his desktop list shows its empty words
         CloudTestServer.signIn("13800000001");
         Activity none = Robolectric.buildActivity(CloudAccountStandAloneActivity.class, new Intent().putExtra("type", "desktop")).setup().get();
@@ -118,6 +127,8 @@ public class CloudWorkspaceListTest {
         TextView noMessageText = noMessages.findViewById(R.id.no_message_text);
         CloudTestServer.waitFor(noMessageText::isShown);
         assertEquals(none.getString(R.string.cloud_account_no_message), noMessageText.getText().toString());
+        Activity noSystem = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        CloudTestServer.waitFor(noSystem.findViewById(R.id.tv_system_message_empty)::isShown);
     }
 
     /** The decorative waves keep a wave's height instead of filling the screen below the list. */

@@ -126,7 +126,7 @@ final class Accounts extends Api {
         o.addProperty("jg_im_pwd", a.imPwd);
         o.addProperty("jg_im_enable", true);
         o.addProperty("taken_sys_desktop", a.extra.has("taken_sys_desktop"));
-        o.addProperty("im_robot_name", "");
+        o.addProperty("im_robot_name", e.assistant);
         o.addProperty("im_robot_avatar", "");
         JsonObject dept = db.table("department").get(a.departmentId);
         o.addProperty("branchs", dept == null ? "" : str(dept, "name"));

@@ -1,6 +1,6 @@
 // Stand-in for the rest of the enterprise chat server and the smaller services the app names:
 // attendance, the personal card, pinned conversations, usage statistics, chatlets, subscriptions,
-// notifications ("dynamic"), remote wipe reports, group desktops, version checks,
+// notifications ("dynamic", type 3 the system messages), remote wipe reports, group desktops, version checks,
 // system lists, messages the server sends (assistant, batch forward, tips) over XMPP, face records,
 // the office agent's file check and download, cloud printing, the file space, scan-to-log-in on a PC
 // ("connection"), devices, and the home screen's app catalogs. Each keeps what it was sent.
@@ -65,6 +65,9 @@ final class Misc extends Api {
         h.on(this::dynamicList, "/business/user/dynamic/list");
         h.on(this::dynamicLatest, "/business/user/dynamic/getlatest");
         h.on(r -> ownedAdd(r, "dynamic_feedback", "dynamic_id", r.any("id", "dynamic_id")), "/business/user/dynamic/feedback");
+        // system messages (MessageService): the notifications of type 3, which the home page's system-message row counts
+        h.on(r -> ok("list", systemMessages(me(r))), "/business/user/message/list");
+        h.on(r -> ok("total_size", systemMessages(me(r)).size()), "/business/user/message/unread");
         // remote wipe
         h.on(this::clearCommands, "/business/user/msg/clear/list");
         h.on(r -> ownedAdd(r, "msg_clear_report", "clear_id", r.any("req_id", "id", "clear_id")), "/business/user/msg/clear/report");
@@ -536,6 +539,13 @@ final class Misc extends Api {
     /** My notifications, or page page_num of mPageSize of them (the cloud messages screen loads page after page until one is empty). */
     private JsonObject dynamicList(Req r) {
         return data(Store.array(pageNum(r, dynamics(me(r)))));
+    }
+
+    /** My system messages, newest first: my notifications of type 3. */
+    private List<JsonObject> systemMessages(Store.Account me) {
+        List<JsonObject> rows = dynamics(me);
+        rows.removeIf(d -> num(d, "type") != 3);
+        return rows;
     }
 
     /** The newest notification of each type, with how many of that type there are (unread_total), as the home page lists them. */

@@ -34,6 +34,8 @@ public final class Store {
         public long rootDepartment;
         /** This enterprise's chat server address (its own port on this machine). */
         public String apiBase = "";
+        /** The IM name of the enterprise's assistant: an XMPP account of its own, in no directory. */
+        public String assistant = "";
         public long createdAt = System.currentTimeMillis();
     }
 
@@ -235,6 +237,11 @@ public final class Store {
         root.addProperty("name", name);
         e.rootDepartment = table("department").insert(root).get("id").getAsLong();
         e.apiBase = enterpriseListener.created(e);
+        Account assistant = new Account();
+        assistant.imUser = "assistant" + e.id;
+        assistant.imPwd = randomDigits(12);
+        accountListener.created(assistant);
+        e.assistant = assistant.imUser;
         enterprises.put(e.id, e);
         return e;
     }

@@ -28,6 +28,8 @@ import java.util.List;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.CoupleChatActivity;
+import zenmeto.cn.xiaohui.im.ImSession;
+import zenmeto.cn.xiaohui.im.assistant.AssistantDetailActivity;
 import zenmeto.cn.xiaohui.im.enterprisecontact.view.activity.EnterpriseContactActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -37,7 +39,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * Job 45: the enterprise directory (/enterprise/contact) lists the enterprise's departments and members
  * from the chat server's branch list; tapping a department opens its level, back returns to the root.
  * Job 48: tapping a member there opens their profile, from which a chat with them opens.
- * Its search finds a member by name, and says so when it finds nobody.
+ * Its search finds a member by name, whose hit opens their profile, and says so when it finds nobody; the
+ * assistant the app lists opens the assistant's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -61,7 +64,8 @@ public class EnterpriseDirectoryTest {
         String sales = ChatServerCalls.post(server.base, "/standin/department", "name", "Sales").getJSONObject("data").getString("id");
         ChatServerCalls.post(server.base, "/standin/user", "mobile", "13800000002", "name", "cid", "nick_name", "Cid",
                 "password", "secret", "department_id", sales);
-        SignedIn.logIn(server.base, "13800000000");
+        // signed in, with the profile the main screen loads (the assistant's IM name in it)
+        ImSession.signIn(server, "13800000000");
         ChatServerCalls.forgetStarted();
 
         ARouter.getInstance().build("/enterprise/contact").navigation(RuntimeEnvironment.getApplication());
@@ -75,6 +79,10 @@ public class EnterpriseDirectoryTest {
         SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(list)).contains("Bob"), 15000);
         List<String> root = ChatServerCalls.texts(list);
         assertTrue(root.toString(), root.contains("Sales") && !root.contains("Cid"));
+
+        // the assistant, which the app lists at the root, opens the assistant's page
+        ChatServerCalls.row(list, screen.getString(R.string.user_im_robot_title)).performClick();
+        SignedIn.until(() -> SignedIn.nextStarted(AssistantDetailActivity.class), 10000);
 
         // into Sales: its member
         View salesRow = ChatServerCalls.row(list, "Sales");
@@ -103,6 +111,11 @@ public class EnterpriseDirectoryTest {
         View layer = (View) SignedIn.<View>until(() -> screen.findViewById(R.id.rvSearchResult), 5000).getParent();
         search.setText("cid");
         SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(layer)).contains("Cid"), 10000);
+        // a hit opens that member's profile
+        ChatServerCalls.row(layer, "Cid").performClick();
+        Intent cidIntent = SignedIn.until(() -> SignedIn.nextStarted(EnterpriseContactDetailActivity.class), 10000);
+        EnterpriseContactDetailActivity cid = Robolectric.buildActivity(EnterpriseContactDetailActivity.class, cidIntent).setup().get();
+        SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(cid.getWindow().getDecorView())).contains("Cid"), 10000);
         search.setText("zed");
         TextView none = layer.findViewById(R.id.tvEmptyData);
         SignedIn.until(() -> none.isShown() && !ChatServerCalls.texts(layer).contains("Cid"), 10000);
