@@ -35,7 +35,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 46: Bob asks Ann to be friends; Ann's contacts (/im/contact) open the new-friend list, which shows
- * the request under its title row (which has no buttons); agreeing makes them friends on the chat server.
+ * the request under its title row (which has no buttons), and Bob's profile from it agree and deny, not "send
+ * message"; agreeing makes them friends on the chat server.
  * The contacts show the waiting request's badge, and a contact without a picture (the assistant) can be tapped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,11 @@ public class FriendRequestTest {
             }
         }
         assertTrue(titles > 0);
+        // Bob's profile from his request: agree and deny, no "send message" while he is no friend
+        row.performClick();
+        ImContactInfoActivity asking = Robolectric.buildActivity(ImContactInfoActivity.class, shadowOf(requests).getNextStartedActivity()).setup().get();
+        assertTrue(asking.findViewById(R.id.tvFriendInvitationAgree).isShown());
+        assertFalse(asking.findViewById(R.id.tvSendMsg).isShown());
         View agree = row.findViewById(R.id.agree_new_friend);
         agree.performClick();
         // agreed, and the contacts reloaded
