@@ -143,6 +143,9 @@ public class ForwardMessageTest {
 
         // the multi-forward tool: the user ticks every recent chat, the input says how many, and the sent text's row counts them
         ActivityController<MultiMsgForwardActivity> tool = Robolectric.buildActivity(MultiMsgForwardActivity.class).setup();
+        TextView none = tool.get().findViewById(R.id.tvEmptyData);
+        SignedIn.until(none::isShown, 10000); // nothing multi-forwarded yet: the history says so
+        assertEquals(tool.get().getString(R.string.multi_forward_history_empty), none.getText().toString());
         ChatServerCalls.forgetStarted();
         tool.get().findViewById(R.id.tvCommit).performClick();
         VideoMeetingInviteContactActivity picker = Robolectric.buildActivity(VideoMeetingInviteContactActivity.class,

@@ -76,6 +76,12 @@ public class AboutUpdateTest {
         assertEquals(changelog.getString(R.string.changelog_version, "3.49.0001"),
                 ((TextView) changelog.findViewById(R.id.tv_changelog_version)).getText().toString());
         assertEquals("Faster chat", ((TextView) changelog.findViewById(R.id.tv_changelog_description)).getText().toString());
+        // its round title bar shows the back picture and the title, and no words of other screens' controls
+        android.view.View back = changelog.findViewById(R.id.toolbar_back);
+        assertTrue(back.isShown());
+        java.util.List<String> bar = zenmeto.cn.xiaohui.im.ChatServerCalls.texts((android.view.View) back.getParent());
+        bar.removeIf(String::isEmpty);
+        assertEquals(java.util.List.of(changelog.getString(R.string.changelog_title)), bar);
 
         android.widget.Button download = changelog.findViewById(R.id.btn_changelog_download);
         org.junit.Assert.assertTrue(download.isEnabled());

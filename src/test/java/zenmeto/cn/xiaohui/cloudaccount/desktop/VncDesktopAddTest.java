@@ -48,6 +48,11 @@ public class VncDesktopAddTest {
     public void addAVncDesktop() throws Exception {
         String api = CloudTestServer.signIn();
         Activity add = Robolectric.buildActivity(AddVncDesktopActivity.class).setup().get();
+        // the title bar shows the title and the screen's right text, Finish, which saves
+        View bar = (View) add.findViewById(R.id.toolbar_back).getParent();
+        java.util.List<String> words = zenmeto.cn.xiaohui.im.ChatServerCalls.texts(bar);
+        words.removeIf(String::isEmpty);
+        assertEquals(java.util.List.of(add.getString(R.string.vnc_add_label), add.getString(R.string.finish)), words);
         ((TextView) add.findViewById(R.id.ssh_name)).setText("Lab screen");
         ((TextView) add.findViewById(R.id.ssh_ip)).setText("10.0.0.7");
         ((TextView) add.findViewById(R.id.ssh_port)).setText("65536");

@@ -61,7 +61,7 @@ public class SearchChatHistoryTest {
         XMPPTCPConnection peer = ImSession.peer(bob);
         ImSession.loginXmpp();
         String bobJid = bob.getString("jg_im_uname") + "@chat.example";
-        ImSession.peerSays(peer, bob, "m1", "lunch today");
+        ImSession.peerSays(peer, bob, "m1", "lunch today at noon");
         ImSession.peerSays(peer, bob, "m2", "see you");
         ImSession.await("both messages stored",
                 () -> IMChatDataDao.getInstance().getChatHistorySize(ImSession.imUser(), bobJid, null) == 2);
@@ -76,7 +76,8 @@ public class SearchChatHistoryTest {
         assertFalse(messages.findViewById(R.id.rvRecordDetailList).isShown());
         ((EditText) search.findViewById(R.id.et_search)).setText("lunch");
 
-        ImSession.await("the found message", () -> ImSession.shown(search.findViewById(R.id.rvRecordDetailList), "lunch today") != null);
+        // a found text longer than 12 characters shows its first 12 and an ellipsis
+        ImSession.await("the found message", () -> ImSession.shown(search.findViewById(R.id.rvRecordDetailList), "lunch today …") != null);
         assertNull(ImSession.shown(search.findViewById(R.id.rvRecordDetailList), "see you"));
         assertFalse(messages.findViewById(R.id.list_empty_view).isShown());
         assertFalse(messages.findViewById(R.id.ll_not_data_view).isShown());
