@@ -270,6 +270,7 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
                 break;
             case R.id.btn_audio_call:
             case R.id.ivBtnAudioCall:
+            case R.id.tvBtnAudioCall:
                 LogUtils.i("TimeAnalyze","Contact info click audio");
                 // The call starts only from the permission callback, so a denied permission never
                 // reaches startCall.
@@ -277,6 +278,7 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
             break;
             case R.id.btn_video_call:
             case R.id.ivBtnVideoCall:
+            case R.id.tvBtnVideoCall:
                 LogUtils.i("TimeAnalyze","Contact info click video");
                 requestMediaPermission(()->startVideoCall(view));
             break;

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.assistant.AssistantDetailActivity;
 import zenmeto.cn.xiaohui.im.contacts.newfriend.NewFriend;
@@ -36,7 +37,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 46: Bob asks Ann to be friends; Ann's contacts (/im/contact) open the new-friend list, which shows
  * the request under its title row (which has no buttons), and Bob's profile from it agree and deny, not "send
- * message"; agreeing makes them friends on the chat server.
+ * message"; agreeing makes them friends on the chat server, and the words "audio call" on his profile call him.
  * The contacts show the waiting request's badge, and a contact without a picture (the assistant) can be tapped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +113,8 @@ public class FriendRequestTest {
             friends |= o.getString("nick_name").equals("Ann") && o.getLong("status") == NewFriend.STATUS_BE_FRIENDS;
         }
         assertTrue(bobs.toString(), friends);
+        // the "audio call" words on his profile call him, as their picture does
+        asking.findViewById(R.id.tvBtnAudioCall).performClick();
+        SignedIn.until(() -> SignedIn.nextStarted(AudioCallActivity.class), 20000);
     }
 }
