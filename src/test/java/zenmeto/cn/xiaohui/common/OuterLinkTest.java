@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
+import zenmeto.cn.xiaohui.fragment.CloudContainerFragment;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.MainActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -81,5 +82,13 @@ public class OuterLinkTest {
         assertEquals(1, pages.size());
         assertEquals("ORIGINAL_CLOUD_TAB", pages.get(0).getTag());
         assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> "ORIGINAL_CLOUD_TAB".equals(f.getTag())).count());
+        // with no panels its empty words stand below its title bar, in the page's content area
+        android.view.View panel = main.getSupportFragmentManager().findFragmentByTag(CloudContainerFragment.TAG_PANEL).requireView();
+        android.view.ViewGroup empty = panel.findViewById(R.id.clEmpty);
+        SignedIn.until(() -> empty.isShown(), 10000);
+        int[] words = new int[2], bar = new int[2];
+        empty.getChildAt(0).getLocationOnScreen(words);
+        panel.findViewById(R.id.vChameleonToolbar).getLocationOnScreen(bar);
+        assertTrue(words[1] >= bar[1] + panel.findViewById(R.id.vChameleonToolbar).getHeight());
     }
 }
