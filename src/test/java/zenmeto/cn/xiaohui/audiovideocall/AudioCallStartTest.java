@@ -1,12 +1,16 @@
 package zenmeto.cn.xiaohui.audiovideocall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
@@ -43,9 +48,11 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * new room key; the screen registers me with the calling server under that key and gets my name in
  * the call. The invitation reaches the callee's app at its address on the chat server, and the
  * callee's reject reaches the caller's call screen. A second call the callee answers: my screen
- * shows the call's running time and its hang-up.
+ * shows the call's running time and its hang-up, and its microphone's button looks otherwise once
+ * muted.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = XiaohuiApp.class)
 public class AudioCallStartTest {
 
@@ -120,8 +127,21 @@ public class AudioCallStartTest {
         ImSession.await("the call's timer", () -> timer.getText().toString().matches("00:0\\d"));
         assertTrue("the call's time is on the screen", timer.isShown() && timer.getHeight() > 0);
         assertTrue(caller.findViewById(R.id.btnAudioHungup).isShown());
+        // muting the microphone changes its button's picture
+        View mic = caller.findViewById(R.id.btnAudiocallMic);
+        int unmuted = drawnColour(mic);
+        mic.performClick();
+        assertTrue(AudioVideoCallContext.Companion.getHasClosedMic());
+        assertNotEquals("a muted microphone looks as an open one", unmuted, drawnColour(mic));
         bobsCall.cancel();
         bobsApp.instantShutdown();
+    }
+
+    /** The colour the button draws at its top left corner, where its picture shows around its icon. */
+    private static int drawnColour(View button) {
+        Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(drawn));
+        return drawn.getPixel(1, 1);
     }
 
     private static Intent rejectTold(ShadowApplication app) {

@@ -31,8 +31,9 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 105: a signed-in user's open to-do, stored on the chat server, shows on the to-do screen
- * (/im/upcoming) and counts on its tab; one added since shows when the user pulls the list to refresh it;
- * a task given to two shows how many of them are done.
+ * (/im/upcoming) and counts on its tab, its done section's toggle saying closed or open; one added
+ * since shows when the user pulls the list to refresh it; a task given to two shows how many of
+ * them are done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -77,6 +78,10 @@ public class UpcomingListTest {
         SignedIn.until(() -> shows(list, "Call the bank"), 10000);
         assertEquals(screen.getString(R.string.upcoming_tab_list_count, 1),
                 ((TextView) screen.findViewById(R.id.tv_tab_upcoming)).getText().toString());
+        // the done section's toggle says whether the section is closed or open
+        SignedIn.until(() -> shows(list, screen.getString(R.string.upcoming_section_closed)), 10000);
+        ((View) list.findViewById(R.id.toggle_button_section).getParent()).performClick();
+        SignedIn.until(() -> shows(list, screen.getString(R.string.upcoming_section_opened)), 10000);
 
         // a to-do added since shows once the user pulls the list down
         added[0] = null;

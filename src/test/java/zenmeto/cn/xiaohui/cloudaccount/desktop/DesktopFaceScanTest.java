@@ -34,7 +34,8 @@ import zenmeto.cn.xiaohui.user.UserService;
 
 /**
  * Job 77: from a desktop's face detail, recording the face again opens the face scan, whose
- * take-picture button turns to the camera with its first hint and whose cancel goes back. A desktop
+ * take-picture button turns to the camera with its first hint (naming the button that takes the
+ * picture) and whose cancel goes back. A desktop
  * with the face check (type 7): the first check takes two pictures, which the face server records,
  * and closes the desktop; the next takes one, which matches, and the desktop shows login and visit,
  * still when it resumes, and a login starts. Another recorded face refuses the picture: the desktop
@@ -67,7 +68,10 @@ public class DesktopFaceScanTest {
         scan.findViewById(R.id.btn_take_picture).performClick();
         assertEquals(View.VISIBLE, scan.findViewById(R.id.take_picture).getVisibility());
         assertEquals(View.VISIBLE, scan.findViewById(R.id.camera_view).getVisibility());
-        assertEquals(scan.getString(R.string.take_picture_hint1), ((TextView) scan.findViewById(R.id.op_hint)).getText().toString());
+        String hint = ((TextView) scan.findViewById(R.id.op_hint)).getText().toString();
+        assertEquals(scan.getString(R.string.take_picture_hint1), hint);
+        // the first step tells the user which button takes the picture
+        assertTrue(hint, hint.contains(((TextView) scan.findViewById(R.id.btn_confirm)).getText()));
 
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
         scan.findViewById(R.id.btn_cancel).performClick();

@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.im.emoji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * Job 28: in the sticker manager's store tab (/im/emoji_packet_manger, page 1) the user adds a packet
  * the store offers, and the chat server keeps it among the user's packets, which the manager's first
  * tab lists. With none added, that tab says so and offers the store; a name no store packet has gets the
- * store's no-result words. In the collected stickers' manager, sort moves the ticked sticker first (the list reloads).
+ * store's no-result words. In the collected stickers' manager, whose only tick boxes are the stickers',
+ * sort moves the ticked sticker first (the list reloads).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -150,6 +152,11 @@ public class EmojiStoreTest {
         RecyclerView grid = sorter.findViewById(R.id.rv_upcoming);
         EmojiItemAdapter adapter = (EmojiItemAdapter) grid.getAdapter();
         ImSession.await("three stickers", () -> adapter.getItemCount() == 3);
+        // the stickers' boxes are the only tick boxes: the screen has none of its own
+        android.view.ViewGroup screen = (android.view.ViewGroup) grid.getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            assertNotEquals(R.id.check_iv, screen.getChildAt(i).getId());
+        }
         long third = adapter.getData().get(2).getId();
         long first = adapter.getData().get(0).getId();
         Thread.sleep(1100); // the list's first answer ages past the request layer's one-second reuse

@@ -2,10 +2,14 @@ package zenmeto.cn.xiaohui.cloudaccount.desktop.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -27,12 +32,14 @@ import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 69: the group editor lists the user's own desktops; a group of one desktop is refused, a
- * group of the two picked desktops is stored on the chat server with them, the groups' list counts
- * its two desktops, and the group opens with its name and its two desktops. A user with no desktop is told
- * so; above five desktops a filter narrows the list, and says when it hides a desktop already picked.
+ * Job 69: the group editor lists the user's own desktops, a ticked one's box unlike an unticked
+ * one's; a group of one desktop is refused, a group of the two picked desktops is stored on the
+ * chat server with them, the groups' list counts its two desktops, and the group opens with its
+ * name and its two desktops. A user with no desktop is told so; above five desktops a filter
+ * narrows the list, and says when it hides a desktop already picked.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = XiaohuiApp.class)
 public class DesktopGroupAddTest {
 
@@ -60,6 +67,7 @@ public class DesktopGroupAddTest {
         CloudTestServer.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         ((TextView) editor.findViewById(R.id.desktop_group_name)).setText("Lab");
         list.getChildAt(0).performClick();
+        assertNotEquals("a ticked desktop looks as an unticked one", drawnColour(list.getChildAt(0)), drawnColour(list.getChildAt(1)));
         editor.findViewById(com.yunbiaoju.online.R.id.tv_finish).performClick();
         assertFalse("one desktop is not a group", editor.isFinishing());
         list.getChildAt(1).performClick();
@@ -84,6 +92,14 @@ public class DesktopGroupAddTest {
         CloudTestServer.waitFor(() -> desktops.getAdapter().getItemCount() == 2);
 
         theFilterSaysWhenItHidesAPickedDesktop();
+    }
+
+    /** The colour a desktop's row draws at the middle of its tick box. */
+    private static int drawnColour(View row) {
+        View box = row.findViewById(R.id.cancel_checkbox_img);
+        Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+        box.draw(new Canvas(drawn));
+        return drawn.getPixel(box.getWidth() / 2, box.getHeight() / 2);
     }
 
     /** Bob, with no desktop, is told so; with six, the filter shows and says when it hides his pick. */
