@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -51,6 +52,9 @@ public class UserFeedbackAddTest {
     public void aSuggestionIsSubmitted() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         UserFeedbackAddActivity add = Robolectric.buildActivity(UserFeedbackAddActivity.class).setup().get();
+        // the camera and picture controls show their words beside them
+        assertTrue(ChatServerCalls.texts((View) add.findViewById(R.id.ivCamera).getParent()).contains("拍照"));
+        assertTrue(ChatServerCalls.texts((View) add.findViewById(R.id.ivPicture).getParent()).contains("图片"));
         add.findViewById(R.id.tvSuggestions).performClick();
         ((EditText) add.findViewById(R.id.tietFeedbackContent)).setText("Dark mode, please");
         add.findViewById(R.id.tvSubmit).performClick();

@@ -2,8 +2,10 @@ package zenmeto.cn.xiaohui.calling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
@@ -13,26 +15,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 
+import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.audiovideocall.AudioVideoCallContext;
 import zenmeto.cn.xiaohui.audiovideocall.activity.AbstractAVCallActivity;
 import zenmeto.cn.xiaohui.audiovideocall.model.CallExtra;
 import zenmeto.cn.xiaohui.calling.activity.VideoCallActivity;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+import zenmeto.org.jitsi.meet.mysdk.CallRequestActivity;
 
 /**
  * Job 52 (receive a call): a video call invitation from the caller's app over XMPP opens the call
  * screen as the callee (not host) for the caller's room, which joins that room on the calling server
- * under my name; rejecting it sends the reject to the caller's app.
+ * under my name; rejecting it sends the reject to the caller's app. The call request screen names its
+ * reject and accept buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -77,5 +84,11 @@ public class IncomingCallTest {
         AbstractAVCallActivity.Companion.getRejectListener().callback(null);
         ImSession.await("the reject at the caller", () -> toBob.stream().anyMatch(m -> m.contains("reject_call") && m.contains("room-42")));
         bobsApp.instantShutdown();
+
+        // the call request screen: each round button shows its word under it
+        CallRequestActivity.startActivity(RuntimeEnvironment.getApplication(), "ann", "Bob", "", "room-7", true);
+        CallRequestActivity request = Robolectric.buildActivity(CallRequestActivity.class, SignedIn.nextStarted(CallRequestActivity.class)).setup().get();
+        assertTrue(ChatServerCalls.texts((View) request.findViewById(R.id.btnAudioReject).getParent()).contains("拒绝"));
+        assertTrue(ChatServerCalls.texts((View) request.findViewById(R.id.btnAudiocallAccept).getParent()).contains("接听"));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.system.KeyValueDao;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -54,6 +56,8 @@ public class SpecificDomainLoginTest {
         ARouter.getInstance().build("/main/SpecificDomainLoginActivity").navigation(from);
         Intent open = SignedIn.until(() -> shadowOf(from).getNextStartedActivity(), 5000);
         SpecificDomainLoginActivity login = Robolectric.buildActivity(SpecificDomainLoginActivity.class, open).setup().get();
+        // the picture that lists the enterprises signed into before says so beside it
+        assertTrue(ChatServerCalls.texts((View) login.findViewById(R.id.iv_domains).getParent()).contains("选择企业"));
 
         ((EditText) login.findViewById(R.id.company_domain)).setText("acme");
         login.findViewById(R.id.tv_account_login).performClick();

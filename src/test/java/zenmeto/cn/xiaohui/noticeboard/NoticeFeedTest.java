@@ -26,10 +26,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cof.ben.ReportMessageRequestBean;
 import zenmeto.cn.xiaohui.cof.model.AddMessageModel;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
@@ -91,6 +93,9 @@ public class NoticeFeedTest {
         }, 10000);
         NoticeBoardActivity board = Robolectric.buildActivity(NoticeBoardActivity.class, opened).setup().get();
         RecyclerView list = board.findViewById(R.id.recyclerView);
+        // the title bar's search and publish pictures show their words
+        List<String> title = ChatServerCalls.texts((View) board.findViewById(R.id.ivNoticeSearch).getParent());
+        assertTrue(title.toString(), title.contains("搜索") && title.contains("发布"));
         View row = SignedIn.until(() -> noticeRow(list, "Canteen"), 10000);
         RecyclerView options = moreMenu(row);
         options.getChildAt(0).performClick(); // the like option comes first

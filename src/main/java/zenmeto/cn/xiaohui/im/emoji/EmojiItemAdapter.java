@@ -89,6 +89,11 @@ public class EmojiItemAdapter extends RecyclerAdapterSafe<RecyclerView.ViewHolde
             // loading.
             Glide.with(context).load(url).placeholder(R.drawable.icon_chat_404).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(((EmojiItemHolder) holder).emojiItemIv);
         }
+        // Only the add tile has a picture of the app's own (a resource id); it shows its word under it.
+        View addWord = holder.itemView.findViewById(R.id.emoji_add_word);
+        if (addWord != null) {
+            addWord.setVisibility(info.getResId() != 0 ? View.VISIBLE : View.GONE);
+        }
         if (holder instanceof EmojiEditItemHolder) {
             ((EmojiEditItemHolder) holder).checkIv.setOnClickListener(v -> dispatchCheckClick(position, v));
         }

@@ -73,6 +73,8 @@ public class EnterpriseDirectoryTest {
         Intent opened = SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 10000);
         assertEquals(EnterpriseContactActivity.class.getName(), opened.getComponent().getClassName());
         EnterpriseContactActivity screen = Robolectric.buildActivity(EnterpriseContactActivity.class, opened).setup().get();
+        // the picture that switches between the departments and all contacts says so beside it
+        assertTrue(ChatServerCalls.texts((View) screen.findViewById(R.id.ivSwitchContact).getParent()).contains("切换"));
 
         // the root level: the Sales department and Bob, who is in no department
         RecyclerView list = screen.findViewById(R.id.rvEnterprise);

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 
 /**
  * Job 20 (record or play short videos): the camera recorder takes a photo on a tap of the shutter,
@@ -62,6 +63,9 @@ public class CameraRecorderActivityTest {
     @Test
     public void aTapTakesAPhotoThatIsHandedBack() {
         CameraRecorderActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), CameraRecorderActivity.class));
+        // the flash and camera switchers show their words beside them
+        assertTrue(ChatServerCalls.texts((View) activity.findViewById(R.id.flash_switcher).getParent()).contains("Flash"));
+        assertTrue(ChatServerCalls.texts((View) activity.findViewById(R.id.camera_switcher).getParent()).contains("Switch camera"));
 
         press(activity.findViewById(R.id.record), 50);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.photo_layout).getVisibility());

@@ -1,5 +1,8 @@
 package zenmeto.cn.xiaohui.user.statistics;
 
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -49,6 +53,9 @@ public class StatisticsTest {
         StatisticsActivity screen = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         TextView today = screen.findViewById(R.id.message_real_total_account_row).findViewWithTag("message_real_count");
         SignedIn.until(() -> "2".equals(today.getText().toString()), 10000);
+        // the period's arrows each show their word beside them
+        assertTrue(ChatServerCalls.texts((View) screen.findViewById(R.id.message_total_previous).getParent()).contains("上一期"));
+        assertTrue(ChatServerCalls.texts((View) screen.findViewById(R.id.message_total_next).getParent()).contains("下一期"));
         // the task tab's pane takes the message pane's place
         screen.findViewById(R.id.tab_task).performClick();
         org.junit.Assert.assertEquals(false, today.isShown());
