@@ -23,12 +23,13 @@ import java.util.concurrent.atomic.AtomicReference;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.model.VideoMeetingBean;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.main.FormRows;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Jobs 55 and 54 (schedule a meeting, then list it): the create screen, opened as the meeting tab's
- * add button opens it, sends its topic and times on "finish"; the meeting list read from the
+ * add button opens it, names each field beside it, in the order a user fills them, under its bar, and sends its topic and times on "finish"; the meeting list read from the
  * chat server then holds the meeting, not started, with them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,10 @@ public class CreateVideoMeetingActivityTest {
         SignedIn.logIn(server.base, "13800000000");
         CreateVideoMeetingActivity create = Robolectric.buildActivity(CreateVideoMeetingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateVideoMeetingActivity.class)).setup().get();
+        FormRows.assertFilledInOrder("CreateVideoMeetingActivity", create.findViewById(com.lc.library.R.id.llBack),
+                create.findViewById(R.id.et_createTopic), create.findViewById(R.id.tv_mettingNum), create.findViewById(R.id.tv_meeting_open),
+                create.findViewById(R.id.tv_startTime), create.findViewById(R.id.tv_endTime), create.findViewById(R.id.tv_take_in),
+                create.findViewById(R.id.tv_remark));
         ((EditText) create.findViewById(R.id.et_createTopic)).setText("Weekly");
         create.findViewById(com.yunbiaoju.online.R.id.tv_finish).performClick();
         SignedIn.until(create::isFinishing, 20000);

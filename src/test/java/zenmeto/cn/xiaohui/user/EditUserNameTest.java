@@ -31,13 +31,14 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.FormRows;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.widget.GroupRickNameView;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 116: on the profile screen (/me/info) the user opens the name row, types a new name and
+ * Job 116: the profile screen (/me/info) shows each value in its row beside its label, under the bar; the user opens the name row, types a new name and
  * saves; the screen closes and the server's profile has the new name. The nickname row adds a
  * nickname and picks it, and the profile shows it; a cropped avatar is uploaded as the profile's.
  */
@@ -62,6 +63,8 @@ public class EditUserNameTest {
         SignedIn.logIn(server.base, "13800000000");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        FormRows.assertFilledInOrder("UserInfoActivity", info.findViewById(R.id.toolbar), info.findViewById(R.id.tv_truename),
+                info.findViewById(R.id.nickname), info.findViewById(R.id.xiaohui_id), info.findViewById(R.id.mobile), info.findViewById(R.id.user_mail));
         info.findViewById(R.id.user_truename).performClick();
         Intent edit;
         do {

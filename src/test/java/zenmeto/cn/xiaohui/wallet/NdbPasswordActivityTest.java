@@ -27,11 +27,12 @@ import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.user.view.Pinview;
+import zenmeto.cn.xiaohui.main.FormRows;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 89 (payment password): the password screen, opened with the mobile as the mobile check hands
+ * Job 89 (payment password): "To set" opens the mobile check, its phone and code named beside them under its bar; the password screen, opened with the mobile as the mobile check hands
  * it on, sends the password typed twice alike, encrypted with the server's key; from then on the
  * chat server takes it for payments (and not another one). A second entry that differs shows no
  * Next, and sets nothing. The payment-password manager offers "To set" before a password exists, and
@@ -83,6 +84,10 @@ public class NdbPasswordActivityTest {
         long aged = System.currentTimeMillis() + 1500;
         assertTrue(before.findViewById(R.id.btnToSet).isShown());
         assertFalse(before.findViewById(R.id.clFindPsw).isShown());
+        before.findViewById(R.id.btnToSet).performClick();
+        NdbValidateMobileActivity mobileCheck = Robolectric.buildActivity(NdbValidateMobileActivity.class, SignedIn.nextStarted(NdbValidateMobileActivity.class)).setup().get();
+        FormRows.assertFilledInOrder("NdbValidateMobileActivity", mobileCheck.findViewById(R.id.llBack),
+                mobileCheck.findViewById(R.id.etPhone), mobileCheck.findViewById(R.id.etValidCodeInput));
         // as the mobile check hands them on (a first password: no code asked by the server here)
         Intent next = new Intent(RuntimeEnvironment.getApplication(), NdbPasswordActivity.class)
                 .putExtra("mobile", "13800000000").putExtra("code", "").putExtra("isModifyPsw", false);

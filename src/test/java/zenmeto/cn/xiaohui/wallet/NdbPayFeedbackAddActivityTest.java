@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.FormRows;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -28,7 +29,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 91 (payment complaints): a complaint about the bill picked from the bill list goes to the chat
  * server with its description, and the complaint's result screen opens with the bill and the
- * description; a transfer's complaint shows it in progress.
+ * description; a transfer's complaint shows it in progress. The complaint dialog a payment's detail
+ * opens names its order, amount and description beside them under its heading.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -54,6 +56,12 @@ public class NdbPayFeedbackAddActivityTest {
                 .getJSONObject("data").getString("order_id");
 
         NdbPayFeedbackAddActivity add = Robolectric.buildActivity(NdbPayFeedbackAddActivity.class).setup().get();
+        NdbFeedBackAddDialog dialog = NdbFeedBackAddDialog.newInstance(add, orderId, 2000L);
+        dialog.show(add.getSupportFragmentManager(), "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FormRows.assertFilledInOrder("NdbFeedBackAddDialog", dialog.getView().findViewById(R.id.ivClose), dialog.getView().findViewById(R.id.etOrderInput),
+                dialog.getView().findViewById(R.id.etAmountInput), dialog.getView().findViewById(R.id.etDescriptionInput));
+        dialog.dismiss();
         add.findViewById(R.id.clOrder).performClick();
         Intent pick = SignedIn.nextStarted(NdbSelectBillListActivity.class);
         shadowOf(add).receiveResult(pick, 666, new Intent().putExtra("id", orderId).putExtra("amount", 2000L));

@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.FormRows;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -23,7 +24,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 90 (orders): the wallet's order list shows this month's orders from the chat server, a day
  * at a time, each with its day's income: here a welfare payment and a top-up, paid; the top-up shows
- * as income, and tapping it opens its detail, a successful top-up with its complaint link (the welfare
+ * as income, and tapping it opens its detail, a successful top-up with its complaint link, whose form names
+ * its order, amount and description beside them under its bar (the welfare
  * payment's detail has none); the welfare list shows the welfare payment under its month, received, and
  * tapping it opens its detail.
  */
@@ -96,6 +98,10 @@ public class PayOrderIndexActivityTest {
         assertEquals("+20.00", ((android.widget.TextView) detail.findViewById(R.id.tv_pay_info_msg)).getText().toString());
         // a top-up's detail offers its complaint link; the welfare payment's offers none
         assertEquals(true, detail.findViewById(R.id.charge_question).isShown());
+        detail.findViewById(R.id.charge_question).performClick();
+        ChargeFeedbackActivity complaint = Robolectric.buildActivity(ChargeFeedbackActivity.class, SignedIn.nextStarted(ChargeFeedbackActivity.class)).setup().get();
+        FormRows.assertFilledInOrder("ChargeFeedbackActivity", complaint.findViewById(R.id.llBack), complaint.findViewById(R.id.etOrderInput),
+                complaint.findViewById(R.id.etAmountInput), complaint.findViewById(R.id.etDescriptionInput));
         int welfareRow = orders.getAdapter().getList().indexOf(first);
         com.lanvalor.xhcommonlib.widget.BaseRecViewHolder paidIn = orders.getAdapter().onCreateViewHolder(orderRows, orders.getAdapter().getItemViewType(welfareRow));
         orders.getAdapter().onBindViewHolder(paidIn, welfareRow);

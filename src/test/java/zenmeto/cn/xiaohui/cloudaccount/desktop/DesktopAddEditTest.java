@@ -21,11 +21,13 @@ import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.main.FormRows;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 65: an RDP desktop added on the add form is stored on the chat server; its detail screen shows
+ * Job 65: the add form names each field beside it, in the order a user fills them, under its bar;
+ * an RDP desktop added on the add form is stored on the chat server; its detail screen shows
  * an own desktop's rows only; the edit form, opened with that desktop as the detail screen hands it
  * on, saves the new name and port; a port out of range is refused on the form and nothing is sent. A
  * desktop from a scanned encrypted code fills the add screen, which saves it.
@@ -53,6 +55,9 @@ public class DesktopAddEditTest {
         String api = CloudTestServer.signIn();
 
         Activity add = Robolectric.buildActivity(AddDesktopActivity.class).setup().get();
+        assertEquals(java.util.Arrays.asList("名称", "服务器", "端口", "用户名", "密码"), FormRows.assertFilledInOrder("AddDesktopActivity",
+                add.findViewById(com.yunbiaoju.online.R.id.ll_bg_tab), add.findViewById(R.id.desktop_name), add.findViewById(R.id.desktop_server),
+                add.findViewById(R.id.desktop_port), add.findViewById(R.id.desktop_username), add.findViewById(R.id.desktop_password)));
         type(add, R.id.desktop_name, "Office PC");
         type(add, R.id.desktop_server, "10.0.0.5");
         type(add, R.id.desktop_port, "70000");
