@@ -36,6 +36,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.adapter.ClockInHistoryViewModel;
 import zenmeto.cn.xiaohui.adapter.ClockInStatus;
 import zenmeto.cn.xiaohui.fragment.ClockInFragment;
+import zenmeto.cn.xiaohui.main.ControlWords;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -120,5 +121,13 @@ public class AttendanceClockInTest {
         SignedIn.until(() -> System.currentTimeMillis() > ticked, 5000);
         assertTrue(clock.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
         assertEquals("打卡时间: " + record.getTime(), punch.getText().toString());
+
+        // the history tab's month arrows say which way they go
+        screen.findViewById(R.id.clTabHistory).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View history = screen.getSupportFragmentManager().findFragmentByTag(AttendanceActivity.HISTORY_TAG).requireView();
+        assertTrue(history.findViewById(R.id.ivLeftArrow).isShown());
+        assertTrue(ControlWords.of(history.findViewById(R.id.ivLeftArrow)).contains("上个月"));
+        assertTrue(ControlWords.of(history.findViewById(R.id.ivRightArrow)).contains("下个月"));
     }
 }

@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.cloudaccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
+import zenmeto.cn.xiaohui.main.ControlWords;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.videomeeting.activity.XhMeetingActivity;
@@ -67,6 +69,8 @@ public class VideoMeetingDetailActivityTest {
         SignedIn.until(() -> "Weekly".contentEquals(title.getText()), 20000);
         assertEquals(detail.getString(R.string.unstart), ((TextView) detail.findViewById(R.id.tvMeetingStatus)).getText().toString());
 
+        // the round join button says what it does
+        assertTrue(ControlWords.of(detail.findViewById(R.id.ivJoinMeeting)).contains("加入会议"));
         detail.findViewById(R.id.ivJoinMeeting).performClick();
         // the screen's first-use guide may open before it
         Intent next = SignedIn.until(() -> {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.emoji.EmojiPacketMangerActivity;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.video.VideoPlayActivity;
+import zenmeto.cn.xiaohui.main.ControlWords;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -107,6 +109,12 @@ public class ChatMediaRowsTest {
         assertNotNull("the player opens", play);
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
         ImSession.await("the video downloaded and playing", () -> player.findViewById(R.id.rotate).getVisibility() == View.VISIBLE);
+        // the player's picture buttons say what they do, and its time reads light on the black player
+        assertTrue(ControlWords.of(player.findViewById(R.id.pause)).contains("播放/暂停"));
+        assertTrue(ControlWords.of(player.findViewById(R.id.media_controller).findViewById(R.id.pause)).contains("播放/暂停"));
+        assertTrue(ControlWords.of(player.findViewById(R.id.rotate)).contains("旋转"));
+        assertTrue(ControlWords.of(player.findViewById(R.id.cut)).contains("截图"));
+        assertTrue(android.graphics.Color.luminance(((TextView) player.findViewById(R.id.time)).getCurrentTextColor()) > 0.7f);
         // a grabbed frame opens its panel with its actions
         View toUpcoming = player.findViewById(R.id.add_to_upcoming);
         assertFalse(toUpcoming.isShown());

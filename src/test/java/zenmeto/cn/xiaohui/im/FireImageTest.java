@@ -15,6 +15,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,6 +24,8 @@ import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.ControlWords;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
@@ -61,6 +64,14 @@ public class FireImageTest {
         ShadowActivity.IntentForResult screen = shadowOf(chat).getNextStartedActivityForResult();
         assertNotNull("the kit opened nothing", screen);
         assertEquals(TakePhotoActivity.class.getName(), screen.intent.getComponent().getClassName());
+        // its picture buttons say what they do, before a photo and after one
+        TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class, screen.intent).setup().get();
+        assertTrue(ControlWords.of(camera.findViewById(R.id.switch_camera)).contains("切换摄像头"));
+        assertTrue(ControlWords.of(camera.findViewById(R.id.cancel_action)).contains("取消"));
+        camera.findViewById(R.id.tv_takephoto).performClick();
+        SignedIn.until(() -> camera.findViewById(R.id.iv_finish).isShown(), 10000);
+        assertTrue(ControlWords.of(camera.findViewById(R.id.iv_backtake)).contains("重拍"));
+        assertTrue(ControlWords.of(camera.findViewById(R.id.iv_finish)).contains("发送"));
         File photo = new File(chat.getFilesDir(), "secret.png");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
