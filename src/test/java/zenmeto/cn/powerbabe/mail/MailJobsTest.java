@@ -2,11 +2,19 @@ package zenmeto.cn.powerbabe.mail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -23,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -50,6 +61,7 @@ import zenmeto.cn.powerbabe.mail.ui.activity.WriteMailActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MailJobsTest {
 
     @Before
@@ -67,6 +79,40 @@ public class MailJobsTest {
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The colour at the middle of a picture. */
+    private static int middle(Drawable picture) {
+        Bitmap bitmap = ((BitmapDrawable) picture).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** The WCAG contrast ratio of two opaque colours. */
+    private static double contrast(int a, int b) {
+        double la = luminance(a) + 0.05, lb = luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
+    }
+
+    private static double luminance(int color) {
+        double[] c = {Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0};
+        for (int i = 0; i < 3; i++) {
+            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+    }
+
+    /** Draws the screen as a user sees it, to target/mail/&lt;name&gt;.png. */
+    private static Bitmap draw(android.app.Activity screen, String name) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/mail/" + name + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[screen] drawn to " + png.getAbsolutePath());
+        return bitmap;
     }
 
     @Test
@@ -129,6 +175,57 @@ public class MailJobsTest {
     }
 
     @Test
+    public void theWriteScreenShowsItsSendWordAttachmentNamesAndCopyRowStates() throws Exception {
+        MailBox draft = new Gson().fromJson("{\"confId\":\"3\",\"sendFrom\":\"ann@acme.example\",\"subject\":\"Plan\",\"fileList\":["
+                + "{\"url\":\"/mail/files/budget-2026.xlsx\"},{\"url\":\"/mail/files/minutes.pdf\"}]}", MailBox.class);
+        WriteMailActivity write = open(WriteMailActivity.class, intent(WriteMailActivity.class).putExtra("data", draft));
+        TextView cc = write.findViewById(R.id.wmail_tv_cs);
+        int add = middle(cc.getCompoundDrawables()[0]);
+        cc.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("取消抄送", cc.getText().toString());
+        assertNotEquals(add, middle(cc.getCompoundDrawables()[0]));
+
+        Bitmap screen = draw(write, "WriteMailActivity");
+        TextView send = write.findViewById(R.id.tvSendMail);
+        int[] at = new int[2];
+        send.getLocationInWindow(at);
+        int behind = screen.getPixel(at[0] + 2, at[1] + send.getHeight() / 2);
+        assertEquals("完成", send.getText().toString());
+        assertTrue(contrast(send.getCurrentTextColor(), behind) >= 3);
+        RecyclerView files = write.findViewById(R.id.demo_list_rv_name);
+        String[] names = {"budget-2026.xlsx", "minutes.pdf"};
+        assertEquals(2, files.getChildCount());
+        for (int i = 0; i < names.length; i++) {
+            TextView name = files.getChildAt(i).findViewById(R.id.item_tv_name);
+            assertEquals(names[i], name.getText().toString());
+            assertTrue(name.getWidth() >= 3 * name.getTextSize());
+        }
+    }
+
+    @Test
+    public void theMarkSheetShowsReadAndUnreadMailInPicturesOfTheirOwn() {
+        LookMailActivity look = open(LookMailActivity.class, intent(LookMailActivity.class).putExtra("mailId", "3"));
+        int[] readControl = new int[2];
+        for (int c = 0; c < 2; c++) {
+            Message page = Message.obtain(look);
+            page.what = 10;
+            page.obj = Collections.singletonList(new Gson().fromJson("{\"id\":\"9\",\"subject\":\"Budget\",\"content\":\"hi\",\"typeNew\":" + (c == 1) + "}", MailBox.class));
+            look.handleMessage(page);
+            shadowOf(Looper.getMainLooper()).idle();
+            look.findViewById(R.id.look_ll_read).performClick();
+            PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            TextView read = sheet.getContentView().findViewById(R.id.itemmailbtm_tv_read);
+            TextView star = sheet.getContentView().findViewById(R.id.itemmailbtm_tv_star);
+            assertEquals(c == 0 ? "标记未读" : "标记已读", read.getText().toString());
+            readControl[c] = middle(read.getCompoundDrawables()[1]);
+            assertNotEquals(middle(star.getCompoundDrawables()[1]), readControl[c]);
+            sheet.dismiss();
+        }
+        assertNotEquals(readControl[0], readControl[1]);
+    }
+
+    @Test
     public void forwardingAndReplyingPrefillTheSubjectUnderTheirTitles() {
         int[] types = {ReplyMailActivity.ACTION_SHARE, ReplyMailActivity.ACTION_REPLY};
         String[][] shown = {{"转发邮件", "转发：Budget"}, {"回复邮件", "回复：Budget"}};
@@ -178,6 +275,7 @@ public class MailJobsTest {
         share.handleMessage(loaded);
 
         share.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
         Intent write = shadowOf(share).getNextStartedActivity();
         MailBox draft = (MailBox) write.getSerializableExtra("data");
         assertEquals("3", draft.confId);
