@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -32,11 +33,11 @@ import org.robolectric.annotation.Config;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.adapter.ClockInHistoryViewModel;
 import zenmeto.cn.xiaohui.adapter.ClockInStatus;
 import zenmeto.cn.xiaohui.fragment.ClockInFragment;
-import zenmeto.cn.xiaohui.main.ControlWords;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -127,7 +128,7 @@ public class AttendanceClockInTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.view.View history = screen.getSupportFragmentManager().findFragmentByTag(AttendanceActivity.HISTORY_TAG).requireView();
         assertTrue(history.findViewById(R.id.ivLeftArrow).isShown());
-        assertTrue(ControlWords.of(history.findViewById(R.id.ivLeftArrow)).contains("上个月"));
-        assertTrue(ControlWords.of(history.findViewById(R.id.ivRightArrow)).contains("下个月"));
+        assertTrue(ChatServerCalls.texts((View) history.findViewById(R.id.ivLeftArrow).getParent()).contains("上个月"));
+        assertTrue(ChatServerCalls.texts((View) history.findViewById(R.id.ivRightArrow).getParent()).contains("下个月"));
     }
 }

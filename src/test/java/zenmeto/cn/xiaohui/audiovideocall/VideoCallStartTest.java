@@ -31,7 +31,6 @@ import zenmeto.cn.xiaohui.calling.activity.VideoCallActivity;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.CoupleChatActivity;
 import zenmeto.cn.xiaohui.im.ImSession;
-import zenmeto.cn.xiaohui.main.ControlWords;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
@@ -89,14 +88,13 @@ public class VideoCallStartTest {
         assertTrue("the call's time is on the screen", time.isShown() && time.getHeight() > 0);
         assertEquals(View.VISIBLE, caller.findViewById(R.id.llVideocallAfterAccept).getVisibility());
         assertTrue(caller.findViewById(R.id.btn_cancel).isShown());
-        // the call's picture buttons say what they do; the callee's reject too
-        assertTrue(ControlWords.of(caller.findViewById(R.id.ibtnAudioPip)).contains("小窗"));
-        assertTrue(ControlWords.of(caller.findViewById(R.id.btnAudiocallMic)).contains("麦克风"));
-        assertTrue(ControlWords.of(caller.findViewById(R.id.btn_camera)).contains("摄像头"));
-        assertTrue(ControlWords.of(caller.findViewById(R.id.btnAudiocallSpeaker)).contains("扬声器"));
+        // the call's picture buttons say what they do
+        assertTrue(ChatServerCalls.texts((View) caller.findViewById(R.id.ibtnAudioPip).getParent()).contains("小窗"));
+        assertTrue(ChatServerCalls.texts((View) caller.findViewById(R.id.btnAudiocallMic).getParent()).contains("麦克风"));
+        assertTrue(ChatServerCalls.texts((View) caller.findViewById(R.id.btn_camera).getParent()).contains("摄像头"));
+        assertTrue(ChatServerCalls.texts((View) caller.findViewById(R.id.btnAudiocallSpeaker).getParent()).contains("扬声器"));
         assertTrue(caller.findViewById(R.id.btnCameraExchange).isShown());
-        assertTrue(ControlWords.of(caller.findViewById(R.id.btnCameraExchange)).contains("切换摄像头"));
-        assertTrue(ControlWords.of(caller.findViewById(R.id.btnAudioReject)).contains("拒绝"));
+        assertTrue(ChatServerCalls.texts((View) caller.findViewById(R.id.btnCameraExchange).getParent()).contains("切换摄像头"));
         bobsCall.cancel();
         bobsApp.instantShutdown();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,10 +21,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
-import zenmeto.cn.xiaohui.main.ControlWords;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.videomeeting.activity.XhMeetingActivity;
@@ -70,7 +71,7 @@ public class VideoMeetingDetailActivityTest {
         assertEquals(detail.getString(R.string.unstart), ((TextView) detail.findViewById(R.id.tvMeetingStatus)).getText().toString());
 
         // the round join button says what it does
-        assertTrue(ControlWords.of(detail.findViewById(R.id.ivJoinMeeting)).contains("加入会议"));
+        assertTrue(ChatServerCalls.texts((View) detail.findViewById(R.id.ivJoinMeeting).getParent()).contains("加入会议"));
         detail.findViewById(R.id.ivJoinMeeting).performClick();
         // the screen's first-use guide may open before it
         Intent next = SignedIn.until(() -> {

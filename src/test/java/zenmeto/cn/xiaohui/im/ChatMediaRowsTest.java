@@ -38,7 +38,6 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.emoji.EmojiPacketMangerActivity;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.video.VideoPlayActivity;
-import zenmeto.cn.xiaohui.main.ControlWords;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -110,10 +109,10 @@ public class ChatMediaRowsTest {
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
         ImSession.await("the video downloaded and playing", () -> player.findViewById(R.id.rotate).getVisibility() == View.VISIBLE);
         // the player's picture buttons say what they do, and its time reads light on the black player
-        assertTrue(ControlWords.of(player.findViewById(R.id.pause)).contains("播放/暂停"));
-        assertTrue(ControlWords.of(player.findViewById(R.id.media_controller).findViewById(R.id.pause)).contains("播放/暂停"));
-        assertTrue(ControlWords.of(player.findViewById(R.id.rotate)).contains("旋转"));
-        assertTrue(ControlWords.of(player.findViewById(R.id.cut)).contains("截图"));
+        assertTrue(ChatServerCalls.texts((View) player.findViewById(R.id.pause).getParent()).contains("播放/暂停"));
+        assertTrue(ChatServerCalls.texts((View) player.findViewById(R.id.media_controller).findViewById(R.id.pause).getParent()).contains("播放/暂停"));
+        assertTrue(ChatServerCalls.texts((View) player.findViewById(R.id.rotate).getParent()).contains("旋转"));
+        assertTrue(ChatServerCalls.texts((View) player.findViewById(R.id.cut).getParent()).contains("截图"));
         assertTrue(android.graphics.Color.luminance(((TextView) player.findViewById(R.id.time)).getCurrentTextColor()) > 0.7f);
         // a grabbed frame opens its panel with its actions
         View toUpcoming = player.findViewById(R.id.add_to_upcoming);

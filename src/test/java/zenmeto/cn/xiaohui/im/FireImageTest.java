@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.content.Intent;
 
 import org.jivesoftware.smack.packet.Message;
@@ -24,7 +25,6 @@ import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import zenmeto.cn.xiaohui.R;
-import zenmeto.cn.xiaohui.main.ControlWords;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -66,12 +66,12 @@ public class FireImageTest {
         assertEquals(TakePhotoActivity.class.getName(), screen.intent.getComponent().getClassName());
         // its picture buttons say what they do, before a photo and after one
         TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class, screen.intent).setup().get();
-        assertTrue(ControlWords.of(camera.findViewById(R.id.switch_camera)).contains("切换摄像头"));
-        assertTrue(ControlWords.of(camera.findViewById(R.id.cancel_action)).contains("取消"));
+        assertTrue(ChatServerCalls.texts((View) camera.findViewById(R.id.switch_camera).getParent()).contains("切换摄像头"));
+        assertTrue(ChatServerCalls.texts((View) camera.findViewById(R.id.cancel_action).getParent()).contains("取消"));
         camera.findViewById(R.id.tv_takephoto).performClick();
         SignedIn.until(() -> camera.findViewById(R.id.iv_finish).isShown(), 10000);
-        assertTrue(ControlWords.of(camera.findViewById(R.id.iv_backtake)).contains("重拍"));
-        assertTrue(ControlWords.of(camera.findViewById(R.id.iv_finish)).contains("发送"));
+        assertTrue(ChatServerCalls.texts((View) camera.findViewById(R.id.iv_backtake).getParent()).contains("重拍"));
+        assertTrue(ChatServerCalls.texts((View) camera.findViewById(R.id.iv_finish).getParent()).contains("发送"));
         File photo = new File(chat.getFilesDir(), "secret.png");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {

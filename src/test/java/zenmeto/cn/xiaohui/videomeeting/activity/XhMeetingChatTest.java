@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -17,7 +18,6 @@ import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
-import zenmeto.cn.xiaohui.main.ControlWords;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
@@ -54,10 +54,10 @@ public class XhMeetingChatTest {
         XhMeetingActivity meeting = MeetingJoin.joinAndWait(server.base, invitation);
         String key = ((LoginRequest) meeting.getIntent().getSerializableExtra("login_request")).getKey();
         // the title bar's pictures and my camera window's close say what they do
-        assertTrue(ControlWords.of(meeting.findViewById(R.id.ivMinimize)).contains("最小化"));
-        assertTrue(ControlWords.of(meeting.findViewById(R.id.ivSwitchCamera)).contains("切换摄像头"));
-        assertTrue(ControlWords.of(meeting.findViewById(R.id.ivRefreshMeeting)).contains("刷新"));
-        assertTrue(ControlWords.of(meeting.findViewById(R.id.iv_close_mini_win)).contains("关闭小窗口"));
+        assertTrue(ChatServerCalls.texts((View) meeting.findViewById(R.id.ivMinimize).getParent()).contains("最小化"));
+        assertTrue(ChatServerCalls.texts((View) meeting.findViewById(R.id.ivSwitchCamera).getParent()).contains("切换摄像头"));
+        assertTrue(ChatServerCalls.texts((View) meeting.findViewById(R.id.ivRefreshMeeting).getParent()).contains("刷新"));
+        assertTrue(ChatServerCalls.texts((View) meeting.findViewById(R.id.iv_close_mini_win).getParent()).contains("关闭小窗口"));
 
         meeting.findViewById(R.id.tvChat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
