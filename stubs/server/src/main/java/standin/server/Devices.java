@@ -54,7 +54,7 @@ final class Devices extends Api {
         return data(Store.array(rows));
     }
 
-    /** Asks for a wipe of the account's data on one of its login records (status 1: waiting). */
+    /** Asks for a wipe of the account's data on one of its login records (the login's status 1: cleaning; the wipe's 0: waiting). */
     private JsonObject cleanAdd(Req r) {
         JsonObject login = db.table("app_login").first(o -> owner(o, r) && str(o, "id").equals(r.p("app_login_id")));
         if (login == null) {
@@ -65,7 +65,7 @@ final class Devices extends Api {
         clean.remove("id");
         clean.remove("created_at");
         clean.addProperty("app_login_id", num(login, "id"));
-        clean.addProperty("status", 1);
+        clean.addProperty("status", 0);
         db.table("app_login_clean").insert(clean);
         return ok();
     }
@@ -82,7 +82,7 @@ final class Devices extends Api {
     private JsonObject cleanCheck(Req r) {
         JsonArray accounts = new JsonArray();
         StringBuilder ids = new StringBuilder();
-        for (JsonObject c : db.table("app_login_clean").find(o -> str(o, "device_id").equals(r.p("device_id")) && num(o, "status") == 1)) {
+        for (JsonObject c : db.table("app_login_clean").find(o -> str(o, "device_id").equals(r.p("device_id")) && num(o, "status") == 0)) {
             JsonObject a = new JsonObject();
             a.addProperty("im_user_name", str(c, "im_user_name"));
             a.addProperty("chatserver_id", str(c, "chatserver_id"));
@@ -94,12 +94,12 @@ final class Devices extends Api {
         return o;
     }
 
-    /** The device wiped: its requests and their login records are done (status 2). */
+    /** The device wiped: its requests are done (status 1) and their login records cleaned (status 2). */
     private JsonObject cleanFinish(Req r) {
         for (String id : r.p("app_login_clean_ids").split(",")) {
             JsonObject c = id.isEmpty() ? null : db.table("app_login_clean").first(o -> str(o, "id").equals(id));
             if (c != null) {
-                c.addProperty("status", 2);
+                c.addProperty("status", 1);
                 c.addProperty("updated_at", System.currentTimeMillis());
                 JsonObject login = db.table("app_login").first(o -> num(o, "id") == num(c, "app_login_id"));
                 if (login != null) {

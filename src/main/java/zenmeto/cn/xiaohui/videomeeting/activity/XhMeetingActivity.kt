@@ -72,6 +72,7 @@ import zenmeto.cn.xiaohui.videomeeting.bean.event.LeaveOrEndMeetingSuccEvent
 import zenmeto.cn.xiaohui.videomeeting.bean.event.MeetingBeginEvent
 import zenmeto.cn.xiaohui.videomeeting.bean.event.MeetingDelayEvent
 import zenmeto.cn.xiaohui.videomeeting.bean.event.MemberCountChanged
+import zenmeto.cn.xiaohui.videomeeting.bean.event.MemberListEvent
 import zenmeto.cn.xiaohui.videomeeting.bean.event.MessageEvent
 import zenmeto.cn.xiaohui.videomeeting.bean.event.MyHandDownEvent
 import zenmeto.cn.xiaohui.videomeeting.bean.event.QrCodeEvent
@@ -576,6 +577,12 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
     @Keep
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onMemberCountChanged(event: MemberCountChanged) {
+        presenter.reloadMembersSize()
+    }
+
+    @Keep
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
+    fun onMemberList(event: MemberListEvent) {
         presenter.reloadMembersSize()
     }
 

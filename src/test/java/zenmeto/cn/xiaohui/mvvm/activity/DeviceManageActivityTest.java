@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +36,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 121 (login devices, remote wipe): the devices the account logged in on are listed with this
- * phone first; asking to wipe another one leaves a wipe request that the other device finds on check.
+ * phone first; asking to wipe another one leaves a wipe request that the other device finds on check,
+ * and "Cleaned devices" lists it once that device reports the wipe done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -84,12 +86,34 @@ public class DeviceManageActivityTest {
         confirm.getView().findViewById(R.id.tvDialogPositive).performClick();
 
         // the other phone asks what to wipe
-        JSONArray wipe = SignedIn.until(() -> {
-            JSONArray a = post("/api/app/login/clean/check", new JSONObject().put("device_id", "other-phone").put("app_type", 3)).optJSONArray("data");
-            return a != null && a.length() > 0 ? a : null;
+        JSONObject check = SignedIn.until(() -> {
+            JSONObject o = post("/api/app/login/clean/check", new JSONObject().put("device_id", "other-phone").put("app_type", 3));
+            return o.optJSONArray("data") != null && o.getJSONArray("data").length() > 0 ? o : null;
         }, 10000);
+        JSONArray wipe = check.getJSONArray("data");
         assertEquals(imUser, wipe.getJSONObject(0).getString("im_user_name"));
         assertEquals(1, adapter.getData().get(1).status);
         assertTrue(adapter.getItemCount() == 2);
+
+        // "Cleaned devices" lists the wipe only once the other phone reports it done
+        assertEquals(0, cleanedDevices().getAdapter().getItemCount());
+        post("/api/app/login/clean/finish", new JSONObject().put("app_login_clean_ids", check.getString("app_login_clean_ids")));
+        Thread.sleep(1100); // past the request layer's one-second reuse of the list's first answer
+        RecyclerView cleaned = cleanedDevices();
+        // the screen shows the last list it had at first, then the server's answer
+        SignedIn.until(() -> cleaned.getAdapter().getItemCount() == 1, 10000);
+        cleaned.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cleaned.layout(0, 0, 1080, 1920);
+        View row = cleaned.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Other phone", ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.device_clean_list_status_two),
+                ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    private static RecyclerView cleanedDevices() throws Exception {
+        DeviceCleanListActivity screen = Robolectric.buildActivity(DeviceCleanListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_device_list);
+        SignedIn.until(() -> list.getAdapter() != null, 10000);
+        return list;
     }
 }

@@ -29,9 +29,9 @@ import zenmeto.cn.xiaohui.videomeeting.dialog.AlertsDialog;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 58 (members): in Bob's meeting I tap "members"; the members screen opens and lays out its list
- * and its count. Leaving, I am asked first, until I tick not to be asked again: the meeting keeps that,
- * and next time I leave at once.
+ * Job 58 (members): in Bob's meeting the members button counts who is in; I tap it and the members
+ * screen opens and lays out its list and its count. Leaving, I am asked first, until I tick not to be
+ * asked again: the meeting keeps that, and next time I leave at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class, shadows = MeetingJoin.ShadowGeolocationPermissions.class)
@@ -54,6 +54,9 @@ public class XhMeetingMembersTest {
     public void theMembersScreenListsWhoIsInAndLeavingAsksUntilIAskNotTo() throws Exception {
         MeetingJoin.Invitation invitation = MeetingJoin.bobInvitesAnn(server.base);
         XhMeetingActivity meeting = MeetingJoin.joinAndWait(server.base, invitation);
+        // the button counts the members the meeting's init brings: I am the only one in
+        TextView count = meeting.findViewById(R.id.tvMembers);
+        SignedIn.until(() -> meeting.getString(R.string.meeting_participants_count, 1).contentEquals(count.getText()), 20000);
         meeting.findViewById(R.id.tvMembers).performClick();
         DialogFragment members = SignedIn.until(() ->
                 (DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag("members"), 10000);
