@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -34,8 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -54,6 +50,7 @@ import zenmeto.cn.powerbabe.mail.ui.activity.MyMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.NoticeShareMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.ReplyMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.WriteMailActivity;
+import zenmeto.cn.xiaohui.main.SignedIn;
 
 /**
  * The mail jobs (93-100) through the mail screens. The mail proxy is not reachable here
@@ -85,34 +82,6 @@ public class MailJobsTest {
     private static int middle(Drawable picture) {
         Bitmap bitmap = ((BitmapDrawable) picture).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    /** The WCAG contrast ratio of two opaque colours. */
-    private static double contrast(int a, int b) {
-        double la = luminance(a) + 0.05, lb = luminance(b) + 0.05;
-        return Math.max(la, lb) / Math.min(la, lb);
-    }
-
-    private static double luminance(int color) {
-        double[] c = {Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0};
-        for (int i = 0; i < 3; i++) {
-            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
-        }
-        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
-    }
-
-    /** Draws the screen as a user sees it, to target/mail/&lt;name&gt;.png. */
-    private static Bitmap draw(android.app.Activity screen, String name) throws Exception {
-        View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/mail/" + name + ".png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("[screen] drawn to " + png.getAbsolutePath());
-        return bitmap;
     }
 
     @Test
@@ -186,13 +155,13 @@ public class MailJobsTest {
         assertEquals("取消抄送", cc.getText().toString());
         assertNotEquals(add, middle(cc.getCompoundDrawables()[0]));
 
-        Bitmap screen = draw(write, "WriteMailActivity");
+        Bitmap screen = SignedIn.drawn(write.getWindow().getDecorView(), "target/mail/WriteMailActivity.png");
         TextView send = write.findViewById(R.id.tvSendMail);
         int[] at = new int[2];
         send.getLocationInWindow(at);
         int behind = screen.getPixel(at[0] + 2, at[1] + send.getHeight() / 2);
         assertEquals("完成", send.getText().toString());
-        assertTrue(contrast(send.getCurrentTextColor(), behind) >= 3);
+        assertTrue(SignedIn.contrast(send.getCurrentTextColor(), behind) >= 3);
         RecyclerView files = write.findViewById(R.id.demo_list_rv_name);
         String[] names = {"budget-2026.xlsx", "minutes.pdf"};
         assertEquals(2, files.getChildCount());

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -139,9 +137,7 @@ public class AudioCallStartTest {
 
     /** The colour the button draws at its top left corner, where its picture shows around its icon. */
     private static int drawnColour(View button) {
-        Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
-        button.draw(new Canvas(drawn));
-        return drawn.getPixel(1, 1);
+        return SignedIn.drawn(button).getPixel(1, 1);
     }
 
     private static Intent rejectTold(ShadowApplication app) {

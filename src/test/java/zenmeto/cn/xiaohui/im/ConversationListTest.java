@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -29,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
@@ -102,11 +100,8 @@ public class ConversationListTest {
 
     /** The row's grey preview stands out from the ground the row is drawn on (a contrast of 2.5 or more). */
     private static void assertReadable(View row) {
-        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
-        row.draw(new Canvas(drawn));
-        double ground = Color.luminance(drawn.getPixel(row.getWidth() - 2, 2));
-        double text = Color.luminance(((TextView) row.findViewById(R.id.conversation_content)).getCurrentTextColor());
-        double contrast = (Math.max(ground, text) + 0.05) / (Math.min(ground, text) + 0.05);
+        int ground = SignedIn.drawn(row).getPixel(row.getWidth() - 2, 2);
+        double contrast = SignedIn.contrast(ground, ((TextView) row.findViewById(R.id.conversation_content)).getCurrentTextColor());
         assertTrue("contrast " + contrast, contrast >= 2.5);
     }
 

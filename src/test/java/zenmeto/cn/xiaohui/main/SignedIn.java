@@ -8,8 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -20,6 +24,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -165,6 +171,31 @@ public final class SignedIn {
             JSONObject o = new JSONObject(r.body().string());
             return o.has("last") ? o.getString("last") : null;
         }
+    }
+
+    /** The view as it is drawn on the screen. */
+    public static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The view as it is drawn on the screen, written to the PNG file at the path given. */
+    public static Bitmap drawn(View view, String png) throws Exception {
+        Bitmap bitmap = drawn(view);
+        File file = new File(png);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[screen] drawn to " + file.getAbsolutePath());
+        return bitmap;
+    }
+
+    /** The WCAG contrast ratio of two opaque colours. */
+    public static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
     }
 
     /** Runs the main looper's tasks and asks again until the answer is neither null nor false. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +27,7 @@ import java.util.List;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
@@ -97,9 +96,7 @@ public class DesktopGroupAddTest {
     /** The colour a desktop's row draws at the middle of its tick box. */
     private static int drawnColour(View row) {
         View box = row.findViewById(R.id.cancel_checkbox_img);
-        Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
-        box.draw(new Canvas(drawn));
-        return drawn.getPixel(box.getWidth() / 2, box.getHeight() / 2);
+        return SignedIn.drawn(box).getPixel(box.getWidth() / 2, box.getHeight() / 2);
     }
 
     /** Bob, with no desktop, is told so; with six, the filter shows and says when it hides his pick. */
