@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * Job 91 (payment complaints): a complaint about the bill picked from the bill list goes to the chat
  * server with its description, and the complaint's result screen opens with the bill and the
  * description; a transfer's complaint shows it in progress. The complaint dialog a payment's detail
- * opens names its order, amount and description beside them under its heading.
+ * opens names its order, amount and description beside them under its heading, and its Commit stays
+ * disabled while the description is empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -61,6 +63,8 @@ public class NdbPayFeedbackAddActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         FormRows.assertFilledInOrder("NdbFeedBackAddDialog", dialog.getView().findViewById(R.id.ivClose), dialog.getView().findViewById(R.id.etOrderInput),
                 dialog.getView().findViewById(R.id.etAmountInput), dialog.getView().findViewById(R.id.etDescriptionInput));
+        // with the description empty, Commit is disabled, so a tap files no complaint without one
+        assertFalse(dialog.getView().findViewById(R.id.tvCommit).isEnabled());
         dialog.dismiss();
         add.findViewById(R.id.clOrder).performClick();
         Intent pick = SignedIn.nextStarted(NdbSelectBillListActivity.class);
