@@ -3,8 +3,10 @@ package zenmeto.cn.xiaohui.videomeeting.activity;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -30,8 +34,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 58 (members): in Bob's meeting the members button counts who is in; I tap it and the members
- * screen opens and lays out its list and its count. Leaving, I am asked first, until I tick not to be
- * asked again: the meeting keeps that, and next time I leave at once.
+ * screen opens and lays out its list and its count, my tile with my microphone's state. Leaving, I am asked
+ * first, until I tick not to be asked again: the meeting keeps that, and next time I leave at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class, shadows = MeetingJoin.ShadowGeolocationPermissions.class)
@@ -65,6 +69,10 @@ public class XhMeetingMembersTest {
         assertNotNull(list);
         SignedIn.until(() -> ChatServerCalls.laidOut(root) != null && list.getHeight() > 0, 20000);
         assertTrue(((TextView) root.findViewById(R.id.tv_member)).getText().length() > 0);
+        // my tile binds: it shows my microphone's state (the screen loads its members half a second after it opens)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SignedIn.until(() -> ChatServerCalls.laidOut(root) != null && list.getChildCount() > 0
+                && list.getChildAt(0).findViewById(R.id.ivSpeakingTag).getBackground() != null, 10000);
         members.dismiss();
 
         // leaving, I am asked first (the meeting's title shows its subject has come); I tick not to be asked again
