@@ -125,6 +125,9 @@ public class AudioCallStartTest {
         ImSession.await("the call's timer", () -> timer.getText().toString().matches("00:0\\d"));
         assertTrue("the call's time is on the screen", timer.isShown() && timer.getHeight() > 0);
         assertTrue(caller.findViewById(R.id.btnAudioHungup).isShown());
+        // the call's picture buttons say what they do
+        assertTrue(ChatServerCalls.texts((View) caller.findViewById(R.id.ibtnAudioPip).getParent()).contains("小窗"));
+        assertTrue(ChatServerCalls.texts(caller.findViewById(R.id.llAudiocallAfterAccept)).containsAll(List.of("麦克风", "扬声器", "挂断")));
         // muting the microphone changes its button's picture
         View mic = caller.findViewById(R.id.btnAudiocallMic);
         int unmuted = drawnColour(mic);

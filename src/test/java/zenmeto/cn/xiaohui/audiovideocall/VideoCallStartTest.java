@@ -24,6 +24,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import com.lanvalor.xhcommonlib.NoDoubleClickListener;
+
 import okhttp3.WebSocket;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.audiovideocall.model.CallExtra;
@@ -95,6 +97,14 @@ public class VideoCallStartTest {
         assertTrue(ChatServerCalls.texts((View) caller.findViewById(R.id.btnAudiocallSpeaker).getParent()).contains("扬声器"));
         assertTrue(caller.findViewById(R.id.btnCameraExchange).isShown());
         assertTrue(ChatServerCalls.texts((View) caller.findViewById(R.id.btnCameraExchange).getParent()).contains("切换摄像头"));
+        // a tap on the video hides the controls, the small window and its word together; a second tap brings them back
+        View pip = (View) caller.findViewById(R.id.ibtnAudioPip).getParent();
+        caller.findViewById(R.id.before_connected_layout).performClick();
+        assertFalse(caller.findViewById(R.id.llVideocallAfterAccept).isShown());
+        assertFalse("小窗 stays without its button", ChatServerCalls.texts(pip).contains("小窗"));
+        Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME);
+        caller.findViewById(R.id.before_connected_layout).performClick();
+        assertTrue(ChatServerCalls.texts(pip).contains("小窗"));
         bobsCall.cancel();
         bobsApp.instantShutdown();
     }

@@ -31,6 +31,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.audiovideocall.AudioVideoCallContext;
 import zenmeto.cn.xiaohui.audiovideocall.model.CallExtra;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -81,6 +82,9 @@ public class IncomingCallAnswerTest {
         View accept = callee.findViewById(R.id.btnAudiocallAccept);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the answer button shows", accept.isShown() && accept.getHeight() > 0);
+        // reject and accept say what they do, and the link beside them offers a reply with the reject
+        assertTrue(ChatServerCalls.texts(callee.findViewById(R.id.llAudiocallBeforeAccept)).containsAll(List.of("拒绝", "接听")));
+        assertTrue(ChatServerCalls.texts(callee.getWindow().getDecorView()).contains("挂断并消息回复"));
 
         accept.performClick();
         ImSession.await("my voice answer at the caller", () -> toBobsCall.stream().anyMatch(m -> m.contains("\"play\"")

@@ -763,16 +763,16 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
     }
 
     private fun toggleAfterAcceptLayout() {
-        // Tapping the background hides or shows the controls, PIP and camera switch, but only
-        // during an accepted video call.
+        // Tapping the background hides or shows the controls, PIP (with its word, in its parent)
+        // and camera switch, but only during an accepted video call.
         if (AudioVideoCallContext.hasAccept && !AudioVideoCallContext.isAudioAccept) {
             if (findViewById<LinearLayout>(R.id.llVideocallAfterAccept).visibility == View.VISIBLE) {
                 findViewById<LinearLayout>(R.id.llVideocallAfterAccept).visibility = View.GONE
-                findViewById<ImageButton>(R.id.ibtnAudioPip).visibility = View.INVISIBLE
+                (findViewById<ImageButton>(R.id.ibtnAudioPip).parent as View).visibility = View.INVISIBLE
                 findViewById<ImageButton>(R.id.btnCameraExchange).visibility = View.GONE
             } else {
                 findViewById<LinearLayout>(R.id.llVideocallAfterAccept).visibility = View.VISIBLE
-                findViewById<ImageButton>(R.id.ibtnAudioPip).visibility = View.VISIBLE
+                (findViewById<ImageButton>(R.id.ibtnAudioPip).parent as View).visibility = View.VISIBLE
                 findViewById<ImageButton>(R.id.btnCameraExchange).visibility = View.VISIBLE
             }
         }

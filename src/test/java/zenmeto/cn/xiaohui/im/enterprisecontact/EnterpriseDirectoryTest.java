@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import zenmeto.cn.xiaohui.R;
@@ -113,6 +114,10 @@ public class EnterpriseDirectoryTest {
         View layer = (View) SignedIn.<View>until(() -> screen.findViewById(R.id.rvSearchResult), 5000).getParent();
         search.setText("cid");
         SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(layer)).contains("Cid"), 10000);
+        // while searching the switch is hidden, and its word with it
+        ArrayList<View> switchWords = new ArrayList<>();
+        ChatServerCalls.laidOut(screen.getWindow().getDecorView()).findViewsWithText(switchWords, "切换", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("切换 stays without its picture", !switchWords.isEmpty() && switchWords.stream().allMatch(w -> w.getWidth() == 0));
         // a hit opens that member's profile
         ChatServerCalls.row(layer, "Cid").performClick();
         Intent cidIntent = SignedIn.until(() -> SignedIn.nextStarted(EnterpriseContactDetailActivity.class), 10000);
