@@ -122,9 +122,15 @@ public class EmojiStoreTest {
         ImSession.await("the search's no-result words", () -> !String.join("", ChatServerCalls.texts(store.findViewById(R.id.search_layout))).isEmpty());
         assertFalse(store.findViewById(R.id.srlFgUpComing).isShown());
 
+        Thread.sleep(1100); // my packets' answer from before the add ages past the request layer's one-second reuse
         EmojiPacketMangerActivity mine = Robolectric.buildActivity(EmojiPacketMangerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EmojiPacketMangerActivity.class)).setup().get();
-        ImSession.await("Cats among my packets", () -> ImSession.shown(mine.getWindow().getDecorView(), "Cats") != null);
+        // Cats among my packets (not only in the store's tab beside them): its row and the menu it slides to
+        // show its delete word once, and no "Right"
+        View packet = zenmeto.cn.xiaohui.main.SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(page(mine, MyEmojiFragment.class)), "Cats"), 10000);
+        java.util.List<String> words = ChatServerCalls.texts(packet);
+        assertEquals(words.toString(), 1, java.util.Collections.frequency(words, ((android.widget.TextView) packet.findViewById(R.id.del)).getText().toString()));
+        assertFalse(words.toString(), words.contains("Right"));
 
         // three collected stickers; in their manager the user ticks the third and taps sort
         for (String name : new String[] {"a.png", "b.png", "c.png"}) {
