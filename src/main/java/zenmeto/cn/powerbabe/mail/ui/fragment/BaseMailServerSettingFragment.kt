@@ -18,8 +18,7 @@ import zenmeto.cn.powerbabe.mail.presenter.MailPresenter
  */
 open class BaseMailServerSettingFragment : BaseMyFragment<MailPresenter>() {
     /**
-     * Stays true until the switch reports a change, so it only matches the switch once a change
-     * has fired.
+     * Starts true, as the two SSL switches start on; each switch's change keeps its flag in step.
      */
     var isReceiverSSL = true
     var isSenderSSL = true
