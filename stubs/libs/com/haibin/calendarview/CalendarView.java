@@ -1,7 +1,8 @@
 /*
  * Stand-in for CalendarView (com.haibin.calendarview): a week-day bar over one month. The month
- * view class comes from the layout's month_view attribute (a plain one when absent). A tap picks a
- * day; scrollToPre/scrollToNext or a horizontal fling turn the month, which selects its first day
+ * view class comes from the layout's month_view attribute (a plain one when absent), the selected
+ * day's text colour from selected_text_color (white when absent). A tap picks a day;
+ * scrollToPre/scrollToNext or a horizontal fling turn the month, which selects its first day
  * (today in the current month). Listeners hear of each selection, month and year change.
  */
 package com.haibin.calendarview;
@@ -42,8 +43,10 @@ public class CalendarView extends LinearLayout {
         setOrientation(VERTICAL);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CalendarView);
         String monthClass = a.getString(R.styleable.CalendarView_month_view);
+        int selectedTextColor = a.getColor(R.styleable.CalendarView_selected_text_color, 0xFFFFFFFF);
         a.recycle();
         monthView = TextUtils.isEmpty(monthClass) ? new DefaultMonthView(context) : newMonthView(context, monthClass);
+        monthView.mSelectTextPaint.setColor(selectedTextColor);
         monthView.calendarView = this;
 
         LinearLayout weekBar = new LinearLayout(context);
