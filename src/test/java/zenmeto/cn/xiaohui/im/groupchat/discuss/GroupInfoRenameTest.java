@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -70,6 +72,12 @@ public class GroupInfoRenameTest {
         GroupChatInfoActivity screen = Robolectric.buildActivity(GroupChatInfoActivity.class, info).setup().get();
         TextView topic = screen.findViewById(R.id.tv_topic_name);
         SignedIn.until(() -> "Launch".contentEquals(topic.getText()), 15000);
+        // the last row, dismiss, has room and scrolls fully into the window
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        View dismiss = screen.findViewById(R.id.btn_dismiss_group);
+        dismiss.requestRectangleOnScreen(new Rect(0, 0, dismiss.getWidth(), dismiss.getHeight()), true);
+        Rect seen = new Rect();
+        assertTrue("dismiss row " + dismiss.getHeight() + " px high", dismiss.getHeight() > 0 && dismiss.getGlobalVisibleRect(seen) && seen.height() == dismiss.getHeight());
         topic.performClick();
 
         Intent edit = shadowOf(screen).getNextStartedActivity();
