@@ -79,6 +79,8 @@ public class CloudWorkspaceListTest {
         assertTrue(shown.toString(), shown.contains("Office PC"));
         // no SSH account: the non-empty filter leaves its section out
         assertTrue(shown.toString(), !shown.contains(cloud.getString(zenmeto.cn.xiaohui.R.string.tab_name_ssh_desktop)));
+        // the bar stands over the list: its more menu (which holds the add) has room
+        assertTrue(cloud.findViewById(com.yunbiaoju.online.R.id.toolbar_more).getHeight() > 0);
         assertSmallWaves(cloud);
         aSectionHeadFoldsAndUnfoldsItsAccounts(cloud);
 
