@@ -11,6 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
@@ -29,13 +33,16 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.IMChatDataDao;
 import zenmeto.cn.xiaohui.im.ImSession;
+import zenmeto.cn.xiaohui.im.search.MainChatHistorySearchFragment;
+import zenmeto.cn.xiaohui.im.search.MainSearchActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 26: searching one chat's history (from the chat's info) lists the messages that hold the words
  * typed, and only those; before a search, and for words no message holds, the page says so. A chat with
- * no pictures shows that on the pictures page, and back leaves the search.
+ * no pictures shows that on the pictures page, and back leaves the search. The global search's chat-history tab
+ * finds the chats that hold the words too, under its search bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -57,6 +64,7 @@ public class SearchChatHistoryTest {
     public void typedWordsFindTheMessagesOfThatChat() throws Exception {
         ImSession.account(server, "13800000000", "Ann");
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
+        JSONObject cid = ImSession.account(server, "13800000002", "Cid");
         ImSession.signIn(server, "13800000000");
         XMPPTCPConnection peer = ImSession.peer(bob);
         ImSession.loginXmpp();
@@ -94,10 +102,25 @@ public class SearchChatHistoryTest {
         assertFalse(String.join("", ChatServerCalls.texts(pictures.findViewById(R.id.list_empty_view))).isEmpty());
         search.onBackPressed();
         assertTrue(search.isFinishing());
+
+        // the global search's chat-history tab finds both chats that hold the words, its search bar kept above the hits
+        XMPPTCPConnection third = ImSession.peer(cid);
+        ImSession.peerSays(third, cid, "m3", "lunch tomorrow?");
+        String cidJid = cid.getString("jg_im_uname") + "@chat.example";
+        ImSession.await("Cid's message stored", () -> IMChatDataDao.getInstance().getChatHistorySize(ImSession.imUser(), cidJid, null) == 1);
+        MainSearchActivity global = Robolectric.buildActivity(MainSearchActivity.class).setup().get();
+        ((TabLayout) global.findViewById(R.id.tabSearchLayout)).getTabAt(2).select();
+        ((EditText) global.findViewById(R.id.etSearchInput)).setText("lunch");
+        View hits = page(global, MainChatHistorySearchFragment.class);
+        RecyclerView found = hits.findViewById(R.id.rvSearchResult);
+        ImSession.await("both chats found", () -> hits.findViewById(R.id.llMain).isShown() && found.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(global.findViewById(R.id.etSearchInput).getHeight() > 0);
         peer.instantShutdown();
+        third.instantShutdown();
     }
 
-    private static View page(SearchCoupleRecordActivity search, Class<?> type) {
+    private static View page(FragmentActivity search, Class<?> type) {
         for (Fragment f : search.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();
