@@ -23,6 +23,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.stream.IntStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
@@ -34,8 +40,9 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 58 (members): in Bob's meeting the members button counts who is in; I tap it and the members
- * screen opens and lays out its list and its count, my tile with my microphone's state. Leaving, I am asked
- * first, until I tick not to be asked again: the meeting keeps that, and next time I leave at once.
+ * screen opens and lays out its list and its count, my tile with my microphone's state, and Bob's with his
+ * when he comes in. Leaving, I am asked first, until I tick not to be asked again: the meeting keeps that,
+ * and next time I leave at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class, shadows = MeetingJoin.ShadowGeolocationPermissions.class)
@@ -73,6 +80,20 @@ public class XhMeetingMembersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         SignedIn.until(() -> ChatServerCalls.laidOut(root) != null && list.getChildCount() > 0
                 && list.getChildAt(0).findViewById(R.id.ivSpeakingTag).getBackground() != null, 10000);
+        // Bob comes in (the screen loads its members half a second after the news): his tile, too, shows his
+        // microphone's state, with room for it under his video; he leaves again
+        String key = ((LoginRequest) meeting.getIntent().getSerializableExtra("login_request")).getKey();
+        WebSocket bob = new OkHttpClient().newWebSocket(new Request.Builder().url(ChatServerCalls.post(server.base, "/business/user/meeting/play",
+                "token", invitation.bob.getString("token"), "meeting_id", invitation.meetingId).getString("play_socket")
+                + "?key=" + key + "&userName=" + invitation.bob.getString("jg_im_uname")).build(), new WebSocketListener() { });
+        SignedIn.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ChatServerCalls.laidOut(root) != null && list.getChildCount() == 2 && IntStream.range(0, 2)
+                    .<View>mapToObj(i -> list.getChildAt(i).findViewById(R.id.ivSpeakingTag))
+                    .allMatch(mic -> mic.getBackground() != null && mic.getHeight() > 0);
+        }, 20000);
+        bob.cancel();
+        SignedIn.until(() -> meeting.getString(R.string.meeting_participants_count, 1).contentEquals(count.getText()), 20000);
         members.dismiss();
 
         // leaving, I am asked first (the meeting's title shows its subject has come); I tick not to be asked again
@@ -82,7 +103,6 @@ public class XhMeetingMembersTest {
         ((CheckBox) ask.findViewById(R.id.cbSelect)).setChecked(true);
         ask.findViewById(R.id.btn_ok).performClick();
         SignedIn.until(meeting::isFinishing, 20000);
-        String key = ((LoginRequest) meeting.getIntent().getSerializableExtra("login_request")).getKey();
         SignedIn.until(() -> !ChatServerCalls.post(server.base, "/meeting/subject/get", "key", key, "userName", invitation.ann)
                 .getJSONObject("setting").getBoolean("disableQuitAlert"), 20000);
 
