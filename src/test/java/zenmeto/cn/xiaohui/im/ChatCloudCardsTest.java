@@ -41,7 +41,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Issue 58, the chat's cloud cards: the cards a colleague sends in a 1:1 chat (a shared desktop, a desktop to watch
+ * The chat's cloud cards: the cards a colleague sends in a 1:1 chat (a shared desktop, a desktop to watch
  * live, a burn-after-reading picture, a device grant, a password expiry, a cloud password, a code check, an office
  * cloud picture) each show their own words on the received side with nothing of the sent half; a desktop and a grant
  * the user shares into the chat from their share screens show their words on her side. No card's bind fails.

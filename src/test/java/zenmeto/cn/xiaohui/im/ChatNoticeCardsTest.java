@@ -23,7 +23,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Issue 58: the chat's notice cards, received from a colleague (a notice board mention, a network notice, a print
+ * The chat's notice cards, received from a colleague (a notice board mention, a network notice, a print
  * approval and a print notice, a shared to-do and task, the assistant's and friends' template cards) or left by the
  * app in the assistant's chat (the background push and app update hints), each show their words on the left, and no
  * sent half stands beside them.

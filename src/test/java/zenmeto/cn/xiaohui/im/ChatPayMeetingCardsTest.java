@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Issue 58, the chat's cards: a transfer, a welfare, a video-meeting invitation, the meeting assistant's card, a rich
+ * The chat's cards: a transfer, a welfare, a video-meeting invitation, the meeting assistant's card, a rich
  * text, a personal card, an embedded app's web card and a voice message that Bob sends stand on the left with their own
  * words and nothing of the sent half; a meeting the user makes from the chat's meeting kit and her personal card
  * forwarded from her card's share panel stand on the right with theirs and nothing of the received half.

@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * The start (issue 22) and the README's start command: the Application from the manifest runs its
+ * The start and the README's start command: the Application from the manifest runs its
  * onCreate whole, then the launcher LoadingActivity, with no stored token, opens LoginActivity for a
  * result; the login (the user this run makes on the stand-in: -Dstart.mobile, -Dstart.name) returns
  * to LoadingActivity, which opens MainActivity. Each screen is printed (activity, the texts of its
