@@ -59,6 +59,8 @@ public class ContactPickerTest {
         SelectOriginContactPeopleActivity picker = Robolectric.buildActivity(SelectOriginContactPeopleActivity.class, pick).setup().get();
         View root = picker.getWindow().getDecorView();
         SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Cid"), 15000).performClick();
+        // the letter index is a narrow strip at the list's edge, leaving the list its room
+        assertTrue(picker.findViewById(zenmeto.cn.xiaohui.R.id.letter_index_view).getWidth() < root.getWidth() / 4);
         // Bob is in the group already: his row can't be picked
         assertFalse(ChatServerCalls.row(root, "Bob").isEnabled());
         picker.findViewById(com.yunbiaoju.online.R.id.tvSubAction).performClick();
