@@ -17,6 +17,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.VideoMeetingDetailActivity;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
@@ -63,6 +68,14 @@ final class MeetingJoin {
         SignedIn.until(() -> ChatServerCalls.post(base, "/business/user/meeting/get", "token", invitation.bob.getString("token"),
                 "meeting_id", invitation.meetingId).getJSONObject("data").toString().contains("\"participating\":1"), 20000);
         return meeting;
+    }
+
+    /** Bob comes into his meeting as his app does, over the play socket (the meeting's key); cancel it to leave. */
+    static WebSocket bobComesIn(String base, Invitation invitation, String key) throws Exception {
+        JSONObject play = ChatServerCalls.post(base, "/business/user/meeting/play", "token", invitation.bob.getString("token"),
+                "meeting_id", invitation.meetingId);
+        return new OkHttpClient().newWebSocket(new Request.Builder().url(play.getString("play_socket") + "?key=" + key
+                + "&userName=" + invitation.bob.getString("jg_im_uname")).build(), new WebSocketListener() { });
     }
 
     static XhMeetingActivity join(String meetingId) throws Exception {

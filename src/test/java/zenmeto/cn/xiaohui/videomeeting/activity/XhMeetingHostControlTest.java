@@ -21,10 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.ImSession;
@@ -78,10 +75,7 @@ public class XhMeetingHostControlTest {
         TextView title = meeting.findViewById(R.id.tvMeetingTitle);
         SignedIn.until(() -> "Weekly".equals(title.getText().toString()), 20000);
         String key = ((LoginRequest) meeting.getIntent().getSerializableExtra("login_request")).getKey();
-        JSONObject play = ChatServerCalls.post(server.base, "/business/user/meeting/play", "token", invitation.bob.getString("token"),
-                "meeting_id", invitation.meetingId);
-        WebSocket bob = new OkHttpClient().newWebSocket(new Request.Builder().url(play.getString("play_socket") + "?key=" + key
-                + "&userName=" + bobName).build(), new WebSocketListener() { });
+        WebSocket bob = MeetingJoin.bobComesIn(server.base, invitation, key);
         SignedIn.until(() -> inMyMeeting(bobName), 20000);
 
         // made host, my settings (under "more") show who may enter; I open the meeting to all, which it then keeps

@@ -25,10 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.stream.IntStream;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
@@ -83,9 +80,7 @@ public class XhMeetingMembersTest {
         // Bob comes in (the screen loads its members half a second after the news): his tile, too, shows his
         // microphone's state, with room for it under his video; he leaves again
         String key = ((LoginRequest) meeting.getIntent().getSerializableExtra("login_request")).getKey();
-        WebSocket bob = new OkHttpClient().newWebSocket(new Request.Builder().url(ChatServerCalls.post(server.base, "/business/user/meeting/play",
-                "token", invitation.bob.getString("token"), "meeting_id", invitation.meetingId).getString("play_socket")
-                + "?key=" + key + "&userName=" + invitation.bob.getString("jg_im_uname")).build(), new WebSocketListener() { });
+        WebSocket bob = MeetingJoin.bobComesIn(server.base, invitation, key);
         SignedIn.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return ChatServerCalls.laidOut(root) != null && list.getChildCount() == 2 && IntStream.range(0, 2)
