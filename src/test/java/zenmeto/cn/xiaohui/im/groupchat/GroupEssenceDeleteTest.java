@@ -75,11 +75,11 @@ public class GroupEssenceDeleteTest {
         View root = screen.getWindow().getDecorView();
         SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "His"), 10000).performLongClick();
         View others = ChatServerCalls.laidOut(menu().getContentView());
-        assertNotNull(ChatServerCalls.row(others, "Msg pop copy"));
-        assertNull(ChatServerCalls.row(others, "Msg pop delete"));
+        assertNotNull(ChatServerCalls.row(others, screen.getString(R.string.msg_pop_copy)));
+        assertNull(ChatServerCalls.row(others, screen.getString(R.string.msg_pop_delete)));
         menu().dismiss();
         ChatServerCalls.row(root, "Mine").performLongClick();
-        ChatServerCalls.row(ChatServerCalls.laidOut(menu().getContentView()), "Msg pop delete").performClick();
+        ChatServerCalls.row(ChatServerCalls.laidOut(menu().getContentView()), screen.getString(R.string.msg_pop_delete)).performClick();
         DialogFragment confirm = SignedIn.until(() -> (DialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("ClearConfirmDialog"), 5000);
         SignedIn.until(confirm::getView, 5000).findViewById(R.id.tvDialogPositive).performClick();
