@@ -19,6 +19,9 @@ final class Contacts extends Api {
     static final int BE_REJECTED = 5;
     static final int BE_FRIENDS = 7;
 
+    /** Makes the room an accepted friendship names, and answers its id: the groups' endpoints hold rooms. */
+    java.util.function.ToLongBiFunction<Req, JsonObject> friendRoom = (r, f) -> 0;
+
     Contacts(Store db) {
         super(db);
     }
@@ -234,6 +237,7 @@ final class Contacts extends Api {
             f.addProperty("state", state);
             if (state.equals("accepted")) {
                 f.addProperty("room", "f" + num(f, "id"));
+                f.addProperty("room_id", friendRoom.applyAsLong(r, f));
             }
         }
         return data(friendEntry(f, me));
@@ -270,7 +274,7 @@ final class Contacts extends Api {
         JsonObject d = new JsonObject();
         d.addProperty("im_user_name", o.imUser);
         d.addProperty("myself", o.id == me.id);
-        d.addProperty("im_room_id", f == null ? 0 : num(f, "id"));
+        d.addProperty("im_room_id", f == null ? 0 : num(f, "room_id"));
         d.addProperty("im_room_name", f == null ? "" : str(f, "room"));
         d.addProperty("status", state(me, o));
         return data(d);

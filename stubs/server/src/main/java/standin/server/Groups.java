@@ -1,7 +1,7 @@
 // Stand-in for the enterprise chat server's group endpoints (/business/user/chat/room/...): create,
 // list and look up groups, invite and kick, quit and dismiss, rename, owner and admins, silenced
 // members, per-member settings and group nicknames, join applications, "all-for-one" rooms, the
-// essence board (answers pinned to the group's subject). Every
+// essence board (answers pinned to the group's subject), and the room of each accepted friendship. Every
 // group is also a persistent room of the XMPP server's multi-user chat.
 package standin.server;
 
@@ -21,6 +21,7 @@ final class Groups extends Api {
         this.xmpp = xmpp;
         this.contacts = contacts;
         xmpp.voiceless = this::muted;
+        contacts.friendRoom = this::friendRoom;
     }
 
     @Override
@@ -125,7 +126,8 @@ final class Groups extends Api {
         return out;
     }
 
-    private JsonObject create(Store.Account me, String title, String subject, Req r, int roomType) {
+    /** A new room named name, or g and its id when name is null. */
+    private JsonObject create(Store.Account me, String title, String subject, Req r, int roomType, String name) {
         JsonObject room = new JsonObject();
         room.addProperty("owner", me.id);
         room.addProperty("enterprise_id", me.enterpriseId);
@@ -138,11 +140,12 @@ final class Groups extends Api {
         room.addProperty("state", "normal");
         db.table("room").insert(room);
         long id = num(room, "id");
-        room.addProperty("im_room_name", "g" + id);
+        String roomName = name == null ? "g" + id : name;
+        room.addProperty("im_room_name", roomName);
         room.addProperty("subject_id", id);
         room.addProperty("updated_at", num(room, "created_at"));
         room.addProperty("room_active_at", num(room, "created_at"));
-        xmpp.ensureRoom("g" + id, title);
+        xmpp.ensureRoom(roomName, title);
         addMember(room, me);
         return room;
     }
@@ -151,10 +154,14 @@ final class Groups extends Api {
     JsonObject roomJson(JsonObject room, Store.Account viewer) {
         JsonObject o = new JsonObject();
         long id = num(room, "id");
+        Store.Account owner = db.account(num(room, "owner"));
+        // a friend's room (type 4) serves each of the two friends the other: its owner to the person it serves
+        boolean served = num(room, "room_type") == 4 && owner != null && viewer != null
+                && viewer.imUser.equals(str(room, "ref_im_user_name"));
         o.addProperty("im_room_id", id);
         o.addProperty("im_room_name", str(room, "im_room_name"));
         o.addProperty("muc_name", Store.MUC_DOMAIN);
-        o.addProperty("natural_name", str(room, "natural_name"));
+        o.addProperty("natural_name", served ? owner.nickName : str(room, "natural_name"));
         o.addProperty("subject_id", num(room, "subject_id"));
         o.addProperty("subject_name", str(room, "subject_name"));
         o.addProperty("description", str(room, "description"));
@@ -168,8 +175,7 @@ final class Groups extends Api {
         o.addProperty("room_active_at", num(room, "room_active_at"));
         o.addProperty("enable_all_speak_limit", str(room, "enable_all_speak_limit").equals("true"));
         o.addProperty("enable_friend_limit", str(room, "enable_friend_limit").equals("true"));
-        o.addProperty("ref_im_user_name", str(room, "ref_im_user_name"));
-        Store.Account owner = db.account(num(room, "owner"));
+        o.addProperty("ref_im_user_name", served ? owner.imUser : str(room, "ref_im_user_name"));
         o.addProperty("owner_im_user_name", owner == null ? "" : owner.imUser);
         JsonArray owners = new JsonArray();
         if (owner != null) {
@@ -231,7 +237,7 @@ final class Groups extends Api {
         List<Store.Account> invitees = accounts(r.p("invitees"));
         String title = r.has("natural_name") ? r.p("natural_name") : me.nickName + "的群聊";
         // room type 0 is a plain group to the app, 1 a customer-service (servant) group, 3 a consulter's room
-        JsonObject room = create(me, title, r.p("subject_name"), r, r.i("room_type", 0));
+        JsonObject room = create(me, title, r.p("subject_name"), r, r.i("room_type", 0), null);
         for (Store.Account a : invitees) {
             addMember(room, a);
         }
@@ -245,13 +251,27 @@ final class Groups extends Api {
         if (target == null) {
             throw fail(404, "用户不存在");
         }
-        JsonObject room = create(me, target.nickName, target.nickName, r, 2);
+        JsonObject room = create(me, target.nickName, target.nickName, r, 2, null);
         room.addProperty("ref_im_user_name", target.imUser);
         addMember(room, target);
         for (Store.Account a : accounts(r.p("invitees"))) {
             addMember(room, a);
         }
         return created(room, me);
+    }
+
+    /**
+     * The room an accepted friendship names (its "room"): type 4, to the app a friend's chat that switches
+     * between one-to-one and group (CoupleChatActivity), type 5 being a group's. The inviter owns it, the
+     * invitee is the person it serves, and the two are its members.
+     */
+    private long friendRoom(Req r, JsonObject f) {
+        Store.Account inviter = db.account(num(f, "inviter"));
+        Store.Account invitee = db.account(num(f, "invitee"));
+        JsonObject room = create(inviter, invitee.nickName, invitee.nickName, r, 4, str(f, "room"));
+        room.addProperty("ref_im_user_name", invitee.imUser);
+        addMember(room, invitee);
+        return num(room, "id");
     }
 
     private JsonObject list(Req r) {

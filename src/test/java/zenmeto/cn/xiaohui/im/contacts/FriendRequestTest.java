@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -23,9 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.calling.activity.AudioCallActivity;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.CoupleChatActivity;
+import zenmeto.cn.xiaohui.im.GroupMessageService;
+import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.im.assistant.AssistantDetailActivity;
 import zenmeto.cn.xiaohui.im.contacts.newfriend.NewFriend;
 import zenmeto.cn.xiaohui.im.contacts.newfriend.NewFriendActivity;
@@ -39,6 +46,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * the request under its title row (which has no buttons), and Bob's profile from it agree and deny, not "send
  * message"; agreeing makes them friends on the chat server, and the words "audio call" on his profile call him.
  * The contacts show the waiting request's badge, and a contact without a picture (the assistant) can be tapped.
+ * Job 48: "send message" on the friend's profile opens his chat, which stays open on the room the friendship
+ * names, and a text sent there reaches him.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -59,7 +68,8 @@ public class FriendRequestTest {
 
     @Test
     public void requestShownAndAgreed() throws Exception {
-        String bob = ChatServerCalls.login(server.base, "13800000001", "secret").getString("token");
+        JSONObject bobLogin = ChatServerCalls.login(server.base, "13800000001", "secret");
+        String bob = bobLogin.getString("token");
         ChatServerCalls.post(server.base, "/business/user/friend/invite", "token", bob, "name", "13800000000", "remark", "Hi Ann");
         SignedIn.logIn(server.base, "13800000000");
         ChatServerCalls.forgetStarted();
@@ -97,7 +107,8 @@ public class FriendRequestTest {
         assertTrue(titles > 0);
         // Bob's profile from his request: agree and deny, no "send message" while he is no friend
         row.performClick();
-        ImContactInfoActivity asking = Robolectric.buildActivity(ImContactInfoActivity.class, shadowOf(requests).getNextStartedActivity()).setup().get();
+        Intent profile = shadowOf(requests).getNextStartedActivity();
+        ImContactInfoActivity asking = Robolectric.buildActivity(ImContactInfoActivity.class, profile).setup().get();
         assertTrue(asking.findViewById(R.id.tvFriendInvitationAgree).isShown());
         assertFalse(asking.findViewById(R.id.tvSendMsg).isShown());
         View agree = row.findViewById(R.id.agree_new_friend);
@@ -113,6 +124,22 @@ public class FriendRequestTest {
             friends |= o.getString("nick_name").equals("Ann") && o.getLong("status") == NewFriend.STATUS_BE_FRIENDS;
         }
         assertTrue(bobs.toString(), friends);
+
+        // his profile's "send message": the chat stays open on their friendship's room, and a text there reaches him
+        ImSession.loginXmpp();
+        XMPPTCPConnection peer = ImSession.peer(bobLogin);
+        ImContactInfoActivity friend = Robolectric.buildActivity(ImContactInfoActivity.class, profile).setup().get();
+        SignedIn.until(() -> friend.findViewById(R.id.tvSendMsg).isShown(), 10000);
+        friend.findViewById(R.id.tvSendMsg).performClick();
+        CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, shadowOf(friend).getNextStartedActivity()).setup().get();
+        SignedIn.until(() -> chat.isFinishing() || chat.getMessageService() instanceof GroupMessageService, 10000);
+        assertFalse(chat.isFinishing());
+        ImSession.joinRoom(peer, bobLogin, chat.getMessageService().getTargetAtDomain());
+        List<String> got = ImSession.received(peer);
+        ((EditText) chat.findViewById(R.id.msg_input)).setText("hello bob");
+        chat.findViewById(R.id.send_btn).performClick();
+        ImSession.await("the text in their room", () -> got.stream().anyMatch(m -> m.contains("hello bob")));
+        peer.instantShutdown();
         // the "audio call" words on his profile call him, as their picture does
         asking.findViewById(R.id.tvBtnAudioCall).performClick();
         SignedIn.until(() -> SignedIn.nextStarted(AudioCallActivity.class), 20000);
