@@ -126,11 +126,11 @@ public class EmojiStoreTest {
         EmojiPacketMangerActivity mine = Robolectric.buildActivity(EmojiPacketMangerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EmojiPacketMangerActivity.class)).setup().get();
         // Cats among my packets (not only in the store's tab beside them): its row and the menu it slides to
-        // show its delete word once, and no "Right"
+        // show its delete word once, and not the store's add button (control_right_btn)
         View packet = zenmeto.cn.xiaohui.main.SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(page(mine, MyEmojiFragment.class)), "Cats"), 10000);
         java.util.List<String> words = ChatServerCalls.texts(packet);
         assertEquals(words.toString(), 1, java.util.Collections.frequency(words, ((android.widget.TextView) packet.findViewById(R.id.del)).getText().toString()));
-        assertFalse(words.toString(), words.contains("Right"));
+        assertFalse(words.toString(), words.contains(RuntimeEnvironment.getApplication().getString(R.string.control_right_btn)));
 
         // three collected stickers; in their manager the user ticks the third and taps sort
         for (String name : new String[] {"a.png", "b.png", "c.png"}) {
