@@ -87,6 +87,7 @@ import zenmeto.cn.xiaohui.im.smack.IMImageFireContent;
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity;
 import zenmeto.cn.xiaohui.system.ViewPagerFixed;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.utils.HandlerThreadUtils;
 import zenmeto.cn.xiaohui.utils.LogUtils;
 import zenmeto.cn.xiaohui.utils.StringUtils;
 import zenmeto.com.FastAdapterItemChildClickListener;
@@ -643,18 +644,20 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
     protected void onMessageHandled(AbstractIMMessage message) {
     }
 
-    /** Redraws a message whose state changed (sent, failed, withdrawn). */
+    /** Redraws a message whose state changed (sent, failed, withdrawn), on the main thread. */
     public void updateMessage(AbstractIMMessage message) {
-        if (messages == null || message == null) {
-            return;
-        }
-        for (int i = 0; i < messages.size(); i++) {
-            if (Objects.equals(messages.get(i).getMessageId(), message.getMessageId())) {
-                messages.updateItemAt(i, message);
-                msgAdapter.notifyItemChanged(i);
+        HandlerThreadUtils.runOnUIThread(() -> {
+            if (messages == null || message == null) {
                 return;
             }
-        }
+            for (int i = 0; i < messages.size(); i++) {
+                if (Objects.equals(messages.get(i).getMessageId(), message.getMessageId())) {
+                    messages.updateItemAt(i, message);
+                    msgAdapter.notifyItemChanged(i);
+                    return;
+                }
+            }
+        });
     }
 
     public void updateWithdrawedMessage(AbstractIMMessage message) {
@@ -683,14 +686,16 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         return false;
     }
 
-    /** The send finished: 0, or the string id of what went wrong. */
+    /** The send finished: 0, or the string id of what went wrong. Shown on the main thread. */
     protected void showSendResult(int resultCode, AbstractIMMessage message) {
-        sendingMessages.remove(message);
-        if (resultCode != 0) {
-            displayToast(resultCode);
-        }
-        updateMessage(message);
-        UpdateConversationEvent.updateConversation(getChattingTargetAtDomain());
+        HandlerThreadUtils.runOnUIThread(() -> {
+            sendingMessages.remove(message);
+            if (resultCode != 0) {
+                displayToast(resultCode);
+            }
+            updateMessage(message);
+            UpdateConversationEvent.updateConversation(getChattingTargetAtDomain());
+        });
     }
 
     /** Extras every message of this chat carries (multi-chat flag, anonymity). */

@@ -22,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.KeyValueDao;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -68,5 +71,19 @@ public class SpecificDomainLoginTest {
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("LOGIN_RESULT", false));
         assertFalse(TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken()));
         assertEquals("acme", KeyValueDao.getDao("domainHistory").get(AbstractNoDomainActivity.LAST_DOMAIN_NAME_KEY));
+
+        // all domains by letter (as the login's 查找所有域名 opens them): the enterprise under its letter opens its login
+        ARouter.getInstance().build("/main/searchRecommendActivity")
+                .withSerializable(BaseDomainActivity.domainActionExtra, new DomainLoginImpl()).navigation(from);
+        Intent openAll = SignedIn.until(() -> shadowOf(from).getNextStartedActivity(), 5000);
+        SortDomainsActivity all = Robolectric.buildActivity(SortDomainsActivity.class, openAll).setup().get();
+        all.findViewById(R.id.tvToNext).performClick();
+        View letter = SignedIn.until(() -> ChatServerCalls.row(
+                ChatServerCalls.laidOut(all.getWindow().getDecorView()).findViewById(R.id.recyclerDomains), "Acme"), 10000);
+        assertEquals(Arrays.asList("A", "Acme"), ChatServerCalls.texts(letter));
+        ChatServerCalls.row(letter.findViewById(R.id.recyclerDomains), "Acme").performClick();
+        Intent picked = SignedIn.until(() -> shadowOf(all).getNextStartedActivity(), 5000);
+        assertEquals(SpecificDomainLoginActivity.class.getName(), picked.getComponent().getClassName());
+        assertEquals("Acme", ((ChatServerInfo) picked.getSerializableExtra("chatServerInfo")).getCompanyName());
     }
 }

@@ -183,6 +183,8 @@ final class Accounts extends Api {
             if (r.has("platform_token")) {
                 a.pushToken = r.p("platform_token");
             }
+            // the app's version and its system's, which the user's feedback tells
+            copy(r, a.extra, "app_version", "sys_version");
         }
         JsonObject o = profile(a);
         o.addProperty("token", token);

@@ -45,6 +45,13 @@ final class Devices extends Api {
         }
         row.addProperty("status", 0);
         row.addProperty("updated_at", System.currentTimeMillis());
+        // the account's device, which its feedback tells
+        Store.Account a = db.accountByIm(r.p("im_user_name"));
+        if (a != null) {
+            synchronized (db) {
+                copy(r, a.extra, "device_name");
+            }
+        }
         return ok();
     }
 

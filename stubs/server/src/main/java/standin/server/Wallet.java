@@ -637,6 +637,10 @@ final class Wallet extends Api {
         JsonObject f = rowFrom(r);
         f.addProperty("owner", me.id);
         f.addProperty("feedbackStatus", 1);
+        // the app and system versions the user signed in with, and the device the app registered
+        f.addProperty("app_version", str(me.extra, "app_version"));
+        f.addProperty("brand_name", str(me.extra, "device_name"));
+        f.addProperty("os_version", str(me.extra, "sys_version"));
         f.add("attachments", attachments(r, me));
         db.table("feedback").insert(f);
         return ok("feedbackId", String.valueOf(num(f, "id")));
