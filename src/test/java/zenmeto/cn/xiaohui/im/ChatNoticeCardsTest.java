@@ -68,8 +68,8 @@ public class ChatNoticeCardsTest {
         ImSession.await("the cards", () ->
                 IMChatDataDao.getInstance().getChatHistories(ImSession.imUser(), bobJid, 0, 20, null).size() == 10);
         View list = ImSession.openChat(bob, "Bob").findViewById(R.id.chat_msg_list);
-        cardsShow(list, "Bob mentioned you", "Outing on Friday", "Network disconnected", "memo.pdf", "Print status 10",
-                "scan.pdf", "Print status 20", "Buy milk", "Write report", "assistantApprove", "assistantNotice text",
+        cardsShow(list, "Bob mentioned you", "Outing on Friday", "Network disconnected", "memo.pdf", "待审批",
+                "scan.pdf", "审批未通过", "Buy milk", "Write report", "assistantApprove", "assistantNotice text",
                 "friendApprove", "friendNotice text");
 
         // the assistant's hints, as the app leaves them in the assistant's chat
