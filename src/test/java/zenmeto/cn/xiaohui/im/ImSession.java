@@ -65,17 +65,28 @@ public final class ImSession {
     /** The peer: another account logged in to the XMPP stand-in with plain Smack, as another client. */
     public static XMPPTCPConnection peer(JSONObject account) throws Exception {
         ChatServerInfo cs = ChatServerService.getInstance().getCurrentChatServer();
-        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain(DOMAIN)
-                .setHostAddress(InetAddress.getByName(cs.getOpenfireXmppHost()))
-                .setPort(cs.getOpenfireXmppPort())
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
-                .setUsernameAndPassword(account.getString("jg_im_uname"), account.getString("jg_im_pwd"))
-                .setResource("peer")
-                .build());
-        c.setReplyTimeout(30000);
-        c.connect().login();
-        return c;
+        for (int attempt = 1; ; attempt++) {
+            XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setXmppDomain(DOMAIN)
+                    .setHostAddress(InetAddress.getByName(cs.getOpenfireXmppHost()))
+                    .setPort(cs.getOpenfireXmppPort())
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
+                    .setUsernameAndPassword(account.getString("jg_im_uname"), account.getString("jg_im_pwd"))
+                    .setResource("peer")
+                    .build());
+            c.setReplyTimeout(30000);
+            try {
+                c.connect().login();
+                return c;
+            } catch (org.jivesoftware.smack.SmackException e) {
+                // once on CI the stand-in closed a new connection before its login ended ("Parser got
+                // END_DOCUMENT"); a client then connects again, as the app's own client does
+                c.instantShutdown();
+                if (attempt == 2) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** The signed-in user's IM name. */
