@@ -79,7 +79,7 @@ public final class ImSession {
                 c.connect().login();
                 return c;
             } catch (org.jivesoftware.smack.SmackException e) {
-                // once on CI the stand-in closed a new connection before its login ended ("Parser got
+                // the stand-in's XMPP server may close a new connection before its login ends ("Parser got
                 // END_DOCUMENT"); a client then connects again, as the app's own client does
                 c.instantShutdown();
                 if (attempt == 2) {
