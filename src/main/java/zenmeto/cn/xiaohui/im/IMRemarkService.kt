@@ -38,7 +38,9 @@ class IMRemarkService {
         return remarkCache[imUnameAtDomain]
     }
 
-    fun getTargetUserDomainName(searchUserDomain: String): String? {
+    fun getTargetUserDomainName(searchUserDomain: String?): String? {
+        // a message just sent names no sender (the history gives one's own an empty one): no remark
+        searchUserDomain ?: return null
         val targetImUnameAtDomain =
             if (!searchUserDomain.endsWith("@chat.example")) "${searchUserDomain}@chat.example" else searchUserDomain
         val imUnameAtDomain = UserService.getInstance().getCurrentUser().userAtDomain ?: return null

@@ -19,9 +19,6 @@ final class Contacts extends Api {
     static final int BE_REJECTED = 5;
     static final int BE_FRIENDS = 7;
 
-    /** Makes the room an accepted friendship names, and answers its id: the groups' endpoints hold rooms. */
-    java.util.function.ToLongBiFunction<Req, JsonObject> friendRoom = (r, f) -> 0;
-
     Contacts(Store db) {
         super(db);
     }
@@ -144,6 +141,13 @@ final class Contacts extends Api {
         }
     }
 
+    /** The room held linked to these two (type 4: one owns it, it serves the other), or null: a plain friend has none. */
+    private JsonObject linkedRoom(Store.Account me, Store.Account o) {
+        return db.table("room").first(x -> num(x, "room_type") == 4 && !str(x, "state").equals("dismissed")
+                && (num(x, "owner") == me.id && str(x, "ref_im_user_name").equals(o.imUser)
+                || num(x, "owner") == o.id && str(x, "ref_im_user_name").equals(me.imUser)));
+    }
+
     private Store.Account other(JsonObject f, Store.Account me) {
         return db.account(num(f, "inviter") == me.id ? num(f, "invitee") : num(f, "inviter"));
     }
@@ -155,7 +159,8 @@ final class Contacts extends Api {
         p.addProperty("id", num(f, "id"));
         p.addProperty("friend_id", num(f, "id"));
         p.addProperty("im_name_id", num(f, "id"));
-        p.addProperty("im_room_name", str(f, "room"));
+        JsonObject room = linkedRoom(me, o);
+        p.addProperty("im_room_name", room == null ? "" : str(room, "im_room_name"));
         p.addProperty("host", num(f, "inviter") == me.id);
         p.addProperty("expire", num(f, "created_at"));
         return p;
@@ -235,10 +240,6 @@ final class Contacts extends Api {
         }
         synchronized (db.table("friend")) {
             f.addProperty("state", state);
-            if (state.equals("accepted")) {
-                f.addProperty("room", "f" + num(f, "id"));
-                f.addProperty("room_id", friendRoom.applyAsLong(r, f));
-            }
         }
         return data(friendEntry(f, me));
     }
@@ -270,12 +271,12 @@ final class Contacts extends Api {
     private JsonObject friendByIm(Req r) {
         Store.Account me = me(r);
         Store.Account o = byIm(r, "im_user_name");
-        JsonObject f = friendship(me, o);
+        JsonObject room = linkedRoom(me, o);
         JsonObject d = new JsonObject();
         d.addProperty("im_user_name", o.imUser);
         d.addProperty("myself", o.id == me.id);
-        d.addProperty("im_room_id", f == null ? 0 : num(f, "room_id"));
-        d.addProperty("im_room_name", f == null ? "" : str(f, "room"));
+        d.addProperty("im_room_id", room == null ? 0 : num(room, "id"));
+        d.addProperty("im_room_name", room == null ? "" : str(room, "im_room_name"));
         d.addProperty("status", state(me, o));
         return data(d);
     }

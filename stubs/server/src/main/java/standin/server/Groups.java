@@ -1,7 +1,7 @@
 // Stand-in for the enterprise chat server's group endpoints (/business/user/chat/room/...): create,
 // list and look up groups, invite and kick, quit and dismiss, rename, owner and admins, silenced
 // members, per-member settings and group nicknames, join applications, "all-for-one" rooms, the
-// essence board (answers pinned to the group's subject), and the room of each accepted friendship. Every
+// essence board (answers pinned to the group's subject). Every
 // group is also a persistent room of the XMPP server's multi-user chat.
 package standin.server;
 
@@ -21,7 +21,6 @@ final class Groups extends Api {
         this.xmpp = xmpp;
         this.contacts = contacts;
         xmpp.voiceless = this::muted;
-        contacts.friendRoom = this::friendRoom;
     }
 
     @Override
@@ -258,20 +257,6 @@ final class Groups extends Api {
             addMember(room, a);
         }
         return created(room, me);
-    }
-
-    /**
-     * The room an accepted friendship names (its "room"): type 4, to the app a friend's chat that switches
-     * between one-to-one and group (CoupleChatActivity), type 5 being a group's. The inviter owns it, the
-     * invitee is the person it serves, and the two are its members.
-     */
-    private long friendRoom(Req r, JsonObject f) {
-        Store.Account inviter = db.account(num(f, "inviter"));
-        Store.Account invitee = db.account(num(f, "invitee"));
-        JsonObject room = create(inviter, invitee.nickName, invitee.nickName, r, 4, str(f, "room"));
-        room.addProperty("ref_im_user_name", invitee.imUser);
-        addMember(room, invitee);
-        return num(room, "id");
     }
 
     private JsonObject list(Req r) {

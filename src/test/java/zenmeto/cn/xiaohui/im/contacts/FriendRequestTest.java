@@ -46,8 +46,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * the request under its title row (which has no buttons), and Bob's profile from it agree and deny, not "send
  * message"; agreeing makes them friends on the chat server, and the words "audio call" on his profile call him.
  * The contacts show the waiting request's badge, and a contact without a picture (the assistant) can be tapped.
- * Job 48: "send message" on the friend's profile opens his chat, which stays open on the room the friendship
- * names, and a text sent there reaches him.
+ * Job 48: "send message" on the friend's profile opens his one-to-one chat (no room is linked to him), which
+ * stays open, and a text sent there reaches him and shows as sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -125,20 +125,21 @@ public class FriendRequestTest {
         }
         assertTrue(bobs.toString(), friends);
 
-        // his profile's "send message": the chat stays open on their friendship's room, and a text there reaches him
+        // his profile's "send message": a friend with no linked room gets the one-to-one chat, which stays open;
+        // a text there reaches him and shows in the chat as sent
         ImSession.loginXmpp();
         XMPPTCPConnection peer = ImSession.peer(bobLogin);
         ImContactInfoActivity friend = Robolectric.buildActivity(ImContactInfoActivity.class, profile).setup().get();
         SignedIn.until(() -> friend.findViewById(R.id.tvSendMsg).isShown(), 10000);
         friend.findViewById(R.id.tvSendMsg).performClick();
         CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, shadowOf(friend).getNextStartedActivity()).setup().get();
-        SignedIn.until(() -> chat.isFinishing() || chat.getMessageService() instanceof GroupMessageService, 10000);
-        assertFalse(chat.isFinishing());
-        ImSession.joinRoom(peer, bobLogin, chat.getMessageService().getTargetAtDomain());
         List<String> got = ImSession.received(peer);
         ((EditText) chat.findViewById(R.id.msg_input)).setText("hello bob");
         chat.findViewById(R.id.send_btn).performClick();
-        ImSession.await("the text in their room", () -> got.stream().anyMatch(m -> m.contains("hello bob")));
+        ImSession.await("the text to him", () -> got.stream().anyMatch(m -> m.contains("hello bob") && m.contains("type='chat'")));
+        ImSession.await("the text in the chat", () -> ImSession.shown(ChatServerCalls.laidOut(chat.findViewById(R.id.chat_msg_list)), "hello bob") != null);
+        assertFalse(chat.isFinishing());
+        assertFalse(chat.getMessageService() instanceof GroupMessageService);
         peer.instantShutdown();
         // the "audio call" words on his profile call him, as their picture does
         asking.findViewById(R.id.tvBtnAudioCall).performClick();
