@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 125: a signed-in user writes a suggestion on the feedback screen and submits it; the server
  * keeps it among the user's feedback, the screen closes, and the feedback list shows it; the questions'
- * tab lists only questions, and an operator's reply shows in the suggestion's detail.
+ * tab lists only questions, and an operator's reply shows in the suggestion's detail, with the versions sent at login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -90,5 +90,8 @@ public class UserFeedbackAddTest {
         UserFeedbackDetailActivity detail = Robolectric.buildActivity(UserFeedbackDetailActivity.class,
                 new Intent().putExtra("sn", sn)).setup().get();
         SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(detail.getWindow().getDecorView())).contains("Coming in 2.0"), 10000);
+        // and the app's version and its system's, as the login sent them
+        java.util.List<String> shown = ChatServerCalls.texts(ChatServerCalls.laidOut(detail.getWindow().getDecorView()));
+        assertTrue(shown.toString(), shown.contains(zenmeto.cn.xiaohui.BuildConfig.VERSION_NAME) && shown.contains(android.os.Build.VERSION.RELEASE));
     }
 }

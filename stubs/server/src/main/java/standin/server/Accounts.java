@@ -183,8 +183,13 @@ final class Accounts extends Api {
             if (r.has("platform_token")) {
                 a.pushToken = r.p("platform_token");
             }
-            // the app's version and its system's, which the user's feedback tells
+            // the app's version and its system's, which the user's feedback tells (login2 names them platform_app_version, platform_sys_version)
             copy(r, a.extra, "app_version", "sys_version");
+            for (String k : new String[] {"app_version", "sys_version"}) {
+                if (r.has("platform_" + k)) {
+                    a.extra.addProperty(k, r.p("platform_" + k));
+                }
+            }
         }
         JsonObject o = profile(a);
         o.addProperty("token", token);
