@@ -40,7 +40,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * Job 56 (invite a temporary member): to an admin of temporary members the meeting's members screen
  * offers "invite temporary user"; a phone number that has no account joins my meeting's
  * invitees under the name I give, and with "send SMS" on it gets the meeting's code by SMS; back on the
- * members screen its tabs filter the list, 临时用户 listing the new member.
+ * members screen its tabs filter the list, 临时用户 listing the new member, invited by the SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -95,6 +95,9 @@ public class VideoMeetingAddTemporaryMemberTest {
                 UserService.getInstance().getCurrentUserToken(), "meeting_id", meeting.getId());
         assertTrue(detail.getJSONObject("data").getJSONArray("invited_users").toString().contains("\"nick_name\":\"Tom\""));
 
+        JSONObject sms = SignedIn.until(() -> SignedIn.smsCode(server.base, "13700000001") == null ? null
+                : ChatServerCalls.post(server.base, "/standin/sms", "mobile", "13700000001"), 30000);
+        assertEquals(meeting.getMeetingCode(), sms.getJSONArray("data").getJSONObject(0).getString("type"));
         // back on the members screen, refreshed: its tabs (everyone, official users, groups, 临时用户) filter the
         // list; 临时用户 lists Tom and groups none
         Thread.sleep(1100); // past the request layer's one-second reuse of the screen's first answer
@@ -105,11 +108,10 @@ public class VideoMeetingAddTemporaryMemberTest {
         RecyclerView list = members.findViewById(R.id.rvMemberList);
         tabs.getTabAt(3).select();
         SignedIn.until(() -> list.getAdapter().getItemCount() == 1, 20000);
+        // texted the meeting's code, Tom reads as invited, not yet in the meeting
+        SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(list)).contains(members.getString(R.string.video_meeting_not_in_status)), 20000);
         tabs.getTabAt(2).select();
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(members.findViewById(R.id.llEmpty).isShown());
-        JSONObject sms = SignedIn.until(() -> SignedIn.smsCode(server.base, "13700000001") == null ? null
-                : ChatServerCalls.post(server.base, "/standin/sms", "mobile", "13700000001"), 30000);
-        assertEquals(meeting.getMeetingCode(), sms.getJSONArray("data").getJSONObject(0).getString("type"));
     }
 }

@@ -212,6 +212,11 @@ final class Meetings extends Api implements WsServer.Handler {
             u.addProperty("nick_name", str(t, "nickname"));
             u.addProperty("mobile", str(t, "mobile"));
             u.addProperty("temporary", true);
+            // invited: the meeting's code went to this mobile by SMS (sms/notifyjoin)
+            synchronized (db) {
+                u.addProperty("isSend", db.smsLog.stream().anyMatch(x -> str(x, "scope").equals("meeting")
+                        && str(x, "mobile").equals(str(t, "mobile")) && str(x, "type").equals(str(m, "meeting_code"))));
+            }
             users.add(u);
         }
         o.add("invited_users", users);

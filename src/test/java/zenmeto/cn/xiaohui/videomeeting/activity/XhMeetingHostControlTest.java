@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.videomeeting.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -29,13 +30,14 @@ import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
 import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext;
+import zenmeto.cn.xiaohui.videomeeting.dialog.OpenMeetingtipsDialog;
 import zenmeto.cn.xiaohui.videomeeting.repository.MeetingService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 58 (in-meeting host controls): I join Bob's meeting from its detail screen, titled with its subject;
- * made host, my settings show who may enter as the meeting has it, and I open it to all; I remove Bob, who
- * leaves my meeting; when Bob, host again, removes me, my meeting screen closes.
+ * made host, my settings show who may enter as the meeting has it, and I open it to all, its tips naming the
+ * three open types; I remove Bob, who leaves my meeting; when Bob, host again, removes me, my meeting screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class, shadows = MeetingJoin.ShadowGeolocationPermissions.class)
@@ -103,6 +105,20 @@ public class XhMeetingHostControlTest {
                 "meeting_id", invitation.meetingId).getJSONObject("data").getInt("open_type") == 1, 20000);
         SignedIn.until(() -> meeting.getString(R.string.meeting_permission_public).equals(permission.getText().toString()), 20000);
         assertFalse(ShadowToast.showedToast("meeting not found"));
+        // its tips tell what each of the three open types means
+        settings.getView().findViewById(R.id.tvOpenMeetingTips).performClick();
+        View tips = SignedIn.until(() -> {
+            for (androidx.fragment.app.Fragment f : meeting.getSupportFragmentManager().getFragments()) {
+                if (f instanceof OpenMeetingtipsDialog && f.getView() != null) {
+                    return ChatServerCalls.laidOut(f.getView());
+                }
+            }
+            return null;
+        }, 10000);
+        String shown = ChatServerCalls.texts(tips).toString();
+        for (String tip : meeting.getResources().getStringArray(R.array.meeting_room_tips)) {
+            assertTrue(shown, shown.contains(tip));
+        }
         settings.dismiss();
 
         // I remove Bob as the member list does: he leaves my meeting
