@@ -55,6 +55,8 @@ public class CropActivity extends BaseNeedLoginBizActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
+            // The bar is the screen's own (up and the crop's menu); it does not show the app's name.
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // The source image arrives as a Uri under the same "avatar_path" key that the result
         // Intent later uses for the cropped file's path.

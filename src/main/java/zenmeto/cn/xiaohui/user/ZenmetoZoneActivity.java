@@ -106,6 +106,8 @@ public class ZenmetoZoneActivity extends BaseNeedLoginBizActivity {
         setContentView(rootView);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
+        // The toolbar stands in the screen's own bar for its menu; the screen's title is titleTxt, not the app's name.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleTxt.setText(zenmeto.cn.xiaohui.R.string.zenmeto_space);
         setupWebView();
         shareDialog = new ZenmeToShareDialog.Builder()
