@@ -125,8 +125,7 @@ final class Groups extends Api {
         return out;
     }
 
-    /** A new room named name, or g and its id when name is null. */
-    private JsonObject create(Store.Account me, String title, String subject, Req r, int roomType, String name) {
+    private JsonObject create(Store.Account me, String title, String subject, Req r, int roomType) {
         JsonObject room = new JsonObject();
         room.addProperty("owner", me.id);
         room.addProperty("enterprise_id", me.enterpriseId);
@@ -139,12 +138,11 @@ final class Groups extends Api {
         room.addProperty("state", "normal");
         db.table("room").insert(room);
         long id = num(room, "id");
-        String roomName = name == null ? "g" + id : name;
-        room.addProperty("im_room_name", roomName);
+        room.addProperty("im_room_name", "g" + id);
         room.addProperty("subject_id", id);
         room.addProperty("updated_at", num(room, "created_at"));
         room.addProperty("room_active_at", num(room, "created_at"));
-        xmpp.ensureRoom(roomName, title);
+        xmpp.ensureRoom("g" + id, title);
         addMember(room, me);
         return room;
     }
@@ -236,7 +234,7 @@ final class Groups extends Api {
         List<Store.Account> invitees = accounts(r.p("invitees"));
         String title = r.has("natural_name") ? r.p("natural_name") : me.nickName + "的群聊";
         // room type 0 is a plain group to the app, 1 a customer-service (servant) group, 3 a consulter's room
-        JsonObject room = create(me, title, r.p("subject_name"), r, r.i("room_type", 0), null);
+        JsonObject room = create(me, title, r.p("subject_name"), r, r.i("room_type", 0));
         for (Store.Account a : invitees) {
             addMember(room, a);
         }
@@ -250,7 +248,7 @@ final class Groups extends Api {
         if (target == null) {
             throw fail(404, "用户不存在");
         }
-        JsonObject room = create(me, target.nickName, target.nickName, r, 2, null);
+        JsonObject room = create(me, target.nickName, target.nickName, r, 2);
         room.addProperty("ref_im_user_name", target.imUser);
         addMember(room, target);
         for (Store.Account a : accounts(r.p("invitees"))) {

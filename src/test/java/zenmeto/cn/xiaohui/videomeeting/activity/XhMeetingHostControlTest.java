@@ -92,14 +92,7 @@ public class XhMeetingHostControlTest {
         assertEquals(meeting.getString(R.string.meeting_permission_invite), permission.getText().toString());
         permission.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View choices = SignedIn.until(() -> {
-            for (androidx.fragment.app.Fragment f : meeting.getSupportFragmentManager().getFragments()) {
-                if (f.getView() != null && f.getView().findViewById(R.id.rcv_change_permission) != null) {
-                    return ChatServerCalls.laidOut(f.getView());
-                }
-            }
-            return null;
-        }, 10000);
+        View choices = SignedIn.until(() -> shownDialog(meeting, f -> f.getView().findViewById(R.id.rcv_change_permission) != null), 10000);
         ((RecyclerView) choices.findViewById(R.id.rcv_change_permission)).findViewHolderForAdapterPosition(0).itemView.performClick();
         SignedIn.until(() -> ChatServerCalls.post(server.base, "/business/user/meeting/get", "token", invitation.bob.getString("token"),
                 "meeting_id", invitation.meetingId).getJSONObject("data").getInt("open_type") == 1, 20000);
@@ -107,14 +100,7 @@ public class XhMeetingHostControlTest {
         assertFalse(ShadowToast.showedToast("meeting not found"));
         // its tips tell what each of the three open types means
         settings.getView().findViewById(R.id.tvOpenMeetingTips).performClick();
-        View tips = SignedIn.until(() -> {
-            for (androidx.fragment.app.Fragment f : meeting.getSupportFragmentManager().getFragments()) {
-                if (f instanceof OpenMeetingtipsDialog && f.getView() != null) {
-                    return ChatServerCalls.laidOut(f.getView());
-                }
-            }
-            return null;
-        }, 10000);
+        View tips = SignedIn.until(() -> shownDialog(meeting, f -> f instanceof OpenMeetingtipsDialog), 10000);
         String shown = ChatServerCalls.texts(tips).toString();
         for (String tip : meeting.getResources().getStringArray(R.array.meeting_room_tips)) {
             assertTrue(shown, shown.contains(tip));
@@ -130,5 +116,15 @@ public class XhMeetingHostControlTest {
         ChatServerCalls.post(server.base, "/meeting/subject/person/sethost", "key", key, "userName", ann, "whoUserName", bobName);
         ChatServerCalls.post(server.base, "/meeting/subject/person/kick", "key", key, "userName", bobName, "kickUserName", ann);
         SignedIn.until(meeting::isFinishing, 20000);
+    }
+
+    /** The laid-out view of the meeting's shown dialog that matches, or null while none does. */
+    private static View shownDialog(XhMeetingActivity meeting, java.util.function.Predicate<androidx.fragment.app.Fragment> matches) {
+        for (androidx.fragment.app.Fragment f : meeting.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && matches.test(f)) {
+                return ChatServerCalls.laidOut(f.getView());
+            }
+        }
+        return null;
     }
 }
