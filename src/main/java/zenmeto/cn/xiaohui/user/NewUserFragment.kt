@@ -561,10 +561,10 @@ class NewUserFragment : AbstractMainActivityFragment() {
     fun updateUserInfo(update : UpdateUserInfoEvent) {
         val service = UserApiService.getInstance()
         // The header is refreshed only after the user info loads. On failure nothing changes on
-        // screen.
+        // screen. Success comes on the request's thread, so the header is redrawn on the main one.
         service!!.loadUserInfo(object : BizIgnoreResultListener {
             override fun callback() {
-                refreshUserInfo()
+                activity?.runOnUiThread { refreshUserInfo() }
             }
         }, object : BizFailListener {
             override fun callback(code: Int, content: String?) {

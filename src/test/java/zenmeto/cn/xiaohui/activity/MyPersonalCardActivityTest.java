@@ -1,11 +1,15 @@
 package zenmeto.cn.xiaohui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,10 +39,11 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Job 114 (personal card): my card, as the chat server keeps it, is shown on the card screen,
  * "share" offers the share panel, whose "forward" picks a chat for the card, and "edit" opens the
- * editor with that card.
+ * editor with that card, its bar (Back, 编辑名片, 保存) over the header and an unset nickname as a hint.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyPersonalCardActivityTest {
 
     private static StandInProcess server;
@@ -89,5 +95,31 @@ public class MyPersonalCardActivityTest {
         assertEquals(EditPersonalCardActivity.class.getName(), edit.getComponent().getClassName());
         PersonalCardViewModel mine = (PersonalCardViewModel) edit.getSerializableExtra(EditPersonalCardActivity.EXTRA_PERSONAL_CARD);
         assertEquals("Engineer", mine.getPosition());
+
+        EditPersonalCardActivity editor = Robolectric.buildActivity(EditPersonalCardActivity.class, edit).setup().get();
+        ViewGroup bar = editor.findViewById(R.id.clToolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            assertTrue(i + " of the bar", bar.getChildAt(i).isShown() && onTop(editor.getWindow().getDecorView(), bar.getChildAt(i)));
+        }
+        TextView nickName = editor.findViewById(R.id.etNickName);
+        assertEquals("", nickName.getText().toString());
+        assertEquals("未设置昵称", nickName.getHint().toString());
+    }
+
+    /** Whether the view draws opaque pixels and the screen shows every one (nothing is drawn over it). */
+    private static boolean onTop(View screen, View view) {
+        Bitmap all = SignedIn.drawn(screen), own = SignedIn.drawn(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int opaque = 0;
+        for (int x = 0; x < own.getWidth(); x++) {
+            for (int y = 0; y < own.getHeight(); y++) {
+                if (Color.alpha(own.getPixel(x, y)) == 255 && own.getPixel(x, y) != all.getPixel(at[0] + x, at[1] + y)) {
+                    return false;
+                }
+                opaque += Color.alpha(own.getPixel(x, y)) == 255 ? 1 : 0;
+            }
+        }
+        return opaque > 0;
     }
 }
