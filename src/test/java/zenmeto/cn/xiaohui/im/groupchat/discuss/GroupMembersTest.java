@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -14,11 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatGroupActivity;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.im.SelectOriginContactPeopleActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -26,7 +34,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 37: the group info shows the members, the owner once; "add" opens the picker in invite mode, and picking a
- * colleague invites them: the chat server's room has the new member.
+ * colleague invites them: the chat server's room has the new member. The inviter's tip in the chat offers
+ * 撤销 (withdraw); confirming it takes the invitee out of the room again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -50,6 +59,7 @@ public class GroupMembersTest {
         ChatServerCalls.Room room = ChatServerCalls.roomWithBob(server.base, "Launch");
         String token = room.token;
         String roomName = room.name;
+        ImSession.loginXmpp();
 
         // the group chat has the room stored, as its chat screen loads it, then opens the info
         String roomAtDomain = room.atDomain;
@@ -77,5 +87,21 @@ public class GroupMembersTest {
                 "im_room_name", roomName).getJSONObject("data").getJSONArray("members");
         assertEquals(3, members.length());
         assertTrue(members.toString().contains("\"Cid\""));
+
+        // the user's own invite tip offers 撤销; its dialog names Cid, and confirming takes him out again
+        ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatGroupActivity.class).putExtra("conTitle", "Launch").putExtra("username", roomAtDomain)).setup().get();
+        View rows = chat.findViewById(R.id.chat_msg_list);
+        TextView tip = SignedIn.until(() -> ImSession.shown(ChatServerCalls.laidOut(rows), "你邀请\"Cid\"加入了群聊，撤销"), 15000);
+        Spanned text = (Spanned) tip.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tip);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View shown = dialog.getWindow().getDecorView();
+        assertTrue(ChatServerCalls.texts(shown).contains(chat.getString(R.string.dialog_cancel_title)));
+        assertTrue(ChatServerCalls.texts(shown).toString().contains("撤销对\"Cid\"的邀请"));
+        dialog.findViewById(R.id.tvDialogCancelConfirm).performClick();
+        SignedIn.until(() -> ChatServerCalls.post(server.base, "/business/user/chat/room/get", "token", token, "im_room_name", roomName)
+                .getJSONObject("data").getJSONArray("members").length() == 2, 10000);
+        SignedIn.until(() -> ImSession.shown(ChatServerCalls.laidOut(rows), "你撤销对\"Cid\"的邀请"), 10000);
     }
 }
