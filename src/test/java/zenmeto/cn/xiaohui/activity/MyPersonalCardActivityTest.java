@@ -90,6 +90,19 @@ public class MyPersonalCardActivityTest {
         assertEquals(ShareConversationListActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals("Ann", ((PersonalCardViewModel) forward.getSerializableExtra("OPERATION_SEND_PERSONAL_CARD_KEY")).getName());
 
+        // with WeChat installed, 微信好友 shares there instead of telling that WeChat is missing
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("00")};
+        shadowOf(screen.getPackageManager()).installPackage(weChat);
+        screen.findViewById(R.id.ivShare).performClick();
+        androidx.recyclerview.widget.RecyclerView again = SignedIn.until(() -> panel.isVisible() ? panel.getView().findViewById(com.yunbiaoju.online.R.id.recycler_view) : null, 5000);
+        zenmeto.cn.xiaohui.im.ChatServerCalls.laidOut(again);
+        zenmeto.cn.xiaohui.im.ChatServerCalls.row(again, "微信好友").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertTrue(toast == null || !"未安装微信".contentEquals(((TextView) toast.getView().findViewById(android.R.id.message)).getText()));
+
         screen.findViewById(R.id.ivEdit).performClick();
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditPersonalCardActivity.class.getName(), edit.getComponent().getClassName());
