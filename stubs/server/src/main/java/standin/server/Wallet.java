@@ -708,8 +708,24 @@ final class Wallet extends Api {
         return ok("id", num(c, "id"));
     }
 
-    /** The complaint categories an operator set (/standin/complain_category). */
+    /**
+     * The complaint categories an operator set (/standin/complain_category), each with the ones set under
+     * it (parent_id) as its children (name, id, type).
+     */
     private JsonObject complainList(Req r) {
-        return page(r, db.table("complain_category").all());
+        Store.Table t = db.table("complain_category");
+        List<JsonObject> categories = new ArrayList<>();
+        for (JsonObject c : t.find(o -> num(o, "parent_id") == 0)) {
+            JsonObject category = c.deepCopy();
+            category.add("children", map(t.find(o -> num(o, "parent_id") == num(c, "id")), o -> {
+                JsonObject child = new JsonObject();
+                for (String k : new String[] {"name", "id", "type"}) {
+                    child.add(k, o.get(k));
+                }
+                return child;
+            }));
+            categories.add(category);
+        }
+        return page(r, categories);
     }
 }

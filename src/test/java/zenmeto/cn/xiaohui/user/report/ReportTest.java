@@ -35,7 +35,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 126: reporting a user from the chat: the server's categories are listed, picking one opens the
- * input screen, and a description with two pictures is sent to the chat server, which keeps both.
+ * input screen (a category with sub-categories expands, and a sub-category opens it with its own type),
+ * and a description with two pictures is sent to the chat server, which keeps both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -53,23 +54,37 @@ public class ReportTest {
         server.stop();
     }
 
+    /** The stand-in's answer to one of its own calls. */
+    private static org.json.JSONObject standIn(String call) throws Exception {
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(server.base + call).build()).execute()) {
+            return new org.json.JSONObject(r.body().string());
+        }
+    }
+
     /** How many files the stand-in holds. */
     private static int storedFiles() throws Exception {
-        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(server.base + "/standin/state").build()).execute()) {
-            return new org.json.JSONObject(r.body().string()).getInt("files");
-        }
+        return standIn("/standin/state").getInt("files");
     }
 
     @Test
     public void aReportIsSentWithItsCategory() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
-        new OkHttpClient().newCall(new Request.Builder().url(server.base + "/standin/complain_category?name=Spam&type=7").build()).execute().close();
+        standIn("/standin/complain_category?name=Spam&type=7");
+        long fraud = standIn("/standin/complain_category?name=Fraud&type=8").getJSONObject("data").getLong("id");
+        standIn("/standin/complain_category?name=Phishing&type=81&parent_id=" + fraud);
+        standIn("/standin/complain_category?name=Lottery&type=82&parent_id=" + fraud);
         Intent from = new Intent(RuntimeEnvironment.getApplication(), ReportCategorySelectActivity.class)
                 .putExtra("report_target_name", "Bob").putExtra("report_im_user_name", "bob");
         ReportCategorySelectActivity select = Robolectric.buildActivity(ReportCategorySelectActivity.class, from).setup().get();
         RecyclerView list = select.findViewById(R.id.rvReportSelection);
-        SignedIn.until(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, 10000);
+        SignedIn.until(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2, 10000);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.getChildAt(1).findViewById(R.id.tvReportCategory).performClick();
+        SignedIn.until(() -> list.getChildCount() == 4, 10000);
+        list.getChildAt(3).findViewById(R.id.tvReportSubCategory).performClick();
+        Intent sub = SignedIn.until(() -> shadowOf(select).getNextStartedActivity(), 10000);
+        assertEquals(82, sub.getIntExtra("report_type", 0));
+        assertEquals("Fraud-Lottery", sub.getStringExtra("report_title"));
         list.getChildAt(0).findViewById(R.id.tvReportCategory).performClick();
         Intent input = SignedIn.until(() -> shadowOf(select).getNextStartedActivity(), 10000);
         assertEquals(7, input.getIntExtra("report_type", 0));
