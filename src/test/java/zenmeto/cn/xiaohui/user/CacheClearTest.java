@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 120: the cache screen counts the app's saved files and, once its scan is done, clearing
- * the cache deletes them.
+ * the cache deletes them; only the clear-all dialog offers to clear history and conversations.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -63,10 +63,16 @@ public class CacheClearTest {
 
         clear.performClick();
         DialogFragment dialog = SignedIn.until(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(""), 5000);
-        SignedIn.until(() -> dialog.getView() == null ? null : dialog.getView().<TextView>findViewById(R.id.tvMessage), 5000).performClick();
+        TextView message = SignedIn.until(() -> dialog.getView() == null ? null : dialog.getView().<TextView>findViewById(R.id.tvMessage), 5000);
+        // the local clear offers no "clear history and conversations": that is the clear-all dialog's
+        assertFalse(dialog.getView().findViewById(R.id.tvBoth).isShown());
+        message.performClick();
 
         String done = screen.getString(R.string.cache_clear_finish);
         SignedIn.until(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(saved.exists());
+        screen.findViewById(R.id.clClearHistory).performClick();
+        SignedIn.until(() -> screen.getSupportFragmentManager().findFragmentByTag("") instanceof CacheClearAllDialog all
+                && all.getView() != null && all.getView().findViewById(R.id.tvBoth).isShown(), 5000);
     }
 }

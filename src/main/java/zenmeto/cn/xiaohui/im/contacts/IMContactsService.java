@@ -200,7 +200,7 @@ public class IMContactsService {
                          .param("token", token)
                          .param("im_user_name", userName)
                          .param("type", 1)
-                         .successOnMainThread(false)
+                         .successOnMainThread(true)
                          .failOnMainThread(true)
                          .success(rel -> deliverMsgState(callback, rel))
                          .fail(rel -> reportSecretMsgFailure(bizFailListener, rel))

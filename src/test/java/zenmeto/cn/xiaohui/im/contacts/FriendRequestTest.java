@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import zenmeto.cn.xiaohui.R;
@@ -46,8 +51,9 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * the request under its title row (which has no buttons), and Bob's profile from it agree and deny, not "send
  * message"; agreeing makes them friends on the chat server, and the words "audio call" on his profile call him.
  * The contacts show the waiting request's badge, and a contact without a picture (the assistant) can be tapped.
- * Job 48: "send message" on the friend's profile opens his one-to-one chat (no room is linked to him), which
- * stays open, and a text sent there reaches him and shows as sent.
+ * Job 48: the friend's profile opens with its secret-message switch on when Ann keeps them on with him; its
+ * "send message" opens his one-to-one chat (no room is linked to him), which stays open, and a text sent there
+ * reaches him and shows as sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -129,8 +135,16 @@ public class FriendRequestTest {
         // a text there reaches him and shows in the chat as sent
         ImSession.loginXmpp();
         XMPPTCPConnection peer = ImSession.peer(bobLogin);
+        // Ann keeps secret messages with him on: the profile's switch opens on, its thumb drawn on the on side
+        ChatServerCalls.post(server.base, "/business/user/chat/setting/set", "token", UserService.getInstance().getCurrentUserToken(),
+                "im_user_name", bobLogin.getString("jg_im_uname"), "type", "1", "value", "true");
         ImContactInfoActivity friend = Robolectric.buildActivity(ImContactInfoActivity.class, profile).setup().get();
         SignedIn.until(() -> friend.findViewById(R.id.tvSendMsg).isShown(), 10000);
+        Switch secret = friend.findViewById(R.id.switch_showSecretMsg);
+        SignedIn.until(secret::isChecked, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        secret.draw(new Canvas(Bitmap.createBitmap(secret.getWidth(), secret.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(secret.getThumbDrawable().getBounds().centerX() > secret.getTrackDrawable().getBounds().centerX());
         friend.findViewById(R.id.tvSendMsg).performClick();
         CoupleChatActivity chat = Robolectric.buildActivity(CoupleChatActivity.class, shadowOf(friend).getNextStartedActivity()).setup().get();
         List<String> got = ImSession.received(peer);
