@@ -87,6 +87,8 @@ public class MeTabTest {
         String picture = SignedIn.until(() -> before.equals(UserService.getInstance().getCurrentUser().getAvatarURL()) ? null : UserService.getInstance().getCurrentUser().getAvatarURL(), 10000);
         editor.findViewById(R.id.tvConfirm).performClick();
         SignedIn.until(editor::isFinishing, 10000);
+        // as a user takes longer than the second for which the request layer answers a repeated request with its last answer
+        Thread.sleep(1500);
         shadowOf(card).receiveResult(edit, Activity.RESULT_OK, null);
         // the colour of the new picture under its disc, there in the header's circle too
         int colour = BitmapFactory.decodeStream(new java.net.URL(picture).openStream()).getPixel(48, 80);
