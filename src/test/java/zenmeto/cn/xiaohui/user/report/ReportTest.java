@@ -26,9 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
@@ -54,25 +53,18 @@ public class ReportTest {
         server.stop();
     }
 
-    /** The stand-in's answer to one of its own calls. */
-    private static org.json.JSONObject standIn(String call) throws Exception {
-        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(server.base + call).build()).execute()) {
-            return new org.json.JSONObject(r.body().string());
-        }
-    }
-
     /** How many files the stand-in holds. */
     private static int storedFiles() throws Exception {
-        return standIn("/standin/state").getInt("files");
+        return ChatServerCalls.post(server.base, "/standin/state").getInt("files");
     }
 
     @Test
     public void aReportIsSentWithItsCategory() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
-        standIn("/standin/complain_category?name=Spam&type=7");
-        long fraud = standIn("/standin/complain_category?name=Fraud&type=8").getJSONObject("data").getLong("id");
-        standIn("/standin/complain_category?name=Phishing&type=81&parent_id=" + fraud);
-        standIn("/standin/complain_category?name=Lottery&type=82&parent_id=" + fraud);
+        ChatServerCalls.post(server.base, "/standin/complain_category", "name", "Spam", "type", "7");
+        String fraud = ChatServerCalls.post(server.base, "/standin/complain_category", "name", "Fraud", "type", "8").getJSONObject("data").getString("id");
+        ChatServerCalls.post(server.base, "/standin/complain_category", "name", "Phishing", "type", "81", "parent_id", fraud);
+        ChatServerCalls.post(server.base, "/standin/complain_category", "name", "Lottery", "type", "82", "parent_id", fraud);
         Intent from = new Intent(RuntimeEnvironment.getApplication(), ReportCategorySelectActivity.class)
                 .putExtra("report_target_name", "Bob").putExtra("report_im_user_name", "bob");
         ReportCategorySelectActivity select = Robolectric.buildActivity(ReportCategorySelectActivity.class, from).setup().get();
