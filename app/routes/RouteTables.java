@@ -45,7 +45,7 @@ public class RouteTables {
         Path out = Paths.get(a[1]);
         List<URL> urls = new ArrayList<>();
         urls.add(classes.toUri().toURL());
-        for (String p : a[2].split(":")) if (!p.isEmpty()) urls.add(Paths.get(p).toUri().toURL());
+        for (String p : a[2].split(File.pathSeparator)) if (!p.isEmpty()) urls.add(Paths.get(p).toUri().toURL());
         loader = new URLClassLoader(urls.toArray(new URL[0]), null);
         List<Route> routes = new ArrayList<>();
         TreeMap<Integer, String> interceptors = new TreeMap<>();
