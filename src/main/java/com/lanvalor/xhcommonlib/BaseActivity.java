@@ -71,6 +71,9 @@ public class BaseActivity extends BasePermissionActivity {
 
     @Override
     protected void onDestroy() {
+        if (null != dialog && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         // Clears every subscription subclasses added. Anything added after this is disposed at
         // once.
