@@ -79,12 +79,16 @@ abstract class BaseXhMvpActivity<P: BasePresenter> : BaseActivity(), BaseView {
     /**
      * The lazy has no lock, so first access must be on the main thread.
      */
-    private val loadingDialog3 by lazy(mode = LazyThreadSafetyMode.NONE){LoadingDialog(this)}
+    private val loadingDialogLazy = lazy(mode = LazyThreadSafetyMode.NONE){LoadingDialog(this)}
+    private val loadingDialog3 by loadingDialogLazy
     private fun showLoadingDialog(): LoadingDialog {
         return loadingDialog3
     }
 
     override fun onDestroy() {
+        if (loadingDialogLazy.isInitialized() && showLoadingDialog().isShowing) {
+            showLoadingDialog().close()
+        }
         super.onDestroy()
         presenter.clear()
     }
