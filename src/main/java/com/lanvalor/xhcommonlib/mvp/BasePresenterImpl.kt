@@ -30,6 +30,7 @@ open class BasePresenterImpl<V : BaseView>(@get:JvmName("view") val view: V) : B
 
     override fun reset() {
         compositeDisposable.clear()
+        if (compositeDisposable.isDisposed) compositeDisposable = CompositeDisposable()
         finished = false
     }
 
