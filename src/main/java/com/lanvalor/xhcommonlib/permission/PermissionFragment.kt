@@ -52,6 +52,8 @@ class PermissionFragment : Fragment() {
             Handler(Looper.getMainLooper()).postDelayed({
                 if(activity!=null) {
                     pendingResult?.permissionResultCheck()
+                    pendingResult = null
+                    pendingRequest = null
                     fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
                 }
             }, 500)
