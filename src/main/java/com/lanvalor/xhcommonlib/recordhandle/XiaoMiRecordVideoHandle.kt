@@ -54,8 +54,7 @@ class XiaoMiRecordVideoHandle : RecordVideoHandle {
                     if (!fileName.endsWith("_$ext")) {
                         val newFileName = file.parent + File.separator +
                                 fileName.substring(0, fileName.lastIndexOf('.')) + "_" + ext
-                        file.renameTo(File(newFileName))
-                        countRenamedFile++
+                        if (file.renameTo(File(newFileName))) countRenamedFile++
                     }
                 }
             }
