@@ -43,6 +43,9 @@ public class CommonUtils {
         if (color == null) {
             throw new IllegalArgumentException("color is null");
         }
+        if (color.trim().isEmpty()) {
+            throw new IllegalArgumentException("color is empty");
+        }
         return Color.parseColor(color.trim());
     }
 
