@@ -91,8 +91,8 @@ public class DateFormatUtil {
 		toCalendar.set(Calendar.SECOND, 0);
 		toCalendar.set(Calendar.MILLISECOND, 0);
 
-		// Integer division truncates toward zero. A "to" before "from" gives a negative count.
-		return (int) ((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000 * 60 * 60 * 24));
+		// The gap is rounded to whole days, so 23- or 25-hour days still count as one. A "to" before "from" gives a negative count.
+		return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000.0 * 60 * 60 * 24));
 	}
 
 	public static class FormatDatePattern{
