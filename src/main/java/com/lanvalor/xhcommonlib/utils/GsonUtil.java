@@ -140,8 +140,13 @@ public class GsonUtil {
 	public static <T> List<T> gsonToList(String gsonString, Class<T> cls) {
 		List<T> list = null;
 		if (gson != null) {
-			list = gson.fromJson(gsonString, new TypeToken<List<T>>() {
-			}.getType());
+			JsonArray array = gson.fromJson(gsonString, JsonArray.class);
+			if (array != null) {
+				list = new ArrayList<T>();
+				for (JsonElement element : array) {
+					list.add(gson.fromJson(element, cls));
+				}
+			}
 		}
 		return list;
 	}
