@@ -164,10 +164,10 @@ public class NinePatchDrawableFactory {
 		int innerWidth = width - PATCH_BORDER_WIDTH * 2;
 		int innerHeight = height - PATCH_BORDER_WIDTH * 2;
 		ByteBuffer result = null;
-		// Each entry marks where a black run starts or ends, so there are at most innerWidth
+		// Each entry marks where a black run starts or ends, so there are at most innerWidth + 1
 		// entries.
-		int[] verticalDivs = new int[innerWidth];
-		int[] horizontalDivs = new int[innerHeight];
+		int[] verticalDivs = new int[innerWidth + 1];
+		int[] horizontalDivs = new int[innerHeight + 1];
 		// The region count is checked against this 0x7F capacity before colors are stored.
 		int[] colorRects = new int[0x7F];
 
@@ -194,9 +194,9 @@ public class NinePatchDrawableFactory {
 		if (verticalDivCount == 0) {
 			//Abort step when vertical divisions are not found
 			return result;
-		} else if (verticalDivCount == 1) {
+		} else if (verticalDivCount % 2 == 1) {
 			//The last black pixel is not a division
-			verticalDivs[verticalDivCount++] = innerWidth;
+			verticalDivs[verticalDivCount++] = right;
 		}
 
 		int horizontalDivCount = 0;
@@ -219,9 +219,9 @@ public class NinePatchDrawableFactory {
 		if (horizontalDivCount == 0) {
 			//Abort step when horizontal divisions are not found
 			return result;
-		} else if (horizontalDivCount == 1) {
+		} else if (horizontalDivCount % 2 == 1) {
 			//The last black pixel is not a division
-			horizontalDivs[horizontalDivCount++] = innerHeight;
+			horizontalDivs[horizontalDivCount++] = bottom;
 		}
 
 		//Compute horizontal padding boundaries
@@ -296,12 +296,13 @@ public class NinePatchDrawableFactory {
 			}
 		}
 
-		// Spans only count when non-empty. A division at the first content pixel or at innerWidth
-		// removes one column. For example, divisions {3, 6} on a 10-wide image give 3 columns.
+		// Spans only count when non-empty. A division at the first content pixel or just past the
+		// last content pixel removes one column. For example, divisions {3, 6} on a 10-wide image
+		// give 3 columns.
 		int colCount = verticalDivCount + 1 - ((verticalDivs[0] <= 1) ? 1 : 0)
-				- ((verticalDivs[verticalDivCount - 1] >= innerWidth) ? 1 : 0);
+				- ((verticalDivs[verticalDivCount - 1] >= right) ? 1 : 0);
 		int rectCount = (horizontalDivCount + 1 - ((horizontalDivs[0] <= 1) ? 1 : 0)
-				- ((horizontalDivs[horizontalDivCount - 1] >= innerHeight) ? 1 : 0)) * colCount;
+				- ((horizontalDivs[horizontalDivCount - 1] >= bottom) ? 1 : 0)) * colCount;
 		// At most 127 regions fit. Beyond that the method returns null and no drawable is built.
 		if (rectCount > 0x7F) {
 			//Abort step when rect count is not supported
@@ -317,14 +318,14 @@ public class NinePatchDrawableFactory {
 		// Empty spans are skipped, matching the counts above.
 		for (int j = 0; j <= horizontalDivCount; j++) {
 			if (j == horizontalDivCount) {
-				stopY = innerHeight;
+				stopY = bottom;
 			} else {
 				stopY = horizontalDivs[j];
 			}
 			if (startY < stopY) {
 				for (int i = 0, startX = PATCH_BORDER_WIDTH; i <= verticalDivCount; i++) {
 					if (i == verticalDivCount) {
-						stopX = innerWidth;
+						stopX = right;
 					} else {
 						stopX = verticalDivs[i];
 					}
