@@ -26,7 +26,8 @@ public class RuntimeCache {
      */
     public  long get(String syncKey){
         // A missing key returns 0, the same as a stored 0.
-        return cache.containsKey(syncKey)?cache.get(syncKey):0;
+        Long time=cache.get(syncKey);
+        return time!=null?time:0;
     }
 
     /**
@@ -56,10 +57,11 @@ public class RuntimeCache {
     public int getTakeupTime(String temp,long now){
 
         int ts=0;
-        if(cache.containsKey(temp)){
+        Long start=cache.get(temp);
+        if(start!=null){
             // The elapsed value is narrowed to int. If values are milliseconds, it must stay under
             // about 24.8 days.
-            ts=(int) (now-cache.get(temp));
+            ts=(int) (now-start);
             Log.d("--->","RuntimeCache:"+temp+"="+ts);
         }
         return ts;
