@@ -124,7 +124,7 @@ fun String?.yuan2fen(): Long {
     val indexOfPoint = this?.indexOf(".")?:-1
     val length = this?.length?:0
     if (indexOfPoint == -1){
-        return "${this}00".toLong()
+        return "${this.orEmpty()}00".toLong()
     } else {
         return when(length - indexOfPoint){
             2 -> "${this?.substring(0,indexOfPoint+2)?.replace(".","")}0".toLong()
