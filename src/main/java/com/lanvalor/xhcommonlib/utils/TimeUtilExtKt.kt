@@ -29,7 +29,7 @@ fun Long.formatTimeWithCreateTimePatten(): String?{
             if (diffDays > 365 || (nowCalendar[Calendar.YEAR] - createTimeCalendar[Calendar.YEAR] > 0 && diffDays > 2)){
                 simpleDateFormat.applyPattern("yyyy年MM月dd日 HH:mm")
                 result = simpleDateFormat.format(date)
-            } else if (diffDays > 2){
+            } else if (diffDays > 1){
                 simpleDateFormat.applyPattern("MM月dd日 HH:mm")
                 result = simpleDateFormat.format(date)
             } else {
