@@ -66,7 +66,11 @@ public abstract class BaseLoadMoreViewAdapter<T> extends BaseRecyclerAdapter<T> 
         }
         T data = getItem(position);
         if (itemClickListener != null) {
-            holder.itemView.setOnClickListener(v -> itemClickListener.onItemClick(holder, data, position));
+            holder.itemView.setOnClickListener(v -> {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(holder, data, position);
+                }
+            });
         }
         onBindViewHolderLocal(holder, data, position);
     }
