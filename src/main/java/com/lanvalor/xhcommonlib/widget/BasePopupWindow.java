@@ -47,7 +47,7 @@ public abstract class BasePopupWindow extends PopupWindow implements PopupWindow
 		this(activity, width, height, null, -1);
 	}
 	public BasePopupWindow(Activity activity, int width, int height, int animStyle) {
-		this(activity, width, height, null, -1);
+		this(activity, width, height, null, animStyle);
 	}
 	public BasePopupWindow(Activity activity, int width, int height, Drawable background, int animStyle) {
 		this.mActivity = activity;
@@ -69,11 +69,7 @@ public abstract class BasePopupWindow extends PopupWindow implements PopupWindow
 		} else {// 必须设置背景
 			this.setBackgroundDrawable(new BitmapDrawable());
 		}
-		if(animStyle != -1) {
-			setAnimationStyle(R.style.BottomPopupWindow);
-		} else{
-			setAnimationStyle(animStyle);
-		}
+		setAnimationStyle(animStyle);
 		this.setOnDismissListener(this);
 		initContentView(holder);
 	}
@@ -142,6 +138,8 @@ public abstract class BasePopupWindow extends PopupWindow implements PopupWindow
 			super.showAsDropDown(anchor, xoff, yoff, gravity);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(maskEnabled)
+				removeMask(shouldShowMask());
 		}
 	}
 
