@@ -274,9 +274,9 @@ public class MyPieChart extends View {
                 for(int i = 0; i < entries.size(); i++) {
                     sliceAngle = 0;
                     if(totalNumber <= 0) {
-                        // With no positive total, slices share the circle equally. This is integer
-                        // division: 7 entries give 51 each, 357 in total.
-                        sliceAngle = 360 / pieEntries.size();
+                        // With no positive total, slices share the circle equally. This is float
+                        // division: 7 entries give about 51.43 each, 360 in total.
+                        sliceAngle = 360f / entries.size();
                     } else {
                         // Numbers 1 and 3 give a total of 4, so the slices get 90 and 270 degrees.
                         sliceAngle = entries.get(i).getNumber() / totalNumber * 360;
@@ -362,8 +362,8 @@ public class MyPieChart extends View {
             return;
         }
 
-        // 12 o'clock. Because this is an int, each += drops the fraction: -90 + 120.6 gives 30.
-        int mLastCircleEnd = -90;
+        // 12 o'clock. Because this is a float, each += keeps the fraction: -90 + 120.6 gives 30.6.
+        float mLastCircleEnd = -90;
 
         for (int i = 0; i < entries.size(); i++) {
             PieEntry sliceData = entries.get(i);
