@@ -85,6 +85,14 @@ public class SwipeRefreshView extends SmartRefreshLayout {
         return super.onTouchEvent(e);
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        // 新的下拉手势开始时重新播放加载动画
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN)
+            startLoadingAnimation();
+        return super.dispatchTouchEvent(e);
+    }
+
 
     public boolean isRefreshing() {
         return getState().isOpening;
@@ -92,11 +100,12 @@ public class SwipeRefreshView extends SmartRefreshLayout {
 
     @Deprecated
     public void setRefreshing(boolean refreshing) {
-        // true only plays the refresh animation. false goes through the finishRefresh override,
-        // which also stops the loading image.
-        if (refreshing)
+        // true plays the refresh animation and starts the loading image. false goes through the
+        // finishRefresh override, which also stops the loading image.
+        if (refreshing) {
+            startLoadingAnimation();
             autoRefreshAnimationOnly();
-        else
+        } else
             finishRefresh();
     }
 
