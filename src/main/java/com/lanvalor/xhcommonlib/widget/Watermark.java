@@ -212,9 +212,13 @@ public class Watermark {
 
             //每一个text的宽度
             float textWidth = paint.measureText(text);
+            if (textWidth <= 0) {
+                return;
+            }
 
             canvas.drawColor(Color.TRANSPARENT);
 
+            canvas.save();
             //把整个画布旋转到所需要的角度
             canvas.rotate(rotation);
 
@@ -231,7 +235,6 @@ public class Watermark {
                 }
                 index++;
             }
-            canvas.save();
             canvas.restore();
         }
 
@@ -245,7 +248,7 @@ public class Watermark {
 
         @Override
         public int getOpacity() {
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         }
     }
 }

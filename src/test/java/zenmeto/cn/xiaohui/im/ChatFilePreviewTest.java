@@ -2,10 +2,17 @@ package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import com.lanvalor.xhcommonlib.widget.Watermark;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -129,5 +136,16 @@ public class ChatFilePreviewTest {
         ImSession.await("the document downloaded", () -> progress.getVisibility() == View.GONE);
         assertArrayEquals(doc, java.nio.file.Files.readAllBytes(new java.io.File(FileOfficeUtil.agentPath).toPath()));
         peer.instantShutdown();
+
+        // the preview's watermark text is empty for a watermark type other than 1 to 4; the watermark still draws and returns
+        FrameLayout parent = new FrameLayout(preview);
+        Watermark.getInstance().show(preview, parent, "", 0x33333333, -40, 18);
+        Drawable mark = parent.getChildAt(0).getBackground();
+        mark.setBounds(0, 0, 300, 400);
+        Thread draw = new Thread(() -> mark.draw(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888))));
+        draw.setDaemon(true);
+        draw.start();
+        draw.join(10000);
+        assertFalse("drawing the watermark never ends", draw.isAlive());
     }
 }
