@@ -118,7 +118,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         if (current >= 0) {
-            select(current);
+            onPageSelected(current);
         }
     }
 
