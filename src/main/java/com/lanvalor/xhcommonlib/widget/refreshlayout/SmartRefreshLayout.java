@@ -222,6 +222,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (!layoutReady) {
             layoutReady = true;
             applyPrimaryColors();
+            if (state == RefreshState.Refreshing) {
+                setState(RefreshState.None);
+                autoRefreshAnimationOnly();
+            }
             onLayoutReady();
         }
     }
@@ -234,10 +238,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         requestLayout();
     }
 
-    private void moveSpinnerTo(int target, Runnable end) {
+    private void cancelAnimator() {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
+    }
+
+    private void moveSpinnerTo(int target, Runnable end) {
+        cancelAnimator();
         if (spinner == target) {
             if (end != null) {
                 end.run();
@@ -273,6 +282,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && ev.getY() - downY > touchSlop && canPull()) {
                     dragging = true;
+                    cancelAnimator();
                     lastY = ev.getY();
                 }
                 break;
@@ -292,12 +302,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (!dragging) {
                     if (ev.getY() - downY > touchSlop && canPull()) {
                         dragging = true;
+                        cancelAnimator();
                         lastY = ev.getY();
                     }
                     return dragging;
                 }
                 int next = Math.max(0, spinner + (int) ((ev.getY() - lastY) * DRAG_RATE));
-                lastY = ev.getY();
+                if ((int) ((ev.getY() - lastY) * DRAG_RATE) != 0) {
+                    lastY = ev.getY();
+                }
                 setSpinner(next);
                 setState(next >= headerHeight() && headerView != null ? RefreshState.ReleaseToRefresh
                         : RefreshState.PullDownToRefresh);
