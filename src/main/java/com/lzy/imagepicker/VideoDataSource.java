@@ -94,7 +94,7 @@ public class VideoDataSource extends BaseDataSource {
     @Override
     public void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
 
-       // The same list is reused and refilled on every load.
+       // The previous list is cleared; each scan fills a new list.
        folders.clear();
 
        long s = System.currentTimeMillis();
@@ -104,6 +104,7 @@ public class VideoDataSource extends BaseDataSource {
         compositeDisposable.add(Observable.unsafeCreate(new ObservableSource<ArrayList<ImageFolder>>() {
             @Override
             public void subscribe(Observer<? super ArrayList<ImageFolder>> observer) {
+                ArrayList<ImageFolder> folders = new ArrayList<>();
                 if (data != null) {
                     if (data.moveToFirst()) {
                         ArrayList<ImageItem> allImages = new ArrayList<>();//所有图片的集合,不分文件夹
@@ -209,6 +210,7 @@ public class VideoDataSource extends BaseDataSource {
      */
     private void notifyLoaded(Loader<Cursor> loader, long s, ArrayList list)  throws Exception{
         activity.getSupportLoaderManager().destroyLoader(loader.getId());
+        folders = list;
         Lmsg.i("ImageDataSourceC", "video need time : " + (System.currentTimeMillis() - s));
         listener.onImagesLoaded(folders);
         Lmsg.i("ImageDataSourceC", "video need time : " + (System.currentTimeMillis() - s));
