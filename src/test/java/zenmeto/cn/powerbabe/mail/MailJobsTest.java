@@ -103,6 +103,13 @@ public class MailJobsTest {
     }
 
     @Test
+    public void aMailboxClosesWhenNoOneIsSignedIn() {
+        MailApp.cleanUserInfo();
+        Intent i = intent(MailListActivity.class).putExtra("mailId", "3").putExtra("mailAccount", "ann@acme.example");
+        assertTrue(open(MailListActivity.class, i).isFinishing());
+    }
+
+    @Test
     public void readingAMailShowsItAndEndsPagingAtTheLast() {
         LookMailActivity look = open(LookMailActivity.class, intent(LookMailActivity.class).putExtra("mailId", "3"));
         MailBox mail = new Gson().fromJson("{\"id\":\"9\",\"confId\":\"3\",\"subject\":\"Budget\",\"sendFrom\":\"Bob <bob@acme.example>\","

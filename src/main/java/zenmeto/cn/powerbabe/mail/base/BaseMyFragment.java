@@ -38,7 +38,7 @@ public abstract class BaseMyFragment<P extends IPresenter> extends BaseFragment<
     protected final String tag = "LazyLoadFragment";
 
     /**
-     * When not logged in, super.onActivityCreated is skipped and the host activity is finished;
+     * When not logged in, the host activity is finished and data loading is suppressed;
      * userInfo then stays null.
      */
     @Override
@@ -49,6 +49,8 @@ public abstract class BaseMyFragment<P extends IPresenter> extends BaseFragment<
             if (getActivity() != null) {
                 getActivity().finish();
             }
+            viewCreated = false;
+            super.onActivityCreated(savedInstanceState);
         } else {
             userInfo = userInfo1;
             super.onActivityCreated(savedInstanceState);
