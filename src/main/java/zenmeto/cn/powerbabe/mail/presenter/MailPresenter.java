@@ -192,9 +192,11 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
                     @Override
                     public void onError(Throwable t) {
-                        // Only loadState is recorded; the view gets no message and the global
-                        // error handler is not called.
+                        // loadState is recorded, the global error handler runs and the error text
+                        // is shown.
                         loadState = 9;
+                        super.onError(t);
+                        iView.showMessage(t.getMessage());
                     }
 
                 });
@@ -330,7 +332,7 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                     @Override
                     public void onNext(BaseResponse<List<Mail>> baseResponse) {
                         // msgCode 100 with an empty list sends nothing to the view. Any other code
-                        // shows message.str, which is whatever text the caller left in the message.
+                        // shows the server's text.
                         if (baseResponse.msgCode == 100) {
                             if (baseResponse.data != null && baseResponse.data.size() > 0) {
                                 message.what = 10;
@@ -338,14 +340,15 @@ public class MailPresenter extends BasePresenter<MailRepository> {
                                 iView.handleMessage(message);
                             }
                         } else
-                            iView.showMessage(message.str);
+                            iView.showMessage(baseResponse.msg);
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        // Errors only set loadState, and this method never reads it, so the view
-                        // gets nothing.
+                        // Errors set loadState, go to the global handler and show their text.
                         loadState = 9;
+                        super.onError(t);
+                        iView.showMessage(t.getMessage());
                     }
                 });
     }
@@ -1313,6 +1316,7 @@ public class MailPresenter extends BasePresenter<MailRepository> {
 
         // Entries carrying a File are new and must be uploaded. The rest already have a URL and
         // are joined with commas. For example, urls "a" and "b" give "a,b".
+        hasAttachments = false;
         if (fileList != null && fileList.size() > 0) {
             hasAttachments = true;
 
@@ -1375,6 +1379,7 @@ public class MailPresenter extends BasePresenter<MailRepository> {
             RxHttp.postForm(MailApp.getServerUrl("/upload/uploadFiles"))
                     .addFile("files", fileListChecked)
                     .asUpload(progress -> onUploadProgress(progress), AndroidSchedulers.mainThread())
+                    .doOnSubscribe(this::addDispose)
                     .compose(RxUtils.applySchedulers(iView))
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io()) // 设置异步
