@@ -434,8 +434,13 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             look_wv_web.draw(c);
             // insertImage saves the bitmap into the shared image store and returns its content URI
             // as a string. The file behind that URI is what gets shared.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), b, null, null));
-            File file = FileUtils.getFile(this, uri);
+            String inserted = MediaStore.Images.Media.insertImage(this.getContentResolver(), b, null, null);
+            File file = inserted == null ? null : FileUtils.getFile(this, Uri.parse(inserted));
+            if (file == null) {
+                ToastUtils.showShort("分享失败");
+                pw.dismiss();
+                return;
+            }
             FileUtils.shareImage(file.toString(), LookMailActivity.this);
             pw.dismiss();
         });
