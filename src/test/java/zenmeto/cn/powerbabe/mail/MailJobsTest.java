@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ import zenmeto.cn.powerbabe.mail.model.entity.MailBox;
 import zenmeto.cn.powerbabe.mail.model.entity.SendMailReq;
 import zenmeto.cn.powerbabe.mail.ui.activity.AddMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.LookMailActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.MailInfoActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.MailListActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.MailSettingActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.MyMailActivity;
@@ -220,6 +222,17 @@ public class MailJobsTest {
         AddMailActivity add = open(AddMailActivity.class, intent(AddMailActivity.class));
         add.findViewById(R.id.tvSubmit).performClick();
         assertEquals("请输入邮箱地址", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMailboxsInfoStaysWhenTheScreenIsRecreated() {
+        Mail mail = new Mail();
+        mail.id = "3";
+        mail.mailAccount = "ann@acme.example";
+        ActivityController<MailInfoActivity> info = Robolectric.buildActivity(MailInfoActivity.class,
+                intent(MailInfoActivity.class).putExtra("data", mail)).setup();
+        info.recreate();
+        assertEquals("ann@acme.example", text(info.get(), R.id.tvTitle));
     }
 
     @Test

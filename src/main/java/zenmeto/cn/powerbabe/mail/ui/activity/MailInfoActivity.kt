@@ -39,6 +39,11 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
             .asLoading(Cxt.getStr(R.string.mail_modifying))
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("data", mail)
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         outState.putSerializable("data", mail)
@@ -161,10 +166,11 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
         if (requestCode == REQUEST_EDIT_INFO) {
             if (resultCode == Activity.RESULT_OK) {
                 data?.getStringExtra("USER_NICK_NAME")?.let {
-                    findViewById<TextView>(R.id.tvNickName).text = it
-                    // An empty nickname is stored in mail.name as the hint text, while the view
-                    // shows the empty string.
-                    mail?.name = if (TextUtils.isEmpty(it)) Cxt.getStr(R.string.mail_mine_nickname_hint) else it
+                    findViewById<TextView>(R.id.tvNickName).text =
+                        if (TextUtils.isEmpty(it)) Cxt.getStr(R.string.mail_mine_nickname_hint) else it
+                    // An empty nickname is stored in mail.name as the empty string, while the view
+                    // shows the hint text.
+                    mail?.name = it
                 }
                 data?.getStringExtra("USER_SIGNATURE")?.let {
                     findViewById<TextView>(R.id.tvSignature).text = it
