@@ -32,9 +32,9 @@ class MailInfoInputModifyActivity : BaseMyActivity<MailPresenter>() {
     }
     // a nick name passed in means the nick name is edited, otherwise the signature
     private val isModifyNickName by lazy {
-        // A missing or empty nick-name extra selects signature mode, so an empty nick name opens
-        // the signature editor.
-        userNickName.length > 0
+        // A missing nick-name extra selects signature mode; an empty nick name still opens the
+        // nick name editor.
+        intent.hasExtra(USER_NICK_NAME)
     }
 
     companion object {
