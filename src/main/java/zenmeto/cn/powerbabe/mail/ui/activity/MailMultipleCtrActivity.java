@@ -392,7 +392,7 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
         SpannableString spannableString = new SpannableString(content);
         // The colour span covers only the digits after the three-character prefix "已选择". For
         // selectedCount 12 the span is [3, 5), which colours "12".
-        spannableString.setSpan(new ForegroundColorSpan(CommonUtils.parseColor("#4178ff")), 3, selectedCount > 9 ? 5 : 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(CommonUtils.parseColor("#4178ff")), 3, 3 + String.valueOf(selectedCount).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTitle.setText(spannableString);
     }
 
@@ -423,7 +423,9 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
             for (MailBox mailBox : mailBoxList) {
                 mailBox.select = false;
             }
+            wrapperAdapter.notifyDataSetChanged();
         }
+        selectedCount = 0;
     }
 
     @Override
