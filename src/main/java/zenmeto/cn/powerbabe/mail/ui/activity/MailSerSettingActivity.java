@@ -126,7 +126,7 @@ public class MailSerSettingActivity extends BaseMyActivity<MailPresenter> {
         if (i == R.id.toolbar_back) {
             finish();
 
-        } else if (i == R.id.toolbar_setting) {
+        } else if (i == R.id.toolbar_setting && mail != null) {
             // The fields this screen does not edit (name, icon, signature, protocols and others)
             // are copied from the loaded mail, so this relies on handleMessage having stored it.
             // The same "mailId" extra used for loading picks the record.
