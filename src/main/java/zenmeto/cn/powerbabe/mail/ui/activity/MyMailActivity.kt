@@ -54,7 +54,7 @@ class MyMailActivity : BaseMyActivity<MailPresenter>(), OnRefreshListener {
         tvSetEmail.background = createThemeRoundRectDrawable()
         val themeColor = MailApp.getAppThemeColor()
         val alphaHexColor = String.format("%08x",themeColor)
-        tvClose.background = createRoundRectDrawable(themeColor and DIFFER_CONSTANT)
+        tvClose.background = createRoundRectDrawable((themeColor and 0x00FFFFFF) or DIFFER_CONSTANT)
         refreshMailList.setOnRefreshListener(this)
         //设置布局管理器
         ArtUtils.configRecyclerView(rvMailList, LinearLayoutManager(applicationContext))
