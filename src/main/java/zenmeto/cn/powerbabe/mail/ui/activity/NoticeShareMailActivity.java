@@ -165,6 +165,7 @@ public class NoticeShareMailActivity extends BaseMyActivity<MailPresenter> imple
                 mail.select = true;
             }
             toolbarSettingimg.setVisibility(View.GONE);
+            toolbarSure.setVisibility(View.VISIBLE);
         }
         mailAdapter.notifyDataSetChanged();
 
