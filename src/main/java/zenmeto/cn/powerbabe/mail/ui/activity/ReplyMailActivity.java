@@ -457,6 +457,7 @@ public class ReplyMailActivity extends BaseMyActivity<MailPresenter> implements 
      * 发送邮件
      */
     private void sendMail() {
+        if (mailBox == null) return;
         SendMailReq sendMailReq = new SendMailReq();
         sendMailReq.confId = mailBox.confId;
         // Typed text wins over tokens: a non-empty receiveAddressInput is sent as it stands.
@@ -644,9 +645,8 @@ public class ReplyMailActivity extends BaseMyActivity<MailPresenter> implements 
 
     @Override
     public void onTokenIgnored(Person token) {
-        // An ignored token is still recorded as a recipient, just like an added one.
+        // An ignored token is not recorded as a recipient.
         receiveAddressInput = "";
-        tokenEmails.add(token.getEmail());
     }
 
     @Override
