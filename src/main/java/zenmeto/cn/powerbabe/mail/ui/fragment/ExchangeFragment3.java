@@ -39,8 +39,8 @@ public class ExchangeFragment3 extends BaseMyFragment<MailPresenter> {
     @BindView(R.id.exc_et_ssl)
     Switch excEtSsl;
     /**
-     * sslEnabled and certCheck are never changed here and go to save as true. The excEtSsl switch
-     * is not read.
+     * sslEnabled and certCheck are never changed here; certCheck goes to save as true. SSL is
+     * read from the excEtSsl switch.
      */
     boolean sslEnabled = true;
     boolean certCheck = true;
@@ -108,12 +108,12 @@ public class ExchangeFragment3 extends BaseMyFragment<MailPresenter> {
         // Any value other than 2 is ignored.
         int type = Integer.valueOf(mail.toString());
         if (type == 2) {
-            // excEtUsername and excEtPwd fill both the first and the second credential pair.
-            // excEtUser and excEtIp are not read.
+            // excEtUser fills the account and excEtUsername the server login; excEtPwd fills both.
+            // excEtIp is not read.
             mPresenter.save(Message.obtain(this), "", userInfo.getChatServerId(), userInfo.getImUserName(),
-                    excEtUsername.getText().toString(), excEtPwd.getText().toString(), "", "", "", true, "1", "QQ",
+                    excEtUser.getText().toString(), excEtPwd.getText().toString(), "", "", "", true, "1", "QQ",
                     "exchange", excEtSer.getText().toString(), excEtUsername.getText().toString(),
-                    excEtPwd.getText().toString(), "", sslEnabled, "smtp", "", "", "", "", certCheck, "", false);
+                    excEtPwd.getText().toString(), "", excEtSsl.isChecked(), "smtp", "", "", "", "", certCheck, "", false);
         }
 
     }
