@@ -1,5 +1,7 @@
 package zenmeto.cn.powerbabe.mail.ui.fragment;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -33,11 +35,11 @@ import org.simple.eventbus.Subscriber;
  */
 public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> implements OnLoadMoreListener, OnRefreshListener {
     /**
-     * confId and mailType are static, so newInstance overwrites them for every instance. The last
-     * call decides what all instances load.
+     * confId and mailType belong to each instance. newInstance also keeps them in the fragment
+     * arguments so they survive recreation.
      */
-    static String confId = "";
-    static String mailType = "4";
+    String confId = "";
+    String mailType = "4";
     /**
      * pageNo is sent as a string. onLoadMore never advances it; only a search event changes it.
      */
@@ -55,8 +57,12 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
 
     public static MailListEnclosureFragment newInstance(String mailId, String mailT) {
         MailListEnclosureFragment fragment = new MailListEnclosureFragment();
-        confId = mailId;
-        mailType = mailT;
+        fragment.confId = mailId;
+        fragment.mailType = mailT;
+        Bundle args = new Bundle();
+        args.putString("confId", mailId);
+        args.putString("mailType", mailT);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -66,6 +72,11 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
 
     @Override
     protected void loadData() {
+        Bundle args = getArguments();
+        if (args != null) {
+            confId = args.getString("confId", confId);
+            mailType = args.getString("mailType", mailType);
+        }
         init();
         loadMails(true);
     }
