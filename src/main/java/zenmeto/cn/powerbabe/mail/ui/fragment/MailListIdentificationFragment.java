@@ -1,5 +1,7 @@
 package zenmeto.cn.powerbabe.mail.ui.fragment;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -34,11 +36,11 @@ import org.simple.eventbus.Subscriber;
  */
 public class MailListIdentificationFragment extends BaseMyFragment<MailPresenter> implements OnLoadMoreListener, OnRefreshListener {
     /**
-     * Static, so every instance shares it. The latest newInstance call decides which ID and mail
-     * type all instances request.
+     * Per instance. Read from the fragment arguments set by newInstance, so each instance requests
+     * its own ID and mail type.
      */
-    static String confId = "";
-    static String mailType = "3";
+    String confId = "";
+    String mailType = "3";
 
     @BindView(R.id.email_list_rv_name)
     RecyclerView emailListRvName;
@@ -55,13 +57,15 @@ public class MailListIdentificationFragment extends BaseMyFragment<MailPresenter
     String searchText = "";
 
     /**
-     * Stores both arguments in the shared static fields instead of a Bundle, then returns a new
-     * fragment.
+     * Stores both arguments in the fragment's argument Bundle, then returns the new fragment.
      */
     public static MailListIdentificationFragment newInstance(String mailId,String type) {
-        confId = mailId;
-        mailType = type;
-        return new MailListIdentificationFragment();
+        MailListIdentificationFragment fragment = new MailListIdentificationFragment();
+        Bundle args = new Bundle();
+        args.putString("confId", mailId);
+        args.putString("mailType", type);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -71,6 +75,11 @@ public class MailListIdentificationFragment extends BaseMyFragment<MailPresenter
 
     @Override
     protected void loadData() {
+        Bundle args = getArguments();
+        if (args != null) {
+            confId = args.getString("confId", "");
+            mailType = args.getString("mailType", "3");
+        }
         init();
         loadMail(true);
     }
@@ -125,6 +134,7 @@ public class MailListIdentificationFragment extends BaseMyFragment<MailPresenter
                 break;
             case 1:
                 detailedSrDemociname.finishRefresh();
+                detailedSrDemociname.setEnableLoadMore(true);
                 break;
             case 2:
                 detailedSrDemociname.finishRefresh();
