@@ -1,5 +1,7 @@
 package zenmeto.cn.powerbabe.mail.ui.fragment;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,11 +32,10 @@ import org.simple.eventbus.Subscriber;
 
 public class MailListMineFragment extends BaseMyFragment<MailPresenter> implements OnLoadMoreListener, OnRefreshListener {
     /**
-     * Static, so every instance shares it. The latest newInstance call sets the ID and mail type
-     * used by all instances.
+     * Per instance. The ID and mail type are read from the arguments set by newInstance.
      */
-    static String confId = "";
-    static String mailType = "5";
+    String confId = "";
+    String mailType = "5";
 
     @BindView(R.id.email_list_rv_name)
     RecyclerView emailListRvName;
@@ -50,12 +51,15 @@ public class MailListMineFragment extends BaseMyFragment<MailPresenter> implemen
     String searchText = "";
 
     /**
-     * Keeps the arguments in the shared static fields instead of a Bundle.
+     * Keeps the arguments in a Bundle so each instance has its own and they survive restore.
      */
     public static MailListMineFragment newInstance(String mailId,String type) {
-        confId = mailId;
-        mailType = type;
-        return new MailListMineFragment();
+        MailListMineFragment fragment = new MailListMineFragment();
+        Bundle args = new Bundle();
+        args.putString("confId", mailId);
+        args.putString("mailType", type);
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -66,6 +70,10 @@ public class MailListMineFragment extends BaseMyFragment<MailPresenter> implemen
 
     @Override
     protected void loadData() {
+        if (getArguments() != null) {
+            confId = getArguments().getString("confId", "");
+            mailType = getArguments().getString("mailType", "5");
+        }
         init();
         loadMail(true);
     }
@@ -118,6 +126,7 @@ public class MailListMineFragment extends BaseMyFragment<MailPresenter> implemen
                 break;
             case 1:
                 detailedSrDemociname.finishRefresh();
+                detailedSrDemociname.setEnableLoadMore(true);
                 break;
             case 2:
                 detailedSrDemociname.finishRefresh();
