@@ -69,7 +69,7 @@ private  View view_not_rea;
     public void setData(MailBox data, int position) {
         String sea = CacheMemoryUtils.getInstance().get("search", "");
         if (!sea.isEmpty()) {
-            maillist_tv_title.setText(highlightKeyword(Color.BLUE, data.subject, sea));
+            maillist_tv_title.setText(highlightKeyword(Color.BLUE, TextUtils.isEmpty(data.subject) ? "" : data.subject, sea));
            String destinationText = TextUtils.isEmpty(data.contentText) ? "" : data.contentText.substring(0, Math.min(data.contentText.length(), 120));
             maillist_tv_content.setText(highlightKeyword(Color.BLUE, destinationText, sea));
         } else {
