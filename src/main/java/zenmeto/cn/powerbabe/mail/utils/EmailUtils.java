@@ -50,7 +50,7 @@ public class EmailUtils {
                         Person person = new Person(address, address);
                         mails.add(person);
                     }else {
-                        mails.add(new Person(mail,mail));
+                        mails.add(new Person(mail.trim(),mail.trim()));
                     }
                 }
             }
