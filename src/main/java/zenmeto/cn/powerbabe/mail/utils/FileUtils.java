@@ -73,6 +73,8 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            out.delete();
+            return null;
         }
         return out;
     }
