@@ -93,6 +93,9 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher,
   @Override
   public void onTextChanged(CharSequence s, int start, int count, int after) {
     // Runs without checking focus, so setting text while unfocused also shows the icon.
+    if (clearDrawable == null) {
+      return;
+    }
     setClearIconVisible(s.length() > 0);
   }
 
