@@ -19,13 +19,12 @@ import zenmeto.cn.xhpermission.config.PermissionType;
 public class PermissionRequest {
 
     /**
-     * Last Activity passed to request(). The private request helpers read it, so it must be set
-     * before they run.
+     * Activity passed to the request() in progress, cleared when it returns. The private request
+     * helpers read it, so it must be set before they run.
      */
     private static Activity currentActivity;
     /**
-     * Loaded on the first request() in the process. Until then shouldShowRationale() sees null, so
-     * a denial reports 101 and never 102.
+     * Loaded on first use by request() or shouldShowRationale() in the process.
      */
     private static SharedPreferences preferences;
     private static final String logTag = "PermissionRequest";
@@ -68,6 +67,7 @@ public class PermissionRequest {
         // and commit() writes it before returning. This is written even when no system dialog was
         // shown. Renaming a constant loses its stored flag.
         preferences.edit().putBoolean(String.valueOf(permissionType),true).commit();
+        currentActivity = null;
     }
 
     /**
@@ -241,6 +241,9 @@ public class PermissionRequest {
     private static boolean shouldShowRationale(Activity activity, String[] permissions, PermissionType permissionType) {
         // The system rationale check returns false both before the first request and after "don't
         // ask again". The stored flag tells those two cases apart.
+        if(preferences==null){
+            preferences = activity.getSharedPreferences(logTag,Context.MODE_PRIVATE);
+        }
         if(preferences==null||!preferences.getBoolean(String.valueOf(permissionType),false)){
             return false;
         }
