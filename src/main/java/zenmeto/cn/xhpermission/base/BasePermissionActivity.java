@@ -18,6 +18,8 @@ import zenmeto.cn.xhpermission.view.PermissionDialog;
 public class BasePermissionActivity extends AppCompatActivity {
     private static final String TAG = "BasePermissionActivity";
     private OnRequestListener listener;
+    /**等待结果的权限类型**/
+    private PermissionType pendingType;
     /**电话号码**/
     private String number;
     /**
@@ -29,8 +31,10 @@ public class BasePermissionActivity extends AppCompatActivity {
         // earlier callback.
         this.listener = listener;
         // true means a system request or a settings prompt is pending, and the callback waits for
-        // onRequestPermissionsResult. false only happens when the type is already granted (103).
+        // onRequestPermissionsResult or the return to onResume. false only happens when the type
+        // is already granted (103).
         if(PermissionDialog.showMediaDialog(this)){
+            pendingType = PermissionType.MEDIA;
             return;
         }
         notifyListener();
@@ -43,6 +47,7 @@ public class BasePermissionActivity extends AppCompatActivity {
     public void requestCameraPermission(OnRequestListener listener){
         this.listener = listener;
         if(PermissionDialog.showCameraDialog(this)){
+            pendingType = PermissionType.CAMERA;
             return;
         }
         notifyListener();
@@ -55,6 +60,7 @@ public class BasePermissionActivity extends AppCompatActivity {
     public void requestMicrophonePermission(OnRequestListener listener){
         this.listener = listener;
         if(PermissionDialog.showMicrophoneDialog(this)){
+            pendingType = PermissionType.MICROPHONE;
             return;
         }
         notifyListener();
@@ -67,6 +73,7 @@ public class BasePermissionActivity extends AppCompatActivity {
     public void requestStoragePermission(OnRequestListener listener){
         this.listener = listener;
         if(PermissionDialog.showStorageDialog(this)){
+            pendingType = PermissionType.STORAGE;
             return;
         }
         notifyListener();
@@ -79,6 +86,7 @@ public class BasePermissionActivity extends AppCompatActivity {
     public void requestLocationPermission(OnRequestListener listener){
         this.listener = listener;
         if(PermissionDialog.showLocationDialog(this)){
+            pendingType = PermissionType.LOCATION;
             return;
         }
         notifyListener();
@@ -93,9 +101,18 @@ public class BasePermissionActivity extends AppCompatActivity {
         // reports 103.
         this.number = number;
         if(PermissionDialog.showPhoneDialog(this)){
+            pendingType = PermissionType.PHONE;
             return;
         }
         callPhone();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pendingType != null && getStatus(pendingType) == 103) {
+            requestResultParser(pendingType.ordinal());
+        }
     }
 
     /**
@@ -188,6 +205,7 @@ public class BasePermissionActivity extends AppCompatActivity {
      * @param requestCode 请求结果
      */
     private void requestResultParser(int requestCode) {
+        pendingType = null;
         // requestCode is the PermissionType ordinal that PermissionRequest sent. Unknown codes are
         // only logged.
         if (requestCode ==PermissionType.MEDIA.ordinal()) {
