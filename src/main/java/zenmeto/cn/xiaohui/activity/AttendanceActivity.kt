@@ -49,6 +49,8 @@ class AttendanceActivity : CheckPermissionsActivity() {
 
     private var handler = Handler()
 
+    private val clockInDialogs = mutableListOf<CommonTransparentDialog>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_attendance_container)
@@ -164,12 +166,23 @@ class AttendanceActivity : CheckPermissionsActivity() {
         dialog.setCancelable(false)
         dialog.setIconResource(R.drawable.icon_correct)
         dialog.show()
-        // The dialog cannot be cancelled by the user, so this delayed dismiss after 3000 ms is the
-        // only way it closes.
-        handler.postDelayed({ dialog.dismiss() }, 3000)
+        clockInDialogs.add(dialog)
+        // The dialog cannot be cancelled by the user, so this delayed dismiss after 3000 ms, or the
+        // activity being destroyed, is the only way it closes.
+        handler.postDelayed({
+            clockInDialogs.remove(dialog)
+            dialog.dismiss()
+        }, 3000)
     }
 
     override fun reloadPrimaryColor() {
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        clockInDialogs.forEach { it.dismiss() }
+        clockInDialogs.clear()
+        super.onDestroy()
     }
 
     override fun onMissingPermission() {
