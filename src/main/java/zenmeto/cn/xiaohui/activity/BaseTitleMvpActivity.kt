@@ -53,7 +53,7 @@ abstract class BaseTitleMvpActivity<P : BasePresenter> : BaseTitleActivity(), Ba
     }
 
     override fun dismissLoading() {
-        if (this.isFinishing) return
+        if (!loadingDialog.isShowing) return
         loadingDialog.close()
     }
 
