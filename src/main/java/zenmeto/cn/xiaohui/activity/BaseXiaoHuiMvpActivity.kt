@@ -48,7 +48,7 @@ abstract class BaseXiaoHuiMvpActivity<P:BasePresenter>:BaseNeedLoginBizActivity(
     }
 
     override fun dismissLoading() {
-        if(isFinishing) return
+        if(isFinishing && !loadingDialog.isShowing) return
         loadingDialog.close()
     }
 
