@@ -21,7 +21,8 @@ abstract class BaseXiaoHuiMvpFragment<P:BasePresenter>:AbstractMainActivityFragm
      * Built from the host activity on first show. It should only be used while attached and on the
      * main thread.
      */
-    protected val loadingDialog:LoadingDialog by lazy (mode=LazyThreadSafetyMode.NONE){LoadingDialog(activity)}
+    private val loadingDialogLazy = lazy (mode=LazyThreadSafetyMode.NONE){LoadingDialog(activity)}
+    protected val loadingDialog:LoadingDialog by loadingDialogLazy
     abstract fun initPresenter():P
     override fun onCreate(savedInstanceState: Bundle?) {
         // The presenter is set and given the arguments before super.onCreate runs.
@@ -59,13 +60,16 @@ abstract class BaseXiaoHuiMvpFragment<P:BasePresenter>:AbstractMainActivityFragm
     abstract fun reloadDataFromResume()
 
     override fun onDestroyView() {
+        if (loadingDialogLazy.isInitialized() && loadingDialog.isShowing) {
+            loadingDialog.close()
+        }
         super.onDestroyView()
         // onDestroy calls clear() again, so repeated calls must be harmless.
         presenter.clear()
     }
 
     override fun getContext(): Context {
-       return activity?:context
+       return activity?:super.getContext()!!
     }
 
     override fun showLoading(loadingMsg: String) {
