@@ -12,6 +12,6 @@ class `ChameleonStandAloneActivity$$ARouter$$Autowired` : ISyringe {
         // Throws ClassCastException for any other target.
         val substitute = target as ChameleonStandAloneActivity
         // This reads the same "type" extra that initFragment reads.
-        substitute.type = substitute.intent.getStringExtra("type")
+        substitute.intent.getStringExtra("type")?.let { substitute.type = it }
     }
 }
