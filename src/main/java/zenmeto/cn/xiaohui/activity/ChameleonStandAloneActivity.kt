@@ -39,7 +39,7 @@ open class ChameleonStandAloneActivity: BaseNeedLoginBizActivity() {
         // After recreation the fragment manager may already hold the fragment, so it is reused
         // instead of duplicated.
         if (savedInstanceState!=null){
-            chameleonFragment = supportFragmentManager?.findFragmentByTag(ChameleonStandAloneActivity.TAG) as? ChameleonFragment
+            chameleonFragment = supportFragmentManager?.findFragmentByTag("TAG_ACCOUNT") as? ChameleonFragment
         }
         // A missing extra becomes an empty type rather than null.
         type = intent.getStringExtra("type") ?: ""
