@@ -162,9 +162,9 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
     private fun toolBarRgbColors() = toolBarRgbColorArray
 
     private fun updateToolbarColor(alpha: Int) {
-        // The same opaque colour from toolBarRgbColorArray is applied to the toolbar, status bar
-        // and root layout.
-        val color = Color.rgb(toolBarRgbColors()[0], toolBarRgbColors()[1], toolBarRgbColors()[2])
+        // The same colour from toolBarRgbColorArray, at the given alpha, is applied to the toolbar,
+        // status bar and root layout.
+        val color = Color.argb(alpha, toolBarRgbColors()[0], toolBarRgbColors()[1], toolBarRgbColors()[2])
         clToolbar.setBackgroundColor(color)
         setStatusBarColor(color)
         coordinatorLayout.setBackgroundColor(color)
