@@ -238,7 +238,7 @@ class EditUserTagActivity : BaseXiaoHuiMvpActivity<EditUserTagProtocol.Presenter
                     hasChanges = true
                     val intent = Intent(getContext(), SelectComChatMemberActivity::class.java)
                     val filterUserList =
-                        userListAdapter.adapterItems.filterNot { it.isSpecialDeleteButton || it.isSpecialDeleteButton }
+                        userListAdapter.adapterItems.filterNot { it.isSpecialDeleteButton || it.isSpecialAddButton }
                             .map { model ->
                                 ComMemberListItem().apply {
                                     nickName = model.userName
