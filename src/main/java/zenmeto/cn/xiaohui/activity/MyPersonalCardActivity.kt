@@ -89,7 +89,7 @@ class MyPersonalCardActivity : BaseXiaoHuiMvpActivity<MyPersonalCardProtocol.Pre
             arrayOf(0, 3, 2, 7)
         }
         // The dialog is built lazily on first show, so these fields are a snapshot of the view
-        // model at that moment; a reload after editing does not refresh what later shares send.
+        // model at that moment; the email share reads the current view model instead.
         val shareData = ZenmeToCommonShareDialog.ShareDataBean().apply {
             this.orders = types
             this.title = "您好，这是我的名片"
@@ -147,12 +147,12 @@ class MyPersonalCardActivity : BaseXiaoHuiMvpActivity<MyPersonalCardProtocol.Pre
                             }
                             7 -> {
                                 val title = shareData.title
-                                val desc = shareData.desc
-                                val companyName = shareData.source
-                                val shareUrl = shareData.url
+                                val desc = presenter.myPersonalCardViewModel?.name ?: ""
+                                val companyName = presenter.myPersonalCardViewModel?.companyName ?: ""
+                                val shareUrl = presenter.myPersonalCardViewModel?.shareUrl ?: ""
                                 val chatServerId = ChatServerService.getInstance().currentChatServer.chatServerId
                                 // The body is HTML-style text joined with <br/>. A null name or
-                                // company is printed by the string template as the word "null".
+                                // company is printed as empty text.
                                 XHMailBizUtils.shareEmail(this@MyPersonalCardActivity, chatServerId, UserService.getInstance().currentUser.imUser, "$title<br/>姓名：$desc<br/>公司：$companyName<br/>$shareUrl")
                             }
                         }
@@ -363,7 +363,7 @@ class MyPersonalCardActivity : BaseXiaoHuiMvpActivity<MyPersonalCardProtocol.Pre
     }
 
     private fun createTransactionId(type: String): String {
-        return if (!type.isBlank()) System.currentTimeMillis().toString() else type + System.currentTimeMillis()
+        return if (type.isBlank()) System.currentTimeMillis().toString() else type + System.currentTimeMillis()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
