@@ -211,6 +211,7 @@ class UserDefineMenuActivity : BaseNeedLoginBizActivity(), View.OnClickListener 
         val token = UserService.getInstance().getCurrentUserToken()
         // With no token nothing is sent.
         if (TextUtils.isEmpty(token)) {// 如果token非法， 返回
+            dismissLoadingDialog()
             return
         }
 
