@@ -97,6 +97,7 @@ class UserFeedbackAddActivity : BaseXhMvpActivity<FeedBackAddProtocol.Presenter>
             tvSuggestions.isSelected = false
             ivSelect.visibility = View.VISIBLE
             ivSelect2.visibility = View.INVISIBLE
+            tvSubmit.isEnabled = !(tietFeedbackContent.text.isNullOrBlank() or tvCategorySelect.text.isNullOrBlank())
         }
 
         tvSuggestions.setOnClickListener {
@@ -105,6 +106,7 @@ class UserFeedbackAddActivity : BaseXhMvpActivity<FeedBackAddProtocol.Presenter>
             tvSuggestions.isSelected = true
             ivSelect.visibility = View.INVISIBLE
             ivSelect2.visibility = View.VISIBLE
+            tvSubmit.isEnabled = !tietFeedbackContent.text.isNullOrBlank()
         }
 
 
@@ -230,7 +232,7 @@ class UserFeedbackAddActivity : BaseXhMvpActivity<FeedBackAddProtocol.Presenter>
         // opening.
         ImagePicker.getInstance().isMultiMode = true
         ImagePicker.getInstance().isShowCamera = false
-        ImagePicker.getInstance().selectLimit = 9
+        ImagePicker.getInstance().selectLimit = 9 - imagePaths.count { it != "addPic" }
         val intent = Intent(this, ImageGridActivity::class.java)
         ImageGridActivity.start(this, intent, 1)
     }
@@ -399,9 +401,12 @@ class UserFeedbackAddActivity : BaseXhMvpActivity<FeedBackAddProtocol.Presenter>
                 buildImageParts()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { bodyParts ->
+                    .subscribe({ bodyParts ->
                         presenter.submitUserFeedBack(data, bodyParts)
-                    }
+                    }, { e ->
+                        e.printStackTrace()
+                        showToast("提交失败")
+                    })
             )
         }
     }
@@ -410,11 +415,12 @@ class UserFeedbackAddActivity : BaseXhMvpActivity<FeedBackAddProtocol.Presenter>
 
         // just(1).map runs the file building on the io scheduler given in submitData. This matters
         // because futureTarget.get() blocks until Glide finishes.
+        val paths = ArrayList(imagePaths)
         return Observable.just(1).map {
 
             val files = ArrayList<File>()
-            for (i in imagePaths.indices) {
-                val imagePath = imagePaths[i]
+            for (i in paths.indices) {
+                val imagePath = paths[i]
                 if ("addPic" != imagePath) {
                     // Paths starting with "http" are downloaded through Glide at 50dp and the
                     // cached file is uploaded. If the download is interrupted or fails, it is
