@@ -62,10 +62,10 @@ class ChatSlideBarItemViewModel constructor(val name: String, val route: String,
             }
             titleView.text = item.name
 
-            // The listener is replaced on every bind. onItemClickListener resolves to the item
-            // that created this holder, while the bound item is passed as the argument.
+            // The listener is replaced on every bind. The bound item's onItemClickListener is used,
+            // and the bound item is passed as the argument.
             view.setOnClickListener {
-                onItemClickListener?.onItemChildClick(type,adapterPosition,item,view,itemView,Bundle())
+                item.onItemClickListener?.onItemChildClick(type,adapterPosition,item,view,itemView,Bundle())
             }
         }
 
