@@ -37,12 +37,12 @@ class EmojiItemViewModel(
         override fun bindView(item: EmojiItemViewModel, payloads: List<Any>) {
             emojiImage.setImageResource(item.resourceId)
 
-            // At tap time the listener is read from the item that created this holder, while the
-            // position and item passed are the bound ones. A null listener makes the tap do
+            // At tap time the listener is read from the bound item, and the position and item
+            // passed are the bound ones too. A null listener makes the tap do
             // nothing.
             emojiImage.setOnClickListener {
                 // adapterPosition is read at tap time and is -1 if the row has been removed.
-                onEmojiItemClickListener?.onItemChildClick(type, adapterPosition, item, it, itemView, null)
+                item.onEmojiItemClickListener?.onItemChildClick(type, adapterPosition, item, it, itemView, null)
             }
         }
 
