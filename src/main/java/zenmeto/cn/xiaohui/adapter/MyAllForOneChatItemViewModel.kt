@@ -85,6 +85,7 @@ class MyAllForOneChatItemViewModel(
             avatarImage.showBitmap(getDefaultBitmap(view.context))
             // Emits once or errors. A null or empty member list becomes an error, which is only
             // printed, so the default avatar stays.
+            mDisposable.clear()
             mDisposable.add(Observable.unsafeCreate<Array<String>> { observer ->
                 val s = IMChatDataDao.getInstance().getFirst9MembersAvatars(userName, roomName)
                 if (s != null && s.isNotEmpty()) {
@@ -117,6 +118,7 @@ class MyAllForOneChatItemViewModel(
 
 
         override fun unbindView(item: MyAllForOneChatItemViewModel) {
+            mDisposable.clear()
         }
     }
 
