@@ -172,10 +172,11 @@ open class AudioVideoCallContext : JanusListener {
             }
 
         }
-        videoRenderViewSelf?.post {
-            if (videoRenderViewSelf?.parent != null) {
+        val selfView = videoRenderViewSelf
+        selfView?.post {
+            if (selfView.parent != null) {
                 try {
-                    (videoRenderViewSelf?.parent as ViewGroup).removeView(videoRenderViewSelf)
+                    (selfView.parent as ViewGroup).removeView(selfView)
                 } catch (e: Exception) {
                     LogUtils.e(TAG, e)
                 }
