@@ -23,7 +23,8 @@ public class CharLengthFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         int temp = source.toString().length() + countChineseChars(source.toString());
-        int destTemp = dest.toString().length() + countChineseChars(dest.toString());
+        String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+        int destTemp = kept.length() + countChineseChars(kept);
         if (temp + destTemp > maxLength) {
             if (destTemp < maxLength) {
                 int inputLength = 0;
