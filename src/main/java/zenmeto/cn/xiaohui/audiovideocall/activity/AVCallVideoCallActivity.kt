@@ -685,7 +685,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             if (AudioVideoCallContext.mineHasClosedCamera) {
                 AudioVideoCallContext.videoRenderViewSelf?.avatarImage?.visibility = View.VISIBLE
                 AudioVideoCallContext.videoRenderViewSelf?.avatarImage?.let {
-                    Glide.with(it).asBitmap().load(callExtra?.senderAvatar)
+                    Glide.with(it).asBitmap().load(UserService.getInstance().currentUser.avatar)
                         .apply(
                             RequestOptions().circleCrop()
                                 .error(R.drawable.default_rounded_avator)
