@@ -379,7 +379,9 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
             rejectInputDialog?.mClickCallBack = { isPositive ->
                 if (isPositive) {
                     val inputContent = rejectInputDialog?.inputStr
-                    if (!callExtra!!.isAcrossDomainCall) {
+                    performCallAction(JanusRequest.CallAction.REJECT)
+                    mediaPlayerRepository?.stopPlay()
+                    if (rejectListener != null) {
                         if (callExtra!!.isAcrossDomainCall) {
                             rejectListener?.rejectAcrossDomainCall(callExtra!!.senderChatServerId, true, callExtra!!.key, callExtra!!.currentImUserName, callExtra!!.targetUserName)
                         } else {
@@ -395,13 +397,13 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
 
     private fun checkBackgroundPermission() {
         // 缺少悬浮窗或后台弹出界面权限时给出提示
-        if (RomUtils.isXiaomi() && isDestroyed
+        if (RomUtils.isXiaomi() && !isDestroyed
                 && (!StartActivityFromBackPermissionUtils.canBackgroundStart(this) || !PermissionUtils.checkPermission(this))) {
             showToast(R.string.xhav_alert_window_and_start_back_activity_permission_tip)
-        } else if (RomUtils.isVivo() && isDestroyed
+        } else if (RomUtils.isVivo() && !isDestroyed
                 && (!StartActivityFromBackPermissionUtils.getVivoBgStartActivityPermissionStatus(this) || !PermissionUtils.checkPermission(this))) {
             showToast(R.string.xhav_alert_window_and_start_back_activity_permission_tip)
-        } else if (!PermissionUtils.checkPermission(this) && isDestroyed) {
+        } else if (!PermissionUtils.checkPermission(this) && !isDestroyed) {
             showToast(R.string.xhav_alert_window_permission_tip)
         }
     }
