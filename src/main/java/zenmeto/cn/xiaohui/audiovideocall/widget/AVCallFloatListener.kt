@@ -122,6 +122,7 @@ class AVCallFloatListener(
 		cancelReceiver = FriendCancelOrRejectBroadcastReceiver()
 		val filter =
 			IntentFilter("zenmeto.cn.xiaohui.JitsiMeetActivity.cancel_calling")
+		filter.addAction("zenmeto.cn.xiaohui.JitsiMeetActivity.busy_calling")
 		filter.addAction("CALLING_TIME_OUT")
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
 		rootView!!.context.registerReceiver(
@@ -157,6 +158,7 @@ class AVCallFloatListener(
 	private fun endCall() {
 		releaseFloatWindow()
 		AudioVideoCallContext.isCallingNow = false
+		AudioVideoCallContext.isFloatWindowShowing = false
 	}
 
 	/**
@@ -166,6 +168,7 @@ class AVCallFloatListener(
 	private fun releaseFloatWindow() {
 		if (cancelReceiver != null) {
 			rootView!!.context.unregisterReceiver(cancelReceiver)
+			cancelReceiver = null
 		}
 		timerRunning = false
 		MediaPlayerRepository.getInstance().stopPlay()
