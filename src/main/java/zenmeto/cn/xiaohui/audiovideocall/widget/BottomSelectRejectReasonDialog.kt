@@ -42,7 +42,8 @@ class BottomSelectRejectReasonDialog : BaseBottomDialog() {
      * The safe calls skip the refresh when the dialog view does not exist yet.
      */
     fun setData(options: ArrayList<RejectReasonInfo>, selectListener: NoDoubleOnItemClickListener) {
-        this.rejectReasons = options
+        rejectReasons.clear()
+        rejectReasons.addAll(options)
         view?.findViewById<RecyclerView>(R.id.rvData)?.adapter?.notifyDataSetChanged()
         // Must be set before any row is clicked. selectListener is lateinit, so a click before
         // this throws.
@@ -81,10 +82,9 @@ class BottomSelectRejectReasonDialog : BaseBottomDialog() {
         }
         view?.findViewById<RecyclerView>(R.id.rvData)?.adapter = recyclerAdapter
         //分隔线
-        val decoration = DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL)
+        val decoration = DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
         requireView().findViewById<RecyclerView>(R.id.rvData).addItemDecoration(decoration)
         decoration.setDrawable(resources.getDrawable(R.drawable.divider_listview_f5f5f5))
-        view?.findViewById<RecyclerView>(R.id.rvData)?.addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
         //设置事件监听
         requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener(noDoubleClickListener)
     }
