@@ -195,12 +195,16 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
 
     fun initEvent() {
         //注册广播，实现挂断电话操作
+        if (null != receiver) {
+            floatView.context.applicationContext.unregisterReceiver(receiver)
+        }
         receiver = FriendCancelOrRejectBroadcastReceiver()
         // Connectivity changes are included so a network drop can end the call.
         val filter = IntentFilter("zenmeto.cn.xiaohui.JitsiMeetActivity.cancel_calling")
+        filter.addAction("zenmeto.cn.xiaohui.JitsiMeetActivity.busy_calling")
         filter.addAction("CALLING_TIME_OUT")
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-        floatView.context.registerReceiver(receiver, filter)
+        floatView.context.applicationContext.registerReceiver(receiver, filter)
     }
 
     fun refreshJanusListener() {
@@ -237,6 +241,7 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
     private fun resetCallState() {
         releaseFloatWindow()
         AudioVideoCallContext.isCallingNow = false
+        AudioVideoCallContext.isFloatWindowShowing = false
     }
 
     /**
@@ -245,7 +250,8 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
      */
     private fun releaseFloatWindow() {
         if (null != receiver) {
-            floatView.context.unregisterReceiver(receiver)
+            floatView.context.applicationContext.unregisterReceiver(receiver)
+            receiver = null
         }
         timerStarted = false
         MediaPlayerRepository.getInstance().stopPlay()
