@@ -77,23 +77,23 @@ public class CloudItemsInfo implements Serializable {
         List<AbstractCloudAccount> result = new LinkedList<>();
 
         result.add(getHeadBeanDesk());
-        result.addAll(desktops);
+        if (desktops != null) result.addAll(desktops);
         result.add(getHeadBeanDeskGroup());
-        result.addAll(desktop_groups);
+        if (desktop_groups != null) result.addAll(desktop_groups);
         result.add(getHeadBeanWebSite());
-        result.addAll(thirdparties);
+        if (thirdparties != null) result.addAll(thirdparties);
         result.add(getHeadBeanDeskFile());
-        result.addAll(desktop_files);
+        if (desktop_files != null) result.addAll(desktop_files);
         result.add(getHeadBeanDeskPlay());
-        result.addAll(desktop_plays);
+        if (desktop_plays != null) result.addAll(desktop_plays);
         result.add(getHeadBeanSsh());
-        result.addAll(sshs);
+        if (sshs != null) result.addAll(sshs);
         result.add(getHeadBeanVnc());
-        result.addAll(vncs);
+        if (vncs != null) result.addAll(vncs);
         result.add(getHeadBeanVideoMeeting());
-        result.addAll(meetings);
+        if (meetings != null) result.addAll(meetings);
         result.add(getHeadBeanInjectApp());
-        result.addAll(injectAppInfos);
+        if (injectAppInfos != null) result.addAll(injectAppInfos);
         return result;
     }
 
