@@ -156,11 +156,13 @@ public class RemoteDeleteFlow {
             LogUtils.i(TAG, "[删除远端消息] 错误1，" + " req_id = " + reqId);
             e.onNext(false);
         }
+        e.onComplete();
     }
 
     private static void handleReportError(Long reqId, Observer e, JsonRestResponse r) {
         LogUtils.v(TAG, "[删除远端消息] 错误2，" + " req_id = " + reqId);
         e.onNext(false);
+        e.onComplete();
     }
 
     /**
