@@ -32,13 +32,12 @@ class BluetoothPunchCardRepository(val context: Context) {
                             observer.onError(Throwable(exp.localizedMessage))
                         }
                     }).fail(ReqCallback {
-                        // A failure body is parsed exactly like a success body, so a parsable
-                        // error response is emitted through onNext; only unparsable bodies end in
-                        // onError.
+                        // A failure body is parsed exactly like a success body, but a parsable
+                        // error response is still reported through onError, as are unparsable
+                        // bodies.
                         try {
                             val pojo = GsonUtil.gsonToBean(it.toString(), BlueToothUuidListPojo::class.java)
-                            observer.onNext(pojo)
-                            observer.onComplete()
+                            observer.onError(Throwable(it.toString()))
                         } catch (exp: Throwable) {
                             LogUtils.v(TAG, "[loadPersonalCardBackground] onError PersonalCardBackgroundPojo parse error")
                             observer.onError(Throwable(exp.localizedMessage))
