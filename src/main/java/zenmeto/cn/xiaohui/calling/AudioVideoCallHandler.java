@@ -254,7 +254,7 @@ public class AudioVideoCallHandler {
      * only on the foreground path, because only that path comes back through an activity result.
      */
     public void showAcrossCallRequestActivity(AcrossDomainCallBo newCallingInfo) {
-        final String strFriendUserID = newCallingInfo.getSenderNickName();
+        final String strFriendUserID = newCallingInfo.getSenderImUserName();
         Context mContext = XiaohuiApp.getApp().getApplicationContext();
         boolean canDraw = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(mContext):true;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -410,7 +410,9 @@ public class AudioVideoCallHandler {
                 startCallWithExtendData(ac, cus, extendData);
             }
         }else{
-            showAcrossCallRequestActivity(pendingAcrossDomainCall);
+            AcrossDomainCallBo held = pendingAcrossDomainCall;
+            pendingAcrossDomainCall = null;
+            showAcrossCallRequestActivity(held);
         }
     }
 
@@ -566,7 +568,7 @@ public class AudioVideoCallHandler {
             @Override
             public void callback(String rejectMsg) {
                 CoupleChatNotificationHandler.getInstance()
-                        .cancelNotification(strTrueNameFriend + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+                        .cancelNotification(strFriendUserID + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
                 AudioVideoCallHandler.this.removeSomeoneCalling(user.getImUser(),roomId);
                 final CoupleMessageService coupleMessageService = new CoupleMessageService(strFriendUserID + "@chat.example");
                 coupleMessageService.sendRejectCall(rejectText,othersRejectText,strRoomId, isAudioCall,
@@ -589,7 +591,10 @@ public class AudioVideoCallHandler {
                 // the reject. On failure the call state is left as it was, and only a log line is
                 // written.
                 AcrossChatUserService.getInstance().adcRejectCall(senderChatServerId, audio, roomId, senderNickName, senderImUserName, rejectText, (resp)->{
-                    NotificationUtils.cancel(AudioVideoCallHandler.this.pendingAcrossDomainCall.getNotificationId());
+                    AcrossDomainCallBo held = AudioVideoCallHandler.this.pendingAcrossDomainCall;
+                    if(held != null){
+                        NotificationUtils.cancel(held.getNotificationId());
+                    }
                     CoupleChatNotificationHandler.getInstance()
                             .cancelNotification(senderImUserName + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
                     AudioVideoCallHandler.this.removeSomeoneCalling(senderImUserName,roomId);
