@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.chameleon.adapter
 
 import com.mikepenz.fastadapter.IInterceptor
 import com.mikepenz.fastadapter.IItem
+import java.util.Locale
 
 import zenmeto.cn.xiaohui.adapter.FileModuleViewModel
 import zenmeto.cn.xiaohui.adapter.MapModuleViewModel
@@ -58,7 +59,7 @@ class PanelListAdapterInterceptor(private val childClickListener: FastAdapterIte
      * and HOT_NEWS_MODULE_NORMAL_MODE both build HotNewsModuleViewModel. A new panel type needs
      * its upper-case key added here.
      */
-    override fun intercept(it: PanelPojo): IItem<*,*>? = when((it.type?:"").toUpperCase()){
+    override fun intercept(it: PanelPojo): IItem<*,*>? = when((it.type?:"").toUpperCase(Locale.ROOT)){
        "GRID_SLIDE"-> GridSlideByBlockViewModel(it)
        "TEXT_MODULE"-> TextModuleViewModel(it)
        "HOT_NEWS_MODULE_RIGHT_SUMMARY_MODE"-> HotNewsModuleRightImageViewModel(it)
