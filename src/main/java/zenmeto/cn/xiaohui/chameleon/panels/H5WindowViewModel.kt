@@ -70,7 +70,7 @@ class H5WindowViewModel(pojo: PanelPojo,fastAdapterListener: FastAdapterItemChil
         private val context: Context
         private val webView: ChameleonWebView = itemView.findViewById(com.yunbiaoju.online.R.id.webView)
 
-        private val moduleHeight: Int
+        private var moduleHeight: Int
 
         init {
             context = this.itemView.context
@@ -82,6 +82,7 @@ class H5WindowViewModel(pojo: PanelPojo,fastAdapterListener: FastAdapterItemChil
 
         @SuppressLint("SetJavaScriptEnabled")
         override fun bindView(item: H5WindowViewModel, payloads: MutableList<Any>) {
+            moduleHeight = item.pojo.properties?.get("H5_module_height")?.toIntOrNull() ?: -1
             if (payloads.isEmpty()) {
                 setupWebView(
                         item,
@@ -105,7 +106,7 @@ class H5WindowViewModel(pojo: PanelPojo,fastAdapterListener: FastAdapterItemChil
 
                     height?.let {
                         LogUtils.v("H5_WINDOW", "有payload 2, height: $it")
-                        factualHeight = it
+                        item.factualHeight = it
 
                         webView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
@@ -164,14 +165,14 @@ class H5WindowViewModel(pojo: PanelPojo,fastAdapterListener: FastAdapterItemChil
 
             // Null or 0 means no height has been measured yet, so the view wraps its content. A
             // stored height from an earlier payload is reused here.
-            if (factualHeight == null || factualHeight == 0) {
+            if (h5WindowViewModel.factualHeight == null || h5WindowViewModel.factualHeight == 0) {
                 LogUtils.v("H5_WINDOW", "init factualHeight")
 
-                factualHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+                h5WindowViewModel.factualHeight = ViewGroup.LayoutParams.WRAP_CONTENT
             }
 
-            webView.layoutParams.height = factualHeight!!
-            webView.loadUrl(url)
+            webView.layoutParams.height = h5WindowViewModel.factualHeight!!
+            webView.loadUrl(h5WindowViewModel.url)
         }
 
         override fun unbindView(item: H5WindowViewModel) {
