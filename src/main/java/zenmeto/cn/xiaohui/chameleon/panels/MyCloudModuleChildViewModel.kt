@@ -62,6 +62,9 @@ class MyCloudModuleChildViewModel(
                 Glide.with(context).load(item.icon).apply(requestOptions).into(ivIcon)
             } else if (item.drawable != -1) {
                 Glide.with(context).load(item.drawable).apply(requestOptions).into(ivIcon)
+            } else {
+                Glide.with(context).clear(ivIcon)
+                ivIcon.setImageDrawable(null)
             }
             itemView.setOnClickListener(object : NoDoubleClickListener(){
                 override fun noDoubleClick(view: View) {
