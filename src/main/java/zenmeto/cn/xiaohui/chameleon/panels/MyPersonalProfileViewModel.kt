@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.chameleon.panels
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ImageView
@@ -31,7 +32,7 @@ class MyPersonalProfileViewModel (pojo: PanelPojo) :
 
     private var backgroundColor: String? = null
     private var backgroundUrl: String? = null
-    private var textColor: Int = R.color.white
+    private var textColor: Int = Color.WHITE
     private var subIconLink: String? = null
 
     init {
@@ -41,7 +42,7 @@ class MyPersonalProfileViewModel (pojo: PanelPojo) :
         // absent.
         textColor = pojo.properties?.getIgnoreKeyCase("common_module_text_color")?.let {
             it.calculateColor(R.color.white)
-        } ?: R.color.white
+        } ?: Color.WHITE
 
         subIconLink = pojo.properties?.getIgnoreKeyCase("common_module_sub_icon")
     }
