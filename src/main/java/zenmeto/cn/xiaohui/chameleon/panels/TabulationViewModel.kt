@@ -168,7 +168,7 @@ class TabulationViewModel(
                 tvSubTitle.textSize = subTitleSize
 
                 // The limit applies to each group separately. Null or 0 shows every item.
-                val dataList = rowLimit?.let { limit ->
+                val dataList = item.rowLimit?.let { limit ->
                     if (limit == 0) data else data.take(limit)
                 } ?: data
 
