@@ -98,10 +98,6 @@ public abstract class AbstractChooseCloudAccountActivity extends BaseNeedLoginBi
         boolean showVideoMeeting = getIntent().getBooleanExtra(SHOW_VIDEO_MEETING, true);
         String selectTabTag = getIntent().getStringExtra(BizConstants.selectTabTagKey);
 
-        // Only the requested tab, or desktops when none is given, is loaded before the tabs exist.
-        // Other tabs load on first selection.
-        loadTabData(selectTabTag);
-
         TabLayout tabLayout = findViewById(R.id.cloudaccount_tab);
         if (StringUtils.isNotBlank(origin) && (origin.equals("20") || origin.equals("22"))) {
             findViewById(R.id.tabViewGroup).setVisibility(View.GONE);
@@ -154,7 +150,7 @@ public abstract class AbstractChooseCloudAccountActivity extends BaseNeedLoginBi
         }
         // TabLayout already selects the first tab added. The listener is attached after that, so
         // selecting desktops fires no load, and posting its select again reaches the empty
-        // onTabReselected. Its data comes from loadTabData above.
+        // onTabReselected. Its data comes from selectInitialTab.
         selectInitialTab(selectTabTag, tabLayout);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
@@ -322,6 +318,8 @@ public abstract class AbstractChooseCloudAccountActivity extends BaseNeedLoginBi
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 final TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null && selectTab.equals(tab.getTag())) {
+                    // Only the initially selected tab is loaded here. Other tabs load on first selection.
+                    loadTabData(selectTab);
                     tabLayout.post(tab::select);
                     selected = true;
                     break;
@@ -330,6 +328,7 @@ public abstract class AbstractChooseCloudAccountActivity extends BaseNeedLoginBi
         }
         if (!selected && tabLayout.getTabCount() > 0) {
             final TabLayout.Tab tab = tabLayout.getTabAt(0);
+            loadDesktops();
             if (tab != null) tabLayout.post(tab::select);
         }
     }
@@ -443,7 +442,7 @@ public abstract class AbstractChooseCloudAccountActivity extends BaseNeedLoginBi
 
     protected final void setSameScreenList(@NonNull List<OnLookListBean> sameScreenList) {
         this.sameScreenList = sameScreenList;
-        adapter.setItemList(sameScreenList);
+        adapter.setItemList(filterHostItems(sameScreenList));
         adapter.notifyDataSetChanged();
         updateEmptyView(adapter.getItemList());
     }
