@@ -177,7 +177,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setUseWideViewPort(true);
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setAppCacheEnabled(true);
         webSettings.setGeolocationEnabled(true);
         String appCachePath = getApplicationContext().getDir("database",Context.MODE_PRIVATE).getPath();
@@ -230,7 +230,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
             url=url.substring(5);
         }
         String fileName=  URLUtil.guessFileName(url, contentDisposition, mimetype);
-        fileName= StringUtils.decodeURLToUTF8(fileName);
+        fileName= StringUtils.decodeURLToUTF8(fileName).replace('/', '_').replace('\\', '_');
         Log.d(logTag,"fileName:{"+fileName+"}");
 
         displayToast("开始下载文件，请稍候。。。");
@@ -302,6 +302,15 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
 
     private void onVideoRecordError(Throwable throwable) throws Exception {
         dismissLoadingDialog();
+        Log.e(logTag, "record video preparation failed", throwable);
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
+        }
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
     }
 
     public void clearCookies() {
@@ -521,6 +530,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
                         }
                     }
                 } catch (Exception e) {
+                    Log.e(logTag, "shouldOverrideUrlLoading failed:" + url, e);
                 }
                 return true;
             }
@@ -975,6 +985,9 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
             }
         }else {
             thumb = BitmapFactory.decodeFile(path);
+        }
+        if (thumb == null) {
+            thumb = BitmapFactory.decodeResource(getResources(), R.drawable.share_wechat_null);
         }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 120, 120, true);
         thumb.recycle();
