@@ -411,7 +411,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
         settings.setDisplayZoomControls(false);
 
         settings.setUseWideViewPort(true);//将图片调整到适合webView的大小
-        settings.setSupportMultipleWindows(true);//多窗口
+        settings.setSupportMultipleWindows(false);
         settings.setAppCacheEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
@@ -459,7 +459,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
             url = url.substring(5);
         }
         String guessFileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
-        String fileName = StringUtils.decodeURLToUTF8(guessFileName);
+        String fileName = StringUtils.decodeURLToUTF8(guessFileName).replace('/', '_').replace('\\', '_');
         Log.d(TAG, "fileName:{" + fileName + "}");
         displayToast("开始下载文件，请稍候....");
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -742,6 +742,9 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_wechat_null);
         } else {
             bitmap = BitmapFactory.decodeFile(path);
+        }
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_wechat_null);
         }
 
         newbitmap = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
