@@ -142,6 +142,7 @@ public abstract class AbstractShareCloudAccountActivity extends BaseNeedLoginBiz
 
     private void showSecondShareHint(View view) {
         showHelpDialog(getString(R.string.allow_secondshare), getString(R.string.hint_secondshare));
+        hintLayout.setVisibility(View.VISIBLE);
         // The hint slides in from one screen width left and half a screen height up. On a
         // 1080×1920 screen it starts at (-1080, -960) and reaches (0, 0) after 1000 ms.
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(hintLayout,"translationX",-screenWidth,(float)0);
@@ -223,6 +224,7 @@ public abstract class AbstractShareCloudAccountActivity extends BaseNeedLoginBiz
         // A forever share still passes shareTime and the selected unit, whatever they currently
         // hold.
         readShareTime();
+        if (!isForever && TextUtils.isEmpty(shareTimeText.getText().toString())) return;
         String remark = remarkText.getText().toString();
         sharePrimary(TimeFormatUtil.getTimeInLongFormat(shareTime,timeUnitSpinner.getSelectedItemPosition()), remark);
     }
@@ -234,6 +236,7 @@ public abstract class AbstractShareCloudAccountActivity extends BaseNeedLoginBiz
 
     private void onPhoneClick(View v) {
         readShareTime();
+        if (!isForever && TextUtils.isEmpty(shareTimeText.getText().toString())) return;
         String remark = remarkText.getText().toString();
         sharePhone(TimeFormatUtil.getTimeInLongFormat(shareTime,timeUnitSpinner.getSelectedItemPosition()), remark);
     }
@@ -245,6 +248,7 @@ public abstract class AbstractShareCloudAccountActivity extends BaseNeedLoginBiz
 
     private void onFriendClick(View v) {
         readShareTime();
+        if (!isForever && TextUtils.isEmpty(shareTimeText.getText().toString())) return;
         String remark = remarkText.getText().toString();
         shareFriend(TimeFormatUtil.getTimeInLongFormat(shareTime,timeUnitSpinner.getSelectedItemPosition()), remark);
     }

@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.cloudaccount.desktop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -28,6 +29,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareCloudAccountViaMobileActivity;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.ImSetShareTimeActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
@@ -36,7 +38,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
  * owner's "shared with" list on the server; on the cancel screen the owner selects all receivers,
  * answers No, unticks one and confirms: only the one still ticked is cancelled. A desktop shared to
  * the user shows its shared rows (who shared it), none of the owner's. The confirm dialog names the
- * number.
+ * number. A share time left empty on the time screen is not handed on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -64,6 +66,15 @@ public class DesktopShareCancelTest {
     @Test
     public void shareToAMobileNumberThenCancelIt() throws Exception {
         String api = CloudTestServer.signIn();
+        // a share time left empty only shows its toast; two hours go back to the chat as 7200 seconds
+        Activity pick = Robolectric.buildActivity(ImSetShareTimeActivity.class).setup().get();
+        pick.findViewById(R.id.share_primary_btn).performClick();
+        assertFalse(pick.isFinishing());
+        ((TextView) pick.findViewById(R.id.cloud_account_share_time)).setText("2");
+        pick.findViewById(R.id.share_primary_btn).performClick();
+        assertTrue(pick.isFinishing());
+        assertEquals(7200L, shadowOf(pick).getResultIntent().getLongExtra("desktopShareSeconds", 0L));
+
         String id = CloudTestServer.post(api, "/business/user/desktop/add", "name", "Office PC", "ip", "10.0.0.5",
                 "port", "3389", "username", "ann", "password", "pw").getString("desktop_id");
         Desktop[] desktop = new Desktop[1];
