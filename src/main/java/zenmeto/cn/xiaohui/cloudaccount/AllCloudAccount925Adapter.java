@@ -1282,6 +1282,10 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
         if (type == 4 || type == 7) { //这两种桌面类型不显示一键登录
             holder.getView(R.id.iv_arrow).setVisibility(View.VISIBLE);
             llConnect.setVisibility(View.GONE);
+            ConstraintLayout staleTitle = (ConstraintLayout) holder.get(R.id.ll_title_container);
+            if (staleTitle.getChildCount() == 4) {
+                staleTitle.removeViewAt(3);
+            }
         } else {
             // The connect row replaces the arrow only while a control-login exists and is
             // expanded.
@@ -1383,9 +1387,9 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
         itemView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void noDoubleClick(View v) {
-                // While control-login is expanded, tapping a desktop row does not open it. The
-                // connect row handles the action.
-                if (controlLoginExpanded) return;
+                // While control-login is expanded, tapping a desktop row that has a connect row
+                // does not open it. The connect row handles the action.
+                if (controlLoginExpanded && type != 4 && type != 7) return;
                 openDesktop(context, desktop);
             }
         });
