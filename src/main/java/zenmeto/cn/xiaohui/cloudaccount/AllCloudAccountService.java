@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class AllCloudAccountService {
     private final static String TAG = "AllCloudAccountService";
-    private static AllCloudAccountService instance;
+    private static volatile AllCloudAccountService instance;
 
     private UserService userService = UserService.getInstance();
     private final KeyValueDao keyValueDao = KeyValueDao.getDao("all_cloud");
