@@ -95,7 +95,7 @@ public class AloneOnLookerListAdapter extends RecyclerAdapterSafe<AloneOnLookerL
 
     /**
      * Same calendar day shows hour:minute, otherwise year-month-day with a 1-based month, all
-     * unpadded. Calendar.HOUR is 0–11, so 15:05 today shows "3:5".
+     * unpadded. Calendar.HOUR_OF_DAY is 0–23, so 15:05 today shows "15:5".
      */
     private String formatPreStartTime(long preStart) {
         Calendar calendar = Calendar.getInstance();
@@ -111,7 +111,7 @@ public class AloneOnLookerListAdapter extends RecyclerAdapterSafe<AloneOnLookerL
         int curDay = today.get(Calendar.DAY_OF_MONTH);
 
         if (year == curYear && month == curMonth && day == curDay)
-            return calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE);
+            return calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
         else
             return year + "-" + month + "-" + day;
     }
