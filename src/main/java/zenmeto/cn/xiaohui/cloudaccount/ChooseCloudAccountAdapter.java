@@ -80,6 +80,8 @@ public class ChooseCloudAccountAdapter extends RecyclerAdapterSafe<RecyclerView.
         vh.vShareSend.setVisibility(account.isSharing() ? View.VISIBLE : View.GONE);
         String desc = "";
         Context context = vh.vText.getContext();
+        vh.subIconView.setVisibility(View.GONE);
+        vh.typeView.setVisibility(View.GONE);
 
         if (account instanceof Desktop) {
             Desktop desktop = (Desktop) account;
@@ -106,8 +108,10 @@ public class ChooseCloudAccountAdapter extends RecyclerAdapterSafe<RecyclerView.
             }
             // Some origin ids use a fixed drawable instead of the account's image path.
             if (desktop.getOrigSrcId() == 15) {
+                Glide.with(vh.itemView).clear(vh.vIcon);
                 vh.vIcon.setImageResource(R.drawable.icon_cloud_office_desktop);
             } else if (desktop.getOrigSrcId() == 16) {
+                Glide.with(vh.itemView).clear(vh.vIcon);
                 vh.vIcon.setImageResource(R.drawable.icon_cloud_program_desktop);
             } else {
                 Glide.with(vh.itemView).load(icon.getImagePathListener().getImagePath()).into(vh.vIcon);
@@ -222,7 +226,7 @@ public class ChooseCloudAccountAdapter extends RecyclerAdapterSafe<RecyclerView.
                 long min = timeDiff / (1000 * 60);
                 long sec = (timeDiff / 1000) % 60;
                 min = min < 0 ? 0 : min;
-                tvTimeTip.setText(String.format("(%s分钟后)", (sec != 0 ? min + 1 : min)));
+                tvTimeTip.setText(String.format("(%s分钟后)", (sec > 0 ? min + 1 : min)));
             } else {
                 tvTimeTip.setText("");
             }
@@ -280,6 +284,9 @@ public class ChooseCloudAccountAdapter extends RecyclerAdapterSafe<RecyclerView.
             // Reading the position at click time keeps it correct after items move since the last
             // bind.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             AbstractCloudAccount account = itemList.get(pos);
             ChooseCloudAccountAdapter.this.clickListener.onClick(account);
         }
