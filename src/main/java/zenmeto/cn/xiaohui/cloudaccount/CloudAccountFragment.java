@@ -235,6 +235,9 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
                         }
 
                         private void handleAuthToken(XiaozhiAuthTokenPojo xiaozhiAuthTokenPojo) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             // The new token replaces the stored key before the retry, so the next
                             // load uses it directly.
                             SPUtils.put(getContext(), CatchConstant.getIntelligentKey(), xiaozhiAuthTokenPojo.getData());
@@ -624,7 +627,7 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
         LinearLayout helpLayout = view.findViewById(com.yunbiaoju.online.R.id.llHelp);
         helpLayout.setOnClickListener(this::onBottomHelpClick);
 
-        view.findViewById(R.id.tv_all_alone_help).setOnClickListener(this::onHelpLinkClick);
+        view.findViewById(R.id.tv_all_alone_help).setOnClickListener(this::onAloneHelpClick);
 
         if (isStandAlone) {
             view.findViewById(com.yunbiaoju.online.R.id.toolbar_add).setVisibility(View.GONE);
@@ -973,6 +976,7 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
         }
 
         this.currentTab = title;
+        extraFunctionPopup = null;
         handler.uploadClick2Umeng();
         resetHandlerViews();
         handler.getAdapter().notifyDataSetChanged();
@@ -1023,8 +1027,8 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
         if (getActivity() == null || getActivity().isFinishing() || getActivity().isFinishing()) {
             return;
         }
-        // Items are chosen from currentTab on the first show only. Later shows reuse the same
-        // popup, which is also shared with showNormalMenu.
+        // Items are chosen from currentTab when the popup is built. Later shows reuse the same
+        // popup until a tab switch drops it; it is also shared with showNormalMenu.
         if (extraFunctionPopup == null) {
             extraFunctionPopup = new ExtraFunctionPopupWindow(getActivity());
             List<ExtraFunction> items = new ArrayList<>();
