@@ -310,6 +310,8 @@ public class CloudAccountLoginActivity extends AbstractChooseCloudAccountActivit
                 //禁用音视频按钮
                 findViewById(R.id.ivJoinMeetingVideoStatus).setEnabled(!joinAudit);
                 findViewById(R.id.ivJoinMeetingMicStatus).setEnabled(!joinAudit);
+                findViewById(R.id.tvJoinMeetingVideoStatus).setEnabled(!joinAudit);
+                findViewById(R.id.tvJoinMeetingMicStatus).setEnabled(!joinAudit);
                 break;
             case R.id.tvJoinMeetingMicStatus:
             case R.id.ivJoinMeetingMicStatus:
