@@ -33,7 +33,9 @@ public class CloudDeleteConfirmDialog extends BaseDialogFragment{
             @Override
             public void noDoubleClick(View v) {
                 // The delete callback runs before the dialog is dismissed.
-                listener.delete();
+                if (listener != null) {
+                    listener.delete();
+                }
                 dismiss();
             }
         });
@@ -46,8 +48,8 @@ public class CloudDeleteConfirmDialog extends BaseDialogFragment{
     }
 
     /**
-     * Call before the dialog is shown. initViews reads count once, and the OK button calls
-     * listener with no null check.
+     * Call before the dialog is shown. initViews reads count once, and the OK button skips
+     * the callback when no listener is set.
      */
     void setDeleteCallback(OnDeleteTagListener listener,int count){
         this.listener = listener;
