@@ -97,6 +97,7 @@ public class CoupleOrGroupFileListAdapter extends RecyclerAdapterSafe<CoupleOrGr
     public void onBindViewHolderSafe(@NonNull ViewHolder holder, int position) {
         AbstractIMMessage myMessage = messages.get(position);
         View itemView = holder.itemView;
+        holder.tvResource.setTag(myMessage);
         // The cast assumes every listed message carries SIMFileContent. A null content goes to the
         // blank branch below.
         SIMFileContent content = (SIMFileContent) myMessage.getContent();
@@ -147,6 +148,7 @@ public class CoupleOrGroupFileListAdapter extends RecyclerAdapterSafe<CoupleOrGr
         }
         // Reset to the creation date on every bind. An expired result from agentFileCheck replaces
         // this text when its callback arrives.
+        holder.tvCreateTime.setTag(null);
         holder.tvCreateTime.setText(TimeFormatUtil.formatToDate(new Date(myMessage.getCreateTime())));
         if (content != null && content.isFromOfficalCloud()){
             agentFileCheck(content,holder.tvCreateTime);
@@ -171,7 +173,7 @@ public class CoupleOrGroupFileListAdapter extends RecyclerAdapterSafe<CoupleOrGr
      * rather than the office format string.
      */
     private static void bindCoupleUser(AbstractIMMessage myMessage, View itemView, ViewHolder holder,SIMFileContent content, ChatUser chatUser) {
-        if (chatUser!= null){
+        if (chatUser!= null && holder.tvResource.getTag() == myMessage){
             if (!chatUser.getTrueName().equals(myMessage.getTargetUserNickName())){
                 String trueName = chatUser.getTrueName();
                 String title = itemView.getResources().getString(R.string.format_groupfilelist, StringUtils.isBlank(myMessage.getTargetUserNickName()) ? UserService.getInstance().getCurrentUser().getTrueName():trueName);
@@ -192,7 +194,9 @@ public class CoupleOrGroupFileListAdapter extends RecyclerAdapterSafe<CoupleOrGr
             LogUtils.i("TAG",msg);
         }else if (code == expiredCode) {
             myMessageContent.setOverdue(true);
-            tvCreateTime.setText(activity.getString(R.string.user_expired));
+            if (tvCreateTime.getTag() == myMessageContent) {
+                tvCreateTime.setText(activity.getString(R.string.user_expired));
+            }
         }else {
             LogUtils.i("TAG",msg);
         }
@@ -210,6 +214,7 @@ public class CoupleOrGroupFileListAdapter extends RecyclerAdapterSafe<CoupleOrGr
      * Asks the chat server about the file URL. The result arrives through handleFileCheck.
      */
     public void agentFileCheck(SIMFileContent myMessageContent, TextView tvCreateTime){
+        tvCreateTime.setTag(myMessageContent);
         ChatServerService.getInstance().agentFileCheck(myMessageContent.getFileUrl(),(code,message) -> handleFileCheck(myMessageContent,tvCreateTime,code,message));
     }
     Activity activity;
