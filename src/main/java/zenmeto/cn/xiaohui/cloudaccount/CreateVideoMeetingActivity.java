@@ -367,6 +367,11 @@ public class CreateVideoMeetingActivity extends CreateVideoMeetingBaseActivity {
             GroupConversation group = (GroupConversation) getIntent().getSerializableExtra("group");
             groupConversations.add(group);
         }
+
+        String[] nickNames = getIntent().getStringArrayExtra("groupNickName");
+        if (nickNames != null && nickNames.length > 0 && nickNames[0] != null) {
+            groupNickName = nickNames[0];
+        }
     }
 
     /**
