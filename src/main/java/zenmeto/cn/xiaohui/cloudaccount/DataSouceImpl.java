@@ -59,9 +59,13 @@ public class DataSouceImpl {
         }
         requestWrapper.logTag(TAG).
                 success(jsonRestResponse -> {
-                    // Any response routed to success counts as success here. Its code is not
-                    // checked, unlike in openDeskOrFile and closeDeskOrFile.
-                    handleSharefile4qrReq(bizIgnoreResultListener, jsonRestResponse);
+                    // Only code 0 counts as success here, as in openDeskOrFile and
+                    // closeDeskOrFile.
+                    if(jsonRestResponse.code() == 0){
+                        handleSharefile4qrReq(bizIgnoreResultListener, jsonRestResponse);
+                    }else{
+                        handleSharefile4qrFailReq(bizFailListener, jsonRestResponse);
+                    }
                 }).
                 fail(jsonRestResponse -> {
                     handleSharefile4qrFailReq(bizFailListener, jsonRestResponse);
