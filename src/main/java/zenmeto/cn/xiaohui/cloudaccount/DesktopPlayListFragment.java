@@ -119,7 +119,7 @@ class DesktopPlayListFragment extends AbstractDesktopBaseFragmentHandler {
 	@Override
 	public void removeSelect() {
 		List selectList = listAdapter.getSelectList();
-		// Failed deletes are dropped without a message; on success a toast is shown and the list
+		// Failed deletes show the error message; on success a toast is shown and the list
 		// reloads.
 		onLookService.deleteDesktopPlayList(selectList,this::onDeleteSuccess,DesktopPlayListFragment::ignoreError);
 	}
@@ -130,7 +130,7 @@ class DesktopPlayListFragment extends AbstractDesktopBaseFragmentHandler {
 	}
 
 	private static void ignoreError(int errorCode,String errorMsg){
-
+		ToastUtil.getInstance().showToast(errorMsg);
 	}
 
 	@Override
