@@ -121,8 +121,8 @@ public class OnLookDetailActivity extends BaseTitleActivity {
         DialogAlertUtil.confirm(this, R.string.delete_onlook_title, getString(R.string.deletelook_hint), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Deletes by onLookBean's id, not playId, so onLookBean must be non-null here.
-                onLookService.deleteLook(onLookBean.getId() + "",this::onDeleteSuccess,this::onDeleteError);
+                // Deletes by onLookBean's id when it is loaded, otherwise by playId.
+                onLookService.deleteLook((onLookBean != null ? onLookBean.getId() : playId) + "",this::onDeleteSuccess,this::onDeleteError);
             }
 
             private void onDeleteError(int code, String message) {
@@ -139,7 +139,7 @@ public class OnLookDetailActivity extends BaseTitleActivity {
 
     private void openQuickLook() {
         Intent intent = new Intent(this, ScreenLookWebActivity.class);
-        // Needs a loaded onLookBean, like delete.
+        // Needs a loaded onLookBean.
         intent.putExtra("url", onLookBean.getPlay_url());
         startActivity(intent);
     }
