@@ -285,6 +285,7 @@ public class OnLookService{
                         clearCache();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        failListener.callback(res.code(), res.message());
                     }
                 }).fail((res)->{
                     failListener.callback(res.code(), res.message());
@@ -460,6 +461,7 @@ public class OnLookService{
                 .param("desktop_play_ids",desktopIds)
                 .success((res)->{
                     dealSuccess(listener);
+                    clearCache();
                 }).fail((res)->{
                     dealFail(failListener, res);
         }).post();
