@@ -105,10 +105,10 @@ public class OnLookerListAdapter extends BaseCloudAdapter<OnLookListBean, OnLook
 
             }
         }
-        // Reported as count of size. For example, toggle true on 5 beans with any change gives 5
-        // of 5, and toggle false gives 0 of 5. An empty list reports 0 of 0.
+        // Reported as count of size. For example, toggle true on 5 beans gives 5 of 5, and
+        // toggle false gives 0 of 5. An empty list reports 0 of 0.
         int count = 0;
-        if (toggle && changed) {
+        if (toggle) {
             count = this.accounts.size();
         }
         selectListener.selectCountChange(count,this.accounts.size());
