@@ -289,6 +289,9 @@ public class OnPlayDetailActivity extends BaseNeedLoginBizActivity {
     }
 
     private void openScanQrCode() {
+        if (onLookBean == null) {
+            return;
+        }
         Intent intent = new Intent(this, ScanExplicitQrCodeActivity.class);
         // Reads onLookBean directly, so a bean must be loaded before scanning starts.
         intent.putExtra("types", ListUtils.asArrayList(new String[]{"10", "37"}));
@@ -305,8 +308,8 @@ public class OnPlayDetailActivity extends BaseNeedLoginBizActivity {
 
 
     private void deleteLook(DialogInterface dlg, int which) {
-        // Deletes by the bean's id, not playId, so a bean must be present.
-        onLookService.deleteLook("" + onLookBean.getId(), this::onDeleteSuccess, this::handleBizError);
+        // Deletes by the bean's id when a bean is present, otherwise by playId.
+        onLookService.deleteLook("" + (onLookBean != null ? onLookBean.getId() : playId), this::onDeleteSuccess, this::handleBizError);
 
     }
 
