@@ -190,19 +190,27 @@ public class PurchseWebActivity extends BaseNeedLoginBizActivity {
     @JavascriptInterface
     @Keep
     public void webviewBack() {
-      if (webView != null) {
-        webView.goBack();
-      }
+      HandlerThreadUtils.runOnUIThread(new Runnable() {
+        @Override public void run() {
+          if (webView != null) {
+            webView.goBack();
+          }
+        }
+      });
     }
 
     @JavascriptInterface
     @Keep
     public void showback(boolean show) {
-      if (show) {
-        toolbarBack.setVisibility(View.VISIBLE);
-      } else {
-        toolbarBack.setVisibility(View.INVISIBLE);
-      }
+      HandlerThreadUtils.runOnUIThread(new Runnable() {
+        @Override public void run() {
+          if (show) {
+            toolbarBack.setVisibility(View.VISIBLE);
+          } else {
+            toolbarBack.setVisibility(View.INVISIBLE);
+          }
+        }
+      });
     }
 
     @JavascriptInterface
@@ -241,8 +249,9 @@ public class PurchseWebActivity extends BaseNeedLoginBizActivity {
     if (!StringUtils.isBlank(icon)) {
       try {
         URL myFileUrl = new URL(icon);
-        InputStream is = myFileUrl.openStream();
-        bitmap = BitmapFactory.decodeStream(is);
+        try (InputStream is = myFileUrl.openStream()) {
+          bitmap = BitmapFactory.decodeStream(is);
+        }
       } catch (IOException e) {
         e.printStackTrace();
       }
