@@ -25,6 +25,8 @@ public class RemoteLoginActivity extends BaseNeedLoginBizActivity {
      */
     private LongitudeAndLatitudeUtil locationUtil = LongitudeAndLatitudeUtil.getInstance();
 
+    private LongitudeAndLatitudeUtil.UpdateLocationListener locationListener;
+
     @BindView(R.id.ongoing)
     ImageView ongoing;
 
@@ -78,7 +80,7 @@ public class RemoteLoginActivity extends BaseNeedLoginBizActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        locationUtil.startLocation(new LongitudeAndLatitudeUtil.UpdateLocationListener() {
+        locationListener = new LongitudeAndLatitudeUtil.UpdateLocationListener() {
             @Override
             public void updateSuc() {
                 String longitude = locationUtil.getLongitude();
@@ -86,6 +88,7 @@ public class RemoteLoginActivity extends BaseNeedLoginBizActivity {
                 // Read the coordinates first, then stop location for this listener. Only this fix
                 // is sent with the login.
                 locationUtil.stopLocation(this);
+                locationListener = null;
                 // Success and error both close the screen. Errors are reported through
                 // handleBizError first.
                 GetXiaohuiListService.getInstance().powerdudeLogin(desktopId, scanKey, longitude, latitude, () -> handleSuccess(), (i, s) -> handleError(i, s));
@@ -106,15 +109,20 @@ public class RemoteLoginActivity extends BaseNeedLoginBizActivity {
                 // A location failure shows its message and closes the screen without any login
                 // request.
                 locationUtil.stopLocation(this);
+                locationListener = null;
                 displayToast(errmsg);
                 finish();
             }
-        });
+        };
+        locationUtil.startLocation(locationListener);
     }
 
 
     @Override
     protected void onDestroy() {
+        if (locationListener != null) {
+            locationUtil.stopLocation(locationListener);
+        }
         super.onDestroy();
     }
 }
