@@ -459,13 +459,16 @@ public class SeeVideoMeetingMemberActivity extends CreateVideoMeetingBaseActivit
 
     /**
      * Any running countdown is disposed on every rebuild, but pendingSendCounts is kept. Waiting
-     * items keep their sent flag and their counts resume only when the next send starts a new
-     * timer.
+     * items keep their sent flag and their counts resume on a new timer started here.
      */
     public void resetTargetData(int tabIndex) {
         if (refreshDisposable != null) {
             refreshDisposable.dispose();
             refreshDisposable = null;
+        }
+        if (!pendingSendCounts.isEmpty()) {
+            refreshDisposable = Observable.interval(1, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::tickResendCountdown);
+            compositeDisposable.add(refreshDisposable);
         }
         List<VideoMeetingBean.InvitedUserBean> invitedUserList = meetingBean.getInvitedUserBeans();
         List<VideoMeetingBean.InvitedChatGroupBean> invitedGroupList = meetingBean.invitedRooms;
