@@ -121,10 +121,10 @@ class VideoMeetingAddTemporaryMemberActivity: CreateVideoMeetingBaseActivity() {
                         false,
                         object : VideoMeetingService.SuccessResult {
                             override fun callback(data: String?) {
-                                showToast(if (switchMessageEnable.isChecked) "添加成功并已通知" else "添加成功")
+                                if (!switchMessageEnable.isChecked || videoMeetingBean == null) showToast("添加成功")
                                 if (switchMessageEnable.isChecked) {
-                                    // The SMS callbacks are empty, so the send result never
-                                    // changes the outcome and the screen finishes without waiting.
+                                    // The SMS callbacks only report the send result by toast, so
+                                    // the screen finishes without waiting.
                                     // Nothing is sent when videoMeetingBean is null.
                                     videoMeetingBean?.let {
                                         MeetingService.getInstance().sendMessageToTemporaryUser(
@@ -132,9 +132,11 @@ class VideoMeetingAddTemporaryMemberActivity: CreateVideoMeetingBaseActivity() {
                                             it.subject, it.preStartAt,
                                             etTemporaryMobile.text.toString(), object : ICallback<String> {
                                                 override fun onSuccess(code: Int, message: String?, data: String?) {
+                                                    showToast("添加成功并已通知")
                                                 }
 
                                                 override fun onError(errCode: Int, errMessage: String?) {
+                                                    showToast("添加成功，短信发送失败")
                                                 }
 
                                             })
