@@ -99,7 +99,7 @@ class VideoMeetingInviteContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInv
                 if (TextUtils.isEmpty(groupStr)) {
                     selectGroupCon = arrayListOf()
                 } else {
-                    selectGroupCon = gson.fromJson(groupStr, object : TypeToken<List<AbstractGroupConversation>>() {}.type)
+                    selectGroupCon = gson.fromJson(groupStr, object : TypeToken<List<GroupConversation>>() {}.type)
                 }
             }
             if (intent.getStringArrayListExtra("selectedImList") != null) {
@@ -400,6 +400,7 @@ class VideoMeetingInviteContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInv
         }
         if (selectConList.size == 0 && selectGroupCon.size == 0) {
             findViewById<TextView>(R.id.tvSubAction).isEnabled = true
+            isClickSendBtn = false
             showToast("请选择邀请人员！")
             return
         }
@@ -676,7 +677,7 @@ class VideoMeetingInviteContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInv
             }
         }
         // Shows the size of the recent chat list, not the number selected.
-        findViewById<TextView>(R.id.tv_recent_chat).text = "最近聊天(${sortedList?.size()}人)"
+        findViewById<TextView>(R.id.tv_recent_chat).text = "最近聊天(${sortedList?.size() ?: 0}人)"
         adapter?.checkList = selectLasterCon
         adapter?.setList(sortedList)
         adapter?.notifyDataSetChanged()
