@@ -134,6 +134,7 @@ public class VideoMeetingListAdapter extends RecyclerAdapterSafe<RecyclerView.Vi
             itemView.setOnClickListener(view -> onItemClick(bean, view));
 
             // A null select flag counts as unchecked.
+            cbSelect.setOnCheckedChangeListener(null);
             if (bean.getSelect() != null){
                 cbSelect.setChecked(bean.getSelect());
             } else {
@@ -345,7 +346,7 @@ public class VideoMeetingListAdapter extends RecyclerAdapterSafe<RecyclerView.Vi
 
     /**
      * Sets every item's select flag to selectAll and reports the count through callback, which
-     * must not be null. The count is the list size if selecting all changed anything, otherwise 0.
+     * must not be null. The count is the list size when selecting all, otherwise 0.
      * Rows are redrawn if manage mode is on or anything changed.
      */
     public void toggleAllSelectManage(boolean showManage, boolean selectAll, CloudManageSelectListener callback) {
@@ -363,7 +364,7 @@ public class VideoMeetingListAdapter extends RecyclerAdapterSafe<RecyclerView.Vi
         }
         // E.g. 5 items with 2 already selected and selectAll true: 3 are written, and 5 is
         // reported.
-        int selectCount = selectAll && changed? meetingList.size() : 0;
+        int selectCount = selectAll ? meetingList.size() : 0;
         callback.selectCountChange(selectCount, meetingList.size());
         if (showManage || changed) {
             notifyItemRangeChanged(0, getItemCount());
