@@ -93,10 +93,10 @@ public class VideoMeetingListFragment extends AbstractCloudAccountFragmentHandle
                         disposables.add(disposable);
                     }
 
-                    // On failure nothing is updated and the second check is not started.
+                    // On failure the loading dialog is closed, nothing else is updated and the second check is not started.
                     @Override
                     public void onError(int i, @NotNull String s) {
-
+                        CommonUtils.dimissDialog(loadingDialog);
                     }
 
                     @Override
@@ -226,8 +226,8 @@ public class VideoMeetingListFragment extends AbstractCloudAccountFragmentHandle
 
     @Override
     public void removeSelect() {
-        // Deletes the selected ids and reloads on success. On failure nothing is shown and the
-        // list stays as it was.
+        // Deletes the selected ids and reloads on success. On failure the error message is shown
+        // and the list stays as it was.
         List<String> appList = adapter.getSelectList();
         VideoMeetingService.getInstance().deleteVideoMeetingDesktops(appList, new BizIgnoreResultListener() {
             @Override
@@ -238,7 +238,7 @@ public class VideoMeetingListFragment extends AbstractCloudAccountFragmentHandle
         }, new BizFailListener() {
             @Override
             public void callback(int errorCode, String msg) {
-
+                ToastUtil.getInstance().showToast(msg);
             }
         });
     }
