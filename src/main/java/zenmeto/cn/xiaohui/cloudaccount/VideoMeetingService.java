@@ -488,6 +488,10 @@ public class VideoMeetingService {
                 .success(new AbstractReqCallBackWithBean<MeetingPlayInfo>(new TypeToken<MeetingPlayInfo>() {}) {
                     @Override
                     public void callBack(MeetingPlayInfo t) {
+                        if (t == null) {
+                            observer.onError(new XiaohuiException(-100, "数据为空"));
+                            return;
+                        }
                         observer.onNext(t);
                         observer.onComplete();
                     }
@@ -515,7 +519,7 @@ public class VideoMeetingService {
         }
     }
     /**
-     * Only errors wrapped by onPlayFail as XiaohuiException reach failureListener. Any other
+     * Only errors wrapped as XiaohuiException reach failureListener. Any other
      * throwable ends the stream without calling either listener.
      */
     private static void handleWebUrlError(BizFailListener failureListener, Throwable throwable) throws Exception {
@@ -652,10 +656,11 @@ public class VideoMeetingService {
                 .post();
     }
     /**
-     * Unlike single deletion, a batch delete leaves the offline cache as it is.
+     * Like single deletion, a batch delete clears the offline cache.
      */
-    private static void onBatchDeleteSuccess(BizIgnoreResultListener ignoreResultListener, JsonRestResponse rsp) {
+    private void onBatchDeleteSuccess(BizIgnoreResultListener ignoreResultListener, JsonRestResponse rsp) {
         ignoreResultListener.callback();
+        clearCache();
     }
     private static void onBatchDeleteFail(BizFailListener failureListener, JsonRestResponse rsp) {
         failureListener.callback(rsp.code(), rsp.message());
