@@ -71,6 +71,7 @@ class VideoMeetingStateEndAdapter
             tvDomainName.text = name
         }
         itemView.setOnClickListener { toDetailActivity(itemView, item) }
+        cbSelect.setOnCheckedChangeListener(null)
         // A null select counts as unchecked.
         if (item.select != null) {
             cbSelect.isChecked = item.select
@@ -128,7 +129,7 @@ class VideoMeetingStateEndAdapter
             item.select = isChecked
             hasUpdate = true
         }
-        manageSelectListener.selectCountChange(if (isChecked && hasUpdate) dataList.size else 0, dataList.size)
+        manageSelectListener.selectCountChange(if (isChecked) dataList.size else 0, dataList.size)
         // Rows are rebound when manage mode is on or any selection changed.
         if (showManage || hasUpdate) {
             notifyItemRangeChanged(0, itemCount)
