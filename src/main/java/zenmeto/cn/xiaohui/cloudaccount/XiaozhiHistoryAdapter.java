@@ -81,11 +81,13 @@ public class XiaozhiHistoryAdapter extends RecyclerAdapterSafe<XiaozhiHistoryAda
         if (historyMode){
             holder.tvUsername.setText(xiaoZhiBean.getRemark());
         }else {
-            // Only set when both names are non-blank; otherwise tvUsername is not touched in this
+            // Only set when both names are non-blank; otherwise tvUsername is cleared in this
             // bind.
             if (StringUtils.isNotBlank(user_name) && StringUtils.isNotBlank(host_name)) {
                 String string = holder.itemView.getContext().getString(R.string.xiaozhidisplay, user_name, host_name);
                 holder.tvUsername.setText(string);
+            } else {
+                holder.tvUsername.setText("");
             }
         }
         // The lambdas capture the bean bound at this position, so a click reports that bean.
