@@ -114,6 +114,12 @@ class XiaozhiRemoteSensingAdapter(private val selectMode: Boolean) : RecyclerAda
             })
         }
 
+        holder.viewbgContent.setOnLongClickListener { v ->
+            val listener = onItemLongClickListener
+            listener?.onItemLongClick(v, item)
+            listener != null
+        }
+
         holder.tvXiaozhiname.text = item.name
         val xiaozhiName = item.name
         val xiaozhiId = item.pdId
@@ -132,14 +138,18 @@ class XiaozhiRemoteSensingAdapter(private val selectMode: Boolean) : RecyclerAda
             } else {
                 holder.tvToTop.text = "置顶"
             }
-            // The username line is set only when both name and pdId are non-blank.
+            // The username line shows the remark only when both name and pdId are non-blank; otherwise it is cleared.
             if (StringUtils.isNotBlank(xiaozhiName) && StringUtils.isNotBlank(xiaozhiId)) {
                 holder.tvUsername.text = getRemark(item.remark)
+            } else {
+                holder.tvUsername.text = ""
             }
         } else {
             if (StringUtils.isNotBlank(xiaozhiName) && StringUtils.isNotBlank(xiaozhiId)) {
                 val format = holder.itemView.context.getString(R.string.xiaozhidisplay, xiaozhiName, xiaozhiId)
                 holder.tvUsername.text = format
+            } else {
+                holder.tvUsername.text = ""
             }
         }
     }
