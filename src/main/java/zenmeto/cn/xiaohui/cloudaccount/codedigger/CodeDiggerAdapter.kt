@@ -110,7 +110,7 @@ class CodeDiggerAdapter : RecyclerAdapterSafe<RecyclerView.ViewHolder>() {
         }
 
         // The icon is chosen from the git text just set on tvType. Any value other than these
-        // three leaves the ImageView untouched.
+        // three gets the default icon.
         when (holder.tvType.text) {
             "研发内网", "开发上云" -> {
                 GlideApp.with(context)
@@ -128,6 +128,7 @@ class CodeDiggerAdapter : RecyclerAdapterSafe<RecyclerView.ViewHolder>() {
                         .error(R.mipmap.icon_codedigger_overflow)
                         .into(holder.itemView.findViewById<ImageView>(R.id.ivCodeDigger))
             }
+            else -> bindDefaultHolder(context, holder, position)
         }
 
         // Same guarded click as the header row: a bean is passed to the listener at most once per
