@@ -121,6 +121,9 @@ public class AddEncryptDesktopActivity extends BaseNeedLoginBizActivity implemen
 
 
     private void saveEncryptDesktop() {
+        if (desktop == null) {
+            return;
+        }
         desktopService.save(desktop, this::onSaveSuccess, this::handleBizError);
     }
 
