@@ -149,6 +149,7 @@ public class CancelSharedVncDesktopActivity extends BaseTitleActivity {
     private void confirmCancel() {
         // Only checked rows are collected into selectedIds, the list shared with the adapter; if
         // none are checked, a warning is shown.
+        selectedIds.clear();
         for (SharedCloudAccount account : accounts) {
             if (account.isCheck()) {
                 selectedIds.add(account.getId());
