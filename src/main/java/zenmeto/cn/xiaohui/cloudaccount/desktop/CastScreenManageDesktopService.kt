@@ -56,10 +56,10 @@ class CastScreenManageDesktopService private constructor() {
             .param("token", userService.currentUserToken)
             .param("ssh_id", id)
             .success { response: JsonRestResponse? ->
-                successCallback.callback()
                 // Drops the cached list so the next listPreferCached() fetches again rather than
                 // showing the deleted entry.
                 clearCache()
+                successCallback.callback()
             }
             .fail { response: JsonRestResponse? ->
                 failCallback.callback(
@@ -166,6 +166,7 @@ class CastScreenManageDesktopService private constructor() {
                 try {
                     // The callback receives the server's success flag, so a delivered but rejected
                     // save yields false.
+                    clearCache()
                     successCallback.callback(response!!.isSuccess)
                 } catch (e: Exception) {
                     Log.e("Cast Screen Desktop", "error when getting list from server. ", e)
