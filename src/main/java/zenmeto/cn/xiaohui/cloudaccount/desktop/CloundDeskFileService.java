@@ -242,6 +242,7 @@ public class CloundDeskFileService {
         // When offline, the listener gets the cached list instead, which may be empty but is never
         // null.
         if (!XiaohuiApp.getApp().isConnected()) {
+            shareOnly = false;
             listener.callback(getCachedList());
             return;
         }
@@ -258,9 +259,11 @@ public class CloundDeskFileService {
         requestWrapper.success(result -> {
             try {
                 JSONArray networkCloudAccounts = result.getJSONArray("data");
-                // The raw array is cached before it is parsed. If jsonToList then throws, the
-                // cache already holds the new data while the listener gets an empty list.
-                keyValueDao.save(CACHE_KEY, networkCloudAccounts.toString());
+                // The raw array of a full listing is cached before it is parsed. If jsonToList then
+                // throws, the cache already holds the new data while the listener gets an empty list.
+                if (!shareOnly) {
+                    keyValueDao.save(CACHE_KEY, networkCloudAccounts.toString());
+                }
                 listener.callback(GsonUtil.jsonToList(networkCloudAccounts.toString(), DeskFile.class));
                 shareOnly = false;
             } catch (Exception e) {
@@ -428,7 +431,10 @@ public class CloundDeskFileService {
                 .contentType(JsonRestRequest.JSON_TYPE)
                 .param("token", currentUserToken)
                 .param("desktop_file_ids", ids)
-                .success(result -> ignoreResultListener.callback())
+                .success(result -> {
+                    ignoreResultListener.callback();
+                    clearCache();
+                })
                 .fail(result -> failListener.callback(result.code(), result.message()))
                 .post();
     }
