@@ -169,7 +169,7 @@ public class CloundDesktopFileFragment extends AbstractDesktopBaseFragmentHandle
     public void removeSelect() {
         List<String> selectCloud = adapter.getSelectList();
         // With nothing selected, the service returns without any callback, so no toast or reload
-        // happens. Failures are silently ignored.
+        // happens. Failures are reported and the list is reloaded.
         deskFileService.deleteDesktopsFile(selectCloud, new BizIgnoreResultListener() {
             @Override
             public void callback() {
@@ -179,6 +179,8 @@ public class CloundDesktopFileFragment extends AbstractDesktopBaseFragmentHandle
         }, new BizFailListener() {
             @Override
             public void callback(int errCode, String errMsg) {
+                showError(errCode, errMsg);
+                reloadData();
             }
         });
     }
