@@ -340,6 +340,6 @@ public class ControlLoggedInActivity extends BaseXiaoHuiMvpActivity<RemoteSensin
             }
         } catch (Exception e) {
         }
-        return System.currentTimeMillis();
+        return SystemTimeService.getInstance().getAppccSystemTime();
     }
 }
