@@ -201,16 +201,15 @@ public class DesktopFaceScanActivity extends BaseNeedLoginBizActivity {
                 @Override
                 public void onImageSaved(ImageCapture.OutputFileResults output) {
                     Uri savedUri = output.getSavedUri();
-                    // The flow advances only inside this branch, that is, when no saved Uri is
-                    // reported.
+                    // When no saved Uri is reported, it is taken from the current step's file.
                     if (savedUri == null) {
                         if (currentPhotoStep == STEP_FIRST_PHOTO) {
                             savedUri = Uri.fromFile(firstPhotoFile);
                         } else if (currentPhotoStep == STEP_SECOND_PHOTO) {
                             savedUri = Uri.fromFile(secondPhotoFile);
                         }
-                        runOnUiThread(() -> proceedAfterSave());
                     }
+                    runOnUiThread(() -> proceedAfterSave());
                 }
                 private void proceedAfterSave() {
                     showCaptureSuccessHint();
@@ -220,6 +219,10 @@ public class DesktopFaceScanActivity extends BaseNeedLoginBizActivity {
                 public void onError(ImageCaptureException exception) {
                     String msg = "Photo capture failed: " + exception.getMessage();
                     Log.e(TAG, msg, exception);
+                    runOnUiThread(() -> {
+                        showHintToast(getString(R.string.take_picture_hint6, exception.getMessage()), () -> btnConfirm.setEnabled(true));
+                        ivToken.setImageResource(R.drawable.no);
+                    });
                 }
             });
         }
@@ -476,6 +479,7 @@ public class DesktopFaceScanActivity extends BaseNeedLoginBizActivity {
     private void showErrorHint(String errorMsg) {
         // After the hint, the UI returns to the first-photo step with both buttons enabled.
         showHintToast(getString(R.string.take_picture_hint6, errorMsg), () -> resetCaptureUi());
+        ivToken.setImageResource(R.drawable.no);
     }
 
     private void resetCaptureUi() {
