@@ -69,7 +69,7 @@ public class DesktopFileListItemAdapter extends BaseCloudAdapter<DeskFile, Deskt
                 isModify = true;
             }
         }
-        selectListener.selectCountChange(selectAll && isModify ? accounts.size() : 0, accounts.size());
+        selectListener.selectCountChange(selectAll ? accounts.size() : 0, accounts.size());
         if (loading || isModify) {
             notifyItemRangeChanged(0, getItemCount());
         }
