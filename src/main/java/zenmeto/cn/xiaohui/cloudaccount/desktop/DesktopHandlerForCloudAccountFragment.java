@@ -170,7 +170,7 @@ public class DesktopHandlerForCloudAccountFragment extends AbstractDesktopBaseFr
     @Override
     public void openAddCloudItemsActivity() {
         User user = UserService.getInstance().getCurrentUser();
-        DesktopService.getInstance().countMyDesktop(cnt -> checkAddPermission(user, cnt), null);
+        DesktopService.getInstance().countMyDesktop(cnt -> checkAddPermission(user, cnt), (code, msg) -> ToastUtil.getInstance().showToast(msg));
 
     }
 
@@ -221,7 +221,7 @@ public class DesktopHandlerForCloudAccountFragment extends AbstractDesktopBaseFr
     /**
      * After a non-empty load, the server is asked which current ids cannot be selected, and these
      * are stored before toggling so those rows stay disabled and out of the count. Before that,
-     * toggling uses whatever disabled list the adapter already holds.
+     * toggling, and a failed request, uses whatever disabled list the adapter already holds.
      */
     @Override
     public void toggleAllSelectManage(boolean manageMode, boolean select, CloudManageSelectListener selectListener) {
@@ -241,7 +241,8 @@ public class DesktopHandlerForCloudAccountFragment extends AbstractDesktopBaseFr
             }, new BizFailListener() {
                 @Override
                 public void callback(int code, String msg) {
-
+                    ToastUtil.getInstance().showToast(msg);
+                    adapter.toggleAllSelectManage(manageMode, select, selectListener);
                 }
             });
         } else {
@@ -265,7 +266,7 @@ public class DesktopHandlerForCloudAccountFragment extends AbstractDesktopBaseFr
         }, new BizFailListener() {
             @Override
             public void callback(int code, String msg) {
-
+                ToastUtil.getInstance().showToast(msg);
             }
         });
     }
