@@ -225,7 +225,8 @@ public class DesktopListItemAdapter extends BaseCloudAdapter<Desktop, DesktopLis
                     int select = 0;
                     int total = desktops.size() - (unSelectIds == null ? 0 : unSelectIds.size());
                     for (Desktop d : desktops) {
-                        if (d.getSelect() != null && d.getSelect()) {
+                        if (d.getSelect() != null && d.getSelect()
+                                && (unSelectIds == null || !unSelectIds.contains(d.getId()))) {
                             select++;
                         }
                     }
@@ -300,12 +301,11 @@ public class DesktopListItemAdapter extends BaseCloudAdapter<Desktop, DesktopLis
         }
         if (selectListener != null) {
             if (showCheckIds == null) {
-                // The selected count is every selectable row when selecting changed a flag,
-                // otherwise 0. For example, 10 desktops with 3 disabled and select all give 7 of
-                // 7.
-                selectListener.selectCountChange((select && change) ? accounts.size() - 0 : 0, accounts.size() - 0);
+                // The selected count is every selectable row when selecting, otherwise 0. For
+                // example, 10 desktops with 3 disabled and select all give 7 of 7.
+                selectListener.selectCountChange(select ? accounts.size() - 0 : 0, accounts.size() - 0);
             } else {
-                selectListener.selectCountChange((select && change) ? accounts.size() - showCheckIds.size() : 0, accounts.size() - showCheckIds.size());
+                selectListener.selectCountChange(select ? accounts.size() - showCheckIds.size() : 0, accounts.size() - showCheckIds.size());
             }
         }
         if (this.loading == manageMode && !change) {
@@ -316,12 +316,14 @@ public class DesktopListItemAdapter extends BaseCloudAdapter<Desktop, DesktopLis
     }
 
     /**
-     * Collects ids whose select flag is true. A null flag counts as false.
+     * Collects ids of rows not in the disabled list whose select flag is true. A null flag counts
+     * as false.
      */
     public List<String> getSelectList() {
         List<String> ids = new ArrayList<>();
         for (Desktop desktop : accounts) {
-            if (desktop.getSelect() != null && desktop.getSelect()) {
+            if (desktop.getSelect() != null && desktop.getSelect()
+                    && (showCheckIds == null || !showCheckIds.contains(desktop.getId()))) {
                 ids.add(desktop.getId());
             }
         }
