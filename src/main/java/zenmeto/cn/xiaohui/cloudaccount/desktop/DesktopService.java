@@ -79,7 +79,9 @@ public class DesktopService {
         // An empty cached list counts as no cache, so an account with zero desktops always goes to
         // the network.
         if (cached != null && !cached.isEmpty()) {
-            listener.callback(cached);
+            if (listener != null) {
+                listener.callback(cached);
+            }
         } else {
             list(listener, fail);
         }
@@ -92,7 +94,9 @@ public class DesktopService {
         // is made and the fail listener is never called on this path.
         if (!XiaohuiApp.getApp().isConnected()) {
             List<Desktop> cached = getCachedList();
-            listener.callback(cached);
+            if (listener != null) {
+                listener.callback(cached);
+            }
             return;
         }
 
@@ -835,12 +839,12 @@ public class DesktopService {
         ChatServerRequest.build().url("/business/user/desktop/encrypt/show")
                 .param("token", UserService.getInstance().getCurrentUserToken())
                 .param("data", data)
-                .success(r -> parseEncryptDesktop(listener, r))
+                .success(r -> parseEncryptDesktop(listener, fail, r))
                 .fail(r -> onEncryptFail(fail, r))
                 .get();
     }
 
-    private static void parseEncryptDesktop(GetListener listener, JsonRestResponse response) {
+    private static void parseEncryptDesktop(GetListener listener, BizFailListener fail, JsonRestResponse response) {
         JSONObject data;
         try {
             // "data" holds JSON encoded as a string, so it is parsed a second time here. Its keys
@@ -864,6 +868,7 @@ public class DesktopService {
             }
         } catch (JSONException e) {
             Log.e("desktop", "error json", e);
+            onEncryptFail(fail, response);
             return;
         }
     }
@@ -940,6 +945,7 @@ public class DesktopService {
         if (listener != null) {
             listener.callback();
         }
+        getInstance().clearCache();
     }
 
     private static void onDeleteBatchFail(BizFailListener fail, JsonRestResponse response) {
