@@ -212,7 +212,7 @@ public class EditDesktopActivity extends BaseNeedLoginBizActivity {
             }
         } catch (NumberFormatException e) {
             if (desktop.getType() == 2) {
-
+                portStr = "";
             } else {
                 displayToast(getString(R.string.desktop_error_port));
                 return;
@@ -290,7 +290,7 @@ public class EditDesktopActivity extends BaseNeedLoginBizActivity {
 
     /**
      * Office desktops get every field except the password greyed and disabled, and other desktops
-     * get them all enabled. The password is always editable.
+     * get them enabled, except server, port and username for type 9. The password is always editable.
      */
     private void setFieldsEditable(){
         if (officeDesktop) {
@@ -308,10 +308,10 @@ public class EditDesktopActivity extends BaseNeedLoginBizActivity {
 
         }else{
             setViewEnabled(R.id.desktop_name,true);
-            setViewEnabled(R.id.desktop_server,true);
-            setViewEnabled(R.id.desktop_port,true);
+            setViewEnabled(R.id.desktop_server,desktop.getType() != 9);
+            setViewEnabled(R.id.desktop_port,desktop.getType() != 9);
             setViewEnabled(R.id.desktop_domain,true);
-            setViewEnabled(R.id.desktop_username,true);
+            setViewEnabled(R.id.desktop_username,desktop.getType() != 9);
         }
         setViewEnabled(R.id.desktop_password,true);
     }
