@@ -87,7 +87,6 @@ class InjectAppInfoActivity : BaseXiaoHuiMvpActivity<InjectAppInfoProtocol.Prese
             // detailInfo stays null until the presenter first calls setData2View, so a tap before
             // loading finishes cannot build the scan parameters.
             if (detailInfo == null) {
-                startActivity(intent)
                 showToast("请稍后再试")
                 return@setOnClickListener
             } else {
