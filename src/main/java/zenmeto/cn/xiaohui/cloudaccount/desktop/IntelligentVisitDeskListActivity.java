@@ -408,6 +408,8 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 			ivHistoryNull.setVisibility(View.VISIBLE);
 			tvHistoryNull.setVisibility(View.VISIBLE);
 			cbtnHistoryAll.setVisibility(View.GONE);
+			historyAdapter.getList().clear();
+			historyAdapter.notifyDataSetChanged();
 		} else {
 			rvHistory.setVisibility(View.VISIBLE);
 			ivHistoryNull.setVisibility(View.GONE);
