@@ -423,15 +423,22 @@ public class ShareCloudAccountActivity extends BaseNeedLoginBizActivity {
     }
 
     /**
-     * Only blank text is rejected, and only while timeEnabled. The text is later passed to
-     * Integer.parseInt, which throws NumberFormatException for anything that is not a whole number
-     * in int range.
+     * Blank text, and text that is not a whole number in int range, is rejected, and only while
+     * timeEnabled. The text is later passed to Integer.parseInt.
      */
     private boolean isShareTimeValid() {
         String shareTime = getShareTimeText();
         if (timeEnabled && StringUtils.isBlank(shareTime)) {
             displayToast(R.string.cloud_account_share_error_time);
             return false;
+        }
+        if (timeEnabled) {
+            try {
+                Integer.parseInt(shareTime);
+            } catch (NumberFormatException e) {
+                displayToast(R.string.cloud_account_share_error_time);
+                return false;
+            }
         }
         return true;
     }
