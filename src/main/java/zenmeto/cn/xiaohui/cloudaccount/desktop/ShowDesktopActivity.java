@@ -418,7 +418,7 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
                 showDetailToolbar();
             }
         });
-        ivMore.setVisibility(View.VISIBLE);
+        ivMore.setVisibility(desktop.getType() == 7 && !allowFaceRecognitionRelease ? View.GONE : View.VISIBLE);
         btnLogin.setGravity(Gravity.CENTER_VERTICAL);
 
         // The title bar colour follows the current skin.
@@ -534,8 +534,12 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
             } else {
                 llLoginProperty.setVisibility(View.GONE);
                 btnFaceRecognize.setVisibility(View.GONE);
-                btnLogin.setVisibility(View.VISIBLE);
-                btnVisit.setVisibility(View.VISIBLE);
+                boolean confirmMode = !isSendSelf && "1".equals(messageConfirmValue);
+                boolean hideVisit = confirmMode || desktop.getNeedSecondVerify() == 1 || "1".equals(desktop.getMessage_privilege())
+                        || (desktop.getType() == 2 && (desktop.isShared2() || desktop.getSrcId() != 5))
+                        || (desktop.getType() == 6 && !desktop.isShared2() && desktop.getSrcId() != 5);
+                btnLogin.setVisibility(confirmMode ? View.GONE : View.VISIBLE);
+                btnVisit.setVisibility(hideVisit ? View.GONE : View.VISIBLE);
                 llFaceDetail.setVisibility(View.GONE);
                 // A non-empty scanKey is what marks the desktop as bound to a XiaoZhi device.
                 // Unbinding sets it to null.
@@ -889,7 +893,7 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
         setTextById(R.id.desktop_shared_from, desktop.getFromNickName());
         setTextById(R.id.desktop_share_remark, desktop.getRemark());
         setTextById(R.id.desktop_server, desktop.getIp());
-        setTextById(R.id.desktop_port, desktop.getPort() == 0 ? "" : "" + desktop.getPort());
+        setTextById(R.id.desktop_port, desktop.getPort() == null || desktop.getPort() == 0 ? "" : "" + desktop.getPort());
         if (desktop.getType() == 2) {
             btnVisit.setVisibility(View.GONE);
         }
@@ -1164,7 +1168,6 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
 
                 break;
             default:
-                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }

@@ -39,7 +39,7 @@ import zenmeto.cn.xiaohui.user.UserService;
  * with the face check (type 7): the first check takes two pictures, which the face server records,
  * and closes the desktop; the next takes one, which matches, and the desktop shows login and visit,
  * still when it resumes, and a login starts. Another recorded face refuses the picture: the desktop
- * stays locked.
+ * stays locked, its menu hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -95,6 +95,7 @@ public class DesktopFaceScanTest {
         CloudTestServer.waitFor(() -> again.findViewById(R.id.face_recognize).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, again.findViewById(R.id.login_btn).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.visit_btn).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_more).getVisibility());
         again.findViewById(R.id.login_btn).performClick();
         assertEquals(ScanExplicitQrCodeActivity.class.getName(), shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
@@ -108,6 +109,8 @@ public class DesktopFaceScanTest {
         ShowDesktopActivity locked = faceCheck(desk, 0, 1).get();
         assertEquals(View.GONE, locked.findViewById(R.id.login_btn).getVisibility());
         assertEquals(View.VISIBLE, locked.findViewById(R.id.face_recognize).getVisibility());
+        // and its menu, which could open the desktop or its login, stays hidden until a check passes
+        assertEquals(View.GONE, locked.findViewById(R.id.iv_more).getVisibility());
     }
 
     /**
