@@ -217,12 +217,12 @@ public class SshDesktopService {
         ChatServerRequest.build()
                 .url("/business/user/ssh/list")
                 .param("token", userService.getCurrentUserToken())
-                .success(response -> onListSuccess(listListener, response))
+                .success(response -> onListSuccess(listListener, failListener, response))
                 .fail(response -> onListFail(failListener, response))
                 .get();
     }
 
-    private void onListSuccess(ListListener listListener, JsonRestResponse response) {
+    private void onListSuccess(ListListener listListener, BizFailListener failListener, JsonRestResponse response) {
         try {
             JSONArray jsonArray = response.getJSONArray("data");
 
@@ -231,7 +231,7 @@ public class SshDesktopService {
             listListener.callback(sshDesktopList);
         } catch (Exception e) {
             Log.e("ssh desktop", "error when getting list from server. ", e);
-            listListener.callback(Collections.emptyList());
+            failListener.callback(-104, "系统错误");
         }
 
     }
@@ -428,6 +428,7 @@ public class SshDesktopService {
     }
 
     private static void onBatchDeleteSuccess(BizIgnoreResultListener resultListener, JsonRestResponse response) {
+        getInstance().clearCache();
         resultListener.callback();
     }
 
