@@ -162,9 +162,9 @@ class VideoMeetingScanListActivity : BaseXiaoHuiMvpActivity<Meeting1025Protocol.
             var needAddEmptyView = false
             var isFirst = true
             for (file in info.files) {
-                // One file with parCode "0" is enough to treat this as the root level, and that
-                // decides whether the first row is type 15 or 16.
-                if ("0" == file.parCode) {
+                // One file with parCode "0" outside filePrivate 2 is enough to treat this as the
+                // root level, and that decides whether the first row is type 15 or 16.
+                if ("0" == file.parCode && filePrivate != 2) {
                     if (!needAddEmptyView) needAddEmptyView = true
                 }
                 // Every file takes the filePrivate of the request that loaded it.
