@@ -113,12 +113,14 @@ public class VncDesktopFragment extends AbstractDesktopBaseFragmentHandler {
     private void refreshList(List<VncDesktop> list) {
         // Dismissed first so the dialog closes on both the empty and the non-empty path.
         CommonUtils.dimissDialog(loadingDialog);
-        // An empty result only switches visibility and does not pass the list to the adapter.
+        // An empty result switches visibility and also clears the adapter's list.
         if (list.isEmpty()) {
             getHeaderLayout().setVisibility(View.VISIBLE);
             getContentLayout().setVisibility(View.VISIBLE);
             getRecyclerView().setVisibility(View.GONE);
             subheadLayout.setVisibility(View.GONE);
+            ((VncDesktopItemAdapter) getAdapter()).setList(list);
+            getAdapter().notifyDataSetChanged();
         } else {
             getHeaderLayout().setVisibility(View.GONE);
             getContentLayout().setVisibility(View.GONE);
@@ -174,9 +176,10 @@ public class VncDesktopFragment extends AbstractDesktopBaseFragmentHandler {
                 reloadData();
             }
         }, new BizFailListener() {
-            // On failure nothing is shown and the list is not reloaded.
+            // On failure the error is shown and the list is not reloaded.
             @Override
             public void callback(int code, String msg) {
+                showError(code, msg);
             }
         });
 
