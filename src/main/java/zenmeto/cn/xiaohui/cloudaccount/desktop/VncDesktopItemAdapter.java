@@ -92,7 +92,7 @@ public class VncDesktopItemAdapter extends BaseCloudAdapter<VncDesktop, VncDeskt
         }
         // With three unselected items, isCheck true reports 3 of 3 and isCheck false reports 0 of
         // 3.
-        selectListener.selectCountChange(isCheck&&isModify?accounts.size():0,accounts.size());
+        selectListener.selectCountChange(isCheck?accounts.size():0,accounts.size());
         // Rows are rebound when manage mode is on or any flag changed.
         if (loading || isModify) {
             notifyItemRangeChanged(0, getItemCount());
