@@ -58,7 +58,10 @@ public class VncDesktopService {
                 .param("ip", vnc.getIp())
                 .param("port", vnc.getPort())
                 .param("password", vnc.getPassword())
-                .success(jo -> bizResultListener.callback())
+                .success(jo -> {
+                    clearCache();
+                    bizResultListener.callback();
+                })
                 .fail(response -> bizFailListener.callback(response.code(), response.message()))
                 .get();
     }
@@ -422,7 +425,10 @@ public class VncDesktopService {
                     .contentType(JsonRestRequest.JSON_TYPE)
                     .param("token", token)
                     .param("vnc_ids", idStrings)
-                    .success(data -> bizDataListener.callback())
+                    .success(data -> {
+                        clearCache();
+                        bizDataListener.callback();
+                    })
                     .fail(response -> bizFailListener.callback(response.code(), response.message()))
                     .post();
         }
