@@ -101,9 +101,24 @@ public class DesktopSshPopupWindow extends PopupWindow {
 
     @Override
     public boolean isShowing() {
-        // Every call to isShowing sets the window alpha to 0.5, not just when the popup opens.
-        backgroundAlpha(0.5f);
-        return super.isShowing();
+        // The window alpha is set to 0.5 only while the popup is actually showing.
+        boolean showing = super.isShowing();
+        if (showing) {
+            backgroundAlpha(0.5f);
+        }
+        return showing;
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        super.showAsDropDown(anchor, xoff, yoff);
+        isShowing();
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        isShowing();
     }
 
     @Override
