@@ -178,6 +178,7 @@ public class CancelSharedDesktopGroupActivity extends BaseTitleActivity {
      * shown instead of the confirmation.
      */
     private void confirmCancel() {
+        selectedIds.clear();
         for (SharedCloudAccount md : accounts) {
             if (md.isCheck()) {
                 selectedIds.add(md.getId());
