@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.group.CancelSharedSshDesktopActivity;
+import zenmeto.cn.xiaohui.cloudaccount.desktop.group.SshDesktop;
 import zenmeto.cn.xiaohui.cloudaccount.siteaccount.ShareCloudAccountViaMobileActivity;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.ImSetShareTimeActivity;
@@ -38,7 +40,8 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
  * owner's "shared with" list on the server; on the cancel screen the owner selects all receivers,
  * answers No, unticks one and confirms: only the one still ticked is cancelled. A desktop shared to
  * the user shows its shared rows (who shared it), none of the owner's. The confirm dialog names the
- * number. A share time left empty on the time screen is not handed on.
+ * number. A share time left empty on the time screen is not handed on. An SSH desktop's cancel screen,
+ * taken the same way, cancels only the one still ticked too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -120,6 +123,34 @@ public class DesktopShareCancelTest {
         JSONArray left = sharedWith(api, id);
         assertEquals(1, left.length());
         assertEquals(kept, left.getJSONObject(0).getString("nick_name"));
+
+        // the same on an SSH desktop's cancel screen
+        String ssh = CloudTestServer.post(api, "/business/user/ssh/add", "name", "Build box", "ip", "10.0.0.7",
+                "port", "22", "username", "ann", "password", "pw").getString("ssh_id");
+        CloudTestServer.post(api, "/business/user/ssh/share/sendfrom", "ssh_id", ssh, "mobile", "13800000001");
+        CloudTestServer.post(api, "/business/user/ssh/share/sendfrom", "ssh_id", ssh, "mobile", "13800000002");
+        SshDesktop sshDesktop = new SshDesktop();
+        sshDesktop.setId(ssh);
+        Activity sshCancel = Robolectric.buildActivity(CancelSharedSshDesktopActivity.class,
+                new Intent().putExtra(CancelSharedSshDesktopActivity.EXTRA_DESKTOP, sshDesktop)).setup().get();
+        RecyclerView sshReceivers = sshCancel.findViewById(R.id.sharing_desktops);
+        CloudTestServer.waitFor(() -> sshReceivers.getChildCount() == 2);
+        ViewGroup sshContent = (ViewGroup) sshReceivers.getParent();
+        for (int i = 0; i < sshContent.getChildCount(); i++) {
+            if (sshContent.getChildAt(i).getId() == R.id.cb_check) {
+                sshContent.getChildAt(i).performClick();
+            }
+        }
+        sshCancel.findViewById(R.id.btn_confirm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        sshReceivers.getChildAt(0).performClick();
+        String sshKept = ((TextView) sshReceivers.getChildAt(0).findViewById(R.id.mobile)).getText().toString();
+        sshCancel.findViewById(R.id.btn_confirm).performClick();
+        confirm();
+        CloudTestServer.waitFor(sshCancel::isFinishing);
+        JSONArray sshLeft = CloudTestServer.post(api, "/business/user/ssh/share/getto", "ssh_id", ssh).getJSONArray("data");
+        assertEquals(1, sshLeft.length());
+        assertEquals(sshKept, sshLeft.getJSONObject(0).getString("nick_name"));
 
         String bob = ChatServerCalls.login(CloudTestServer.server.base, "13800000001", "secret").getString("token");
         String his = ChatServerCalls.post(api, "/business/user/desktop/add", "token", bob, "name", "Bob PC", "ip", "10.0.0.6",

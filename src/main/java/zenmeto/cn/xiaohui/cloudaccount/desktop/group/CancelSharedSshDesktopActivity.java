@@ -174,6 +174,7 @@ public class CancelSharedSshDesktopActivity extends BaseTitleActivity {
      * shown instead of the confirmation.
      */
     private void confirmCancel() {
+        selectedIds.clear();
         for (SharedCloudAccount md : accounts) {
             if (md.isCheck()) {
                 selectedIds.add(md.getId());
