@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import zenmeto.cn.xiaohui.cloudaccount.desktop.AbstractDesktop;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.Desktop;
@@ -29,7 +30,7 @@ public class DesktopGroup extends AbstractDesktop {
     @Override
     public boolean isShared2() {
         if (from != null) {
-            return !from.mobile.equals(UserService.getInstance().getCurrentUser().getMobile())
+            return !Objects.equals(from.mobile, UserService.getInstance().getCurrentUser().getMobile())
                     && getValidUntil() != 0;
         } else {
             return getShareStatus() == 2 || getSrcId() == 3 || getSrcId() == 7 || getSrcId() == 4;
