@@ -193,14 +193,17 @@ public class DesktopGroupHandlerForCloudAccountFragment extends AbstractDesktopB
     public void removeSelect() {
         // Only items whose select flag is TRUE are included, so this list can be empty.
         List<String> selectStrs = listAdapter.getSelectList();
-        // Delete failures are dropped with no message. Only success shows a toast and reloads.
+        // Success shows a toast and reloads. Failure reports the error and reloads the list.
         DesktopGroupService.getInstance().deleteDesktopGroup(selectStrs, new BizIgnoreResultListener() {
             @Override
             public void callback() {
                 ToastUtil.getInstance().showToast("删除成功");
                 reloadData();
             }
-        }, DesktopGroupHandlerForCloudAccountFragment::ignoreError);
+        }, (code, message) -> {
+            getFragment().handleBizError(code, message);
+            reloadData();
+        });
     }
 
     @Override
