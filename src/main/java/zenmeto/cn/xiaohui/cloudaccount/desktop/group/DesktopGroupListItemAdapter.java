@@ -96,9 +96,9 @@ public class DesktopGroupListItemAdapter extends BaseCloudAdapter<DesktopGroup, 
                 notifyFlag = true;
             }
         }
-        // The full size is reported as selected only when selecting changed at least one item.
-        // Every other case reports zero.
-        selectListener.selectCountChange(isSelect && notifyFlag ? accounts.size() : 0, accounts.size());
+        // The full size is reported as selected whenever selecting, since every item ends up
+        // selected. Deselecting reports zero.
+        selectListener.selectCountChange(isSelect ? accounts.size() : 0, accounts.size());
         // Manage mode rebinds all rows even when no flag changed, so the checkboxes appear.
         if (isManage || notifyFlag) {
             notifyItemRangeChanged(0, getItemCount());
@@ -156,6 +156,7 @@ public class DesktopGroupListItemAdapter extends BaseCloudAdapter<DesktopGroup, 
                 }
             });
             // A null flag shows as unchecked.
+            selectCheckBox.setOnCheckedChangeListener(null);
             if (this.group.getSelect() != null) {
                 selectCheckBox.setChecked(this.group.getSelect());
             } else {
