@@ -395,7 +395,7 @@ public class DesktopGroupService {
 
     /**
      * Null or empty ids return without calling either listener. The request is posted as JSON and,
-     * unlike delete(), leaves the cache in place.
+     * like delete(), clears the cache on success.
      */
     public void deleteDesktopGroup(List<String> deleteIds, BizIgnoreResultListener bizIgnoreResultListener, BizFailListener bizFailListener) {
         if(deleteIds == null || deleteIds.isEmpty()){
@@ -424,6 +424,7 @@ public class DesktopGroupService {
 
     private static void onBatchDeleteResponse(BizIgnoreResultListener listener, JsonRestResponse response) {
         listener.callback();
+        getInstance().clearCache();
     }
 
     private static void onBatchDeleteFailed(BizFailListener failListener, JsonRestResponse response) {
