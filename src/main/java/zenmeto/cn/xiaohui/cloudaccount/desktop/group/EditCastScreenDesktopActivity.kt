@@ -140,7 +140,7 @@ class EditCastScreenDesktopActivity : BaseNeedLoginBizActivity() {
     }
 
     @OnClick(R.id.castScreenStatus, R.id.castScreenCloud, R.id.castScreenCamear, R.id.castScreenMode, R.id.saveCastScreen,
-            R.id.castScreenStartTime, R.id.castScreenEndTime)
+            R.id.castScreenStartTime, R.id.castScreenEndTime, R.id.castScreenType)
     fun onViewClicked(view: View) {
         when (view.id) {
             R.id.castScreenStatus -> run {

@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.yunbiaoju.online.R;
 
 /**
- * Binds the views of EditCastScreenDesktopActivity and routes clicks on seven views to
+ * Binds the views of EditCastScreenDesktopActivity and routes clicks on eight views to
  * onViewClicked. An optional lookup leaves its field null when the id is missing from the layout;
  * a required lookup throws instead.
  */
@@ -22,6 +22,8 @@ public final class EditCastScreenDesktopActivity_ViewBinding implements Unbinder
     private EditCastScreenDesktopActivity target;
 
     private View viewCastScreenStatus;
+
+    private View viewCastScreenType;
 
     private View viewCastScreenCloud;
 
@@ -64,8 +66,15 @@ public final class EditCastScreenDesktopActivity_ViewBinding implements Unbinder
                 target.onViewClicked(v);
             }
         });
-        target.castScreenType =
-                Utils.findOptionalViewAsType(source, zenmeto.cn.xiaohui.R.id.castScreenType, "field 'castScreenType'", TextView.class);
+        view = Utils.findRequiredView(source, zenmeto.cn.xiaohui.R.id.castScreenType, "method 'onViewClicked'");
+        target.castScreenType = Utils.castView(view, zenmeto.cn.xiaohui.R.id.castScreenType, "field 'castScreenType'", TextView.class);
+        viewCastScreenType = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
         view = Utils.findRequiredView(source, zenmeto.cn.xiaohui.R.id.castScreenCloud, "method 'onViewClicked'");
         target.castScreenCloud = Utils.castView(view, zenmeto.cn.xiaohui.R.id.castScreenCloud, "field 'castScreenCloud'", TextView.class);
         viewCastScreenCloud = view;
@@ -149,6 +158,8 @@ public final class EditCastScreenDesktopActivity_ViewBinding implements Unbinder
 
         viewCastScreenStatus.setOnClickListener(null);
         viewCastScreenStatus = null;
+        viewCastScreenType.setOnClickListener(null);
+        viewCastScreenType = null;
         viewCastScreenCloud.setOnClickListener(null);
         viewCastScreenCloud = null;
         viewCastScreenCamear.setOnClickListener(null);
