@@ -158,7 +158,9 @@ public class ShareDesktopGroupService {
     }
 
     private static void onListSharedFailure(@Nullable BizFailListener callBack, JsonRestResponse result) {
-        callBack.callback(result.code(),result.message());
+        if(callBack != null) {
+            callBack.callback(result.code(),result.message());
+        }
     }
 
     public void deleteSharedDesktops(List<String> desktopGroupIds, BizIgnoreResultListener successListener, @Nullable BizFailListener failListener) {
@@ -189,7 +191,9 @@ public class ShareDesktopGroupService {
     }
 
     private static void onDeleteFailure(@Nullable BizFailListener callBack, JsonRestResponse result) {
-        callBack.callback(result.code(),result.message());
+        if(callBack != null) {
+            callBack.callback(result.code(),result.message());
+        }
     }
 
     //分享给好友
@@ -213,7 +217,9 @@ public class ShareDesktopGroupService {
     }
 
     private static void onShareIMFailure(@Nullable BizFailListener callBack, JsonRestResponse result) {
-        callBack.callback(result.code(), result.message());
+        if(callBack != null) {
+            callBack.callback(result.code(), result.message());
+        }
     }
 
     public interface GetShareDeskGroupDataListener {
