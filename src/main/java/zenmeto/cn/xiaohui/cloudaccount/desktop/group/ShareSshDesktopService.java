@@ -153,7 +153,9 @@ public class ShareSshDesktopService {
     }
 
     private static void onListSharedFailure(@Nullable BizFailListener callBack, JsonRestResponse result) {
-        callBack.callback(result.code(),result.message());
+        if(callBack != null) {
+            callBack.callback(result.code(),result.message());
+        }
     }
 
     public void deleteSharedDesktops(List<String> sharedDesktopIds, BizIgnoreResultListener successListener, @Nullable BizFailListener failListener) {
@@ -184,7 +186,9 @@ public class ShareSshDesktopService {
     }
 
     private static void onDeleteFailure(@Nullable BizFailListener callBack, JsonRestResponse result) {
-        callBack.callback(result.code(),result.message());
+        if(callBack != null) {
+            callBack.callback(result.code(),result.message());
+        }
     }
 
     //分享给好友
@@ -210,7 +214,9 @@ public class ShareSshDesktopService {
     }
 
     private static void onShareIMFailure(@Nullable BizFailListener callBack, JsonRestResponse result) {
-        callBack.callback(result.code(),result.message());
+        if(callBack != null) {
+            callBack.callback(result.code(),result.message());
+        }
     }
 
     /**
