@@ -138,8 +138,8 @@ public class ShowSshDesktopActivity extends BaseNeedLoginBizActivity {
         desktop = (SshDesktop) getIntent().getSerializableExtra(SSH_EXTRA_KEY);
         ivMore.setVisibility(View.VISIBLE);
         titleTxt.setText("\t\t"+getString(R.string.tab_name_ssh_desktop));
-        // The password is filled only here. onResume redraws the other fields, so this one keeps
-        // the value from creation time.
+        // The password is filled here and again with the other fields whenever onResume redraws
+        // them.
         sshPassword.setText(desktop.getPassword());
         int titleBarColorParsing = CommonUtils.parseColor(SkinService.getSkinEntity().getTitleBarColor());
         llbgTab.setBackgroundColor(titleBarColorParsing);
@@ -236,6 +236,7 @@ public class ShowSshDesktopActivity extends BaseNeedLoginBizActivity {
         // id, is not chosen.
         sshPort.setText(desktop.getPort()+"");
         sshUsername.setText(desktop.getUsername());
+        sshPassword.setText(desktop.getPassword());
     }
 
     private void showSharedDetail() {
