@@ -183,7 +183,7 @@ public class SshDesktopFragment extends AbstractDesktopBaseFragmentHandler {
 
             @Override
             public void callback(int code, String msg) {
-
+                getFragment().handleBizError(code, msg);
             }
         });
     }
