@@ -91,9 +91,9 @@ public class SshDesktopItemAdapter extends BaseCloudAdapter<SshDesktop, SshDeskt
                 flag = true;
             }
         }
-        // Worked example, 3 items: select=true with at least one change reports (3, 3);
+        // Worked example, 3 items: select=true reports (3, 3);
         // select=false reports (0, 3).
-        int selectCount = select && flag ? accounts.size() : 0;
+        int selectCount = select ? accounts.size() : 0;
         listener.selectCountChange(selectCount, accounts.size());
         // Entering manage mode rebinds all rows even when no selection changed, so the checkboxes
         // appear.
@@ -164,6 +164,7 @@ public class SshDesktopItemAdapter extends BaseCloudAdapter<SshDesktop, SshDeskt
                 onItemClick(sshDesktop, v);
             });
 
+            selectCheckBox.setOnCheckedChangeListener(null);
             if (sshDesktop.getSelect() != null) {
                 selectCheckBox.setChecked(sshDesktop.getSelect());
             } else {
