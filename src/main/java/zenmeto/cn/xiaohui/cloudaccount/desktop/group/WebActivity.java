@@ -61,7 +61,15 @@ public class WebActivity extends BaseNeedLoginBizActivity {
 		}
 		this.url = intent.getStringExtra(EXTRA_URL);
 		LogUtils.v(logTag, "Accessing url : " + this.url);
-		webView.loadUrl(this.url);
+		if (needClearCookies && Build.VERSION.SDK_INT >= 22) {
+			CookieManager.getInstance().removeAllCookies(removed -> {
+				if (webView != null) {
+					webView.loadUrl(this.url);
+				}
+			});
+		} else {
+			webView.loadUrl(this.url);
+		}
 
 		setSupportActionBar((Toolbar) findViewById(com.lc.library.R.id.toolbar));
 	}
