@@ -65,8 +65,6 @@ public class CommonWebViewShareImageDialog extends BaseBottomDialog {
 
     private void onSaveConfirmed(String s) {
         saveImageToGallery(s);
-        ToastUtils.showShort("成功保存到相册");
-        dismiss();
     }
     private void onTransferClicked(View v) {
         loadImageFile(imageSource,this::shareImageToConversation);
@@ -123,7 +121,10 @@ public class CommonWebViewShareImageDialog extends BaseBottomDialog {
         }
         String dirPath = FileUtil.getGalleryPath();
         File dstFile = new File(dirPath,System.currentTimeMillis()+suffix);
-        FileUtils.copy(rawFilePath,dstFile.getAbsolutePath());
+        if (!FileUtils.copy(rawFilePath,dstFile.getAbsolutePath())) {
+            ToastUtils.showShort("保存失败");
+            return;
+        }
         ContentValues values=new ContentValues();
         values.put(MediaStore.Images.Media.DATA, dstFile.getAbsolutePath());
         // A MIME type is set only for png, jpg and gif suffixes. A ".jpeg" file gets none.
@@ -143,6 +144,8 @@ public class CommonWebViewShareImageDialog extends BaseBottomDialog {
         //发送广播，通知图库更新
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + dstFile.getAbsolutePath())));
         MediaScannerConnection.scanFile(XiaohuiApp.getApp().getApplicationContext(), new String[]{dstFile.getAbsolutePath()}, null, null);
+        ToastUtils.showShort("成功保存到相册");
+        dismiss();
     }
     /**
      * 保存base64的图片
@@ -150,7 +153,7 @@ public class CommonWebViewShareImageDialog extends BaseBottomDialog {
     public void setImage(String data) {
         // Expects "header,payload", as in a data URI, and decodes the part after the first comma.
         // Input with no comma throws ArrayIndexOutOfBoundsException. An IOException while writing
-        // is swallowed.
+        // shows an error toast.
         String[] base64 = data.split(",");
         //获取图片base64数据
         String imageData = base64[1];
@@ -161,6 +164,8 @@ public class CommonWebViewShareImageDialog extends BaseBottomDialog {
             //输出到文件
             writeBytesToFile(imageByte);
         } catch (IOException e) {
+            e.printStackTrace();
+            ToastUtils.showShort("保存失败");
         }
     }
     /**
@@ -170,15 +175,18 @@ public class CommonWebViewShareImageDialog extends BaseBottomDialog {
     public File writeBytesToFile(byte[] byteBuffer) throws IOException {
         File pictureFile = createImageFile();
         OutputStream output = new FileOutputStream(pictureFile);
-        InputStream input = new ByteArrayInputStream(byteBuffer);
+        try {
+            InputStream input = new ByteArrayInputStream(byteBuffer);
 
-        byte[] buffer = new byte[1024];
-        int size = 0;
-        while ((size = input.read(buffer)) != -1) {
-            output.write(buffer, 0, size);
+            byte[] buffer = new byte[1024];
+            int size = 0;
+            while ((size = input.read(buffer)) != -1) {
+                output.write(buffer, 0, size);
+            }
+            input.close();
+        } finally {
+            output.close();
         }
-        input.close();
-        output.close();
 
         return pictureFile;
     }
