@@ -19,11 +19,11 @@ class ShareInfo2VIdeoMeetingPresenter(view: ShareInfo2VideoMeetingProtocol.View)
         VideoMeetingService.getInstance().videoMeetingList(object : VideoMeetingService.ListListener {
             override fun callback(videoMeetingBeanList: List<VideoMeetingBean>) {
                 view.dismissLoading()
-                if (CommonUtils.isListEmpty(videoMeetingBeanList)) {
-                    view.showErrorView("未知错误")
-                } else if (videoMeetingBeanList.isEmpty()) {
+                if (videoMeetingBeanList.isEmpty()) {
                     view.showToastMsg("您还没有未开始或正在正行中的的视频会议")
                     view.showErrorView("您还没有未开始或正在正行中的的视频会议")
+                } else if (CommonUtils.isListEmpty(videoMeetingBeanList)) {
+                    view.showErrorView("未知错误")
                 } else {
                     view.setData2View(videoMeetingBeanList.toMutableList())
                 }
