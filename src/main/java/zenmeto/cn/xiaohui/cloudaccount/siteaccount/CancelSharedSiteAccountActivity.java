@@ -171,6 +171,7 @@ public class CancelSharedSiteAccountActivity extends BaseTitleActivity {
      * Collects checked ids; with none checked, a notice is shown instead of the confirm dialog.
      */
     private void confirmCancel() {
+        selectedIds.clear();
         for (SharedCloudAccount item : sharedAccounts) {
             if (item.isCheck()) {
                 selectedIds.add(item.getId());
