@@ -127,13 +127,13 @@ public class ComSelectFriendListAdapter extends RecyclerAdapterSafe<ComSelectFri
 
     @Override
     public int getPositionForSection(int i) {
-        // Returns -1 for an empty list or an unknown section; each first letter must be non-empty,
-        // since charAt(0) is read unchecked.
+        // Returns -1 for an empty list or an unknown section; an empty or missing first letter
+        // belongs to section 0.
         if (memberList == null || memberList.size() == 0)
             return -1;
 
         for (int j = 0; j < memberList.size(); j++) {
-            if (memberList.get(j).getFirstLetter().charAt(0) == i) {
+            if (getSectionForPosition(j) == i) {
                 return j;
             }
         }
