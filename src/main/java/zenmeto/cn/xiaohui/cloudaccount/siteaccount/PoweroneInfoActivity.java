@@ -45,6 +45,12 @@ public class PoweroneInfoActivity extends BaseNeedLoginBizActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
     public static void loadPowerONEInfoWebView(WebView w, PoweroneJSInterface pjsi) {
         // The interface must be added before loadUrl so the page can reach PoweroneJS on its first
         // load.
