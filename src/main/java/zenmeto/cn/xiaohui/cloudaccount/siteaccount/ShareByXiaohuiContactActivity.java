@@ -72,6 +72,7 @@ public class ShareByXiaohuiContactActivity extends BaseNeedLoginBizActivity {
     private ChatHistory chatHistory;
     private boolean fromForwarding;
     private List<ComMemberListItem> allMembers = new ArrayList<>();
+    private List<ComMemberListItem> filteredMembers = new ArrayList<>();
     private IMContactsService contactsService = IMContactsService.getInstance();
     private String cloudAccountId;
     private CloudAccountType cloudAccountType;
@@ -208,9 +209,10 @@ public class ShareByXiaohuiContactActivity extends BaseNeedLoginBizActivity {
 
     private void selectAll() {
         checkedMembers.clear();
-        // This copies allMembers as a whole, so members marked unclickable by fillMembers are
-        // checked too.
+        // This copies allMembers except the filtered and blacklisted members, so only the locked
+        // entries from selectedImList are checked among the unclickable ones.
         checkedMembers.addAll(allMembers);
+        checkedMembers.removeAll(filteredMembers);
         adapter.setCheckItemList(checkedMembers);
         adapter.notifyDataSetChanged();
     }
@@ -293,6 +295,7 @@ public class ShareByXiaohuiContactActivity extends BaseNeedLoginBizActivity {
                             CommonUtils.subStringDomain("@", comMemberListItem.getUserAtDomain()).equals(selectImName)) {
                         if (!disabledMembers.contains(comMemberListItem)) {
                             disabledMembers.add(comMemberListItem);
+                            filteredMembers.add(comMemberListItem);
                         }
                     }
                 }
