@@ -159,10 +159,11 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
     }
 
     private void sendShare(String mobile, DialogInterface dialog, int which) {
-        // The dispatch order here differs from loadShareConfig. Desktop, DesktopGroup and
-        // SiteAccount are checked before deskFile, and deskFile before SshDesktop and VncDesktop.
+        // The dispatch order here differs from loadShareConfig. A Desktop is taken only when no
+        // deskFile is set. DesktopGroup and SiteAccount are checked before deskFile, and deskFile
+        // before SshDesktop and VncDesktop.
         // The DesktopGroup and SiteAccount calls do not pass allowShare or permissionStr.
-        if (cloudAccount instanceof Desktop) {
+        if (cloudAccount instanceof Desktop && null == deskFile) {
             ShareDesktopService.getInstance().sendSharingDesktopToMobile(cloudAccount.getId(), mobile, shareSeconds, remark,allowShare,permissionStr,
                     () -> dismissAndFinishDesktop(dialog, mobile), this::handleBizError);
         } else if (cloudAccount instanceof DesktopGroup) {
