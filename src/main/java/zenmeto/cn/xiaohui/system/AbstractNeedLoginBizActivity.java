@@ -63,6 +63,7 @@ public abstract class AbstractNeedLoginBizActivity<P extends BasePresenter> exte
 
     @Override
     protected void onDestroy() {
+        CommonUtils.dimissDialog(loadingDialog);
         super.onDestroy();
         loginBizEntity.onActivityDestroy();
     }
