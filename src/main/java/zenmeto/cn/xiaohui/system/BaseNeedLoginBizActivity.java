@@ -150,6 +150,7 @@ public abstract class BaseNeedLoginBizActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        CommonUtils.dimissDialog(mLoadingDialog);
         super.onDestroy();
         needLoginBizEntity.onActivityDestroy();
         EventBus.getDefault().unregister(this);
