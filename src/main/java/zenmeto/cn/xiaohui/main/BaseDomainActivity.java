@@ -770,6 +770,7 @@ public abstract class BaseDomainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        CommonUtils.dimissDialog(loadingDialog);
         super.onDestroy();
         unregisterSoftInputChangedListener(this);
     }
