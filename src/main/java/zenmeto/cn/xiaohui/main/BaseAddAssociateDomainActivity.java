@@ -794,6 +794,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		CommonUtils.dimissDialog(loadingDialog);
 		super.onDestroy();
 		// Removes the layout listener added in registerSoftInputChangedListener, so the callback
 		// stops once the activity is destroyed.
