@@ -62,6 +62,9 @@ public abstract class BaseMvvmActivity<T extends ViewDataBinding, E extends Base
 
     @Override
     protected void onDestroy() {
+        if(loadingDialog != null){
+            loadingDialog.close();
+        }
         super.onDestroy();
         // viewModel is null if createViewModel returned null.
         if(viewModel != null){
