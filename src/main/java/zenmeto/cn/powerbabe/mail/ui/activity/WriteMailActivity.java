@@ -690,7 +690,6 @@ public class WriteMailActivity extends BaseMyActivity<MailPresenter> implements 
     @Override
     public void onTokenIgnored(Person token) {
         mtext = "";
-        mailNames.add(token.getEmail());
     }
 
     @Override
