@@ -1,5 +1,7 @@
 package zenmeto.cn.powerbabe.mail.ui.fragment;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -37,14 +39,17 @@ public class MailListUnreadFragment extends BaseMyFragment<MailPresenter> implem
     LoadingLayout emailLlName;
     MailBoxAdapter mailBoxAdapter;
     int page = 1;
-    static String confId = "";
-    static String boxType = "1";
+    String confId = "";
+    String boxType = "1";
     String search="";
 
     public static MailListUnreadFragment newInstance(String confId1, String boxType1) {
-      confId = confId1;
-      boxType = boxType1;
-        return new MailListUnreadFragment();
+        MailListUnreadFragment fragment = new MailListUnreadFragment();
+        Bundle args = new Bundle();
+        args.putString("confId", confId1);
+        args.putString("boxType", boxType1);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -55,6 +60,10 @@ public class MailListUnreadFragment extends BaseMyFragment<MailPresenter> implem
 
     @Override
     protected void loadData() {
+        if (getArguments() != null) {
+            confId = getArguments().getString("confId", "");
+            boxType = getArguments().getString("boxType", "1");
+        }
         init();
         loadMail(true);
 
@@ -115,6 +124,7 @@ public class MailListUnreadFragment extends BaseMyFragment<MailPresenter> implem
                 break;
             case 1:
                 detailedSrDemociname.finishRefresh();
+                detailedSrDemociname.setEnableLoadMore(true);
                 break;
             case 2:
                 detailedSrDemociname.finishRefresh();
