@@ -265,7 +265,7 @@ class WalletChargeActivity : BaseNeedLoginBizActivity() {
     private fun buildTransactionId(type: String) : String {
         // The id is a millisecond timestamp, so two shares within the same millisecond get the
         // same id.
-        return if (!type.isBlank()) System.currentTimeMillis().toString() else "$type${System.currentTimeMillis()}"
+        return if (type.isBlank()) System.currentTimeMillis().toString() else "$type${System.currentTimeMillis()}"
     }
 
     /**
