@@ -286,7 +286,7 @@ class WalletChargeDetailActivity: BaseNeedLoginBizActivity() {
     }
 
     private fun generateTransactionId(type: String): String {
-        return if (!type.isBlank()) {
+        return if (type.isBlank()) {
             System.currentTimeMillis().toString()
         } else type + System.currentTimeMillis()
     }
