@@ -24,8 +24,9 @@ public class CharLengthFilter implements InputFilter {
 
   @Override
   public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-    int dindex = dest.toString().length();
-    int dChice = countChineseChars(dest.toString());
+    String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+    int dindex = kept.length();
+    int dChice = countChineseChars(kept);
     int shice = countChineseChars(source.toString());
     String sourceStr = source.toString();
     int sindex = sourceStr.toString().length();
