@@ -376,7 +376,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
         settings.setLoadWithOverviewMode(true);
 
         settings.setDomStorageEnabled(true);
-        settings.setSupportMultipleWindows(true);
+        settings.setSupportMultipleWindows(false);
         settings.setAppCacheEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
