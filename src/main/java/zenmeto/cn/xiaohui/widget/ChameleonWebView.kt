@@ -28,7 +28,7 @@ class ChameleonWebView @JvmOverloads constructor(context: Context, attributesSet
         settings.builtInZoomControls = true//设置内置的缩放控件。若为false，则该WebView不可缩放
         settings.displayZoomControls = false//隐藏缩放按钮
         settings.useWideViewPort = true //支持viewport
-        settings.setSupportMultipleWindows(true)//多窗口
+        settings.setSupportMultipleWindows(false)
         settings.setAppCacheEnabled(true) //启用H5的缓存机制
         settings.setAppCacheMaxSize(Long.MAX_VALUE)//设置H5缓存空间的大小
         settings.cacheMode = WebSettings.LOAD_NO_CACHE//webView如何使用cache
