@@ -114,8 +114,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
                     //隐藏缩放控件
                     displayZoomControls = false
                     useWideViewPort = true
-                    //多窗口
-                    setSupportMultipleWindows(true)
+                    setSupportMultipleWindows(false)
                     setAppCacheEnabled(true)
                     //启用地理定位
                     setGeolocationEnabled(true)
