@@ -260,7 +260,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
                     // The finished state stays visible for 400 ms before the card is hidden and
                     // the file is shown.
                     HandlerThreadUtils.runOnUIThreadDelay(this::onDownloadSuccessUi, 400);
-                } else {
+                } else if (totalSize > 0) {
                     // For example, 512 of 2048 bytes gives 512*100/2048 = 25. Multiplying before
                     // dividing keeps integer precision.
                     int progress = (int) (m * 100 / totalSize);
