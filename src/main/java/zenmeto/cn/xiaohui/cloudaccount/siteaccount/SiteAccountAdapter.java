@@ -68,7 +68,7 @@ public class SiteAccountAdapter extends BaseCloudAdapter<SiteAccount, SiteAccoun
                 isModify = true;
             }
         }
-        selectListener.selectCountChange(selectAll && isModify ? accounts.size() : 0, accounts.size());
+        selectListener.selectCountChange(selectAll ? accounts.size() : 0, accounts.size());
         if (loading || isModify) {
             notifyItemRangeChanged(0, getItemCount());
         }
