@@ -443,8 +443,9 @@ public class SiteAccountService {
                 .post();
     }
 
-    private static void onDeleteSuccess(BizIgnoreResultListener listener, JsonRestResponse jsonObject) {
+    private void onDeleteSuccess(BizIgnoreResultListener listener, JsonRestResponse jsonObject) {
         listener.callback();
+        clearCache();
     }
 
     private static void onDeleteFailure(BizFailListener failListener, JsonRestResponse jsonObject) {
