@@ -138,6 +138,8 @@ public class FriendRequestTest {
         // Ann keeps secret messages with him on: the profile's switch opens on, its thumb drawn on the on side
         ChatServerCalls.post(server.base, "/business/user/chat/setting/set", "token", UserService.getInstance().getCurrentUserToken(),
                 "im_user_name", bobLogin.getString("jg_im_uname"), "type", "1", "value", "true");
+        // as a user takes longer than the second for which the request layer answers a repeated request with its last answer
+        Thread.sleep(1500);
         ImContactInfoActivity friend = Robolectric.buildActivity(ImContactInfoActivity.class, profile).setup().get();
         SignedIn.until(() -> friend.findViewById(R.id.tvSendMsg).isShown(), 10000);
         Switch secret = friend.findViewById(R.id.switch_showSecretMsg);
