@@ -66,6 +66,29 @@ public class DesktopShareCancelTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /**
+     * On a cancel screen listing two receivers: "select all" (the box beside the list; each row has a box of its
+     * own), confirm and answer No, untick the first row, then confirm and answer Yes. Gives the unticked one's name.
+     */
+    private static String cancelAllButTheFirst(Activity cancel) throws Exception {
+        RecyclerView receiverList = cancel.findViewById(R.id.sharing_desktops);
+        CloudTestServer.waitFor(() -> receiverList.getChildCount() == 2);
+        ViewGroup content = (ViewGroup) receiverList.getParent();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getId() == R.id.cb_check) {
+                content.getChildAt(i).performClick();
+            }
+        }
+        cancel.findViewById(R.id.btn_confirm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        receiverList.getChildAt(0).performClick();
+        String kept = ((TextView) receiverList.getChildAt(0).findViewById(R.id.mobile)).getText().toString();
+        cancel.findViewById(R.id.btn_confirm).performClick();
+        confirm();
+        CloudTestServer.waitFor(cancel::isFinishing);
+        return kept;
+    }
+
     @Test
     public void shareToAMobileNumberThenCancelIt() throws Exception {
         String api = CloudTestServer.signIn();
@@ -104,22 +127,7 @@ public class DesktopShareCancelTest {
 
         Intent manage = new Intent().putExtra(CancelSharedDesktopActivity.EXTRA_DESKTOP, desktop[0]);
         Activity cancel = Robolectric.buildActivity(CancelSharedDesktopActivity.class, manage).setup().get();
-        RecyclerView receiverList = cancel.findViewById(R.id.sharing_desktops);
-        CloudTestServer.waitFor(() -> receiverList.getChildCount() == 2);
-        // "select all", the box beside the list (each row has a box of its own)
-        ViewGroup content = (ViewGroup) receiverList.getParent();
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i).getId() == R.id.cb_check) {
-                content.getChildAt(i).performClick();
-            }
-        }
-        cancel.findViewById(R.id.btn_confirm).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        receiverList.getChildAt(0).performClick();
-        String kept = ((TextView) receiverList.getChildAt(0).findViewById(R.id.mobile)).getText().toString();
-        cancel.findViewById(R.id.btn_confirm).performClick();
-        confirm();
-        CloudTestServer.waitFor(cancel::isFinishing);
+        String kept = cancelAllButTheFirst(cancel);
         JSONArray left = sharedWith(api, id);
         assertEquals(1, left.length());
         assertEquals(kept, left.getJSONObject(0).getString("nick_name"));
@@ -133,21 +141,7 @@ public class DesktopShareCancelTest {
         sshDesktop.setId(ssh);
         Activity sshCancel = Robolectric.buildActivity(CancelSharedSshDesktopActivity.class,
                 new Intent().putExtra(CancelSharedSshDesktopActivity.EXTRA_DESKTOP, sshDesktop)).setup().get();
-        RecyclerView sshReceivers = sshCancel.findViewById(R.id.sharing_desktops);
-        CloudTestServer.waitFor(() -> sshReceivers.getChildCount() == 2);
-        ViewGroup sshContent = (ViewGroup) sshReceivers.getParent();
-        for (int i = 0; i < sshContent.getChildCount(); i++) {
-            if (sshContent.getChildAt(i).getId() == R.id.cb_check) {
-                sshContent.getChildAt(i).performClick();
-            }
-        }
-        sshCancel.findViewById(R.id.btn_confirm).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        sshReceivers.getChildAt(0).performClick();
-        String sshKept = ((TextView) sshReceivers.getChildAt(0).findViewById(R.id.mobile)).getText().toString();
-        sshCancel.findViewById(R.id.btn_confirm).performClick();
-        confirm();
-        CloudTestServer.waitFor(sshCancel::isFinishing);
+        String sshKept = cancelAllButTheFirst(sshCancel);
         JSONArray sshLeft = CloudTestServer.post(api, "/business/user/ssh/share/getto", "ssh_id", ssh).getJSONArray("data");
         assertEquals(1, sshLeft.length());
         assertEquals(sshKept, sshLeft.getJSONObject(0).getString("nick_name"));
