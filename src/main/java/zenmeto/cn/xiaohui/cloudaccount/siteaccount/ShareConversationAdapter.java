@@ -368,7 +368,9 @@ public class ShareConversationAdapter extends RecyclerAdapterSafe<RecyclerView.V
             disposables.add(Observable.unsafeCreate((ObservableSource<ChatRoomEntity>) emitter -> {
                 ChatRoomEntity roomEntity = IMChatDataDao.getInstance()
                         .getChatRoomEntity(currentAtDomain, targetAtDomain);
-                emitter.onNext(roomEntity);
+                if (roomEntity != null) {
+                    emitter.onNext(roomEntity);
+                }
                 emitter.onComplete();
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
