@@ -523,7 +523,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
             }
             ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(conversation.getTargetAtDomain());
             if(chatRoomEntity == null){
-                return false;
+                continue;
             }
             boolean isCurrentUserSpeakLimited = isCurrentUserSpeakLimited(chatRoomEntity);
             if(isCurrentUserSpeakLimited){
