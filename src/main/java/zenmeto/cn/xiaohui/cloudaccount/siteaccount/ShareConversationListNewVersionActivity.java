@@ -119,6 +119,11 @@ public class ShareConversationListNewVersionActivity extends ShareConversationLi
                                 message.toString(), groupId, rosterId,
                                 contact.getTargetAtDomain(), chatType, this::onGroupFileSentCallback,-1);
                     }
+                }else {
+                    CommonMessageService.getInstance().shareMessage(body,
+                            dataType, contact.getTargetNickName(),
+                            message.toString(), groupId, rosterId,
+                            contact.getTargetAtDomain(), chatType, this::onGroupFileSentCallback,-1);
                 }
             }else {
                 CommonMessageService.getInstance().shareMessage(body,
