@@ -106,7 +106,9 @@ public class SiteAccountService {
             JSONArray array = jsonObject.getJSONArray("data");
 
             List<SiteAccount> siteAccounts = getCloudAccounts(array);
-            keyValueDao.save(cacheKey, array.toString());
+            if (cacheKey != null) {
+                keyValueDao.save(cacheKey, array.toString());
+            }
             LogUtils.v("powerone","powerone size...."+siteAccounts.size());
             listener.callback(siteAccounts);
         }catch (Exception e){
