@@ -369,6 +369,7 @@ class AddAuthXzActivity : BaseXiaoHuiMvpActivity<AddAuthXzProtocol.Presenter>(),
         findViewById<LinearLayout>(R.id.ll_temporary_xzs).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.cv_account).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvSelectAuthXzArea).text = "所有小智可登录"
+        isAllPd = true
     }
 
     /**
@@ -453,6 +454,8 @@ class AddAuthXzActivity : BaseXiaoHuiMvpActivity<AddAuthXzProtocol.Presenter>(),
             // turns them off.
             isCheckChat = false
             isCheckZone = false
+            desktopIds = null; desktopGroupIds = null; thirdpartyIds = null; desktopFileIds = null
+            desktopPlayIds = null; sshIds = null; vncIds = null; meetingIds = null
             authContents?.forEach{
                 // Chat (10000) and smart space (10001) count as one item each, and every other
                 // kind adds its number of checked entries. For example, chat plus two desktops
@@ -514,7 +517,7 @@ class AddAuthXzActivity : BaseXiaoHuiMvpActivity<AddAuthXzProtocol.Presenter>(),
             }
             // This drops the trailing separator added after the last kind.
             builder.deleteCharAt(builder.length - 1)
-            if (labelCount > 2) builder.append("…")
+            if (labelCount > 3) builder.append("…")
             builder.append("共").append(total).append("个")
             findViewById<TextView>(R.id.tvSelectAuthContent).text = builder.toString()
         }else if (requestCode == REQUEST_SELECT_TEMP_XZ && data != null){
