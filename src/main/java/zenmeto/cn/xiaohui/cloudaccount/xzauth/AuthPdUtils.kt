@@ -53,7 +53,7 @@ class AuthPdUtils {
                     })
         }
         private fun getBindXiaozhi(context: Context, s: String,back:CallBack<XiaozhiMessagePojo>) {
-            // Becomes true only after an item with code 0 has been delivered; onComplete reports
+            // Becomes true once an item has been reported to back; onComplete reports
             // null while it is still false.
             var ref  = false
             RxRetrofitEnhancer.Builder(context).errorToastShown(false).build().loadRemoteSensingData(RemoteSensingLandingDataSourceImpl().getXiaozhiBindRelationShip(s))
@@ -80,6 +80,7 @@ class AuthPdUtils {
                                 ref = true
                                 back.onCallBack(t)
                             }else{
+                                ref = true
                                 back.onCallBack(null)
                             }
                         }
