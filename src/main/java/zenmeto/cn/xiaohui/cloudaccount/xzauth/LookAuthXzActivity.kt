@@ -202,6 +202,7 @@ class LookAuthXzActivity : BaseXiaoHuiMvpActivity<LookAuthXzProtocol.Presenter>(
                 findViewById<TextView>(R.id.tvAuthTempPwd).setOnClickListener {
                     isShowPwd = !isShowPwd
                     findViewById<TextView>(R.id.tvAuthTempPwd).text = if (isShowPwd) "******" else pdDetail.password
+                    findViewById<ImageView>(R.id.ivPwd).setImageResource(if (!isShowPwd) R.drawable.password_show else R.drawable.password_hide)
                 }
             }
             //是否是刷新数据
@@ -267,7 +268,7 @@ class LookAuthXzActivity : BaseXiaoHuiMvpActivity<LookAuthXzProtocol.Presenter>(
                     mPdDetail!!.uuid,
                     pid,
                     mPdDetail!!.subject,
-                    DateFormatUtil.format("YYYY/MM/dd HH:mm", pdDetail.expired!!),
+                    DateFormatUtil.format("yyyy/MM/dd HH:mm", pdDetail.expired!!),
                 )
                 ShareConversationListActivity.startCommonShare(mContext, param, 0)
             }
