@@ -254,7 +254,7 @@ class MeetingSummaryFragment: BaseXiaoHuiMvpFragment<
 
     override fun setChecked(checked: Boolean) {
         checkedState = checked
-        if (meetingsAdapter.adapterItemCount >= 0){
+        if (meetingsAdapter.adapterItemCount > 0){
             requireView().findViewById<ConstraintLayout>(R.id.clSelectInfo).visibility =
                 if (checkedState) View.VISIBLE else View.GONE
         } else {
@@ -301,7 +301,7 @@ class MeetingSummaryFragment: BaseXiaoHuiMvpFragment<
     private fun setupActionButtons(){
         //删除按钮
         val deleteStateList = StateListDrawable()
-        val enableBg = (resources.getDrawable(R.drawable.bg_white_radius_dp4_border_10c5b7, null) as GradientDrawable).apply {
+        val enableBg = (resources.getDrawable(R.drawable.bg_white_radius_dp4_border_10c5b7, null).mutate() as GradientDrawable).apply {
             setColor(CommonUtils.parseColor(SkinService.getSkinEntity().titleBarColor))
         }
         // StateListDrawable uses the first state that matches. The negative attr on the second
@@ -352,9 +352,9 @@ class MeetingSummaryFragment: BaseXiaoHuiMvpFragment<
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser){
             // setUserVisibleHint can arrive before initView. fastAdapter is set only in
-            // setupRecyclerView, so non-null means requireView() inside setChecked has a view to
-            // return.
-            if (fastAdapter != null){
+            // setupRecyclerView, and the view can be gone after onDestroyView, so both are
+            // checked before setChecked calls requireView().
+            if (fastAdapter != null && view != null){
                 setChecked(false)
             }
         }
