@@ -411,6 +411,11 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
                 // Per-child height is measured once and cached in expand. While it stays 0, the
                 // measurement is retried on every bind.
                 if(cloudAccount925Info.expand.measureHeight == 0){
+                    // A recycled row may still carry a collapsed height of 0, so the list is
+                    // returned to its natural height before it is measured.
+                    ViewGroup.LayoutParams measureParams = recyclerView.getLayoutParams();
+                    measureParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    recyclerView.setLayoutParams(measureParams);
                     // Posted because the nested list has no height until it has been laid out;
                     // measuring here would give 0.
                     recyclerView.post(() -> measureAndExpand(cloudAccount925Info, recyclerView, childSize, llHead, ivSlide));
