@@ -255,9 +255,9 @@ class AddAuthXzPresenter (view: AddAuthXzProtocol.View) : BasePresenterImpl<AddA
 
                     override fun onNext(t: PowerDeviceAddResultPojo) {
                         view.dismissLoading()
-                        if(type == 1){
+                        if(type == 1 && t.code == 0){
                             // Only type 1 notifies the authorized user, with expired shown as
-                            // month, day and time; this runs before the result code is checked.
+                            // month, day and time; this runs only when the result code is 0.
                             view.sendMsg2AuthUser(t.uuid, t.powerdeviceId, subject, DateFormatUtil.format("MM月dd HH:mm", expired))
                         }
                         handleAddResult(t)
