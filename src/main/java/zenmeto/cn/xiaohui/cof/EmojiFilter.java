@@ -28,7 +28,6 @@ public class EmojiFilter implements InputFilter {
         addRange(emojiSet, 0x1F5FB, 0x1F5FF);
         addCodePoint(emojiSet, 0xA9);
         addCodePoint(emojiSet, 0xAE);
-        addCodePoint(emojiSet, 0x23);
         addCodePoint(emojiSet, 0x203C);
         addCodePoint(emojiSet, 0x2049);
         addCodePoint(emojiSet, 0x20E3);
@@ -78,12 +77,23 @@ public class EmojiFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence charSequence, int start, int end, Spanned dest, int dstart, int dend) {
-        if (emojiSet.contains(charSequence.toString())) {
+        if (containsEmoji(charSequence, start, end)) {
             return "";
         }else{
             return filterNickName(charSequence);
         }
     }
+    private static boolean containsEmoji(CharSequence source, int start, int end) {
+        for (int i = start; i < end; ) {
+            int cp = Character.codePointAt(source, i);
+            if (emojiSet.contains(new String(new int[]{cp}, 0, 1))) {
+                return true;
+            }
+            i += Character.charCount(cp);
+        }
+        return false;
+    }
+
     /**
      * Rejects the whole text if any character in it matches the pattern, not just the matching
      * characters.
