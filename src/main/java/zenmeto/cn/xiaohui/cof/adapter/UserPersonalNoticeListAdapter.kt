@@ -15,7 +15,6 @@ import io.reactivex.disposables.CompositeDisposable
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.HashMap
 import java.util.Locale
 import java.util.TimeZone
 
@@ -40,7 +39,6 @@ class UserPersonalNoticeListAdapter : RecyclerAdapterSafe<RecyclerView.ViewHolde
     val TYPE_DATA = 0x111
     val TYPE_FOOTER = 0x112
     private val disposables: CompositeDisposable = CompositeDisposable()
-    private val datePositions: HashMap<String, Int> = HashMap()
     /**
      * year, month and day are fixed in GMT+8 when the adapter is built and are not refreshed
      * afterwards.
@@ -83,14 +81,14 @@ class UserPersonalNoticeListAdapter : RecyclerAdapterSafe<RecyclerView.ViewHolde
         if (holder is DataHolder) {
             val bean: MainMessageBean = mData[position]
             // The "yy/MM/dd" pattern drops the time of day, so every item from one day parses to
-            // the same Date and the same map key.
+            // the same Date.
             val sdf = SimpleDateFormat("yy/MM/dd", Locale.CHINA)
             val createTime = sdf.parse(bean.createTime)
             val cal = Calendar.getInstance()
             cal.time = createTime
             padTwoDigits(cal[Calendar.MONTH])
             // Only the first item of each day shows the date header
-            if (!datePositions.containsKey(createTime.toString()) || datePositions[createTime.toString()] == position) {
+            if (position == 0 || sdf.parse(mData[position - 1].createTime) != createTime) {
                 // "Yesterday" is matched only inside the current month, so on the 1st the previous
                 // day shows as a day and month instead.
                 if (year == cal[Calendar.YEAR]
@@ -107,7 +105,6 @@ class UserPersonalNoticeListAdapter : RecyclerAdapterSafe<RecyclerView.ViewHolde
                     // Calendar.MONTH starts at 0, so March (2) shows as "3月".
                     holder.tvMonth.text = "${cal[Calendar.MONTH] + 1}月"
                 }
-                datePositions[createTime.toString()] = position
                 holder.vDivider.visibility = if (position > 0) View.VISIBLE else View.GONE
             } else {
                 holder.tvDate.visibility = View.GONE
