@@ -23,12 +23,12 @@ public class NetworkManager {
 
     private static volatile APIService apiService;
     /**
-     * This flag is static and is read by the interceptor when each request runs. The most recent
-     * getApiService call therefore decides the Content-Type for every request afterwards, from any
-     * thread.
+     * Service whose requests are sent without a Content-Type header. Each service has its own
+     * client, so the choice made in getApiService stays with the service returned.
      */
-    private static boolean isNeedContentType = true;
+    private static volatile APIService apiServiceWithoutContentType;
     private static Retrofit retrofit;
+    private static Retrofit retrofitWithoutContentType;
     private static NetworkManager instance;
 
     private NetworkManager() {
@@ -56,21 +56,6 @@ public class NetworkManager {
         RetrofitUrlManager.initDefaultSetting();
 
 
-        Interceptor interceptor = chain -> {
-            Request request = chain.request();
-
-            Request.Builder builder1 = request.newBuilder();
-            if (isNeedContentType){
-                builder1.header("Content-Type", "application/json");
-            } else {
-                builder1.removeHeader("Content-Type");
-            }
-            // Adds a fixed version header to every request. method(...) re-applies the original
-            // method and body unchanged.
-            Request build = builder1.header("version", "3.17.1").method (request.method(), request.body()).build();
-            return chain.proceed(build);
-        };
-
         // 日志拦截器只被构建，并未加入到client中
         new LoggingInterceptor.Builder()//构建者
                 .loggable(false) //是否开启日志打印
@@ -84,7 +69,6 @@ public class NetworkManager {
         // Interceptors run in the order added, so the URL interceptor sees each request before the
         // header interceptor does.
         builder.addInterceptor(urlInterceptor);
-        builder.addInterceptor(interceptor);
         // 60 * 1000 ms = 60 s, for each of connect, read and write.
         builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);
@@ -92,11 +76,31 @@ public class NetworkManager {
         OkHttpClient okHttpClient = builder.build();
         //retrofit
         retrofit = new Retrofit.Builder()
-                .client(okHttpClient)
+                .client(okHttpClient.newBuilder().addInterceptor(headerInterceptor(true)).build())
                 .baseUrl(HttpConstants.BASE_URL)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
+        retrofitWithoutContentType = retrofit.newBuilder()
+                .client(okHttpClient.newBuilder().addInterceptor(headerInterceptor(false)).build())
+                .build();
+    }
+
+    private static Interceptor headerInterceptor(boolean isNeedContentType) {
+        return chain -> {
+            Request request = chain.request();
+
+            Request.Builder builder1 = request.newBuilder();
+            if (isNeedContentType){
+                builder1.header("Content-Type", "application/json");
+            } else {
+                builder1.removeHeader("Content-Type");
+            }
+            // Adds a fixed version header to every request. method(...) re-applies the original
+            // method and body unchanged.
+            Request build = builder1.header("version", "3.17.1").method (request.method(), request.body()).build();
+            return chain.proceed(build);
+        };
     }
 
     public static APIService getApiService() {
@@ -104,15 +108,20 @@ public class NetworkManager {
     }
 
     /**
-     * The service is created once. Only the Content-Type flag changes on later calls.
+     * The service for each Content-Type choice is created once.
      */
     public static APIService getApiService(boolean isNeedContentType) {
+        if (!isNeedContentType) {
+            if (apiServiceWithoutContentType == null) {
+                apiServiceWithoutContentType = retrofitWithoutContentType.create(APIService.class);
+            }
+            return apiServiceWithoutContentType;
+        }
         if (apiService == null) {
             synchronized (Request.class) {
                     apiService =  retrofit.create(APIService.class);
             }
         }
-        NetworkManager.isNeedContentType = isNeedContentType;
         return apiService;
     }
 
