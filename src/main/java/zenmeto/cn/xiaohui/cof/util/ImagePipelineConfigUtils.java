@@ -57,6 +57,8 @@ public class ImagePipelineConfigUtils {
                 .build();
         if (cornerRadius > 0) {
             view.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius(cornerRadius));
+        } else {
+            view.getHierarchy().setRoundingParams(null);
         }
         view.setController(controller);
     }
