@@ -48,14 +48,19 @@ class TimeUtils {
                 val min = diff / 1000 / 60 % 60
                 // Either 3 or more full days or two calendar days apart shows an absolute date;
                 // the year is added once the year differs.
-                if (day > 2 || currentCalendar.get(Calendar.DAY_OF_YEAR) - createCalendar.get(Calendar.DAY_OF_YEAR) >= 2) {
+                val dayDiff = if (currentCalendar.get(Calendar.YEAR) == createCalendar.get(Calendar.YEAR)) {
+                    currentCalendar.get(Calendar.DAY_OF_YEAR) - createCalendar.get(Calendar.DAY_OF_YEAR)
+                } else {
+                    currentCalendar.get(Calendar.DAY_OF_YEAR) + createCalendar.getActualMaximum(Calendar.DAY_OF_YEAR) - createCalendar.get(Calendar.DAY_OF_YEAR)
+                }
+                if (day > 2 || dayDiff >= 2) {
                     if (day > 365 || currentCalendar.get(Calendar.YEAR) - createCalendar.get(Calendar.YEAR) > 0) {
                         simpleDataTimeFormat.applyPattern("yyyy年MM月dd日 HH:mm")
                     } else {
                         simpleDataTimeFormat.applyPattern("MM月dd日 HH:mm")
                     }
                     return simpleDataTimeFormat.format(date)
-                } else if (currentCalendar.get(Calendar.DAY_OF_YEAR) - createCalendar.get(Calendar.DAY_OF_YEAR) == 1) {
+                } else if (dayDiff == 1) {
                     simpleDataTimeFormat.applyPattern("HH:mm")
                     return "昨天 "+simpleDataTimeFormat.format(date)
                 } else if (hour > 0) {
