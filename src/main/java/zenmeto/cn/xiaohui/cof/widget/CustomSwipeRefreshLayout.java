@@ -32,7 +32,20 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
-        super.setOnRefreshListener(listener);
+        setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) listener);
+    }
+
+    @Override
+    public void setOnRefreshListener(final SwipeRefreshLayout.OnRefreshListener listener) {
+        super.setOnRefreshListener(listener == null ? null : new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (progressDrawable instanceof Animatable) {
+                    ((Animatable) progressDrawable).start();
+                }
+                listener.onRefresh();
+            }
+        });
     }
 
     /**
