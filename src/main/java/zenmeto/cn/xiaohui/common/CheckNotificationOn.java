@@ -692,14 +692,13 @@ public class CheckNotificationOn {
 
 
 	/**
-	 * The channel created is always "com.huawei.android.pushagent". originChannelID only decides
-	 * whether that id is deleted first.
+	 * Recreates the channel with id originChannelID, deleting it first when it already exists.
 	 */
 	private static void createHuaweiChannel(NotificationManager notificationManager, Context context, String originChannelID) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (notificationManager.getNotificationChannel(originChannelID)!= null){
 				try {
-					notificationManager.deleteNotificationChannel("com.huawei.android.pushagent");
+					notificationManager.deleteNotificationChannel(originChannelID);
 				}catch (Exception e){
 					e.printStackTrace();
 					LogUtils.e(TAG, "HUAWEI DEFAULT CHANNEL IS EXIST,DELETE FAIL:" + e.getMessage());
@@ -707,7 +706,7 @@ public class CheckNotificationOn {
 
 			}
 			LogUtils.i(TAG, "update huawei origin channel");
-			NotificationChannel originMessageChannel= new NotificationChannel("com.huawei.android.pushagent",
+			NotificationChannel originMessageChannel= new NotificationChannel(originChannelID,
 					"营销通知", NotificationManager.IMPORTANCE_HIGH);
 			originMessageChannel.setDescription("营销通知，推送");
 			originMessageChannel.setVibrationPattern(AbstractIMMessageReceiver.VIBRATE_PATTERN);
