@@ -134,8 +134,11 @@ public class ChooseContactActivity extends BaseNeedLoginBizActivity {
 
 
     private void showContacts(List<Contact> cs) {
-        // adapter is created in initContactLoader, so this may run only after permission was
+        // adapter is created in initContactLoader, so nothing is shown before permission was
         // granted.
+        if (adapter == null) {
+            return;
+        }
         adapter.setList(cs);
         adapter.notifyDataSetChanged();
         if (cs.isEmpty()) {
