@@ -114,7 +114,7 @@ public class ComSelectFriendActivity extends BaseNeedLoginBizActivity {
      */
     private static int compareByLetter(ComMemberListItem bean1, ComMemberListItem bean2) {
         if ("#".equals(bean2.getFirstLetter())) {
-            return -1;
+            return "#".equals(bean1.getFirstLetter()) ? 0 : -1;
         } else if ("#".equals(bean1.getFirstLetter())) {
             return 1;
         } else {
