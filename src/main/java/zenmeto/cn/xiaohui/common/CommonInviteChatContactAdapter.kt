@@ -117,9 +117,9 @@ class CommonInviteChatContactAdapter : RecyclerAdapterSafe<CommonInviteChatConta
                             }
                         })
                 }
-                // The click handler adds or removes this tag, while the checked state above is
-                // read from the imRoomName@mucName key.
-                holder.cbIsSelected.tag = conversation.targetAtDomain.toString()
+                // The click handler adds or removes this tag, and the checked state below is
+                // read from the same imRoomName@mucName key.
+                holder.cbIsSelected.tag = targetAtDomain
                 holder.cbIsSelected.isChecked =
                     localSelectList.contains(targetAtDomain)
                 // The order matters: selectedGroupList locks a row before mutableSelectedGroupList
