@@ -76,7 +76,7 @@ public class CommonOriginAllContactAdapter extends AbstractContactFootCountAdapt
             mHolder.username.setMaxEms(14);
             mHolder.position.setVisibility(View.VISIBLE);
         }else{
-            mHolder.username.setMaxEms(0);
+            mHolder.username.setMaxWidth(Integer.MAX_VALUE);
             mHolder.position.setVisibility(View.GONE);
         }
         mHolder.position.setText(user.getPosition());
