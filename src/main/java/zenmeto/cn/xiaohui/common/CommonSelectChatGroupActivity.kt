@@ -209,9 +209,9 @@ open class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
         if (isSearch) {
             //搜索后结果集进行全选判断
             if (searchList.size() > 0) {
-                // This compares counts only. The box is checked when the number of selected ids
-                // equals the number of rows shown. An empty list always leaves it unchecked.
-                cbAllSelect.isChecked = localSelectList.size == searchList.size()
+                // The box is checked when every row shown is selected. An empty list always
+                // leaves it unchecked.
+                cbAllSelect.isChecked = isAllShownSelected(searchList)
             } else {
                 cbAllSelect.isChecked = false
             }
@@ -223,6 +223,16 @@ open class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
             }
         }
         flag = true
+    }
+
+    private fun isAllShownSelected(list: SortedList<ChatRoomEntity>): Boolean {
+        for (i in 0 until list.size()) {
+            val entity = list[i]
+            if (!selectChatGroupAdapter.localSelectList.contains(entity.imRoomName + "@" + entity.mucName)) {
+                return false
+            }
+        }
+        return true
     }
 
     private fun filterGroups(key: String) {
@@ -243,6 +253,8 @@ open class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
         if (TextUtils.isEmpty(key)) {
             isSearch = false
             selectChatGroupAdapter.setList(groupList)
+            selectChatGroupAdapter.notifyDataSetChanged()
+            updateSelectAllCheckbox()
         } else {
             isSearch = true
             selectChatGroupAdapter.setList(searchList)
@@ -302,14 +314,14 @@ open class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
     }
 
     /**
-     * The parameter shadows the searchList field. Ids come from the entity id as a long string.
+     * The parameter shadows the searchList field. Ids are "imRoomName@mucName".
      * Ids in filterGroupList are skipped, and ids already present are not added twice.
      */
     private fun addSelectedToLocal(searchList: SortedList<ChatRoomEntity>?) {
         if (searchList != null && searchList.size() > 0) {
             for (i in 0 until searchList.size()) {
                 val groups = searchList[i]
-                val name = groups.id.toLong().toString()
+                val name = groups.imRoomName + "@" + groups.mucName
                 if (!filterGroupList.contains(name)) {
                     if (!selectChatGroupAdapter.localSelectList.contains(name)) {
                         selectChatGroupAdapter.localSelectList.add(name)
@@ -330,7 +342,7 @@ open class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
             // Only rooms that are not quit get it set.
             group.isCreatedByMe = GroupChatService.getInstance().isCreatedByMe(group)
         }
-        groupList.addAll(groups)
+        groupList.addAll(nonQuitGroups)
     }
 
     /**
@@ -344,8 +356,8 @@ open class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
             noGroups.visibility = View.GONE
             rvChatgroupList.visibility = View.VISIBLE
             selectChatGroupAdapter.setList(groupList)
-            // The whole list is announced as newly inserted, starting at position 0.
-            selectChatGroupAdapter.notifyItemRangeInserted(0, selectChatGroupAdapter.itemCount)
+            // The whole list is rebound.
+            selectChatGroupAdapter.notifyDataSetChanged()
         }
     }
 
@@ -417,7 +429,7 @@ open class CommonSelectChatGroupActivity : BaseNeedLoginBizActivity() {
         val index = indexOfRoom(groupList, atDomain)
         if (index != -1) {
             groupList.removeItemAt(index)
-            selectChatGroupAdapter.notifyItemRemoved(index)
+            selectChatGroupAdapter.notifyDataSetChanged()
         }
         // The list is rebuilt from the database after the removal, so other membership changes are
         // picked up too.
