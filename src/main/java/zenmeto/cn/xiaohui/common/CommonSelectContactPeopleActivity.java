@@ -263,6 +263,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 	}
 
 	private void syncCheckStates() {
+		if(displayedUsers == null) return;
 		for(BranchUser user : allUsers){
 			String allImUserName = user.getImUserName();
 			for(BranchUser displayedUser : displayedUsers){
@@ -861,7 +862,7 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 			String resultIm = user.getImUserName();
 			if (resultIm.equals(currentUser)) continue;
 			IMContact contact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(),  joinAtDomain(resultIm,"chat.example"));
-			if(contact==null || contact.getImRoomId()==null || contact.getImRoomId() <= 0 || !TextUtils.isEmpty(contact.getImRoomName())) {
+			if(contact==null || contact.getImRoomId()==null || contact.getImRoomId() <= 0 || TextUtils.isEmpty(contact.getImRoomName())) {
 				CoupleConversation c = new CoupleConversation();
 				c.setChatType(ChatType.user);
 				c.setTargetAtDomain(joinAtDomain(resultIm,"chat.example"));
