@@ -258,6 +258,10 @@ public class ResetInfoFragment extends Fragment {
 
     private void onDefaultServerFailed(int code, String message) {
         Log.e(logTag,"get default chat server failed, code:"+code+" msg:"+message);
+        if(!TextUtils.isEmpty(message)){
+            showMessage(message);
+        }
+        stopCountdown();
     }
 
     private void loadServerAndSend(String companyName,String mobileStr){
