@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.lanvalor.xhcommonlib.utils.CommonUtils;
@@ -48,6 +49,7 @@ public class ResetNewPwdFragment extends Fragment {
     @BindView(com.yunbiaoju.online.R.id.toolbar_back)
     LinearLayout toolbarBack;
     private OnFragmentBackactionListener backListener;
+    private Unbinder unbinder;
 
     @OnClick({R.id.btn_finish,com.yunbiaoju.online.R.id.toolbar_back})
     public void onClicks(View view){
@@ -111,7 +113,7 @@ public class ResetNewPwdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_reset_new_pwd, container, false);
-        ButterKnife.bind(this,view);
+        unbinder = ButterKnife.bind(this,view);
         int color= CommonUtils.parseColor(SkinService.getSkinEntity().getTitleBarColor());
         btnFinish.setBackgroundColor(color);
         return view;
@@ -120,6 +122,7 @@ public class ResetNewPwdFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
 
     }
 
