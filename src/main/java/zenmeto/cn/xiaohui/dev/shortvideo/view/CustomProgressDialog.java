@@ -36,13 +36,17 @@ public class CustomProgressDialog extends Dialog {
   public void dismiss() {
     super.dismiss();
     // Resetting after close makes the next show start at 0%.
-    setProgress(0);
+    if (progressBar != null) {
+      setProgress(0);
+    }
   }
 
   @Override
   public void cancel() {
     super.cancel();
-    setProgress(0);
+    if (progressBar != null) {
+      setProgress(0);
+    }
   }
 
   /**
