@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Locale;
 
 import zenmeto.cn.xiaohui.dev.shortvideo.R;
 import zenmeto.cn.xiaohui.dev.shortvideo.util.RecordToastUtils;
@@ -76,6 +75,7 @@ public class MediaControler extends LinearLayout {
         // relies on this.
         if (videoView.isPlaying()) {
           videoView.pause();
+          handler.removeMessages(1);
           playButton.setImageResource(R.mipmap.new_play_video);
           controlLayout.setVisibility(VISIBLE);
         } else {
@@ -127,8 +127,7 @@ public class MediaControler extends LinearLayout {
   public String formatDuration(int duration) {
     String time;
     // Only minutes and seconds are shown, e.g. 65,000 ms formats as 01:05.
-    SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-    time = formatter.format(new Date(duration));
+    time = String.format(Locale.US, "%02d:%02d", duration / 60000, duration / 1000 % 60);
     return time;
   }
 
