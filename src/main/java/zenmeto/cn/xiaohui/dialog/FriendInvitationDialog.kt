@@ -39,7 +39,10 @@ class FriendInvitationDialog(var activity: Activity, var listener: FriendInvitat
             listener.onConfirmButtonClicked(etReply.text.toString())
             this.dismiss()
         }
-        view.findViewById<TextView>(R.id.tvCancel).setOnClickListener { this.dismiss() }
+        view.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
+            listener.onCancelButtonClicked()
+            this.dismiss()
+        }
     }
 
     fun show() {
