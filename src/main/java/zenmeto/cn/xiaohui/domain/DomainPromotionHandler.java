@@ -125,7 +125,16 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
         // A non-empty "n" is checked through personalCardRepository against the target server's
         // API. Otherwise the code goes through checkQrCode.
         if(!TextUtils.isEmpty(imUserName)) {
-            boolean theSameDomain = ChatServerService.getInstance().getCurrentChatServerId() == Long.valueOf(csId);
+            long chatServerId;
+            try {
+                chatServerId = Long.parseLong(csId);
+            }catch(NumberFormatException e){
+                Log.e(TAG2, e.getMessage(), e);
+                displayToast("识别二维码错误");
+                finishListener.callback();
+                return;
+            }
+            boolean theSameDomain = ChatServerService.getInstance().getCurrentChatServerId() == chatServerId;
             LogUtils.v(TAG2, "isTheSameDomain : "+ theSameDomain);
             // On the current server the known API base is reused, so no server-info request is
             // made.
@@ -279,15 +288,17 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
                 .get();
     }
     /**
-     * If parsing yields null, the stream completes with no item, so neither onValidatedNoSecret
-     * nor showFetchError runs.
+     * If parsing yields null, the stream ends with an error, so showFetchError runs.
      */
     private void parseQrCheckResponse(Observer observer, JsonRestResponse response) {
         try{
             ValidateQrCodeResultPojo validateQrCodeResultPojo = GsonUtil.gsonToBean(response.toString(), ValidateQrCodeResultPojo.class);
-            if(validateQrCodeResultPojo!=null)
+            if(validateQrCodeResultPojo!=null) {
                 observer.onNext(validateQrCodeResultPojo);
-            observer.onComplete();
+                observer.onComplete();
+            } else {
+                observer.onError(new Throwable("识别二维码错误"));
+            }
         }catch(Exception e){
             LogUtils.v(TAG2, "[checkQrCodeForH5Promotion] onError ValidateQrCodeResultPojo parse error");
             // Only the message is kept; the original exception and its stack trace are not passed
