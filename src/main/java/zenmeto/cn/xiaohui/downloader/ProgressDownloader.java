@@ -81,15 +81,15 @@ public class ProgressDownloader {
 
 
     /**
-     * Runs asynchronously, so the callbacks arrive on OkHttp's thread. On failure the output file
-     * is deleted before onError is called.
+     * Runs asynchronously, so the callbacks arrive on OkHttp's thread. On failure other than a
+     * cancel by pause(), the output file is deleted before onError is called.
      */
     public void download(final long fromBreakPoint) {
         call =buildCall(fromBreakPoint);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (outputFile!=null&&outputFile.exists()){
+                if (!call.isCanceled()&&outputFile!=null&&outputFile.exists()){
                     outputFile.delete();
                 }
                 if (null != listener) {
@@ -132,6 +132,7 @@ public class ProgressDownloader {
             if (outputFile!=null&&outputFile.exists()){//确保占位文件删除了。
                 outputFile.delete();
             }
+            response.close();
             return;
         }
         // A 416 at offset 0 means there is no byte to return, which is reported as a finished
@@ -139,6 +140,12 @@ public class ProgressDownloader {
         if (response.code()==416&&fromBreakPoint==0){
             Log.w(TAG, "the file is empty, no need to write it");
             listener.update(0,true);
+            response.close();
+            return;
+        }
+        if (!response.isSuccessful()) {
+            listener.onError("HTTP " + response.code());
+            response.close();
             return;
         }
         ResponseBody body = response.body();
@@ -171,7 +178,7 @@ public class ProgressDownloader {
             randomAccessFile = new RandomAccessFile(outputFile, "rwd");
             channelOut = randomAccessFile.getChannel();
             // 内存映射，在这里指定下载的起始位置。
-            MappedByteBuffer mappedBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE, fromBreakPoint,
+            MappedByteBuffer mappedBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE, response.code() == 206 ? fromBreakPoint : 0,
                     contentLength);
             byte[] buffer = new byte[1024];
             int len;
