@@ -79,7 +79,9 @@ public class StickerFingerTouchHelper {
                     float scale = startScale * newSpacing / startSpacing;
                     view.setScale(scale);
 
-                    rotation = rotation + calculateAngle(event) - startAngle;
+                    float angle = calculateAngle(event);
+                    rotation = rotation + angle - startAngle;
+                    startAngle = angle;
                     // Folds back by one full turn once the total passes ±360 degrees.
                     if (rotation > 360) {
                         rotation -= 360;
