@@ -51,6 +51,7 @@ public class StickerMatrixTouchHelper implements View.OnTouchListener {
                 stickerView.addScale(factor);
                 stickerView.setRotation((float) (stickerView.getRotation() + angle - lastAngle));
                 lastDistance = distance;
+                lastAngle = angle;
                 return true;
         }
         return false;
