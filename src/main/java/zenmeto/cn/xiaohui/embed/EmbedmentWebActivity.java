@@ -73,7 +73,8 @@ public class EmbedmentWebActivity extends BaseNeedLoginBizActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
-                finish();
+                webView.goBack();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
