@@ -719,8 +719,8 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
     private fun scheduleNetworkErrorHide() {
         handler.postDelayed(object : Runnable {
             override fun run() {
-                if (requireView().findViewById<LinearLayout>(R.id.llNetworkError).visibility == View.VISIBLE) {
-                    requireView().findViewById<LinearLayout>(R.id.llNetworkError).visibility = View.GONE
+                if (view?.findViewById<LinearLayout>(R.id.llNetworkError)?.visibility == View.VISIBLE) {
+                    view?.findViewById<LinearLayout>(R.id.llNetworkError)?.visibility = View.GONE
                     networkShow = 2
                 }
             }
@@ -813,9 +813,10 @@ open class ChameleonFragment : BaseXiaoHuiMvpFragment<ChameleonGeneralProtocol.P
                     UpcomingTaskService.getInstance().getOneUpcomingTask(todo.businessId.toString(), todo.chatserverId.toString(), todo.imUserName,
                         object : UpcomingTaskService.GetOneTaskSucListener {
                             override fun callback(bean: UpcomingTaskBean) {
-                                val intent = Intent(activity, UpcomingTaskDetailActivity::class.java)
+                                val ctx = context ?: return
+                                val intent = Intent(ctx, UpcomingTaskDetailActivity::class.java)
                                 intent.putExtra("upcomingTaskBean", bean as Serializable)
-                                context!!.startActivity(intent)
+                                ctx.startActivity(intent)
                             }
                         }, BizFailListener { _, _ -> })
                 }
