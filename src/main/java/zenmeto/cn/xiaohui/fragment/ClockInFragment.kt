@@ -240,6 +240,7 @@ class ClockInFragment : BaseXiaoHuiMvpFragment<ClockInProtocol.Presenter>(), Clo
             super.onChange(selfChange)
             if (!pause) {
                 HandlerThreadUtils.runOnUIThreadDelay(Runnable {
+                    if (pause) return@Runnable
                     presenter.removeFence()
                     presenter.stopLocation()
                     presenter.addFence()
