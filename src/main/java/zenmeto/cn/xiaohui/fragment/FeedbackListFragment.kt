@@ -50,8 +50,8 @@ class FeedbackListFragment : AbstractMainActivityFragment() {
 
     fun initView(rootView: View) {
 
-        // With no fragmentManager (not attached), no adapter is set and the pager stays empty.
-        rootView.findViewById<NoScrollViewPager>(R.id.vpData).adapter = fragmentManager?.let { FeedbackChildMessageList(context, it) }
+        // The pages are hosted in this fragment's child fragment manager.
+        rootView.findViewById<NoScrollViewPager>(R.id.vpData).adapter = FeedbackChildMessageList(context, childFragmentManager)
         // This runs after the adapter is set, because the tabs are built from the adapter's pages
         // and getPageTitle.
         rootView.findViewById<TabLayout>(R.id.tlTab).setupWithViewPager(rootView.findViewById<NoScrollViewPager>(R.id.vpData))
