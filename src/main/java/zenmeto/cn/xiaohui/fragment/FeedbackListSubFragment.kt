@@ -66,10 +66,10 @@ class FeedbackListSubFragment : BaseXiaoHuiMvpFragment<FeedBackListProtocol.Pres
     }
 
     override fun initData() {
-        // A missing argument means TYPE_ALL. Only that tab loads here; the other tabs load on
-        // pull-to-refresh or a reInitData call.
+        // A missing argument means TYPE_ALL. That tab, or one marked isShowImmediately, loads here;
+        // the other tabs load on pull-to-refresh or a reInitData call.
         type = arguments?.getString(ARG_TYPE, TYPE_ALL)
-        if (type== TYPE_ALL)
+        if (type== TYPE_ALL || isShowImmediately)
             reInitData()
 
     }
