@@ -206,9 +206,10 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
         requireView().findViewById<ImageView>(R.id.iv_head).postDelayed(object : Runnable {
             override fun run() {
                 val location = IntArray(2)
-                requireView().findViewById<ImageView>(R.id.iv_head).getLocationOnScreen(location)
+                val head = view?.findViewById<ImageView>(R.id.iv_head) ?: return
+                head.getLocationOnScreen(location)
                 val y = location[1]
-                csrRefresh.setProgressViewEndTarget(false, y + requireView().findViewById<ImageView>(R.id.iv_head).height * 5 / 6)
+                csrRefresh.setProgressViewEndTarget(false, y + head.height * 5 / 6)
             }
         }, 300)
         tvNick.text = XiaohuiUtil.getMInstance().getXiaohui().getNick_name()
@@ -321,7 +322,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
                 if (!FastClickUtil.isFastClick()) {
                     return
                 }
-                openUserInfo(context, XiaohuiUtil.getMInstance().getXiaohui().getXiaohui(), XiaohuiUtil.getMInstance().getXiaohui().getXiaohui())
+                openUserInfo(context, XiaohuiUtil.getMInstance().getXiaohui().getXiaohui(), XiaohuiUtil.getMInstance().getXiaohui().getNick_name())
             }
 
         })
@@ -331,7 +332,7 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
                 if (!FastClickUtil.isFastClick()) {
                     return
                 }
-                openUserInfo(context, XiaohuiUtil.getMInstance().getXiaohui().getXiaohui(), XiaohuiUtil.getMInstance().getXiaohui().getXiaohui())
+                openUserInfo(context, XiaohuiUtil.getMInstance().getXiaohui().getXiaohui(), XiaohuiUtil.getMInstance().getXiaohui().getNick_name())
             }
 
 
@@ -692,17 +693,16 @@ class NoticeBoardFragment : BaseXiaoHuiMvpFragment<NoticeBoardProtocol.Presenter
      * goes out for a page beyond 1 while the list is empty.
      */
     private fun loadNoticeList(pageNum: Int) {
-        loading = true
-        tvFoot.setText(R.string.srl_footer_loading)
         if (mList.size == 0 && pageNum > 1) {
             return
         }
+        loading = true
+        tvFoot.setText(R.string.srl_footer_loading)
         var lastTime = ""
         // When paging past the first page, the creation time of the top (newest) post anchors the
         // query, so posts published since page 1 do not shift later pages. The check uses
-        // mPageNum, the last page loaded, so a refresh to page 1 after paging still sends that
-        // time.
-        if (mPageNum > 1 && mList.size > 0) {
+        // pageNum, the page requested, so a refresh to page 1 sends no time.
+        if (pageNum > 1 && mList.size > 0) {
             lastTime = mList[0].getCreateTime()
         }
         val pageMap = HashMap<String, Any>()
