@@ -86,6 +86,7 @@ class PanelFragment : AbstractMainActivityFragment() {
         }
         reloadPrimaryColor(view)
         initWebView(view)
+        startScanIfCameraReady()
         val hxServer = ChatServerService.getInstance()?.currentChatServer
         val serverName = hxServer?.companyName ?: ""
         val token = UserService.getInstance()?.currentUserToken ?: ""
@@ -260,7 +261,7 @@ class PanelFragment : AbstractMainActivityFragment() {
             }
 
             override fun isDestroyed(): Boolean {
-                return isDestroyed()
+                return !this@PanelFragment.isAdded || this@PanelFragment.activity?.isDestroyed != false
             }
 
             override fun showToolbarBack() {
