@@ -376,6 +376,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
                 adapter.notifyItemChanged(pos);
             }
         } catch (Exception e) {
+            LogUtils.e(TAG, e);
         }
     }
 
