@@ -193,14 +193,15 @@ public class CompanyInfoAdapter extends RecyclerAdapterSafe<CompanyInfoAdapter.A
                 infoList.add(removePos, info);
                 return removePos;
             }
+            removePos++;
         }
         return -1;
     }
 
     /**
      * Replaces every -10 row with subcrible, appended at the end. A null subcrible is treated as
-     * empty only when the list is empty; otherwise its size() is read. Example: with 5 rows, 2 of
-     * them -10, and 3 new items, positions 3 to 5 are notified.
+     * empty only when the list is empty; otherwise its size() is read. The whole list is notified
+     * as changed.
      */
     public void replaceSelfSubcrible(List<Info> subcrible){
         if(infoList == null || infoList.size() == 0){
@@ -219,9 +220,8 @@ public class CompanyInfoAdapter extends RecyclerAdapterSafe<CompanyInfoAdapter.A
             }
             // removeAll matches by equals(), so every row equal to a collected -10 row is dropped.
             infoList.removeAll(backups);
-            int positionStart = infoList.size();
             infoList.addAll(subcrible);
-            notifyItemRangeChanged(positionStart, subcrible.size());
+            notifyDataSetChanged();
         }
     }
 
@@ -378,8 +378,8 @@ public class CompanyInfoAdapter extends RecyclerAdapterSafe<CompanyInfoAdapter.A
                 }
                 holder.timeView.setText(info.getCreateAtStr());
                 holder.itemView.setOnClickListener(v -> openUrlWithToken(info, v));
-                // The captured position is the one at bind time.
-                holder.itemView.setOnLongClickListener(v -> onItemLongClick(position, v));
+                // The position is read from the holder when the long press happens.
+                holder.itemView.setOnLongClickListener(v -> onItemLongClick(holder.getAdapterPosition(), v));
                 break;
             default:
                 break;
