@@ -121,7 +121,7 @@ public class CompanyInfoService {
         } else if (infoLastest != null) {
             // The cached entry wins only when strictly newer. With equal times (1000 and 1000),
             // infoLastest is kept. It is also kept when infoLastest has no time.
-            if (infoLastest.getCreateAt() != null && info1.getCreateAt() <= infoLastest.getCreateAt()) {
+            if (infoLastest.getCreateAt() != null && (info1.getCreateAt() == null || info1.getCreateAt() <= infoLastest.getCreateAt())) {
                 info1 = infoLastest;
             }
         }
