@@ -44,7 +44,6 @@ import zenmeto.cn.xiaohui.main.MainActivity;
 import zenmeto.cn.xiaohui.main.MainActivityChameleonTabs;
 import zenmeto.cn.xiaohui.model.OnLookListBean;
 import zenmeto.cn.xiaohui.skin.SkinService;
-import zenmeto.cn.xiaohui.system.Nil;
 import zenmeto.cn.xiaohui.user.TemplateService;
 import zenmeto.cn.xiaohui.user.message.MessageListActivity;
 import zenmeto.cn.xiaohui.user.model.AbstractBaseImInfo;
@@ -244,10 +243,10 @@ public class DefaultInfoAdapter extends RecyclerAdapterSafe<DefaultInfoAdapter.A
     }
 
     /**
-     * Lookup failures are ignored, so a failed tap shows nothing.
+     * Lookup failures show the request's message in a toast.
      */
     private static void onLookInfoFailed(Object code, Object message) {
-        Nil.doNothing(code, message);
+        ToastUtils.showShort(String.valueOf(message));
     }
 
     private void startOnLookActivity(int subType, Info info, OnLookListBean onLookListBean) {
