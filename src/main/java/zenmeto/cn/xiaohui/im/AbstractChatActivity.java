@@ -277,7 +277,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         }
         IntentFilter filter = new IntentFilter(ACTION_NEW_MESSAGE);
         filter.addAction(ACTION_SEND_FINISHED);
-        registerReceiver(chatReceiver, filter);
+        registerReceiver(chatReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         initData();
         initMsgInput();
         initAitInputListener();
@@ -564,6 +564,14 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
                         refreshLayout.setRefreshing(false);
                     });
             compositeDisposable.add(disposable);
+        }
+
+        /** A message on screen was deleted. */
+        protected void onMessageRemoved() {
+            totalMsgCount--;
+            int loaded = Math.max(currentPage * PAGE_SIZE + maskCount - 1, 0);
+            currentPage = loaded / PAGE_SIZE;
+            maskCount = loaded % PAGE_SIZE;
         }
 
         /** A message was added at the newest end. */
@@ -1193,7 +1201,9 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         for (int i = 0; i < selectedMessages.size(); i++) {
             AbstractIMMessage message = selectedMessages.get(i);
             CommonMessageService.getInstance().deleteOneMsgHistory(message.getHistoryId(), getChattingTargetAtDomain());
-            messages.remove(message);
+            if (messages.remove(message) && pageRefresh != null) {
+                pageRefresh.onMessageRemoved();
+            }
         }
         setMultiSelectMode(false);
         msgAdapter.notifyDataSetChanged();
