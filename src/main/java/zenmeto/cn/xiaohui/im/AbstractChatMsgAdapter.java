@@ -132,7 +132,6 @@ import org.greenrobot.eventbus.EventBus;
 import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.lanvalor.xhcommonlib.utils.ThreadExecutorUtil;
 import com.zzhoujay.richtext.ImageHolder;
 import com.zzhoujay.richtext.RichText;
 import java.util.HashMap;
@@ -2142,11 +2141,11 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 
     protected void highlightSearchText(AbstractIMMessage message, CharSequence text, TextView textView) {
         if (searchKey == null) return;
-        // searchKey is compiled as a regular expression, not as literal text, so characters such
-        // as . or * act as pattern syntax. Every match is found, but spans are added only when
+        // searchKey is matched as literal text, so characters such as . or * match themselves.
+        // Every match is found, but spans are added only when
         // this message is the one picked by highlightHistoryId; any other message gets its text
         // back unmarked.
-        Pattern p = Pattern.compile(searchKey);
+        Pattern p = Pattern.compile(Pattern.quote(searchKey));
         Matcher m = p.matcher(text);
         Spannable spannable = Spannable.Factory.getInstance().newSpannable(text);
         while (m.find()) {
@@ -2820,7 +2819,9 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 					return;
 				} else {
 					ContactImInfo contactInfo1 = IMContactsService.getInstance().getContactInfo(message.getUserAtDomain(), chatActivity.chatRoom.getRefImUserName() + "@chat.example");
-					startCall(isAudio, contactInfo1.getImUserName(), contactInfo1.getAvatar(), contactInfo1.getNickName());
+					if (contactInfo1 != null) {
+						startCall(isAudio, contactInfo1.getImUserName(), contactInfo1.getAvatar(), contactInfo1.getNickName());
+					}
 				}
 			} else if (contactInfo != null) {
 				startCall(isAudio, message.getTargetUserName(), contactInfo.getAvatar(), contactInfo.getNickName());
@@ -2955,7 +2956,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 				Integer integer1 = longClickCountViewMap.get(v) + 1;
 				longClickCountViewMap.put(v, integer1);
 				if (integer1 == 1) {
-					ThreadExecutorUtil.getInstance().getComputationScheduler().scheduleDirect(new Runnable() {
+					AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
 						@Override
 						public void run() {
 							longClickCountViewMap.put(v, 0);
@@ -3189,6 +3190,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                 this.shareSend.setVisibility(View.GONE);
                 showTargetAvatar(message, itemView, targetAvatar);
                 receiveDesktopName.setText(name);
+                receiveDesktopContainer.setOnClickListener(null);
                 // A blank expiry or the epoch date means the share has no time limit.
                 if (StringUtils.isBlank(until) || until.contains("1970/01/01")) {
                     receiveDesktopUntil.setText(R.string.notlimit_date);
@@ -3315,6 +3317,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                 //只有发出的消息可以判断是否存在多端聊
                 updateMultiChatFlag(message, adapter.chatActivity.chatRoom, multiChatFlagIcon);
                 sendDesktopName.setText(name);
+                sendDesktopContainer.setOnClickListener(null);
                 boolean canShare;
                 int shareType;
                 if (StringUtils.isBlank(until) || until.contains("1970/01/01")) {
@@ -4032,7 +4035,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             // image viewer or the document viewer. Other files use the generic preview.
             if (isOfficalCloudFile) {
                 int extensionPosition = simFileContent.getFileName().lastIndexOf(".");
-                String extension = simFileContent.getFileName().substring(extensionPosition);
+                String extension = extensionPosition >= 0 ? simFileContent.getFileName().substring(extensionPosition) : "";
                 ImageFileter imageFileter = new ImageFileter();
                 boolean isImage = imageFileter.accept(extension);
                 //true——官方空间图片；false——非图片文件
@@ -4373,6 +4376,10 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                 width = content.getInt("width");
                 height = content.getInt("height");
             } catch (JSONException e) {
+                width = 460;
+                height = 340;
+            }
+            if (width == 0 || height == 0) {
                 width = 460;
                 height = 340;
             }
@@ -5341,7 +5348,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 
                 if (clickTimes == 1) {
                     // 400ms 内再次点击
-                    ThreadExecutorUtil.getInstance().getComputationScheduler().scheduleDirect(() -> {
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> {
                         resetClickCount(clickTimeMap, clickedView);
                     }, 400, TimeUnit.MILLISECONDS);
                 } else {
@@ -5355,7 +5362,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
         }
 
         /**
-         * Runs on the computation scheduler 400 ms after a first click; the previous count is
+         * Runs on the main thread 400 ms after a first click; the previous count is
          * discarded.
          */
         private static void resetClickCount(Map<View, Integer> clickTimeMap, View clickedView) {
@@ -5418,8 +5425,8 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 
         public void updateQuoteHighLight(AbstractIMMessage message) {
             final boolean isLeft = message.isLeftMsg();
-            // Right-side messages use rightMsg, left-side ones leftMsg.
-            final TextView tv = isLeft ? leftMsg : rightMsg;
+            // Left-side messages not from the referenced user use leftMsg, the rest rightMsg, as setData does.
+            final TextView tv = isLeft && !isChatWithRefUser(message) ? leftMsg : rightMsg;
             applyMessageText(message, leftMsg.getText(), leftMsg, false);
             applyMessageText(message, tv.getText(), tv, false);
             android.util.Log.i("ChatQuote", "更新当前Item的状态:" + message + "\nisLeft:" + isLeft);
@@ -5440,13 +5447,13 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     return;
                 }
                 SpannableStringBuilder style = new SpannableStringBuilder(currentText);
-                // clearSpans drops every span of the copy, not only URL spans. Only the click
-                // spans are put back below.
-                style.clearSpans();
+                // Only the URL spans of the copy are removed; other spans such as emoji images
+                // stay. The click spans are put in their place below.
                 for (URLSpan span : urlSpans) {
+                    style.removeSpan(span);
                     URLCustomClickSpan customClickSpan = new URLCustomClickSpan(span.getURL(), message);
-                    // Ranges are read from the original spannable because the copy has no spans
-                    // left after clearSpans.
+                    // Ranges are read from the original spannable because the URL spans are
+                    // removed from the copy.
                     style.setSpan(customClickSpan, spannable.getSpanStart(span), spannable.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
