@@ -144,13 +144,12 @@ public abstract class AbstractCoupleOrGroupFileListActivity extends BaseNeedLogi
         //计算item在当前屏幕的 x，y坐标
         int[] locations = new int[2];
         View itemView = anchorView;
-        // This estimates the item's bottom as height times position plus one, which only holds for
-        // equal-height rows counted from the list top. Example: height 150, position 11 gives
-        // 1800. With NO_POSITION (-1) it is 0, so the popup drops down.
-        int itemBottomY = itemView.getHeight() * (currentHolder.getAdapterPosition() + 1);
+        itemView.getLocationOnScreen(locations);
+        // The item's bottom is its on-screen top plus its height. Example: top 1650, height 150
+        // gives 1800.
+        int itemBottomY = locations[1] + itemView.getHeight();
         //这里表示屏幕高度的0.8
         int bottomY = (int) (anchorView.getContext().getResources().getDisplayMetrics().heightPixels * 0.8);
-        itemView.getLocationOnScreen(locations);
 
         if (itemBottomY > bottomY) {
             // Near the bottom, the popup is shifted up 1.5 item heights so it sits over the item
