@@ -150,11 +150,11 @@ public abstract class AbstractIMMessageContent extends JSONObject implements Ser
     public Long getLongExtra(String key) {
         if (extras != null) {
             Serializable serializable = extras.get(key);
-            // Missing keys and every non-Long value, including Integer 5 or the string "5", give
+            // Missing keys and every non-numeric value, including the string "5", give
             // 0L rather than null.
             if(serializable == null)return 0L;
-            if(serializable instanceof Long){
-                return (Long) extras.get(key);
+            if(serializable instanceof Number){
+                return ((Number) serializable).longValue();
             }else{
                 return 0L;
             }
