@@ -177,10 +177,12 @@ public abstract class AbstractIMMessageReceiver {
             vibrator.vibrate(VIBRATE_PATTERN, -1);
         }
         //时间到了之后解锁
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 vibrating = false;
+                timer.cancel();
             }
         }, VIBRATE_INTERVAL_MS);
     }
