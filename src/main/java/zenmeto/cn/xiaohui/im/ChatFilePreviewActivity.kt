@@ -50,6 +50,7 @@ class ChatFilePreviewActivity : AbstractFilePreviewActivity() {
         if (chatHistoryId == 0L) {
             displayToast("预览文件错误")
             finish()
+            return
         }
         val chatHistory = IMChatDataDao.getInstance().getById<ChatHistory>(chatHistoryId)
         if (chatHistory == null) {
