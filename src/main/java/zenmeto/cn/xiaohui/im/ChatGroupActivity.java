@@ -677,7 +677,11 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         intent.putExtra("subjectId", this.subjectId);
         intent.putExtra("roomAtDomain", this.getChattingTargetAtDomain());
         intent.putExtra("subjectName", StringUtils.replaceAllNewLine(this.groupName));
-        intent.putExtra("managerImName", managerImNames.size() > 0 ? managerImNames.get(0) : "");
+        String managerImName;
+        synchronized (managerImNames) {
+            managerImName = managerImNames.size() > 0 ? managerImNames.get(0) : "";
+        }
+        intent.putExtra("managerImName", managerImName);
         // Request 17 returns to onActivityResult. Without a known owner, "" is sent.
         this.startActivityForResult(intent, 17);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -1111,8 +1115,11 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * entry or falls back to "".
      */
     private void loadRoomOwner(ChatRoomEntity quoteObject) {
-        this.managerImNames.clear();
-        this.managerImNames.add(IMChatDataDao.getInstance().getRoomOwnerIMName(quoteObject));
+        String ownerImName = IMChatDataDao.getInstance().getRoomOwnerIMName(quoteObject);
+        synchronized (managerImNames) {
+            this.managerImNames.clear();
+            this.managerImNames.add(ownerImName);
+        }
     }
 
 
@@ -2435,7 +2442,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 for (RoomMember member : memberList) {
                     if (TextUtils.equals(member.getImUserName(), id)) {
                         member.setIsAdmin(isAdmin);
-                        selectedMember = member;
+                        if (TextUtils.equals(id, UserService.getInstance().getCurrentImUserName())) {
+                            selectedMember = member;
+                        }
                     }
                 }
             }
