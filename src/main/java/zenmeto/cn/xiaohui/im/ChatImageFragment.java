@@ -223,7 +223,11 @@ public class ChatImageFragment extends Fragment {
         downloadOrigin(imageContent, true);
     }
     private void onForwardClick(View v){
-        forwardListener.forward(message);
+        if (forwardListener != null) {
+            forwardListener.forward(message);
+        } else {
+            Log.e(TAG, "forwardListener not found!");
+        }
     }
     private void onImageClick(View v) {
         if (imageClickListener != null) {
@@ -302,17 +306,19 @@ public class ChatImageFragment extends Fragment {
                     values.put("mime_type", "image/png");
                 }
 
-                // The media-store insert and both scan requests run even when the copy failed.
-                // Only the toast and hiding the save button depend on copySuccess.
-                XiaohuiApp context = XiaohuiApp.getApp();
-                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
-                        + targetFile.getAbsolutePath())));
-                MediaScannerConnection.scanFile(XiaohuiApp.getApp().getApplicationContext(),
-                        new String[]{targetFile.getAbsolutePath()}, null, null);
+                // The media-store insert, both scan requests, the toast and hiding the save button
+                // happen only when the copy succeeded; a failed copy shows the failure toast.
                 if (copySuccess) {
+                    XiaohuiApp context = XiaohuiApp.getApp();
+                    context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
+                            + targetFile.getAbsolutePath())));
+                    MediaScannerConnection.scanFile(XiaohuiApp.getApp().getApplicationContext(),
+                            new String[]{targetFile.getAbsolutePath()}, null, null);
                     ToastUtils.showLong(R.string.saveimg_suc);
                     saveImageView.setVisibility(View.GONE);
+                } else {
+                    ToastUtils.showLong(R.string.saveimg_suc_failt);
                 }
             }
         }
