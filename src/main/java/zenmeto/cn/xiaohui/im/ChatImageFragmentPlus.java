@@ -226,7 +226,9 @@ public class ChatImageFragmentPlus extends Fragment {
         forwardView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void noDoubleClick(View v) {
-                forwardListener.forward(message);
+                if (forwardListener != null) {
+                    forwardListener.forward(message);
+                }
             }
         });
         photoView.setOnClickListener(new NoDoubleClickListener() {
@@ -328,17 +330,19 @@ public class ChatImageFragmentPlus extends Fragment {
                     values.put("mime_type", "image/png");
                 }
 
-                // Insertion and scanning happen whether or not the copy succeeded. The toast and
-                // hiding save are the only steps gated on copySuccess.
-                XiaohuiApp context = XiaohuiApp.getApp();
-                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
-                        + targetFile.getAbsolutePath())));
-                MediaScannerConnection.scanFile(XiaohuiApp.getApp().getApplicationContext(),
-                        new String[]{targetFile.getAbsolutePath()}, null, null);
+                // Insertion, scanning, the toast and hiding save all happen only when the copy
+                // succeeded; a failed copy shows the failure toast.
                 if (copySuccess) {
+                    XiaohuiApp context = XiaohuiApp.getApp();
+                    context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
+                            + targetFile.getAbsolutePath())));
+                    MediaScannerConnection.scanFile(XiaohuiApp.getApp().getApplicationContext(),
+                            new String[]{targetFile.getAbsolutePath()}, null, null);
                     ToastUtils.showLong(R.string.saveimg_suc);
                     saveImageView.setVisibility(View.GONE);
+                } else {
+                    ToastUtils.showLong(R.string.saveimg_suc_failt);
                 }
             }
         }
