@@ -1,5 +1,9 @@
 package zenmeto.cn.xiaohui.im;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
@@ -7,6 +11,7 @@ import java.util.List;
 import zenmeto.cn.xiaohui.user.UserGrade;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Chat contact profile. ChatUserService stores it as JSON through its toJson/fromJson, so a new
@@ -26,7 +31,7 @@ public class ChatUser implements Serializable {
     private String mobile;
     private String email;
     private String weChat;
-    private JSONArray nicknames;
+    private transient JSONArray nicknames;
     private String remark;
     /**
      * Mirrors the "quit" key of the server and cache JSON.
@@ -150,6 +155,21 @@ public class ChatUser implements Serializable {
 
     public void setQuit(boolean quit) {
         this.quit = quit;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(nicknames == null ? null : nicknames.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String s = (String) in.readObject();
+        try {
+            nicknames = s == null ? null : new JSONArray(s);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
 }
