@@ -209,7 +209,7 @@ public class ChatUserService {
      * that the result is null. A store hit is parsed but not added to the map. A miss or
      * unparsable JSON returns null.
      */
-    public ChatUser getChatUserFromCache(String imUserName){
+    public synchronized ChatUser getChatUserFromCache(String imUserName){
         if(cache != null){
             ChatUser chatUser = cache.get(imUserName);
             if(chatUser != null){
@@ -422,8 +422,10 @@ public class ChatUserService {
      * but is not written to the store.
      */
     private void cacheChatUsers(Map<String, ChatUser> chatUsers){
-        if(cache == null) cache = new HashMap<>();
-        cache.putAll(chatUsers);
+        synchronized (this) {
+            if(cache == null) cache = new HashMap<>();
+            cache.putAll(chatUsers);
+        }
 
         // cache to db
         User user = UserService.getInstance().getCurrentUser();
@@ -443,10 +445,14 @@ public class ChatUserService {
      * Keyed by getChatUserName(), which has to match the name later used for lookups.
      */
     private void cacheChatUser(ChatUser chatUser){
-        if(cache == null) cache = new HashMap<>();
+        synchronized (this) {
+            if(cache == null) cache = new HashMap<>();
+        }
         if(chatUser != null){
             String imUserName = chatUser.getChatUserName();
-            cache.put(imUserName, chatUser);
+            synchronized (this) {
+                cache.put(imUserName, chatUser);
+            }
 
             // cache to db
             User user = UserService.getInstance().getCurrentUser();
