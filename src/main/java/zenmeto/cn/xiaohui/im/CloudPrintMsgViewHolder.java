@@ -135,12 +135,14 @@ public class CloudPrintMsgViewHolder extends AbstractMsgViewHolder {
             sendSourceTitle.setText(adapter.chatActivity.getText(R.string.print_status_50));
             sendIcon.setImageResource(R.drawable.icon_chat_msg_approve_fail);
         }
-        // A sent print with status "10" gets no click handler in this bind, so it cannot open the
-        // detail dialog from here.
+        // A sent print with status "10" has its click handler cleared in this bind, so it cannot
+        // open the detail dialog from here.
         if(!material.getStatus().equals("10")){
             rightMsgLayout.setOnClickListener(view -> {
                 adapter.chatActivity.showFilePrinterDetailsDialog(material);
             });
+        } else {
+            rightMsgLayout.setOnClickListener(null);
         }
     }
 }
