@@ -51,7 +51,7 @@ public class CloudPrintNoticeViewHolder extends AbstractMsgViewHolder {
             timeText2.setText(Cxt.getStr(zenmeto.cn.xiaohui.R.string.print_time_notice, material.getUpdateTime().replaceAll("-", "/").substring(0, material.getUpdateTime().length() - 3)));
         }
         // There is no "10" branch here. "20" and "50" use color_FFEE4320, and "30" and "40" use
-        // color_49C372. Any other code leaves the status text and color as previously bound.
+        // color_49C372. Any other code clears the status text.
         if (material.getStatus().equals("20")) {
             statusText.setTextColor(adapter.chatActivity.getResources().getColor(zenmeto.cn.xiaohui.R.color.color_FFEE4320));
             statusText.setText(adapter.chatActivity.getText(zenmeto.cn.xiaohui.R.string.print_status_20));
@@ -64,6 +64,8 @@ public class CloudPrintNoticeViewHolder extends AbstractMsgViewHolder {
         }else if (material.getStatus().equals("50")) {
             statusText.setText(adapter.chatActivity.getText(zenmeto.cn.xiaohui.R.string.print_status_50));
             statusText.setTextColor(adapter.chatActivity.getResources().getColor(zenmeto.cn.xiaohui.R.color.color_FFEE4320));
+        } else {
+            statusText.setText("");
         }
     }
 }
