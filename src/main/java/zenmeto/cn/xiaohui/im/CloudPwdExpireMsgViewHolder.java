@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.im;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ public class CloudPwdExpireMsgViewHolder extends AbstractMsgViewHolder {
     private TextView sendOrderIdTv;
     private TextView sendMoneyTv;
     private TextView receiveSourceType;
+    private ColorStateList receiveSourceTypeDefaultColors;
     private AbstractChatMsgAdapter adapter5;
     private AbstractIMMessage message;
 
@@ -52,6 +54,7 @@ public class CloudPwdExpireMsgViewHolder extends AbstractMsgViewHolder {
         receiveSubjectName = view.findViewById(R.id.receive_subject_name);
         receiveMoneyTitle = view.findViewById(R.id.receive_money_title_tv);
         receiveSourceType = view.findViewById(R.id.receive_source_type);
+        receiveSourceTypeDefaultColors = receiveSourceType.getTextColors();
 
 
         sendItem = view.findViewById(R.id.send_item);
@@ -91,6 +94,8 @@ public class CloudPwdExpireMsgViewHolder extends AbstractMsgViewHolder {
             boolean isDontShowExpire = (boolean) SPUtils.get(receiveSourceType.getContext().getApplicationContext(), message.getMessageId(), false);
             if (isDontShowExpire){
                 receiveSourceType.setTextColor(receiveSourceType.getContext().getColor(R.color.color_9));
+            } else {
+                receiveSourceType.setTextColor(receiveSourceTypeDefaultColors);
             }
             // Passes the captured flag and the callback_url, so the click handler needs no lookup
             // of its own.
