@@ -204,7 +204,7 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
                                     ComplexChatLetJsObject.this.callback(callbackId, 0, "", null);
                                 }
                             } else {
-                                ComplexChatLetJsObject.this.callback(callbackId, 106, getResourceString(code), null);
+                                ComplexChatLetJsObject.this.callback(callbackId, 106, msg, null);
                             }
                         }
                     });
@@ -395,7 +395,9 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
             recordState = STATE_STOPPED;
             LogUtils.i(LOG_TAG, "recording stop:" + jsMethodName + "--origin status:start");
         } else if (recordState == STATE_RESUMED || recordState == STATE_PAUSED) {
-            durationMillis += System.currentTimeMillis() - startTime;
+            if (recordState == STATE_RESUMED) {
+                durationMillis += System.currentTimeMillis() - startTime;
+            }
             recordState = STATE_STOPPED;
             LogUtils.i(LOG_TAG, "recording stop:" + jsMethodName + "--origin status:resume or pause");
         }
@@ -533,7 +535,10 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
                                                 file,
                                                 false, 0,
                                                 fileInfo -> onFileUploaded(filePath, jsMethodName, fileInfo),
-                                                ComplexChatLetJsObject::onUploadFailed,
+                                                (errCode, errMsg) -> {
+                                                    onUploadFailed(errCode, errMsg);
+                                                    callback(jsMethodName, errCode, errMsg, null);
+                                                },
                                                 null);
                                 break;
                             case UPLOAD_TYPE_TRANSLATE:
@@ -600,8 +605,8 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
 
     private void onTranslateError(JSONObject result, String jsMethodName, JsonRestResponse response) {
         try {
-            result.put("code", 0);
-            result.put("message", "");
+            result.put("code", response.code());
+            result.put("message", response.message());
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
@@ -661,8 +666,8 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
 
     private void onSpaceFileError(JSONObject result, String catalog, String jsMethodName, String shortVideoName, JSONArray fenceShortVideoFileList, JsonRestResponse response) {
         try {
-            result.put("code", 0);
-            result.put("message", "");
+            result.put("code", response.code());
+            result.put("message", response.message());
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
@@ -738,7 +743,8 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
             mmr = new MediaMetadataRetriever();
             mmr.setDataSource(filePath);
             String bitrate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-            duration = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String durationText = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            duration = durationText == null ? 0 : Long.valueOf(durationText);
             rate = Long.parseLong(bitrate);
             LogUtils.i(LOG_TAG, "获取音频文件长度：" + filePath + "\nduration：" + duration + "\nbitRate：" + rate);
             // Without a duration in the metadata, estimate it from file size and bitrate
@@ -938,7 +944,8 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
         String fileName = "download";
         String downloadFilePath = XiaohuiApp.getApp().getBaseContext().getExternalFilesDir(null).getPath() + "/" + fileName + "/";
         File downloadedFile = response.getDownloadedFile();
-        File targetFile = new File(downloadFilePath);
+        new File(downloadFilePath).mkdirs();
+        File targetFile = new File(downloadFilePath, downloadedFile.getName());
         downloadedFile.renameTo(targetFile);
         try {
             result.put("code",0);
