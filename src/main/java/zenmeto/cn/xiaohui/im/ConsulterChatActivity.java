@@ -251,9 +251,9 @@ public class ConsulterChatActivity extends AbstractChatActivity {
             //输入框
             setInputEnabled(true);
         } else {
-            // The hint is chosen from the field chatRoomEntity, not the argument. Group state 3
-            // gives the disabled hint; any other state, or a null field, gives the destroyed hint.
-            if (chatRoomEntity != null && chatRoomEntity.getGroupState() == 3){
+            // The hint is chosen from the argument chatRoom. Group state 3
+            // gives the disabled hint; any other state, or a null room, gives the destroyed hint.
+            if (chatRoom != null && chatRoom.getGroupState() == 3){
                 msgInput.setHint(R.string.user_im_customer_service_disabled);
             }else {
                 //输入框
