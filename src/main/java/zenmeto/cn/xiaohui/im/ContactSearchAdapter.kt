@@ -98,7 +98,6 @@ class ContactSearchAdapter : RecyclerAdapterSafe<ContactSearchAdapter.ViewHolder
                         .error(R.drawable.default_normal_avator)
                         .placeholder(R.drawable.default_normal_avator)
                         .placeholder(R.drawable.default_normal_avator)
-                        .circleCrop()
                         .into(CircleBitmapTarget(itemView.findViewById<ImageView>(R.id.ivAvatar), isHeadShape) as com.bumptech.glide.request.target.Target<android.graphics.Bitmap>)
             }
 
@@ -118,7 +117,7 @@ class ContactSearchAdapter : RecyclerAdapterSafe<ContactSearchAdapter.ViewHolder
                     itemView.findViewById<TextView>(R.id.tvMemberName)?.setMaxEms(14)
                     itemView.findViewById<TextView>(R.id.tvPosition)?.visibility = View.VISIBLE
                 } else {
-                    itemView.findViewById<TextView>(R.id.tvMemberName)?.setMaxEms(0)
+                    itemView.findViewById<TextView>(R.id.tvMemberName)?.setMaxWidth(Int.MAX_VALUE)
                     itemView.findViewById<TextView>(R.id.tvPosition)?.visibility = View.GONE
                 }
 
