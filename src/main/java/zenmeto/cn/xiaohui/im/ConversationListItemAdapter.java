@@ -280,6 +280,7 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
             for (int i = 0; i < conList.size(); i++) {
                 if (AssistantUtils.isFillAssistant(conList.get(i))) {
                     conList.removeItemAt(i);
+                    i--;
                 }
             }
         }
@@ -712,6 +713,7 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
         SImageView conIcon;
         @BindView(R.id.multi_chat_flag_icon)
         ImageView mMultiChatIcon;
+        Disposable chatRoomDisposable;
 
         public ChatGroupViewHolder(View itemView) {
             super(itemView, true);
@@ -731,9 +733,13 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
             super.setCommonData(chatGC);
             itemView.setOnLongClickListener(view -> onItemLongClick(chatGC, view));
             // The chat room lookup runs on the IO thread, and the icon is chosen on the main
-            // thread. A new subscription is made on every bind.
+            // thread. Each bind disposes the previous bind's subscription.
+            if (chatRoomDisposable != null) {
+                disposables.remove(chatRoomDisposable);
+            }
             Observable<ChatRoomEntity> chatRoomInfo = Observable.unsafeCreate(observer -> queryChatRoom(chatGC, observer));
-            Disposable disposable = chatRoomInfo.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> showMultiMemberIcon(chatGC, entity));
+            Disposable disposable = chatRoomInfo.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).firstElement().subscribe(entity -> showMultiMemberIcon(chatGC, entity), Throwable::printStackTrace, () -> showMultiMemberIcon(chatGC, null));
+            chatRoomDisposable = disposable;
             disposables.add(disposable);
         }
 
@@ -744,7 +750,10 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
 
         private void queryChatRoom(GroupConversation chatGC, Observer<? super ChatRoomEntity> observer) {
             ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(), chatGC.getTargetAtDomain());
-            observer.onNext(chatRoomEntity);
+            if (chatRoomEntity != null) {
+                observer.onNext(chatRoomEntity);
+            }
+            observer.onComplete();
         }
 
         /**
