@@ -874,6 +874,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      */
     private void loadDraftAsync() {
         AbstractIMMessageService service = getMessageService();
+        if(service == null) return;
         ChatRoomEntity chatRoomEntity = service.getChatRoomEntity();
         String atDomain;
         boolean singleRoomType = true;
@@ -1418,10 +1419,10 @@ public class CoupleChatActivity extends AbstractChatActivity {
     // Reloads the chat room from the local database and refreshes the room state
     private void isAtBottom() {
         Disposable disposable = Observable.unsafeCreate((Observer<? super ChatRoomEntity> observer) -> {
-            // chatRoom is assigned on the io thread before the main-thread callback runs.
-            chatRoom = IMChatDataDao.getInstance().getChatRoomEntity(getChattingTargetAtDomain());
-            if(chatRoom != null) {
-                observer.onNext(chatRoom);
+            // chatRoom is assigned on the main thread in onChatRoomRefreshed.
+            ChatRoomEntity roomEntity = IMChatDataDao.getInstance().getChatRoomEntity(getChattingTargetAtDomain());
+            if(roomEntity != null) {
+                observer.onNext(roomEntity);
                 observer.onComplete();
             } else {
                 observer.onError(new XiaohuiException(ErrorCode.ERROR_NO_CHATROOM_FOUND));
@@ -1434,6 +1435,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     private void onChatRoomRefreshed(ChatRoomEntity entity) {
+        chatRoom = entity;
         int stateStrId = GroupChatService.getInstance().getStateStrId(entity);
         // A non-zero state string id disables input and hides the room controls, with that string
         // as the hint. Zero re-enables them and rebuilds the room view.
