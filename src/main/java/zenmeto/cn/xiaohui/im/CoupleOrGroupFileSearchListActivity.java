@@ -42,6 +42,8 @@ public class CoupleOrGroupFileSearchListActivity extends AbstractCoupleOrGroupFi
 
     private String tag = "CoupleOrGroupFileSearchListActivity";
 
+    private Disposable searchDisposable;
+
 
     /**
      * Cancel closes the search without a transition animation, matching the way the search screen
@@ -153,7 +155,10 @@ public class CoupleOrGroupFileSearchListActivity extends AbstractCoupleOrGroupFi
     private void searchFiles(String keyword) {
         // The query runs on the io scheduler and results arrive on the main thread. The
         // subscription goes into compositeDisposable so it can be disposed together with the
-        // screen.
+        // screen. A new search disposes the previous one so stale results are not shown.
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         Disposable d = Observable.unsafeCreate(new ObservableSource<List<AbstractIMMessage>>() {
             @Override
             public void subscribe(Observer<? super List<AbstractIMMessage>> observer) {
@@ -190,6 +195,7 @@ public class CoupleOrGroupFileSearchListActivity extends AbstractCoupleOrGroupFi
                 throwable -> logSearchError(throwable),
                 () -> logSearchComplete());
         compositeDisposable.add(d);
+        searchDisposable = d;
     }
 
     private void logSearchError(Throwable throwable) throws Exception {
