@@ -25,11 +25,11 @@ public class FileSizeUnitDisplay {
         if (size < 1024) {
             return formatFixedTwoDecimals(size) + "B";
         } else if (size < 1024 * 1024) {
-            return formatFixedTwoDecimals(size / 1024) + "KB";
+            return formatFixedTwoDecimals(size / 1024d) + "KB";
         } else if (size < 1024 * 1024 * 1024) {
-            return formatFixedTwoDecimals(size / (1024 * 1024)) + "M";
+            return formatFixedTwoDecimals(size / (1024 * 1024d)) + "M";
         } else {
-            return formatFixedTwoDecimals(size / (1024 * 1024 * 1024)) + "G";
+            return formatFixedTwoDecimals(size / (1024 * 1024d * 1024d)) + "G";
         }
     }
 
