@@ -439,6 +439,14 @@ public class FireImageFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (null != getActivity() && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+
     /**
      * Leaving the screen mid-countdown (elapsedSeconds > 0) destroys the image at once. The ticker
      * is cleared first.
