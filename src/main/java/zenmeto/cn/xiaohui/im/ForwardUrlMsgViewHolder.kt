@@ -243,8 +243,8 @@ class ForwardUrlMsgViewHolder(itemView: View, chatMsgAdapter: AbstractChatMsgAda
         xiaohuiMsg: ImForwardUrlContent
     ): View.OnLongClickListener {
         return View.OnLongClickListener { v ->
-            // the limit flag is read but does not block the menu
-            adapter.isLimitLongClick
+            // the limit flag blocks the menu
+            if (adapter.isLimitLongClick) return@OnLongClickListener true
             if (!adapter.isMultiSelectMode) {
                 val canQuote = IMMsgQuoteHelper.isQuoteFunctionEnable(currentMsg, chatActivity)
                 showLongClickMenu(v, xiaohuiMsg, fileId, fileType, canQuote)
