@@ -321,7 +321,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         // With no nicknames the mention uses the true name directly, without a popup.
         if(nicknames != null && nicknames.size() > 0){
             //防止页面关闭的情况
-            if(chatActivity2.isFinishing() && chatActivity2.isDestroyed()){
+            if(chatActivity2.isFinishing() || chatActivity2.isDestroyed()){
                 return;
             }
 
@@ -686,7 +686,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
             }
             TextView textView = leftSide ? leftMsg : rightMsg;
             boolean isQuoteEnable = IMMsgQuoteHelper.isQuoteFunctionEnable(currentMessage, chatActivity);
-            showLongClickMenu(v, textView, currentMessage, isInBoard, isNormal, isQuoteEnable, !leftSide);
+            showLongClickMenu(v, textView, currentMessage, isInBoard, isNormal, isQuoteEnable, leftSide);
             return true;
         }
 
@@ -802,7 +802,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         String userAtDomain = userService.getCurrentUser().getUserAtDomain();
         String managerImName = StringUtils.isNotBlank(userAtDomain) ? userAtDomain.substring(0, userAtDomain.indexOf("@")) : "";
         IMMessageDirect messageDirect = message.getDirect();
-        if (chatActivity2.managerImNames.get(0).equals(managerImName) || IMMessageDirect.send.equals(messageDirect)) {
+        if ((chatActivity2.managerImNames.size() > 0 && chatActivity2.managerImNames.get(0).equals(managerImName)) || IMMessageDirect.send.equals(messageDirect)) {
             // Only text and image content can be added. Any other content type does nothing and
             // shows no toast.
             if (message.getContent() instanceof IMTextContent) {
@@ -874,7 +874,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         IMMessageDirect messageDirect = message.getDirect();
         // This uses the same permission rule as tryAddAnswerToBoard: the first managerImNames
         // entry, or the sender of the message.
-        if (chatActivity2.managerImNames.get(0).equals(managerImName) || IMMessageDirect.send.equals(messageDirect)) {
+        if ((chatActivity2.managerImNames.size() > 0 && chatActivity2.managerImNames.get(0).equals(managerImName)) || IMMessageDirect.send.equals(messageDirect)) {
             // boardAnswers maps a messageId to the history id used by the board. A message that is
             // not in the map cannot be removed and only shows the failure toast.
             if (chatActivity2.boardAnswers.containsKey(messageId)) {
