@@ -112,6 +112,7 @@ public class GroupSearchAdapter extends RecyclerAdapterSafe<GroupSearchAdapter.V
             if (context instanceof Activity && !((Activity) context).isDestroyed()) {
                 context.startActivity(intent);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Cxt.get().startActivity(intent);
             }
         }
@@ -148,10 +149,10 @@ public class GroupSearchAdapter extends RecyclerAdapterSafe<GroupSearchAdapter.V
     private final String titleBarColor = SkinService.getSkinEntity().getTitleBarColor();
 
     private void highlightKeyword(CharSequence s, TextView title) {
-        // keyword is compiled as a regular expression, so its characters keep regex meaning. An
+        // keyword is matched as literal text, so its characters have no regex meaning. An
         // empty keyword matches only zero-length ranges and colors nothing.
         if (keyword == null) return;
-        Pattern pattern = Pattern.compile(keyword);
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword));
         Matcher matcher = pattern.matcher(s);
         Spannable spannable = Spannable.Factory.getInstance().newSpannable(s);
 
