@@ -26,24 +26,33 @@ import org.xml.sax.XMLReader;
 
 public class HtmlFromUtils {
 
-    private static Drawable cachedDrawable;
-
     /**
      * Blocking network read, so it must run off the main thread. Any failure returns null.
      */
     private static Drawable downloadDrawable(String source) {
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(source);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             Drawable drawable = Drawable.createFromStream(inputStream, null);
-            inputStream.close();
             return drawable;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -75,7 +84,7 @@ public class HtmlFromUtils {
                     Html.ImageGetter ig = new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            cachedDrawable = downloadDrawable(source);
+                            Drawable cachedDrawable = downloadDrawable(source);
                             if (cachedDrawable != null) {
                                 cachedDrawable.getIntrinsicWidth();
                                 cachedDrawable.getIntrinsicHeight();
@@ -142,8 +151,11 @@ public class HtmlFromUtils {
             } else if ("href".equals(tag.toLowerCase())) {
                 int len = output.length();
                 int end = len - 1;
-                URLSpan urlSpan = output.getSpans(end, len, URLSpan.class)[0];
-                String url = urlSpan.getURL();
+                URLSpan[] urlSpans = output.getSpans(end, len, URLSpan.class);
+                if (urlSpans.length == 0) {
+                    return;
+                }
+                String url = urlSpans[0].getURL();
                 output.setSpan(new ClickableImage(appContext, url), end, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
