@@ -27,18 +27,29 @@ public class HtmlTextUtils {
      * main thread, so call this from a background thread.
      */
     private static Drawable fetchDrawable(String urlString) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             Drawable d = Drawable.createFromStream(is, null);
-            is.close();
             return d;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -65,6 +76,9 @@ public class HtmlTextUtils {
                 int len = output.length();
                 //通过URLSpan来得到链接地址
                 URLSpan[] urls = output.getSpans(len - 1, len, URLSpan.class);
+                if (urls.length == 0) {
+                    return;
+                }
                 String src = urls[0].getURL();
                 output.setSpan(new ClickableImage(appContext, src), len - 1, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
