@@ -111,7 +111,7 @@ public class IMAudioContent extends AbstractIMMessageContent {
                 text.append("未接听");
             }
         } else {
-            text = new StringBuilder(getText());
+            text = new StringBuilder(Objects.toString(getText(), ""));
         }
         return text.toString();
     }
