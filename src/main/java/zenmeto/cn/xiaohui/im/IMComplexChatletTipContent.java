@@ -34,7 +34,7 @@ public class IMComplexChatletTipContent extends AbstractIMChatletTipContent {
         String elementText = "";
         if(mapExtra != null) {
             Object content = mapExtra.get("content");
-            elementText = String.valueOf(content);
+            elementText = content == null ? "" : String.valueOf(content);
         }
         if (conversation.isReceive()) {
             return XiaohuiApp.getApp().getString(R.string.user_im_consulter_conversation_content, elementText);
@@ -72,7 +72,7 @@ public class IMComplexChatletTipContent extends AbstractIMChatletTipContent {
         String elementText = "";
         if(mapExtra != null) {
             Object content = mapExtra.get("content");
-            elementText = String.valueOf(content);
+            elementText = content == null ? "" : String.valueOf(content);
         }
         // Only received messages get a "nickname: " prefix, and only when the nickname is
         // non-empty.
@@ -100,7 +100,7 @@ public class IMComplexChatletTipContent extends AbstractIMChatletTipContent {
         String elementText = "";
         if(mapExtra != null) {
             Object content = mapExtra.get("content");
-            elementText = String.valueOf(content);
+            elementText = content == null ? "" : String.valueOf(content);
         }
         // Same rule as the couple view, but the passed userName takes the place of the target
         // nickname.
