@@ -99,6 +99,9 @@ public class IMComplexChatletVoice extends AbstractIMChatletContent{
 
     @Nullable
     public String getData(){
+        if (getMapExtra("display") == null) {
+            return null;
+        }
         @SuppressWarnings("unchecked")
         HashMap<String, Object> stringObjectHashMap = (HashMap<String, Object>) getMapExtra("display").get("content");
         // A missing "content" entry returns null before any JSON is built.
