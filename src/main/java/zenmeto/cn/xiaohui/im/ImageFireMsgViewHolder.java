@@ -158,11 +158,11 @@ public class ImageFireMsgViewHolder extends AbstractMsgViewHolder {
         receiveImageItem.setVisibility(View.VISIBLE);
         sendImageItem.setVisibility(View.GONE);
 
-        // Only a fire time of exactly 0 shows the destroyed toast. A blank or positive value opens
-        // the zoomed image, using the content captured at bind time.
+        // An expired message or a fire time of exactly 0 shows the destroyed toast. Otherwise a
+        // blank or positive value opens the zoomed image, using the content captured at bind time.
         receiveImageIcon.setOnClickListener(v -> {
             if (adapter.isMultiSelectMode()) return;
-            if (content != null && StringUtils.isNotBlank(content.getFireTime())
+            if (isExpired(message.getCreateTime()) || content != null && StringUtils.isNotBlank(content.getFireTime())
                     && Integer.parseInt(content.getFireTime()) == 0) {
                 adapter.chatActivity.displayToast(R.string.firepic_msg_destroy);
             } else {
@@ -177,7 +177,7 @@ public class ImageFireMsgViewHolder extends AbstractMsgViewHolder {
 
         sendImageIcon.setOnClickListener(v -> {
             if (adapter.isMultiSelectMode()) return;
-            if (content != null && StringUtils.isNotBlank(content.getFireTime())
+            if (isExpired(message.getCreateTime()) || content != null && StringUtils.isNotBlank(content.getFireTime())
                     && Integer.parseInt(content.getFireTime()) == 0) {
                 adapter.chatActivity.displayToast(R.string.firepic_msg_destroy);
             } else {
