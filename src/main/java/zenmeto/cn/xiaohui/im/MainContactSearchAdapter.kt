@@ -95,7 +95,6 @@ class MainContactSearchAdapter : RecyclerAdapterSafe<MainContactSearchAdapter.Vi
                     .error(R.drawable.default_normal_avator)
                     .placeholder(R.drawable.default_normal_avator)
                     .placeholder(R.drawable.default_normal_avator)
-                    .circleCrop()
                     .into(
                         CircleBitmapTarget(
                             itemView.ivMainContactSearchAvatar,
@@ -172,10 +171,10 @@ class MainContactSearchAdapter : RecyclerAdapterSafe<MainContactSearchAdapter.Vi
                     var end=matcher.end()
                     // Raw indices map to display indices. For "13812345678" with key "4567", raw
                     // 6..10 becomes 7..12 in "138 1234 5678", which covers "4 567".
-                    if (start>7) start += 2
+                    if (start>=7) start += 2
                     else if (start>2) start++
                     if (end>7) end += 2
-                    else if (end>2) end++
+                    else if (end>3) end++
                     list.add(MatchBean(start, end))
                 }
                 if (list.size > 0) {
