@@ -17,7 +17,7 @@ class NetWorkMsgViewHolder(chatMsgAdapter: AbstractChatMsgAdapter?, itemView: Vi
         // A null content passes this cast. It is only dereferenced inside the click listener.
         val content = msg.content as NetWorkMessageContent?
         itemView.setOnClickListener{
-            content!!.netWorkReadStatus
+            content?.netWorkReadStatus
         }
     }
 
