@@ -76,7 +76,7 @@ public class OriginAllContactAdapter extends AbstractContactFootCountAdapter<Bra
             viewHolder.username.setMaxEms(14);
             viewHolder.position.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.username.setMaxEms(0);
+            viewHolder.username.setMaxWidth(Integer.MAX_VALUE);
             viewHolder.position.setVisibility(View.GONE);
         }
         viewHolder.position.setText(user.getPosition());
