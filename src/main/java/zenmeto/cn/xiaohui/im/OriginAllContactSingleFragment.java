@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.lanvalor.xhcommonlib.utils.CommonUtils;
 import com.yunbiaoju.online.R;
@@ -52,6 +53,7 @@ public class OriginAllContactSingleFragment extends Fragment {
     private List<String> uncheckableImNames;
     private List<String> defaultCheckedImNames;
     private boolean listenersEnabled;
+    private Unbinder unbinder;
 
     /**
      * Matching works as in the multi-select fragment. Matched users start checked. Set this before
@@ -86,7 +88,7 @@ public class OriginAllContactSingleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(zenmeto.cn.xiaohui.R.layout.fragment_origin_allcontact_single, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         assignViews();
         return view;
@@ -209,15 +211,16 @@ public class OriginAllContactSingleFragment extends Fragment {
 
     /**
      * The listener is off during this method, so setting the radio button from code neither clears
-     * users nor sets allowEmptySelect.
+     * users nor allows an empty selection.
      */
     private void updateSelectAllState(boolean isChecked) {
         listenersEnabled = false;
 
         // 如果isChecked为true,则为单个成员被选中,否则为反选
         if (isChecked) {
-            if (countCheckedUsers() == users.size()) {
-                cbAllSelect.setChecked(true);
+            if (countCheckedUsers() > 0) {
+                cbAllSelect.setChecked(false);
+                SelectOriginContactPeopleSingleActivity.allowEmptySelect = false;
             }
         } else {
             // The adapter reports false for each previously checked user, so tapping any row
@@ -286,5 +289,9 @@ public class OriginAllContactSingleFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 }
