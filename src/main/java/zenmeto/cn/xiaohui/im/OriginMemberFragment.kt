@@ -22,7 +22,7 @@ class OriginMemberFragment : Fragment() {
      * LinearLayoutManager defaults to vertical, and the divider in initRecyclerView takes its
      * orientation from this manager.
      */
-    private val layoutManager = LinearLayoutManager(context)
+    private var layoutManager = LinearLayoutManager(context)
     private var selectedOrganization: BranchOrganization? = null
 
     companion object {
@@ -59,6 +59,7 @@ class OriginMemberFragment : Fragment() {
     }
 
     private fun initRecyclerView() {
+        layoutManager = LinearLayoutManager(context)
         rvMemberList.layoutManager = layoutManager
         val dividerItemDecoration = DividerItemDecoration(context,layoutManager.orientation)
         rvMemberList.addItemDecoration(dividerItemDecoration)
