@@ -49,8 +49,10 @@ class OriginSeeSelectedAdapter : RecyclerAdapterSafe<OriginSeeSelectedAdapter.Vi
                 // The position is read at click time rather than bind time, because earlier
                 // removals shift the remaining rows.
                 holder.ivDelete.setOnClickListener {
-                    mDataList.removeAt(holder.adapterPosition)
-                    notifyItemRemoved(holder.adapterPosition)
+                    val pos = holder.adapterPosition
+                    if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                    mDataList.removeAt(pos)
+                    notifyItemRemoved(pos)
                     // The removed user is unchecked. Its direct parent is marked not fully
                     // checked, and the counts are decremented along the parent chain.
                     itemData.isChecked = false
