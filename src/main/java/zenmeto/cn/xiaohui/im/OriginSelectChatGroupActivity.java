@@ -325,6 +325,8 @@ public class OriginSelectChatGroupActivity extends BaseNeedLoginBizActivity {
         if (TextUtils.isEmpty(condition)) {
             searching = false;
             adapter.setList(allGroups);
+            adapter.notifyDataSetChanged();
+            updateSelectAllCheckbox();
         } else {
             searching = true;
             adapter.setList(searchResultGroups);
@@ -425,7 +427,7 @@ public class OriginSelectChatGroupActivity extends BaseNeedLoginBizActivity {
         }
         for (int i = 0; i < sourceList.size(); i++) {
             ChatRoomEntity item = sourceList.get(i);
-            if (unselectableGroupIds.contains(item.getImRoomId())) {
+            if (unselectableGroupIds.contains((int) item.getImRoomId())) {
                 continue;
             }
             target.add(item);
@@ -538,7 +540,6 @@ public class OriginSelectChatGroupActivity extends BaseNeedLoginBizActivity {
             int idx = indexOfGroup(allGroups, domain);
             if (idx != -1) {
                 allGroups.removeItemAt(idx);
-                adapter.notifyItemRemoved(idx);
             }
         }
         // Reloads from the database so that other changes also show.
