@@ -61,19 +61,22 @@ public class PWDCloudViewHolder extends AbstractMsgViewHolder {
     public void setData(AbstractIMMessage message) {
         super.setData(message);
         this.message = message;
-        // A null content returns before the visibility, texts or click listener are updated.
+        // A null content is treated like a missing JSON string, and a tap sends no card.
         IMPWDCloudContent messageContent = (IMPWDCloudContent) message.getContent();
-        if (messageContent == null) {
-            return;
-        }
-        String jsonStr = messageContent.getStringExtra("json_str");
+        String jsonStr = messageContent == null ? null : messageContent.getStringExtra("json_str");
         updateItemVisibility(message);
         msgAdapter.showTargetAvatar(message, itemView, super.targetAvatar);
 
         msgAdapter.handleWithdrawClick(itemView, userAvatar, message);
+        receiveSubjectName.setText("");
+        sendSubjectName.setText("");
+        receiveMoneyText.setText("");
+        sendMoneyText.setText("");
+        receiveOrderIdText.setText("");
+        sendOrderIdText.setText("");
         try {
             // A null JSON string becomes "", which throws JSONException. The exception is caught,
-            // and the text views keep what they showed before.
+            // and the text views stay empty.
             JSONObject object = new JSONObject(jsonStr == null ? "" : jsonStr);
             JSONArray data = object.optJSONArray("data");
             // Only the first entry of "data" is shown. Both the send and receive views get the
@@ -90,7 +93,7 @@ public class PWDCloudViewHolder extends AbstractMsgViewHolder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        itemView.setOnClickListener(view -> sendPwdCloudCard(message, jsonStr, view));
+        itemView.setOnClickListener(messageContent == null ? null : view -> sendPwdCloudCard(message, jsonStr, view));
     }
     private void sendPwdCloudCard(AbstractIMMessage message, String jsonStr, View view) {
         // Uses the same condition that makes the send layout visible.
