@@ -80,9 +80,9 @@ public class PersonalCardMsgViewHolder extends AbstractMsgViewHolder {
                     .placeholder(R.drawable.default_avatar)
                     .error(R.drawable.default_avatar)
                     .into(sendIcon);
-            // This is a substring check, not equality. If the sender's address contains the card's
-            // IM user name, the title reads as the sender's own card.
-            if (abstractIMMessage.getUserAtDomain().contains(imPersonalCardTextContent.getImUserName())) {
+            // The card's IM user name is compared for equality with the sender's user name. If
+            // they match, the title reads as the sender's own card.
+            if (isSameImUser(abstractIMMessage.getUserAtDomain(), imPersonalCardTextContent.getImUserName())) {
                 sendCardTitle.setText("你好，这是我的名片");
             } else {
                 sendCardTitle.setText("你好，这是" + imPersonalCardTextContent.getCardName() + "的名片");
@@ -110,9 +110,9 @@ public class PersonalCardMsgViewHolder extends AbstractMsgViewHolder {
                     .placeholder(R.drawable.default_avatar)
                     .error(R.drawable.default_avatar)
                     .into(receiveIcon);
-            // The same substring rule is checked against the target user name. A card for a third
+            // The same equality rule is checked against the target user name. A card for a third
             // person shows that person's name in the title.
-            if (abstractIMMessage.getTargetUserName().contains(imPersonalCardTextContent.getImUserName())) {
+            if (isSameImUser(abstractIMMessage.getTargetUserName(), imPersonalCardTextContent.getImUserName())) {
                 receiveCardTitle.setText("你好，这是我的名片");
             } else {
                 receiveCardTitle.setText("你好，这是" + imPersonalCardTextContent.getCardName() + "的名片");
@@ -207,6 +207,15 @@ public class PersonalCardMsgViewHolder extends AbstractMsgViewHolder {
     }
     private static void showUserNotFoundByName(int errorCode, String errorMsg){
         ToastUtils.showShort(R.string.user_im_chat_user_not_found);
+    }
+
+    private static boolean isSameImUser(String userName, String imUserName) {
+        if (userName == null || imUserName == null) {
+            return false;
+        }
+        int at = userName.indexOf('@');
+        String localName = at >= 0 ? userName.substring(0, at) : userName;
+        return localName.equals(imUserName) || userName.equals(imUserName);
     }
 
     /**
