@@ -47,11 +47,11 @@ class Recorder {
      * 开始录音
      */
     protected void startRecording(final String targetFileName) {
-        stopRequested = false;
         // Any earlier session is stopped and its AudioRecord released before a new one is created.
         if (isRecording() || audioRecord != null) {
             stopRecording();
         }
+        stopRequested = false;
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE_HZ, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize * 2);//实例化录音对象
         audioRecord.startRecording();//开始录音
@@ -77,8 +77,8 @@ class Recorder {
             while (!stopRequested && audioRecord != null) {
                 try {
                     readSize = audioRecord.read(byteData, 0, bufferSize);//读取字节数组长度
-                    if (readSize != 0) {//读取到数据时才写入
-                        os.write(byteData);
+                    if (readSize > 0) {//读取到数据时才写入
+                        os.write(byteData, 0, readSize);
                         continue;
                     }
                     // When nothing is read, sleep 10 ms so the loop does not spin.
@@ -87,13 +87,15 @@ class Recorder {
                     e.printStackTrace();
                 }
             }
-            if (audioRecord != null) {
-                int read = audioRecord.read(byteData, 0, bufferSize);//再次尝试读取
-                if (read != 0) {//读取到数据时才写入
-                    try {
-                        os.write(byteData);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+            synchronized (this) {
+                if (audioRecord != null) {
+                    int read = audioRecord.read(byteData, 0, bufferSize);//再次尝试读取
+                    if (read > 0) {//读取到数据时才写入
+                        try {
+                            os.write(byteData, 0, read);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -121,10 +123,12 @@ class Recorder {
         // The flag is set before release so the writer loop stops reading.
         stopRequested = true;
         recording = false;
-        if (null != audioRecord) {
-            audioRecord.stop();//停止录音
-            audioRecord.release();//释放资源
-            audioRecord = null;
+        synchronized (this) {
+            if (null != audioRecord) {
+                audioRecord.stop();//停止录音
+                audioRecord.release();//释放资源
+                audioRecord = null;
+            }
         }
         recording = false;
     }
