@@ -148,6 +148,7 @@ public class ScanLoginErrorMsgViewHolder extends AbstractMsgViewHolder {
             // The notify type decides the status text, its colour and whether the arrow shows.
             // Update notices show a status and no arrow; punch and performance notices show
             // neither.
+            mOrderIdText.setVisibility(View.GONE);
             if (NOTIFY_SERVER_UPDATE_SUCCESS.equals(type)) {
                 mReceiveStatus.setVisibility(View.VISIBLE);
                 mReceiveStatus.setText(Cxt.getStr(R.string.success));
@@ -167,6 +168,8 @@ public class ScanLoginErrorMsgViewHolder extends AbstractMsgViewHolder {
             } else if (NOTIFY_BILL_ALTER.equals(type)) {
                 //账单变更通知
                 mReceiveStatus.setVisibility(View.GONE);
+                mReceiveArrow.setVisibility(View.VISIBLE);
+                mReceiveArrowLayout.setVisibility(View.VISIBLE);
                 mOrderIdText.setVisibility(View.VISIBLE);
                 // The order id is the "id" parameter of callback_url. For example, a url ending in
                 // "?id=42" shows order id 42.
@@ -225,6 +228,8 @@ public class ScanLoginErrorMsgViewHolder extends AbstractMsgViewHolder {
                             .error(R.drawable.robot_notice_icon)
                             .placeholder(R.drawable.robot_notice_icon)
                             .into(mReceiveIcon);
+                } else {
+                    GlideApp.with(mActivity).load(R.drawable.robot_notice_icon).into(mReceiveIcon);
                 }
             }
         } else {
