@@ -28,6 +28,7 @@ import com.lanvalor.xhcommonlib.utils.DensityUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -77,6 +78,8 @@ public class SearchMsgRecordDetailActivity extends BaseNeedLoginBizActivity {
     private Handler mHandler;
 
     private Runnable mSearchRunnable = null;
+
+    private final CompositeDisposable mSearchDisposables = new CompositeDisposable();
 
     // search key
     public static String searchKey;
@@ -310,10 +313,10 @@ public class SearchMsgRecordDetailActivity extends BaseNeedLoginBizActivity {
     @SuppressLint("CheckResult")
     private void search(String searchKey) {
         // Queries on the io scheduler and shows results on the main thread.
-        queryMessagesObservable(searchKey)
+        mSearchDisposables.add(queryMessagesObservable(searchKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s-> onSearchResult(searchKey,s));
+                .subscribe(s-> onSearchResult(searchKey,s), Throwable::printStackTrace));
     }
 
     private void onSearchResult(String searchKey,List messages){
@@ -339,6 +342,10 @@ public class SearchMsgRecordDetailActivity extends BaseNeedLoginBizActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mSearchDisposables.clear();
+        if(mHandler != null) {
+            mHandler.removeCallbacks(mSearchRunnable);
+        }
     }
 
     /**
