@@ -211,7 +211,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
             }
             tvTitle.setText(dot.toString());
             // Re-posts itself, so it keeps running until it is removed.
-            HandlerThreadUtils.runOnUIThreadDelay(this, 200);
+            tvTitle.postDelayed(this, 200);
         }
     };
     private Runnable invitingDotsRunnable = new Runnable() {
@@ -226,7 +226,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                 dot.append(".");
             }
             tvTitle.setText(dot.toString());
-            HandlerThreadUtils.runOnUIThreadDelay(this, 200);
+            tvTitle.postDelayed(this, 200);
         }
     };
 
@@ -1209,14 +1209,14 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
                     if (null == rootOrganization) {
                         return;
                     }
-                    searchOrganizationsAsync(rootOrganization.getChildren(), finalKeyword).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+                    compositeDisposable.add(searchOrganizationsAsync(rootOrganization.getChildren(), finalKeyword).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
                         filtered.setChildren(list);
                         filtered.setNum(sumNum(list));
                         currentOrganization = filtered;
                         Log.d("ContactSearch", "..run...replac...");
-                        fragmentManager.beginTransaction().replace(R.id.li_fragment, OriginDepartFragment.newInstance(isHideSelectAll), DEPART_FRAGMENT_TAG).commit();
+                        fragmentManager.beginTransaction().replace(R.id.li_fragment, OriginDepartFragment.newInstance(isHideSelectAll), DEPART_FRAGMENT_TAG).commitAllowingStateLoss();
                         dismissLoadingDialog();
-                    });
+                    }));
                 } else {
                     List<BranchUser> filteredUsers = new ArrayList<>();
                     for (BranchUser user : allUsers) {
@@ -1487,7 +1487,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
             tvFinish.setEnabled(true);
             return;
         } else {
-            HandlerThreadUtils.runOnUIThread(creatingDotsRunnable);
+            tvTitle.post(creatingDotsRunnable);
         }
         String title = topicName;
         groupChatService.addChatRoom(title, "", title, "", null, selectedImUserNames, "", (imSubjectName, imRoomId, imDomain) -> {
@@ -1513,7 +1513,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
 
     private void onInviteSuccess(String jidRoomName, long imRoomId) {
         IntegralToolRouteServiceImpl.newInstance().doRequest("P1500", "T1509");
-        HandlerThreadUtils.removeOnGlobalWorkThread(creatingDotsRunnable);
+        tvTitle.removeCallbacks(creatingDotsRunnable);
         displayToast(getString(R.string.create_succseful));
         AppManager.getInstance().finishActivity(CreateTopicActivity.class);
         openChatGroupPage(topicName, jidRoomName, imRoomId);
@@ -1525,14 +1525,14 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
      */
     private void onRoomFetchError(String jidRoomName, long imRoomId, int i, String msg) {
         IntegralToolRouteServiceImpl.newInstance().doRequest("P1500", "T1509");
-        HandlerThreadUtils.removeOnGlobalWorkThread(creatingDotsRunnable);
+        tvTitle.removeCallbacks(creatingDotsRunnable);
         displayToast(getString(R.string.create_succseful));
         AppManager.getInstance().finishActivity(CreateTopicActivity.class);
         openChatGroupPage(topicName, jidRoomName, imRoomId);
     }
 
     private void onCreateRoomError(int i, String msg) {
-        HandlerThreadUtils.removeOnGlobalWorkThread(creatingDotsRunnable);
+        tvTitle.removeCallbacks(creatingDotsRunnable);
         handleBizError(i, msg);
     }
 
@@ -1543,7 +1543,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
             tvFinish.setEnabled(true);
             return;
         } else {
-            HandlerThreadUtils.runOnUIThread(invitingDotsRunnable);
+            tvTitle.post(invitingDotsRunnable);
         }
         // Invitees go to the server as one comma-separated string.
         String toUserNames = StringUtils.join(",", selectedImUserNames);
@@ -1551,7 +1551,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
     }
 
     private void onInviteSent(String toUserNames) {
-        HandlerThreadUtils.removeOnGlobalWorkThread(invitingDotsRunnable);
+        tvTitle.removeCallbacks(invitingDotsRunnable);
         String currentName = userService.getCurrentUser().getTrueName();
         String cancelText = buildCancelContent();
         String userNamesText = joinSelectedNamesQuoted();
@@ -1564,7 +1564,7 @@ public class SelectOriginContactPeopleActivity extends BaseNeedLoginBizActivity 
     }
 
     private void onInviteError(int i, String msg) {
-        HandlerThreadUtils.removeOnGlobalWorkThread(invitingDotsRunnable);
+        tvTitle.removeCallbacks(invitingDotsRunnable);
         handleBizError(i, msg);
     }
 
