@@ -133,7 +133,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
                     tvAllContact.setImageResource(enterpriseMode?R.drawable.icon_search_contact:R.drawable.icon_search_organization);
                     Fragment fg = enterpriseMode ? new OriginDepartSingleFragment() : OriginAllContactSingleFragment.newInstance().
                             setUnCheckAbleImNameList(preselectedImNames).setDefaultCheckedImNameList(defaultSelectedNames);
-                    fragmentManager.beginTransaction().replace(R.id.li_fragment, fg, enterpriseMode ? DEPART_FRAGMENT_TAG : ALL_CONTACT_FRAGMENT_TAG).commit();
+                    fragmentManager.beginTransaction().replace(R.id.li_fragment, fg, enterpriseMode ? DEPART_FRAGMENT_TAG : ALL_CONTACT_FRAGMENT_TAG).commitAllowingStateLoss();
 
                     return true;
             }
@@ -823,8 +823,8 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
                 if(!CommonUtils.isListEmpty(preselectedImNames)){
                     for (String preselectName : preselectedImNames) {
                         if (user.getImUserName().equals(preselectName) || (user.getImUserName() + "@chat.example").equals(preselectName)) {
-                            user.setNotAbleCheck(false);
-                            user.setChecked(false);
+                            user.setNotAbleCheck(true);
+                            user.setChecked(true);
                             break;
                         }
                     }
@@ -926,6 +926,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
         keyword = keyword.toLowerCase();
 
         if(!allContactMode){//在组织架构中搜索
+            if(rootOrganization == null) return;
 
             BranchOrganization filteredOrganization = new BranchOrganization();
             List<BranchOrganization> filteredList = new ArrayList<>();
@@ -1039,6 +1040,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
      * in two departments is collected twice.
      */
     private void collectCheckedUsers(BranchOrganization organization, List<BranchUser> collector) {
+        if (organization == null) return;
         List<BranchOrganization> children = organization.getChildren();
         if (children != null && children.size() > 0) {
             for (BranchOrganization child : children) {
@@ -1146,6 +1148,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
     }
     private void onCreateGroupError(int errCode, String errMsg) {
         loadingDialog.close();
+        tvFinish.setEnabled(true);
         handleBizError(errCode, errMsg);
     }
 
@@ -1176,6 +1179,7 @@ public class SelectOriginContactPeopleSingleActivity extends BaseNeedLoginBizAct
     }
     private void onInviteError(int code, String status) {
         loadingDialog.close();
+        tvFinish.setEnabled(true);
         handleBizError(code, status);
     }
 
