@@ -116,6 +116,8 @@ public class ShareDesktopLiveMsgViewHolder extends AbstractMsgViewHolder {
             // here.
             if (!TextUtils.isEmpty(shareLookId)) {
                 receiveDesktopLiveContainer.setOnClickListener(v -> joinLiveFromReceive(shareLookId, v));
+            } else {
+                receiveDesktopLiveContainer.setOnClickListener(null);
             }
             // 这个地方设置菜单栏有关,长按菜单
             receiveDesktopLiveContainer.setOnLongClickListener(createLongClickListener(false));
@@ -131,6 +133,8 @@ public class ShareDesktopLiveMsgViewHolder extends AbstractMsgViewHolder {
             // The send side opens the play directly by its play id, skipping the join step.
             if (!TextUtils.isEmpty(nimPlayId)) {
                 sendDesktopLiveContainer.setOnClickListener(v -> joinLiveFromSend(nimPlayId, v));
+            } else {
+                sendDesktopLiveContainer.setOnClickListener(null);
             }
             // 这个地方设置菜单栏有关,长按菜单
             sendDesktopLiveContainer.setOnLongClickListener(createLongClickListener(true));
