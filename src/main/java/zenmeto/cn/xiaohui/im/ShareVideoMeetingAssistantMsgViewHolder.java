@@ -121,6 +121,8 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 			Glide.with(adapter8.chatActivity).load(adapter8.getSkinEntity().getListCloudAccountTheme().getChat_List_video_conference_send()).into(receiveIconView);
 			if (!TextUtils.isEmpty(meetingId)) {
 				receiveDesktopContainer.setOnClickListener(v -> onReceiveItemClick(v));
+			} else {
+				receiveDesktopContainer.setOnClickListener(null);
 			}
 			receiveDesktopContainer.setOnLongClickListener(createLongClickListener(false));
 		} else {
@@ -142,6 +144,8 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 			Glide.with(adapter8.chatActivity).load(adapter8.getSkinEntity().getListCloudAccountTheme().getChat_List_video_conference_send()).into(sendIconView);
 			if (!TextUtils.isEmpty(fromId) || !TextUtils.isEmpty(meetingId)) {
 				sendDesktopContainer.setOnClickListener(v -> onSendItemClick(v));
+			} else {
+				sendDesktopContainer.setOnClickListener(null);
 			}
 			sendDesktopContainer.setOnLongClickListener(createLongClickListener(true));
 
