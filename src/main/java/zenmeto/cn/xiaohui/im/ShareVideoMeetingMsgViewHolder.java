@@ -147,6 +147,7 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
             {
                 receiveDesktopTime.setVisibility(View.GONE);
             }else {
+                receiveDesktopTime.setVisibility(View.VISIBLE);
                 receiveDesktopTime.setText(time);
             }
 
@@ -155,6 +156,8 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
             // is ignored.
             if (!TextUtils.isEmpty(meetingId)) {
                 receiveDesktopContainer.setOnClickListener(this::onSendContainerClick);
+            } else {
+                receiveDesktopContainer.setOnClickListener(null);
             }
             receiveDesktopContainer.setOnLongClickListener(createLongClickListener(false));
 
@@ -184,6 +187,8 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
             // Either fromId or meetingId is enough to make the send container tappable.
             if (!TextUtils.isEmpty(fromId) || !TextUtils.isEmpty(meetingId)) {
                 sendDesktopContainer.setOnClickListener(this::onReceiveContainerClick);
+            } else {
+                sendDesktopContainer.setOnClickListener(null);
             }
             sendDesktopContainer.setOnLongClickListener(createLongClickListener(true));
 
