@@ -183,6 +183,8 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
                 if (resultDrawable>0)
                 {
                     receiveLeaveStateIcon.setImageResource(resultDrawable);
+                } else {
+                    receiveLeaveStateIcon.setImageDrawable(null);
                 }
                 if (STATE_APPROVING.equals(result))
                 {
@@ -236,10 +238,14 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
                 sendLeaveContainer.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(resultStr)) {
                     sendLeaveState.setText(resultStr);
+                } else {
+                    sendLeaveState.setText("");
                 }
                 if (resultDrawable>0)
                 {
                     sendLeaveStateIcon.setImageResource(resultDrawable);
+                } else {
+                    sendLeaveStateIcon.setImageDrawable(null);
                 }
                 if (STATE_APPROVING.equals(result))
                 {
@@ -292,6 +298,8 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
     private void openChatlet(String url, String chatletId, String chatletName, String imUserName) {
         if (!TextUtils.isEmpty(imUserName)) {
             contact= IMChatDataDao.getInstance().getContacts(imUserName);
+        } else {
+            contact = null;
         }
 
         if (contact!=null)
