@@ -46,7 +46,11 @@ public class SimpleChatletTipMsgViewHolder extends RecyclerView.ViewHolder {
     public void setData(AbstractIMMessage data) {
         tipView.setVisibility(View.VISIBLE);
         IMSimpleChatletTipContent content = (IMSimpleChatletTipContent) data.getContent();
-        if (content == null) return;
+        if (content == null) {
+            tipText.setText("");
+            timeText.setText("");
+            return;
+        }
 
 
         String tip = content.getStringExtra("tip");
