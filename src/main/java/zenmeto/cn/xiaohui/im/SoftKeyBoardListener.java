@@ -70,9 +70,10 @@ public class SoftKeyBoardListener {
         void keyBoardHide();
     }
 
-    public static void setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
+    public static SoftKeyBoardListener setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
         SoftKeyBoardListener softKeyBoardListener = new SoftKeyBoardListener(activity);
         softKeyBoardListener.setOnSoftKeyBoardChangeListener(listener);
+        return softKeyBoardListener;
     }
 
     public void addLifeObServer(Activity activity ){
