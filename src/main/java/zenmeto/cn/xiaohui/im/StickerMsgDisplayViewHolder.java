@@ -106,6 +106,7 @@ public class StickerMsgDisplayViewHolder extends AbstractMsgViewHolder {
 		if (message instanceof GroupChatMessage
 				&& adapter.isMultiChatEnabled
 				&& message.getMultiChatType() == 1
+				&& adapter.chatActivity != null
 				&& adapter.chatActivity.chatRoom!=null){
 			needForwardToMultiChat = true;
 		}
@@ -142,14 +143,18 @@ public class StickerMsgDisplayViewHolder extends AbstractMsgViewHolder {
 				// The placeholder stays until the download returns, and the container is switched
 				// only in the callback.
 				receiveImageIcon.setImageResource(R.drawable.bg_avatar_sticker);
-				stickerContent.downloadImage((code, msg, file) -> onReceiveImageLoaded(code, msg, file));
+				stickerContent.downloadImage((code, msg, file) -> {
+					if (this.message == message) {
+						onReceiveImageLoaded(code, msg, file);
+					}
+				});
 			}
 
 		} else {
 
 			updateSendStatus(message);
 
-			updateMultiChatFlag(message, adapter.chatActivity.chatRoom, multiChatFlagIcon);
+			updateMultiChatFlag(message, adapter.chatActivity == null ? null : adapter.chatActivity.chatRoom, multiChatFlagIcon);
 
 			if (imageFilePath != null && new File(imageFilePath).exists()) {
 				long start = System.currentTimeMillis();
@@ -164,7 +169,11 @@ public class StickerMsgDisplayViewHolder extends AbstractMsgViewHolder {
 				LogUtils.v(logTag, "showThumbnailImage send:" + (System.currentTimeMillis() - start) + "ms");
 			} else {
 				sendImageIcon.setImageResource(R.drawable.bg_avatar_sticker);
-				stickerContent.downloadImage((code, msg, file) -> onSendImageLoaded(code, msg, file));
+				stickerContent.downloadImage((code, msg, file) -> {
+					if (this.message == message) {
+						onSendImageLoaded(code, msg, file);
+					}
+				});
 			}
 
 		}
