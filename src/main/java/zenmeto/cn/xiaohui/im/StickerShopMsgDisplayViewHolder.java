@@ -105,6 +105,7 @@ public class StickerShopMsgDisplayViewHolder extends AbstractMsgViewHolder {
 		if (message instanceof GroupChatMessage
 				&& adapter.isMultiChatEnabled
 				&& message.getMultiChatType() == 1
+				&& adapter.chatActivity != null
 				&& adapter.chatActivity.chatRoom!=null){
 			needForwardToMultiChat = true;
 		}
@@ -143,14 +144,18 @@ public class StickerShopMsgDisplayViewHolder extends AbstractMsgViewHolder {
 				// The placeholder shows until the download returns, because the visible container
 				// changes only inside the callback.
 				receiveImageIcon.setImageResource(R.drawable.bg_avatar_sticker);
-				stickerContent.downloadImage((code, msg, file) -> onReceiveImageLoaded(code, msg, file));
+				stickerContent.downloadImage((code, msg, file) -> {
+					if (this.message == message) {
+						onReceiveImageLoaded(code, msg, file);
+					}
+				});
 			}
 
 		} else {
 
 			updateSendStatus(message);
 
-			updateMultiChatFlag(message, adapter.chatActivity.chatRoom, multiChatFlagIcon);
+			updateMultiChatFlag(message, adapter.chatActivity != null ? adapter.chatActivity.chatRoom : null, multiChatFlagIcon);
 
 			if (imageFilePath != null && new File(imageFilePath).exists()) {
 				long start = System.currentTimeMillis();
@@ -164,7 +169,11 @@ public class StickerShopMsgDisplayViewHolder extends AbstractMsgViewHolder {
 				}
 			} else {
 				sendImageIcon.setImageResource(R.drawable.bg_avatar_sticker);
-				stickerContent.downloadImage((code, msg, file) -> onSendImageLoaded(code, msg, file));
+				stickerContent.downloadImage((code, msg, file) -> {
+					if (this.message == message) {
+						onSendImageLoaded(code, msg, file);
+					}
+				});
 			}
 
 		}
