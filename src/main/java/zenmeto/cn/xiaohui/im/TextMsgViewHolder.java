@@ -125,7 +125,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
             // at 0 ms and 500 ms are both first taps, because the reset ran at 400 ms.
             if (clickCount == 1) {
                 //开启线程延时判断
-                ThreadExecutorUtil.getInstance().getComputationScheduler().scheduleDirect(() -> resetClickCount(mView), 400, TimeUnit.MILLISECONDS);
+                mView.postDelayed(() -> resetClickCount(mView), 400);
             } else {
                 //双击事件
                 Intent intent = new Intent(msgAdapter.chatActivity, ChatMessageTextActivity.class);
@@ -412,7 +412,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
     public void updateQuoteHighLight(AbstractIMMessage currentMessage) {
         // 是否是自己
         boolean left = currentMessage.isLeftMsg();
-        TextView mContentView = left ? leftMsg : rightMsg;
+        TextView mContentView = left && !msgAdapter.isChatWithRefUser(currentMessage) ? leftMsg : rightMsg;
         msgAdapter.applyMessageText(currentMessage, leftMsg.getText(), leftMsg, false);
         msgAdapter.applyMessageText(currentMessage, mContentView.getText(), mContentView, false);
         Log.i("Halvor", "更新当前Item的状态:" + currentMessage + "\nisLeft:" + left);
@@ -437,9 +437,9 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
             }
             // 使用SpannableStringBuilder替代上面的那个Spannable
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(text);
-            // 清除所有相关Span
-            stringBuilder.clearSpans();
+            // 只清除URLSpan，表情等其他Span保留
             for (URLSpan urlSpan : urlSpans) {
+                stringBuilder.removeSpan(urlSpan);
             }
             leftMsg.setText(stringBuilder);
         }
