@@ -104,7 +104,7 @@ public class VoiceMsgDisplayViewHolder extends AbstractMsgViewHolder{
             if(message.isLeftMsg()&&!adapter.isChatWithRefUser(message)){
                 int leftItemWidth;
                 leftItemWidth = calcBubbleWidth(duration);
-                if(leftItemWidth > maxVoiceWidth){
+                if(leftItemWidth >= maxVoiceWidth){
                     ViewGroup.LayoutParams layoutParams = leftMsg.getLayoutParams();
                     layoutParams.width = leftItemWidth;
                     leftMsg.setLayoutParams(layoutParams);
@@ -126,7 +126,7 @@ public class VoiceMsgDisplayViewHolder extends AbstractMsgViewHolder{
                     if (playing){
                         playReceiverVoice(voiceUrl,leftIcon,leftProgress);
                     }else {
-                        stopPlaying(leftProgress, rightTime, time);
+                        stopPlaying(leftProgress, leftTime, time);
                     }
                 });
                 leftItem.setOnLongClickListener(createLongClickListener(false));
