@@ -112,6 +112,8 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder{
 			}
 			if(!TextUtils.isEmpty(orderId)) {
 				sendDesktopContainer.setOnClickListener(view -> onRightItemClick(orderId,type,status,money,view));
+			}else{
+				sendDesktopContainer.setOnClickListener(null);
 			}
 			sendDesktopContainer.setOnLongClickListener(createLongClickListener(true));
 			sendMoneyTitleTv.setText("交易金额:");
@@ -147,6 +149,8 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder{
 			}
 			if(!TextUtils.isEmpty(orderId)) {
 				receiveDesktopContainer.setOnClickListener(view -> onLeftItemClick(orderId,type,status,money,view));
+			}else{
+				receiveDesktopContainer.setOnClickListener(null);
 			}
 			receiveDesktopContainer.setOnLongClickListener(createLongClickListener(false));
 			receiveMoneyTitleTv.setText("交易金额:");
