@@ -69,6 +69,8 @@ public class XhWelfareMsgViewHolder extends AbstractMsgViewHolder{
 			// The sent side only gets a click handler when order_id is present.
 			if(!TextUtils.isEmpty(orderId)) {
 				sendDesktopContainer.setOnClickListener(view -> onRightItemClick(orderId,type,status,view));
+			} else {
+				sendDesktopContainer.setOnClickListener(null);
 			}
 			sendDesktopContainer.setOnLongClickListener(createLongClickListener(true));
 		}else{
