@@ -120,7 +120,7 @@ public class AssociateAccountActivity extends BaseNeedLoginBizActivity {
             }
             // Tapping the overlay itself dismisses it.
             case R.id.function_list: {
-                vFunctionList.setVisibility(View.GONE);
+                setFunctionListVisible(false);
                 break;
             }
             case R.id.func_disassociate: {
@@ -152,7 +152,7 @@ public class AssociateAccountActivity extends BaseNeedLoginBizActivity {
     public void onBackPressed() {
         // Back closes an open overlay first. Only a second press leaves the screen.
         if (vFunctionList.getVisibility() == View.VISIBLE) {
-            vFunctionList.setVisibility(View.GONE);
+            setFunctionListVisible(false);
         } else {
             super.onBackPressed();
         }
