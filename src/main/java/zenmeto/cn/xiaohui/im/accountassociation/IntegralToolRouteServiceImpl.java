@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 @Route(path = "/integral/tool_route")
 public class IntegralToolRouteServiceImpl implements IntegralToolRouteService {
   private static final String LOG_TAG = IntegralToolRouteServiceImpl.class.getSimpleName();
-  private static IntegralToolRouteServiceImpl instance;
+  private static volatile IntegralToolRouteServiceImpl instance;
 
   public IntegralToolRouteServiceImpl() {
 
