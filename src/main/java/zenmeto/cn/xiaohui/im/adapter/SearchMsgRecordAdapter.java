@@ -78,6 +78,7 @@ public class SearchMsgRecordAdapter extends RecyclerAdapterSafe<SearchMsgRecordA
     protected void bindMessage(AbstractIMMessage msg, SearchMsgRecordAdapter.ViewHolder holder, int position) {
         final String targetAtDomain = msg.getTargetAtDomain();
         final Context context = holder.itemView.getContext();
+        holder.boundMessage = msg;
         AbstractIMMessageContent abstractIMMessageContent = msg.getContent();
         if (abstractIMMessageContent instanceof IMTextContent) {
             IMTextContent imTextContent = (IMTextContent) abstractIMMessageContent;
@@ -91,12 +92,11 @@ public class SearchMsgRecordAdapter extends RecyclerAdapterSafe<SearchMsgRecordA
             CharSequence text = Html.fromHtml(abstractIMMessageContent1.getStringExtra("content"));
             holder.tvMsg.setText(text.length() > 18 ? context.getString(R.string.groupfilelist_filenamemore, text.subSequence(0, 18)) : text);
         } else {
-            // Any other content is taken as a file. Null content ends binding at this point.
+            // Any other content is taken as a file. Null content shows an empty text.
             SIMFileContent abstractIMMessageContent1 = (SIMFileContent) abstractIMMessageContent;
-            if (abstractIMMessageContent1 == null) return;
             // The label is added before the cut, so the 12-character limit includes the label text
             // as well as the file name.
-            String text = context.getString(R.string.search_type_file_filename, abstractIMMessageContent1.getFileName());
+            String text = abstractIMMessageContent1 == null ? "" : context.getString(R.string.search_type_file_filename, abstractIMMessageContent1.getFileName());
             holder.tvMsg.setText(text.length() > 12 ? context.getString(R.string.groupfilelist_filenamemore, text.substring(0, 12)) : text);
         }
         // Runs on the shortened text shown, so only matches inside the visible part are coloured.
@@ -137,6 +137,7 @@ public class SearchMsgRecordAdapter extends RecyclerAdapterSafe<SearchMsgRecordA
                                 .load(R.drawable.xiaohui_assistant).into(holder.ivIcon);
                     } else {
                         ChatUserService.getInstance().loadChatUser(targetAtDomain, chatUser -> {
+                            if (holder.boundMessage != msg) return;
                             GlideApp.with(context)
                                     .load(chatUser.getAvatarURL())
                                     .error(R.drawable.default_normal_avator)
@@ -159,6 +160,7 @@ public class SearchMsgRecordAdapter extends RecyclerAdapterSafe<SearchMsgRecordA
             if (StringUtils.isBlank(msg.getTargetUserNickName())) {
                 if (msg.getDirect().equals(IMMessageDirect.receive)) {
                     ChatUserService.getInstance().loadChatUser(targetAtDomain, chatUser -> {
+                        if (holder.boundMessage != msg || AssistantUtils.isXiaohuiAssistant(msg.getUserAtDomain(), msg.getTargetAtDomain())) return;
                         holder.tvNikeName.setText(chatUser.getTrueName());
                     }, (errorCode1, errorMsg1) -> Nil.doNothing(errorCode1, errorMsg1));
                 } else {
@@ -175,7 +177,8 @@ public class SearchMsgRecordAdapter extends RecyclerAdapterSafe<SearchMsgRecordA
                 }
                 if (msg instanceof CoupleChatMessage) {
                     ChatUserService.getInstance().loadChatUser(msg.getTargetAtDomain(), chatUser -> {
-                        if (chatUser != null && !chatUser.getTrueName().equals(msg.getTargetUserNickName())) {
+                        if (chatUser != null && holder.boundMessage == msg && !AssistantUtils.isXiaohuiAssistant(msg.getUserAtDomain(), msg.getTargetAtDomain())
+                                && !chatUser.getTrueName().equals(msg.getTargetUserNickName())) {
                             holder.tvNikeName.setText(chatUser.getTrueName());
                         }
                     }, (errorCode1, errorMsg1) -> {
@@ -278,6 +281,7 @@ public class SearchMsgRecordAdapter extends RecyclerAdapterSafe<SearchMsgRecordA
         TextView tvMsg;
         @BindView(R.id.tv_msgTime)
         TextView tvMsgTime;
+        AbstractIMMessage boundMessage;
 
         public ViewHolder(View view) {
             super(view);
