@@ -93,8 +93,8 @@ public class NoticeService {
 
         private void fetchNoticeList(String imUser, Template template, CommonInfoService.InfoListenter infoListenter, List<AssociatedUserPo> associatedUserPos, long master) {
             StringBuilder idsBuilder = new StringBuilder();
-            // With a null or empty association list no request is made, and the listener is never
-            // called.
+            // With a null or empty association list no request is made, and the cached copy is
+            // delivered instead.
             if (associatedUserPos != null && associatedUserPos.size() > 0) {
                 for (int i = 0; i < associatedUserPos.size(); i++) {
                     AssociatedUserPo associatedUserPo = associatedUserPos.get(i);
@@ -105,6 +105,8 @@ public class NoticeService {
                 idsBuilder.deleteCharAt(idsBuilder.length() - 1);
                 // Both the success and fail callbacks run off the main thread.
                 HotTubRestRequest.build().url("/enterprisecircle/notice/list").param("company_ids", idsBuilder.toString()).host(ServerAddress.of("https://teamwork.example")).successOnMainThread(false).failOnMainThread(false).success(jsonRestResponse -> handleNoticeResponse(imUser, template, infoListenter, jsonRestResponse)).fail(msg -> onNoticeFetchFail(infoListenter, msg)).get();
+            } else {
+                ThreadPoolUtils.executeOnIo(() -> notifyCachedInfo(infoListenter));
             }
         }
 
