@@ -228,13 +228,12 @@ public class AssistantDetailActivity extends BaseNeedLoginBizActivity {
             public void noDoubleClick(View v) {
                 // Asks for the opposite state. The field changes only in the success callback.
                 boolean state = !secretMsgEnabled;
-                IMContactsService.getInstance().setSecretMsgState(user.getImRobotName(), state, this::onSecretMsgSet,this::onSecretMsgError);
+                IMContactsService.getInstance().setSecretMsgState(user.getImRobotName(), state, () -> onSecretMsgSet(state),this::onSecretMsgError);
             }
-            private void onSecretMsgSet(){
-                // Flips both switch and field from the field's value at callback time, not from
-                // the requested state.
-                switcherPushSecretMsg.setChecked(!secretMsgEnabled);
-                secretMsgEnabled = !secretMsgEnabled;
+            private void onSecretMsgSet(boolean state){
+                // Applies the requested state to both switch and field.
+                switcherPushSecretMsg.setChecked(state);
+                secretMsgEnabled = state;
                 displayToast(R.string.update_secretmsg_state);
             }
             private void onSecretMsgError(int code,String msg){
