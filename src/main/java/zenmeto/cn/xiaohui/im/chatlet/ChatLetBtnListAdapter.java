@@ -32,6 +32,8 @@ public class ChatLetBtnListAdapter extends RecyclerAdapterSafe<ChatLetBtnListAda
     @Override
     public void onBindViewHolderSafe(BtnViewHolder holder, int position) {
         Map<String, Serializable> map = list.get(position);
+        holder.tvBtnValue.setText("");
+        holder.tvBtnValue.setOnClickListener(null);
         if (map instanceof Map) {
             Object name = map.get("name");
             if (name instanceof String) {
