@@ -493,7 +493,7 @@ public class ChatLetPopWindow implements IComplexChatLetHost {
         }
 
         private void notifyTouchOutsideClose() {
-            webView.evaluateJavascript("javascript:touchOutsideConfirm();",  ChatLetPopWindow.MDialog::onTouchOutsideResult);
+            webView.evaluateJavascript("javascript:touchOutsideClose();",  ChatLetPopWindow.MDialog::onTouchOutsideResult);
         }
 
         private boolean interceptExitConfirm(boolean touchOutside) {
