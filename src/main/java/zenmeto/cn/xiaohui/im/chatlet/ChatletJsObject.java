@@ -171,6 +171,8 @@ public class ChatletJsObject extends CommonWebJsObjectInjector {
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
+            resultCode = 103;
+            resultMessage = "type or data-type not found!";
         }
         return false;
     }
@@ -192,6 +194,7 @@ public class ChatletJsObject extends CommonWebJsObjectInjector {
             ARouter.getInstance().build(Uri.parse(url)).navigation();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             XiaohuiApp.getApp().startActivity(intent);
         }
     }
