@@ -43,12 +43,14 @@ public class ChatletService {
 
     private static String TAG = "ChatletService";
 
-    private static ChatletService instance;
+    private static volatile ChatletService instance;
 
     public static ChatletService getInstance() {
         if (instance == null) {
             synchronized (ChatletService.class) {
-                instance = new ChatletService();
+                if (instance == null) {
+                    instance = new ChatletService();
+                }
             }
         }
         return instance;
@@ -194,7 +196,7 @@ public class ChatletService {
     }
 
      private void loadChatletMap(final GetChatletMapListener callback, BizFailListener fail) {
-        loadChatletList2(chatlets -> buildChatletMap(callback, chatlets), fail);
+        loadChatletList2(chatlets -> buildChatletMap(callback, chatlets != null ? chatlets : loadCachedSimpleChatlets()), fail);
     }
 
     private static void buildChatletMap(GetChatletMapListener callback, List<ChatkitViewBean> chatlets) {
