@@ -147,7 +147,7 @@ public class AccessDescriptorService {
         JSONArray adArray = response.optJSONArray("accessDescriptors");
         // The old list is cached only for an unfiltered full load: id null and all set, as
         // loadComplexChatletWithNativeViews(null, ...) does.
-        if (id == null && all != null) {
+        if (id == null && all != null && adArray != null) {
             saveChatletListOld(loginedUser, adArray);
         }
     }
@@ -508,7 +508,7 @@ public class AccessDescriptorService {
 
     @Nullable
     public AccessDescriptor.MappableEventBean.ContentCallbackBean findEvent(AccessDescriptor accessDescriptor, String methodName) {
-        if (accessDescriptor != null) {
+        if (accessDescriptor != null && accessDescriptor.getMappableEvent() != null) {
             List<AccessDescriptor.MappableEventBean.ContentCallbackBean> contentCallback = accessDescriptor.getMappableEvent().getContentCallback();
             if (contentCallback != null) {
                 for (AccessDescriptor.MappableEventBean.ContentCallbackBean c : contentCallback) {
