@@ -63,14 +63,17 @@ public class ComplexChatLetUtils {
 
     public ComplexChatLetUtils bindHost(IComplexChatLetHost chatLetHost) {
         this.host = chatLetHost;
-        this.bindWebView(chatLetHost.getWebView());
         this.setProgressBar(chatLetHost.getProgressBar());
+        this.bindWebView(chatLetHost.getWebView());
         return this;
     }
 
     private void bindWebView(WebView webView) {
         this.webView = webView;
         setupWebView(webView, this.activity, chatletId);
+        if (locationClient != null) {
+            locationClient.startAssistantLocation(webView);
+        }
     }
 
     private void setProgressBar(ProgressBar progressBar) {
@@ -82,7 +85,6 @@ public class ComplexChatLetUtils {
         if (punchCardChatletType.equals(chatletType)) {
             this.isPunchCardChatlet = true;
             locationClient = new AMapLocationClient(XiaohuiApp.getApp());
-            locationClient.startAssistantLocation(webView);
             if (!GPSPermissionUtils.isOPen(this.activity)) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 this.activity.displayToast("小慧不能确定你的位置，请在位置设置中打开GPS和无线网络");
