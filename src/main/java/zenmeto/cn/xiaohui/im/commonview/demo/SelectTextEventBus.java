@@ -8,7 +8,9 @@ import org.greenrobot.eventbus.Subscribe;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -62,17 +64,18 @@ public class SelectTextEventBus {
     }
 
     private static void deliver(Object target, Object event) {
+        Set<String> seen = new HashSet<>();
         for (Class<?> type = target.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
                 Class<?>[] params = method.getParameterTypes();
-                if (method.isAnnotationPresent(Subscribe.class) && params.length == 1 && params[0].isInstance(event)) {
+                if (method.isAnnotationPresent(Subscribe.class) && params.length == 1 && params[0].isInstance(event)
+                        && seen.add(method.getName() + "(" + params[0].getName() + ")")) {
                     try {
                         method.setAccessible(true);
                         method.invoke(target, event);
                     } catch (IllegalAccessException | InvocationTargetException e) {
                         throw new IllegalStateException("select text event delivery failed", e);
                     }
-                    return;
                 }
             }
         }
