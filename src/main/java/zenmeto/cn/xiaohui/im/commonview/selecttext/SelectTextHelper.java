@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.im.commonview.selecttext;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
@@ -51,6 +52,8 @@ public class SelectTextHelper {
     private OnSelectListener listener;
     private BackgroundColorSpan selection;
     private PopupWindow menu;
+    private float touchX;
+    private float touchY;
 
     private SelectTextHelper(Builder builder) {
         this.builder = builder;
@@ -66,6 +69,10 @@ public class SelectTextHelper {
             return true;
         });
         textView.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                touchX = event.getX();
+                touchY = event.getY();
+            }
             if (event.getAction() == MotionEvent.ACTION_MOVE && selection != null && listener != null && builder.scrollShow) {
                 listener.onScrolling();
             }
@@ -85,9 +92,17 @@ public class SelectTextHelper {
 
     private String urlAt(View v) {
         CharSequence text = textView.getText();
-        if (text instanceof Spannable) {
-            URLSpan[] urls = ((Spannable) text).getSpans(0, text.length(), URLSpan.class);
-            if (urls.length == 1) {
+        Layout layout = textView.getLayout();
+        if (text instanceof Spannable && layout != null) {
+            int x = (int) touchX - textView.getTotalPaddingLeft() + textView.getScrollX();
+            int y = (int) touchY - textView.getTotalPaddingTop() + textView.getScrollY();
+            int line = layout.getLineForVertical(y);
+            if (x < layout.getLineLeft(line) || x > layout.getLineRight(line)) {
+                return null;
+            }
+            int offset = layout.getOffsetForHorizontal(line, x);
+            URLSpan[] urls = ((Spannable) text).getSpans(offset, offset, URLSpan.class);
+            if (urls.length > 0) {
                 return urls[0].getURL();
             }
         }
@@ -107,7 +122,7 @@ public class SelectTextHelper {
         selection = new BackgroundColorSpan(builder.selectedColor);
         spannable.setSpan(selection, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (!(text instanceof Spannable)) {
-            textView.setText(spannable);
+            textView.setText(spannable, TextView.BufferType.SPANNABLE);
         }
         if (listener != null) {
             listener.onTextSelected(spannable.toString());
