@@ -801,7 +801,7 @@ public class IMContactsService {
         if (rel != null) {
             // Success requires a positive dismiss_id; zero or less goes to the failure listener
             // with the response's code and message. A null response calls neither listener.
-            if (Integer.parseInt(rel.optString("dismiss_id")) > 0) {
+            if (rel.optInt("dismiss_id") > 0) {
                 bizIgnoreResultListener.callback();
             } else {
                 bizFailListener.callback(rel.code(), rel.message());
@@ -1459,7 +1459,7 @@ public class IMContactsService {
                 contactImInfo.setAppVersion(jsonObject.optString("app_version"));
                 contactImInfo.setNickNameLetter(jsonObject.optString("nick_name_letter"));
                 contactImInfo.setImUserName(jsonObject.optString("im_user_name"));
-                contactImInfo.setImRoomId(jsonObject.optLong("im_name_id"));
+                contactImInfo.setImRoomId(jsonObject.optLong("im_room_id", jsonObject.optLong("im_name_id")));
                 contactImInfo.setImRoomName(jsonObject.optString("im_room_name"));
                 contactImInfo.setPosition(jsonObject.optString("position"));
                 if (jsonObject.has("nick_name_py")) {
