@@ -240,6 +240,9 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
                 }
                 break;
             case R.id.li_chatmsgsearch:
+                if (chatUser == null && contactInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, SearchMsgRecordDetailActivity.class);
                 intent.putExtra("friendId", friendId);
                 // chatUser exists only when the screen was opened with an account. Otherwise the
@@ -253,6 +256,9 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
                 startActivity(intent);
                 break;
             case R.id.li_filelist:
+                if (chatUser == null && contactInfo == null) {
+                    break;
+                }
                 Intent intent_filelist = new Intent(this, CoupleOrGroupFileListActivity.class);
                 intent_filelist.putExtra("isFromGroup", false);
                 intent_filelist.putExtra("target", chatUser == null ? contactInfo.getImUserNameAtDomain() :
@@ -312,8 +318,14 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
         final User currentUser = UserService.getInstance().getCurrentUser();
         // The peer address is the account plus a fixed domain suffix. refreshBlacklistUi uses the
         // same form for the blacklist lookup.
-        String to = account + "@" + UserService.getInstance().getCurrentUser().getImDomain();
-        final boolean isAudio = view.getId() == R.id.ivBtnAudioCall || view.getId() == R.id.tvBtnAudioCall;
+        final String peerAccount = !TextUtils.isEmpty(account) ? account
+                : (contactInfo != null ? contactInfo.getJgImUsername() : null);
+        if (TextUtils.isEmpty(peerAccount)) {
+            displayToast(getString(R.string.calling_call_failed));
+            return;
+        }
+        String to = peerAccount + "@" + UserService.getInstance().getCurrentUser().getImDomain();
+        final boolean isAudio = view.getId() == R.id.btn_audio_call || view.getId() == R.id.ivBtnAudioCall || view.getId() == R.id.tvBtnAudioCall;
 
         try {
             CallingRequest callingRequest = CallingRequest.builder()
@@ -324,7 +336,7 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
                     .isAudio(isAudio)
                     .isHost(true)
                     .strRoomId(String.valueOf(strRoomId))
-                    .strFriendUserId(account)
+                    .strFriendUserId(peerAccount)
                     .cancelCallListener(new CancelCallListener() {
                         @Override
                         public void callback(boolean canceled, Long duration, boolean callEnd) {
@@ -419,10 +431,11 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
         });
         final User currentUser = UserService.getInstance().getCurrentUser();
 
-        ivBtnAudioCall.setVisibility(View.VISIBLE);
-        tvBtnAudioCall.setVisibility(View.VISIBLE);
-        ivBtnVideoCall.setVisibility(View.VISIBLE);
-        tvBtnVideoCall.setVisibility(View.VISIBLE);
+        int callVisibility = currentUser.isAudioVideoCallingEnable() ? View.VISIBLE : View.GONE;
+        ivBtnAudioCall.setVisibility(callVisibility);
+        tvBtnAudioCall.setVisibility(callVisibility);
+        ivBtnVideoCall.setVisibility(callVisibility);
+        tvBtnVideoCall.setVisibility(callVisibility);
 
         // Delete is offered only when the current user may manage friends and the contact is
         // already a friend.
@@ -518,7 +531,7 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
         NewFriendService.getInstance().updateRecentFriendCache();
         dialog.dismiss();
         ConversationService.getInstance().postUpdateConversationEvent(chatUserName);
-        if (intent.getBooleanExtra("from_couple_title", false)) {
+        if (getIntent().getBooleanExtra("from_couple_title", false)) {
             startActivity(new Intent(ImContactInfoActivity.this, ConversationActivity.class));
         } else {
             intent.putExtra("is_delete_friend", true);
@@ -588,10 +601,9 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
             clUserTag.setVisibility(View.VISIBLE);
             llSetting.setVisibility(View.VISIBLE);
             clBottomButtonContainer.setVisibility(View.VISIBLE);
-            // When not blacklisted, this replaces the visibility chosen by setupFriendInvitation.
-            // The section shows whenever the user is neither a friend nor in showInviteIfNotFriend
-            // mode.
-            llFriendInvitation.setVisibility(isFriend || showInviteIfNotFriend ? View.GONE : View.VISIBLE);
+            // When not blacklisted, this applies the same rule as setupFriendInvitation.
+            // The section shows only for a non-friend opened in invitation mode.
+            llFriendInvitation.setVisibility(!isFriend && isInvitationMode ? View.VISIBLE : View.GONE);
         }
     }
 
