@@ -56,10 +56,11 @@ public class NewFriendAdapter extends RecyclerAdapterSafe<NewFriendAdapter.ViewH
             TextView tv_title = holder.itemView.findViewById(com.yunbiaoju.online.R.id.tv_title);
 
             // Holders are recycled, so both branches must set the visibility of the block and the
-            // title. Title rows return early, so no status or click handling is bound for them.
+            // title. Title rows return early, so no status handling is bound and the row click is cleared.
             if (vo.isDummyTitle()) {
                 ll_friend_block.setVisibility(View.GONE);
                 tv_title.setVisibility(View.VISIBLE);
+                holder.itemView.setOnClickListener(null);
                 if (!TextUtils.isEmpty(vo.getName())) {
                     tv_title.setText(vo.getName());
                 }
@@ -72,6 +73,8 @@ public class NewFriendAdapter extends RecyclerAdapterSafe<NewFriendAdapter.ViewH
 
 
             holder.friend = vo;
+            holder.agreeButton.setEnabled(true);
+            holder.rejectButton.setEnabled(true);
             holder.nameView.setText(vo.getNickName());
 
             Glide.with(holder.avatarView.getContext()).load(holder.friend.getAvatar()).into(holder.avatarView);
@@ -124,6 +127,7 @@ public class NewFriendAdapter extends RecyclerAdapterSafe<NewFriendAdapter.ViewH
             // The row shows the friend status before the server replies, and the click listener is
             // rebound as a friend.
             applyFriendStatus(this, statusView, agreeButton, rejectButton);
+            v.setTag(friend);
             NewFriendAuditService.getInstance().accept(friend.getId(),
                     () -> addFriendAfterAccept(activity, v),
                     activity::handleBizError);
@@ -139,7 +143,9 @@ public class NewFriendAdapter extends RecyclerAdapterSafe<NewFriendAdapter.ViewH
 
         private void onAddFriendSuccess(BaseNeedLoginBizActivity activity, View v,
                                         List<?> contacts) {
-            agreeButton.setEnabled(false);
+            if (v.getTag() == friend) {
+                agreeButton.setEnabled(false);
+            }
             activity.displayToast(v.getResources()
                     .getString(R.string.contact_add_friend_successful));
         }
