@@ -15,7 +15,7 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.JsonRestResponse;
 public class NewFriendAuditService {
 
     private static String TAG = NewFriendAuditService.class.getName();
-    private static NewFriendAuditService instance;
+    private static volatile NewFriendAuditService instance;
     private UserService userService = UserService.getInstance();
 
     private NewFriendAuditService(){
@@ -23,7 +23,9 @@ public class NewFriendAuditService {
     public static NewFriendAuditService getInstance() {
         if (instance == null) {
             synchronized (NewFriendAuditService.class) {
-                instance = new NewFriendAuditService();
+                if (instance == null) {
+                    instance = new NewFriendAuditService();
+                }
             }
         }
         return instance;
@@ -71,15 +73,19 @@ public class NewFriendAuditService {
                 .url("/business/user/friend/reject")
                 .param("token", userService.getCurrentUserToken())
                 .param("friend_id", friendId)
-                .success(r -> handleRejectResponse(successListener, r))
+                .success(r -> {
+                    handleRejectResponse(successListener, r);
+                    if (r != null && r.code() != 0) {
+                        failListener.callback(r.code(), r.message());
+                    }
+                })
                 .fail(r -> handleRejectFailure(failListener, r))
                 .post();
 
     }
 
     /**
-     * Unlike accept, a non-zero code here is only logged. failListener runs only from the fail
-     * path.
+     * A non-zero code is logged here; the caller passes it to failListener with its message.
      */
     private static void handleRejectResponse(BizIgnoreResultListener successListener, JsonRestResponse resp) {
         if (resp == null || resp.code()!=0) {
