@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class NewFriendService {
 
-    private static NewFriendService instance;
+    private static volatile NewFriendService instance;
 
     private String TAG = NewFriendService.class.getName();
 
@@ -42,7 +42,9 @@ public class NewFriendService {
     public static NewFriendService getInstance() {
         if (instance == null) {
             synchronized (NewFriendService.class) {
-                instance = new NewFriendService();
+                if (instance == null) {
+                    instance = new NewFriendService();
+                }
             }
         }
         return instance;
@@ -66,13 +68,19 @@ public class NewFriendService {
         if (maxExpire != null) {
             request.param("expire", maxExpire);
         }
-        request.success(r -> handleListResponse(successListener, r))
+        request.success(r -> {
+                    if (r.code() != 0) {
+                        handleFailure(failListener, r);
+                    } else {
+                        handleListResponse(successListener, r);
+                    }
+                })
                 .fail(r -> handleFailure(failListener, r))
                 .get();
     }
 
     private void handleListResponse(NewFriendListListener successListener, JsonRestResponse resp) {
-        // A non-zero code is logged and neither listener is called.
+        // A non-zero code is logged here; the caller reports it to failListener.
         if(resp.code()!=0){
             Log.e(TAG, resp.toString());
             return;
