@@ -158,6 +158,8 @@ public class ConsultantServiceConversationService{
                     GroupChatService.getInstance().getChatRoomByRoomAtDomain(target,
                            (chatRoom) -> onGroupRoomLoaded(user, chatConversation, listener, bizFailListener, chatRoom),
                             false, bizFailListener);
+                }else {
+                    postToMain(() -> deliverResult(null, listener, bizFailListener));
                 }
             }
         }else {
