@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -275,10 +276,12 @@ public class EmojiApiHelper {
             }).submit();
             return;
         }
-        // A local path that does not exist returns after onStart with no onError or onComplete.
+        // A local path that does not exist reports onError after onStart.
         File file = new File(filePath);
         if (file.exists()) {
             addEmojiWithEmojiData(context, file, callBack);
+        } else if (null != callBack) {
+            callBack.onError("文件不存在");
         }
     }
 
@@ -333,6 +336,7 @@ public class EmojiApiHelper {
                     // only after onComplete.
                     if (null != callBack) {
                         callBack.onComplete(emojiIds);
+                        if (emojiList == null) return;
                         String[] ids = emojiIds.split(",");
                         List<EmojiBean> delList = new ArrayList<>();
                         for (String tempId : ids) {
@@ -746,7 +750,7 @@ public class EmojiApiHelper {
 
     /**
      * Downloads each sticker of a packet and upserts its row, reporting progress as (total,
-     * position) after each success or failure.
+     * finished count) after each success or failure.
      */
     public void saveEmojiPacketDetailToDb(Context context, final int packetId, final List<EmojiPacketDetailBean> packetDetails, final EmojiDownLoadCallBack callBack) {
         // An empty or null list reports (1, 1), so callers still see completion.
@@ -754,6 +758,7 @@ public class EmojiApiHelper {
             if (null != callBack) callBack.onProcess(1, 1);
             return;
         }
+        final AtomicInteger done = new AtomicInteger();
         for (int i = 0; i < packetDetails.size(); i++) {
             final int index = i;
             final EmojiPacketDetailBean detailBean = packetDetails.get(i);
@@ -762,10 +767,9 @@ public class EmojiApiHelper {
             Glide.with(context).asFile().load(detailBean.getStickerUrl()).addListener(new RequestListener<File>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-                    // The second value is this item's position, not a count of finished items.
-                    // Downloads finish in any order, so seeing total here does not mean every item
-                    // is done.
-                    if (null != callBack) callBack.onProcess(packetDetails.size(), index + 1);
+                    // The second value counts finished items, so it reaches total only when
+                    // every item is done.
+                    if (null != callBack) callBack.onProcess(packetDetails.size(), done.incrementAndGet());
                     return false;
                 }
 
@@ -782,7 +786,7 @@ public class EmojiApiHelper {
                         entity.setSortId(index);
                         dbUtil.insertOrReplace(entity);
                         if (null != callBack)
-                            callBack.onProcess(packetDetails.size(), index + 1);
+                            callBack.onProcess(packetDetails.size(), done.incrementAndGet());
                         return false;
                     }
                     EmojiEntity emoji = new EmojiEntity();
@@ -799,7 +803,7 @@ public class EmojiApiHelper {
                     emoji.setState(0);
                     emoji.setSortId(index);
                     dbUtil.insertOrReplace(emoji);
-                    if (null != callBack) callBack.onProcess(packetDetails.size(), index + 1);
+                    if (null != callBack) callBack.onProcess(packetDetails.size(), done.incrementAndGet());
                     return false;
                 }
             }).submit();
