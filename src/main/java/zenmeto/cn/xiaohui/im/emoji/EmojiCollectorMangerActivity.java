@@ -329,9 +329,9 @@ public class EmojiCollectorMangerActivity extends BaseNeedLoginBizActivity imple
                             });
                             return;
                         }
-                        // RGB_565 has no alpha channel, so transparency is lost even when the
+                        // ARGB_8888 keeps the alpha channel, so transparency survives when the
                         // result is saved as PNG.
-                        Bitmap newBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.RGB_565);
+                        Bitmap newBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                         Rect rect = new Rect(0, 0, newWidth, newHeight);
                         Paint paint = new Paint();
                         Canvas canvas = new Canvas(newBitmap);
@@ -356,15 +356,30 @@ public class EmojiCollectorMangerActivity extends BaseNeedLoginBizActivity imple
                         if (compressFile.exists()) {
                             compressFile.delete();
                         }
+                        FileOutputStream fileOutputStream = null;
                         try {
                             compressFile.createNewFile();
-                            FileOutputStream fileOutputStream = new FileOutputStream(compressFile);
+                            fileOutputStream = new FileOutputStream(compressFile);
                             fileOutputStream.write(bos.toByteArray());
                             fileOutputStream.flush();
                             fileOutputStream.close();
                         } catch (Exception e) {
                             LogUtils.e("ImageCompress", e.getMessage());
+                            HandlerThreadUtils.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ImageTextToast.showFail(EmojiCollectorMangerActivity.this, getResources().getString(zenmeto.cn.xiaohui.R.string.user_im_group_add_to_board_failed));
+                                    dismissLoadingDialog();
+                                }
+                            });
+                            return;
                         } finally {
+                            if (fileOutputStream != null) {
+                                try {
+                                    fileOutputStream.close();
+                                } catch (Exception ignored) {
+                                }
+                            }
                             rawBitmap.recycle();
                             newBitmap.recycle();
                         }
