@@ -226,7 +226,8 @@ public class EmojiPacketDetailActivity extends BaseNeedLoginBizActivity {
                 HandlerThreadUtils.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress((int) (currentProcess * 1.0 / maxProcess));
+                        progressBar.setMax(maxProcess);
+                        progressBar.setProgress(currentProcess);
                         // Completion is when currentProcess reaches maxProcess, e.g. 12 of 12.
                         // Only then is the packet marked added and the refresh event posted.
                         if (currentProcess >= maxProcess) {
