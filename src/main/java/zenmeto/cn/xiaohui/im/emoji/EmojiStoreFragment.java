@@ -244,6 +244,10 @@ public class EmojiStoreFragment extends Fragment implements OnLoadMoreListener
                     srlFgUpTask.finishLoadMore();
                 }
 
+                if (isSearch && TextUtils.isEmpty(searchEdit.getText())) {
+                    return;
+                }
+
                 // A null result still ends the refresh or load-more animation and redraws the
                 // empty state.
                 if (result == null) {
@@ -281,6 +285,7 @@ public class EmojiStoreFragment extends Fragment implements OnLoadMoreListener
 
             @Override
             public void onError(String error) {
+                hideLoading();
                 if (refresh) {
                     srlFgUpTask.finishRefresh();
                 } else {
@@ -382,13 +387,12 @@ public class EmojiStoreFragment extends Fragment implements OnLoadMoreListener
     }
 
     private void downloadPacketDetails(int packetId, int position, List<EmojiPacketDetailBean> list) {
-        // Looks the packet up again by position, so that index must still hold the same packet
-        // when the details arrive.
-        EmojiPacketMangerTabOneInfo info = adapter.getInfoList().get(position);
+        // Looks the packet up again by its id, since the shown list may have changed.
+        EmojiPacketMangerTabOneInfo info = findShownPacket(packetId);
         info.setDownloading(true);
         info.setProcess(0);
         // The "refresh" payload makes the adapter update only the progress bar.
-        adapter.notifyItemChanged(position, "refresh");
+        notifyPacketChanged(info);
         apiHelper.saveEmojiPacketDetailToDb(getActivity(), packetId, list, new EmojiDownLoadCallBack() {
             @Override
             public void onProcess(int max, int process) {
@@ -409,7 +413,7 @@ public class EmojiStoreFragment extends Fragment implements OnLoadMoreListener
                             refreshEvent.setRefresh(true);
                             EventBus.getDefault().post(refreshEvent);
                         }
-                        adapter.notifyItemChanged(position, "refresh");
+                        notifyPacketChanged(info);
                     }
                 });
 
@@ -423,12 +427,28 @@ public class EmojiStoreFragment extends Fragment implements OnLoadMoreListener
                     public void run() {
                         info.setDownloading(false);
                         info.setAdded(false);
-                        adapter.notifyItemChanged(position, "refresh");
+                        notifyPacketChanged(info);
                         ImageTextToast.showFail(getActivity(), getResources().getString(R.string.emoji_item_add_failed));
                     }
                 });
             }
         });
+    }
+
+    private EmojiPacketMangerTabOneInfo findShownPacket(int packetId) {
+        for (EmojiPacketMangerTabOneInfo item : adapter.getInfoList()) {
+            if (item.getPacketId() == packetId) {
+                return item;
+            }
+        }
+        return new EmojiPacketMangerTabOneInfo();
+    }
+
+    private void notifyPacketChanged(EmojiPacketMangerTabOneInfo info) {
+        int index = adapter.getInfoList().indexOf(info);
+        if (index >= 0) {
+            adapter.notifyItemChanged(index, "refresh");
+        }
     }
 
     /**
