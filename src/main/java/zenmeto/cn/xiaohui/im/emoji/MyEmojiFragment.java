@@ -241,11 +241,11 @@ public class MyEmojiFragment extends Fragment implements OnLoadMoreListener, OnR
     }
 
     /**
-     * Opens the row after the tapped one, e.g. position 2 opens packetList.get(3). Indices out of
+     * Opens the tapped row, e.g. position 2 opens packetList.get(2). Indices out of
      * range are ignored.
      */
     private void jumpToNextUpcoming(int position) {
-        int nextPosition = position + 1;
+        int nextPosition = position;
         if (nextPosition > -1 && nextPosition < packetList.size()) {
             jumpToDetial(packetList.get(nextPosition));
         }
@@ -253,7 +253,7 @@ public class MyEmojiFragment extends Fragment implements OnLoadMoreListener, OnR
     }
 
     private void jumpToNextSearchResult(int position) {
-        int nextPosition = position + 1;
+        int nextPosition = position;
         if (nextPosition > -1 && nextPosition < searchAdapter.getInfoList().size()) {
             jumpToDetial(searchAdapter.getInfoList().get(nextPosition));
         }
@@ -404,6 +404,7 @@ public class MyEmojiFragment extends Fragment implements OnLoadMoreListener, OnR
 
             @Override
             public void onError(String error) {
+                hideLoading();
                 //失败提示
                 ImageTextToast.showFail(getActivity(), getActivity().getString(R.string.emoji_item_move_failed));
             }
