@@ -385,7 +385,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
             ivBlackStatus.setVisibility(View.VISIBLE);
         } else {
             llContactUserSetting.setVisibility(View.VISIBLE);
-            clBottomButtonContainer.setVisibility(View.VISIBLE);
+            clBottomButtonContainer.setVisibility(personalCardMode ? View.GONE : View.VISIBLE);
             ivMore.setVisibility(View.VISIBLE);
             tvBlackStatus.setVisibility(View.GONE);
             ivBlackStatus.setVisibility(View.GONE);
