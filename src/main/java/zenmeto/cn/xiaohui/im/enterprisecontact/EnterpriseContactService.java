@@ -359,7 +359,10 @@ public class EnterpriseContactService {
                 .param("im_user_name", imUserName)
                 .successOnMainThread(false)
                 .success(res -> this.handleUserDetailResponse(bizFailListener, jobUser, res))
-                .fail(res -> showFailureToast(res))
+                .fail(res -> {
+                    showFailureToast(res);
+                    notifyBranchFailure(bizFailListener, res);
+                })
                 .get();
     }
 
