@@ -71,7 +71,9 @@ class ContactBookModel : ContactBookProtocol.Model {
     @SuppressLint("CheckResult")
     override fun getAllContactList(): Observable<List<BranchUser>> {
         // Searches made after a reload must not reuse results from the previous list.
-        searchCacheMap.clear()
+        synchronized(this@ContactBookModel) {
+            searchCacheMap.clear()
+        }
         return mContactObservable
     }
 
@@ -86,9 +88,11 @@ class ContactBookModel : ContactBookProtocol.Model {
         //思路，首先先查询缓存，在查询内存
         var result = ArrayList<ContactSearchResultBean>()
         return Observable.create<ArrayList<ContactSearchResultBean>> { emitter ->
-            if (searchCacheMap.containsKey(keyWord)) {
-                searchCacheMap[keyWord]?.apply {
-                    result.addAll(this)
+            synchronized(this@ContactBookModel) {
+                if (searchCacheMap.containsKey(keyWord)) {
+                    searchCacheMap[keyWord]?.apply {
+                        result.addAll(this)
+                    }
                 }
             }
             emitter.onNext(result)
@@ -98,17 +102,21 @@ class ContactBookModel : ContactBookProtocol.Model {
                     // contactCacheList is filled only here, after the network load has cleared it
                     // in its callback.
                     getAllContactListFromNet().map { t2 ->
-                        result.addAll(filterContactsByKeyword(t2, keyWord))
-                        searchCacheMap[keyWord] = result
-                        // The freshly loaded contacts are kept so later searches filter in memory
-                        // instead of fetching again.
-                        contactCacheList.addAll(t2)
+                        synchronized(this@ContactBookModel) {
+                            result.addAll(filterContactsByKeyword(t2, keyWord))
+                            searchCacheMap[keyWord] = result
+                            // The freshly loaded contacts are kept so later searches filter in memory
+                            // instead of fetching again.
+                            contactCacheList.addAll(t2)
+                        }
                         result
                     }
                 } else {
                     Observable.create<ArrayList<ContactSearchResultBean>> { emitter ->
-                        result.addAll(filterContactsByKeyword(contactCacheList, keyWord))
-                        searchCacheMap[keyWord] = result
+                        synchronized(this@ContactBookModel) {
+                            result.addAll(filterContactsByKeyword(contactCacheList, keyWord))
+                            searchCacheMap[keyWord] = result
+                        }
                         emitter.onNext(result)
                         emitter.onComplete()
                     }
@@ -156,8 +164,10 @@ class ContactBookModel : ContactBookProtocol.Model {
         val service = EnterpriseContactService.getInstance()
         return Observable.create<List<BranchUser>> { emitter ->
             service.listAllBranch(EnterpriseContactService.GetAllUserList { branchUsers ->
-                contactCacheList.clear()
-                searchCacheMap.clear()
+                synchronized(this@ContactBookModel) {
+                    contactCacheList.clear()
+                    searchCacheMap.clear()
+                }
                 emitter.onNext(addXiaoHuiAssistantEffective(branchUsers as ArrayList<BranchUser>))
                 emitter.onComplete()
             }, BizFailListener { code, msg -> emitter.onError(Throwable("[rxListOrganization] onError , code:$code msg:$msg")) })
@@ -296,7 +306,10 @@ class ContactBookModel : ContactBookProtocol.Model {
         oc_officialServiceUser.firstLetter = "X"
         oc_officialServiceUser.nickNamePy = "xhzs"
         oc_officialServiceUser.position = ""
-        list.add(oc_officialServiceUser)
+        // The root's own member list is shown, so the assistant is added to it, but only once.
+        if (list.none { it?.imUserName == oc_officialServiceUser.imUserName }) {
+            list.add(oc_officialServiceUser)
+        }
         // Same legacy-sort request as in addXiaoHuiAssistantEffective, set before sorting.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true")
         val filterNotNull = list.filterNotNull()
