@@ -125,7 +125,7 @@ class ContactBookPresenter<T: ContactBookProtocol.BaseContactView> (view: T): Ba
     override fun searchContact(keyWord: String) {
         // Drop unfinished earlier searches, so a slow older result cannot overwrite the one for
         // the newer keyword.
-        disposables.filter { !it.isDisposed }.forEach { it.dispose() }
+        disposeAll(disposables)
         val disposable = model.searchContact(keyWord).subscribe({
             if (firstSearch) getView().dismissLoading()
             if (getView() is ContactBookProtocol.ContactSearchView) {
@@ -138,6 +138,7 @@ class ContactBookPresenter<T: ContactBookProtocol.BaseContactView> (view: T): Ba
             }
         })
         disposables.add(disposable)
+        getCompositeDisposable().add(disposable)
     }
 
     override fun isFirstSearch(isFirstSearch: Boolean) {
@@ -145,7 +146,8 @@ class ContactBookPresenter<T: ContactBookProtocol.BaseContactView> (view: T): Ba
     }
 
     private fun disposeAll(list: ArrayList<Disposable>) {
-        list.filter { !it.isDisposed }.forEach { it.dispose() }
+        list.forEach { if (!getCompositeDisposable().remove(it)) it.dispose() }
+        list.clear()
     }
 
     /**
