@@ -82,6 +82,9 @@ class AllContactUserAdapter(
                 // The robot account with no avatar URL gets the bundled assistant image.
                 if (branchUser.imUserName == currentUser.imRobotName) {
                     GlideApp.with(itemView.findViewById<ImageView>(R.id.ivAvatar)).load(R.drawable.xiaohui_assistant).into(itemView.findViewById<ImageView>(R.id.ivAvatar))
+                } else {
+                    GlideApp.with(itemView.findViewById<ImageView>(R.id.ivAvatar).context).asBitmap().load(R.drawable.default_normal_avator)
+                        .into(CircleBitmapTarget(itemView.findViewById<ImageView>(R.id.ivAvatar), currentUser.isUserHeadShape) as Target<Bitmap>)
                 }
             } else {
                 // Error, placeholder and fallback all use the default avatar, and the target
