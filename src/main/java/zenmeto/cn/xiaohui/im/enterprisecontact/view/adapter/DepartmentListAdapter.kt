@@ -73,8 +73,16 @@ class DepartmentListAdapter(isEnableCheck: Boolean = true) : RecyclerAdapterSafe
                 }
                 if (it.isChecked) {it.checkedNum = it.num} else if(!it.isChecked && !it.isNotAbleCheck) it.checkedNum = 0
                 // A child with its own children gets isChecked and checkedNum set again from
-                // isChecked inside the recursive call.
-                if (!it.children.isNullOrEmpty()) setCheckedRecursive(it, isChecked)
+                // isChecked inside the recursive call; a non-checkable child then gets its own
+                // isChecked and full count back.
+                if (!it.children.isNullOrEmpty()) {
+                    val keptChecked = it.isChecked
+                    setCheckedRecursive(it, isChecked)
+                    if (it.isNotAbleCheck) {
+                        it.isChecked = keptChecked
+                        it.checkedNum = it.num
+                    }
+                }
             }
         }
     }
@@ -103,10 +111,9 @@ class DepartmentListAdapter(isEnableCheck: Boolean = true) : RecyclerAdapterSafe
                         // checkedNum equals num, overriding the stored isChecked. For example, num
                         // 5 and checkedNum 3 shows unchecked. With num 0 the stored flag is kept.
                         branchOrganization.isChecked = checkedNum == num
-
-                        //不可勾选的部门禁用勾选框
-                        (it.findViewById<CheckBox>(R.id.cbCheck)!!).isEnabled = !(branchOrganization.isNotAbleCheck)
                     }
+                    //不可勾选的部门禁用勾选框
+                    (it.findViewById<CheckBox>(R.id.cbCheck)!!).isEnabled = !(branchOrganization.isNotAbleCheck)
                     //依据isCheck状态改变
                     (it.findViewById<CheckBox>(R.id.cbCheck)!!).isChecked = branchOrganization.isChecked
                     it.findViewById<CheckBox>(R.id.cbCheck)!!.setOnClickListener(object : View.OnClickListener {
