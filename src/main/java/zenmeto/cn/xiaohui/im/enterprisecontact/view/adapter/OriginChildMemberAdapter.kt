@@ -69,7 +69,7 @@ class OriginChildMemberAdapter(private var isEnableCheck: Boolean = true): Recyc
 
                 itemView.tvPosition.visibility = VISIBLE
             } else {
-                itemView.tvMemberName.maxEms = 0
+                itemView.tvMemberName.maxWidth = Int.MAX_VALUE
 
                 itemView.tvPosition.visibility = GONE
             }
