@@ -61,7 +61,7 @@ public class SubjectManager {
      * A subject already completed at 100% stays in the map until releaseSubject runs, and is
      * returned as is.
      */
-    public ProcessSubject getOrCreateProgressSubject(String messageId) {
+    public synchronized ProcessSubject getOrCreateProgressSubject(String messageId) {
         ProcessSubject subject = getSubject(messageId);
         if (subject == null) {
             subject = createSubject(messageId);
