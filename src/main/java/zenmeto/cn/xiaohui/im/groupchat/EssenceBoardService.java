@@ -36,7 +36,7 @@ public class EssenceBoardService {
     private static final String LATEST_ANSWER_PREFIX="LATEST_ANSWER_";
     private static final String ALL_ANSWER_PREFIX="ALL_ANSWER_";
 
-    private static EssenceBoardService instance;
+    private static volatile EssenceBoardService instance;
     private final UserService userService = UserService.getInstance();
     private final KeyValueDao answerDao = KeyValueDao.getDao("answer");
 
@@ -48,7 +48,9 @@ public class EssenceBoardService {
     public static EssenceBoardService getInstance(){
         if(instance==null){
             synchronized (EssenceBoardService.class){
-                instance = new EssenceBoardService();
+                if(instance==null){
+                    instance = new EssenceBoardService();
+                }
             }
         }
         return instance;
@@ -316,7 +318,7 @@ public class EssenceBoardService {
     @Nullable
     private String buildLatestAnswerText(EssenceListResponse response) {
         //根据内容返回最新回答数据
-        ArrayList<EssenceListResponse.EssenceAnswerItem> essenceList = response.getEssenceList();
+        ArrayList<EssenceListResponse.EssenceAnswerItem> essenceList = response==null ? null : response.getEssenceList();
         // Stays "" when the list is empty or its first item is null; the first item is taken as
         // the latest. A type 2 answer from "Tom" gives "Tom:[图片]". If reading the nickname throws,
         // for example when there is no answerer, only the raw content is used, without a name.
