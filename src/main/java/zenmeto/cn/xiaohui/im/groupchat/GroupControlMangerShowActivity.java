@@ -90,9 +90,9 @@ public class GroupControlMangerShowActivity extends BaseNeedLoginBizActivity imp
             return;
         }
         if (isAdmin){
-            tvTitle.setText(R.string.group_control_admin_mangers);
+            tvTitle.setText(String.format(getResources().getString(R.string.group_control_admin_mangers),""));
         }else{
-            tvTitle.setText(R.string.group_control_admin_speak_limit);
+            tvTitle.setText(String.format(getResources().getString(R.string.group_control_admin_speak_limit),""));
         }
         tvSubAction.setVisibility(View.VISIBLE);
         tvSubAction.setText(R.string.add);
@@ -182,6 +182,9 @@ public class GroupControlMangerShowActivity extends BaseNeedLoginBizActivity imp
     public void tvSubAction(View view){
         // Adding is refused once the list holds 10 or more entries. members is only assigned after
         // the first room load completes.
+        if (members == null){
+            return;
+        }
         if (members.size()>= 10){
             ToastUtil.getInstance().showToast(Cxt.getStr(R.string.group_control_admin_mangers_add_tip));
            return;
@@ -216,10 +219,12 @@ public class GroupControlMangerShowActivity extends BaseNeedLoginBizActivity imp
     private void onSpeakLimitRemoved(final int position,final RoomMember member) {
         // After finishing, the success result is dropped and the list is left untouched.
         if(isFinishing() || isDestroyed()) return;
-        // The entry is removed by the position captured at click time, before the UI update is
-        // posted.
-        this.members.remove(position);
-        HandlerThreadUtils.runOnUIThread(() -> onSpeakLimitUpdated(member));
+        // The entry captured at click time is removed on the UI thread, together with the UI
+        // update.
+        HandlerThreadUtils.runOnUIThread(() -> {
+            this.members.remove(member);
+            onSpeakLimitUpdated(member);
+        });
     }
 
     private void onSpeakLimitUpdated(RoomMember removed) {
@@ -265,8 +270,10 @@ public class GroupControlMangerShowActivity extends BaseNeedLoginBizActivity imp
 
     private void onAdminRemoved(final int position,final RoomMember member) {
         if(isFinishing() || isDestroyed()) return;
-        this.members.remove(position);
-        HandlerThreadUtils.runOnUIThread(() -> onAdminUpdated(member));
+        HandlerThreadUtils.runOnUIThread(() -> {
+            this.members.remove(member);
+            onAdminUpdated(member);
+        });
     }
 
     private void onAdminUpdated(RoomMember removed) {
