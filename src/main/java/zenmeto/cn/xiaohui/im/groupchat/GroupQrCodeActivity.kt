@@ -182,13 +182,16 @@ class GroupQrCodeActivity: BaseNeedLoginBizActivity() {
         // never overwritten.
         val picFile = File(sdCardDir, System.currentTimeMillis().toString() + "groupcode.png")
         try {
-            val fos = FileOutputStream(picFile)
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+            FileOutputStream(picFile).use { fos ->
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    throw IOException("compress failed")
+                }
                 fos.flush()
-                fos.close()
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            ToastUtils.showLong(R.string.saveimg_suc_failt)
+            return
         }
         // The media-scanner broadcast lets gallery apps list the new file without waiting for a
         // rescan.
@@ -199,8 +202,8 @@ class GroupQrCodeActivity: BaseNeedLoginBizActivity() {
     }
 
     private fun saveQrCodeToFile(): ImageItem {
-        // If external storage is unavailable, or the capture below fails, an empty ImageItem is
-        // returned and is still passed on to forwarding.
+        // If external storage is unavailable, or the capture or write below fails, an empty
+        // ImageItem is returned and nothing is forwarded.
         val appDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: return ImageItem()
         if (!appDir.exists()) {
             appDir.mkdir()
@@ -218,20 +221,23 @@ class GroupQrCodeActivity: BaseNeedLoginBizActivity() {
         }
         try {
             picFile.createNewFile()
-            val fos = FileOutputStream(picFile)
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+            FileOutputStream(picFile).use { fos ->
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    throw IOException("compress failed")
+                }
                 fos.flush()
-                fos.close()
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            ToastUtils.showLong(R.string.saveimg_suc_failt)
+            return ImageItem()
         }
         return ImageItem().apply {
             this.path = picFile.path
             this.size = picFile.length()
             this.width = bitmap.width
             this.height = bitmap.height
-            this.mimeType = "image/jpeg"
+            this.mimeType = "image/png"
             this.name = targetAtDomain + "_groupcode.png"
             this.uri = Uri.fromFile(picFile)
             this.addTime = System.currentTimeMillis()
@@ -253,7 +259,7 @@ class GroupQrCodeActivity: BaseNeedLoginBizActivity() {
 
     private fun shareQrCode() {
         val imageItemList = ArrayList<ImageItem>()
-        imageItemList.add(saveQrCodeToFile())
+        imageItemList.add(saveQrCodeToFile().takeIf { it.path != null } ?: return)
         forwardImages(imageItemList)
     }
 
