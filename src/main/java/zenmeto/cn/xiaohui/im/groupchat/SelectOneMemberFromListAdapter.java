@@ -233,7 +233,7 @@ public class SelectOneMemberFromListAdapter extends RecyclerAdapterSafe<SelectOn
 
     /**
      * Returns the first index whose first letter starts with code i. Returns -1 when the list is
-     * empty or no row matches; rows with a null letter are skipped.
+     * empty or no row matches; rows with a null or empty letter are skipped.
      */
     @Override
     public int getPositionForSection(int i) {
@@ -242,7 +242,7 @@ public class SelectOneMemberFromListAdapter extends RecyclerAdapterSafe<SelectOn
             return -1;
         }
         for (int j = 0; j < memberList.size(); j++) {
-            if (memberList.get(j).getFirstLetter() == null) {
+            if (TextUtils.isEmpty(memberList.get(j).getFirstLetter())) {
                 continue;
             }
             if (memberList.get(j).getFirstLetter().charAt(0) == i) {
