@@ -189,7 +189,7 @@ class AllForOneChatDetailActivity : GroupChatInfoActivity() {
         val intent = Intent()
         intent.putExtra("imRoomName", chatRoom.im_room_name)
         intent.putExtra("mucName", chatRoom.muc_name)
-        setResult(Activity.RESULT_OK)
+        setResult(Activity.RESULT_OK, intent)
         this.chatRoom = chatRoom
         imRoomName = chatRoom.im_room_name?:""
         // For example, room "r1" with muc "conf" gives "r1@conf". Setting imRoomName here also
