@@ -122,12 +122,12 @@ public class ComMemberListAdapter extends RecyclerAdapterSafe<ComMemberListAdapt
     @Override
     public int getPositionForSection(int sectionIndex) {
         // Returns the first row whose letter starts with this char code, or -1 for an empty list
-        // or no match. Every item needs a non-empty first letter here.
+        // or no match. An empty first letter counts as section 0.
         if (memberList == null || memberList.size() == 0) {
             return -1;
         }
         for (int i = 0; i < memberList.size(); i++) {
-            if (memberList.get(i).getFirstLetter().charAt(0) == sectionIndex) {
+            if (getSectionForPosition(i) == sectionIndex) {
                 return i;
             }
         }
