@@ -1542,7 +1542,9 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 	}
 
 	private void revertAllSpeakSwitch(CompoundButton buttonView) {
+		buttonView.setOnCheckedChangeListener(null);
 		buttonView.setChecked(!buttonView.isChecked());
+		buttonView.setOnCheckedChangeListener(this);
 		dismissLoading();
 	}
 
@@ -1586,7 +1588,9 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 	}
 
 	private void revertFriendLimitSwitch(CompoundButton buttonView) {
+		buttonView.setOnCheckedChangeListener(null);
 		buttonView.setChecked(!buttonView.isChecked());
+		buttonView.setOnCheckedChangeListener(this);
 		dismissLoading();
 	}
 
