@@ -136,7 +136,7 @@ class GroupDeleteMemberActivity : BaseNeedLoginBizActivity(),CalculateSelectCont
         // No user is locked or pre-checked; the list is the members left after the admin filter.
         contactFragment.setUnCheckableUserList(emptyList())
             .setDefaultCheckUserList(emptyList())
-            .setContactUserList(covertGroupMemberListToContactList(currentList))
+            .setContactUserList(covertGroupMemberListToContactList(currentList.filterNot { chatRoom.roomType == 1 && it.isCurrent }))
             supportFragmentManager.beginTransaction()
                 .replace(com.yunbiaoju.online.R.id.flContainer,contactFragment,"allcontactfragment")
                 .commit()
@@ -170,8 +170,8 @@ class GroupDeleteMemberActivity : BaseNeedLoginBizActivity(),CalculateSelectCont
             GroupMessageService(imRoomJid, subjectId, naturalName)
                     .removeMemberTip(tip, object : AbstractIMMessageService.MessageResultListener {
                         override fun callback(code: Int, message: AbstractIMMessage?) {
-                            // Code 0 means the tip was sent. Any other code is only logged, and
-                            // the screen stays open.
+                            // Code 0 means the tip was sent. Any other code is logged; the members
+                            // were still removed, so success handling runs either way.
                             when (code) {
                                 0 -> {
                                     onRemoveSuccess()
@@ -179,7 +179,11 @@ class GroupDeleteMemberActivity : BaseNeedLoginBizActivity(),CalculateSelectCont
                                     val event = RemoveMemberGroupEvent(imRoomJid)
                                     EventBus.getDefault().post(event)
                                 }
-                                else -> Lmsg.e(className, "send kick tip failed")
+                                else -> {
+                                    Lmsg.e(className, "send kick tip failed")
+                                    onRemoveSuccess()
+                                    EventBus.getDefault().post(RemoveMemberGroupEvent(imRoomJid))
+                                }
                             }
                             mLoadingDialog.close()
                         }
