@@ -124,6 +124,7 @@ public class GroupMemberAdapter extends RecyclerAdapterSafe<GroupMemberAdapter.M
         // Holders are recycled. Hiding the badge first keeps an owner, admin or silenced badge
         // from a previous row off a row that sets none.
         myViewHolder.headTv.setVisibility(View.GONE);
+        myViewHolder.ivHead.setAlpha(1f);
         if (item instanceof MemberOperation) {
             if (item == MemberOperation.ADD) {
                 myViewHolder.tvNikeName.setText("添加");
