@@ -44,6 +44,10 @@ class MyAllForOneChatListActivity : BaseXiaoHuiMvpActivity<MyAllForOneChatListPr
 
     private var fastAdapter: FastAdapter<MyAllForOneChatItemViewModel>? = null
 
+    private var nextQuitToken = 0
+
+    private val pendingQuits = HashMap<Int, MyAllForOneChatItemViewModel>()
+
     override fun getLayoutId(): Int = R.layout.activity_my_all_for_one_chat_list
 
     /**
@@ -130,7 +134,9 @@ class MyAllForOneChatListActivity : BaseXiaoHuiMvpActivity<MyAllForOneChatListPr
 
             override fun onLongClick(v: View, position: Int, fastAdapter: FastAdapter<MyAllForOneChatItemViewModel>, item: MyAllForOneChatItemViewModel): Boolean {
                 DialogAlertUtil.confirm(this@MyAllForOneChatListActivity, R.string.title_quit_all_for_one_chat, R.string.tip_quit_all_for_one_chat, DialogInterface.OnClickListener { _, _ ->
-                    presenter.quitRoom(item.imRoomName, item.mucName, item.subjectId,item.naturalName, position)
+                    val token = nextQuitToken++
+                    pendingQuits[token] = item
+                    presenter.quitRoom(item.imRoomName, item.mucName, item.subjectId,item.naturalName, token)
                 })
                 // Returning true marks the long press as handled.
                 return true
@@ -150,10 +156,14 @@ class MyAllForOneChatListActivity : BaseXiaoHuiMvpActivity<MyAllForOneChatListPr
     }
 
     override fun onQuitRoomSuccess(adapterPosition: Int) {
-        // The presenter's list and the adapter are trimmed at the same index so that they stay
-        // aligned.
-        presenter.getPresenterData().removeAt(adapterPosition)
-        itemAdapter.remove(adapterPosition)
+        // The quit room is looked up by the item itself in the presenter's list and the adapter,
+        // as a reload may have moved or dropped it.
+        val item = pendingQuits.remove(adapterPosition)
+        val index = if (item == null) -1 else itemAdapter.adapterItems.indexOf(item)
+        if (item != null && index >= 0) {
+            presenter.getPresenterData().remove(item)
+            itemAdapter.remove(index)
+        }
         ToastUtils.showLong("退出多聊合一成功")
     }
 
