@@ -112,6 +112,7 @@ public class SeeMoreMemberAdapter extends RecyclerAdapterSafe<SeeMoreMemberAdapt
                     intent.putExtra("filterList",(Serializable) filterList);
                 }else{//企业版
                     intent = new Intent(context, SelectOriginContactPeopleActivity.class);
+                    handleFilterList(memberCells);
                     intent.putExtra("filterList", (Serializable) imNames);
                     intent.putExtra("isFromInViteMember",true);
                     intent.putExtra("isEnterpriseMode",true);
