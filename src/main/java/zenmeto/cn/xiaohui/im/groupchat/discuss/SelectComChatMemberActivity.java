@@ -136,6 +136,8 @@ public class SelectComChatMemberActivity extends BaseNeedLoginBizActivity {
                 } else {
                     handleCreateOrInvite();
                 }
+            } else if (resId == R.id.tv_selected) {
+                openSelectedList();
             }
         } else {
             finish();
