@@ -95,8 +95,6 @@ public class ShareConversationListForMultiMsgsActivity extends ShareConversation
                     long rosterId = conversation.getSubjectId();
                     String groupId = conversation.getTitle();
                     ChatRoomEntity mChatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(contact.getTargetAtDomain());
-                    // A group with no cached ChatRoomEntity for its address is skipped, and
-                    // nothing is sent to it.
                     if(mChatRoomEntity != null){
                         // Rooms with a ref IM user name look up the room setting first. The
                         // no-disturb answer picks the last argument: 0 when enabled, 1 when not.
@@ -133,6 +131,13 @@ public class ShareConversationListForMultiMsgsActivity extends ShareConversation
                                     message.toString(), groupId, rosterId,
                                     contact.getTargetAtDomain(), chatType, this::onGroupFileSentCallback, -1);
                         }
+                    }else {
+                        // A group with no cached ChatRoomEntity is sent the same way, with flag -1.
+                        String shareNickname = UserService.getInstance().getCurrentUser().getTrueName();
+                        CommonMessageService.getInstance().shareMessage(body,
+                                dataType, shareNickname,
+                                message.toString(), groupId, rosterId,
+                                contact.getTargetAtDomain(), chatType, this::onGroupFileSentCallback, -1);
                     }
                 }else {
                     // One-to-one chats carry no group name and use group id 0.
