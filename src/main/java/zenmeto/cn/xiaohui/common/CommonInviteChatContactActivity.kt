@@ -129,14 +129,15 @@ class CommonInviteChatContactActivity : BaseXiaoHuiMvpActivity<VideoMeetingInvit
         val localSelectList = adapter.localSelectList
         val currentChatServerId = ChatServerService.getInstance().currentChatServerId
 
-        // Walks the conversations in their sorted order. Only those whose targetAtDomain is in the
-        // adapter's localSelectList are taken.
+        // Walks the conversations in their sorted order. Only those whose key is in the adapter's
+        // localSelectList are taken: imRoomName@mucName for a group, targetAtDomain otherwise.
         for (indexList in 0 until sortedList.size()) {
             val conversation = sortedList[indexList]
-            if (localSelectList.contains(conversation.targetAtDomain)) {
+            val chatRoomEntity: ChatRoomEntity? = if (conversation is AbstractGroupConversation) IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().currentUser.userAtDomain, conversation.targetAtDomain) else null
+            val selectKey = if (conversation is AbstractGroupConversation) chatRoomEntity?.imRoomName + "@" + chatRoomEntity?.mucName else conversation.targetAtDomain
+            if (localSelectList.contains(selectKey)) {
                 if (conversation is AbstractGroupConversation) {
                     //添加到群
-                    val chatRoomEntity: ChatRoomEntity? = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().currentUser.userAtDomain, conversation.targetAtDomain)
                     // The list may still be null if no group picker result arrived. It may also
                     // already hold groups from that picker.
                     if (selectResult.selectGroups == null) {
