@@ -104,7 +104,7 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
         })
 
         // one checked-state drawable shared by all option backgrounds
-        val gradientDrawable = (resources.getDrawable(R.drawable.bg_white_radius_dp4_border_10c5b7, null) as GradientDrawable).apply {
+        val gradientDrawable = (resources.getDrawable(R.drawable.bg_white_radius_dp4_border_10c5b7, null).mutate() as GradientDrawable).apply {
             setColor(CommonUtils.parseColor(SkinService.getSkinEntity().titleBarColor))
         }
 
