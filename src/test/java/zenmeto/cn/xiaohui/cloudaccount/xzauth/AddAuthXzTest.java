@@ -239,5 +239,33 @@ public class AddAuthXzTest {
         JSONArray left = grants(api);
         assertEquals(1, left.length());
         assertEquals("Open day", left.getJSONObject(0).getString("subject"));
+
+        // content picked again without the desktop: the desktop is no longer granted
+        AddAuthXzActivity again = Robolectric.buildActivity(AddAuthXzActivity.class).setup().get();
+        ((TextView) again.findViewById(R.id.etAuthTitleVal)).setText("Chat only");
+        chooseSecond(again, R.id.tvSelectAuthXzMethod);
+        pickExpiry(again);
+        pickContent(again);
+        again.findViewById(R.id.tvSelectAuthContent).performClick();
+        Intent repick = shadowOf(again).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(SelectOrLookCloudActivity.class, repick).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.recycler);
+        CloudTestServer.waitFor(() -> rows.getAdapter().getItemCount() >= 2);
+        picker.findViewById(R.id.cbtnAll).performClick();
+        picker.findViewById(com.yunbiaoju.online.R.id.tv_toolbar_finish).performClick();
+        ArrayList<AllCloudAccount925Adapter.CloudAccount925Info> chat = new ArrayList<>();
+        for (Object kind : (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("info")) {
+            if (((AllCloudAccount925Adapter.CloudAccount925Info) kind).type == 10000) {
+                chat.add((AllCloudAccount925Adapter.CloudAccount925Info) kind);
+            }
+        }
+        shadowOf(again).receiveResult(repick, Activity.RESULT_OK, new Intent().putExtra("info", chat));
+        assertEquals("聊天共1个", text(again, R.id.tvSelectAuthContent));
+        again.findViewById(R.id.tvMakeH5Link).performClick();
+        CloudTestServer.waitFor(() -> text(again, R.id.tvH5Link).length() > 0);
+        again.findViewById(R.id.tv_toolbar_finish).performClick();
+        CloudTestServer.waitFor(again::isFinishing);
+        assertEquals("Chat only", grants(api).getJSONObject(0).getString("subject"));
+        assertEquals(0, grants(api).getJSONObject(0).getJSONArray("desktops").length());
     }
 }
