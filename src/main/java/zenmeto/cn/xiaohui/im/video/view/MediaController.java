@@ -15,9 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
+import java.util.Locale;
 
 import zenmeto.cn.xiaohui.R;
 
@@ -64,6 +62,7 @@ public class MediaController extends LinearLayout {
             case R.id.pause:
                 if (surfaceVideoView.isPlaying()) {
                     surfaceVideoView.pause();
+                    handler.removeMessages(1);
                     ivPause.setImageResource(R.drawable.video_play);
                 } else {
                     ivPause.setImageResource(R.drawable.video_pause);
@@ -166,14 +165,10 @@ public class MediaController extends LinearLayout {
     }
 
     /**
-     * The minutes wrap after an hour, so 65000 ms gives "01:05" and 3725000 ms gives "02:05".
+     * The minutes do not wrap after an hour, so 65000 ms gives "01:05" and 3725000 ms gives "62:05".
      */
     public String formatDuration(int time) {
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        // 时长不受本地时区偏移影响
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date = new Date(time);
-        return format.format(date);
+        return String.format(Locale.US, "%02d:%02d", time / 60000, time / 1000 % 60);
     }
 
 
