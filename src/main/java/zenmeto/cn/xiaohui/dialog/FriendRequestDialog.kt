@@ -47,7 +47,10 @@ class FriendRequestDialog(
             listener.onConfirmButtonClicked(etReason.text.toString(), imUserNameStr, imUserNameArray.size)
             this.dismiss()
         }
-        view.findViewById<TextView>(R.id.tvCancel).setOnClickListener { this.dismiss() }
+        view.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
+            listener.onCancelButtonClicked()
+            this.dismiss()
+        }
     }
 
     fun show() {
