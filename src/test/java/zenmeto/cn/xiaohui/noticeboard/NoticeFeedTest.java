@@ -129,5 +129,9 @@ public class NoticeFeedTest {
         }
         Intent preview = SignedIn.until(() -> SignedIn.nextStarted(NoticeFilePreviewActivity.class), 10000);
         assertTrue(preview.getStringExtra("filePath").endsWith("/files/menu/menu.pdf"));
+
+        // a board closed at once, before its avatar's 300 ms layout check, does not crash
+        Robolectric.buildActivity(NoticeBoardActivity.class, opened).setup().pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 }
