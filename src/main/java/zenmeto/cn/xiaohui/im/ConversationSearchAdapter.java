@@ -228,7 +228,7 @@ public class  ConversationSearchAdapter extends RecyclerAdapterSafe<RecyclerView
         private void highlightKeyWord(CharSequence content, TextView tv){
             // With a null keyword the TextView is left unchanged.
             if(keyWord == null) return;
-            Pattern pattern = Pattern.compile(keyWord);
+            Pattern pattern = Pattern.compile(Pattern.quote(keyWord));
             Matcher matcher = pattern.matcher(content);
             Spannable spannable = Spannable.Factory.getInstance().newSpannable(content);
             while (matcher.find()){
