@@ -262,12 +262,11 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
         popupWindow.getContentView().measure(0, 0);
         int width = popupWindow.getContentView().getMeasuredWidth();
         int[] location = new int[2];
-        // Estimates the row's bottom as row height × (position + 1). Example: a 150 px row at
-        // position 9 gives 1500. On a 1920 px screen the limit is 1536, so the popup drops below
-        // the row.
-        int irvHeight = v.getHeight() * (holder.getAdapterPosition() + 1);
-        int vHeight = (int) (v.getContext().getResources().getDisplayMetrics().heightPixels * 0.8);
         v.getLocationOnScreen(location);
+        // The row's bottom is its on-screen top plus its height. Example: a 150 px row at top 1350
+        // gives 1500. On a 1920 px screen the limit is 1536, so the popup drops below the row.
+        int irvHeight = location[1] + v.getHeight();
+        int vHeight = (int) (v.getContext().getResources().getDisplayMetrics().heightPixels * 0.8);
         if (irvHeight > vHeight) {
             // Moves the popup 1.5 row heights upward so it shows above the row instead of off the
             // bottom of the screen.
