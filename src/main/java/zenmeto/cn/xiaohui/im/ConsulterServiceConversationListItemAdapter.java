@@ -97,13 +97,13 @@ public class ConsulterServiceConversationListItemAdapter extends RecyclerAdapter
         popWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int popWidth = popWindow.getContentView().getMeasuredWidth();
         int[] location = new int[2];
-        // Estimates the row's bottom as row height times (position + 1), which assumes equal row
-        // heights. For example, 72px rows at position 9 give 720.
-        int _y = itemRoot.getHeight() * (holder.getAdapterPosition() + 1);
+        itemRoot.getLocationOnScreen(location);
+        // The row's bottom is its on-screen top plus its height. For example, a 72px row at top
+        // 648 gives 720.
+        int _y = location[1] + itemRoot.getHeight();
         // The threshold is 80% of the screen height. For example, 1920px gives 1536.
         final double f = itemRoot.getContext().getResources().getDisplayMetrics().heightPixels * 0.8;
         int maxY = (int) f;
-        itemRoot.getLocationOnScreen(location);
         int xoff = location[0] + itemRoot.getWidth() / 2 - popWidth / 2;
         if (_y > maxY) {
             // Near the bottom, the popup is raised by 1.5 row heights so it is not pushed off the
