@@ -102,6 +102,23 @@ public class CoupleChatTest {
         for (int entry : new int[] {R.id.tvPersonInfo, R.id.tvAudioCall, R.id.tvVideoCall}) {
             assertFalse(((TextView) menu.findViewById(entry)).getText().toString().isEmpty());
         }
+
+        // with 25 messages the chat opens on the newest 20; after two of them are deleted in
+        // multi-select mode, pulling down brings every one of the 23 left
+        for (int i = 0; i < 23; i++) {
+            ImSession.peerSays(peer, bob, "more-" + i, "more " + i);
+        }
+        ImSession.await("25 messages stored", () -> IMChatDataDao.getInstance().getChatHistorySize(me, bobJid, null) == 25);
+        CoupleChatActivity again = Robolectric.buildActivity(CoupleChatActivity.class, intent).setup().get();
+        assertEquals(20, again.messages.size());
+        again.setMultiSelectMode(true);
+        again.addSelectedListItem(again.messages.get(19));
+        again.addSelectedListItem(again.messages.get(18));
+        again.findViewById(R.id.multi_delete).performClick();
+        assertEquals(18, again.messages.size());
+        again.pageRefresh.onRefresh();
+        ImSession.await("the older messages", () -> again.messages.size() > 18);
+        assertEquals(23, again.messages.size());
         peer.instantShutdown();
     }
 
