@@ -190,7 +190,7 @@ class CloudFileExportApproveViewHolder(var adapter: AbstractChatMsgAdapter, var 
         // Returning true consumes the long press, so no tap follows it. In multi-select mode no
         // menu is shown.
         this.setOnLongClickListener { v ->
-            chatMsgAdapter.isLimitLongClick()
+            if (chatMsgAdapter.isLimitLongClick()) return@setOnLongClickListener true
             if (chatMsgAdapter.isMultiSelectMode.not()) {
                 showLongClickMenu(this)
             }
