@@ -89,7 +89,6 @@ class SearchAtListAdapter(var dataList: ArrayList<AbstractIMMessage>) :
                     .error(R.drawable.default_normal_avator)
                     .placeholder(R.drawable.default_avatar)
                     .fallback(R.drawable.default_avatar)
-                    .circleCrop()
                     .into(CircleBitmapTarget(itemView.ivAvatar) as com.bumptech.glide.request.target.Target<android.graphics.Bitmap>)
             itemView.tvUserName.text = message.targetUserNickName
 
