@@ -34,15 +34,17 @@ import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.IMChatDataDao;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.im.search.MainChatHistorySearchFragment;
+import zenmeto.cn.xiaohui.im.search.MainGroupSearchFragment;
 import zenmeto.cn.xiaohui.im.search.MainSearchActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 26: searching one chat's history (from the chat's info) lists the messages that hold the words
  * typed, and only those; before a search, and for words no message holds, the page says so. A chat with
  * no pictures shows that on the pictures page, and back leaves the search. The global search's chat-history tab
- * finds the chats that hold the words too, under its search bar.
+ * finds the chats that hold the words too, under its search bar, and its group tab a group by words with a bracket.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -116,6 +118,15 @@ public class SearchChatHistoryTest {
         ImSession.await("both chats found", () -> hits.findViewById(R.id.llMain).isShown() && found.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertTrue(global.findViewById(R.id.etSearchInput).getHeight() > 0);
+
+        // its group tab finds a group by words that hold a bracket
+        JSONObject room = ChatServerCalls.post(server.base, "/business/user/chat/room/add", "token", UserService.getInstance().getCurrentUserToken(),
+                "natural_name", "lunch (team)", "subject_name", "lunch", "invitees", bob.getString("jg_im_uname"));
+        ChatServerCalls.storeRoom(room.getString("im_room_name") + "@" + room.getString("muc_name"));
+        ((TabLayout) global.findViewById(R.id.tabSearchLayout)).getTabAt(1).select();
+        ((EditText) global.findViewById(R.id.etSearchInput)).setText("(team");
+        View rooms = page(global, MainGroupSearchFragment.class);
+        ImSession.await("the group found", () -> ChatServerCalls.row(ChatServerCalls.laidOut(rooms), "lunch (team)") != null);
         peer.instantShutdown();
         third.instantShutdown();
     }
