@@ -21,12 +21,14 @@ import org.json.JSONObject;
  */
 public class InGroupApplyService {
 
-    private static InGroupApplyService instance;
+    private static volatile InGroupApplyService instance;
 
     public static InGroupApplyService getInstance() {
         if (instance == null) {
             synchronized (InGroupApplyService.class) {
-                instance = new InGroupApplyService();
+                if (instance == null) {
+                    instance = new InGroupApplyService();
+                }
             }
         }
         return instance;
