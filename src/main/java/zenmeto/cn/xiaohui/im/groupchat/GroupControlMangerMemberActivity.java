@@ -72,7 +72,7 @@ public class GroupControlMangerMemberActivity extends BaseNeedLoginBizActivity i
     }
 
     private void setupContactFragment() {
-        tvTitle.setText(R.string.group_control_membertotal);
+        tvTitle.setText(String.format(getResources().getString(R.string.group_control_membertotal), "0"));
         if (chatRoom == null) {
             return;
         }
