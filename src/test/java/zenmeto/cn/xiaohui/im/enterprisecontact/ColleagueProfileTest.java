@@ -64,6 +64,10 @@ public class ColleagueProfileTest {
         AtomicReference<BranchUser> found = new AtomicReference<>();
         EnterpriseContactService.getInstance().detailUser(bob, found::set, (code, msg) -> { });
         BranchUser user = SignedIn.until(found::get, 10000);
+        // a person the server does not know: the caller hears of the failure
+        AtomicReference<Integer> failed = new AtomicReference<>();
+        EnterpriseContactService.getInstance().detailUser("nobody", found::set, (code, msg) -> failed.set(code));
+        assertEquals(Integer.valueOf(404), SignedIn.until(failed::get, 10000));
         Intent opened = new Intent().putExtra(EnterpriseContactDetailActivity.CONTACT_EXTRA_KEY, (Serializable) ContactDetailBean.from(user))
                 .putExtra(EnterpriseContactDetailActivity.HIDE_CHAT_KEY, true);
         EnterpriseContactDetailActivity profile = Robolectric.buildActivity(EnterpriseContactDetailActivity.class, opened).setup().get();
