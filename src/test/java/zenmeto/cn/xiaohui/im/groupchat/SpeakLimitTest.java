@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.im.groupchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,13 @@ public class SpeakLimitTest {
         String token = room.token;
         String carol = ChatServerCalls.login(server.base, "13800000002", "secret").getString("jg_im_uname");
         ChatServerCalls.post(server.base, "/business/user/chat/room/invite", "token", token, "im_room_name", room.name, "invitees", carol);
+        // a room that is not loaded (yet): tapping "add" does nothing
+        Intent unknown = new Intent().putExtra("roomAtDomain", "nosuch" + room.atDomain.substring(room.atDomain.indexOf('@')))
+                .putExtra("type_admin", false);
+        GroupControlMangerShowActivity unloaded = Robolectric.buildActivity(GroupControlMangerShowActivity.class, unknown).setup().get();
+        ChatServerCalls.forgetStarted();
+        unloaded.findViewById(com.yunbiaoju.online.R.id.tvSubAction).performClick();
+        assertNull(shadowOf(unloaded).getNextStartedActivity());
         Intent intent = new Intent().putExtra("roomAtDomain", room.atDomain)
                 .putExtra("type_admin", false);
         GroupControlMangerShowActivity list = Robolectric.buildActivity(GroupControlMangerShowActivity.class, intent).setup().get();
