@@ -131,6 +131,14 @@ public class EmojiStoreTest {
         java.util.List<String> words = ChatServerCalls.texts(packet);
         assertEquals(words.toString(), 1, java.util.Collections.frequency(words, ((android.widget.TextView) packet.findViewById(R.id.del)).getText().toString()));
         assertFalse(words.toString(), words.contains(RuntimeEnvironment.getApplication().getString(R.string.control_right_btn)));
+        // a tap on that row opens Cats' own page
+        ChatServerCalls.forgetStarted();
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = packet.getLeft() + packet.getWidth() / 2f, y = packet.getTop() + packet.getHeight() / 2f;
+        ((View) packet.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ((View) packet.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Intent opened = zenmeto.cn.xiaohui.main.SignedIn.nextStarted(EmojiPacketDetailActivity.class);
+        assertTrue(opened != null && "Cats".equals(((zenmeto.cn.xiaohui.bean.emoji.EmojiPacketMangerTabOneInfo) opened.getSerializableExtra("packet_info")).getName()));
 
         // three collected stickers; in their manager the user ticks the third and taps sort
         for (String name : new String[] {"a.png", "b.png", "c.png"}) {
