@@ -87,7 +87,8 @@ public class CardQrScanTest {
         scan.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
         Intent home = SignedIn.until(() -> {
             Intent next = shadowOf(scan).getNextStartedActivity();
-            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            // the login's own start of home may come after the clear above: the scan's carries the friend
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()) && next.hasExtra("newFriendImUser") ? next : null;
         }, 10000);
         assertEquals(ann, home.getStringExtra("newFriendImUser"));
         assertTrue(scan.isFinishing());
