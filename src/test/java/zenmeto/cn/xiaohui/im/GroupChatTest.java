@@ -96,6 +96,8 @@ public class GroupChatTest {
                 .putExtra("username", roomJid).putExtra("companyId", ChatServerService.getInstance().getCurrentChatServerId());
         ActivityController<ChatGroupActivity> opened = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup();
         ChatGroupActivity chat = opened.get();
+        // as a user, type once the chat has loaded the room and lets the input be used
+        ImSession.await("the room loaded", () -> chat.findViewById(R.id.send_btn).isEnabled());
         ((EditText) chat.findViewById(R.id.msg_input)).setText("hello team");
         chat.findViewById(R.id.send_btn).performClick();
 
