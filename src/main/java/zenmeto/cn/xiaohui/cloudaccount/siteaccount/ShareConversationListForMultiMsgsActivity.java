@@ -95,44 +95,36 @@ public class ShareConversationListForMultiMsgsActivity extends ShareConversation
                     long rosterId = conversation.getSubjectId();
                     String groupId = conversation.getTitle();
                     ChatRoomEntity mChatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(contact.getTargetAtDomain());
-                    if(mChatRoomEntity != null){
-                        // Rooms with a ref IM user name look up the room setting first. The
-                        // no-disturb answer picks the last argument: 0 when enabled, 1 when not.
-                        if (!TextUtils.isEmpty(mChatRoomEntity.getRefImUserName())){
-                            // Copies are needed because body is reassigned above, so the callbacks
-                            // cannot capture it directly.
-                            String finalBody = body;
-                            String finalDataType = dataType;
-                            GroupChatService.getInstance().getChatRoomSetting(mChatRoomEntity.getImRoomId(), null, 6, new GroupChatService.GetRoomNoDisturbEnable() {
-                                @Override
-                                public void callback(boolean isEnableNoDistrub) {
-                                    CommonMessageService.getInstance().shareMessage(finalBody,
-                                            finalDataType, contact.getTargetNickName(),
-                                            message.toString(), mChatRoomEntity.getNaturalName(), mChatRoomEntity.getSubjectId(),
-                                            contact.getTargetAtDomain(), ChatType.group, this::onShareResult, isEnableNoDistrub ? 0 :  1);
-                                }
+                    // Rooms with a ref IM user name look up the room setting first. The
+                    // no-disturb answer picks the last argument: 0 when enabled, 1 when not.
+                    if (mChatRoomEntity != null && !TextUtils.isEmpty(mChatRoomEntity.getRefImUserName())){
+                        // Copies are needed because body is reassigned above, so the callbacks
+                        // cannot capture it directly.
+                        String finalBody = body;
+                        String finalDataType = dataType;
+                        GroupChatService.getInstance().getChatRoomSetting(mChatRoomEntity.getImRoomId(), null, 6, new GroupChatService.GetRoomNoDisturbEnable() {
+                            @Override
+                            public void callback(boolean isEnableNoDistrub) {
+                                CommonMessageService.getInstance().shareMessage(finalBody,
+                                        finalDataType, contact.getTargetNickName(),
+                                        message.toString(), mChatRoomEntity.getNaturalName(), mChatRoomEntity.getSubjectId(),
+                                        contact.getTargetAtDomain(), ChatType.group, this::onShareResult, isEnableNoDistrub ? 0 :  1);
+                            }
 
-                                // The send result goes only to the URL callback. This screen has
-                                // already finished by then.
-                                private void onShareResult(int result, AbstractIMMessage message) {
-                                    showCoupleFileError(result);
-                                }
-                            }, (result, errMsg) -> {
-                                // If the setting lookup fails, the message is still sent through
-                                // shareToGroupConversation with flag 1.
-                                shareToGroupConversation(finalBody, finalDataType, contact, message, groupId, rosterId, result, errMsg);
-                            });
-                        }else {
-                            // Other groups are sent under the current user's true name, using the
-                            // group title and subject id, with flag -1.
-                            String shareNickname = UserService.getInstance().getCurrentUser().getTrueName();
-                            CommonMessageService.getInstance().shareMessage(body,
-                                    dataType, shareNickname,
-                                    message.toString(), groupId, rosterId,
-                                    contact.getTargetAtDomain(), chatType, this::onGroupFileSentCallback, -1);
-                        }
+                            // The send result goes only to the URL callback. This screen has
+                            // already finished by then.
+                            private void onShareResult(int result, AbstractIMMessage message) {
+                                showCoupleFileError(result);
+                            }
+                        }, (result, errMsg) -> {
+                            // If the setting lookup fails, the message is still sent through
+                            // shareToGroupConversation with flag 1.
+                            shareToGroupConversation(finalBody, finalDataType, contact, message, groupId, rosterId, result, errMsg);
+                        });
                     }else {
-                        // A group with no cached ChatRoomEntity is sent the same way, with flag -1.
+                        // Other groups, and a group with no cached ChatRoomEntity, are sent under
+                        // the current user's true name, using the group title and subject id, with
+                        // flag -1.
                         String shareNickname = UserService.getInstance().getCurrentUser().getTrueName();
                         CommonMessageService.getInstance().shareMessage(body,
                                 dataType, shareNickname,

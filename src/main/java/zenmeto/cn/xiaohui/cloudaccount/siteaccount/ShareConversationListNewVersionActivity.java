@@ -91,35 +91,29 @@ public class ShareConversationListNewVersionActivity extends ShareConversationLi
                 long rosterId = conversation.getSubjectId();
                 String groupId = conversation.getTitle();
                 ChatRoomEntity mChatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(contact.getTargetAtDomain());
-                if(mChatRoomEntity != null){
-                    if (!TextUtils.isEmpty(mChatRoomEntity.getRefImUserName())){
-                        // Group rooms with a ref IM user name take their no-disturb flag from the
-                        // room setting: 0 when enabled, 1 when not.
-                        GroupChatService.getInstance().getChatRoomSetting(mChatRoomEntity.getImRoomId(), null, 6, new GroupChatService.GetRoomNoDisturbEnable() {
-                            @Override
-                            public void callback(boolean isEnableNoDistrub) {
-                                CommonMessageService.getInstance().shareMessage(body,
-                                        dataType, contact.getTargetNickName(),
-                                        message.toString(), mChatRoomEntity.getNaturalName(), mChatRoomEntity.getSubjectId(),
-                                        contact.getTargetAtDomain(), ChatType.group, this::onShareResult, isEnableNoDistrub ? 0 : 1);
-                            }
+                if (mChatRoomEntity != null && !TextUtils.isEmpty(mChatRoomEntity.getRefImUserName())){
+                    // Group rooms with a ref IM user name take their no-disturb flag from the
+                    // room setting: 0 when enabled, 1 when not.
+                    GroupChatService.getInstance().getChatRoomSetting(mChatRoomEntity.getImRoomId(), null, 6, new GroupChatService.GetRoomNoDisturbEnable() {
+                        @Override
+                        public void callback(boolean isEnableNoDistrub) {
+                            CommonMessageService.getInstance().shareMessage(body,
+                                    dataType, contact.getTargetNickName(),
+                                    message.toString(), mChatRoomEntity.getNaturalName(), mChatRoomEntity.getSubjectId(),
+                                    contact.getTargetAtDomain(), ChatType.group, this::onShareResult, isEnableNoDistrub ? 0 : 1);
+                        }
 
-                            private void onShareResult(int result, AbstractIMMessage message) {
-                                showCoupleFileError(result);
-                            }
-                        }, (result, errMsg) -> {
-                            // If the setting lookup fails, the message is sent anyway with flag 1.
-                            shareToGroupConversation(contact, message, groupId, rosterId, result, errMsg);
-                        });
-                    }else {
-                        // Unlike the multi-message screen, these sends use the contact's nickname
-                        // rather than the current user's name.
-                        CommonMessageService.getInstance().shareMessage(body,
-                                dataType, contact.getTargetNickName(),
-                                message.toString(), groupId, rosterId,
-                                contact.getTargetAtDomain(), chatType, this::onGroupFileSentCallback,-1);
-                    }
+                        private void onShareResult(int result, AbstractIMMessage message) {
+                            showCoupleFileError(result);
+                        }
+                    }, (result, errMsg) -> {
+                        // If the setting lookup fails, the message is sent anyway with flag 1.
+                        shareToGroupConversation(contact, message, groupId, rosterId, result, errMsg);
+                    });
                 }else {
+                    // Other groups, and a group with no cached ChatRoomEntity: unlike the
+                    // multi-message screen, these sends use the contact's nickname rather than the
+                    // current user's name.
                     CommonMessageService.getInstance().shareMessage(body,
                             dataType, contact.getTargetNickName(),
                             message.toString(), groupId, rosterId,
