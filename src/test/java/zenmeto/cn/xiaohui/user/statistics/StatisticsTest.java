@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.AfterClass;
@@ -47,12 +49,15 @@ public class StatisticsTest {
         SignedIn.logIn(server.base, "13800000000");
         JSONObject bob = ImSession.account(server, "13800000001", "Bob");
         XMPPTCPConnection peer = ImSession.peer(bob);
+        List<String> received = ImSession.received(peer);
         ImSession.peerSays(peer, bob, "m1", "hello");
         ImSession.peerSays(peer, bob, "m2", "lunch?");
+        // the stand-in counts a message as it relays it, and then sends its sender a receipt
+        ImSession.await("both messages counted", () -> received.stream().filter(m -> m.contains("server_receipt")).count() == 2);
 
         StatisticsActivity screen = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         TextView today = screen.findViewById(R.id.message_real_total_account_row).findViewWithTag("message_real_count");
-        SignedIn.until(() -> "2".equals(today.getText().toString()), 10000);
+        ImSession.await("today's total", () -> "2".equals(today.getText().toString()));
         // the period's arrows each show their word beside them
         assertTrue(ChatServerCalls.texts((View) screen.findViewById(R.id.message_total_previous).getParent()).contains("上一期"));
         assertTrue(ChatServerCalls.texts((View) screen.findViewById(R.id.message_total_next).getParent()).contains("下一期"));
