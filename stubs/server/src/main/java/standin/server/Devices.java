@@ -35,16 +35,19 @@ final class Devices extends Api {
         if (!r.has("device_id") || !r.has("im_user_name")) {
             throw fail(400, "device_id and im_user_name are required");
         }
-        JsonObject row = db.table("app_login").first(o -> owner(o, r) && str(o, "device_id").equals(r.p("device_id")));
-        if (row == null) {
-            row = db.table("app_login").insert(rowFrom(r, "code", "message"));
-        } else {
-            for (String k : new String[] {"device_name", "ip", "app_type"}) {
-                row.addProperty(k, r.p(k));
+        // the app sends a login's record from several places at once: one lookup and insert at a time
+        synchronized (db.table("app_login")) {
+            JsonObject row = db.table("app_login").first(o -> owner(o, r) && str(o, "device_id").equals(r.p("device_id")));
+            if (row == null) {
+                row = db.table("app_login").insert(rowFrom(r, "code", "message"));
+            } else {
+                for (String k : new String[] {"device_name", "ip", "app_type"}) {
+                    row.addProperty(k, r.p(k));
+                }
             }
+            row.addProperty("status", 0);
+            row.addProperty("updated_at", System.currentTimeMillis());
         }
-        row.addProperty("status", 0);
-        row.addProperty("updated_at", System.currentTimeMillis());
         // the account's device, which its feedback tells
         Store.Account a = db.accountByIm(r.p("im_user_name"));
         if (a != null) {
