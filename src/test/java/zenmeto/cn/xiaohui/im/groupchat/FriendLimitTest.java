@@ -79,6 +79,8 @@ public class FriendLimitTest {
         MultiUserChat annRoom = ImSession.joinRoom(annApp, ann, room.atDomain);
         ChatGroupActivity chat = ChatServerCalls.openRoomAs(server, "13800000001", room);
         View rows = chat.findViewById(R.id.chat_msg_list);
+        // a room's message reaches those in it: Bob's app joins as the chat opens
+        ImSession.await("Bob in the room", () -> annRoom.getOccupants().stream().anyMatch(o -> room.bob.equals(o.getResourcepart().toString())));
         ImSession.peerSaysInRoom(annRoom, ann, "ann-1", "hello");
         View avatar = SignedIn.until(() -> {
             View row = ChatServerCalls.row(ChatServerCalls.laidOut(rows), "hello");
