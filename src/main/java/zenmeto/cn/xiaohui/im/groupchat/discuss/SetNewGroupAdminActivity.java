@@ -328,7 +328,7 @@ public class SetNewGroupAdminActivity extends BaseNeedLoginBizActivity {
                 if (StringUtils.isNotBlank(searchKeyword)) {
                     ivClear.setVisibility(View.VISIBLE);
                     // Only this path lowercases the keyword. The Enter key path passes it as
-                    // typed, and the match below is case-sensitive.
+                    // typed, and the match below ignores case.
                     searchKeyword = searchKeyword.toLowerCase();
                     // Only non-blank searches reset the timer, so clearing the field does not
                     // shorten the next delay.
@@ -382,8 +382,9 @@ public class SetNewGroupAdminActivity extends BaseNeedLoginBizActivity {
     private void searchMembers(String searchKeyword) {
         searchResults.clear();
         for (int i = 0; i < chatRoom.getMembers().size(); i++) {
-            // A plain substring match on the true name.
-            if (chatRoom.getMembers().get(i).getTrueName().contains(searchKeyword)) {
+            // A case-insensitive substring match on the true name; members with no name never match.
+            String trueName = chatRoom.getMembers().get(i).getTrueName();
+            if (trueName != null && trueName.toLowerCase().contains(searchKeyword.toLowerCase())) {
                 searchResults.add(chatRoom.getMembers().get(i));
             }
         }
