@@ -392,8 +392,12 @@ public class SetNewRoomAdminActivity extends BaseNeedLoginBizActivity {
 
     private void searchMembers(String searchKeyword) {
         searchResults.clear();
+        String ownerImName = chatRoom.getOwnerIMName();
         for (int i = 0; i < chatRoom.getMembers().size(); i++) {
             String trueName = chatRoom.getMembers().get(i).getTrueName();
+            // the current owner is not offered as a candidate
+            if (!TextUtils.isEmpty(ownerImName) && ownerImName.equals(chatRoom.getMembers().get(i).getImUserName()))
+                continue;
             // Case-insensitive substring match on the true name. Members with no true name never
             // match. The keyword is lowercased here, so callers need not lowercase it.
             if (trueName != null && trueName.toLowerCase().contains(searchKeyword.toLowerCase()))
