@@ -175,6 +175,7 @@ class UpdateGroupNameActivity : BaseNeedLoginBizActivity() {
         super.onDestroy()
         // The watcher is detached here because it touches views of this activity.
         etGroupNameInput.removeTextChangedListener(textWatcher)
+        disposables.dispose()
     }
 
     private fun initData() {
