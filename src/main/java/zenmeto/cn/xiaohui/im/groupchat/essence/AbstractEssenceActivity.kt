@@ -86,7 +86,7 @@ abstract class AbstractEssenceActivity : BaseNeedLoginBizActivity() {
 
     // its private getter would clash with getManagerImName() below
     @get:JvmName("managerImNameValue")
-    private val managerImName by lazy { intent.getStringExtra("managerImName") }
+    private val managerImName: String by lazy { intent.getStringExtra("managerImName") ?: "" }
     // its private getter would clash with getRoomAtDomain() below
     @get:JvmName("roomAtDomainValue")
     private val roomAtDomain: String by lazy { intent.getStringExtra("roomAtDomain") ?: "" }
@@ -174,7 +174,10 @@ abstract class AbstractEssenceActivity : BaseNeedLoginBizActivity() {
     protected fun loadEssenceList(pageBottom: Boolean) {
         // -1 is the default when no "subjectId" extra was passed. In that case no request is made
         // and the refresh indicator is not shown.
-        if (getSubjectId() == -1L) return
+        if (getSubjectId() == -1L) {
+            findViewById<SwipeRefreshLayout>(R.id.refreshEssence).isRefreshing = false
+            return
+        }
         // The scroll listener skips paging while this indicator is on, so a second page request is
         // not started during a load.
         if (!findViewById<SwipeRefreshLayout>(R.id.refreshEssence).isRefreshing) {
@@ -184,6 +187,7 @@ abstract class AbstractEssenceActivity : BaseNeedLoginBizActivity() {
             ChatServerService.getInstance().currentChatServerId, getSubjectId(), pageIndex, LIMIT_COUNT,
             GetEssenceListSuccessListener { obj ->
                 findViewById<SwipeRefreshLayout>(R.id.refreshEssence).isRefreshing = false
+                findViewById<TextView>(R.id.tvEmpty).visibility = View.GONE
                 val essenceAnswerItems: List<EssenceListResponse.EssenceAnswerItem>? = obj.essenceList
                 // With this page size, the division is 0 for any real count, e.g. totalSize 25 →
                 // 25 / 2147483646 = 0, + 1 = 1 page.
@@ -223,9 +227,11 @@ abstract class AbstractEssenceActivity : BaseNeedLoginBizActivity() {
                     setPageIndex(getPageIndex() - 1)
                 }
                 displayToast(s)
-                updateTotalCount("0")
-                findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
-                findViewById<SwipeRefreshLayout>(R.id.refreshEssence).visibility = View.GONE
+                if (getTotalSize() == 0L) {
+                    updateTotalCount("0")
+                    findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
+                }
+                findViewById<SwipeRefreshLayout>(R.id.refreshEssence).visibility = View.VISIBLE
             }
         )
     }
