@@ -66,6 +66,7 @@ class EssenceListAdapter(val activity: FragmentActivity?, val isEnableCheck: Boo
             } else if (essenceData.isImage()) {
                 itemView.ivContent.visibility = View.VISIBLE
                 itemView.tvContent.visibility = View.GONE
+                itemView.tvContent.text = ""
                 Glide.with(itemView.ivContent).load(essenceData.thumbImgUrl)
                         .error(R.drawable.icon_img_lost).into(itemView.ivContent)
                 // Only image rows get this listener. On a recycled view that later shows text,
