@@ -237,8 +237,7 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
                 val answers = sortAnswerItems(getAnswerItems(), sortAscending)
                 getAnswerItems().clear()
                 getAnswerItems().addAll(answers)
-                essenceListAdapter.setAnswerList(getAnswerItems())
-                essenceListAdapter.notifyDataSetChanged()
+                searchAnswers(etSearchInput.text.toString())
             }
         }
 
@@ -252,8 +251,7 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
                 val answers = sortAnswerItems(getAnswerItems(), sortAscending)
                 getAnswerItems().clear()
                 getAnswerItems().addAll(answers)
-                essenceListAdapter.setAnswerList(getAnswerItems())
-                essenceListAdapter.notifyDataSetChanged()
+                searchAnswers(etSearchInput.text.toString())
             }
         }
         essenceListAdapter.quoteEssenceCallBack = {
@@ -326,7 +324,11 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
                 //刷新页面ui
                 setTotalSize(getTotalSize() - 1)
                 tvTotalNum.text = getTotalSize().toString()
-                essenceListAdapter.setAnswerList(getAnswerItems())
+                if (TextUtils.isEmpty(etSearchInput.text)) {
+                    essenceListAdapter.setAnswerList(getAnswerItems())
+                } else {
+                    essenceListAdapter.setAnswerList(searchList)
+                }
                 essenceListAdapter.notifyDataSetChanged()
                 displayToast(getString(R.string.answer_deletesuc))
                 // When getSenderName is empty, the current user's trueName is used in the tip.
@@ -340,8 +342,8 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
                         R.string.user_im_group_remove_answer_tip, senderName
                     )
                 ) { _, _ -> Nil.doNothing() }
-                // Emptiness is judged from what the adapter now holds.
-                if (essenceListAdapter.essenceListData.isNullOrEmpty()) {
+                // Emptiness is judged from all loaded answers, not only the search matches.
+                if (getAnswerItems().isEmpty()) {
                     tvEmpty.visibility = View.VISIBLE
                     refreshEssence.visibility = View.GONE
                 } else {
