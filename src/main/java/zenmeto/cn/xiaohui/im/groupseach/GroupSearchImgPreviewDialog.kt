@@ -200,7 +200,7 @@ class GroupSearchImgPreviewDialog(var position: Int, var imageList: List<Abstrac
                         startScale
                     )
                 )
-            setBack.duration = animDuration.toLong()
+            setBack.duration = set.duration
             setBack.interpolator = DecelerateInterpolator()
             setBack.doOnEnd {
                 hideAndDismiss(view)
