@@ -84,6 +84,7 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
     LinearLayout liEmpty;
     private ForwardDialog forwardDialog;
     private GroupRickNameSourceImpl groupNickNameSource = new GroupRickNameSourceImpl();
+    private Disposable searchDisposable;
 
     /**
      * The order matters: initViews creates fileListAdapter, so bindListeners and loadInitialFiles
@@ -196,7 +197,11 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
                 && (key == KeyEvent.KEYCODE_DPAD_CENTER || key == KeyEvent.KEYCODE_ENTER)) {
             EditText edit = (EditText) v;
             String queryIntent = edit.getText().toString();
-            searchFiles(queryIntent);
+            if (StringUtils.isBlank(queryIntent)) {
+                displayToast(getString(R.string.please_printsearchkey));
+                return true;
+            }
+            searchFiles(queryIntent.toLowerCase());
             return true;
         }
         return false;
@@ -323,6 +328,9 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
                 observer.onComplete();
             }
         });
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         Disposable disposable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -333,6 +341,7 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
         // Tracked in disposables so the subscription can be cleared together with the fragment's
         // other work.
         disposables.add(disposable);
+        searchDisposable = disposable;
     }
 
     /**
