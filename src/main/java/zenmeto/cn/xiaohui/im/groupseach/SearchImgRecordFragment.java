@@ -135,6 +135,9 @@ public class SearchImgRecordFragment extends BaseSearchFragment {
         List<AbstractIMMessage> absList = messageService.getImageMessages();
         List<AbstractIMMessage> result = IMMessageUtil.filterDuplicatedMsgId(absList, null);
         Collections.reverse(result);
+        Collections.sort(result, (source, dest) -> compareCreateTime((IMImageContent) source.getContent(), (IMImageContent) dest.getContent()));
+        messages.clear();
+        imageContents.clear();
         buildImageItems(result);
         refreshImageList();
     }
@@ -143,7 +146,6 @@ public class SearchImgRecordFragment extends BaseSearchFragment {
      * Shows the placeholder when there are no rows, then scrolls to the last row.
      */
     private void refreshImageList() {
-        Collections.sort(imageContents, (source, dest) -> compareCreateTime(source, dest));
         if (null != imageContents && imageContents.size() > 0) {
             rvSearchImg.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -162,17 +164,13 @@ public class SearchImgRecordFragment extends BaseSearchFragment {
     private static int compareCreateTime(IMImageContent imageContent, IMImageContent t1) {
         if (imageContent.getCreateTime() != null) {
             if (t1.getCreateTime() != null) {
-                if (imageContent.getCreateTime().getTime() >= t1.getCreateTime().getTime()) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return Long.compare(imageContent.getCreateTime().getTime(), t1.getCreateTime().getTime());
             } else {
                 return 1;
             }
         } else {
             if (t1.getCreateTime() != null) {
-                return 1;
+                return -1;
             } else {
                 return 0;
             }
@@ -191,14 +189,14 @@ public class SearchImgRecordFragment extends BaseSearchFragment {
             // neither messages nor imageContents and does not advance innerPostion.
             if (TextUtils.isEmpty(imgPath) || !new File(imgPath).exists()) continue;
             messages.add(abstractIMMessages.get(i));
-            if (i == 0) {
-                // The first message always gets a header row, built with the flag true, carrying
+            if (innerPostion == 0) {
+                // The first kept message always gets a header row, built with the flag true, carrying
                 // its own image time.
                 imageContents.add(new IMImageContent(null, 0L, null, null, true, imageContent.getImgTime()));
-            } else if (i < (abstractIMMessages.size() - 1)) {
-                IMImageContent preImage = (IMImageContent) abstractIMMessages.get(i + 1).getContent();
+            } else {
+                IMImageContent preImage = (IMImageContent) messages.get(innerPostion - 1).getContent();
                 if (!imageContent.getImgTime().equals(preImage.getImgTime())) {
-                    imageContents.add(new IMImageContent(null, 0L, null, null, true, preImage.getImgTime()));
+                    imageContents.add(new IMImageContent(null, 0L, null, null, true, imageContent.getImgTime()));
                 }
             }
             // innerPostion counts only kept images, so oriPosition equals this image's index in
