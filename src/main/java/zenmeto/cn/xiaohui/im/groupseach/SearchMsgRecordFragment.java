@@ -27,6 +27,7 @@ import com.lanvalor.xhcommonlib.utils.Cxt;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -69,6 +70,7 @@ public class SearchMsgRecordFragment extends BaseSearchFragment {
     private boolean searchEnabled;
     private Handler searchHandler;
     private Runnable pendingSearch = null;
+    private final CompositeDisposable searchDisposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -204,7 +206,9 @@ public class SearchMsgRecordFragment extends BaseSearchFragment {
 
     @SuppressLint("CheckResult")
     private void searchMessages(String key) {
-        createSearchObservable(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onMessagesLoaded);
+        // A newer search replaces any still running, so a late result cannot overwrite it.
+        searchDisposables.clear();
+        searchDisposables.add(createSearchObservable(key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onMessagesLoaded));
     }
 
     /**
@@ -258,5 +262,6 @@ public class SearchMsgRecordFragment extends BaseSearchFragment {
         if (searchHandler != null) {
             searchHandler.removeCallbacks(pendingSearch);
         }
+        searchDisposables.clear();
     }
 }
