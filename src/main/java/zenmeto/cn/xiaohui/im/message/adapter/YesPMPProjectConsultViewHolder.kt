@@ -61,7 +61,7 @@ class YesPMPProjectConsultViewHolder(adapter: AbstractChatMsgAdapter, var view: 
     private fun bindCardData(icon: ImageView, title: TextView, desc: TextView, group: ViewGroup, content: ProjectConsultContent) {
         icon.setImageDrawable(Cxt.getRes().getDrawable(R.drawable.icon_yespmp_project_consult))
         title.text = content.projectName
-        // The publisher takes priority over the price. When both are empty, desc is not assigned
+        // The publisher takes priority over the price. When both are empty, desc is cleared
         // here.
         when {
             content.publisher.isNotEmpty() -> {
@@ -70,6 +70,10 @@ class YesPMPProjectConsultViewHolder(adapter: AbstractChatMsgAdapter, var view: 
 
             content.price.isNotEmpty() -> {
                 desc.text = Cxt.getStr(R.string.xhpay_balance, content.price)
+            }
+
+            else -> {
+                desc.text = ""
             }
         }
 
