@@ -158,6 +158,10 @@ class MultiMsgForwardModelImpl: MultiMsgForwardContract.IMultiMsgForwardModel {
                     // Only image records set rootUrl, which toHistory uses to tell them apart from
                     // text.
                     multiMsgForwardDataInfo.rootUrl = fileInfo.url
+                    if (fileInfo is ImageFileInfo) {
+                        multiMsgForwardDataInfo.width = fileInfo.width
+                        multiMsgForwardDataInfo.height = fileInfo.height
+                    }
                     multiMsgForwardDataInfo.shortContent = "[图片]"
                     IMChatDataDao.getInstance().saveMultiMsgForwardData(multiMsgForwardDataInfo)
 
