@@ -43,7 +43,7 @@ class MultiMsgForwardPresenterImpl(baseView: MultiMsgForwardContract.IMultiMsgFo
             view.showEmptyView()
         } else {
             view.showForwardHistory(list)
-        } }))
+        } }, Consumer<Throwable> { }))
     }
 
     override fun sendTextMsg(content: String) {
@@ -202,7 +202,7 @@ class MultiMsgForwardPresenterImpl(baseView: MultiMsgForwardContract.IMultiMsgFo
             // Each item is uploaded on its own, and each successful upload sends its own image
             // message.
             compositeDisposable.add(model.uploadPic(imageItem).subscribe({ fileInfo: FileInfo -> sendImage(fileInfo) })
-            { throwable: Throwable -> view.sendFail(throwable.message ?: "") })
+            { throwable: Throwable -> view.dismissLoading(); view.sendFail(throwable.message ?: "") })
         }
         //恢复为不发送原图
         val imagePicker = ImagePicker.getInstance()
