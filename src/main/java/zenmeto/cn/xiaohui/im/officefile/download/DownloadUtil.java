@@ -48,19 +48,18 @@ public class DownloadUtil {
     public void downloadFile(InputParameter inputParam, DownloadListener listener) {
         //为拦截器设置监听器
         DownloadInterceptor interceptor = new DownloadInterceptor(listener);
-        if (null != mBuilder) {
-            mBuilder.addInterceptor(interceptor);
-        } else {
-            mBuilder = new OkHttpClient.Builder().addInterceptor(interceptor)
+        if (null == mBuilder) {
+            mBuilder = new OkHttpClient.Builder()
                     .retryOnConnectionFailure(true)
                     .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS)
                     .readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
                     .writeTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         }
+        OkHttpClient client = mBuilder.build().newBuilder().addInterceptor(interceptor).build();
 
         DownloadService api = new Retrofit.Builder()
                 .baseUrl(inputParam.getBaseUrl())
-                .client(mBuilder.build())
+                .client(client)
                 .build().create(DownloadService.class);
         singlePool.execute(new Runnable() {
             @Override
