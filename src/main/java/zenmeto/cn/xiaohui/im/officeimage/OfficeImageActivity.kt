@@ -63,6 +63,7 @@ class OfficeImageActivity : BaseTitleMvpActivity<OfficeImageProtocol.Presenter>(
         if (chatHistoryId == 0L) {
             displayToast(getString(R.string.office_file_error))
             finish()
+            return
         }
         val chatHistory = IMChatDataDao.getInstance().getById(chatHistoryId)
         if (chatHistory == null) {
@@ -81,7 +82,7 @@ class OfficeImageActivity : BaseTitleMvpActivity<OfficeImageProtocol.Presenter>(
                 val fileName: String? = fileContent?.fileName
                 val size = fileContent?.size
                 var fileDescription: String? = size?.let { FileUtil.getFormatSize(it) }
-                groupNickName = intent.getStringExtra("groupRickName")
+                groupNickName = intent.getStringExtra("groupRickName") ?: ""
                 // The sender's nickname takes priority over the group nickname. Example: size text
                 // "1.2MB" becomes "1.2MB来自 <nick>".
                 fileDescription = if (!TextUtils.isEmpty(message.targetUserNickName)) {
@@ -205,6 +206,7 @@ class OfficeImageActivity : BaseTitleMvpActivity<OfficeImageProtocol.Presenter>(
     override fun onFinish(path: File) {
         localFile = path
         val absolutePath = path.absolutePath
+        cachePath = absolutePath
         // extName keeps the dot, e.g. "/a/b.gif" gives ".gif", so it can be compared with GIF_EXT
         // directly.
         extName = absolutePath.substring(absolutePath.lastIndexOf("."))
