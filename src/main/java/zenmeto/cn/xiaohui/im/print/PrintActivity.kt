@@ -173,7 +173,7 @@ class PrintActivity : BaseTitleMvpActivity<PrintProtocol.Presenter>(), PrintProt
                 }
 
                 R.id.rbPageTwo -> {
-                    filePage = getString(R.string.print_page_one)
+                    filePage = getString(R.string.print_page_two)
                 }
             }
         }
@@ -258,8 +258,8 @@ class PrintActivity : BaseTitleMvpActivity<PrintProtocol.Presenter>(), PrintProt
     }
 
     private fun showSelectPrinterDialog() {
-        // The dialog is built once with the list held at the first tap. Later reassignments of
-        // printerBeanList do not reach it.
+        // The dialog is built with the list held at the tap. showPrinterList clears it, so the
+        // next tap rebuilds it with the new list.
         if (selectPrinterDialog == null) {
             selectPrinterDialog = SelectPrinterDialog(this, printerBeanList)
             selectPrinterDialog?.setSelectPrinterClickListener(object :
@@ -322,6 +322,7 @@ class PrintActivity : BaseTitleMvpActivity<PrintProtocol.Presenter>(), PrintProt
         // blocks submitPrint.
         if (CommonUtils.isListNotEmpty(list)) {
             printerBeanList = list
+            selectPrinterDialog = null
             findViewById<TextView>(R.id.tvPrinterName).text = list[0].name
             findViewById<TextView>(R.id.tvPrinterNumber).text = list[0].identity
             printerIdentity = list[0].identity
