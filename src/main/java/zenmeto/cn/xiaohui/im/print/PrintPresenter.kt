@@ -215,6 +215,7 @@ class PrintPresenter(view: PrintProtocol.View) : BasePresenterImpl<PrintProtocol
                 }
 
                 override fun onError(code: Int, msg: String) {
+                    view.dismissLoading()
                     LogUtils.i(TAG, " uploadFile onError:  code: $code -- msg $msg")
                     view.showPrintTip(msg)
 
@@ -271,7 +272,7 @@ class PrintPresenter(view: PrintProtocol.View) : BasePresenterImpl<PrintProtocol
                 }
 
                 override fun onError(code: Int, msg: String) {
-                    view.showLoading("")
+                    view.dismissLoading()
                     LogUtils.i(TAG, " addPrintWork onError:  code: $code -- msg $msg")
                     // Without a context no message can be built, so the error is only logged.
                     if (getContext() != null) {
@@ -293,15 +294,13 @@ class PrintPresenter(view: PrintProtocol.View) : BasePresenterImpl<PrintProtocol
                 }
 
                 override fun onNext(baseBean: Any) {
-                    view.showLoading("")
                     LogUtils.i(TAG, "getUserList onNext:   $baseBean")
-                    view.printSuccess()
                 }
 
                 override fun onComplete() {
                     super.onComplete()
+                    view.dismissLoading()
                     view.printSuccess()
-                    view.showLoading("")
                 }
             })
     }
