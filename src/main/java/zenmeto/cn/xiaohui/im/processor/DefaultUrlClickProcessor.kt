@@ -12,6 +12,7 @@ import zenmeto.cn.xiaohui.utils.StringUtils
 class DefaultUrlClickProcessor : IWebUrlClickProcessor {
 
     override fun onProcess(activity: Activity?, url: String): Disposable? {
+        if (activity == null) return null
         // Links on the space domain open in OldZenmeToWebActivity. Every other link opens in
         // CommonWebPageActivity.
         val intent = if (StringUtils.isFromTheSameDomain(
