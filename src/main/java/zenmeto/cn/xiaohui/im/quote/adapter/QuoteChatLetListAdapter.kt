@@ -174,7 +174,7 @@ open class QuoteChatLetListAdapter(var activity: FragmentActivity?) : AbstractQu
     }
 
     private fun highlightKeyword(text: String, keyword: String): SpannableStringBuilder {
-        val pattern = Pattern.compile(keyword)
+        val pattern = Pattern.compile(Pattern.quote(keyword))
         val matcher = pattern.matcher(text)
         val spannableStringBuilder = SpannableStringBuilder(text)
         while (matcher.find()) {
@@ -289,7 +289,7 @@ open class QuoteChatLetListAdapter(var activity: FragmentActivity?) : AbstractQu
         fun bindData(quoteMessage: QuoteChatMessage<AbstractIMMessage>) {
             val msg: AbstractIMMessage = quoteMessage.message
             val content = msg.content as IMSimpleChatletContent
-            content.getStringExtra("title")
+            val chatletTitle = content.getStringExtra("title")
             val notice = content.getStringExtra("message")
             val time = content.getStringExtra("creatTime")
             val cids = content.chatletId
@@ -315,7 +315,7 @@ open class QuoteChatLetListAdapter(var activity: FragmentActivity?) : AbstractQu
                 ivReceiveIcon.setImageResource(R.mipmap.leave_state_icon_approvalint)
             }
             //设置显示的文字
-            tvReceiveTitle.text = title
+            tvReceiveTitle.text = if (title.isEmpty()) chatletTitle else title
             tvReceiveContent.text = notice
             tvReceiveType.text = time
             handleCheckStatus(cbCheck, itemView, quoteMessage)
