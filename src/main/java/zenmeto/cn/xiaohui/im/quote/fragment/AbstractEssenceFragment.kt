@@ -124,6 +124,9 @@ abstract class AbstractEssenceFragment : BaseXiaoHuiFragment() {
                 }else{
                     pageIndex -= 1
                 }
+                if (this@AbstractEssenceFragment.view == null) {
+                    return
+                }
                 showToast(msg)
                 // A failure hides the list even when rows were already shown.
                 tvEmpty.visibility = View.VISIBLE
