@@ -22,11 +22,9 @@ open class EssenceModelImpl:EssenceContract.IEssenceModel {
         // The chat server id is read when this method runs, not when the stream is subscribed.
         val chatServerId = ChatServerService.getInstance().getCurrentChatServerId()
         return Observable.create(ObservableOnSubscribe<ArrayList<EssenceListResponse.EssenceAnswerItem>> { emitter ->
-            getBoardService().listEssenceBoardData(chatServerId, groupId, pageIndex, 20, EssenceBoardService.GetEssenceListSuccessListener {
-                // If the list is null, nothing is emitted and the stream never completes or
-                // errors.
-                it.essenceList ?: return@GetEssenceListSuccessListener
-                emitter.onNext(it.essenceList)
+            getBoardService().listEssenceBoardData(chatServerId, groupId, pageIndex, pageCount, EssenceBoardService.GetEssenceListSuccessListener {
+                // If the list is null, an empty list is emitted and the stream completes.
+                emitter.onNext(it.essenceList ?: ArrayList())
                 emitter.onComplete()
             }, BizFailListener { code, msg ->
                 emitter.onError(ApiException(code,msg))
