@@ -18,6 +18,7 @@ class ChatLetPresenterImpl(var view: ChatLetContact.IChatLetView) : ChatLetConta
     override fun getChatLetData(roomAtDomain: String, subjectId: Long, subjectName: String) {
         // Each call replaces the stored subscription. Clearing on subscribe keeps results of an
         // earlier request out of this one.
+        disposable?.dispose()
         disposable = model.getChatLetData(roomAtDomain, subjectId, subjectName)
                 .doOnSubscribe { messages.clear() }
                 .subscribe(object : Consumer<QuoteChatMessage<AbstractIMMessage>> {
