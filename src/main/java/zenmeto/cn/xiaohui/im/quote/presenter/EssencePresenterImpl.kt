@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.im.quote.presenter
 
 import android.os.Bundle
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
@@ -18,6 +19,7 @@ class EssencePresenterImpl(var view: EssenceContract.IEssenceView) : EssenceCont
     }
 
     private var disposable: Disposable? = null
+    private val essenceRequests: CompositeDisposable = CompositeDisposable()
     private val model: EssenceModelImpl = EssenceModelImpl()
     private val essenceMessages: ArrayList<QuoteChatMessage<AnswerItem>> = ArrayList()
     private val searchResults: ArrayList<QuoteChatMessage<AnswerItem>> = ArrayList()
@@ -55,6 +57,7 @@ class EssencePresenterImpl(var view: EssenceContract.IEssenceView) : EssenceCont
                     }
                 }
             })
+            disposable?.let { essenceRequests.add(it) }
         }
 
     }
@@ -87,6 +90,7 @@ class EssencePresenterImpl(var view: EssenceContract.IEssenceView) : EssenceCont
                     view.showSearchEmptyView()
                 }
             })
+            disposable?.let { essenceRequests.add(it) }
         }
     }
 
@@ -96,6 +100,7 @@ class EssencePresenterImpl(var view: EssenceContract.IEssenceView) : EssenceCont
 
     override fun clear() {
         disposable?.dispose()
+        essenceRequests.clear()
     }
 
     override fun initData(bundle: Bundle?) {
