@@ -56,9 +56,8 @@ class CommonFragmentPagerAdapter(
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        // Positions outside the list are ignored, so a shrunk list does not throw here.
-        if (position < 0 || position >= mFragmentList.size) return
-        fragmentManager.beginTransaction().hide(mFragmentList.get(position)).commitAllowingStateLoss()
+        // The destroyed object itself is hidden, not the fragment now at this position.
+        fragmentManager.beginTransaction().hide(`object` as Fragment).commitAllowingStateLoss()
     }
 
     override fun getItemPosition(`object`: Any): Int {
