@@ -207,10 +207,12 @@ class MainContactSearchFragment : BaseMainSearchFragment<ContactSearchResultBean
                 bean.lastMsgTime = System.currentTimeMillis()
                 bean.conTitle = robotTitle
                 bean.mobile = ""
-                searchResults?.add(bean)
+                if (list.none { it.imAtDomain == bean.imAtDomain }) {
+                    searchResults?.add(bean)
+                }
             }
-            // A result whose imAtDomain matches a row already present, such as the robot, is
-            // merged into that row instead of added.
+            // The robot row above is only added when the results do not already contain the
+            // robot account, so it appears once.
             searchResults?.addAll(list)
             adapter.notifyDataSetChanged()
         }
