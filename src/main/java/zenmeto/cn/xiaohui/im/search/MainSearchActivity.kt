@@ -47,6 +47,7 @@ class MainSearchActivity : BaseNeedLoginBizActivity() {
             // Stamped when the search actually runs, not when a key is pressed.
             lastSearchTime=System.currentTimeMillis()
             dispatchSearch(keyword)
+            firstSearch=false
         }}
     private val searchRunnable by searchRunnableLazy
     /**
@@ -219,6 +220,7 @@ class MainSearchActivity : BaseNeedLoginBizActivity() {
 
 
     override fun onDestroy() {
+        if(searchHandlerLazy.isInitialized()) searchHandler.removeCallbacks(searchRunnable)
         super.onDestroy()
         etSearchInput.removeTextChangedListener(inputTextWatcher)
     }
@@ -236,7 +238,6 @@ class MainSearchActivity : BaseNeedLoginBizActivity() {
             searchHandler.removeCallbacks(searchRunnable)
             //第一次搜索不需要延迟
             searchHandler.postDelayed(searchRunnable,if(firstSearch) 0 else 100)
-            firstSearch=false
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
