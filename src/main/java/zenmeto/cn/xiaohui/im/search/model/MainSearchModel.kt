@@ -47,9 +47,11 @@ class MainSearchModel : MainSearchProtocol.Model {
         val observable = Observable.create<ArrayList<ContactSearchResultBean>> {
             // A cache hit copies the stored results into list. A miss leaves list empty, which the
             // flatMap below treats as "search needed".
-            if (searchCacheMap.containsKey(keyword)) {
-                searchCacheMap[keyword]?.let { contactSearchResultBeans ->
-                    list.addAll(contactSearchResultBeans)
+            synchronized(searchCacheMap) {
+                if (searchCacheMap.containsKey(keyword)) {
+                    searchCacheMap[keyword]?.let { contactSearchResultBeans ->
+                        list.addAll(contactSearchResultBeans)
+                    }
                 }
             }
             it.onNext(list)
@@ -66,7 +68,7 @@ class MainSearchModel : MainSearchProtocol.Model {
                                 IMContactsService.ContactsListListener { contactsList ->
                                     list.addAll(searchContacts(contactsList, keyword))
                                     // Only a successful search is cached.
-                                    searchCacheMap[keyword] = list
+                                    synchronized(searchCacheMap) { searchCacheMap[keyword] = list }
                                     emitter.onNext(list)
                                     emitter.onComplete()
                                 },
@@ -84,7 +86,7 @@ class MainSearchModel : MainSearchProtocol.Model {
                     {
                         val contactsList = IMContactsService.getInstance().contactInfoList
                         list.addAll(searchContacts(contactsList, keyword))
-                        searchCacheMap[keyword] = list
+                        synchronized(searchCacheMap) { searchCacheMap[keyword] = list }
                         it.onNext(list)
                         it.onComplete()
                     }
