@@ -114,6 +114,7 @@ public class DataExtension implements ExtensionElement {
         builder.optAttribute(XH_ID_ATTR, this.xhId);
         builder.optAttribute(DOMAIN_ATTR, this.domain);
         builder.optAttribute(CHAT_ID_ATTR, this.chatId);
+        builder.optAttribute(TO_CHAT_ATTR, this.toChat);
         // These boolean attributes are written only when true, so false values do not appear in
         // the XML.
         builder.optBooleanAttribute(IS_SERVANT_ATTR, this.servant);
