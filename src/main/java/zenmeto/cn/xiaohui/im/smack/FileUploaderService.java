@@ -150,7 +150,7 @@ public class FileUploaderService {
   ChatServerRequest.build()
           .url("chat/file/upload")
           .contentType(JsonRestRequest.MULTIPART_TYPE)
-          .param("action_type",actionType+"")
+          .param("action_type",actionType == null ? "0" : "" + actionType)
           .param(fileField,file)
           .success(data -> parseFileInfoResponse(uploadSuccessListenerFileInfo,failListener,data))
           .fail(response -> notifyFailure2(failListener,response))
@@ -304,8 +304,10 @@ public class FileUploaderService {
    fos.flush();
   } catch (FileNotFoundException e) {
    e.printStackTrace();
+   return null;
   } catch (IOException e) {
    e.printStackTrace();
+   return null;
   } finally {
    if (fos != null) {
     try {
@@ -330,10 +332,10 @@ public class FileUploaderService {
   // 设置为true只解析图片边沿，此操作很快
   options.inJustDecodeBounds = true;
   options.inSampleSize = 1;
-  try {
+  try (FileInputStream in = new FileInputStream(file.getAbsoluteFile())) {
    // 仅读取图片长宽等属性，不把整个图片读取到内存里，速度很快
-   BitmapFactory.decodeStream(new FileInputStream(file.getAbsoluteFile()), null, options);
-  } catch (FileNotFoundException e) {
+   BitmapFactory.decodeStream(in, null, options);
+  } catch (IOException e) {
    e.printStackTrace();
   }
   return options;
