@@ -225,7 +225,12 @@ public class IMImageContent extends AbstractDownloadableContent{
                     if (callback != null) {
                         callback.onComplete(result.code, result.message, result.file);
                     }
-                }, e -> Log.e(TAG, e.getMessage()));
+                }, e -> {
+                    Log.e(TAG, e.getMessage());
+                    if (callback != null) {
+                        callback.onComplete(-1, e.getMessage(), null);
+                    }
+                });
     }
 
     private Observable<DownloadResult> downloadResultObservable(String url, @NonNull FilePathListener pathListener, boolean autoRate) {
