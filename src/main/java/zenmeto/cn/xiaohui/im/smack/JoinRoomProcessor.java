@@ -72,14 +72,16 @@ public class JoinRoomProcessor {
 
             }catch (XMPPException.XMPPErrorException | InterruptedException | SmackException.NoResponseException |
                     SmackException.NotConnectedException | MultiUserChatException.NotAMucServiceException e1){
-                Logger.t(tag).e(e, e.getMessage());
+                Logger.t(tag).e(e1, e1.getMessage());
             }
 		} catch (XmppStringprepException | InterruptedException | XMPPException | SmackException e) {
 			Logger.t(tag).e(e, e.getMessage());
 		}finally {
 			// The in-progress mark is always cleared, even after a failure, so a later call can
 			// retry.
-			joiningRooms.remove(roomJid);
+			synchronized (joiningRooms) {
+				joiningRooms.remove(roomJid);
+			}
 		}
 	}
 
