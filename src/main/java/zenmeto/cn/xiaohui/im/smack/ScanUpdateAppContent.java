@@ -24,11 +24,12 @@ public class ScanUpdateAppContent extends AbstractIMMessageContent {
     private String status;
     private String content;
     /**
-     * Only the content text is stored. The status, create time and file name getters return null.
+     * Only the content text and message type are stored. The status, create time and file name getters return null.
      */
     public ScanUpdateAppContent(String content,MessageType messageType, JSONObject extendData) {
         super(extendData);
         this.content=content;
+        this.messageType=messageType;
     }
 
     public String getStatus() {
