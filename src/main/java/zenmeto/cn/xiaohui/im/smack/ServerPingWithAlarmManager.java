@@ -224,7 +224,9 @@ public class ServerPingWithAlarmManager extends Manager {
      * @param connection
      */
     public synchronized void removeConnection(XMPPConnection connection) {
-        instances.remove(connection);
+        synchronized (ServerPingWithAlarmManager.class) {
+            instances.remove(connection);
+        }
     }
 
     /**
@@ -278,7 +280,7 @@ public class ServerPingWithAlarmManager extends Manager {
             if (!res) {
                 Log.e(TAG,"ping server failed three times ("+connection.getConnectionCounter()+")");
                 // Listeners run on the PingService worker thread.
-                for (PingContinuityFailedListener l : getInstanceFor(connection).pingFailedListeners) {
+                for (PingContinuityFailedListener l : pingFailedListeners) {
                     l.pingContinuityFailed();
                 }
             }
