@@ -372,11 +372,11 @@ public class SmackClient {
             if (null != client.connection) {
                 if (!client.isAuthedAndPingable()) {
                     if (client.loginStatus.get() == SmackLoginStatus.CLOSE_BY_USER) {
-                        return;
+                        continue;
                     }
                     synchronized (client.statusLock) {
                         if (client.loginStatus.get() == SmackLoginStatus.LOGINING) {
-                            return;
+                            continue;
                         }
                         Logger.t(logTag).w("ping failed and try connect..." + client.toString());
                         //重置连接状态，开始登录
@@ -595,6 +595,11 @@ public class SmackClient {
             throw new InterruptedException("userName is null, user maybe logout!");
         }
         if (TextUtils.isEmpty(host) || port == 0) {
+            synchronized (statusLock) {
+                if (this.loginStatus.get() != SmackLoginStatus.CLOSE_BY_USER) {
+                    this.loginStatus.set(SmackLoginStatus.LOST_CONNECTION);
+                }
+            }
             this.tryReconnect();
         } else {
             if (this.connection == null) {
