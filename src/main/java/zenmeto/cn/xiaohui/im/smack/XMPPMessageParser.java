@@ -986,7 +986,7 @@ public class XMPPMessageParser {
         } else if (content instanceof IMVideoContent) {
             IMVideoContent videoContent= (IMVideoContent) content;
             String videoImagePath = videoContent.getPhotoFilepath();
-            String videoFilePath = videoImagePath;
+            String videoFilePath = videoContent.getVideoFilepath();
             String videoText = XiaohuiApp.getApp().getString(R.string.user_im_media_type_video);
 
             String originDataInfo = videoContent.getOuterExtendData(messageTime);
@@ -994,7 +994,7 @@ public class XMPPMessageParser {
 
             return new ChatHistory(historyId, xiaoHuiUsername, imDomain, metaInfo.getUserAtDomain(), metaInfo.getTargetAtDomain(), metaInfo.getTargetUserNickName(), metaInfo.getTargetAtDomain(),
                     metaInfo.getUserAtDomain(), videoText, new Date(messageTime), new Date(sendTime), originDataInfo, chatType, sendReceiveType, stanzaId,
-                    null, videoFilePath, videoImagePath, null, ownerHeadImage, metaInfo.getCompanyId(), xiaoHuiId, fromChatName, subjectId, MessageType.normal,null,null,null,null,null,  true, updateSuccessUrl,
+                    null, videoImagePath, null, videoFilePath, ownerHeadImage, metaInfo.getCompanyId(), xiaoHuiId, fromChatName, subjectId, MessageType.normal,null,null,null,null,null,  true, updateSuccessUrl,
                     content.getMsgType(),null,String.valueOf(metaInfo.getMultiChatType()),metaInfo.getReadStatus(),0, quoteMsgIds[0], quoteMsgIds[1], quoteMsgIds[2]);
         } else if (content instanceof SIMFileContent) {
             SIMFileContent fileContent = (SIMFileContent) content;
