@@ -32,6 +32,7 @@ public class AllRcvReadAckIq extends IQ {
         JSONArray array = new JSONArray();
         // A null list writes no child content at all.
         if (histories == null) {
+            xml.rightAngleBracket();
             return xml;
         }
         for (ChatHistory chatHistory : histories) {
