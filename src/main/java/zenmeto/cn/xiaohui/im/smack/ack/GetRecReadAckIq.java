@@ -29,6 +29,7 @@ public class GetRecReadAckIq extends IQ {
     protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
         // A null list writes no child content.
         if (userIds == null) {
+            xml.rightAngleBracket();
             return xml;
         }
         JSONArray array = new JSONArray();
