@@ -29,6 +29,7 @@ public class ReadAckIq extends IQ {
     protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
         // A null history writes no child content.
         if (chatHistory == null) {
+            xml.setEmptyElement();
             return xml;
         }
         // Only the part before the first "@" is kept, e.g. "bob@host" gives "bob". The id is
