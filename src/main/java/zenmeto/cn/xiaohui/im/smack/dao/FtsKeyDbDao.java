@@ -127,7 +127,7 @@ public class FtsKeyDbDao {
         } else if (StringUtils.isNotBlank(orgCode)) {
             cursor = writableDatabase.query(CorrelationChatHistoryDbHelper.TABLE_NAME
                     , new String[]{"history_id"},
-                    "type=? and user_name=? and target =? or target=?"
+                    "type=? and user_name=? and (target =? or target=?)"
                     , new String[]{type, userName, target, orgCode}, "", "", "history_id desc");
         } else {
             cursor = writableDatabase.query(CorrelationChatHistoryDbHelper.TABLE_NAME
