@@ -285,8 +285,8 @@ object IMMsgQuoteHelper {
         // The "[精华<increId>]" marker is added only when the content does not already start with
         // it, so converting the same item twice keeps one marker. For example, increId 12 and "hi"
         // become "[精华12]hi".
-        if (!essenceData.answerContent.startsWith(suffix)) {
-            sourceText = suffix + essenceData.answerContent
+        if (!newContent.startsWith(suffix)) {
+            sourceText = suffix + newContent
         }
         val essenceQuoteMsgContent = EssenceQuoteMsgContent(increId, headUrl, name, answerTime, sourceText, imgUrl)
         // The essence author's name is returned as the target user name, since this message has no
