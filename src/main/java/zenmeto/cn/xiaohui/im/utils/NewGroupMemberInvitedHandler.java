@@ -56,15 +56,15 @@ public class NewGroupMemberInvitedHandler {
     }
 
     private void showConfirmDialog(AppCompatActivity activity) {
+        if (dialogShowing && dialog != null){
+            dialog.dismiss();
+        }
         dialog = new CommonConfirmDialog();
         dialog.setTitle(Cxt.getStr(R.string.hint_title));
         dialog.setContent(Cxt.getStr(R.string.join_group_notify_content));
         dialog.setNegativeStr(Cxt.getStr(R.string.i_known));
         dialog.setPositiveStr(Cxt.getStr(R.string.home_info_default_btn));
         dialog.setClickCallBack((confirm)-> onConfirmResult(activity, confirm));
-        if (dialogShowing){
-            dialog.dismiss();
-        }
         dialog.show(activity.getSupportFragmentManager(),"NewGroupMemberRequestDialog");
         // Cleared only in onConfirmResult, so it stays true until the user answers.
         dialogShowing = true;
