@@ -165,6 +165,10 @@ public class CameraRecorderActivity extends AppCompatActivity {
         }
         releaseCamera();
         preview.onPause();
+        if (previewTexture != null) {
+            previewTexture.release();
+            previewTexture = null;
+        }
         if (sfVideo.isPlaying()) {
             sfVideo.pause();
         }
@@ -377,6 +381,8 @@ public class CameraRecorderActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             LogUtils.e(TAG, e);
+            deleteQuietly(file);
+            startPreview();
             return;
         }
         photoFile = file;
@@ -440,12 +446,18 @@ public class CameraRecorderActivity extends AppCompatActivity {
         }
         Bitmap frame = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
         photoFile = newFile(".jpg");
+        boolean written = false;
         try (FileOutputStream out = new FileOutputStream(photoFile)) {
             if (frame != null) {
-                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                written = frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         } catch (IOException e) {
             LogUtils.e(TAG, e);
+            written = false;
+        }
+        if (!written) {
+            deleteQuietly(photoFile);
+            photoFile = null;
         }
         releaseCamera();
         showVideo(videoFile);
