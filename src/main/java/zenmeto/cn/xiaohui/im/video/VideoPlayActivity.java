@@ -298,17 +298,16 @@ public class VideoPlayActivity extends BaseNeedLoginBizActivity {
             if (!cacheFile.exists() || !cacheFile.isFile() || !cacheFile.canRead()) {
                 return videoFilepath;
             }
-            FileInputStream fis = new FileInputStream(cacheFile);
-            FileOutputStream fos = new FileOutputStream(newCacheFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            while (-1 != (length = fis.read(buffer))) {
-                fos.write(buffer, 0, length);
-            }
+            try (FileInputStream fis = new FileInputStream(cacheFile);
+                 FileOutputStream fos = new FileOutputStream(newCacheFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while (-1 != (length = fis.read(buffer))) {
+                    fos.write(buffer, 0, length);
+                }
 
-            fis.close();
-            fos.flush();
-            fos.close();
+                fos.flush();
+            }
             return newCacheFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -516,15 +515,17 @@ public class VideoPlayActivity extends BaseNeedLoginBizActivity {
     private void hideSystemUi() {
         Window window = getWindow();
 
-        if (hasDisplayCutout(window)) {
-            WindowManager.LayoutParams attributes = window.getAttributes();
+        window.getDecorView().post(() -> {
+            if (hasDisplayCutout(window)) {
+                WindowManager.LayoutParams attributes = window.getAttributes();
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                //声明活动为全屏，可触及notch区域
-                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-                window.setAttributes(attributes);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    //声明活动为全屏，可触及notch区域
+                    attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                    window.setAttributes(attributes);
+                }
             }
-        }
+        });
 
 
         int uiOptions = window.getDecorView().getSystemUiVisibility();
@@ -599,6 +600,11 @@ public class VideoPlayActivity extends BaseNeedLoginBizActivity {
         resolution = width + "x" + height;
 
         duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         addTime = System.currentTimeMillis();
         modifyTime = addTime;
 
