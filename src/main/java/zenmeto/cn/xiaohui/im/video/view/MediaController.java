@@ -172,6 +172,12 @@ public class MediaController extends LinearLayout {
     }
 
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeMessages(1);
+    }
+
     /**
      * This needs setSurfaceVideoView to have been called first.
      */
