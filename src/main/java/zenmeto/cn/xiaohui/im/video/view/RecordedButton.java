@@ -107,10 +107,11 @@ public class RecordedButton extends View {
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(longPress);
                 boolean wasRecording = recording;
+                boolean wasPressing = pressing;
                 pressing = false;
                 if (wasRecording) {
                     finishRecord();
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP && gestureListener != null) {
+                } else if (wasPressing && event.getActionMasked() == MotionEvent.ACTION_UP && gestureListener != null) {
                     performClick();
                     gestureListener.onClick();
                 }
