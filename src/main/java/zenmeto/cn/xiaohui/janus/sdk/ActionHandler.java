@@ -347,7 +347,7 @@ public class ActionHandler {
     }
 
     public void addPeople(JSONObject people){
-        if (peoples != null && peoples.length() > 0){
+        if (peoples != null){
             boolean isExist = false;
             for (int i = 0;i < peoples.length();i++){
                 JSONObject peopleTemp = peoples.optJSONObject(i);
