@@ -140,11 +140,10 @@ public class WebSocketManager extends BaseWebSocket {
                 // addressed to someone else still reaches the listener.
                 handleError(jsonObj);
                 // 信令里的 to 字段: 标记当前 信令对象 id
-                String to = jsonObj.getString("to");
+                String to = jsonObj.optString("to");
                 // A signal is handled only when "to" is non-empty and matches this user's id; if
-                // callingParam is null, any non-empty "to" is accepted. A missing "to" key makes
-                // getString throw, which ends the loop, so later entries in the same batch are
-                // dropped.
+                // callingParam is null, any non-empty "to" is accepted. A missing "to" key reads
+                // as empty, so only that signal is skipped.
                 notToMeSignal = !(!TextUtils.isEmpty(to) && (callingParam == null || to.equals(callingParam.getUserId())));
                 if (notToMeSignal) {
                     LogUtils.e(TAG,"this signal is not to me. is to:" + to);
@@ -348,7 +347,7 @@ public class WebSocketManager extends BaseWebSocket {
             // 信令里的 from 字段: 标记信令来源对象 id
             String from = signal.getString("from");
             JSONObject data = signal.optJSONObject("data");
-            int answerType = data.optInt("answerType");
+            int answerType = data == null ? 0 : data.optInt("answerType");
             // This re-enables the tracks that handleInit disabled for user type 1, using the
             // current microphone and camera state.
             actionHandler.setAudioEnable(callingParam.microphoneState());
