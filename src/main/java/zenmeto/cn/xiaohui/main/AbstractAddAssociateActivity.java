@@ -120,7 +120,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         setupKeyboardAdjust();
         tintNavigationBar();
         domainInput.setHorizontallyScrolling(true);
-        domainInput.setOnFocusChangeListener(this::updateClearButtonVisibility);
+        domainInput.setOnFocusChangeListener((v, hasFocus) -> { onDomainFocusChanged(v, hasFocus); updateClearButtonVisibility(v, hasFocus); });
         setAgreementLinks(tvProtoContent.getText(), tvProtoContent);
     }
     private void updateClearButtonVisibility(View domainInput, boolean hasFocus) {
