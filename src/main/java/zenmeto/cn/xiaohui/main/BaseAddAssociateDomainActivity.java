@@ -564,7 +564,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 			lookupChatServer(domain, () -> this.startPasswordLoginForDomain(finalDomain, submitButton, phone, code), (code1, msg) -> this.onCodeLoginFailed(finalDomain, submitButton, code1, msg));
 		} else {
 			final String finalDomain = domain;
-			doCodeAction(serverInfo, submitButton, phone, code, () -> this.finishWithSuccess(finalDomain, phone), () -> this.closeLoadingQuietly());
+			doCodeAction(serverInfo, submitButton, phone, code, () -> this.finishWithSuccess(finalDomain, phone), () -> this.restoreSubmitButton(submitButton));
 		}
 	}
 
@@ -575,7 +575,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 
 	private  void startPasswordLoginForDomain(String domain, Button submitButton, String phone, String code) {
 		ChatServerInfo info = chatServerCache.get(domain);
-		this.doCodeAction(info, submitButton, phone, code, () -> this.finishWithDomain(domain, phone), () -> this.closeLoading());
+		this.doCodeAction(info, submitButton, phone, code, () -> this.finishWithDomain(domain, phone), () -> this.restoreSubmitButton(submitButton));
 	}
 
 	private  void finishWithDomain(String domain, String phone) {
@@ -617,7 +617,13 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 		// The history write runs on the io scheduler. The screen is finished on the main thread
 		// whether the write succeeds or throws, so a database error never blocks leaving the
 		// screen.
-		compositeDisposable.add(Observable.unsafeCreate((observer) -> saveDomainHistory(domain, phone, observer))
+		compositeDisposable.add(Observable.unsafeCreate((observer) -> {
+					try {
+						saveDomainHistory(domain, phone, observer);
+					} catch (Exception e) {
+						observer.onError(e);
+					}
+				})
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(observer -> this.finishOnSuccess((Boolean) observer), error -> this.finishOnError(error)));
