@@ -395,6 +395,7 @@ public abstract class BaseDomainActivity extends BaseActivity {
         }
 
         if (TextUtils.isEmpty(encrypt)) {
+            resetSubmitButton(v);
             ToastUtil.getInstance().showToast(getString(zenmeto.cn.xiaohui.R.string.register_enterprises_pwd_rsa_error));
         } else {
             // Kept so onAssociatedLoginSuccess() can pass them to actionSuccess() after the later
@@ -622,7 +623,11 @@ public abstract class BaseDomainActivity extends BaseActivity {
     public void actionSuccess(String domain, String mobile, String password) {
         //将企业信息进行保存
         compositeDisposable.add(Observable.unsafeCreate((ObservableSource<Boolean>) observer -> {
-                    saveDomainHistory(domain, mobile, observer);
+                    try {
+                        saveDomainHistory(domain, mobile, observer);
+                    } catch (Exception e) {
+                        observer.onError(e);
+                    }
                 }
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> finishOnSuccess(result), throwable -> finishOnError(throwable)));
     }
