@@ -37,12 +37,21 @@ public class FirstRunAdFragment extends Fragment {
         FirstRunAdFragment firstRunAdFragment = new FirstRunAdFragment();
         firstRunAdFragment.showFinishButton = showFinishButton;
         firstRunAdFragment.adResId = adId;
+        Bundle args = new Bundle();
+        args.putBoolean("showFinishButton", showFinishButton);
+        args.putInt("adResId", adId);
+        firstRunAdFragment.setArguments(args);
         return firstRunAdFragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            showFinishButton = args.getBoolean("showFinishButton", showFinishButton);
+            adResId = args.getInt("adResId", adResId);
+        }
         // Hides both status and navigation bars while the ad is shown.
         ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
