@@ -43,12 +43,6 @@ public class LoadingActivity extends Activity {
     private boolean isForShare;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (!TextUtils.isEmpty ( UserService.getInstance().getCurrentUserToken() )) {
-            if (!isTaskRoot()) {
-                enterMain();
-            }
-            ChameleonSkinManager.instance.refreshChameleonSkinInfo(true);
-        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
         if (RomUtils.isXiaomi()) {
@@ -60,6 +54,9 @@ public class LoadingActivity extends Activity {
             showStatusBarForMiui();
         }
         isForShare = getIntent().getBooleanExtra("is_for_share", false);
+        if (!TextUtils.isEmpty ( UserService.getInstance().getCurrentUserToken() )) {
+            ChameleonSkinManager.instance.refreshChameleonSkinInfo(true);
+        }
 
         UpdateService.getInstance().isFirstRun();
         initChatServer();
