@@ -259,19 +259,19 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         tabIndex = intent.getIntExtra(EXTRA_INDEX, -1);
         switch (tabIndex) {
             case 1:
-                tabLayout.getTabAt(0).select();
+                if (tabLayout.getTabAt(0) != null) tabLayout.getTabAt(0).select();
                 break;
             case 2:
-                tabLayout.getTabAt(1).select();
+                if (tabLayout.getTabAt(1) != null) tabLayout.getTabAt(1).select();
                 break;
             case 3:
-                tabLayout.getTabAt(2).select();
+                if (tabLayout.getTabAt(2) != null) tabLayout.getTabAt(2).select();
                 break;
             case 4:
-                tabLayout.getTabAt(3).select();
+                if (tabLayout.getTabAt(3) != null) tabLayout.getTabAt(3).select();
                 break;
             case 5:
-                tabLayout.getTabAt(4).select();
+                if (tabLayout.getTabAt(4) != null) tabLayout.getTabAt(4).select();
 
             default:
                 break;
@@ -447,7 +447,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         //系统通知通过targetSituation跳 tab
         handleNewIntentTab(intent);
         handleCallingIntent(intent);
-        handleShareIntent(getIntent());//onNewIntent的时候也处理分享
+        handleShareIntent(intent);//onNewIntent的时候也处理分享
     }
 
 
@@ -757,6 +757,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         for (Fragment fragment : fragments){
             transaction.remove(fragment);
         }
+        transaction.commitNowAllowingStateLoss();
 
         mainActivityTabs = MainActivityChameleonTabs.INSTANCE.build(modelList);
         rebuildTabViews();
@@ -2203,6 +2204,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         boolean isFromNetwork = pair.getFirst();
         if (!isFromNetwork) {
             LogUtils.i("[loadBottomTabStyle]", "[loadBottomTabStyle] 其实这是onError出来的~ , return");
+            lDialog.close();
             return;
         }
         slideMenuEnabled = false;
