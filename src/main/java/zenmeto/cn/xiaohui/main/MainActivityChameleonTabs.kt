@@ -148,7 +148,7 @@ object MainActivityChameleonTabs {
     }
 
     val homePage: MainActivityTabItem?
-        get() = itemsMap.values.elementAt(0)
+        get() = itemsMap.values.elementAtOrNull(0)
 
     fun getTabItemByTag(tabTag: String): MainActivityTabItem? {
         return itemsMap[tabTag]
