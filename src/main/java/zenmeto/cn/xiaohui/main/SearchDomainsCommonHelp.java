@@ -40,8 +40,10 @@ public class SearchDomainsCommonHelp {
                     ivClear.setVisibility(View.GONE);
                     break;
                 case R.id.tvToNext://查找所有域名
+                    if (listener == null)
+                        break;
                     Boolean isRecommend = (Boolean) tvToNext.getTag();
-                    if (isRecommend) {
+                    if (Boolean.TRUE.equals(isRecommend)) {
                         listener.showSortView(true);
                     } else {
                         listener.showSearchView(true);
@@ -127,8 +129,10 @@ public class SearchDomainsCommonHelp {
                 if (s == null || s.length() <= 0) {
                     ivClear.setVisibility(View.GONE);
                     tvTitle.setText(zenmeto.cn.xiaohui.R.string.login_recommend);
+                    if (listener == null)
+                        return;
                     Boolean isRecommend = (Boolean) tvToNext.getTag();
-                    if (isRecommend) {
+                    if (Boolean.TRUE.equals(isRecommend)) {
                         listener.loadRecommend();
                     } else {
                         listener.loadAllDomains();
