@@ -52,6 +52,7 @@ class SelectEnterprisesAdapter : RecyclerAdapterSafe<SelectEnterprisesAdapter.Vi
         // Only the first row is marked as most recently logged in. Other rows hide both badges,
         // because recycled holders would otherwise keep the badge visibility from an earlier row.
         if (position == 0) {
+            holder.ivRecentlyLogin.visibility = View.VISIBLE
             holder.tvRecentlyLogin.visibility = View.VISIBLE
         } else {
             holder.ivRecentlyLogin.visibility = View.GONE
