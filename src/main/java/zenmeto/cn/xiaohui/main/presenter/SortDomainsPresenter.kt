@@ -48,7 +48,7 @@ class SortDomainsPresenter(view:SortDomainsProtocol.View) : BasePresenterImpl<So
                     }else{
                         allDomains=chatServerInfoList
                         view.setTotalSize(chatServerInfoList!!.size)
-                        initChinessLetter(chatServerInfoList)
+                        initChinessLetter(ArrayList(chatServerInfoList))
                     }
                 }
 
@@ -233,6 +233,7 @@ class SortDomainsPresenter(view:SortDomainsProtocol.View) : BasePresenterImpl<So
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object :Consumer<List<DomainInfo>>{
                     override fun accept(sortAllDomainInfos: List<DomainInfo>) {
                         this@SortDomainsPresenter.sortAllDomainInfos=sortAllDomainInfos
+                        allDomains=domainInfos
                         view.dismissLoading()
                         view.showAllDomains(sortAllDomainInfos)
                     }
