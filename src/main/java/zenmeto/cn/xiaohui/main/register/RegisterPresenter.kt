@@ -175,9 +175,12 @@ class RegisterPresenter(view: RegisterProtocol.View) : BasePresenterImpl<Registe
                     override fun onNext(baseBean: RegisterKeyBean) {
                         view.dismissLoading()
                         LogUtils.i(TAG, "onNext:   $baseBean.key")
-                        // A null key ends the flow with no message; the loading indicator is
-                        // already dismissed above.
-                        val key = baseBean.key ?: return
+                        // A null key ends the flow with a request-error tip; the loading indicator
+                        // is already dismissed above.
+                        val key = baseBean.key ?: run {
+                            view.showRegisterTip(context.getString(R.string.sys_request_error))
+                            return
+                        }
 
                         // Only the ciphertext made with the server-issued key leaves the device;
                         // the plain password is never put into the request.
