@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.PictureDrawable
 import android.graphics.drawable.StateListDrawable
 import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -23,6 +24,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import zenmeto.cn.xiaohui.main.MainActivityTabItem
 import zenmeto.cn.xiaohui.utils.GlideApp
@@ -71,7 +73,7 @@ abstract class AbstractChameleonTabLayoutView : ConstraintLayout {
 		// this method returns.
 		Observable.create<Boolean> { emitter ->
 			this.emitter = emitter
-		}.throttleFirst(150, TimeUnit.MILLISECONDS)
+		}.debounce(150, TimeUnit.MILLISECONDS, Schedulers.from { Handler(Looper.getMainLooper()).post(it) })
         .subscribe { selected: Boolean -> loadTabIcon(selected) }
 	}
 	private var isNotSvga = true//not  Svga
