@@ -49,6 +49,9 @@ class BottomSelectDomainDialog
 
     override fun initViews(rootView: View) {
         recyclerAdapter =  object : BaseRecyclerAdapter<DomainInfo>(activity, R.layout.item_bottom_domain_select, domains) {
+            // Read from domains, the caller's list, so a later setData shows its new list.
+            override fun getItemCount() = domains.size
+            override fun getItem(position: Int): DomainInfo = domains[position]
             override fun onBindViewHolderSafe(recViewHolder: BaseRecViewHolder, position: Int) {
                 val companyInfo = getItem(position)
                 val ivCompanyLogo = recViewHolder.getImageView(R.id.ivCompanyLogo)
