@@ -36,10 +36,10 @@ class VideoMeetingInviteUserExtraPopupWindow : ExtraFunctionPopupWindow {
                 UserService.getInstance()
         val currentUser = instance.currentUser
         val adminList = currentUser.adminList
-        // A null or empty adminList skips the check. contains is a substring test, so "12001"
-        // would also match "2001".
+        // A null or empty adminList skips the check. The id must stand alone, so "12001"
+        // does not match "2001".
         if (!TextUtils.isEmpty(adminList)){
-            if (adminList.contains("2001")){
+            if (Regex("(?<![0-9A-Za-z])2001(?![0-9A-Za-z])").containsMatchIn(adminList)){
                 mFunctionList?.run {
                     val str = Cxt.getStr(R.string.add_temporary_user)
                     add(ExtraFunction(R.drawable.icon_add_temporary_user, str) {
