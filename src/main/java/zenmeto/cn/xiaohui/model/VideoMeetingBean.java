@@ -362,7 +362,8 @@ public class VideoMeetingBean extends AbstractCloudAccount implements Serializab
         @Override
         public boolean equals(@Nullable Object obj) {
             if(obj instanceof InvitedUserBean){
-                return ((InvitedUserBean) obj).mobile.equals(mobile);
+                String otherMobile = ((InvitedUserBean) obj).mobile;
+                return otherMobile == null ? mobile == null : otherMobile.equals(mobile);
             }
             return false;
         }
