@@ -13,6 +13,7 @@ import com.lanvalor.xhcommonlib.utils.GsonUtil;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ import org.greenrobot.greendao.query.Query;
  * 保存事件类型埋点数据:{@link DataAnalystUtil#saveEvent(BaseDataAnalystBean,boolean)}
  */
 public class DataAnalystUtil {
-    public static final Map<String, Object> EXT_PARAM_MAP = new HashMap<>();
+    public static final Map<String, Object> EXT_PARAM_MAP = Collections.synchronizedMap(new HashMap<>());
     private static final String ELASTIC_API = "elastic_api";
     private static final String CURRENT_SYSTEM_TYPE = "android";
     private static final String CURRENT_SYSTEM_VERSION = Build.VERSION.RELEASE;
@@ -59,7 +60,7 @@ public class DataAnalystUtil {
     private static String currentDomainId;
     private static String currentUserId;
     public static final String DATAANALYST_NEED_UPDATE_AND_SAVE = "dataanalyst_need_update_and_save";
-    private static boolean dataAnalyseEnableMainCondition=false;
+    private static volatile boolean dataAnalyseEnableMainCondition=false;
     private static String currentAppVersion;
     private static String currentChannel;
 
@@ -307,6 +308,7 @@ public class DataAnalystUtil {
 
         try {
             // Cleared first so keys from an older config cannot survive into the new one.
+            dataAnalyseEnableMainCondition = false;
             EXT_PARAM_MAP.clear();
             initBaseInfo();
             getComponentApi(
