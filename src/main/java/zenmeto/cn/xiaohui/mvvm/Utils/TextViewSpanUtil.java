@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 public class TextViewSpanUtil {
 
     /**
-     * Colors only the first occurrence of keyword. If keyword is absent, indexOf gives -1 and
-     * setSpan throws. The color string is parsed when the span is drawn.
+     * Colors only the first occurrence of keyword. If keyword is absent, the text is returned
+     * uncolored. The color string is parsed when the span is drawn.
      */
     public static SpannableStringBuilder transferKeyWordColor(String sourceStr,String keyword,String color){
         SpannableStringBuilder result = new SpannableStringBuilder();
@@ -26,6 +26,9 @@ public class TextViewSpanUtil {
             }
         };
         int keyWordIndex = sourceStr.indexOf(keyword);
+        if (keyWordIndex < 0) {
+            return result;
+        }
         result.setSpan(span,keyWordIndex,keyWordIndex + keyword.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//把关键字的颜色变为指定颜色
         return result;
     }
