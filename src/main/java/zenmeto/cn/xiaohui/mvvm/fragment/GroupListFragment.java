@@ -52,6 +52,7 @@ public class GroupListFragment extends BaseMvvmFragment<FragmentImGroupMineBindi
     @Override
     protected void initData() {
         viewModel.getChatRoomListData().observe(this,this::onChatRoomListLoaded);
+        pageNum = 1;
         requestRoomList();
     }
 
@@ -63,15 +64,16 @@ public class GroupListFragment extends BaseMvvmFragment<FragmentImGroupMineBindi
         if (listBean != null && listBean.success() && listBean.data != null){
             // Page 1 replaces the list and decides whether the empty view shows. Later pages only
             // append.
+            ArrayList<ChatRoomListItemBean> rooms = filterRoomList(listBean);
             if (pageNum == 1){
                 adapter.getData().clear();
-                if (listBean.data.size() > 0){
+                if (rooms.size() > 0){
                     binding.emptyView.setVisibility(View.GONE);
                 }else {
                     binding.emptyView.setVisibility(View.VISIBLE);
                 }
             }
-            adapter.addData(filterRoomList(listBean));
+            adapter.addData(rooms);
             binding.refreshLayout.setEnableLoadMore(listBean.has_next);
         }else {
             if (wasLoadingMore){
@@ -116,10 +118,10 @@ public class GroupListFragment extends BaseMvvmFragment<FragmentImGroupMineBindi
     private void initAdapter() {
         if (adapter == null){
             adapter = new GroupChatListAdapter();
-            binding.recyclerView.setAdapter(adapter);
-            if (context != null){
-                binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            }
+        }
+        binding.recyclerView.setAdapter(adapter);
+        if (context != null){
+            binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         }
     }
 
