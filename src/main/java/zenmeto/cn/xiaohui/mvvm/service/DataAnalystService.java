@@ -198,7 +198,9 @@ public class DataAnalystService extends IntentService {
      * Only counts and stores the event. It does not start an upload.
      */
     public static void saveEvent(DataAnalystBean dataAnalystBean) {
-        setNumDataAnalyst(getNumDataAnalyst() + 1);
+        synchronized (numLock) {
+            setNumDataAnalyst(getNumDataAnalyst() + 1);
+        }
         DataAnalystUtil.getDtaAnalystBeanDao().save(dataAnalystBean);
         LogUtils.i(TAG, "saveEvent DataAnalystBean:" + dataAnalystBean.toString());
     }
