@@ -204,7 +204,7 @@ public class DevicesViewModel extends BaseViewModel {
     }
 
     private void handleCleanFinishResult(Object o) throws Exception {
-        loginAddData.postValue((BasePojo) o);
+        getLoginCleanFinishData().postValue((BasePojo) o);
     }
 
     /**
