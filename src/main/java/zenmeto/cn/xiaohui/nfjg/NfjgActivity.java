@@ -100,7 +100,7 @@ public class NfjgActivity extends BaseNeedLoginBizActivity {
     }
 
     private void setupFlutterView() {
-        flutterView = Flutter.createView(this, getLifecycle(), homeInfo.getLink());
+        flutterView = Flutter.createView(this, getLifecycle(), homeInfo != null ? homeInfo.getLink() : null);
         FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -183,10 +183,13 @@ public class NfjgActivity extends BaseNeedLoginBizActivity {
                             String path = StringUtils.valueOf(((Map) arguments).get("path"));
                             ARouter.getInstance().build("/nfjg/CommonFilePreviewActivity").withString("filePath", path).navigation();
                         }
+                        result.success(null);
                         break;
                     case "back":
                         NfjgActivity.this.finish();
                         break;
+                    default:
+                        result.notImplemented();
                 }
             }
 
