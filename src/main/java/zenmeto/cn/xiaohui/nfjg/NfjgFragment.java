@@ -57,6 +57,7 @@ public class NfjgFragment extends AbstractMainActivityFragment {
         if (activity != null) {
             TemplateStore templateStore = TemplateService.getInstance().getCurrentTemplate().getTemplateStore();
             flutterView = Flutter.createView(activity, getLifecycle(), templateStore.getStoreLink());
+            channel = null;
             FlutterNativeView flutterNativeView = flutterView.getFlutterNativeView();
             pluginRegistry = new FlutterPluginRegistry(flutterNativeView, activity);
             pluginRegistry.attach(flutterView, activity);
@@ -172,6 +173,10 @@ public class NfjgFragment extends AbstractMainActivityFragment {
                             String path = zenmeto.cn.xiaohui.utils.StringUtils.valueOf(arg.get("path"));
                             ARouter.getInstance().build("/nfjg/CommonFilePreviewActivity").withString("filePath",path).navigation();
                         }
+                        result.success(null);
+                        break;
+                    default:
+                        result.notImplemented();
                         
 
                 }
