@@ -130,7 +130,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
     private List<String> compressedImagePaths = new ArrayList<>();
     /**
      * Index of the next compressed image to upload; it is advanced by each upload call and reset
-     * to 0 only on upload failure.
+     * to 0 when a new compression starts and on upload failure.
      */
     private int uploadIndex = 0;
     /**
@@ -605,6 +605,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
     private void compressAndUpload() {
         // Cleared so a repeated submit does not re-upload images from an earlier attempt.
         compressedImagePaths.clear();
+        uploadIndex = 0;
         try {
             List<File> sourceFiles = new ArrayList<>();
             for (String path : imagePaths) {
@@ -874,11 +875,11 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
                 0,
                 0,
                 selectedVideoThumbFile.getName(),
-                selectedVideoThumbFile.getTotalSpace(),
+                selectedVideoThumbFile.length(),
                 photoPath,
                 photoPath,
                 selectedVideoFile.getName(),
-                selectedVideoFile.getTotalSpace(),
+                selectedVideoFile.length(),
                 videoPath,
                 videoPath,
                 0L,
@@ -923,6 +924,8 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
         // + tile = 4 entries, 10 - 4 = 6 more, 9 in all.
         if (imagePaths.contains(ADD_PIC_TAG)) {
             maxPhotoCount = 10;
+        } else {
+            maxPhotoCount = 9;
         }
         // More than one entry means images are already picked, so only more images may be chosen.
         if (imagePaths.size() > 1) {
