@@ -677,8 +677,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                 videoContainer.setVisibility(View.GONE);
                 cardInfoLayout.setVisibility(View.VISIBLE);
                 // The card needs all five keys. getString throws JSONException on any missing key,
-                // the catch below drops it, and the card stays visible with its earlier text and
-                // click handler.
+                // and the catch below hides the card.
                 try {
                     String shareInfo = bean.getShareInfo();
                     if (!TextUtils.isEmpty(shareInfo)) {
@@ -703,6 +702,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                         });
                     }
                 } catch (JSONException e) {
+                    cardInfoLayout.setVisibility(View.GONE);
                 }
                 break;
         }
@@ -837,8 +837,8 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
         msgLongclickPopUtil.setVisible(R.id.tv_addTodo, true);
         msgLongclickPopUtil.setOnMenuItemClickListener(v -> onDetailMenuClick(bean, anchor, v));
         msgLongclickPopUtil.show(anchor);
-        // Returning false leaves the long click unconsumed by this listener.
-        return false;
+        // Returning true consumes the long click, so no tap or link fires on release.
+        return true;
     }
 
     private void onDetailMenuClick(MainMessageBean bean, View anchor, View item) {
@@ -1128,6 +1128,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                 CustomClickUrlSpan clickableSpan = new CustomClickUrlSpan(urlSpan.getURL(), (v, url) -> openWebPage(v, url));
                 int start = spannableText.getSpanStart(urlSpan);
                 int finish = spannableText.getSpanEnd(urlSpan);
+                style.removeSpan(urlSpan);
                 style.setSpan(clickableSpan, start, finish, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv.setText(style);
