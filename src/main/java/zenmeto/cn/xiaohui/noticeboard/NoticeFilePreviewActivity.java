@@ -221,6 +221,9 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
      * separate file instead of reusing an earlier one.
      */
     private void showImage() {
+        if (downloader2 != null) {
+            downloader2.pause();
+        }
         downloader2 = null;
         File localFile = showByFileType(filePath);
         String token = UserService.getInstance().getCurrentUserToken();
@@ -252,6 +255,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
                 if (done) {
                     //下载成功，ui切换
                     filePath = localFile.getAbsolutePath();
+                    downloaded = true;
                     tvStatus.setText(String.format(getString(R.string.notice_file_download_status_success), "100%"));
                     tvStatus.setTextColor(getResources().getColor(R.color.colorGreen));
                     notice_progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.pg));
@@ -318,10 +322,10 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
         String fileType = null;
         String lowerFilePath = filePath.toLowerCase();
         int index = lowerFilePath.lastIndexOf(".");
-        if (index >= 0) {
+        if (index >= 0 && index > lowerFilePath.lastIndexOf("/")) {
             // The index found in the lowercased copy is applied to the original path, so the
-            // suffix keeps its case. For example, "report.PDF" gives ".PDF". A path with no dot
-            // gives no suffix.
+            // suffix keeps its case. For example, "report.PDF" gives ".PDF". A path whose last
+            // segment has no dot gives no suffix.
             fileType = filePath.substring(index);
         }
         fileType = (fileType == null ? "" : fileType);
