@@ -118,6 +118,9 @@ public class NoticeMessageActivity extends BaseActivity<NoticeMessagePresenter, 
         // The builders restart on each load so ids from a previous load are not appended again.
         commentIdsWithContent = new StringBuilder();
         commentIdsWithoutContent = new StringBuilder();
+        contentIds = "";
+        noContentIds = "";
+        subActionView.setClickable(true);
         for (NoticeMessageBean noticeMessageBean : comments) {
             if (!TextUtils.isEmpty(noticeMessageBean.getContent())) {
                 commentIdsWithContent.append(noticeMessageBean.getCommentId()).append(",");
@@ -157,6 +160,9 @@ public class NoticeMessageActivity extends BaseActivity<NoticeMessagePresenter, 
         // 0 is treated as success. The list is then cleared locally without a reload.
         if (baseResult == 0) {
             commentIdsWithContent.delete(0, commentIdsWithContent.length());
+            commentIdsWithoutContent.delete(0, commentIdsWithoutContent.length());
+            contentIds = "";
+            noContentIds = "";
             subActionView.setClickable(false);
             // Announces the change under ACTION_REPORT_MESSAGE. The same broadcast is also sent on
             // destroy.
