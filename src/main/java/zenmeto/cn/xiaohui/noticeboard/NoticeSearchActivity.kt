@@ -147,6 +147,7 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
 
         // Tapping the footer requests the next page, the same as scrolling to the bottom.
         footTextView.setOnClickListener {
+            if (isLoading) return@setOnClickListener
             footTextView.text = getString(zenmeto.cn.xiaohui.R.string.srl_footer_loading_notice)
             searchNotice(pageNo + 1)
         }
@@ -346,6 +347,8 @@ class NoticeSearchActivity : BaseActivity<NoticeSearchPresenter, NoticeSearchMod
     }
 
     override fun noticeSearchFailed(message: String) {
+        isLoading = false
+        refreshView.setRefreshing(false)
         ToastUtil.getInstance().showToast(message)
     }
 
