@@ -132,6 +132,7 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
         ImmersionBar.with(this)
                 .statusBarDarkFont(false)
                 .init()
+        lastPageNo = pageNo
         pageNo = pageNum1
         val map = HashMap<String, Any>()
         // Pages hold 30 items: with total 75, pages 1 to 3 bring 30, 60, then 75 loaded, and
@@ -184,8 +185,13 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
                     R.string.srl_footer_nothing)
     }
 
+    private var lastPageNo = 0
+
     override fun getNoticeListFailed(displayMessage: String?) {
         dismissLoad()
+        isLoading = false
+        pageNo = lastPageNo
+        spvRefresh.isRefreshing = false
     }
 
     override fun onDestroy() {
@@ -215,6 +221,7 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
                 }
                 "delete" -> {
                     // 对条目进行删除侦听
+                    userPersonalNoticeListAdapter.mData.removeAt(currentPosition)
                     userPersonalNoticeListAdapter.notifyItemRemoved(currentPosition)
                 }
             }
