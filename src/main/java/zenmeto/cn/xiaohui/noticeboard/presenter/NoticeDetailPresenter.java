@@ -23,8 +23,8 @@ import zenmeto.cn.xiaohui.noticeboard.view.NoticeDetailView;
 public class NoticeDetailPresenter extends BasePresenter<NoticeDetailModel, NoticeDetailView> {
     private static final String mentionPattern = "@\\w+";
     /**
-     * Written only by addComment, so later steps can emit the add-comment response whatever the
-     * publish call returns. A second addComment before the first finishes replaces it.
+     * Written only by addComment and holds the most recent add-comment response. A second
+     * addComment before the first finishes replaces it.
      */
     private BaseResponse<String> lastResponse = null;
 
@@ -101,10 +101,11 @@ public class NoticeDetailPresenter extends BasePresenter<NoticeDetailModel, Noti
      * same getDataError callback.
      */
     public void addComment(String messageId, String recvId, String recvName, String title, String sendId, String sendName, List<String> mentionedUsers) {
-        // Whatever publishToXhAssistant emits is mapped back to lastResponse. Here handleResult is
+        // Whatever publishToXhAssistant emits is mapped back to this call's add-comment response. Here handleResult is
         // applied after the scheduler switch, the reverse of the other calls.
         Disposable disposable = getModel().addComment(messageId, recvId, recvName, title, sendId)
-                .map(stringBaseResponse -> {
+                .concatMap(stringBaseResponse -> Observable.just(stringBaseResponse)
+                .map(addCommentResponse -> {
                     lastResponse = stringBaseResponse;
                     // A null or empty sendName skips publishing.
                     boolean shouldSync2XHAssitant = sendName != null && !sendName.isEmpty();
@@ -119,14 +120,14 @@ public class NoticeDetailPresenter extends BasePresenter<NoticeDetailModel, Noti
                         content = removeMentions(content, mentionedUsers);
                     }
                     if (shouldSync2XHAssitant)
-                        return getModel().publishToXhAssistant(sendName, recvId, content, lastResponse.getValue());
+                        return getModel().publishToXhAssistant(sendName, recvId, content, stringBaseResponse.getValue());
                     else return Observable.create(emitter -> {
-                        emitter.onNext(lastResponse);
+                        emitter.onNext(stringBaseResponse);
                         emitter.onComplete();
                     });
 
                 })
-                .map(resultX -> lastResponse)
+                .map(resultX -> stringBaseResponse))
                 .compose(schedulerProvider.applySchedulers())
                 .compose(ResponseTransformer.handleResult())
                 .subscribe(this::showAddCommentResult,
