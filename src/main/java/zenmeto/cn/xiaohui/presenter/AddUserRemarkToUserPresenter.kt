@@ -45,9 +45,9 @@ class AddUserRemarkToUserPresenter(view: AddUserRemarkToUserProtocol.View) : Bas
                         // A 401 is shown as "feature not online yet" instead of the server
                         // message.
                         if (code == 401) {
-                            view.onSettingUserRemarkSomeoneFailed("该功能未上线，敬请期待")
+                            view.onLoadingUserRemarkFailed("该功能未上线，敬请期待")
                         }else {
-                            view.onSettingUserRemarkSomeoneFailed(msg)
+                            view.onLoadingUserRemarkFailed(msg)
 
                         }
                         // Loading is dismissed here and in onComplete, since only one of the two
@@ -84,7 +84,7 @@ class AddUserRemarkToUserPresenter(view: AddUserRemarkToUserProtocol.View) : Bas
                     }
 
                     override fun onError(code: Int, msg: String) {
-                        if (code == 401) {
+                        if (code == 404) {
                             view.onSettingUserRemarkSomeoneFailed("该功能未上线，敬请期待")
                         }else {
                             view.onSettingUserRemarkSomeoneFailed(msg)
