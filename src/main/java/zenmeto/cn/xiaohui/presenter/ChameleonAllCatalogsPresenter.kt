@@ -67,7 +67,7 @@ class ChameleonAllCatalogsPresenter(view: ChameleonAllCatalogsProtocol.View, pri
                 // parentPosition already includes the +3 offset for the two titles and the
                 // used-often group, so it is compared directly with the adapter index.
                 if (parentPosition == index) {
-                    item.pojo.children = item.pojo.children.orEmpty().toMutableList().apply { add(data.pojo) }
+                    item.pojo.children = item.pojo.children.orEmpty().toMutableList().apply { add(chlidPosition.coerceIn(0, size), data.pojo) }
                 }
             }
 
@@ -81,6 +81,7 @@ class ChameleonAllCatalogsPresenter(view: ChameleonAllCatalogsProtocol.View, pri
     }
 
     override fun toggleToEditMode() {
+        editMode = true
         val props = Bundle().apply {
             putString("KEY_OF_ACTION_TYPE", "SWITCH_TO_EDIT")
         }
@@ -96,6 +97,10 @@ class ChameleonAllCatalogsPresenter(view: ChameleonAllCatalogsProtocol.View, pri
     }
 
     override fun toggleToBrowserMode() {
+        if (editMode) {
+            saveUsedOftenIds()
+        }
+        editMode = false
         val props = Bundle().apply {
             putString("KEY_OF_ACTION_TYPE", "SWITCH_TO_BROWSER")
         }
