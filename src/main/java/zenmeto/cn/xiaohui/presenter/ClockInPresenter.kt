@@ -62,6 +62,7 @@ class ClockInPresenter(view: ClockInProtocol.View) : BasePresenterImpl<ClockInPr
     private var radiusInConfig: Float = 250f
     private var longitudeInConfig: Double? = null
     private var latitudeInConfig: Double? = null
+    private var fencePollDisposable: Disposable? = null
     var retryFenceCount = 0
 
     init {
@@ -92,6 +93,7 @@ class ClockInPresenter(view: ClockInProtocol.View) : BasePresenterImpl<ClockInPr
     override fun checkFenceWorkStatus() {
         // Waits 2 s for the first fence event, then checks once a second. Every check made while
         // the range is still unknown triggers a full fence rebuild.
+        fencePollDisposable?.dispose()
         val disposable = Observable.interval(2000, 1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -102,6 +104,7 @@ class ClockInPresenter(view: ClockInProtocol.View) : BasePresenterImpl<ClockInPr
                     }
                 }, {
                 })
+        fencePollDisposable = disposable
         disposable.addTo(compositeDisposable)
     }
 
@@ -338,7 +341,7 @@ class ClockInPresenter(view: ClockInProtocol.View) : BasePresenterImpl<ClockInPr
                         // Removing first keeps a single fence each time a config result arrives.
                         removeFence()
                         addFence()
-                        // Each successful config result starts another polling interval.
+                        // Each successful config result restarts the polling interval.
                         checkFenceWorkStatus()
                         view.onLoadConfigSuccess()
                     }
