@@ -23,9 +23,9 @@ class GeoLocateManager(val context: Context) {
      */
     @SuppressLint("CheckResult")
     fun startLocationObservable(startContinuously: Boolean): Observable<AMapLocation> {
-        // The stream never completes or errors by itself; fixes keep arriving until stopLocation
-        // is called.
-        return Observable.unsafeCreate { observer ->
+        // The stream never completes or errors by itself; fixes keep arriving until the
+        // subscription is disposed or stopLocation is called.
+        return Observable.create { observer ->
             val locationListener = AMapLocationListener { aMapLocation ->
                 observer.onNext(aMapLocation)
             }
@@ -46,6 +46,10 @@ class GeoLocateManager(val context: Context) {
 
             // The listener is set before startLocation so the first fix is not missed.
             locationClient.setLocationListener(locationListener)
+            observer.setCancellable {
+                locationClient.stopLocation()
+                locationClient.unRegisterLocationListener(locationListener)
+            }
             locationClient.startLocation()
         }
     }
