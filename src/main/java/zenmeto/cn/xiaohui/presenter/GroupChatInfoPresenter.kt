@@ -157,7 +157,11 @@ class GroupChatInfoPresenter(view: GroupChatInfoProtocol.View) : BasePresenterIm
     override fun getRoomDetail(imRoomName: String) {
         // A new latch with count 1 is made on each call. getNickName waits on it, so every path
         // below must count it down once.
+        if (this::countDownLatch.isInitialized) {
+            countDownLatch.countDown()
+        }
         countDownLatch = CountDownLatch(latchCount)
+        val latch = countDownLatch
         if (imRoomName.isEmpty()) {
             view.handleEmptySituation()
             // With no room name there is no request, so the latch is released at once. Otherwise
@@ -167,6 +171,7 @@ class GroupChatInfoPresenter(view: GroupChatInfoProtocol.View) : BasePresenterIm
             val d = buildRoomDetailObservable(imRoomName)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnDispose { latch.countDown() }
                     .subscribe(Consumer {
                         view.onGettingRoomDetailSuccess(it)
                         countDownLatch.countDown()
