@@ -122,6 +122,11 @@ class HomePagePresenter(view: MainActivityProtocol.View) : BasePresenterImpl<Mai
     override fun loadChameleonSlideMenuData() {
         panelsRepository.loadHomePageSlideMenu()
                 .subscribe(object : RxSubscriber<PanelPojo>() {
+                    override fun onSubscribe(d: Disposable) {
+                        super.onSubscribe(d)
+                        compositeDisposable.add(d)
+                    }
+
                     override fun onNext(slideBottomViewModelList: PanelPojo) {
                         view.onLoadChameleonSlideMenuDataSuccess(slideBottomViewModelList)
                     }
