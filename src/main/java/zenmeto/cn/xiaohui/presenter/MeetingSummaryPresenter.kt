@@ -144,9 +144,9 @@ class MeetingSummaryPresenter(view: MeetingSummaryProtocol.View) : BasePresenter
     }
 
     private fun formatRemainingTime(meetingTime: Long, timeDiff: Long): String {
-        // Moves the device clock onto server time, e.g. preStartAt - now - offset = 90000 ms gives
+        // Moves the device clock onto server time, e.g. preStartAt - (now - offset) = 90000 ms gives
         // ceil(1.5) = 2 minutes.
-        val diff = meetingTime - System.currentTimeMillis() - timeDiff
+        val diff = meetingTime - System.currentTimeMillis() + timeDiff
         var remainMinOfMeeting = ceil(diff / 60000F).toInt()
         // A start that is due or past still shows 1 minute, never 0 or a negative value.
         if(remainMinOfMeeting <= 0) remainMinOfMeeting = 1
