@@ -195,6 +195,8 @@ class MyPersonalCardPresenter(view : MyPersonalCardProtocol.View) : BasePresente
             // The two segments are joined as text before parsing. For example, "3" and "26" give
             // 326, which is not below 326. Blank segments fall back to "2" and "00", giving 200,
             // which counts as older.
+            val majorNumber = versionMajor.toIntOrNull()
+            if (majorNumber != null && majorNumber > 3) return false
             val serverVersion = "$versionMajor$versionMinor".toIntOrNull()
 
             return serverVersion == null || serverVersion < 326 // 判断当前版本是否低于3.2.6, parse异常的时候也显示旧样式
