@@ -146,13 +146,13 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View) : BasePresen
             val secondDigitVersion = UpdateService.getSecondSegment(userService.currentUser.currentServerVersion ?: "")
                     .let { if (it.isBlank()) "00" else it }
 
-            // The segments are joined as digits. For example, "3" and "26" give 326, which is not
-            // before. Blank segments default to "2" and "00", giving 200. A non-numeric result
-            // counts as before 326.
-            return "$firstDigitVersion$secondDigitVersion".toIntOrNull()?.let { currentVersion ->
-                currentVersion < 326
-
-            } ?: true
+            // The major segment is compared first, then the minor segment as a number.
+            // For example, "3" and "26" give 3.26, which is not before. Blank segments default to
+            // "2" and "00", giving 2.00. A non-numeric segment counts as before 326.
+            val major = firstDigitVersion.toIntOrNull() ?: return true
+            val minor = secondDigitVersion.toIntOrNull() ?: return true
+            if (major != 3) return major < 3
+            return minor < 26
         }
 
         @JvmStatic
@@ -168,7 +168,7 @@ class MyPersonalCardPresenterNew(view: MyPersonalCardProtocol.View) : BasePresen
             val email: String = branchUser.email ?: ""
             val introduction = ""
             val company: String = ChatServerService.getInstance().companyName ?: ""
-            val position: String = branchUser.branches.joinToString()
+            val position: String = branchUser.branches?.joinToString() ?: ""
             val location = ""
             val shareUrl = ""
 
