@@ -43,10 +43,11 @@ class RemoteSensingControlLoginPresenter constructor(view: RemoteSensingControlL
                         compositeDisposable.add(d)
                     }
 
-                    // Only printed. With errorToastShown(false) and no view callback, the user
-                    // sees nothing.
+                    // Printed and shown to the user as a toast, since errorToastShown(false)
+                    // suppresses the default one.
                     override fun onError(code: Int, msg: String) {
                         println(msg)
+                        view.showToastMsg(msg)
                     }
 
                     override fun onNext(t: XiaozhiMessagePojo) {
@@ -58,8 +59,7 @@ class RemoteSensingControlLoginPresenter constructor(view: RemoteSensingControlL
     }
 
     /**
-     * Uses the same token fallback as getBindXiaozhi. Failures are dropped without notifying the
-     * view.
+     * Uses the same token fallback as getBindXiaozhi. Failures are shown to the user as a toast.
      */
     override fun unBindXiaozhi(authToken: String, id: String) {
         RxRetrofitEnhancer.Builder(getContext())
@@ -75,6 +75,7 @@ class RemoteSensingControlLoginPresenter constructor(view: RemoteSensingControlL
                     }
 
                     override fun onError(code: Int, msg: String) {
+                        view.showToastMsg(msg)
                     }
 
                     override fun onNext(t: Boolean) {
@@ -97,6 +98,8 @@ class RemoteSensingControlLoginPresenter constructor(view: RemoteSensingControlL
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<String>() {
+                private var delivered = false
+
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     compositeDisposable.add(d)
@@ -111,13 +114,16 @@ class RemoteSensingControlLoginPresenter constructor(view: RemoteSensingControlL
                 }
 
                 override fun onNext(t: String) {
+                    delivered = true
                     view.dismissLoading()
                     view.xiaohuiSendInstructionSuccess(params["command"] as String)
                 }
 
                 override fun onComplete() {
-                    view.dismissLoading()
-                    view.xiaohuiSendInstructionSuccess(params["command"] as String)
+                    if (!delivered) {
+                        view.dismissLoading()
+                        view.xiaohuiSendInstructionSuccess(params["command"] as String)
+                    }
                     super.onComplete()
                 }
             })
