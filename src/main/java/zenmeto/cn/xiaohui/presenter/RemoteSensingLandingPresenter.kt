@@ -40,8 +40,8 @@ class RemoteSensingLandingPresenter(view: RemoteSensingLandingProtocol.View) : B
         params["xiaohui"] = UserService.getInstance().getCurrentUser().getImUser()
         params["chatserverId"] = UserService.getInstance().getCurrentUser().getChatServerId().toString()
         params["chatserverUri"] = ChatServerService.getInstance().getCurrentChatServerApi()
-        // errorToastShown(false) and an empty onError mean a failed token request reaches neither
-        // the user nor the view.
+        // errorToastShown(false) means a failed token request reaches the view only through
+        // getDataFailed.
         RxRetrofitEnhancer.Builder(getContext())
                 .errorToastShown(false)
                 .writeCache("RemoteSensingLandingPresenter.getAuthToken")
@@ -59,6 +59,7 @@ class RemoteSensingLandingPresenter(view: RemoteSensingLandingProtocol.View) : B
                 }
 
                 override fun onError(code: Int, msg: String) {
+                    view.getDataFailed(msg)
                 }
             })
 
@@ -128,9 +129,9 @@ class RemoteSensingLandingPresenter(view: RemoteSensingLandingProtocol.View) : B
                 }
 
                 override fun onError(code: Int, msg: String) {
-                    // A failed bind only dismisses loading. The error message is not passed to the
-                    // view.
+                    // A failed bind dismisses loading and passes the error message to the view.
                     view.dismissLoading()
+                    view.getDataFailed(msg)
                 }
 
                 override fun onNext(t: XiaozhiMessagePojo) {
@@ -229,23 +230,28 @@ class RemoteSensingLandingPresenter(view: RemoteSensingLandingProtocol.View) : B
                 .build().loadRemoteSensingData(remoteSensingDataSource.xiaohuiSendInstruction(authToken, params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxSubscriber<String>() {
+                    private var delivered = false
+
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         compositeDisposable.add(d)
                     }
-                    // The error message goes to the same success callback, so the view cannot tell
-                    // failure from a reply by the method called.
+                    // The error message goes to getDataFailed, so the view can tell failure from a
+                    // reply by the method called.
                     override fun onError(code: Int, msg: String) {
-                        view.xiaohuiSendInstructionSuccess(msg)
+                        view.getDataFailed(msg)
                     }
                     override fun onNext(t: String) {
+                        delivered = true
                         view.xiaohuiSendInstructionSuccess(t)
                     }
 
-                    // After a normal stream the view gets a second call, first the server reply
-                    // from onNext, then the sent command. An errored stream never reaches here.
+                    // The sent command goes to the view only when no reply came in onNext. An
+                    // errored stream never reaches here.
                     override fun onComplete() {
-                        view.xiaohuiSendInstructionSuccess(params["command"] as String)
+                        if (!delivered) {
+                            view.xiaohuiSendInstructionSuccess(params["command"] as String)
+                        }
                         // Calls the base completion after the view has been notified.
                         super.onComplete()
                     }

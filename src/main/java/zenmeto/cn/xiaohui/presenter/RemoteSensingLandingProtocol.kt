@@ -35,8 +35,7 @@ class RemoteSensingLandingProtocol {
         fun remarkXiaozhiSuccess(t: Boolean)
         fun getBindXiaozhiSuccess(t: XiaozhiMessagePojo)
         /**
-         * Typed Any, but the presenter passes a String on every path: the error message, the reply
-         * or the command.
+         * Typed Any, but the presenter passes a String on every path: the reply or the command.
          */
         fun xiaohuiSendInstructionSuccess(t: Any)
 
