@@ -76,9 +76,9 @@ class UserTagEntrancePresenter(view: UserTagEntranceProtocol.View) : BasePresent
                     }
 
                     override fun onError(code: Int, msg: String) {
-                        // Here only code 401 maps to the fixed not-yet-available text. Every other
+                        // Here only code 404 maps to the fixed not-yet-available text. Every other
                         // code shows the server's message.
-                        if (code == 401) {
+                        if (code == 404) {
                             view.onSettingUserRemarkSomeoneFailed("该功能未上线，敬请期待")
                         } else {
                             view.onSettingUserRemarkSomeoneFailed(msg)
