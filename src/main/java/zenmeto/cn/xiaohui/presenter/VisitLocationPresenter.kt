@@ -180,9 +180,11 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View, auto: Boolean) : 
         }
 
         //对围栏的操作
-        geoFenceClient = GeoFenceClient(context.applicationContext)
-        // A new client is made on every initFence, so addFence must run after this to reach the
-        // current client.
+        if (geoFenceClient == null) {
+            geoFenceClient = GeoFenceClient(context.applicationContext)
+        }
+        // The client is made on the first initFence and reused after that, so addFence must run
+        // after this to reach it.
         geoFenceClient?.createPendingIntent("com.example.geofence.round")
         //对围栏设置监听
         geoFenceClient?.setGeoFenceListener(object : GeoFenceListener {
@@ -244,8 +246,8 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View, auto: Boolean) : 
     }
 
     /**
-     * Order matters: clear fences on the old client, drop the old receiver, register the new
-     * receiver and client, then add the fence to that new client.
+     * Order matters: clear fences on the client, drop the old receiver, register the new
+     * receiver and set up the client, then add the fence to that client.
      */
     override fun retryFence() {
         LogUtils.v(TAG, "[CLOCK IN] 重连围栏 retry count : $retryFenceCount")
@@ -273,6 +275,8 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View, auto: Boolean) : 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RxSubscriber<AttendanceConfigPojo>() {
+                    private var fenceStarted = false
+
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         compositeDisposable.add(d)
@@ -299,9 +303,12 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View, auto: Boolean) : 
                             // Removing first keeps one fence under CUSTOM_ID_KEY when config
                             // arrives again.
                             addFence()
-                            checkFenceWorkStatus()
-                            if (toClockin) {
-                                clockIn()
+                            if (!fenceStarted) {
+                                fenceStarted = true
+                                checkFenceWorkStatus()
+                                if (toClockin) {
+                                    clockIn()
+                                }
                             }
                         }
 
@@ -334,6 +341,7 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View, auto: Boolean) : 
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        compositeDisposable.add(d)
                     }
 
                     override fun onNext(list: List<AttendanceRecordPojo>) {
@@ -346,6 +354,7 @@ class VisitLocationPresenter(view: VisitLocationProtocol.View, auto: Boolean) : 
                     }
 
                     override fun onError(e: Throwable) {
+                        view.showToastMsg(e.message ?: e.toString())
                     }
 
                 })

@@ -551,8 +551,9 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the fence held by visitLocationPresenter.
+		// Releases the fence and the subscriptions held by visitLocationPresenter.
 		visitLocationPresenter.destroyFence();
+		visitLocationPresenter.clear();
 	}
 
 	@Override

@@ -85,11 +85,13 @@ class VisitLocationResult(activity: Activity) : VisitLocationProtocol.View {
     }
 
     /**
-     * Only stops the fence and location updates; the activity itself is not finished here.
+     * Only stops the fence, location updates and the presenter's requests; the activity itself is
+     * not finished here.
      */
     override fun finishActivity() {
         presenter.destroyFence()
         presenter.stopLocation()
+        presenter.clear()
     }
 
     companion object {
