@@ -72,8 +72,10 @@ public class BasicPushNotificationBuilder extends DefaultPushNotificationBuilder
 
     @Override
     void applySettings(Notification n) {
-        // Unlike getNotification, this copies defaults even when it is -2.
-        n.defaults = defaults;
+        // Like getNotification, this leaves defaults unset when it is -2.
+        if (defaults != -2) {
+            n.defaults = defaults;
+        }
         n.flags = flags;
         n.icon = icon;
     }
