@@ -48,6 +48,15 @@ public class MyRecognizer {
         if (running) {
             cancel();
         }
+        Thread previous = recording;
+        if (previous != null) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         Object outfile = params == null ? null : params.get(CommonRecogParams.OUTFILE);
         if (outfile == null) {
             fail(-1, "no outfile");
@@ -64,12 +73,15 @@ public class MyRecognizer {
     private void record(File file) {
         int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), 2048);
-        AudioRecord recorder;
+        AudioRecord recorder = null;
         try {
             recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             recorder.startRecording();
         } catch (RuntimeException e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             running = false;
             fail(-2, "microphone unavailable: " + e.getMessage());
             return;
@@ -89,7 +101,9 @@ public class MyRecognizer {
                 }
             }
         } catch (IOException e) {
-            LogUtils.e(TAG, "recording failed: " + e.getMessage());
+            running = false;
+            fail(-1, "recording failed: " + e.getMessage());
+            return;
         } finally {
             recorder.stop();
             recorder.release();
