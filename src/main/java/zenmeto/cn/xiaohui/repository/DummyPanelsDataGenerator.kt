@@ -301,7 +301,6 @@ object DummyPanelsDataGenerator {
                                             this.image1 = "https://ss1.bdstatic.com/70cFvXSh_Q1YnxGkpoWK1HF6hhy/it/u=2164734927,1367682520&fm=26&gp=0.jpg"
                                             this.route = "xiaohui://schemas.zenmeto.cn/cloud/associate_account"
                                             this.title = "应用2"
-                                            this.title = "应用1"
                                             this.properties = hashMapOf(
                                                     "grid_module_describe_content" to "这是描述内容"
                                             )
