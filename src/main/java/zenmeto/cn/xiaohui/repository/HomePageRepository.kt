@@ -85,7 +85,7 @@ class HomePageRepository(val context: Context) {
      */
     fun loadDiligenceDataFromNetwork(): Observable<List<DiligenceItemPojo>> {
         return Observable
-                .unsafeCreate { observer ->
+                .create { observer ->
                     HotTubRestRequest.build()
                             .url("/hottub/chatserver/function/list")
                             .param("chatserver_id", currentUser.chatServerId)
@@ -113,7 +113,7 @@ class HomePageRepository(val context: Context) {
                             .fail {
                                 // Failure reaches subscribers as onError. The notice board loaders
                                 // instead fall back to the cache.
-                                observer.onError(Throwable(it.message()))
+                                if (!observer.isDisposed) observer.onError(Throwable(it.message()))
                             }.get()
                 }
     }
