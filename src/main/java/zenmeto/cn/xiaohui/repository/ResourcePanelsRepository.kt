@@ -372,12 +372,14 @@ class ResourcePanelsRepository(
                                 LogUtils.v(TAG, "[loadAppTabsFromNetwork] onError loadBottomTabStyle 解析错误")
                                 BuglyManager.getInstance().postCatchedException(Throwable("ABC"))
                                 ob.onNext(Pair(false, emptyList()))
+                                ob.onComplete()
                             }
                         }).fail(
                                 ReqCallback {
                                     LogUtils.v(TAG, "[loadAppTabsFromNetwork] 请求错误 fail : response = $it")
                                     BuglyManager.getInstance().postCatchedException(Throwable("[loadAppTabsFromNetwork] in fail, $it"))
                                     ob.onNext(Pair(false, emptyList()))
+                                    ob.onComplete()
                                 }
                         ).get()
             })
@@ -421,12 +423,14 @@ class ResourcePanelsRepository(
                                 LogUtils.v(TAG, "[switchAccountLoadAppTabsFromNetwork] onError loadBottomTabStyle 解析错误。 loadAppTabsFromCache")
                                 BuglyManager.getInstance().postCatchedException(Throwable("[loadBottomTabStyle] in exception, ${e.localizedMessage}"))
                                 ob.onNext(Pair(true, loadAppTabsFromCache()))
+                                ob.onComplete()
                             }
                         }).fail(
                                 ReqCallback {
                                     LogUtils.v(TAG, "[switchAccountLoadAppTabsFromNetwork] 请求错误 ，loadAppTabsFromCache fail : response = $it")
                                     BuglyManager.getInstance().postCatchedException(Throwable("[loadAppTabsFromNetwork] in fail, $it"))
                                     ob.onNext(Pair(true, loadAppTabsFromCache()))
+                                    ob.onComplete()
                                 }
                         ).get()
             })
