@@ -21,7 +21,7 @@ class BlueToothRouteInterceptor :IInterceptor{
     override fun process(postcard: Postcard?, callback: InterceptorCallback?) {
         LogUtils.v(TAG,"BlueToothRouteInterceptor , priority : 5 , process!")
         if (postcard?.uri.toString().startsWith("xiaohui://schemas.zenmeto.cn/oa/bluetooth_punch_card")){
-            var url =postcard?.uri?.getQueryParameter("url")?: ""
+            var url =URLDecoder.decode(postcard?.uri?.getQueryParameter("url")?: "","utf-8")
             val title =postcard?.uri?.getQueryParameter("title")?: ""
             val needToken =postcard?.uri?.getQueryParameter("need_token")
             val isNeedToken = needToken?.toBoolean() == true
@@ -40,7 +40,7 @@ class BlueToothRouteInterceptor :IInterceptor{
             }
 
             ARouter.getInstance().build("/oa/bluetooth_punch_card")
-                    .withString("url",URLDecoder.decode(url,"utf-8")).withString("title" , URLDecoder.decode(title,"utf-8"))
+                    .withString("url",url).withString("title" , URLDecoder.decode(title,"utf-8"))
                     .withString("host" , URLDecoder.decode(hostName,"utf-8")).navigation()
             callback?.onInterrupt(null)
         }else{
