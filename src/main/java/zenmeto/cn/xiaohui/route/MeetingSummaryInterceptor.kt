@@ -105,6 +105,7 @@ public class  MeetingSummaryInterceptor: IInterceptor {
             val userService = UserService.getInstance()
             if (TextUtils.isEmpty(userService.currentUserToken)) {
                 callback?.onInterrupt(null)
+                return@unsafeCreate
             }
             ChatServerRequest.build()
                 .url("/business/user/meeting/accept")
@@ -112,7 +113,6 @@ public class  MeetingSummaryInterceptor: IInterceptor {
                 .param("meetingCode", codeStr)
                 .success(ReqCallback {
                     val msg=it.message()
-                    val meetingJson=JSONObject(it.body)
                     val code = it.code()
                     // A null or non-zero response code is treated like a failed request and shows
                     // the toast.
@@ -121,6 +121,7 @@ public class  MeetingSummaryInterceptor: IInterceptor {
                     }else{
                         // optString yields an empty string when meeting_id is absent, and that
                         // value is still passed on.
+                        val meetingJson=JSONObject(it.body)
                         observableEmitter.onNext(meetingJson.optString("meeting_id"))
                         observableEmitter.onComplete()
                     }
