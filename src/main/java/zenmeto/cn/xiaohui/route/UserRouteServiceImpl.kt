@@ -139,7 +139,7 @@ class UserRouteServiceImpl : UserRouteService{
             val currentUser = UserService.getInstance().currentUser
             val host = "https://promo.service.example$routePath"
 
-            val url = String.format("$host?salerNo=%s&chatserverId=%s&token=%s&need_toolbar=%s&need_nav=%s&avatar=%s" ,salerNo, currentUser.chatServerId, currentUser.token,false,false,currentUser.avatarURL)
+            val url = String.format("$host?salerNo=%s&chatserverId=%s&token=%s&need_toolbar=%s&need_nav=%s&avatar=%s" ,URLEncoder.encode("$salerNo", "UTF-8"), currentUser.chatServerId, URLEncoder.encode("${currentUser.token}", "UTF-8"),false,false,URLEncoder.encode("${currentUser.avatarURL}", "UTF-8"))
 
             val urlNew = String.format("xiaohui://schemas.zenmeto.cn/h5/webview?url=%s", URLEncoder.encode(url, "UTF-8"))
             RouteProxy.navigate(urlNew)
