@@ -50,8 +50,8 @@ class WebviewRouteInterceptor : IInterceptor {
             }
             ARouter.getInstance()
                 .build("/h5/webview")
-                .withString("url", URLDecoder.decode(newUrls.toString(),"utf-8"))
-                .withString("title", URLDecoder.decode(title,"utf-8"))
+                .withString("url", newUrls?.toString() ?: "")
+                .withString("title", title)
                 .withBoolean("is_external",isExternal)
                 .withBoolean("disableMore",disableMoreFlag)
                 .navigation()
