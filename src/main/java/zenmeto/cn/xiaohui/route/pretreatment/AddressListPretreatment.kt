@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.route.pretreatment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.alibaba.android.arouter.facade.Postcard
@@ -24,6 +25,9 @@ class AddressListPretreatment:MyPretreatmentService {
                 Intent(context,IMContactsActivity::class.java)
             }else{
                 Intent(context,EnterpriseContactActivity::class.java)
+            }
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
             // False marks the route as handled and stops the remaining handlers.
