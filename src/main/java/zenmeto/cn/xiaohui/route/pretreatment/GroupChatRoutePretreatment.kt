@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.route.pretreatment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -56,15 +57,12 @@ class GroupChatRoutePretreatment : MyPretreatmentService {
                 val imGroupJid = r
                 GroupChatService.getInstance().getChatRoomFromNet(r, object : GroupChatService.ChatRoomsMapListener {
                     override fun callback(map: HashMap<String?, ChatRoom>?) {
-                        // A non-empty result is searched by room name; if no room matches, nothing
-                        // opens and no join page appears.
-                        if (map != null && map.isNotEmpty()) {
-                            val room = map.values.firstOrNull { it.im_room_name == imGroupJid }
-                            room?.let {
-                                navigateToChatRoom( it,context)
-                            }
+                        // The result is searched by room name; a matching room is opened.
+                        val room = map?.values?.firstOrNull { it.im_room_name == imGroupJid }
+                        if (room != null) {
+                            navigateToChatRoom(room, context)
                         } else {
-                            // An empty or null result is taken to mean the user is not a member,
+                            // No matching room is taken to mean the user is not a member,
                             // so the apply-to-join page opens with the URL-decoded group name.
                             ARouter.getInstance()
                                     .build("/im/groupchat/ApplyJoinGroupActivity")
@@ -99,6 +97,9 @@ class GroupChatRoutePretreatment : MyPretreatmentService {
                 val userInfo = UserService.getInstance().currentUser
                 // companyId comes from the current user, not from the csId in the link.
                 putExtra("companyId", userInfo.chatServerId)
+            }
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
     }
