@@ -69,17 +69,27 @@ class PopupRoutePretreatment : MyPretreatmentService {
         repository.loadPopupByCode(popupCode)
                 .map { pojo -> ChameleonPopupViewModel.transformPojoToViewModel(pojo, popupCode) }
                 .subscribe(object : RxSubscriber<ChameleonPopupViewModel>() {
+                    private var subscription: Disposable? = null
+
                     override fun onSubscribe(disposable: Disposable) {
                         super.onSubscribe(disposable)
                         LogUtils.v(TAG, "loadChameleonPopup start: popupCode = $popupCode")
+                        subscription = disposable
                         disposables.add(disposable)
                     }
 
                     override fun onNext(viewModel: ChameleonPopupViewModel) {
                         LogUtils.v(TAG, "loadChameleonPopup 成功!")
+                        subscription?.let { disposables.delete(it) }
                         showPopup(context, viewModel)
                         //根据popupCode，保存当前时间到KeyValueDao中
                         dao.save(buildPopupKey(popupCode), System.currentTimeMillis())
+                    }
+
+                    override fun onError(e: Throwable) {
+                        // Also covers code 1000, which RxSubscriber passes to onDataNotFound instead.
+                        subscription?.let { disposables.delete(it) }
+                        super.onError(e)
                     }
 
                     override fun onError(code: Int, msg: String) {
