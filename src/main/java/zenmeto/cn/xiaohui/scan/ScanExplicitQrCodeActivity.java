@@ -116,11 +116,18 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
                     startScanner();
                     return true;
             }
-            // k and c must be numeric, or parseLong throws NumberFormatException. The check above
+            // k and c must be numeric, or it finishes with result code 101. The check above
             // already ensures they are not null.
-            long k = Long.parseLong(Objects.requireNonNull(next.getParams().get("k")));
+            long k;
+            long c;
+            try {
+                k = Long.parseLong(Objects.requireNonNull(next.getParams().get("k")));
+                c = Long.parseLong(Objects.requireNonNull(next.getParams().get("c")));
+            } catch (NumberFormatException e) {
+                startScanner();
+                return true;
+            }
             final String u = next.getParams().get("u");
-            long c = Long.parseLong(Objects.requireNonNull(next.getParams().get("c")));
             String businessId = this.infoMap.get("business_id");
             showLoadingDialog();
             DataSouceImpl.getInstance().getVideoMeetingScan(k, u, c, type, businessId, new AbstractReqCallBackWithBean<VideoMeetingDeskInfo>(new TypeToken<VideoMeetingDeskInfo>(){}) {
@@ -181,6 +188,9 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
      * Finishes with result code 101. startScanner uses this same exit.
      */
     private void finishWithError(String errorMsg){
+        if (!TextUtils.isEmpty(errorMsg)) {
+            showToast(errorMsg);
+        }
         setResult(101);
         finish();
     }
