@@ -80,15 +80,18 @@ class ScannerView extends ZXingScannerView {
             setBorderColor(getResources().getColor(R.color.colorPrimary));
         }
 
+        private Rect shiftedRect;
+
         @Override
         public void drawViewFinderMask(Canvas canvas) {
             if (!TextUtils.isEmpty(scanType) && scanType.equals("ndb")) {
                 Rect framingRect = this.getFramingRect();
-                if (framingRect != null) {
-                    // Edits the Rect returned by getFramingRect in place, moving it up 200 px in
+                if (framingRect != null && framingRect != shiftedRect) {
+                    // Edits the Rect returned by getFramingRect in place, moving it up 200 px once in
                     // "ndb" mode. This runs before super so the mask is drawn from the moved rect.
                     framingRect.top -= 200;
                     framingRect.bottom -= 200;
+                    shiftedRect = framingRect;
                 }
             }
             super.drawViewFinderMask(canvas);
@@ -200,6 +203,7 @@ class ScannerView extends ZXingScannerView {
     @Override
     public void stopCamera() {
         cameraStopped = true;
+        camera = null;
         super.stopCamera();
     }
 
@@ -282,10 +286,10 @@ class ScannerView extends ZXingScannerView {
         }
         if (params.isZoomSupported()) {
             int maxZoom = params.getMaxZoom();
-            // Fractional steps are truncated toward zero after adding the current zoom, and
+            // Fractional steps are truncated toward zero before adding the current zoom, and
             // clamped only in the direction of travel. Zoom 5 with i = -7.5 gives -2, raised to 0;
             // zoom 28 with i = 5 and max 30 gives 33, lowered to 30.
-            int result = (int) (params.getZoom() + i);
+            int result = params.getZoom() + (int) i;
             if (i < 0) {
                 result = Math.max(result, 0);
             } else if (i > 0) {
