@@ -8,6 +8,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cof.util.ToastUtil;
@@ -337,19 +338,24 @@ public class SendScanDataService {
     public void getLoginFeedback(String scanKey, BizIgnoreResultListener bizIgnoreResultListener, BizFailListener bizFailListener) {
         // Polls the feedback endpoint every 1000 ms after a 500 ms delay. count rises only on
         // replies without "data", so max 60 allows about 60 pending replies.
+        final CompositeDisposable poll = new CompositeDisposable();
         Disposable disposable = ThreadExecutorUtil.getInstance().getIoPoolScheduler().schedulePeriodicallyDirect(new Runnable() {
             int max = 60;
             int count = 0;
+            final AtomicBoolean finished = new AtomicBoolean();
 
             @Override
             public void run() {
-                // After 60 pending replies this reports -100 with an empty message and stops all
-                // polls.
+                // After 60 pending replies this reports -100 with an empty message and stops this
+                // poll.
                 if (count >= max) {
-                    bizFailListener.callback(-100, "");
-                    // clear() cancels every poll held in disposables, including polls started for
-                    // other keys. The container stays usable, so later polls can still be added.
-                    disposables.clear();
+                    if (finished.compareAndSet(false, true)) {
+                        bizFailListener.callback(-100, "");
+                    }
+                    // remove() cancels only this poll; polls started for other keys keep running.
+                    // The container stays usable, so later polls can still be added.
+                    disposables.remove(poll);
+                    return;
                 }
                 ChatServerRequest.build()
                         .url("/connection/feedback/get")
@@ -368,7 +374,10 @@ public class SendScanDataService {
                     if (count < max && !jsonRestResponse.has("data")) {
                         count++;
                     } else {
-                        disposables.clear();
+                        if (!finished.compareAndSet(false, true)) {
+                            return;
+                        }
+                        disposables.remove(poll);
                         String data = jsonRestResponse.getString("data");
                         // The StringUtils regex helpers tell success from failure. A failure
                         // message is extracted from data; any other text fails with an empty
@@ -392,21 +401,25 @@ public class SendScanDataService {
                     showFailToast();
                     LogUtils.e(tag, "json error", e);
                     bizFailListener.callback(-100, "");
-                    disposables.clear();
+                    disposables.remove(poll);
                 }
             }
 
             private void handleFeedbackFailure(BizFailListener bizFailListener, JsonRestResponse jsonRestResponse) {
                 // The first transport failure ends polling and passes on the server code and
                 // message.
+                if (!finished.compareAndSet(false, true)) {
+                    return;
+                }
                 count++;
                 sendTip();
                 showFailToast();
                 bizFailListener.callback(jsonRestResponse.code(), jsonRestResponse.message());
-                disposables.clear();
+                disposables.remove(poll);
             }
         }, 500, 1000, TimeUnit.MILLISECONDS);
-        disposables.add(disposable);
+        poll.add(disposable);
+        disposables.add(poll);
     }
 
     private void showFailToast() {
