@@ -50,6 +50,9 @@ public class ThirdPartyLoginAdapter extends RecyclerAdapterSafe<ThirdPartyLoginA
         public void onClick(View v) {
             // Requires the adapter to sit inside an Activity. Extra "k" from its launch intent is
             // passed on as "key".
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Activity activity = (Activity) parentView.getContext();
             String key = activity.getIntent().getStringExtra("k");
             SiteAccount info = accounts.get(this.getAdapterPosition());
