@@ -39,11 +39,8 @@ public class AppVersionUtil {
 						return false;
 					}
 					else if(ver1[i].equals(ver2[i])) {
-						if(ver2.length==1) {
-							return false;														
-						}
 						if(i==ver2.length-1) {
-							for(int j = i;j<ver1.length;j++) {
+							for(int j = i+1;j<ver1.length;j++) {
 								if(Integer.parseInt(ver1[j])!=0) {
 									return true;
 								}
