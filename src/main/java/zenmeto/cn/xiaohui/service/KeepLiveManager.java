@@ -102,8 +102,8 @@ public class KeepLiveManager {
 	@RequiresApi(Build.VERSION_CODES.O)
 	private String createNotificationChannel(Service service, String channelId, String channelName) {
 		// On Android, recreating a channel with an existing ID does not change its importance, so
-		// IMPORTANCE_NONE sticks after the first run.
-		NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+		// the importance set on the first run sticks.
+		NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
 		notificationChannel.setLightColor(Color.BLUE);
 		notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 		NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
