@@ -116,8 +116,8 @@ class SecretRegisterCloudService{
                         val messageService = CoupleMessageService(remoteId)
                         messageService.sendPwdCloudMsg(raw, -1, object : AbstractIMMessageService.MessageResultListener{
                             override fun callback(errorCode: Int, imMessage: AbstractIMMessage?) {
-                                // Reports success whatever errorCode the send returned.
-                                callback.onCall(0, "success", null)
+                                // Passes on the errorCode the send returned.
+                                callback.onCall(errorCode, if (errorCode == 0) "success" else "failed", null)
                             }
                         })
                     }
@@ -153,7 +153,7 @@ class SecretRegisterCloudService{
                         val messageService = GroupMessageService(remoteId, subjectId.toLong(), groupName)
                         messageService.sendPwdCloudMsg(raw, -1,  object : AbstractIMMessageService.MessageResultListener{
                             override fun callback(errorCode: Int, imMessage: AbstractIMMessage?) {
-                                callback.onCall(0, "success", null)
+                                callback.onCall(errorCode, if (errorCode == 0) "success" else "failed", null)
                             }
                         })
                     }
