@@ -43,9 +43,8 @@ public class ShareActivity extends Activity {
                     Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                     // Only an external file is taken. A missing stream, or a path under the app's
                     // own data directory, is dropped without dispatching or finishing.
-                    if (uri != null && !isInAppDataDir(uri.getPath())) {
-                        filePath = uri.getPath();
-                        dispatchShare();
+                    if (uri != null) {
+                        FileUtils.getFilePathByUriSync(this, uri, s -> setSharePathAndDispatch(s));
                     }
                     break;
                 case Intent.ACTION_VIEW:
@@ -102,9 +101,8 @@ public class ShareActivity extends Activity {
             switch (action) {
                 case Intent.ACTION_SEND:
                     Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                    if (uri != null && !isInAppDataDir(uri.getPath())) {
-                        filePath = uri.getPath();
-                        dispatchShare();
+                    if (uri != null) {
+                        FileUtils.getFilePathByUriSync(this, uri, s -> setSharePathFromNewIntent(s));
                     }
                     break;
                 case Intent.ACTION_VIEW:
