@@ -62,6 +62,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -100,9 +101,9 @@ public class ShopFragment extends AbstractMainActivityFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Returns the view already inflated, so the page and its WebView state are not rebuilt
-        // when the view is requested again.
-        if (rootView!=null) return rootView;
+        // Returns the view already inflated while its WebView is alive. onDestroyView destroys the
+        // WebView, so a view requested after that is built anew.
+        if (rootView!=null && webView!=null) return rootView;
         rootView = inflater.inflate(R.layout.fragment_shop, container, false);
         webView = (WebView) rootView.findViewById(com.yunbiaoju.online.R.id.webview);
         backButton = rootView.findViewById(R.id.back_btn);
@@ -337,7 +338,9 @@ public class ShopFragment extends AbstractMainActivityFragment {
         Bitmap thumbBmp = null;
         if (!StringUtils.isBlank(imageUrl)){
             try {
-                thumbBmp = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                try (InputStream in = new URL(imageUrl).openStream()) {
+                    thumbBmp = BitmapFactory.decodeStream(in);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -432,7 +435,10 @@ public class ShopFragment extends AbstractMainActivityFragment {
             webView.destroy();
             webView = null;
         }
-        if (netWorkStateReceiver != null) {getActivity().unregisterReceiver(netWorkStateReceiver);}
+        if (netWorkStateReceiver != null) {
+            try {getActivity().unregisterReceiver(netWorkStateReceiver);} catch (IllegalArgumentException ignored) {}
+            netWorkStateReceiver = null;
+        }
         super.onDestroyView();
     }
 
@@ -534,7 +540,9 @@ public class ShopFragment extends AbstractMainActivityFragment {
         if (isVisibleToUser) {
             TemplateService templateService = TemplateService.getInstance();
             final TemplateStore templateStore = templateService.getCurrentTemplate().getTemplateStore();
-            loadLinkParams(templateService, templateStore);
+            if (templateStore != null) {
+                loadLinkParams(templateService, templateStore);
+            }
         }
     }
 
@@ -696,18 +704,20 @@ public class ShopFragment extends AbstractMainActivityFragment {
         @Keep
         public void webviewBack() {
             if (webView != null) {
-                webView.goBack();
+                HandlerThreadUtils.runOnUIThread(() -> webView.goBack());
             }
         }
 
         @JavascriptInterface
         @Keep
         public void showback(boolean canback) {
-            if (canback) {
-                backButton.setVisibility(View.VISIBLE);
-            } else {
-                backButton.setVisibility(View.INVISIBLE);
-            }
+            HandlerThreadUtils.runOnUIThread(() -> {
+                if (canback) {
+                    backButton.setVisibility(View.VISIBLE);
+                } else {
+                    backButton.setVisibility(View.INVISIBLE);
+                }
+            });
         }
 
         @JavascriptInterface
