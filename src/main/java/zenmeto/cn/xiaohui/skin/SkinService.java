@@ -65,8 +65,8 @@ public class SkinService {
     private KeyValueDao keyValueDao = KeyValueDao.getDao("skin");
     private String skinXmlPath;
     /**
-     * Set by handleSkinInfo and read later by unzipAndLoadSkin after the download, so a download
-     * relies on no other skin info being handled in between.
+     * Not read by the load steps; handleSkinInfo and unzipAndLoadSkin each resolve their own
+     * skin.xml path, so overlapping loads do not share it.
      */
     private File skinXmlFile;
 
@@ -191,8 +191,8 @@ public class SkinService {
         // version has its own directory.
         String skinDirName = buildSkinDirPath(filesDir, serverId, skinInfo.getVersion());
         File skinDir = new File(skinDirName);
-        skinXmlPath = skinDirName + File.separator + SKIN_XML_NAME;
-        skinXmlFile = new File(skinXmlPath);
+        String skinXmlPath = skinDirName + File.separator + SKIN_XML_NAME;
+        File skinXmlFile = new File(skinXmlPath);
         //通过xml来判断是否有真正的下载完成，并可以解析
         if (skinDir.exists() && skinDir.isDirectory() && skinXmlFile.exists() && skinXmlFile.isFile()) {
             SkinEntity skinEntity = SkinXmlParser.getInstance().readLocal(skinXmlPath);
@@ -220,6 +220,8 @@ public class SkinService {
 
     private void unzipAndLoadSkin(File skinDir, BizIgnoreResultListener fetchDefault, String skinDirName, String skinKey, BizIgnoreResultListener callback, FileResponse fileResponse) {
         File file = fileResponse.getDownloadedFile();
+        String skinXmlPath = skinDirName + File.separator + SKIN_XML_NAME;
+        File skinXmlFile = new File(skinXmlPath);
         // mkdir creates only the last level. The trailing exists check accepts a directory created
         // by someone else after the first check.
         if (skinDir.exists() || skinDir.mkdir() || skinDir.exists()) {
@@ -236,8 +238,7 @@ public class SkinService {
                 if (!file.delete()) {
                     Log.e(TAG, file + " delete failed");
                 }
-                // skinXmlFile still points at this version's directory, as set by handleSkinInfo
-                // before the download.
+                // skinXmlFile points at this version's directory, built from skinDirName.
                 if (!skinXmlFile.exists() || !skinXmlFile.isFile()) {
                     Log.e(TAG, "skin.xml not found in zip from api");
                     // Handles archives that nest skin.xml in a subfolder. When nothing matches,
