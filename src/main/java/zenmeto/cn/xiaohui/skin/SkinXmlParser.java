@@ -86,7 +86,7 @@ public class SkinXmlParser {
                         skinEntity.setTabTheme(tabeTheme);
                         break;
                     case "mine":
-                        SkinEntity.MineTheme mineTheme = skinEntity.new MineTheme();
+                        SkinEntity.MineTheme mineTheme = null != skinEntity.getMineTheme() ? skinEntity.getMineTheme() : skinEntity.new MineTheme();
                         applyPrefixedItems(node,mineTheme,basePrefix);
                         skinEntity.setMineTheme(mineTheme);
                         break;
@@ -233,7 +233,10 @@ public class SkinXmlParser {
                         case "mine_card_bg_color":
                             Node colorNode_card = globalSetting.getAttributes().getNamedItem("color");
                             if(null != colorNode_card){
-                                skinEntity.getMineTheme().setMine_card_bg_color(colorNode_card.getNodeValue());
+                                // getMineTheme returns an unstored instance when none is set, so it is stored here.
+                                SkinEntity.MineTheme mineTheme = skinEntity.getMineTheme();
+                                mineTheme.setMine_card_bg_color(colorNode_card.getNodeValue());
+                                skinEntity.setMineTheme(mineTheme);
                             }
                             break;
                     }
