@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvalor.xhcommonlib.widget.BaseRecyclerAdapter;
 
-import java.util.Collections;
+import java.util.List;
 
 import zenmeto.cn.xiaohui.cloudaccount.desktop.adapter.BaseCloudAdapter;
 
@@ -45,17 +45,24 @@ public abstract class AbstractListItemSwipeCallback extends ItemTouchHelper.Call
         if (recyclerView.getAdapter() == null) {
             return false;
         }
-        // Only the two known adapter types get their backing list swapped. For any other adapter
+        // Only the two known adapter types get their backing list reordered. The item is moved, not
+        // swapped, to match notifyItemMoved when the target is more than one row away. For any other adapter
         // the move is still announced, but the data is untouched and false is returned.
-        recyclerView.getAdapter().notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
+        int fromPosition = source.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
+        recyclerView.getAdapter().notifyItemMoved(fromPosition, toPosition);
         if (recyclerView.getAdapter() instanceof BaseCloudAdapter) {
-            Collections.swap(((BaseCloudAdapter) recyclerView.getAdapter()).accounts, source.getAdapterPosition(), target.getAdapterPosition());
+            moveItem(((BaseCloudAdapter) recyclerView.getAdapter()).accounts, fromPosition, toPosition);
         } else if (recyclerView.getAdapter() instanceof BaseRecyclerAdapter) {
-            Collections.swap(((BaseRecyclerAdapter) recyclerView.getAdapter()).getList(), source.getAdapterPosition(), target.getAdapterPosition());
+            moveItem(((BaseRecyclerAdapter) recyclerView.getAdapter()).getList(), fromPosition, toPosition);
         } else {
             return false;
         }
         return true;
+    }
+
+    private static <T> void moveItem(List<T> list, int from, int to) {
+        list.add(to, list.remove(from));
     }
 
     /**
@@ -87,8 +94,9 @@ public abstract class AbstractListItemSwipeCallback extends ItemTouchHelper.Call
             // A dX of exactly 0 falls into the left-swipe branch.
             if (dX > 0) {
                 rightStyle = getSwipeToRightStyle(viewHolder);
-                // The early return also skips the super call below for this frame.
+                // With no style nothing is painted, but the row is still moved by the super call.
                 if (rightStyle == null) {
+                    super.onChildDraw(c, parent, viewHolder, dX, dY, actionState, isCurrentlyActive);
                     return;
                 }
 
@@ -98,6 +106,7 @@ public abstract class AbstractListItemSwipeCallback extends ItemTouchHelper.Call
             } else {
                 rightStyle = getSwipeToLeftStyle(viewHolder);
                 if (rightStyle == null) {
+                    super.onChildDraw(c, parent, viewHolder, dX, dY, actionState, isCurrentlyActive);
                     return;
                 }
                 rectF = new RectF(itemView.getRight() - 2 * height, itemView.getTop() + height,
