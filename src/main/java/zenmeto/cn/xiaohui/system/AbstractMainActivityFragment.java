@@ -597,9 +597,9 @@ public abstract class AbstractMainActivityFragment extends SimpleImmersionFragme
         timeoutHandler.removeMessages(2);
         CommonWebViewUtil.clearCache(webView);
 
-        // A non-negative count shows the error. Otherwise the count is raised, the page reloaded,
+        // A positive count shows the error. Otherwise the count is raised, the page reloaded,
         // and the timeout re-armed.
-        if (reloadCount >= 0) {
+        if (reloadCount > 0) {
             displayWebErrorInfo();
         } else {
             ++reloadCount;
