@@ -94,6 +94,6 @@ public abstract class BaseDesktopTitleActivity extends BaseActivity {
     public void setTitleAndContentLayoutId(String title,int resId){
         LayoutInflater inflater = getLayoutInflater();
         View inflate = inflater.inflate(resId, (ViewGroup) titleView.getParent().getParent());
-
+        titleView.setText(title);
     }
 }
