@@ -52,7 +52,7 @@ abstract class BaseNdbBizActivity : BaseNeedLoginBizActivity() {
         compositeDisposable.add(dataRepository.getIsPasswordExist().subscribe({
             run {
                 if (!it.hasPassword) {
-                    if (showGuide) {
+                    if (showGuide && !keyValueDao.getBoolean(guideTipKey, false)) {
                         showNdbGuideDialog()
                     }
                 } else {
