@@ -50,7 +50,7 @@ public class ChatServerService {
     private static String acrossDomainCallRoomId = "";   //跨域通话时，主叫会话的ChatServer roomId
 
 
-    private static ChatServerService instance;
+    private static volatile ChatServerService instance;
 
     public static final String KEY_COMPANY_NAME = "company_name";
     public static final String KEY_DOMAIN = "domain";
@@ -90,7 +90,9 @@ public class ChatServerService {
         // Lazily created on first call.
         if (instance == null) {
             synchronized (ChatServerService.class) {
-                instance = new ChatServerService();
+                if (instance == null) {
+                    instance = new ChatServerService();
+                }
             }
         }
         return instance;
