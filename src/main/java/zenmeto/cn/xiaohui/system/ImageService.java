@@ -363,7 +363,7 @@ public class ImageService {
         Log.d(logTag, "images original size:" + photo.getWidth() + "x" + photo.getHeight());
         File destFile = new File(avatarDir, "chat_" + System.currentTimeMillis() + ".jpeg");
         try (FileOutputStream fos = new FileOutputStream(destFile)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             Log.d(logTag, "images final size:" + destFile.length());
         } catch (IOException e) {
             Log.e(logTag, "compress file error", e);
