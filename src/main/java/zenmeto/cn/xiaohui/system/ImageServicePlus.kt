@@ -225,7 +225,7 @@ class ImageServicePlus private constructor() {
         val compressFilePath = File(cacheDir, "chat_" + System.currentTimeMillis() + ".jpeg")
         try {
             FileOutputStream(compressFilePath).use { outputStream ->
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
                 Log.d(tag, "images final size:" + compressFilePath.length())
             }
             return compressFilePath
