@@ -86,7 +86,9 @@ public final class KeyValueDao {
     public static KeyValueDao getDao(Context context, String prefsName, boolean asyncCommit) {
         if (!daoCache.containsKey(prefsName)) {
             synchronized(daoCache) {
-                daoCache.put(prefsName, new KeyValueDao(context, prefsName, asyncCommit));
+                if (!daoCache.containsKey(prefsName)) {
+                    daoCache.put(prefsName, new KeyValueDao(context, prefsName, asyncCommit));
+                }
             }
         }
 
