@@ -71,7 +71,8 @@ public class NeedLoginBizEntity implements SwipeBackActivityBase {
         // -1 means no fixed orientation was given, so the current configuration's orientation is
         // kept.
         if (orientation == -1) {
-            orientation = activity.getResources().getConfiguration().orientation;
+            orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if(orientation == -1){
                 orientation = Configuration.ORIENTATION_PORTRAIT;
             }
