@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -52,7 +54,7 @@ public class RoundRectangleImageUtils {
      * The callback also receives the result of a separate fetch of the same request.
      */
     public static void setRoundRectangleUserAvatar(Context context, ImageView imageView, String url, Callback callback){
-        loadRoundedPicasso(context, imageView, Picasso.get().load(url), R.drawable.default_normal_avator, R.drawable.default_avatar, callback, url);
+        loadRoundedPicasso(context, imageView, Picasso.get().load(TextUtils.isEmpty(url) ? null : url), R.drawable.default_normal_avator, R.drawable.default_avatar, callback, url);
 
     }
 
@@ -110,14 +112,15 @@ public class RoundRectangleImageUtils {
             radius = 5;
         }
         // GlideUrl rejects a null or empty url, so this overload needs a non-empty url.
-        RequestOptions requestOptions = new RequestOptions().bitmapTransform(new RoundedCorners(radius))
+        RequestOptions requestOptions = new RequestOptions().bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)))
                 .override(width, height).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                 .signature(new GlideUrl(url));
         // This request is loaded through GlideApp with centerCrop, and failures are logged by the
         // listener below.
         RequestBuilder<Drawable> requestBuilder = GlideApp.with(context)
                 .load(url)
-                .centerCrop();
+                .centerCrop()
+                .apply(requestOptions);
         if (onloadErrorDraw != 0) {
             // The error drawable is a separate Glide request. It is shown only when the main load
             // fails.
