@@ -107,7 +107,7 @@ class SmartCloudBossRouteService {
 
     // expired is given in hours
     private fun isExpired(expired: Int, lastRequestTime: Long): Boolean =
-        lastRequestTime + expired * 60 * 60 * 1000 < System.currentTimeMillis()
+        lastRequestTime + expired * 60L * 60 * 1000 < System.currentTimeMillis()
 
 
     private fun requestChatServerInfo(companyName: String?, chatServerId: Long?): Observable<ChatServerInfo> {
@@ -134,6 +134,7 @@ class SmartCloudBossRouteService {
                         // A failed lookup by company name emits an empty ChatServerInfo, while a
                         // failed lookup by id (below) errors and leads to logout.
                         e.onNext(ChatServerInfo())
+                        e.onComplete()
                     }
                     .get()
                 isRequest = true
@@ -189,8 +190,8 @@ class SmartCloudBossRouteService {
                     val expired = localDataSave.getInt(expireTimeKey)
                     val lastRequestTime = localDataSave.getLong(expireTimeTempKey)
                     // With a 24-hour window and lastRequestTime T, the cache is fresh until T +
-                    // 86,400,000 ms. The hour product is computed in Int, so the window must stay
-                    // below about 596 hours to avoid wrapping.
+                    // 86,400,000 ms. The hour product is computed in Long, so long windows do not
+                    // wrap.
                     if (isExpired(expired, lastRequestTime)) {
                         fetchChatServerComponent(companyName, chatServerId, e)
                     } else {
@@ -219,6 +220,7 @@ class SmartCloudBossRouteService {
             // Unparsable cached JSON yields an empty ChatServerInfo instead of an error, so it
             // does not trigger logout.
             e.onNext(ChatServerInfo())
+            e.onComplete()
         }
     }
 
@@ -242,7 +244,7 @@ class SmartCloudBossRouteService {
                 .url("/chatserver/component/")
                 .param("companyName", this)
                 .success { t -> handleChatServerResponse(t, routeBossDataSaved, e) }
-                .fail { e.onNext(currentChatServerKey ?: ChatServerInfo()) }
+                .fail { e.onNext(currentChatServerKey ?: ChatServerInfo()); e.onComplete() }
                 .get()
 
         } ?: chatServerId?.run {
@@ -253,7 +255,7 @@ class SmartCloudBossRouteService {
                 .url("/chatserver/component/")
                 .param("id", this)
                 .success { t -> handleChatServerResponse(t, routeBossDataSaved, e) }
-                .fail { e.onNext(currentChatServerKey ?: ChatServerInfo()) }
+                .fail { e.onNext(currentChatServerKey ?: ChatServerInfo()); e.onComplete() }
                 .get()
 
         }
@@ -284,9 +286,11 @@ class SmartCloudBossRouteService {
                 e.onComplete()
             } ?: kotlin.run {
                 e.onNext(currentChatServerKey ?: ChatServerInfo())
+                e.onComplete()
             }
         } ?: kotlin.run {
             e.onNext(currentChatServerKey ?: ChatServerInfo())
+            e.onComplete()
         }
     }
 
