@@ -190,6 +190,7 @@ public class RoundedImageView extends BaseImageView {
             ringWidth = typedArray.getDimension(2, 0f);
             ringColor = typedArray.getColor(1, getResources().getColor(R.color.white));
             ringAlpha = typedArray.getInt(0, 0xff);
+            typedArray.recycle();
         }
     }
 
