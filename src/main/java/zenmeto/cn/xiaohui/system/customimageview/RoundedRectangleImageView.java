@@ -44,9 +44,8 @@ public class RoundedRectangleImageView extends BaseImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The field keeps the scaled copy, so the next getImage returns that copy instead of the
-        // drawable.
-        image = getImage();
+        // The picture and its scaled copy stay local; the field holds only what setImage gave.
+        Bitmap image = getImage();
         width = getMeasuredWidth();
         width = (int) (width - borderWidth * 2);
         height = getMeasuredHeight();
@@ -57,9 +56,9 @@ public class RoundedRectangleImageView extends BaseImageView {
         float scaleY = (float) height / image.getHeight();
         Matrix matrix = new Matrix();
         matrix.setScale(scaleX,scaleY);
-        image = Bitmap.createBitmap(image, 0, 0,
+        Bitmap scaled = Bitmap.createBitmap(image, 0, 0,
                 image.getWidth(), image.getHeight(), matrix, true);
-        drawRoundedImage(canvas,image);
+        drawRoundedImage(canvas,scaled);
     }
 
     private void drawRoundedImage(Canvas canvas, Bitmap bitmap){
@@ -130,6 +129,7 @@ public class RoundedRectangleImageView extends BaseImageView {
             } else {
                 topLeftRadius = bottomLeftRadius = topRightRadius = bottomRightRadius = cornerRadius;
             }
+            typedArray.recycle();
             // These checks run after every value is read, so invalid XML fails when the view is
             // constructed.
             if (borderWidth < 0) {
