@@ -80,6 +80,7 @@ public final class KeyValueDaoWithSQLite {
     private void initDatabase() {
         // The database and session are static, so only the first instance opens them and its
         // context is the one used. Later instances reuse them.
+        synchronized (KeyValueDaoWithSQLite.class) {
         if (session == null) {
             DatabaseOpenHelper helper = new DatabaseOpenHelper(context, DB_NAME, null, DB_VERSION) {
                 @Override
@@ -99,6 +100,7 @@ public final class KeyValueDaoWithSQLite {
                 ((SQLiteDatabase) raw).enableWriteAheadLogging();
             }
             session = new KeyValueDaoMaster(database).newSession();
+        }
         }
     }
 
@@ -135,7 +137,7 @@ public final class KeyValueDaoWithSQLite {
                 for (String key : map.keySet()) {
                     // Every type is stored as its string form, and the getters parse it back. All
                     // rows go in one transaction.
-                    String value = String.valueOf(map.get(key));
+                    String value = spillLargeValue(key, String.valueOf(map.get(key)));
                     String hashKey = buildHashKey(spName, key);
                     KeyValue kv = new KeyValue();
                     kv.setSpName(spName);
@@ -166,12 +168,14 @@ public final class KeyValueDaoWithSQLite {
     }
 
     private synchronized Map<String, KeyValue> getCacheMap(String spName) {
-        Map<String, KeyValue> cahceMap = entityCache.get(spName);
-        if (cahceMap == null) {
-            cahceMap = new ConcurrentHashMap<>();
-            entityCache.put(spName, cahceMap);
+        synchronized (entityCache) {
+            Map<String, KeyValue> cahceMap = entityCache.get(spName);
+            if (cahceMap == null) {
+                cahceMap = new ConcurrentHashMap<>();
+                entityCache.put(spName, cahceMap);
+            }
+            return cahceMap;
         }
-        return cahceMap;
     }
 
     private void cacheEntity(String spName, String hashKey, KeyValue entity) {
