@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -192,7 +193,11 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
         }
 
         PluginInfo cur = info;
-        Tasks.post2Thread(() -> showLoadingDialogSafely(context, cur, intent));
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            showLoadingDialogSafely(context, cur, intent);
+        } else {
+            Tasks.post2UI(() -> showLoadingDialogSafely(context, cur, intent));
+        }
 
         return false;
     }
