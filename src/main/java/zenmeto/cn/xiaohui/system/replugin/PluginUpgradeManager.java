@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.system.replugin.info.UpgradeInfo;
@@ -45,7 +46,7 @@ public class PluginUpgradeManager {
     private static final int TYPE_UPGRADE = 1;
 
     private static PluginUpgradeManager instance;
-    private Map<String, UpgradeInfo> upgradeInfos = new HashMap<>();
+    private Map<String, UpgradeInfo> upgradeInfos = new ConcurrentHashMap<>();
     private Context context;
     private DownloadEngine downloadEngine;
 
@@ -205,6 +206,9 @@ public class PluginUpgradeManager {
             Plugin p;
             for (String k : upgradeInfos.keySet()) {
                 upgradeInfo = upgradeInfos.get(k);
+                if (upgradeInfo == null) {
+                    continue;
+                }
                 // Upgrades that need no confirmation are downloaded directly;
                 // dispatched plugins only when they are smaller than 2 MB.
                 if (!(upgradeInfo.versionCode == TYPE_UPGRADE && !upgradeInfo.forceUpdate)) {
@@ -251,6 +255,10 @@ public class PluginUpgradeManager {
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return fileSize;
