@@ -54,9 +54,33 @@ public class HostModuleServiceProxy implements IModuleService {
             Log.d(TAG, "registModuleInvoker:type=" + type + " subType=" + subType + " success.");
 
             //发现之前有处于待处理状态的调用请求
-            if (pendingCall != null && pendingCall.type == type && (pendingCall.subType == subType || subType == -1)) {
-                call(pendingCall.type, pendingCall.subType, pendingCall.requester, pendingCall.params, pendingCall.callback);
-                pendingCall = null;
+            PendingCall prev = null;
+            PendingCall matched = null;
+            PendingCall matchedTail = null;
+            PendingCall current = pendingCall;
+            while (current != null) {
+                PendingCall next = current.next;
+                if (current.type == type && (current.subType == subType || subType == -1)) {
+                    if (prev == null) {
+                        pendingCall = next;
+                    } else {
+                        prev.next = next;
+                    }
+                    current.next = null;
+                    if (matchedTail == null) {
+                        matched = current;
+                    } else {
+                        matchedTail.next = current;
+                    }
+                    matchedTail = current;
+                } else {
+                    prev = current;
+                }
+                current = next;
+            }
+            while (matched != null) {
+                call(matched.type, matched.subType, matched.requester, matched.params, matched.callback);
+                matched = matched.next;
             }
         }
         return false;
@@ -104,16 +128,22 @@ public class HostModuleServiceProxy implements IModuleService {
             try {
                 Intent i = RePlugin.createIntent(serviceInfo.getString("packageName"), serviceInfo.getString("className"));
                 RePlugin.startActivity(context, i);
-                // One PendingCall object is reused, so only the latest unresolved call survives.
-                // An earlier one is overwritten and never runs.
+                // Unresolved calls are queued in order until a matching invoker registers.
+                PendingCall newCall = new PendingCall();
+                newCall.type = type;
+                newCall.subType = subType;
+                newCall.requester = requester;
+                newCall.params = params;
+                newCall.callback = callback;
                 if (pendingCall == null) {
-                    pendingCall = new PendingCall();
+                    pendingCall = newCall;
+                } else {
+                    PendingCall last = pendingCall;
+                    while (last.next != null) {
+                        last = last.next;
+                    }
+                    last.next = newCall;
                 }
-                pendingCall.type = type;
-                pendingCall.subType = subType;
-                pendingCall.requester = requester;
-                pendingCall.params = params;
-                pendingCall.callback = callback;
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }
@@ -201,5 +231,6 @@ public class HostModuleServiceProxy implements IModuleService {
         public Object requester;
         public Map<String, Object> params;
         public ICallback callback;
+        public PendingCall next;
     }
 }
