@@ -3,7 +3,7 @@ package zenmeto.cn.xiaohui.system.serverversion
 /**
  * Chat-server versions that features depend on, as the thresholds ServerVersionUtils compares
  * against: the version's first two parts joined (3.27 -> 327), a third part after the point
- * (3.39.1 -> 339.1), so that one scaling step per extra dot lines it up with the dotless version.
+ * (3.39.1 -> 339.1); ServerVersionUtils encodes the server's version the same way.
  */
 enum class ServerVersion(private val threshold: Float) {
     V3_27(327f),

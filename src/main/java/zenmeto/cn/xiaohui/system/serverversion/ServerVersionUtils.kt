@@ -16,28 +16,12 @@ class ServerVersionUtils {
                 return false
             }
 
-            val charArray = version!!.toCharArray()
-
-            var versionSupport = ServerVersion.V3_27.getVersion()
-
-
-            // scale the threshold by 10 for every dot after the first, to compare with the dotless number
-            var  max=0
-            charArray.forEach {
-                if (it.toString() == ".") {
-                    if(max > 0){
-                        versionSupport = versionSupport*10
-                    }
-                    max++
-                }
-            }
-
-            // The dots are dropped so the version compares as one number against the scaled
-            // threshold.
-            val suffix = version.replace(".","")
-
+            // The version is compared part by part, major first, then minor, against 3.27.
             return try {
-                suffix.toFloat() >= versionSupport
+                val parts = version!!.split(".").map { it.toInt() }
+                val major = parts[0]
+                val minor = parts.getOrElse(1) { 0 }
+                major > 3 || (major == 3 && minor >= 27)
             }catch (e:Exception){
                 false
             }
@@ -53,26 +37,10 @@ class ServerVersionUtils {
                 return false
             }
 
-            val charArray = version!!.toCharArray()
-
-            var versionSupport = versionSupport
-            // scale the threshold by 10 for every dot after the first, to compare with the dotless number
-            var  max=0
-            charArray.forEach {
-                if (it.toString() == ".") {
-                    if(max > 0){
-                        versionSupport = versionSupport*10
-                    }
-                    max++
-                }
-            }
-
-            // For example, threshold 327 and "3.27.1": two dots scale it once to 3270, and 3271 >=
-            // 3270 gives true.
-            val suffix = version.replace(".","")
-
+            // The version is encoded like the threshold: "3.27.1" gives 300 + 27 + 0.1 = 327.1 >= 327.
             return try {
-                suffix.toFloat() >= versionSupport
+                val parts = version!!.split(".").map { it.toInt() }
+                parts[0] * 100 + parts.getOrElse(1) { 0 } + parts.getOrElse(2) { 0 } / 10f >= versionSupport
             }catch (e:Exception){
                 false
             }
