@@ -121,18 +121,16 @@ public class XiaoHuiCommonFooterHeader extends LinearLayout implements RefreshFo
             } else {
                 // A recycled first frame is fetched again from the provider so the next pull has a
                 // usable image.
-                if (firstRefreshFrame != null) {
-                    if (firstRefreshFrame.isRecycled()) {
-                        firstRefreshFrame = getFirstRefreshFrame();
-                    }
-                } else {
-                    AnimationDrawable animationDrawable = (AnimationDrawable) loadingImageView.getDrawable();
-                    if (animationDrawable != null) {
-                        animationDrawable.stop();
-                    }
+                if (firstRefreshFrame != null && firstRefreshFrame.isRecycled()) {
+                    firstRefreshFrame = getFirstRefreshFrame();
+                }
+                if (loadingImageView.getDrawable() instanceof AnimationDrawable) {
+                    ((AnimationDrawable) loadingImageView.getDrawable()).stop();
                 }
             }
-            if (success) {
+            if (layout.getRefreshFooter() == this) {
+                headerTextView.setText(success ? "加载完成" : "加载失败");
+            } else if (success) {
                 headerTextView.setText("刷新完成");
             } else {
                 headerTextView.setText("刷新失败");
@@ -196,7 +194,14 @@ public class XiaoHuiCommonFooterHeader extends LinearLayout implements RefreshFo
             case ReleaseToTwoLevel:
                 headerTextView.setText("释放进入二楼");
                 break;
+            case PullUpToLoad:
+                headerTextView.setText("上拉加载更多");
+                break;
+            case ReleaseToLoad:
+                headerTextView.setText("释放立即加载");
+                break;
             case Loading:
+            case LoadReleased:
                 headerTextView.setText("正在加载");
                 break;
         }
