@@ -120,6 +120,9 @@ public class XiaoHuiCommonRefreshHeader extends LinearLayout implements RefreshH
                 // bitmap.
                 if (firstFrame != null) {
                     if (firstFrame.isRecycled()){
+                        if (loadingImage.getDrawable() instanceof AnimationDrawable) {
+                            ((AnimationDrawable) loadingImage.getDrawable()).stop();
+                        }
                         firstFrame = getFirstRefreshFrame();
                     }
                 } else {
