@@ -47,6 +47,7 @@ public class AddChatletToUpcomingAdapter extends RecyclerAdapterSafe<AddChatletT
         Glide.with(viewHolder.itemView.getContext()).load(chatlet.getIconUrl()).into(viewHolder.ivIcon);
 
         // 添加/移除
+        viewHolder.cbCheck.setOnCheckedChangeListener(null);
         viewHolder.cbCheck.setChecked(chatlet.isEnable());
         // 小程序名
         viewHolder.tvName.setText(chatlet.getShortName());
