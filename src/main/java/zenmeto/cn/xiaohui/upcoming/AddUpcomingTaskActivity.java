@@ -486,8 +486,14 @@ public class AddUpcomingTaskActivity extends BaseNeedLoginBizActivity {
         // is set.
         if(0L == time){
             stopTime = 0;
+            notifyTime = 0;
+            tvNotifytime.setText("");
             textView.setText(R.string.task_stoptime_notkwon);
         }else{
+            // Keep the chosen reminder offset relative to the new deadline.
+            if(0 != stopTime && 0 != notifyTime){
+                notifyTime = time - (stopTime - notifyTime);
+            }
             stopTime = time;
             textView.setText(DateFormatUtils.long2Str(time, true));
         }
