@@ -278,7 +278,7 @@ public class ExpandableUpcomingAdapter  extends RecyclerAdapterSafe<RecyclerView
         private void bindTabClick(UpcomingBean bean) {
             ivTab.setOnClickListener((view)->showTabPop2(bean,view));
         }
-        private static void showTabPop2(UpcomingBean bean, View view){
+        private void showTabPop2(UpcomingBean bean, View view){
             UpcomingPops.getInstance().showTabPop(view.getContext(),view.getRootView(),bean.getTabs());
         }
 
@@ -419,7 +419,7 @@ public class ExpandableUpcomingAdapter  extends RecyclerAdapterSafe<RecyclerView
         private void bindDetailClick(UpcomingBean bean) {
             ivOpenDetail.setOnClickListener((view)->showTabPop3(bean,view));
         }
-        private static void showTabPop3(UpcomingBean bean, View view){
+        private void showTabPop3(UpcomingBean bean, View view){
             UpcomingPops.getInstance().showTabPop(view.getContext(),view.getRootView(),bean.getTabs());
         }
         private void bindChatlet(UpcomingBean bean) {
