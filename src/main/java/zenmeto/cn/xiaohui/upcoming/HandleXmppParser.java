@@ -54,7 +54,10 @@ public class HandleXmppParser {
 		if(doc!=null){
 			NodeList list = doc.getElementsByTagName("message");
 			if(list!=null && list.getLength()>0){
-				id = list.item(0).getAttributes().getNamedItem("id").getNodeValue();
+				Node idNode = list.item(0).getAttributes().getNamedItem("id");
+				if (idNode != null) {
+					id = idNode.getNodeValue();
+				}
 			}
 		}
 		return id;
