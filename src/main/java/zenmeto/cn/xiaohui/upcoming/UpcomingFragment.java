@@ -637,6 +637,8 @@ public class UpcomingFragment extends Fragment implements OnLoadMoreListener, On
      */
     private void onUpcomingDeleted(List<Object> list, UpcomingBean upcomingBean) {
         list.remove(upcomingBean);
+        pendingList.remove(upcomingBean);
+        doneList.remove(upcomingBean);
         if(upcomingBean.getStatus()==1 ){
             pendingCount--;
             updateCounts();
