@@ -42,6 +42,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import zenmeto.cn.xiaohui.im.AbstractGroupConversation;
 import zenmeto.cn.xiaohui.im.Conversation;
@@ -142,9 +143,9 @@ public class SeeVideoMeetingMemberActivity extends CreateVideoMeetingBaseActivit
 
         //判断是否有人员邀请权限文章
         String adminList = UserService.getInstance().getCurrentUser().getAdminList();
-        // A user whose admin list contains "2001" is treated here and in initAdapter as able to
-        // invite temporary users. The test is a substring match on the whole string.
-        if (TextUtils.isEmpty(adminList) || !adminList.contains("2001")) {
+        // A user whose admin list holds the id "2001" on its own is treated here and in initAdapter
+        // as able to invite temporary users; "12001" does not count.
+        if (TextUtils.isEmpty(adminList) || !Pattern.compile("(?<![0-9A-Za-z])2001(?![0-9A-Za-z])").matcher(adminList).find()) {
             //只有临时用户的管理员才能邀请临时用户
             tvInviteTemporaryUser.setVisibility(View.GONE);
             boolean existTemporaryUser = false;
@@ -334,7 +335,7 @@ public class SeeVideoMeetingMemberActivity extends CreateVideoMeetingBaseActivit
         if (memberAdapter == null) {
             memberAdapter = new JoinMeetingMemberAdapter();
             String adminList = UserService.getInstance().getCurrentUser().getAdminList();
-            memberAdapter.setHost(!TextUtils.isEmpty(adminList) && adminList.contains("2001"));
+            memberAdapter.setHost(!TextUtils.isEmpty(adminList) && Pattern.compile("(?<![0-9A-Za-z])2001(?![0-9A-Za-z])").matcher(adminList).find());
             memberAdapter.setMeetingEnd(meetingBean.isMeetingEnd());
             memberAdapter.setReInviteClickListener(this::onReInviteClick);
             rvMemberList.setAdapter(memberAdapter);
