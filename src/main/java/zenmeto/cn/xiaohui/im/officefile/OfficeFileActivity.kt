@@ -43,11 +43,10 @@ class OfficeFileActivity : AbstractFilePreviewActivity(), OfficeFileProtocol.Vie
         val intent = intent
         val id = intent.getLongExtra("chatHistoryId", 0)
         tipContent = intent.getStringExtra("tip_content_a")
-        // finish() only schedules closing. Execution continues, so the lookup below runs with id 0
-        // and its null check returns.
         if (id == 0L) {
             displayToast(getString(R.string.office_file_error))
             finish()
+            return
         }
         val chatMessage = IMChatDataDao.getInstance().getById(id)
         if (chatMessage == null) {
