@@ -542,9 +542,9 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
                     fileContainer.setVisibility(View.GONE);
                     videoContainer.setVisibility(View.GONE);
                     cardInfoLayout.setVisibility(View.VISIBLE);
-                    // JSONObject.getString throws when a key is missing. The remaining setters and
-                    // the click listener are then skipped and the card keeps the previous bind's
-                    // content. The same applies when shareInfo is empty.
+                    // JSONObject.getString throws when a key is missing, and the catch below hides
+                    // the card. When shareInfo is empty the setters and the click listener are
+                    // skipped and the card keeps the previous bind's content.
                     try {
                         String shareInfo = message.getShareInfo();
                         if (!TextUtils.isEmpty(shareInfo)) {
@@ -561,6 +561,7 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
                             cardInfoLayout.setOnClickListener(v -> openUrl(shareUrl, v));
                         }
                     } catch (JSONException ignored) {
+                        cardInfoLayout.setVisibility(View.GONE);
                     }
                     break;
                 }
@@ -998,13 +999,14 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
                 int end = text.length();
                 Spannable sp = (Spannable) view.getText();
                 URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
-                // The copy keeps the original spans. A CustomClickUrlSpan is added over each
-                // link's range so links can open in the in-app web view.
+                // Each link's URLSpan is swapped for a CustomClickUrlSpan over the same range so
+                // links open in the in-app web view.
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
                 for (URLSpan url : urls) {
                     CustomClickUrlSpan customHrefSpan = new CustomClickUrlSpan(url.getURL(), (view1, url1) -> {
                         openH5Url((View) view1, (String) url1);
                     });
+                    style.removeSpan(url);
                     style.setSpan(customHrefSpan, sp.getSpanStart(url),
                             sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
