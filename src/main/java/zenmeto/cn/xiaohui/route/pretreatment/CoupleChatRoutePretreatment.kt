@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.route.pretreatment
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -115,12 +116,18 @@ class CoupleChatRoutePretreatment : MyPretreatmentService {
                         val intent = Intent(context, EnterpriseContactDetailActivity::class.java).apply {
                             putExtra("bu", contactDetailBean)
                         }
+                        if (context !is Activity) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        }
                         context.startActivity(intent)
                     } else {
                         val intent = Intent(context, CoupleChatActivity::class.java).apply {
                             putExtra("username", user.imUserName + "@" + "chat.example")
                             putExtra("conTitle", user.nickname)
                             putExtra("conIcon", user.avatarUrl)
+                        }
+                        if (context !is Activity) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         context.startActivity(intent)
                     }
@@ -144,6 +151,9 @@ class CoupleChatRoutePretreatment : MyPretreatmentService {
         } else {
             val intent = Intent(context, CoupleChatActivity::class.java).apply {
                 putExtra("username", imUserName + "@" + "chat.example")
+            }
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
         }
