@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.route.pretreatment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.alibaba.android.arouter.facade.Postcard
@@ -18,6 +19,9 @@ class CreateTopicGroupPretreatment:MyPretreatmentService {
         if (uriStr.startsWith("xiaohui://schemas.zenmeto.cn/im/create_group")){
             val isPublicUser = UserService.getInstance()?.currentUser?.isPublic
             val intent = Intent(context, CreateTopicActivity::class.java)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             context.startActivity(intent)
             // False stops the remaining handlers and the default navigation.
             return false
