@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.route.pretreatment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.alibaba.android.arouter.facade.Postcard
@@ -18,6 +19,9 @@ class CreateVideoMeetingPretreatment:MyPretreatmentService {
         if (uriStr.startsWith("xiaohui://schemas.zenmeto.cn/cloud/create_meeting")){
             val isPublicUser = UserService.getInstance()?.currentUser?.isPublic
             val intent = Intent(context, CreateVideoMeetingActivity::class.java)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             context.startActivity(intent)
             // False ends the chain here.
             return false
