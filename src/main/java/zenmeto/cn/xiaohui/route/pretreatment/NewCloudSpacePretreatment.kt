@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.route.pretreatment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -18,7 +19,11 @@ class NewCloudSpacePretreatment : MyPretreatmentService {
             val chatServer = ChatServerService.getInstance().currentChatServer
             val spaceApi = chatServer.spaceApi
             if (TextUtils.isEmpty(spaceApi)) {
-                context1.startActivity(Intent(context1, ZenmetoZoneActivity::class.java))
+                val intent = Intent(context1, ZenmetoZoneActivity::class.java)
+                if (context1 !is Activity) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+                context1.startActivity(intent)
             } else {
                 val url = spaceApi + (if (spaceApi.endsWith("/")) "" else "/") + "login?need_toolbar=false"
                 ARouter.getInstance().build("/h5/webview").withString("url", url).navigation()
