@@ -547,6 +547,8 @@ public class UpcomingTaskFragment extends Fragment implements OnLoadMoreListener
                     @Override
                     public void callback() {
                         dataSource.remove(upcomingTaskBean);
+                        primaryItems.remove(upcomingTaskBean);
+                        secondaryItems.remove(upcomingTaskBean);
                         // Status 1 items are counted in the primary count and all others in the
                         // secondary count. The item is removed from the adapter's own list before
                         // the redraw.
