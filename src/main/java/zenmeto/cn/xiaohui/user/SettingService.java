@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class SettingService {
     private static String TAG = "SettingService";
     private UserService userService = UserService.getInstance();
-    private static SettingService instance;
+    private static volatile SettingService instance;
     /**
      * Type codes are sent as "type" to the server and looked up as keys in "key_values". Each one
      * has its own local cache key below.
@@ -36,7 +36,9 @@ public class SettingService {
     public static SettingService getInstance() {
         if (instance == null) {
             synchronized (SettingService.class) {
-                instance = new SettingService();
+                if (instance == null) {
+                    instance = new SettingService();
+                }
             }
         }
         return instance;
