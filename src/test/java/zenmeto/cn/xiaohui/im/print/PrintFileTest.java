@@ -58,11 +58,15 @@ public class PrintFileTest {
         PrintActivity screen = Robolectric.buildActivity(PrintActivity.class, intent).setup().get();
         TextView printer = screen.findViewById(R.id.tvPrinterName);
         ImSession.await("the printer", () -> "Hall printer".equals(printer.getText().toString()));
-        // the size and colour are chosen on their segmented options
+        // the size, colour and sides are chosen on their segmented options
         screen.findViewById(R.id.rbSizeA5).performClick();
         screen.findViewById(R.id.rbColorColour).performClick();
+        screen.findViewById(R.id.rbPageOne).performClick();
+        assertEquals(screen.getString(R.string.print_page_one), screen.getFilePage());
+        screen.findViewById(R.id.rbPageTwo).performClick();
         assertEquals(screen.getString(R.string.print_A5), screen.getFileSize());
         assertEquals(screen.getString(R.string.print_color_colour), screen.getFileColor());
+        assertEquals(screen.getString(R.string.print_page_two), screen.getFilePage());
         screen.findViewById(R.id.ivAdd).performClick();
         screen.findViewById(R.id.tvSure).performClick();
 
