@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -27,6 +30,8 @@ import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+
+import java.time.Duration;
 
 /**
  * Job 38: the owner opens "transfer owner" from the group info (its route), picks Bob and confirms:
@@ -66,6 +71,15 @@ public class TransferOwnerTest {
         View root = screen.getWindow().getDecorView();
         View bobRow = SignedIn.until(() -> ChatServerCalls.row(ChatServerCalls.laidOut(root), "Bob"), 10000);
         assertNull("the owner is no candidate", ChatServerCalls.row(root, "Ann"));
+        // nor when searched for by name
+        EditText search = screen.findViewById(R.id.et_search);
+        RecyclerView.Adapter<?> found = ((RecyclerView) screen.findViewById(R.id.rv_search_group_admin)).getAdapter();
+        search.setText("bob");
+        SignedIn.until(() -> found.getItemCount() == 1, 5000);
+        search.setText("ann");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // a search soon after another waits that long
+        SignedIn.until(() -> found.getItemCount() == 0, 5000);
+        search.setText("");
         bobRow.performClick();
         screen.findViewById(com.yunbiaoju.online.R.id.tv_toolbar_finish).performClick();
         DialogFragment confirm = SignedIn.until(() -> (DialogFragment) screen.getSupportFragmentManager()
