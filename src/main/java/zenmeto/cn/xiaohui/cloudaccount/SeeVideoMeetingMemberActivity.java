@@ -73,6 +73,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SeeVideoMeetingMemberActivity extends CreateVideoMeetingBaseActivity {
     private static final String TAG = "SeeVideoMeetingMemberAc";
+    /** The admin right to invite temporary users: the id "2001" on its own in the admin list, not "12001". */
+    private static final Pattern TEMPORARY_USER_ADMIN = Pattern.compile("(?<![0-9A-Za-z])2001(?![0-9A-Za-z])");
     @BindView(R.id.tvTitle)
     TextView tvTitle;
     @BindView(R.id.ivSubAction)
@@ -145,7 +147,7 @@ public class SeeVideoMeetingMemberActivity extends CreateVideoMeetingBaseActivit
         String adminList = UserService.getInstance().getCurrentUser().getAdminList();
         // A user whose admin list holds the id "2001" on its own is treated here and in initAdapter
         // as able to invite temporary users; "12001" does not count.
-        if (TextUtils.isEmpty(adminList) || !Pattern.compile("(?<![0-9A-Za-z])2001(?![0-9A-Za-z])").matcher(adminList).find()) {
+        if (TextUtils.isEmpty(adminList) || !TEMPORARY_USER_ADMIN.matcher(adminList).find()) {
             //只有临时用户的管理员才能邀请临时用户
             tvInviteTemporaryUser.setVisibility(View.GONE);
             boolean existTemporaryUser = false;
@@ -335,7 +337,7 @@ public class SeeVideoMeetingMemberActivity extends CreateVideoMeetingBaseActivit
         if (memberAdapter == null) {
             memberAdapter = new JoinMeetingMemberAdapter();
             String adminList = UserService.getInstance().getCurrentUser().getAdminList();
-            memberAdapter.setHost(!TextUtils.isEmpty(adminList) && Pattern.compile("(?<![0-9A-Za-z])2001(?![0-9A-Za-z])").matcher(adminList).find());
+            memberAdapter.setHost(!TextUtils.isEmpty(adminList) && TEMPORARY_USER_ADMIN.matcher(adminList).find());
             memberAdapter.setMeetingEnd(meetingBean.isMeetingEnd());
             memberAdapter.setReInviteClickListener(this::onReInviteClick);
             rvMemberList.setAdapter(memberAdapter);
