@@ -61,7 +61,7 @@ public class UpcomingPops implements IUpcomingPops {
     private List<UpcomingTabBean> tabs = new ArrayList<>();
 
     /**
-     * The same three windows are reused; each show call replaces their content view.
+     * Each window is replaced by a fresh one when it is dismissed; each show call sets its content view.
      */
     private PopupWindow addPopWindow = new PopupWindow();
     private PopupWindow nullDetailPopWindow = new PopupWindow();
@@ -117,6 +117,7 @@ public class UpcomingPops implements IUpcomingPops {
         if (isEdit)
             alarmTime = upcomingBean.getAlarmTime();
         else alarmTime = 0;
+        tabs.clear();
 
         //设置标签分类
         tabAdapter = new AbstractTagAdapter<UpcomingTabBean>(tabs) {
@@ -160,7 +161,8 @@ public class UpcomingPops implements IUpcomingPops {
                                 () -> {
                                     //刷新页面
                                     tabs.remove(position);
-                                    tagLayout.getAdapter().notifyDataChanged();
+                                    if (tagLayout != null)
+                                        tagLayout.getAdapter().notifyDataChanged();
                                     ToastUtils.showShort(R.string.delete_tag_suc);
                                 },
                                 (code, msg) -> {
@@ -195,7 +197,7 @@ public class UpcomingPops implements IUpcomingPops {
             if (StringUtils.isNotBlank(upcomingBean.getImgUrl()) || StringUtils.isNotBlank(upcomingBean.getImgThumbUrl())) {
                 fl_img.setVisibility(View.VISIBLE);
                 Glide.with(context)
-                        .load(upcomingBean.getImgThumbUrl())
+                        .load(StringUtils.isNotBlank(upcomingBean.getImgThumbUrl()) ? upcomingBean.getImgThumbUrl() : upcomingBean.getImgUrl())
                         .into(iv_img);
             }
 
@@ -244,6 +246,7 @@ public class UpcomingPops implements IUpcomingPops {
         et_addUpcoming.setOnTouchListener((v, motionEvent) -> onEditTouch(et_addUpcoming, v, motionEvent));
 
         addPopWindow.setContentView(view);
+        addPopWindow.setOnDismissListener(this::releaseAddPop);
         addPopWindow.setOutsideTouchable(true);
         addPopWindow.setFocusable(true);
         et_addUpcoming.setFocusable(true);
@@ -261,6 +264,13 @@ public class UpcomingPops implements IUpcomingPops {
         if (isEdit)
             applyCheckedTabs(upcomingTabBeans, upcomingBean);
         else refreshTabs(upcomingTabBeans);
+    }
+
+    private void releaseAddPop() {
+        addPopWindow = new PopupWindow();
+        context = null;
+        tagLayout = null;
+        tabAdapter = null;
     }
 
     private void dismissAddPop(View v) {
@@ -496,7 +506,8 @@ public class UpcomingPops implements IUpcomingPops {
         // click handlers refer to this same list.
         tabs.clear();
         tabs.addAll(upcomingTabBeans);
-        tagLayout.getAdapter().notifyDataChanged();
+        if (tagLayout != null)
+            tagLayout.getAdapter().notifyDataChanged();
     }
 
     //每个选中的标签id前加一个逗号拼接
@@ -594,12 +605,24 @@ public class UpcomingPops implements IUpcomingPops {
         iv_img.setOnClickListener(v -> showDetailBigPic(upcomingBean, rl_seepic, context, iv_bigpic, v));
         iv_bigpic.setOnClickListener(v -> hideDetailBigPic(rl_seepic, v));
         detailPopWindow.setContentView(view);
+        detailPopWindow.setOnDismissListener(this::releaseDetailPop);
         detailPopWindow.setOutsideTouchable(true);
         detailPopWindow.setAnimationStyle(R.style.AnimBottom);
         detailPopWindow.setBackgroundDrawable(new BitmapDrawable());
         detailPopWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         detailPopWindow.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         detailPopWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+    }
+
+    private void releaseDetailPop() {
+        detailPopWindow = new PopupWindow();
+        if (!addPopWindow.isShowing()) {
+            tabAdapter = null;
+        }
+    }
+
+    private void releaseNullDetailPop() {
+        nullDetailPopWindow = new PopupWindow();
     }
 
     private void dismissDetailPop(View view) {
@@ -651,6 +674,7 @@ public class UpcomingPops implements IUpcomingPops {
         iv_cancel.setOnClickListener(v -> dismissNullDetailPopOnIcon(v));
 
         nullDetailPopWindow.setContentView(view);
+        nullDetailPopWindow.setOnDismissListener(this::releaseNullDetailPop);
         nullDetailPopWindow.setOutsideTouchable(true);
         nullDetailPopWindow.setAnimationStyle(R.style.AnimBottom);
         nullDetailPopWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -847,8 +871,6 @@ public class UpcomingPops implements IUpcomingPops {
 
 
     public void showNotifyPop(Context context,String upcomingId){
-        this.context = context;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.upcoming_notify_pop, null, false);
         builder.setView(view);
