@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class UpcomingService {
 
-	private static UpcomingService instance;
+	private static volatile UpcomingService instance;
 
 	protected CompositeDisposable disposables = new CompositeDisposable();
 	private KeyValueDao keyValueDao = KeyValueDao.getDao("UpcomingService");
@@ -440,9 +440,9 @@ public class UpcomingService {
 			}).post();
 		}).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(res -> {
 			JSONArray backlogArray = res.optJSONArray("data");
-			// getBoolean throws when "has_next" is absent. That error is not a XiaohuiException,
-			// so the fail listener is not called for it.
-			boolean hasNext = res.getBoolean("has_next");
+			// optBoolean gives false when "has_next" is absent, so a missing flag reads as no
+			// further page.
+			boolean hasNext = res.optBoolean("has_next");
 			notifyUpcomingList(successListener, backlogArray, hasNext);
 		}, ex -> {
 			if (ex instanceof XiaohuiException) {
