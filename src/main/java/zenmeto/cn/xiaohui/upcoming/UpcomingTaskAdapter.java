@@ -304,6 +304,7 @@ public class UpcomingTaskAdapter extends RecyclerAdapterSafe<RecyclerView.ViewHo
 
             } else {
                 tvOuttime.setVisibility(View.VISIBLE);
+                tvOuttime.setText("");
                 tvOuttime.setTextColor(itemView.getResources().getColor(R.color.color_4178ff));
             }
         }
