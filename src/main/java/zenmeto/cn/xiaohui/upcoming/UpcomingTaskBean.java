@@ -61,7 +61,7 @@ public class UpcomingTaskBean implements Serializable {
                 ", chatServerId='" + chatServerId + '\'' +
                 ", chatServerName='" + chatServerName + '\'' +
                 ", imUserName='" + imUserName + '\'' +
-                ", imUserPwd='" + imUserPwd + '\'' +
+                ", imUserPwd='" + (imUserPwd == null ? null : "****") + '\'' +
                 ", current=" + current +
                 ", id='" + id + '\'' +
                 ", searchType=" + searchType +
