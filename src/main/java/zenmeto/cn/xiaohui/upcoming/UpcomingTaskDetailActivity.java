@@ -325,8 +325,8 @@ public class UpcomingTaskDetailActivity extends BaseNeedLoginBizActivity {
         List<UpcomingTaskBean.TaskPeopleBean> watchers = taskBean.getWatchers();
         // People in more than one list appear more than once in the grid; nothing removes
         // duplicates.
-        allocateBeans.addAll(taskBean.getCabons());
-        allocateBeans.addAll(watchers);
+        if (cabons != null) allocateBeans.addAll(cabons);
+        if (watchers != null) allocateBeans.addAll(watchers);
         gridAdapter.setList(allocateBeans);
         gridAdapter.notifyDataSetChanged();
         logAdapter.setList(taskBean.getLogs());
