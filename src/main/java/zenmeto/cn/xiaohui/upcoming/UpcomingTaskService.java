@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * IM user.
  */
 public class UpcomingTaskService {
-    private static UpcomingTaskService upcomingTaskService = null;
+    private static volatile UpcomingTaskService upcomingTaskService = null;
     protected CompositeDisposable compositeDisposable = new CompositeDisposable();
     private KeyValueDao keyValueDao;
     private final String taskListKey = "backlog_task_list_key";
