@@ -103,7 +103,7 @@ public class BaseDatePicker implements UpcomingPickerView.OnSelectListener {
      */
     public void setScrollLoop(boolean canLoop) {
         if (!isReady()) return;
-        dayPicker.setCanScrollLoop(true);
+        dayPicker.setCanScrollLoop(canLoop);
         hourPicker.setCanScrollLoop(canLoop);
         minutePicker.setCanScrollLoop(canLoop);
     }
