@@ -32,11 +32,13 @@ public class TaskDatePicker extends BaseDatePicker implements View.OnClickListen
         // Every button, including cancel, falls through to the dismiss at the end.
         switch (v.getId()){
             case R.id.tv_today_noon:{
-                // Hour and minute are set from now, while seconds and milliseconds stay as now.
+                // Hour and minute are set explicitly, and seconds and milliseconds are cleared.
                 // This bypasses the min/max clamp of setSelectedTime.
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.HOUR_OF_DAY, 12);
                 calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 if(null != callback){
                     callback.onTimeSelected(calendar.getTimeInMillis());
                 }
@@ -46,6 +48,8 @@ public class TaskDatePicker extends BaseDatePicker implements View.OnClickListen
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.HOUR_OF_DAY, 18);
                 calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 if(null != callback){
                     callback.onTimeSelected(calendar.getTimeInMillis());
                 }
@@ -58,6 +62,8 @@ public class TaskDatePicker extends BaseDatePicker implements View.OnClickListen
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
                 calendar.set(Calendar.HOUR_OF_DAY, 18);
                 calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 if(null != callback){
                     callback.onTimeSelected(calendar.getTimeInMillis());
                 }
