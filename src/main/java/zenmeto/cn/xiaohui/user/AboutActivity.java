@@ -471,18 +471,17 @@ public class AboutActivity extends BaseNeedLoginBizActivity {
     /**
      * 尝试进入调式模式
      */
-    private long[] clickTimes = new long[1];
+    private long[] clickTimes = new long[2];
     /**
      * Counts taps on the version label. The array length is the number of taps needed within the
-     * interval. With one slot, the latest tap is also the earliest, so a single tap passes the
-     * check.
+     * interval. With two slots, a double tap within the interval passes the check.
      */
     private void checkDebugEntry() {
         System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);//整体前移一位
         clickTimes[clickTimes.length-1] = SystemClock.uptimeMillis();//记录最近一次点击时间
         if (clickTimes[0] >= (SystemClock.uptimeMillis()- DOUBLE_CLICK_INTERVAL_MS)) {//最早一次点击在间隔内
             // Reset, so the next entry needs a new series of taps.
-            clickTimes = new long[1];
+            clickTimes = new long[clickTimes.length];
             XiaoHuiTestActivity.goActivity(this);
         }
     }
