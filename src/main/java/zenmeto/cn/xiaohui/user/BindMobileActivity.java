@@ -35,7 +35,10 @@ public class BindMobileActivity extends BaseNeedLoginBizActivity {
         }
         findViewById(R.id.btnValidCode).setEnabled(false);
         UserApiService.getInstance().sendValidCode(ValidateMobileActivity.TYPE_BIND_MOBILE, mobileInput.getText().toString(),
-                () -> ((TextView) findViewById(R.id.btnValidCode)).setText(R.string.login_code_btn),
+                () -> {
+                    ((TextView) findViewById(R.id.btnValidCode)).setText(R.string.login_code_btn);
+                    findViewById(R.id.btnValidCode).setEnabled(true);
+                },
                 (code, msg) -> {
                     findViewById(R.id.btnValidCode).setEnabled(true);
                     handleBizError(code, msg);
