@@ -88,7 +88,6 @@ public class CropActivity extends BaseNeedLoginBizActivity {
             e.printStackTrace();
             cropView.setImageUri(uri);
         }
-        cropView.setImageUri(uri);
     }
 
     @Override
