@@ -78,9 +78,15 @@ public class NetworkStatusActivity extends BaseNeedLoginBizActivity {
     @Override
     public void finish() {
         super.finish();
-        // Drops the queued recheck. Each recheck queues the next one, so this is what stops the
-        // loop.
+        // Drops the queued recheck. Each recheck queues the next one, so this and onDestroy are
+        // what stop the loop.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void init() {
