@@ -617,7 +617,7 @@ class NewUserFragment : AbstractMainActivityFragment() {
         // Unlike the wallet request, a missing token is sent as an empty string rather than
         // skipping the call.
         params["token"] = userService.currentUserToken ?: ""
-        RxRetrofitEnhancer.Builder(context)
+        disposables.add(RxRetrofitEnhancer.Builder(context)
                 .onlyReadNetwork()
                 .dontWriteCache()
                 .errorToastShown(false)
@@ -627,6 +627,7 @@ class NewUserFragment : AbstractMainActivityFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<PersonalCardPojo>{
                     override fun accept(pojo: PersonalCardPojo) {
+                        if (view == null) return
                         // The department text is rewritten only when the joined branch names
                         // change. Null branches count as an empty list. joinToString uses ", ", so
                         // branches ["A", "B"] give "A, B" and the text becomes "<company> / A, B".
@@ -642,7 +643,7 @@ class NewUserFragment : AbstractMainActivityFragment() {
                             requireView().findViewById<TextView>(R.id.tvIntroduction).text = pojo.introduction
                         }
                     }
-                })
+                }, Consumer<Throwable> { e -> LogUtils.v(TAG, "loadPersonalCard error: ${e.message}") }))
     }
 
     private fun refreshUserInfo() {
