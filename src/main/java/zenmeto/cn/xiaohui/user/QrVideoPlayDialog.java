@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.user;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -46,8 +47,9 @@ public class QrVideoPlayDialog extends BaseDialogFragment {
         Bitmap codeBitmap = QRCode.createQRCode(url);
         // The bitmap is built off the main thread. If the activity is finishing or destroyed,
         // nothing is posted and the dialog keeps the waiting text.
-        if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
-            getActivity().runOnUiThread(() -> showQrCode(view, imageView, codeBitmap));
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            activity.runOnUiThread(() -> showQrCode(view, imageView, codeBitmap));
         }
     }
 
