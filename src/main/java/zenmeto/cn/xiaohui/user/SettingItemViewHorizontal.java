@@ -157,6 +157,7 @@ public class SettingItemViewHorizontal extends ConstraintLayout {
     public void setContainerHeight(int height) {
         ViewGroup.LayoutParams lp = rootView.getLayoutParams();
         lp.height = height;
+        rootView.setLayoutParams(lp);
     }
 
     public void setBadge(int badge) {
