@@ -3,7 +3,6 @@ package zenmeto.cn.xiaohui.user;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.FileIOUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lanvalor.xhcommonlib.utils.GsonUtil;
 import com.lanvalor.xhcommonlib.utils.Log;
@@ -232,7 +231,7 @@ public class TemplateService {
     public void initIfNeed(long chatServerId) {
         String key = getTemplateKey(chatServerId);
         if (dao.get(key) == null) {
-            String json = FileIOUtils.readFile2String("file:///android_asset/template/" + (UserService.getInstance().getCurrentUser().isPublic() ? "deprecated" : "default") + "/template.json");
+            String json = ResourceUtils.getAssetText("template/" + (UserService.getInstance().getCurrentUser().isPublic() ? "deprecated" : "default") + "/template.json");
             dao.save(key, json);
         }
     }
