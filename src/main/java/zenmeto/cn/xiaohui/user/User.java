@@ -392,7 +392,7 @@ public class User {
     }
 
     public boolean getAuthMail() {
-        return authMail;
+        return authMail != null && authMail;
     }
 
     public void setAuthMail(boolean mailAuth) {
@@ -940,7 +940,9 @@ public class User {
      * "FF8800". A value with neither prefix is returned as it is.
      */
     public String isWatermarkCommonFileColor() {
-        if (watermarkCommonFileColor.startsWith("#")) {
+        if (watermarkCommonFileColor == null) {
+            return null;
+        } else if (watermarkCommonFileColor.startsWith("#")) {
             return watermarkCommonFileColor.replace("#", "");
         } else if (watermarkCommonFileColor.startsWith("0x")) {
             return watermarkCommonFileColor.replace("0x", "");
@@ -956,7 +958,9 @@ public class User {
      * Same prefix stripping as the common-file color, applied to the office-file color.
      */
     public String isWatermarkOfficeFileColor() {
-        if (watermarkOfficeFileColor.startsWith("#")) {
+        if (watermarkOfficeFileColor == null) {
+            return null;
+        } else if (watermarkOfficeFileColor.startsWith("#")) {
             return watermarkOfficeFileColor.replace("#", "");
         } else if (watermarkOfficeFileColor.startsWith("0x")) {
             return watermarkOfficeFileColor.replace("0x", "");
@@ -1053,7 +1057,7 @@ public class User {
                 ", emptyPwd=" + emptyPwd +
                 ", imEnable=" + imEnable +
                 ", imUser='" + imUser + '\'' +
-                ", imPwd='" + imPwd + '\'' +
+                ", imPwd='***'" +
                 ", userTakenDesktop=" + userTakenDesktop +
                 ", userGrade=" + userGrade +
                 ", avatarURL='" + avatarURL + '\'' +
@@ -1061,7 +1065,7 @@ public class User {
                 ", faceIdentification='" + faceIdentification + '\'' +
                 ", faceCreateTime=" + faceCreateTime +
                 ", id='" + id + '\'' +
-                ", token='" + token + '\'' +
+                ", token='***'" +
                 ", tacit=" + tacit +
                 ", supportAutoRegister=" + supportAutoRegister +
                 ", needBuyVip=" + needBuyVip +
