@@ -1459,6 +1459,7 @@ public class UserApiService {
     private static void handlePromoteResponse(PromoteSucCall successCall, BizFailListener bizFailListener, JsonRestResponse response) {
         try {
             JSONObject responseDatas = response.optJSONObject("data");
+            if (responseDatas == null) throw new JSONException("data missing");
             String salerNo = responseDatas.getString("salerNo");
             successCall.callback(salerNo);
         } catch (JSONException e) {
