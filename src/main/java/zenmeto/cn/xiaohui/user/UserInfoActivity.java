@@ -169,10 +169,13 @@ public class UserInfoActivity extends BaseNeedLoginBizActivity implements View.O
                 compositeDisposable.add(disposable);
             }
 
-            // Stores the URL for the current user and posts UpdateUserAvatarEvent so other screens
-            // can reload the avatar. The value may be an empty string, because parseRandomAvatar
-            // and onRandomAvatarFailed emit "" instead of an error.
+            // Stores a non-empty URL for the current user and posts UpdateUserAvatarEvent so other
+            // screens can reload the avatar. The value may be an empty string, because
+            // parseRandomAvatar and onRandomAvatarFailed emit "" instead of an error; that is ignored.
             private void saveAndShowAvatar(String avatarUrl) throws Exception {
+                if (TextUtils.isEmpty(avatarUrl)) {
+                    return;
+                }
                 userService.saveAvatarUrl(userService.getCurrentUserId(), avatarUrl);
                 EventBus.getDefault().post(new UpdateUserAvatarEvent());
                 GlideApp.with(UserInfoActivity.this).load(avatarUrl)
