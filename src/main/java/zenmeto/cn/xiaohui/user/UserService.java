@@ -81,14 +81,14 @@ public class UserService {
             if (TextUtils.isEmpty(currentImUserName)) {
                 this.currentImUserName = pointerDao.get(CURRENT_IM_USER_NAME_KEY);
             }
+            // This fallback reads the whole current user record through getUser, which also resolves
+            // the current token.
+            if (TextUtils.isEmpty(currentImUserName)) {
+                currentImUserName = getCurrentUser().getImUser();
+            }
+            if (TextUtils.isEmpty(currentImUserName)) currentImUserName = "";
+            return currentImUserName;
         }
-        // This fallback reads the whole current user record through getUser, which also resolves
-        // the current token.
-        if (TextUtils.isEmpty(currentImUserName)) {
-            currentImUserName = getCurrentUser().getImUser();
-        }
-        if (TextUtils.isEmpty(currentImUserName)) currentImUserName = "";
-        return currentImUserName;
     }
 
     /**
@@ -393,11 +393,13 @@ public class UserService {
      * to the cleared user store.
      */
     public void unloadUser(String userId) {
-        currentToken = "";
-        pointerDao.remove(CURRENT_USER_TOKEN_KEY);
-        KeyValueDao userDao = UserService.getInstance().getUserDao(userId);
-        if (userDao != null)
-            userDao.clear();
+        synchronized (tokenLock) {
+            currentToken = "";
+            pointerDao.remove(CURRENT_USER_TOKEN_KEY);
+            KeyValueDao userDao = UserService.getInstance().getUserDao(userId);
+            if (userDao != null)
+                userDao.clear();
+        }
     }
 
     /**
