@@ -86,16 +86,16 @@ class ValidateMobileActivity : BaseNeedLoginBizActivity() {
         // reaches 0 and is restored.
         ThreadExecutorUtil.getInstance().computationScheduler.schedulePeriodicallyDirect(object : Runnable {
             override fun run() {
-                count--
+                val left = --count
                 Handler(Looper.getMainLooper()).post {
-                    if (count == 0) {
+                    if (left == 0) {
                         // clear() disposes every subscription in compositeDisposable, not just
                         // this countdown.
                         compositeDisposable.clear()
                         btnValidCode?.isClickable = true
                         btnValidCode?.text = Cxt.getStr(R.string.login_code_btn)
-                    } else {
-                        btnValidCode?.text = getString(R.string.login_code_btn_ing, count)
+                    } else if (left > 0) {
+                        btnValidCode?.text = getString(R.string.login_code_btn_ing, left)
                     }
                 }
             }
