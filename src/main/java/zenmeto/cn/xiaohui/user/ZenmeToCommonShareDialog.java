@@ -103,6 +103,10 @@ public class ZenmeToCommonShareDialog extends BaseBottomDialog {
     public void onActivityCreated(Bundle savedInstanceState) {
         // The list is built here, after initViews has bound the views.
         super.onActivityCreated(savedInstanceState);
+        if (shareTypes == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         List<ZenmeToCommonShareItemAdapter.ShareItem> shareItems = buildShareItems();
         ZenmeToCommonShareItemAdapter shareAdapter = new ZenmeToCommonShareItemAdapter(getContext(), shareItems);
@@ -167,7 +171,7 @@ public class ZenmeToCommonShareDialog extends BaseBottomDialog {
                         case ShareType.FORWARD: {
                             // Only notice board type 5 forwards to a conversation from here. Every
                             // other type hands forwarding to the callback.
-                            if (noticeBoardType == ShareNoticeBoardType.NOTICE_BOARD_TYPE_5) {
+                            if (noticeBoardType != null && noticeBoardType == ShareNoticeBoardType.NOTICE_BOARD_TYPE_5) {
                                 //纸币
                                 String price = "unknown";
                                 if (shareDataBean.price !=null) {
