@@ -67,9 +67,11 @@ public class ZenmeToShareDialog extends BaseBottomDialog {
             @Override
             public void onItemClick(BaseRecViewHolder vh, int position) {
                 OnecludZoneShareItemAdapter.ShareItem shareItem = (OnecludZoneShareItemAdapter.ShareItem) adapter.getItem(position);
-                // A callback must be set through the builder. It receives the item's type before
-                // the dialog closes.
-                clickCallback.onClick(shareItem.type);
+                // The builder's callback receives the item's type before the dialog closes. It is
+                // not kept in the arguments, so after a recreate it is null and the tap only closes.
+                if (clickCallback != null) {
+                    clickCallback.onClick(shareItem.type);
+                }
                 dismiss();
             }
         });
