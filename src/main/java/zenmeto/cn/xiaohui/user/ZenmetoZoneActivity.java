@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -125,7 +126,7 @@ public class ZenmetoZoneActivity extends BaseNeedLoginBizActivity {
 
     private void setupWebView() {
         WebViewUtil.initWebView(webview, null);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webview.addJavascriptInterface(new JsObject(new AbstractWebJsObjectPresenter() {
 
             @Override
