@@ -36,13 +36,15 @@ abstract class AbsCacheClearAdapter<T: CacheSelectedItem>(
     }
 
     /**
-     * Sets only the isSelect flags and rebinds every row; selectedItems is not touched here.
+     * Sets the isSelect flags, updates selectedItems for every row and rebinds every row.
      */
     fun focusAll(isAllSelect: Boolean) {
         val list = getList()
         list.filterNotNull().forEach { file ->
             file.isSelect = isAllSelect
+            updateSelection(file, isAllSelect)
         }
+        selectionListener?.invoke(selectedItems.isNotEmpty())
         notifyDataSetChanged()
     }
 
