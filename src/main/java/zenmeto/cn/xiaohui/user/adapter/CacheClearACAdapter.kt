@@ -40,6 +40,7 @@ class CacheClearACAdapter(context: Context?, list: List<DFACInfo>?) :
         val cbCheck = holder.getCheckBox(com.yunbiaoju.online.R.id.cbCheck)
         // The checked state is set before this row's listener is attached, so this assignment is
         // not reported as a change of this item.
+        cbCheck.setOnCheckedChangeListener(null)
         cbCheck.isChecked = info.isSelect
         cbCheck.setOnCheckedChangeListener { _, isChecked ->
             info.isSelect = isChecked
