@@ -62,6 +62,7 @@ class CacheClearDFAccountsAdapter(context: Context?, list: List<DFAccountTotalIn
             holder.getView(zenmeto.cn.xiaohui.user.R.id.tvTitle).visibility = View.GONE
         }
         val cbCheck = holder.getCheckBox(com.yunbiaoju.online.R.id.cbCheck)
+        cbCheck.setOnCheckedChangeListener(null)
         cbCheck.isChecked = info.isSelect
         cbCheck.setOnCheckedChangeListener { _, isChecked ->
             info.isSelect = isChecked
