@@ -35,6 +35,7 @@ class CacheClearFileAdapter(
     override fun onBindViewHolderSafe(holder: BaseRecViewHolder, position: Int) {
         val fileInfo = getItem(position) ?: return
         val cbSelect = holder.getCheckBox(com.yunbiaoju.online.R.id.cbCheck)
+        cbSelect.setOnCheckedChangeListener(null)
         cbSelect.isChecked = fileInfo.isSelect
         // Writes the choice back to the item so recycled rows rebind with the right state, then
         // reports each change.
