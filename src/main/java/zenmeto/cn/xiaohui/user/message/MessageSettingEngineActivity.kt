@@ -108,11 +108,11 @@ class MessageSettingEngineActivity : BaseNeedLoginBizActivity() {
                     //查询失败
                     showToast(smsConfigSubscribeOutputBean.toast)
                     mediaSetting.save(BizConstants.generateAssositeAccountKey("msg_setting_sms"),
-                        !switchSmsNotifyEnable.isChecked)
+                        switchSmsNotifyEnable.isChecked)
                 }
                 else -> {
                     mediaSetting.save(BizConstants.generateAssositeAccountKey("msg_setting_sms"),
-                        !switchSmsNotifyEnable.isChecked)
+                        switchSmsNotifyEnable.isChecked)
 
                 }
             }
@@ -256,13 +256,15 @@ class MessageSettingEngineActivity : BaseNeedLoginBizActivity() {
     }
 
     /**
-     * Changing isChecked here fires the switch listener, which calls saveSmsSubscribe with the new
-     * state.
+     * The switch listener is detached while isChecked changes here, so saveSmsSubscribe is not
+     * called for the restored state.
      */
     private fun toggleSmsSwitch() {
+        switchSmsNotifyEnable.setOnCheckedChangeListener(null)
         switchSmsNotifyEnable.isChecked = !switchSmsNotifyEnable.isChecked
+        switchSmsNotifyEnable.setOnCheckedChangeListener { _, isChecked -> saveSmsSubscribe(isChecked) }
         mediaSetting.save(BizConstants.generateAssositeAccountKey("msg_setting_sms"),
-            !switchSmsNotifyEnable.isChecked)
+            switchSmsNotifyEnable.isChecked)
 
     }
 }
