@@ -87,7 +87,8 @@ class MessageSettingRingsActivity : BaseNeedLoginBizActivity() {
 
         btn_ok.setOnClickListener(object : NoDoubleClickListener(){
             override fun noDoubleClick(v: View?) {
-                saveRingBean(currentRingBean)
+                if(this@MessageSettingRingsActivity::currentRingBean.isInitialized)
+                    saveRingBean(currentRingBean)
                 finish()
             }
         })
