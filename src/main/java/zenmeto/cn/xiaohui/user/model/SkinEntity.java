@@ -108,7 +108,7 @@ public class SkinEntity implements Serializable{
     }
 
     public String getBgColor() {
-        return CommonUtils.isColorValid(titlebarColor)?titlebarColor:(IS_EXHIBITION_MODE?EXHIBITION_BLUE:EXHIBITION_BLUE);
+        return CommonUtils.isColorValid(bgColor)?bgColor:getTitleBarColor();
     }
 
     public void setBgColor(String bgColor) {
