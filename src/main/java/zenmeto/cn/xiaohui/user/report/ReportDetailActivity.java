@@ -245,15 +245,16 @@ public class ReportDetailActivity extends BaseActivity implements IOnItemClick {
 
     @Override
     public void onItemClick(int type, int index, Object object) {
-        // type is the clicked index in picPaths. The selectedImages index is one less, which
-        // assumes the placeholder is first.
+        // type is the clicked index in picPaths. The selectedImages index is one less while
+        // the placeholder is first.
+        int offset = "addPic".equals(picPaths.get(0)) ? 1 : 0;
         picPaths.remove(type);
         // Restores the add slot at the front once there is room again. Example: 9 images, one
         // removed, 8 paths plus "addPic".
         if (picPaths.size() < MAX_IMAGE_COUNT && picPaths.size() > 0 && ! picPaths.get(0).equals("addPic")) {
             picPaths.add(0, "addPic");
         }
-        int position = type - 1;
+        int position = type - offset;
         if (position < selectedImages.size() && position >= 0) {
             selectedImages.remove(position);
         }
