@@ -431,12 +431,11 @@ public class StatisticsActivity extends BaseNeedLoginBizActivity {
             realMarker.setListToday(today);
             realMarker.setListYesterday(yesterday);
             // The account row is filled from the last entry of today only while a first-load flag
-            // is set. Each call clears at most one flag, and it clears totalFirstLoad first,
-            // whichever tab is showing.
+            // is set. Each call clears at most one flag, the one for the tab that is showing.
             if (realTabId == R.id.message_real_total && totalFirstLoad || realTabId == R.id.message_real_hour && hourFirstLoad) {
-                if (totalFirstLoad) {
+                if (realTabId == R.id.message_real_total) {
                     totalFirstLoad = false;
-                } else if (hourFirstLoad) {
+                } else {
                     hourFirstLoad = false;
                 }
                 if (today.size() > 0) {
@@ -488,10 +487,11 @@ public class StatisticsActivity extends BaseNeedLoginBizActivity {
             totalMarker.setMonth(month);
             xAxis.setValueFormatter(new ValueFormatterMonth(month));
             list = totalData.getDataMessageTotalMonthDefalut();
-            // When the selected month number equals DateUtil's current month, the divisor is
-            // selectedDate's day of month. Otherwise computeSummary divides by the number of real
+            // When the selected year and month equal DateUtil's current year and month, the divisor
+            // is selectedDate's day of month. Otherwise computeSummary divides by the number of real
             // entries.
-            if (DateUtil.getInstance().getCurrentMonth() == month) {
+            if (DateUtil.getInstance().getCurrentYear() == calendar.get(Calendar.YEAR)
+                    && DateUtil.getInstance().getCurrentMonth() == month) {
                 // 取到当前日
                 periodCount = calendar.get(Calendar.DAY_OF_MONTH);
             }
@@ -708,13 +708,13 @@ public class StatisticsActivity extends BaseNeedLoginBizActivity {
     private boolean isFutureDate(Calendar calendar) {
         // The selected day is set to 01:00 and today to 00:00, so the result is true for today as
         // well as for later days. That is what stops the next arrow at the current period. Both
-        // sides get the same +1 on the month. Only selectedDate's own day is tested, not the end
+        // sides keep their own month. Only selectedDate's own day is tested, not the end
         // of its week, month or year.
         Calendar calendarSelect = Calendar.getInstance();
-        calendarSelect.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+        calendarSelect.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DATE), 1, 0, 0);
         Calendar calendarNow = Calendar.getInstance();
-        calendarNow.set(calendarNow.get(Calendar.YEAR), calendarNow.get(Calendar.MONTH) + 1,
+        calendarNow.set(calendarNow.get(Calendar.YEAR), calendarNow.get(Calendar.MONTH),
                 calendarNow.get(Calendar.DATE), 0, 0, 0);
         if (calendarSelect.getTime().after(calendarNow.getTime())) {
             return true;
