@@ -55,7 +55,11 @@ public class MarkerViewMessageReal extends MarkerView {
         } else {
             text += "\n";
         }
-        text += "\n昨日：" + (int) yesterdayEntries.get(count).getY();
+        if (count < yesterdayEntries.size()) {
+            text += "\n昨日：" + (int) yesterdayEntries.get(count).getY();
+        } else {
+            text += "\n";
+        }
         textView.setText(text);
         // Centers the marker horizontally over the point and lifts it 10 px above it.
         offsetPoint = new MPPointF(-(getWidth() / 2), -(getHeight() + 10));
