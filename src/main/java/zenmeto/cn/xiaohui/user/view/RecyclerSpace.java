@@ -90,14 +90,14 @@ public class RecyclerSpace extends RecyclerView.ItemDecoration {
             }
             if (i != lastIndex) {
                 //绘制竖分隔线
-                final int top = (params.topMargin + dividerSize) * (i / layoutManager.getSpanCount() + 1);
-                final int bottom = (child.getMeasuredHeight() + dividerSize) * (i / layoutManager.getSpanCount() + 1) + dividerSize;
+                final int top = child.getTop() - params.topMargin - dividerSize;
+                final int bottom = child.getBottom() + params.bottomMargin + dividerSize;
                 final int left = child.getRight() + params.rightMargin;
                 final int right = left + dividerSize;
                 if (dividerPaint != null)
                     c.drawRect(left, top, right, bottom, dividerPaint);
             } else {
-                lastIndex = lastIndex + 3;
+                lastIndex = lastIndex + layoutManager.getSpanCount();
             }
         }
     }
