@@ -82,6 +82,9 @@ public class FingerprintAndrM implements IFingerprint {
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             dismissDialog();
+            if (callback != null && (cancellationSignal == null || !cancellationSignal.isCanceled())) {
+                callback.onFailed();
+            }
         }
     };
 
