@@ -76,9 +76,11 @@ public class FingerprintAndrP implements IFingerprint {
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
             super.onAuthenticationError(errorCode, errString);
-            // Only the canceled error code is forwarded. Any other error code reaches no callback.
+            // The canceled error code is forwarded as a cancel. Any other error code is reported as a failure.
             if (callback != null && errorCode == BiometricPrompt.BIOMETRIC_ERROR_CANCELED) {
                 callback.onCancel();
+            } else if (callback != null) {
+                callback.onFailed();
             }
 
         }
