@@ -24,8 +24,7 @@ public class FileUtil {
      */
     public static String getContentFromAssetsFile(AssetManager assetManager,String assetsFileName){
         String content = "";
-        try {
-            InputStream inputStream = assetManager.open(assetsFileName);
+        try (InputStream inputStream = assetManager.open(assetsFileName)) {
             int lenght = inputStream.available();
             byte[] buffer = new byte[lenght];
             inputStream.read(buffer);
@@ -63,13 +62,13 @@ public class FileUtil {
             // producing false.
             copyIsFinish = true;
         }finally {
-            if (fos != null) {
-                try {
+            try {
+                if (fos != null) {
                     fos.close();
-                }finally {
-                    if(is != null)
-                        is.close();
                 }
+            }finally {
+                if(is != null)
+                    is.close();
             }
         }
         return copyIsFinish;
