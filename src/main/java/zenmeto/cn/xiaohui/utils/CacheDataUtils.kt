@@ -53,7 +53,7 @@ open class CacheDataUtils {
     /**
      * Rebuilds `list` and `cachedConversations` in the background, then posts
      * `MSG_ASSOCIATION_LIST`. Both clear methods depend on this having finished first. If `list`
-     * is still empty, `clearCache` deletes nothing.
+     * is still empty, `clearCache` deletes no attachments.
      */
     open fun initAssociationList(handler: Handler) {
 
@@ -141,14 +141,13 @@ open class CacheDataUtils {
             override fun doInBackground(): Boolean {
                 var fileDelete = clearCache(list, true, false)
                 var historyDei = false
-                // Each pass overwrites `historyDei`, so the return value reflects only the last
-                // non-null account's delete result.
+                // `historyDei` becomes true once any non-null account's history delete succeeds.
                 cachedConversations.forEach { accountConversation: AssociatedAccountConversation? ->
                     if (accountConversation == null) return@forEach
 
                     historyDei =
                             IMChatDataDao.getInstance()
-                                    .deleteHistoryByUserName(accountConversation.user.imUser, accountConversation.user.chatServerId)
+                                    .deleteHistoryByUserName(accountConversation.user.imUser, accountConversation.user.chatServerId) || historyDei
 
                     IMChatDataDao.getInstance()
                             .clearConversationUnreadCount(accountConversation.user.imUser, accountConversation.user.chatServerId)
@@ -192,18 +191,17 @@ open class CacheDataUtils {
 
 
     /**
-     * On an empty list this returns false at once, even with `isClearXH` set, so the cache
-     * directories are left untouched. Once `fileDelete` is true it stays true. Each delete call
+     * On an empty list without `isClearXH` this returns false at once. With `isClearXH` set the
+     * cache directories are still cleaned. Once `fileDelete` is true it stays true. Each delete call
      * still runs, because its result is computed before the check.
      */
     private fun clearCache(list: List<DFAccountTotalInfo?>, isClearMedia: Boolean, isClearXH: Boolean): Boolean {
 
-        if (list.isEmpty()) return false
+        if (list.isEmpty() && !isClearXH) return false
 
         var fileDelete = if (isClearXH) {
-            // Because of `&&`, the external cache is cleaned only if cleaning the internal cache
-            // returned true.
-            CleanDataUtils.cleanInternalCache(Cxt.get()) && CleanDataUtils.cleanExternalCache(Cxt.get())
+            // Both the internal and the external cache are always cleaned.
+            CleanDataUtils.cleanInternalCache(Cxt.get()) or CleanDataUtils.cleanExternalCache(Cxt.get())
         } else {
             false
         }
