@@ -163,7 +163,7 @@ object ChameleonSkinManager {
             val updateLoadingUrl = pojo.properties?.get("skin_check_update_url") ?: ""
             val pageLoadingUrl = pojo.properties?.get("skin_page_load_url") ?: ""
             val refreshLoadingUrl = pojo.properties?.get("skin_page_refresh_url") ?: ""
-            // toInt() throws NumberFormatException for a non-numeric size or alignment string.
+            // A non-numeric size or alignment string falls back to 0.
             SkinPojo(
                 skinName = pojo.properties?.get("text1") ?: "",
                 baseThemeColor = pojo.properties?.get("skin_base_color")?.let { it.startWithPoundSign() }
@@ -172,12 +172,12 @@ object ChameleonSkinManager {
                 updateLoadingUrl = updateLoadingUrl,
                 pageLoadingUrl = pageLoadingUrl,
                 refreshLoadingUrl = refreshLoadingUrl,
-                toastTextSize = pojo.properties?.get("skin_toast_title_size")?.toInt() ?: 0,
+                toastTextSize = pojo.properties?.get("skin_toast_title_size")?.toIntOrNull() ?: 0,
                 toastTextColor = pojo.properties?.get("skin_toast_title_color")?.let { it.startWithPoundSign() }
                     ?: DEFAULT_TITLE_COLOR,
                 toastBackgroundColor = pojo.properties?.get("skin_toast_background_color")?.let { it.startWithPoundSign() }
                     ?: DEFAULT_TOAST_BACKGROUND_COLOR,
-                toastGravity = pojo.properties?.get("skin_toast_title_align_type")?.toInt() ?: 0,
+                toastGravity = pojo.properties?.get("skin_toast_title_align_type")?.toIntOrNull() ?: 0,
                 isSwitchLoadingGif = switchLoadingUrl.isNotEmpty() && switchLoadingUrl.endsWith(".gif"),
                 isUpdateLoadingGif = updateLoadingUrl.isNotEmpty() && updateLoadingUrl.endsWith(".gif"),
                 isPageLoadingGif = pageLoadingUrl.isNotEmpty() && pageLoadingUrl.endsWith(".gif"),
@@ -221,8 +221,8 @@ object ChameleonSkinManager {
 
         /*****把所有图片都缓存到Disk,Bitmap解码后放进内存*****/
         val refreshLoadingRequest = GlideApp.with(XiaohuiApp.getApp())
-        // The GIF path sets both the drawable and its first frame. The bitmap path replaces only
-        // the first frame and leaves refreshHeaderGifDrawable unchanged.
+        // The GIF path sets both the drawable and its first frame. The bitmap path replaces the
+        // first frame and clears refreshHeaderGifDrawable.
         if (skinPojo.isRefreshLoadingUrl) {
             refreshLoadingRequest.asGif()
                     .apply(options)
@@ -245,6 +245,7 @@ object ChameleonSkinManager {
                     .load(skinPojo.refreshLoadingUrl)
                     .into(object :SimpleTarget<Bitmap>(){
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            refreshHeaderGifDrawable = null
                             refreshHeaderFirstFrame = resource
                             initChameleonRefreshHeader()
                         }
