@@ -213,6 +213,17 @@ public class ChatLetBtnListPopUtil {
             deleteView.setVisibility(message.canDelete() ? View.VISIBLE : View.GONE);
             // Multi-select follows canForward, the same flag as the forward row.
             multiSelectView.setVisibility(message.canForward() ? View.VISIBLE : View.GONE);
+        } else {
+            contentLayout.setVisibility(View.VISIBLE);
+            moreLayout.setVisibility(View.GONE);
+            moreExpanded = false;
+            moreIcon.setImageResource(R.drawable.pop_down);
+            moreIcon.setEnabled(true);
+            moreContainer.setVisibility(View.VISIBLE);
+            withdrawView.setVisibility(View.GONE);
+            forwardView.setVisibility(View.GONE);
+            deleteView.setVisibility(View.GONE);
+            multiSelectView.setVisibility(View.GONE);
         }
         forwardToSingleView.setVisibility(canForward ? View.VISIBLE : View.GONE);
         forwardToNewSpaceView.setVisibility(isMultiFileMsg ? View.VISIBLE : View.GONE);
