@@ -129,7 +129,7 @@ public class CommonWebViewUtil {
 
 
     /**
-     * The extension keeps its dot and is matched as a substring of IMAGE_CSS_EXTENSIONS. For
+     * The extension keeps its dot and must equal one whole entry of IMAGE_CSS_EXTENSIONS. For
      * example, "a/B.PNG" gives ".png", which matches. "a.png?v=1" gives ".png?v=1", which does not
      * match, and neither does a URL with no dot.
      */
@@ -140,7 +140,7 @@ public class CommonWebViewUtil {
         int index = url.lastIndexOf(".");
         if (index > -1) {
             String extension = (url.substring(index)).toLowerCase().trim();
-            return IMAGE_CSS_EXTENSIONS.contains(extension);
+            return (";" + IMAGE_CSS_EXTENSIONS + ";").contains(";" + extension + ";");
         }
         return false;
     }
@@ -274,11 +274,15 @@ public class CommonWebViewUtil {
      */
     public static String appendTimestampIfNotExist(String url) {
         if (url != null && !url.toLowerCase().contains("timestamp" + "=")) {
+            int hashIndex = url.indexOf('#');
+            String fragment = hashIndex > -1 ? url.substring(hashIndex) : "";
+            url = hashIndex > -1 ? url.substring(0, hashIndex) : url;
             if (url.contains("?")) {
                 url += String.format("&%s=%d", "timestamp", System.currentTimeMillis());
             } else {
                 url += String.format("?%s=%d", "timestamp", System.currentTimeMillis());
             }
+            url += fragment;
         }
         return url;
     }
