@@ -301,6 +301,7 @@ public class DealJsShareFactory {
                     .setItemClickListener(menuId -> handleShareMenuClick(appCompatActivity, shareDataBean, menuId)).build()
                     .show(appCompatActivity.getSupportFragmentManager(), "");
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
