@@ -173,17 +173,17 @@ public class FileDownloadUtils {
 
     /**
      * Input must hold a comma; only the text between the first and second comma is decoded, so a
-     * data URI header such as "data:image/png;base64," is dropped. Only an IOException from
-     * writing reaches onError; its message is kept but its cause is not.
+     * data URI header such as "data:image/png;base64," is dropped. Malformed input or an
+     * IOException from writing reaches onError; its message is kept but its cause is not.
      */
     private void decodeBase64ToFile(String base64Data, Observer<? super String> observer) {
-        String[] parts = base64Data.split(",");
-        String imageDataBytes = parts[1];
-        byte[] imageBytes = Base64.decode(imageDataBytes, 0);
         try {
+            String[] parts = base64Data.split(",");
+            String imageDataBytes = parts[1];
+            byte[] imageBytes = Base64.decode(imageDataBytes, 0);
             File imageFile = writeBytesToFile(imageBytes);
             observer.onNext(imageFile.getAbsolutePath());
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             observer.onError(new Throwable(e.getMessage()));
         }
     }
@@ -200,11 +200,14 @@ public class FileDownloadUtils {
         int len;
         // Copies in 1024-byte chunks; an empty array yields an empty file.
         byte[] buf = new byte[1024];
-        while ((len = is.read(buf)) != -1) {
-            outputStream.write(buf, 0, len);
+        try {
+            while ((len = is.read(buf)) != -1) {
+                outputStream.write(buf, 0, len);
+            }
+        } finally {
+            outputStream.close();
         }
         is.close();
-        outputStream.close();
         return file;
     }
 
