@@ -186,10 +186,10 @@ public class FileUtil {
                 //这里压缩quality%，把压缩后的数据存放到baos中
                 bitmap.compress(Bitmap.CompressFormat.JPEG, i, baos);
             }
-			FileOutputStream fos = new FileOutputStream(filePath);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(filePath)) {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			}
 		} catch(OutOfMemoryError m) {
 			m.printStackTrace();
 		} catch (Exception e) {
@@ -380,6 +380,7 @@ public class FileUtil {
 		try {
 			BufferedOutputStream bufferedOutputStream =  new BufferedOutputStream(new FileOutputStream(cacheFile), (1024*1024));
 			ZipOutputStream zipOutputStream = new ZipOutputStream(bufferedOutputStream);
+			try {
 			if (tempErrorLogFiles.size() > 0) {
 				// Each category goes into its own folder in the zip, so both kinds of files can be
 				// in one archive.
@@ -389,6 +390,12 @@ public class FileUtil {
 				ZipUtils.zipFiles(zipOutputStream, tempLogFiles, "log");
 			}
             zipOutputStream.close();
+			} catch (Exception e) {
+				try { zipOutputStream.close(); } catch (IOException ignored) { }
+				try { bufferedOutputStream.close(); } catch (IOException ignored) { }
+				cacheFile.delete();
+				throw e;
+			}
             
             UploadLogUtils.postFileToServer(cacheFile.getAbsolutePath(), true, false, postParams, new ICallBack() {
 				
