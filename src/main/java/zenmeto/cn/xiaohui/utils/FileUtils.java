@@ -39,8 +39,8 @@ public final class FileUtils {
 	 * @return 格式化字符串
 	 */
 	public static String formatStorageSize(long size) {
-		// Units step by 1024 using whole-number division, so fractions are cut off: 1536 bytes
-		// gives "1kb".
+		// Units step by 1024. The kb step uses whole-number division, so its fraction is cut off:
+		// 1536 bytes gives "1kb".
 		if (size < KILOBYTE) {
 			return size + "byte";
 		} else {
@@ -48,9 +48,9 @@ public final class FileUtils {
 			if (size < KILOBYTE) {
 				return size + "kb";
 			} else {
-				// The division is done on longs before widening to double, so megaSize is always a
-				// whole number: 5,000,000 bytes gives 4882 kb, then "4.0M".
-				double megaSize = size / KILOBYTE;
+				// The division is done in double, so megaSize keeps its fraction: 5,000,000 bytes
+				// gives 4882 kb, then "4.767578125M".
+				double megaSize = size / (double) KILOBYTE;
 				if (megaSize < KILOBYTE) {
 					return megaSize + "M";
 				} else {
@@ -119,13 +119,16 @@ public final class FileUtils {
 					case "com.android.providers.downloads.documents": {
 						String[] contentUriPrefixesToTry = new String[]{"content://downloads/public_downloads",
 								"content://downloads/my_downloads"};
-						// Each prefix is tried in turn. The result of the last query that does not
-						// throw is kept. A non-numeric id makes Long.valueOf throw, and that
+						// Each prefix is tried in turn. The first non-null result is kept. A
+						// non-numeric id makes Long.valueOf throw, and that
 						// prefix is then logged and skipped.
 						for (String contentUriPrefix : contentUriPrefixesToTry) {
 							try {
 								String id = DocumentsContract.getDocumentId(uri);
 								urlResult = queryDataPath(context, ContentUris.withAppendedId(Uri.parse(contentUriPrefix), Long.valueOf(id)), null, null);
+								if (urlResult != null) {
+									break;
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -155,7 +158,9 @@ public final class FileUtils {
 								contentUri = null;
 								break;
 						}
-						urlResult = queryDataPath(context, contentUri, "_id=?", new String[]{split[1]});
+						if (contentUri != null) {
+							urlResult = queryDataPath(context, contentUri, "_id=?", new String[]{split[1]});
+						}
 						break;
 					}
 				}
@@ -396,7 +401,7 @@ public final class FileUtils {
 				if (!child.isDirectory()) {
 					Message message = Message.obtain();
 					message.what = 1024;
-					message.obj = file.getName();
+					message.obj = child.getName();
 					handler.sendMessage(message);
 				} else {
 					scanFile(path + "//" + child.getName(), handler);
