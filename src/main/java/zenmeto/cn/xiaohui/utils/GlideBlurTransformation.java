@@ -60,7 +60,7 @@ public class GlideBlurTransformation extends CenterCrop {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public  Bitmap blurBitmap(Context context, Bitmap bitmap, float radius, int width, int height) {
         Bitmap resBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-        Bitmap outBitmap = Bitmap.createBitmap(resBitmap);
+        Bitmap outBitmap = Bitmap.createBitmap(resBitmap.getWidth(), resBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         RenderScript rs = RenderScript.create(context);
         ScriptIntrinsicBlur blurInstrict = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
@@ -71,6 +71,10 @@ public class GlideBlurTransformation extends CenterCrop {
         // The blur writes into tmpOut, and copyTo brings the pixels back into outBitmap.
         blurInstrict.forEach(tmpOut);
         tmpOut.copyTo(outBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        blurInstrict.destroy();
+        rs.destroy();
         return outBitmap;
     }
 
