@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.utils;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
@@ -63,7 +64,7 @@ public class HandlerThreadUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) { // run in the ui thread
             runAndLogTimeout(runnable, "runInUIThread", stackTraceElements);
         } else { // run in other thread
-            uiHandler.post(() -> runOnUiThreadTask(runnable, stackTraceElements));
+            uiHandler.postAtTime(() -> runOnUiThreadTask(runnable, stackTraceElements), runnable, SystemClock.uptimeMillis());
         }
     }
 
@@ -83,7 +84,7 @@ public class HandlerThreadUtils {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         // The delay is in milliseconds. Like the other posting methods, the task is wrapped before
         // posting.
-        uiHandler.postDelayed(() -> runOnUiThreadDelayTask(runnable, stackTraceElements), delayMillis);
+        uiHandler.postAtTime(() -> runOnUiThreadDelayTask(runnable, stackTraceElements), runnable, SystemClock.uptimeMillis() + delayMillis);
     }
 
     private static void runOnUiThreadDelayTask(Runnable runnable, StackTraceElement[] stackTraceElements){
@@ -96,7 +97,7 @@ public class HandlerThreadUtils {
         if (runnable == null) {
             return;
         }
-        uiHandler.removeCallbacks(runnable);
+        uiHandler.removeCallbacksAndMessages(runnable);
     }
     /**
      *
@@ -107,7 +108,7 @@ public class HandlerThreadUtils {
             return;
         }
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-        workHandler.post(()->runOnGlobalWorkThreadTask(runnable, stackTraceElements));
+        workHandler.postAtTime(()->runOnGlobalWorkThreadTask(runnable, stackTraceElements), runnable, SystemClock.uptimeMillis());
     }
 
 
@@ -125,7 +126,7 @@ public class HandlerThreadUtils {
             return;
         }
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-        workHandler.postDelayed(()->runOnGlobalWorkThreadDelayTask(runnable, stackTraceElements), delayMillis);
+        workHandler.postAtTime(()->runOnGlobalWorkThreadDelayTask(runnable, stackTraceElements), runnable, SystemClock.uptimeMillis() + delayMillis);
     }
 
     private static void runOnGlobalWorkThreadDelayTask(Runnable runnable, StackTraceElement[] stackTraceElements){
@@ -137,7 +138,7 @@ public class HandlerThreadUtils {
         if (runnable == null) {
             return;
         }
-        workHandler.removeCallbacks(runnable);
+        workHandler.removeCallbacksAndMessages(runnable);
     }
 
     /**
