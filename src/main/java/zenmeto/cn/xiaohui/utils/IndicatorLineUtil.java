@@ -16,7 +16,7 @@ public class IndicatorLineUtil {
         Field tabStrip = null;
         try {
             // getDeclaredField searches only the exact runtime class. On a TabLayout subclass, or
-            // without an mTabStrip field, llTab stays null and nothing changes.
+            // without an mTabStrip field, the TabLayout's first child is used as the tab strip.
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -25,7 +25,7 @@ public class IndicatorLineUtil {
         if (tabStrip != null) {
             tabStrip.setAccessible(true);
         }
-        LinearLayout llTab = null;
+        LinearLayout llTab = tabStrip == null ? (LinearLayout) tabs.getChildAt(0) : null;
         try {
             if (tabStrip != null) {
                 llTab = (LinearLayout) tabStrip.get(tabs);
@@ -68,7 +68,7 @@ public class IndicatorLineUtil {
                         View tabView = mTabStrip.getChildAt(i);
 
                         //拿到tabView的mTextView属性
-                        Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                        Field mTextViewField = getTextViewField(tabView.getClass());
                         mTextViewField.setAccessible(true);
 
                         TextView mTextView = (TextView) mTextViewField.get(tabView);
@@ -103,5 +103,13 @@ public class IndicatorLineUtil {
                 }
             }
         });
+    }
+
+    private static Field getTextViewField(Class<?> cls) throws NoSuchFieldException {
+        try {
+            return cls.getDeclaredField("mTextView");
+        } catch (NoSuchFieldException e) {
+            return cls.getDeclaredField("textView");
+        }
     }
 }
