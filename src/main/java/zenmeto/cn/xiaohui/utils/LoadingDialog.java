@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -124,6 +125,9 @@ public class LoadingDialog implements DialogWrapper {
     // showing.
     if (dialog != null && dialog.getContext() != null) {
       Context context = dialog.getContext();
+      while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+        context = ((ContextWrapper) context).getBaseContext();
+      }
       if (context instanceof Activity && ((Activity) context).isDestroyed()) {
         return;
       }
