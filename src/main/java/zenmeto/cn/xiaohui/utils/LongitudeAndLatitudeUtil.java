@@ -130,6 +130,10 @@ public class LongitudeAndLatitudeUtil implements AMapLocationListener {
    }
    
    private void initLocationClient(){
+      if(locationClient != null){
+         locationClient.stopLocation();
+         locationClient.onDestroy();
+      }
       locationClient = new AMapLocationClient(XiaohuiApp.getApp());
       //定位的option设置
       AMapLocationClientOption locationOption = new AMapLocationClientOption();
