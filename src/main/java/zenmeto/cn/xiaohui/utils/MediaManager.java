@@ -64,15 +64,16 @@ public class MediaManager {
             audioManager.setMode(AudioManager.MODE_NORMAL);
         }
         sourcePath = path;
-        // The error listener is set only when the player is built, so retries keep the stream type
-        // and listener of that first call until release() clears the player.
+        // The error listener is set on every call, so retries use the stream type and listener of
+        // the current call.
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setOnErrorListener((mp, what, extra) -> handleError(streamType, listener, mp, what, extra));
         } else {
             // reset() returns the player to the idle state so setDataSource can be called again.
             mediaPlayer.reset();
         }
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> handleError(streamType, listener, mp, what, extra));
+        paused = false;
         try {
             // Cleared so that an error on this source triggers one re-download attempt.
             fromDownload = false;
@@ -86,6 +87,7 @@ public class MediaManager {
         } catch (IOException | IllegalStateException e) {
             LogUtils.e(logTag, e.getMessage());
             e.printStackTrace();
+            finishPlayback(listener, mediaPlayer);
         }
     }
 
@@ -216,7 +218,7 @@ public class MediaManager {
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
-            // Cleared so the next startPlayer builds a new player with a fresh error listener.
+            // Cleared so the next startPlayer builds a new player.
             mediaPlayer = null;
         }
     }
