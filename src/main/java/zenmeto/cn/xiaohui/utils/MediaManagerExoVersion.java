@@ -23,6 +23,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 public class MediaManagerExoVersion {
     private SimpleExoPlayer player;
     private ExtractorMediaSource.Factory mediaSourceFactory;
+    private MediaPlayer.OnCompletionListener completionListener;
     public static final MediaManagerExoVersion instance = new MediaManagerExoVersion();
 
     public static MediaManagerExoVersion getInstance() {
@@ -31,8 +32,9 @@ public class MediaManagerExoVersion {
 
     public void playSound(String audiourl, MediaPlayer.OnBufferingUpdateListener audioPlayProgressTextPrepareListener, MediaPlayer.OnCompletionListener audioPlayProgressTextCompleteListener) {
         Context context = XiaohuiApp.getBaseApp().getBaseContext();
-        // The listener is added only when the player is built, so it keeps the completion callback
-        // from that first call.
+        // The listener is added only when the player is built; it calls the completion callback
+        // from the latest call.
+        completionListener = audioPlayProgressTextCompleteListener;
         if (player == null) {
             player = ExoPlayerFactory.newSimpleInstance(context);
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, XiaohuiApp.getApp().getPackageName()));
@@ -44,7 +46,7 @@ public class MediaManagerExoVersion {
                     // Completion counts only when playback ended while set to play. The callback
                     // gets null because there is no MediaPlayer.
                     if (playWhenReady && playbackState == Player.STATE_ENDED) {
-                        audioPlayProgressTextCompleteListener.onCompletion(null);
+                        completionListener.onCompletion(null);
                     }
                 }
 
@@ -52,7 +54,7 @@ public class MediaManagerExoVersion {
                 public void onPlayerError(ExoPlaybackException error) {
                     super.onPlayerError(error);
                     // Playback errors are reported through the same completion callback.
-                    audioPlayProgressTextCompleteListener.onCompletion(null);
+                    completionListener.onCompletion(null);
                 }
             });
         } else {
