@@ -61,7 +61,7 @@ public class MoneyValueFilter extends DigitsKeyListener {
             // second digit makes 3 and is refused.
             if (dest.charAt(i) == '.') {
                 // Check if the amount longer than the decimal
-                return (dlen - (i + 1) + len > decimalDigits)
+                return (dlen - (i + 1) - (dend - dstart) + len > decimalDigits)
                         ? ""
                         : new SpannableStringBuilder(source, start, end);
             }
