@@ -1,5 +1,6 @@
 package zenmeto.cn.xiaohui.utils;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,6 +31,7 @@ public class PcmToWavUtil {
             }
         } catch (IOException e) {
             LogUtils.e("PcmToWavUtil", "pcmToWav failed: " + e.getMessage());
+            new File(outFilename).delete();
         }
     }
 
