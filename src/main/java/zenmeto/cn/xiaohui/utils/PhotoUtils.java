@@ -44,14 +44,14 @@ public class PhotoUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         int longSide = Math.max(bounds.outWidth, bounds.outHeight);
         options.inSampleSize = 1;
-        while (longSide / (options.inSampleSize * 2) >= MAX_SIDE) {
+        while ((longSide + options.inSampleSize - 1) / options.inSampleSize > MAX_SIDE) {
             options.inSampleSize *= 2;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             throw new IOException("cannot decode " + path);
         }
-        File out = new File(context.getCacheDir(), "compress_" + System.currentTimeMillis() + ".jpg");
+        File out = File.createTempFile("compress_", ".jpg", context.getCacheDir());
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, fos);
         } finally {
