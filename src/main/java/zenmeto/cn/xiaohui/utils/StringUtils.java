@@ -161,13 +161,16 @@ public class StringUtils {
     /** Adds a query ("a=1&b=2") to the uri's own query, keeping its fragment. */
     public static String appendUri(String uri, String appendQuery) throws URISyntaxException {
         URI oldUri = new URI(uri);
-        String query = oldUri.getQuery();
+        String query = oldUri.getRawQuery();
         if (isEmpty(appendQuery)) {
             return uri;
         }
-        query = isEmpty(query) ? appendQuery : query + "&" + appendQuery;
-        return new URI(oldUri.getScheme(), oldUri.getAuthority(), oldUri.getPath(), query,
-                oldUri.getFragment()).toString();
+        // Characters not allowed in a query are quoted; '%' is left as is, so encoded values stay.
+        String added = new URI(null, null, null, appendQuery, null).getRawQuery().replace("%25", "%");
+        query = isEmpty(query) ? added : query + "&" + added;
+        String fragment = oldUri.getRawFragment();
+        return new URI(oldUri.getScheme(), oldUri.getAuthority(), oldUri.getPath(), null,
+                null).toString() + "?" + query + (fragment == null ? "" : "#" + fragment);
     }
 
     /** appendUri that never throws: a url that cannot be parsed gets the query added as text. */
