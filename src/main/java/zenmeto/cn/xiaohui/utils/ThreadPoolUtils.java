@@ -114,11 +114,12 @@ public class ThreadPoolUtils {
      * @param delay
      */
     public static void executeOnIo(Runnable runnable, long delay) {
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 executeOnIo(runnable);
+                timer.cancel();
             }
         }, delay);
     }
