@@ -19,8 +19,8 @@ public class UnzipUtil {
      * written before it stay on disk.
      */
     public static boolean unpackZip(String path, File file) {
-        InputStream is;
-        ZipInputStream zis;
+        InputStream is = null;
+        ZipInputStream zis = null;
         try
         {
             is = new FileInputStream(file);
@@ -61,12 +61,15 @@ public class UnzipUtil {
 
                 // write
                 if (fout != null) {
-                    int count;
-                    while ( (count = zis.read(buffer)) != -1 )
-                    {
-                        fout.write(buffer, 0, count);
+                    try {
+                        int count;
+                        while ( (count = zis.read(buffer)) != -1 )
+                        {
+                            fout.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                 }
 
                 zis.closeEntry();
@@ -78,6 +81,16 @@ public class UnzipUtil {
         {
             Log.e(TAG,e.getMessage(),e);
             return false;
+        } finally {
+            try {
+                if (zis != null) {
+                    zis.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                Log.e(TAG,e.getMessage(),e);
+            }
         }
     }
 }
