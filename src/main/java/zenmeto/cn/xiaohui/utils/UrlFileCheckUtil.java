@@ -6,6 +6,7 @@ import android.webkit.URLUtil;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -42,16 +43,16 @@ public class UrlFileCheckUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final int code = response.code();
+                response.close();
                 new Handler(Looper.getMainLooper()).post(()->{
-                    callback.onCallBack(response.code()==404);
+                    callback.onCallBack(code==404);
                 });
             }
         });
 
 
     }
-
-    private static volatile int checkedCount = 0;
 
     /**
      * Reports true once for each URL whose check gives true. It reports false once, only after
@@ -60,15 +61,14 @@ public class UrlFileCheckUtil {
     public static void checkFileExit(List<String> urls,CallBack<Boolean> callBack){
 
         int totalCount = urls.size();
-        // The counter is static and reset here, so overlapping calls share one count.
-        checkedCount = 0;
+        // Each call keeps its own count, so overlapping calls do not interfere.
+        final AtomicInteger checkedCount = new AtomicInteger(0);
         for (String url : urls){
             checkFileExit(url,(existed)->{
                 if (existed){
                     callBack.onCallBack(true);
                 }else{
-                    checkedCount++;
-                    if (checkedCount == totalCount){
+                    if (checkedCount.incrementAndGet() == totalCount){
                         callBack.onCallBack(false);
                     }
                 }
