@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -47,6 +48,7 @@ public class WXShareUtils {
         }
         if (!isWeChatIsAvailable(activity)) {
             ToastUtils.showShort(R.string.wechat_notinstall);
+            return;
         }
         if (StringUtils.isBlank(infoBrief)) {
             infoBrief = "";
@@ -67,7 +69,10 @@ public class WXShareUtils {
         } else {
             File file = new File(infoImg);
             if (file.exists() || URLUtil.isFileUrl(infoImg)) {
-                defaultBitmap = BitmapFactory.decodeFile(infoImg);
+                defaultBitmap = BitmapFactory.decodeFile(URLUtil.isFileUrl(infoImg) ? Uri.parse(infoImg).getPath() : infoImg);
+                if (defaultBitmap == null) {
+                    defaultBitmap = decodeDefaultBitmap(activity);
+                }
             } else {
                 if (URLUtil.isNetworkUrl(infoImg)) {
                     LoadingDialog imageLoading = new LoadingDialog(activity);
@@ -75,7 +80,8 @@ public class WXShareUtils {
                     ChatServerRequest.fileReqBuild().url(infoImg).to(XiaohuiFolder.IMAGE).successOnMainThread(true)
                             .success(response -> {
                                 CommonUtils.dimissDialog(imageLoading);
-                                sendWebpageMessage(flag, iwxapi, msg, BitmapFactory.decodeFile(response.getDownloadedFile().getAbsolutePath()));
+                                Bitmap downloaded = BitmapFactory.decodeFile(response.getDownloadedFile().getAbsolutePath());
+                                sendWebpageMessage(flag, iwxapi, msg, downloaded != null ? downloaded : decodeDefaultBitmap(activity));
                             })
                             .fail(response -> {
                                 // On failure the dialog is dismissed only while the activity is
@@ -102,6 +108,7 @@ public class WXShareUtils {
         }
         if (!isWeChatIsAvailable(context)) {
             ToastUtils.showShort(R.string.wechat_notinstall);
+            return false;
         }
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, appId);
         iwxapi.registerApp(appId);
