@@ -22,7 +22,7 @@ public class XHEventTrackerUploadService {
 
     public static final int SHORT_CHECK_INTERVAL_MS = 1000 * 60 * 5;
 
-    private static XHEventTrackerUploadService instance;
+    private static volatile XHEventTrackerUploadService instance;
 
     private final KeyValueDao trackerDao = KeyValueDao.getDao("Tracker");
 
@@ -128,7 +128,9 @@ public class XHEventTrackerUploadService {
     public static XHEventTrackerUploadService getInstance() {
         if (instance == null) {
             synchronized (XHEventTrackerUploadService.class) {
-                instance = new XHEventTrackerUploadService();
+                if (instance == null) {
+                    instance = new XHEventTrackerUploadService();
+                }
             }
         }
         return instance;
