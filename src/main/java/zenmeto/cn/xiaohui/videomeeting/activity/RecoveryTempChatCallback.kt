@@ -23,11 +23,11 @@ class RecoveryTempChatCallback : ICallback<String> {
 
             val messageList =
                 GsonUtil.gsonToBean<List<MeetingTemporaryChatBean>>(array?.toString(), object :
-                    TypeToken<List<MeetingTemporaryChatBean>>() {}.type) as MutableList<MeetingTemporaryChatBean>
+                    TypeToken<List<MeetingTemporaryChatBean>>() {}.type) as? MutableList<MeetingTemporaryChatBean>
 
             // An empty result also leaves the existing messages in place rather than clearing
             // them.
-            if (messageList.isNotEmpty()) {
+            if (!messageList.isNullOrEmpty()) {
                 messageList.forEach {
                     // Each restored message gets a fresh key. Type 2 content is prefixed with the
                     // current meeting host. Status and subType are reset to 0.
@@ -40,8 +40,10 @@ class RecoveryTempChatCallback : ICallback<String> {
                     it.subType = 0
                 }
                 // Clearing and then adding replaces the contents of the shared list.
-                TempChatDialog.messageList.clear()
-                TempChatDialog.messageList.addAll(messageList)
+                synchronized(TempChatDialog.messageList) {
+                    TempChatDialog.messageList.clear()
+                    TempChatDialog.messageList.addAll(messageList)
+                }
             }
         }
     }
