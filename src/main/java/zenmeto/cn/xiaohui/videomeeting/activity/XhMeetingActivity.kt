@@ -126,6 +126,10 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
     companion object {
         const val TAG = "XhMeetingActivity"
         private const val LOGIN_REQUEST = "login_request"
+
+        /** The presenter of the screen that now owns the desktop web view. */
+        @Volatile
+        private var bridgePresenter: XhMeetingProtocol.Presenter? = null
         private const val REQUEST_SCREEN_CAPTURE = 3301
         private const val FLOAT_WINDOW_TAG = "meetingFloatWindow"
 
@@ -221,6 +225,7 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
             return
         }
         loginRequest = request
+        bridgePresenter = presenter
         EventBus.getDefault().register(this)
         sensorHelper = VideoMeetingSensorHelper(this)
         rotationObserver = RotationObserverUtils(this).apply { startObserver() }
@@ -281,6 +286,10 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
         messageDisposable?.dispose()
         refreshDisposable?.dispose()
         rotationObserver?.stopObserver()
+        tbsReaderView?.onStop()
+        if (bridgePresenter === presenter) {
+            bridgePresenter = null
+        }
         mUiHandler?.removeCallbacksAndMessages(null)
         if (!enteringFloatWindow) {
             releaseVideos()
@@ -1023,11 +1032,11 @@ class XhMeetingActivity : BaseXhMvpActivity<XhMeetingProtocol.Presenter>(), XhMe
     }
 
     @Keep
-    inner class MeetingJsObject {
+    class MeetingJsObject {
         @Keep
         @android.webkit.JavascriptInterface
         fun desktopGrantPrivilegeResult(data: String) {
-            presenter.sendDesktopGrantPrivilegeResult(data)
+            bridgePresenter?.sendDesktopGrantPrivilegeResult(data)
         }
     }
 
