@@ -11,13 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.lanvalor.xhcommonlib.utils.CommonUtils
 import com.lanvalor.xhcommonlib.widget.RecyclerAdapterSafe
 
 import java.util.ArrayList
 import java.util.Collections
 
-import zenmeto.cn.xiaohui.utils.GlideBlurTransformation
 import zenmeto.cn.xiaohui.utils.LogUtils
 import zenmeto.cn.xiaohui.videomeeting.R
 import zenmeto.cn.xiaohui.videomeeting.base.view.ImageViewCricle
@@ -47,7 +45,6 @@ class MembersAdapter(
     private val gridLayoutRes = R.layout.item_switch_live_grid
     private val listLayoutRes = R.layout.item_switch_live_list
     private val requestOptions: RequestOptions = RequestOptions().centerCrop()
-        .transform(GlideBlurTransformation(view.getContext(), CommonUtils.parseColor("#05000000")))
         .error(R.drawable.avatar_default)
         .placeholder(R.drawable.avatar_default)
         .fallback(R.drawable.avatar_default)
@@ -124,6 +121,8 @@ class MembersAdapter(
             } else if (!isHost) {
                 view.visibility = View.VISIBLE
                 view.setImageResource(R.drawable.app_icon_sxt_disable)
+            } else {
+                view.visibility = View.GONE
             }
         } else {
             view.visibility = View.GONE
@@ -170,6 +169,8 @@ class MembersAdapter(
             } else if (!isHost) {
                 view.visibility = View.VISIBLE
                 view.setBackgroundResource(R.drawable.app_icon_mkf_disable)
+            } else {
+                view.visibility = View.GONE
             }
         } else {
             view.visibility = View.GONE
@@ -390,7 +391,7 @@ class MembersAdapter(
                 val member = list.getOrNull(position) ?: return
                 setListener(member, itemView)
                 val desc = if (member.audience) "【旁听】" else ""
-                Glide.with(itemView).load(member.avatar).into(avatarView)
+                Glide.with(itemView).load(member.avatar).apply(requestOptions).into(avatarView)
 
                 updateHandupIcon(handView, member.userName)
 
