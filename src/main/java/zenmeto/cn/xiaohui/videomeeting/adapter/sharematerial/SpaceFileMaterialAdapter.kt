@@ -120,6 +120,8 @@ class SpaceFileMaterialAdapter(private val presenter: SpaceFileMaterialProtocol.
                     } else {
                         itemView.findViewById<TextView>(R.id.tvOnShowing).visibility = View.GONE
                     }
+                } else {
+                    itemView.findViewById<TextView>(R.id.tvOnShowing).visibility = View.GONE
                 }
                 itemView.findViewById<SwitchCompat>(R.id.swSpaceFileUnClickable).visibility = View.GONE
                 itemView.findViewById<SwitchCompat>(R.id.swSpaceFileClickable).visibility = View.VISIBLE
