@@ -104,7 +104,7 @@ public class VideoMeetingManager {
 
         // Bind failures are swallowed, and then the callback is never called.
         try {
-            context.bindService(intent, serviceConnection, Service.BIND_AUTO_CREATE);
+            context.getApplicationContext().bindService(intent, serviceConnection, Service.BIND_AUTO_CREATE);
         }
         catch (Exception e) { }
     }
@@ -113,7 +113,7 @@ public class VideoMeetingManager {
         if (serviceConnection != null) {
             try {
                 // Errors are ignored and the connection is cleared either way.
-                context.unbindService(serviceConnection);
+                context.getApplicationContext().unbindService(serviceConnection);
             } catch (Exception ignored) { }
             serviceConnection = null;
         }
