@@ -45,6 +45,7 @@ public class SettingDialog extends BaseMeetingDialog<MeetingSettingProtocol.Pres
     private RelativeLayout waterMarkLayout;
     private RelativeLayout exitConfirmLayout;
     private SwitchCompat exitConfirmSwitch;
+    private int previousOpen;
 
     /**
      * Cancelable, so back or an outside tap dismisses the sheet without calling the presenter.
@@ -207,6 +208,7 @@ public class SettingDialog extends BaseMeetingDialog<MeetingSettingProtocol.Pres
     public void onClick(Object view, int open) {
         // The local open type is updated before the request. setOpenMeetingStatusSucc rebuilds the
         // label from this stored value, not from its status argument.
+        previousOpen = MeetingContext.getInstanceOrNull().getMeetingInfo().getOpen();
         MeetingContext.getInstanceOrNull().getMeetingInfo().setOpen(open);
         if(changeDialog!=null) changeDialog.dismiss();
         presenter.setMeeting(open);
@@ -226,6 +228,7 @@ public class SettingDialog extends BaseMeetingDialog<MeetingSettingProtocol.Pres
 
     @Override
     public void setOpenMeetingStatusFail(int status) {
+        MeetingContext.getInstanceOrNull().getMeetingInfo().setOpen(previousOpen);
         ToastUtil.getInstance().showToast(getResources().getString(R.string.update_videomeeting_failed));
         if(loadingDialog!=null && getContext()!=null) loadingDialog.dismiss();
     }
