@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -145,7 +146,7 @@ class ShareMaterialDialog : BaseMeetingDialog<ShareMaterialProtocol.Presenter>()
     class ShareMaterialFragmentPagerAdapter(
         context: Context,
         fragmentManager: FragmentManager,
-        dialog: ShareMaterialDialog
+        private val dialog: ShareMaterialDialog
     ) : FragmentPagerAdapter(fragmentManager) {
 
         private val fragments: MutableList<BaseShareMaterialFragment<*>> = mutableListOf()
@@ -167,6 +168,16 @@ class ShareMaterialDialog : BaseMeetingDialog<ShareMaterialProtocol.Presenter>()
 
         override fun getItem(position: Int): Fragment {
             return fragments[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as BaseShareMaterialFragment<*>
+            if (fragment !== fragments[position]) {
+                fragment.bindShareMaterialDialog(dialog)
+                fragment.setShowImmediately(dialog.showImmediately)
+                fragments[position] = fragment
+            }
+            return fragment
         }
 
         override fun getCount(): Int {
