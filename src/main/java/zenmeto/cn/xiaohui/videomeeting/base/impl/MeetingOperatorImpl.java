@@ -249,8 +249,8 @@ public final class MeetingOperatorImpl implements IDispose, IMeetingOperator {
         ICallback<String> subCallback = new ICallback<String>() {
             @Override
             public void onSuccess(int errCode, String errMessage, String data) {
-                // A reply with a non-zero code or null data, or one that fails to parse, reaches
-                // neither onSuccess nor onError of the caller.
+                // A reply with a non-zero code or null data, or one that fails to parse, is
+                // reported to onError of the caller.
                 if (errCode == 0 && data != null) {
                     JSONObject object = null;
                     try {
@@ -262,7 +262,12 @@ public final class MeetingOperatorImpl implements IDispose, IMeetingOperator {
                         fetchIceServers();
                     } catch (JSONException e) {
                         MeetingLog.e(TAG,e);
+                        if (callback!=null) {
+                            callback.onError(errCode, e.toString());
+                        }
                     }
+                } else if (callback!=null) {
+                    callback.onError(errCode, errMessage);
                 }
             }
 
@@ -326,7 +331,10 @@ public final class MeetingOperatorImpl implements IDispose, IMeetingOperator {
                         service.openWebSocketConnect();
                     } catch (JSONException e) {
                         MeetingLog.e(TAG,e);
+                        applyDefaultIceServers();
                     }
+                } else {
+                    applyDefaultIceServers();
                 }
 
             }
