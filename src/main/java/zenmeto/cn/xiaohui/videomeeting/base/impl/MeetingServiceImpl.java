@@ -1165,6 +1165,12 @@ public class MeetingServiceImpl implements IDispose {
                 }
                 //在IO线程释放渲染器
                 ThreadPoolUtils.executeOnIo(videoRenderer::release);
+                videoRenderer.setTag(null);
+                Object holderTag = viewGroup.getTag();
+                if (holderTag instanceof ViewRenderHolder) {
+                    ((ViewRenderHolder) holderTag).videoRenderer = null;
+                    ((ViewRenderHolder) holderTag).userName = null;
+                }
             }
         }
         // All list views are forgotten, so a later setMemberVideoRenderView must bind them again.
@@ -2646,11 +2652,13 @@ public class MeetingServiceImpl implements IDispose {
         serviceRunning = false;
         if (webSocketImpl != null) {
             MeetingLog.d(LOG_TAG, "closing meeting......");
+            final WebSocketImpl socket = webSocketImpl;
             // Teardown runs on the executor, and the callback fires from that thread, not from the
             // caller's.
             ThreadUtils.runOnExecutor(() -> {
                 try {
                     MeetingLog.d(LOG_TAG, "closing meeting on sub thread......");
+                    socket.dispose();
                     closeOnSubThread();
                     MeetingLog.d(LOG_TAG, "meeting closed.");
                 } catch (Exception e) {
