@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
@@ -208,6 +209,7 @@ public class WebSocketImpl implements IDispose, WSocketClientDelegate {
     @Override
     public void onClose(int code, String reason) {
         MeetingLog.i(TAG, "code=" + code + " reason=" + reason);
+        this.isConnected = false;
         // Only the abnormal close code 1006 reopens the connection. Any other close leaves the
         // socket down.
         if(code == CLOSE_ABNORMAL){
@@ -217,10 +219,12 @@ public class WebSocketImpl implements IDispose, WSocketClientDelegate {
     }
 
     /**
-     * Errors are only logged here. Reopening is driven by onClose and the ping watchdog.
+     * A failure marks the socket down, so send caches. Reopening is driven by onClose and the
+     * ping watchdog.
      */
     @Override
     public void onError(Throwable ex, Response response) {
+        this.isConnected = false;
         if (ex != null) {
             MeetingLog.e(TAG, ex.toString() + " / " + (response != null ? response.toString():""));
         }
@@ -286,6 +290,9 @@ public class WebSocketImpl implements IDispose, WSocketClientDelegate {
                             if(TextUtils.isEmpty(me)){
                                 me = "janus";//从janus过来的消息from字段为空
                             }
+                            // One shared key instance per sender, since the handler matches
+                            // message objects by identity.
+                            me = me.intern();
                             ThreadPoolExecutor pool = this.threadPools.get(me);
                             if(pool == null){
                                 // One single-thread pool per sender keeps that sender's messages
@@ -301,7 +308,16 @@ public class WebSocketImpl implements IDispose, WSocketClientDelegate {
                             // queue still holds work.
                             this.handler.removeMessages(MSG_RELEASE_THREAD_POOL, me);
                             String finalMe = me;
-                            pool.execute(()->{this.runOnThreadPool(jsonMsg, finalMe);});
+                            try {
+                                pool.execute(()->{this.runOnThreadPool(jsonMsg, finalMe);});
+                            } catch (RejectedExecutionException ex) {
+                                // The pool was retired between lookup and execute, so a fresh one
+                                // takes the message.
+                                pool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
+                                        new LinkedBlockingQueue<>(Integer.MAX_VALUE), new ThreadFactorySafe("signalThreadPools"));
+                                this.threadPools.put(me, pool);
+                                pool.execute(()->{this.runOnThreadPool(jsonMsg, finalMe);});
+                            }
                         }
                     }
                 }
@@ -363,6 +379,9 @@ public class WebSocketImpl implements IDispose, WSocketClientDelegate {
         synchronized (initLock) {
             //等待init消息处理完成之后才继续处理其他消息指令
             this.waitForInitDone();
+            if (!this.initDone) {
+                return;
+            }
         }
         //init已处理完成，现在可以开始处理普通指令了。
         try {
@@ -377,12 +396,14 @@ public class WebSocketImpl implements IDispose, WSocketClientDelegate {
      */
     private void waitForInitDone() {
         // The loop is needed because wait can return without a notify. An interrupt is logged and
-        // the thread goes back to waiting, so only initDone ends the wait.
+        // ends the wait with initDone still false, so the message is not dispatched.
         while (!this.initDone) {
             try {
                 this.initLock.wait();
             }catch (InterruptedException ex){
                 MeetingLog.e(TAG, ex);
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -1583,7 +1604,7 @@ public class WebSocketImpl implements IDispose, WSocketClientDelegate {
     }
 
     /**
-     * dispose is close with any error logged.
+     * dispose is close with any error logged, followed by shutting down the per-sender pools.
      */
     @Override
     public void dispose() {
@@ -1592,5 +1613,9 @@ public class WebSocketImpl implements IDispose, WSocketClientDelegate {
         }catch (Exception ex){
             MeetingLog.e(TAG, ex);
         }
+        for (ThreadPoolExecutor pool : this.threadPools.values()) {
+            pool.shutdownNow();
+        }
+        this.threadPools.clear();
     }
 }
