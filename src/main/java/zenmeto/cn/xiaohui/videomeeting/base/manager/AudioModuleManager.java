@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class AudioModuleManager implements AudioManager.OnAudioFocusChangeListener, IDispose {
     private static final String logTag = "xhmeeting";
-    private static boolean released;
+    private boolean released;
     private static final int stateOff = 0;
     private static final int stateOn = 1;
     private AudioManager audioManager = null;
@@ -224,7 +224,7 @@ public class AudioModuleManager implements AudioManager.OnAudioFocusChangeListen
 
     /**
      * Every applied volume is stored as JSON so the next session can restore it. apply() writes
-     * asynchronously. `released` is static, so after any instance is disposed no instance applies
+     * asynchronously. `released` is per instance, so after this instance is disposed it applies no
      * volumes.
      */
     public void setAudioVolume(int type, int volume, int minVolume,int maxVolume) {
@@ -572,6 +572,7 @@ public class AudioModuleManager implements AudioManager.OnAudioFocusChangeListen
         speakerphoneOn=originalSpeakerphone;
         audioManager.setMode(originalAudioMode);
         updateAudioRouting();
+        setBluetoothSco(originalBluetoothSco);
         requestMusicFocus(false);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
