@@ -116,6 +116,7 @@ public class NetworkManager {
                 .build();
         MultipartBody formBody;
         MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if (params != null && params.size() > 0) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
@@ -217,10 +218,11 @@ public class NetworkManager {
 
         @Override
         public void onResponse(Call call, Response response) {
+            String body = null;
             try {
                 // A response body can be read only once. It is read before the status check, so
                 // error messages carry it too.
-                String body = response.body().string();
+                body = response.body().string();
                 String u = call.request().url().toString();
                 u = stripHost(u);
                 if (response.isSuccessful()) {
@@ -238,9 +240,12 @@ public class NetworkManager {
                     }
                 }
             } catch (Exception e) {
-                // If reading the body throws, the exception is only logged, and the callback
-                // receives neither onSuccess nor onError.
+                // If reading the body throws, the exception is logged and reported through
+                // onError with -1. An exception thrown by the callback itself is only logged.
                 MeetingLog.e(TAG, e.toString());
+                if (callback != null && body == null) {
+                    callback.onError(-1, e.toString());
+                }
             }
 
         }
