@@ -77,11 +77,13 @@ public class ImageViewCricle extends AppCompatImageView {
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
         //创建着色图片的缩放矩阵
-        float scale = Math.min(viewWidth/ bitmap.getWidth(), viewHeight/ bitmap.getHeight());
-        // The bitmap is scaled to fit inside the view, anchored at the top-left. For example, a
-        // 400x200 bitmap in a 200x200 view gives min(0.5, 1.0) = 0.5, or 200x100. CLAMP fills the
-        // rest of the circle with the bitmap's edge pixels.
+        float scale = Math.max(viewWidth/ bitmap.getWidth(), viewHeight/ bitmap.getHeight());
+        // The bitmap is scaled to cover the view and centred on it. For example, a 400x200
+        // bitmap in a 200x200 view gives max(0.5, 1.0) = 1.0, or 400x200 shifted left by 100, so
+        // the circle is filled by the bitmap itself.
         matrix.setScale(scale, scale);
+        matrix.postTranslate((viewWidth - bitmap.getWidth() * scale) / 2,
+                (viewHeight - bitmap.getHeight() * scale) / 2);
 
         //设置取样图片的变换矩阵
         shader.setLocalMatrix(matrix);
