@@ -27,8 +27,12 @@ public class WSocketClient extends WebSocketListener {
       .url(url)
       .build();
     // Each connect() builds a fresh OkHttpClient and replaces the stored socket. The previous
-    // socket is not closed here.
+    // socket is closed after it has been replaced.
+    WebSocket previous = this.webSocket;
     this.webSocket = client.newWebSocket(request, this);
+    if (previous != null) {
+      previous.close(1000, "reconnect");
+    }
   }
 
   @Override
@@ -63,10 +67,11 @@ public class WSocketClient extends WebSocketListener {
 
   public void close() {
     if (this.webSocket != null) {
-      // cancel() drops the connection immediately. 1000 is the WebSocket normal-closure status
-      // code.
-      this.webSocket.cancel();
-      this.webSocket.close(1000, "manual close");
+      // cancel() drops the connection immediately, used only if a graceful close cannot start.
+      // 1000 is the WebSocket normal-closure status code.
+      if (!this.webSocket.close(1000, "manual close")) {
+        this.webSocket.cancel();
+      }
     }
   }
 
