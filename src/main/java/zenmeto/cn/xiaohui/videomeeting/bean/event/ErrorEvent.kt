@@ -10,7 +10,7 @@ class ErrorEvent(val type: String?, val code:Int?, val bizCode:Int?,var message:
      */
     val isExitMeetingByError: Boolean get() {
         if (code == 410) {
-            return bizCode!=null && bizCode == 1001
+            if (bizCode!=null && bizCode == 1001) return true
         }else if (code == 510){
             if (  (bizCode!=null && bizCode == 1000)
                 || (bizCode!=null && bizCode == 1002)
