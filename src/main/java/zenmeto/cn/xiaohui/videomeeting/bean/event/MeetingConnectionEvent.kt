@@ -116,9 +116,9 @@ open class MeetingConnectionEvent : Serializable {
      * 数据包丢失的百分比
      */
     private val packetsLostPercent:Float get() = this.let {
-        // Returns 0 when either diff is zero, so an interval with nothing received reports no
-        // loss. The result is a fraction: 5 lost and 95 received gives 5/100 = 0.05.
-        if(it.packetsReceivedDiff==0L||it.packetsLostDiff==0L) return 0f else (it.packetsLostDiff.toFloat()/(it.packetsLostDiff+it.packetsReceivedDiff))
+        // Returns 0 when no packets were lost; losses with nothing received give 1. The result is
+        // a fraction: 5 lost and 95 received gives 5/100 = 0.05.
+        if(it.packetsLostDiff==0L) return 0f else (it.packetsLostDiff.toFloat()/(it.packetsLostDiff+it.packetsReceivedDiff))
     }
     /**
      * Scales the fraction to a percentage, so 0.05 prints as "5.0".
