@@ -305,8 +305,8 @@ object MeetingConnectionStatusHelper {
     }
 
     // no report arrived in time: mark every sample invalid and notify
-    private val timeOutRunnable=Runnable{
-        // Runs on the handler thread, outside the lock that parseReport holds.
+    private val timeOutRunnable=Runnable{ synchronized(MeetingConnectionStatusHelper) {
+        // Runs on the handler thread, under the same lock that parseReport holds.
         var iterator=userConnectionReportMap.keys.iterator()
         LogUtils.v(TAG,"超时执行----")
         while (iterator.hasNext()){
@@ -318,12 +318,13 @@ object MeetingConnectionStatusHelper {
         }
         // A connectTime of -1 tells receivers this event comes from a timeout, not a report.
         sendEvent(-1)
-    }
+    }}
 
     /**
      * Drops all samples and stops the timeout thread. The next parseReport recreates the thread
      * and handler.
      */
+    @Synchronized
     fun release(){
         userConnectionReportMap.clear()
         userConnectionReportMap= hashMapOf()
