@@ -34,7 +34,7 @@ class SomeoneJoinEvent:Serializable{
      */
     override fun toString(): String {
         return "SomeoneJoinEvent:[userName=$userName,nickName=$nickName,key=$key,myself=$myself,audience=$audience,host=$host,audioTrackFlag=$audioTrackFlag,videoTrackFlag=$videoTrackFlag," +
-                ",client=$client" +
+                "client=$client," +
                 "kicked=$kicked,allowMic=$allowMic,allowCamera=$allowCamera,micStatus=$micStatus,cameraStatus=$cameraStatus,micOpenTime=$micOpenTime,avatar=$avatar]"
     }
 }
