@@ -38,6 +38,8 @@ class MeetingContext  (var meetingKey: LoginRequest) {
 	var fileSize: Long = 0
 	var downloadListener: ProgressResponseBody.ProgressListener? = null
 	var downloadingFile = false
+	@Volatile
+	private var downloadGeneration = 0
 	var showImmediatelyStatus = true
 	var meetingConfig: MeetingConfig? = null
 	var isSpaceFileFollow = true
@@ -167,17 +169,21 @@ class MeetingContext  (var meetingKey: LoginRequest) {
 			val userService = UserService.getInstance()
 			val currentUserToken = userService.currentUserToken
 			val file = File(localFile)
+			val generation = ++downloadGeneration
 			// The inner callbacks always read the downloadListener field, so swapping it later
-			// redirects progress and errors to the newest listener.
+			// redirects progress and errors to the newest listener. Callbacks of a download that
+			// a later one has replaced are ignored.
 			val progressDownloader = ProgressDownloader(context, currentUserToken, url, file.length(), file, object : ProgressResponseBody.ProgressListener {
 				override fun onPreExecute(contentLength: Long) {
 					MeetingLog.i(TAG, "onPreExecute:$contentLength,url=$url")
+					if (generation != downloadGeneration) return
 					fileSize = contentLength
 					downloadListener?.onPreExecute(contentLength)
 				}
 
 				override fun update(totalBytes: Long, done: Boolean) {
 					MeetingLog.i(TAG, "update:$totalBytes,done=$done,url=$url")
+					if (generation != downloadGeneration) return
 					if (done) {
 						// Clearing the flag on completion or error lets the next call with the
 						// same URL start a fresh download.
@@ -188,15 +194,16 @@ class MeetingContext  (var meetingKey: LoginRequest) {
 
 				override fun onError(msg: String) {
 					MeetingLog.i(TAG, "onError:$msg,url=$url")
+					if (generation != downloadGeneration) return
 					downloadingFile = false
 					downloadListener?.onError(msg)
 				}
 			})
-			progressDownloader.download(0)
 			fileUrl = url
 			fileSize = 0
 			downloadingFile = true
 			downloadListener = listener
+			progressDownloader.download(0)
 		}
 	}
 
