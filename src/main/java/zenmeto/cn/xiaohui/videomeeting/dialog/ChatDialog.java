@@ -148,8 +148,10 @@ public class ChatDialog extends BaseMeetingDialog<ChatProtocol.Presenter> implem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The WebView is detached from the root when the view is destroyed.
+        // The WebView is detached from the root and destroyed when the view is destroyed.
         rootView.removeView(webView);
+        webView.stopLoading();
+        webView.destroy();
         KeyboardUtils.unregisterSoftInputChangedListener(getActivity().getWindow());
     }
 
