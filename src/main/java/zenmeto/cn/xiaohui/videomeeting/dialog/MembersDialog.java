@@ -715,7 +715,7 @@ public class MembersDialog extends BaseMeetingDialog<MembersPresenter> implement
         selectedUserName = hcmember.getUserName();
         // Holds whether the tapped member is the local user, not whether the local user is host.
         boolean isMySelfHost = hcmember.getMyself();
-        if (mySelf.getHost()) {
+        if (mySelf != null && mySelf.getHost()) {
             if (hcmember.getAudience()) {
                 AudienceDialog dialog = AudienceDialog.newInstance(hcmember, () -> {
                     reloadAudienceMember(hcmember);
