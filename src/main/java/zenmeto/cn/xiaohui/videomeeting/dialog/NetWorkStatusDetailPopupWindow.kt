@@ -136,9 +136,9 @@ open class NetWorkStatusDetailPopupWindow(var context: Context) : PopupWindow() 
             } else {
                 netStatusColorMapper[0]!!
             }
-            // Colours from the first space to the end: "Title [good]" colours " [good]". The " ["
-            // part keeps indexOf from returning -1.
-            setSpan(ForegroundColorSpan(color), text.indexOf(" "), text.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            // Colours the appended label to the end: "Title [good]" colours " [good]". The start is
+            // measured from the end, so spaces in the title or nickname do not shift it.
+            setSpan(ForegroundColorSpan(color), text.length - (" [" + quantile + "]").length, text.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
         }
 
