@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
@@ -96,6 +97,8 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
     override fun onDestroyView() {
         super.onDestroyView()
         (view as? ViewGroup)?.removeView(wvTempChat)
+        wvTempChat.stopLoading()
+        wvTempChat.destroy()
         KeyboardUtils.unregisterSoftInputChangedListener(this.activity!!.window)
     }
 
@@ -182,6 +185,11 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
         return text?.replace("\\", "\\\\")?.replace("`", "\\`")?.replace("\$", "\\\$")
     }
 
+    // Escapes the text so that it shows as plain text inside HTML content
+    private fun escapeHtml(text: String?): String {
+        return TextUtils.htmlEncode(text.toString())
+    }
+
     fun pushMessage(messageJson: String?) {
         wvTempChat.post {
             if (Build.VERSION.SDK_INT < 18) {
@@ -241,7 +249,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
                 content = "${MeetingService.getInstance().meetingOperationService?.getMeetingHost()}${temporaryChatBean.content}"
             }
         }
-        messageList.add(temporaryChatBean)
+        synchronized(messageList) { messageList.add(temporaryChatBean) }
         contentMessage.clear()
         contentMessage.add(temporaryChatBean)
         if (isNeedPush) {
@@ -251,7 +259,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
     fun someoneRealJoin(event: SomeoneJoinEvent, isNeedPush: Boolean) {
         val messageBean = MeetingTemporaryChatBean(
                 event.avatar,
-                "${event.nickName}加入了会议",
+                "${escapeHtml(event.nickName)}加入了会议",
                 System.currentTimeMillis(), false,
                 event.nickName,
                 MeetingTempChatKeyUtil.getChatKey(),
@@ -264,7 +272,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
         if (messageBean.type == oldMessage.type && messageBean.subType == oldMessage.subType && isMergeable(messageBean, oldMessage)) {
             val jsonParams = HashMap<String, String>()
             jsonParams["key"] = oldMessage.key ?: ""
-            jsonParams["content"] = "${oldMessage.nickName}等<span>${++oldMessage.count}</span>人加入了会议"
+            jsonParams["content"] = "${escapeHtml(oldMessage.nickName)}等<span>${++oldMessage.count}</span>人加入了会议"
             val json = GsonUtil.gsonString(jsonParams)
             changeMessageContent(json)
         } else {
@@ -285,7 +293,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
     fun someoneRealLeave(event: SomeoneLeaveEvent, isNeedPush: Boolean) {
         val messageBean = MeetingTemporaryChatBean(
                 "",
-                "${event.trueName}离开了会议",
+                "${escapeHtml(event.trueName)}离开了会议",
                 System.currentTimeMillis(), false,
                 event.trueName,
                 MeetingTempChatKeyUtil.getChatKey(),
@@ -298,7 +306,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
         if (messageBean.type == oldMessage.type && messageBean.subType == oldMessage.subType && isMergeable(messageBean, oldMessage)) {
             val jsonParams = HashMap<String, String>()
             jsonParams["key"] = oldMessage.key ?: ""
-            jsonParams["content"] = "${oldMessage.nickName}等<span>${++oldMessage.count}</span>人离开了会议"
+            jsonParams["content"] = "${escapeHtml(oldMessage.nickName)}等<span>${++oldMessage.count}</span>人离开了会议"
             val json = GsonUtil.gsonString(jsonParams)
             if (isNeedPush) {
                 changeMessageContent(json)
@@ -317,7 +325,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
     private fun addMessage(messageBean: MeetingTemporaryChatBean, isNeedPush: Boolean) {
         contentMessage.clear()
         contentMessage.add(messageBean)
-        messageList.add(messageBean)
+        synchronized(messageList) { messageList.add(messageBean) }
         if (isNeedPush) {
             pushMessage(GsonUtil.gsonString(contentMessage))
         }
@@ -361,7 +369,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
         @JavascriptInterface
         fun ready() {
             (activity as? XhMeetingActivity)?.hideSwitchLoading()
-            pushMessage(GsonUtil.gsonString(messageList))
+            pushMessage(synchronized(messageList) { GsonUtil.gsonString(messageList) })
         }
 
         @Keep
@@ -375,7 +383,7 @@ class TempChatDialog : BaseMeetingDialog<TempChatProtocol.Presenter>(), TempChat
                         }
 
                         override fun onError(errCode: Int, errMessage: String?) {
-                            println(errMessage)
+                            showToastMsg(errMessage ?: "")
                         }
                     })
         }
