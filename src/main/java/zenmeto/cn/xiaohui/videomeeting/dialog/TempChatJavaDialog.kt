@@ -67,10 +67,12 @@ class TempChatJavaDialog : BaseMeetingDialog<ChatProtocol.Presenter>(), ChatProt
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Takes the WebView out of the root view and drops the keyboard listener that was
-        // registered in initData.
+        // Takes the WebView out of the root view, destroys it and drops the keyboard listener
+        // that was registered in initData.
         val vg = rootView as? ViewGroup
         vg?.removeView(wvChat)
+        wvChat?.destroy()
+        wvChat = null
         KeyboardUtils.unregisterSoftInputChangedListener(activity!!.window)
     }
     override fun isActivityAttachDialog():Boolean{
@@ -85,7 +87,7 @@ class TempChatJavaDialog : BaseMeetingDialog<ChatProtocol.Presenter>(), ChatProt
         val webSettings = webView.settings
         webSettings.javaScriptEnabled = true //支持js
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings.mixedContentMode = WebSettings.LOAD_NORMAL
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.setSupportZoom(true) // 支持缩放
         webSettings.builtInZoomControls = true //可缩放
