@@ -93,7 +93,7 @@ class SpaceFileMaterialFragment : BaseShareMaterialFragment<SpaceFileMaterialPre
             searchFileCode = code ?: ""
             searchFileType = type
         }
-        presenter.loadDataByCode(code!!, type)
+        presenter.loadDataByCode(code ?: "", type)
     }
 
     private fun initAdapter(view: View) {
