@@ -73,6 +73,8 @@ class AudiencePresenter(view : AudienceProtocol.View):BasePresenterImpl<Audience
                         }
 
                     })
+                } else {
+                    observer.onError(Throwable("no meeting operator"))
                 }
             }
 
