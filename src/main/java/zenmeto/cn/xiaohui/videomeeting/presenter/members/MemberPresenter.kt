@@ -166,6 +166,8 @@ class MemberPresenter(view: MemberProtocol.View):BasePresenterImpl<MemberProtoco
                         }
 
                     })
+                }else{
+                    observer.onError(Throwable("service not found"))
                 }
             }
 
@@ -214,6 +216,8 @@ class MemberPresenter(view: MemberProtocol.View):BasePresenterImpl<MemberProtoco
                         }
 
                     })
+                }else{
+                    observer.onError(Throwable("service not found"))
                 }
             }
 
