@@ -32,7 +32,11 @@ class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersPr
         // The button state is set before the request, so the view shows the requested state at
         // once and relies on the Fail callback if the request does not succeed.
         val observable  = Observable.unsafeCreate(ObservableSource<Boolean> { observer ->
-            meetingOperator?.setMuted (muted,object :ICallback<String>{
+            if (meetingOperator == null) {
+                observer.onError(Throwable("meeting service unavailable"))
+                return@ObservableSource
+            }
+            meetingOperator.setMuted (muted,object :ICallback<String>{
                 override fun onSuccess(subcode: Int, message: String, data: String) {
                     Log.e(LOG_TAG, "message:$message")
                     // Success needs both a zero subcode and a zero "code" in the JSON body; a body
@@ -102,7 +106,11 @@ class MembersPresenter(view: MembersProtocol.View) : BasePresenterImpl<MembersPr
         getView().setCameraMutedButtonStatus(muted)
         val meetingOperator = meetingOperationService
         val observable  = Observable.unsafeCreate(ObservableSource<Boolean> { observer ->
-            meetingOperator?.setCameraEnable (muted,object :ICallback<String>{
+            if (meetingOperator == null) {
+                observer.onError(Throwable("meeting service unavailable"))
+                return@ObservableSource
+            }
+            meetingOperator.setCameraEnable (muted,object :ICallback<String>{
                 override fun onSuccess(subcode: Int, message: String, data: String) {
                     Log.e(LOG_TAG, "message:$message")
                     if (subcode==0){
