@@ -104,7 +104,9 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
                         getView().showToastMsg("共享失败")
                         desktopMaterialInfo.addShare =false
                         getView().notifyItemChanged(position)
-                    })
+                    }).apply {
+                        getCompositeDisposable().add(this)
+                    }
         }
     }
 
@@ -150,7 +152,9 @@ class DesktopMaterialPresenter(view: DesktopMaterialProtocol.View) : BasePresent
                         getView().showToastMsg("取消共享失败")
                         desktopMaterialInfo.addShare = true
                         getView().notifyItemChanged(position)
-                    })
+                    }).apply {
+                        getCompositeDisposable().add(this)
+                    }
 
         }
     }
