@@ -72,7 +72,7 @@ class ProjectionScreenMaterialPresenter(view: ProjectionScreenMaterialProtocol.V
         if(shareMaterialService!= null){
             // The loading indicator is dismissed in both the success and error handlers.
             getView().showLoading("")
-            Observable.unsafeCreate<Boolean>{
+            val subscribe = Observable.unsafeCreate<Boolean>{
                 shareMaterialService.sendMyShareProjectScreenToShareList(materialInfo.id.toString(),object : ICallback<String>{
                     override fun onSuccess(code: Int, message: String?, data: String?) {
                         // Success needs both a zero callback code and a zero "code" field in the
@@ -110,6 +110,7 @@ class ProjectionScreenMaterialPresenter(view: ProjectionScreenMaterialProtocol.V
                 materialInfo.addShare = false
                 getView().notifyItemChanged(position)
             })
+            getCompositeDisposable().add(subscribe)
         }
     }
 
@@ -117,7 +118,7 @@ class ProjectionScreenMaterialPresenter(view: ProjectionScreenMaterialProtocol.V
         val shareMaterialService = MeetingService.getInstance().shareMaterialService
         if(shareMaterialService!= null){
             getView().showLoading("")
-            Observable.unsafeCreate<Boolean>{
+            val subscribe = Observable.unsafeCreate<Boolean>{
                 shareMaterialService.removeMyShareProjectScreenFromShareList(materialInfo.id.toString(),object : ICallback<String>{
                     override fun onSuccess(code: Int, message: String?, data: String?) {
                         // Same two-level code check as share.
@@ -153,6 +154,7 @@ class ProjectionScreenMaterialPresenter(view: ProjectionScreenMaterialProtocol.V
                 materialInfo.addShare = true
                 getView().notifyItemChanged(position)
             })
+            getCompositeDisposable().add(subscribe)
         }
     }
 }
