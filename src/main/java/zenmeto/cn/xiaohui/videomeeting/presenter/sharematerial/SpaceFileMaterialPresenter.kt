@@ -138,6 +138,7 @@ class SpaceFileMaterialPresenter(view: SpaceFileMaterialProtocol.View) :
             getView().showSearchFileData(ArrayList())
         })
         disposables.add(disposable)
+        getCompositeDisposable().add(disposable)
 
     }
 
@@ -146,6 +147,8 @@ class SpaceFileMaterialPresenter(view: SpaceFileMaterialProtocol.View) :
         disposables.filter { !it.isDisposed }.forEach {
             it.dispose()
         }
+        disposables.forEach { getCompositeDisposable().delete(it) }
+        disposables.clear()
     }
 
     override fun shareMyFile(spaceFileInfo: SpaceFileMaterialInfo, position: Int) {
