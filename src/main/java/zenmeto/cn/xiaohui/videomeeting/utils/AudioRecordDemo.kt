@@ -27,6 +27,7 @@ class AudioRecordDemo {
      */
     val localHandler: Handler
     var mAudioRecord: AudioRecord? = null
+    @Volatile
     var isGetVoiceRun = false
     val mLock = Any()
 
@@ -60,15 +61,17 @@ class AudioRecordDemo {
             val vals = ShortArray(BUFFER_SIZE) // 当前读取的一段录音数据
             var v = 0.0 // 平方和，用来计算平均值
             while (isGetVoiceRun) {
-                val read = mAudioRecord!!.read(vals, 0, BUFFER_SIZE)
+                val read = synchronized(this) { mAudioRecord?.read(vals, 0, BUFFER_SIZE) ?: 0 }
                 v = 0.0 // 重置v为0
-                for (i in vals.indices) {
+                for (i in 0 until read) {
                     v += vals[i] * vals[i]
                 }
                 // Mean square of the samples in decibels: if every read sample is 100, v / read =
                 // 10000 and db = 40.
-                val db = 10 * Math.log10(v / read) // 分贝值
-                Log.d(TAG, "分贝值:$db")
+                if (read > 0) {
+                    val db = 10 * Math.log10(v / read) // 分贝值
+                    Log.d(TAG, "分贝值:$db")
+                }
                 synchronized(mLock) { //休眠0.4一下后继续录音
                     try {
                         // Pausing 400 ms per pass gives about 2.5 readings a second and delays
@@ -86,10 +89,12 @@ class AudioRecordDemo {
      * 停止录音并释放资源
      */
     private fun stopRecording() {
-        if (mAudioRecord != null) {
-            isGetVoiceRun = false
-            mAudioRecord!!.release()
-            mAudioRecord = null
+        synchronized(this) {
+            if (mAudioRecord != null) {
+                isGetVoiceRun = false
+                mAudioRecord!!.release()
+                mAudioRecord = null
+            }
         }
     }
 
