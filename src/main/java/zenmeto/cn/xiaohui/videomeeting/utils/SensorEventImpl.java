@@ -119,6 +119,7 @@ public class SensorEventImpl {
         PowerManager powerManager = (PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                 SensorEventImpl.class.toString());
+        mWakeLock.setReferenceCounted(false);
         mWakeLock.release();
     }
 }
