@@ -120,6 +120,7 @@ open class VideoMeetingSensorHelper {
      * After this, enable() and disable() meet a null listener.
      */
     fun release() {
+        orientationListener?.disable()
         orientationListener = null
         activityRef.clear()
     }
