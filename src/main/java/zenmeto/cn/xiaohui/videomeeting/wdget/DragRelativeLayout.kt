@@ -95,13 +95,13 @@ class DragRelativeLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
             override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
                 val leftBound = paddingLeft
-                val rightBound = width - child.width -paddingLeft
+                val rightBound = width - child.width -paddingRight
                 return min(max(left,leftBound),rightBound)
             }
 
             override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
                 val topBound = paddingTop
-                val bottomBound = height - child.height - paddingTop
+                val bottomBound = height - child.height - paddingBottom
                 return min(max(top,topBound),bottomBound)
             }
 
