@@ -8,6 +8,7 @@ import android.view.animation.Interpolator;
  */
 public class ScaleHelper {
     private float curScale;
+    private float beginScale;
     private float endScale;
     private long startTime;
     private int duration;
@@ -36,6 +37,7 @@ public class ScaleHelper {
         startTime = AnimationUtils.currentAnimationTimeMillis();
         this.interpolator = interpolator;
         curScale = start;
+        beginScale = start;
         endScale = end;
         startX = focusX;
         startY = focusY;
@@ -66,7 +68,7 @@ public class ScaleHelper {
             //当前时间/动画需要总时间
             float sc = (float) timePassed / duration;
             //当前缩放比例+位移，平滑过程
-            curScale = curScale + (interpolator.getInterpolation(sc)) * (endScale - curScale);
+            curScale = beginScale + (interpolator.getInterpolation(sc)) * (endScale - beginScale);
         } else {
             curScale = endScale;
             finished = true;
