@@ -93,6 +93,9 @@ class PersonalCardNewItem : ConstraintLayout {
             ivMail.visibility = View.VISIBLE
             tvEmail.visibility = View.VISIBLE
 
+            ivMobile.visibility = View.VISIBLE
+            tvMobile.visibility = View.VISIBLE
+
             // The official position wins whenever it is non-empty; the plain position is the
             // fallback.
             if (!TextUtils.isEmpty(viewModel.officialPosition)) {
