@@ -72,13 +72,18 @@ public class CashierInputFilter implements InputFilter {
 
         }
         // 验证输入金额的大小
-        double sumText = Double.parseDouble(destText + source.toString());
+        double sumText;
+        try {
+            sumText = Double.parseDouble(destText + source.toString());
+        } catch (NumberFormatException e) {
+            return "";
+        }
         // Example: "99999999" plus "9" gives 999999999, which is accepted; one more digit exceeds
         // the limit.
         if (sumText > MAX_AMOUNT) {
             return dest.subSequence(dstart, dend);
         }
 
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 }
