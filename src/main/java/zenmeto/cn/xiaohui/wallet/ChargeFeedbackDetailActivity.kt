@@ -265,7 +265,7 @@ class ChargeFeedbackDetailActivity : BaseXhMvpActivity<NDBChargeFeedbackContract
         val tvSubmitName = findViewById<TextView>(R.id.tvSubmitName)
         tvSubmitName.text = bo.submitName
         val tvTime = findViewById<TextView>(R.id.tvTime)
-        tvTime.text = DateFormatUtil.format("yyyy-MM-dd hh:mm:ss", bo.time)
+        tvTime.text = DateFormatUtil.format("yyyy-MM-dd HH:mm:ss", bo.time)
         when (bo.type) {
             TYPE_WECHAT_PAY -> {
                 // setRecyclerViewImage runs last, so it hides this section again when there are no
