@@ -91,6 +91,7 @@ class ChargeFeedbackListActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.C
     }
 
     override fun showDataFail(msg: String) {
+        refreshFeedback.finishLoadMore(false)
         ToastUtils.showShort(msg)
     }
 
