@@ -212,7 +212,7 @@ public class ChargeQuestionDialog implements View.OnClickListener, IOnItemClick 
         // resumes on the main thread.
         if (pickedPaths != null && pickedPaths.size() > 0) {
             buildFileParts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> continueSubmit(normalParams, result));
+                    .subscribe(result -> continueSubmit(normalParams, result), this::onSubmitError);
         } else {
             postFeedback(normalParams, fileParts);
         }
