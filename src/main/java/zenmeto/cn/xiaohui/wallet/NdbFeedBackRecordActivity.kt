@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.gyf.immersionbar.ImmersionBar
 import zenmeto.cn.xiaohui.R
-import zenmeto.cn.xiaohui.fragment.FeedbackListSubFragment
 import zenmeto.cn.xiaohui.im.search.CommonFragmentPagerAdapter
 import zenmeto.cn.xiaohui.system.BaseNeedLoginBizActivity
 import zenmeto.cn.xiaohui.widget.NoScrollViewPager
@@ -74,8 +73,8 @@ class NdbFeedBackRecordActivity : BaseNeedLoginBizActivity() {
             // tab.position indexes fragments directly, because tabs and fragments share the same
             // order.
             override fun onTabSelected(tab: TabLayout.Tab) {
-                val fragment = fragments[tab.position] as? FeedbackListSubFragment
-                fragment?.reInitData()
+                val fragment = fragments[tab.position] as? NdbFeedbackListSubFragment
+                fragment?.initData()
             }
 
         })
@@ -87,8 +86,8 @@ class NdbFeedBackRecordActivity : BaseNeedLoginBizActivity() {
         // list.
         if(requestCode == 999 && resultCode == Activity.RESULT_OK){
             val selectPosition = findViewById<TabLayout>(R.id.tlTab).selectedTabPosition
-            val fragment = fragments[selectPosition] as? FeedbackListSubFragment
-            fragment?.reInitData()
+            val fragment = fragments[selectPosition] as? NdbFeedbackListSubFragment
+            fragment?.initData()
         }
     }
 
