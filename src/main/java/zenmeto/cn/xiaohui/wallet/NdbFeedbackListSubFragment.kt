@@ -108,6 +108,7 @@ class NdbFeedbackListSubFragment : BaseXiaoHuiMvpFragment<NDBChargeFeedbackContr
     }
 
     override fun showDataFail(msg: String) {
+        vRefreshLayout.finishLoadMore()
         ToastUtils.showShort(msg)
     }
 
