@@ -80,16 +80,18 @@ class NdbMainActivity : BaseNdbBizActivity() {
     }
 
     fun getAccountDetail() {
-        // When offline, only a toast is shown and no request is made.
+        // When offline, a toast is shown, the spinner is stopped and no request is made.
         if (!NetworkStateUtils.isConnected(mContext.applicationContext)) {
             ToastUtil.getInstance().showToast("当前网络不可用，请检查你的网络设置")
+            findViewById<SwipeRefreshView>(R.id.swipeRefreshView)?.finishRefresh()
+            return
+        }
+        // Without a user token no request is sent.
+        if (TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken())) {
+            findViewById<SwipeRefreshView>(R.id.swipeRefreshView)?.finishRefresh()
             return
         }
         showLoadingDialog()
-        // Without a user token no request is sent.
-        if (TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken())) {
-            return
-        }
         val map = HashMap<String, String>()
         map["token"] = UserService.getInstance().getCurrentUserToken()
         val call = dataSource.instance.getAccountDetail(map)
