@@ -13,8 +13,8 @@ class `NdbPasswordActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val activity: NdbPasswordActivity = target as zenmeto.cn.xiaohui.wallet.NdbPasswordActivity
-        activity.mobile = activity.getIntent().getStringExtra("mobile")
-        activity.code = activity.getIntent().getStringExtra("code")
+        activity.mobile = activity.getIntent().getStringExtra("mobile") ?: activity.mobile
+        activity.code = activity.getIntent().getStringExtra("code") ?: activity.code
         // If the extra is absent, the field's current value (false) is kept.
         activity.isModifyPsw = activity.getIntent().getBooleanExtra("isModifyPsw", activity.isModifyPsw)
     }
