@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.wallet
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.TextUtils
@@ -56,6 +57,11 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
     private var systemFingerPrintClosed:Boolean = false
     private var localFingerPrintOpen:Boolean = false
     private lateinit var activity:Activity
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is Activity) activity = context
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -147,17 +153,18 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
     }
 
     /**
-     * Every dismiss reports -1 first. In paySuccess, the listener therefore gets -1 before 0.
+     * Dismiss reports -1 once and clears the listener. paySuccess clears it first, so it reports only 0.
      */
     override fun dismiss() {
         super.dismiss()
         listener?.callBack(-1,"")
+        listener = null
         activity?.hideKeyboard(tvBalance)
 
     }
 
     /**
-     * Reports -1 again unless payCloseDialog has already cleared the listener.
+     * Reports -1 unless a dismiss or result has already cleared the listener.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -206,8 +213,10 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
     }
 
     override fun paySuccess() {
+        val payListener = listener
+        listener = null
         dismiss()
-        listener?.callBack(0,"")
+        payListener?.callBack(0,"")
     }
     override fun payingUnfinished() {
         // Every way out of this alert finishes the host activity. The dismiss listener also runs
@@ -258,12 +267,8 @@ class NdbPayDialog : BaseBottomMvpDialog<NDBPayManageContract.PayDialogViewPrese
         activity?.finish()
     }
 
-    /**
-     * Clearing the listener after dismiss stops onDestroy from reporting -1 a second time.
-     */
     override fun payCloseDialog() {
         dismiss()
-        listener = null
     }
 
     override fun showLoading(loadingMsg: String, loadingImgRes: Int, cancelable: Boolean) {
