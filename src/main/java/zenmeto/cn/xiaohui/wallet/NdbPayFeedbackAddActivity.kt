@@ -196,6 +196,9 @@ class NdbPayFeedbackAddActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Pa
                 compositeDisposable.add(buildImageParts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         Consumer<List<MultipartBody.Part>> {
                             presenter.commitFeedback(1, 1, etOrderInput.text.toString(), amount, etDescriptionInput.text.toString(), it)
+                        },
+                        Consumer<Throwable> {
+                            onCommitCallFailed(0, it.message ?: "")
                         }))
             }
         }
@@ -280,8 +283,10 @@ class NdbPayFeedbackAddActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Pa
                             filesList.add(file)
                         } catch (e: InterruptedException) {
                             e.printStackTrace()
+                            throw e
                         } catch (e: ExecutionException) {
                             e.printStackTrace()
+                            throw e
                         }
                     } else {
                         filesList.add(File(imagePath))
