@@ -97,6 +97,7 @@ class NdbSelectBillListActivity : BaseXhMvpActivity<NDBChargeFeedbackContract.Se
     }
 
     override fun showDataFail(msg: String) {
+        refreshFeedback.finishLoadMore()
         ToastUtils.showShort(msg)
     }
 }
