@@ -268,6 +268,9 @@ class PayOrderDetailActivity : BaseNeedLoginBizActivity() {
         }
         payment_deal_time_tv.text = info.formatYearMonthDay + " " + info.formatHours
         payment_order_time_tv.text = info.createTimeFormatYearMonthDay + " " + info.createTimeFormatHours
+        payment_deal_time_tv.visibility = View.VISIBLE
+        rl_deal_time.visibility = View.VISIBLE
+        v_line_deal.visibility = View.VISIBLE
         // Status values match STATUS_CLOSED through STATUS_TIMEOUT in the companion object. Any
         // other value leaves the status views unchanged.
         when (info.status) {
