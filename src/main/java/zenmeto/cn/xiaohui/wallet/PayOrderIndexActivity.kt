@@ -262,11 +262,8 @@ class PayOrderIndexActivity : BaseXiaoHuiMvpActivity<PayOrderIndexProtocol.Prese
                 // skips the update in that case.
                 adapter.tvSortDate?.text = tv_month.text
                 adapter.setSelectDate(selectDateTime)
-                // A positive selectedStatus becomes 1 and otherwise 0, and this value fills the
-                // type argument of getOrders.
-                var status = if (selectedStatus > 0) 1 else 0
                 presenter.restartPageIndex()
-                presenter.getOrders(null, status, selectedStatus, DateFormatUtils.long2Str(timestamp, "yyyy-MM"), selectedMin, selectedMax,selectedInOut)
+                presenter.getOrders(null, selectedType, selectedStatus, DateFormatUtils.long2Str(timestamp, "yyyy-MM"), selectedMin, selectedMax,selectedInOut)
             }
         }, startTimeMillis, endTimeMillis).apply {
             isCancelable = true
