@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.media.MediaScannerConnection
 import android.os.Bundle
 import android.text.TextUtils
@@ -89,10 +90,12 @@ class PaymentCodeActivity() : BaseNeedLoginBizActivity() {
                 FileUtil.compressBitmapToFile(bmp, path)
                 MediaScannerConnection.scanFile(mContext.applicationContext, arrayOf(path), null, null)
                 ToastUtil.getInstance().showToast("保存成功")
-                // The bitmap is recycled only after a successful write.
+                // The bitmap is recycled once the write has finished.
                 bmp.recycle()
             } catch (e: Exception) {
                 e.printStackTrace()
+                ToastUtil.getInstance().showToast("保存失败")
+                bmp?.recycle()
             }
         }
     }
@@ -158,8 +161,14 @@ class PaymentCodeActivity() : BaseNeedLoginBizActivity() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             val overlayBm = overlayBitmap(qrcodePreDrawn, resource, 0.2f)
                             img.setImageBitmap(overlayBm)
-                            // This is set only once the avatar has arrived. If the avatar never
-                            // loads, saving stays refused.
+                            // This is set once the avatar has arrived. If the avatar fails to
+                            // load, the plain code is shown instead.
+                            hasQrCode = true
+                            dismissLoadingDialog()
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            img.setImageBitmap(qrcodePreDrawn)
                             hasQrCode = true
                             dismissLoadingDialog()
                         }
