@@ -205,9 +205,10 @@ public class ScanWxPayActivity extends BaseNdbBizActivity {
                 int balance = accountInfo.getBalance_available();
                 // Both sides are in fen. For example, an amount of 5 becomes 500 and needs a
                 // balance_available of at least 500.
-                if (balance >= (int) (amount * 100)) {
+                if (balance >= (int) Math.round(amount * 100)) {
                     // The paying flag blocks a second payment from repeated Done presses. Only
-                    // onPayResult and the submitTransfer2 callbacks clear it.
+                    // onPayResult, the submitTransfer2 callbacks and the offline check in
+                    // startPayment clear it.
                     if (!isPaying()) {
                         setPaying(true);
                         startPayment();
@@ -355,6 +356,7 @@ public class ScanWxPayActivity extends BaseNdbBizActivity {
         // toast.
         if (!NetworkStateUtils.isConnected(mContext.getApplicationContext())) {
             ToastUtil.getInstance().showToast("当前网络不可用，请检查你的网络设置");
+            setPaying(false);
             return;
         }
         // The ndb path charges directly, without NdbPayDialog or a password.
@@ -389,8 +391,8 @@ public class ScanWxPayActivity extends BaseNdbBizActivity {
         paramMap.put("token", UserService.getInstance().getCurrentUserToken());
         paramMap.put("qrcode_token", qrcodeToken);
         DecimalFormat df = new DecimalFormat("0.00");
-        // Yuan to fen, truncated to an int. For example, "5" is sent as 500.
-        paramMap.put("money", (int) (Double.parseDouble(etXhPayAmount.getText().toString()) * 100));
+        // Yuan to fen, rounded to an int. For example, "5" is sent as 500.
+        paramMap.put("money", (int) Math.round(Double.parseDouble(etXhPayAmount.getText().toString()) * 100));
         // Disabled so the amount cannot change while the transfer is in flight.
         mKeyboardView.setEnabled(false);
         RxRetrofitEnhancer.Builder.newBuilder(mContext).errorToastShown(false).build()
@@ -412,6 +414,7 @@ public class ScanWxPayActivity extends BaseNdbBizActivity {
                     public void onError(int code, String message) {
                         setPaying(false);
                         dismissLoadingDialog();
+                        mKeyboardView.setEnabled(true);
                         ToastUtil.getInstance().showToast(message);
                     }
                 });
