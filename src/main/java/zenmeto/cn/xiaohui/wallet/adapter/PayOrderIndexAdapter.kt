@@ -123,7 +123,7 @@ class PayOrderIndexAdapter(context: Context, list: MutableList<OrderInfo>?) : Ba
             STATUS_UNPAID->{
                 tvMoney.setTextColor(ContextCompat.getColor(mContext, R.color.color_2))
                 tvMoneyState.setTextColor(CommonUtils.parseColor("#999999"))
-                if (data.type == 1) tvMoneyState.text = "待支付" else if (data.type == 2) tvMoneyState.text = "交易关闭"
+                if (data.type == 1) tvMoneyState.text = "待支付" else if (data.type == 2) tvMoneyState.text = "交易关闭" else tvMoneyState.text = ""
             }
             STATUS_TRADING->{
                 tvMoney.setTextColor(ContextCompat.getColor(mContext, R.color.color_2))
