@@ -46,6 +46,9 @@ class ChargeFeedbackListViewHolder(val data: ChargeFeedbackListBo) {
                 view.findViewById<TextView>(R.id.tvChannel).apply {
                     text = data.getMethodStr()
                 }
+                view.findViewById<TextView>(R.id.tvStatus).apply {
+                    visibility = View.VISIBLE
+                }
                 view.findViewById<TextView>(R.id.tvOrderId).apply {
                     text = data.outerOrderId
                 }
