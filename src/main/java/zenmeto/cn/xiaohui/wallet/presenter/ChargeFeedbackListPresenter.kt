@@ -37,9 +37,9 @@ class ChargeFeedbackListPresenter(view: NDBChargeFeedbackContract.ChargeFeedback
     }
 
     override fun loadMoreList() {
-        // The page is advanced before the request. onNext then replaces currentPage with the page
-        // the server returns.
-        loadFeedbackList(filterType, ++currentPage, pageSize)
+        // The next page is requested without advancing currentPage. onNext then replaces currentPage
+        // with the page the server returns.
+        loadFeedbackList(filterType, currentPage + 1, pageSize)
     }
 
     private fun loadFeedbackList(type: Int, page: Int, size: Int) {
@@ -54,7 +54,7 @@ class ChargeFeedbackListPresenter(view: NDBChargeFeedbackContract.ChargeFeedback
 
             override fun onError(code: Int, msg: String) {
                 view.dismissLoading()
-                view.showToastMsg(msg)
+                view.showDataFail(msg)
             }
 
             override fun onNext(t: BasePagerDataPojo<ChargeFeedbackListBo>) {
