@@ -24,10 +24,12 @@ class ChargeFeedbackPresenter(view: NDBChargeFeedbackContract.ChargeFeedbackView
             }
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     view.onOrderNumIdentifyCallback(it)
                     view.hideOCRLoadingDialog()
-                }
+                }, {
+                    view.hideOCRLoadingDialog()
+                })
         compositeDisposable.add(disposable)
     }
 }
