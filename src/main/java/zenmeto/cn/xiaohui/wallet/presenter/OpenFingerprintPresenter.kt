@@ -31,6 +31,7 @@ class OpenFingerprintPresenter(view: NDBPayManageContract.OpenFingerPrintView) :
             val rsaPwd = OcRsaCipherUtil.encrypt(password, key, false, null)
             submitPasswordCheck(rsaPwd)
         }, Consumer {
+            view.checkPasswordFail()
         }))
 
     }
