@@ -81,6 +81,9 @@ class PayDialogPresenter(view: NDBPayManageContract.PayDialogView) : NDBPayManag
                             e.printStackTrace()
                             view.dismissLoading()
                         }
+                    } else {
+                        view.payFail(code,view.getContext().getString(R.string.update_qrcode_image_failed))
+                        view.dismissLoading()
                     }
                 }
                 .fail { response ->
