@@ -49,8 +49,9 @@ class SelectBillListPresenter(view: NDBChargeFeedbackContract.NdbSelectBillListV
             }
 
             override fun onError(code: Int, msg: String) {
+                if (page > FIRST_PAGE && currentPage == page) currentPage = page - 1
                 view.dismissLoading()
-                view.showToastMsg(msg)
+                view.showDataFail(msg)
             }
 
             override fun onNext(data: BasePagerDataPojo<NdbBillListBo>) {
