@@ -72,6 +72,6 @@ public class GlideRoundTransform extends BitmapTransformation {
 
 	@Override
 	public void updateDiskCacheKey(@NonNull @NotNull MessageDigest messageDigest) {
-
+		messageDigest.update(getId().getBytes(CHARSET));
 	}
 }
