@@ -221,6 +221,7 @@ public class BusiPopMenu extends LinearLayout implements View.OnClickListener {
 					R.drawable.slidetab_bg_press, -1, -1));
 			this.setLayoutParams(lp);
 			icon = new ImageView(context);
+			icon.setId(1);
 			int iconWH = DisplayUtil.dp2px(getContext(), 26);
 			LayoutParams iconlp = new LayoutParams(iconWH, iconWH);
 			iconlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -231,6 +232,7 @@ public class BusiPopMenu extends LinearLayout implements View.OnClickListener {
 
 			label = new TextView(context);
 			LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			lp2.addRule(RelativeLayout.RIGHT_OF, icon.getId());
 			lp2.setMargins(DisplayUtil.dp2px(getContext(), 10), 0, 0, 0);
 			lp2.addRule(RelativeLayout.CENTER_VERTICAL);
 			label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
