@@ -53,13 +53,14 @@ public class FlowLinearLayout extends LinearLayout {
     }
 
     /**
-     * A new row starts after every columnCount visible children, or when the running width passes
-     * availableWidth. Example: 4 columns, 100px children and a width of 350. The fourth child
+     * A new row starts after every columnCount visible children, or when the running width, gaps
+     * included, passes availableWidth - 1. Example: 4 columns, 100px children and a width of 350. The fourth child
      * brings the sum to 400, so it opens row 2. Each row is the current child's height plus
      * spacing. With no visible children the result is 0.
      */
     private int getTotalHeight() {
-        firstRowWidth = 0;
+        firstRowWidth = calcFirstRowWidth();
+        int gap = calcHorizontalGap(0, availableWidth - 1);
         int row = 0;
         //row当前在第几行
         int totalWidth = 0;
@@ -79,20 +80,32 @@ public class FlowLinearLayout extends LinearLayout {
             child.measure(0, 0);
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            totalWidth += childWidth;
-            if (childsInRowCount < columnCount) {
-                // Sums only the first columnCount visible children, even if they wrap on width.
-                firstRowWidth += childWidth;
-            }
+            totalWidth += childWidth + gap;
             totalHeight = (row + 1) * ((int) (childHeight+spacing));
             if ((childsInRowCount != 0 && childsInRowCount % columnCount == 0)//每满columnCount个换一行
-                    || totalWidth > availableWidth) {// 当前这一行的长度和是不是超过控件限制的长度
+                    || totalWidth > availableWidth - 1) {// 当前这一行的长度和是不是超过控件限制的长度
                 row = row + 1;
                 totalHeight = (row + 1) * ((int) (childHeight+spacing));
-                totalWidth = childWidth;
+                totalWidth = childWidth + gap;
             }
         }
         return totalHeight;
+    }
+
+    // Sums only the first columnCount visible children, even if they wrap on width.
+    private int calcFirstRowWidth() {
+        int sum = 0;
+        int visible = 0;
+        for (int i = 0; i < this.getChildCount() && visible < columnCount; i++) {
+            View child = this.getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            child.measure(0, 0);
+            sum += child.getMeasuredWidth();
+            visible++;
+        }
+        return sum;
     }
 
     @Override
@@ -100,7 +113,7 @@ public class FlowLinearLayout extends LinearLayout {
         int childCount = this.getChildCount();
         int x = 0;
         int row = 0;
-        int lastRight = r - 1;
+        int lastRight = r - l - 1;
         // The gap comes from the firstRowWidth of the last measure pass.
         int gap = calcHorizontalGap(0, lastRight);//计算水平的间隙
         layoutChildren( childCount,  x,  row,  gap,lastRight);
