@@ -182,9 +182,9 @@ public class UpcomingTaskFragment extends Fragment implements OnLoadMoreListener
         } );
         flCorrelationAccount.setDefaultSelected(0);
         // Every tab load resets the selection to tab 0's id, so a restored chatServerId survives
-        // only when no tabs arrive. This id is sent unchanged, without the mapping the click
-        // handler applies.
-        searchInfo.chatServerId = tabs.get(0).getId();
+        // only when no tabs arrive. This id gets the same mapping the click handler applies.
+        String firstTabId = tabs.get(0).getId();
+        searchInfo.chatServerId = SP_ALL_CHATSERVERS_TAB_ID.equals(firstTabId) ? "" : firstTabId;
     }
 
     private final List<Object> primaryItems = Collections.synchronizedList(new ArrayList<>());
@@ -197,9 +197,8 @@ public class UpcomingTaskFragment extends Fragment implements OnLoadMoreListener
             primaryItems.clear();
         }
         primaryItems.addAll(primaryList);
-        // This counts only the current page's primary items, not the accumulated list. On page 3
-        // it holds page 3's size.
-        primaryCount = primaryList.size();
+        // This counts the accumulated primary items across every loaded page.
+        primaryCount = primaryItems.size();
         if(pageNo==1) {
             secondaryItems.clear();
         }
@@ -345,6 +344,9 @@ public class UpcomingTaskFragment extends Fragment implements OnLoadMoreListener
             pageNo--;
         }
         finishRefreshing();
+        if(loadingDialog.isShowing()) {
+            loadingDialog.close();
+        }
         FragmentActivity activity = getActivity();
         if (activity instanceof UpcomingActivity) {
             ((UpcomingActivity) activity).handleBizError(code, msg);
