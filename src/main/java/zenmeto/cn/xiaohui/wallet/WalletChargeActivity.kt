@@ -109,7 +109,10 @@ class WalletChargeActivity : BaseNeedLoginBizActivity() {
     fun requestCharge() {
         val currentToken = UserService.getInstance().currentUserToken
         // With no token, no request is sent.
-        if (TextUtils.isEmpty(currentToken)) return
+        if (TextUtils.isEmpty(currentToken)) {
+            dismissLoadingDialog()
+            return
+        }
 
         val params = HashMap<String, Any>()
         params["token"] = UserService.getInstance().currentUserToken
@@ -220,7 +223,7 @@ class WalletChargeActivity : BaseNeedLoginBizActivity() {
             ToastUtil.getInstance().showToast("数据有误")
             return
         }
-        GlideApp.with(this)
+        GlideApp.with(applicationContext)
             .asBitmap()
             .load(qrCodeUrl)
             .into(object : SimpleTarget<Bitmap>() {
