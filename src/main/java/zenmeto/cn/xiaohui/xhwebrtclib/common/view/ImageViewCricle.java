@@ -69,12 +69,14 @@ public class ImageViewCricle extends AppCompatImageView {
         Bitmap bitmap = drawable.getBitmap();
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP,
                 Shader.TileMode.CLAMP);
-        // Scales the bitmap to fit inside the view. A 200x200 bitmap in a 100x80 view gets scale
-        // 0.4, which makes it 80x80. Where the circle reaches past that area, CLAMP repeats the
-        // edge pixels.
-        float scale = Math.min(viewWidth / bitmap.getWidth(),
+        // Scales the bitmap to cover the view and centres it. A 200x200 bitmap in a 100x80 view
+        // gets scale 0.5, which makes it 100x100 shifted up by 10, so the circle is filled by the
+        // bitmap itself.
+        float scale = Math.max(viewWidth / bitmap.getWidth(),
                 viewHeight / bitmap.getHeight());
         matrix.setScale(scale, scale);
+        matrix.postTranslate((viewWidth - bitmap.getWidth() * scale) / 2,
+                (viewHeight - bitmap.getHeight() * scale) / 2);
         shader.setLocalMatrix(matrix);
         return shader;
     }
