@@ -213,8 +213,10 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
     public void close() {
         LogUtils.i(TAG, "web socket is closed. ");
         if (this.webSocket != null) {
-            this.webSocket.cancel();
-            this.webSocket.close(1000, "manual close");
+            // cancel() is used only if a graceful close cannot start.
+            if (!this.webSocket.close(1000, "manual close")) {
+                this.webSocket.cancel();
+            }
         }
         if (this.pendingMessages != null) {
             // Queued messages are dropped, so a later reconnect starts with an empty queue.
