@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.wallet
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -50,8 +51,7 @@ class NdbFeedBackAddDialog :
     BaseBottomMvpDialog<NDBChargeFeedbackContract.PayFeedbackPresenter>(),
     NDBChargeFeedbackContract.PayFeedbackView {
     /**
-     * Only newInstance sets this, and it is not stored in arguments; a dialog created any other
-     * way fails when initData reads it.
+     * Set by newInstance, and again in onAttach, so a dialog the system recreates has it too.
      */
     private lateinit var activity: Activity
     private val imagePaths = ArrayList<String>()
@@ -68,6 +68,11 @@ class NdbFeedBackAddDialog :
     private lateinit var compositeDisposable: CompositeDisposable
     private lateinit var imageContainer: ConstraintLayout
     private lateinit var descriptionInput: EditText
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is Activity) activity = context
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
