@@ -122,6 +122,7 @@ public class SettingItemView extends LinearLayout {
     public void setContainerHeight(int height) {
         ViewGroup.LayoutParams lp = rootView.getLayoutParams();
         lp.height = height;
+        rootView.setLayoutParams(lp);
     }
 
     public void setSubTitleVisible(boolean visible) {
