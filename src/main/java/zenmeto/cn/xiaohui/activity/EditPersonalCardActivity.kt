@@ -185,6 +185,8 @@ class EditPersonalCardActivity : BaseXiaoHuiMvpActivity<EditPersonalCardProtocol
     }
 
     override fun onSettingAvatarUrlSuccess(avatarUrl: String) {
+        // The random-avatar request emits "" when it fails or has no URL; the shown avatar is kept.
+        if (avatarUrl.isEmpty()) return
         val userService = UserService.getInstance()
         // With no current user ID, the URL is saved under an empty ID.
         userService.saveAvatarUrl(userService.getCurrentUserId() ?: "", avatarUrl)
