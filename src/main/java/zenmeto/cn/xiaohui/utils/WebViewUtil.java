@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -64,7 +65,7 @@ public final class WebViewUtil {
 
     @SuppressLint("SetJavaScriptEnabled")
     public static void  initWebView(WebView webview, WebViewClient webViewClient) {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((webview.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -81,7 +82,7 @@ public final class WebViewUtil {
 
     @SuppressLint("SetJavaScriptEnabled")
     public static void  initWebView(com.tencent.smtt.sdk.WebView webview, com.tencent.smtt.sdk.WebViewClient webViewClient) {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((webview.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         com.tencent.smtt.sdk.WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -115,7 +116,7 @@ public final class WebViewUtil {
 
     @SuppressLint("SetJavaScriptEnabled")
     public static void init(WebView webView, ProgressBar progressBar, PageFinishedListener pageFinishedListener){
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
