@@ -59,6 +59,9 @@ public class UpcomingTaskDetailTest {
         List<UpcomingTaskBean>[] open = new List[1];
         UpcomingTaskService.getInstance().getTaskList(1, 20, "", 0, (unfinished, finished, hasNext) -> open[0] = unfinished, (code, msg) -> { });
         SignedIn.until(() -> open[0], 10000);
+        // A server that sends the task without "carbons" and "watchers" leaves both lists null.
+        open[0].get(0).setCabons(null);
+        open[0].get(0).setWatchers(null);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpcomingTaskDetailActivity.class)
                 .putExtra("upcomingTaskBean", open[0].get(0));
