@@ -89,5 +89,24 @@ public class NdbScanPayTest {
         SignedIn.until(() -> "-5.00".contentEquals(amount.getText()), 10000);
         assertEquals("内店宝", ((TextView) paid.findViewById(R.id.payment_type)).getText().toString());
         assertEquals(paid.getString(R.string.xhpay_success_ext), ((TextView) paid.findViewById(R.id.tv_pay_status)).getText().toString());
+
+        // scanning Bob's code again, Ann pays 0.29: Bob gets 29 fen, not 28
+        Robolectric.buildActivity(NdbScanQrCodeActivity.class).setup().get()
+                .handleResult(new Result("ndb://" + bobCode, null, null, BarcodeFormat.QR_CODE));
+        ScanWxPayActivity again = Robolectric.buildActivity(ScanWxPayActivity.class,
+                SignedIn.until(() -> SignedIn.nextStarted(ScanWxPayActivity.class), 10000)).setup().get();
+        TextView left = again.findViewById(R.id.balance_tv);
+        SignedIn.until(() -> "7.50".contentEquals(left.getText()), 20000);
+        KeyboardView.OnKeyboardActionListener keysAgain = (KeyboardView.OnKeyboardActionListener) listener.invoke(again.findViewById(R.id.keyboard_view));
+        for (char key : "0.29".toCharArray()) {
+            keysAgain.onKey(key, null);
+        }
+        keysAgain.onKey(Keyboard.KEYCODE_DONE, null);
+        Intent detailAgain = SignedIn.until(() -> SignedIn.nextStarted(PayOrderDetailActivity.class), 20000);
+        assertEquals(29, ChatServerCalls.post(server.base, "/business/user/wallet/order/detail", "token", bobToken,
+                "order_id", detailAgain.getStringExtra("order_id")).getJSONObject("data").getInt("money"));
+        TextView amountAgain = Robolectric.buildActivity(PayOrderDetailActivity.class, detailAgain).setup().get()
+                .findViewById(R.id.tv_pay_info_msg);
+        SignedIn.until(() -> "-0.29".contentEquals(amountAgain.getText()), 10000);
     }
 }
