@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.user.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +23,10 @@ import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.KeyValueDao;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+import zenmeto.com.xhbizlib.utils.BizConstants;
 
 /**
  * Job 118: on the notification settings (/setting/notification) the new-message ring is picked on
@@ -75,5 +78,14 @@ public class RingSettingTest {
 
         MessageSettingEngineActivity again = Robolectric.buildActivity(MessageSettingEngineActivity.class).setup().get();
         assertEquals("rise", ((TextView) again.findViewById(R.id.tvRingVal)).getText().toString());
+
+        // a stored ring id that is none of the listed rings (e.g. a resource id from an older build):
+        // OK without picking a ring still closes the rings screen
+        KeyValueDao.getDao("msg_setting_media").save(BizConstants.generateAssositeAccountKey("msg_setting_media_ring"), "12345");
+        MessageSettingEngineActivity stale = Robolectric.buildActivity(MessageSettingEngineActivity.class).setup().get();
+        stale.findViewById(R.id.tvRingVal).performClick();
+        MessageSettingRingsActivity unmatched = open(stale, MessageSettingRingsActivity.class);
+        unmatched.findViewById(R.id.btn_ok).performClick();
+        assertTrue(unmatched.isFinishing());
     }
 }
