@@ -67,6 +67,17 @@ public class OuterLinkTest {
         assertEquals(page, web.getStringExtra("url"));
         assertTrue(filter.isFinishing());
 
+        // a template link (type 5) opens the web screen on its url with the link's parameters added;
+        // a value escaped in the url's own query stays one value
+        String shop = "https://h.cn/p?x=a%26b";
+        ARouter.getInstance().build(RoutePathUtils.mainOuterPath)
+                .withString("NTeRQWvye18AkPd6G", "xiaohui://schemas.zenmeto.cn/outer?type=5&url=" + java.net.URLEncoder.encode(shop, "UTF-8")).navigation();
+        Robolectric.buildActivity(OuterFilterActivity.class, SignedIn.until(() -> SignedIn.nextStarted(OuterFilterActivity.class), 5000)).setup();
+        String shopUrl = SignedIn.until(() -> SignedIn.nextStarted(CommonWebPageActivity.class), 5000).getStringExtra("url");
+        assertTrue(shopUrl, shopUrl.startsWith(shop + "&token="));
+        assertEquals("a&b", android.net.Uri.parse(shopUrl).getQueryParameter("x"));
+        assertEquals("Acme", android.net.Uri.parse(shopUrl).getQueryParameter("company_name"));
+
         // a tab link (type 6, its path the 1-based tab) opens the main screen on that tab
         ARouter.getInstance().build(RoutePathUtils.mainOuterPath)
                 .withString("NTeRQWvye18AkPd6G", "xiaohui://schemas.zenmeto.cn/outer?type=6&path=2").navigation();
