@@ -2,9 +2,15 @@ package zenmeto.cn.xiaohui.user.statistics;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
+
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -22,6 +28,7 @@ import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.statistics.markerview.MarkerViewMessageReal;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -61,6 +68,19 @@ public class StatisticsTest {
         // the period's arrows each show their word beside them
         assertTrue(ChatServerCalls.texts((View) screen.findViewById(R.id.message_total_previous).getParent()).contains("上一期"));
         assertTrue(ChatServerCalls.texts((View) screen.findViewById(R.id.message_total_next).getParent()).contains("下一期"));
+        // a tap on today's line shows that hour's count in the chart's marker, also when the server
+        // sent no list for yesterday (the screen then hands the marker an empty one)
+        LineChart chart = screen.findViewById(R.id.message_chart_line);
+        MarkerViewMessageReal marker = new MarkerViewMessageReal(screen, R.layout.marker_view_message_real);
+        marker.setListToday(chart.getData().getDataSets().get(0).getEntries());
+        marker.setListYesterday(Collections.emptyList());
+        chart.setMarker(marker);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, chart.getWidth() - 1, 0, 0));
+        chart.draw(canvas);
+        String shown = ((TextView) marker.findViewById(R.id.text)).getText().toString();
+        assertTrue(shown, shown.contains("今日：2"));
         // the task tab's pane takes the message pane's place
         screen.findViewById(R.id.tab_task).performClick();
         org.junit.Assert.assertEquals(false, today.isShown());
