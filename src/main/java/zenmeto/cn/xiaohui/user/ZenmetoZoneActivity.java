@@ -2,7 +2,6 @@ package zenmeto.cn.xiaohui.user;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +19,8 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+
+import com.blankj.utilcode.util.AppUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -126,7 +127,7 @@ public class ZenmetoZoneActivity extends BaseNeedLoginBizActivity {
 
     private void setupWebView() {
         WebViewUtil.initWebView(webview, null);
-        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        WebView.setWebContentsDebuggingEnabled(AppUtils.isAppDebug());
         webview.addJavascriptInterface(new JsObject(new AbstractWebJsObjectPresenter() {
 
             @Override

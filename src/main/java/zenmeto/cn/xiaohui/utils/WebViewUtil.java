@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -39,6 +38,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.lanvalor.xhcommonlib.utils.TopActivityUtils;
 import com.orhanobut.logger.Logger;
 
@@ -65,7 +65,7 @@ public final class WebViewUtil {
 
     @SuppressLint("SetJavaScriptEnabled")
     public static void  initWebView(WebView webview, WebViewClient webViewClient) {
-        WebView.setWebContentsDebuggingEnabled((webview.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        WebView.setWebContentsDebuggingEnabled(AppUtils.isAppDebug());
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -82,7 +82,7 @@ public final class WebViewUtil {
 
     @SuppressLint("SetJavaScriptEnabled")
     public static void  initWebView(com.tencent.smtt.sdk.WebView webview, com.tencent.smtt.sdk.WebViewClient webViewClient) {
-        WebView.setWebContentsDebuggingEnabled((webview.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        WebView.setWebContentsDebuggingEnabled(AppUtils.isAppDebug());
         com.tencent.smtt.sdk.WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -116,7 +116,7 @@ public final class WebViewUtil {
 
     @SuppressLint("SetJavaScriptEnabled")
     public static void init(WebView webView, ProgressBar progressBar, PageFinishedListener pageFinishedListener){
-        WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        WebView.setWebContentsDebuggingEnabled(AppUtils.isAppDebug());
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
