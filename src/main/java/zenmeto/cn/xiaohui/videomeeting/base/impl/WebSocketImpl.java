@@ -295,13 +295,7 @@ public class WebSocketImpl implements IDispose, WSocketClientDelegate {
                             me = me.intern();
                             ThreadPoolExecutor pool = this.threadPools.get(me);
                             if(pool == null){
-                                // One single-thread pool per sender keeps that sender's messages
-                                // in arrival order, while different senders proceed in parallel.
-                                // Core and max size are both 1, so the zero keep-alive has no
-                                // effect, and the queue is effectively unbounded.
-                                pool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
-                                        new LinkedBlockingQueue<>(Integer.MAX_VALUE), new ThreadFactorySafe("signalThreadPools"));
-                                this.threadPools.put(me, pool);
+                                pool = newSenderPool(me);
                             }
                             // A new message for this sender drops a pending release request. The
                             // release branch of the handler also refuses to retire a pool whose
@@ -313,9 +307,7 @@ public class WebSocketImpl implements IDispose, WSocketClientDelegate {
                             } catch (RejectedExecutionException ex) {
                                 // The pool was retired between lookup and execute, so a fresh one
                                 // takes the message.
-                                pool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
-                                        new LinkedBlockingQueue<>(Integer.MAX_VALUE), new ThreadFactorySafe("signalThreadPools"));
-                                this.threadPools.put(me, pool);
+                                pool = newSenderPool(me);
                                 pool.execute(()->{this.runOnThreadPool(jsonMsg, finalMe);});
                             }
                         }
@@ -389,6 +381,18 @@ public class WebSocketImpl implements IDispose, WSocketClientDelegate {
         } catch (Exception ex) {
             MeetingLog.e(TAG, ex);
         }
+    }
+
+    /**
+     * One single-thread pool per sender keeps that sender's messages in arrival order, while
+     * different senders proceed in parallel. Core and max size are both 1, so the zero keep-alive
+     * has no effect, and the queue is effectively unbounded.
+     */
+    private ThreadPoolExecutor newSenderPool(String me) {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
+                new LinkedBlockingQueue<>(Integer.MAX_VALUE), new ThreadFactorySafe("signalThreadPools"));
+        this.threadPools.put(me, pool);
+        return pool;
     }
 
     /**
