@@ -54,8 +54,8 @@ public class FlowLinearLayout extends LinearLayout {
 
     /**
      * A new row starts after every columnCount visible children, or when the running width, gaps
-     * included, passes availableWidth - 1. Example: 4 columns, 100px children and a width of 350. The fourth child
-     * brings the sum to 400, so it opens row 2. Each row is the current child's height plus
+     * included, passes availableWidth - 1. Example: 4 columns, 100px children and a width of 350.
+     * The fourth child brings the sum to 400, so it opens row 2. Each row is the current child's height plus
      * spacing. With no visible children the result is 0.
      */
     private int getTotalHeight() {
