@@ -216,7 +216,7 @@ class TitleBar : RelativeLayout, View.OnClickListener {
 
     fun setVisibilityL2(visibility: Int) {
         if (visibility == -1) return
-        mContainerL2!!.visibility = visibility
+        mContainerL2?.visibility = visibility
     }
 
     fun setVisibilityR1(visibility: Int) {
@@ -236,15 +236,15 @@ class TitleBar : RelativeLayout, View.OnClickListener {
 
     fun setIsNoShot(isNoShot: Boolean) {
         if (isNoShot) {
-            mNoShotBtn!!.isSelected = true
+            mNoShotBtn?.isSelected = true
         } else {
-            mNoShotBtn!!.isSelected = false
+            mNoShotBtn?.isSelected = false
         }
     }
 
     fun setNoShotVisibilty(visibility: Int) {
         if (visibility == -1) return
-        mNoShotBtn!!.visibility = visibility
+        mNoShotBtn?.visibility = visibility
     }
 
     /**
