@@ -46,10 +46,9 @@ class TitleBarView : LinearLayout, View.OnClickListener {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attributesSet: AttributeSet?) : this(context, attributesSet, 0)
     constructor(context: Context, attributesSet: AttributeSet?, defaultStyle: Int) : super(context, attributesSet, defaultStyle) {
-        // Sets full width and a 44dp height converted to pixels, overriding whatever size the
-        // layout declared.
-        layoutParams.width = LayoutParams.MATCH_PARENT
-        layoutParams.height = 44f.dp2px(context)
+        // Sets full width and a 44dp height converted to pixels as the default size; layout
+        // params assigned by a parent replace it.
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, 44f.dp2px(context))
     }
 
 
