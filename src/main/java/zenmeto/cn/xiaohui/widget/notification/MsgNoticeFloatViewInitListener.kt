@@ -184,9 +184,9 @@ class MsgNoticeFloatViewInitListener(var activity: Activity) : OnInvokeView {
         } else {
             // The title stays empty when neither a remark nor a contact is found.
             var name = ""
-            // Requires targetAtDomain to be non-null here, since a direct chat is opened even when
+            // targetAtDomain may be null here, since a direct chat is opened even when
             // the unread check above was skipped.
-            val targetUserDomainName = IMRemarkService.getInstance().getTargetUserDomainName(targetAtDomain!!)
+            val targetUserDomainName = targetAtDomain?.let { IMRemarkService.getInstance().getTargetUserDomainName(it) }
             if (!TextUtils.isEmpty(targetUserDomainName)) {
                 name = targetUserDomainName ?: ""
             } else {
