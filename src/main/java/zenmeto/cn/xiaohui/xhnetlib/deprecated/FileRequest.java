@@ -19,6 +19,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -123,7 +124,13 @@ public class FileRequest {
 
 
         private void performDownload() {
-            String realUrl = buildNormalizedUrl();
+            String realUrl;
+            try {
+                realUrl = buildNormalizedUrl();
+            } catch (IllegalArgumentException badUrl) {
+                notifyBadUrl();
+                return;
+            }
             Request.Builder requestBuilder = new Request.Builder().url(realUrl);
 
             // headers always holds the platform headers, so this branch runs for every request.
@@ -151,6 +158,10 @@ public class FileRequest {
 
         private void performDownloadRaw() {
             String realUrl = buildUrl();
+            if (realUrl == null) {
+                notifyBadUrl();
+                return;
+            }
             Request.Builder requestBuilder = new Request.Builder().url(realUrl);
 
             if (hasHeaders()) {
@@ -171,6 +182,17 @@ public class FileRequest {
             Request request = requestBuilder.build();
 
             enqueue2(request);
+        }
+
+        private void notifyBadUrl() {
+            if (failCallback != null) {
+                final FileResponse response = new FileResponse(-101, CONNECT_ERROR_STR);
+                if (failOnMainThread) {
+                    postToMainThread(() -> failCallback.callback(response));
+                } else {
+                    failCallback.callback(response);
+                }
+            }
         }
 
         private void enqueue2(Request request) {
@@ -215,9 +237,8 @@ public class FileRequest {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // The body is streamed to disk before the HTTP status is looked at.
-                    File file = RequestWrapper.this.read(response);
-
                     try {
+                        File file = RequestWrapper.this.read(response);
                         if (response.isSuccessful() && file != null && file.exists()) {
                             final FileResponse fileResponse = new FileResponse(response, file);
                             // code() is 0 only when the response had a body. Otherwise the fail
@@ -257,6 +278,10 @@ public class FileRequest {
                                 }
                             }
                         } else {
+                            if (file != null && file.exists()) {
+                                boolean deleted = file.delete();
+                                Logger.t(FileRequest.TAG).i("try to delete file " + deleted);
+                            }
                             Logger.t(FileRequest.TAG)
                                     .e("error occurs when connect to [" + response.request().url() + "] code is " + response.code());
                             if (failCallback != null) {
@@ -484,6 +509,19 @@ public class FileRequest {
             return null;
         }
 
+        private static final AtomicLong LAST_STAMP = new AtomicLong();
+
+        private static long nextStamp() {
+            long now = System.currentTimeMillis();
+            while (true) {
+                long last = LAST_STAMP.get();
+                long next = Math.max(now, last + 1);
+                if (LAST_STAMP.compareAndSet(last, next)) {
+                    return next;
+                }
+            }
+        }
+
         private File createDownloadFile(String url) {
             // Without to(), files go to XiaohuiFolder.TMP's directory under the app's external
             // files dir.
@@ -499,10 +537,10 @@ public class FileRequest {
             String filename = foldePath;
             String suffix = "";
 
-            // The suffix is the text from the last "." in the whole url. The IMAGE folder always
-            // forces ".png", and extension(false) drops the suffix in both branches.
+            // The suffix is the text from the last "." after the last "/" of the url. The IMAGE
+            // folder always forces ".png", and extension(false) drops the suffix in both branches.
             int index = url.toLowerCase().lastIndexOf(".");
-            if (index >= 0) {
+            if (index >= 0 && index > url.lastIndexOf('/')) {
                 suffix = url.substring(index);
                 if (folder == XiaohuiFolder.IMAGE) suffix = ".png";
                 if (!useExtension) {
@@ -518,8 +556,8 @@ public class FileRequest {
             }
 
             // The name is the folder name, "_", the current time in milliseconds, then the suffix.
-            // Two downloads into one folder within the same millisecond get the same name.
-            return new File(destDir, filename + "_" + System.currentTimeMillis() + suffix);
+            // The time stamp is kept unique within the process, so two downloads never share a name.
+            return new File(destDir, filename + "_" + nextStamp() + suffix);
         }
     }
 
