@@ -202,9 +202,11 @@ public class JsonRestRequest {
             final String urlPath = resolveUrl();
             Logger.t(TAG).d("post to url: " + urlPath);
             Request.Builder requestBuilder = new Request.Builder().url(urlPath);
-            // Without params no body is set, and Request.Builder keeps its default GET method.
+            // Without params an empty body is sent, so the method is still POST.
             if (hasParams()) {
                 requestBuilder.post(buildBody());
+            } else {
+                requestBuilder.post(RequestBody.create(contentType, ""));
             }
             if (hasHeaders()) {
                 requestBuilder.headers(Headers.of(headers));
@@ -226,7 +228,7 @@ public class JsonRestRequest {
                     requestBuilder.headers(Headers.of(headers));
                 }
                 Logger.t(TAG).d("post avatar to url: " + urlPath);
-                MultipartBody.Builder builder = new MultipartBody.Builder();
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 if (hasParams()) {
                     for (String key : bodyParams.keySet()) {
                         Object value = bodyParams.get(key);
@@ -263,7 +265,7 @@ public class JsonRestRequest {
                         requestBuilder.headers(Headers.of(headers));
                     }
                     Logger.t(TAG).d("post file url: " + urlPath);
-                    MultipartBody.Builder builder = new MultipartBody.Builder();
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     if (hasParams()) {
                         for (Map.Entry<String, Object> entry : bodyParams.entrySet()) {
                             if (entry.getValue() instanceof String) {
@@ -301,7 +303,7 @@ public class JsonRestRequest {
                         requestBuilder.headers(Headers.of(headers));
                     }
                     Logger.t(TAG).d("post file with progress to url: " + urlPath);
-                    MultipartBody.Builder builder = new MultipartBody.Builder();
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     if (hasParams()) {
                         for (Map.Entry<String, Object> entry : bodyParams.entrySet()) {
                             if (entry.getValue() instanceof String) {
@@ -348,7 +350,7 @@ public class JsonRestRequest {
                         requestBuilder.headers(Headers.of(headers));
                     }
                     Logger.t(TAG).d("post file with pro url: " + urlPath);
-                    MultipartBody.Builder headerBuilder = new MultipartBody.Builder();
+                    MultipartBody.Builder headerBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     if (hasParams()) {
                         for (Map.Entry<String, Object> entry : bodyParams.entrySet()) {
                             if (entry.getValue() instanceof String) {
@@ -387,7 +389,7 @@ public class JsonRestRequest {
                     requestBuilder.headers(Headers.of(headers));
                 }
                 Logger.t(TAG).d("post file with pro url: " + urlPath);
-                MultipartBody.Builder builder = new MultipartBody.Builder();
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 if (hasParams()) {
                     for (Map.Entry<String, Object> entry : bodyParams.entrySet()) {
                         if (entry.getValue() instanceof String) {
@@ -697,7 +699,7 @@ public class JsonRestRequest {
                 String content = encodeParams();
                 return RequestBody.create(contentType, content);
             } else if (contentType == MULTIPART_TYPE) {
-                MultipartBody.Builder builder = new MultipartBody.Builder();
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 if (hasParams() && bodyParams != null) {
                     for (String key : bodyParams.keySet()) {
                         Object val = bodyParams.get(key);
@@ -817,8 +819,10 @@ public class JsonRestRequest {
             ConnectRequestWrapper info;
             info = pendingRequests.get(hashKey);
             if (info != null && info.getRequests() != null && info.getRequests().size() > 0) {
-                info.setState(-1); // 失败了
-                info.setResponse(response);
+                synchronized (pendingRequests) {
+                    info.setState(-1); // 失败了
+                    info.setResponse(response);
+                }
                 // Codes 110 to 119 log the user out and show the message as a toast. In that case
                 // no waiter's fail callback is called, although the state and response are still
                 // stored.
@@ -828,8 +832,10 @@ public class JsonRestRequest {
                     userService.logout();
                     ToastUtil.getInstance().showToast(response.message());
                 } else {
-                    for (RequestWrapper waitRequest : info.getRequests()) {
-                        notifyWaiterFailure(waitRequest, response);
+                    synchronized (info.getRequests()) {
+                        for (RequestWrapper waitRequest : info.getRequests()) {
+                            notifyWaiterFailure(waitRequest, response);
+                        }
                     }
                 }
             }
@@ -850,8 +856,10 @@ public class JsonRestRequest {
         private void dispatchRawToWaiters(String hashKey, String body) {
             ConnectRequestWrapper info = pendingRequests.get(hashKey);
             if (info != null && info.getRequests() != null && info.getRequests().size() > 0) {
-                for (RequestWrapper waitRequest : info.getRequests()) {
-                    notifyWaiterRaw(waitRequest, body);
+                synchronized (info.getRequests()) {
+                    for (RequestWrapper waitRequest : info.getRequests()) {
+                        notifyWaiterRaw(waitRequest, body);
+                    }
                 }
             }
         }
@@ -874,16 +882,20 @@ public class JsonRestRequest {
             ConnectRequestWrapper info;
             info = pendingRequests.get(hashKey);
             if (info != null && info.getRequests() != null && info.getRequests().size() > 0) {
-                info.setState(1); // 成功了
-                info.setResponse(response);
+                synchronized (pendingRequests) {
+                    info.setState(1); // 成功了
+                    info.setResponse(response);
+                }
                 //处理token即将过期
                 if (response.code() == 112) {
                     LogUtils.e(TAG, "token going to expired and refresh:" + response.code());
                     UserRouteService userService = (UserRouteService) ARouter.getInstance().build("/service/user").navigation();
                     userService.refreshToken();
                 }
-                for (RequestWrapper waitRequest : info.getRequests()) {
-                    notifyWaiterSuccess(waitRequest, response);
+                synchronized (info.getRequests()) {
+                    for (RequestWrapper waitRequest : info.getRequests()) {
+                        notifyWaiterSuccess(waitRequest, response);
+                    }
                 }
             }
         }
