@@ -73,11 +73,11 @@ public class VideoRenderView extends FrameLayout {
             RectF mRect = new RectF(1, 1, getMeasuredWidth() - 1, getMeasuredHeight() - 1);
             mPath.addRoundRect(mRect,  2, 2, Path.Direction.CW);
             // clipPath with a Region.Op is deprecated from API 26, so the plain overload, which
-            // intersects, is used there. Older versions replace the clip.
+            // intersects, is used there. Older versions intersect with the current clip explicitly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 canvas.clipPath(mPath);
             }else {
-                canvas.clipPath(mPath, Region.Op.REPLACE);
+                canvas.clipPath(mPath, Region.Op.INTERSECT);
             }
         }
         super.dispatchDraw(canvas);
