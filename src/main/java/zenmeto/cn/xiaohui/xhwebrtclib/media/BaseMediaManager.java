@@ -117,13 +117,16 @@ public class BaseMediaManager {
                         .setAudioDeviceModule(adm)//音频管理实例
                         .setOptions(options)
                         .createPeerConnectionFactory();
+                adm.release();
 
                 //创建MediaStream
                 this.localMediaStream = createMediaStream("localMediaStream");
                 //创建videoTrack
                 this.localVideoTrack = this.createVideoTrack(c, "localVideoTrack", isScreencast);
                 //把videoTrack添加到mediaStream
-                this.localMediaStream.addTrack(this.localVideoTrack);
+                if (this.localVideoTrack != null) {
+                    this.localMediaStream.addTrack(this.localVideoTrack);
+                }
             } catch (UnsatisfiedLinkError e) {
                 // No native WebRTC library here (a JVM run): the call goes on without media,
                 // with no factory, stream or local track.
@@ -314,13 +317,13 @@ public class BaseMediaManager {
      * @param switchCallback 摄像头切换回调
      */
     protected void switchCamera(final ICallback<String> switchCallback) {
-        // 切换 cameraId.  0:前置摄像头；1:后置摄像头
-        this.cameraId = (this.cameraId == 0) ? 1 : 0;
         if (this.capturer != null) {
             this.capturer.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
                 @Override
                 public void onCameraSwitchDone(boolean isFrontCamera) {
                     LogUtils.i(logTag, "camera switch done.");
+                    // 切换 cameraId.  0:前置摄像头；1:后置摄像头
+                    cameraId = isFrontCamera ? 0 : 1;
                     if (switchCallback != null) {
                         switchCallback.onSuccess(0, "", String.valueOf(isFrontCamera));
                     }
@@ -435,6 +438,10 @@ public class BaseMediaManager {
         this.stopCapture();
         this.releaseVideoRenderer();
         this.disposeCameraCapturer();
+        if (this.surfaceTextureHelper != null) {
+            this.surfaceTextureHelper.dispose();
+            this.surfaceTextureHelper = null;
+        }
 
         this.disposeLocalMediaStream();
         this.disposeVideoSource();
