@@ -112,7 +112,7 @@ public class NetworkManager {
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
                 .build();
         RequestBody requestBody;
-        MultipartBody.Builder builder1 = new MultipartBody.Builder();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (formParams != null && formParams.size() > 0) {
             for (Map.Entry<String, String> entry : formParams.entrySet()) {
                 // Entries with an empty key or value are left out here as in postForm.
