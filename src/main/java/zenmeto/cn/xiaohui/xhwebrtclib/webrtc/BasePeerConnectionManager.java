@@ -252,7 +252,6 @@ public abstract class BasePeerConnectionManager {
     public void close() {
         if (peerConnection != null) {
             LogUtils.i(TAG, "peerConnection closing. - " + userName);
-            eventHandler.removeMessages(MSG_RECONNECT);
             try {
                 peerConnection.dispose();
                 LogUtils.i(TAG, "peerConnection closed. - " + userName);
@@ -261,6 +260,8 @@ public abstract class BasePeerConnectionManager {
             }
             // Cleared even if dispose throws, so a failed close is not attempted again.
             peerConnection = null;
+            // Dropped after dispose, so a reconnect posted by the CLOSED state is removed too.
+            eventHandler.removeMessages(MSG_RECONNECT);
         }
     }
 
