@@ -47,7 +47,7 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
     private String url;
 
     private Queue<String> pendingMessages = null;
-    private boolean connected = false; //服务器是否已连接上
+    private volatile boolean connected = false; //服务器是否已连接上
     private boolean inited = false; //是否初始化
 
     public BaseWebSocket(String url) {
@@ -87,11 +87,15 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
             handler.removeMessages(MSG_HEARTBEAT);
             handler.sendEmptyMessageDelayed(MSG_HEARTBEAT, getHeartbeatInterval());
             onOpened();
-            if(pendingMessages!=null && pendingMessages.size()>0){//有缓存数据，需要发送
-                // Messages sent from onOpened go out directly, ahead of queued ones. Removing a
-                // pending drain first keeps only one drain chain running.
-                handler.removeMessages(MSG_SEND_QUEUED);
-                handler.sendEmptyMessage(MSG_SEND_QUEUED);
+            // Checked under send()'s lock, so a message queued by a send that saw connected false
+            // is seen here. onOpened runs outside the lock: it takes the subclass's own locks.
+            synchronized (this) {
+                if(pendingMessages!=null && pendingMessages.size()>0){//有缓存数据，需要发送
+                    // Messages sent from onOpened go out directly, ahead of queued ones. Removing a
+                    // pending drain first keeps only one drain chain running.
+                    handler.removeMessages(MSG_SEND_QUEUED);
+                    handler.sendEmptyMessage(MSG_SEND_QUEUED);
+                }
             }
         }
     }
@@ -109,6 +113,7 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
         if (this.webSocket == webSocket) {
             //断开连接
             LogUtils.i(TAG, "code=" + code+" reason="+reason);
+            connected = false;
             if (code == CLOSE_ABNORMAL) {
                 onConnectionLost();
             }
@@ -118,8 +123,10 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        // Failures are only logged here. connected is left unchanged and no reconnect is started.
+        // Failures are logged, mark the socket as disconnected and start the reconnect at once;
+        // OkHttp reports an abnormal close (1006) here, never in onClosed.
         if (this.webSocket == webSocket) {
+            connected = false;
             if(t!=null){
                 String msg = t.toString() + " / ";
                 if(response!=null){
@@ -127,13 +134,14 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
                 }
                 LogUtils.e(TAG, msg);
             }
+            onConnectionLost();
         }
     }
     
     /**
      * 向服务端发送消息
      */
-    public void send(String data){
+    public synchronized void send(String data){
         if (TextUtils.isEmpty(data)) {
             return;
         }
@@ -154,7 +162,9 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
             }
 
             //连接超时检查
-            handler.sendEmptyMessageDelayed(MSG_RECONNECT, TIMEOUT_MS - getHeartbeatInterval());
+            if (!handler.hasMessages(MSG_RECONNECT)) {
+                handler.sendEmptyMessageDelayed(MSG_RECONNECT, TIMEOUT_MS - getHeartbeatInterval());
+            }
         }
     }
 
@@ -231,9 +241,9 @@ public abstract class BaseWebSocket extends WebSocketListener implements IDispos
     private void resetState() {
         connected = false;
         inited = false;
-        // MSG_SEND_QUEUED and MSG_RECONNECT stay posted. They check pendingMessages and connected
-        // when they fire.
+        // MSG_SEND_QUEUED stays posted. It checks pendingMessages when it fires.
         handler.removeMessages(MSG_HEARTBEAT);
+        handler.removeMessages(MSG_RECONNECT);
     }
 
 
