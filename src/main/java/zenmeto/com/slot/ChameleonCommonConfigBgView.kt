@@ -41,7 +41,7 @@ open class ChameleonCommonConfigBgView : FrameLayout {
 
     protected open fun setupBackgroundColor(colorInt: Int) {
         try {
-            (flLayer.background as? GradientDrawable)?.setColor(colorInt)
+            (flLayer.background?.mutate() as? GradientDrawable)?.setColor(colorInt)
         } catch (e: Exception) {
             LogUtils.v(TAG, "解析背景颜色setColor error")
         }
@@ -49,6 +49,8 @@ open class ChameleonCommonConfigBgView : FrameLayout {
 
     protected open fun clearBackgroundPicture() {
         ivBgPicture.setImageDrawable(null)
+        ivBgPictureSmall.setImageDrawable(null)
+        ivBgPictureSmall.visibility = GONE
     }
 
     protected open fun loadBackgroundImage(url: String, scale: String?, radius: Float, topLeft: Boolean, topRight: Boolean, bottomLeft: Boolean, bottomRight: Boolean) {
@@ -88,8 +90,8 @@ open class ChameleonCommonConfigBgView : FrameLayout {
         val radii = floatArrayOf(
             topLeftRadius, topLeftRadius,  // top left
             topRightRadius, topRightRadius,  // top right
-            bottomLeftRadius, bottomLeftRadius,  // bottom left
-            bottomRightRadius, bottomRightRadius  // bottom right
+            bottomRightRadius, bottomRightRadius,  // bottom right
+            bottomLeftRadius, bottomLeftRadius  // bottom left
         )
         (flLayer.background as? GradientDrawable)?.let {
             // Drawables inflated from one resource share state, so mutate keeps these radii from
