@@ -32,7 +32,7 @@ open class ChameleonCommonModuleConfigBgView :ChameleonCommonConfigBgView {
     // GradientDrawable is skipped silently.
     try {
       val layerContainer = findViewById<FrameLayout>(R.id.flLayerContainer)
-      (layerContainer.background as? GradientDrawable)?.setColor(colorInt)
+      (layerContainer.background?.mutate() as? GradientDrawable)?.setColor(colorInt)
     } catch (e: Exception) {
       LogUtils.v(TAG, "解析背景颜色setColor error")
     }
@@ -48,7 +48,7 @@ open class ChameleonCommonModuleConfigBgView :ChameleonCommonConfigBgView {
    */
   override fun applyCornerRadii(radiusTopLeft: Float, radiusTopRight: Float, radiusBottomRight: Float, radiusBottomLeft: Float) {
     val radii = floatArrayOf(radiusTopLeft, radiusTopLeft, radiusTopRight, radiusTopRight,
-        radiusBottomRight, radiusBottomRight, radiusBottomLeft, radiusBottomLeft)
+        radiusBottomLeft, radiusBottomLeft, radiusBottomRight, radiusBottomRight)
     val layerContainer = findViewById<FrameLayout>(R.id.flLayerContainer)
     (layerContainer.background as? GradientDrawable)?.run {
       // mutate() keeps the new radii from reaching other views that share this drawable's state.
