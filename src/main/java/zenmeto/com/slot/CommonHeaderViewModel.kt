@@ -144,7 +144,7 @@ class CommonHeaderViewModel(pojo: PanelPojo) :
             // paddings [2,2,2,2] give [6,2,6,2]. Otherwise whichever list is non-null is used.
             bgBodyMargins = if (bgBodyMargins != null && bgBodyPaddings != null) {
                 bgBodyMargins.mapIndexed { index, i ->
-                    i + bgBodyPaddings[index]
+                    i + (bgBodyPaddings.getOrNull(index) ?: 0)
                 }
             } else {
                 bgBodyMargins ?: bgBodyPaddings
