@@ -35,7 +35,7 @@ class DividerViewModel(pojo: PanelPojo) :
     init {
         // Missing or unparsable values keep the defaults above.
         pojo.properties?.get("divider_module_model")?.toIntOrNull()?.let { dividerMode = it }
-        // Blank colors stay null, so bindView leaves that background untouched.
+        // Blank colors stay null, so bindView keeps the layout's default divider background.
         if((pojo.properties?.get("divider_module_background_color") ?: "").isNotBlank()){
             dividerColor = (pojo.properties?.get("divider_module_background_color") ?: "").startWithPoundSign()
         }
@@ -74,7 +74,9 @@ class DividerViewModel(pojo: PanelPojo) :
         private var topView: View = view.findViewById(R.id.vTop)
         private var bottomView: View = view.findViewById(R.id.vBottom)
         private var dividerView: View = view.findViewById(R.id.vDivider)
+        private val defaultDividerBackground = dividerView.background
         private var containerView : View = view.findViewById(R.id.llContainer)
+        private val defaultContainerBackground = containerView.background
         /**
          * Measured once per view holder, not on every bind.
          */
@@ -91,6 +93,7 @@ class DividerViewModel(pojo: PanelPojo) :
             val dividerViewLayoutParams = dividerView.layoutParams as? LinearLayout.LayoutParams
             dividerViewLayoutParams?.width = width.toInt()
 
+            dividerView.background = defaultDividerBackground
             item.dividerColor?.let {
                 try {
                     val color = CommonUtils.parseColor(it)
@@ -121,6 +124,7 @@ class DividerViewModel(pojo: PanelPojo) :
             // Any mode other than 1 hides the divider with GONE.
             dividerView.visibility = mode2Visibility[item.dividerMode]?:View.GONE
 
+            containerView.background = defaultContainerBackground
             item.backgroundColor?.let {
                 try{
                     val color = CommonUtils.parseColor(it)
