@@ -128,7 +128,7 @@ open class FlexibleCatalogChildViewModel(
                 backgroundView?.bgConfigMargins?.let { bgConfigMargins ->
                     backgroundView?.bgConfigPaddings?.let { paddings ->
                         bgConfigMargins.mapIndexed { index, margin ->
-                            margin + paddings[index]
+                            margin + (paddings.getOrNull(index) ?: 0)
                         }
                     }
                 } ?: backgroundView?.bgConfigMargins ?: backgroundView?.bgConfigPaddings
@@ -227,6 +227,8 @@ open class FlexibleCatalogChildViewModel(
                 badgeView.visibility =
                     if (item.isBadgeVisible) View.VISIBLE else View.GONE
 
+            } else {
+                badgeView.visibility = View.GONE
             }
             if (item.isDescriptionVisible) {
                 descriptionView?.visibility = View.VISIBLE
