@@ -68,15 +68,15 @@ class GridSlideByBlockViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pane
         val property = pojo.properties
         val intHeight = property?.getIgnoreKeyCase("common_module_item_height")?.toIntOrNull() ?: DEFAULT_ITEM_HEIGHT
         itemHeight = intHeight
-        // toInt throws on non-numeric text. Only an absent key falls back to the default.
-        spanCount =  property?.get("lane_module_visible_maximum")?.toInt() ?: DEFAULT_ITEM_COUNT_PER_COLUMN
-        numberOfRow =  property?.get("common_module_row_number")?.toInt() ?: DEFAULT_ITEM_COUNT_PER_ROW
+        // An absent, non-numeric or non-positive value falls back to the default.
+        spanCount =  property?.get("lane_module_visible_maximum")?.toIntOrNull()?.takeIf { it > 0 } ?: DEFAULT_ITEM_COUNT_PER_COLUMN
+        numberOfRow =  property?.get("common_module_row_number")?.toIntOrNull()?.takeIf { it > 0 } ?: DEFAULT_ITEM_COUNT_PER_ROW
         // Page size for chunked below, which throws unless this is positive. Example: 4 columns
         // and 1 row with 10 children gives pages of 4, 4 and 2.
         itemCountOfGroup = spanCount * numberOfRow
         backgroundScaleType = property?.get("common_module_background_url_type") ?: ""
         // backgroundColor stays null when the property is absent or blank, so bindView leaves the
-        // root background untouched.
+        // root background as the layout defines it.
         if (!(property?.get("common_module_background_color") ?: "").isBlank()) {
             backgroundColor = property?.get("common_module_background_color")?.startWithPoundSign() ?: ""
         }
@@ -119,6 +119,7 @@ class GridSlideByBlockViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pane
     inner class ViewHolder(view: View) : FastAdapter.ViewHolder<GridSlideByBlockViewModel>(view) {
         private val context = view.context
         private val rootView = view
+        private val defaultBackground = view.background?.constantState
         private val banner = itemView.findViewById<BGABanner>(R.id.vBanner)
         private val backgroundImage = itemView.findViewById<ImageView>(R.id.ivBgPicture)
         fun getView(): View {
@@ -137,15 +138,14 @@ class GridSlideByBlockViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pane
         }
 
         override fun bindView(item: GridSlideByBlockViewModel, payloads: List<Any>) {
-            // itemHeight and numberOfRow here resolve to the outer view model that created this
-            // inner holder, not to item. Example: 2 rows of 85, rowSpacing 10 gives 170dp + 5dp +
-            // 19dp.
-            var mHeight = (item.numberOfRow * itemHeight).dp2px(context) + DEFAULT_INDICATOR_HEIGHT.dp2px(context) +
-                    (item.rowSpacing * numberOfRow - 1).dp2px(context)
+            // Example: 2 rows of 85, rowSpacing 10 gives 170dp + 5dp + 10dp.
+            var mHeight = (item.numberOfRow * item.itemHeight).dp2px(context) + DEFAULT_INDICATOR_HEIGHT.dp2px(context) +
+                    (item.rowSpacing * (item.numberOfRow - 1)).dp2px(context)
             val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mHeight)
             banner.layoutParams = layoutParams
             backgroundImage.layoutParams = layoutParams
             item.backgroundColor?.let { rootView.setBackgroundColor(it.calculateColor()) }
+                    ?: run { rootView.background = defaultBackground?.newDrawable() }
             loadBackground(item)
             banner.setData(createGroupViews(item))
             // Runs after setData, which builds the indicator points for these pages.
@@ -168,6 +168,7 @@ class GridSlideByBlockViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pane
         }
 
         private fun loadBackground(item: GridSlideByBlockViewModel) {
+            if (item.backgroundUrl.isNullOrBlank()) backgroundImage.setImageDrawable(null)
             if (!item.backgroundUrl.isNullOrBlank()) {
                 Glide.with(context)
                         .load(item.backgroundUrl)
