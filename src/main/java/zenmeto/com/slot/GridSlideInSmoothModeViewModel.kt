@@ -151,6 +151,7 @@ class GridSlideInSmoothModeViewModel(pojo: PanelPojo) :
         }
 
         private fun loadBackground(model: GridSlideInSmoothModeViewModel) {
+            backgroundImage.setImageDrawable(null)
             model.backgroundUrl?.let {
                 // A blank URL loads nothing.
                 if (it.isBlank()) return
