@@ -82,6 +82,7 @@ class GridSlideInSmoothModeViewModelNew(pojo: PanelPojo) :
         private val context: Context
         private val backgroundImageView: ImageView
         private val scrollRecyclerView: ScrollRecyclerView
+        private val defaultBackground = view.background?.constantState
 
         fun getView(): View {
             return rootView
@@ -109,20 +110,24 @@ class GridSlideInSmoothModeViewModelNew(pojo: PanelPojo) :
             //背景
             //背景颜色
             item.backgroundColor?.let { rootView.setBackgroundColor(it.calculateColor()) }
+                ?: run { rootView.background = defaultBackground?.newDrawable() }
             //背景图片
             loadBackground(item)
 
             //第三步初始化RecyclerView
             scrollRecyclerView.itemAnimator = DefaultItemAnimator() //RecyclerView 条目动画
             // In a horizontal staggered grid each span is a row, so the span count is the row
-            // count. This reads the enclosing model's numberOfRow, not item's.
-            scrollRecyclerView.layoutManager = StaggeredGridLayoutManager(numberOfRow, StaggeredGridLayoutManager.HORIZONTAL)
+            // count. This reads the bound item's numberOfRow.
+            scrollRecyclerView.layoutManager = StaggeredGridLayoutManager(item.numberOfRow, StaggeredGridLayoutManager.HORIZONTAL)
             val mSpaceItemDecoration = SpaceItemDecoration(item.columnSpacing.dp2px(context), item.rowSpacing.dp2px(context))
+            while (scrollRecyclerView.itemDecorationCount > 0) {
+                scrollRecyclerView.removeItemDecorationAt(0)
+            }
             scrollRecyclerView.addItemDecoration(mSpaceItemDecoration)
 
 
             //数据 给到子级
-            val adapter = GridSlideSmoothAdapter(context, groups, item)
+            val adapter = GridSlideSmoothAdapter(context, item.groups, item)
             scrollRecyclerView.adapter = adapter
 
         }
@@ -161,6 +166,8 @@ class GridSlideInSmoothModeViewModelNew(pojo: PanelPojo) :
                         backgroundImageView.setImageDrawable(null)
                     }
                 })
+            } else {
+                backgroundImageView.setImageDrawable(null)
             }
         }
 
@@ -171,10 +178,9 @@ class GridSlideInSmoothModeViewModelNew(pojo: PanelPojo) :
     init {
         pojo.properties.let {
             itemHeight = (it?.getIgnoreKeyCase("common_module_item_height")?.toIntOrNull()) ?: DEFAULT_ITEM_HEIGHT//dp
-            // Unlike the other fields, this uses toInt, so a non-numeric value throws
-            // NumberFormatException here.
-            spanCount = it?.get("lane_module_visible_maximum")?.toInt() ?: DEFAULT_ITEM_COUNT_PER_COLUMN
-            numberOfRow = it?.get("common_module_row_number")?.toInt() ?: DEFAULT_ITEM_COUNT_PER_ROW
+            // A non-numeric value, or a row count below 1, falls back to the default.
+            spanCount = it?.get("lane_module_visible_maximum")?.toIntOrNull() ?: DEFAULT_ITEM_COUNT_PER_COLUMN
+            numberOfRow = it?.get("common_module_row_number")?.toIntOrNull()?.takeIf { rows -> rows > 0 } ?: DEFAULT_ITEM_COUNT_PER_ROW
             // Items per group is visible columns times rows. The defaults give 4 × 1 = 4.
             itemCountOfGroup = spanCount * numberOfRow
 
@@ -182,8 +188,8 @@ class GridSlideInSmoothModeViewModelNew(pojo: PanelPojo) :
             // type: CENTER_CROP.
             backgroundScaleType = it?.get("common_module_background_url_type") ?: ""
             (it?.get("common_module_background_color") ?: "").let {
-                // A blank colour leaves backgroundColor null, so bindView keeps the root view's
-                // current background.
+                // A blank colour leaves backgroundColor null, so bindView restores the layout's
+                // background.
                 if (it.isNotBlank()) {
                     backgroundColor = it.startWithPoundSign() ?: ""
                 }
