@@ -92,6 +92,8 @@ class HomeDiligenceViewModel(pojo: PanelPojo, val fastAdapterListener: FastAdapt
     inner class ViewHolder internal constructor(val view: View) : FastAdapter.ViewHolder<HomeDiligenceViewModel>(view) {
         private val context = view.context
 
+        private var iconTarget: SimpleTarget<Drawable>? = null
+
 
         /**
          * The pattern uses the device's default locale and time zone. Each holder keeps its own
@@ -116,6 +118,9 @@ class HomeDiligenceViewModel(pojo: PanelPojo, val fastAdapterListener: FastAdapt
             // when the service is absent.
             val defaultIcon = userRouteService?.getHomeDiligenceDefaultIcon() ?: ""
             val options = RequestOptions.placeholderOf(R.drawable.shape_gray_oval).error(R.drawable.shape_gray_oval)
+            iconTarget?.let { Glide.with(context).clear(it) }
+            iconTarget = null
+            Glide.with(context).clear(ivNoticeBoardIcon)
 
             // The SVG path needs both an svga-type link and an SVGAImageView in the layout.
             // Otherwise the plain Glide path below runs.
@@ -127,7 +132,7 @@ class HomeDiligenceViewModel(pojo: PanelPojo, val fastAdapterListener: FastAdapt
             } else {
                 // A custom target is used so that a failed load can start a second load of
                 // defaultIcon. The error drawable passed in is never shown.
-                Glide.with(context).load(item.icon).apply(options).into(object : SimpleTarget<Drawable>() {
+                iconTarget = Glide.with(context).load(item.icon).apply(options).into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         ivNoticeBoardIcon.setImageDrawable(resource)
                     }
@@ -161,8 +166,8 @@ class HomeDiligenceViewModel(pojo: PanelPojo, val fastAdapterListener: FastAdapt
             if (bannerViews.isNotEmpty()) {
                 bgaBanner.setData(bannerViews)
             } else {
-                createBannerView("", "", "", Date().time, 0L, "")
-                bgaBanner.setData(bannerViews)
+                val placeholderView = createBannerView("", "", "", Date().time, 0L, "")
+                bgaBanner.setData(listOf(placeholderView))
             }
         }
 
