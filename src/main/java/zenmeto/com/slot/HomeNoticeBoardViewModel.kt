@@ -98,6 +98,7 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
         val clRoot: ConstraintLayout = view.findViewById(R.id.clRoot)
         var ivNoticeBoardIcon: ImageView = view.findViewById(R.id.ivIcon)
         var tvRedBadge = view.findViewById<TextView>(R.id.unread_count_text)
+        private var iconTarget: SimpleTarget<Drawable>? = null
 
         override fun bindView(item: HomeNoticeBoardViewModel, payloads: MutableList<Any>) {
             // Glide.with on a finishing or destroyed Activity throws, so binding must stop here
@@ -107,7 +108,7 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
 
             // Both branches set background and margins, so a recycled holder never keeps the other
             // style's margins.
-            if (isSpecialCompany) {
+            if (item.isSpecialCompany) {
                 clRoot.background = Cxt.getRes().getDrawable(R.drawable.bg_white_10_corner)
                 val layoutParams = clRoot.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.leftMargin = DensityUtils.dp2px(10F)
@@ -123,6 +124,9 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
 
             view.findViewById<TextView>(R.id.tvTitle).text = item.title.orEmpty()
             ivNoticeBoardIcon = view.findViewById(R.id.ivIcon)
+            Glide.with(context).clear(iconTarget)
+            Glide.with(context).clear(ivNoticeBoardIcon)
+            iconTarget = null
 
             // The SVG path is taken only when the view is an SVGAImageView. The icon is decoded as
             // a PictureDrawable with disk caching turned off.
@@ -145,10 +149,14 @@ class HomeNoticeBoardViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
                     RequestOptions.placeholderOf(R.drawable.shape_gray_oval).error(R.drawable.shape_gray_oval)
                 // This target only sets the image on success. On failure it loads the default icon
                 // into the same view.
-                Glide.with(context).load(item.icon).apply(placeholderOf)
+                iconTarget = Glide.with(context).load(item.icon).apply(placeholderOf)
                     .into(object : SimpleTarget<Drawable>() {
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             ivNoticeBoardIcon.setImageDrawable(resource)
+                        }
+
+                        override fun onLoadCleared(placeholder: Drawable?) {
+                            ivNoticeBoardIcon.setImageDrawable(placeholder)
                         }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
