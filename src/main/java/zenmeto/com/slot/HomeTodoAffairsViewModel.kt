@@ -69,9 +69,13 @@ class HomeTodoAffairsViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
 
         private val rootView = itemView.findViewById<View>(R.id.rootView)
         private val iconDummyView = itemView.findViewById<View>(R.id.vIconDummy)
+        private var iconTarget: SimpleTarget<Drawable?>? = null
         val ivIcon get() = iconView
         override fun bindView(item: HomeTodoAffairsViewModel, payloads: MutableList<Any>) {
             titleView.setText(item.title)
+            iconTarget?.let { Glide.with(context).clear(it) }
+            iconTarget = null
+            Glide.with(context).clear(iconView)
             //显示svga底图
             if (SvgaLoader.isSvga(item.icon ?: "") && iconView is SVGAImageView) {
                 (iconView as SVGAImageView).scaleType = ImageView.ScaleType.FIT_XY
@@ -95,7 +99,7 @@ class HomeTodoAffairsViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
                     .error(R.drawable.shape_gray_oval) // 加载错误时显示的图像
                 // A custom target is used so a failed load can start a second request for the
                 // default icon.
-                Glide.with(context)
+                iconTarget = Glide.with(context)
                     .load(item.icon)
                     .apply(options)
                     .into(object : SimpleTarget<Drawable?>() {
@@ -104,6 +108,9 @@ class HomeTodoAffairsViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
                             transition: Transition<in Drawable?>?,
                         ) {
                             ivIcon.setImageDrawable(resource)
+                        }
+                        override fun onLoadCleared(placeholder: Drawable?) {
+                            ivIcon.setImageDrawable(placeholder)
                         }
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
@@ -128,14 +135,14 @@ class HomeTodoAffairsViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
                 contentView.text = content ?: ""
                 itemView.setOnClickListener {
                     fastAdapterListener?.run {
-                        onItemChildClick(this@HomeTodoAffairsViewModel.getType(),-1,this@HomeTodoAffairsViewModel,rootView,itemView,Bundle().apply { putSerializable("todo",todo) })
+                        onItemChildClick(item.getType(),-1,item,rootView,itemView,Bundle().apply { putSerializable("todo",todo) })
                     }
                 }
                 companyNameView.setText(chatserverName ?: "")
                 // A company tap passes chatserverId under "chatServerId".
                 companyNameView.setOnClickListener {
                     fastAdapterListener?.run {
-                        onItemChildClick(this@HomeTodoAffairsViewModel.getType(),-1,this@HomeTodoAffairsViewModel,companyNameView,itemView,Bundle().apply { putLong("chatServerId",chatserverId.toLong()) })
+                        onItemChildClick(item.getType(),-1,item,companyNameView,itemView,Bundle().apply { putLong("chatServerId",chatserverId.toLong()) })
                     }
                 }
             }
