@@ -73,11 +73,11 @@ class HotNewsModuleBannerViewModel (pojo: PanelPojo)
                             // The element type is not checked here; each element must be a
                             // HotNewsModuleChildViewModel.
                             item.newsItems = it as List<HotNewsModuleChildViewModel>?
-                            this@HotNewsModuleBannerViewModel.viewModelStatus = ViewModelStatus.LoadingFinished
+                            item.viewModelStatus = ViewModelStatus.LoadingFinished
                         }
                         // 表示 error
                         if (it as? String != null) {
-                            this@HotNewsModuleBannerViewModel.viewModelStatus = ViewModelStatus.Error
+                            item.viewModelStatus = ViewModelStatus.Error
                         }
                     }
                 updateStatus(item)
