@@ -72,11 +72,11 @@ class HotNewsModuleHeadLineViewModel(pojo: PanelPojo) : BaseHotNewsModuleViewMod
 
                 if (newsItems != null) {
                     item.newsItems = newsItems
-                    viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.LoadingFinished
+                    item.viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.LoadingFinished
                 }
 
                 if (payloads.getOrNull(0) is String) {
-                    viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.Error
+                    item.viewModelStatus = BaseHotNewsModuleViewModel.ViewModelStatus.Error
                 }
 
                 renderState(item)
