@@ -82,10 +82,10 @@ class HotNewsModuleLeftImageViewModel(pojo: PanelPojo) :
             else {
                 (payloads.getOrNull(0) as? List<HotNewsModuleChildViewModel>)?.let {
                     item.newsItems = it
-                    viewModelStatus = ViewModelStatus.LoadingFinished
+                    item.viewModelStatus = ViewModelStatus.LoadingFinished
                 }
                 (payloads.getOrNull(0) as? String)?.let {
-                    viewModelStatus = ViewModelStatus.Error
+                    item.viewModelStatus = ViewModelStatus.Error
                 }
                 updateStatus(item)
             }
