@@ -75,11 +75,11 @@ class HotNewsModuleRightImageViewModel(pojo: PanelPojo) :
                     val newsItems = payloads.getOrNull(0) as? List<HotNewsModuleChildViewModel>
                     newsItems?.let {
                         item.newsItems = it
-                        viewModelStatus = ViewModelStatus.LoadingFinished
+                        item.viewModelStatus = ViewModelStatus.LoadingFinished
                     }
                 }
                 if (payloads.getOrNull(0) is String) {
-                    viewModelStatus = ViewModelStatus.Error
+                    item.viewModelStatus = ViewModelStatus.Error
                 }
                 renderStatus(item)
             }
