@@ -71,12 +71,12 @@ class HotNewsModuleViewModel(pojo: PanelPojo) : BaseHotNewsModuleViewModel<Panel
                 val child = payloads.getOrNull(0) as? List<HotNewsModuleChildViewModel>
                 if (child != null) {
                     item.newsItems = child
-                    viewModelStatus = ViewModelStatus.LoadingFinished
+                    item.viewModelStatus = ViewModelStatus.LoadingFinished
                 }
                 // A String as the first payload marks the module as failed. Its text is not used.
                 val isError = payloads.getOrNull(0) as? String
                 if (isError != null) {
-                    viewModelStatus = ViewModelStatus.Error
+                    item.viewModelStatus = ViewModelStatus.Error
                 }
                 updateViewByStatus(item)
             }
