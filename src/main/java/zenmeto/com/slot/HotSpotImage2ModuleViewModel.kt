@@ -77,6 +77,8 @@ class HotSpotImage2ModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
         private val imageView = itemView.findViewById<HotSpotImageView>(R.id.ivHotSpotImageView)
         private val commonBgView = rootView.findViewById<ChameleonCommonConfigBgView>(R.id.vCommonBg)
 
+        private var imageTarget: SimpleTarget<Drawable>? = null
+
         /**
          * A null dimension is left as is; reassigning layoutParams makes the view lay out again.
          */
@@ -97,11 +99,16 @@ class HotSpotImage2ModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<P
             // Size and margins are set before the image loads, so the view already has its final
             // size when the drawable arrives.
             layoutBackground(item)
-            Glide.with(context).load(item.imageUrl).into(object : SimpleTarget<Drawable>() {
+            Glide.with(context).clear(imageTarget)
+            imageTarget = Glide.with(context).load(item.imageUrl).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     imageView.scaleType = item.scaleType
                     imageView.setImageDrawable(resource)
-                    imageView.post { bindHotSpots(item) } // 用来计算 rect 使用, 原始图片内容实际显示范围数据
+                    imageView.post { if (imageTarget === this) bindHotSpots(item) } // 用来计算 rect 使用, 原始图片内容实际显示范围数据
+                }
+
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    imageView.setImageDrawable(placeholder)
                 }
             })
         }
