@@ -124,6 +124,7 @@ class HotSpotModuleViewModel(pojo: PanelPojo) :
         private val backgroundConfigView: ChameleonCommonConfigBgView =
             rootView.findViewById(R.id.vCommonBg)
         private val cardView: MaterialCardView = rootView.findViewById(R.id.cardView)
+        private var boundItem: HotSpotModuleViewModel? = null
 
 
         fun getView(): View {
@@ -153,16 +154,19 @@ class HotSpotModuleViewModel(pojo: PanelPojo) :
                 .build()
 
 
+            boundItem = item
             Glide.with(context).load(item.imageUrl).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(
                     resource: Drawable,
                     transition: Transition<in Drawable>?,
                 ) {
+                    if (boundItem !== item) return
                     hotSpotImageView.scaleType = item.scaleType
                     hotSpotImageView.setImageDrawable(resource)
 
                     // hotSpotImageView 才能获取到drawable，才能算出对应大小
                     hotSpotImageView.post {
+                        if (boundItem !== item) return@post
                         applyHotSpots(item)
                     }
                 }
