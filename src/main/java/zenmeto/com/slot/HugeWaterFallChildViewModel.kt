@@ -111,8 +111,8 @@ class HugeWaterFallChildViewModel(pojo: PanelPojo) :
 
                 // A blank radius means square corners. The same dp value rounds both the card and
                 // the image.
-                val radius = if (item.itemRadio.isBlank()) 0 else item.itemRadio.toIntOrNull()
-                rootView.radius = radius!!.dp2px(context).toFloat()
+                val radius = if (item.itemRadio.isBlank()) 0 else (item.itemRadio.toFloatOrNull()?.toInt() ?: 0)
+                rootView.radius = radius.dp2px(context).toFloat()
 
                 // Both caches are skipped, so every bind fetches the image again. The placeholder
                 // and error colour are the same grey.
@@ -139,12 +139,12 @@ class HugeWaterFallChildViewModel(pojo: PanelPojo) :
 
 
 
+                itemView.setOnClickListener {
+                    RouteProxy.navigate(item.route ?: "", context)
+                }
                 if (!TextUtils.isEmpty(item.title) && item.showItemTitle) {
                     titleView.visibility = View.VISIBLE
                     titleView.text = item.title
-                    itemView.setOnClickListener {
-                        RouteProxy.navigate(item.route ?: "", context)
-                    }
                 } else {
                     titleView.visibility = View.GONE
                 }
