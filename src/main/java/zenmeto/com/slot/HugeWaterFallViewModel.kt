@@ -145,6 +145,8 @@ class HugeWaterFallViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPo
                 listView.visibility = View.GONE
             } else {
                 titleLayout.visibility = View.GONE
+                configBgView.visibility = View.VISIBLE
+                listView.visibility = View.VISIBLE
                 bindChildren(item)
                 applyBackgroundConfig(item.pojo.properties, configBgView, contentLayout)
             }
@@ -256,12 +258,15 @@ class HugeWaterFallViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPo
             // gaps.
             val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             rootView.findViewById<RecyclerView>(R.id.rvList).layoutManager = layoutManager
+            while (listView.itemDecorationCount > 0) {
+                listView.removeItemDecorationAt(0)
+            }
             rootView.findViewById<RecyclerView>(R.id.rvList).addItemDecoration(object : RecyclerView.ItemDecoration() {
 
                 // Spacing is converted to pixels once, when the decoration is created.
-                val cSpacing = this@HugeWaterFallViewModel.columnSpacing.dp2px(context)
+                val cSpacing = model.columnSpacing.dp2px(context)
 
-                val rSpacing = this@HugeWaterFallViewModel.rowSpacing.dp2px(context)
+                val rSpacing = model.rowSpacing.dp2px(context)
 
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
