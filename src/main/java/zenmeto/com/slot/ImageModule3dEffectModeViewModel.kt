@@ -81,6 +81,8 @@ class ImageModule3dEffectModeViewModel(pojo: PanelPojo) :
         private val pageMargin = 8f.dp2px(context)
         //banner外间距
         private val horizontalMargin = 15f.dp2px(context)
+        //当前绑定项的图片展示模式
+        private var boundScaleType: String? = null
         override fun bindView(item: ImageModule3dEffectModeViewModel, payloads: MutableList<Any>) {
             // The holder is reused across items, so old properties are cleared before the new ones
             // are applied.
@@ -131,6 +133,7 @@ class ImageModule3dEffectModeViewModel(pojo: PanelPojo) :
         }
 
         private fun setupBanner(model: ImageModule3dEffectModeViewModel, bannerWidth: Int) {
+            boundScaleType = model.imageScaleType
             val viewsToInflate = getImageViewsToInflate(model, bannerWidth)
             banner.setData(viewsToInflate)
             //让banner子view可以超出banner显示
@@ -225,6 +228,7 @@ class ImageModule3dEffectModeViewModel(pojo: PanelPojo) :
                     .load(bannerModel.image)
                     .into(imageView)
             } else {
+                val scaleType = boundScaleType
                 Glide.with(context)
                     .load(bannerModel.image)
                     .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -233,7 +237,7 @@ class ImageModule3dEffectModeViewModel(pojo: PanelPojo) :
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             // "1" and any unknown or missing mode give CENTER_CROP, "2" gives
                             // FIT_CENTER and "3" gives FIT_XY.
-                            when (imageScaleType) {
+                            when (scaleType) {
                                 "1" -> {
                                     imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                                 }
