@@ -42,7 +42,7 @@ class ImageModuleGridModeChildViewModel(
      * The value is in dp and is converted to pixels at bind time. It falls back to 0 when no entry
      * is present.
      */
-    var cornerRadius = pojo.properties?.get("common_module_item_corner_radius")?.toInt() ?: 0
+    var cornerRadius = pojo.properties?.get("common_module_item_corner_radius")?.toIntOrNull() ?: 0
     private val backgroundColor = pojo.properties?.get("common_module_background_color")?.let {
         it.calculateColor(Color.WHITE)
     } ?: Color.WHITE
@@ -80,7 +80,7 @@ class ImageModuleGridModeChildViewModel(
             imageView.layoutParams.height=height
             // The card takes the image's height so its background and corners match the picture.
             imageContainer.layoutParams.height=height
-            imageContainer.setBackgroundColor(backgroundColor)
+            imageContainer.setBackgroundColor(item.backgroundColor)
 
             view.setOnClickListener {
                 RouteProxy.navigate(item.route, context)
