@@ -15,6 +15,7 @@ import com.orhanobut.logger.Logger;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import zenmeto.cn.xiaohui.xhpluginlib.impl.HostModuleService;
 import zenmeto.com.pojo.PanelPojo;
@@ -71,14 +72,16 @@ public class PluginViewModel extends MultiAdapterModelWrapper<PanelPojo, PluginV
 
     @Override
     public FastAdapter.ViewHolder<IItem> getViewHolder(View view) {
-        // Returns the plugin's holder once createView has obtained one; otherwise it returns an
-        // empty placeholder holder whose binds do nothing.
-        return this.viewHolder != null ? this.viewHolder : new ViewHolder(view);
+        // Returns the plugin's holder that createView obtained for this view, handing it out only
+        // once; otherwise it returns an empty placeholder holder whose binds do nothing.
+        FastAdapter.ViewHolder<IItem> holder = this.viewHolder != null && this.viewHolder.itemView == view ? this.viewHolder : new ViewHolder(view);
+        this.viewHolder = null;
+        return holder;
     }
 
     @Override
     public int getType() {
-        return R.id.fastadapter_plugin_id;
+        return Objects.hash(R.id.fastadapter_plugin_id, viewHolderType, viewHolderSubtype);
     }
 
     @Override
@@ -89,8 +92,8 @@ public class PluginViewModel extends MultiAdapterModelWrapper<PanelPojo, PluginV
 
     @Override
     public View createView(Context ctx, @Nullable ViewGroup parent) {
-        // The plugin is called at most once per model with a usable result. Its holder is cached
-        // and its itemView is returned on every later call.
+        // The plugin is called for each created view. Its holder is kept until getViewHolder
+        // hands it out, and its itemView is returned.
         if (this.viewHolder == null) {
             Map<String, Object> params = new HashMap<>();
             params.put("parent", parent);
