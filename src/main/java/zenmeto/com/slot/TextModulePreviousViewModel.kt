@@ -2,6 +2,8 @@ package zenmeto.com.slot
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.ColorStateList
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -46,6 +48,8 @@ class TextModulePreviousViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pa
         private val context: Context
         private val tvContent: TextView
         private val bgView: ChameleonCommonConfigBgView
+        private val defaultTextColors: ColorStateList
+        private val defaultTextSizePx: Float
 
 
         /**
@@ -70,18 +74,20 @@ class TextModulePreviousViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pa
             }
 
             // 设置字体颜色
+            tvContent.setTextColor(defaultTextColors)
             item.textColor?.let {
                 try {
                     val color = CommonUtils.parseColor(it)
                     tvContent.setTextColor(color)
                 } catch (e: Exception) {
-                    // A color that fails to parse is only logged, and no color is set during this
-                    // bind.
+                    // A color that fails to parse is only logged, and the default color is kept
+                    // during this bind.
                     LogUtils.v(TAG, "parse color error!")
                 }
             }
 
             // 设置字号
+            tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSizePx)
             item.textSize?.let {
                 // The TextView.textSize setter takes scaled pixels.
                 tvContent.textSize = it.toFloat()
@@ -124,6 +130,8 @@ class TextModulePreviousViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pa
             context = view.context
             tvContent = view.findViewById(R.id.tvContent)
             bgView = view.findViewById(R.id.vCommonBg)
+            defaultTextColors = tvContent.textColors
+            defaultTextSizePx = tvContent.textSize
         }
 
         override fun unbindView(item: TextModulePreviousViewModel) {}
