@@ -54,7 +54,11 @@ class VideoModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo
     }
 
     override fun getType(): Int {
-        return R.id.fastadapter_panel_video_module_id
+        return if (getLayoutRes() == R.layout.item_panel_video_module) {
+            R.id.fastadapter_panel_video_module_id
+        } else {
+            R.layout.item_panel_video_module_desc_on_top
+        }
     }
 
     override fun getViewHolder(v: View): ViewHolder {
