@@ -61,7 +61,7 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
                 // Adding translationY keeps the divider attached to items while they animate.
                 int bottom = rect.bottom + Math.round(childAt.getTranslationY());
                 //分割线
-                int top = bottom - divider.getIntrinsicHeight();
+                int top = bottom - (divider.getIntrinsicHeight() >= 0 ? divider.getIntrinsicHeight() : heightDivider);
                 // left and right are pixel insets from the parent's edges.
                 divider.setBounds(left, top, width - right, bottom);
                 divider.draw(c);
