@@ -61,7 +61,7 @@ abstract class SimpleBaseAdapter<T> : BaseAdapter {
     abstract fun convert(convertView: View, item: T, position: Int): View
 
     // Hook for position-dependent styling; does nothing by default.
-    protected fun applyPositionType(view: View?, type: PositionType?) {}
+    protected open fun applyPositionType(view: View?, type: PositionType?) {}
 
     enum class PositionType {
         Index, Normal, Last, One
