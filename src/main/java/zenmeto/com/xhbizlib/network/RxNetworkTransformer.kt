@@ -95,7 +95,10 @@ class RxNetworkTransformer {
                                 Observable.just(t.data)
                         CODE_TOKEN_EXPIRED -> {
                             refreshUserToken()
-                            Observable.just(t.data)
+                            if (t.data == null)
+                                Observable.empty()
+                            else
+                                Observable.just(t.data)
                         }
                         in CODE_RANGE_MIN..CODE_RANGE_MAX -> {
                             logoutWithReason(t.code, t.message)
@@ -126,7 +129,10 @@ class RxNetworkTransformer {
                         CODE_TOKEN_EXPIRED -> {
                             //token过期
                             refreshUserToken()
-                            Observable.just(t.data)
+                            if (t.data == null)
+                                Observable.empty()
+                            else
+                                Observable.just(t.data)
                         }
                         in CODE_RANGE_MIN..CODE_RANGE_MAX -> {
                             //账号失效
