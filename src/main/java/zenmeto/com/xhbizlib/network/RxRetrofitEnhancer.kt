@@ -44,7 +44,7 @@ class RxRetrofitEnhancer(builder: Builder) {
      * Emits the cached value, then completes. A miss or a failing read completes with no item, so
      * a concatenated network source still runs.
      */
-    private fun <M> createCacheSource(): Observable<M> = Observable.unsafeCreate { subscriber ->
+    private fun <M> createCacheSource(): Observable<M> = Observable.create { subscriber ->
         try {
             val dataFromCache = DiskCacheProcessor.getInstance(context).get(cacheKey) as M?
             if (dataFromCache != null) {
