@@ -208,6 +208,7 @@ public class LoggingInterceptor implements Interceptor {
             if (requestWrapper != null && requestWrapper.getState() == 1) {
                 LogUtils.i(TAG, "callback from successed queue... RX_hashKey=" + RX_hashKey);
                 ResponseBody rb = ResponseBody.create(requestWrapper.getContentType(), requestWrapper.getData());
+                if (r.body() != null) r.body().close();
                 return r.newBuilder().body(rb).build();
             }
         }
@@ -223,12 +224,13 @@ public class LoggingInterceptor implements Interceptor {
         String data = "";
         String decodeData = "";
         try {
-            // string() consumes the body, which is why a new body is built below. On IOException
-            // both strings stay "", and an empty body is returned.
+            // string() consumes the body, which is why a new body is built below. An IOException
+            // is passed on to the caller.
             data = rsBody.string();
             decodeData = Printer.decode(data);
         } catch (IOException e) {
             LogUtils.e(TAG, e);
+            throw e;
         }
         LogUtils.showError(TAG, "response " + data);
         // Logs at most MAX_LOG_LENGTH (128) characters of the response.
