@@ -22,14 +22,14 @@ class RouteProxy {
 
         @JvmStatic
         fun convertH5LinkToRoute(h5Url: String): String {
-            var url = StringUtils.appendUri("xiaohui://schemas.zenmeto.cn/h5/webview", "url=$h5Url")
+            var url = StringUtils.appendUri("xiaohui://schemas.zenmeto.cn/h5/webview", "url=${Uri.encode(h5Url)}")
             url = StringUtils.appendUri(url, "need_token=true")
             return url
         }
 
         @JvmStatic
         fun convertH5LinkToRouteAddParam(h5Url: String, param: String?): String {
-            var url = StringUtils.appendUri("xiaohui://schemas.zenmeto.cn/h5/webview", "url=$h5Url")
+            var url = StringUtils.appendUri("xiaohui://schemas.zenmeto.cn/h5/webview", "url=${Uri.encode(h5Url)}")
             url = StringUtils.appendUri(url, "need_token=true")
             // A null or empty param gives the same result as convertH5LinkToRoute.
             if (!param.isNullOrEmpty()) url = StringUtils.appendUri(url, param)
