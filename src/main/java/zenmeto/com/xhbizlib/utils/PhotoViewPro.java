@@ -57,6 +57,9 @@ public class PhotoViewPro extends FrameLayout {
 
     private OnPictureDownloadListener downloadListener;
 
+    //当前加载序号，只有最新一次加载的结果才会显示
+    private int loadToken;
+
 
     public PhotoViewPro(@NonNull Context context) {
         this(context, null);
@@ -91,10 +94,14 @@ public class PhotoViewPro extends FrameLayout {
         }
         LogUtils.v("AbstractChatActivity", "setImage....url=" + url.toString());
 
+        final int token = ++loadToken;
         // 不知道大小的情况下
         Glide.with(getContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (token != loadToken) {
+                    return;
+                }
 
                 int h = resource.getHeight();
                 int w = resource.getWidth();
@@ -107,7 +114,7 @@ public class PhotoViewPro extends FrameLayout {
                 /**
                  *  没有超过限制 ，就显示普通图片
                  */
-                if (h < screenHeightLimit && (h / w) <= maxLongImageRatio ) {
+                if (h < screenHeightLimit && (h * 1.0f / w) <= maxLongImageRatio ) {
                     LogUtils.v("AbstractChatActivity", "showOriginImage....h=" + h + " w=" + w);
                     photoView.setVisibility(VISIBLE);
                     subsamplingView.setVisibility(GONE);
@@ -137,6 +144,9 @@ public class PhotoViewPro extends FrameLayout {
                     Glide.with(getContext()).downloadOnly().load(url).into(new SimpleTarget<File>() {
                         @Override
                         public void onResourceReady(@NonNull File result, @Nullable Transition<? super File> transition) {
+                            if (token != loadToken) {
+                                return;
+                            }
                             //完成下载
                             LogUtils.v("AbstractChatActivity", "onResourceReady....resource=" + result.getAbsolutePath());
 
