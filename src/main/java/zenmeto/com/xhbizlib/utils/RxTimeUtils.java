@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit;
 
 public class RxTimeUtils {
     /**
-     * timer and interval share one stored subscription, and each call overwrites it. cancel(),
-     * including the one run when a timer ends, disposes whatever was stored last.
+     * timer and interval share one stored subscription, and each call overwrites it. cancel()
+     * disposes whatever was stored last; a timer that ends disposes only its own subscription.
      */
     private static Disposable disposable;
 
@@ -23,9 +23,12 @@ public class RxTimeUtils {
         Observable.timer(time, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable own;
+
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         // Stored so that cancel() can dispose this subscription later.
+                        own = d;
                         disposable = d;
                     }
 
@@ -43,7 +46,9 @@ public class RxTimeUtils {
 
                     @Override
                     public void onComplete() {
-                        cancel();
+                        if (disposable == own) {
+                            cancel();
+                        }
                     }
                 });
     }
