@@ -112,8 +112,10 @@ class InputDropsPopupWindow<T>(val context: Context, val onItemClickListener: No
             }
             pos++
         }
-        mDomainsAdapter?.list?.remove(item)
-        mDomainsAdapter?.notifyItemRemoved(pos)
+        if (pos < size) {
+            mDomainsAdapter?.list?.removeAt(pos)
+            mDomainsAdapter?.notifyItemRemoved(pos)
+        }
     }
 
     fun replaceData(datas: List<T>) {
