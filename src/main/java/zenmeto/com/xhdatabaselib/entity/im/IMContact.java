@@ -166,7 +166,7 @@ public class IMContact implements Serializable {
     public String getXmppDomain(String defaultDomain){
         // The null check must stay first, or contains() throws NullPointerException.
         if (imUnameAtDomain!=null&&imUnameAtDomain.contains("@")) {
-            return imUnameAtDomain.substring(imUnameAtDomain.indexOf("@"));
+            return imUnameAtDomain.substring(imUnameAtDomain.indexOf("@") + 1);
         }
         return defaultDomain;
     }
