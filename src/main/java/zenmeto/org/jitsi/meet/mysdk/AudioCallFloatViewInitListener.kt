@@ -68,8 +68,10 @@ class AudioCallFloatViewInitListener(
                     task.moveToFront()
                     return
                 }
-                // Fallback when no id matched: the first task whose top activity name contains
-                // JitsiMeetActivity's simple name is raised; topActivity needs API 23.
+            }
+            // Fallback when no id matched: the first task whose top activity name contains
+            // JitsiMeetActivity's simple name is raised; topActivity needs API 23.
+            for (task in tasks) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (task.taskInfo.topActivity.toString()
                             .contains(JitsiMeetActivity::class.java.getSimpleName())
