@@ -42,6 +42,8 @@ public class CallRequestActivity extends BaseActivity {
     private static AcceptListener acceptListener;
     boolean initialized;
     private static RejectListener rejectListener;
+    private static int listenerGeneration;
+    private int ownListenerGeneration;
     private boolean rejected = false;
     private MediaPlayerRepository mediaPlayerRepository;
     String targetUserName="";
@@ -116,6 +118,7 @@ public class CallRequestActivity extends BaseActivity {
         bindClickListeners();
         mediaPlayerRepository = MediaPlayerRepository.getInstance();
         mediaPlayerRepository.startPlay(this, false);
+        ownListenerGeneration = listenerGeneration;
         initialized = true;
         ImmersionBar
                 .with(this)
@@ -274,8 +277,10 @@ public class CallRequestActivity extends BaseActivity {
         mediaPlayerRepository.stopPlay();
         // Clearing the static listeners keeps a later call screen from invoking this call's
         // callbacks and releases their references.
-        acceptListener = null;
-        rejectListener = null;
+        if (ownListenerGeneration == listenerGeneration) {
+            acceptListener = null;
+            rejectListener = null;
+        }
         // Repeats the reset from finish because onDestroy can also run without finish being
         // called.
         CallingRequest.isCallingActive = false;
@@ -297,9 +302,11 @@ public class CallRequestActivity extends BaseActivity {
 
     public static void setAcceptListener(AcceptListener callback) {
         acceptListener=callback;
+        listenerGeneration++;
     }
 
     public static void setRejectListener(RejectListener callback) {
         rejectListener=callback;
+        listenerGeneration++;
     }
 }
