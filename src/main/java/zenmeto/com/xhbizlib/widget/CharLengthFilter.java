@@ -40,7 +40,7 @@ public class CharLengthFilter implements InputFilter {
           int cChice = countChineseChars(ccc.toString());
           if ((cindex + cChice + dindex + dChice) > maxLength) {
             endPos--;
-
+            break;
           }
         }
         // endPos 0 means nothing fits: the toast shows and the whole insertion is rejected;
