@@ -83,7 +83,9 @@ public class PeerConnectionManager extends BasePeerConnectionManager {
     public void addVideoTrack() {
         String  videoTrackId = "peerConnectionLocalVideoTrack_" + getUserName();
         localVideoTrack = mediaManager.createVideoTrack(context, videoTrackId, true);
-        getLocalMediaStream().addTrack(localVideoTrack);
+        if (localVideoTrack != null) {
+            getLocalMediaStream().addTrack(localVideoTrack);
+        }
     }
 
     public void release() {
