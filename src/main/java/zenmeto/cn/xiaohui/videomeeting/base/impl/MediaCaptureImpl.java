@@ -179,6 +179,7 @@ public final class MediaCaptureImpl implements IDispose, IMediaCapture {
                         .setAudioDeviceModule(adm)
                         .setOptions(options)
                         .createPeerConnectionFactory();
+                adm.release();
 
                 //创建localMediaStream，同时创建videoTrack添加到localMediaStream上。
                 this.localMediaStream = createMediaStream("localMediaStream");
@@ -347,14 +348,14 @@ public final class MediaCaptureImpl implements IDispose, IMediaCapture {
 
     @Override
     public void switchCamera(ICallback<String> switchCallback){
-        // cameraId is flipped before the asynchronous switch completes, so onCameraSwitchDone
-        // mirrors against the new value. This happens even when no capturer exists.
-        cameraId = (cameraId==CAMERA_FRONT)?CAMERA_BACK:CAMERA_FRONT;
+        // cameraId follows the camera the capturer reports once the switch is done; a failed
+        // switch or a missing capturer leaves it unchanged.
         if(cameraCapturer!=null){
             cameraCapturer.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
                 @Override
                 public void onCameraSwitchDone(boolean isFrontCamera) {
                     MeetingLog.i(LOG_TAG,"camera switch done.");
+                    cameraId = isFrontCamera ? CAMERA_FRONT : CAMERA_BACK;
                     if(switchCallback!=null){
                         switchCallback.onSuccess(0,"",String.valueOf(isFrontCamera));
                     }
