@@ -164,7 +164,7 @@ class PreviousTabulationViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<Pa
     }
 
     override fun getType(): Int {
-        return R.id.fastadapter_panel_tabulation_id
+        return R.layout.item_panel_tabulation
     }
 
     override fun getLayoutRes(): Int {
