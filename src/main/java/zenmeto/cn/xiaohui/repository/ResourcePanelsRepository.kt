@@ -128,7 +128,7 @@ class ResourcePanelsRepository(
      * handle an empty stream.
      */
     fun loadPanelListByTypeFromCache(type: String): Observable<PanelPojo> {
-        return Observable.unsafeCreate<PanelPojo> { observable ->
+        return Observable.create<PanelPojo> { observable ->
             val finalType = "${chameleonTypeCacheKey()}_${type}"
             val cache = keyValueDao.get(finalType) ?: ""
             if (cache.isNullOrBlank()) {
@@ -193,7 +193,7 @@ class ResourcePanelsRepository(
      * no tabs.
      */
     fun loadAppTabsFromCacheByRx(): Observable<List<CustomPanelTabViewModel>> {
-        return Observable.unsafeCreate<List<CustomPanelTabViewModel>> { observable ->
+        return Observable.create<List<CustomPanelTabViewModel>> { observable ->
             val finalType = appTabsCacheKey()
             val cache = keyValueDao.get(finalType) ?: ""
             val childRep = GsonUtil.gsonToBean(cache, PanelPojo::class.java)
