@@ -13,8 +13,8 @@ import java.util.Set;
 /**
  * A FlowLayout of tags from an AbstractTagAdapter. A tap selects or unselects a tag (the tag view
  * shows state_checked), up to the maximum count: with a maximum of 1 a tap moves the selection,
- * with 0 or less any number may be selected. Click listeners that return true handle the tap
- * themselves.
+ * with 0 or less any number may be selected. The click listener is told of the tap after the
+ * toggle; its return value is ignored.
  */
 public class TagFlowLayout extends FlowLayout {
 
