@@ -141,11 +141,13 @@ class CloudEntrancePanelChildViewModel(pojo: PanelPojo) :
             // show the badge while the entry id is not yet in the cache
             if (b.needCheckBadgeLogic && b.id != -1L) {
                 // If the cache service cannot be resolved, the badge defaults to visible. When
-                // this check does not apply, the badge view is left as it is.
+                // this check does not apply, the badge is hidden.
                 b.isBadgeVisible =
                     (ARouter.getInstance().build("/service/id_cache")
                         .navigation() as? ChameleonAppIdCacheRouteService)?.let { !it.containsId(b.id) } ?: true
                 badgeView.visibility = if (!b.isBadgeVisible) View.GONE else View.VISIBLE
+            } else {
+                badgeView.visibility = View.GONE
             }
         }
     }
