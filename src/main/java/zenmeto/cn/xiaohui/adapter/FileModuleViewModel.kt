@@ -117,7 +117,7 @@ class FileModuleViewModel(pojo: PanelPojo) :
             // For example, [8,16,8,16] plus [4,4,4,4] gives [12,20,12,20].
             val margins = if (bgConfigMargins != null && bgConfigPaddings != null) {
                 bgConfigMargins.mapIndexed { index, value ->
-                    value + bgConfigPaddings[index]
+                    value + (bgConfigPaddings.getOrNull(index) ?: 0)
                 }
             } else {
                 bgConfigMargins ?: bgConfigPaddings
