@@ -274,13 +274,12 @@ class MapModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo, 
                 updateProperties(model.pojo.properties)
                 // Margins and paddings are added index by index when both are set, e.g. margins
                 // [8,16,8,16] plus paddings [4,4,4,4] give [12,20,12,20]. If only paddings are set
-                // they are used alone. The paddings list must be at least as long as the margins
-                // list, or indexing it throws.
+                // they are used alone. A missing padding entry counts as 0.
                 var bgConfigMargins = bgConfigMargins
                 val bgConfigPaddings = bgConfigPaddings
                 if (bgConfigMargins != null && bgConfigPaddings != null) {
                     bgConfigMargins = bgConfigMargins.mapIndexed { index: Int, i: Int ->
-                        i + bgConfigPaddings[index]
+                        i + (bgConfigPaddings.getOrNull(index) ?: 0)
                     }
                 } else if (bgConfigMargins == null) {
                     bgConfigMargins = bgConfigPaddings
