@@ -93,7 +93,7 @@ class MyPersonalProfileViewModel (pojo: PanelPojo) :
             val paddings = backgroundView.bgConfigMargins?.let {
                 backgroundView.bgConfigPaddings?.let { configPaddings ->
                     it.mapIndexed { index, margin ->
-                        margin + configPaddings[index]
+                        margin + (configPaddings.getOrNull(index) ?: 0)
                     }
                 } ?: it
             } ?: backgroundView.bgConfigPaddings
