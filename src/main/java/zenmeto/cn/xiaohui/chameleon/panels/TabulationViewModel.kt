@@ -221,7 +221,7 @@ class TabulationViewModel(
         val insets: List<Int>? =
             if (margins != null && padding != null) {
                 margins.mapIndexed { index, value ->
-                    value + padding[index]
+                    value + (padding.getOrNull(index) ?: 0)
                 }
             } else {
                 margins ?: padding
@@ -276,7 +276,7 @@ class TabulationViewModel(
             val insets: List<Int>? =
                 if (margins != null && padding != null) {
                     margins.mapIndexed { index, value ->
-                        value + padding[index]
+                        value + (padding.getOrNull(index) ?: 0)
                     }
                 } else {
                     margins ?: padding
