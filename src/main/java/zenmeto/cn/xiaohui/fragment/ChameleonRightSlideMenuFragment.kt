@@ -99,7 +99,7 @@ class ChameleonRightSlideMenuFragment : ChameleonFragment() {
         val finalBgPadding =
             margins?.takeIf { padding != null }
                 ?.mapIndexed { index, value ->
-                value + padding!![index]
+                value + (padding!!.getOrNull(index) ?: 0)
             } ?: margins ?: padding
         // Entries are read as top, left, bottom, right, and a missing index becomes 0. For
         // example, margins [4, 8, 4, 8] plus paddings [2, 2, 2, 2] give top 6, left 10, bottom 6,
