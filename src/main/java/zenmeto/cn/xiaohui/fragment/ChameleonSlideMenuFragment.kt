@@ -98,7 +98,7 @@ class ChameleonSlideMenuFragment : ChameleonFragment() {
         val finalBgPadding =
             margins?.takeIf { padding != null }
                 ?.mapIndexed { index, value ->
-                value + padding!![index]
+                value + (padding!!.getOrNull(index) ?: 0)
             } ?: margins ?: padding
         // Indices map to top, left, bottom, right, and an absent entry defaults to 0. For example,
         // margins [10, 0, 10, 0] with paddings [5, 5, 5, 5] give top 15, left 5, bottom 15, right
