@@ -249,7 +249,7 @@ class CatalogViewModel(pojo: PanelPojo, private var itemChildClickListener: Fast
             val paddings = bgConfigView.bgConfigPaddings
             //外边距与内边距合并
             margins = if (margins != null && paddings != null){
-                margins.mapIndexed { index, i -> i +paddings[index] }
+                margins.mapIndexed { index, i -> i +(paddings.getOrNull(index) ?: 0) }
             }else if (margins == null){
                 paddings
             }else{
