@@ -197,9 +197,9 @@ class FlexibleCatalogViewModel(pojo: PanelPojo, fastAdapterListener: FastAdapter
             val bgMargin = view.bgConfigMargins
             val bgPadding: List<Int>? = view.bgConfigPaddings
             val resultPadding = if (bgMargin != null && bgPadding != null){
-                // Margin and padding are added index by index. When both are present, bgPadding
-                // must be at least as long as bgMargin, or the lookup throws.
-                bgMargin.mapIndexed { index: Int, mar: Int -> mar + bgPadding[index] }
+                // Margin and padding are added index by index. A missing bgPadding entry counts
+                // as 0.
+                bgMargin.mapIndexed { index: Int, mar: Int -> mar + (bgPadding.getOrNull(index) ?: 0) }
             } else if (bgMargin != null) {
                 bgMargin
             } else {
