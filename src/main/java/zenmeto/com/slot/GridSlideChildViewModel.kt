@@ -98,11 +98,11 @@ class GridSlideChildViewModel(
 
             var properties = vCommonBg.bgConfigMargins
             val padding = vCommonBg.bgConfigPaddings
-            // Margins and paddings are added entry by entry, so padding must have at least as many
-            // entries as margins. Example: margins [4, 8, 8, 4] plus paddings [2, 2, 2, 2] gives
+            // Margins and paddings are added entry by entry; a missing padding entry counts as 0.
+            // Example: margins [4, 8, 8, 4] plus paddings [2, 2, 2, 2] gives
             // [6, 10, 10, 6]. If only one list is non-null, that list is used as is.
             properties = if (properties != null && padding != null) {
-                properties.mapIndexed { index, i -> i + padding[index] }
+                properties.mapIndexed { index, i -> i + (padding.getOrNull(index) ?: 0) }
             } else {
                 properties ?: padding
             }
