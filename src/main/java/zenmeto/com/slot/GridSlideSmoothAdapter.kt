@@ -96,12 +96,12 @@ class GridSlideSmoothAdapter(
                 if (model.showDescription == 0) View.GONE else View.VISIBLE
             val marginInt =vCommonBg.bgConfigMargins
             val paddingInt =vCommonBg.bgConfigPaddings
-            // When both margins and paddings exist, they are summed index by index. This assumes
-            // paddings has at least as many entries as margins.
+            // When both margins and paddings exist, they are summed index by index. A missing
+            // padding entry counts as 0.
             var list :List<Int>?
             if (marginInt!=null&&paddingInt!=null){
                 //此时需要多计算一次padding的值
-                list =marginInt.mapIndexed { index, d -> d+paddingInt[index] }
+                list =marginInt.mapIndexed { index, d -> d+(paddingInt.getOrNull(index) ?: 0) }
             }else{
                 // With only one of the two present, that one is used alone. With neither, the list
                 // stays null and the content params are left untouched.
