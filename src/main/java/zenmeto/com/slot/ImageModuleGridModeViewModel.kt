@@ -72,10 +72,10 @@ class ImageModuleGridModeViewModel(pojo: PanelPojo) :
             var bgConfigMargins = backgroundView.bgConfigMargins
             val bgConfigPaddings = backgroundView.bgConfigPaddings
             // Margins and paddings are added index by index in the order top, left, bottom, right.
-            // For example, [8,16,8,16] plus [4,4,4,4] gives [12,20,12,20]. The paddings list needs
-            // at least as many entries as the margins list.
+            // For example, [8,16,8,16] plus [4,4,4,4] gives [12,20,12,20]. A missing padding entry
+            // counts as 0.
             if (bgConfigMargins != null && bgConfigPaddings != null) {
-                bgConfigMargins = bgConfigMargins.mapIndexed { index, v -> v+bgConfigPaddings[index] }
+                bgConfigMargins = bgConfigMargins.mapIndexed { index, v -> v+(bgConfigPaddings.getOrNull(index) ?: 0) }
             } else if (bgConfigMargins == null) {
                 bgConfigMargins = bgConfigPaddings
             }
