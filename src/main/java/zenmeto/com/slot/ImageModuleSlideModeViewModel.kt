@@ -127,9 +127,8 @@ class ImageModuleSlideModeViewModel(pojo: PanelPojo) : zenmeto.com.slot.MultiAda
 
             // 如果仅设置了padding就只有padding,如果只设置了margin就只有margin,如果两者都设置了，就把值叠加
             if (paddings != null && margins != null) {
-                // Values are summed per index, so `margins` must be at least as long as
-                // `paddings`.
-                paddings = paddings.mapIndexed { index, i -> i + margins[index] }
+                // Values are summed per index; a missing `margins` entry counts as 0.
+                paddings = paddings.mapIndexed { index, i -> i + (margins.getOrNull(index) ?: 0) }
             } else if (paddings == null) {
                 paddings = margins
             }
