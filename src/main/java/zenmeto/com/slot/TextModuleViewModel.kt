@@ -58,7 +58,7 @@ class TextModuleViewModel(pojo: PanelPojo) : MultiAdapterModelWrapper<PanelPojo,
             // When both lists exist, each margin gains the padding at the same index. Otherwise
             // whichever list is present is used alone.
             if (margins != null && paddings != null) {
-                margins = margins.mapIndexed { index, i -> i + paddings[index] }
+                margins = margins.mapIndexed { index, i -> i + (paddings.getOrNull(index) ?: 0) }
             } else if (margins == null) {
                 margins = paddings
             }
