@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.activity.CloudAccountStandAloneActivity;
+import zenmeto.cn.xiaohui.im.enterprisecontact.EnterpriseContactService;
 import zenmeto.cn.xiaohui.im.groupchat.discuss.CreateTopicActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
@@ -35,8 +39,9 @@ import zenmeto.com.xhbizlib.route.RouteProxy;
 /**
  * Job 109 (web app / H5): a page of the enterprise's space server opens with the user's token in its
  * address, and the page's script reaches the app through the $xiaohui bridge (title, user info with
- * the chat server's IM domain). The app's own links (xiaohui://schemas.zenmeto.cn/...) open their
- * screens from the page's links, its script and the route proxy.
+ * the chat server's IM domain, the stored contacts with theirs). The app's own links
+ * (xiaohui://schemas.zenmeto.cn/...) open their screens from the page's links, its script and the
+ * route proxy.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -46,7 +51,8 @@ public class CommonWebPageActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann");
+        server = StandInProcess.startAsAppServer("--enterprise", "Acme:acme", "--user", "13800000000:secret:Ann",
+                "--user", "13800000001:secret:Bob");
     }
 
     @AfterClass
@@ -88,6 +94,14 @@ public class CommonWebPageActivityTest {
         JSONObject user = new JSONObject(bridge.getNativeData("{\"command\":\"user_info\"}")).getJSONObject("data");
         assertEquals(UserService.getInstance().getCurrentImUserName(), user.getString("im_uname"));
         assertEquals("chat.example", user.getString("xmpp_domain"));
+        // the contact list loaded (Bob, a colleague) and stored: the page's flat contacts give his bare IM domain
+        AtomicBoolean listed = new AtomicBoolean();
+        EnterpriseContactService.getInstance().listAllBranch(all -> listed.set(true), (code, msg) -> { });
+        SignedIn.until(listed::get, 10000);
+        JSONArray contacts = new JSONObject(bridge.getNativeData("{\"command\":\"flat_contacts\"}")).getJSONArray("data");
+        assertEquals(contacts.toString(), 1, contacts.length());
+        assertEquals("Bob", contacts.getJSONObject(0).getString("true_name"));
+        assertEquals("chat.example", contacts.getJSONObject(0).getString("xmpp_domain"));
 
         // the app's own links, from a link in the page, from the page's script and through the route proxy
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "xiaohui://schemas.zenmeto.cn/cloud/account?type=desktop");
