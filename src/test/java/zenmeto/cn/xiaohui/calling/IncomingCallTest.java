@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -28,10 +31,12 @@ import zenmeto.cn.xiaohui.audiovideocall.model.CallExtra;
 import zenmeto.cn.xiaohui.calling.activity.VideoCallActivity;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.ImSession;
+import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.User;
 import zenmeto.cn.xiaohui.user.UserService;
+import zenmeto.cn.xiaohui.utils.SystemTimeService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.org.jitsi.meet.mysdk.CallRequestActivity;
 
@@ -39,7 +44,8 @@ import zenmeto.org.jitsi.meet.mysdk.CallRequestActivity;
  * Job 52 (receive a call): a video call invitation from the caller's app over XMPP opens the call
  * screen as the callee (not host) for the caller's room, which joins that room on the calling server
  * under my name; rejecting it sends the reject to the caller's app. The call request screen names its
- * reject and accept buttons.
+ * reject and accept buttons, and a later invitation on that screen is still rejected to the caller once the
+ * earlier screen, closing meanwhile, is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -83,12 +89,30 @@ public class IncomingCallTest {
         // views, which the button then updates, are not laid out yet)
         AbstractAVCallActivity.Companion.getRejectListener().callback(null);
         ImSession.await("the reject at the caller", () -> toBob.stream().anyMatch(m -> m.contains("reject_call") && m.contains("room-42")));
-        bobsApp.instantShutdown();
 
         // the call request screen: each round button shows its word under it
         CallRequestActivity.startActivity(RuntimeEnvironment.getApplication(), "ann", "Bob", "", "room-7", true);
-        CallRequestActivity request = Robolectric.buildActivity(CallRequestActivity.class, SignedIn.nextStarted(CallRequestActivity.class)).setup().get();
+        ActivityController<CallRequestActivity> first = Robolectric.buildActivity(CallRequestActivity.class, SignedIn.nextStarted(CallRequestActivity.class)).setup();
+        CallRequestActivity request = first.get();
         assertTrue(ChatServerCalls.texts((View) request.findViewById(R.id.btnAudioReject).getParent()).contains("拒绝"));
         assertTrue(ChatServerCalls.texts((View) request.findViewById(R.id.btnAudiocallAccept).getParent()).contains("接听"));
+
+        // I reject on that screen, and before it is gone the caller's app invites me again on the call request
+        // screen (a "calling" headline); the first screen then goes away, and a reject on the new screen still
+        // reaches the caller for the new room
+        request.findViewById(R.id.btnAudioReject).performClick();
+        Message invite = new Message(JidCreate.entityBareFrom(ImSession.imUser() + "@" + ImSession.DOMAIN), Message.Type.chat);
+        invite.setBody("audio_call");
+        invite.addExtension(new DataExtension(new JSONObject().put("create_time", SystemTimeService.getInstance().getAppccSystemTime())
+                .put("type", "calling").put("data-type", "calling").put("is_headline", 1).put("data", new JSONObject().put("type", "audio_call")
+                        .put("room_id", "room-8").put("chat_id", bob.getString("jg_im_uname")).put("true_name", "Bob").put("avatar_url", "")).toString(),
+                ImSession.DOMAIN, bob.getString("jg_im_uname"), "", bob.getString("name"), null, bob.getString("nick_name"), null, false));
+        bobsApp.sendStanza(invite);
+        Intent second = SignedIn.until(() -> SignedIn.nextStarted(CallRequestActivity.class), 20000);
+        CallRequestActivity next = Robolectric.buildActivity(CallRequestActivity.class, second).setup().get();
+        first.destroy();
+        next.findViewById(R.id.btnAudioReject).performClick();
+        ImSession.await("the reject of the second invitation at the caller", () -> toBob.stream().anyMatch(m -> m.contains("reject_call") && m.contains("room-8")));
+        bobsApp.instantShutdown();
     }
 }
