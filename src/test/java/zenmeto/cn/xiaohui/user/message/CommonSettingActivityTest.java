@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -20,6 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,8 +42,9 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Job 119 (general settings): the screen stays open once the chat server's settings have answered,
- * turning on the safe desktop switch is kept by the chat server, and the login-devices row opens
- * the device list.
+ * turning on the safe desktop switch is kept by the chat server, the login-devices row opens
+ * the device list, and a reject-with-message reply being edited refuses a Chinese character (which
+ * counts 2) that would take it past 28.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -87,5 +96,26 @@ public class CommonSettingActivityTest {
 
         screen.findViewById(R.id.llDeviceManage).performClick();
         assertEquals(DeviceManageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // the reject-with-message row opens the replies; tapping one opens its edit dialog
+        screen.findViewById(R.id.llMsgReject).performClick();
+        MessageSettingRejectActivity replies = Robolectric.buildActivity(MessageSettingRejectActivity.class,
+                SignedIn.until(() -> SignedIn.nextStarted(MessageSettingRejectActivity.class), 10000)).setup().get();
+        RecyclerView list = replies.findViewById(R.id.recyclerRejectMsg);
+        // the title-bar screens' lists are laid out 0 high under Robolectric (README, pending-test): lay it out here
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        EditText reply = SignedIn.until(() -> ShadowDialog.getLatestDialog() == null ? null
+                : (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content), 5000);
+        // a reply of 12 Chinese characters and 3 marks (27 of 28) refuses one more Chinese character
+        // (2), and the typing returns (run beside the test, so a typing that never ends fails it)
+        reply.setText("抱歉，正在开会，稍后给您回电。");
+        try {
+            CompletableFuture.runAsync(() -> reply.append("谢")).get(5, TimeUnit.SECONDS);
+        } catch (TimeoutException e) {
+            throw new AssertionError("typing 谢 after a reply of 27 did not return within 5 s");
+        }
+        assertEquals("抱歉，正在开会，稍后给您回电。", reply.getText().toString());
     }
 }
