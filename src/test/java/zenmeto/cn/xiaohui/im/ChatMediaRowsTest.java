@@ -46,7 +46,8 @@ import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 
 /**
  * Jobs 20, 22 and 28 in the chat itself: a 1:1 chat holding a short video, a file and a sticker shop card Bob sent
- * opens, the video's row plays it when tapped, the file's row opens its preview and the card opens the sticker shop.
+ * opens, the video's row plays it when tapped, the file's row opens its preview and the card opens the sticker shop;
+ * a video whose name has no extension, sent while the chat is open, plays from its row too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -119,6 +120,22 @@ public class ChatMediaRowsTest {
         assertFalse(toUpcoming.isShown());
         player.findViewById(R.id.cut).performClick();
         assertTrue(toUpcoming.isShown());
+
+        // a video whose file name has no extension, sent after the chat opened, also downloads and plays from its row
+        bobSends(peer, bob, "video-2", "[video]", new JSONObject().put("data-type", "video").put("data", new JSONObject()
+                .put("video_name", "clip").put("video_size", mp4.length).put("video_url", upload("clip", "video/mp4", mp4))
+                .put("width", 320).put("height", 240)));
+        RecyclerView rows = (RecyclerView) list;
+        View[] newest = new View[1];
+        ImSession.await("the new video's row", () -> {
+            rows.scrollToPosition(3);
+            RecyclerView.ViewHolder row = rows.getAdapter().getItemCount() == 4 ? rows.findViewHolderForAdapterPosition(3) : null;
+            newest[0] = row == null ? null : shownView(row.itemView, R.id.receive_photo);
+            return newest[0] != null;
+        });
+        newest[0].performClick();
+        VideoPlayActivity second = Robolectric.buildActivity(VideoPlayActivity.class, SignedIn.nextStarted(VideoPlayActivity.class)).setup().get();
+        ImSession.await("the video without an extension downloaded and playing", () -> second.findViewById(R.id.rotate).getVisibility() == View.VISIBLE);
         peer.instantShutdown();
     }
 
