@@ -44,7 +44,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * Job 108 (enterprise home, server-driven panels): the panel an operator stored on the chameleon
  * service is loaded by the panel screen of its type and its modules are shown in the list; with the
  * operator's tabs naming it, the main screen's Desk tab lists it too, and its Bluetooth punch card
- * button (job 113) opens the punch card page.
+ * button (job 113) opens the punch card page. A panel whose image grid or slide grid leaves a number
+ * blank or fractional is still listed whole.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -60,6 +61,10 @@ public class HomePanelsTest {
                 + "\"xiaohui://schemas.zenmeto.cn/oa/bluetooth_punch_card?url=https%3A%2F%2Foa.example%2Fpunch&title=%E8%93%9D%E7%89%99%E6%89%93%E5%8D%A1\"}]}]}]}");
         panel("APP_TABS", "{\"children\":[{\"type\":\"ORIGINAL_HOME_TAB\",\"title\":\"Home\"},"
                 + "{\"type\":\"WORKBENCH\",\"title\":\"Desk\"},{\"type\":\"ORIGINAL_MINE_TAB\",\"title\":\"Me\"}]}");
+        panel("GALLERY", "{\"title\":\"Gallery\",\"children\":[{\"type\":\"COMMON_TITLE\",\"title\":\"Pictures\"},"
+                + "{\"type\":\"IMAGE_MODULE_FROM1\",\"children\":[{\"properties\":{\"common_module_item_corner_radius\":\"8.5\"}}]},"
+                + "{\"type\":\"GRID_SLIDE\",\"properties\":{\"lane_module_visible_maximum\":\"\",\"common_module_row_number\":\"\"},"
+                + "\"children\":[{\"title\":\"Leave\"}]}]}");
     }
 
     private static void panel(String type, String json) throws Exception {
@@ -142,6 +147,20 @@ public class HomePanelsTest {
         View empty = Robolectric.buildActivity(ChameleonStandAloneActivity.class, none).setup().get().findViewById(R.id.clEmpty);
         SignedIn.until(empty::isShown, 10000);
         assertNotNull(findText(empty, "暂无内容"));
+
+        // a panel whose image grid has a fractional corner radius and whose slide grid leaves its column and
+        // row counts blank: the screen lists all three modules, the slide grid's entry among them
+        ARouter.getInstance().build("/chameleon/layout").withString("type", "GALLERY").navigation(from);
+        Intent gallery = SignedIn.until(() -> SignedIn.nextStarted(ChameleonStandAloneActivity.class), 10000);
+        ChameleonStandAloneActivity galleryScreen = Robolectric.buildActivity(ChameleonStandAloneActivity.class, gallery).setup().get();
+        RecyclerView modules = galleryScreen.findViewById(R.id.rvList);
+        View noModules = galleryScreen.findViewById(R.id.clEmpty);
+        SignedIn.until(() -> modules.getAdapter().getItemCount() > 0 || noModules.isShown(), 30000);
+        assertEquals(3, modules.getAdapter().getItemCount());
+        modules.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        modules.layout(0, 0, 1080, 1920);
+        assertNotNull(findText(modules, "Leave"));
 
         // with the network gone, the Desk tab's bar says so
         EventBus.getDefault().post(new NetWorkEvent(NetWorkEvent.TYPE_DISCONNECTED));
