@@ -124,10 +124,8 @@ public class FileRequest {
 
 
         private void performDownload() {
-            String realUrl;
-            try {
-                realUrl = buildNormalizedUrl();
-            } catch (IllegalArgumentException badUrl) {
+            String realUrl = buildNormalizedUrl();
+            if (realUrl == null) {
                 notifyBadUrl();
                 return;
             }
@@ -433,14 +431,19 @@ public class FileRequest {
         }
 
         private String buildNormalizedUrl() {
-            if (null != url && url.startsWith("http")) {
-                URI accurateUri = URI.create(url);
-                return accurateUri.normalize().toString();
-            }
-            String baseHost = TextUtils.isEmpty(host) ? DEFAULT_HOST : host;
-            URI accurateUri = URI.create(baseHost + "/" + url);
+            try {
+                if (null != url && url.startsWith("http")) {
+                    URI accurateUri = URI.create(url);
+                    return accurateUri.normalize().toString();
+                }
+                String baseHost = TextUtils.isEmpty(host) ? DEFAULT_HOST : host;
+                URI accurateUri = URI.create(baseHost + "/" + url);
 
-            return accurateUri.normalize().toString();
+                return accurateUri.normalize().toString();
+            } catch (IllegalArgumentException badUrl) {
+                // A malformed url yields null, as in buildUrl.
+                return null;
+            }
         }
 
         private String buildUrl() {
