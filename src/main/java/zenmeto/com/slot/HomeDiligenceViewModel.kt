@@ -118,7 +118,7 @@ class HomeDiligenceViewModel(pojo: PanelPojo, val fastAdapterListener: FastAdapt
             // when the service is absent.
             val defaultIcon = userRouteService?.getHomeDiligenceDefaultIcon() ?: ""
             val options = RequestOptions.placeholderOf(R.drawable.shape_gray_oval).error(R.drawable.shape_gray_oval)
-            iconTarget?.let { Glide.with(context).clear(it) }
+            Glide.with(context).clear(iconTarget)
             iconTarget = null
             Glide.with(context).clear(ivNoticeBoardIcon)
 

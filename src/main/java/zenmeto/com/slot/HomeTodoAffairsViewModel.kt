@@ -73,7 +73,7 @@ class HomeTodoAffairsViewModel(pojo: PanelPojo, val fastAdapterListener: FastAda
         val ivIcon get() = iconView
         override fun bindView(item: HomeTodoAffairsViewModel, payloads: MutableList<Any>) {
             titleView.setText(item.title)
-            iconTarget?.let { Glide.with(context).clear(it) }
+            Glide.with(context).clear(iconTarget)
             iconTarget = null
             Glide.with(context).clear(iconView)
             //显示svga底图
