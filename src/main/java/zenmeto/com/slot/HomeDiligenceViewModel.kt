@@ -137,6 +137,10 @@ class HomeDiligenceViewModel(pojo: PanelPojo, val fastAdapterListener: FastAdapt
                         ivNoticeBoardIcon.setImageDrawable(resource)
                     }
 
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                        ivNoticeBoardIcon.setImageDrawable(placeholder)
+                    }
+
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
                         Glide.with(context).load(defaultIcon).into(ivNoticeBoardIcon)
