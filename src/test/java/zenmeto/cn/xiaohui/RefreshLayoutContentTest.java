@@ -15,7 +15,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * Jobs 34, 37, 50, 54, 56, 59, 105 (lists pulled to refresh): every SmartRefreshLayout in the app's layouts (and the
+ * Lists pulled to refresh: every SmartRefreshLayout in the app's layouts (and the
  * app's SwipeRefreshView, one of them) holds its list. One with no child shows the library's "content view is empty" text and squeezes the list standing beside it.
  */
 public class RefreshLayoutContentTest {

@@ -31,7 +31,7 @@ import zenmeto.cn.powerbabe.mail.ui.activity.MailMultipleCtrActivity;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 98 (batch operations): the inbox's mails open on the multiple-choice screen, the user
+ * Batch operations: the inbox's mails open on the multiple-choice screen, the user
  * selects all, presses move and picks the archive; the proxy then lists the mail under archive.
  */
 @RunWith(RobolectricTestRunner.class)

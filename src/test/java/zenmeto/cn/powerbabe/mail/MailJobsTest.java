@@ -55,7 +55,7 @@ import zenmeto.cn.powerbabe.mail.ui.activity.WriteMailActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 
 /**
- * The mail jobs (93-100) through the mail screens. The mail proxy is not reachable here
+ * The mail features through the mail screens. The mail proxy is not reachable here
  * (MailTestApp), so what it would answer is handed to the screens as MailPresenter hands it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -128,7 +128,7 @@ public class MailProxyRoundTripTest {
     }
 
     /**
-     * Jobs 93-95: Ann writes Bob a mail with two attachments (sent as the app's send queue uploads
+     * Ann writes Bob a mail with two attachments (sent as the app's send queue uploads
      * them, both under one part name) and one without; opened from Bob's list, the mail shows both
      * attachments with their sizes; Bob saves one (保存文件, 确定下载) and it is on the device, its menu
      * then opening it; and Bob's mailbox lists only that mail under 含附件.
@@ -169,7 +169,7 @@ public class MailProxyRoundTripTest {
         assertTrue(find(first, "13.00B") != null);
         assertTrue(find(row(files, "q2.txt"), "14.00B") != null);
 
-        // Job 94: 保存文件, then 确定下载, fetches q1.txt from the proxy where the app opens it, and its menu then reads 打开文件
+        // 保存文件, then 确定下载, fetches q1.txt from the proxy where the app opens it, and its menu then reads 打开文件
         File saved = new File(FileUtils.getDownloadPath("/q1.txt"));
         View screen = look.getWindow().getDecorView();
         first.performClick();

@@ -16,7 +16,7 @@ import zenmeto.cn.powerbabe.mail.utils.Person;
 import zenmeto.cn.powerbabe.mail.utils.RxUtils;
 
 /**
- * The rules the mail jobs rest on: proxy addresses, mail address parsing and how a proxy reply
+ * The rules the mail screens rest on: proxy addresses, mail address parsing and how a proxy reply
  * becomes data or an error.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 112 (attendance): inside the enterprise's clock-in fence, a tap on the clock-in button posts the
+ * Attendance: inside the enterprise's clock-in fence, a tap on the clock-in button posts the
  * location to the chat server, and today's list then shows the record the server kept, which the
  * running clock above it leaves alone.
  */

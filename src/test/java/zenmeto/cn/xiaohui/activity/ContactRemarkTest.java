@@ -37,7 +37,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 49: from a colleague's profile, the remark row opens the remark screen (its remark loads); saving a remark stores
+ * From a colleague's profile, the remark row opens the remark screen (its remark loads); saving a remark stores
  * it on the chat server for this viewer. A tag made on the tag summary for the colleagues picked
  * shows in the summary once saved.
  */

@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 23: the location screen loads the enterprise's clock-in place, shows the fence status, and a
+ * The location screen loads the enterprise's clock-in place, shows the fence status, and a
  * clock-in with a fix inside the fence reaches the chat server and closes the screen with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)

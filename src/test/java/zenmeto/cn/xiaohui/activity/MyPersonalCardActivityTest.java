@@ -37,7 +37,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 114 (personal card): my card, as the chat server keeps it, is shown on the card screen,
+ * Personal card: my card, as the chat server keeps it, is shown on the card screen,
  * "share" offers the share panel, whose "forward" picks a chat for the card, and "edit" opens the
  * editor with that card, its bar (Back, 编辑名片, 保存) over the header and an unset nickname as a hint.
  */

@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 125: a signed-in user writes a suggestion on the feedback screen and submits it; the server
+ * A signed-in user writes a suggestion on the feedback screen and submits it; the server
  * keeps it among the user's feedback, the screen closes, and the feedback list shows it; the questions'
  * tab lists only questions, and an operator's reply shows in the suggestion's detail, with the versions sent at login.
  */

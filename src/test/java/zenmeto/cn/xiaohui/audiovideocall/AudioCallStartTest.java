@@ -41,7 +41,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 51 (start a 1:1 audio call): in a chat with a colleague, opened as the colleague's profile
+ * Starting a 1:1 audio call: in a chat with a colleague, opened as the colleague's profile
  * opens it, the audio-call button opens the audio call screen for the callee, as its host, with a
  * new room key; the screen registers me with the calling server under that key and gets my name in
  * the call. The invitation reaches the callee's app at its address on the chat server, and the

@@ -38,7 +38,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 51 (start a 1:1 video call): in a chat with a colleague, opened as the colleague's profile opens it, the
+ * Starting a 1:1 video call: in a chat with a colleague, opened as the colleague's profile opens it, the
  * video-call button opens the video call screen as the call's host; the invitation reaches the callee's app, the
  * callee answers with its camera on, and my screen shows the call: the controls of a call in progress and its
  * running time.

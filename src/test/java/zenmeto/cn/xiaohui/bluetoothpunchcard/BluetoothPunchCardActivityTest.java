@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 113 (Bluetooth punch card): the route's extras open the punch card page under its title, the
+ * Bluetooth punch card: the route's extras open the punch card page under its title, the
  * chat server names the enterprise's punch points, and with Bluetooth on the page scans for their
  * beacons.
  */

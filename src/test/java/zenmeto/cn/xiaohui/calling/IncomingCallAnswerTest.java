@@ -38,7 +38,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 52 (receive a call), answered: the caller opens the call's room on the calling server and invites me to
+ * Receiving a call, answered: the caller opens the call's room on the calling server and invites me to
  * a voice call over XMPP; the audio call screen opens as the callee with its answer controls, I tap accept, the
  * caller gets my play signal (a voice answer) in the room, and my screen shows the call's running time and
  * its hang-up.

@@ -41,7 +41,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.org.jitsi.meet.mysdk.CallRequestActivity;
 
 /**
- * Job 52 (receive a call): a video call invitation from the caller's app over XMPP opens the call
+ * Receiving a call: a video call invitation from the caller's app over XMPP opens the call
  * screen as the callee (not host) for the caller's room, which joins that room on the calling server
  * under my name; rejecting it sends the reject to the caller's app. The call request screen names its
  * reject and accept buttons, and a later invitation on that screen is still rejected to the caller once the

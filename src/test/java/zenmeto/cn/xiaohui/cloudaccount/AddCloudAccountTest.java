@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 64: "add a cloud account" lists the kinds a user may add; for a user made on the server (a
+ * "add a cloud account" lists the kinds a user may add; for a user made on the server (a
  * normal, non-VIP user) the desktop entry counts the user's desktops on the server and then opens
  * the desktop form. The trial-desktop screen shows the trial desktop on offer, and taking it adds it
  * to the user's desktops, whose detail shows it as a trial.

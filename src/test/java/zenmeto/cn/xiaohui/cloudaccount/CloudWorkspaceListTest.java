@@ -32,7 +32,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.message.MessageListActivity;
 
 /**
- * Job 63: the cloud workspace (/cloud/account) lists every kind of cloud account the signed-in user
+ * The cloud workspace (/cloud/account) lists every kind of cloud account the signed-in user
  * has on the chat server; its default (non-empty) filter shows only the kinds that have accounts. Its
  * desktop list shows the user's desktop, or its empty words to a user with none; a section's head folds its
  * accounts away and unfolds them, its arrow pointing the way it will go; no wave stands over these screens.

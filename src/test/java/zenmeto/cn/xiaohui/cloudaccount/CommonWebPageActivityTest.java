@@ -37,7 +37,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.com.xhbizlib.route.RouteProxy;
 
 /**
- * Job 109 (web app / H5): a page of the enterprise's space server opens with the user's token in its
+ * Web app / H5: a page of the enterprise's space server opens with the user's token in its
  * address, and the page's script reaches the app through the $xiaohui bridge (title, user info with
  * the chat server's IM domain, the stored contacts with theirs). The app's own links
  * (xiaohui://schemas.zenmeto.cn/...) open their screens from the page's links, its script and the

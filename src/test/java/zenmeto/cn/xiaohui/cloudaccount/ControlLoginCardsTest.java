@@ -27,7 +27,7 @@ import zenmeto.cn.xiaohui.user.UserApiService;
 import zenmeto.cn.xiaohui.user.UserService;
 
 /**
- * Jobs 74 and 75: the cloud tab's first card, as its remote-control list shows it: the control-login
+ * The cloud tab's first card, as its remote-control list shows it: the control-login
  * card opens the terminals to log in on, and the authorisation card, for a user who has
  * authorisations, opens a new authorisation.
  */

@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Jobs 55 and 54 (schedule a meeting, then list it): the create screen, opened as the meeting tab's
+ * Scheduling a meeting, then listing it: the create screen, opened as the meeting tab's
  * add button opens it, names each field beside it, in the order a user fills them, under its bar, and sends its topic and times on "finish"; the meeting list read from the
  * chat server then holds the meeting, not started, with them.
  */

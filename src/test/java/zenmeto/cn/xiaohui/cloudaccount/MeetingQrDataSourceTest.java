@@ -32,7 +32,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.AbstractReqCallBackWithBean;
 
 /**
- * Job 61's chat-server side, through the app's DataSouceImpl: a scanned meeting code (k, u, c)
+ * The chat-server side of the meeting's QR code, through the app's DataSouceImpl: a scanned meeting code (k, u, c)
  * lists what I may share (list4qr), one desktop by its id (get4qr, as a desktop's own scan does),
  * shares it (share4qr) and takes it out (close4qr), shares a space file at once (sharefile4qr);
  * an entry the server never listed is refused.

@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.model.OnLookListBean;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 73: the desktop picker of a new screen play lists the user's desktops; a screen play the user
+ * The desktop picker of a new screen play lists the user's desktops; a screen play the user
  * hosts on one of them is listed for him as its host; its detail screen shows the topic and the
  * desktop; deleting it (confirmed) removes it from the chat server.
  */

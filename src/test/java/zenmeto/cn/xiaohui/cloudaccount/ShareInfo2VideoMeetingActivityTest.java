@@ -24,7 +24,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 62 (share a desktop into a meeting): the desktop's "share to meeting" lists my meetings that
+ * Sharing a desktop into a meeting: the desktop's "share to meeting" lists my meetings that
  * haven't ended; the one I tick gets the desktop as material, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 56 (invite a temporary member): to an admin of temporary members the meeting's members screen
+ * Inviting a temporary member: to an admin of temporary members the meeting's members screen
  * offers "invite temporary user"; a phone number that has no account joins my meeting's
  * invitees under the name I give, and with "send SMS" on it gets the meeting's code by SMS; back on the
  * members screen its tabs filter the list, 临时用户 listing the new member, invited by the SMS.

@@ -32,7 +32,7 @@ import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 57 (a meeting's detail, then join): the detail screen, opened with the meeting id as its
+ * A meeting's detail, then joining it: the detail screen, opened with the meeting id as its
  * callers give it, shows the meeting from the chat server; the join button asks the server where to
  * enter (play) and opens the meeting screen with the meeting's key and my user name in it; a
  * cancelled meeting's detail has no join controls.

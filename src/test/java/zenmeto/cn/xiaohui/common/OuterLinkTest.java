@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.com.xhbizlib.router.RoutePathUtils;
 
 /**
- * Job 10: an outer link handed to /main/outer (type 1, a web page) opens the web screen on its url
+ * An outer link handed to /main/outer (type 1, a web page) opens the web screen on its url
  * and the filter screen closes; a tab link (type 6) opens the main screen on that tab's page alone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 6: the reset screen takes company, phone and the SMS code, then the new password, which the
+ * The reset screen takes company, phone and the SMS code, then the new password, which the
  * chat server keeps: the account logs in with it.
  */
 @RunWith(RobolectricTestRunner.class)

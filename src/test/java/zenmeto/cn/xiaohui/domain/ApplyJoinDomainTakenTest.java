@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 7, a mobile already in the other enterprise: the application to join is refused (430) and the
+ * Applying to join with a mobile already in the other enterprise: the application to join is refused (430) and the
  * user is pointed at associating that account; nothing is associated and the user stays where they are.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 7: a scanned promotion code of another enterprise, where the user has no account, offers to
+ * A scanned promotion code of another enterprise, where the user has no account, offers to
  * join it; OK registers the user's mobile there, associates the new account and switches to it.
  */
 @RunWith(RobolectricTestRunner.class)

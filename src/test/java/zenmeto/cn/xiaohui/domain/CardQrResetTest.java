@@ -35,7 +35,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 114: resetting my card's QR (reset, OK) makes the chat server issue a new code; a colleague
+ * Resetting my card's QR (reset, OK) makes the chat server issue a new code; a colleague
  * who scans the code from before is told it no longer works, and stays on the scanner.
  */
 @RunWith(RobolectricTestRunner.class)

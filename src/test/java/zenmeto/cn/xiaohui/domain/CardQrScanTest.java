@@ -43,7 +43,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 114 with job 7's scan handler: my card screen shows the QR of the code the chat server issued
+ * The personal card with the domain-promotion scan handler: my card screen shows the QR of the code the chat server issued
  * for it; a colleague who scans it has it checked there (qrcode/check) and home opens with me as
  * the new friend.
  */

@@ -23,7 +23,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 7: where the enterprise lets outsiders register, the Me tab's enterprise QR screen draws the
+ * Where the enterprise lets outsiders register, the Me tab's enterprise QR screen draws the
  * join code and names the domain.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.editor.ui.ImageEditView;
 import zenmeto.cn.xiaohui.editor.ui.sticker.TextStickerView;
 
 /**
- * Job 18 (send images): the picture editor draws a doodle, lays an emoji from its sticker panel
+ * Sending images: the picture editor draws a doodle, lays an emoji from its sticker panel
  * over the picture, takes the doodle back with undo, and hands the edited picture back as a file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 14 (first-use guide): the first visit of a feature opens its guide overlay over the screen, tapping through
+ * First-use guide: the first visit of a feature opens its guide overlay over the screen, tapping through
  * its pictures closes it, and the guide is not shown a second time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 33: with the enterprise's home template naming the announcement and daily rows, the home
+ * With the enterprise's home template naming the announcement and daily rows, the home
  * list (as CompanyHomeFragment loads it) shows the enterprise's newest announcement and its daily item;
  * on the main screen's home tab the daily item stands at a height a user can tap, and opens its dialog.
  */

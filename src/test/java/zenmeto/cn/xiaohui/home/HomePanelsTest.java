@@ -41,10 +41,10 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 108 (enterprise home, server-driven panels): the panel an operator stored on the chameleon
+ * Enterprise home, server-driven panels: the panel an operator stored on the chameleon
  * service is loaded by the panel screen of its type and its modules are shown in the list; with the
  * operator's tabs naming it, the main screen's Desk tab lists it too, and its Bluetooth punch card
- * button (job 113) opens the punch card page. A panel whose image grid or slide grid leaves a number
+ * button opens the punch card page. A panel whose image grid or slide grid leaves a number
  * blank or fractional is still listed whole.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 
 /**
- * Job 21: a chat's file list (as the contact's info opens it) shows the file Bob sent, and its search finds
+ * A chat's file list (as the contact's info opens it) shows the file Bob sent, and its search finds
  * it by name.
  */
 @RunWith(RobolectricTestRunner.class)

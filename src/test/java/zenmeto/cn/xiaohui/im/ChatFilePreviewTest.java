@@ -45,7 +45,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 
 /**
- * Job 22: a picture file someone sent in a 1:1 chat opens in the file preview (as a tap on the file
+ * A picture file someone sent in a 1:1 chat opens in the file preview (as a tap on the file
  * message opens it); "preview" downloads it, shows it in place and keeps the local copy in the record.
  * An office document opens in the office preview, which downloads it through the office agent.
  */

@@ -45,7 +45,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 
 /**
- * Jobs 20, 22 and 28 in the chat itself: a 1:1 chat holding a short video, a file and a sticker shop card Bob sent
+ * Short videos, files and stickers in the chat itself: a 1:1 chat holding a short video, a file and a sticker shop card Bob sent
  * opens, the video's row plays it when tapped, the file's row opens its preview and the card opens the sticker shop;
  * a video whose name has no extension, sent while the chat is open, plays from its row too.
  */

@@ -43,7 +43,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 
 /**
- * Jobs 20 and 22, every message type: each row the chat adapter makes for a view type finds the views its
+ * Every message type: each row the chat adapter makes for a view type finds the views its
  * holder binds, with the types it casts them to, and holds them in the groups the holder shows and hides
  * with them (the time in its header, a tip in its tip view, a card in its side).
  */

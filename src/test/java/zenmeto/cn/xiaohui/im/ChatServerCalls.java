@@ -23,7 +23,7 @@ import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.user.UserService;
 
 /**
- * Test helper for the group and contact jobs: what another member does on the stand-in chat server
+ * Test helper for the group and contact tests: what another member does on the stand-in chat server
  * (log in with a password, post to an endpoint), and what the screen shows (its texts).
  */
 public final class ChatServerCalls {

@@ -32,7 +32,7 @@ import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 
 /**
- * Job 24: the user long-presses a message they sent and picks withdraw in its menu: the other side gets a
+ * The user long-presses a message they sent and picks withdraw in its menu: the other side gets a
  * withdraw message naming it, and the
  * message is kept as withdrawn.
  */

@@ -26,7 +26,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 50: the shared contact picker, as a caller that wants people back (the group info's invite
+ * The shared contact picker, as a caller that wants people back (the group info's invite
  * proposal): people in the filter list can't be picked, the picked ones come back as IM names and as
  * one-to-one conversations at the IM domain.
  */

@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 15: a message that arrives over XMPP makes a row in the conversation list (/im/conversation)
+ * A message that arrives over XMPP makes a row in the conversation list (/im/conversation)
  * with its text and an unread count, its words readable on its ground; tapping the row opens that 1:1 chat.
  * "置顶" (pin) on a row, from its long-press menu (which shows only its actions), moves it first (still readable)
  * and leaves one row per chat, also when the list reloads.

@@ -37,9 +37,9 @@ import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 
 /**
- * Job 17: in a 1:1 chat opened as a contact's profile opens it, the user types and sends a text, the
+ * In a 1:1 chat opened as a contact's profile opens it, the user types and sends a text, the
  * other side gets it over XMPP, the message is kept in the chat store as sent, and the other side's
- * answer shows in the chat. The chat's top menu (jobs 21, 48, 51) names its entries.
+ * answer shows in the chat. The chat's top menu names its entries.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)

@@ -16,7 +16,7 @@ import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
 import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 
 /**
- * Job 32: in the chat of an embedded app the user is bound to, the typed text is sent to the app's
+ * In the chat of an embedded app the user is bound to, the typed text is sent to the app's
  * account (the server acknowledges it).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 32: the chat of an embedded app the user is bound to (opened as its conversation opens it)
+ * The chat of an embedded app the user is bound to (opened as its conversation opens it)
  * offers the app's menus in the "+" panel; a menu opens the app's page for this chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 32's rule for an embedded app whose account is not bound yet (flag 1): its chat says so in
+ * The rule for an embedded app whose account is not bound yet (flag 1): its chat says so in
  * the input, takes no typing, and keeps the menus ("+" panel) closed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 18: the burn-after-reading kit of the "+" panel opens the photo screen; the photo it hands back
+ * The burn-after-reading kit of the "+" panel opens the photo screen; the photo it hands back
  * with its countdown reaches the other side as a burn-after-reading picture.
  */
 @RunWith(RobolectricTestRunner.class)

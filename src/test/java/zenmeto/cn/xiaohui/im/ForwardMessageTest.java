@@ -47,7 +47,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 25: the user long-presses a message, picks forward, ticks another conversation's box in the list that
+ * The user long-presses a message, picks forward, ticks another conversation's box in the list that
  * opens and confirms: that chat's member gets the message. A text a colleague mass-sends shows in the chat, and a
  * web page he shares stands as his link's card, which opens the page. With the multi-forward tool the user
  * ticks every recent chat: the input screen and then the sent text's row in its history count them.

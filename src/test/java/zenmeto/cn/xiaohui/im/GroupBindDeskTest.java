@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 42: the group's owner binds one of her cloud desktops to the group: the bind screen (as the group
+ * The group's owner binds one of her cloud desktops to the group: the bind screen (as the group
  * info opens it for the owner) picks the desktop from her list, and finishing stores the binding, which
  * the chat server then answers for the group.
  */

@@ -47,7 +47,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 35: in a group chat opened as a new group opens it, the user types and sends a text; another
+ * In a group chat opened as a new group opens it, the user types and sends a text; another
  * member in the group's room gets it over XMPP. The anonymity button shows the anonymous name the
  * chat server gives me in this group, and "change" shows a new one. Typing @ opens the member picker, which lists the members, with
  * and without avatars, and hands the one picked back to the input. Two messages in a row each go out

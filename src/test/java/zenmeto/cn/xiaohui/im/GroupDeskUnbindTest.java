@@ -26,7 +26,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 42, a group that has a desktop: the group info's "group desktop" opens its details (not the bind
+ * A group that has a desktop: the group info's "group desktop" opens its details (not the bind
  * screen), and the owner's unbind there removes the binding from the chat server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 import zenmeto.com.xhdatabaselib.entity.im.MemberType;
 
 /**
- * The chat store as the conversation list (job 15) and the chat screens (jobs 17-19) use it:
+ * The chat store as the conversation list and the chat screens use it:
  * unread counts and @-mentions of arriving messages, newest-first paging, room caching.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 15: with two unread conversations, one of them pinned, "mark all read" in the conversation list
+ * With two unread conversations, one of them pinned, "mark all read" in the conversation list
  * leaves each conversation once and no unread badge.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 24: the user long-presses the other side's message, picks quote in its menu, types an answer and
+ * The user long-presses the other side's message, picks quote in its menu, types an answer and
  * sends it: the bar above the input shows the quote, and the other side gets the answer with it (its message id,
  * text and sender).
  */

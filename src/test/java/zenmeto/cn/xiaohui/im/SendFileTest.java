@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 21: in a 1:1 chat the user opens the "+" panel, taps the file kit, picks a file in the file
+ * In a 1:1 chat the user opens the "+" panel, taps the file kit, picks a file in the file
  * picker; the file is uploaded and the other side gets a file message naming it.
  */
 @RunWith(RobolectricTestRunner.class)

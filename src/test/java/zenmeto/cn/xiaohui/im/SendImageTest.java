@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 18: in a 1:1 chat the user opens the "+" panel, taps the picture kit and picks a photo in the
+ * In a 1:1 chat the user opens the "+" panel, taps the picture kit and picks a photo in the
  * image picker; it is uploaded and the other side gets an image message with its size.
  */
 @RunWith(RobolectricTestRunner.class)

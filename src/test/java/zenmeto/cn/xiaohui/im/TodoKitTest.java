@@ -22,7 +22,7 @@ import zenmeto.cn.xiaohui.upcoming.AddUpcomingTaskActivity;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 105, from a chat: the to-do kit of the "+" panel opens the screen that creates a to-do.
+ * From a chat: the to-do kit of the "+" panel opens the screen that creates a to-do.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)

@@ -29,7 +29,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 19: a voice message (with its recognised text) that the other side sends shows in the 1:1
+ * A voice message (with its recognised text) that the other side sends shows in the 1:1
  * chat with its length, and a tap on the bubble plays the recording from its address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 19: in the assistant chat, with speech allowed, the user holds the speech button for three
+ * In the assistant chat, with speech allowed, the user holds the speech button for three
  * seconds and lets go: the recording is uploaded and the voice message reaches the other side.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,9 +28,9 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 3: log in with account + password: the password goes out RSA-encrypted with the server's
+ * Logging in with account + password: the password goes out RSA-encrypted with the server's
  * key, and the login finishes as the SMS one does, with the account as the current user. An account
- * in several enterprises, none the default, picks one on the enterprise picker (job 2).
+ * in several enterprises, none the default, picks one on the enterprise picker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)

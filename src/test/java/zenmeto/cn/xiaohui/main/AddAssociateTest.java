@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 8: from the associated accounts screen the user adds the account of another enterprise
+ * From the associated accounts screen the user adds the account of another enterprise
  * (its domain, account and password); the chat server then lists it among the user's accounts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 2: log in with phone + SMS code on the login screen, against the stand-in: the screen
+ * Logging in with phone + SMS code on the login screen, against the stand-in: the screen
  * finishes with LOGIN_RESULT, MainActivity opens, and the account is the current user.
  */
 @RunWith(RobolectricTestRunner.class)

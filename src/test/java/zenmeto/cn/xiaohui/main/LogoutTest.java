@@ -32,7 +32,7 @@ import zenmeto.cn.xiaohui.user.message.CommonSettingActivity;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 13: Settings → log out (from the Me tab) sends the logout command (xiaohui://…/command/logout),
+ * Settings → log out (from the Me tab) sends the logout command (xiaohui://…/command/logout),
  * which asks first, then logs out on the server, forgets the token and closes MainActivity with
  * "LOGOUT", on which the launcher opens the login.
  */

@@ -33,7 +33,7 @@ import zenmeto.cn.xiaohui.widget.AlertsDialog;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Jobs 1 and 9: with a stored session the launcher loads the chat server and skin and opens
+ * With a stored session the launcher loads the chat server and skin and opens
  * MainActivity, which shows its four default tabs (no panels configured) and switches between them;
  * the keep-alive prompt it asks shows no "don't ask again" box; the cloud tab's section panel opens from its trigger.
  */

@@ -36,7 +36,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 
 /**
  * Test helper: signs in as the user does, on the app's LoginActivity (phone, the SMS code the stand-in
- * "sent", agreement, login), so that tests of later jobs start behind the login. Run it in a test whose
+ * "sent", agreement, login), so that tests of the signed-in screens start behind the login. Run it in a test whose
  * Application is XiaohuiApp, with ServerAddress.PROPERTY set to the stand-in before the app starts.
  * It also holds the host's part, what a device gives every app, which the start (StartTest) and every
  * sign-in set up: device() once the app is installed, and Device before the app starts.

@@ -33,7 +33,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 4: on the enterprise-domain login the user names the domain and logs in with account and
+ * On the enterprise-domain login the user names the domain and logs in with account and
  * password; the domain's server takes the login and the domain is remembered for next time.
  */
 @RunWith(RobolectricTestRunner.class)

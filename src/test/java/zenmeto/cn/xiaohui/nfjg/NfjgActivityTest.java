@@ -27,7 +27,7 @@ import zenmeto.cn.xiaohui.user.TemplateHomeInfo;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 111 (NFJG Flutter module): the module's screen opens with its Flutter view (the stand-in engine)
+ * NFJG Flutter module: the module's screen opens with its Flutter view (the stand-in engine)
  * and gets its page token from the chat server, which it hands to the module.
  */
 @RunWith(RobolectricTestRunner.class)

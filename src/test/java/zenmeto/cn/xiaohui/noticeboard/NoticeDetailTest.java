@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 103: a published notice, opened as a chat's notice card opens it (route
+ * A published notice, opened as a chat's notice card opens it (route
  * /noticeboard/NoticeDetailActivity, infoType 3 and its id), shows its text and its author; a like from
  * the detail shows on its heart and in its liker line, and a second tap takes both back; a notice's
  * file, tapped in its detail, opens in the file preview with its author and time and downloads.

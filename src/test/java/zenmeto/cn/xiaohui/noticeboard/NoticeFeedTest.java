@@ -37,7 +37,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Jobs 101, 103: the notice board (route /index/notice_board) lists the published notices, liking one
+ * The notice board (route /index/notice_board) lists the published notices, liking one
  * from its "more" menu is kept by the notice board server, a comment sent from that menu shows at once
  * under the commenter's name, and listed again its row names who liked it and its file opens.
  */
@@ -114,7 +114,7 @@ public class NoticeFeedTest {
         input.findViewById(R.id.tv_commit).performClick();
         SignedIn.until(() -> NoticeDetailTest.shows(noticeRow(list, "Canteen"), "Ann: Noted"), 10000);
 
-        // listed again (job 103's file too), the liked notice's row names who liked it and its file opens
+        // listed again (the notice's file too), the liked notice's row names who liked it and its file opens
         NoticeBoardActivity again = Robolectric.buildActivity(NoticeBoardActivity.class, opened).setup().get();
         RecyclerView relisted = again.findViewById(R.id.recyclerView);
         View liked = SignedIn.until(() -> {

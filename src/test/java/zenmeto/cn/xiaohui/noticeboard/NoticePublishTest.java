@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 102: a signed-in user writes a notice on the publish screen and presses publish; the screen
+ * A signed-in user writes a notice on the publish screen and presses publish; the screen
  * closes and the board's feed holds the notice, by its author.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 104: searching the notice board (route /noticeboard/NoticeSearchActivity with the words typed
+ * Searching the notice board (route /noticeboard/NoticeSearchActivity with the words typed
  * on the feed) lists only the notices that hold the words.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cof.ben.MainMessageBean;
 
 /**
- * Job 103 (a notice's visible list): the notice, as the feed hands it on, opens the list of the
+ * A notice's visible list: the notice, as the feed hands it on, opens the list of the
  * people it is shown to (access mode 1) or hidden from (any other mode).
  */
 @RunWith(RobolectricTestRunner.class)

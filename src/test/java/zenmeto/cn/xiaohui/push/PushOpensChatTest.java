@@ -26,7 +26,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.cn.xiaohui.xiaomipush.XiaoMiPushTranslateActivity;
 
 /**
- * Job 11: tapping the notification of a chat message (type 10: to me, from Bob) opens the chat
+ * Tapping the notification of a chat message (type 10: to me, from Bob) opens the chat
  * with Bob, titled with the name his profile gives; a push from Carol tapped within the second
  * after opens Carol's chat (the two profile lookups differ only in their query).
  */

@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 82: a scanned text is parsed as ScanActivity parses it and handed to the handler its "T"
+ * A scanned text is parsed as ScanActivity parses it and handed to the handler its "T"
  * picks; the screen that opens carries every parameter of the code and the scanned text as "path".
  */
 @RunWith(RobolectricTestRunner.class)

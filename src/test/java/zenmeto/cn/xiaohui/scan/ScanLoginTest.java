@@ -29,7 +29,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 83: a PC's login code, scanned, opens the login screen, which confirms the login to the chat
+ * A PC's login code, scanned, opens the login screen, which confirms the login to the chat
  * server and closes once the PC side has taken it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 12: a file shared from another app goes through the launcher (for the session) to the
+ * A file shared from another app goes through the launcher (for the session) to the
  * conversation list; the picked chat's member gets it when the user taps Send.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 84: a third-party system's bind code, scanned, names the system asking for the permission;
+ * A third-party system's bind code, scanned, names the system asking for the permission;
  * confirming binds it (the chat server confirms the code's login). A code a system issued for one
  * of its accounts (T=7) shows the account, and saving binds it as a site account.
  */

@@ -32,7 +32,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 106: the user writes a task, picks its assignee in the contact picker and its deadline in the
+ * The user writes a task, picks its assignee in the contact picker and its deadline in the
  * date picker, and sends it; the screen closes with RESULT_OK and the task is on the user's task
  * list with its assignee's name and its deadline. Sent before anyone is assigned (the assignee field
  * starts empty), it is refused.

@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 105: a signed-in user's open to-do, stored on the chat server, shows on the to-do screen
+ * A signed-in user's open to-do, stored on the chat server, shows on the to-do screen
  * (/im/upcoming) and counts on its tab, its done section's toggle saying closed or open; one added
  * since shows when the user pulls the list to refresh it; a task given to two shows how many of
  * them are done.

@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 107: a task the user gave Bob opens on its detail screen as the task list opens it: Bob's
+ * A task the user gave Bob opens on its detail screen as the task list opens it: Bob's
  * row shows his part open, and the user's reminder to him goes to the server and into the log.
  */
 @RunWith(RobolectricTestRunner.class)

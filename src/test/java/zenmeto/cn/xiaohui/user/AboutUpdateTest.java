@@ -27,9 +27,9 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 123: with a newer release on the server, the About screen's check shows that an update is
+ * With a newer release on the server, the About screen's check shows that an update is
  * there; tapping the row opens the changelog with the new version and its description, whose
- * download button fetches the release's apk. Job 128: its two agreement links open the agreement
+ * download button fetches the release's apk. Its two agreement links open the agreement
  * and privacy pages, and the agreement screen shows its text.
  */
 @RunWith(RobolectricTestRunner.class)

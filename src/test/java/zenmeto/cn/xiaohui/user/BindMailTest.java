@@ -24,7 +24,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 100 (binding a mail account): from the profile's mail row, after the phone check with the
+ * Binding a mail account: from the profile's mail row, after the phone check with the
  * SMS code, the address typed is kept by the chat server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 120: the cache screen counts the app's saved files and, once its scan is done, clearing
+ * The cache screen counts the app's saved files and, once its scan is done, clearing
  * the cache deletes them; only the clear-all dialog offers to clear history and conversations.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import zenmeto.cn.xiaohui.user.message.AccountSecurityActivity;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 117: from account security the user changes the password: the phone check screen (titled
+ * From account security the user changes the password: the phone check screen (titled
  * for it) takes the SMS code, then the new password is set on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import zenmeto.cn.xiaohui.widget.GroupRickNameView;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 116: the profile screen (/me/info) shows each value in its row beside its label, under the bar; the user opens the name row, types a new name and
+ * The profile screen (/me/info) shows each value in its row beside its label, under the bar; the user opens the name row, types a new name and
  * saves; the screen closes and the server's profile has the new name. The nickname row adds a
  * nickname and picks it, and the profile shows it; a cropped avatar is uploaded as the profile's.
  */

@@ -35,8 +35,8 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 115: the Me tab of the main screen shows who is signed in and where, and its rows open
- * their screens (here: clearing the cache); with job 114, it shows the picture I give my card.
+ * The Me tab of the main screen shows who is signed in and where, and its rows open
+ * their screens (here: clearing the cache); with a personal card, it shows the picture I give my card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)

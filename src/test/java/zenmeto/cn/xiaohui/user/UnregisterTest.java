@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 127: applying to delete the account, confirmed in the dialog, is kept by the chat server and
+ * Applying to delete the account, confirmed in the dialog, is kept by the chat server and
  * the page turns to its "applied" state: the account to delete and the deletion notice give way to
  * the note that the application was made.
  */

@@ -22,7 +22,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 85 (wallet home): the wallet shows the balance the chat server keeps for me (in fen, shown
+ * Wallet home: the wallet shows the balance the chat server keeps for me (in fen, shown
  * in yuan with two decimals), here an enterprise's welfare payment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 89 (payment password): "Set password" opens the mobile check, its phone and code named beside them under its bar; the password screen, opened with the mobile as the mobile check hands
+ * Payment password: "Set password" opens the mobile check, its phone and code named beside them under its bar; the password screen, opened with the mobile as the mobile check hands
  * it on, sends the password typed twice alike, encrypted with the server's key; from then on the
  * chat server takes it for payments (and not another one). A second entry that differs shows no
  * Next, and sets nothing. The payment-password manager offers "Set password" before a password exists, and

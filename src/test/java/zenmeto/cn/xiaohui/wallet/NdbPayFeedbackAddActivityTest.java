@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 91 (payment complaints): a complaint about the bill picked from the bill list goes to the chat
+ * Payment complaints: a complaint about the bill picked from the bill list goes to the chat
  * server with its description, and the complaint's result screen opens with the bill and the
  * description; a transfer's complaint shows it in progress. The complaint dialog a payment's detail
  * opens names its order, amount and description beside them under its heading, and its Commit stays

@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.wallet.bean.NdbBillListBo;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 91 (payment complaints): the complaint form picks its bill from the bill list of payments to
+ * Payment complaints: the complaint form picks its bill from the bill list of payments to
  * WeChat (a top-up is none of them), which hands the tapped bill's order id and amount back as
  * result 666; a finished list ends in its footer row.
  */

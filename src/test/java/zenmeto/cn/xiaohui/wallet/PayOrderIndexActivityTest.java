@@ -22,7 +22,7 @@ import zenmeto.cn.xiaohui.wallet.bean.OrderInfo;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 90 (orders): the wallet's order list shows this month's orders from the chat server, a day
+ * Orders: the wallet's order list shows this month's orders from the chat server, a day
  * at a time, each with its day's income: here a welfare payment and a top-up, paid; the top-up shows
  * as income, and tapping it opens its detail, a successful top-up with its complaint link, whose form names
  * its order, amount and description beside them under its bar (the welfare

@@ -19,7 +19,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 88 (my payment code): the screen asks the chat server for my payment code and, with it, shows
+ * My payment code: the screen asks the chat server for my payment code and, with it, shows
  * the code under my name, with my avatar in its middle.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 86 (top up with WeChat Pay): the chosen amount asks the chat server for the pay code, which
+ * Topping up with WeChat Pay: the chosen amount asks the chat server for the pay code, which
  * goes to WeChat; with no WeChat here nothing is paid, and the balance stays as it was.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 92 (buy VIP): the screen shows the VIP product the chat server sells; buying it makes an order,
+ * Buying VIP: the screen shows the VIP product the chat server sells; buying it makes an order,
  * which stays unpaid (no WeChat here): the pay request fails and my purchases stay empty.
  */
 @RunWith(RobolectricTestRunner.class)

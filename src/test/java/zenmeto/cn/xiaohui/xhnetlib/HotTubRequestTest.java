@@ -28,8 +28,8 @@ import zenmeto.cn.xiaohui.xhnetlib.route.IChatServerApi;
 import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
 
 /**
- * The request layer every job uses (JsonRestRequest through HotTubRestRequest) against the server
- * stand-in: the enterprise directory lookup of job 1, its reply parsed by JsonRestResponse, and
+ * The request layer every screen uses (JsonRestRequest through HotTubRestRequest) against the server
+ * stand-in: the enterprise directory lookup, its reply parsed by JsonRestResponse, and
  * the failure path of an unknown enterprise.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 53 (after a call): the screen the ended call opens shows whom I talked to and for how long
+ * After a call: the screen the ended call opens shows whom I talked to and for how long
  * (the call's seconds), and "call again" starts a new audio call to the same person.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import zenmeto.cn.xiaohui.cloudaccount.ScannedOperationsActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 80: the code digger, chosen among the operations after a scan, lists the projects the chat
+ * The code digger, chosen among the operations after a scan, lists the projects the chat
  * server knows, with their developer, repository and when each last changed.
  */
 @RunWith(RobolectricTestRunner.class)

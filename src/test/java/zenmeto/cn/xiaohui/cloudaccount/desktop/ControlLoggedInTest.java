@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.com.xhbizlib.model.XiaozhiMessagePojo;
 
 /**
- * Job 74: the terminal the user is logged in on, as the cloud tab's control-login card opens it:
+ * The terminal the user is logged in on, as the cloud tab's control-login card opens it:
  * locking its screen shows "unlock" next; logging out unbinds it and closes the screen. Opened with no
  * remote-control token kept, the host refuses the empty key and the user stays signed in. The cloud
  * tab's control-login list shows the terminal and a desktop without its empty words; a user with
@@ -64,7 +64,7 @@ public class ControlLoggedInTest {
         String[] key = new String[1];
         GetXiaohuiListService.getInstance().getXiaozhiAuthToken(t -> key[0] = t.getData(), (c, m) -> key[0] = "");
         CloudTestServer.waitFor(() -> key[0] != null);
-        // bound and logged in from the intelligent-visit screen (job 76)
+        // bound and logged in from the intelligent-visit screen
         call("PUT", "/api/powerdude/bind/PD1", key[0], "{}");
         call("POST", "/api/powerdude/command", key[0], "{\"process\":\"xiaozhi\",\"command\":\"login\"}");
 

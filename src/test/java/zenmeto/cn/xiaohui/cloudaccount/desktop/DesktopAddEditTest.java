@@ -26,7 +26,7 @@ import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 65: the add form names each field beside it, in the order a user fills them, under its bar;
+ * The add form names each field beside it, in the order a user fills them, under its bar;
  * an RDP desktop added on the add form is stored on the chat server; its detail screen shows
  * an own desktop's rows only; the edit form, opened with that desktop as the detail screen hands it
  * on, saves the new name and port; a port out of range is refused on the form and nothing is sent. A

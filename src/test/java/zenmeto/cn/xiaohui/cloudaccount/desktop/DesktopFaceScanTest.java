@@ -33,7 +33,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 
 /**
- * Job 77: from a desktop's face detail, recording the face again opens the face scan, whose
+ * From a desktop's face detail, recording the face again opens the face scan, whose
  * take-picture button turns to the camera with its first hint (naming the button that takes the
  * picture) and whose cancel goes back. A desktop
  * with the face check (type 7): the first check takes two pictures, which the face server records,

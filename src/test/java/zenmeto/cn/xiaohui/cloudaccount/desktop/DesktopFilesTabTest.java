@@ -24,7 +24,7 @@ import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 72: a file kept from one of the user's desktops (as the scan flow adds it) shows on the
+ * A file kept from one of the user's desktops (as the scan flow adds it) shows on the
  * desktop-files tab of the cloud workspace under its file name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 70: a desktop shared to a colleague's mobile number (confirmed in the dialog) shows in the
+ * A desktop shared to a colleague's mobile number (confirmed in the dialog) shows in the
  * owner's "shared with" list on the server; on the cancel screen the owner selects all receivers,
  * answers No, unticks one and confirms: only the one still ticked is cancelled. A desktop shared to
  * the user shows its shared rows (who shared it), none of the owner's. The confirm dialog names the

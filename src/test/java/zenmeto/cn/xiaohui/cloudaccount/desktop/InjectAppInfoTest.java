@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.deprecated.AbstractReqCallBackWithCommonBean;
 
 /**
- * Job 79: an app injected into the user's desktop is listed on the cloud tab; tapping it while
+ * An app injected into the user's desktop is listed on the cloud tab; tapping it while
  * unbound opens its account screen with its outer id and the unbound state, offering to bind by scan;
  * once bound to an embedded app's chat account, tapping it opens that chat, which offers the app's menus.
  */

@@ -33,7 +33,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.utils.LongitudeAndLatitudeUtil;
 
 /**
- * Job 76: with the remote-control token the cloud tab keeps, the intelligent-visit screen lists the
+ * With the remote-control token the cloud tab keeps, the intelligent-visit screen lists the
  * Xiaozhi terminals of the user's history (before any, its words saying there is none); tapping a free one
  * binds it and logs it in. With no token kept yet, the remote-control host refuses the screen's empty key
  * and the user stays signed in. One location fix reaches every screen waiting for it, and then none

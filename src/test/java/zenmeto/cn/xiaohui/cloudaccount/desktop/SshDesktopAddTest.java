@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.cloudaccount.desktop.group.ShowSshDesktopActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 68: an SSH desktop filled in on the add form (an empty password refused first) is stored on
+ * An SSH desktop filled in on the add form (an empty password refused first) is stored on
  * the chat server with its address, port and user; its detail screen shows the owner's rows, none
  * of a shared SSH desktop's.
  */

@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Jobs 74/76, a terminal another user holds: the intelligent-visit screen tells the user it is in
+ * A terminal another user holds: the intelligent-visit screen tells the user it is in
  * use and does not take it; it stays with its holder.
  */
 @RunWith(RobolectricTestRunner.class)

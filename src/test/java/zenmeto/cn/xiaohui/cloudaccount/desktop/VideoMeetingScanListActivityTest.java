@@ -36,7 +36,7 @@ import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 61 (the meeting's QR code, scanned: share my material into the meeting): the scanned code's
+ * The meeting's QR code, scanned (share my material into the meeting): the scanned code's
  * meeting, member and chat server open the material list, which lists my desktop from the meeting
  * API; its switch shares it into the meeting (share4qr) and, pressed again, takes it out (close4qr),
  * as the list read again from the server shows.

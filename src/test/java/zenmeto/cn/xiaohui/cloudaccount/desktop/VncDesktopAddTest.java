@@ -26,7 +26,7 @@ import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 67: a VNC desktop filled in on the add form (a port out of range refused first) is stored on
+ * A VNC desktop filled in on the add form (a port out of range refused first) is stored on
  * the chat server; it has no user name, only a password. Its screen shows the owner's rows, none of
  * a shared VNC desktop's, and its ⋯ menu names each action.
  */
@@ -70,7 +70,7 @@ public class VncDesktopAddTest {
         assertEquals(5900, vnc.getInt("port"));
         assertEquals("pw", vnc.getString("password"));
 
-        // job 67: its screen's ⋯ menu names each action, and Edit opens the edit screen
+        // its screen's ⋯ menu names each action, and Edit opens the edit screen
         VncDesktop desktop = VncDesktopService.getInstance().getDesktopList(list).get(0);
         Activity show = Robolectric.buildActivity(ShowVncDesktopActivity.class,
                 new Intent().putExtra(ShowVncDesktopActivity.VNC_EXTRA, desktop)).setup().get();

@@ -27,7 +27,7 @@ import zenmeto.cn.xiaohui.scan.SiteAccountLoginActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 71: a site account bound to the user shows its site's name, the user name and the site's
+ * A site account bound to the user shows its site's name, the user name and the site's
  * address; a site's login screen lists that site's accounts only; unbinding it (confirmed) removes
  * it from the chat server.
  */

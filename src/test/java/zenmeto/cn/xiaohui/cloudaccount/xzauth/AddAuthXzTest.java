@@ -53,7 +53,7 @@ import zenmeto.cn.xiaohui.widget.ItemsCheckDialog;
 import zenmeto.com.xhbizlib.model.PowerDeviceAuthPojo;
 
 /**
- * Job 75, the grantor's side: a direct login on a picked terminal and an H5 link (the method picked in its choice
+ * Granting a terminal, the grantor's side: a direct login on a picked terminal and an H5 link (the method picked in its choice
  * dialog, the link generated) are kept side by side; the cloud tab's 授权小智 card holds the grantor's newest grant and
  * opens its detail (method, expiry, link); the direct login's detail names its terminal, and deleting it there removes
  * it. An empty subject or no terminal is refused.

@@ -36,7 +36,7 @@ import zenmeto.cn.xiaohui.scan.scan.AuthPdScanActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 75, a temporary account: Ann grants Bob a temporary account on a chosen terminal (the method, the terminals'
+ * A temporary account: Ann grants Bob a temporary account on a chosen terminal (the method, the terminals'
  * range and the colleague picked on the form), its detail shows method, expiry, grantee, terminal and account. Bob
  * finds it in his granted list, opens it and logs in on its terminal with 授权扫码 (the terminal's code to the camera);
  * Ann's card and detail then show him logged in, 强制下线 ends that login and keeps the grant, and her delete removes it

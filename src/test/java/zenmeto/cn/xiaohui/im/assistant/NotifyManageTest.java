@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 30: on the notification management screen (/im/notify), where each switch names its notices, the
+ * On the notification management screen (/im/notify), where each switch names its notices, the
  * user turns off the meeting notices, and the chat server keeps the robot setting (type 6) as "off" for the user.
  */
 @RunWith(RobolectricTestRunner.class)

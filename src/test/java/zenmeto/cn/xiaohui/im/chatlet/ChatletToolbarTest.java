@@ -22,7 +22,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 29, from the chat toolbar: the user's chatlets, loaded from the chat server at sign-in, are among
+ * From the chat toolbar: the user's chatlets, loaded from the chat server at sign-in, are among
  * the kits of the chat's function ("+") panel, by name.
  */
 @RunWith(RobolectricTestRunner.class)

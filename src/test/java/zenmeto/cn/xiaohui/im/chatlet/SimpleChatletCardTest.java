@@ -32,7 +32,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 29: a chatlet's card comes into a 1:1 chat (a third-party chatlet bubble over XMPP); the chat shows
+ * A chatlet's card comes into a 1:1 chat (a third-party chatlet bubble over XMPP); the chat shows
  * it, and tapping it opens the chatlet's H5 page with the message's URL and the token of the user's
  * chatlet list, loaded from the chat server at sign-in.
  */

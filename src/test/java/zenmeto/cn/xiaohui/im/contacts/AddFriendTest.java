@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 47: add a friend. A number nobody has finds no one, and the screen says so; searching Bob's
+ * Adding a friend: a number nobody has finds no one, and the screen says so; searching Bob's
  * phone number on /im/addIMContactActivity lists him; adding opens the introduction screen, and
  * sending the introduction typed there leaves a friend request with it waiting for Bob.
  */

@@ -47,11 +47,11 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 46: Bob asks Ann to be friends; Ann's contacts (/im/contact) open the new-friend list, which shows
+ * Bob asks Ann to be friends; Ann's contacts (/im/contact) open the new-friend list, which shows
  * the request under its title row (which has no buttons), and Bob's profile from it agree and deny, not "send
  * message"; agreeing makes them friends on the chat server, and the words "audio call" on his profile call him.
  * The contacts show the waiting request's badge, and a contact without a picture (the assistant) can be tapped.
- * Job 48: the friend's profile opens with its secret-message switch on when Ann keeps them on with him; its
+ * The friend's profile opens with its secret-message switch on when Ann keeps them on with him; its
  * "send message" opens his one-to-one chat (no room is linked to him), which stays open, and a text sent there
  * reaches him and shows as sent.
  */

@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 31: in a consulting chat opened as its conversation opens it, the text the user types and sends
+ * In a consulting chat opened as its conversation opens it, the text the user types and sends
  * reaches the other member in the room.
  */
 @RunWith(RobolectricTestRunner.class)

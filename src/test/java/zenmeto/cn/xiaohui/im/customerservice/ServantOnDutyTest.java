@@ -26,7 +26,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 31: with no customer-service group the servant list says so; a customer-service group shows in the servant
+ * With no customer-service group the servant list says so; a customer-service group shows in the servant
  * list, under its header; in its on-duty setting (/im/SetServantOnDutyActivity) the owner picks a member and
  * confirms; the chat server keeps that member as the servant on duty (room setting 5).
  */

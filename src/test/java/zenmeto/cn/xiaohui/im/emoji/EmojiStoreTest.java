@@ -39,7 +39,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 28: in the sticker manager's store tab (/im/emoji_packet_manger, page 1) the user adds a packet
+ * In the sticker manager's store tab (/im/emoji_packet_manger, page 1) the user adds a packet
  * the store offers, and the chat server keeps it among the user's packets, which the manager's first
  * tab lists. With none added, that tab says so and offers the store; a name no store packet has gets the
  * store's no-result words. In the collected stickers' manager, whose only tick boxes are the stickers',

@@ -32,7 +32,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 48: a colleague's profile, as the directory opens it, shows their details, and "send message" opens the
+ * A colleague's profile, as the directory opens it, shows their details, and "send message" opens the
  * one-to-one chat with their IM address. Once the colleague has put me on their blacklist, the profile shows the
  * blocked status instead of the send and call actions.
  */

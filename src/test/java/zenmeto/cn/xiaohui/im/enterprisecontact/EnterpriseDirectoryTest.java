@@ -37,9 +37,9 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 45: the enterprise directory (/enterprise/contact) lists the enterprise's departments and members
+ * The enterprise directory (/enterprise/contact) lists the enterprise's departments and members
  * from the chat server's branch list; tapping a department opens its level, back returns to the root.
- * Job 48: tapping a member there opens their profile, from which a chat with them opens.
+ * Tapping a member there opens their profile, from which a chat with them opens.
  * Its search finds a member by name, whose hit opens their profile, and says so when it finds nobody; the
  * assistant the app lists opens the assistant's page.
  */

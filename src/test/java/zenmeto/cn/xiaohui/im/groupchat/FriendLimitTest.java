@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 39, the friend limit: Ann, the owner, turns it on in the group info, and it is still on when the group is
+ * The friend limit: Ann, the owner, turns it on in the group info, and it is still on when the group is
  * reloaded. Bob, an ordinary member, tapping Ann's avatar in the group chat or in the member list gets the limit
  * toast, when he opens the chat and at once when she sets it with the chat open; when she lifts it, or makes him
  * admin, the tap opens her profile.

@@ -23,7 +23,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 40: Cid asks to join Ann's group; Ann's apply list shows the request, and agreeing makes Cid a
+ * Cid asks to join Ann's group; Ann's apply list shows the request, and agreeing makes Cid a
  * member on the chat server and leaves the request marked agreed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 41's delete rule: in Bob's group, Ann's long-press menu offers "delete" on her own answer only;
+ * The essence board's delete rule: in Bob's group, Ann's long-press menu offers "delete" on her own answer only;
  * deleting it takes it off the chat server's board and the count.
  */
 @RunWith(RobolectricTestRunner.class)

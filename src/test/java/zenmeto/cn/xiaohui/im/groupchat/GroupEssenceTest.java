@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 41: the answers members pinned to the group's board show on its essence screen, opened with
+ * The answers members pinned to the group's board show on its essence screen, opened with
  * the extras the group info gives, with their count. Quoting from a board with nothing pinned yet, the
  * list and a search say the board is empty.
  */

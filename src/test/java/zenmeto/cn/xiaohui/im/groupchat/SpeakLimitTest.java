@@ -35,11 +35,11 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 39: the owner opens the group's speak-limit list (as the group info does), adds Bob from the
+ * The owner opens the group's speak-limit list (as the group info does), adds Bob from the
  * member picker: the chat server has Bob silenced in the room. The owner's "mute all" in the group
  * info mutes the room for the other members. Bob, with the group open, is locked while muted and unlocked
  * when it is lifted, as the owner changes it; his message while muted is refused and reaches no one, and
- * the owner's reaches him. Job 38: when the owner makes him admin, the tip shows in his open chat and he may speak
+ * the owner's reaches him. When the owner makes him admin, the tip shows in his open chat and he may speak
  * under mute-all (another member made admin changes nothing for him); taking it back locks him again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +142,7 @@ public class SpeakLimitTest {
         ImSession.peerSaysInRoom(annRoom, ann, "ann-1", "not yet");
         ImSession.await("Ann's message in Bob's chat", () -> ChatServerCalls.row(ChatServerCalls.laidOut(rows), "not yet") != null);
 
-        // job 38: Ann makes Carol admin, then Bob; each tip shows in Bob's chat, and only his own lets him speak until it is taken back
+        // Ann makes Carol admin, then Bob; each tip shows in Bob's chat, and only his own lets him speak until it is taken back
         admin(token, room, carol, true);
         ImSession.await("Carol's admin tip", () -> ChatServerCalls.row(ChatServerCalls.laidOut(rows), "Carol 已被设为管理员") != null);
         assertFalse(input.isEnabled());

@@ -41,7 +41,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 26: searching one chat's history (from the chat's info) lists the messages that hold the words
+ * Searching one chat's history (from the chat's info) lists the messages that hold the words
  * typed, and only those; before a search, and for words no message holds, the page says so. A chat with
  * no pictures shows that on the pictures page, and back leaves the search. The global search's chat-history tab
  * finds the chats that hold the words too, under its search bar, and its group tab a group by words with a bracket.

@@ -37,7 +37,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 27's approval rule: when the cloud printer asks for approval, printing without an approver is
+ * The approval rule of cloud printing: when the cloud printer asks for approval, printing without an approver is
  * refused on the screen; with a colleague picked as approver the job is queued, and the approval's card
  * in a chat shows the file and its time.
  */

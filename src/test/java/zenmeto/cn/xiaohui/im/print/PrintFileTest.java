@@ -24,7 +24,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 27: a chat file opened for printing (as the file's long-press menu opens it) shows the
+ * A chat file opened for printing (as the file's long-press menu opens it) shows the
  * enterprise's printer; with A5 in colour chosen and two copies, "print" uploads the file to the cloud-print server, which
  * queues the job.
  */

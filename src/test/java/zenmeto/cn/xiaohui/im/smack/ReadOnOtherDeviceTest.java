@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 16: a 1:1 chat read on another device of the same user (its dialogue_read_ack headline, as the
+ * A 1:1 chat read on another device of the same user (its dialogue_read_ack headline, as the
  * server hands it to the user's other clients) clears that conversation's unread count here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 16: after sign-in the app logs in to XMPP with the IM account the chat server gave it, and its own
+ * After sign-in the app logs in to XMPP with the IM account the chat server gave it, and its own
  * IQs reach the server and come back (the online status of a contact).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 
 /**
- * Job 20 (record or play short videos): the camera recorder takes a photo on a tap of the shutter,
+ * Recording or playing short videos: the camera recorder takes a photo on a tap of the shutter,
  * shows it, and hands it back to the chat as result 102 with its file.
  */
 @RunWith(RobolectricTestRunner.class)

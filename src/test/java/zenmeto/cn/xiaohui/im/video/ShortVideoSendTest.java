@@ -33,7 +33,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 20, from a chat: the short-video button opens the camera recorder; the video it hands back is
+ * From a chat: the short-video button opens the camera recorder; the video it hands back is
  * uploaded and sent, and the other side can fetch it from the address in the message.
  */
 @RunWith(RobolectricTestRunner.class)

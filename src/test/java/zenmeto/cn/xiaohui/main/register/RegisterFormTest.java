@@ -16,7 +16,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 5 (register an account): the login screen's register link opens the form, which names each
+ * Registering an account: the login screen's register link opens the form, which names each
  * field beside it, in the order a user fills them, under its bar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.com.xhbizlib.network.SafeTypeAdapterFactory;
 
 /**
- * Job 5 (register an account) against the server stand-in (stubs/server, run as its own process, as
+ * Registering an account against the server stand-in (stubs/server, run as its own process, as
  * for the app): the hottub's chat-server record read into the app's ChatServerInfo, then the app's
  * RegisterDataSource calls (password key, SMS code, register with the password encrypted by
  * OcRsaCipherUtil), then a password login through the hottub.

@@ -35,7 +35,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 121 (login devices, remote wipe): the devices the account logged in on are listed with this
+ * Login devices, remote wipe: the devices the account logged in on are listed with this
  * phone first; asking to wipe another one leaves a wipe request that the other device finds on check,
  * and "Cleaned devices" lists it once that device reports the wipe done.
  */

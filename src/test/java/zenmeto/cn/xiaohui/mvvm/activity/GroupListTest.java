@@ -27,7 +27,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 43: my groups, from the contacts' group row: the first tab lists the groups I created, the
+ * My groups, from the contacts' group row: the first tab lists the groups I created, the
  * second the groups others created and I joined.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 128: the help centre link (xiaohui://schemas.zenmeto.cn/me/help) opens the help centre page in
+ * The help centre link (xiaohui://schemas.zenmeto.cn/me/help) opens the help centre page in
  * the web screen, without its own toolbar.
  */
 @RunWith(RobolectricTestRunner.class)

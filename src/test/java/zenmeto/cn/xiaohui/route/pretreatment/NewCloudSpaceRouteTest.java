@@ -26,7 +26,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.ZenmetoZoneActivity;
 
 /**
- * Job 81: the enterprise cloud space link (xiaohui://schemas.zenmeto.cn/cloud/new_space) opens the
+ * The enterprise cloud space link (xiaohui://schemas.zenmeto.cn/cloud/new_space) opens the
  * signed-in enterprise's space server's login page in the web screen, without its toolbar, which
  * signs the user in by the token the screen adds and shows the user's space; the cloud space screen
  * (/cloud/space) signs the user in to the space and opens the user's space page.

@@ -36,7 +36,7 @@ import zenmeto.cn.xiaohui.system.replugin.PluginUpgradeManager;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 110: a plug-in the hottub publishes is downloaded and installed when the main screen checks
+ * A plug-in the hottub publishes is downloaded and installed when the main screen checks
  * for plug-ins; its link (xiaohui://schemas.zenmeto.cn/plugin/do) then opens the plug-in's screen
  * with the link's extras.
  */

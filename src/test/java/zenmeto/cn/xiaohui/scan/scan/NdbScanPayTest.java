@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.wallet.ScanWxPayActivity;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 87 (pay by scanning a code): the wallet's scanner takes Bob's payment code to the pay screen,
+ * Paying by scanning a code: the wallet's scanner takes Bob's payment code to the pay screen,
  * which names Bob; the amount typed on its keyboard becomes an order to Bob, shown next as a paid
  * transfer out of the wallet; Bob has it as money received.
  */

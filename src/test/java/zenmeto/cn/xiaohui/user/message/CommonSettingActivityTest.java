@@ -41,7 +41,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 119 (general settings): the screen stays open once the chat server's settings have answered,
+ * General settings: the screen stays open once the chat server's settings have answered,
  * turning on the safe desktop switch is kept by the chat server, the login-devices row opens
  * the device list, and a reject-with-message reply being edited refuses a Chinese character (which
  * counts 2) that would take it past 28.

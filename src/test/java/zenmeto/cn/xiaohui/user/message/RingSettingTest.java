@@ -29,7 +29,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.com.xhbizlib.utils.BizConstants;
 
 /**
- * Job 118: on the notification settings (/setting/notification) the new-message ring is picked on
+ * On the notification settings (/setting/notification) the new-message ring is picked on
  * the rings screen; the choice shows at once and is kept for the next visit.
  */
 @RunWith(RobolectricTestRunner.class)

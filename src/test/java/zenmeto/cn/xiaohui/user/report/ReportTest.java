@@ -33,7 +33,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 126: reporting a user from the chat: the server's categories are listed, picking one opens the
+ * Reporting a user from the chat: the server's categories are listed, picking one opens the
  * input screen (a category with sub-categories expands, and a sub-category opens it with its own type),
  * and a description with two pictures is sent to the chat server, which keeps both.
  */

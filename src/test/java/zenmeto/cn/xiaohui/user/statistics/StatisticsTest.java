@@ -32,7 +32,7 @@ import zenmeto.cn.xiaohui.user.statistics.markerview.MarkerViewMessageReal;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 124: the usage statistics count today's chat messages: a message a colleague sent shows in
+ * The usage statistics count today's chat messages: a message a colleague sent shows in
  * today's running total, which another tab's pane replaces.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.videomeeting.base.service.MeetingService;
 
 /**
- * Test helper for the in-meeting jobs: joins a meeting as the user does, with "join" on the meeting's
+ * Test helper for the in-meeting tests: joins a meeting as the user does, with "join" on the meeting's
  * detail screen, and runs the meeting screen it opens with the meeting service it starts and binds
  * (Robolectric runs no service by itself).
  */

@@ -26,7 +26,7 @@ import zenmeto.cn.xiaohui.videomeeting.dialog.TempChatDialog;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 60 (meeting chat): in Bob's meeting I open the chat; what its page sends through the app's
+ * Meeting chat: in Bob's meeting I open the chat; what its page sends through the app's
  * JavaScript bridge is posted to the meeting's discussion, where Bob reads it.
  */
 @RunWith(RobolectricTestRunner.class)

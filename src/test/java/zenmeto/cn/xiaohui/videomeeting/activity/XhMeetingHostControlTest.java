@@ -35,7 +35,7 @@ import zenmeto.cn.xiaohui.videomeeting.repository.MeetingService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 58 (in-meeting host controls): I join Bob's meeting from its detail screen, titled with its subject;
+ * In-meeting host controls: I join Bob's meeting from its detail screen, titled with its subject;
  * made host, my settings show who may enter as the meeting has it, and I open it to all, its tips naming the
  * three open types; I remove Bob, who leaves my meeting; when Bob, host again, removes me, my meeting screen closes.
  */

@@ -36,7 +36,7 @@ import zenmeto.cn.xiaohui.videomeeting.dialog.AlertsDialog;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 58 (members): in Bob's meeting the members button counts who is in; I tap it and the members
+ * Meeting members: in Bob's meeting the members button counts who is in; I tap it and the members
  * screen opens and lays out its list and its count, my tile with my microphone's state, and Bob's with his
  * when he comes in. Leaving, I am asked first, until I tick not to be asked again: the meeting keeps that,
  * and next time I leave at once.

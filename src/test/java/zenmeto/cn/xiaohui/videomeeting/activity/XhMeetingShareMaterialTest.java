@@ -32,7 +32,7 @@ import zenmeto.cn.xiaohui.videomeeting.fragment.sharematerial.SpaceFileMaterialF
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 59 (share material): in Bob's meeting, "share material" lists my desktops; switching one on
+ * Sharing material: in Bob's meeting, "share material" lists my desktops; switching one on
  * shares it into the meeting, where the meeting's share list holds it. Its other tabs: the space's
  * public files open from their entry, and a screen to project is listed by name and shared the same way.
  */

@@ -29,7 +29,7 @@ import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 78: two dynamic-password desktops added one after the other from scanned codes (the scan
+ * Two dynamic-password desktops added one after the other from scanned codes (the scan
  * handler copies the code's name, serial_code and secret into the add form) are both stored, and one
  * reopened from the list shows its serial number.
  */

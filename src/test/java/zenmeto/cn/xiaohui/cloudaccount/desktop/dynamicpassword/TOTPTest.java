@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 78: a dynamic-password desktop's code is RFC 6238 TOTP over a base32 secret, in the app's
+ * A dynamic-password desktop's code is RFC 6238 TOTP over a base32 secret, in the app's
  * 60-second steps: at step T it must give the RFC's Appendix B value for that T (8 digits, the
  * RFC's SHA-1, SHA-256 and SHA-512 seeds), and the 6-digit code is its last six digits.
  */

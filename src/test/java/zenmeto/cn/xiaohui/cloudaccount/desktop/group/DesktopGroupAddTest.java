@@ -31,7 +31,7 @@ import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 69: the group editor lists the user's own desktops, a ticked one's box unlike an unticked
+ * The group editor lists the user's own desktops, a ticked one's box unlike an unticked
  * one's; a group of one desktop is refused, a group of the two picked desktops is stored on the
  * chat server with them, the groups' list counts its two desktops, and the group opens with its
  * name and its two desktops. A user with no desktop is told so; above five desktops a filter

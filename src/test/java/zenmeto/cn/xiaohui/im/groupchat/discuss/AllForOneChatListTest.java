@@ -24,7 +24,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 44: "my all-for-one chats" lists the rooms that serve one person (not the plain groups), and a
+ * "my all-for-one chats" lists the rooms that serve one person (not the plain groups), and a
  * tap opens the room's chat with the person it serves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 44, a new room: from a 1:1 chat's all-for-one screen (no room yet) the user taps "add", picks
+ * A new all-for-one room: from a 1:1 chat's all-for-one screen (no room yet) the user taps "add", picks
  * a colleague, and the room that serves the chat's person is made on the chat server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 44, leaving: a long press on an all-for-one room and confirming takes the user out of the room on
+ * Leaving an all-for-one room: a long press on an all-for-one room and confirming takes the user out of the room on
  * the chat server and the row off the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 34: create a group. The topic screen takes the name and opens the member picker; picking two
+ * Creating a group: the topic screen takes the name and opens the member picker; picking two
  * colleagues and finishing creates the room on the chat server with both members, and the group chat opens.
  */
 @RunWith(RobolectricTestRunner.class)

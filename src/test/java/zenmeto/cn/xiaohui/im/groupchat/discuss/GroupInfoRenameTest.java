@@ -34,7 +34,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 36: the owner opens the group's info from the chat, taps the group name, types a new one and
+ * The owner opens the group's info from the chat, taps the group name, types a new one and
  * confirms: the chat server renames the room. "My nickname in the group" offers the nicknames the
  * user keeps; the one picked is the member's name in the room.
  */

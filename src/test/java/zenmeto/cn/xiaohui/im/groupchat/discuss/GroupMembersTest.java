@@ -33,7 +33,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 37: the group info shows the members, the owner once; "add" opens the picker in invite mode, and picking a
+ * The group info shows the members, the owner once; "add" opens the picker in invite mode, and picking a
  * colleague invites them: the chat server's room has the new member. The inviter's tip in the chat offers
  * 撤销 (withdraw); confirming it takes the invitee out of the room again.
  */

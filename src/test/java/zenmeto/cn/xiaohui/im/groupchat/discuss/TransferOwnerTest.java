@@ -34,7 +34,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import java.time.Duration;
 
 /**
- * Job 38: the owner opens "transfer owner" from the group info (its route), picks Bob and confirms:
+ * The owner opens "transfer owner" from the group info (its route), picks Bob and confirms:
  * the chat server's room has Bob as its owner and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

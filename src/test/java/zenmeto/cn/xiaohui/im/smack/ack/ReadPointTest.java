@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Job 16: opening a chat with an unread message reports the read point (setRcvReadAck); the user's
+ * Opening a chat with an unread message reports the read point (setRcvReadAck); the user's
  * other logged-in device learns it from the server as a dialogue_read_ack headline.
  */
 @RunWith(RobolectricTestRunner.class)
