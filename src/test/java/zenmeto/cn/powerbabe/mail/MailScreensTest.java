@@ -61,7 +61,7 @@ import zenmeto.cn.xiaohui.main.SignedIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MailJobsTest {
+public class MailScreensTest {
 
     @Before
     public void signIn() {
