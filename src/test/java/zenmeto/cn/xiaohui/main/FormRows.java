@@ -37,12 +37,12 @@ public final class FormRows {
             int at = row.indexOfChild(branch);
             if (at > 0) {
                 View label = row.getChildAt(at - 1);
-                int[] field0 = new int[2];
-                int[] label0 = new int[2];
-                field.getLocationOnScreen(field0);
-                label.getLocationOnScreen(label0);
-                int middle = label0[1] + label.getHeight() / 2;
-                boolean beside = middle >= field0[1] && middle <= field0[1] + field.getHeight();
+                int[] fieldOnScreen = new int[2];
+                int[] labelOnScreen = new int[2];
+                field.getLocationOnScreen(fieldOnScreen);
+                label.getLocationOnScreen(labelOnScreen);
+                int middle = labelOnScreen[1] + label.getHeight() / 2;
+                boolean beside = middle >= fieldOnScreen[1] && middle <= fieldOnScreen[1] + field.getHeight();
                 return beside ? wordsIn(label) : "";
             }
             branch = row;
