@@ -75,8 +75,8 @@ public class AddUpcomingTaskTest {
 
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
         add.findViewById(R.id.tv_stoptime).performClick();
-        Dialog picker2 = ShadowDialog.getLatestDialog();
-        picker2.findViewById(R.id.tv_tomorrow_afternoon).performClick();
+        Dialog deadlinePicker = ShadowDialog.getLatestDialog();
+        deadlinePicker.findViewById(R.id.tv_tomorrow_afternoon).performClick();
         Calendar deadline = Calendar.getInstance();
         deadline.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(String.format("%d-%02d-%02d 18:00", deadline.get(Calendar.YEAR), deadline.get(Calendar.MONTH) + 1, deadline.get(Calendar.DAY_OF_MONTH)),
