@@ -98,8 +98,8 @@ public class MailScreensTest {
 
     @Test
     public void aMailboxOpensOnItsFiveFolderTabs() {
-        Intent i = intent(MailListActivity.class).putExtra("mailId", "3").putExtra("mailAccount", "ann@acme.example");
-        MailListActivity list = open(MailListActivity.class, i);
+        Intent mailbox = intent(MailListActivity.class).putExtra("mailId", "3").putExtra("mailAccount", "ann@acme.example");
+        MailListActivity list = open(MailListActivity.class, mailbox);
         assertEquals("ann@acme.example", text(list, R.id.toolbar_title_mail));
         assertEquals(5, ((ViewPager) list.findViewById(R.id.home_vp_vpager)).getAdapter().getCount());
     }
@@ -107,8 +107,8 @@ public class MailScreensTest {
     @Test
     public void aMailboxClosesWhenNoOneIsSignedIn() {
         MailApp.cleanUserInfo();
-        Intent i = intent(MailListActivity.class).putExtra("mailId", "3").putExtra("mailAccount", "ann@acme.example");
-        assertTrue(open(MailListActivity.class, i).isFinishing());
+        Intent mailbox = intent(MailListActivity.class).putExtra("mailId", "3").putExtra("mailAccount", "ann@acme.example");
+        assertTrue(open(MailListActivity.class, mailbox).isFinishing());
     }
 
     @Test
@@ -208,10 +208,10 @@ public class MailScreensTest {
         int[] types = {ReplyMailActivity.ACTION_SHARE, ReplyMailActivity.ACTION_REPLY};
         String[][] shown = {{"转发邮件", "转发：Budget"}, {"回复邮件", "回复：Budget"}};
         for (int c = 0; c < types.length; c++) {
-            Intent i = intent(ReplyMailActivity.class).putExtra("type", types[c])
+            Intent compose = intent(ReplyMailActivity.class).putExtra("type", types[c])
                     .putExtra("mailAccount", "ann@acme.example")
                     .putExtra("mailbox", "{\"subject\":\"Budget\",\"sendFrom\":\"bob@acme.example\",\"receiveAddress\":\"ann@acme.example\",\"content\":\"x\"}");
-            ReplyMailActivity screen = open(ReplyMailActivity.class, i);
+            ReplyMailActivity screen = open(ReplyMailActivity.class, compose);
             assertEquals(shown[c][0], text(screen, R.id.toolbar_title));
             assertEquals(shown[c][1], text(screen, R.id.rmail_et_obj));
         }
