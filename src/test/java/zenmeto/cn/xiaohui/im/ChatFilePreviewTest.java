@@ -83,13 +83,13 @@ public class ChatFilePreviewTest {
 
         XMPPTCPConnection peer = ImSession.peer(bob);
         String bobJid = bob.getString("jg_im_uname") + "@" + ImSession.DOMAIN;
-        Message m = new Message(JidCreate.entityBareFrom(ImSession.imUser() + "@" + ImSession.DOMAIN), Message.Type.chat);
-        m.setStanzaId("file-1");
-        m.setBody("[file]");
-        m.addExtension(new DataExtension(new JSONObject().put("data-type", "file").put("data", new JSONObject()
+        Message pictureMessage = new Message(JidCreate.entityBareFrom(ImSession.imUser() + "@" + ImSession.DOMAIN), Message.Type.chat);
+        pictureMessage.setStanzaId("file-1");
+        pictureMessage.setBody("[file]");
+        pictureMessage.addExtension(new DataExtension(new JSONObject().put("data-type", "file").put("data", new JSONObject()
                 .put("file_name", "plan.png").put("file_size", png.size()).put("file_url", uploaded.getString("url"))).toString(),
                 ImSession.DOMAIN, bob.getString("jg_im_uname"), "", bob.getString("name"), null, "Bob", null, false));
-        peer.sendStanza(m);
+        peer.sendStanza(pictureMessage);
         ChatHistory[] got = new ChatHistory[1];
         ImSession.await("the file message", () -> {
             List<ChatHistory> h = IMChatDataDao.getInstance().getChatHistories(ImSession.imUser(), bobJid, 0, 20, null);
@@ -118,13 +118,13 @@ public class ChatFilePreviewTest {
         try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(api + "/chat/file/upload").post(body).build()).execute()) {
             uploaded = new JSONObject(r.body().string()).getJSONObject("data").getJSONArray("file").getJSONObject(0);
         }
-        Message d = new Message(JidCreate.entityBareFrom(ImSession.imUser() + "@" + ImSession.DOMAIN), Message.Type.chat);
-        d.setStanzaId("file-2");
-        d.setBody("[file]");
-        d.addExtension(new DataExtension(new JSONObject().put("data-type", "file").put("data", new JSONObject()
+        Message documentMessage = new Message(JidCreate.entityBareFrom(ImSession.imUser() + "@" + ImSession.DOMAIN), Message.Type.chat);
+        documentMessage.setStanzaId("file-2");
+        documentMessage.setBody("[file]");
+        documentMessage.addExtension(new DataExtension(new JSONObject().put("data-type", "file").put("data", new JSONObject()
                 .put("file_name", "plan.docx").put("file_size", doc.length).put("file_url", uploaded.getString("url"))).toString(),
                 ImSession.DOMAIN, bob.getString("jg_im_uname"), "", bob.getString("name"), null, "Bob", null, false));
-        peer.sendStanza(d);
+        peer.sendStanza(documentMessage);
         ImSession.await("the document message", () -> {
             List<ChatHistory> h = IMChatDataDao.getInstance().getChatHistories(ImSession.imUser(), bobJid, 0, 20, null);
             got[0] = h.size() < 2 ? null : h.get(0).getId() == kept.getId() ? h.get(1) : h.get(0);
