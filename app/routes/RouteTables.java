@@ -32,20 +32,20 @@ public class RouteTables {
     static boolean isSub(String internal, String target) {
         if (internal == null) return false;
         if (internal.equals(target)) return true;
-        String[] i = info(internal);
-        if (i == null) return false;
-        for (String s : i) if (isSub(s, target)) return true;
+        String[] supertypes = info(internal);
+        if (supertypes == null) return false;
+        for (String s : supertypes) if (isSub(s, target)) return true;
         return false;
     }
 
     static class Route { String cls, path, group; int priority = -1, extras = Integer.MIN_VALUE; String type; String providerKey; Map<String,Integer> params = new TreeMap<>(); }
 
-    public static void main(String[] a) throws Exception {
-        Path classes = Paths.get(a[0]);
-        Path out = Paths.get(a[1]);
+    public static void main(String[] args) throws Exception {
+        Path classes = Paths.get(args[0]);
+        Path out = Paths.get(args[1]);
         List<URL> urls = new ArrayList<>();
         urls.add(classes.toUri().toURL());
-        for (String p : a[2].split(File.pathSeparator)) if (!p.isEmpty()) urls.add(Paths.get(p).toUri().toURL());
+        for (String p : args[2].split(File.pathSeparator)) if (!p.isEmpty()) urls.add(Paths.get(p).toUri().toURL());
         loader = new URLClassLoader(urls.toArray(new URL[0]), null);
         List<Route> routes = new ArrayList<>();
         TreeMap<Integer, String> interceptors = new TreeMap<>();
@@ -54,7 +54,7 @@ public class RouteTables {
         for (Path f : files) {
             ClassReader cr = new ClassReader(Files.readAllBytes(f));
             final Route r = new Route();
-            final int[] icp = {-1};
+            final int[] interceptorPriority = {-1};
             final Map<String, String> fieldTypes = new LinkedHashMap<>();
             final Map<String, String> autowiredNames = new LinkedHashMap<>();
             cr.accept(new ClassVisitor(Opcodes.ASM9) {
@@ -72,7 +72,7 @@ public class RouteTables {
                     }
                     if (desc.equals("Lcom/alibaba/android/arouter/facade/annotation/Interceptor;")) {
                         return new AnnotationVisitor(Opcodes.ASM9) {
-                            public void visit(String n, Object v) { if (n.equals("priority")) icp[0] = (Integer) v; }
+                            public void visit(String n, Object v) { if (n.equals("priority")) interceptorPriority[0] = (Integer) v; }
                         };
                     }
                     return null;
@@ -91,7 +91,7 @@ public class RouteTables {
                     };
                 }
             }, ClassReader.SKIP_CODE);
-            if (icp[0] >= 0) interceptors.put(icp[0], cr.getClassName().replace('/', '.'));
+            if (interceptorPriority[0] >= 0) interceptors.put(interceptorPriority[0], cr.getClassName().replace('/', '.'));
             if (r.cls == null || r.path == null) continue;
             if (r.group == null || r.group.isEmpty()) r.group = r.path.substring(1, r.path.indexOf('/', 1));
             String c = r.cls;
