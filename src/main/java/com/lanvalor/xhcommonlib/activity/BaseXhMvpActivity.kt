@@ -61,17 +61,17 @@ abstract class BaseXhMvpActivity<P: BasePresenter> : BaseActivity(), BaseView {
         if (isFinishing) {
             return
         }
-        if (showLoadingDialog().isShowing) {
-            showLoadingDialog().close()
+        if (obtainLoadingDialog().isShowing) {
+            obtainLoadingDialog().close()
         }
-        showLoadingDialog().setMessage(loadingMsg)
-        showLoadingDialog().show()
+        obtainLoadingDialog().setMessage(loadingMsg)
+        obtainLoadingDialog().show()
     }
     override fun dismissLoading() {
         if (isFinishing) {
             return
         }
-        showLoadingDialog().close()
+        obtainLoadingDialog().close()
     }
     override fun showToastMsg(msg: String) {
         showToast(msg)
@@ -80,14 +80,14 @@ abstract class BaseXhMvpActivity<P: BasePresenter> : BaseActivity(), BaseView {
      * The lazy has no lock, so first access must be on the main thread.
      */
     private val loadingDialogLazy = lazy(mode = LazyThreadSafetyMode.NONE){LoadingDialog(this)}
-    private val loadingDialog3 by loadingDialogLazy
-    private fun showLoadingDialog(): LoadingDialog {
-        return loadingDialog3
+    private val loadingDialog by loadingDialogLazy
+    private fun obtainLoadingDialog(): LoadingDialog {
+        return loadingDialog
     }
 
     override fun onDestroy() {
-        if (loadingDialogLazy.isInitialized() && showLoadingDialog().isShowing) {
-            showLoadingDialog().close()
+        if (loadingDialogLazy.isInitialized() && obtainLoadingDialog().isShowing) {
+            obtainLoadingDialog().close()
         }
         super.onDestroy()
         presenter.clear()
