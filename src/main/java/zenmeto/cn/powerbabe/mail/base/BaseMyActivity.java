@@ -40,15 +40,15 @@ public abstract class BaseMyActivity<P extends IPresenter> extends BaseActivity<
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The login check runs before super.onCreate, so userInfo is already set for anything
         // super.onCreate invokes.
-        UserInfo userInfo1 = MailApp.getUserInfo();
-        if (userInfo1 == null || TextUtils.isEmpty(userInfo1.getImUserName()) || TextUtils.isEmpty(userInfo1.getChatServerId())) {
+        UserInfo loggedInUser = MailApp.getUserInfo();
+        if (loggedInUser == null || TextUtils.isEmpty(loggedInUser.getImUserName()) || TextUtils.isEmpty(loggedInUser.getChatServerId())) {
             ArtUtils.makeText(getApplication(), "您还未登录");
             // super.onCreate is still called in the not-logged-in branch before finish. userInfo
             // stays null there, so subclass code must not assume it is set.
             super.onCreate(savedInstanceState);
             finish();
         } else {
-            userInfo = userInfo1;
+            userInfo = loggedInUser;
             super.onCreate(savedInstanceState);
             // Either id may be missing from the layout. Each view that is found sets the status
             // bar and its own background to the theme color.

@@ -43,8 +43,8 @@ public abstract class BaseMyFragment<P extends IPresenter> extends BaseFragment<
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        UserInfo userInfo1 = MailApp.getUserInfo();
-        if (userInfo1 == null || TextUtils.isEmpty(userInfo1.getImUserName()) || TextUtils.isEmpty(userInfo1.getChatServerId())) {
+        UserInfo loggedInUser = MailApp.getUserInfo();
+        if (loggedInUser == null || TextUtils.isEmpty(loggedInUser.getImUserName()) || TextUtils.isEmpty(loggedInUser.getChatServerId())) {
             ArtUtils.makeText(Cxt.getApplication(), "您还未登录");
             if (getActivity() != null) {
                 getActivity().finish();
@@ -52,7 +52,7 @@ public abstract class BaseMyFragment<P extends IPresenter> extends BaseFragment<
             viewCreated = false;
             super.onActivityCreated(savedInstanceState);
         } else {
-            userInfo = userInfo1;
+            userInfo = loggedInUser;
             super.onActivityCreated(savedInstanceState);
 
         }
