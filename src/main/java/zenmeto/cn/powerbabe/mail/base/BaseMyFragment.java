@@ -122,7 +122,7 @@ public abstract class BaseMyFragment<P extends IPresenter> extends BaseFragment<
     /**
      * Valid only after initView; before that rootView is null.
      */
-    protected <T extends View> T findViewById2(int id){
+    protected <T extends View> T findRootViewById(int id){
         return getRootView().findViewById(id);
     }
     private LoadingPopupView loadingPopup;
