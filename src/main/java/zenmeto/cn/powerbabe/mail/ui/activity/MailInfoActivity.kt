@@ -34,7 +34,7 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
     /**
      * The popup is built lazily, on the first showLoading, once the activity exists.
      */
-    private val loadingPopup2: LoadingPopupView by lazy {
+    private val modifyingPopup: LoadingPopupView by lazy {
         XPopup.Builder(this)
             .asLoading(Cxt.getStr(R.string.mail_modifying))
     }
@@ -232,5 +232,5 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
         }
     }
 
-    private fun getLoadingPopup(): BasePopupView = loadingPopup2
+    private fun getLoadingPopup(): BasePopupView = modifyingPopup
 }

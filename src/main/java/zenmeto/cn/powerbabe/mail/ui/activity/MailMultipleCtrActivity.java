@@ -77,7 +77,7 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
     private List<MailBox> mailBoxList;
     private WrapperAdapter wrapperAdapter;
     private LoadMoreView loadMoreView;
-    private LoadingPopupView loadingPopup3;
+    private LoadingPopupView pleaseWaitPopup;
     private SureAndCancelDialog deleteDialog;
     private String mailId;    //邮箱ID
     private String mailType;    //邮箱类型
@@ -158,16 +158,16 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
     @Override
     public void showLoading() {
         // Created once and reused for later loads.
-        if (loadingPopup3 == null) {
-            loadingPopup3 = new XPopup.Builder(this).asLoading("请稍候...");
+        if (pleaseWaitPopup == null) {
+            pleaseWaitPopup = new XPopup.Builder(this).asLoading("请稍候...");
         }
-        loadingPopup3.show();
+        pleaseWaitPopup.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingPopup3 != null) {
-            loadingPopup3.dismiss();
+        if (pleaseWaitPopup != null) {
+            pleaseWaitPopup.dismiss();
         }
     }
 

@@ -652,22 +652,22 @@ public class WriteMailActivity extends BaseMyActivity<MailPresenter> implements 
                 .show();
     }
 
-    private LoadingPopupView loadingPopup4;
+    private LoadingPopupView savingPopup;
 
     @Override
     public void showLoading() {
         // Created once and reused for later loading calls.
-        if (loadingPopup4 == null)
-            loadingPopup4 = new XPopup.Builder(this)
+        if (savingPopup == null)
+            savingPopup = new XPopup.Builder(this)
                     .dismissOnTouchOutside(false)
                     .asLoading("保存中...");
-        loadingPopup4.show();
+        savingPopup.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingPopup4 != null)
-            loadingPopup4.dismiss();
+        if (savingPopup != null)
+            savingPopup.dismiss();
     }
 
     /**
