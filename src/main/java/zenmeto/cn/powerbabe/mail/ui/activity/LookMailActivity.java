@@ -417,7 +417,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
 
         // Share captures the full mail body as one image. Inside this lambda the name b is the
         // local bitmap, not the presenter field.
-        item_rep_tv_share.setOnClickListener(view12 -> {
+        item_rep_tv_share.setOnClickListener(shareButton -> {
             //分享
             look_wv_web.measure(View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,

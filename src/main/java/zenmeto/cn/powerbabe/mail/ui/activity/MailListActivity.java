@@ -384,7 +384,7 @@ public class MailListActivity extends BaseMyActivity<MailPresenter> {
     }
 
     private void bindPopupItem(TextView view, PopupWindow popupWindow, int position) {
-        view.setOnClickListener(view1 -> MailListActivity.this.onPopupItemClick(view, position, popupWindow, view1));
+        view.setOnClickListener(clickedView -> MailListActivity.this.onPopupItemClick(view, position, popupWindow, clickedView));
     }
 
     private void onPopupItemClick(TextView view, int position, PopupWindow popupWindow, View v) {
