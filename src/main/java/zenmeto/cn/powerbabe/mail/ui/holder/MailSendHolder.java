@@ -65,8 +65,8 @@ public class MailSendHolder extends BaseHolder<SendMailReq> {
         String s = EmailUtils.getEmailName(data.receiveAddress);
         // Takes at most the first two characters of the recipient name, e.g. "abc" gives "ab" and
         // a one-character name is kept whole.
-        String s1 = s.substring(0, Math.min(s.length(), 2));
-        sendmail_iv_header.setText(s1);
+        String initials = s.substring(0, Math.min(s.length(), 2));
+        sendmail_iv_header.setText(initials);
 
         //2.邮箱号
         sendmailTvName.setText(data.receiveAddress);
