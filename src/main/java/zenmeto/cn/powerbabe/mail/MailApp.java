@@ -121,8 +121,8 @@ public class MailApp {
      */
     private List<MailBox> mailBoxCache;
 
-    public void setMailBoxCacheList(List<MailBox> mailBoxCache1){
-        this.mailBoxCache = mailBoxCache1;
+    public void setMailBoxCacheList(List<MailBox> mailBoxCache){
+        this.mailBoxCache = mailBoxCache;
     }
     public List<MailBox> getMailBoxCacheList(){
         return mailBoxCache;
