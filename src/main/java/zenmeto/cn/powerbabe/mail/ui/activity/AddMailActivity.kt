@@ -47,8 +47,8 @@ class AddMailActivity : BaseMyActivity<MailPresenter>() {
         //新建邮箱 隐藏菜单
         findViewById<ImageView>(R.id.toolbar_settingimg).visibility = View.GONE;
         //背景颜色
-        val themeColor1 = MailApp.getAppThemeColor()
-        findViewById<ImageView>(R.id.ivMailBackGround).setBackgroundColor(themeColor1)
+        val backgroundThemeColor = MailApp.getAppThemeColor()
+        findViewById<ImageView>(R.id.ivMailBackGround).setBackgroundColor(backgroundThemeColor)
 
 
         initEvent();
