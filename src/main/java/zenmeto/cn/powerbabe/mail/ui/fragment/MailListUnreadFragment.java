@@ -43,11 +43,11 @@ public class MailListUnreadFragment extends BaseMyFragment<MailPresenter> implem
     String boxType = "1";
     String search="";
 
-    public static MailListUnreadFragment newInstance(String confId1, String boxType1) {
+    public static MailListUnreadFragment newInstance(String confId, String boxType) {
         MailListUnreadFragment fragment = new MailListUnreadFragment();
         Bundle args = new Bundle();
-        args.putString("confId", confId1);
-        args.putString("boxType", boxType1);
+        args.putString("confId", confId);
+        args.putString("boxType", boxType);
         fragment.setArguments(args);
         return fragment;
     }
