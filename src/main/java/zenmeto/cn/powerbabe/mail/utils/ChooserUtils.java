@@ -30,8 +30,8 @@ public class ChooserUtils {
         imagePicker.setMultiMode(isMulti);
 
         imagePicker.setSendSourceImg(false);
-        Intent intent1 = new Intent(activity, ImageGridActivity.class);
-        activity.startActivityForResult(intent1, requestCode);
+        Intent intent = new Intent(activity, ImageGridActivity.class);
+        activity.startActivityForResult(intent, requestCode);
     }
 
 
