@@ -72,16 +72,16 @@ object ChameleonPanelTransformer {
     private fun transformHugeWaterFall(panel: PanelPojo): List<PanelPojo> {
         // These display flags are read from the parent and written onto every child, replacing the
         // child's own values. Children with no properties map are skipped.
-        val titleDisplayProp1 = panel.properties.getIgnoreKeyCase("common_module_item_title_display") ?: ""
-        val descDisplayProp1 = panel.properties.getIgnoreKeyCase("common_module_item_sub_title_display") ?: ""
+        val itemTitleDisplay = panel.properties.getIgnoreKeyCase("common_module_item_title_display") ?: ""
+        val itemSubTitleDisplay = panel.properties.getIgnoreKeyCase("common_module_item_sub_title_display") ?: ""
         val titleDisplay = panel.properties?.get("common_module_title_display") ?: ""
 
         // The map mutates the child objects in place, so the type change applies in both branches
         // below, not only where children is reassigned.
         val items = (panel.children ?: emptyList()).map {
             it.type = "HUGE_WATER_FALL"
-            (it.properties as? MutableMap<String, String>)?.put("common_module_item_title_display", titleDisplayProp1)
-            (it.properties as? MutableMap<String, String>)?.put("common_module_item_sub_title_display", descDisplayProp1)
+            (it.properties as? MutableMap<String, String>)?.put("common_module_item_title_display", itemTitleDisplay)
+            (it.properties as? MutableMap<String, String>)?.put("common_module_item_sub_title_display", itemSubTitleDisplay)
             it
         }
 
