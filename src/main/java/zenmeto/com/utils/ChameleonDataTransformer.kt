@@ -63,8 +63,8 @@ object ChameleonDataTransformer {
         pojo.properties?.get("common_module_title_display")?.let {
             if ("1" == it){
                 //需要在上方添加COMMON_HEADER
-                val h = PanelPojo("COMMON_HEADER")
-                h.properties = copyAndModifyPropsIfHeaderExist(pojo.properties,true)
+                val headerPojo = PanelPojo("COMMON_HEADER")
+                headerPojo.properties = copyAndModifyPropsIfHeaderExist(pojo.properties,true)
                 //修改原有模块的属性
                 pojo.properties = copyAndModifyPropsIfHeaderExist(pojo.properties, false)
                 val items = (pojo.children ?: emptyList()).map { child ->
@@ -73,7 +73,7 @@ object ChameleonDataTransformer {
                 // Only the header and the retyped children are returned; the HUGE_WATER_FALL
                 // parent itself is not emitted, and the children keep their own properties.
                 return arrayListOf<PanelPojo>().apply {
-                    add(h)
+                    add(headerPojo)
                     addAll(items)
                 }
             }
