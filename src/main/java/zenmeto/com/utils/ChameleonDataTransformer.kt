@@ -99,14 +99,14 @@ object ChameleonDataTransformer {
         }
 
     private fun transformFlexibleCatalog(pojo: PanelPojo): List<PanelPojo> {
-        val pr1 = pojo.int1
+        val maxColumnCountForEachItem = pojo.int1
         // Second-level catalogs with null or empty children are dropped. The parent's int1 is
         // copied onto each remaining one, and these replace the parent in the output.
         return (pojo.children ?: emptyList()).filter { cat2 -> (cat2.children?.size ?: 0) > 0 }
             .map { cat2 ->
                 cat2.apply {
                     type = "FLEXIBLE_CATALOG"
-                    int1 = pr1
+                    int1 = maxColumnCountForEachItem
                 }
             }
     }
