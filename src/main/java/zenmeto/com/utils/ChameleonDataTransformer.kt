@@ -194,8 +194,8 @@ object ChameleonDataTransformer {
     ): List<PanelPojo> {
         //这里的children是根据分辨率返回的，是两层的结构，需要提取到同一级别
         val catalogs = arrayListOf<PanelPojo>().apply {
-            (pojo.children ?: emptyList()).forEach { children2 ->
-                val cat2s = children2.children ?: emptyList()
+            (pojo.children ?: emptyList()).forEach { catalogGroup ->
+                val cat2s = catalogGroup.children ?: emptyList()
                 addAll(cat2s)
             }
         }
@@ -241,8 +241,8 @@ object ChameleonDataTransformer {
         }
         //这里的children是根据分辨率返回的，是两层的结构，需要提取到同一级别
         val catalogs = arrayListOf<PanelPojo>().apply {
-            (pojo.children ?: emptyList()).forEach { children2 ->
-                val cat2s = children2.children ?: emptyList()
+            (pojo.children ?: emptyList()).forEach { catalogGroup ->
+                val cat2s = catalogGroup.children ?: emptyList()
                 addAll(cat2s)
             }
         }
