@@ -696,12 +696,12 @@ object ChameleonDataTransformer {
             props.remove("common_module_background_color")
             props["common_module_title_background_color"]
                 ?.let {
-                        bgUrl ->  props["common_module_background_color"] = bgUrl
+                        bgColor ->  props["common_module_background_color"] = bgColor
                 }//添加新的
             //移除原有的背景图类型属性，然后添加header的
             props.remove("common_module_background_url_type")
             props["common_module_title_background_url_type"]
-                ?.let { bgUrl ->  props["common_module_background_url_type"] = bgUrl } //添加新的
+                ?.let { bgUrlType ->  props["common_module_background_url_type"] = bgUrlType } //添加新的
         }
 
         //item圆角处理
