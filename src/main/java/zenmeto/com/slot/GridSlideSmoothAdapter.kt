@@ -133,7 +133,7 @@ class GridSlideSmoothAdapter(
 
             tvTitle.text = item.title
 
-            val requestOptions1 = RequestOptions.placeholderOf(R.drawable.shape_gray_oval)
+            val iconOptions = RequestOptions.placeholderOf(R.drawable.shape_gray_oval)
                 .error(R.drawable.shape_gray_oval)
 
             //判断是否是SVGA图片
@@ -151,7 +151,7 @@ class GridSlideSmoothAdapter(
             } else {
                 Glide.with(context)
                     .load(item.icon)
-                    .apply(requestOptions1)
+                    .apply(iconOptions)
                     .into(ivIcon)
             }
 
