@@ -91,24 +91,24 @@ class ImageModuleSlideModeViewModel(pojo: PanelPojo) : zenmeto.com.slot.MultiAda
                 "scaleType: ${scaleType} , panel scale type: $scaleTypeCode"
         )
 
-        val options0 = RequestOptions.placeholderOf(R.color.color_dddddd)
+        val requestOptions = RequestOptions.placeholderOf(R.color.color_dddddd)
                 .error(R.color.color_dddddd)
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-        val re = Glide.with(context)
+        val request = Glide.with(context)
                 .load(image)
-                .apply(options0)
+                .apply(requestOptions)
 
         // Corners are rounded only when the calculator returns a type and the radius is positive.
         // Otherwise the scale type is never applied to the request.
         CornerTypeCalculator.calculateCornerType(topLeft, topRight, bottomLeft, bottomRight)?.let { cornerTyp ->
             if (radius > 0) {
-                re.apply(RoundCornerOption(radius.toInt(), cornerTyp, scaleType))
+                request.apply(RoundCornerOption(radius.toInt(), cornerTyp, scaleType))
             }
         }
 
-        re.into(view)
+        request.into(view)
     }
 
     inner class ViewHolder(val view: View): FastAdapter.ViewHolder<ImageModuleSlideModeViewModel>(view) {
