@@ -196,8 +196,8 @@ public class MsgLongclickPopUtil implements View.OnClickListener {
             return;
         }
         try {
-            TextView tvAction0 = popupView.findViewById(R.id.tv_custom_action1);
-            bindMenuItem(menuArr.getJSONObject(0).optString("menu_name"),tvAction0);
+            TextView tvCustomAction1 = popupView.findViewById(R.id.tv_custom_action1);
+            bindMenuItem(menuArr.getJSONObject(0).optString("menu_name"),tvCustomAction1);
             if(menuArr.length()>1){
                 bindMenuItem(menuArr.getJSONObject(1).optString("menu_name"),popupView.findViewById(R.id.tv_custom_action2));
                 if(menuArr.length()>2) {
@@ -211,10 +211,10 @@ public class MsgLongclickPopUtil implements View.OnClickListener {
         }
     }
 
-    private void bindMenuItem(String menuArr, TextView tvAction0) {
-        tvAction0.setText(menuArr);
-        tvAction0.setVisibility(View.VISIBLE);
+    private void bindMenuItem(String menuName, TextView actionView) {
+        actionView.setText(menuName);
+        actionView.setVisibility(View.VISIBLE);
         // Clicks reach the listener with this view, so it tells items apart by id.
-        tvAction0.setOnClickListener(this);
+        actionView.setOnClickListener(this);
     }
 }
