@@ -74,7 +74,7 @@ class RxNetworkTransformer {
         /**
          * Every item passes through unchanged, with no code check.
          */
-        fun <T> processWithExtra2(): ObservableTransformer<T, T> {
+        fun <T> passThrough(): ObservableTransformer<T, T> {
             return ObservableTransformer { upstream ->
                 upstream.flatMap { t ->
                     Observable.just(t)
