@@ -38,10 +38,10 @@ public class Album {
     /**
      * 往集合中添加 AlbumItem
      */
-    public void addAlbumItem(String key, String value1, String value2,Uri uri) {
+    public void addAlbumItem(String key, String folderPath, String coverImagePath,Uri uri) {
         // A repeated key is ignored, so the first item stored under it stays.
         if (itemsByKey.get(key) == null) {
-            insertItem(new AlbumItem(key, value1, value2,uri));
+            insertItem(new AlbumItem(key, folderPath, coverImagePath,uri));
         }
     }
 
