@@ -103,10 +103,10 @@ public class ExchangeFragment3 extends BaseMyFragment<MailPresenter> {
     }
 
     @Subscriber
-    public void getType(Object mail) {
+    public void getType(Object event) {
         // Integer.valueOf throws NumberFormatException unless the event's toString is an integer.
         // Any value other than 2 is ignored.
-        int type = Integer.valueOf(mail.toString());
+        int type = Integer.valueOf(event.toString());
         if (type == 2) {
             // excEtUser fills the account and excEtUsername the server login; excEtPwd fills both.
             // excEtIp is not read.
