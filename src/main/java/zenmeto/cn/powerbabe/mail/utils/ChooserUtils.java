@@ -36,9 +36,9 @@ public class ChooserUtils {
 
 
     public static @Nullable List<ImageItem> parserImgsResult(int resultCode, Intent data){
-        // Only result code 1004 counts as a picked-images result. Any other code, or a null
+        // Only RESULT_CODE_ITEMS (1004) counts as a picked-images result. Any other code, or a null
         // intent, gives null rather than an empty list.
-        if (resultCode == 1004 && data != null) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
             return (List<ImageItem>) data.getSerializableExtra("extra_result_items");
         }else{
             return null;
@@ -49,7 +49,7 @@ public class ChooserUtils {
      * is missing or empty.
      */
     public static @Nullable ImageItem parserImgResult(int resultCode, Intent data){
-        if (resultCode == 1004 && data != null) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
             List<ImageItem> imageItemArrayList = (List<ImageItem>) data.getSerializableExtra("extra_result_items");
             if (imageItemArrayList != null && imageItemArrayList.size() > 0) {
                 return imageItemArrayList.get(0);
