@@ -359,7 +359,7 @@ public class MailListActivity extends BaseMyActivity<MailPresenter> {
     private void showTitleDialog(MailType mailType) {
         // A new dialog is made on every count response, replacing the previous reference.
         titleDialog = new MailTitleDialog(mailType);
-        titleDialog.setDialogClickListener((view, position) -> MailListActivity.this.onTitleDialogSelect((View) view, position));
+        titleDialog.setDialogClickListener((view, position) -> MailListActivity.this.onTitleDialogSelect(view, position));
         titleDialog.show(getSupportFragmentManager(), "MailTitleDialog");
 
     }
