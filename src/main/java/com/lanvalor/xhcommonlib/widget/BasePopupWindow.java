@@ -91,8 +91,7 @@ public abstract class BasePopupWindow extends PopupWindow implements PopupWindow
 	 * constructor set mActivity.
 	 */
 	protected int getMaskColor(){
-		int color = mActivity.getResources().getColor(R.color.color_000000_33);
-		return color;
+		return mActivity.getResources().getColor(R.color.color_000000_33);
 	}
 
 	@Override
