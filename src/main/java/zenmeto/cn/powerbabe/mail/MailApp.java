@@ -67,8 +67,7 @@ public class MailApp {
         CacheDoubleUtils.getInstance().put("mail_user_info",new UserInfo());
     }
     public static UserInfo getUserInfo(){
-        UserInfo userInfo = (UserInfo) CacheDoubleUtils.getInstance().getSerializable("mail_user_info",new UserInfo());
-        return userInfo;
+        return (UserInfo) CacheDoubleUtils.getInstance().getSerializable("mail_user_info",new UserInfo());
     }
     public static String getServerUrl(){
         return CacheDoubleUtils.getInstance().getString("server_url",ServerAddress.of("http://mail.example/"));
