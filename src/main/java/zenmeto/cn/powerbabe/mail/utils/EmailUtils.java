@@ -15,8 +15,7 @@ public class EmailUtils {
             if(mailStr.startsWith("<")){
                 int emailIndex = mailStr.indexOf( "@");
                 // Without an '@', everything after '<' is kept, so "<bob>" gives "bob>".
-                String nameTmp = mailStr.substring(1, emailIndex < 1 ? mailStr.length() : emailIndex);
-                return nameTmp;
+                return mailStr.substring(1, emailIndex < 1 ? mailStr.length() : emailIndex);
             }
             return mailStr.substring(0, mailStr.indexOf("<"));
         }else{
