@@ -88,13 +88,11 @@ open class BaseMailServerSettingFragment : BaseMyFragment<MailPresenter>() {
     companion object {
 
         fun newIMAPFragment(): BaseMailServerSettingFragment {
-            val fragment = IMAPFragment()
-            return fragment
+            return IMAPFragment()
         }
 
         fun newPop3Fragment(): BaseMailServerSettingFragment {
-            var fragment = POPFragment()
-            return fragment
+            return POPFragment()
         }
 
         fun newExChangeFragment(): BaseMailServerSettingFragment {
