@@ -52,17 +52,17 @@ public class RuntimeCache {
 
     /**
      * 获得从记录的时间到now的耗时，不存在时返回0
-     * @param temp key
+     * @param syncKey key
      */
-    public int getTakeupTime(String temp,long now){
+    public int getTakeupTime(String syncKey,long now){
 
         int ts=0;
-        Long start=cache.get(temp);
+        Long start=cache.get(syncKey);
         if(start!=null){
             // The elapsed value is narrowed to int. If values are milliseconds, it must stay under
             // about 24.8 days.
             ts=(int) (now-start);
-            Log.d("--->","RuntimeCache:"+temp+"="+ts);
+            Log.d("--->","RuntimeCache:"+syncKey+"="+ts);
         }
         return ts;
     }
@@ -71,17 +71,17 @@ public class RuntimeCache {
      * Returns the time since the previous mark and stores now as the new mark. The first call for
      * a key returns 0.
      */
-    public int getTakeupTimeAndUpdate(String temp,long now){
-        int result=getTakeupTime(temp,now);
-        put(temp,now);
+    public int getTakeupTimeAndUpdate(String syncKey,long now){
+        int result=getTakeupTime(syncKey,now);
+        put(syncKey,now);
         return result;
     }
 
     /**
      * 删除指定key
      */
-    public void remove(String temp){
-        cache.remove(temp);
+    public void remove(String syncKey){
+        cache.remove(syncKey);
     }
 
     /**
