@@ -37,16 +37,16 @@ public class MailRepository implements IModel {
     /**
      * 拼接服务器地址与接口路径
      */
-    private String buildUrl(String tempurl) {
+    private String buildUrl(String path) {
         // The server address is read again on every call, so a changed address applies to the next
         // request. A null address fails here on endsWith.
         String url = MailApp.getServerUrl();
         // Exactly one slash joins base and path: "base/" or "base" with "mail/check" both give
         // "base/mail/check". Paths here carry no leading slash; one that did would produce "//".
         if(url.endsWith("/")){
-           return url+tempurl;
+           return url+path;
         }else{
-            return url+"/"+tempurl;
+            return url+"/"+path;
         }
     }
 
