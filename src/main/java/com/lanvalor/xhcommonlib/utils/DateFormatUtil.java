@@ -16,14 +16,14 @@ public class DateFormatUtil {
 	 * Expects "yyyy/MM/dd HH:mm:ss". Returns 0 when the text does not parse or is null.
 	 */
 	public static long parseYYYY_MM_DD_HH_MM_SS(String date){
-		long tmp = 0;
+		long time = 0;
 		try{
 		SimpleDateFormat sdf = new SimpleDateFormat(FormatDatePattern.SECOND_PATTERN,Locale.CHINA);
-		tmp = sdf.parse(date).getTime();
+		time = sdf.parse(date).getTime();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return tmp;
+		return time;
 	}
 
 	/**
