@@ -100,11 +100,11 @@ class RouteProxy {
             }
             if(isSave){
                 // 是合法域名链接 需要进行权限检查
-                val et = context
+                val topActivity = context
                 // Permission is requested only from a BaseActivity, and navigation then runs only
                 // from onRequest. Other activities navigate directly.
-                if(et is BaseActivity){
-                    et.requestStoragePermission(object : OnRequestListener{
+                if(topActivity is BaseActivity){
+                    topActivity.requestStoragePermission(object : OnRequestListener{
                         override fun onRequest() {
                             navigateWithPostcard(useNavigationCallback,context,route,
                                     if (isUri) ARouter.getInstance().build(Uri.parse(route)) else ARouter.getInstance().build(route))
@@ -116,9 +116,9 @@ class RouteProxy {
                             if (isUri) ARouter.getInstance().build(Uri.parse(route)) else ARouter.getInstance().build(route))
                 }
             }else if (route.contains("/me/attendance")) {
-                val et = context
-                if(et is BaseActivity){
-                    et.requestLocationPermission(object : OnRequestListener{
+                val topActivity = context
+                if(topActivity is BaseActivity){
+                    topActivity.requestLocationPermission(object : OnRequestListener{
                         override fun onRequest() {
                             navigateWithPostcard(useNavigationCallback,context,route,
                                     if (isUri) ARouter.getInstance().build(Uri.parse(route)) else ARouter.getInstance().build(route))
