@@ -109,17 +109,17 @@ public class GsonUtil {
 	/**
 	 * json 字符串转换为对应json里面的resp对应的字段值（json 字符串）
 	 */
-	public static String getRespString(String gsonString,String back) {
+	public static String getRespString(String gsonString,String key) {
 		// Returns "" when the input is not a JSON object or the key is missing. Non-string values
 		// come back in their string form.
-		String t = "";
+		String value = "";
 		try {
 			JSONObject obj = new JSONObject(gsonString);
-			t = obj.getString(back);
+			value = obj.getString(key);
 		} catch (JSONException e){
 			e.printStackTrace();
 		}
-		return t;
+		return value;
 	}
 
 	/**
@@ -183,8 +183,8 @@ public class GsonUtil {
 		// A null list returns null. Each element's toString() must be its JSON text.
 		if(jsonarr==null)return null;
 		List<T> ts = new ArrayList<T>();
-		for(Object str:jsonarr){
-			ts.add(gson.fromJson(str.toString(), type));
+		for(Object element:jsonarr){
+			ts.add(gson.fromJson(element.toString(), type));
 		}
 		return ts;
 	}
