@@ -93,10 +93,10 @@ public class Lmsg {
         // example, 4500 characters are logged as 2000, 2000 and 500. Empty text logs one empty
         // line.
         while (length > max) {
-            String str = msg.substring(0, max);
+            String chunk = msg.substring(0, max);
             msg = msg.substring(max);
             length = msg.length();//剩余未截取的字符串长度
-            Log.e(Tag, str);
+            Log.e(Tag, chunk);
         }
         Log.e(Tag, msg);//打印剩余的字符串
     }
