@@ -13,7 +13,7 @@ public final class AcrossDomainUserInfoFailListener implements BizFailListener {
     }
 
     @Override // zenmeto.cn.xiaohui.xhnetlib.deprecated.BizFailListener
-    public final void callback(int i, String str) {
-        AudioVideoCallHandler.discardUserInfo(i, str);
+    public final void callback(int code, String message) {
+        AudioVideoCallHandler.discardUserInfo(code, message);
     }
 }
