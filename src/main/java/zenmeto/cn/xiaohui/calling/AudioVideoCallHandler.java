@@ -855,8 +855,8 @@ public class AudioVideoCallHandler {
                 AudioVideoCallHandler::discardUserInfo);
     }
 
-    static void discardUserInfo(Object userInfo, Object err) {
-        Nil.doNothing(userInfo,err);
+    static void discardUserInfo(Object code, Object message) {
+        Nil.doNothing(code,message);
     }
 
     /**
