@@ -25,11 +25,11 @@ class MeetingSwitchHostProcessor : IActionProcessor {
                 // An opened share material of type 2 counts as an open window. Its from and id
                 // drive the desktop grant messages below.
                 val hasOpenWindow = ((currentMaterial?.optInt("type") ?: -1) == 2)
-                var f: String? = ""
-                var fId: String? = ""
+                var windowFrom: String? = ""
+                var windowId: String? = ""
                 if (hasOpenWindow) {
-                    f = currentMaterial?.optString("from")
-                    fId = currentMaterial?.optString("id")
+                    windowFrom = currentMaterial?.optString("from")
+                    windowId = currentMaterial?.optString("id")
                 }
                 // from is the user whose host flag changed. host tells whether it was granted or
                 // removed.
@@ -37,24 +37,24 @@ class MeetingSwitchHostProcessor : IActionProcessor {
                     meetingContext?.hostUserName = it.from
                     if (myUserName == it.from ) {
                         meetingContext?.setHostRole()
-                        if (hasOpenWindow && (f != myUserName)) {
-                           shareMaterialService?.sendDesktopGrantPrivilege(f, fId, true)
-                            sendDesktopGrantPrivilegeEvent(myUserName, fId, true)
+                        if (hasOpenWindow && (windowFrom != myUserName)) {
+                           shareMaterialService?.sendDesktopGrantPrivilege(windowFrom, windowId, true)
+                            sendDesktopGrantPrivilegeEvent(myUserName, windowId, true)
                         }
 
                     } else {
-                        if (hasOpenWindow && f == myUserName) {
-                            sendDesktopGrantPrivilegeEvent(it.oldHost, fId, false)
+                        if (hasOpenWindow && windowFrom == myUserName) {
+                            sendDesktopGrantPrivilegeEvent(it.oldHost, windowId, false)
                             Thread.sleep(150)
-                            sendDesktopGrantPrivilegeEvent(it.newHost, fId, true)
+                            sendDesktopGrantPrivilegeEvent(it.newHost, windowId, true)
                         }
                     }
                 } else {
                     if (myUserName == it.from ) {
                         meetingContext?.setParticipantRole()
-                        if (hasOpenWindow && (f != myUserName)) {
-                            shareMaterialService?.sendDesktopGrantPrivilege(f, fId, false)
-                            sendDesktopGrantPrivilegeEvent(myUserName, fId, false)
+                        if (hasOpenWindow && (windowFrom != myUserName)) {
+                            shareMaterialService?.sendDesktopGrantPrivilege(windowFrom, windowId, false)
+                            sendDesktopGrantPrivilegeEvent(myUserName, windowId, false)
                         }
                     }
 
@@ -82,9 +82,9 @@ class MeetingSwitchHostProcessor : IActionProcessor {
 
         // messageId is built from the id and the current millis, e.g. "DESKTOP_w1_12345". A null
         // id renders as "null".
-        val obj = JSONConstructor.builder().put("from", from).put("id", id)
+        val eventJson = JSONConstructor.builder().put("from", from).put("id", id)
                 .put("host", grant).put("messageId", "DESKTOP_${id}_${System.currentTimeMillis()}").build()
-        val event = GsonUtil.gsonToBean<DesktopGrantPrivilegeEvent>(obj.toString(), DesktopGrantPrivilegeEvent::class.java)
+        val event = GsonUtil.gsonToBean<DesktopGrantPrivilegeEvent>(eventJson.toString(), DesktopGrantPrivilegeEvent::class.java)
         event?.let {
             EventBus.getDefault().post(it)
 
