@@ -10,39 +10,39 @@ import zenmeto.cn.xiaohui.videomeeting.wdget.XHVideoMeetingVideoPlayer
 /**
  * Private to this file, so the same names in sibling files don't clash.
  */
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
+private const val ARG_URL = "param1"
+private const val ARG_TITLE = "param2"
 
 /**
- * Shows a shared video or audio file: param1 is its URL, param2 its title.
+ * Shows a shared video or audio file from its url, under its title.
  */
 class MeetingVideoViewFragment : Fragment() {
-    private var param1: String? = null
-    private var param2: String? = null
+    private var url: String? = null
+    private var title: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString(ARG_PARAM1)
-            param2 = it.getString(ARG_PARAM2)
+            url = it.getString(ARG_URL)
+            title = it.getString(ARG_TITLE)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val player = XHVideoMeetingVideoPlayer(inflater.context)
-        player.setSomeAudioLayout(param1)
-        player.setUp(param1, true, param2)
+        player.setSomeAudioLayout(url)
+        player.setUp(url, true, title)
         player.startPlayLogic()
         return player
     }
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String, param2: String) =
+        fun newInstance(url: String, title: String) =
             MeetingVideoViewFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, param1)
-                    putString(ARG_PARAM2, param2)
+                    putString(ARG_URL, url)
+                    putString(ARG_TITLE, title)
                 }
             }
     }
