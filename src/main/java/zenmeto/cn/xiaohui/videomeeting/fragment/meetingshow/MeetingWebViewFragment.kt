@@ -12,21 +12,21 @@ import androidx.fragment.app.Fragment
 /**
  * Private to this file, so the same names in sibling files don't clash.
  */
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
+private const val ARG_URL = "param1"
+private const val ARG_TITLE = "param2"
 
 /**
- * Shows a shared web page (desktop or screen): param1 is its URL, param2 its title.
+ * Shows a shared web page (desktop or screen) from its url, with its title as the description.
  */
 class MeetingWebViewFragment : Fragment() {
-    private var param1: String? = null
-    private var param2: String? = null
+    private var url: String? = null
+    private var title: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString(ARG_PARAM1)
-            param2 = it.getString(ARG_PARAM2)
+            url = it.getString(ARG_URL)
+            title = it.getString(ARG_TITLE)
         }
     }
 
@@ -36,18 +36,18 @@ class MeetingWebViewFragment : Fragment() {
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.webViewClient = WebViewClient()
-        webView.contentDescription = param2
-        param1?.let { webView.loadUrl(it) }
+        webView.contentDescription = title
+        url?.let { webView.loadUrl(it) }
         return webView
     }
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String, param2: String) =
+        fun newInstance(url: String, title: String) =
             MeetingWebViewFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, param1)
-                    putString(ARG_PARAM2, param2)
+                    putString(ARG_URL, url)
+                    putString(ARG_TITLE, title)
                 }
             }
     }
