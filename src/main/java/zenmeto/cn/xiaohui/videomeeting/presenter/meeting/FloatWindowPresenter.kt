@@ -12,7 +12,7 @@ import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext
 import zenmeto.cn.xiaohui.videomeeting.repository.MeetingService
 import zenmeto.cn.xiaohui.videomeeting.wdget.FloatWindowViewInitListener
 
-class FloatWindowPresenter(val view0: FloatWindowViewInitListener) :
+class FloatWindowPresenter(val floatWindowView: FloatWindowViewInitListener) :
     BaseFloatViewPresenter() {
 
     /**
@@ -34,8 +34,8 @@ class FloatWindowPresenter(val view0: FloatWindowViewInitListener) :
                         // The context is cleared before the views switch, so the empty panel
                         // matches the stored state.
                         this.displayingMaterialInfo = null
-                        view0.goneDesktopContent()
-                        view0.displayEmptyPanel()
+                        floatWindowView.goneDesktopContent()
+                        floatWindowView.displayEmptyPanel()
                     }
                 }
                 else -> {
@@ -56,8 +56,8 @@ class FloatWindowPresenter(val view0: FloatWindowViewInitListener) :
                 is DisplayingSpaceFileInfo -> {
                     if ((displayingMaterialInfo as DisplayingSpaceFileInfo).id == event.id) {
                         this.displayingMaterialInfo = null
-                        view0.goneFileContent()
-                        view0.displayEmptyPanel()
+                        floatWindowView.goneFileContent()
+                        floatWindowView.displayEmptyPanel()
                     }
                 }
                 else -> {
@@ -77,8 +77,8 @@ class FloatWindowPresenter(val view0: FloatWindowViewInitListener) :
                 is DisplayingLiveInfo -> {
                     if (event.id == (displayingMaterialInfo as DisplayingLiveInfo).id) {
                         this.displayingMaterialInfo = null
-                        view0.hideFlLiveContent()
-                        view0.displayEmptyPanel()
+                        floatWindowView.hideFlLiveContent()
+                        floatWindowView.displayEmptyPanel()
                     }
                 }
                 else -> {
@@ -98,7 +98,7 @@ class FloatWindowPresenter(val view0: FloatWindowViewInitListener) :
             is DisplayingDesktopInfo -> {
                 when (id) {
                     orNull.id -> {
-                        view0.goneDesktopContent()
+                        floatWindowView.goneDesktopContent()
                         true
                     }
                     else -> {
@@ -109,7 +109,7 @@ class FloatWindowPresenter(val view0: FloatWindowViewInitListener) :
             is DisplayingLiveInfo -> {
                 when (id) {
                     orNull.id -> {
-                        view0.hideFlLiveContent()
+                        floatWindowView.hideFlLiveContent()
                         true
                     }
                     else -> false
@@ -118,7 +118,7 @@ class FloatWindowPresenter(val view0: FloatWindowViewInitListener) :
             is DisplayingPhoneLiveInfo -> {
                 when (id) {
                     orNull.id -> {
-                        view0.hideFlLiveContent()
+                        floatWindowView.hideFlLiveContent()
                         true
                     }
                     else -> false
@@ -127,7 +127,7 @@ class FloatWindowPresenter(val view0: FloatWindowViewInitListener) :
             is DisplayingSpaceFileInfo -> {
                 when (id) {
                     orNull.id -> {
-                        view0.goneFileContent()
+                        floatWindowView.goneFileContent()
                         true
                     }
                     else -> {
@@ -143,7 +143,7 @@ class FloatWindowPresenter(val view0: FloatWindowViewInitListener) :
             // Only the stored material and the empty panel are reset here; the type-specific
             // content was already hidden above.
             MeetingContext.getInstanceOrNull()?.displayingMaterialInfo = null
-            view0.displayEmptyPanel()
+            floatWindowView.displayEmptyPanel()
         }
     }
 
