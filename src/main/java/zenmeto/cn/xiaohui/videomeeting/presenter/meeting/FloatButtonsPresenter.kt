@@ -5,4 +5,4 @@ import zenmeto.cn.xiaohui.videomeeting.wdget.FloatButtonsViewInitListener
 /**
  * Carries only the leave and end meeting actions inherited from BaseFloatViewPresenter.
  */
-class FloatButtonsPresenter(private val view0: FloatButtonsViewInitListener) : BaseFloatViewPresenter()
+class FloatButtonsPresenter(private val floatButtonsView: FloatButtonsViewInitListener) : BaseFloatViewPresenter()
