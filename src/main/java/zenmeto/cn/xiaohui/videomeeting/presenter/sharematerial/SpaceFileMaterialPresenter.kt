@@ -47,8 +47,8 @@ class SpaceFileMaterialPresenter(view: SpaceFileMaterialProtocol.View) :
                     ICallback<String> {
                     override fun onSuccess(code: Int, message: String?, data: String?) {
                         data?.let {
-                            val object1 = JSONConstructor.builder(it).build()
-                            val array = object1.optJSONArray("data")
+                            val responseJson = JSONConstructor.builder(it).build()
+                            val array = responseJson.optJSONArray("data")
                             array?.let { data ->
                                 val dataList = GsonUtil.jsonToList(
                                     data.toString(),
@@ -96,8 +96,8 @@ class SpaceFileMaterialPresenter(view: SpaceFileMaterialProtocol.View) :
             service?.searchShareFileByKeyWord(keyWord, object : ICallback<String> {
                 override fun onSuccess(code: Int, message: String?, data: String?) {
                     data?.let {
-                        val object1 = JSONConstructor.builder(it).build()
-                        val array = object1.optJSONArray("data")
+                        val responseJson = JSONConstructor.builder(it).build()
+                        val array = responseJson.optJSONArray("data")
                         array?.let { data ->
                             val dataList = GsonUtil.jsonToList(
                                 data.toString(),
