@@ -71,19 +71,19 @@ public class NetworkManager {
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
                 .build();
         RequestBody requestBody;
-        FormBody.Builder builder1 = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         if (formParams != null && formParams.size() > 0) {
             for (Map.Entry<String, String> entry : formParams.entrySet()) {
                 // Form entries whose key or value is null or empty are logged and left out, so an
                 // intentionally blank field is never sent.
                 if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
-                    builder1.add(entry.getKey(), entry.getValue());
+                    formBuilder.add(entry.getKey(), entry.getValue());
                 } else {
                     LogUtils.e(TAG, "key:" + entry.getKey() + " or value:" + entry.getValue() + " is null");
                 }
             }
         }
-        requestBody = builder1.build();
+        requestBody = formBuilder.build();
         Headers.Builder builder = new Headers.Builder();
         if (headerMap != null && headerMap.size() > 0) {
             for (Map.Entry<String, String> entry : headerMap.entrySet()) {
@@ -112,12 +112,12 @@ public class NetworkManager {
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
                 .build();
         RequestBody requestBody;
-        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (formParams != null && formParams.size() > 0) {
             for (Map.Entry<String, String> entry : formParams.entrySet()) {
                 // Entries with an empty key or value are left out here as in postForm.
                 if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
-                    builder1.addFormDataPart(entry.getKey(), entry.getValue());
+                    bodyBuilder.addFormDataPart(entry.getKey(), entry.getValue());
                 } else {
                     LogUtils.e(TAG, "key:" + entry.getKey() + " or value:" + entry.getValue() + " is null");
                 }
@@ -125,8 +125,8 @@ public class NetworkManager {
         }
         // The image must be non-null. It is always added after the text fields under the field
         // name "file", with its own file name.
-        builder1.addFormDataPart("file", image.getName(), RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), image));
-        requestBody = builder1.build();
+        bodyBuilder.addFormDataPart("file", image.getName(), RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), image));
+        requestBody = bodyBuilder.build();
         Headers.Builder builder = new Headers.Builder();
         if (headerMap != null && headerMap.size() > 0) {
             for (Map.Entry<String, String> entry : headerMap.entrySet()) {
