@@ -223,17 +223,17 @@ public class NetworkManager {
                 // A response body can be read only once. It is read before the status check, so
                 // error messages carry it too.
                 body = response.body().string();
-                String u = call.request().url().toString();
-                u = stripHost(u);
+                String url = call.request().url().toString();
+                url = stripHost(url);
                 if (response.isSuccessful()) {
-                    MeetingLog.i(TAG, "url=" + u + " response:" + body);
+                    MeetingLog.i(TAG, "url=" + url + " response:" + body);
                     if (callback != null) {
                         // Success reports code 0 and an empty message. HTTP errors and I/O
                         // failures both report -1.
                         callback.onSuccess(0, "", body);
                     }
                 } else {
-                    String msg = "onResponse is called! code=" + response.code() + " url=" + u + " message=" + body;
+                    String msg = "onResponse is called! code=" + response.code() + " url=" + url + " message=" + body;
                     MeetingLog.i(TAG, msg);
                     if (callback != null) {
                         callback.onError(-1, msg);
@@ -252,9 +252,9 @@ public class NetworkManager {
 
         @Override
         public void onFailure(Call call, IOException e) {
-            String u = call.request().url().toString();
-            u = stripHost(u);
-            String msg = "onFailure is called! url=" + u + " IOException:" + e.toString();
+            String url = call.request().url().toString();
+            url = stripHost(url);
+            String msg = "onFailure is called! url=" + url + " IOException:" + e.toString();
             MeetingLog.i(TAG, msg);
             if(callback != null){
                 callback.onError(-1,msg);
