@@ -55,21 +55,21 @@ class SpaceFileMaterialAdapter(private val presenter: SpaceFileMaterialProtocol.
         return materialList.size
     }
 
-    override fun onBindViewHolderSafe(holder1: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolderSafe(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == viewTypePub) {
-            val ivLine = holder1.itemView.findViewById<View>(R.id.ivLinePub)
+            val ivLine = holder.itemView.findViewById<View>(R.id.ivLinePub)
             ivLine.visibility = View.VISIBLE
             // The last row hides its divider; a recycled holder first gets it made visible again.
             if (position == materialList.size - 1) {
                 ivLine.visibility = View.GONE
             }
-            holder1.itemView.setOnClickListener {
+            holder.itemView.setOnClickListener {
                 onItemClickListener?.invoke(viewTypePub, materialList[position])
             }
         } else {
             // The cast holds because onCreateViewHolder builds a SpaceFileViewHolder for every
             // view type other than viewTypePub.
-            val spaceFileHolder = holder1 as SpaceFileViewHolder
+            val spaceFileHolder = holder as SpaceFileViewHolder
             val data = materialList.getOrNull(position)
             if (data != null) {
                 spaceFileHolder.bindData(data, position)
