@@ -261,18 +261,18 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
         }
         if (bootomInfos.isEmpty()) {
             if (ringBackList.size >= 4) {
-                val i0 = RejectReasonInfo("挂断并消息回复", 0)
-                val i1 = RejectReasonInfo(ringBackList[0], 1)
-                val i2 = RejectReasonInfo(ringBackList[1], 2)
-                val i3 = RejectReasonInfo(ringBackList[2], 3)
-                val i4 = RejectReasonInfo(ringBackList[3], 4)
-                val i5 = RejectReasonInfo("自定义消息内容", -1)
-                bootomInfos.add(i0)
-                bootomInfos.add(i1)
-                bootomInfos.add(i2)
-                bootomInfos.add(i3)
-                bootomInfos.add(i4)
-                bootomInfos.add(i5)
+                val headerRow = RejectReasonInfo("挂断并消息回复", 0)
+                val cannedReply1 = RejectReasonInfo(ringBackList[0], 1)
+                val cannedReply2 = RejectReasonInfo(ringBackList[1], 2)
+                val cannedReply3 = RejectReasonInfo(ringBackList[2], 3)
+                val cannedReply4 = RejectReasonInfo(ringBackList[3], 4)
+                val customRow = RejectReasonInfo("自定义消息内容", -1)
+                bootomInfos.add(headerRow)
+                bootomInfos.add(cannedReply1)
+                bootomInfos.add(cannedReply2)
+                bootomInfos.add(cannedReply3)
+                bootomInfos.add(cannedReply4)
+                bootomInfos.add(customRow)
             }
         }
     }
