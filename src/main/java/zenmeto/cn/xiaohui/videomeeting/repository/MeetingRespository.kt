@@ -23,10 +23,10 @@ class MeetingRespository {
                         // Success needs both the callback code and the JSON body's code to be 0; a
                         // missing body code reads as -1.
                         if (code == 0) {
-                            val `object` = JSONConstructor.builder(data).build()
-                            val optInt = `object`.optInt("code", -1)
-                            val s = `object`.optString("message")
-                            if (optInt == 0 && StringUtils.isNotBlank(data)) {
+                            val responseJson = JSONConstructor.builder(data).build()
+                            val bodyCode = responseJson.optInt("code", -1)
+                            val bodyMessage = responseJson.optString("message")
+                            if (bodyCode == 0 && StringUtils.isNotBlank(data)) {
                                 // The whole response body is mapped onto MeetingInfo, not a nested
                                 // field.
                                 val meetingInfo = GsonUtil.gsonToBean(data, MeetingInfo::class.java)
@@ -40,7 +40,7 @@ class MeetingRespository {
                                     observer.onError(XiaohuiException(-1, "meeting not found"))
                                 }
                             } else {
-                                observer.onError(XiaohuiException(optInt, s))
+                                observer.onError(XiaohuiException(bodyCode, bodyMessage))
                             }
                         } else {
                             observer.onError(XiaohuiException(code, message))
