@@ -366,12 +366,12 @@ public final class MediaCaptureImpl implements IDispose, IMediaCapture {
                     }
                 }
                 @Override
-                public void onCameraSwitchError(String s) {
-                    MeetingLog.i(LOG_TAG,"camera switch error:"+s);
+                public void onCameraSwitchError(String errorDescription) {
+                    MeetingLog.i(LOG_TAG,"camera switch error:"+errorDescription);
                     if(switchCallback!=null){
                         // Failure is reported through onSuccess with code -1 and the error text,
                         // so callers must check the code rather than the method.
-                        switchCallback.onSuccess(-1,s,"");
+                        switchCallback.onSuccess(-1,errorDescription,"");
                     }
                 }
 
@@ -802,8 +802,8 @@ public final class MediaCaptureImpl implements IDispose, IMediaCapture {
      */
     private class MediaCaptureEventHandler implements CameraVideoCapturer.CameraEventsHandler {
         @Override
-        public void onCameraOpening(String s) {
-            MeetingLog.d(LOG_TAG,"onCameraOpening s="+s);
+        public void onCameraOpening(String cameraName) {
+            MeetingLog.d(LOG_TAG,"onCameraOpening s="+cameraName);
         }
 
         @Override
@@ -812,13 +812,13 @@ public final class MediaCaptureImpl implements IDispose, IMediaCapture {
         }
 
         @Override
-        public void onCameraFreezed(String s) {
-            MeetingLog.d(LOG_TAG,"onCameraFreezed s="+s);
+        public void onCameraFreezed(String errorDescription) {
+            MeetingLog.d(LOG_TAG,"onCameraFreezed s="+errorDescription);
         }
 
         @Override
-        public void onCameraError(String s) {
-            MeetingLog.e(LOG_TAG,"onCameraError s="+s);
+        public void onCameraError(String errorDescription) {
+            MeetingLog.e(LOG_TAG,"onCameraError s="+errorDescription);
         }
 
         @Override
