@@ -336,12 +336,12 @@ public class BaseMediaManager {
                 }
 
                 @Override
-                public void onCameraSwitchError(String s) {
-                    LogUtils.i(logTag, "camera switch error:" + s);
+                public void onCameraSwitchError(String errorDescription) {
+                    LogUtils.i(logTag, "camera switch error:" + errorDescription);
                     if (switchCallback != null) {
                         // Failures also go through onSuccess, with code -1 and the error text.
                         // Success uses code 0 and "true" or "false" for the front camera.
-                        switchCallback.onSuccess(-1, s, "");
+                        switchCallback.onSuccess(-1, errorDescription, "");
                     }
                 }
             });
@@ -630,8 +630,8 @@ public class BaseMediaManager {
          * @param s 设备名称
          */
         @Override
-        public void onCameraOpening(String s) {
-            LogUtils.d(logTag, "onCameraOpening s=" + s);
+        public void onCameraOpening(String cameraName) {
+            LogUtils.d(logTag, "onCameraOpening s=" + cameraName);
         }
 
         /**
@@ -648,8 +648,8 @@ public class BaseMediaManager {
          * @param s 错误描述
          */
         @Override
-        public void onCameraFreezed(String s) {
-            LogUtils.d(logTag, "onCameraFreezed s=" + s);
+        public void onCameraFreezed(String errorDescription) {
+            LogUtils.d(logTag, "onCameraFreezed s=" + errorDescription);
         }
 
         /**
@@ -658,8 +658,8 @@ public class BaseMediaManager {
          * @param s 错误描述
          */
         @Override
-        public void onCameraError(String s) {
-            LogUtils.e(logTag, "onCameraError s=" + s);
+        public void onCameraError(String errorDescription) {
+            LogUtils.e(logTag, "onCameraError s=" + errorDescription);
         }
 
         /**
