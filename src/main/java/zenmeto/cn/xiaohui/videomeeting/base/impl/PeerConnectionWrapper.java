@@ -267,8 +267,8 @@ public class PeerConnectionWrapper {
             }
 
             @Override
-            public void onCreateFailure(String s) {
-                super.onCreateFailure(s);
+            public void onCreateFailure(String error) {
+                super.onCreateFailure(error);
                 // When the retry is spent, an offer failure is only logged and no callback or
                 // signal reports it.
                 if (offerRetriesLeft > 0) {
@@ -305,8 +305,8 @@ public class PeerConnectionWrapper {
             }
 
             @Override
-            public void onCreateFailure(String s) {
-                super.onCreateFailure(s);
+            public void onCreateFailure(String error) {
+                super.onCreateFailure(error);
                 if (answerRetriesLeft > 0) {
                     answerRetriesLeft--;
                     createAnswer(peerId);
@@ -380,15 +380,15 @@ public class PeerConnectionWrapper {
             }
 
             @Override
-            public void onSetFailure(String s) {
-                super.onSetFailure(s);
+            public void onSetFailure(String error) {
+                super.onSetFailure(error);
                 // localDescRetriesLeft is shared by the offer and answer paths, so one
                 // local-description failure anywhere uses up the single retry for both.
                 if (localDescRetriesLeft > 0) {
                     localDescRetriesLeft--;
                     setLocalDescription(sessionDescription, iCallback);
                 } else if (iCallback != null) {
-                    iCallback.onError(ICallback.RESULT.ERROR.ordinal(), s);
+                    iCallback.onError(ICallback.RESULT.ERROR.ordinal(), error);
                 }
             }
         }, sessionDescription);
@@ -405,13 +405,13 @@ public class PeerConnectionWrapper {
             }
 
             @Override
-            public void onSetFailure(String s) {
-                super.onSetFailure(s);
+            public void onSetFailure(String error) {
+                super.onSetFailure(error);
                 if (remoteDescRetriesLeft > 0) {
                     remoteDescRetriesLeft--;
                     setRemoteDescription(sessionDescription, iCallback);
                 } else if (iCallback != null) {
-                    iCallback.onError(ICallback.RESULT.ERROR.ordinal(), s);
+                    iCallback.onError(ICallback.RESULT.ERROR.ordinal(), error);
                 }
             }
         }, sessionDescription);
@@ -440,13 +440,13 @@ public class PeerConnectionWrapper {
         }
 
         @Override
-        public void onCreateFailure(String s) {
-            MeetingLog.i(LOG_TAG, s + " - " + peerId);
+        public void onCreateFailure(String error) {
+            MeetingLog.i(LOG_TAG, error + " - " + peerId);
         }
 
         @Override
-        public void onSetFailure(String s) {
-            MeetingLog.i(LOG_TAG, s + " - " + peerId);
+        public void onSetFailure(String error) {
+            MeetingLog.i(LOG_TAG, error + " - " + peerId);
         }
     }
 
