@@ -107,9 +107,9 @@ public abstract class BasePeerConnectionManager {
             }
 
             @Override
-            public void onCreateFailure(String s) {
-                super.onCreateFailure(s);
-                LogUtils.i(TAG, "create offer fail:" + s);
+            public void onCreateFailure(String error) {
+                super.onCreateFailure(error);
+                LogUtils.i(TAG, "create offer fail:" + error);
                 retryOffer(userName);
             }
         }, defaultConstraints());
@@ -154,9 +154,9 @@ public abstract class BasePeerConnectionManager {
             }
 
             @Override
-            public void onCreateFailure(String s) {
-                super.onCreateFailure(s);
-                LogUtils.e(TAG, "create answer fail:" + s);
+            public void onCreateFailure(String error) {
+                super.onCreateFailure(error);
+                LogUtils.e(TAG, "create answer fail:" + error);
                 retryAnswer(userName);
             }
         }, defaultConstraints());
@@ -179,10 +179,10 @@ public abstract class BasePeerConnectionManager {
             }
 
             @Override
-            public void onSetFailure(String s) {
-                super.onSetFailure(s);
-                LogUtils.e(TAG, "set local sdp fail:" + s);
-                retrySetLocalDescription(description, callback, s);
+            public void onSetFailure(String error) {
+                super.onSetFailure(error);
+                LogUtils.e(TAG, "set local sdp fail:" + error);
+                retrySetLocalDescription(description, callback, error);
             }
         }, description);
     }
@@ -224,10 +224,10 @@ public abstract class BasePeerConnectionManager {
             }
 
             @Override
-            public void onSetFailure(String s) {
-                super.onSetFailure(s);
-                LogUtils.e(TAG, "set remote sdp fail:" + s);
-                retrySetRemoteDescription(description, callback, s);
+            public void onSetFailure(String error) {
+                super.onSetFailure(error);
+                LogUtils.e(TAG, "set remote sdp fail:" + error);
+                retrySetRemoteDescription(description, callback, error);
             }
         }, description);
     }
@@ -442,13 +442,13 @@ public abstract class BasePeerConnectionManager {
         }
 
         @Override
-        public void onCreateFailure(String s) {
-            LogUtils.i(TAG, s + " - " + userName);
+        public void onCreateFailure(String error) {
+            LogUtils.i(TAG, error + " - " + userName);
         }
 
         @Override
-        public void onSetFailure(String s) {
-            LogUtils.i(TAG, s + " - " + userName);
+        public void onSetFailure(String error) {
+            LogUtils.i(TAG, error + " - " + userName);
         }
     }
 }
