@@ -122,7 +122,7 @@ public abstract class BasePeerConnectionManager {
     private void setLocalSdpAndSend(final int type, final SessionDescription description, final String userName) {
         setLocalDescription(description, new ICallback<String>() {
             @Override
-            public void onSuccess(int resultCode, String s, String result) {
+            public void onSuccess(int resultCode, String message, String result) {
                 LogUtils.i(TAG, type + "set local sdp success");
                 sendSessionDescription(type, description, userName);
             }
