@@ -2475,9 +2475,9 @@ public class MeetingServiceImpl implements IDispose {
         return userName.equals(getUserName());
     }
 
-    public boolean isNull(String obj) {
+    public boolean isNull(String value) {
         // The literal text "null", in any case, is treated as empty.
-        return TextUtils.isEmpty(obj) || "null".equalsIgnoreCase(obj);
+        return TextUtils.isEmpty(value) || "null".equalsIgnoreCase(value);
     }
 
     public boolean isBoolean(String value) {
