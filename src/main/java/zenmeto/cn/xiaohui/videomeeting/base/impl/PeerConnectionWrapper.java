@@ -496,8 +496,8 @@ public class PeerConnectionWrapper {
         }
 
         @Override
-        public void onIceConnectionReceivingChange(boolean b) {
-            MeetingLog.i(LOG_TAG, "change=" + b+" - "+peerId);
+        public void onIceConnectionReceivingChange(boolean receiving) {
+            MeetingLog.i(LOG_TAG, "change=" + receiving+" - "+peerId);
         }
 
         @Override
