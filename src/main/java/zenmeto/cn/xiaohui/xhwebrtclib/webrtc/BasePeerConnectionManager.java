@@ -358,8 +358,8 @@ public abstract class BasePeerConnectionManager {
         }
 
         @Override
-        public void onIceConnectionReceivingChange(boolean b) {
-            LogUtils.i(TAG, "change=" + b + " - " + userName);
+        public void onIceConnectionReceivingChange(boolean receiving) {
+            LogUtils.i(TAG, "change=" + receiving + " - " + userName);
         }
 
         @Override
