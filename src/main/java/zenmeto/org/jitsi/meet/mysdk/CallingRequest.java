@@ -574,7 +574,7 @@ public class CallingRequest {
         return null;
     }
 
-    private static Unit onFloatResult(Boolean aBoolean, String s, View v) {
+    private static Unit onFloatResult(Boolean isCreated, String msg, View view) {
         return null;
     }
 
