@@ -130,9 +130,9 @@ open class VideoMeetingSensorHelper {
      */
     protected val isAutoRotateEnabled: Boolean
         get() {
-            val o = activityRef.get()
+            val activity = activityRef.get()
             // The default of 0 makes a missing setting count as auto-rotate off.
-            return Settings.System.getInt(o!!.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1 //1：启用自动旋转  0：禁用自动旋转
+            return Settings.System.getInt(activity!!.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1 //1：启用自动旋转  0：禁用自动旋转
         }
 
     /**
