@@ -65,13 +65,13 @@ abstract class BaseFloatViewListener {
 
             val content: SpannableStringBuilder
             if (meetingContext.isSameScreen) {
-                val s = "请选择退出会议的方式\n(结束/离开会议将会停止手机屏幕共享)"
-                content = SpannableStringBuilder(s)
+                val exitTip = "请选择退出会议的方式\n(结束/离开会议将会停止手机屏幕共享)"
+                content = SpannableStringBuilder(exitTip)
                 // The grey span runs from "(" to just past ")", so both brackets are grey.
                 content.setSpan(
                         ForegroundColorSpan(Color.parseColor("#999999")),
-                        s.indexOf("(", 0),
-                        s.indexOf(")", 0) + 1,
+                        exitTip.indexOf("(", 0),
+                        exitTip.indexOf(")", 0) + 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             } else {
