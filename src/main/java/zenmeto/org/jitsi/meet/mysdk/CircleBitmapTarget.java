@@ -34,13 +34,13 @@ public class CircleBitmapTarget extends ImageViewTarget<Bitmap> {
         if (drawable instanceof BitmapDrawable) {
             applyCircularBitmap(((BitmapDrawable) drawable).getBitmap());
         } else {
-            ((ImageView) view).setImageDrawable(drawable);
+            view.setImageDrawable(drawable);
         }
     }
 
     private void applyCircularBitmap(Bitmap resource) {
-        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(((ImageView) view).getContext().getResources(), resource);
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(view.getContext().getResources(), resource);
         drawable.setCircular(true);
-        ((ImageView) view).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 }
