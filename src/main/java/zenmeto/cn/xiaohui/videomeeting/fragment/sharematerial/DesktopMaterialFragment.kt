@@ -34,8 +34,7 @@ class DesktopMaterialFragment :BaseShareMaterialFragment<DesktopMaterialPresente
     companion object {
         @JvmStatic
         fun newInstance(): DesktopMaterialFragment {
-            val fragment = DesktopMaterialFragment()
-            return fragment
+            return DesktopMaterialFragment()
         }
     }
 
