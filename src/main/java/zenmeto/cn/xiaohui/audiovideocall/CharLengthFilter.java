@@ -22,22 +22,22 @@ public class CharLengthFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        int temp = source.toString().length() + countChineseChars(source.toString());
+        int sourceWeight = source.toString().length() + countChineseChars(source.toString());
         String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
-        int destTemp = kept.length() + countChineseChars(kept);
-        if (temp + destTemp > maxLength) {
-            if (destTemp < maxLength) {
+        int keptWeight = kept.length() + countChineseChars(kept);
+        if (sourceWeight + keptWeight > maxLength) {
+            if (keptWeight < maxLength) {
                 int inputLength = 0;
                 int i = 0;
                 // Grows the accepted prefix one char at a time. If a char would overshoot
                 // maxLength, i is stepped back and the loop ends. For example, with maxLength 14
                 // and dest weighing 13, "中" gives i 0. The whole source is known to overshoot, so
                 // i never passes its length.
-                while (inputLength + destTemp < maxLength) {
+                while (inputLength + keptWeight < maxLength) {
                     i++;
                     CharSequence s = source.subSequence(0, i);
                     inputLength = s.toString().length() + countChineseChars(s.toString());
-                    if ((destTemp + inputLength) > maxLength) {
+                    if ((keptWeight + inputLength) > maxLength) {
                         i--;
                     }
                 }
