@@ -252,12 +252,12 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
      */
     private fun initRejectMessages() {
         keyValueDao = KeyValueDao.getDao("msg_setting_media")
-        val temp = keyValueDao[BizConstants.generateAssositeAccountKey("msg_setting_media_reject_back")]
-        if (TextUtils.isEmpty(temp)) {
+        val savedRepliesJson = keyValueDao[BizConstants.generateAssositeAccountKey("msg_setting_media_reject_back")]
+        if (TextUtils.isEmpty(savedRepliesJson)) {
             ringBackList = BizConstants.getDefaultRejectWithReplys()
             keyValueDao.save(BizConstants.generateAssositeAccountKey("msg_setting_media_reject_back"), GsonUtil.objToJsonStr(ringBackList))
         } else {
-            ringBackList = GsonUtil.jsonToList(temp, object : TypeToken<List<String>>() {}.type)
+            ringBackList = GsonUtil.jsonToList(savedRepliesJson, object : TypeToken<List<String>>() {}.type)
         }
         if (bootomInfos.isEmpty()) {
             if (ringBackList.size >= 4) {
