@@ -20,7 +20,7 @@ open class AudioVideoCallContext : JanusListener {
         const val TAG = "AudioVideoCallContext"
 
         var meetingContext: AudioVideoCallContext? = null
-        var currentMillers = 0//通话计时器
+        var currentSeconds = 0//通话计时器
         var mineHasClosedCamera = false//本人是否关闭了摄像头投放
         var hasClosedMic = false//本人是否闭麦
         var speakerOff = false//扬声器是否关闭
@@ -193,7 +193,7 @@ open class AudioVideoCallContext : JanusListener {
         calleeMap.clear()
         isFloatWindowShowing = false
         janusRequest = null
-        currentMillers = 0
+        currentSeconds = 0
         hasAccept = false
         mineHasClosedCamera = false
         isSelfSmall = false

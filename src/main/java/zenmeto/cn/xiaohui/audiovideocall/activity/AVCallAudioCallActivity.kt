@@ -378,7 +378,7 @@ open class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
                     if (AbstractAVCallActivity.cancelListener != null) {
                         AbstractAVCallActivity.cancelListener!!.callback(
                             false,
-                            if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null,
+                            if (AudioVideoCallContext.currentSeconds > 0) AudioVideoCallContext.currentSeconds.toLong() else null,
                             false,
                             findViewById<TextView>(R.id.tvAudioDepart).text.toString()
                         )

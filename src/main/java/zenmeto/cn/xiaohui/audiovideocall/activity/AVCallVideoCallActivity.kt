@@ -270,10 +270,10 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             mediaPlayerRepository!!.stopPlay()
         }
         if (cancelListener != null) {
-            // A duration of 0 or less is reported as null. Example: currentMillers=0 passes null,
+            // A duration of 0 or less is reported as null. Example: currentSeconds=0 passes null,
             // 65000 passes 65000.
             cancelListener!!.callback(
-                false, if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null,
+                false, if (AudioVideoCallContext.currentSeconds > 0) AudioVideoCallContext.currentSeconds.toLong() else null,
                 false, companyDepartPosition
             )
         }

@@ -409,14 +409,14 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
     }
 
     /**
-     * The count resumes from AudioVideoCallContext.currentMillers, which holds seconds, so a
+     * The count resumes from AudioVideoCallContext.currentSeconds, which holds seconds, so a
      * screen reopened mid-call keeps counting. The interval fires at once, so the first tick
      * already shows start + 1. Examples: 125 s gives "02:05"; 3725 s gives hour 1, minute 62 shown
      * as "02", second 5, so "1:02:05".
      */
     protected fun startCallTimer(timeText: TextView) {
         timeText.setVisibility(View.VISIBLE)
-        val startingMillis = AudioVideoCallContext.currentMillers
+        val startingMillis = AudioVideoCallContext.currentSeconds
         // Resets the service's talk time before the first tick.
         AudioVideoCallService.getInstance().setTalkTime(0)
         var currentSeconds = startingMillis
@@ -431,12 +431,12 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                 override fun onNext(aLong: Long) {
                     // Clears the shared count so a later call does not resume from this one.
                     if (isFinishing()) {
-                        AudioVideoCallContext.currentMillers = 0
+                        AudioVideoCallContext.currentSeconds = 0
                         onComplete()
                         return
                     }
                     currentSeconds++
-                    AudioVideoCallContext.currentMillers = currentSeconds
+                    AudioVideoCallContext.currentSeconds = currentSeconds
                     AudioVideoCallService.getInstance().setTalkTime(currentSeconds)
 
                     val tempSecond = currentSeconds % 60
@@ -853,7 +853,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                         }
                     })
                 if (cancelListener != null) {
-                    cancelListener!!.callback(true, if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null, false, companyDepartPosition)
+                    cancelListener!!.callback(true, if (AudioVideoCallContext.currentSeconds > 0) AudioVideoCallContext.currentSeconds.toLong() else null, false, companyDepartPosition)
                 }
                 finishSelfDelay(true)
             } else if ("CALLING_TIME_OUT" == intent.action) {

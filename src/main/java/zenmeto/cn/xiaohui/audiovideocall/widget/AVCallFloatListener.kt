@@ -67,7 +67,7 @@ class AVCallFloatListener(
 
 	/**
 	 * Views must be bound before initEvent, which registers the receiver on rootView's context. If
-	 * the call was already accepted, the timer resumes from currentMillers rather than from zero.
+	 * the call was already accepted, the timer resumes from currentSeconds rather than from zero.
 	 */
 	override fun invoke(view: View?) {
 		rootView = view!!
@@ -85,7 +85,7 @@ class AVCallFloatListener(
 		if (AudioVideoCallContext.hasAccept) {
 			startTimer(
 				timeText,
-				AudioVideoCallContext.currentMillers
+				AudioVideoCallContext.currentSeconds
 			)
 		}
 	}
@@ -203,15 +203,15 @@ class AVCallFloatListener(
 				override fun onSubscribe(d: Disposable) {}
 				override fun onNext(t: Long) {
 					if (!AudioVideoCallContext.isFloatWindowShowing) {
-						AudioVideoCallContext.currentMillers = 0
+						AudioVideoCallContext.currentSeconds = 0
 						onComplete()
 						return
 					}
 					startTime += 1
 					// If another timer has already counted past this one, this tick writes
-					// nothing, so currentMillers never moves backward while two timers run.
-					if (startTime < AudioVideoCallContext.currentMillers) return
-					AudioVideoCallContext.currentMillers = startTime
+					// nothing, so currentSeconds never moves backward while two timers run.
+					if (startTime < AudioVideoCallContext.currentSeconds) return
+					AudioVideoCallContext.currentSeconds = startTime
 					val instance =
 						AudioVideoCallService.getInstance()
 					instance.talkTime = startTime
@@ -274,7 +274,7 @@ class AVCallFloatListener(
 			acceptListener?.callback()
 			startTimer(
 				timeText,
-				AudioVideoCallContext.currentMillers
+				AudioVideoCallContext.currentSeconds
 			)
 			AudioVideoCallContext.hasAccept = true
 			MediaPlayerRepository.getInstance().stopPlay()
@@ -388,7 +388,7 @@ class AVCallFloatListener(
 					// null.
 					cancelListener?.callback(
 						true,
-						if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null,
+						if (AudioVideoCallContext.currentSeconds > 0) AudioVideoCallContext.currentSeconds.toLong() else null,
 						false,
 						AudioVideoCallContext.companyDepartPosition
 					)
@@ -433,7 +433,7 @@ class AVCallFloatListener(
 					)
 					cancelListener?.callback(
 						true,
-						if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null,
+						if (AudioVideoCallContext.currentSeconds > 0) AudioVideoCallContext.currentSeconds.toLong() else null,
 						false,
 						AudioVideoCallContext.companyDepartPosition
 					)

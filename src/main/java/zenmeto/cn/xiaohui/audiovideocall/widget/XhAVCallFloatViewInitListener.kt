@@ -154,9 +154,9 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
         // the stored count.
         if (AudioVideoCallContext.hasAccept) {
             if (AudioVideoCallContext.isAudioAccept) {
-                startTimer(audioFloatText, AudioVideoCallContext.currentMillers)
+                startTimer(audioFloatText, AudioVideoCallContext.currentSeconds)
             } else {
-                startTimer(timeOrRejectButton, AudioVideoCallContext.currentMillers)
+                startTimer(timeOrRejectButton, AudioVideoCallContext.currentSeconds)
             }
         }
     }
@@ -282,15 +282,15 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
                     override fun onNext(times: Long) {
                         // If the window closed between ticks, the shared count is reset to 0.
                         if (!AudioVideoCallContext.isFloatWindowShowing) {
-                            AudioVideoCallContext.currentMillers = 0
+                            AudioVideoCallContext.currentSeconds = 0
                             onComplete()
                         } else {
 
                             currentMillers++
-                            if (currentMillers < AudioVideoCallContext.currentMillers) {
+                            if (currentMillers < AudioVideoCallContext.currentSeconds) {
                                 return
                             }
-                            AudioVideoCallContext.currentMillers = currentMillers
+                            AudioVideoCallContext.currentSeconds = currentMillers
                             AudioVideoCallService.getInstance().talkTime = currentMillers
                             // For 3725 seconds: hours = 1, minutes = 62 becomes "02", seconds =
                             // "05", giving "1:02:05". Under an hour the form is "MM:SS". HOURS is
@@ -372,9 +372,9 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
             // An audio call shows its time in audioFloatText, and a video call shows it in
             // timeOrRejectButton.
             if (AudioVideoCallContext.isAudioAccept) {
-                startTimer(audioFloatText, AudioVideoCallContext.currentMillers)
+                startTimer(audioFloatText, AudioVideoCallContext.currentSeconds)
             } else {
-                startTimer(timeOrRejectButton, AudioVideoCallContext.currentMillers)
+                startTimer(timeOrRejectButton, AudioVideoCallContext.currentSeconds)
             }
 
             // startTimer has already set timerStarted by this point, so refreshFloatViewState
@@ -471,7 +471,7 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
                     AudioVideoCallContext.getInstanceOrNull()?.doCallAction(context, if (AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL
                             , AudioVideoCallContext.videoRenderViewFriend, AudioVideoCallContext.videoRenderViewSelf,
                             AudioVideoCallContext.calleeMap, this@XhAVCallFloatViewInitListener)
-                    cancelListener?.callback(true, if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null, false, AudioVideoCallContext.companyDepartPosition)
+                    cancelListener?.callback(true, if (AudioVideoCallContext.currentSeconds > 0) AudioVideoCallContext.currentSeconds.toLong() else null, false, AudioVideoCallContext.companyDepartPosition)
                     AudioVideoCallContext.getInstanceOrNull()?.reset()
                     CallingRequest.isCallingActive = false
                     resetCallState()
@@ -498,7 +498,7 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
                     AudioVideoCallContext.getInstanceOrNull()?.doCallAction(context, if (AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL
                             , AudioVideoCallContext.videoRenderViewFriend, AudioVideoCallContext.videoRenderViewSelf,
                             AudioVideoCallContext.calleeMap, this@XhAVCallFloatViewInitListener)
-                    cancelListener?.callback(true, if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null, false, AudioVideoCallContext.companyDepartPosition)
+                    cancelListener?.callback(true, if (AudioVideoCallContext.currentSeconds > 0) AudioVideoCallContext.currentSeconds.toLong() else null, false, AudioVideoCallContext.companyDepartPosition)
                     AudioVideoCallContext.getInstanceOrNull()?.reset()
                     CallingRequest.isCallingActive = false
                     resetCallState()

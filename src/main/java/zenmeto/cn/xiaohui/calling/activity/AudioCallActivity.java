@@ -22,7 +22,7 @@ public class AudioCallActivity extends AVCallAudioCallActivity {
      * key in step with wherever the extra is read back.
      */
     public static void startActivity(Context context, CallExtra extra) {
-        AudioVideoCallContext.Companion.setCurrentMillers(0);
+        AudioVideoCallContext.Companion.setCurrentSeconds(0);
         Intent intent = new Intent(context, AudioCallActivity.class);
         intent.putExtra("call_extra", extra);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
