@@ -262,12 +262,12 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
     /**
      * 开始计时
      */
-    protected fun startTimer(timeText: TextView, startMillers: Int) {
-        // Ticks every second, starting at once. The count starts at startMillers and is bumped
+    protected fun startTimer(timeText: TextView, startSeconds: Int) {
+        // Ticks every second, starting at once. The count starts at startSeconds and is bumped
         // before it is shown, so a start of 65 first shows 66 as "01:06". Both takeWhile checks
         // end the stream once isFloatWindowShowing turns false.
         timerStarted = true
-        var currentMillers: Int = startMillers
+        var currentSeconds: Int = startSeconds
         var SECONDS = ""
         var MILINUTES = ""
         var HOURS = ""
@@ -286,18 +286,18 @@ class XhAVCallFloatViewInitListener(activity: BaseActivity, isAudio: Boolean, ca
                             onComplete()
                         } else {
 
-                            currentMillers++
-                            if (currentMillers < AudioVideoCallContext.currentSeconds) {
+                            currentSeconds++
+                            if (currentSeconds < AudioVideoCallContext.currentSeconds) {
                                 return
                             }
-                            AudioVideoCallContext.currentSeconds = currentMillers
-                            AudioVideoCallService.getInstance().talkTime = currentMillers
+                            AudioVideoCallContext.currentSeconds = currentSeconds
+                            AudioVideoCallService.getInstance().talkTime = currentSeconds
                             // For 3725 seconds: hours = 1, minutes = 62 becomes "02", seconds =
                             // "05", giving "1:02:05". Under an hour the form is "MM:SS". HOURS is
                             // kept across ticks once set.
-                            val minutes = (currentMillers / 60)
-                            val seconds = currentMillers % 60
-                            val hours = currentMillers/3600
+                            val minutes = (currentSeconds / 60)
+                            val seconds = currentSeconds % 60
+                            val hours = currentSeconds/3600
                             if (seconds < 10) {
                                 SECONDS = "0$seconds"
                             } else {
