@@ -416,10 +416,10 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
      */
     protected fun startCallTimer(timeText: TextView) {
         timeText.setVisibility(View.VISIBLE)
-        val startingMillis = AudioVideoCallContext.currentSeconds
+        val startingSeconds = AudioVideoCallContext.currentSeconds
         // Resets the service's talk time before the first tick.
         AudioVideoCallService.getInstance().setTalkTime(0)
-        var currentSeconds = startingMillis
+        var currentSeconds = startingSeconds
         Observable.interval(0, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
