@@ -814,7 +814,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                 //不管是否在悬浮窗都进行挂断
                 if (cancelListener != null) {
                     // The duration is passed only when it is above 0; otherwise null.
-                    cancelListener!!.callback(true, if (AfterAVCallActivity.currentMillers > 0) AfterAVCallActivity.currentMillers.toLong() else null, false, companyDepartPosition)
+                    cancelListener!!.callback(true, if (AfterAVCallActivity.currentSeconds > 0) AfterAVCallActivity.currentSeconds.toLong() else null, false, companyDepartPosition)
                 }
                 finishSelfDelay(false)
             } else if ("zenmeto.cn.xiaohui.JitsiMeetActivity.cancel_calling" == intent.action) {
@@ -891,7 +891,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                     })
 
                 if (cancelListener != null) {
-                    cancelListener!!.callback(true, if (AfterAVCallActivity.currentMillers > 0) AfterAVCallActivity.currentMillers.toLong() else null, false, companyDepartPosition)
+                    cancelListener!!.callback(true, if (AfterAVCallActivity.currentSeconds > 0) AfterAVCallActivity.currentSeconds.toLong() else null, false, companyDepartPosition)
                 }
                 finishSelfDelay(true)
             }

@@ -55,7 +55,7 @@ class AfterAVCallActivity : BaseActivity() {
 	companion object {
 		const val TAG: String = "AfterCallActivity"
 
-		var currentMillers: Int = 0
+		var currentSeconds: Int = 0
 
 		//新来电广播
 		const val ACTION_NEW_CALL_RECEIVED: String = "NEW_CALL_RECEIVED_ACTION"
@@ -193,7 +193,7 @@ class AfterAVCallActivity : BaseActivity() {
 
 	override fun onDestroy() {
 		super.onDestroy()
-		currentMillers = 0
+		currentSeconds = 0
 		unregisterReceiver(newCallReceiver)
 	}
 
