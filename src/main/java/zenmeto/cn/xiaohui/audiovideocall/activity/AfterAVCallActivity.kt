@@ -182,10 +182,10 @@ class AfterAVCallActivity : BaseActivity() {
 		super.onResume()
 		// A positive talk time from the service replaces the duration taken from the intent. Zero
 		// or less keeps the text set in initViews.
-		val millers = AudioVideoCallService.getInstance().talkTime
+		val talkSeconds = AudioVideoCallService.getInstance().talkTime
 
-		if (millers > 0) {
-			val time = formatDuration(millers.toLong())
+		if (talkSeconds > 0) {
+			val time = formatDuration(talkSeconds.toLong())
 			val tvLastTime : TextView = findViewById(R.id.tvLastTime)
 			tvLastTime.text = "本次通话已结束，通话时长：$time"
 		}
@@ -325,17 +325,17 @@ class AfterAVCallActivity : BaseActivity() {
 	 * The argument is split as seconds. For 3725: m=62, s=5, h=1, and the minute becomes 62 % 60 =
 	 * 2, giving "1:02:05". For 125 the result is "02:05", with no hour part.
 	 */
-	private fun formatDuration(millers: Long): String {
-		val m = millers / 60
-		val s = millers % 60
-		val h = millers / 3600
+	private fun formatDuration(seconds: Long): String {
+		val m = seconds / 60
+		val s = seconds % 60
+		val h = seconds / 3600
 
-		var millersStr = s.toString()
+		var secondStr = s.toString()
 		var minute = m.toString()
 		var hour = h.toString()
 
 		if (s < 10) {
-			millersStr = "0$s"
+			secondStr = "0$s"
 		}
 		if (m < 10) {
 			minute = "0$m"
@@ -348,9 +348,9 @@ class AfterAVCallActivity : BaseActivity() {
 		}
 
 		return if (hour.isEmpty()) {
-			"$minute:$millersStr"
+			"$minute:$secondStr"
 		} else {
-			"$hour:$minute:$millersStr"
+			"$hour:$minute:$secondStr"
 		}
 	}
 
