@@ -765,11 +765,11 @@ public class CommonMessageService {
      * The listener is a no-op, so only the stored status and the broadcast show the failure.
      */
     private void onSendFailed(AbstractIMMessage reSendMessage, ChatHistory chatHistory, int status, String message) {
-        sendMessageFailed(status, _$$Lambda$CommonMessageService$OmOisIITbAvKNyn29DFVv5wb01I.INSTANCE, reSendMessage, chatHistory);
+        sendMessageFailed(status, IgnoredResendResultListener.INSTANCE, reSendMessage, chatHistory);
     }
 
     /** The no-op result listener's body, shared through its INSTANCE. */
-    static void _lambda$OmOisIITbAvKNyn29DFVv5wb01I(int status, AbstractIMMessage message) {
+    static void ignoreResendResult(int status, AbstractIMMessage message) {
         Nil.doNothing(status, message);
     }
 
