@@ -915,9 +915,9 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
     }
 
     /** Result of a message send started from a group row; the row redraws from the message itself. */
-    static void onMessageResultFirst(int code, AbstractIMMessage message) {
+    static void onAddAnswerTipResult(int code, AbstractIMMessage message) {
     }
 
-    static void onMessageResultSecond(int code, AbstractIMMessage message) {
+    static void onRemoveAnswerTipResult(int code, AbstractIMMessage message) {
     }
 }
