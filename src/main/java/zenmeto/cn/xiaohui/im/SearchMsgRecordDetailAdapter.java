@@ -35,10 +35,10 @@ public class SearchMsgRecordDetailAdapter extends SearchMsgRecordAdapter {
         super.onItemClick(msg, context, targetAtDomain, v);
     }
 
-    /** A failed sender lookup keeps the name already shown. */
-    static void onBizFailFirst(int code, String msg) {
+    /** A failed sender lookup keeps the avatar or name already shown. */
+    static void onAvatarLookupFailed(int code, String msg) {
     }
 
-    static void onBizFailSecond(int code, String msg) {
+    static void onNicknameLookupFailed(int code, String msg) {
     }
 }
