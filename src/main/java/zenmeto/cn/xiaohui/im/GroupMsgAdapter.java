@@ -74,17 +74,17 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
     private final String logTag = "GroupMsgAdapter";
     private final UserService userService = UserService.getInstance();
 
-    private final ChatGroupActivity chatActivity2;
+    private final ChatGroupActivity groupChatActivity;
 
     private boolean markSomeAtMe;
     private long markAtMeHistoryId;
 
 
-    GroupMsgAdapter(AbstractChatActivity chatActivity2, CompositeDisposable compositeDisposable) {
-        super(chatActivity2, compositeDisposable);
+    GroupMsgAdapter(AbstractChatActivity groupChatActivity, CompositeDisposable compositeDisposable) {
+        super(groupChatActivity, compositeDisposable);
         // This casts the activity held by the superclass, not the parameter. Construction throws
         // ClassCastException unless it is a ChatGroupActivity.
-        this.chatActivity2 = (ChatGroupActivity) chatActivity;
+        this.groupChatActivity = (ChatGroupActivity) chatActivity;
     }
 
     @androidx.annotation.NonNull
@@ -194,8 +194,8 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         if (UserService.getInstance().getCurrentUser().isUserHeadShape()){
             targetAvatarView.setImageResource(R.drawable.default_avatar);
         } else{
-            Context context = chatActivity2;
-            if (context != null && !chatActivity2.isFinishing()){
+            Context context = groupChatActivity;
+            if (context != null && !groupChatActivity.isFinishing()){
                 GlideApp.with(targetAvatarView)
                         .load(R.drawable.default_avatar)
                         .circleCrop()
@@ -253,10 +253,10 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
     }
 
     private void openEnterpriseDetail(BranchUser u) {
-        Intent intent = new Intent(chatActivity2, EnterpriseContactDetailActivity.class);
+        Intent intent = new Intent(groupChatActivity, EnterpriseContactDetailActivity.class);
         intent.putExtra("bu", ContactDetailBean.from(u));
         intent.putExtra("HideChat", true);
-        chatActivity2.startActivity(intent);
+        groupChatActivity.startActivity(intent);
         // The enterprise avatar is written back to the local contact. The conversation is
         // refreshed only when updateAvatar reports success.
         boolean success = IMContactsService.getInstance().updateAvatar(UserService.getInstance().getCurrentUser().getUserAtDomain(), u.getImUserName() + "@chat.example", u.getAvatarUrl());
@@ -269,7 +269,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
      * 离职人员账号，打开离职账号详情页
      */
     private void openUnavailableUser(AbstractIMMessage message, int errorCode, String errorMsg) {
-        UnavailableUserDetailActivity.goActivity(chatActivity2, message.getTargetUserNickName());
+        UnavailableUserDetailActivity.goActivity(groupChatActivity, message.getTargetUserNickName());
     }
 
     private boolean onAvatarLongClick(AbstractIMMessage message, View v) {
@@ -296,12 +296,12 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
                     LinkedList<String> nicknames = new LinkedList(Arrays.<String>asList(nickName.split(",")));
                     int size = nicknames.size();
                     if (size > 0){
-                        AvatarLongClickNickNamesPopupUtil popupUtil = new AvatarLongClickNickNamesPopupUtil(chatActivity2);
+                        AvatarLongClickNickNamesPopupUtil popupUtil = new AvatarLongClickNickNamesPopupUtil(groupChatActivity);
                         popupUtil.show(v, trueName, nicknames);
                         popupUtil.setNickNameClickListener(new AvatarLongClickNickNamesPopupUtil.NickNameClickListener() {
                             @Override
                             public void callback(String nickName) {
-                                chatActivity2.setInsertAitMember(message.getTargetUserName(), nickName, true);
+                                groupChatActivity.setInsertAitMember(message.getTargetUserName(), nickName, true);
                             }
                         });
                         return true;
@@ -310,7 +310,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
             }
             // Reached when there is no cached member, the nickname string is blank, or it splits
             // to nothing.
-            chatActivity2.setInsertAitMember(message.getTargetUserName(),  message.getTargetUserNickName(), true);
+            groupChatActivity.setInsertAitMember(message.getTargetUserName(),  message.getTargetUserNickName(), true);
         }
         return true;
     }
@@ -321,11 +321,11 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         // With no nicknames the mention uses the true name directly, without a popup.
         if(nicknames != null && nicknames.size() > 0){
             //防止页面关闭的情况
-            if(chatActivity2.isFinishing() || chatActivity2.isDestroyed()){
+            if(groupChatActivity.isFinishing() || groupChatActivity.isDestroyed()){
                 return;
             }
 
-            AvatarLongClickNickNamesPopupUtil popupUtil = new AvatarLongClickNickNamesPopupUtil(chatActivity2);
+            AvatarLongClickNickNamesPopupUtil popupUtil = new AvatarLongClickNickNamesPopupUtil(groupChatActivity);
             popupUtil.show(v
                     , trueName
                     ,nicknames);
@@ -333,17 +333,17 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
             popupUtil.setNickNameClickListener(new AvatarLongClickNickNamesPopupUtil.NickNameClickListener() {
                 @Override
                 public void callback(String nickName) {
-                    chatActivity2.setInsertAitMember(message.getTargetUserName(),  nickName, true);
+                    groupChatActivity.setInsertAitMember(message.getTargetUserName(),  nickName, true);
                 }
             });
         } else {
-            chatActivity2.setInsertAitMember(message.getTargetUserName(), trueName, true);
+            groupChatActivity.setInsertAitMember(message.getTargetUserName(), trueName, true);
         }
     }
 
     private void insertAtMemberOnError(AbstractIMMessage message, int errorCode, String errorMsg) {
         String nickName = message.getTargetUserNickName();
-        chatActivity2.setInsertAitMember(message.getTargetUserName(),  nickName, true);
+        groupChatActivity.setInsertAitMember(message.getTargetUserName(),  nickName, true);
     }
 
     /**
@@ -361,10 +361,10 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
      * 1：可加入精帖，2：已在精帖中，-1：其他
      */
     public int getCurrentMsgNoticeStatus(AbstractIMMessage message) {
-        boolean isNormal = chatActivity2.isNormal();
-        boolean isInBoard = chatActivity2.boardAnswers.containsKey(message.getMessageId());
+        boolean isNormal = groupChatActivity.isNormal();
+        boolean isInBoard = groupChatActivity.boardAnswers.containsKey(message.getMessageId());
         // The first managerImNames entry is passed to canAddToBoard. An empty list passes "".
-        String currentImUserName = chatActivity2.managerImNames.size() > 0 ? chatActivity2.managerImNames.get(0) : "";
+        String currentImUserName = groupChatActivity.managerImNames.size() > 0 ? groupChatActivity.managerImNames.get(0) : "";
         if (isNormal && !isInBoard && message instanceof GroupChatMessage
                 && ((GroupChatMessage) message).canAddToBoard(currentImUserName)) {
             return 1;
@@ -385,23 +385,23 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         protected void hideReceiveBackground(AbstractIMMessage currentMessage, ImageView imageUrl) {
             // A message on the board keeps the board background instead of the default receive
             // styling.
-            boolean isInBoard = chatActivity2.boardAnswers.containsKey(currentMessage.getMessageId());
+            boolean isInBoard = groupChatActivity.boardAnswers.containsKey(currentMessage.getMessageId());
             if (!isInBoard) {
                 super.hideReceiveBackground(currentMessage, imageUrl);
                 return;
             }
-            Drawable drawable = chatActivity2.getResources().getDrawable(R.drawable.receive_board_n1);
+            Drawable drawable = groupChatActivity.getResources().getDrawable(R.drawable.receive_board_n1);
             receiveImageIconContainer.setBackground(drawable);
         }
 
         @Override
         protected void hideSendBackground(AbstractIMMessage currentMessage, ImageView imageUrl) {
-            boolean isInBoard = chatActivity2.boardAnswers.containsKey(currentMessage.getMessageId());
+            boolean isInBoard = groupChatActivity.boardAnswers.containsKey(currentMessage.getMessageId());
             if (!isInBoard) {
                 super.hideSendBackground(currentMessage, imageUrl);
                 return;
             }
-            Drawable drawable = chatActivity2.getResources().getDrawable(R.drawable.send_board_n1);
+            Drawable drawable = groupChatActivity.getResources().getDrawable(R.drawable.send_board_n1);
             sendImageIconContainer.setBackground(drawable);
         }
 
@@ -424,8 +424,8 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
                 return true;
             }
 
-            boolean isInBoard = chatActivity2.boardAnswers.containsKey(message.getMessageId());
-            boolean isNormal = chatActivity2.isNormal();
+            boolean isInBoard = groupChatActivity.boardAnswers.containsKey(message.getMessageId());
+            boolean isNormal = groupChatActivity.isNormal();
             boolean isQuoteEnable = IMMsgQuoteHelper.isQuoteFunctionEnable(message, chatActivity);
 
             showLongClickMenu(v, message, isInBoard, isNormal, isQuoteEnable, leftSide);
@@ -453,8 +453,8 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
             }
 
             String currentImUserName = "";
-            if (chatActivity2.managerImNames.size() > 0) {
-                currentImUserName = chatActivity2.managerImNames.get(0);
+            if (groupChatActivity.managerImNames.size() > 0) {
+                currentImUserName = groupChatActivity.managerImNames.get(0);
             }
             if (isNormal && !isInBoard && this.message instanceof GroupChatMessage && ((GroupChatMessage) this.message).canAddToBoard(currentImUserName)) {
                 extensionFunctions.add(MsgPopExtraFunction.FUNCTION_ADD_ESSENCE);
@@ -558,8 +558,8 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
 
             message = currentMessage;
 
-            boolean isInBoard = chatActivity2.boardAnswers.containsKey(currentMessage.getMessageId());
-            Resources resources = chatActivity2.getResources();
+            boolean isInBoard = groupChatActivity.boardAnswers.containsKey(currentMessage.getMessageId());
+            Resources resources = groupChatActivity.getResources();
             if (currentMessage.isLeftMsg()) { //接收
 
                 if (isInBoard) { //精帖排除未读背景颜色
@@ -677,8 +677,8 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
                 return true;
             }
 
-            boolean isInBoard = chatActivity2.boardAnswers.containsKey(message.getMessageId());
-            boolean isNormal = chatActivity2.isNormal();
+            boolean isInBoard = groupChatActivity.boardAnswers.containsKey(message.getMessageId());
+            boolean isNormal = groupChatActivity.isNormal();
 
             flagK = true;
             if (currentMessage instanceof GroupChatMessage && currentMessage.getMultiChatType() == 1) {
@@ -710,8 +710,8 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
             }
 
             String currentImUserName = "";
-            if (chatActivity2.managerImNames.size() > 0) {
-                currentImUserName = chatActivity2.managerImNames.get(0);
+            if (groupChatActivity.managerImNames.size() > 0) {
+                currentImUserName = groupChatActivity.managerImNames.get(0);
             }
             if (isNormal && !isInBoard && this.message instanceof GroupChatMessage && ((GroupChatMessage) this.message).canAddToBoard(currentImUserName)) {
                 extensionFunctions.add(MsgPopExtraFunction.FUNCTION_ADD_ESSENCE);
@@ -795,26 +795,26 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         // A null message or an empty messageId cannot be sent to the board, so only the failure
         // toast is shown.
         if (message == null || TextUtils.isEmpty(message.getMessageId())) {
-            chatActivity2.displayToast(R.string.user_im_group_add_to_board_failed);
+            groupChatActivity.displayToast(R.string.user_im_group_add_to_board_failed);
             return;
         }
         String messageId = message.getMessageId();
         String userAtDomain = userService.getCurrentUser().getUserAtDomain();
         String managerImName = StringUtils.isNotBlank(userAtDomain) ? userAtDomain.substring(0, userAtDomain.indexOf("@")) : "";
         IMMessageDirect messageDirect = message.getDirect();
-        if ((chatActivity2.managerImNames.size() > 0 && chatActivity2.managerImNames.get(0).equals(managerImName)) || IMMessageDirect.send.equals(messageDirect)) {
+        if ((groupChatActivity.managerImNames.size() > 0 && groupChatActivity.managerImNames.get(0).equals(managerImName)) || IMMessageDirect.send.equals(messageDirect)) {
             // Only text and image content can be added. Any other content type does nothing and
             // shows no toast.
             if (message.getContent() instanceof IMTextContent) {
                 IMTextContent imTextContent = (IMTextContent) message.getContent();
-                EssenceBoardService.getInstance().addAnswerToBoard(chatActivity2.subjectId
+                EssenceBoardService.getInstance().addAnswerToBoard(groupChatActivity.subjectId
                         , messageId
                         , imTextContent.getText()
                         , createAddBoardSuccessListener(popupWindow, message.getTargetUserNickName())
                         , showPrintDialog());
             } else if (message.getContent() instanceof IMImageContent) {
                 IMImageContent imImageContent = (IMImageContent) message.getContent();
-                EssenceBoardService.getInstance().addAnswerImgToBoard(chatActivity2.subjectId
+                EssenceBoardService.getInstance().addAnswerImgToBoard(groupChatActivity.subjectId
                         , messageId
                         , imImageContent.getImageURL()
                         , imImageContent.getThumbnailURL()
@@ -822,7 +822,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
                         , showPrintDialog());
             }
         } else {
-            chatActivity2.displayToast(R.string.user_im_group_no_permission_to_add_answer);
+            groupChatActivity.displayToast(R.string.user_im_group_no_permission_to_add_answer);
         }
     }
 
@@ -834,7 +834,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
     }
 
     private void showShareSshDesktopError(int c, String m) {
-        chatActivity2.displayToast(R.string.user_im_group_add_to_board_failed);
+        groupChatActivity.displayToast(R.string.user_im_group_add_to_board_failed);
     }
 
     @NotNull
@@ -843,18 +843,18 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
     }
 
     private void onAddToBoardSuccess(View popupWindow, String customerAnswerName, String answerId) {
-        chatActivity2.displayToast(R.string.user_im_group_add_to_board_successfully);
+        groupChatActivity.displayToast(R.string.user_im_group_add_to_board_successfully);
         Resources resources = popupWindow.getResources();
         // Reloading boardAnswers is what updates the board backgrounds and the add/remove menu
         // entries on later binds.
-        chatActivity2.loadBoardAnswers();
+        groupChatActivity.loadBoardAnswers();
         // groupNickname takes precedence over the nickname passed in. The current user's true name
         // is used only when both are empty.
         customerAnswerName = TextUtils.isEmpty(groupNickname) ? customerAnswerName : groupNickname;
         if (TextUtils.isEmpty(customerAnswerName)) {
             customerAnswerName = userService.getCurrentUser().getTrueName();
         }
-        chatActivity2.messageService.addAnswerTip(resources.getString(R.string.user_im_group_add_answer, customerAnswerName), answerId, (c, m) -> onAddTipClosed(c, m));
+        groupChatActivity.messageService.addAnswerTip(resources.getString(R.string.user_im_group_add_answer, customerAnswerName), answerId, (c, m) -> onAddTipClosed(c, m));
     }
 
     private static void onAddTipClosed(Object c, Object m) {
@@ -874,24 +874,24 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         IMMessageDirect messageDirect = message.getDirect();
         // This uses the same permission rule as tryAddAnswerToBoard: the first managerImNames
         // entry, or the sender of the message.
-        if ((chatActivity2.managerImNames.size() > 0 && chatActivity2.managerImNames.get(0).equals(managerImName)) || IMMessageDirect.send.equals(messageDirect)) {
+        if ((groupChatActivity.managerImNames.size() > 0 && groupChatActivity.managerImNames.get(0).equals(managerImName)) || IMMessageDirect.send.equals(messageDirect)) {
             // boardAnswers maps a messageId to the history id used by the board. A message that is
             // not in the map cannot be removed and only shows the failure toast.
-            if (chatActivity2.boardAnswers.containsKey(messageId)) {
-                Long historyId = chatActivity2.boardAnswers.get(messageId);
+            if (groupChatActivity.boardAnswers.containsKey(messageId)) {
+                Long historyId = groupChatActivity.boardAnswers.get(messageId);
                 EssenceBoardService.getInstance().deleteAnswerOnBoard(historyId
                         , () -> onRemoveFromBoardSuccess(message)
                         , (c, m) -> onReferenceDeleted(c, m));
             } else {
-                chatActivity2.displayToast(R.string.user_im_group_remove_answer_failed);
+                groupChatActivity.displayToast(R.string.user_im_group_remove_answer_failed);
             }
         } else {
-            chatActivity2.displayToast(R.string.user_im_group_no_permission_to_remove_answer);
+            groupChatActivity.displayToast(R.string.user_im_group_no_permission_to_remove_answer);
         }
     }
 
     private void onRemoveFromBoardSuccess(AbstractIMMessage message) {
-        chatActivity2.displayToast(R.string.user_im_group_remove_answer_success);
+        groupChatActivity.displayToast(R.string.user_im_group_remove_answer_success);
         String customerAnswerName = message.getTargetUserNickName();
         // Same name order as when adding: groupNickname first, then the sender nickname, then the
         // current user's true name.
@@ -899,11 +899,11 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         if (TextUtils.isEmpty(customerAnswerName)) {
             customerAnswerName = userService.getCurrentUser().getTrueName();
         }
-        chatActivity2.messageService.removeAnswerTip(chatActivity2.getString(R.string.user_im_group_remove_answer_tip, customerAnswerName), (c, m) -> onRemoveTipClosed(c, m));
+        groupChatActivity.messageService.removeAnswerTip(groupChatActivity.getString(R.string.user_im_group_remove_answer_tip, customerAnswerName), (c, m) -> onRemoveTipClosed(c, m));
 
         // Runs after the tip is posted, so the message loses its board styling once the refreshed
         // map arrives.
-        chatActivity2.loadBoardAnswers();
+        groupChatActivity.loadBoardAnswers();
     }
 
     private static void onRemoveTipClosed(Object c, Object m) {
@@ -911,7 +911,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
     }
 
     private void onReferenceDeleted(int c, String m) {
-        chatActivity2.displayToast(R.string.user_im_group_remove_answer_failed);
+        groupChatActivity.displayToast(R.string.user_im_group_remove_answer_failed);
     }
 
     /** Result of a message send started from a group row; the row redraws from the message itself. */
