@@ -811,7 +811,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
                         , messageId
                         , imTextContent.getText()
                         , createAddBoardSuccessListener(popupWindow, message.getTargetUserNickName())
-                        , showPrintDialog());
+                        , createAddBoardFailListener());
             } else if (message.getContent() instanceof IMImageContent) {
                 IMImageContent imImageContent = (IMImageContent) message.getContent();
                 EssenceBoardService.getInstance().addAnswerImgToBoard(groupChatActivity.subjectId
@@ -819,7 +819,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
                         , imImageContent.getImageURL()
                         , imImageContent.getThumbnailURL()
                         , createAddBoardSuccessListener(popupWindow, message.getTargetUserNickName())
-                        , showPrintDialog());
+                        , createAddBoardFailListener());
             }
         } else {
             groupChatActivity.displayToast(R.string.user_im_group_no_permission_to_add_answer);
@@ -827,13 +827,13 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
     }
 
     @NotNull
-    private BizFailListener showPrintDialog() {
+    private BizFailListener createAddBoardFailListener() {
         // Any failure from the board service shows the generic add-failed toast; the code and
         // message are ignored.
-        return (c, m) -> showShareSshDesktopError(c, m);
+        return (c, m) -> onAddToBoardFailed(c, m);
     }
 
-    private void showShareSshDesktopError(int c, String m) {
+    private void onAddToBoardFailed(int c, String m) {
         groupChatActivity.displayToast(R.string.user_im_group_add_to_board_failed);
     }
 
@@ -881,7 +881,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
                 Long historyId = groupChatActivity.boardAnswers.get(messageId);
                 EssenceBoardService.getInstance().deleteAnswerOnBoard(historyId
                         , () -> onRemoveFromBoardSuccess(message)
-                        , (c, m) -> onReferenceDeleted(c, m));
+                        , (c, m) -> onRemoveFromBoardFailed(c, m));
             } else {
                 groupChatActivity.displayToast(R.string.user_im_group_remove_answer_failed);
             }
@@ -910,7 +910,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         Nil.doNothing(c, m);
     }
 
-    private void onReferenceDeleted(int c, String m) {
+    private void onRemoveFromBoardFailed(int c, String m) {
         groupChatActivity.displayToast(R.string.user_im_group_remove_answer_failed);
     }
 
