@@ -232,7 +232,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
                 ToastUtils.showShort(R.string.group_control_admin_manger_friend_litmit_tip);
                 return;
             }
-            ChatUserService.getInstance().getChatUser(account, u -> openContactInfo(parent, account, u), this::showSshDesktopShareError);
+            ChatUserService.getInstance().getChatUser(account, u -> openContactInfo(parent, account, u), this::onChatUserLookupFailed);
         } else {
             // 获取企业通讯录详情失败时，按离职人员处理
             EnterpriseContactService.getInstance().detailUser(account, this::openEnterpriseDetail, (c, m) -> openUnavailableUser(message, c, m));
@@ -247,7 +247,7 @@ public class GroupMsgAdapter extends AbstractChatMsgAdapter {
         view.getContext().startActivity(i);
     }
 
-    private void showSshDesktopShareError(int errorCode, String errorMsg) {
+    private void onChatUserLookupFailed(int errorCode, String errorMsg) {
         Log.w(logTag, "get chat user failed, code:" + errorCode + " msg:" + errorMsg);
         ToastUtils.showShort(Cxt.getRes().getString(R.string.net_error_new));
     }
