@@ -312,7 +312,7 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
                 break;
             case MODE_PLAY_LOCAL:
                 LogUtils.i(LOG_TAG, "Js media play local");
-                onDownloadProgressError(offset, jsMethodName);
+                locatePlaying(offset, jsMethodName);
                 break;
             case MODE_TRANSLATE:
                 LogUtils.i(LOG_TAG, "Js media translate");
@@ -459,7 +459,7 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
         LogUtils.i(LOG_TAG, "playing stop:" + jsMethodName);
     }
 
-    private void onDownloadProgressError(int offset, String jsMethodName) {
+    private void locatePlaying(int offset, String jsMethodName) {
         MediaManager.getInstance().locate(offset * 1000);
         callListener.callBack(jsMethodName, new JSONObject());
         LogUtils.i(LOG_TAG, "playing locate:" + offset + "\njsMethod:" + jsMethodName);
