@@ -4277,7 +4277,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     // down load video thumbnail
                     content.downloadPhoto(
                             response -> showReceivePhoto(fixedWidthHeight, response),
-                            (tag, msg) -> doNothingWithName(tag, msg)
+                            (tag, msg) -> onReceivePhotoDownloadFailed(tag, msg)
                     );
                 }
             } else {
@@ -4302,7 +4302,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     // down load photo
                     content.downloadPhoto(
                             response -> showSendPhoto(fixedWidthHeight, response),
-                            (tag, msg) -> doNothingWithTag(tag, msg)
+                            (tag, msg) -> onSendPhotoDownloadFailed(tag, msg)
                     );
                 }
                 // The flag is hidden first so a recycled view does not keep the flag from an
@@ -6233,10 +6233,10 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
     }
 
     /** A failed thumbnail download leaves the placeholder. */
-    private void doNothingWithName(int tag, String msg) {
+    private void onReceivePhotoDownloadFailed(int tag, String msg) {
     }
 
-    private void doNothingWithTag(int tag, String msg) {
+    private void onSendPhotoDownloadFailed(int tag, String msg) {
     }
 
     /** Saving a to-do from an image message needs no follow-up here. */
