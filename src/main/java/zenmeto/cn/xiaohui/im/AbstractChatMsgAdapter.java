@@ -4763,9 +4763,9 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     // overlay covers exactly the image. It reads the sizes after
                     // showThumbnailImage has run on sendImageIcon.
                     ViewGroup.LayoutParams layoutParams = sendImageIcon.getLayoutParams();
-                    ViewGroup.LayoutParams layoutParams1 = sendStatusLayout.getLayoutParams();
-                    layoutParams1.width = layoutParams.width;
-                    layoutParams1.height = layoutParams.height;
+                    ViewGroup.LayoutParams statusLayoutParams = sendStatusLayout.getLayoutParams();
+                    statusLayoutParams.width = layoutParams.width;
+                    statusLayoutParams.height = layoutParams.height;
                 } else {
                     // Unlike the receive side, no default image is shown here while the thumbnail
                     // downloads.
@@ -4782,13 +4782,13 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 
         }
 
-        private void showReceiveThumbnail(IMImageContent content, ImageService.FixedWidthHeight fixedWidthHeight, int code, String msg, File file1) {
+        private void showReceiveThumbnail(IMImageContent content, ImageService.FixedWidthHeight fixedWidthHeight, int code, String msg, File thumbnailFile) {
             showReceiveImageView(content);
-            if (file1 != null && file1.exists()) {
+            if (thumbnailFile != null && thumbnailFile.exists()) {
                 if (fixedWidthHeight != null) {
-                    ImageService.getInstance().showThumbnailImage(chatActivity, icon, file1, fixedWidthHeight);
+                    ImageService.getInstance().showThumbnailImage(chatActivity, icon, thumbnailFile, fixedWidthHeight);
                 } else {
-                    ImageService.getInstance().showThumbnailImage(chatActivity, icon, file1);
+                    ImageService.getInstance().showThumbnailImage(chatActivity, icon, thumbnailFile);
                 }
             } else {
                 // A 404 marks the image unavailable, and that flag is passed into the long-press
@@ -4802,18 +4802,18 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             }
         }
 
-        private void showSendThumbnail(IMImageContent content, ImageService.FixedWidthHeight fixedWidthHeight, int code, String msg, File file1) {
+        private void showSendThumbnail(IMImageContent content, ImageService.FixedWidthHeight fixedWidthHeight, int code, String msg, File thumbnailFile) {
             showSendImageView(content);
-            if (file1 != null && file1.exists()) {
+            if (thumbnailFile != null && thumbnailFile.exists()) {
                 if (fixedWidthHeight != null) {
-                    ImageService.getInstance().showThumbnailImage(chatActivity, sendImageIcon, file1, fixedWidthHeight);
+                    ImageService.getInstance().showThumbnailImage(chatActivity, sendImageIcon, thumbnailFile, fixedWidthHeight);
                 } else {
-                    ImageService.getInstance().showThumbnailImage(chatActivity, sendImageIcon, file1);
+                    ImageService.getInstance().showThumbnailImage(chatActivity, sendImageIcon, thumbnailFile);
                 }
                 ViewGroup.LayoutParams layoutParams = sendImageIcon.getLayoutParams();
-                ViewGroup.LayoutParams layoutParams1 = sendStatusLayout.getLayoutParams();
-                layoutParams1.width = layoutParams.width;
-                layoutParams1.height = layoutParams.height;
+                ViewGroup.LayoutParams statusLayoutParams = sendStatusLayout.getLayoutParams();
+                statusLayoutParams.width = layoutParams.width;
+                statusLayoutParams.height = layoutParams.height;
             } else {
                 if (code == 404) {
                     isImageAvailable = false;
