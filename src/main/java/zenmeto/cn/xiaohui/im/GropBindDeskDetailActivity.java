@@ -159,9 +159,9 @@ public class GropBindDeskDetailActivity extends BaseNeedLoginBizActivity {
             tvEdit.setVisibility(View.INVISIBLE);
             btnDelete.setVisibility(View.GONE);
         }
-        // p1 holds labels and p2 the matching codes; both arrays must stay the same length and
-        // order, since index i pairs label i with code i.
-        String[] p1 = {
+        // permissionLabels holds labels and permissionCodes the matching codes; both arrays must
+        // stay the same length and order, since index i pairs label i with code i.
+        String[] permissionLabels = {
                 getString(R.string.allselect),
                 getString(R.string.usb_permisson),
                 getString(R.string.local_filepemisson),
@@ -169,7 +169,7 @@ public class GropBindDeskDetailActivity extends BaseNeedLoginBizActivity {
                 getString(R.string.music_permisson),
                 getString(R.string.print_permisson)
         };
-        String[] p2 = {
+        String[] permissionCodes = {
                 "ALL",
                 "USB",
                 "LOCAL_FILE",
@@ -177,10 +177,10 @@ public class GropBindDeskDetailActivity extends BaseNeedLoginBizActivity {
                 "AUDIO",
                 "PRINTER"
         };
-        for (int i = 0; i < p1.length; i++) {
+        for (int i = 0; i < permissionLabels.length; i++) {
             PermissionBean permissionBean = new PermissionBean();
-            permissionBean.setPermisson(p1[i]);
-            permissionBean.setPerCode(p2[i]);
+            permissionBean.setPermisson(permissionLabels[i]);
+            permissionBean.setPerCode(permissionCodes[i]);
             permissionBeans.add(permissionBean);
         }
         LinearLayoutManager manager = new LinearLayoutManager(this);
