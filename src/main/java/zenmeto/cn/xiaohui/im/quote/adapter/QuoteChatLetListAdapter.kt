@@ -153,22 +153,22 @@ open class QuoteChatLetListAdapter(var activity: FragmentActivity?) : AbstractQu
                 if (msg is GroupChatMessage) {
                     //优先显示备注，备注为空再显示真实姓名
                     if (TextUtils.isEmpty(user.remark)) {
-                        val str1 = Cxt.getStr(R.string.user_im_quote_from, user.trueName)
-                        view.text = highlightKeyword(str1, user.trueName)
+                        val quoteFrom = Cxt.getStr(R.string.user_im_quote_from, user.trueName)
+                        view.text = highlightKeyword(quoteFrom, user.trueName)
                     } else {
-                        val str2 = Cxt.getStr(R.string.user_im_quote_from, user.remark)
-                        view.text = highlightKeyword(str2, user.remark)
+                        val quoteFrom = Cxt.getStr(R.string.user_im_quote_from, user.remark)
+                        view.text = highlightKeyword(quoteFrom, user.remark)
                     }
                 } else {
-                    val str3 = Cxt.getStr(R.string.user_im_quote_from, user.trueName)
-                    view.text = highlightKeyword(str3, user.trueName)
+                    val quoteFrom = Cxt.getStr(R.string.user_im_quote_from, user.trueName)
+                    view.text = highlightKeyword(quoteFrom, user.trueName)
                 }
             }
         }, object : BizFailListener {
             override fun callback(statusCode: Int, retMsg: String?) {
                 val name = msg.targetUserNickName + ""
-                val str4 = Cxt.getStr(R.string.user_im_quote_from, name)
-                view.text = highlightKeyword(str4, name)
+                val quoteFrom = Cxt.getStr(R.string.user_im_quote_from, name)
+                view.text = highlightKeyword(quoteFrom, name)
             }
         })
     }
