@@ -141,9 +141,9 @@ class MainSearchActivity : BaseNeedLoginBizActivity() {
             override fun onTabUnselected(p0: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                // A null tab falls back to the first fragment.
-               val position=p0?.position ?:0
+               val position=tab?.position ?:0
                 currentFragment=fragmentList[position]
                 showFragment(currentFragment)
             }
