@@ -1729,11 +1729,11 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
 
         return getMessageService().sendFileMessage(file, extra,
-                (code, message) -> onSimpleChatletResult(code, message)
+                (code, message) -> onFileSendResult(code, message)
         );
     }
 
-    private void onSimpleChatletResult(int code, AbstractIMMessage message) {
+    private void onFileSendResult(int code, AbstractIMMessage message) {
         // Only positive codes are shown. Zero and negative codes are silent.
         if (code > 0) {
             this.displayToast(code);
@@ -1752,11 +1752,11 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         }
         // Unlike files, images get no nickname key, and the extra map may be null.
         return getMessageService().sendImageMessage(file, extra, isFire,null,
-                (code, message) -> onCloudAccountResult(code, message)
+                (code, message) -> onImageSendResult(code, message)
         );
     }
 
-    private void onCloudAccountResult(int code, AbstractIMMessage message) {
+    private void onImageSendResult(int code, AbstractIMMessage message) {
         LogUtils.v(logTag, "callback message:" + message);
         if (code > 0) {
             this.displayToast(code);
