@@ -572,10 +572,10 @@ public class ConsulterChatActivity extends AbstractChatActivity {
 
     @Override
     protected AbstractIMMessage buildFileMessage(File file) {
-        return getMessageService().sendFileMessage(file, null, this::onCompressedImageResult);
+        return getMessageService().sendFileMessage(file, null, this::onFileSendResult);
     }
 
-    private void onCompressedImageResult(int msgResId,@Nullable AbstractIMMessage message){
+    private void onFileSendResult(int msgResId,@Nullable AbstractIMMessage message){
         // A positive code is a string resource shown as a toast. Zero or less is silent.
         if(msgResId > 0){
             displayToast(msgResId);
@@ -585,10 +585,10 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     @Override
     protected AbstractIMMessage buildImageMessage(File file, boolean original) {
         return getMessageService().sendImageMessage(file, null, original, null,
-                this::onSimpleChatletResult);
+                this::onImageSendResult);
     }
 
-    private void onSimpleChatletResult(int msgCode, AbstractIMMessage message) {
+    private void onImageSendResult(int msgCode, AbstractIMMessage message) {
         LogUtils.v(TAG4, "callback message:" + message);
         if (msgCode > 0) {
             displayToast(msgCode);
@@ -598,12 +598,12 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     @Override
     public void withdrawMessage(AbstractIMMessage message) {
         if (groupMessageService != null) {
-            groupMessageService.withdrawMessage(message, getGroupName(), getSubjectId(), getChattingTargetAtDomain(), this::onCloudAccountResult);
+            groupMessageService.withdrawMessage(message, getGroupName(), getSubjectId(), getChattingTargetAtDomain(), this::onWithdrawResult);
         }
 
     }
 
-    private void onCloudAccountResult(int msgCode, AbstractIMMessage message){
+    private void onWithdrawResult(int msgCode, AbstractIMMessage message){
         // Zero means the withdrawal succeeded. Any other code is shown as a string resource.
         if (msgCode == 0) {
             updateWithdrawedMessage(message);
