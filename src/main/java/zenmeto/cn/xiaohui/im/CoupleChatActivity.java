@@ -636,16 +636,16 @@ public class CoupleChatActivity extends AbstractChatActivity {
         if (getMessageService() instanceof CoupleMessageService) {
             if (coupleMessageService != null) {
                 coupleMessageService.withdrawMessage(mIMMessage, getChattingTargetAtDomain(), (i, iMMessage) ->
-                        onSimpleChatletResult(i, iMMessage));
+                        onCoupleWithdrawResult(i, iMMessage));
             }
         } else {
             groupMessageService.withdrawMessage(mIMMessage, chatRoom.getSubjectName(),
                     chatRoom.getSubjectId(), getChattingTargetAtDomain(), (i, iMMessage) ->
-                            onCloudAccountResult(i, iMMessage));
+                            onGroupWithdrawResult(i, iMMessage));
         }
     }
 
-    private void onSimpleChatletResult(int i, AbstractIMMessage iMMessage) {
+    private void onCoupleWithdrawResult(int i, AbstractIMMessage iMMessage) {
         if (i == 0) {
             updateWithdrawedMessage(iMMessage);
         } else {
@@ -653,7 +653,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
 
-    private void onCloudAccountResult(int i, AbstractIMMessage iMMessage) {
+    private void onGroupWithdrawResult(int i, AbstractIMMessage iMMessage) {
         if (i == 0) {
             updateWithdrawedMessage(iMMessage);
         } else {
