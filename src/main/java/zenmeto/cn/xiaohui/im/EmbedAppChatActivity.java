@@ -230,13 +230,13 @@ public class EmbedAppChatActivity extends AbstractChatActivity {
     @Override
     public void withdrawMessage(AbstractIMMessage message) {
         if (coupleMessageService != null) {
-            coupleMessageService.withdrawMessage(message, getChattingTargetAtDomain(), (resultCode, message1) -> onCloudAccountResult(resultCode, message1));
+            coupleMessageService.withdrawMessage(message, getChattingTargetAtDomain(), (resultCode, withdrawn) -> onWithdrawResult(resultCode, withdrawn));
         }
     }
 
-    private void onCloudAccountResult(int resultCode, AbstractIMMessage message1) {
+    private void onWithdrawResult(int resultCode, AbstractIMMessage withdrawn) {
         if(resultCode==0)
-            updateWithdrawedMessage(message1);
+            updateWithdrawedMessage(withdrawn);
         else
             displayToast(resultCode);
     }
