@@ -310,11 +310,11 @@ public abstract class AbstractIMMessageService {
      * time, params, action keys and baseData.
      */
     private void sendComplexChatletAction(String chatletId, String actionButtonNameKey, String actionTypeKey, Map<String, Object> params,Map<String, Serializable> baseData,
-                   String groupName, Long targetSubId, String targetAtDomain2, final AbstractComplexChatletDisplayListener baseChatletDisplayListener) {
+                   String groupName, Long targetSubId, String chatTargetAtDomain, final AbstractComplexChatletDisplayListener baseChatletDisplayListener) {
         long systemTime = systemTimeService.getAppccSystemTime();
         final String extendData = ChatLetExtendDataParser.getInstance().getComplexChatLetExtras(systemTime, params, actionButtonNameKey, actionTypeKey,baseData);
         // the chatlet id is used as the stanza id here
-        sendMessageWithListener(chatletId, getString(R.string.from_chatlet_msg, actionTypeKey), targetAtDomain2, targetSubId, groupName, baseChatletDisplayListener, extendData);
+        sendMessageWithListener(chatletId, getString(R.string.from_chatlet_msg, actionTypeKey), chatTargetAtDomain, targetSubId, groupName, baseChatletDisplayListener, extendData);
     }
 
     public AbstractIMMessage sendSimpleChatletMessage(String imChatLetId, JSONObject dataJsonObj, Map<String, Serializable> baseData, String actionButtonName, String actionTypeKey, MessageResultListener messageResultListener) {
@@ -325,7 +325,7 @@ public abstract class AbstractIMMessageService {
      * The chat type is read from the service, not passed in, so the given target must belong to
      * this service's kind of chat.
      */
-    private AbstractIMMessage sendSimpleChatletInternal(String imChatLetId, JSONObject dataJsonObj, Map<String, Serializable> baseData, String actionButtonName, String actionTypeKey, SendType sendType, String companyId, String groupName, Long targetSubId, String targetAtDomain2, MessageResultListener messageResultListener) {
+    private AbstractIMMessage sendSimpleChatletInternal(String imChatLetId, JSONObject dataJsonObj, Map<String, Serializable> baseData, String actionButtonName, String actionTypeKey, SendType sendType, String companyId, String groupName, Long targetSubId, String chatTargetAtDomain, MessageResultListener messageResultListener) {
         String stanzaId = StanzaIdUtil.newStanzaId();
         long currentTime = systemTimeService.getAppccSystemTime();
 
@@ -344,11 +344,11 @@ public abstract class AbstractIMMessageService {
         String originId = user.getXiaohuiHao();
         AbstractIMMessage sMessage;
         if (ChatType.group.equals(chatType))
-            sMessage = new GroupChatMessage(imMessageContent, companyId, groupName, targetSubId, stanzaId, fromId, targetAtDomain2, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
+            sMessage = new GroupChatMessage(imMessageContent, companyId, groupName, targetSubId, stanzaId, fromId, chatTargetAtDomain, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
         else
-            sMessage = new CoupleChatMessage(imMessageContent, companyId, stanzaId, fromId, targetAtDomain2, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
+            sMessage = new CoupleChatMessage(imMessageContent, companyId, stanzaId, fromId, chatTargetAtDomain, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
 
-        saveAndSendMsg(imChatLetId,sendType, groupName, targetSubId, targetAtDomain2, messageResultListener, stanzaId, chatType, extendData, sMessage);
+        saveAndSendMsg(imChatLetId,sendType, groupName, targetSubId, chatTargetAtDomain, messageResultListener, stanzaId, chatType, extendData, sMessage);
         return sMessage;
     }
 
@@ -360,7 +360,7 @@ public abstract class AbstractIMMessageService {
      * Main text send. Extras are built first because the values TextExtendDataParser puts in them
      * decide the content type and the sender name.
      */
-    public AbstractIMMessage sendTextMessage(String toBodyMsg, Map<String, Serializable> baseData, JSONObject extendData, MessageType messageType, SendType sendType, String companyId, String groupName, Long targetSubId, String targetAtDomain2, MessageResultListener messageResultListener, ChatType chatType, String... speechAudioUrlPath) {
+    public AbstractIMMessage sendTextMessage(String toBodyMsg, Map<String, Serializable> baseData, JSONObject extendData, MessageType messageType, SendType sendType, String companyId, String groupName, Long targetSubId, String chatTargetAtDomain, MessageResultListener messageResultListener, ChatType chatType, String... speechAudioUrlPath) {
         String stanzaId = StanzaIdUtil.newStanzaId();
         long currentTime = systemTimeService.getAppccSystemTime();
 
@@ -391,14 +391,14 @@ public abstract class AbstractIMMessageService {
         AbstractIMMessage sMessage;
         if (ChatType.group.equals(chatType)) {
             // Only the group message receives baseData. The couple message is built without it.
-            sMessage = new GroupChatMessage(imMessageContent, companyId, groupName, targetSubId, stanzaId, fromId, targetAtDomain2, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null,baseData);
+            sMessage = new GroupChatMessage(imMessageContent, companyId, groupName, targetSubId, stanzaId, fromId, chatTargetAtDomain, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null,baseData);
         } else {
-            sMessage = new CoupleChatMessage(imMessageContent, companyId, stanzaId, fromId, targetAtDomain2, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
+            sMessage = new CoupleChatMessage(imMessageContent, companyId, stanzaId, fromId, chatTargetAtDomain, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
         }
 
         // Saving comes before sending so that the local row exists when the send callback updates
         // it.
-        saveAndSendMsg(toBodyMsg, sendType, groupName, targetSubId, targetAtDomain2, messageResultListener, stanzaId, chatType, jsonValue, sMessage);
+        saveAndSendMsg(toBodyMsg, sendType, groupName, targetSubId, chatTargetAtDomain, messageResultListener, stanzaId, chatType, jsonValue, sMessage);
 
         return sMessage;
     }
@@ -406,7 +406,7 @@ public abstract class AbstractIMMessageService {
     /**
      * 发送个人名片
      */
-    public AbstractIMMessage sendPersonCardMessageInternal(String toBodyMsg, Map<String, Serializable> baseData, JSONObject extendData, MessageType messageType, SendType sendType, String companyId, String groupName, Long targetSubId, String targetAtDomain2, MessageResultListener messageResultListener, ChatType chatType) {
+    public AbstractIMMessage sendPersonCardMessageInternal(String toBodyMsg, Map<String, Serializable> baseData, JSONObject extendData, MessageType messageType, SendType sendType, String companyId, String groupName, Long targetSubId, String chatTargetAtDomain, MessageResultListener messageResultListener, ChatType chatType) {
         String stanzaId = StanzaIdUtil.newStanzaId();
         long currentTime = systemTimeService.getAppccSystemTime();
 
@@ -421,14 +421,14 @@ public abstract class AbstractIMMessageService {
         String originId = user.getXiaohuiHao();
         AbstractIMMessage sMessage;
         if (ChatType.group.equals(chatType)) {
-            sMessage = new GroupChatMessage(imMessageContent, companyId, groupName, targetSubId, stanzaId, fromId, targetAtDomain2, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null,baseData);
+            sMessage = new GroupChatMessage(imMessageContent, companyId, groupName, targetSubId, stanzaId, fromId, chatTargetAtDomain, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null,baseData);
         } else {
-            sMessage = new CoupleChatMessage(imMessageContent, companyId, stanzaId, fromId, targetAtDomain2, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
+            sMessage = new CoupleChatMessage(imMessageContent, companyId, stanzaId, fromId, chatTargetAtDomain, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
         }
 
         ChatHistory chatHistory = commonMessageService.createSendHistory(sMessage);
 
-        XiaohuiException.tryCatch(()->sendChatMessage(chatType,targetAtDomain2,messageResultListener,sMessage,chatHistory,stanzaId,toBodyMsg,extendDataJson,groupName,targetSubId));
+        XiaohuiException.tryCatch(()->sendChatMessage(chatType,chatTargetAtDomain,messageResultListener,sMessage,chatHistory,stanzaId,toBodyMsg,extendDataJson,groupName,targetSubId));
         return sMessage;
     }
 
@@ -437,18 +437,18 @@ public abstract class AbstractIMMessageService {
      * state string. On a nonzero send result only a warning is logged, and the listener is called
      * only on success.
      */
-    private void sendChatMessage(ChatType chatType, String targetAtDomain2, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, String toBodyMsg, String jsonValue, String groupName, Long targetSubId) throws Exception {
+    private void sendChatMessage(ChatType chatType, String chatTargetAtDomain, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, String toBodyMsg, String jsonValue, String groupName, Long targetSubId) throws Exception {
         SmackClient smackClient = commonMessageService.getSmackClient();
 
         if (ChatType.group.equals(chatType)) {
             // Checked before every group send, so a quit group's message fails locally instead of
             // being sent.
-            if (GroupChatService.getInstance().isQuited(targetAtDomain2)) {
-                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain2), messageResultListener, sMessage, chatHistory);
+            if (GroupChatService.getInstance().isQuited(chatTargetAtDomain)) {
+                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(chatTargetAtDomain), messageResultListener, sMessage, chatHistory);
                 return;
             }
 
-            smackClient.sendGroupMessage(stanzaId, toBodyMsg, jsonValue, targetAtDomain2, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendGroupMessage(stanzaId, toBodyMsg, jsonValue, chatTargetAtDomain, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0)
@@ -458,7 +458,7 @@ public abstract class AbstractIMMessageService {
                 }
             });
         } else {
-            smackClient.sendCoupleMessage(stanzaId, toBodyMsg, jsonValue, targetAtDomain2, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendCoupleMessage(stanzaId, toBodyMsg, jsonValue, chatTargetAtDomain, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0)
@@ -475,7 +475,7 @@ public abstract class AbstractIMMessageService {
      * imUrlContent feeds the extras and imMessageContent becomes the displayed content. The only
      * caller passes the same object for both.
      */
-    private AbstractIMMessage sendForwardUrlMessage(ImForwardUrlContent imUrlContent, String toBodyMsg, ImForwardUrlContent imMessageContent, String companyId, String groupName, Long targetSubId, String targetAtDomain2, MessageResultListener messageResultListener, ChatType chatType, int multiChatType) {
+    private AbstractIMMessage sendForwardUrlMessage(ImForwardUrlContent imUrlContent, String toBodyMsg, ImForwardUrlContent imMessageContent, String companyId, String groupName, Long targetSubId, String chatTargetAtDomain, MessageResultListener messageResultListener, ChatType chatType, int multiChatType) {
         String stanzaId = StanzaIdUtil.newStanzaId();
         long currentTime = systemTimeService.getAppccSystemTime();
         User user = UserService.getInstance().getCurrentUser();
@@ -484,11 +484,11 @@ public abstract class AbstractIMMessageService {
         String originId = user.getXiaohuiHao();
         AbstractIMMessage sMessage;
         if (ChatType.group.equals(chatType)) {
-            sMessage = new GroupChatMessage(imMessageContent, companyId, groupName, targetSubId, stanzaId, fromId, targetAtDomain2, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
+            sMessage = new GroupChatMessage(imMessageContent, companyId, groupName, targetSubId, stanzaId, fromId, chatTargetAtDomain, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
             // The multi chat type is stored on group messages only.
             sMessage.setMultiChatType(multiChatType);
         } else {
-            sMessage = new CoupleChatMessage(imMessageContent, companyId, stanzaId, fromId, targetAtDomain2, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
+            sMessage = new CoupleChatMessage(imMessageContent, companyId, stanzaId, fromId, chatTargetAtDomain, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
         }
 
         ChatHistory chatHistory = commonMessageService.createSendHistory(sMessage);
@@ -503,23 +503,23 @@ public abstract class AbstractIMMessageService {
         LinkExtendDataParse parse=LinkExtendDataParse.getInstance();
         String extendDataJson=parse.getMessageExtras(currentTime,imUrlContent,baseData);
 
-        XiaohuiException.tryCatch(()->sendChatMessageLogError(chatType,targetAtDomain2,messageResultListener,sMessage,chatHistory,stanzaId,toBodyMsg,extendDataJson,groupName,targetSubId));
+        XiaohuiException.tryCatch(()->sendChatMessageLogError(chatType,chatTargetAtDomain,messageResultListener,sMessage,chatHistory,stanzaId,toBodyMsg,extendDataJson,groupName,targetSubId));
         return sMessage;
     }
 
     /**
      * Same flow as sendChatMessage, but failures are logged at error level.
      */
-    private void sendChatMessageLogError(ChatType chatType, String targetAtDomain2, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, String toBodyMsg, String extendDataJson, String groupName, Long targetSubId) throws Exception {
+    private void sendChatMessageLogError(ChatType chatType, String chatTargetAtDomain, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, String toBodyMsg, String extendDataJson, String groupName, Long targetSubId) throws Exception {
         SmackClient smackClient = commonMessageService.getSmackClient();
 
         if (ChatType.group.equals(chatType)) {
-            if (GroupChatService.getInstance().isQuited(targetAtDomain2)) {
-                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain2), messageResultListener, sMessage, chatHistory);
+            if (GroupChatService.getInstance().isQuited(chatTargetAtDomain)) {
+                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(chatTargetAtDomain), messageResultListener, sMessage, chatHistory);
                 return;
             }
 
-            smackClient.sendGroupMessage(stanzaId, toBodyMsg, extendDataJson, targetAtDomain2, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendGroupMessage(stanzaId, toBodyMsg, extendDataJson, chatTargetAtDomain, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0) {
@@ -530,7 +530,7 @@ public abstract class AbstractIMMessageService {
                 }
             });
         } else {
-            smackClient.sendCoupleMessage(stanzaId, toBodyMsg, extendDataJson, targetAtDomain2, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendCoupleMessage(stanzaId, toBodyMsg, extendDataJson, chatTargetAtDomain, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0)
@@ -549,7 +549,7 @@ public abstract class AbstractIMMessageService {
     /**
      * Tip messages never carry a sender name, in group or couple chats.
      */
-    private AbstractIMMessage sendTipInternal(String toBodyMsg, JSONObject extendData, SendType sendType, String companyId, String groupName, Long targetSubId, String targetAtDomain2, MessageResultListener messageResultListener) {
+    private AbstractIMMessage sendTipInternal(String toBodyMsg, JSONObject extendData, SendType sendType, String companyId, String groupName, Long targetSubId, String chatTargetAtDomain, MessageResultListener messageResultListener) {
         String stanzaId = StanzaIdUtil.newStanzaId();
         long currentTime = systemTimeService.getAppccSystemTime();
 
@@ -570,11 +570,11 @@ public abstract class AbstractIMMessageService {
         String originId = user.getXiaohuiHao();
         AbstractIMMessage sMessage;
         if (ChatType.group.equals(chatType))
-            sMessage = new GroupChatMessage(imMessageContent, companyId, groupName, targetSubId, stanzaId, fromId, targetAtDomain2, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
+            sMessage = new GroupChatMessage(imMessageContent, companyId, groupName, targetSubId, stanzaId, fromId, chatTargetAtDomain, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
         else
-            sMessage = new CoupleChatMessage(imMessageContent, companyId, stanzaId, fromId, targetAtDomain2, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
+            sMessage = new CoupleChatMessage(imMessageContent, companyId, stanzaId, fromId, chatTargetAtDomain, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
 
-        saveAndSendMsg(toBodyMsg, sendType, groupName, targetSubId, targetAtDomain2, messageResultListener, stanzaId, chatType, extendDataJson, sMessage);
+        saveAndSendMsg(toBodyMsg, sendType, groupName, targetSubId, chatTargetAtDomain, messageResultListener, stanzaId, chatType, extendDataJson, sMessage);
         return sMessage;
     }
 
@@ -582,21 +582,21 @@ public abstract class AbstractIMMessageService {
      * Stores the outgoing message, then sends it. The history row is created from sMessage, so the
      * message must be fully built before this call.
      */
-    public void saveAndSendMsg(String toBodyMsg, SendType sendType, String groupName, Long targetSubId, String targetAtDomain2, MessageResultListener messageResultListener, String stanzaId, ChatType chatType, String extendData, AbstractIMMessage sMessage) {
-        LogUtils.i(tag, "save and send msg. toBodyMsg=" + toBodyMsg + ",sendType=" + sendType + ",groupName=" + groupName + ",targetSubjectId=" + targetSubId + ",targetUserAtDomain=" + targetAtDomain2 + ",stanzaId=" + stanzaId + ",chatType=" + chatType + ",extendData=" + extendData + ",sMessage=" + sMessage.toString());
+    public void saveAndSendMsg(String toBodyMsg, SendType sendType, String groupName, Long targetSubId, String chatTargetAtDomain, MessageResultListener messageResultListener, String stanzaId, ChatType chatType, String extendData, AbstractIMMessage sMessage) {
+        LogUtils.i(tag, "save and send msg. toBodyMsg=" + toBodyMsg + ",sendType=" + sendType + ",groupName=" + groupName + ",targetSubjectId=" + targetSubId + ",targetUserAtDomain=" + chatTargetAtDomain + ",stanzaId=" + stanzaId + ",chatType=" + chatType + ",extendData=" + extendData + ",sMessage=" + sMessage.toString());
         ChatHistory chatHistory = commonMessageService.createSendHistory(sMessage);
-        justSendMsg(chatHistory, toBodyMsg, sendType, groupName, targetSubId, targetAtDomain2, messageResultListener, stanzaId, chatType, extendData, sMessage);
+        justSendMsg(chatHistory, toBodyMsg, sendType, groupName, targetSubId, chatTargetAtDomain, messageResultListener, stanzaId, chatType, extendData, sMessage);
     }
 
     /**
      * Sends a history row that is already stored. Upload paths store the row early and call this
      * once the upload has finished.
      */
-    public void justSendMsg(ChatHistory chatHistory, String toBodyMsg, SendType sendType, String groupName, Long targetSubId, String targetAtDomain2, MessageResultListener messageResultListener, String stanzaId, ChatType chatType, String extendData, AbstractIMMessage sMessage) {
-        XiaohuiException.tryCatch(()->sendMessageByMode(sendType,stanzaId,messageResultListener,sMessage,chatType,targetAtDomain2,chatHistory,toBodyMsg,extendData,groupName,targetSubId));
+    public void justSendMsg(ChatHistory chatHistory, String toBodyMsg, SendType sendType, String groupName, Long targetSubId, String chatTargetAtDomain, MessageResultListener messageResultListener, String stanzaId, ChatType chatType, String extendData, AbstractIMMessage sMessage) {
+        XiaohuiException.tryCatch(()->sendMessageByMode(sendType,stanzaId,messageResultListener,sMessage,chatType,chatTargetAtDomain,chatHistory,toBodyMsg,extendData,groupName,targetSubId));
     }
 
-    private void sendMessageByMode(SendType sendType, String stanzaId, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatType chatType, String targetAtDomain2, ChatHistory chatHistory, String toBodyMsg, String extendData, String groupName, Long targetSubId) throws Exception {
+    private void sendMessageByMode(SendType sendType, String stanzaId, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatType chatType, String chatTargetAtDomain, ChatHistory chatHistory, String toBodyMsg, String extendData, String groupName, Long targetSubId) throws Exception {
         SmackClient smackClient = commonMessageService.getSmackClient();
 
         // LOCAL sends never reach the network. The stored row is marked sent and broadcast, and
@@ -607,11 +607,11 @@ public abstract class AbstractIMMessageService {
             return;
         }
         if (ChatType.group.equals(chatType) ) {
-            if (GroupChatService.getInstance().isQuited(targetAtDomain2)) {
-                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain2), messageResultListener, sMessage, chatHistory);
+            if (GroupChatService.getInstance().isQuited(chatTargetAtDomain)) {
+                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(chatTargetAtDomain), messageResultListener, sMessage, chatHistory);
                 return;
             }
-            smackClient.sendGroupMessage(stanzaId, toBodyMsg, extendData, targetAtDomain2, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendGroupMessage(stanzaId, toBodyMsg, extendData, chatTargetAtDomain, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0)
@@ -622,7 +622,7 @@ public abstract class AbstractIMMessageService {
                 }
             });
         } else {
-            smackClient.sendCoupleMessage(stanzaId, toBodyMsg, extendData, targetAtDomain2, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendCoupleMessage(stanzaId, toBodyMsg, extendData, chatTargetAtDomain, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0)
@@ -691,7 +691,7 @@ public abstract class AbstractIMMessageService {
     public List<AbstractIMMessage> getMessagesByHistoryId(long startHistoryId, int maxResults) {
         List<AbstractIMMessage> resultList = new ArrayList<>();
         String mine = myImUserName();
-        String targetAtDomain2 = getTargetAtDomain();
+        String chatTargetAtDomain = getTargetAtDomain();
         long chatHistorySize = getAllMessageSize();
         String imRefUserName = null;
         // In a group, the ref filter applies only when the current user owns the room. Other
@@ -702,13 +702,13 @@ public abstract class AbstractIMMessageService {
             }
         } else {
             //如果是跟机器人的聊天，需要传入拥有者的atDomain.
-            imRefUserName = targetAtDomain2.equals(getRobotAtDomain()) ? UserService.getInstance().getCurrentUser().getUserAtDomain() : imRefUserName;
+            imRefUserName = chatTargetAtDomain.equals(getRobotAtDomain()) ? UserService.getInstance().getCurrentUser().getUserAtDomain() : imRefUserName;
         }
         List<ChatHistory> chathistories;
         if (chatHistorySize < maxResults) {
-            chathistories = chatDataDao.getChatHistories(mine, targetAtDomain2, 0, maxResults, imRefUserName);
+            chathistories = chatDataDao.getChatHistories(mine, chatTargetAtDomain, 0, maxResults, imRefUserName);
         } else {
-            chathistories = chatDataDao.getChatHistoriesByHistoryId(startHistoryId, mine, targetAtDomain2, imRefUserName);
+            chathistories = chatDataDao.getChatHistoriesByHistoryId(startHistoryId, mine, chatTargetAtDomain, imRefUserName);
         }
 
         for (int i = 0; i < chathistories.size(); i++) {
@@ -732,10 +732,10 @@ public abstract class AbstractIMMessageService {
 
     public List<ChatHistory> getRawChatLetMessage() {
         String mine = myImUserName();
-        String targetAtDomain2 = getTargetAtDomain();
+        String chatTargetAtDomain = getTargetAtDomain();
 
 
-        return chatDataDao.getChatLetHistory(mine,targetAtDomain2);
+        return chatDataDao.getChatLetHistory(mine,chatTargetAtDomain);
     }
 
     public long getChatHistoryIdByMessageIdWithdraw(String messageId, String mine) {
@@ -749,7 +749,7 @@ public abstract class AbstractIMMessageService {
     public List<AbstractIMMessage> getMessagesByMessageId(String messageId, int maxResults) {
         List<AbstractIMMessage> resultList = new ArrayList<>();
         String mine = myImUserName();
-        String targetAtDomain2 = getTargetAtDomain();
+        String chatTargetAtDomain = getTargetAtDomain();
         long chatHistorySize = getAllMessageSize();
         String imRefUserName = null;
         if (this instanceof GroupMessageService) {
@@ -758,16 +758,16 @@ public abstract class AbstractIMMessageService {
             }
         } else {
             //如果是跟机器人的聊天，需要传入拥有者的atDomain.
-            imRefUserName = targetAtDomain2.equals(getRobotAtDomain()) ? UserService.getInstance().getCurrentUser().getUserAtDomain() : imRefUserName;
+            imRefUserName = chatTargetAtDomain.equals(getRobotAtDomain()) ? UserService.getInstance().getCurrentUser().getUserAtDomain() : imRefUserName;
 
         }
 
         List<ChatHistory> chathistories;
         if (chatHistorySize < maxResults) {
-            chathistories = chatDataDao.getChatHistories(mine, targetAtDomain2, 0, maxResults, imRefUserName);
+            chathistories = chatDataDao.getChatHistories(mine, chatTargetAtDomain, 0, maxResults, imRefUserName);
         } else {
 
-            chathistories = chatDataDao.getChatHistoriesByMessageId(messageId, mine, targetAtDomain2, imRefUserName);
+            chathistories = chatDataDao.getChatHistoriesByMessageId(messageId, mine, chatTargetAtDomain, imRefUserName);
         }
 
         for (int i = 0; i < chathistories.size(); i++) {
@@ -852,15 +852,15 @@ public abstract class AbstractIMMessageService {
         XiaohuiException.tryCatch(() -> sendFileMessageToChat(chatType, toUserId, messageResultListener, sMessage, chatHistory, stanzaId, isImageOrFireImage, imMessageContent, extendData, groupName, targetSubId));
     }
 
-    private void sendFileMessageToChat(ChatType chatType, String targetAtDomain2, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, boolean isImageOrFireImage, AbstractIMMessageContent imMessageContent, String extendData, String groupName, Long targetSubId) throws Exception {
+    private void sendFileMessageToChat(ChatType chatType, String chatTargetAtDomain, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, boolean isImageOrFireImage, AbstractIMMessageContent imMessageContent, String extendData, String groupName, Long targetSubId) throws Exception {
         SmackClient smackClient = commonMessageService.getSmackClient();
 
         if (ChatType.group.equals(chatType)) {
-            if (GroupChatService.getInstance().isQuited(targetAtDomain2)) {
-                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain2), messageResultListener, sMessage, chatHistory);
+            if (GroupChatService.getInstance().isQuited(chatTargetAtDomain)) {
+                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(chatTargetAtDomain), messageResultListener, sMessage, chatHistory);
                 return;
             }
-            smackClient.sendGroupMessage(stanzaId, getMediaTypeName(isImageOrFireImage, imMessageContent), extendData, targetAtDomain2, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendGroupMessage(stanzaId, getMediaTypeName(isImageOrFireImage, imMessageContent), extendData, chatTargetAtDomain, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0) {
@@ -872,7 +872,7 @@ public abstract class AbstractIMMessageService {
             });
 
         } else {
-            smackClient.sendCoupleMessage(stanzaId, getMediaTypeName(isImageOrFireImage, imMessageContent), extendData, targetAtDomain2, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendCoupleMessage(stanzaId, getMediaTypeName(isImageOrFireImage, imMessageContent), extendData, chatTargetAtDomain, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0)
@@ -1218,17 +1218,17 @@ public abstract class AbstractIMMessageService {
         XiaohuiException.tryCatch(() -> sendBatchImageToChat(targetAtDomain, messageResultListener, sMessage, chatHistory, stanzaId, imMessageContent, extendData, groupName, targetSubId));
     }
 
-    private void sendBatchImageToChat(String targetAtDomain2, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, AbstractIMMessageContent imMessageContent, String extendData, String groupName, Long targetSubId) throws Exception {
+    private void sendBatchImageToChat(String chatTargetAtDomain, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, AbstractIMMessageContent imMessageContent, String extendData, String groupName, Long targetSubId) throws Exception {
         SmackClient smackClient = commonMessageService.getSmackClient();
 
         // The chat type is read from the service at send time, not captured when the upload
         // started.
         if (ChatType.group.equals(getChatType())) {
-            if (GroupChatService.getInstance().isQuited(targetAtDomain2)) {
-                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain2), messageResultListener, sMessage, chatHistory);
+            if (GroupChatService.getInstance().isQuited(chatTargetAtDomain)) {
+                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(chatTargetAtDomain), messageResultListener, sMessage, chatHistory);
                 return;
             }
-            smackClient.sendGroupMessage(stanzaId, getMediaTypeName(true, imMessageContent), extendData, targetAtDomain2, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendGroupMessage(stanzaId, getMediaTypeName(true, imMessageContent), extendData, chatTargetAtDomain, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0) {
@@ -1240,7 +1240,7 @@ public abstract class AbstractIMMessageService {
             });
 
         } else {
-            smackClient.sendCoupleMessage(stanzaId, getMediaTypeName(true, imMessageContent), extendData, targetAtDomain2, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendCoupleMessage(stanzaId, getMediaTypeName(true, imMessageContent), extendData, chatTargetAtDomain, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0)
@@ -1273,15 +1273,15 @@ public abstract class AbstractIMMessageService {
         XiaohuiException.tryCatch(() -> sendBatchImageToChatAlt(targetAtDomain, messageResultListener, sMessage, chatHistory, stanzaId, imMessageContent, extendData, groupName, targetSubId));
     }
 
-    private void sendBatchImageToChatAlt(String targetAtDomain2, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, AbstractIMMessageContent imMessageContent, String extendData, String groupName, Long targetSubId) throws Exception {
+    private void sendBatchImageToChatAlt(String chatTargetAtDomain, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, AbstractIMMessageContent imMessageContent, String extendData, String groupName, Long targetSubId) throws Exception {
         SmackClient smackClient = commonMessageService.getSmackClient();
 
         if (ChatType.group.equals(getChatType())) {
-            if (GroupChatService.getInstance().isQuited(targetAtDomain2)) {
-                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain2), messageResultListener, sMessage, chatHistory);
+            if (GroupChatService.getInstance().isQuited(chatTargetAtDomain)) {
+                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(chatTargetAtDomain), messageResultListener, sMessage, chatHistory);
                 return;
             }
-            smackClient.sendGroupMessage(stanzaId, getMediaTypeName(true, imMessageContent), extendData, targetAtDomain2, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendGroupMessage(stanzaId, getMediaTypeName(true, imMessageContent), extendData, chatTargetAtDomain, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0) {
@@ -1293,7 +1293,7 @@ public abstract class AbstractIMMessageService {
             });
 
         } else {
-            smackClient.sendCoupleMessage(stanzaId, getMediaTypeName(true, imMessageContent), extendData, targetAtDomain2, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendCoupleMessage(stanzaId, getMediaTypeName(true, imMessageContent), extendData, chatTargetAtDomain, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0)
@@ -1436,15 +1436,15 @@ public abstract class AbstractIMMessageService {
         XiaohuiException.tryCatch(() -> sendVideoMessageToChat(chatType, toUserId, messageResultListener, sMessage, chatHistory, stanzaId, extendDataJson, groupName, targetSubId));
     }
 
-    private void sendVideoMessageToChat(ChatType chatType, String targetAtDomain2, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, String extendData, String groupName, Long targetSubId) throws Exception {
+    private void sendVideoMessageToChat(ChatType chatType, String chatTargetAtDomain, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, String extendData, String groupName, Long targetSubId) throws Exception {
         SmackClient smackClient = commonMessageService.getSmackClient();
 
         if (ChatType.group.equals(chatType)) {
-            if (GroupChatService.getInstance().isQuited(targetAtDomain2)) {
-                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain2), messageResultListener, sMessage, chatHistory);
+            if (GroupChatService.getInstance().isQuited(chatTargetAtDomain)) {
+                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(chatTargetAtDomain), messageResultListener, sMessage, chatHistory);
                 return;
             }
-            smackClient.sendGroupMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, targetAtDomain2, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendGroupMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, chatTargetAtDomain, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0) {
@@ -1456,7 +1456,7 @@ public abstract class AbstractIMMessageService {
             });
 
         } else {
-            smackClient.sendCoupleMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, targetAtDomain2, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendCoupleMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, chatTargetAtDomain, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0)
@@ -1572,15 +1572,15 @@ public abstract class AbstractIMMessageService {
         XiaohuiException.tryCatch(() -> sendVideoMessageToChatAlt(chatType, toUserId, messageResultListener, sMessage, chatHistory, stanzaId, extendDataJson, groupName, targetSubId));
     }
 
-    private void sendVideoMessageToChatAlt(ChatType chatType, String targetAtDomain2, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, String extendData, String groupName, Long targetSubId) throws Exception {
+    private void sendVideoMessageToChatAlt(ChatType chatType, String chatTargetAtDomain, MessageResultListener messageResultListener, AbstractIMMessage sMessage, ChatHistory chatHistory, String stanzaId, String extendData, String groupName, Long targetSubId) throws Exception {
         SmackClient smackClient = commonMessageService.getSmackClient();
 
         if (ChatType.group.equals(chatType)) {
-            if (GroupChatService.getInstance().isQuited(targetAtDomain2)) {
-                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(targetAtDomain2), messageResultListener, sMessage, chatHistory);
+            if (GroupChatService.getInstance().isQuited(chatTargetAtDomain)) {
+                commonMessageService.sendMessageFailed(GroupChatService.getInstance().getStateStrId(chatTargetAtDomain), messageResultListener, sMessage, chatHistory);
                 return;
             }
-            smackClient.sendGroupMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, targetAtDomain2, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendGroupMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, chatTargetAtDomain, groupName, targetSubId, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0) {
@@ -1592,7 +1592,7 @@ public abstract class AbstractIMMessageService {
             });
 
         } else {
-            smackClient.sendCoupleMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, targetAtDomain2, new AbstractNormalXMPPMessageListener() {
+            smackClient.sendCoupleMessage(stanzaId, getString(R.string.user_im_media_type_video), extendData, chatTargetAtDomain, new AbstractNormalXMPPMessageListener() {
                 @Override
                 public void callback(int result, String description, int errorCode, Message message) {
                     if (result == 0)
@@ -1946,7 +1946,7 @@ public abstract class AbstractIMMessageService {
      * for anonymous group messages, and finally by the owner contact's nickname for rooms of type
      * 5.
      */
-    protected void sendWithdrawMessage(final AbstractIMMessage sMessage, final String groupName, final Long targetSubId, final String targetAtDomain2, final MessageResultListener messageResultListener, final ChatType chatType) {
+    protected void sendWithdrawMessage(final AbstractIMMessage sMessage, final String groupName, final Long targetSubId, final String chatTargetAtDomain, final MessageResultListener messageResultListener, final ChatType chatType) {
 
         JSONObject fileInfo = JSONConstructor.builder().put("message_id", sMessage.getMessageId()).build();
 
@@ -1969,7 +1969,7 @@ public abstract class AbstractIMMessageService {
             }
         }
         //如果是virtual group，要把昵称
-        ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(), targetAtDomain2);
+        ChatRoomEntity chatRoomEntity = IMChatDataDao.getInstance().getChatRoomEntity(UserService.getInstance().getCurrentUser().getUserAtDomain(), chatTargetAtDomain);
         if (chatRoomEntity != null && chatRoomEntity.getRoomType() == 5) {
             IMContact imContact = IMChatDataDao.getInstance().getContact(UserService.getInstance().getCurrentUser().getUserAtDomain(), chatRoomEntity.getOwnerIMName() + "@chat.example");
             if (imContact != null) {
@@ -1986,10 +1986,10 @@ public abstract class AbstractIMMessageService {
         String extendData=parser.getMessageExtras(currentTime,"withdraw",baseData,fileInfo);
 
         Long historyId = sMessage.getHistoryId();
-        XiaohuiException.tryCatch(() -> doWithdrawMessage(sMessage,historyId,messageResultListener, chatType, targetAtDomain2, stanzaId, toBodyMsg, extendData, groupName, targetSubId, currentTime));
+        XiaohuiException.tryCatch(() -> doWithdrawMessage(sMessage,historyId,messageResultListener, chatType, chatTargetAtDomain, stanzaId, toBodyMsg, extendData, groupName, targetSubId, currentTime));
     }
 
-    private void doWithdrawMessage(AbstractIMMessage sMessage, Long historyId, MessageResultListener messageResultListener, ChatType chatType, String targetAtDomain2, String stanzaId, String toBodyMsg, String lkExtendData, String groupName, Long targetSubId, long currentTime) throws Exception {
+    private void doWithdrawMessage(AbstractIMMessage sMessage, Long historyId, MessageResultListener messageResultListener, ChatType chatType, String chatTargetAtDomain, String stanzaId, String toBodyMsg, String lkExtendData, String groupName, Long targetSubId, long currentTime) throws Exception {
         SmackClient smackClient = commonMessageService.getSmackClient();
 
         // A message that cannot be withdrawn, a missing history id, or no authenticated connection
@@ -2002,11 +2002,11 @@ public abstract class AbstractIMMessageService {
         final ChatHistory chatHistory = IMChatDataDao.getInstance().getById(historyId);
         if (smackClient.isAuthed()) {
             if (ChatType.group.equals(chatType)) {
-                if (GroupChatService.getInstance().isQuited(targetAtDomain2)) {
+                if (GroupChatService.getInstance().isQuited(chatTargetAtDomain)) {
                     onWithdrawFailed(messageResultListener, sMessage);
                     return;
                 }
-                smackClient.sendGroupMessage(stanzaId, toBodyMsg, lkExtendData, targetAtDomain2, groupName, targetSubId, new AbstractTimeoutAsFailedMessageListener() {
+                smackClient.sendGroupMessage(stanzaId, toBodyMsg, lkExtendData, chatTargetAtDomain, groupName, targetSubId, new AbstractTimeoutAsFailedMessageListener() {
                     @Override
                     public void callback(int result, String description, int errorCode, Message message) {
 
@@ -2019,7 +2019,7 @@ public abstract class AbstractIMMessageService {
                     }
                 });
             } else {
-                smackClient.sendCoupleMessage(stanzaId, toBodyMsg, lkExtendData, targetAtDomain2, new AbstractTimeoutAsFailedMessageListener() {
+                smackClient.sendCoupleMessage(stanzaId, toBodyMsg, lkExtendData, chatTargetAtDomain, new AbstractTimeoutAsFailedMessageListener() {
                     @Override
                     public void callback(int result, String description, int errorCode, Message message) {
                         if (result == 0)
@@ -2075,7 +2075,7 @@ public abstract class AbstractIMMessageService {
      * Friend requests use fixed extras: create_time, data-type "request" and the given data.
      * baseData is attached only to group messages and never reaches the extras.
      */
-    public AbstractIMMessage sendFriendRequestMessage(String toBodyMsg, Map<String, Serializable> baseData, JSONObject dataJsonObject, MessageType messageType, SendType sendType, String companyId, String groupName, Long targetSubId, String targetAtDomain2, MessageResultListener messageResultListener, ChatType chatType) {
+    public AbstractIMMessage sendFriendRequestMessage(String toBodyMsg, Map<String, Serializable> baseData, JSONObject dataJsonObject, MessageType messageType, SendType sendType, String companyId, String groupName, Long targetSubId, String chatTargetAtDomain, MessageResultListener messageResultListener, ChatType chatType) {
         String stanzaId = StanzaIdUtil.newStanzaId();
         long currentTime = systemTimeService.getAppccSystemTime();
 
@@ -2100,12 +2100,12 @@ public abstract class AbstractIMMessageService {
         String originId = user.getXiaohuiHao();
         AbstractIMMessage sMessage;
         if (ChatType.group.equals(chatType))
-            sMessage = new GroupChatMessage(imMessageContent, companyId, groupName, targetSubId, stanzaId, fromId, targetAtDomain2, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null,baseData);
+            sMessage = new GroupChatMessage(imMessageContent, companyId, groupName, targetSubId, stanzaId, fromId, chatTargetAtDomain, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null,baseData);
         else
-            sMessage = new CoupleChatMessage(imMessageContent, companyId, stanzaId, fromId, targetAtDomain2, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
+            sMessage = new CoupleChatMessage(imMessageContent, companyId, stanzaId, fromId, chatTargetAtDomain, trueName, currentTime, currentTime, IMMessageStatus.created, IMMessageDirect.send, user.getAvatarURL(), originId, null);
 
 
-        saveAndSendMsg(toBodyMsg, sendType, groupName, targetSubId, targetAtDomain2, messageResultListener, stanzaId, chatType, jsonValue, sMessage);
+        saveAndSendMsg(toBodyMsg, sendType, groupName, targetSubId, chatTargetAtDomain, messageResultListener, stanzaId, chatType, jsonValue, sMessage);
         return sMessage;
     }
 
