@@ -804,13 +804,13 @@ public class CoupleChatActivity extends AbstractChatActivity {
             case com.yunbiaoju.online.R.id.tvVideoCall:
                 LogUtils.i("TimeAnalyze", "Couple chat click video ");
                 requestMediaPermission(()->{
-                    initQuoteList();
+                    startVideoCall();
                 });
                 break;
             case com.yunbiaoju.online.R.id.tvAudioCall:
                 LogUtils.i("TimeAnalyze", "Couple chat click audio ");
                 requestMicrophonePermission(()->{
-                    showQuoteWithdrawDialog();
+                    startAudioCall();
                 });
                 break;
             default:
@@ -818,11 +818,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
 
-    private void showQuoteWithdrawDialog() {
+    private void startAudioCall() {
         callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@chat.example", true);
     }
 
-    private void initQuoteList() {
+    private void startVideoCall() {
         callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@chat.example", false);
     }
 
