@@ -1472,7 +1472,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         popup.setOnChatTopClickListener(new OnChatTopClickListener() {
             @Override
             public void onItemClick(int id) {
-                saveDefaultKeyboardHeight(id);
+                onTopPopupItemClick(id);
                 popup.dismiss();
             }
         });
@@ -1506,13 +1506,13 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * Popup ids map to dialog types: search opens type 0, file opens type 1, and the answer board
      * opens the essence screen.
      */
-    private void saveDefaultKeyboardHeight(int id) {
+    private void onTopPopupItemClick(int id) {
         if (id == com.yunbiaoju.online.R.id.tvSearch) {
-            this.setStatusBarColor2(0);
+            this.showSearchDialog(0);
         } else if (id == com.yunbiaoju.online.R.id.tvAnswerBoard) {
             this.showFireImage();
         } else if (id == com.yunbiaoju.online.R.id.tvFile) {
-            this.setStatusBarColor2(1);
+            this.showSearchDialog(1);
         }
     }
 
@@ -2002,7 +2002,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     } else if ("精华看板".equals(txt)) {
                         showFireImage();
                     } else if ("搜索".equals(txt)) {
-                        setStatusBarColor2(0);
+                        showSearchDialog(0);
                     } else if ("设置".equals(txt)) {
                         showOriginalFireImage();
                     } else if ("个人设置".equals(txt)) {
@@ -2034,7 +2034,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * The dialog is sized from the container's measured height, so it needs a laid-out container.
      * A null container does nothing.
      */
-    private void setStatusBarColor2(int type) {
+    private void showSearchDialog(int type) {
         if (this.rlChatContainer == null) {
             return;
         }
