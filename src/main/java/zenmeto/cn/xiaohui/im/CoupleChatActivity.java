@@ -764,7 +764,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     private void onTopPopupItemClick(CoupleChatTopPopupWindow popup, int id) {
-        setStatusBarColor2(id);
+        handleTopPopupItem(id);
         popup.dismiss();
     }
     private void showGroupTopPopup(TextView view,int msgType) {
@@ -774,15 +774,15 @@ public class CoupleChatActivity extends AbstractChatActivity {
             groupTopPopup = new GroupChatTopPopupWindow(this,msgType);
         }
         groupTopPopup.showAsDropDown(view, 0, ConvertUtils.dp2px(-12.0F));
-        groupTopPopup.setOnChatTopClickListener((id)-> onGalleryPageSelected(id));
+        groupTopPopup.setOnChatTopClickListener((id)-> onGroupTopPopupItemClick(id));
     }
 
-    private void onGalleryPageSelected(int id) {
-        setStatusBarColor2(id);
+    private void onGroupTopPopupItemClick(int id) {
+        handleTopPopupItem(id);
         groupTopPopup.dismiss();
     }
 
-    private void setStatusBarColor2(int id) {
+    private void handleTopPopupItem(int id) {
         switch (id) {
             case com.yunbiaoju.online.R.id.tvPersonInfo:
                getStatusBarHeight();
@@ -793,10 +793,10 @@ public class CoupleChatActivity extends AbstractChatActivity {
             case com.yunbiaoju.online.R.id.tvSearch:
                 // Search type 0 opens the search dialog for messages and type 1 opens it for
                 // files.
-                saveDefaultKeyboardHeight(0);
+                showSearchDialog(0);
                 break;
             case com.yunbiaoju.online.R.id.tvFile:
-                saveDefaultKeyboardHeight(1);
+                showSearchDialog(1);
                 break;
             case com.yunbiaoju.online.R.id.tvAnswerBoard:
                 getNavigationBarHeight();
@@ -1458,7 +1458,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         checkAndStartTakePhoto();
     }
 
-    private void saveDefaultKeyboardHeight(int searchType) {
+    private void showSearchDialog(int searchType) {
         // Without the container there is no height for the dialog, so nothing opens.
         if(llChatContainer == null) return;
         CoupleChatSearchHelper.UserDetailInfo userDetailInfo = new CoupleChatSearchHelper.UserDetailInfo(targetAtDomain, targetAvatar, targetNickName, false, "");
@@ -1483,7 +1483,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     if(hasChatKitViewBean){
                         onChatkitClick(chatKitViewBean);
                     }else if("搜索".equals(chatkitName)){
-                        saveDefaultKeyboardHeight(0);
+                        showSearchDialog(0);
                     } else if("设置".equals(chatkitName)) {
                         checkAndStartCameraRecorder();
                     } else if("个人设置".equals(chatkitName)){
