@@ -90,12 +90,12 @@ public abstract class AbstractScanActivity extends BaseNeedLoginBizActivity impl
     /** Tells the code's owner (a PC waiting on key) that the phone has scanned it. */
     public void sendScanData(String key, BizIgnoreResultListener listener) {
         SendScanDataService.getInstance().send(key, scannedData(), listener,
-                _$$Lambda$AbstractScanActivity$YvY_3vju2gmqJ6uV2TnuSoBKWy0.INSTANCE);
+                SendScannedFailListener.INSTANCE);
     }
 
     public static void sendScanned(String key) {
         SendScanDataService.getInstance().send(key, scannedData(), AbstractScanActivity::ignore,
-                _$$Lambda$AbstractScanActivity$YvY_3vju2gmqJ6uV2TnuSoBKWy0.INSTANCE);
+                SendScannedFailListener.INSTANCE);
     }
 
     private static String scannedData() {
@@ -111,7 +111,7 @@ public abstract class AbstractScanActivity extends BaseNeedLoginBizActivity impl
     private static void ignore() {
     }
 
-    static void _lambda$YvY_3vju2gmqJ6uV2TnuSoBKWy0(int code, String message) {
+    static void logSendScannedFailed(int code, String message) {
         LogUtils.i(TAG, "send scanned fail " + code + " " + message);
     }
 }
