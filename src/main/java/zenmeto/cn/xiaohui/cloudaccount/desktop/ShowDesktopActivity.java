@@ -728,7 +728,7 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
 
             updateSecondConfirmButton();
             // This listener sends the confirmation and stores the new status in the chat message.
-            btnSecondConfirm.setOnClickListener(new ShowDesktopActivity$14(this));
+            btnSecondConfirm.setOnClickListener(new SecondConfirmClickListener(this));
         }
     }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Second-confirm click: notifies the scanned session, then confirms the login and stores 1
  * (confirmed) or 2 (failed) in the chat message.
  */
-class ShowDesktopActivity$14 extends NoDoubleClickListener {
+class SecondConfirmClickListener extends NoDoubleClickListener {
     final ShowDesktopActivity activity;
 
     private static void ignoreResult(Object obj, Object object) {
@@ -53,7 +53,7 @@ class ShowDesktopActivity$14 extends NoDoubleClickListener {
         );
     }
 
-    ShowDesktopActivity$14(ShowDesktopActivity showDesktopActivity) {
+    SecondConfirmClickListener(ShowDesktopActivity showDesktopActivity) {
         super();
         activity = showDesktopActivity;
     }
