@@ -316,9 +316,9 @@ class ChargeFeedbackDetailActivity : BaseXhMvpActivity<NDBChargeFeedbackContract
             findViewById<RecyclerView>(R.id.recycler_view).layoutManager = GridLayoutManager(this, 3)
             findViewById<RecyclerView>(R.id.recycler_view).adapter = object : BaseRecyclerAdapter<String>(mContext, R.layout.item_user_feedback_image, imageList) {
                 override fun onBindViewHolderSafe(holder: BaseRecViewHolder, position: Int) {
-                    val p0 = getItem(position)
+                    val imageUrl = getItem(position)
                     Glide.with(holder.itemView.findViewById<ImageView>(R.id.iv_cover))
-                            .load(p0)
+                            .load(imageUrl)
                             .transform(CenterCrop(), GlideRoundTransform(this@ChargeFeedbackDetailActivity.getContext(), 4))
                             .placeholder(R.drawable.loading)
                             .into(holder.itemView.findViewById<ImageView>(R.id.iv_cover))
