@@ -154,7 +154,7 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
         if (upgradeInfo != null) {
 
             if (isPluginRunning(packageName)) {
-                String key = String.format("%s:%s-%s", packageName, pluginInfo.getVersion(), upgradeInfo.updateType);
+                String key = String.format("%s:%s-%s", packageName, pluginInfo.getVersion(), upgradeInfo.versionCode);
                 SharedPreferences sp = mContext.getSharedPreferences(UPGRADED_PREFS_NAME, Context.MODE_PRIVATE);
                 if (sp.getBoolean(key, false)) {
                     ToastUtils.showShort("请重启小慧后生效！");
@@ -168,7 +168,7 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
             KeyValueDao mKeyValueDao = new KeyValueDao(CACHE_DB_NAME);
             long lastUpgradeTime = mKeyValueDao.getLong(upgradeCacheKey);
             if (lastUpgradeTime == 0 || System.currentTimeMillis() - lastUpgradeTime > 24 * 60 * 60 * 1000) {
-                if (upgradeInfo.forceUpdate) {
+                if (upgradeInfo.downloadConfirm) {
                     showUpgradeDialog(context, upgradeInfo, intent, requestCode, options);
                 } else {
                     downloadAndInstallPlugin(context, upgradeInfo, intent, requestCode, options);
@@ -235,12 +235,12 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
         }
 
         StringBuffer sb = new StringBuffer();
-        if (!TextUtils.isEmpty(upgradeInfo.publishTime)){
-            sb.append(upgradeInfo.publishTime);
+        if (!TextUtils.isEmpty(upgradeInfo.content)){
+            sb.append(upgradeInfo.content);
         }else {
-            String signInfo = String.valueOf(upgradeInfo.updateType);
-            if (!TextUtils.isEmpty(upgradeInfo.md5)) {
-                signInfo = upgradeInfo.md5;
+            String signInfo = String.valueOf(upgradeInfo.versionCode);
+            if (!TextUtils.isEmpty(upgradeInfo.versionName)) {
+                signInfo = upgradeInfo.versionName;
             }
             sb.append(String.format("此模块已发布最新版本（%s）", signInfo));
 
@@ -252,14 +252,14 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
         }
 
         sb.append("\n点击“确定”将下载新版本启用");
-        if (isPluginRunning(upgradeInfo.downloadUrl)) {
+        if (isPluginRunning(upgradeInfo.packageName)) {
             sb.append("(重启小慧后生效)；");
         } else {
             sb.append("；");
         }
 
 
-        final PluginInfo pluginInfo = RePlugin.getPluginInfo(upgradeInfo.downloadUrl);
+        final PluginInfo pluginInfo = RePlugin.getPluginInfo(upgradeInfo.packageName);
         if (pluginInfo != null) {
             sb.append("\n点击“取消”将忽略新版本，继续使用。");
         } else {
@@ -288,7 +288,7 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
             String upgradeCacheKey = buildUpgradeCacheKey(upgradeInfo);
             KeyValueDao mKeyValueDao = new KeyValueDao(CACHE_DB_NAME);
             mKeyValueDao.save(upgradeCacheKey, System.currentTimeMillis());
-            PluginUpgradeManager.getInstance().removeUpgradeInfo(upgradeInfo.downloadUrl);
+            PluginUpgradeManager.getInstance().removeUpgradeInfo(upgradeInfo.packageName);
 
             if (requestCode == -1) {
                 RePlugin.startActivity(context, intent);
@@ -300,7 +300,7 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
     }
 
     private String buildUpgradeCacheKey(UpgradeInfo upgradeInfo) {
-        return upgradeInfo.downloadUrl + "_" + upgradeInfo.updateType + "_upgrade_cancel";
+        return upgradeInfo.packageName + "_" + upgradeInfo.versionCode + "_upgrade_cancel";
     }
 
     private void downloadAndInstallPlugin(Context context, UpgradeInfo upgradeInfo, Intent intent, int requestCode, Bundle options) {
@@ -327,12 +327,12 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
                 super.completed(task);
                 progressDialog.dismiss();
 
-                final PluginInfo info = RePlugin.getPluginInfo(upgradeInfo.downloadUrl);
+                final PluginInfo info = RePlugin.getPluginInfo(upgradeInfo.packageName);
                 if (info == null){
-                    LogUtils.v(TAG, "plugin install failed." + "packageName=" + upgradeInfo.downloadUrl);
+                    LogUtils.v(TAG, "plugin install failed." + "packageName=" + upgradeInfo.packageName);
                     return;
                 }
-                if (info.getVersion() == upgradeInfo.updateType) {
+                if (info.getVersion() == upgradeInfo.versionCode) {
                     if (requestCode == -1) {
                         RePlugin.startActivity(context, intent);
                     } else {
@@ -340,8 +340,8 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
                     }
 
                 } else {
-                    if (isPluginRunning(upgradeInfo.downloadUrl)) {
-                        String key = String.format("%s:%s-%s", info.getPackageName(), info.getVersion(), upgradeInfo.updateType);
+                    if (isPluginRunning(upgradeInfo.packageName)) {
+                        String key = String.format("%s:%s-%s", info.getPackageName(), info.getVersion(), upgradeInfo.versionCode);
                         SharedPreferences sp = HostEventCallbacks.this.mContext.getSharedPreferences(UPGRADED_PREFS_NAME, Context.MODE_PRIVATE);
                         sp.edit().putBoolean(key, true).apply();
                         ToastUtils.showShort("请重启小慧后生效！");
@@ -359,9 +359,9 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
             }
         };
         Plugin plugin = new Plugin();
-        plugin.setPackageName(upgradeInfo.downloadUrl);
-        plugin.setVersionCode(upgradeInfo.updateType);
-        plugin.setSrc(upgradeInfo.changeLog);
+        plugin.setPackageName(upgradeInfo.packageName);
+        plugin.setVersionCode(upgradeInfo.versionCode);
+        plugin.setSrc(upgradeInfo.downloadUrl);
         engine.startDownload(plugin, null);
     }
 

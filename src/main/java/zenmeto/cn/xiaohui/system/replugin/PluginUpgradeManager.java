@@ -140,21 +140,21 @@ public class PluginUpgradeManager {
                     for (int i = 0; i < size; i++) {
                         obj = array.getJSONObject(i);
                         UpgradeInfo info = new UpgradeInfo();
-                        info.versionCode = TYPE_UPGRADE;
-                        info.versionName = obj.optString("pluginName");
-                        info.downloadUrl = obj.getString("packageName");
-                        info.md5 = obj.getString("versionName");
-                        info.updateType = obj.getInt("versionCode");
+                        info.type = TYPE_UPGRADE;
+                        info.pluginName = obj.optString("pluginName");
+                        info.packageName = obj.getString("packageName");
+                        info.versionName = obj.getString("versionName");
+                        info.versionCode = obj.getInt("versionCode");
                         info.fileSize = obj.optLong("fileSize");
-                        info.changeLog = obj.getString("url");
+                        info.downloadUrl = obj.getString("url");
                         JSONObject objExtras = obj.optJSONObject("extras");
                         if (objExtras != null) {
                             info.extras = objExtras;
-                            info.forceUpdate = objExtras.getBoolean("downloadConfirm");
+                            info.downloadConfirm = objExtras.getBoolean("downloadConfirm");
                             info.title = objExtras.optString("title", "");
-                            info.publishTime = objExtras.optString("content", "");
+                            info.content = objExtras.optString("content", "");
                         }
-                        upgradeInfos.put(info.downloadUrl, info);
+                        upgradeInfos.put(info.packageName, info);
                     }
 
                     scheduleDownloads();
@@ -172,11 +172,11 @@ public class PluginUpgradeManager {
             for (Plugin p : pluginList.getData()) {
                 pkgName = p.getPackageName();
                 UpgradeInfo info = new UpgradeInfo();
-                info.versionCode = TYPE_INSTALLED;
-                info.versionName = pkgName.substring(pkgName.lastIndexOf(".") + 1);
-                info.downloadUrl = pkgName;
-                info.updateType = p.getVersionCode();
-                info.changeLog = p.getSrc();
+                info.type = TYPE_INSTALLED;
+                info.pluginName = pkgName.substring(pkgName.lastIndexOf(".") + 1);
+                info.packageName = pkgName;
+                info.versionCode = p.getVersionCode();
+                info.downloadUrl = p.getSrc();
                 upgradeInfos.put(pkgName, info);
             }
 
@@ -211,22 +211,22 @@ public class PluginUpgradeManager {
                 }
                 // Upgrades that need no confirmation are downloaded directly;
                 // dispatched plugins only when they are smaller than 2 MB.
-                if (!(upgradeInfo.versionCode == TYPE_UPGRADE && !upgradeInfo.forceUpdate)) {
-                    if (upgradeInfo.versionCode != TYPE_INSTALLED) {
-                        upgradeInfo.forceUpdate = true;
+                if (!(upgradeInfo.type == TYPE_UPGRADE && !upgradeInfo.downloadConfirm)) {
+                    if (upgradeInfo.type != TYPE_INSTALLED) {
+                        upgradeInfo.downloadConfirm = true;
                         continue;
                     }
                     fileSize = fetchContentLength(upgradeInfo);
                     if (fileSize >= 2097152L || fileSize <= 0L) {
-                        upgradeInfo.forceUpdate = true;
+                        upgradeInfo.downloadConfirm = true;
                         continue;
                     }
                 }
 
                 p = new Plugin();
-                p.setPackageName(upgradeInfo.downloadUrl);
-                p.setSrc(upgradeInfo.changeLog);
-                p.setVersionCode(upgradeInfo.updateType);
+                p.setPackageName(upgradeInfo.packageName);
+                p.setSrc(upgradeInfo.downloadUrl);
+                p.setVersionCode(upgradeInfo.versionCode);
                 downloadPlugins.add(p);
             }
 
@@ -240,12 +240,12 @@ public class PluginUpgradeManager {
         HttpURLConnection conn = null;
         long fileSize = 0L;
         try {
-            URL u = new URL(upgradeInfo.changeLog);
+            URL u = new URL(upgradeInfo.downloadUrl);
             conn = (HttpURLConnection) u.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept-Encoding", "identity");
-            conn.setRequestProperty("Referer", upgradeInfo.changeLog);
+            conn.setRequestProperty("Referer", upgradeInfo.downloadUrl);
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.connect();
@@ -277,7 +277,7 @@ public class PluginUpgradeManager {
         if (upgradeInfos.containsKey(pkg)) {
             PluginInfo pluginInfo = RePlugin.getPluginInfo(pkg);
             UpgradeInfo info = upgradeInfos.get(pkg);
-            if (pluginInfo == null || info.updateType > pluginInfo.getVersion()) {
+            if (pluginInfo == null || info.versionCode > pluginInfo.getVersion()) {
                 result = info;
             }
         }
