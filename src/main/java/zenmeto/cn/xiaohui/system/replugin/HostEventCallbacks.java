@@ -238,11 +238,11 @@ public class HostEventCallbacks extends RePluginEventCallbacks {
         if (!TextUtils.isEmpty(upgradeInfo.content)){
             sb.append(upgradeInfo.content);
         }else {
-            String signInfo = String.valueOf(upgradeInfo.versionCode);
+            String versionText = String.valueOf(upgradeInfo.versionCode);
             if (!TextUtils.isEmpty(upgradeInfo.versionName)) {
-                signInfo = upgradeInfo.versionName;
+                versionText = upgradeInfo.versionName;
             }
-            sb.append(String.format("此模块已发布最新版本（%s）", signInfo));
+            sb.append(String.format("此模块已发布最新版本（%s）", versionText));
 
             if (upgradeInfo.fileSize > 0) {
                 sb.append(String.format("，大小 %s KB。", (upgradeInfo.fileSize >> 10)));
