@@ -57,11 +57,11 @@ class LookAuthedXzActivity : BaseXiaoHuiMvpActivity<LookAuthedXzProtocol.Present
     override fun initPresenter(): LookAuthedXzProtocol.Presenter = LookAuthedXzPresenter(this)
 
     override fun initData() {
-        (findViewById<TextView>(R.id.title_txt) as TextView).text = "被授权小智信息"
+        findViewById<TextView>(R.id.title_txt).text = "被授权小智信息"
         val skinEntity: SkinEntity = SkinService.getSkinEntity()
         val parseColor = CommonUtils.parseColor(skinEntity.titleBarColor)
-        (findViewById<LinearLayout>(R.id.ll_bg_tab) as LinearLayout).setBackgroundColor(parseColor)
-        (findViewById<LinearLayout>(R.id.toolbar_back) as LinearLayout).setOnClickListener { this.finish() }
+        findViewById<LinearLayout>(R.id.ll_bg_tab).setBackgroundColor(parseColor)
+        findViewById<LinearLayout>(R.id.toolbar_back).setOnClickListener { this.finish() }
 
         // Returns before pid is assigned, so pid stays uninitialized on this path.
         if (intent == null || TextUtils.isEmpty(intent.getStringExtra("id"))) {
@@ -123,8 +123,8 @@ class LookAuthedXzActivity : BaseXiaoHuiMvpActivity<LookAuthedXzProtocol.Present
 
     override fun showPdDetail(pdDetail: PowerDeviceDetailPojo) {
         mPdDetail = pdDetail
-        (findViewById<TextView>(R.id.tvAuthMethodVal) as TextView).text = if (pdDetail.type == 1) "Windows小智端" else "H5小智端"
-        (findViewById<TextView>(R.id.tvAuthTitleVal) as TextView).text = pdDetail.subject
+        findViewById<TextView>(R.id.tvAuthMethodVal).text = if (pdDetail.type == 1) "Windows小智端" else "H5小智端"
+        findViewById<TextView>(R.id.tvAuthTitleVal).text = pdDetail.subject
         pdDetail.expired?.let {
             (findViewById<TextView>(R.id.tvAuthDate)).text = DateFormatUtil.formatYYYY_MM_DD_HH_MM(it)
         }
@@ -133,12 +133,12 @@ class LookAuthedXzActivity : BaseXiaoHuiMvpActivity<LookAuthedXzProtocol.Present
         if (pdDetail.type == 1) {
             // 可登录的小智
             if (CommonUtils.isListEmpty(pdDetail.pds)) {
-                (findViewById<TextView>(R.id.tvSelectAuthUser) as TextView).text = "任意小智可登录"
+                findViewById<TextView>(R.id.tvSelectAuthUser).text = "任意小智可登录"
                 // An empty or missing pds list means any device may log in, so the device picker
                 // row is hidden.
                 findViewById<LinearLayout>(R.id.llTemporarySelectXz).setVisibility(View.GONE)
             } else {
-                (findViewById<TextView>(R.id.tvSelectAuthUser) as TextView).text = "指定小智可登录"
+                findViewById<TextView>(R.id.tvSelectAuthUser).text = "指定小智可登录"
                 findViewById<LinearLayout>(R.id.llTemporarySelectXz).setVisibility(View.VISIBLE)
                 findViewById<TextView>(R.id.tvTemporarySelectXz).text = pdDetail.appendPds()
                 findViewById<TextView>(R.id.tvTemporarySelectXz).setOnClickListener {
@@ -163,7 +163,7 @@ class LookAuthedXzActivity : BaseXiaoHuiMvpActivity<LookAuthedXzProtocol.Present
             findViewById<LinearLayout>(R.id.llH5LoginCount).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.llTemporaryXzs).visibility = View.GONE
             findViewById<LinearLayout>(R.id.llTemporarySelectXz).setVisibility(View.GONE)
-            (findViewById<LinearLayout>(R.id.llAccount) as LinearLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.llAccount).visibility = View.GONE
             findViewById<LinearLayout>(R.id.llH5Account).visibility = View.VISIBLE// 账号密码
             findViewById<TextView>(R.id.tvDeleteAuth).visibility = View.VISIBLE
             // A null or empty count is shown as unlimited.
