@@ -75,12 +75,12 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
                 type = next.getParam("T");
                 String p = next.getParam("p");
                 // The k, T and p written into infoMap are copied into the intent by
-                // showTimeoutDialog.
+                // startLoginLoading.
                 this.sendScanData(key,ScanExplicitQrCodeActivity::noOp);
                 this.infoMap.put("key", key);
                 this.infoMap.put("T", type);
                 this.infoMap.put("p", p);
-                this.showTimeoutDialog();
+                this.startLoginLoading();
                 return true;
             }
 
@@ -96,7 +96,7 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
             // T 34 needs business_type, k and c. If any is missing, it finishes with result code
             // 101.
             if (TextUtils.isEmpty(businessType) || TextUtils.isEmpty(next.getParams().get("k")) || TextUtils.isEmpty(next.getParams().get("c"))){
-                startScanner();
+                finishUnhandled();
                 return true;
             }
             int type = 0;
@@ -113,7 +113,7 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
                     type = 3;
                     break;
                 default:
-                    startScanner();
+                    finishUnhandled();
                     return true;
             }
             // k and c must be numeric, or it finishes with result code 101. The check above
@@ -124,7 +124,7 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
                 k = Long.parseLong(Objects.requireNonNull(next.getParams().get("k")));
                 c = Long.parseLong(Objects.requireNonNull(next.getParams().get("c")));
             } catch (NumberFormatException e) {
-                startScanner();
+                finishUnhandled();
                 return true;
             }
             final String u = next.getParams().get("u");
@@ -139,7 +139,7 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
                         openDesktop(bean.getDesktop(), u);
                     }else{
                         dismissLoadingDialog();
-                        startScanner();
+                        finishUnhandled();
                     }
                 }
             }, new ReqCallBackFail() {
@@ -160,12 +160,12 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
             finish();
             return true;
         }
-        this.startScanner();
+        this.finishUnhandled();
         return true;
     }
 
     private void openDesktop(VideoMeetingScanInfo.Desktop desktop, String u){
-        DataSouceImpl.getInstance().openDeskOrFile(desktop.getType(),u, desktop.id, this::doNothing, new ReqCallBackFail() {
+        DataSouceImpl.getInstance().openDeskOrFile(desktop.getType(),u, desktop.id, this::onOpenDesktopSuccess, new ReqCallBackFail() {
             @Override
             public void callback(int errorCode, String errorMessage) {
                 showToast(errorMessage);
@@ -178,14 +178,14 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
      * This is the success callback for opening the desk or file: it toasts, hides the dialog and
      * finishes.
      */
-    private void doNothing() {
+    private void onOpenDesktopSuccess() {
         showToast("打开成功");
         dismissLoadingDialog();
         finish();
     }
 
     /**
-     * Finishes with result code 101. startScanner uses this same exit.
+     * Finishes with result code 101. finishUnhandled uses this same exit.
      */
     private void finishWithError(String errorMsg){
         if (!TextUtils.isEmpty(errorMsg)) {
@@ -195,7 +195,7 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
         finish();
     }
 
-    private void startScanner() {
+    private void finishUnhandled() {
         finishWithError(null);
     }
 
@@ -204,7 +204,7 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
      * that desktop plus either "secondScan" ("1" when needSecondVerify is 1) or "secondConfirm"
      * otherwise. It then hands the intent to ScanLoginLoadingManager and finishes.
      */
-    private void showTimeoutDialog() {
+    private void startLoginLoading() {
         Intent intent = this.getIntent();
         Iterator it = this.infoMap.keySet().iterator();
         while (it.hasNext()) {
