@@ -64,16 +64,16 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
     private static void noOp(){
         Nil.doNothing();
     }
-    protected boolean handleExplicitResult(ScanResult next){
+    protected boolean handleExplicitResult(ScanResult scanResult){
         // A matching type "2" also needs its "poid" to equal the extra. TextUtils.equals treats
         // two nulls as equal.
-        if (!CommonUtils.isListEmpty(this.types) && next.inType(this.types)) {
+        if (!CommonUtils.isListEmpty(this.types) && scanResult.inType(this.types)) {
             String key;
             String type;
-            if (!next.isType("2") || TextUtils.equals(this.poid, next.getParam("poid"))) {
-                key = next.getParam("k");
-                type = next.getParam("T");
-                String p = next.getParam("p");
+            if (!scanResult.isType("2") || TextUtils.equals(this.poid, scanResult.getParam("poid"))) {
+                key = scanResult.getParam("k");
+                type = scanResult.getParam("T");
+                String p = scanResult.getParam("p");
                 // The k, T and p written into infoMap are copied into the intent by
                 // startLoginLoading.
                 this.sendScanData(key,ScanExplicitQrCodeActivity::noOp);
@@ -91,11 +91,11 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
         }
 
         //扫描云桌面
-        if ("34".equals(next.getType())){
+        if ("34".equals(scanResult.getType())){
             String businessType = this.infoMap.get("business_type");
             // T 34 needs business_type, k and c. If any is missing, it finishes with result code
             // 101.
-            if (TextUtils.isEmpty(businessType) || TextUtils.isEmpty(next.getParams().get("k")) || TextUtils.isEmpty(next.getParams().get("c"))){
+            if (TextUtils.isEmpty(businessType) || TextUtils.isEmpty(scanResult.getParams().get("k")) || TextUtils.isEmpty(scanResult.getParams().get("c"))){
                 finishUnhandled();
                 return true;
             }
@@ -121,13 +121,13 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
             long k;
             long c;
             try {
-                k = Long.parseLong(Objects.requireNonNull(next.getParams().get("k")));
-                c = Long.parseLong(Objects.requireNonNull(next.getParams().get("c")));
+                k = Long.parseLong(Objects.requireNonNull(scanResult.getParams().get("k")));
+                c = Long.parseLong(Objects.requireNonNull(scanResult.getParams().get("c")));
             } catch (NumberFormatException e) {
                 finishUnhandled();
                 return true;
             }
-            final String u = next.getParams().get("u");
+            final String u = scanResult.getParams().get("u");
             String businessId = this.infoMap.get("business_id");
             showLoadingDialog();
             DataSouceImpl.getInstance().getVideoMeetingScan(k, u, c, type, businessId, new AbstractReqCallBackWithBean<VideoMeetingDeskInfo>(new TypeToken<VideoMeetingDeskInfo>(){}) {
@@ -150,9 +150,9 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
                 }
             });
             return true;
-        }else if ("36".equals(next.getType())){//网址类型二维码
+        }else if ("36".equals(scanResult.getType())){//网址类型二维码
             Intent intent = new Intent(ScanExplicitQrCodeActivity.this, ScanErrorActivity.class);
-            intent.putExtra("url", next.getParam("url"));
+            intent.putExtra("url", scanResult.getParam("url"));
             // A plain URL code is not handled here. The error screen shows the url and tells the
             // user to scan it from the home page.
             intent.putExtra("error_tip", "请到小亦首页使用“扫一扫”功能扫此二维码");
