@@ -122,12 +122,12 @@ public class ScanActivity extends AbstractScanActivity implements NewScanResultH
         }
         boolean checkOldType = NewScanUtils.Companion.checkScanScope(type);
         if (checkOldType) {
-            startScanner();
+            openScanUpdate();
             return 3;
         }
         boolean isOldVersion = NewScanUtils.Companion.checkScanVersion(scanVersion);
         if (isOldVersion) {
-            startScanner();
+            openScanUpdate();
             return 3;
         } else {
             return 1;
@@ -137,7 +137,7 @@ public class ScanActivity extends AbstractScanActivity implements NewScanResultH
     /**
      * Opens the update screen and closes this one. It does not restart scanning.
      */
-    private void startScanner() {
+    private void openScanUpdate() {
         //去更新
         ScanUpdateActivity.toActivity(ScanActivity.this);
         finish();
