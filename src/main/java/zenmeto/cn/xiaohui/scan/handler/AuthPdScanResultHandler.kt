@@ -9,17 +9,17 @@ import zenmeto.cn.xiaohui.scan.ScanAuthXzActivity
 class AuthPdScanResultHandler(val context: Activity) : AbstractScanResultHandler(context) {
 
     override fun handleResult(params: Map<String, String>?, resumeListener: ResumeListener?, finishListener: FinishListener?) {
-        val k = params?.get("k");
-        val n = params?.get("n");
+        val pdid = params?.get("k");
+        val pdName = params?.get("n");
         // TextUtils.isEmpty also treats null as empty, so a null map or a missing key ends up
-        // here, and the k!! and n!! below cannot throw.
-        if (TextUtils.isEmpty(k) || TextUtils.isEmpty(n)) {
+        // here, and the pdid!! and pdName!! below cannot throw.
+        if (TextUtils.isEmpty(pdid) || TextUtils.isEmpty(pdName)) {
             ToastUtil.getInstance().showToast("该二维码不支持小智授权，缺失必要参数");
             // A null finishListener throws here, so callers must always pass one.
             finishListener!!.callback();
             return;
         }
-        ScanAuthXzActivity.start(context, k!!, n!!);
+        ScanAuthXzActivity.start(context, pdid!!, pdName!!);
         finishListener!!.callback();
     }
 
