@@ -65,10 +65,10 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
     }
 
     private void bindClickListeners() {
-        findViewById(R.id.load_contacts).setOnClickListener(this::onLeftClick);
+        findViewById(R.id.load_contacts).setOnClickListener(this::onLoadContactsClick);
     }
 
-    private void onLeftClick(View e) {
+    private void onLoadContactsClick(View v) {
         openContactChooser();
     }
 
@@ -137,10 +137,10 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
 
 
     private void bindSendClick() {
-        findViewById(R.id.send_sharing).setOnClickListener(this::onMoreClick);
+        findViewById(R.id.send_sharing).setOnClickListener(this::onSendSharingClick);
     }
 
-    private void onMoreClick(View e) {
+    private void onSendSharingClick(View v) {
         String mobile = ((TextView) findViewById(R.id.mobile)).getText().toString();
         // The check runs on the raw field text. The trimmed copy is what gets shown in the dialog
         // and sent.
@@ -232,12 +232,12 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
     /**
      * Closes the screen without sharing.
      */
-    private void onRightClick(View e) {
+    private void onBackClick(View v) {
         finish();
     }
 
     private void bindToolbarBack() {
-        findViewById(com.yunbiaoju.online.R.id.toolbar_back).setOnClickListener(this::onRightClick);
+        findViewById(com.yunbiaoju.online.R.id.toolbar_back).setOnClickListener(this::onBackClick);
     }
 
 }
