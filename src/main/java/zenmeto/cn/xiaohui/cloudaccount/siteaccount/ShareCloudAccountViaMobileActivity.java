@@ -148,12 +148,12 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
             displayToast(getString(R.string.login_error_mobile));
             return;
         }
-        final String mobile2 = mobile.trim();
+        final String trimmedMobile = mobile.trim();
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(R.string.desktop_share_via_mobile_confirm_title);
         // confirmTextRes is formatted with the trimmed number as its argument.
-        dialog.setMessage(getString(confirmTextRes, mobile2));
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.alert_btn_yes), (DialogInterface.OnClickListener) (dialog1, which) -> sendShare(mobile2, dialog1, which));
+        dialog.setMessage(getString(confirmTextRes, trimmedMobile));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.alert_btn_yes), (DialogInterface.OnClickListener) (dialog1, which) -> sendShare(trimmedMobile, dialog1, which));
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.alert_btn_no), (DialogInterface.OnClickListener) ShareCloudAccountViaMobileActivity::dismissDialog);
         dialog.show();
     }
