@@ -760,7 +760,7 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
         });
     }
 
-    private void updateLoginTimer(TextView tvLoginState, String user, long l) {
+    private void updateLoginTimer(TextView tvLoginState, String user, long elapsedSeconds) {
         // authPd can be replaced by setAuthPdList while the ticker runs. Once it or its login is
         // gone, the timer stops itself instead of reading null.
         if (authPd == null || authPd.getLogin() == null) {
@@ -768,7 +768,7 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
             return;
         }
         if (authPd.getLogin().getDuration() != null) {
-            String loginState = user + "：登录中（" + DateFormatUtil.getHHmmss(authPd.getLogin().getDuration() + l) + "）";
+            String loginState = user + "：登录中（" + DateFormatUtil.getHHmmss(authPd.getLogin().getDuration() + elapsedSeconds) + "）";
             tvLoginState.setText(loginState);
         } else {
             String loginState = user + "：登录中";
@@ -807,7 +807,7 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
         }
     }
 
-    private static void updateLoginElapsed(TextView tvLoginState, String user, long bindTime, long l) {
+    private static void updateLoginElapsed(TextView tvLoginState, String user, long bindTime, long tick) {
         // Elapsed seconds are the app's synced time minus the bind time, divided by 1000. For
         // example, bound 90,000 ms ago gives 90 seconds.
         String loginState = user + "：登录中（" + DateFormatUtil.getHHmmss((SystemTimeService.getInstance().getAppccSystemTime() - bindTime) / 1000) + "）";
