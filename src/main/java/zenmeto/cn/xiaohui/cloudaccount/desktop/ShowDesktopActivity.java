@@ -633,11 +633,11 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
                 .create().show();
     }
 
-    private static void onUnbindCanceled(DialogInterface dd, int d) {
-        dd.dismiss();
+    private static void onUnbindCanceled(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
-    private void onUnbindConfirmed(DialogInterface dd, int d) {
+    private void onUnbindConfirmed(DialogInterface dialog, int which) {
         unbindXiaoZhi();
     }
 
