@@ -26,8 +26,8 @@ import org.json.JSONObject;
 class SecondConfirmClickListener extends NoDoubleClickListener {
     final ShowDesktopActivity activity;
 
-    private static void ignoreResult(Object obj, Object object) {
-        Nil.doNothing(obj, object);
+    private static void ignoreResult(Object code, Object message) {
+        Nil.doNothing(code, message);
     }
 
     @Override
