@@ -94,8 +94,8 @@ public class NfjgActivity extends BaseNeedLoginBizActivity {
         sendToken(token);
     }
 
-    private void showTokenError(int code, String m) {
-        Log.e(logTag, "code:" + code + " msg:" + m);
+    private void showTokenError(int code, String message) {
+        Log.e(logTag, "code:" + code + " msg:" + message);
         displayToast(getString(R.string.nfjg_token_get_failed));
     }
 
