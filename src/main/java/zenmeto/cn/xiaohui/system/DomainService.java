@@ -80,12 +80,12 @@ public class DomainService {
         getDomain(domain, listener, failListener);
     }
     @NonNull
-    private AccountDomain parseAccountDomain(JSONObject r) {
+    private AccountDomain parseAccountDomain(JSONObject domainJson) {
         AccountDomain accountDomain = new AccountDomain();
-        accountDomain.setBanner(r.optString("banner"));
-        accountDomain.setButtonColor(r.optString("button_color"));
-        accountDomain.setLinkUrl(r.optString("link_url"));
-        accountDomain.setPointOut(r.optString("ponit_out"));
+        accountDomain.setBanner(domainJson.optString("banner"));
+        accountDomain.setButtonColor(domainJson.optString("button_color"));
+        accountDomain.setLinkUrl(domainJson.optString("link_url"));
+        accountDomain.setPointOut(domainJson.optString("ponit_out"));
         return accountDomain;
     }
 }
