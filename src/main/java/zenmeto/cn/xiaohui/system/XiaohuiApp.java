@@ -199,8 +199,8 @@ public class XiaohuiApp extends BaseApplication implements App{
         return coldLaunch;
     }
 
-    public void setColdLaunch(boolean b) {
-        this.coldLaunch = b;
+    public void setColdLaunch(boolean coldLaunch) {
+        this.coldLaunch = coldLaunch;
     }
 
     /**
