@@ -269,7 +269,7 @@ class ScannerView extends ZXingScannerView {
         return null;
     }
 
-    public void setZoom(float i) {
+    public void setZoom(float zoomStep) {
         if (getCamera() == null) {
             return;
         }
@@ -287,12 +287,12 @@ class ScannerView extends ZXingScannerView {
         if (params.isZoomSupported()) {
             int maxZoom = params.getMaxZoom();
             // Fractional steps are truncated toward zero before adding the current zoom, and
-            // clamped only in the direction of travel. Zoom 5 with i = -7.5 gives -2, raised to 0;
-            // zoom 28 with i = 5 and max 30 gives 33, lowered to 30.
-            int result = params.getZoom() + (int) i;
-            if (i < 0) {
+            // clamped only in the direction of travel. Zoom 5 with zoomStep = -7.5 gives -2,
+            // raised to 0; zoom 28 with zoomStep = 5 and max 30 gives 33, lowered to 30.
+            int result = params.getZoom() + (int) zoomStep;
+            if (zoomStep < 0) {
                 result = Math.max(result, 0);
-            } else if (i > 0) {
+            } else if (zoomStep > 0) {
                 result = Math.min(result, maxZoom);
             }
             params.setZoom(result);
