@@ -114,11 +114,11 @@ public class ComEditTimeActivity extends BaseNeedLoginBizActivity {
 
     // Compares the two time strings as numbers after stripping '-', ' ' and ':'
     private boolean isStartNotBeforeEnd(String sStartTime, String sEndTime) {
-        String ft1 = sStartTime.replaceAll("-", "").replaceAll(" ", "").replaceAll(":", "");
-        String ft2 = sEndTime.replaceAll("-", "").replaceAll(" ", "").replaceAll(":", "");
-        long l1 = Long.parseLong(ft1);
-        long l2 = Long.parseLong(ft2);
-        return l1 >= l2;
+        String startDigits = sStartTime.replaceAll("-", "").replaceAll(" ", "").replaceAll(":", "");
+        String endDigits = sEndTime.replaceAll("-", "").replaceAll(" ", "").replaceAll(":", "");
+        long startNumber = Long.parseLong(startDigits);
+        long endNumber = Long.parseLong(endDigits);
+        return startNumber >= endNumber;
     }
 
     private View contentView;
