@@ -379,15 +379,15 @@ public class CloundDeskFileService {
                         JSONArray data = result.getJSONArray("data");
                         List<SharedCloudAccount> sharedCloudAccounts = new ArrayList<>(data.length());
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject d1 = data.getJSONObject(i);
+                            JSONObject shareJson = data.getJSONObject(i);
                             SharedCloudAccount sharedCloudAccount = new SharedCloudAccount();
                             // The numeric desktop_file_id becomes a string, with "0" when it is
                             // missing.
-                            sharedCloudAccount.setId(d1.optInt("desktop_file_id") + "");
-                            sharedCloudAccount.setMobile(d1.optString("mobile"));
-                            sharedCloudAccount.setValidFrom(d1.optLong("valid_from"));
-                            sharedCloudAccount.setValidUntil(d1.optLong("valid_until"));
-                            sharedCloudAccount.setNickName(d1.optString("nickname"));
+                            sharedCloudAccount.setId(shareJson.optInt("desktop_file_id") + "");
+                            sharedCloudAccount.setMobile(shareJson.optString("mobile"));
+                            sharedCloudAccount.setValidFrom(shareJson.optLong("valid_from"));
+                            sharedCloudAccount.setValidUntil(shareJson.optLong("valid_until"));
+                            sharedCloudAccount.setNickName(shareJson.optString("nickname"));
                             sharedCloudAccounts.add(sharedCloudAccount);
                         }
                         listener.callback(sharedCloudAccounts);
