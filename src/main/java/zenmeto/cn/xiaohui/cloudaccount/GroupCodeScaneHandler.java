@@ -38,7 +38,7 @@ public class GroupCodeScaneHandler extends AbstractScanResultHandler {
     public void handleResult(Map<String, String> params, ResumeListener resumeListener, FinishListener finishListener) {
         String chatRoomName = params.get("r");
         String chatServerId = params.get("csId");
-        String t = params.get("t");
+        String expiresAt = params.get("t");
         String groupName = params.get("rn");
         if(StringUtils.isNotBlank(params.get("rs"))) {
             // parseBoolean gives true only for "true" in any letter case; any other text gives
@@ -46,7 +46,7 @@ public class GroupCodeScaneHandler extends AbstractScanResultHandler {
             checkState = Boolean.parseBoolean(params.get("rs"));
         }
         // The code carries an expiry timestamp in "t"
-        if(t!=null&& Long.parseLong(t)>System.currentTimeMillis()) {
+        if(expiresAt!=null&& Long.parseLong(expiresAt)>System.currentTimeMillis()) {
             // On success fetchChatRoom requests the room again, and handleFetchedRoom acts on that
             // second result. Errors only show a toast.
             GroupChatService.getInstance().getChatRoomFromNet(chatRoomName, room -> this.fetchChatRoom(chatRoomName, groupName, chatServerId, finishListener, params, room), false, this::showFetchError);
