@@ -176,13 +176,13 @@ public class ScanActivity extends AbstractScanActivity implements NewScanResultH
      * than 10, 28, 36, 37 or 47 return false, so the caller handles the result directly.
      */
     protected boolean tryHandleServerCheck(ScanResult res, String source) {
-        String t = res.getParam("T");
-        if (TextUtils.isEmpty(t)) {
+        String type = res.getParam("T");
+        if (TextUtils.isEmpty(type)) {
             return false;
         }
         //服务器版本支持时，需要先检查再执行下一步操作
         if (ServerVersionUtils.Companion.isGtOrEq327Version(UserService.getInstance().getCurrentUser().getCurrentServerVersion())) {
-            if (t.equals("10") || t.equals("28") || t.equals("36") || t.equals("37")) {
+            if (type.equals("10") || type.equals("28") || type.equals("36") || type.equals("37")) {
                 // The loading dialog is dismissed in both the success and the failure callback.
                 showLoadingDialog();
                 String token = UserService.getInstance().getCurrentUserToken();
@@ -195,7 +195,7 @@ public class ScanActivity extends AbstractScanActivity implements NewScanResultH
                         .fail(m -> onConnectionCheckFail(m))
                         .post();
                 return true;
-            } else if (t.equals("47")) {//meeting签到
+            } else if (type.equals("47")) {//meeting签到
                 User user = UserService.getInstance().getCurrentUser();
                 String qrCode = res.getParam("k");
                 showLoadingDialog();
