@@ -77,12 +77,12 @@ public class PoweroneLoginAdapter extends RecyclerAdapterSafe<PoweroneLoginAdapt
             // The cast requires the RecyclerView to be hosted in an Activity context.
             Activity activity = (Activity) currentView.getContext();
             Intent intent = activity.getIntent();
-            String k = intent.getStringExtra("k");
+            String scanKey = intent.getStringExtra("k");
             SiteAccount siteAccount = accountList.get(getAdapterPosition());
             // The key "k" comes from the activity's own launch intent, not from the clicked
             // account.
             Map<String, String> data = new ArrayMap<>();
-            data.put("key", k);
+            data.put("key", scanKey);
             data.put("business_type", "3");
             data.put("business_id", siteAccount.getId());
             data.put("login_user", siteAccount.getUserName());
