@@ -15,8 +15,8 @@ public abstract class AbstractAddShareCloudAccountActivity extends BaseNeedLogin
      * and that id is 1. For example, c="5" with id 5 gives true, and c=null with id 5 gives false.
      */
     protected boolean isCurrentChatServer(Intent intent){
-        String c = intent.getStringExtra("c");
+        String chatServerIdText = intent.getStringExtra("c");
         long currentChatServerId = chatServerService.getCurrentChatServerId();
-        return (TextUtils.isEmpty(c) && currentChatServerId == 1) || String.valueOf(currentChatServerId).equals(c);
+        return (TextUtils.isEmpty(chatServerIdText) && currentChatServerId == 1) || String.valueOf(currentChatServerId).equals(chatServerIdText);
     }
 }
