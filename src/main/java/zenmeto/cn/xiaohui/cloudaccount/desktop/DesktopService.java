@@ -285,7 +285,7 @@ public class DesktopService {
 
     /**
      * These values are read by listWithoutShared and listWithoutAllowShared, and userName also by
-     * listWithoutShared1. list() does not use them. Set them before calling those methods.
+     * listDesktopsWithGroups. list() does not use them. Set them before calling those methods.
      */
     public void setUserNameAndDomain(String userName, String domain) {
         this.userName = userName;
@@ -343,7 +343,7 @@ public class DesktopService {
      * This endpoint answers with two arrays, "data" and "groupData", which are parsed on their
      * own.
      */
-    public void listWithoutShared1(final GetDesktopAndGroupListListener listener, BizFailListener fail) {
+    public void listDesktopsWithGroups(final GetDesktopAndGroupListListener listener, BizFailListener fail) {
         String token = userService.getCurrentUserToken();
         ChatServerRequest.build().url("/business/user/desktop/file/listdesktop")
                 .param("token", token)

@@ -114,7 +114,7 @@ public class FilterDeskShareFileActivity extends BaseNeedLoginBizActivity {
                 displayPath = filePath ;
                 // Set on the shared service before the listing call that follows.
                 desktopService.setUserNameAndDomain(userName ,domain);
-                desktopService.listWithoutShared1(this::showDesktopList, FilterDeskShareFileActivity.this::handleBizError);
+                desktopService.listDesktopsWithGroups(this::showDesktopList, FilterDeskShareFileActivity.this::handleBizError);
             }else{
                 Logger.t(tag).e("str is empty:"+str);
             }
