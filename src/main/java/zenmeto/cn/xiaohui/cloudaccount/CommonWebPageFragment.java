@@ -170,7 +170,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
 
         @Override
         public void showShareView() {
-            showShareDialog2();
+            showCommonShareDialog();
         }
 
         @Override
@@ -405,7 +405,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
     public void onClicks(View view) {
         switch (view.getId()) {
             case R.id.li_more:
-                showShareDialog2();
+                showCommonShareDialog();
                 break;
             case R.id.li_close:
                 break;
@@ -417,7 +417,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
 
 
 
-    private void showShareDialog2() {
+    private void showCommonShareDialog() {
         ZenmeToCommonShareDialog.ShareDataBean shareDataBean = new ZenmeToCommonShareDialog.ShareDataBean();
         if (UserService.getInstance().getCurrentUser().isCompanyNoticeAddEnable()) {
             shareDataBean.orders = new Integer[]{0, 1, 2, 3, 7, 8, 4, 6};
