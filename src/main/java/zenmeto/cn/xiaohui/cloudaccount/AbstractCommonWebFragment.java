@@ -137,15 +137,15 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
 
     protected abstract void cancelToast();
 
-    protected abstract String startScanIfCameraReady();
+    protected abstract String getDescription();
 
     protected abstract String getForwardSource();
 
     protected abstract String getShareUrl(boolean toForward);
 
-    protected abstract String openScanActivity();
+    protected abstract String getShareTitle();
 
-    protected abstract String launchScanAfterCheck();
+    protected abstract String getImagePath();
 
     protected  Boolean isUrlLoadingBlocked() {
         return false;
@@ -647,12 +647,12 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
      * 分享到好友或者群
      */
     protected void shareToContact() {
-        String title = this.openScanActivity();
+        String title = this.getShareTitle();
         if (StringUtils.isBlank(title)) {
             displayToast(getString(R.string.getforward_datanull));
             return;
         }
-        String content = this.startScanIfCameraReady();
+        String content = this.getDescription();
         String url = getShareUrl(true);
         String imagePath = getForwardSource();
 
@@ -716,12 +716,12 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
     }
 
     protected void shareToWeChat(int sceneFlag) {
-        String title = this.openScanActivity();
+        String title = this.getShareTitle();
         if (StringUtils.isBlank(title)) {
             displayToast(getString(R.string.getshare_datanull));
             return;
         }
-        String content = this.startScanIfCameraReady();
+        String content = this.getDescription();
         String url = getShareUrl(false);
         if (getContext() == null)
             return;
@@ -737,7 +737,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
 
         Bitmap newbitmap;
         Bitmap bitmap;
-        String path = this.launchScanAfterCheck();
+        String path = this.getImagePath();
         if (StringUtils.isBlank(path)) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_wechat_null);
         } else {

@@ -501,17 +501,17 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
     }
 
     @Override
-    protected String startScanIfCameraReady() {
+    protected String getDescription() {
         return StringUtils.isNotBlank(shareDescription) ? shareDescription : "";
     }
 
     @Override
-    protected String openScanActivity() {
+    protected String getShareTitle() {
         return shareTitle;
     }
 
     @Override
-    protected String launchScanAfterCheck() {
+    protected String getImagePath() {
         return shareImagePath;
     }
 
