@@ -123,7 +123,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
             ((AppCompatActivity)activity).setSupportActionBar((Toolbar) rootView.findViewById(com.lc.library.R.id.toolbar));
             setHasOptionsMenu(true);
         }
-        startScanIfCameraReady();
+        initWebView();
         if (templateStore != null) {
             if (TextUtils.isEmpty(templateStore.getTitle())) {
                 titleView.setText(R.string.title_name_shop);
@@ -365,7 +365,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void startScanIfCameraReady() {
+    private void initWebView() {
         webView = (WebView) rootView.findViewById(com.yunbiaoju.online.R.id.webview);
         timeoutHandler = new WebTimeoutHandler(this.getActivity(),webView);
         progressBar = (ProgressBar) rootView.findViewById(com.yunbiaoju.online.R.id.progressBar);
@@ -546,7 +546,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
         }
     }
 
-    private void openScanActivity() {
+    private void logCanGoBack() {
         Logger.t("ShopDebug").i("can back: " + canGoBack());
         canGoBack();
     }
@@ -592,7 +592,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
      * Prefers the page's own powerdude.back() and falls back to the native webviewBack when the
      * page has no such object.
      */
-    private String launchScanAfterCheck() {
+    private String getBackScript() {
         return "javascript:" + "if (window.powerdude != null || window.powerdude != undefined) { " +
                 " window.powerdude.back();} else { window.powerbabe.webviewBack()}";
     }
