@@ -44,7 +44,7 @@ class NdbFeedbackListSubFragment : BaseXiaoHuiMvpFragment<NDBChargeFeedbackContr
      */
     var currentType = TYPE_CHARGE
     override fun initView(v: View) {
-        openScanActivity()
+        initRecyclerView()
         setThemeColor(resources.getColor(R.color.pay_orange))
     }
 
@@ -59,7 +59,7 @@ class NdbFeedbackListSubFragment : BaseXiaoHuiMvpFragment<NDBChargeFeedbackContr
 
     }
 
-    private fun openScanActivity() {
+    private fun initRecyclerView() {
         val layoutManager = LinearLayoutManager(activity)
         rvContent.layoutManager = layoutManager
         vRefreshLayout.setOnRefreshLoadMoreListener(object: OnRefreshLoadMoreListener{
