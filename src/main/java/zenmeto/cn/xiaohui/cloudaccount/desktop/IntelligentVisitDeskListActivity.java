@@ -189,7 +189,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 
 		// History loads now; nearby loads only once a location fix arrives.
 		presenter.getHistoryXiaozhiList(authToken);
-		startLocation2();
+		locateAndLoadNearby();
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 			// list.
 			showLoadingDialog();
 			presenter.getHistoryXiaozhiList(authToken);
-			startLocation2();
+			locateAndLoadNearby();
 		}
 	}
 
@@ -351,7 +351,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 	/**
 	 * One-shot fix: the listener unregisters itself after the first success or failure.
 	 */
-	private void startLocation2() {
+	private void locateAndLoadNearby() {
 		locationHelper.startLocation(new LongitudeAndLatitudeUtil.UpdateLocationListener() {
 			@Override
 			public void updateSuc() {
@@ -386,7 +386,7 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 	public void getAuthTokenSuccess(@NotNull String authToken) {
 		this.authToken = authToken;
 		presenter.getHistoryXiaozhiList(authToken);
-		startLocation2();
+		locateAndLoadNearby();
 	}
 
 	@Override
