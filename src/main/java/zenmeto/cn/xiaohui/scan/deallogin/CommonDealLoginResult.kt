@@ -22,7 +22,7 @@ open class CommonDealLoginResult(var attachActivity: ScanLoginLoadingActivity) :
     override fun doLoginFail(msg: String?) {
         if (StringUtils.isNotBlank(msg)) attachActivity.displayToast(msg)
         // Result code 10 marks a failed login before the activity closes.
-        attachActivity.setResult(10)
+        attachActivity.setResult(ScanLoginLoadingActivity.RESULT_FAILED)
         attachActivity.finish()
     }
 }
