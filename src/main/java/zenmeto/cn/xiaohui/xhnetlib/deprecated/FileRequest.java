@@ -42,7 +42,7 @@ import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
  */
 public class FileRequest {
     /**
-     * Must be set before any download. enqueue2 uses it for the connectivity check, and
+     * Must be set before any download. enqueue uses it for the connectivity check, and
      * createDownloadFile uses it for the external files directory.
      */
     public static Context appContext;
@@ -151,7 +151,7 @@ public class FileRequest {
 
             Request request = requestBuilder.build();
 
-            enqueue2(request);
+            enqueue(request);
         }
 
         private void performDownloadRaw() {
@@ -179,7 +179,7 @@ public class FileRequest {
 
             Request request = requestBuilder.build();
 
-            enqueue2(request);
+            enqueue(request);
         }
 
         private void notifyBadUrl() {
@@ -193,7 +193,7 @@ public class FileRequest {
             }
         }
 
-        private void enqueue2(Request request) {
+        private void enqueue(Request request) {
             // When offline, nothing is sent and the success callback is never called. The fail
             // callback gets code -99 on the main thread, whatever failOnMainThread says.
             if (!NetworkStateUtils.isConnected(appContext)) {
