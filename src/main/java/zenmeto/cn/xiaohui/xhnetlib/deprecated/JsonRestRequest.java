@@ -192,7 +192,7 @@ public class JsonRestRequest {
                 requestBuilder.tag(tag);
             }
             final Request request = requestBuilder.build();
-            enqueue3(request);
+            enqueue(request);
         }
 
         /**
@@ -215,7 +215,7 @@ public class JsonRestRequest {
                 requestBuilder.tag(tag);
             }
             final Request request = requestBuilder.build();
-            enqueue3(request);
+            enqueue(request);
         }
 
         public void postAvatar() {
@@ -247,7 +247,7 @@ public class JsonRestRequest {
                     requestBuilder.tag(tag);
                 }
                 final Request request = requestBuilder.build();
-                enqueue3(request);
+                enqueue(request);
             });
 
         }
@@ -287,7 +287,7 @@ public class JsonRestRequest {
                         requestBuilder.tag(tag);
                     }
                     final Request request = requestBuilder.build();
-                    enqueue3(request);
+                    enqueue(request);
                 }
             });
 
@@ -327,7 +327,7 @@ public class JsonRestRequest {
                         requestBuilder.tag(tag);
                     }
                     final Request request = requestBuilder.build();
-                    enqueue3(request);
+                    enqueue(request);
                 }
             });
 
@@ -374,7 +374,7 @@ public class JsonRestRequest {
                         requestBuilder.tag(tag);
                     }
                     final Request request = requestBuilder.build();
-                    enqueue3(request);
+                    enqueue(request);
                 }
             });
 
@@ -419,12 +419,12 @@ public class JsonRestRequest {
                     requestBuilder.tag(tag);
                 }
                 final Request request = requestBuilder.build();
-                enqueue3(request);
+                enqueue(request);
             });
 
         }
 
-        private void enqueue3(final Request request) {
+        private void enqueue(final Request request) {
             // 按网络是否可以可用做判断
             if (!NetworkStateUtils.isConnected(appContext)) {
                 if (failCallback != null) {
@@ -987,7 +987,7 @@ public class JsonRestRequest {
         }
 
         /**
-         * Waiters and the response are cleared under lock first. A concurrent enqueue3 that still
+         * Waiters and the response are cleared under lock first. A concurrent enqueue that still
          * finds this entry then sees a null response and reconnects instead of using stale data.
          * The map entry is removed second.
          */
