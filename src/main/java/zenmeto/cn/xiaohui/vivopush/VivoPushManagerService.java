@@ -69,7 +69,7 @@ public class VivoPushManagerService {
             case 0:
             case 1:
                 if (save) {
-                    XiaohuiApp.getApp().getPushTokenDao().save(PUSH_TOKEN_KEY, getRegId2());
+                    XiaohuiApp.getApp().getPushTokenDao().save(PUSH_TOKEN_KEY, getRegId());
                     UserApiService.getInstance().updatePushToken();
                 }
                 break;
@@ -93,7 +93,7 @@ public class VivoPushManagerService {
         LogUtils.v("[VIVOPUSH]", "onStateChanged: " + state + "i" + i);
     }
 
-    private String getRegId2() {
+    private String getRegId() {
         return PushClient.getInstance(context).getRegId();
     }
 
