@@ -54,8 +54,8 @@ public class VivoPushManagerService {
     }
 
 
-    private void onPushInitResult(int i) {
-        handleStateChanged(i, true);
+    private void onPushInitResult(int code) {
+        handleStateChanged(code, true);
     }
 
     /**
@@ -63,9 +63,9 @@ public class VivoPushManagerService {
      * PUSH_TOKEN_KEY and uploaded. Other codes only pick a message for the log, and unlisted codes
      * log an empty state.
      */
-    private void handleStateChanged(int i, boolean save) {
+    private void handleStateChanged(int code, boolean save) {
         String state = "";
-        switch (i) {
+        switch (code) {
             case 0:
             case 1:
                 if (save) {
@@ -90,15 +90,15 @@ public class VivoPushManagerService {
                 state = context.getString(R.string.vivopush_error_timeout);
                 break;
         }
-        LogUtils.v("[VIVOPUSH]", "onStateChanged: " + state + "i" + i);
+        LogUtils.v("[VIVOPUSH]", "onStateChanged: " + state + "i" + code);
     }
 
     private String getRegId() {
         return PushClient.getInstance(context).getRegId();
     }
 
-    private void onPushCloseResult(int i) {
-        handleStateChanged(i, false);
+    private void onPushCloseResult(int code) {
+        handleStateChanged(code, false);
     }
 
     public void closeVivoPush() {
