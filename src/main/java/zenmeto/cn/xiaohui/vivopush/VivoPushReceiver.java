@@ -13,8 +13,8 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
      * Stores a new reg id under the manager's key and uploads it, like a successful turn-on.
      */
     @Override
-    public void onReceiveRegId(Context context, String s) {
-        XiaohuiApp.getApp().getPushTokenDao().save(VivoPushManagerService.PUSH_TOKEN_KEY, s);
+    public void onReceiveRegId(Context context, String regId) {
+        XiaohuiApp.getApp().getPushTokenDao().save(VivoPushManagerService.PUSH_TOKEN_KEY, regId);
         UserApiService.getInstance().updatePushToken();
     }
 }
