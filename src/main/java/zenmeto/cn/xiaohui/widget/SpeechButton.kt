@@ -93,7 +93,7 @@ open class SpeechButton : SpeechRecognizerGestureView
         MyRecognizer.getInstance().init(context, listener)
         LogUtils.i(TAG,"初始化百度语音识别SDK")
     }
-    protected fun initView() {
+    protected fun startRecognition() {
         // The current time in milliseconds is passed to fetch with the saved preferences. The
         // returned "outfile" becomes currentPath. If that key is missing, the String cast throws.
         val msg = System.currentTimeMillis().toString()
@@ -144,13 +144,13 @@ open class SpeechButton : SpeechRecognizerGestureView
 
     }
 
-    // Every press calls initView, which fetches fresh parameters and starts a new recognition.
+    // Every press calls startRecognition, which fetches fresh parameters and starts a new recognition.
     override fun onActionDown() {
         gestureListener?.onActionDown()
         textView?.setBackgroundResource(R.drawable.bg_rectangle_round_18_f1f2f4_pressed)
         textView?.text = "松开发送"
         //百度sdk录音
-        initView()
+        startRecognition()
         LogUtils.i(TAG,"点击开始录音")
     }
 
