@@ -36,22 +36,22 @@ open class SpeechButton : SpeechRecognizerGestureView
     constructor(context: Context) : super(context) {
         mContext = context
         View.inflate(context, R.layout.speech_button, this)
-        initView2()
+        initView()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         mContext = context
         View.inflate(context, R.layout.speech_button, this)
-        initView2()
+        initView()
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs) {
         mContext = context
         View.inflate(context, R.layout.speech_button, this)
-        initView2()
+        initView()
     }
 
-    private fun initView2(){
+    private fun initView(){
 
         textView = findViewById(R.id.robot_speech_btn)
         //百度语音
@@ -88,7 +88,7 @@ open class SpeechButton : SpeechRecognizerGestureView
 
     }
     fun initBaiduSdk(){
-        // The handler was created in initView2 during construction, so it is non-null here.
+        // The handler was created in initView during construction, so it is non-null here.
         val listener: IRecogListener = MessageStatusRecordListener(handler)//回调
         MyRecognizer.getInstance().init(context, listener)
         LogUtils.i(TAG,"初始化百度语音识别SDK")
