@@ -130,12 +130,12 @@ public class GlideUtilsPlus {
         }
 
         @Override
-        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<T> target, boolean z) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<T> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean onResourceReady(T o, Object o2, Target<T> target, DataSource dataSource, boolean z) {
+        public boolean onResourceReady(T resource, Object model, Target<T> target, DataSource dataSource, boolean isFirstResource) {
             return false;
         }
     }
