@@ -208,10 +208,10 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
         if(pojo.getResult()){
             switchDomain(domain, csId, url, s, "", resumeListener, finishListener);
         }else{
-            DialogAlertUtil.alert(activity, R.string.app_tip, "二维码已失效。。", (dialog1, which1) -> onInvalidQrConfirm(resumeListener, dialog1,which1));
+            DialogAlertUtil.alert(activity, R.string.app_tip, "二维码已失效。。", (dialog, which) -> onInvalidQrConfirm(resumeListener, dialog,which));
         }
     }
-    private static void onInvalidQrConfirm(ResumeListener resumeListener, DialogInterface dialog1, int which1) {
+    private static void onInvalidQrConfirm(ResumeListener resumeListener, DialogInterface dialog, int which) {
         resumeListener.callback();
     }
     private static void onResumeConfirm(ResumeListener resumeListener, DialogInterface dialog, int which) {
