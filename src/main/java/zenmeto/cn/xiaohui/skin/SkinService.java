@@ -96,7 +96,7 @@ public class SkinService {
                 .subscribe(template -> onTemplateLoaded(serverId, callback, user, disposable, template),
                         e -> onTemplateError(serverId, callback, disposable, e),
                         () -> logComplete(),
-                        disposable1 -> logSubscribe(disposable1)));
+                        d -> logSubscribe(d)));
         return disposable;
     }
 
@@ -161,7 +161,7 @@ public class SkinService {
         LogUtils.v(TAG, "onComplete...");
     }
 
-    private static void logSubscribe(Disposable disposable1) throws Exception {
+    private static void logSubscribe(Disposable d) throws Exception {
         LogUtils.v(TAG, "onSubscribe...");
     }
 
