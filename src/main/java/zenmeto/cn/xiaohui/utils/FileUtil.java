@@ -259,12 +259,12 @@ public class FileUtil {
                         int len = contentJsonArr.length();
                         for (int index = 0; index < len; index++) {
                             JSONObject tmpJson = contentJsonArr.getJSONObject(index);
-                            String code2 =  tmpJson.optString("code");
+                            String entryCode =  tmpJson.optString("code");
                             String product =  tmpJson.optString("product");
                             // Only the first entry with this code and product is used. Its
                             // description is itself a JSON string, which processLogExclusions
                             // parses as the config.
-                            if ("TIP01".equals(code2) && "小慧App_Android".equals(product)) {
+                            if ("TIP01".equals(entryCode) && "小慧App_Android".equals(product)) {
                                 description = tmpJson.optString("description");
                                 break;
                             }
