@@ -247,8 +247,7 @@ public class FileUtil {
             if (code == 0) {
                 try {
                     String description = "";
-                    String configStr = hint;
-                    JSONObject json = new JSONObject(configStr);
+                    JSONObject json = new JSONObject(hint);
                     JSONObject rootJson = json.optJSONObject("data");
                     if (rootJson == null) {
                         return;
