@@ -59,8 +59,8 @@ public class DateFormatUtils {
         calendar.setTimeInMillis(ts);
         int year = calendar.get(Calendar.YEAR);
         int week = calendar.get(Calendar.DAY_OF_WEEK);
-        Calendar calendar1 = Calendar.getInstance();
-        int yearNow = calendar1.get(Calendar.YEAR);
+        Calendar now = Calendar.getInstance();
+        int yearNow = now.get(Calendar.YEAR);
         Date date = new Date(ts);
         if (year != yearNow) {
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(dateFormat, Locale.CHINA);
