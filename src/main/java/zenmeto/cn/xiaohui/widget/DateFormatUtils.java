@@ -63,13 +63,13 @@ public class DateFormatUtils {
         int yearNow = now.get(Calendar.YEAR);
         Date date = new Date(ts);
         if (year != yearNow) {
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(dateFormat, Locale.CHINA);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormat, Locale.CHINA);
-            return simpleDateFormat1.format(date) + " " + simpleDateFormat.format(date);
+            SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat, Locale.CHINA);
+            SimpleDateFormat timeFormatter = new SimpleDateFormat(timeFormat, Locale.CHINA);
+            return dateFormatter.format(date) + " " + timeFormatter.format(date);
         } else {
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(shortDateFormat, Locale.CHINA);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormat, Locale.CHINA);
-            return simpleDateFormat1.format(date) + " " + getWeekDayStr(week) + " " + simpleDateFormat.format(date);
+            SimpleDateFormat dateFormatter = new SimpleDateFormat(shortDateFormat, Locale.CHINA);
+            SimpleDateFormat timeFormatter = new SimpleDateFormat(timeFormat, Locale.CHINA);
+            return dateFormatter.format(date) + " " + getWeekDayStr(week) + " " + timeFormatter.format(date);
         }
     }
 
