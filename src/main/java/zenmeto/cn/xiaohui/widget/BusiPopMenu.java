@@ -231,13 +231,13 @@ public class BusiPopMenu extends LinearLayout implements View.OnClickListener {
 			this.addView(icon);
 
 			label = new TextView(context);
-			LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			lp2.addRule(RelativeLayout.RIGHT_OF, icon.getId());
-			lp2.setMargins(DisplayUtil.dp2px(getContext(), 10), 0, 0, 0);
-			lp2.addRule(RelativeLayout.CENTER_VERTICAL);
+			LayoutParams labellp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			labellp.addRule(RelativeLayout.RIGHT_OF, icon.getId());
+			labellp.setMargins(DisplayUtil.dp2px(getContext(), 10), 0, 0, 0);
+			labellp.addRule(RelativeLayout.CENTER_VERTICAL);
 			label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			label.setSingleLine(true);
-			label.setLayoutParams(lp2);
+			label.setLayoutParams(labellp);
 			label.setPadding(0, 0, DisplayUtil.dp2px(getContext(), 10), 0);
 			this.addView(label);
 		}
