@@ -227,7 +227,7 @@ public class ChatLetBtnListPopUtil {
         }
         forwardToSingleView.setVisibility(canForward ? View.VISIBLE : View.GONE);
         forwardToNewSpaceView.setVisibility(isMultiFileMsg ? View.VISIBLE : View.GONE);
-        // Quote needs a non-empty type code and the helper's approval. Inside an
+        // Quote needs a non-empty type code and IMMsgQuoteHelper's approval. Inside an
         // AbstractChatActivity the chat's quote setting must also allow it.
         boolean isVisible = !TextUtils.isEmpty(codeByType) && IMMsgQuoteHelper.isChatLetCanQuote(codeByType, this.message);
         if (context instanceof AbstractChatActivity) {

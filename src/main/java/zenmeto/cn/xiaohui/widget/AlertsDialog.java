@@ -198,7 +198,7 @@ public class AlertsDialog extends Dialog {
 
         final TextView tvMessage = dialogView.findViewById(com.yunbiaoju.online.R.id.tvMessage);
         // A null message keeps the layout's text. Otherwise the two fixed agreement titles are
-        // colored through the helper.
+        // colored through AgreementAndPrivacyUtils.setForegroundSpan.
         if(message!=null){
             final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(message);
             AgreementAndPrivacyUtils.setForegroundSpan(message, "《用户协议》", spannableStringBuilder,"#4178ff");
