@@ -243,9 +243,9 @@ class UserFeedbackAddActivity : BaseXhMvpActivity<FeedBackAddProtocol.Presenter>
         when (requestCode) {
             1 -> {
 
-                // 1004 is the result code that carries the picked items under
+                // RESULT_CODE_ITEMS is the result code that carries the picked items under
                 // "extra_result_items".
-                if (resultCode == 1004) {
+                if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 
                     @Suppress("UNCHECKED_CAST")
                     val images = data?.getSerializableExtra("extra_result_items") as? List<ImageItem>
@@ -268,9 +268,9 @@ class UserFeedbackAddActivity : BaseXhMvpActivity<FeedBackAddProtocol.Presenter>
                 }
             }
 
-            // Request 23 is the camera launch. A result of 102 carries the photo path under
+            // Request 23 is the camera launch. A result of RESULT_PHOTO carries the photo path under
             // "photo_filepath".
-            23 -> if (resultCode == 102) {
+            23 -> if (resultCode == CameraRecorderActivity.RESULT_PHOTO) {
                 val path = data!!.getStringExtra("photo_filepath")
                 if (path.isNullOrEmpty()) {
                     return
