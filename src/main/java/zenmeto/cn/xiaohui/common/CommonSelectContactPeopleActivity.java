@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.FrameLayout;
@@ -565,8 +566,8 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 			}
 		});
 		etSearch.setOnEditorActionListener((v, actionId, event) -> {
-			// 3 is EditorInfo.IME_ACTION_SEARCH. Hardware Enter is accepted as well.
-			if(actionId ==3 || (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
+			// Hardware Enter is accepted as well as the search action.
+			if(actionId ==EditorInfo.IME_ACTION_SEARCH || (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
 				String keywords = etSearch.getText().toString();
 				if(StringUtils.isBlank(keywords)){
 					ivClear.setVisibility(View.GONE);
