@@ -336,10 +336,10 @@ public class CheckNotificationOn {
 		// NEW_TASK lets this start from a context that is not an Activity.
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Every current device takes this branch. The else-if covers API 8 and below.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			localIntent.setAction("android.intent.action.VIEW");
 			localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
 			localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -355,10 +355,10 @@ public class CheckNotificationOn {
 	public static Intent getIntentToSetting(Context context){
 		Intent mIntent = new Intent();
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			mIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			mIntent.setAction("android.intent.action.VIEW");
 			mIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
 			mIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -376,7 +376,7 @@ public class CheckNotificationOn {
 		String pkg = context.getApplicationContext().getPackageName();
 		int uid = appInfo.uid;
 		try {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Intent localIntent = new Intent();
 				localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
 
@@ -389,7 +389,7 @@ public class CheckNotificationOn {
 				localIntent.putExtra("app_uid", uid);
 
 				context.startActivity(localIntent);
-			} else if (Build.VERSION.SDK_INT == 19) {
+			} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 				Intent localIntent = new Intent();
 				localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 				localIntent.addCategory("android.intent.category.DEFAULT");
@@ -414,7 +414,7 @@ public class CheckNotificationOn {
 		int uid = appInfo.uid;
 		try {
 			// Only building the intent is guarded here. A launch failure is left to the caller.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 				mIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
 
@@ -423,7 +423,7 @@ public class CheckNotificationOn {
 
 				mIntent.putExtra("app_package", pkg);
 				mIntent.putExtra("app_uid", uid);
-			} else if (Build.VERSION.SDK_INT == 19) {
+			} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 				mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 				mIntent.addCategory("android.intent.category.DEFAULT");
 				mIntent.setData(Uri.parse("package:" + context.getPackageName()));
