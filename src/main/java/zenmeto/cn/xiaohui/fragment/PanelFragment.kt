@@ -305,7 +305,7 @@ class PanelFragment : AbstractMainActivityFragment() {
 
     private fun applyStatusBarColor(css: Int) {
         //适配状态栏等
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             activity?.window?.statusBarColor = css
         activity?.findViewById<Toolbar>(R.id.toolbar)?.background = ColorDrawable(css)
     }
