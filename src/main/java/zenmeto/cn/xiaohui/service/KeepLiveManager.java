@@ -58,7 +58,7 @@ public class KeepLiveManager {
 	public void setServiceForeground(Service service) {
 		// From API 26 a channel is required. Exceptions are only printed, so the service keeps
 		// running without foreground state.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
 				startForegroundNotification(service);
 			} catch (Exception e) {
