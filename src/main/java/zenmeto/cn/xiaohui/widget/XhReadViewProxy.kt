@@ -248,10 +248,10 @@ class XhReadViewProxy {
                 view.openFile(localBundle)
                 return
             }else if(QbSdk.isSuportOpenFile(fileType,1) || QbSdk.isSuportOpenFile(fileType,2)) {
-                val code: Int = QbSdk.openFileReader(activity, filePath, HashMap(), ValueCallback<String> { p0 ->
-                    LogUtils.i(LOG_TAG,"QbSdk.openFileReader: filePath=${filePath} result=${p0}")
+                val code: Int = QbSdk.openFileReader(activity, filePath, HashMap(), ValueCallback<String> { result ->
+                    LogUtils.i(LOG_TAG,"QbSdk.openFileReader: filePath=${filePath} result=${result}")
                     // Only the close result reaches the caller. Other results are just logged.
-                    if("TbsReaderDialogClosed"==p0) back.onCallBack(RESULT_DIALOG_CLOSED)
+                    if("TbsReaderDialogClosed"==result) back.onCallBack(RESULT_DIALOG_CLOSED)
                 })
                 LogUtils.i(LOG_TAG,"QbSdk.openFileReader: filePath=${filePath} code=${code}")
                 if(code == 1) {
