@@ -235,7 +235,7 @@ class XhReadViewProxy {
                     }.create().show()
         }
 
-        private fun prepareDisplay(filePath: String,view: TbsReaderView,back:CallBack<Int>,fileUrlPath:String,view1: WebView,activity:Activity){
+        private fun prepareDisplay(filePath: String,view: TbsReaderView,back:CallBack<Int>,fileUrlPath:String,webView: WebView,activity:Activity){
             val fileType = getFileType(filePath)
             val localBundle = Bundle().apply { putString("filePath", filePath) }
             // getExternalFilesDir returns null when shared storage is unavailable, and the !! then
