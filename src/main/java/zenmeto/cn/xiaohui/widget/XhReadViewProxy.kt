@@ -269,18 +269,18 @@ class XhReadViewProxy {
         }
 
         @JvmStatic
-        fun getFileType(paramString: String): String? {
+        fun getFileType(filePath: String): String? {
             val i: Int
             var str = ""
-            if (TextUtils.isEmpty(paramString)) {
+            if (TextUtils.isEmpty(filePath)) {
                 LogUtils.v(LOG_TAG, "paramString---->null")
                 return str
             }
-            i = paramString.lastIndexOf('.')
+            i = filePath.lastIndexOf('.')
             return if (i <= -1) {
                 str
             } else {
-                str = paramString.substring(i + 1)
+                str = filePath.substring(i + 1)
                 str
             }
         }
