@@ -167,9 +167,9 @@ public class ChooseContactActivity extends BaseNeedLoginBizActivity {
 
     private void onContactsLoaded(Loader loader, Cursor cursor) {
         if (cursor != null) {
-            int l = 0;
-            l = cursor.getCount();
-            List<Contact> cs = new ArrayList<>(l);
+            int rowCount = 0;
+            rowCount = cursor.getCount();
+            List<Contact> cs = new ArrayList<>(rowCount);
             try {
                 while (cursor.moveToNext()) {
                     // Column indexes follow PROJECTION: 0 is the name and 1 the number.
