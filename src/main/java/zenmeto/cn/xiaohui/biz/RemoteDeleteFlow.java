@@ -190,11 +190,11 @@ public class RemoteDeleteFlow {
                     // The MUC domain comes from the top-level command and is shared by every group
                     // item.
                     String mucName = deleteCommand.getMucName();
-                    List<String> roomNames2 = cmd.getImRoomNameArr();
+                    List<String> roomNames = cmd.getImRoomNameArr();
                     List<String> formattedGroupNames = new LinkedList<>();
                     // A null room list still reaches the DAO as an empty list.
-                    if (roomNames2 != null) {
-                        for (String roomJID : roomNames2) {
+                    if (roomNames != null) {
+                        for (String roomJID : roomNames) {
                             formattedGroupNames.add(roomJID + "@" + mucName);
                         }
                     }
