@@ -184,9 +184,9 @@ public class CommonOriginDepartFragment extends Fragment {
                 branchOrganization.setCheckedNum(0);
             }
 
-            List<BranchOrganization> childList2 = branchOrganization.getChildren();
-            if (childList2 != null && childList2.size() > 0) {
-                setChildrenChecked(childList2, checked);
+            List<BranchOrganization> branchChildren = branchOrganization.getChildren();
+            if (branchChildren != null && branchChildren.size() > 0) {
+                setChildrenChecked(branchChildren, checked);
             }
         }
     }
