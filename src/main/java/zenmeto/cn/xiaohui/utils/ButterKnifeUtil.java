@@ -14,8 +14,8 @@ public class ButterKnifeUtil {
         try {
             // Sets the shared static debounce flag back to true so the next click is accepted; any
             // reflection failure is only logged.
-            Field lastTimeField = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            JavaReflectionUtils.setFinalStatic(lastTimeField, true);
+            Field enabledField = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            JavaReflectionUtils.setFinalStatic(enabledField, true);
         } catch (Exception e) {
             Log.e("ButterKnifeUtil",e.getMessage(),e);
         }
