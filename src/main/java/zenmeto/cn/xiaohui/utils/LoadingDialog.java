@@ -200,8 +200,8 @@ public class LoadingDialog implements DialogWrapper {
     }
   }
 
-  public void isEnableBackCancel(boolean isEnableBackCancel) {
-    this.enableBackCancel = isEnableBackCancel;
+  public void setEnableBackCancel(boolean enableBackCancel) {
+    this.enableBackCancel = enableBackCancel;
   }
 
   /**

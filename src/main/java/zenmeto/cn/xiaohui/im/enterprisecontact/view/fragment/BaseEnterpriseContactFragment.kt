@@ -221,7 +221,7 @@ open class BaseEnterpriseContactFragment : BaseXiaoHuiFragment(), EnterpriseCont
             contactLoadingDialog?.setPressBackCancel()
         } else {
             contactLoadingDialog?.setMessage(Cxt.getStr(R.string.loading_computer))
-            contactLoadingDialog?.isEnableBackCancel(false)
+            contactLoadingDialog?.setEnableBackCancel(false)
         }
         if (isShow) {
             contactLoadingDialog?.show()
