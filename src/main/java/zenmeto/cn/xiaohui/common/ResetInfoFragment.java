@@ -105,8 +105,7 @@ public class ResetInfoFragment extends Fragment {
     }
 
     public static ResetInfoFragment newInstance() {
-        ResetInfoFragment fragment = new ResetInfoFragment();
-        return fragment;
+        return new ResetInfoFragment();
     }
 
     public ResetInfoFragment() {
