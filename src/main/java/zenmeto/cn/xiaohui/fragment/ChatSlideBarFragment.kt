@@ -81,8 +81,7 @@ class ChatSlideBarFragment :BaseXiaoHuiMvpFragment<ChatSlideBarProtocol.Presente
         // data type 4 for group chats, 3 otherwise
         val dataType = if (isGroupChat) 4 else 3
         // Returns an empty list when the host is not an AbstractChatActivity or returns null.
-        val systemDefineData  = (activity as? AbstractChatActivity)?.getUserDefineData(dataType) ?: emptyList()
-        return systemDefineData
+        return (activity as? AbstractChatActivity)?.getUserDefineData(dataType) ?: emptyList()
     }
 
     private fun getItemAdapter(): ItemAdapter<ChatSlideBarItemViewModel> = itemAdapterLazy.value
