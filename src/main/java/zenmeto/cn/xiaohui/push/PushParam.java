@@ -340,8 +340,7 @@ public class PushParam {
             return "";
         }
         try {
-            String message = uri.getQueryParameter(MESSAGE_KEY);
-            return message;
+            return uri.getQueryParameter(MESSAGE_KEY);
         } catch (Exception e) {
             Log.e(LOG_TAG, "getmessage failed", e);
             return "";
