@@ -70,8 +70,7 @@ public class FolderMigrationHelper {
     }
 
     public File getInnerCacheFolder(Context context,String folderName){
-        File file=  new File(context.getFilesDir() + File.separator + folderName);
-        return file;
+        return new File(context.getFilesDir() + File.separator + folderName);
     }
     /**
      * 在私有目录下，创建对应名称的文件夹，
