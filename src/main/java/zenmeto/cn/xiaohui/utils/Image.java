@@ -40,8 +40,7 @@ public class Image {
         // Date.parse accepts only the legacy Date string formats. An unparseable string throws
         // IllegalArgumentException, not ParseException.
         long time = Date.parse(string);
-        Date date = new Date(time);
-        return date;
+        return new Date(time);
     }
 
 
@@ -66,8 +65,7 @@ public class Image {
         // A missing key gives an empty string, not null.
         String lastModifiedTime = jsonObject.optString("lastModifiedTime");
         String filePath = jsonObject.optString("filePath");
-        Image image = new Image(filePath, lastModifiedTime);
-        return image;
+        return new Image(filePath, lastModifiedTime);
     }
 
 }
