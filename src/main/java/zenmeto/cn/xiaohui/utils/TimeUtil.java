@@ -14,9 +14,7 @@ public class TimeUtil {
         // Truncates, so 119999 ms gives "1分钟前".
         long minutes = (timeDuration / (60 * 1000));
 
-        String timeDurationStr = minutes + "分钟前";
-
-        return timeDurationStr;
+        return minutes + "分钟前";
     }
 
     public static Long getFirstSecondOfYear(int year) {
