@@ -33,8 +33,7 @@ public class WXShareUtils {
      */
     public static boolean isWeChatIsAvailable(Context context) {
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, appId);
-        boolean wxAppInstalled = iwxapi.isWXAppInstalled();
-        return wxAppInstalled;
+        return iwxapi.isWXAppInstalled();
     }
 
     /**
