@@ -318,7 +318,7 @@ public class CommonOriginDepartFragment extends Fragment {
         List<BranchOrganization> childBranch = CommonSelectContactPeopleActivity.selectedOrganization.getChildBranch();
         // This box is looked up directly rather than through the binding, so unbind does not clear
         // it.
-        checkAllBox = (CheckBox) viewRoot.findViewById(R.id.cbCheckAll);
+        checkAllBox = viewRoot.findViewById(R.id.cbCheckAll);
         if (childUser != null && childUser.size() > 0) {
             llMemberFragment.setVisibility(View.VISIBLE);
             // Added under MEMBER_FRAGMENT_TAG so selectAll and deselectAll can find and refresh
