@@ -55,8 +55,8 @@ public class ContactListItemAdapter extends RecyclerAdapterSafe<ContactListItemA
 
         public ViewHolder(View itemView) {
             super(itemView);
-        nameView = (TextView) itemView.findViewById(R.id.name);
-        mobileView = (TextView) itemView.findViewById(R.id.mobile);
+        nameView = itemView.findViewById(R.id.name);
+        mobileView = itemView.findViewById(R.id.mobile);
         }
     }
 
