@@ -31,7 +31,7 @@ public class CommonTransparentDialog implements DialogWrapper {
         View v = LayoutInflater.from(context).inflate(R.layout.common_transparent_dialog_view, null);// 得到加载view
         LinearLayout layout = v.findViewById(R.id.dialog_view);// 加载布局
         iconView = v.findViewById(R.id.ivIcon);
-        messageView = (TextView) v.findViewById(R.id.loading_text);
+        messageView = v.findViewById(R.id.loading_text);
         // 创建自定义样式dialog
         dialog = new Dialog(context, R.style.loading_dialog);
         // -1 is MATCH_PARENT, so the layout fills the dialog window in both directions.
