@@ -600,19 +600,19 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
     }
 
     /** The bodies of the no-op fail listeners shared through their INSTANCEs. */
-    static void _lambda$GQDsVu656gMBI8WotIzdVphy_oM(int code, String msg) {
+    static void ignoreAcrossDomainCallerFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
-    static void _lambda$QSVF67BXOgqtvAprywA2AMeA7lU(int code, String msg) {
+    static void ignoreNewFriendBadgeFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
-    static void _lambda$Um49hatNI0iuM9hZZnaiVUrNUKo(int code, String msg) {
+    static void ignoreUpdateBadgeFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
-    static void _lambda$gKERSdbRuFKvd6SDCCoRNtWZu4k(int code, String msg) {
+    static void ignoreUnhandledNewFriendsFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
-    static void _lambda$jtkuA_3iidQ0jekUqQCjPgA_XtQ(int code, String msg) {
+    static void ignoreUpdateCheckFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 
