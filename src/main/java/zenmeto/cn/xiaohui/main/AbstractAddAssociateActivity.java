@@ -235,7 +235,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
                 displayErrorMsg(getString(R.string.login_error_no_domain));
                 return;
             }
-            lookupChatServer(domain, AbstractAddAssociateActivity::closeLoadingQuietly, _$$Lambda$AbstractAddAssociateActivity$vts0IDSqMOhpuMu8pahJJTYcSK0.INSTANCE);
+            lookupChatServer(domain, AbstractAddAssociateActivity::closeLoadingQuietly, DomainFocusLookupFailListener.INSTANCE);
         }
     }
 
@@ -245,7 +245,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
     }
 
     /** The body of the no-op fail listener shared through its INSTANCE. */
-    static void _lambda$vts0IDSqMOhpuMu8pahJJTYcSK0(int code, String msg) {
+    static void ignoreDomainFocusLookupFailure(int code, String msg) {
         ignoreObjects(code, msg);
     }
 
