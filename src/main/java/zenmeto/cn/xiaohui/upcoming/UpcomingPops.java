@@ -390,9 +390,9 @@ public class UpcomingPops implements IUpcomingPops {
     }
 
     private void clearDate(TextView tv_date, LinearLayout ll_date_add, DialogInterface dialog1, int which1) {
-        // -1 is DialogInterface.BUTTON_POSITIVE, so only the confirm button clears the date.
+        // Only the confirm button clears the date.
         // Clearing sets alarmTime back to 0, the no-alarm value.
-        if (which1 == -1) {
+        if (which1 == DialogInterface.BUTTON_POSITIVE) {
             alarmTime = 0;
             tv_date.setVisibility(View.GONE);
             ll_date_add.setVisibility(View.VISIBLE);
