@@ -383,16 +383,16 @@ public class UpcomingPops implements IUpcomingPops {
                 context,
                 R.string.hint_title,
                 R.string.delete_datehint,
-                (dialog1, which1) -> clearDate(tv_date, ll_date_add, dialog1, which1));
+                (dialog, which) -> clearDate(tv_date, ll_date_add, dialog, which));
         // Returning true consumes the long press, so the click listener on tv_date does not also
         // open the date picker.
         return true;
     }
 
-    private void clearDate(TextView tv_date, LinearLayout ll_date_add, DialogInterface dialog1, int which1) {
+    private void clearDate(TextView tv_date, LinearLayout ll_date_add, DialogInterface dialog, int which) {
         // Only the confirm button clears the date.
         // Clearing sets alarmTime back to 0, the no-alarm value.
-        if (which1 == DialogInterface.BUTTON_POSITIVE) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             alarmTime = 0;
             tv_date.setVisibility(View.GONE);
             ll_date_add.setVisibility(View.VISIBLE);
