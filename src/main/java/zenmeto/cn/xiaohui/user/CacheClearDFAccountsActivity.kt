@@ -144,9 +144,9 @@ class CacheClearDFAccountsActivity : BaseNeedLoginBizActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is RESULT_OK. The cached list is re-sorted and shown again, and success is passed on
+        // The cached list is re-sorted and shown again, and success is passed on
         // to this activity's caller.
-        if (requestCode == 10000 && resultCode == -1) {
+        if (requestCode == 10000 && resultCode == RESULT_OK) {
             setResult(RESULT_OK)
             adapter?.replace(accountList?.let { cacheDataUtils.sortFileList(it) })
         }
