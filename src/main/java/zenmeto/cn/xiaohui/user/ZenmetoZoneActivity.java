@@ -236,8 +236,7 @@ public class ZenmetoZoneActivity extends BaseNeedLoginBizActivity {
         webview.getSettings().setLoadsImagesAutomatically(true);
         webview.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            // 2: mixed content compatibility mode
-            webview.getSettings().setMixedContentMode(2);
+            webview.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.setWebViewClient(new WebViewClient() {
             @Override
