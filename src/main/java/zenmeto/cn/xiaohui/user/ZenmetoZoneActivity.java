@@ -240,8 +240,8 @@ public class ZenmetoZoneActivity extends BaseNeedLoginBizActivity {
         }
         webview.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedSslError(WebView arg0, SslErrorHandler arg1, SslError arg2) {
-                arg1.cancel();
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
             }
 
             @Override
