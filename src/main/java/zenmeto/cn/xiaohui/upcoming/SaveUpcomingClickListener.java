@@ -41,8 +41,8 @@ public final class SaveUpcomingClickListener implements
     }
 
     @Override
-    public final void onClick(View p0) {
-        this.upcomingPops.saveUpcoming(this.upcomingEt, this.isEdit, this.upcomingBean, this.listener, this.chatServerId, this.chatServerName, p0);
+    public final void onClick(View v) {
+        this.upcomingPops.saveUpcoming(this.upcomingEt, this.isEdit, this.upcomingBean, this.listener, this.chatServerId, this.chatServerName, v);
     }
 
 }
