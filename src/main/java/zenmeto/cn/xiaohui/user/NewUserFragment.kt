@@ -208,8 +208,8 @@ class NewUserFragment : AbstractMainActivityFragment() {
         //邮箱入口
         view.findViewById<SettingItemViewHorizontal>(R.id.emailItem).setOnClickListener(noDoubleClickListener)
         view.findViewById<SettingItemViewHorizontal>(R.id.emailItem).setImage(skinEntity.mineTheme.mine_email)
-        val instance1: ChatServerService? = ChatServerService.getInstance()
-        val currentChatServer = instance1!!.currentChatServer
+        val chatServerService: ChatServerService? = ChatServerService.getInstance()
+        val currentChatServer = chatServerService!!.currentChatServer
         val mailapi = currentChatServer.mailApi
         //邮件接口地址有效时才显示邮件入口
         if (URLUtil.isNetworkUrl(mailapi)) {
