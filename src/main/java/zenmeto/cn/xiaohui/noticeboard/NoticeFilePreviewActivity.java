@@ -51,7 +51,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
      */
     private long fileSize = -1L;
     private boolean downloaded;
-    private ProgressDownloader downloader2;
+    private ProgressDownloader progressDownloader;
     /**
      * This is true while btnStatus offers cancel. Each handled click flips it, and a download
      * failure sets it to false so the button retries.
@@ -103,9 +103,9 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
             if (actionIsCancel) {
                 //取消下载
                 btnStatus.setText(getString(R.string.notice_file_download_retry));
-                if (downloader2 != null) {
-                    downloader2.pause();
-                    downloader2 = null;
+                if (progressDownloader != null) {
+                    progressDownloader.pause();
+                    progressDownloader = null;
                 }
                 finish();
             } else {
@@ -122,9 +122,9 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops a running download when the screen goes away.
-        if (downloader2 != null) {
-            downloader2.pause();
-            downloader2 = null;
+        if (progressDownloader != null) {
+            progressDownloader.pause();
+            progressDownloader = null;
         }
     }
 
@@ -221,14 +221,14 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
      * separate file instead of reusing an earlier one.
      */
     private void showImage() {
-        if (downloader2 != null) {
-            downloader2.pause();
+        if (progressDownloader != null) {
+            progressDownloader.pause();
         }
-        downloader2 = null;
+        progressDownloader = null;
         File localFile = showByFileType(filePath);
         String token = UserService.getInstance().getCurrentUserToken();
         long currentAlreadyDownloadSize = -1;
-        downloader2 = new ProgressDownloader(this, token, filePath, currentAlreadyDownloadSize, localFile, new ProgressResponseBody.ProgressListener() {
+        progressDownloader = new ProgressDownloader(this, token, filePath, currentAlreadyDownloadSize, localFile, new ProgressResponseBody.ProgressListener() {
             // lastProgress keeps the last percentage so the failure text can show how far the
             // download got.
             long lastProgress = 0;
@@ -299,7 +299,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
                 btnStatus.setText(getString(R.string.notice_file_download_retry));
             }
         });
-        downloader2.download(0);
+        progressDownloader.download(0);
         tvStatus.setTextColor(getResources().getColor(R.color.color_4178FF));
         notice_progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.pg_blue));
     }
