@@ -770,14 +770,14 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
             switch (resultCode) {
                 //photo
                 case 102:
-                    String path1 = data.getStringExtra("photo_filepath");
-                    onPhotoPicked(path1);
+                    String photoPath = data.getStringExtra("photo_filepath");
+                    onPhotoPicked(photoPath);
                     break;
                 //video
                 case 103:
-                    String path2 = data.getStringExtra("photo_filepath");
-                    String path3 = data.getStringExtra("video_filepath");
-                    showVideoPreview(path2, path3);
+                    String videoThumbPath = data.getStringExtra("photo_filepath");
+                    String videoPath = data.getStringExtra("video_filepath");
+                    showVideoPreview(videoThumbPath, videoPath);
                     break;
                 default:
                     break;
