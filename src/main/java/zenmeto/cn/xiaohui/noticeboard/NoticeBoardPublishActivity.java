@@ -399,7 +399,7 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
 
     private void openCamera() {
         Intent intent = new Intent(this, CameraRecorderActivity.class);
-        // The recorder answers with result code 102 (photo) or 103 (video) under REQUEST_MEDIA.
+        // The recorder answers with result code RESULT_PHOTO or RESULT_VIDEO under REQUEST_MEDIA.
         intent.putExtra("report", true);
         startActivityForResult(intent, REQUEST_MEDIA);
     }
@@ -769,12 +769,12 @@ public class NoticeBoardPublishActivity extends BaseActivity<AddMessagePresenter
             }
             switch (resultCode) {
                 //photo
-                case 102:
+                case CameraRecorderActivity.RESULT_PHOTO:
                     String photoPath = data.getStringExtra("photo_filepath");
                     onPhotoPicked(photoPath);
                     break;
                 //video
-                case 103:
+                case CameraRecorderActivity.RESULT_VIDEO:
                     String videoThumbPath = data.getStringExtra("photo_filepath");
                     String videoPath = data.getStringExtra("video_filepath");
                     showVideoPreview(videoThumbPath, videoPath);
