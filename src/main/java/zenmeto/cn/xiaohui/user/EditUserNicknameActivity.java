@@ -197,13 +197,13 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
         loadCachedNickNames();
         loadGroupNickNames();
         // Refreshes the user info in the background. Its outcome is ignored.
-        UserApiService.getInstance().loadUserInfo(()->ignoreCallback(),(o, o1)-> ignoreResult(o,o1));
+        UserApiService.getInstance().loadUserInfo(()->ignoreCallback(),(code, msg)-> ignoreResult(code,msg));
         // RESULT_OK tells the caller that the nicknames changed.
         setResult(RESULT_OK);
     }
 
-    private static void ignoreResult(Object o, Object o2) {
-        Nil.doNothing(o,o2);
+    private static void ignoreResult(Object code, Object msg) {
+        Nil.doNothing(code,msg);
     }
 
     private static void ignoreCallback() {
