@@ -253,14 +253,14 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         Nil.doNothing();
     }
 
-    private static void showToast5(String msg) {
+    private static void showShortToast(String msg) {
         ToastUtils.showShort(msg);
     }
 
     @Override
     protected void displayErrorMsg(String msg) {
         // Posted to the UI thread so callers on any thread can show the toast.
-        HandlerThreadUtils.runOnUIThread(() -> showToast5(msg));
+        HandlerThreadUtils.runOnUIThread(() -> showShortToast(msg));
     }
 
 
