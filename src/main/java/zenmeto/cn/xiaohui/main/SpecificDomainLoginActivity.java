@@ -53,7 +53,7 @@ public class SpecificDomainLoginActivity extends AbstractSpecificDomainActivity 
 
     protected void tintNavigationBar() {
         if (getIntent().getBooleanExtra("KEY_IS_CUSTOM_DOMAIN_NAME",false)){
-            ChatServerService.getInstance().searchByDomain(null, false, false, false, list -> onSearchComplete(list), (code, msg) -> runOnUiThread(() -> showToast7(code, msg)));
+            ChatServerService.getInstance().searchByDomain(null, false, false, false, list -> onSearchComplete(list), (code, msg) -> runOnUiThread(() -> showDomainNotFound(code, msg)));
         }else {
             setFullscreenFlags();
         }
@@ -72,7 +72,7 @@ public class SpecificDomainLoginActivity extends AbstractSpecificDomainActivity 
         });
     }
 
-    private static void showToast7(int code, String msg){
+    private static void showDomainNotFound(int code, String msg){
         Log.e(TAG,"code:" + code + " msg:" + msg);
         ToastUtil.getInstance().showToast("没有找到相关的domain name, 请稍后再试");
     }
