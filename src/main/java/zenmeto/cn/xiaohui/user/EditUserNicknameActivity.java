@@ -98,10 +98,10 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
     }
 
     private void showSetNicknameError(int code, String msg) {
-        runOnUiThread(()->showToast2(msg));
+        runOnUiThread(()->showSetNicknameErrorToast(msg));
     }
 
-    private static void  showToast2(String msg){
+    private static void  showSetNicknameErrorToast(String msg){
         ToastUtil.getInstance().showToast(msg);
     }
 
@@ -246,10 +246,10 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
 
 
     private void showGroupLoadError(int code, String msg) {
-        runOnUiThread(()->showToast8(msg));
+        runOnUiThread(()->showGroupLoadErrorToast(msg));
 
     }
-    private static void showToast8(String msg) {
+    private static void showGroupLoadErrorToast(String msg) {
         ToastUtil.getInstance().showToast(msg);
     }
     @Override
