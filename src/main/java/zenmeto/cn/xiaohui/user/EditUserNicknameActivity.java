@@ -84,7 +84,7 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
             public void onClick(View v) {
                 // -1 means no nickname is checked.
                 if(groupRickNameView.getCheckId()!=-1){
-                    setGroupNickname2(Long.valueOf(groupRickNameView.getCheckId()));
+                    setGroupNickname(Long.valueOf(groupRickNameView.getCheckId()));
                 }else{
                     ToastUtil.getInstance().showToast("请选择昵称");
                 }
@@ -93,7 +93,7 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
         });
     }
 
-    private void setGroupNickname2(Long id) {
+    private void setGroupNickname(Long id) {
         NickNameService.getInstance().setGroupNickname(this,id,this::showSetNicknameError);
     }
 
@@ -258,14 +258,14 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
         // At 3 nicknames it shows the limit toast instead.
         if (nickNameList != null && nickNameList.size() < MAX_NICKNAME_COUNT) {
             SaveNickNameDialog saveNickNameDialog = new SaveNickNameDialog(this);
-            saveNickNameDialog.setSaveListener(name -> createNickname2(saveNickNameDialog,name));
+            saveNickNameDialog.setSaveListener(name -> createNickname(saveNickNameDialog,name));
             saveNickNameDialog.show();
         } else if (nickNameList != null) {
             displayToast(R.string.user_im_nickname_max_size);
         }
     }
 
-    private void createNickname2(SaveNickNameDialog saveNickNameDialog, String name) {
+    private void createNickname(SaveNickNameDialog saveNickNameDialog, String name) {
         NickNameService.getInstance().createNickname(name, new NickNameService.AddNickNameListener() {
             @Override
             public void callback(NickNameBean nickNameBean) {
