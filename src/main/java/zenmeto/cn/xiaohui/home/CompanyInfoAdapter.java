@@ -807,7 +807,7 @@ public class CompanyInfoAdapter extends RecyclerAdapterSafe<CompanyInfoAdapter.A
                 infoTitle.setText(title);
                 if (viewType == -4
                         || viewType == -6) {
-                    infoTitle.setOnClickListener(v->switchAssociatedAccount2(serverId, v));
+                    infoTitle.setOnClickListener(v->switchAssociatedAccount(serverId, v));
                 }
             }
             if (createTime != 0) {
@@ -818,7 +818,7 @@ public class CompanyInfoAdapter extends RecyclerAdapterSafe<CompanyInfoAdapter.A
             infoContent.setText(content);
             return infoContent;
         }
-        private void switchAssociatedAccount2(long serverId, View v){
+        private void switchAssociatedAccount(long serverId, View v){
             AccountAssociationService.getInstance().switchAssociatedAccount(serverId, loadingDialog, context, this::showSwitchError);
         }
         private void showSwitchError(int errCode, String msg){
