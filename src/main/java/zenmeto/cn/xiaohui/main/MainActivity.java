@@ -1794,7 +1794,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         if (UserService.getInstance().getCurrentUser().isUserBlacklistEnable()) {
             UserBlackListService.getInstance().updateData(false);
         }
-        updateUserTopList2();
+        refreshUserTopList();
 
         if (userService.getCurrentUser().getImEnable()) {
             LogUtils.i(tag, "try to login xmpp");
@@ -1860,13 +1860,13 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
     @Keep
     public void updateUserTopList(UpdateUserTopListEvent updateUserTopListEvent) {
         LogUtils.i(tag, "updateUserTopList");
-        updateUserTopList2();
+        refreshUserTopList();
     }
 
     /**
      * UpdateConversationTopListEvent is posted only when the service reports a change.
      */
-    private void updateUserTopList2(){
+    private void refreshUserTopList(){
         Single<Boolean> single = UserTopListService.getInstance().updateData();
         compositeDisposable.add(
                 single.subscribeOn(Schedulers.io())
@@ -2233,7 +2233,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         if (UserService.getInstance().getCurrentUser().isUserBlacklistEnable()) {
             UserBlackListService.getInstance().updateData(false);
         }
-        updateUserTopList2();
+        refreshUserTopList();
 
         lDialog.close();
     }
