@@ -172,7 +172,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
                 .to(XiaohuiFolder.FILES)
                 .failOnMainThread(false)
                 .successOnMainThread(false)
-                .success(response->onDownloadSuccess2(downloadCallBack, response))
+                .success(response->onDownloadSuccess(downloadCallBack, response))
                 .fail(response->onDownloadFail(downloadCallBack, response))
                 .download2();
 
@@ -182,7 +182,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
      * Switches filePath to the downloaded file. A zero-length file keeps the size passed in the
      * intent.
      */
-    private void onDownloadSuccess2(Observer observer, FileResponse response) {
+    private void onDownloadSuccess(Observer observer, FileResponse response) {
         File downloadedFile = response.getDownloadedFile();
         filePath = downloadedFile.getPath();
         long size = downloadedFile.length();
