@@ -276,9 +276,9 @@ public class ExpandableUpcomingAdapter  extends RecyclerAdapterSafe<RecyclerView
         }
 
         private void bindTabClick(UpcomingBean bean) {
-            ivTab.setOnClickListener((view)->showTabPop2(bean,view));
+            ivTab.setOnClickListener((view)->onTabClicked(bean,view));
         }
-        private void showTabPop2(UpcomingBean bean, View view){
+        private void onTabClicked(UpcomingBean bean, View view){
             UpcomingPops.getInstance().showTabPop(view.getContext(),view.getRootView(),bean.getTabs());
         }
 
@@ -417,9 +417,9 @@ public class ExpandableUpcomingAdapter  extends RecyclerAdapterSafe<RecyclerView
         }
 
         private void bindDetailClick(UpcomingBean bean) {
-            ivOpenDetail.setOnClickListener((view)->showTabPop3(bean,view));
+            ivOpenDetail.setOnClickListener((view)->onOpenDetailClicked(bean,view));
         }
-        private void showTabPop3(UpcomingBean bean, View view){
+        private void onOpenDetailClicked(UpcomingBean bean, View view){
             UpcomingPops.getInstance().showTabPop(view.getContext(),view.getRootView(),bean.getTabs());
         }
         private void bindChatlet(UpcomingBean bean) {
