@@ -429,11 +429,11 @@ public class UpcomingPops implements IUpcomingPops {
 
     private void showLabelInput(Context context, UpcomingFragment.AddTabSucListener addTabSucListener) {
         new LabelInputDialog(context,
-                tabTxt -> addTab2(addTabSucListener, tabTxt)
+                tabTxt -> addTab(addTabSucListener, tabTxt)
         ).show();
     }
 
-    private void addTab2(UpcomingFragment.AddTabSucListener addTabSucListener, String tabTxt) {
+    private void addTab(UpcomingFragment.AddTabSucListener addTabSucListener, String tabTxt) {
         UpcomingService.getInstance().addTab(
                 tabTxt,
                 upcomingTabBeanNew -> onTabAdded(addTabSucListener, upcomingTabBeanNew),

@@ -79,14 +79,14 @@ public class UpcomingSettingActivity extends BaseNeedLoginBizActivity {
             }
             @Override
             public void onUpdate(String value) {
-                addTab3(value);
+                addTab(value);
             }
         }).show(getSupportFragmentManager(), "");
     }
     /**
      * The loading dialog shown here is dismissed by both the success and the error callback.
      */
-    private void addTab3(String tab) {
+    private void addTab(String tab) {
         showLoadingDialog();
         UpcomingService.getInstance().addTab(tab, it->
                 onAddTabSuccess(it), (error, msg)->
@@ -143,12 +143,12 @@ public class UpcomingSettingActivity extends BaseNeedLoginBizActivity {
                 onDeleteTagConfirmed());
     }
     private void onDeleteTagConfirmed() {
-        deleteTab2();
+        deleteTab();
     }
     /**
      * Relies on selectedTab having been set by onDeleteTabClicked.
      */
-    private void deleteTab2() {
+    private void deleteTab() {
         showLoadingDialog();
         UpcomingService.getInstance().deleteTab(selectedTab.getId(), ()->
                 onDeleteTabSuccess(), (error, msg)->
