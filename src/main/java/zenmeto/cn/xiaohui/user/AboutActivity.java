@@ -123,7 +123,7 @@ public class AboutActivity extends BaseNeedLoginBizActivity {
                 if (updateAvailable) {
                     openChangelog();
                 } else {
-                    checkForUpdate2(true);
+                    checkForUpdate(true);
                 }
             }
         });
@@ -325,12 +325,12 @@ public class AboutActivity extends BaseNeedLoginBizActivity {
         super.onResume();
         // Silent check each time the screen resumes. It shows no dialog and no "no update" toast,
         // but still updates the row.
-        checkForUpdate2(false);
+        checkForUpdate(false);
 
 
     }
 
-    private void checkForUpdate2(boolean force){
+    private void checkForUpdate(boolean force){
         // A dialog is created on every call but only shown when forced. Both result paths close
         // it.
         LoadingDialog
