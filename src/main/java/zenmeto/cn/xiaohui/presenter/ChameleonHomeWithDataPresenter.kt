@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus
 
 class ChameleonHomeWithDataPresenter(private val specificData: PanelPojo, private val specificTitle: String,  view: ChameleonGeneralProtocol.View) :ChameleonHomePresenter(view){
     companion object {
-        const val TAG10 ="ChameleonHomeWithDataPresenter"
+        const val TAG ="ChameleonHomeWithDataPresenter"
     }
 
     /**
