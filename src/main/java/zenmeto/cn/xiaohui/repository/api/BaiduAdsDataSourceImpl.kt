@@ -43,7 +43,7 @@ class BaiduAdsDataSourceImpl {
         val time = System.currentTimeMillis().toString()
         reqData["timestamp"] = time
         // If either field is null, this throws NullPointerException before any request is built.
-        // This method uses getSign, which takes no token, while show and click use getSign1.
+        // This method uses getSign, which takes no token, while show and click use getSignWithToken.
         reqData["sign"] = getSign(
             params.originalId
                 ?: throw NullPointerException(),
@@ -74,7 +74,7 @@ class BaiduAdsDataSourceImpl {
         // token is sent both as a top-level field and inside the sign.
         reqData["token"] = token
         reqData["timestamp"] = time
-        reqData["sign"] = getSign1(
+        reqData["sign"] = getSignWithToken(
             params.originalId
                 ?: throw NullPointerException(),
             token,
@@ -102,7 +102,7 @@ class BaiduAdsDataSourceImpl {
         val time = System.currentTimeMillis().toString()
         reqData["token"] = token
         reqData["timestamp"] = time
-        reqData["sign"] = getSign1(
+        reqData["sign"] = getSignWithToken(
             params.originalId
                 ?: throw NullPointerException(),
             token,
@@ -145,7 +145,7 @@ class BaiduAdsDataSourceImpl {
      * originalId=modelValue1&utilizationPositionId=modelValue2&timestamp=modelValue3&token=modelValue4&appkey
      * originalId+utilizationPositionId+timestamp+token 这里对应先后的顺序，做MD5运算。
      */
-    fun getSign1(
+    fun getSignWithToken(
         originalId: String,
         token: String,
         utilizationPositionId: String,
