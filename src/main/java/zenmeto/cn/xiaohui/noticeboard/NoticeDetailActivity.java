@@ -1197,7 +1197,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                 NoticeMessageBean noticeMessageBean = bean.getComment().get(i);
                 GlideApp.with(thumb).load(noticeMessageBean.getImageUrl()).apply(ImageUtil.getGlideCirCleCrop()).into(thumb);
                 nameText.setText(noticeMessageBean.getUserName());
-                timeText.setText(zenmeto.cn.xiaohui.cof.util.StringUtils.friendlyTime2(noticeMessageBean.getCreateTime()));
+                timeText.setText(zenmeto.cn.xiaohui.cof.util.StringUtils.friendlyTime(noticeMessageBean.getCreateTime()));
                 commentText.setText(buildCommentSpannable(noticeMessageBean));
                 // LinkMovementClickMethod is what lets the ClickableSpans from
                 // buildCommentSpannable receive taps.

@@ -16,7 +16,7 @@ public class StringUtils {
      * How long ago a time in milliseconds was, in its largest whole unit: "3天前", "2小时前",
      * "5分钟前", or "刚刚" within two minutes.
      */
-    public static String friendlyTime2(long time) {
+    public static String friendlyTime(long time) {
         long minutes = (System.currentTimeMillis() - time) / 1000 / 60;
         long hours = minutes / 60;
         long days = hours / 24;
