@@ -65,8 +65,7 @@ class ConversationExtraPopupWindow (activity: Activity) : ExtraFunctionPopupWind
         mFunctionList?.apply {
             add(ExtraFunction(R.drawable.icon_conversation_extra_pop_relative,Cxt.getStr(R.string.associate_account),::startAssociateAccountActivity))
         }
-        val userService1 = UserService.getInstance()
-        if (userService1.currentUser.isPublic) {
+        if (UserService.getInstance().currentUser.isPublic) {
             mFunctionList?.apply {
                 add(ExtraFunction(R.drawable.icon_extra_pop_multi_forward, Cxt.getStr(R.string.multi_forward_title), ::startMultiMsgForwardActivity))
             }
