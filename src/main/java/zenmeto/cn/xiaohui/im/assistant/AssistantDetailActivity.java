@@ -178,11 +178,11 @@ public class AssistantDetailActivity extends BaseNeedLoginBizActivity {
         ivAvatar.setImageResource(R.drawable.xiaohui_assistant);
         switchRobotAutoReplyEnable.setChecked(autoReplyEnabled);
 
-        IMContactsService.getInstance().getSecretMsgStateByImName(user.getImRobotName(), this::setSecretMsgEnabled, _$$Lambda$AssistantDetailActivity$J1RqGnMOKcw4RCRIw9YaXA6QMWA.INSTANCE);
-        IMContactsService.getInstance().getRobotAutoReplyStateByImName(user.getImRobotName(), this::setAutoReplyEnabled, _$$Lambda$AssistantDetailActivity$_HKGoDPTeayUjwVDoSzAp9ovaQs.INSTANCE);
+        IMContactsService.getInstance().getSecretMsgStateByImName(user.getImRobotName(), this::setSecretMsgEnabled, AssistantSecretMsgStateFailListener.INSTANCE);
+        IMContactsService.getInstance().getRobotAutoReplyStateByImName(user.getImRobotName(), this::setAutoReplyEnabled, AssistantAutoReplyStateFailListener.INSTANCE);
         switch_im_nodisturb_enable.setChecked(noDisturbEnabled);
 
-        IMContactsService.getInstance().getRobotNoDisturbStateByImName(user.getImRobotName(), this::setNoDisturbEnabled, _$$Lambda$AssistantDetailActivity$hDlsyeEi_prGq7V6Pnr6UkxgS5o.INSTANCE);
+        IMContactsService.getInstance().getRobotNoDisturbStateByImName(user.getImRobotName(), this::setNoDisturbEnabled, AssistantNoDisturbStateFailListener.INSTANCE);
         dismissLoadingDialog();
 
         // The cast expects a Boolean under this key. The default true matches the field default.
@@ -299,15 +299,15 @@ public class AssistantDetailActivity extends BaseNeedLoginBizActivity {
     }
 
     /** The ignored failures of the three state loads, shared through their INSTANCEs. */
-    static void _lambda$J1RqGnMOKcw4RCRIw9YaXA6QMWA(int code, String msg) {
+    static void onSecretMsgStateFailed(int code, String msg) {
         ignoreSecretMsgState(code, msg);
     }
 
-    static void _lambda$_HKGoDPTeayUjwVDoSzAp9ovaQs(int code, String msg) {
+    static void onAutoReplyStateFailed(int code, String msg) {
         ignoreAutoReplyState(code, msg);
     }
 
-    static void _lambda$hDlsyeEi_prGq7V6Pnr6UkxgS5o(int code, String msg) {
+    static void onNoDisturbStateFailed(int code, String msg) {
         ignoreNoDisturbState(code, msg);
     }
 }
