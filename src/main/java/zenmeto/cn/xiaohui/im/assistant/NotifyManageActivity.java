@@ -95,7 +95,7 @@ public class NotifyManageActivity extends BaseNeedLoginBizActivity {
     private void loadChatSettings() {
         User currentUser = UserService.getInstance().getCurrentUser();
         // Failures are ignored, so the switches keep their layout defaults.
-        IMContactsService.getInstance().getChatSettings(true, currentUser.getImRobotName(), this::applyChatSettings, _$$Lambda$NotifyManageActivity$bw_AASdEH6raj2fcmb7d8scs8WY.INSTANCE);
+        IMContactsService.getInstance().getChatSettings(true, currentUser.getImRobotName(), this::applyChatSettings, NotifySettingsLoadFailListener.INSTANCE);
     }
 
     // The stored setting flags are the inverse of the switch states
@@ -136,7 +136,7 @@ public class NotifyManageActivity extends BaseNeedLoginBizActivity {
     }
 
     /** The ignored failure of the settings load, shared through its INSTANCE. */
-    static void _lambda$bw_AASdEH6raj2fcmb7d8scs8WY(int code, String msg) {
+    static void onNotifySettingsLoadFailed(int code, String msg) {
         ignoreResult(code, msg);
     }
 }
