@@ -581,14 +581,14 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
         IMContactsService.getInstance().getSecretMsgStateByImName(imUserName, (state) -> {
             secretMsgEnabled = state;
             switcherPushSecretMsg.setChecked(secretMsgEnabled);
-        }, _$$Lambda$EnterpriseContactDetailActivity$9JYhSqyqXiOu1I3pi5CtDQKXCgM.INSTANCE);
+        }, ContactSecretMsgStateFailListener.INSTANCE);
 
 
         //加载免打扰状态
         IMContactsService.getInstance().getNoDisturbStateByImName(imUserName, (state) -> {
             noDisturbEnabled = state;
             switchNoDisturbEnable.setChecked(noDisturbEnabled);
-        }, _$$Lambda$EnterpriseContactDetailActivity$qU1BCY0V0EKVg_z7V1Z0lAcsiZw.INSTANCE);
+        }, ContactNoDisturbStateFailListener.INSTANCE);
 
         //如果是自己隐藏所有可编辑视图
         if (contactDetail.getImUserName().equals(UserService.getInstance().getCurrentUser().getImUser())) {
@@ -1092,11 +1092,11 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
 
 
     /** The ignored failures of the secret-message and no-disturb loads, shared through their INSTANCEs. */
-    static void _lambda$9JYhSqyqXiOu1I3pi5CtDQKXCgM(int code, String msg) {
+    static void onSecretMsgStateFailed(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 
-    static void _lambda$qU1BCY0V0EKVg_z7V1Z0lAcsiZw(int code, String msg) {
+    static void onNoDisturbStateFailed(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 }
