@@ -360,7 +360,7 @@ public class GroupChatService {
                     })
                     .successOnMainThread(false).post();
         } else {
-            listChatRoomEntityExc(GroupChatService::noOp, _$$Lambda$GroupChatService$KHHeqwIfrVU_JlTvxJ4vKAXDGMI.INSTANCE);
+            listChatRoomEntityExc(GroupChatService::noOp, ChatRoomRefreshFailListener.INSTANCE);
         }
     }
 
@@ -1112,7 +1112,7 @@ public class GroupChatService {
     }
 
     /** The ignored failure of the background room refresh, shared through its INSTANCE. */
-    static void _lambda$KHHeqwIfrVU_JlTvxJ4vKAXDGMI(int code, String message) {
+    static void onChatRoomRefreshFailed(int code, String message) {
         ignoreBoth(code, message);
     }
 }
