@@ -974,11 +974,11 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 				chatRoom.getSubject_id(), chatRoom.getNatural_name());
 		if (isChecked) {
 			messageService.enableAnonymityTip(getString(R.string.user_im_anonymity_enable),
-					_$$Lambda$GroupChatInfoActivity$3wzwhl2CLW62GX8mwttp2sVH39I.INSTANCE);
+					AnonymityEnableTipResultListener.INSTANCE);
 		} else {
 			AnonymityService.getInstance().disableAnonymity(chatRoom.getImRoomId());
 			messageService.disableAnonymityTip(getString(R.string.user_im_anonymity_disable),
-					_$$Lambda$GroupChatInfoActivity$G6Y2yGjtjsJ9z3UQhHU8AII6_UY.INSTANCE);
+					AnonymityDisableTipResultListener.INSTANCE);
 		}
 		LogUtils.v(TAG, "set anonymity successful!");
 	}
@@ -1595,11 +1595,11 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 	}
 
 	/** The anonymity tip callbacks, shared through their INSTANCEs. */
-	static void _lambda$3wzwhl2CLW62GX8mwttp2sVH39I(int status, AbstractIMMessage message) {
+	static void onAnonymityEnableTipResult(int status, AbstractIMMessage message) {
 		noopAnonymityEnableCallback(status, message);
 	}
 
-	static void _lambda$G6Y2yGjtjsJ9z3UQhHU8AII6_UY(int status, AbstractIMMessage message) {
+	static void onAnonymityDisableTipResult(int status, AbstractIMMessage message) {
 		noopAnonymityDisableCallback(status, message);
 	}
 }
