@@ -14,7 +14,7 @@ public final class AssociateAccountBizFailListener implements BizFailListener {
     }
 
     @Override
-    public final void callback(int arg0, String arg1) {
-        AssociateAccountActivity.onBizFail(arg0, arg1);
+    public final void callback(int code, String message) {
+        AssociateAccountActivity.onBizFail(code, message);
     }
 }

@@ -14,7 +14,7 @@ public final class DelAccountBizFailListener implements BizFailListener {
     }
 
     @Override
-    public final void callback(int arg0, String arg1) {
-        DelAccountActivity.onBizFail(arg0, arg1);
+    public final void callback(int code, String message) {
+        DelAccountActivity.onBizFail(code, message);
     }
 }
