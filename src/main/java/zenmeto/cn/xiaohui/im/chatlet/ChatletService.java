@@ -123,7 +123,7 @@ public class ChatletService {
         }
     }
 
-    private void loadChatletList2(final GetChatletListListener callback, BizFailListener fail) {
+    private void loadChatletListWithDescriptors(final GetChatletListListener callback, BizFailListener fail) {
         GetChatletListListener innerCallback = (List<ChatkitViewBean> chatkitViewBeans) -> deliverChatletList(callback, chatkitViewBeans);
         requestChatletList(innerCallback, fail);
     }
@@ -196,7 +196,7 @@ public class ChatletService {
     }
 
      private void loadChatletMap(final GetChatletMapListener callback, BizFailListener fail) {
-        loadChatletList2(chatlets -> buildChatletMap(callback, chatlets != null ? chatlets : loadCachedSimpleChatlets()), fail);
+        loadChatletListWithDescriptors(chatlets -> buildChatletMap(callback, chatlets != null ? chatlets : loadCachedSimpleChatlets()), fail);
     }
 
     private static void buildChatletMap(GetChatletMapListener callback, List<ChatkitViewBean> chatlets) {
