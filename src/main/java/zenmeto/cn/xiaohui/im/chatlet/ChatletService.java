@@ -258,7 +258,7 @@ public class ChatletService {
         ignoreResultCallback.callback();
     }
 
-    private static void logComplexChatletFailed(int c, String msg) {
+    private static void logComplexChatletFailed(int code, String msg) {
         Log.e(TAG, "load complex chatlet failed");
     }
 
@@ -274,7 +274,7 @@ public class ChatletService {
         loadSimpleChatletList(ChatletService::logSimpleChatletSuccess, ChatletLoadFailListener.INSTANCE);
     }
 
-    static void logSimpleChatletFailed(int i, String s) {
+    static void logSimpleChatletFailed(int code, String msg) {
         Log.e(TAG, "load simple chatlet failed");
     }
 
