@@ -117,7 +117,7 @@ public class ComplexChatLetUtils {
 
             @Override
             public void openBrowser(String url) {
-                openBrowser2(url);
+                openInBrowser(url);
             }
 
             @Override
@@ -251,7 +251,7 @@ public class ComplexChatLetUtils {
         }
     }
 
-    protected void openBrowser2(String url) {
+    protected void openInBrowser(String url) {
         if (webView == null) {
             return;
         }
