@@ -129,8 +129,8 @@ public class ComplexChatLetUtils {
 
             @Override
             public void qrCode(String url) {
-                String url0 = StringUtils.isBlank(url) ? webView.getUrl() : url;
-                QrVideoPlayDialog qrVideoPlayDialog = QrVideoPlayDialog.newInstance(url0);
+                String qrCodeUrl = StringUtils.isBlank(url) ? webView.getUrl() : url;
+                QrVideoPlayDialog qrVideoPlayDialog = QrVideoPlayDialog.newInstance(qrCodeUrl);
                 qrVideoPlayDialog.show(activity.getSupportFragmentManager(), "");
             }
 
@@ -240,7 +240,7 @@ public class ComplexChatLetUtils {
         webSettings.setTextZoom(100);
     }
 
-    private static void onPageFinished(WebView webView2, String url) {
+    private static void onPageFinished(WebView view, String url) {
         LogUtils.i(TAG, "URL:" + url + " finished");
     }
 
