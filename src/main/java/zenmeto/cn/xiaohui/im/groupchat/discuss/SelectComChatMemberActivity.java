@@ -272,31 +272,31 @@ public class SelectComChatMemberActivity extends BaseNeedLoginBizActivity {
         }
     }
 
-    private void fetchChatRoom(String imRoomName2, long subjectId2, String mucName2) {
-        String imRoomFullName = imRoomName2 + "@" + mucName2;
+    private void fetchChatRoom(String createdRoomName, long createdSubjectId, String createdMucName) {
+        String imRoomFullName = createdRoomName + "@" + createdMucName;
         // The room already exists at this point. On success, the creation tip is written and the
         // UI step is posted to the main thread. On failure, the tip is skipped and onRoomCreated
         // runs directly.
-        this.groupChatService.getChatRoomFromNet(imRoomName2, map -> {
+        this.groupChatService.getChatRoomFromNet(createdRoomName, map -> {
             String selectedMemberNames = buildMemberNamesText();
             String currentUserTrueName = this.userService.getCurrentUser().getTrueName();
             String invitedTip = this.allForOneEnv ? this.getString(zenmeto.cn.xiaohui.R.string.user_im_group_invite_members_when_create_afo, new Object[]{currentUserTrueName, selectedMemberNames}) : this.getString(zenmeto.cn.xiaohui.R.string.user_im_group_invite_members_when_create, new Object[]{currentUserTrueName, selectedMemberNames});
-            GroupMessageService groupMessageService = new GroupMessageService(imRoomFullName, Long.valueOf(subjectId2), this.topicName);
-            groupMessageService.createInvitedTip(imRoomFullName, invitedTip, subjectId2, this.topicName);
+            GroupMessageService groupMessageService = new GroupMessageService(imRoomFullName, Long.valueOf(createdSubjectId), this.topicName);
+            groupMessageService.createInvitedTip(imRoomFullName, invitedTip, createdSubjectId, this.topicName);
             this.runOnUiThread(() -> {
-                this.onRoomCreated(imRoomFullName, subjectId2);
+                this.onRoomCreated(imRoomFullName, createdSubjectId);
             });
         }, false, (code, errorMsg) -> {
-            onRoomCreated(imRoomFullName, subjectId2);
+            onRoomCreated(imRoomFullName, createdSubjectId);
         });
     }
 
-    private void onRoomCreated(String imRoomFullName, long subjectId2) {
+    private void onRoomCreated(String imRoomFullName, long createdSubjectId) {
         this.loadingDialog.close();
         displayToast(getString(zenmeto.cn.xiaohui.R.string.create_succseful));
         // Also closes CreateTopicActivity, so going back from the chat does not return to it.
         AppManager.getInstance().finishActivity(CreateTopicActivity.class);
-        openChatGroup(this.topicName, imRoomFullName, subjectId2);
+        openChatGroup(this.topicName, imRoomFullName, createdSubjectId);
     }
 
     private void onCreateError(int code, String errorMsg) {
@@ -306,10 +306,10 @@ public class SelectComChatMemberActivity extends BaseNeedLoginBizActivity {
 
 
     /**
-     * imRoomName2 is the full "room@muc" name.
+     * imRoomFullName is the full "room@muc" name.
      */
-    private void openChatGroup(String topicName2, String imRoomName2, Long subjectID) {
-        ChatGroupActivity.goActivity(this, imRoomName2, topicName2, subjectID, ChatServerService.getInstance().getCurrentChatServerId(), null, null);
+    private void openChatGroup(String groupTopicName, String imRoomFullName, Long subjectID) {
+        ChatGroupActivity.goActivity(this, imRoomFullName, groupTopicName, subjectID, ChatServerService.getInstance().getCurrentChatServerId(), null, null);
         finish();
     }
 
