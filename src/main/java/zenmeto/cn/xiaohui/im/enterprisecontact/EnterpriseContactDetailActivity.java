@@ -568,7 +568,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
         // Without the extra nothing is loaded and the spinner is never started.
         if (contactDetail == null) return;
 
-        showLoading2();
+        showLoadingSpinner();
 
         nickname = contactDetail.getNickname();
 
@@ -620,7 +620,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
         }
     }
 
-    private void showLoading2() {
+    private void showLoadingSpinner() {
         ivLoading.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading_anim);
         ivLoading.startAnimation(animation);
