@@ -39,7 +39,7 @@ class AllContactUserAdapter(
     private var enableCheck: Boolean = false
 ) : AbstractContactFootCountAdapter<BranchUser>(), SectionIndexer {
     companion object {
-        private const val TAG9 = "AllContactUserAdapter"
+        private const val TAG = "AllContactUserAdapter"
     }
     var clickUserListener: ((BranchUser) -> Unit)? = null
 
@@ -69,9 +69,9 @@ class AllContactUserAdapter(
     }
 
     override fun onBindCommonViewHolder(holder: RecyclerView.ViewHolder , position: Int ) {
-        val holder1 = holder as AllContactUseViewHolder
-        val o = items!![position];
-        holder1.bindData(o, position);
+        val userHolder = holder as AllContactUseViewHolder
+        val branchUser = items!![position];
+        userHolder.bindData(branchUser, position);
     }
 
     inner class AllContactUseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -169,8 +169,8 @@ class AllContactUserAdapter(
     }
 
     override fun getPositionForSection(sectionIndex: Int): Int {
-        val data1 = items
-        if (data1 == null || data1.isEmpty()) {
+        val currentItems = items
+        if (currentItems == null || currentItems.isEmpty()) {
             return -1
         }
         // Returns the first index whose letter code matches, so only that row shows the letter
@@ -228,10 +228,10 @@ class AllContactUserAdapter(
                 context.startActivity(intent)
                 null
             },
-            bizFailListener@{ code: Int, msg1: String ->
+            bizFailListener@{ code: Int, msg: String ->
                 Log.w(
-                    TAG9, "get chat user failed, code:"
-                            + code + " msg:" + msg1
+                    TAG, "get chat user failed, code:"
+                            + code + " msg:" + msg
                 )
                 UnavailableUserDetailActivity.goActivity(context, nickname)
                 null
