@@ -198,11 +198,10 @@ class AllContactUserAdapter(
         if (TextUtils.isEmpty(nickname)) {
             nickname = "用户"
         }
-        val imUserName1 = user.imUserName
         val currentUser = UserService.getInstance().currentUser
         // The robot account opens the assistant page and skips the contact lookup.
         if (Objects.equals(
-                imUserName1,
+                imUserName,
                 currentUser.imRobotName
             )
         ) {
