@@ -188,7 +188,7 @@ class AllContactUserAdapter(
     override fun getSectionForPosition(position: Int): Int {
         // Section is the char code of the first character of firstLetter, e.g. "A" gives 65; an
         // empty firstLetter or an empty list gives 0.
-        return if (items != null && items!!.size > 0) if (!TextUtils.isEmpty(items!![position].firstLetter)) items!![position].firstLetter[0].code else (0).toChar().code else 0;
+        return if (items != null && items!!.size > 0) if (!TextUtils.isEmpty(items!![position].firstLetter)) items!![position].firstLetter[0].code else 0 else 0;
     }
 
     private fun openUserDetail(context: Context, user: BranchUser) {
