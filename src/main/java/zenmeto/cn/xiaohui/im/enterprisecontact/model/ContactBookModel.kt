@@ -187,11 +187,11 @@ class ContactBookModel : ContactBookProtocol.Model {
         }
     }
 
-    private fun filterContactsByKeyword(list: List<BranchUser>, s: String): ArrayList<ContactSearchResultBean> {
+    private fun filterContactsByKeyword(list: List<BranchUser>, keyword: String): ArrayList<ContactSearchResultBean> {
         if (list.isEmpty()) {
             return ArrayList()
         }
-        val list1 = ArrayList<ContactSearchResultBean>()
+        val results = ArrayList<ContactSearchResultBean>()
         val currentUser = UserService.getInstance().currentUser
         for (user in list) {
             val mobilephone = user.getMobilephone() ?: ""
@@ -200,7 +200,7 @@ class ContactBookModel : ContactBookProtocol.Model {
             val nickNamePy = user.getNickNamePy() ?: ""
             // Nickname and pinyin match regardless of case, while phone and remark match
             // case-sensitively. Null fields count as empty.
-            if (nickName.toLowerCase().contains(s.toLowerCase()) || mobilephone.contains(s) || remark.contains(s) || nickNamePy.toLowerCase().contains(s.toLowerCase())) {
+            if (nickName.toLowerCase().contains(keyword.toLowerCase()) || mobilephone.contains(keyword) || remark.contains(keyword) || nickNamePy.toLowerCase().contains(keyword.toLowerCase())) {
                 val contactSearchResultBean = ContactSearchResultBean()
                 val jid = user.getFriendId()
                 val username = user.getJgImUsername()
@@ -233,10 +233,10 @@ class ContactBookModel : ContactBookProtocol.Model {
                 lastChatHistoryByTargetName?.apply {
                     contactSearchResultBean.lastMsgTime = this.createTime.time
                 }
-                list1.add(contactSearchResultBean)
+                results.add(contactSearchResultBean)
             }
         }
-        return list1
+        return results
     }
 
     private fun addXiaoHuiAssistantEffective(list: ArrayList<BranchUser>): List<BranchUser> {
