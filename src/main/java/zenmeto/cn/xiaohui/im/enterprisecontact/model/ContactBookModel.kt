@@ -96,18 +96,18 @@ class ContactBookModel : ContactBookProtocol.Model {
                 }
             }
             emitter.onNext(result)
-        }.flatMap { t ->
-            if (t.isEmpty()) {
+        }.flatMap { cachedResults ->
+            if (cachedResults.isEmpty()) {
                 if (contactCacheList.isEmpty()) {
                     // contactCacheList is filled only here, after the network load has cleared it
                     // in its callback.
-                    getAllContactListFromNet().map { t2 ->
+                    getAllContactListFromNet().map { loadedContacts ->
                         synchronized(this@ContactBookModel) {
-                            result.addAll(filterContactsByKeyword(t2, keyWord))
+                            result.addAll(filterContactsByKeyword(loadedContacts, keyWord))
                             searchCacheMap[keyWord] = result
                             // The freshly loaded contacts are kept so later searches filter in memory
                             // instead of fetching again.
-                            contactCacheList.addAll(t2)
+                            contactCacheList.addAll(loadedContacts)
                         }
                         result
                     }
@@ -123,7 +123,7 @@ class ContactBookModel : ContactBookProtocol.Model {
                 }
             } else {
                 Observable.create<ArrayList<ContactSearchResultBean>> { emitter ->
-                    emitter.onNext(t)
+                    emitter.onNext(cachedResults)
                     emitter.onComplete()
                 }
             }
