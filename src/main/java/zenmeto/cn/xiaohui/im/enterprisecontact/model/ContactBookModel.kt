@@ -241,8 +241,8 @@ class ContactBookModel : ContactBookProtocol.Model {
 
     private fun addXiaoHuiAssistantEffective(list: ArrayList<BranchUser>): List<BranchUser> {
         val indexMapping =  EnterpriseContactService.getInstance().indexBranchUserMap
-        val list1 = indexMapping["X"]
-        val xListSize = list1?.size ?:0
+        val xGroupList = indexMapping["X"]
+        val xListSize = xGroupList?.size ?:0
         val oc_officialServiceUser = BranchUser()
         oc_officialServiceUser.imUserName = UserService.getInstance().currentUser.imRobotName
         oc_officialServiceUser.imUserNameAtDomain = UserService.getInstance().currentUser.imRobotNameAtDomain
@@ -264,32 +264,32 @@ class ContactBookModel : ContactBookProtocol.Model {
             if ("X" == (key)) {
                 break
             }
-            val list2 = indexMapping[key]
-            preListSize += (list2?.size ?:0)
+            val groupList = indexMapping[key]
+            preListSize += (groupList?.size ?:0)
         }
          // The list is assumed to be laid out group by group in the key order of
          // indexBranchUserMap, with the "X" group right after the groups counted above. For
          // example, keys A(3), B(2), X(4) give preListSize 5, so entries 5..8 are the old X group
          // and everything from 9 on is kept as it is.
-         val subList1 = list.subList(0, preListSize)
-         val subList2 = list.subList( preListSize+xListSize,list.size)
+         val beforeXList = list.subList(0, preListSize)
+         val afterXList = list.subList( preListSize+xListSize,list.size)
         // The assistant joins the "X" group only, so just that slice needs re-sorting. The other
         // groups keep their order.
-        list1?.add(oc_officialServiceUser)
+        xGroupList?.add(oc_officialServiceUser)
 
         // Asks the JDK sort for the legacy merge sort, which does not throw when a comparator
         // breaks the ordering contract.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true")
         // Within "X", entries are ordered by nickname using the pinyin-aware compare, so the
         // assistant lands among the other X names.
-        val sortedXList: List<BranchUser>? = list1?.filterNotNull()?.sortedWith(Comparator { o1, o2 -> OcPinYinUtil.ocPinYinCompare(o1.nickname, o2.nickname) })
-        val list6 =  ArrayList<BranchUser>()
-        list6.addAll(subList1)
+        val sortedXList: List<BranchUser>? = xGroupList?.filterNotNull()?.sortedWith(Comparator { o1, o2 -> OcPinYinUtil.ocPinYinCompare(o1.nickname, o2.nickname) })
+        val mergedList =  ArrayList<BranchUser>()
+        mergedList.addAll(beforeXList)
         sortedXList?.apply {
-            list6.addAll(this)
+            mergedList.addAll(this)
         }
-        list6.addAll(subList2)
-        val filterNotNull = list6.filterNotNull()
+        mergedList.addAll(afterXList)
+        val filterNotNull = mergedList.filterNotNull()
 
         return filterNotNull
 
