@@ -289,9 +289,7 @@ class ContactBookModel : ContactBookProtocol.Model {
             mergedList.addAll(this)
         }
         mergedList.addAll(afterXList)
-        val filterNotNull = mergedList.filterNotNull()
-
-        return filterNotNull
+        return mergedList.filterNotNull()
 
     }
 
