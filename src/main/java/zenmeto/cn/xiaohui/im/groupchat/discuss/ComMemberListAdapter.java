@@ -74,15 +74,15 @@ public class ComMemberListAdapter extends RecyclerAdapterSafe<ComMemberListAdapt
         } else {
             holder.cbIsSelected.setChecked(false);
         }
-        holder.itemView.setOnClickListener(v1 -> {
-            toggleItemChecked(holder, item, v1);
+        holder.itemView.setOnClickListener(v -> {
+            toggleItemChecked(holder, item, v);
         });
     }
 
     /**
      * Flips according to the checkbox's current state, then reports the new selected count.
      */
-    private void toggleItemChecked(MemberViewHolder holder, ComMemberListItem item, View v1) {
+    private void toggleItemChecked(MemberViewHolder holder, ComMemberListItem item, View v) {
         // 如果要取消选中
         if (holder.cbIsSelected.isChecked()) {
             //当是选中时:取消选中
