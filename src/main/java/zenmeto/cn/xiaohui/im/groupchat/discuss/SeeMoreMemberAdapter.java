@@ -204,11 +204,11 @@ public class SeeMoreMemberAdapter extends RecyclerAdapterSafe<SeeMoreMemberAdapt
 
             if(memberCell instanceof GroupMemberCell){
                 GroupMemberCell cell = (GroupMemberCell) memberCell;
-                String nickName1 = cell.getNickName();
+                String nickName = cell.getNickName();
                 contact.setHead(cell.getAvater());
                 contact.setImNameStr(cell.getImName());
-                contact.setNickName(nickName1);
-                contact.setFirstLetter(OcPinYinUtil.getOnePinyinFirstCase(nickName1));
+                contact.setNickName(nickName);
+                contact.setFirstLetter(OcPinYinUtil.getOnePinyinFirstCase(nickName));
             }
 
 
