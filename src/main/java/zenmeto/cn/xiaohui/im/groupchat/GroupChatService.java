@@ -503,7 +503,7 @@ public class GroupChatService {
      */
     private HashMap<String, ChatRoom> parseRooms(JSONArray chatRoomJSONArray) {
         if (chatRoomJSONArray != null && chatRoomJSONArray.length() > 0) {
-            List<ChatRoom> list = (List<ChatRoom>) GsonUtil.jsonToList(chatRoomJSONArray.toString(), ChatRoom.class);
+            List<ChatRoom> list = GsonUtil.jsonToList(chatRoomJSONArray.toString(), ChatRoom.class);
             HashMap<String, ChatRoom> chatRoomsMap = new HashMap<>();
             for (int i = 0; i < list.size(); i++) {
                 ChatRoom chatRoom = list.get(i);
