@@ -892,8 +892,8 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
      */
     private void matchContact(FriendInfoListener listener, List contacts) {
         for (ContactImInfo info : (List<ContactImInfo>) contacts) {
-            String t = info.getJgImUsername();
-            if (account.equals(t)) {
+            String jgImUsername = info.getJgImUsername();
+            if (account.equals(jgImUsername)) {
                 this.contactInfo = info;
                 this.friendId = info.getFriendId();
                 break;
