@@ -203,11 +203,11 @@ public class EmojiStoreFragment extends Fragment implements OnLoadMoreListener
 
     /**
      * @param refresh 刷新
-     * @param s       搜索
+     * @param keyword 搜索
      */
-    private void requestPackets(boolean refresh, String s) {
+    private void requestPackets(boolean refresh, String keyword) {
         int curPage = page;
-        boolean isSearch = !TextUtils.isEmpty(s);
+        boolean isSearch = !TextUtils.isEmpty(keyword);
         int pageSize = PAGE_SIZE;
         // Search sends page 0 and size 0 and leaves page unchanged.
         if (isSearch) {
@@ -229,7 +229,7 @@ public class EmojiStoreFragment extends Fragment implements OnLoadMoreListener
         if (request != null) {
             request.cancel();
         }
-        request = apiHelper.getEmojiPacketList(curPage, pageSize, s,new EmojiCallBack<List<EmojiPacketBean>>() {
+        request = apiHelper.getEmojiPacketList(curPage, pageSize, keyword,new EmojiCallBack<List<EmojiPacketBean>>() {
             @Override
             public void onStart() {
                 showLoading();
