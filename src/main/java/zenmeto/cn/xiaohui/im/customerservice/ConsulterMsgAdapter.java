@@ -103,8 +103,8 @@ public class ConsulterMsgAdapter extends AbstractChatMsgAdapter {
         chatActivity.startActivity(intent);
     }
 
-    private void showShareSshDesktopError(int i, String s) {
-        Log.w(tag, "get chat user failed, code:"+i+" msg:"+s);
+    private void showShareSshDesktopError(int code, String msg) {
+        Log.w(tag, "get chat user failed, code:"+code+" msg:"+msg);
         chatActivity.displayToast(R.string.user_im_chat_user_not_found);
     }
     private void openEnterpriseDetail(BranchUser branchUser) {
