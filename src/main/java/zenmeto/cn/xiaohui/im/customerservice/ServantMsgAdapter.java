@@ -130,14 +130,14 @@ public class ServantMsgAdapter extends AbstractChatMsgAdapter {
                         .into(ivAvatar);
             }else{
                 GroupChatMessage groupChatMessage = (GroupChatMessage) chatMsg;
-                ChatUserService.getInstance().into(XiaohuiApp.getApp(), groupChatMessage.getTargetUserAtDomain(), ivAvatar, (i, s) -> {
-                    loadDefaultAvatar(ivAvatar, i, s);
+                ChatUserService.getInstance().into(XiaohuiApp.getApp(), groupChatMessage.getTargetUserAtDomain(), ivAvatar, (code, msg) -> {
+                    loadDefaultAvatar(ivAvatar, code, msg);
                 });
             }
         }
     }
 
-    private static void loadDefaultAvatar(ImageView ivAvatar, int i, String s) {
+    private static void loadDefaultAvatar(ImageView ivAvatar, int code, String msg) {
         GlideApp.with(ivAvatar)
                 .load(R.drawable.default_avatar)
                 .circleCrop()
