@@ -137,8 +137,8 @@ public class ApplyJoinGroupActivity extends BaseNeedLoginBizActivity {
     /**
      * The error code is ignored; only the message is shown.
      */
-    private void showApplyError(int i, String s) {
-        displayToast(s);
+    private void showApplyError(int code, String msg) {
+        displayToast(msg);
     }
 
     /**
