@@ -110,8 +110,8 @@ public class NotifyManageActivity extends BaseNeedLoginBizActivity {
     /**
      * Discards both failure arguments.
      */
-    private static void ignoreResult(Object a, Object b) {
-        Nil.doNothing(a, b);
+    private static void ignoreResult(Object ignored1, Object ignored2) {
+        Nil.doNothing(ignored1, ignored2);
     }
 
     private void updateChatSetting(int settingType, boolean checked, SettingSwitch settingSwitch) {
