@@ -217,7 +217,7 @@ abstract class AbstractEssenceActivity : BaseNeedLoginBizActivity() {
                     return@GetEssenceListSuccessListener
                 }
             },
-            BizFailListener { i, s ->
+            BizFailListener { code, msg ->
                 findViewById<SwipeRefreshLayout>(R.id.refreshEssence).isRefreshing = false
                 // Undoes the increment made by loadNextPage, so a retry asks for the same page
                 // again. A failed first load stays on page 1.
@@ -226,7 +226,7 @@ abstract class AbstractEssenceActivity : BaseNeedLoginBizActivity() {
                 } else {
                     setPageIndex(getPageIndex() - 1)
                 }
-                displayToast(s)
+                displayToast(msg)
                 if (getTotalSize() == 0L) {
                     updateTotalCount("0")
                     findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
