@@ -194,7 +194,7 @@ public class ComplexChatLetUtils {
             public void showLongClickDialog(String url) {
             }
 
-            private static void onJsResult(String s) {
+            private static void onJsResult(String result) {
             }
         });
         jsObject.setContext(context);
@@ -227,10 +227,10 @@ public class ComplexChatLetUtils {
                 webView.evaluateJavascript("javascript:" + functionName + "(" + callback + ")", result -> onShortVideoResult(result));
             }
 
-            private static void onShortVideoResult(String s) {
+            private static void onShortVideoResult(String result) {
             }
 
-            private static void onCallbackResult(String s) {
+            private static void onCallbackResult(String result) {
             }
         });
         WebSettings webSettings = webView.getSettings();
