@@ -212,9 +212,9 @@ public class EmojiCollectorMangerActivity extends BaseNeedLoginBizActivity imple
     }
 
     @Override
-    public void onItemClick(View v, int p) {
+    public void onItemClick(View v, int position) {
         // Only the add tile reacts here; taps on emojis do nothing.
-        if (p == 0) {
+        if (position == 0) {
             pickImages();
         }
     }
