@@ -237,13 +237,13 @@ public class EmojiCollectorSortActivity extends BaseNeedLoginBizActivity impleme
     }
 
     @Override
-    public void onItemClick(View v, int p) {
+    public void onItemClick(View v, int position) {
         // Only taps on the check icon toggle selection. The "refresh" payload asks the adapter for
         // a partial rebind.
         if (v.getId() == R.id.check_iv) {
-            EmojiItemInfo info = adapter.getData().get(p);
+            EmojiItemInfo info = adapter.getData().get(position);
             info.setCheck(!info.isCheck());
-            adapter.notifyItemChanged(p, "refresh");
+            adapter.notifyItemChanged(position, "refresh");
             if (info.isCheck()) {
                 setButtonsEnabled(true);
             } else {
