@@ -224,8 +224,8 @@ public class SelectOneMemberFromListAdapter extends RecyclerAdapterSafe<SelectOn
         Set<Integer> sectionList = new HashSet<>(); //存放首字母
         if (memberList != null) { //切记空指针异常
             for (int i = 0; i < memberList.size(); i++) { //获取所有position对应的首字母，并保存到列表中
-                int s = getSectionForPosition(i);
-                sectionList.add(s);
+                int section = getSectionForPosition(i);
+                sectionList.add(section);
             }
         }
         return (Object[]) sectionList.toArray();
