@@ -228,7 +228,7 @@ public class SelectOneMemberFromListAdapter extends RecyclerAdapterSafe<SelectOn
                 sectionList.add(section);
             }
         }
-        return (Object[]) sectionList.toArray();
+        return sectionList.toArray();
     }
 
     /**
