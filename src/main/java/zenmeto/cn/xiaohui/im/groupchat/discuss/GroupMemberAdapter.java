@@ -374,19 +374,19 @@ public class GroupMemberAdapter extends RecyclerAdapterSafe<GroupMemberAdapter.M
         checkedImNames.clear();
         for (int i=0;i<memberItems.size();i++){
             ComMemberListItem comMemberListItem=new ComMemberListItem();
-            Object o = memberItems.get(i);
+            Object memberItem = memberItems.get(i);
 
 
             String trueName;
-            if(o instanceof ChatRoom.OwnersBean){
-                ChatRoom.OwnersBean entity= (ChatRoom.OwnersBean) o ;
+            if(memberItem instanceof ChatRoom.OwnersBean){
+                ChatRoom.OwnersBean entity= (ChatRoom.OwnersBean) memberItem ;
                 trueName = entity.getTrueName();
                 comMemberListItem.setHead(entity.getAvatar());
                 comMemberListItem.setImNameStr(entity.getIm_user_name());
                 comMemberListItem.setNickName(trueName);
                 comMemberListItem.setFirstLetter(OcPinYinUtil.getOnePinyinFirstCase(trueName));
-            }else if(o instanceof ChatRoom.MembersBean){
-                ChatRoom.MembersBean membersBean= (ChatRoom.MembersBean) o ;
+            }else if(memberItem instanceof ChatRoom.MembersBean){
+                ChatRoom.MembersBean membersBean= (ChatRoom.MembersBean) memberItem ;
                 trueName = membersBean.getTrueName();
                 comMemberListItem.setHead(membersBean.getAvatar());
                 comMemberListItem.setImNameStr(membersBean.getIm_user_name());
