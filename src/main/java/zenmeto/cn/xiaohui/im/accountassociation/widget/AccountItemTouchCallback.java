@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Drag-to-reorder for the associated accounts: rows move up and down while dragged (the drag is
- * started by a long press, not by the helper), and the drag listener is told when a row is let go.
+ * started by a long press, not by ItemTouchHelper), and the drag listener is told when a row is
+ * let go.
  */
 public class AccountItemTouchCallback extends ItemTouchHelper.Callback {
 
