@@ -1201,23 +1201,23 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 			emptyPanel.setVisibility(View.GONE);
 			optionPanel.setVisibility(View.VISIBLE);
 			List<ChatRoom.MembersBean> memberList = chatRoom.getMembers();
-			List<ChatRoom.MembersBean> temp = new ArrayList<>();
+			List<ChatRoom.MembersBean> adminMembers = new ArrayList<>();
 			// Admins are collected first and removed afterwards. Removing inside the for-each
 			// would throw ConcurrentModificationException.
 			for (ChatRoom.MembersBean bean: memberList) {
 				if (bean.isAdmin()){
-					temp.add(bean);
+					adminMembers.add(bean);
 				}
 			}
-			for (ChatRoom.MembersBean membersBean: temp) {
+			for (ChatRoom.MembersBean membersBean: adminMembers) {
 				memberList.remove(membersBean);
 			}
 
 			// Admins go to the front, ordered by adminOrderId. E.g. [a, B(order 2), c, D(order 1)]
 			// becomes [D, B, a, c].
-			Collections.sort(temp, (o1, o2) -> o1.getAdminOrderId() < o2.getAdminOrderId() ? -1 : 1);
+			Collections.sort(adminMembers, (o1, o2) -> o1.getAdminOrderId() < o2.getAdminOrderId() ? -1 : 1);
 
-			memberList.addAll(0, temp);
+			memberList.addAll(0, adminMembers);
 
 			chatRoom.setMembers(memberList);
 
