@@ -38,20 +38,20 @@ class ContactBookModel : ContactBookProtocol.Model {
 
     override fun getEnterpriseList(): Observable<ArrayList<BranchOrganization>> {
 
-        return mEnterpriseObservable.map(Function<BranchOrganization, ArrayList<BranchOrganization>> { t ->
-            this@ContactBookModel.rootOrganization = t
+        return mEnterpriseObservable.map(Function<BranchOrganization, ArrayList<BranchOrganization>> { organization ->
+            this@ContactBookModel.rootOrganization = organization
 
             // childBranch must already be an ArrayList for this cast to hold.
-            t.childBranch as ArrayList<BranchOrganization>
+            organization.childBranch as ArrayList<BranchOrganization>
         })
     }
 
     override fun getEnterpriseListFromNet(): Observable<ArrayList<BranchOrganization>> {
         return loadEnterpriseContactFromNet()
-                .map(Function<BranchOrganization, ArrayList<BranchOrganization>> { t ->
-                    this@ContactBookModel.rootOrganization = t
+                .map(Function<BranchOrganization, ArrayList<BranchOrganization>> { organization ->
+                    this@ContactBookModel.rootOrganization = organization
 
-                    t.childBranch as ArrayList<BranchOrganization>
+                    organization.childBranch as ArrayList<BranchOrganization>
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -59,7 +59,7 @@ class ContactBookModel : ContactBookProtocol.Model {
         if (rootOrganization == null) {
             // With no root in memory yet, this takes the cache-then-network path and may emit
             // twice.
-            return mEnterpriseObservable.map { t -> addXiaoHuiAssistant(t.childUser as ArrayList<BranchUser>) }
+            return mEnterpriseObservable.map { organization -> addXiaoHuiAssistant(organization.childUser as ArrayList<BranchUser>) }
         }
 
         return Observable.create<List<BranchUser>> { emitter ->
@@ -145,17 +145,17 @@ class ContactBookModel : ContactBookProtocol.Model {
     }
 
     private fun loadEnterpriseContactFromCache(): Observable<BranchOrganization> {
-        return Observable.create<BranchOrganization> { t ->
+        return Observable.create<BranchOrganization> { emitter ->
             try {
                 val enterpriseContactDataFromDao = EnterpriseContactService.getInstance().getEnterpriseContactDataFromDao()
                 // No stored data means no item, so concat goes straight to the network load.
                 if (enterpriseContactDataFromDao != null) {
-                    t.onNext(EnterpriseContactService.getInstance().getRootBranch(JSONObject(enterpriseContactDataFromDao)))
+                    emitter.onNext(EnterpriseContactService.getInstance().getRootBranch(JSONObject(enterpriseContactDataFromDao)))
                 }
-                t.onComplete()
+                emitter.onComplete()
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                t.onComplete()
+                emitter.onComplete()
             }
         }
     }
