@@ -213,7 +213,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         } else {
             chatRoom = IMChatDataDao.getInstance().getChatRoomEntity(targetAtDomain);
             if(chatRoom != null) groupMessageService = new GroupMessageService(targetAtDomain,chatRoom.getSubjectId(),chatRoom.getNaturalName(),chatRoom);
-            checkAndStartTakePhoto();
+            updateAtButtonVisibility();
         }
         initMsgView();
         initMsgData();
@@ -249,11 +249,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     intent.putExtra("extra_from_chat",true);
                     startActivity(intent);
                 } else {
-                    checkAndStartVideoRecord();
+                    openRoomDetailOrConfirmCall();
                 }
                 break;
             case R.id.im_mixchat_person:
-                getStatusBarHeight();
+                openTargetUserDetail();
                 selectMixChatFunc(false);
                 break;
             case R.id.im_audio_call:
@@ -268,7 +268,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 selectAudioVideoFunc(false);
                 break;
             case R.id.im_mixchat_multi:
-                resetUnreadState();
+                openRoomDetail();
                 selectMixChatFunc(false);
                 break;
             case R.id.mixchat_cancel:
@@ -291,7 +291,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 break;
 
             case R.id.li_filter:
-                getRealScreenHeight();
+                toggleMessageFilter();
                 break;
             case R.id.show_robot_speech:
                 if(userOnlineHidden) {
@@ -299,7 +299,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 }
                 break;
             case R.id.li_toTargetInfo:
-                syncGlobalTarget();
+                showTitlePopup();
                 break;
             default:
                 super.onClicks(view);
@@ -311,7 +311,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * Referenced users and multi-chat rooms get the group popup of type 1, assistant chats get
      * type 2, and other chats get the couple popup.
      */
-    private void syncGlobalTarget() {
+    private void showTitlePopup() {
         if(isRefImUser||isMultiChatRoom()){
             showGroupTopPopup(conTitle,1);
         } else if(userOnlineHidden||getChattingTargetAtDomain().equals(UserService.getInstance().getCurrentUser().getImRobotNameAtDomain())) {
@@ -321,13 +321,13 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
 
-    private void getNavigationBarHeight() {
+    private void openAssistantOrRoomDetail() {
         if(userOnlineHidden||getChattingTargetAtDomain().equals(UserService.getInstance().getCurrentUser().getImRobotNameAtDomain())) {
             Intent intent=new Intent(mContext,AssistantDetailActivity.class);
             intent.putExtra("extra_from_chat",true);
             startActivity(intent);
         } else {
-            resetUnreadState();
+            openRoomDetail();
         }
     }
 
@@ -335,23 +335,23 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * Uses refImUserName when set. Otherwise it takes the target's part before the last '@', which
      * must be present.
      */
-    private void getStatusBarHeight() {
+    private void openTargetUserDetail() {
         String userName = getChattingTargetAtDomain();
         if (refImUserName != null) {
             userName = refImUserName;
         } else {
             userName = userName.substring(0, userName.lastIndexOf("@"));
         }
-        clearNotifyTopCount(userName);
+        openUserDetail(userName);
     }
 
     /**
      * Rooms open the room detail. One-to-one chats ask for confirmation, then microphone
      * permission, and skip the call if the user is blacklisted.
      */
-    private void checkAndStartVideoRecord() {
+    private void openRoomDetailOrConfirmCall() {
         if(isRefImUser||isMultiChatRoom()){
-            resetUnreadState();
+            openRoomDetail();
         } else {
             // The dialog and its callback are built once and reused on later clicks.
             if(callConfirmDialog==null) {
@@ -467,7 +467,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * Each call toggles the filter. Closing resets edit mode to 0 and leaves multi-select,
      * clearing the selection.
      */
-    private void getRealScreenHeight() {
+    private void toggleMessageFilter() {
         filterVisible = !filterVisible;
         if(filterVisible) {
             hideKeyboard();
@@ -534,9 +534,9 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * nickname and then to a fixed default. Public accounts open the IM contact page and other
      * accounts open the enterprise detail.
      */
-    private void clearNotifyTopCount(String userName) {
+    private void openUserDetail(String userName) {
          if(userOnlineHidden||getChattingTargetAtDomain().equals(UserService.getInstance().getCurrentUser().getImRobotNameAtDomain())){
-            isLandscape();
+            openAssistantDetail();
         } else {
              String title = this.title;
              if(TextUtils.isEmpty(title)){
@@ -590,7 +590,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         UnavailableUserDetailActivity.goActivity(getContext(), title);
     }
 
-    private void isLandscape() {
+    private void openAssistantDetail() {
         Intent intent = new Intent(mContext, AssistantDetailActivity.class);
         intent.putExtra("extra_from_chat", true);
         startActivity(intent);
@@ -600,7 +600,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * Strips the domain before checking refImUserName, so the target must contain '@' even when
      * refImUserName replaces it.
      */
-    private void resetUnreadState() {
+    private void openRoomDetail() {
         String userName = getChattingTargetAtDomain();
         userName = userName.substring(0, userName.lastIndexOf("@"));
         if (refImUserName != null) {
@@ -785,10 +785,10 @@ public class CoupleChatActivity extends AbstractChatActivity {
     private void handleTopPopupItem(int id) {
         switch (id) {
             case com.yunbiaoju.online.R.id.tvPersonInfo:
-               getStatusBarHeight();
+               openTargetUserDetail();
                 break;
             case com.yunbiaoju.online.R.id.tvCouple:
-                resetUnreadState();
+                openRoomDetail();
                 break;
             case com.yunbiaoju.online.R.id.tvSearch:
                 // Search type 0 opens the search dialog for messages and type 1 opens it for
@@ -799,7 +799,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 showSearchDialog(1);
                 break;
             case com.yunbiaoju.online.R.id.tvAnswerBoard:
-                getNavigationBarHeight();
+                openAssistantOrRoomDetail();
                 break;
             case com.yunbiaoju.online.R.id.tvVideoCall:
                 LogUtils.i("TimeAnalyze", "Couple chat click video ");
@@ -898,7 +898,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         // second lookup.
         if(imRoomName != null) return;
         if(isRefImUser){
-            showOriginalFireImage();
+            loadLinkedRoom();
             return ;
         }
         String userName = getChattingTargetAtDomain().substring(0,getChattingTargetAtDomain().lastIndexOf("@"));
@@ -912,10 +912,10 @@ public class CoupleChatActivity extends AbstractChatActivity {
         if(friendInfo == null || friendInfo.getImRoomId()<= 0|| friendInfo.getImRoomName() == null) return;
         imRoomName = friendInfo.getImRoomName();
         imRoomId = friendInfo.getImRoomId();
-        showOriginalFireImage();
+        loadLinkedRoom();
     }
 
-    private void showOriginalFireImage() {
+    private void loadLinkedRoom() {
         liMoreToOnewFilter.setVisibility(View.VISIBLE);
         tvMore2OneGroupOrCoupleBtn.setVisibility(View.VISIBLE);
         // For a referenced user, the room name is the target's part before the last '@'. The
@@ -928,7 +928,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     this::onRoomLoadError);
 
         } else {
-            showFireImage();
+            switchToRoomChat();
         }
 
     }
@@ -939,7 +939,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     private void onRoomLoaded(HashMap result) {
         chatRoom = IMChatDataDao.getInstance().getChatRoomEntity(imRoomName + "@conference.chat.example");
         if(chatRoom!=null&&(chatRoom.getRoomType()==4||chatRoom.getRoomType()==5)){
-            showFireImage();
+            switchToRoomChat();
         }else {
             imRoomName=null;
             liMoreToOnewFilter.setVisibility(View.GONE);
@@ -959,7 +959,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * getMessageService returns the group service whenever imRoomName is set. chatRoom must be
      * non-null, because it is dereferenced before the check below.
      */
-    private void showFireImage() {
+    private void switchToRoomChat() {
         targetAtDomain = imRoomName + "@conference.chat.example";
         groupMessageService = new GroupMessageService(targetAtDomain,chatRoom.getSubjectId(),chatRoom.getNaturalName(),chatRoom);
         mucName = chatRoom.getMucName();
@@ -990,7 +990,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
             chatkitBeans.clear();
         }
         chatkitBeans = filterChatkitList();
-        checkAndStartTakePhoto();
+        updateAtButtonVisibility();
     }
 
     private void postConversationUpdate() {
@@ -1453,9 +1453,9 @@ public class CoupleChatActivity extends AbstractChatActivity {
             showCustomMsgView.setEnabled(true);
             setInputEnabled(true);
             tvMore2OneGroupOrCoupleBtn.setVisibility(View.VISIBLE);
-            showFireImage();
+            switchToRoomChat();
         }
-        checkAndStartTakePhoto();
+        updateAtButtonVisibility();
     }
 
     private void showSearchDialog(int searchType) {
@@ -1485,9 +1485,9 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     }else if("搜索".equals(chatkitName)){
                         showSearchDialog(0);
                     } else if("设置".equals(chatkitName)) {
-                        checkAndStartCameraRecorder();
+                        openAssistantOrUserDetail();
                     } else if("个人设置".equals(chatkitName)){
-                        checkAndStartCameraRecorder();
+                        openAssistantOrUserDetail();
                     } else if("自定义".equals(chatkitName)){
                         openUserDefineMenu(3);
                     }
@@ -1504,7 +1504,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     /**
      * Same routing as the title tap. Without refImUserName, the target must contain '@'.
      */
-    private void checkAndStartCameraRecorder() {
+    private void openAssistantOrUserDetail() {
         if(userOnlineHidden||getChattingTargetAtDomain().equals(UserService.getInstance().getCurrentUser().getImRobotNameAtDomain())){
             Intent intent=new Intent(mContext,AssistantDetailActivity.class);
             intent.putExtra("extra_from_chat",true);
@@ -1512,10 +1512,10 @@ public class CoupleChatActivity extends AbstractChatActivity {
         } else {
             String userName = getChattingTargetAtDomain();
             if(refImUserName!=null){
-                clearNotifyTopCount(refImUserName);
+                openUserDetail(refImUserName);
             } else {
                 userName = userName.substring(0,userName.lastIndexOf("@"));
-                clearNotifyTopCount(userName);
+                openUserDetail(userName);
             }
         }
     }
@@ -1529,7 +1529,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
             IntegralToolRouteServiceImpl.newInstance().portUserScreenShot(2,conTitle.getText().toString(),TimeUtils.getNowString());
         }
     }
-    private void checkAndStartTakePhoto() {
+    private void updateAtButtonVisibility() {
         // The @ button is hidden only for a user chat with no room loaded.
         if(getChatType() == ChatType.user && chatRoom == null){
             ivAt.setVisibility(View.GONE);
