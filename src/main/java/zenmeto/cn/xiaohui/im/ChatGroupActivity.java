@@ -315,9 +315,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     @Override
     public void initMsgData() {
         super.initMsgData();
-        getStatusBarHeight();
-        syncGlobalTarget();
-        getNavigationBarHeight();
+        watchBannerRowsOnScroll();
+        loadAtMeBanner();
+        loadNewEssenceBanner();
         clearHistoryMarkIfVisible();
     }
 
@@ -347,7 +347,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         return ChatType.group;
     }
 
-    private void syncGlobalTarget() {
+    private void loadAtMeBanner() {
         String targetAtDomain = this.getChattingTargetAtDomain();
         Disposable disposable = Observable.create(observableEmitter -> fetchAtMeConversation(
                 targetAtDomain,
@@ -417,7 +417,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     }
 
 
-    private void getNavigationBarHeight() {
+    private void loadNewEssenceBanner() {
         String targetAtDomain = this.getChattingTargetAtDomain();
         Disposable draftDisposable = Observable.create(observableEmitter -> fetchNewEssenceConversation(
                 targetAtDomain,
@@ -485,7 +485,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * indexes for whichever banner is visible. Each banner retires once its row is fully on
      * screen.
      */
-    private void getStatusBarHeight() {
+    private void watchBannerRowsOnScroll() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -639,7 +639,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     ChatGroupActivity.this.showToast(Cxt.getStr(R.string.user_im_quote_msg_multi));
                     return;
                 }
-                checkAndStartVideoRecord();
+                openReferenceEssence();
             }
 
             @Override
@@ -672,7 +672,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     }
 
 
-    private void checkAndStartVideoRecord() {
+    private void openReferenceEssence() {
         Intent intent = new Intent(this, ReferenceEssenceActivity.class);
         intent.putExtra("subjectId", this.subjectId);
         intent.putExtra("roomAtDomain", this.getChattingTargetAtDomain());
@@ -817,7 +817,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         // The window consumes every touch, so taps on it never reach the chat underneath.
         liAnonymityWindow.setOnTouchListener((v, event) -> onChatTouch(v, event));
         // Posted so that editView has been laid out. Its left and top are only valid after layout.
-        chatContentView.post(() -> checkAndStartCameraRecorder());
+        chatContentView.post(() -> positionAnonymityWindow());
 
         ivCloseAnonyWindow.setOnClickListener(v -> onGalleryClick((View) v));
         Glide.with(this).load(entity.getAnonymityAvatar()).error(
@@ -830,7 +830,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * Places the anonymity window over the edit area, using the edit area's position within its
      * parent.
      */
-    private void checkAndStartCameraRecorder() {
+    private void positionAnonymityWindow() {
         int left = editView.getLeft();
         int top = editView.getTop();
         liAnonymityWindow.setX(left);
@@ -893,7 +893,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     @Override
     protected void onResume() {
         super.onResume();
-        this.getRealScreenHeight();
+        this.refetchRoomIfConnected();
         refreshConversationUnread();
         if (this.chatRoom2 != null) {
             formatUnreadBadge(this.chatRoom2.getImRoomId());
@@ -998,7 +998,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         unregisterReceiver(stateChangeReceiver);
     }
 
-    private void getRealScreenHeight() {
+    private void refetchRoomIfConnected() {
         if (XiaohuiApp.getApp().isConnected()) {
             String targetAtDomain = this.getChattingTargetAtDomain();
             Disposable disposable = Observable.unsafeCreate(observer -> queryQuoteHistoryId(targetAtDomain, observer))
@@ -1111,7 +1111,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     }
 
     /**
-     * Leaves exactly one entry, the owner's IM name. checkAndStartVideoRecord reads the first
+     * Leaves exactly one entry, the owner's IM name. openReferenceEssence reads the first
      * entry or falls back to "".
      */
     private void loadRoomOwner(ChatRoomEntity quoteObject) {
@@ -1126,7 +1126,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Request 17 comes from checkAndStartVideoRecord. Only RESULT_OK with data replaces
+            // Request 17 comes from openReferenceEssence. Only RESULT_OK with data replaces
             // the quotes.
             case 17: {
                 if (resultCode == RESULT_OK) {
@@ -1138,7 +1138,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 }
                 break;
             }
-            // Request 111 comes from showOriginalFireImage. Result codes 112 and 113 also close
+            // Request 111 comes from openGroupChatInfo. Result codes 112 and 113 also close
             // this chat.
             case 111: {
                 if (resultCode == RESULT_OK) {
@@ -1214,7 +1214,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 Selection.setSelection(editable, editable.length(), editable.length());
                 break;
             }
-            // Request 2184 comes from showFireImage.
+            // Request 2184 comes from openGroupEssence.
             case 2184: {
                 if (resultCode == RESULT_OK) {
                     handleQuoteResult(data);
@@ -1362,7 +1362,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 break;
             }
             case R.id.conTitle: {
-                this.showOriginalFireImage();
+                this.openGroupChatInfo();
                 break;
             }
             // The banner hides before the scroll, and the flag is marked read right away, even
@@ -1510,7 +1510,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         if (id == com.yunbiaoju.online.R.id.tvSearch) {
             this.showSearchDialog(0);
         } else if (id == com.yunbiaoju.online.R.id.tvAnswerBoard) {
-            this.showFireImage();
+            this.openGroupEssence();
         } else if (id == com.yunbiaoju.online.R.id.tvFile) {
             this.showSearchDialog(1);
         }
@@ -1573,15 +1573,15 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             if (!StringUtils.isBlank(type) && ("dismiss_group".equals(type) || "dismiss_room".equals(type))) {//群解散
                 // Dismissal and additions refetch the room from the network and also reread the
                 // local entity. A rename needs only the network refetch.
-                isLandscape();
+                reloadRoom();
                 selectVoiceChatlet();
             }
             if (!StringUtils.isBlank(type) && "add_invited".equals(type)) {//群加人
-                isLandscape();
+                reloadRoom();
                 selectVoiceChatlet();
             }
             if (!StringUtils.isBlank(type) && "group_rename".equals(type)) {//群改名
-                isLandscape();
+                reloadRoom();
             }
             if ("disable_anonymity".equals(type)) {
                 this.saveDraft();
@@ -1605,8 +1605,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         }
     }
 
-    private void isLandscape() {
-        subscribeRoom(clearNotifyTopCount(this.getChattingTargetAtDomain()));
+    private void reloadRoom() {
+        subscribeRoom(fetchRoomFromNet(this.getChattingTargetAtDomain()));
     }
 
     private void subscribeRoom(Observable<ChatRoom> observable) {
@@ -1624,12 +1624,12 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         if (e instanceof XiaohuiException) {
             ErrorCode errorCode = ((XiaohuiException) e).getErrorCode();
             if (errorCode == ErrorCode.ERROR_NO_CHATROOM_FOUND) {
-                resetUnreadState();
+                onRoomNotFound();
             }
         }
     }
 
-    private void resetUnreadState() {
+    private void onRoomNotFound() {
         clearQuoteMarkIfVisible();
     }
 
@@ -1663,7 +1663,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * API failure signals ERROR_API_FAILED. A present key with a null value completes without an
      * item.
      */
-    private Observable<ChatRoom> clearNotifyTopCount(String roomAtDomain) {
+    private Observable<ChatRoom> fetchRoomFromNet(String roomAtDomain) {
         return Observable.unsafeCreate(new ObservableSource<ChatRoom>() {
             @Override
             public void subscribe(Observer<? super ChatRoom> observer) {
@@ -2000,13 +2000,13 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     if (hasChatkit) {
                         ChatGroupActivity.this.onChatkitClick(chatBean);
                     } else if ("精华看板".equals(txt)) {
-                        showFireImage();
+                        openGroupEssence();
                     } else if ("搜索".equals(txt)) {
                         showSearchDialog(0);
                     } else if ("设置".equals(txt)) {
-                        showOriginalFireImage();
+                        openGroupChatInfo();
                     } else if ("个人设置".equals(txt)) {
-                        showOriginalFireImage();
+                        openGroupChatInfo();
                     } else if ("自定义".equals(txt)) {
                         openUserDefineMenu(4);
                     }
@@ -2020,7 +2020,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         };
     }
 
-    private void showOriginalFireImage() {
+    private void openGroupChatInfo() {
         Intent intent = new Intent(this, GroupChatInfoActivity.class);
         String name = getChattingTargetAtDomain();
         intent.putExtra("imRoomName", groupChatService.getRoomName(name));
@@ -2050,7 +2050,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         searchDialog.setGroupNickName(groupNickName);
     }
 
-    private void showFireImage() {
+    private void openGroupEssence() {
         ChatRoom roomEntity = IMChatDataDao.getInstance().getChatRoomWithAllMembers(getChattingTargetAtDomain());
         Intent intent = new Intent(this, GroupEssenceActivity.class);
         intent.putExtra("subjectId", this.subjectId);
