@@ -355,14 +355,14 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         ))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(conversation -> updateSomeOneAtMeView((ChatConversation) conversation), e -> logLoadError((Throwable) e));
+                .subscribe(conversation -> updateSomeOneAtMeView((ChatConversation) conversation), e -> hideAtMeBanner((Throwable) e));
 
         compositeDisposable.add(disposable);
     }
 
     /**
      * Runs on the io scheduler. A null conversation or a null history makes this throw, and
-     * Observable.create routes that to logLoadError, which hides the banner.
+     * Observable.create routes that to hideAtMeBanner, which hides the banner.
      */
     private static void fetchAtMeConversation(String targetAtDomain, ObservableEmitter observableEmitter) throws Exception {
         ChatConversation conversation = IMChatDataDao.getInstance().getAtMeConversation(targetAtDomain);
@@ -412,7 +412,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         }
     }
 
-    private void logLoadError(Throwable e) throws Exception {
+    private void hideAtMeBanner(Throwable e) throws Exception {
         liSomeOneAtMe.setVisibility(View.GONE);
     }
 
@@ -425,14 +425,14 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         ))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(conversation -> updateNewEssenceView((ChatConversation) conversation), e -> logDraftError((Throwable) e));
+                .subscribe(conversation -> updateNewEssenceView((ChatConversation) conversation), e -> hideNewEssenceBanner((Throwable) e));
 
         compositeDisposable.add(draftDisposable);
     }
 
     /**
      * A null conversation passed to onNext becomes a NullPointerException error in RxJava 2. The
-     * banner is then hidden by logDraftError.
+     * banner is then hidden by hideNewEssenceBanner.
      */
     private static void fetchNewEssenceConversation(String targetAtDomain, ObservableEmitter observableEmitter) throws Exception {
         ChatConversation conversation = IMChatDataDao.getInstance().getNewEssenceConversation(targetAtDomain);
@@ -475,7 +475,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         }
     }
 
-    private void logDraftError(Throwable e) throws Exception {
+    private void hideNewEssenceBanner(Throwable e) throws Exception {
         liNewEssence.setVisibility(View.GONE);
     }
 
@@ -794,7 +794,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
     @Override
     public void onRecyclerTouch() {
-        openFilePicker();
+        hideAnonymityWindow();
     }
 
     private void showAnonymityWindow(AnonymityInfo entity) {
@@ -819,7 +819,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         // Posted so that editView has been laid out. Its left and top are only valid after layout.
         chatContentView.post(() -> positionAnonymityWindow());
 
-        ivCloseAnonyWindow.setOnClickListener(v -> onGalleryClick((View) v));
+        ivCloseAnonyWindow.setOnClickListener(v -> onCloseAnonymityWindowClick((View) v));
         Glide.with(this).load(entity.getAnonymityAvatar()).error(
                 Glide.with(this).load(R.drawable.anonymity_avatar)
         ).into(ivAnonymityAvatar);
@@ -837,11 +837,11 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         liAnonymityWindow.setY(top);
     }
 
-    private void onGalleryClick(View view) {
-        openFilePicker();
+    private void onCloseAnonymityWindowClick(View view) {
+        hideAnonymityWindow();
     }
 
-    private void openFilePicker() {
+    private void hideAnonymityWindow() {
         liAnonymityWindow.setVisibility(View.GONE);
     }
 
@@ -1613,14 +1613,14 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         Disposable disposable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(room -> applyChatRoom((ChatRoom) room), e -> logQuoteError((Throwable) e));
+                .subscribe(room -> applyChatRoom((ChatRoom) room), e -> onRoomReloadError((Throwable) e));
         compositeDisposable.add(disposable);
     }
 
     /**
      * Only a missing room locks the input. API failures leave the screen as it is.
      */
-    private void logQuoteError(Throwable e) throws Exception {
+    private void onRoomReloadError(Throwable e) throws Exception {
         if (e instanceof XiaohuiException) {
             ErrorCode errorCode = ((XiaohuiException) e).getErrorCode();
             if (errorCode == ErrorCode.ERROR_NO_CHATROOM_FOUND) {
@@ -1630,10 +1630,10 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     }
 
     private void onRoomNotFound() {
-        clearQuoteMarkIfVisible();
+        lockRoomInput();
     }
 
-    private void clearQuoteMarkIfVisible() {
+    private void lockRoomInput() {
         liToGroupInfo.setVisibility(View.INVISIBLE);
         setInputEnabled(false);
     }
@@ -1644,7 +1644,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      */
     private void applyChatRoom(ChatRoom data) {
         if (data == null || data.isQuit()) {
-            clearQuoteMarkIfVisible();
+            lockRoomInput();
             return;
         }
 
