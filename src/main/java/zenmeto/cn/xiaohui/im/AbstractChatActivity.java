@@ -739,7 +739,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         } catch (org.json.JSONException e) {
             LogUtils.e(TAG, e.toString());
         }
-        sendTextMessage2(text, sendParams(), extend);
+        sendTextMessage(text, sendParams(), extend);
         msgInput.setText("");
         if (aitManager != null) {
             aitManager.reset();
@@ -747,7 +747,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         onClearQuote();
     }
 
-    public void sendTextMessage2(String text, Map<String, Serializable> params, JSONObject extendData) {
+    public void sendTextMessage(String text, Map<String, Serializable> params, JSONObject extendData) {
         if (!isChatInputAllowed() && !msgInput.isEnabled()) {
             return;
         }

@@ -1427,7 +1427,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 if (!quoteMessages.isEmpty()) {
                     IMMsgQuoteHelper.handleQuoteMessageToJson(quoteMessages, builder, messageService, groupNickName);
                 }
-                sendTextMessage2(msg, extra, builder.build());
+                sendTextMessage(msg, extra, builder.build());
                 msgInput.setText("");
                 aitManager.reset();
                 onClearQuote();

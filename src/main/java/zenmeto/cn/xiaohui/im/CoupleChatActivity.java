@@ -525,7 +525,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
             if (content == null) return;
             Map<String, Serializable> params = new HashMap<>();
             params.put("isMultiChat",getMessageService().isMultiChat()?1:0);
-            sendTextMessage2(content.getText(), params,new JSONObject());
+            sendTextMessage(content.getText(), params,new JSONObject());
         }
     }
     private boolean userBlackStatus;
