@@ -1423,10 +1423,10 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
 
     /** Sends a share whose QR the server made (desktop, group, site account, file). */
     public void sendShareQRCodeMessage(String qrCodeUrl, String id, String name, int type, Long shareId, String remark) {
-        sendCloudAccountMsg2(qrCodeUrl, id, name, type, shareId, remark);
+        sendCloudAccountMsg(qrCodeUrl, id, name, type, shareId, remark);
     }
 
-    public void sendCloudAccountMsg2(String qrCodeUrl, String id, String name, int type, Long shareId, String remark) {
+    public void sendCloudAccountMsg(String qrCodeUrl, String id, String name, int type, Long shareId, String remark) {
         AbstractIMMessage message = getMessageService().sendCloudAccountMsg(id, qrCodeUrl, name, type,
                 shareId == null ? 0L : shareId, remark, getMultiChatState(), this::showSendResult);
         addSendingMessage(message);

@@ -457,12 +457,12 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     }
 
     private void onSiteAccountQR(String cn, String businessId, String remark, String qrImagePath, Long downloadQrPriceCentPerDay) {
-        sendCloudAccountMsg2(qrImagePath, cn, businessId, CloudAccountType.SSH_DESKTOP.value(), downloadQrPriceCentPerDay, remark);
+        sendCloudAccountMsg(qrImagePath, cn, businessId, CloudAccountType.SSH_DESKTOP.value(), downloadQrPriceCentPerDay, remark);
 
     }
 
     private void onDesktopFileQR(String cn, String businessId, String remark, String qrImagePath, Long downloadQrPriceCentPerDay) {
-        sendCloudAccountMsg2(qrImagePath, cn, businessId, CloudAccountType.VNC_DESKTOP.value(), downloadQrPriceCentPerDay, remark);
+        sendCloudAccountMsg(qrImagePath, cn, businessId, CloudAccountType.VNC_DESKTOP.value(), downloadQrPriceCentPerDay, remark);
     }
 
 

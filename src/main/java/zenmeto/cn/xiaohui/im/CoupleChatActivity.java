@@ -1118,11 +1118,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     private void onSiteAccountQR(String deskId, String deskName, String shareRemark, String qrCodeUrl, Long shareId) {
-        sendCloudAccountMsg2(qrCodeUrl,deskId,deskName, CloudAccountType.SSH_DESKTOP.value(),shareId,shareRemark);
+        sendCloudAccountMsg(qrCodeUrl,deskId,deskName, CloudAccountType.SSH_DESKTOP.value(),shareId,shareRemark);
     }
 
     private void onDesktopFileQR(String deskId, String deskName, String shareRemark, String qrCodeUrl, Long shareId) {
-        sendCloudAccountMsg2(qrCodeUrl,deskId,deskName, CloudAccountType.VNC_DESKTOP.value(),shareId,shareRemark);
+        sendCloudAccountMsg(qrCodeUrl,deskId,deskName, CloudAccountType.VNC_DESKTOP.value(),shareId,shareRemark);
     }
 
     @Override
