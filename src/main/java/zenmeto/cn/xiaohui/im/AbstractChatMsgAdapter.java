@@ -2261,7 +2261,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      */
     protected boolean handleForwardClick(View msgItemView, View clickedView, AbstractIMMessage message) {
         if (clickedView.getId() == R.id.forwardToSingleMsg) {
-            return forwardToSingleChat2(msgItemView, message);
+            return forwardToSingleChat(msgItemView, message);
         }
         return false;
 
@@ -2271,7 +2271,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * Returns true even when the activity is not a CoupleChatActivity, so the click counts as
      * handled with nothing done.
      */
-    protected boolean forwardToSingleChat2(View view, AbstractIMMessage message) {
+    protected boolean forwardToSingleChat(View view, AbstractIMMessage message) {
         if (chatActivity instanceof CoupleChatActivity) {
             ((CoupleChatActivity) chatActivity).forwardToSingleChat(message);
 
@@ -3539,7 +3539,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     deleteOneMsg(v, message);
                     break;
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                    forwardToSingleChat2(v, message);
+                    forwardToSingleChat(v, message);
                     break;
                 case FUNCTION_ADD_TO_SHARE:
                     boolean consumed = adapter.shareToVideoMeeting(v, shareType, shareSourceId, null, null, message);
@@ -4174,7 +4174,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     deleteOneMsg(bindView, currentMessage);
                     break;
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                    forwardToSingleChat2(bindView, currentMessage);
+                    forwardToSingleChat(bindView, currentMessage);
                     break;
                 case FUNCTION_MULTI_SELECT:
                     enterMultiSelectMode(bindView, currentMessage);
@@ -4489,7 +4489,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                         deleteOneMsg(bindView, message);
                         break;
                     case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                        forwardToSingleChat2(bindView, message);
+                        forwardToSingleChat(bindView, message);
                         break;
                     case FUNCTION_MULTI_SELECT:
                         enterMultiSelectMode(bindView, message);
@@ -4624,7 +4624,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     withdraw(view, message);
                     break;
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                    forwardToSingleChat2(view, message);
+                    forwardToSingleChat(view, message);
                     break;
                 case FUNCTION_MULTI_SELECT:
                     enterMultiSelectMode(view, message);
@@ -5066,7 +5066,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     break;
                 }
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT: {
-                    AbstractChatMsgAdapter.this.forwardToSingleChat2(itemView, this.message);
+                    AbstractChatMsgAdapter.this.forwardToSingleChat(itemView, this.message);
                     break;
                 }
                 case FUNCTION_MULTI_SELECT: {
@@ -5283,7 +5283,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     AbstractChatMsgAdapter.this.deleteOneMsg(itemView, this.message);
                     break;
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                    AbstractChatMsgAdapter.this.forwardToSingleChat2(itemView, this.message);
+                    AbstractChatMsgAdapter.this.forwardToSingleChat(itemView, this.message);
                     break;
                 case FUNCTION_MULTI_SELECT:
                     enterMultiSelectMode(itemView, this.message);
@@ -5573,7 +5573,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     showAddTodoPop(itemView, message);
                     break;
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                    forwardToSingleChat2(itemView, message);
+                    forwardToSingleChat(itemView, message);
                     break;
                 case FUNCTION_MULTI_SELECT:
                     enterMultiSelectMode(itemView, message);

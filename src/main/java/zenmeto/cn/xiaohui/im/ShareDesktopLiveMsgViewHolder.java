@@ -326,7 +326,7 @@ public class ShareDesktopLiveMsgViewHolder extends AbstractMsgViewHolder {
     private void onMenuFunctionClick(View v, MsgPopExtraFunction chatPopFunction) {
         switch (chatPopFunction) {
             case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                msgAdapter.forwardToSingleChat2(v, this.message);
+                msgAdapter.forwardToSingleChat(v, this.message);
                 break;
             case FUNCTION_DELETE:
                 msgAdapter.deleteOneMsg(v, this.message);

@@ -383,7 +383,7 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
                 adapter9.deleteOneMsg(view,currentMessage);
                 break;
             case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                adapter9.forwardToSingleChat2(view,currentMessage);
+                adapter9.forwardToSingleChat(view,currentMessage);
                 break;
             case FUNCTION_MULTI_SELECT:
                 enterMultiSelectMode(view,currentMessage);

@@ -403,7 +403,7 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
                 adapter11.relayToNewSpace(anchorView,message);
                 break;
             case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                adapter11.forwardToSingleChat2(anchorView, message);
+                adapter11.forwardToSingleChat(anchorView, message);
                 break;
             case FUNCTION_MULTI_SELECT:
                 enterMultiSelectMode(anchorView, message);

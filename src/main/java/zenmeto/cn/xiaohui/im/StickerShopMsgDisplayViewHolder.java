@@ -279,7 +279,7 @@ public class StickerShopMsgDisplayViewHolder extends AbstractMsgViewHolder {
 				adapter.handleShareClick(popupRefView, message);
 				break;
 			case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-				adapter.forwardToSingleChat2(popupRefView, message);
+				adapter.forwardToSingleChat(popupRefView, message);
 				break;
 			case FUNCTION_MULTI_SELECT:
 				enterMultiSelectMode(popupRefView, message);

@@ -398,7 +398,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
     }
 
     private void switchToSingleChat() {
-        msgAdapter.forwardToSingleChat2(itemView, currentMessage);
+        msgAdapter.forwardToSingleChat(itemView, currentMessage);
     }
 
     private void enterMultiSelect() {
@@ -570,7 +570,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
                 break;
             case FUNCTION_SWITCH_TO_SINGLE_CHAT:
                 //切换到单聊
-                msgAdapter.forwardToSingleChat2(itemView, currentMessage);
+                msgAdapter.forwardToSingleChat(itemView, currentMessage);
                 break;
             case FUNCTION_MULTI_SELECT:
                 enterMultiSelectMode(itemView, currentMessage);
@@ -699,7 +699,7 @@ public class TextMsgViewHolder extends AbstractMsgViewHolder {
     }
 
     private void switchFromPop() {
-        msgAdapter.forwardToSingleChat2(itemView, currentMessage);
+        msgAdapter.forwardToSingleChat(itemView, currentMessage);
     }
 
     private void multiSelectFromPop() {

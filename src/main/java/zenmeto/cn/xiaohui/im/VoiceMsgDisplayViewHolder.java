@@ -399,7 +399,7 @@ public class VoiceMsgDisplayViewHolder extends AbstractMsgViewHolder{
                     adapter.relayToNewSpace(v,message);
                     break;
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                    adapter.forwardToSingleChat2(v,message);
+                    adapter.forwardToSingleChat(v,message);
                     break;
                 case FUNCTION_MULTI_SELECT:
                     enterMultiSelectMode(v,message);
