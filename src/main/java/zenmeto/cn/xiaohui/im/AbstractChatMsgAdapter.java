@@ -3897,7 +3897,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                         }
                         break;
                 }
-                bindFileContent(data, simFileContent);
+                bindSentFileContent(data, simFileContent);
                 // The default bubble is set first so a recycled holder drops any group-specific
                 // background. Only a GroupChatMessage with multi-chat type 1 in a known chat room
                 // gets it replaced.
@@ -3919,12 +3919,12 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     this.receiveFileTime.setVisibility(View.GONE);
                 }
                 showTargetAvatar(data, itemView, targetAvatar);
-                bindFileContent2(data, simFileContent);
+                bindReceivedFileContent(data, simFileContent);
             }
             bindCommonLayout(this, getAdapterPosition(), data);
         }
 
-        private void onFileClick2(SIMFileContent simFileContent, AbstractIMMessage content, View v) {
+        private void onSentFileClick(SIMFileContent simFileContent, AbstractIMMessage content, View v) {
             // In multi-select mode a forwardable message toggles its selection instead of opening;
             // one that cannot be forwarded still opens.
             if (isMultiSelectMode() && currentMessage.canForward()) {
@@ -3962,7 +3962,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             return true;
         }
 
-        private void bindFileContent(AbstractIMMessage content, SIMFileContent simFileContent) {
+        private void bindSentFileContent(AbstractIMMessage content, SIMFileContent simFileContent) {
             // Content is made visible before the null check, so even null content leaves the
             // bubble shown.
             setContentVisible(true);
@@ -3975,7 +3975,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 
             Glide.with(chatActivity).load(FileTypeIconMapping
                     .getFileTypeIconResId(skinEntity, simFileContent.getFileName())).into(this.sendFileIcon);
-            this.sendFileContainer.setOnClickListener(v -> onFileClick2(simFileContent, content, v));
+            this.sendFileContainer.setOnClickListener(v -> onSentFileClick(simFileContent, content, v));
             this.sendFileContainer.setOnLongClickListener(createLongClickListener(true));
         }
 
@@ -4075,7 +4075,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             chatActivity.startActivity(intent);
         }
 
-        private void bindFileContent2(AbstractIMMessage data, SIMFileContent simFileContent) {
+        private void bindReceivedFileContent(AbstractIMMessage data, SIMFileContent simFileContent) {
             // Always switches to the receive layout first, so a null content still hides the send
             // views but leaves the previous name and size in place.
             setContentVisible(false);
