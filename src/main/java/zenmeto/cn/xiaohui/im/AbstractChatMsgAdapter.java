@@ -6153,7 +6153,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                 //删除群头像缓存
                 GroupChatService.deleteGroupAvatarForKickIfNessesary(message.getTargetAtDomain());
                 if (chatRoom != null) {
-                    removeMemberTip2(chatRoom, cancelTip, position);
+                    sendRemoveMemberTip(chatRoom, cancelTip, position);
                 }
             } else {
                 // The failure toast prefers bean.toast and falls back to bean.message.
@@ -6182,7 +6182,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             }
         }
 
-        private void removeMemberTip2(ChatRoomEntity chatRoom, String tip, int position) {
+        private void sendRemoveMemberTip(ChatRoomEntity chatRoom, String tip, int position) {
             // The room address is built as imRoomName@mucName. subjectId must be numeric, or
             // Long.valueOf throws NumberFormatException.
             GroupMessageService groupMessageService = new GroupMessageService(chatRoom.getImRoomName() + "@" + chatRoom.getMucName(), Long.valueOf(chatRoom.getSubjectId()), chatRoom.getNaturalName());
