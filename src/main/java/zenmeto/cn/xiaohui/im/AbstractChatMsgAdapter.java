@@ -1700,17 +1700,17 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
     /**
      * With share set, a failure ends in an alert. Without it, the code falls back to looking the
      * content up as a shared desktop. That fallback calls openVncDesktop with share set to true,
-     * so a second failure cannot loop back into openShareDesktop.
+     * so a second failure cannot loop back into openVncShareDesktop.
      */
     private void handleVncError(boolean share, Context context, String content, int code, String msg) {
         if (share) {
             showShareAlert(code, msg, R.string.vnc_share_timeout);
         } else {
-            openShareDesktop(context, content);
+            openVncShareDesktop(context, content);
         }
     }
 
-    private void openShareDesktop(Context context, String content) {
+    private void openVncShareDesktop(Context context, String content) {
         VncDesktopService vncDesktopService = VncDesktopService.getInstance();
         vncDesktopService.getShareDesktop(content, vncDesktop -> handleShareDesktop(context, vncDesktopService, content, vncDesktop),
                 (integer, s) -> showSshShareTimeout(integer, s));
@@ -1809,7 +1809,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             if (createOrLoad) {
                 showShareAlert(code, msg, R.string.desktop_share_timeout);
             } else {
-                openShareDesktop2(context, id1);
+                openShareDesktop(context, id1);
             }
         });
     }
@@ -1832,7 +1832,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
     }
 
 
-    private void openShareDesktop2(Context context, String id) {
+    private void openShareDesktop(Context context, String id) {
         String id1 = id;
         DesktopService desktopService = DesktopService.getInstance();
         desktopService.getShareDesktop(id, desktop -> {
@@ -1876,7 +1876,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             if (StringUtils.isNotBlank(desktop_id) && Long.parseLong(desktop_id) > 0L) {
                 openDesktopWithMessage(context, desktop_id, message, true);
             } else {
-                // Unlike openShareDesktop2, a successful add opens the returned desktop at once,
+                // Unlike openShareDesktop, a successful add opens the returned desktop at once,
                 // with createOrLoad true so a failure ends in an alert.
                 desktopService.addShareDesktop(id1, desktop1 -> openDesktopWithMessage(context, desktop1.getDesktop_id(), message, true), (code, msg) -> {
                     if (code == 530) {
