@@ -1804,12 +1804,11 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * an alert instead of looping between the two methods.
      */
     private void openDesktop(Context context,String id,boolean createOrLoad) {
-        String id1 = id;
         DesktopService.getInstance().getDesktop(id, desktop -> ShowDesktopActivity.start(context, desktop), (code, msg) -> {
             if (createOrLoad) {
                 showShareAlert(code, msg, R.string.desktop_share_timeout);
             } else {
-                openShareDesktop(context, id1);
+                openShareDesktop(context, id);
             }
         });
     }
@@ -1819,21 +1818,19 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * keeps the message, so it survives the share path too.
      */
     private void openDesktopWithMessage(Context context, String id, AbstractIMMessage message, boolean createOrLoad) {
-        String id1 = id;
         DesktopService.getInstance().getDesktop(id, desktop -> {
             ShowDesktopActivity.start(context, desktop, message);
         }, (code, msg) -> {
             if (createOrLoad) {
                 showShareAlert(code, msg, R.string.desktop_share_timeout);
             } else {
-                openShareDesktopWithMessage(context, id1, message);
+                openShareDesktopWithMessage(context, id, message);
             }
         });
     }
 
 
     private void openShareDesktop(Context context, String id) {
-        String id1 = id;
         DesktopService desktopService = DesktopService.getInstance();
         desktopService.getShareDesktop(id, desktop -> {
             String desktop_id = desktop.getDesktop_id();
@@ -1845,7 +1842,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             } else {
                 // Adds the share, then fetches it again. Success here only shows a toast and does
                 // not open the desktop, unlike openShareDesktopWithMessage.
-                desktopService.addShareDesktop(id1, desktop1 -> desktopService.getShareDesktop(id1, (Desktop desktop2) -> {
+                desktopService.addShareDesktop(id, desktop1 -> desktopService.getShareDesktop(id, (Desktop desktop2) -> {
                     ToastUtils.showShort(R.string.desktop_share_add_success);
                 }, (code, msg) -> {
                     showShareAlert(code, msg, R.string.desktop_share_timeout);
@@ -1869,7 +1866,6 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 
 
     private void openShareDesktopWithMessage(Context context, String id, AbstractIMMessage message) {
-        String id1 = id;
         DesktopService desktopService = DesktopService.getInstance();
         desktopService.getShareDesktop(id, desktop -> {
             String desktop_id = desktop.getDesktop_id();
@@ -1878,7 +1874,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             } else {
                 // Unlike openShareDesktop, a successful add opens the returned desktop at once,
                 // with createOrLoad true so a failure ends in an alert.
-                desktopService.addShareDesktop(id1, desktop1 -> openDesktopWithMessage(context, desktop1.getDesktop_id(), message, true), (code, msg) -> {
+                desktopService.addShareDesktop(id, desktop1 -> openDesktopWithMessage(context, desktop1.getDesktop_id(), message, true), (code, msg) -> {
                     if (code == 530) {
                         if (msg.equals(context.getString(R.string.share_add_self_error))) {
                             ToastUtils.showShort(R.string.share_add_self_error);
@@ -1899,7 +1895,6 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * back once to openShareDesktopGroup.
      */
     private void openDesktopGroup(Context context, String id, boolean createOrLoad) {
-        String id1 = id;
         DesktopGroupService.getInstance().getDesktopGroup(id, group -> {
                     Intent intent = new Intent(context, ShowDesktopGroupActivity.class);
                     intent.putExtra("desktop_group", group);
@@ -1908,14 +1903,13 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     if (createOrLoad) {
                         showShareAlert(code, msg, R.string.desktop_group_share_timeout);
                     } else {
-                        openShareDesktopGroup(context, id1);
+                        openShareDesktopGroup(context, id);
                     }
                 }
         );
     }
 
     private void openShareDesktopGroup(Context context, String id) {
-        String id1 = id;
         DesktopGroupService desktopGroupService = DesktopGroupService.getInstance();
         desktopGroupService.getShareDesktopGroup(id, group -> {
                     String deskGroupId = group.getDeskGroupId();
@@ -1924,7 +1918,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     } else {
                         // A successful add only re-fetches and toasts. Any add failure shows the
                         // generic failure toast, with no 530 self-share check.
-                        desktopGroupService.addShareDesktopGroup(id1, () -> desktopGroupService.getShareDesktopGroup(id1, (DesktopGroup group1) -> {
+                        desktopGroupService.addShareDesktopGroup(id, () -> desktopGroupService.getShareDesktopGroup(id, (DesktopGroup group1) -> {
                             ToastUtils.showShort(R.string.desktop_group_share_add_success);
                         }, (code, msg) -> {
                             showShareAlert(code, msg, R.string.desktop_group_share_timeout);
@@ -1943,7 +1937,6 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * method re-enters here with true.
      */
     private void openDeskFile(Context context, String id, boolean createOrLoad) {
-        String id1 = id;
         CloundDeskFileService.getInstance().getDesktopFile(id, deskFile -> {
                     Intent intent = new Intent(context, CloudFileDetailActivity.class);
                     intent.putExtra("deskFile", deskFile);
@@ -1952,7 +1945,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     if (createOrLoad) {
                         showShareAlert(code, msg, R.string.desktop_file_share_timeout);
                     } else {
-                        openShareDeskFile(context, id1);
+                        openShareDeskFile(context, id);
                     }
                 }
         );
@@ -1960,7 +1953,6 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
     }
 
     private void openShareDeskFile(Context context, String id) {
-        String id1 = id;
         CloundDeskFileService deskFileService = CloundDeskFileService.getInstance();
         deskFileService.getShareDeskFile(id, deskFile -> {
                     String desktopFileId = deskFile.getDesktopFileId();
@@ -1969,7 +1961,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     } else {
                         // A successful add only re-fetches and toasts. Every add failure gets the
                         // same failure toast.
-                        deskFileService.addShareDeskFile(id1, () -> deskFileService.getShareDeskFile(id1, (DeskFile deskFile1) -> {
+                        deskFileService.addShareDeskFile(id, () -> deskFileService.getShareDeskFile(id, (DeskFile deskFile1) -> {
                             ToastUtils.showShort(R.string.getshare_deskfile_suc);
                         }, (code, msg) -> {
                             showShareAlert(code, msg, R.string.desktop_file_share_timeout);
@@ -1990,7 +1982,6 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * ShowSiteAccountActivity. Both receive the account under the "SiteAccount" extra.
      */
     private void openSiteAccount(Context context, String id, boolean createOrLoad) {
-        String id1 = id;
         SiteAccountService.getInstance().getSiteAccount(id, siteAccount -> {
                     Intent intent;
                     if (siteAccount.isPowerONE()) {
@@ -2004,14 +1995,13 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     if (createOrLoad) {
                         showShareAlert(code, msg, R.string.cloud_account_share_timeout);
                     } else {
-                        openShareSiteAccount(context, id1);
+                        openShareSiteAccount(context, id);
                     }
                 }
         );
     }
 
     private void openShareSiteAccount(Context context, String id) {
-        String id1 = id;
         SiteAccountService siteAccountService = SiteAccountService.getInstance();
         siteAccountService.getShareSiteAccount(id, siteAccount -> {
                     String siteAccountId = siteAccount.getSiteAccountId();
@@ -2020,7 +2010,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     if (StringUtils.isNotBlank(siteAccountId) && Long.parseLong(siteAccountId) > 0L) {
                         openSiteAccount(context, siteAccountId, true);
                     } else {
-                        siteAccountService.addShareSiteAccount(id1, () -> siteAccountService.getShareSiteAccount(id1, (SiteAccount siteAccount1) -> {
+                        siteAccountService.addShareSiteAccount(id, () -> siteAccountService.getShareSiteAccount(id, (SiteAccount siteAccount1) -> {
                             ToastUtils.showShort(R.string.cloud_account_share_add_success);
                         }, (code, msg) -> {
                             showShareAlert(code, msg, R.string.cloud_account_share_timeout);
@@ -2040,7 +2030,6 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * With createOrLoad false, a failed SSH lookup falls back once to openShareSshDesktop.
      */
     private void openSshDesktop(Context context, String id, boolean createOrLoad) {
-        String id1 = id;
         SshDesktopService.getInstance().getDesktop(id, desktop -> {
                     Intent intent = new Intent(context, ShowSshDesktopActivity.class);
                     intent.putExtra("ssh", desktop);
@@ -2049,21 +2038,20 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     if (createOrLoad) {
                         showShareAlert(code, msg, R.string.ssh_share_timeout);
                     } else {
-                        openShareSshDesktop(context, id1);
+                        openShareSshDesktop(context, id);
                     }
                 }
         );
     }
 
     private void openShareSshDesktop(Context context, String id) {
-        String id1 = id;
         SshDesktopService desktopService = SshDesktopService.getInstance();
         desktopService.getShareDesktop(id, desktop -> {
                     String sshId = desktop.getSshId();
                     if (StringUtils.isNotBlank(sshId) && Long.parseLong(sshId) > 0L) {
                         openSshDesktop(context, sshId, true);
                     } else {
-                        desktopService.addShareDesktop(id1, () -> desktopService.getShareDesktop(id1, (SshDesktop desktop1) -> {
+                        desktopService.addShareDesktop(id, () -> desktopService.getShareDesktop(id, (SshDesktop desktop1) -> {
                             ToastUtils.showShort(R.string.scan_share_ssh_desktop_success);
                         }, (code, msg) -> {
                             showShareAlert(code, msg, R.string.ssh_share_timeout);
