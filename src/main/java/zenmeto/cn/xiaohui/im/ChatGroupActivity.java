@@ -1059,7 +1059,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             if (messages != null && messages.size() > 0) {
                 // The conversation history is updated from the newest loaded message, the last in
                 // the list, on the io pool.
-                ThreadPoolUtils.executeOnIo(()->updateConversationHistory2(quoteObject));
+                ThreadPoolUtils.executeOnIo(()->updateConversationHistoryFromNewestMessage(quoteObject));
             }
             this.applyRoomInfo(quoteObject);
             loadBoardAnswers();
@@ -1074,7 +1074,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         }
     }
 
-    private void updateConversationHistory2(ChatRoomEntity quoteObject) {
+    private void updateConversationHistoryFromNewestMessage(ChatRoomEntity quoteObject) {
         ChatUserService.getInstance().updateConversationHistory(quoteObject, messages.get(messages.size() - 1));
     }
 
