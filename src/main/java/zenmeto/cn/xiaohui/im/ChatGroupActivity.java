@@ -185,7 +185,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     private String groupName;
     List<String> managerImNames = new ArrayList<>();
     @Nullable
-    public ChatRoomEntity chatRoom2;
+    public ChatRoomEntity groupRoom;
     private String inputHint;
     /**
      * Starts as an immutable empty map and is only ever replaced, never modified.
@@ -251,9 +251,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         // Cached answers are shown immediately. loadBoardAnswers replaces the whole map once the
         // network list arrives.
         boardAnswers = essenceBoardService.allBoardAnswersMapFromCache(this.companyId, this.subjectId);
-        applyRoomInfo(this.chatRoom2);
-        updateInputState(this.chatRoom2);
-        refreshAnonymityEntry(this.chatRoom2);
+        applyRoomInfo(this.groupRoom);
+        updateInputState(this.groupRoom);
+        refreshAnonymityEntry(this.groupRoom);
         initMsgView();
         initMsgData();
         ClipViewCornerUtil.clipViewCornerByDp(this.rlChatContainer, DensityUtils.dp2px(12));
@@ -265,7 +265,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         super.initMsgView();
         // Room type 1 shows the consultant entry and moves the title 50dp from its start edge. The
         // margin is changed only when the title sits in a LinearLayout.
-        if (this.chatRoom2 != null && this.chatRoom2.getRoomType() == 1) {
+        if (this.groupRoom != null && this.groupRoom.getRoomType() == 1) {
             liToConsultantsList.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = conTitle.getLayoutParams();
             if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -281,14 +281,14 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         // screen is destroyed.
         registerReceiver(stateChangeReceiver, new IntentFilter("zenmeto.xiaohui.group.statechange"));
         msgAdapter.setGroupMangerListener(this);
-        msgAdapter.setLimitSpeak(isSpeakLimited(this.chatRoom2));
+        msgAdapter.setLimitSpeak(isSpeakLimited(this.groupRoom));
     }
 
     @Override
     protected void refreshConversationUnread() {
         // Only room type 1 has a consultant list. Its unread count is read on io and the icon is
         // updated on the main thread.
-        if (this.chatRoom2 != null && this.chatRoom2.getRoomType() == 1) {
+        if (this.groupRoom != null && this.groupRoom.getRoomType() == 1) {
             Disposable disposable = Observable.unsafeCreate(observer -> loadConsultantUnreadCount(observer))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -299,7 +299,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     }
 
     private void loadConsultantUnreadCount(Observer observer) {
-        observer.onNext(new ConsultantServiceConversationService(this.chatRoom2.getImRoomId()).unReadCount());
+        observer.onNext(new ConsultantServiceConversationService(this.groupRoom.getImRoomId()).unReadCount());
         observer.onComplete();
     }
 
@@ -328,8 +328,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      */
     @Override
     public boolean isAnonymityOpen() {
-        boolean anonymityGroup = groupChatService.getAnonymityWithCache(this.chatRoom2);
-        boolean anonymityEnable = this.chatRoom2 != null && AnonymityService.getInstance().isAnonymityEnabled(this.chatRoom2.getImRoomId());
+        boolean anonymityGroup = groupChatService.getAnonymityWithCache(this.groupRoom);
+        boolean anonymityEnable = this.groupRoom != null && AnonymityService.getInstance().isAnonymityEnabled(this.groupRoom.getImRoomId());
         return anonymityGroup && anonymityEnable;
     }
 
@@ -661,9 +661,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      */
     @Override
     protected void onPostInit() {
-        if (chatRoom2 != null) {
+        if (groupRoom != null) {
             Intent selectIntent = new Intent(ChatGroupActivity.this, SelectMembers2NotifyActivity.class);
-            selectIntent.putExtra("chatRoom", chatRoom2);
+            selectIntent.putExtra("chatRoom", groupRoom);
             startActivityForResult(selectIntent, 115);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         } else {
@@ -751,8 +751,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         ivAnonymous.setVisibility(View.GONE);
         liAnonymityWindow.setVisibility(View.GONE);
         ivSmallVideo.setVisibility(View.VISIBLE);
-        if (chatRoom2 != null) {
-            AnonymityService.getInstance().disableAnonymity(this.chatRoom2.getImRoomId());
+        if (groupRoom != null) {
+            AnonymityService.getInstance().disableAnonymity(this.groupRoom.getImRoomId());
         }
         // Anonymity keys are stripped from the base extra map only when getExtraParams finds no
         // current anonymity info for the room.
@@ -848,7 +848,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
     @Override
     AbstractChatMsgAdapter createMsgAdapter() {
-        return new GroupMsgAdapter(this, compositeDisposable).setChatRoom(chatRoom2);
+        return new GroupMsgAdapter(this, compositeDisposable).setChatRoom(groupRoom);
     }
 
 
@@ -860,9 +860,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         this.companyId = intent.getLongExtra("companyId", -1);
         this.groupName = intent.getStringExtra("conTitle");
         conTitle.setText(this.groupName);
-        chatRoom2 = IMChatDataDao.getInstance().getChatRoomEntity(getChattingTargetAtDomain());
+        groupRoom = IMChatDataDao.getInstance().getChatRoomEntity(getChattingTargetAtDomain());
 
-        if (chatRoom2 == null && !TextUtils.isEmpty(getChattingTargetAtDomain())) {
+        if (groupRoom == null && !TextUtils.isEmpty(getChattingTargetAtDomain())) {
             // The room name is the text before the last '@'. For example, "room1@x" gives "room1".
             String roomName = getChattingTargetAtDomain().substring(0, getChattingTargetAtDomain().lastIndexOf("@"));
             groupChatService.getChatRoomFromNet(roomName, (rooms -> updateNaturalName(rooms)), false,
@@ -895,9 +895,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         super.onResume();
         this.refetchRoomIfConnected();
         refreshConversationUnread();
-        if (this.chatRoom2 != null) {
-            formatUnreadBadge(this.chatRoom2.getImRoomId());
-            if (isSpeakLimited(this.chatRoom2)) {
+        if (this.groupRoom != null) {
+            formatUnreadBadge(this.groupRoom.getImRoomId());
+            if (isSpeakLimited(this.groupRoom)) {
                 enableSpeakLimit(true);
             }
         }
@@ -1018,13 +1018,13 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
     /**
      * Runs inside the network callback. It updates the user cache, tries to join the room,
-     * replaces chatRoom2, and sends the group query 1000 ms later on the io pool.
+     * replaces groupRoom, and sends the group query 1000 ms later on the io pool.
      */
     private void onRoomFetched(String targetAtDomain, Observer observer, ChatRoomEntity roomEntity) {
         if (roomEntity != null) {
             ChatUserService.getInstance().updateChatUserCache(roomEntity);
             getMessageService().tryJoin(targetAtDomain);
-            this.chatRoom2 = roomEntity;
+            this.groupRoom = roomEntity;
             ThreadPoolUtils.executeOnIo(() -> isAtBottom(), 1000L);
             observer.onNext(roomEntity);
             observer.onComplete();
@@ -1272,7 +1272,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             case OPEN_ANONYMITY: {
                 // OPEN_ANONYMITY first checks the room setting. A disabled setting shows a toast
                 // and stops at onAnonymityToggled.
-                groupChatService.getChatRoomSetting(this.chatRoom2 == null ? null : this.chatRoom2.getImRoomId(), this.getChattingTargetAtDomain(), 3,
+                groupChatService.getChatRoomSetting(this.groupRoom == null ? null : this.groupRoom.getImRoomId(), this.getChattingTargetAtDomain(), 3,
                         enable -> onAnonymityToggled(enable), (code, msg) -> logAnonymityCode(code, msg));
                 break;
             }
@@ -1281,8 +1281,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 break;
             }
             case ANONYMITY_SETTING: {
-                if(this.chatRoom2 != null){
-                    AnonymityInfo anonymityInfo = AnonymityService.getInstance().getCurrentAnonymityInfo(this.chatRoom2.getImRoomId());
+                if(this.groupRoom != null){
+                    AnonymityInfo anonymityInfo = AnonymityService.getInstance().getCurrentAnonymityInfo(this.groupRoom.getImRoomId());
                     if(anonymityInfo != null){
                         this.showAnonymityWindow(anonymityInfo);
                     }
@@ -1301,8 +1301,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             this.displayToast(R.string.user_im_anonymity_room_not_enabled);
             return;
         }
-        if (this.chatRoom2 != null) {
-            AnonymityService.getInstance().getAnonymity(this.chatRoom2.getImRoomId(), anonymityInfo -> onAnonymityFetched(anonymityInfo),
+        if (this.groupRoom != null) {
+            AnonymityService.getInstance().getAnonymity(this.groupRoom.getImRoomId(), anonymityInfo -> onAnonymityFetched(anonymityInfo),
                     (code, msg) -> onAnonymityEnableError(code, msg)
             );
         }
@@ -1354,8 +1354,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 break;
             }
             case R.id.btn_change: {
-                if (this.chatRoom2 != null) {
-                    AnonymityService.getInstance().changeAnonymity(this.chatRoom2.getImRoomId(), entity -> updateAnonymityView(entity),
+                if (this.groupRoom != null) {
+                    AnonymityService.getInstance().changeAnonymity(this.groupRoom.getImRoomId(), entity -> updateAnonymityView(entity),
                             (code, msg) -> onAnonymityChangeError(code, msg)
                     );
                 }
@@ -1418,8 +1418,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 // The extra map is empty unless the room has current anonymity info, in which case
                 // that info's map is sent.
                 Map<String, Serializable> extra = new HashMap<>();
-                if (this.chatRoom2 != null) {
-                    AnonymityInfo anonymityInfo = AnonymityService.getInstance().getCurrentAnonymityInfo(this.chatRoom2.getImRoomId());
+                if (this.groupRoom != null) {
+                    AnonymityInfo anonymityInfo = AnonymityService.getInstance().getCurrentAnonymityInfo(this.groupRoom.getImRoomId());
                     if (anonymityInfo != null) {
                         extra = anonymityInfo.getAnonymityMap();
                     }
@@ -1434,11 +1434,11 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 break;
             }
             case R.id.li_toConsultantsList: {
-                if (this.chatRoom2 != null) {
+                if (this.groupRoom != null) {
                     ARouter.getInstance()
                             .build("/im/ConsulterServiceConversationActivity")
-                            .withLong("ref_room_id", this.chatRoom2.getImRoomId())
-                            .withString("ref_room_name", this.chatRoom2.getNaturalName())
+                            .withLong("ref_room_id", this.groupRoom.getImRoomId())
+                            .withString("ref_room_name", this.groupRoom.getNaturalName())
                             .navigation();
                 }
                 break;
@@ -1484,16 +1484,16 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      */
     @Override
     protected void addEmojiCollectorTab() {
-        if (this.chatRoom2 == null) {
+        if (this.groupRoom == null) {
             super.addEmojiCollectorTab();
         } else if (emojiPackets != null && emojiFragments != null && emojiTabLayout != null) {
-            EmojiCollectorFragment emojiCollectorFragment = EmojiCollectorFragment.newInstance(this.chatRoom2.getImRoomId());
+            EmojiCollectorFragment emojiCollectorFragment = EmojiCollectorFragment.newInstance(this.groupRoom.getImRoomId());
             emojiCollectorFragment.setArguments(new Bundle());
             emojiFragments.add(emojiCollectorFragment);
             emojiTabLayout.addTab(emojiTabLayout.newTab());
 
             for (int i = 0; i < emojiPackets.size(); i++) {
-                EmojiChildFragment fragment = new EmojiChildFragment(i, this.chatRoom2.getImRoomId());
+                EmojiChildFragment fragment = new EmojiChildFragment(i, this.groupRoom.getImRoomId());
                 emojiFragments.add(fragment);
                 emojiTabLayout.addTab(emojiTabLayout.newTab());
             }
@@ -1714,8 +1714,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     protected AbstractIMMessage buildFileMessage(File file) {
         AnonymityInfo info = null;
         Map<String, Serializable> extra = null;
-        if (this.chatRoom2 != null) {
-            info = AnonymityService.getInstance().getCurrentAnonymityInfo(this.chatRoom2.getImRoomId());
+        if (this.groupRoom != null) {
+            info = AnonymityService.getInstance().getCurrentAnonymityInfo(this.groupRoom.getImRoomId());
         }
         if (info != null) {
             extra = info.getAnonymityMap();
@@ -1744,8 +1744,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     protected AbstractIMMessage buildImageMessage(File file, boolean isFire) {
         AnonymityInfo info = null;
         Map<String, Serializable> extra = null;
-        if (this.chatRoom2 != null) {
-            info = AnonymityService.getInstance().getCurrentAnonymityInfo(this.chatRoom2.getImRoomId());
+        if (this.groupRoom != null) {
+            info = AnonymityService.getInstance().getCurrentAnonymityInfo(this.groupRoom.getImRoomId());
         }
         if (info != null) {
             extra = info.getAnonymityMap();
@@ -1768,8 +1768,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      */
     @Override
     protected Map<String, Serializable> getExtraParams() {
-        if (this.chatRoom2 != null) {
-            AnonymityInfo info = AnonymityService.getInstance().getCurrentAnonymityInfo(this.chatRoom2.getImRoomId());
+        if (this.groupRoom != null) {
+            AnonymityInfo info = AnonymityService.getInstance().getCurrentAnonymityInfo(this.groupRoom.getImRoomId());
             if (info != null) {
                 return info.getAnonymityMap();
             }
@@ -2273,7 +2273,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 msgInput.setText("");
 
 
-                if (chatRoom2 != null && chatRoom2.getEnableAllSpeakLimit()) {
+                if (groupRoom != null && groupRoom.getEnableAllSpeakLimit()) {
                     msgInput.setHint(getResources().getString(R.string.group_control_admin_manger_speak_litmiting_all));
                 } else {
                     msgInput.setHint(getResources().getString(R.string.group_control_admin_manger_speak_litmiting));
@@ -2332,8 +2332,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 groupControlTip(jsonObject, chat_user_ids);
                 // Both adapter limits are recomputed from the room entity that groupControlTip
                 // just updated, so they must come after it.
-                msgAdapter.setLimitLongClick(isSpeakLimited(chatRoom2));
-                msgAdapter.setLimitSpeak(isSpeakLimited(chatRoom2));
+                msgAdapter.setLimitLongClick(isSpeakLimited(groupRoom));
+                msgAdapter.setLimitSpeak(isSpeakLimited(groupRoom));
                 msgAdapter.notifyDataSetChanged();
             }
 
@@ -2369,10 +2369,10 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             }
         } else if ("delete_silence".equals(type)) {
             updateSpeakLimit(false, ids);
-            if (this.chatRoom2 != null && sendImageFile(ids)) {
+            if (this.groupRoom != null && sendImageFile(ids)) {
                 // A personal limit lifted while the room-wide limit is still on keeps the input
                 // locked.
-                if (!this.chatRoom2.getEnableAllSpeakLimit()) {
+                if (!this.groupRoom.getEnableAllSpeakLimit()) {
                     enableSpeakLimit(false);
                 }
             }
@@ -2380,7 +2380,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             switchEmojiVisibility(false);
             // Once the room-wide limit is cancelled, the input unlocks only if the user has no
             // personal limit of their own.
-            if (!isCurrentUserSpeakLimited(this.chatRoom2)) {
+            if (!isCurrentUserSpeakLimited(this.groupRoom)) {
                 enableSpeakLimit(false);
             }
         } else if ("can_add_friend".equals(type)) {
@@ -2401,9 +2401,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * enableSpeakLimit so that the hint chosen there sees the new flag.
      */
     private synchronized void switchEmojiVisibility(boolean silence) {
-        if (this.chatRoom2 != null) {
-            this.chatRoom2.setEnableAllSpeakLimit(silence);
-            IMChatDataDao.getInstance().saveChatRoomEntity(this.chatRoom2);
+        if (this.groupRoom != null) {
+            this.groupRoom.setEnableAllSpeakLimit(silence);
+            IMChatDataDao.getInstance().saveChatRoomEntity(this.groupRoom);
         }
     }
 
@@ -2412,9 +2412,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * then persists the room once. A null room or empty ids does nothing.
      */
     private synchronized void updateSpeakLimit(boolean enable, String chatUserIds) {
-        if (this.chatRoom2 != null && !TextUtils.isEmpty(chatUserIds)) {
+        if (this.groupRoom != null && !TextUtils.isEmpty(chatUserIds)) {
             String[] idsString = chatUserIds.split(",");
-            List<RoomMember> memberList = this.chatRoom2.getMembers();
+            List<RoomMember> memberList = this.groupRoom.getMembers();
             for (String id : idsString) {
                 for (RoomMember member : memberList) {
                     if (member.getImUserName().equals(id)) {
@@ -2422,21 +2422,21 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     }
                 }
             }
-            IMChatDataDao.getInstance().saveChatRoomEntity(this.chatRoom2);
+            IMChatDataDao.getInstance().saveChatRoomEntity(this.groupRoom);
         }
     }
 
     private synchronized void onBoolFlagChanged(boolean enableFriendLimit) {
-        if (this.chatRoom2 != null) {
-            this.chatRoom2.setEnableFriendLimit(enableFriendLimit);
-            IMChatDataDao.getInstance().saveChatRoomEntity(this.chatRoom2);
+        if (this.groupRoom != null) {
+            this.groupRoom.setEnableFriendLimit(enableFriendLimit);
+            IMChatDataDao.getInstance().saveChatRoomEntity(this.groupRoom);
         }
     }
 
     private synchronized void updateAdminStatus(boolean isAdmin, String chatUserIds) {
-        if (this.chatRoom2 != null && !TextUtils.isEmpty(chatUserIds)) {
+        if (this.groupRoom != null && !TextUtils.isEmpty(chatUserIds)) {
             String[] idsString = chatUserIds.split(",");
-            List<RoomMember> memberList = this.chatRoom2.getMembers();
+            List<RoomMember> memberList = this.groupRoom.getMembers();
             RoomMember selectedMember = null;
             for (String id : idsString) {
                 for (RoomMember member : memberList) {
@@ -2448,14 +2448,14 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     }
                 }
             }
-            IMChatDataDao.getInstance().saveChatRoomEntity(this.chatRoom2);
+            IMChatDataDao.getInstance().saveChatRoomEntity(this.groupRoom);
             // The input changes only when the current user is among ids. Gaining admin unlocks the
             // input. Losing it relocks the input only when that member still has a personal limit
             // or the room-wide limit is on.
             if (selectedMember != null && sendImageFile(chatUserIds)) {
                 if (isAdmin) {
                     this.enableSpeakLimit(false);
-                } else if (selectedMember.getEnableSpeakLimit() || this.chatRoom2.getEnableAllSpeakLimit()) {
+                } else if (selectedMember.getEnableSpeakLimit() || this.groupRoom.getEnableAllSpeakLimit()) {
                     this.enableSpeakLimit(true);
                 }
             }
@@ -2547,9 +2547,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
     @Override
     public void createVideoMeeting() {
-        if (this.chatRoom2 == null) return;
+        if (this.groupRoom == null) return;
         // The room id is narrowed to int, and the room address is built as name@mucName.
-        CreateVideoMeetingActivity.startFromGroupConversation(this.mContext, (int) this.chatRoom2.getImRoomId(), this.chatRoom2.getImRoomName() + "@" + this.chatRoom2.getMucName(), this.chatRoom2.getNaturalName(), this.chatRoom2.getSubjectId(), this.groupNickName);
+        CreateVideoMeetingActivity.startFromGroupConversation(this.mContext, (int) this.groupRoom.getImRoomId(), this.groupRoom.getImRoomName() + "@" + this.groupRoom.getMucName(), this.groupRoom.getNaturalName(), this.groupRoom.getSubjectId(), this.groupNickName);
     }
 
     @Override

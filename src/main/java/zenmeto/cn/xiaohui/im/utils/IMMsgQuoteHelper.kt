@@ -238,7 +238,7 @@ object IMMsgQuoteHelper {
         isFilterMsg = isFilterMsg || (currentMsg is GroupChatMessage) && (currentMsg.isAnomymityEnable)//群聊匿名聊天
 
         if (chatActivity is ChatGroupActivity) {//按房间类型过滤
-            var chatRoomEntity = chatActivity.chatRoom2
+            var chatRoomEntity = chatActivity.groupRoom
             // A null room counts as type 0, which is not filtered. Types 1, 2 and 3 disable
             // quoting in group chats.
             val radioType = chatRoomEntity?.roomType ?: 0
