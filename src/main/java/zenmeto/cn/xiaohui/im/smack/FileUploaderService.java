@@ -56,7 +56,7 @@ public class FileUploaderService {
           .url("chat/file/upload")
           .param("action_type",actionType == null ? "0" : "" + actionType)
           .success(response -> parseFileMap(uploadSuccessListener,failListener,response))
-          .fail(response -> notifyFailure4(failListener,response));
+          .fail(response -> notifyUploadFilesFailure(failListener,response));
   if(fileMap != null){
    for(Iterator<String> it = fileMap.keySet().iterator();it.hasNext();){
     String key = it.next();
@@ -98,7 +98,7 @@ public class FileUploaderService {
   }
  }
 
- private static void notifyFailure4(BizFailListener failListener, JsonRestResponse response) {
+ private static void notifyUploadFilesFailure(BizFailListener failListener, JsonRestResponse response) {
   if(failListener != null){
    failListener.callback(response.code(),response.message());
   }
@@ -113,7 +113,7 @@ public class FileUploaderService {
           .param("file",file)
           .param("action_type",actionType)
           .success(response -> parseFileResponse(uploadSuccessListener,failListener,response))
-          .fail(response -> notifyFailure3(failListener,response))
+          .fail(response -> notifyUploadFileFailure(failListener,response))
           .withProgressPostFilePro(disableContentType? null : "application/octet-stream",progressListener);
  }
 
@@ -139,7 +139,7 @@ public class FileUploaderService {
   }
  }
 
- private static void notifyFailure3(BizFailListener failListener, JsonRestResponse response) {
+ private static void notifyUploadFileFailure(BizFailListener failListener, JsonRestResponse response) {
   failListener.callback(response.code(),response.message());
  }
 
@@ -153,7 +153,7 @@ public class FileUploaderService {
           .param("action_type",actionType == null ? "0" : "" + actionType)
           .param(fileField,file)
           .success(data -> parseFileInfoResponse(uploadSuccessListenerFileInfo,failListener,data))
-          .fail(response -> notifyFailure2(failListener,response))
+          .fail(response -> notifyUploadFileWithProgressFailure(failListener,response))
           .withProgressPostFilePro(disableContentType ? null :"application/octet-stream",progressListener);
  }
 
@@ -182,7 +182,7 @@ public class FileUploaderService {
   }
  }
 
- private static void notifyFailure2(BizFailListener failListener, JsonRestResponse response) {
+ private static void notifyUploadFileWithProgressFailure(BizFailListener failListener, JsonRestResponse response) {
   failListener.callback(response.code(),response.message());
  }
 
@@ -195,7 +195,7 @@ public class FileUploaderService {
           .contentType(JsonRestRequest.MULTIPART_TYPE)
           .param("file",fileData)
           .success(data -> handleFileResponse(uploadSuccessListener,failListener,data))
-          .fail(response -> notifyFailure(failListener,response))
+          .fail(response -> notifyPostFileFailure(failListener,response))
           .withProgressPostFile(withHeaderField? null : "application/octet-stream",progressListener);
  }
 
@@ -214,7 +214,7 @@ public class FileUploaderService {
   }
  }
 
- private static void notifyFailure(BizFailListener failListener, JsonRestResponse response) {
+ private static void notifyPostFileFailure(BizFailListener failListener, JsonRestResponse response) {
   failListener.callback(response.code(),response.message());
  }
 
