@@ -133,7 +133,7 @@ class MainSearchModel : MainSearchProtocol.Model {
      * 查询聊天记录，包括了聊天记录和文件
      */
     override fun queryHistory(keyword: String): Observable<ArrayList<ConversationSearchBean>> {
-        return searchMsgAndFile2(keyword)
+        return searchMsgAndFile(keyword)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -192,7 +192,7 @@ class MainSearchModel : MainSearchProtocol.Model {
     /**
      * 搜索聊天记录和文件：包括群和单聊
      */
-    private fun searchMsgAndFile2(keyWord: String): Observable<ArrayList<ConversationSearchBean>> {
+    private fun searchMsgAndFile(keyWord: String): Observable<ArrayList<ConversationSearchBean>> {
         return Observable.just(keyWord).map {
             val list = ArrayList<ConversationSearchBean>()
             // Only group, couple and embedment conversations are searched, and any other type is
