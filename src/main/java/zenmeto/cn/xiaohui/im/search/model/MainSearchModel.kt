@@ -146,12 +146,12 @@ class MainSearchModel : MainSearchProtocol.Model {
         // Null entries and removed contacts never appear in results.
         contactList.filterNotNull().filterNot { it.isRemoved }.forEach { contact ->
             val phoneNumber = contact.mobile
-            var mailbox = contact.nickName
+            var displayName = contact.nickName
             val markName = contact.remark
             val nameFormat = contact.nickNamePy
             // The nickname match ignores case, but mobile and remark are plain case-sensitive
             // substring checks.
-            var match = if (mailbox.toLowerCase().contains(keyword.toLowerCase()) || phoneNumber.contains(keyword) || markName != null && markName.contains(keyword)) true else false
+            var match = if (displayName.toLowerCase().contains(keyword.toLowerCase()) || phoneNumber.contains(keyword) || markName != null && markName.contains(keyword)) true else false
             // nickNamePy is only tried when the other fields miss, ignoring case: keyword "zhang"
             // matches "ZhangSan".
             if (!match && null != nameFormat) {
@@ -172,8 +172,8 @@ class MainSearchModel : MainSearchProtocol.Model {
                 conSearch.friendId = friendId
                 conSearch.mobile = contact.mobile
                 // A non-blank remark replaces the nickname as the displayed title.
-                mailbox = if (markName != null && markName.isNotBlank()) markName else mailbox
-                conSearch.conTitle = mailbox
+                displayName = if (markName != null && markName.isNotBlank()) markName else displayName
+                conSearch.conTitle = displayName
                 conSearch.avarUrl = avarUrl
                 conSearch.username = imUserName
                 conSearch.imAtDomain = atDomain
