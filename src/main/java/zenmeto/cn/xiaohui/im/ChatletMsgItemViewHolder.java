@@ -20,7 +20,7 @@ public class ChatletMsgItemViewHolder extends AbstractMsgViewHolder {
     private WebView leftWebView;
     private WebView rightWebView;
     private Context context;
-    private AbstractChatMsgAdapter adapter3;
+    private AbstractChatMsgAdapter msgAdapter;
 
     /**
      * Both web views are set up once here with the same listeners, and a recycled holder reuses
@@ -28,7 +28,7 @@ public class ChatletMsgItemViewHolder extends AbstractMsgViewHolder {
      */
     ChatletMsgItemViewHolder(AbstractChatMsgAdapter adapter, View item) {
         super(item, adapter);
-        this.adapter3 = adapter;
+        this.msgAdapter = adapter;
         this.context = item.getContext();
         leftItem = item.findViewById(R.id.left_item);
         rightItem = item.findViewById(R.id.right_item);
@@ -51,14 +51,14 @@ public class ChatletMsgItemViewHolder extends AbstractMsgViewHolder {
             return ;
         }
         boolean isLeftMsg = message.isLeftMsg();
-        if(isLeftMsg&& !adapter3.isChatWithRefUser(message)) {
+        if(isLeftMsg&& !msgAdapter.isChatWithRefUser(message)) {
             leftItem.setVisibility(View.VISIBLE);
             rightItem.setVisibility(View.GONE);
         } else {
             leftItem.setVisibility(View.GONE);
             rightItem.setVisibility(View.VISIBLE);
         }
-        adapter3.setAvatarClickListener(itemView, userAvatar, message);
+        msgAdapter.setAvatarClickListener(itemView, userAvatar, message);
     }
 
     // long clicks on the message are not consumed

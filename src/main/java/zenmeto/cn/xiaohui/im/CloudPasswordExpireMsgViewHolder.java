@@ -24,12 +24,12 @@ public class CloudPasswordExpireMsgViewHolder extends AbstractMsgViewHolder {
     private TextView sourceTypeText;
     private String TAG = "CloudPasswordExpireMsgViewHolder";
     private zenmeto.cn.xiaohui.im.AbstractIMMessage message;
-    private AbstractChatMsgAdapter adapter4;
+    private AbstractChatMsgAdapter msgAdapter;
     private Activity activity;
 
     CloudPasswordExpireMsgViewHolder(AbstractChatMsgAdapter adapter, View itemView){
         super(itemView,adapter);
-        adapter4 = adapter;
+        msgAdapter = adapter;
         activity = adapter.chatActivity;
         container = itemView.findViewById(R.id.receive_desktop_container);
         titleText = itemView.findViewById(R.id.receive_money_title_tv);
@@ -47,8 +47,8 @@ public class CloudPasswordExpireMsgViewHolder extends AbstractMsgViewHolder {
         boolean isLeft = message.isLeftMsg();
         // Sent messages, and left messages in a chat with the ref user, only get the avatar click
         // listener below.
-        if(isLeft &&  !adapter4.isChatWithRefUser(message)) {
-            adapter4.showTargetAvatar(message, itemView, targetAvatar);
+        if(isLeft &&  !msgAdapter.isChatWithRefUser(message)) {
+            msgAdapter.showTargetAvatar(message, itemView, targetAvatar);
             // The read flag is looked up in SPUtils under the message id and defaults to false.
             // Nothing in this class writes it; the click handler only recolors the text.
             boolean read = (boolean) SPUtils.get(sourceTypeText.getContext().getApplicationContext(),message.getMessageId(), false);
@@ -58,7 +58,7 @@ public class CloudPasswordExpireMsgViewHolder extends AbstractMsgViewHolder {
                 sourceTypeText.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void noDoubleClick(View v) {
-                        if (adapter4.isMultiSelectMode())
+                        if (msgAdapter.isMultiSelectMode())
                             return;
                         sourceTypeText.setTextColor(sourceTypeText.getContext().getResources().getColor(R.color.color_9));
                     }
@@ -71,7 +71,7 @@ public class CloudPasswordExpireMsgViewHolder extends AbstractMsgViewHolder {
                 titleText.setText("您的云桌面\"" + material.getName() + "\"的密码将在" + material.getExpire() + "过期，请前往云桌面本地进行修改！");
             }
         }
-        adapter4.setAvatarClickListener(itemView, userAvatar, message);
+        msgAdapter.setAvatarClickListener(itemView, userAvatar, message);
     }
 
     private View.OnLongClickListener createLongClickListener(boolean isRight) {
@@ -80,7 +80,7 @@ public class CloudPasswordExpireMsgViewHolder extends AbstractMsgViewHolder {
 
     private boolean onLongClick(boolean isRight, View view) {
         // Returning false in multi-select mode leaves the long press unconsumed.
-        if (adapter4.isMultiSelectMode()) {
+        if (msgAdapter.isMultiSelectMode()) {
             return false;
         }
         showPopMenu(view, isRight);
@@ -105,7 +105,7 @@ public class CloudPasswordExpireMsgViewHolder extends AbstractMsgViewHolder {
     private void onPopFunctionClicked(View view,MsgPopExtraFunction msgPopExtraFunction) {
         switch (msgPopExtraFunction){
             case FUNCTION_DELETE:
-                adapter4.deleteOneMsg(view,message);
+                msgAdapter.deleteOneMsg(view,message);
                 break;
         }
     }

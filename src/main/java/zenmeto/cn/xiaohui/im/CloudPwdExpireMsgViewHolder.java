@@ -42,12 +42,12 @@ public class CloudPwdExpireMsgViewHolder extends AbstractMsgViewHolder {
     private TextView sendMoneyTv;
     private TextView receiveSourceType;
     private ColorStateList receiveSourceTypeDefaultColors;
-    private AbstractChatMsgAdapter adapter5;
+    private AbstractChatMsgAdapter msgAdapter;
     private AbstractIMMessage message;
 
     CloudPwdExpireMsgViewHolder(AbstractChatMsgAdapter adapter, View view) {
         super(view,adapter);
-        adapter5 = adapter;
+        msgAdapter = adapter;
         activity = adapter.chatActivity;
         receiveItem = view.findViewById(R.id.receive_item);
         receiveDesktopContainer = view.findViewById(R.id.receive_desktop_container);
@@ -86,8 +86,8 @@ public class CloudPwdExpireMsgViewHolder extends AbstractMsgViewHolder {
         String callbackUrl = content.getStringExtra("callback_url");
         String desktopId = content.getStringExtra("desktop_id");
         updateItemVisibility(message);
-        if (message.isLeftMsg() && !adapter5.isChatWithRefUser(message)){
-            adapter5.showTargetAvatar(message,itemView,targetAvatar);
+        if (message.isLeftMsg() && !msgAdapter.isChatWithRefUser(message)){
+            msgAdapter.showTargetAvatar(message,itemView,targetAvatar);
             // Whether this message was already dismissed, stored in SPUtils under the message id
             // and false if absent. The value is read here once and captured by the click listener
             // below, so a later save is only seen after the next bind.
@@ -106,14 +106,14 @@ public class CloudPwdExpireMsgViewHolder extends AbstractMsgViewHolder {
             sendDesktopContainer.setOnLongClickListener(createLongClickListener(true));
             sendMoneyTitle.setText("交易金额:");
         }
-        adapter5.setAvatarClickListener(itemView,userAvatar,message);
+        msgAdapter.setAvatarClickListener(itemView,userAvatar,message);
     }
 
     /**
      * Does nothing in multi-select mode, or when the flag was already true at bind time.
      */
     private void onExpireClick(boolean isDontShowAgain,String url, AbstractIMMessage message, View view) {
-        if (adapter5.isMultiSelectMode()){
+        if (msgAdapter.isMultiSelectMode()){
             return;
         }
         if (isDontShowAgain){
@@ -126,8 +126,8 @@ public class CloudPwdExpireMsgViewHolder extends AbstractMsgViewHolder {
      * Exactly one of the two layouts is visible, using the same test as setData.
      */
     private void updateItemVisibility(AbstractIMMessage message) {
-        receiveItem.setVisibility(message.isLeftMsg() && !adapter5.isChatWithRefUser(message)?View.VISIBLE:View.GONE);
-        sendItem.setVisibility(message.isLeftMsg() && !adapter5.isChatWithRefUser(message)?View.GONE:View.VISIBLE);
+        receiveItem.setVisibility(message.isLeftMsg() && !msgAdapter.isChatWithRefUser(message)?View.VISIBLE:View.GONE);
+        sendItem.setVisibility(message.isLeftMsg() && !msgAdapter.isChatWithRefUser(message)?View.GONE:View.VISIBLE);
     }
 
 
@@ -169,10 +169,10 @@ public class CloudPwdExpireMsgViewHolder extends AbstractMsgViewHolder {
      * multi-select returns false so the event is not consumed.
      */
     private boolean onItemLongClick(boolean isSend,View view) {
-        if (adapter5.isLimitLongClick()){
+        if (msgAdapter.isLimitLongClick()){
             return true;
         }
-        if (adapter5.isMultiSelectMode()){
+        if (msgAdapter.isMultiSelectMode()){
             return false;
         }
         showLongClickPop(view,isSend);
@@ -200,7 +200,7 @@ public class CloudPwdExpireMsgViewHolder extends AbstractMsgViewHolder {
     private void onPopFunctionClick(View view, MsgPopExtraFunction f) {
         switch (f){
             case FUNCTION_DELETE:
-                adapter5.deleteOneMsg(view, message);
+                msgAdapter.deleteOneMsg(view, message);
                 break;
                 default:break;
         }

@@ -47,7 +47,7 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 	private View receiveDesktopContainer;
 	private View sendDesktopContainer;
 	private ImageView multiChatFlagIcon;
-	private AbstractChatMsgAdapter adapter8;
+	private AbstractChatMsgAdapter msgAdapter;
 	private Activity activity;
 	private String meetingTopic;
 	private String fromId;
@@ -59,7 +59,7 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 
 	ShareVideoMeetingAssistantMsgViewHolder(AbstractChatMsgAdapter adapter, View itemView) {
 		super(itemView, adapter);
-		this.adapter8 = adapter;
+		this.msgAdapter = adapter;
 		activity = adapter.chatActivity;
 		receiveItem = itemView.findViewById(R.id.receive_item);
 		receiveDesktopContainer = itemView.findViewById(R.id.receive_desktop_container);
@@ -106,19 +106,19 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 		}
 		// This must match the condition in updateItemVisibility, so the branch fills the same
 		// layout that is shown.
-		if (message.isLeftMsg() && !adapter8.isChatWithRefUser(message)) {
+		if (message.isLeftMsg() && !msgAdapter.isChatWithRefUser(message)) {
 			String displayName = message.getTargetUserNickName();
 			if (TextUtils.isEmpty(displayName)) {
 				// Falls back to the XML-escaped "name" extra when the message has no nickname.
 				displayName = StringUtils.unEscapeForXmlAttr(userContent.getStringExtra("name"));
 			}
-			adapter8.showTargetAvatar(message, itemView, targetAvatar);
+			msgAdapter.showTargetAvatar(message, itemView, targetAvatar);
 			String text_invitemeeting =
 					getString(R.string.video_meeting_invite_notice, StringUtils.isNotBlank(displayName) ? displayName : "");
 			// A non-empty status replaces the invite title.
 			receiveTitleView.setText(TextUtils.isEmpty(meetingStatus) ? text_invitemeeting : meetingStatus);
 			receiveContentView.setText(timeAppend);
-			Glide.with(adapter8.chatActivity).load(adapter8.getSkinEntity().getListCloudAccountTheme().getChat_List_video_conference_send()).into(receiveIconView);
+			Glide.with(msgAdapter.chatActivity).load(msgAdapter.getSkinEntity().getListCloudAccountTheme().getChat_List_video_conference_send()).into(receiveIconView);
 			if (!TextUtils.isEmpty(meetingId)) {
 				receiveDesktopContainer.setOnClickListener(v -> onReceiveItemClick(v));
 			} else {
@@ -131,8 +131,8 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 			// nickname is used first, then the message nickname, then the current user.
 			if (message instanceof CoupleChatMessage) {
 				targetUserNickName = UserService.getInstance().getCurrentUser().getTrueName();
-			} else if (!TextUtils.isEmpty(adapter8.groupNickname)) {
-				targetUserNickName = adapter8.groupNickname;
+			} else if (!TextUtils.isEmpty(msgAdapter.groupNickname)) {
+				targetUserNickName = msgAdapter.groupNickname;
 			} else if (TextUtils.isEmpty(targetUserNickName)) {
 				targetUserNickName = UserService.getInstance().getCurrentUser().getTrueName();
 			}
@@ -141,7 +141,7 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 			sendTitleView.setText(TextUtils.isEmpty(meetingStatus) ? text_invitemeeting : meetingStatus);
 			// The sent bubble shows only the topic, without the time line.
 			sendContentView.setText(content);
-			Glide.with(adapter8.chatActivity).load(adapter8.getSkinEntity().getListCloudAccountTheme().getChat_List_video_conference_send()).into(sendIconView);
+			Glide.with(msgAdapter.chatActivity).load(msgAdapter.getSkinEntity().getListCloudAccountTheme().getChat_List_video_conference_send()).into(sendIconView);
 			if (!TextUtils.isEmpty(fromId) || !TextUtils.isEmpty(meetingId)) {
 				sendDesktopContainer.setOnClickListener(v -> onSendItemClick(v));
 			} else {
@@ -149,13 +149,13 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 			}
 			sendDesktopContainer.setOnLongClickListener(createLongClickListener(true));
 
-			updateMultiChatFlag(message, adapter8.chatActivity.chatRoom, multiChatFlagIcon);
+			updateMultiChatFlag(message, msgAdapter.chatActivity.chatRoom, multiChatFlagIcon);
 		}
-		adapter8.setAvatarClickListener(itemView, userAvatar, message);
+		msgAdapter.setAvatarClickListener(itemView, userAvatar, message);
 	}
 
 	private void onReceiveItemClick(View view) {
-		if (adapter8.isMultiSelectMode()) {
+		if (msgAdapter.isMultiSelectMode()) {
 			return;
 		}
 		joinVideoMeeting(view);
@@ -164,8 +164,8 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 	private void onSendItemClick(View view) {
 		// In multi-select mode a forwardable message toggles its selection. A message that cannot
 		// be forwarded falls through and joins the meeting.
-		if (adapter8.isMultiSelectMode() && message.canForward()) {
-			adapter8.handleItemClickInMultiSelectMode(message, itemView);
+		if (msgAdapter.isMultiSelectMode() && message.canForward()) {
+			msgAdapter.handleItemClickInMultiSelectMode(message, itemView);
 			return;
 		}
 		joinVideoMeeting(view);
@@ -173,7 +173,7 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 
 	private void joinVideoMeeting(View v) {
 		Context context = v.getContext();
-		LoadingDialog loadingDialog = new LoadingDialog(adapter8.chatActivity);
+		LoadingDialog loadingDialog = new LoadingDialog(msgAdapter.chatActivity);
 		loadingDialog.show();
 		// The loading dialog is dismissed on every terminal path: a loaded meeting, a failed add,
 		// or any error callback.
@@ -199,26 +199,26 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 			fetchVideoMeeting(id1, context, loadingDialog);
 		} else {
 			CommonUtils.dimissDialog(loadingDialog);
-			adapter8.chatActivity.displayToast(R.string.receive_video_meeting_failed);
+			msgAdapter.chatActivity.displayToast(R.string.receive_video_meeting_failed);
 		}
 	}
 
 	private void showAddMeetingError(LoadingDialog loadingDialog, int errorCode, String errorMsg) {
 		Log.e(logTag, "add share desktop live failed:" + errorCode + " " + errorMsg);
 		CommonUtils.dimissDialog(loadingDialog);
-		adapter8.chatActivity.displayToast(errorMsg);
+		msgAdapter.chatActivity.displayToast(errorMsg);
 	}
 
 	private void showMeetingDataError(LoadingDialog loadingDialog, int errorCode, String errorMsg) {
 		CommonUtils.dimissDialog(loadingDialog);
 		Log.e(logTag, "add share desktop live failed:" + errorCode + " " + errorMsg);
-		adapter8.chatActivity.displayToast(errorMsg);
+		msgAdapter.chatActivity.displayToast(errorMsg);
 	}
 
 	private void updateItemVisibility(AbstractIMMessage message) {
 		// Exactly one of the two bubbles is visible.
-		receiveItem.setVisibility(message.isLeftMsg() && !adapter8.isChatWithRefUser(message) ? View.VISIBLE : View.GONE);
-		sendItem.setVisibility(message.isLeftMsg() && !adapter8.isChatWithRefUser(message) ? View.GONE : View.VISIBLE);
+		receiveItem.setVisibility(message.isLeftMsg() && !msgAdapter.isChatWithRefUser(message) ? View.VISIBLE : View.GONE);
+		sendItem.setVisibility(message.isLeftMsg() && !msgAdapter.isChatWithRefUser(message) ? View.GONE : View.VISIBLE);
 	}
 
 	public String getString(int resId, Object... formatArgs) {
@@ -265,9 +265,9 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 	 * popup. In multi-select mode it returns false so the event is not consumed.
 	 */
 	private boolean onItemLongClick(boolean send, View v) {
-		if (adapter8.isLimitLongClick()) {
+		if (msgAdapter.isLimitLongClick()) {
 			return true;
-		} else if (adapter8.isMultiSelectMode()) {
+		} else if (msgAdapter.isMultiSelectMode()) {
 			return false;
 		} else {
 			showLongClickPopup(v, send);
@@ -281,13 +281,13 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 
 	private void inviteContacts(LoadingDialog loadingDialog, String meetingTopic, VideoMeetingBean videoMeetingBean) {
 		CommonUtils.dimissDialog(loadingDialog);
-		VideoMeetingDispatcherUtils.inviteContacts(adapter8.chatActivity, videoMeetingBean, meetingTopic, true, false);
+		VideoMeetingDispatcherUtils.inviteContacts(msgAdapter.chatActivity, videoMeetingBean, meetingTopic, true, false);
 	}
 
 	private void showInviteError(LoadingDialog loadingDialog, int errorCode, String errorMsg) {
 		CommonUtils.dimissDialog(loadingDialog);
 		if (errorCode > 0) {
-			DialogAlertUtil.alert(adapter8.chatActivity, R.string.app_tip, errorMsg, R.string.alert_got_it, (dialog, which) -> dismissInviteAlert(dialog, which));
+			DialogAlertUtil.alert(msgAdapter.chatActivity, R.string.app_tip, errorMsg, R.string.alert_got_it, (dialog, which) -> dismissInviteAlert(dialog, which));
 		} else {
 			Log.e(logTag, "get on live desktop failed:" + errorCode + " " + errorMsg);
 		}
@@ -314,7 +314,7 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 	private void onPopFunctionClick(View bView, MsgPopExtraFunction function) {
 		switch (function) {
 			case FUNCTION_DELETE:
-				adapter8.deleteOneMsg(bView, message);
+				msgAdapter.deleteOneMsg(bView, message);
 				break;
 		}
 	}

@@ -38,12 +38,12 @@ import zenmeto.com.xhbizlib.widget.MsgPopExtraFunction;
  */
 public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
 
-    private AbstractChatMsgAdapter adapter9;
+    private AbstractChatMsgAdapter msgAdapter;
     private Activity activity;
     ShareVideoMeetingMsgViewHolder(AbstractChatMsgAdapter adapter, View view) {
         super(view, adapter);
-        this.adapter9 = adapter;
-        activity  = adapter9.chatActivity;
+        this.msgAdapter = adapter;
+        activity  = msgAdapter.chatActivity;
         receiveItem = view.findViewById(R.id.receive_item);
         receiveDesktopContainer = view.findViewById(R.id.receive_desktop_container);
         receiveSourceType = (TextView) view.findViewById(R.id.receive_source_type);
@@ -129,13 +129,13 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
         String time="时间 "+start+"~"+end;
         // This condition must match updateContainerVisibility, so that the views filled here are
         // the ones left visible.
-        if (message.isLeftMsg()&&!adapter9.isChatWithRefUser(message)){
+        if (message.isLeftMsg()&&!msgAdapter.isChatWithRefUser(message)){
             String trueName=message.getTargetUserNickName();
             if (TextUtils.isEmpty(trueName)){
                 trueName = StringUtils.unEscapeForXmlAttr(imTextContent.getStringExtra("name"));
 
             }
-            adapter9.showTargetAvatar(message,itemView,targetAvatar);
+            msgAdapter.showTargetAvatar(message,itemView,targetAvatar);
 
             String invite = getString(R.string.video_meeting_invite_msg, StringUtils.isNotBlank(trueName) ? trueName : "", topic);
             // A non-empty status replaces the generated invite text.
@@ -151,7 +151,7 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
                 receiveDesktopTime.setText(time);
             }
 
-            Glide.with(adapter9.chatActivity).load(adapter9.getSkinEntity().getListCloudAccountTheme().getChat_List_video_conference_send()).into(receiveDesktopIcon);
+            Glide.with(msgAdapter.chatActivity).load(msgAdapter.getSkinEntity().getListCloudAccountTheme().getChat_List_video_conference_send()).into(receiveDesktopIcon);
             // Tapping is enabled only when a meeting id is present. In multi-select mode the tap
             // is ignored.
             if (!TextUtils.isEmpty(meetingId)) {
@@ -170,8 +170,8 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
             String trueName = message.getTargetUserNickName();
             if (message instanceof CoupleChatMessage) {
                 trueName = UserService.getInstance().getCurrentUser().getTrueName();
-            } else if (!TextUtils.isEmpty(adapter9.groupNickname)) {
-                trueName = adapter9.groupNickname;
+            } else if (!TextUtils.isEmpty(msgAdapter.groupNickname)) {
+                trueName = msgAdapter.groupNickname;
             } else {
                 if (TextUtils.isEmpty(trueName)) {
                     trueName = UserService.getInstance().getCurrentUser().getTrueName();
@@ -183,7 +183,7 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
             sendDesktopTopic.setText(title);
             sendDesktopTime.setText(time);
 
-            Glide.with(adapter9.chatActivity).load(adapter9.getSkinEntity().getListCloudAccountTheme().getChat_List_video_conference_send()).into(sendDesktopIcon);
+            Glide.with(msgAdapter.chatActivity).load(msgAdapter.getSkinEntity().getListCloudAccountTheme().getChat_List_video_conference_send()).into(sendDesktopIcon);
             // Either fromId or meetingId is enough to make the send container tappable.
             if (!TextUtils.isEmpty(fromId) || !TextUtils.isEmpty(meetingId)) {
                 sendDesktopContainer.setOnClickListener(this::onReceiveContainerClick);
@@ -194,13 +194,13 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
 
             sendSourceType.setText(getString(R.string.msg_meeting_source_type));
 
-            updateMultiChatFlag(message,adapter9.chatActivity.chatRoom,multiChatFlagIcon);
+            updateMultiChatFlag(message,msgAdapter.chatActivity.chatRoom,multiChatFlagIcon);
         }
-        adapter9.setAvatarClickListener(itemView,userAvatar,message);
+        msgAdapter.setAvatarClickListener(itemView,userAvatar,message);
     }
 
     private void onSendContainerClick(View view) {
-        if (adapter9.isMultiSelectMode())
+        if (msgAdapter.isMultiSelectMode())
         {
             return;
         }
@@ -211,9 +211,9 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
     private void onReceiveContainerClick(View view) {
         // In multi-select mode, forwardable messages toggle their selection. Other messages fall
         // through and open the meeting detail.
-        if (adapter9.isMultiSelectMode() && currentMessage.canForward())
+        if (msgAdapter.isMultiSelectMode() && currentMessage.canForward())
         {
-            adapter9.handleItemClickInMultiSelectMode(currentMessage,itemView);
+            msgAdapter.handleItemClickInMultiSelectMode(currentMessage,itemView);
             return;
         }
         openMeetingDetail(view);
@@ -225,12 +225,12 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
      */
     private void openMeetingDetail(View view) {
         Context context = view.getContext();
-        LoadingDialog dialog = new LoadingDialog(adapter9.chatActivity);
+        LoadingDialog dialog = new LoadingDialog(msgAdapter.chatActivity);
         dialog.show();
         VideoMeetingService.getInstance().showVideoMeetingData(meetingId, senderId -> onShowMeetingData(senderId, context, dialog), (i, s) -> {
             CommonUtils.dimissDialog(dialog);
             Log.e(tag, "add share desktop live failed:" + i + " " + s);
-            adapter9.chatActivity.displayToast(s);
+            msgAdapter.chatActivity.displayToast(s);
         });
     }
 
@@ -239,8 +239,8 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
      * Exactly one of the two layouts is visible at a time.
      */
     private void updateContainerVisibility(AbstractIMMessage message) {
-        receiveItem.setVisibility(message.isLeftMsg() && !adapter9.isChatWithRefUser(message) ? View.VISIBLE : View.GONE);
-        sendItem.setVisibility(message.isLeftMsg() && !adapter9.isChatWithRefUser(message) ? View.GONE : View.VISIBLE);
+        receiveItem.setVisibility(message.isLeftMsg() && !msgAdapter.isChatWithRefUser(message) ? View.VISIBLE : View.GONE);
+        sendItem.setVisibility(message.isLeftMsg() && !msgAdapter.isChatWithRefUser(message) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -272,12 +272,12 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
                 fetchMeetingAndOpen(id, context, dialog);
             } else {
                 CommonUtils.dimissDialog(dialog);
-                adapter9.chatActivity.displayToast(R.string.receive_video_meeting_failed);
+                msgAdapter.chatActivity.displayToast(R.string.receive_video_meeting_failed);
             }
         }, (i, s) -> {
             Log.e(tag, "add share desktop live failed:" + i + " " + s);
             CommonUtils.dimissDialog(dialog);
-            adapter9.chatActivity.displayToast(s);
+            msgAdapter.chatActivity.displayToast(s);
         });
     }
 
@@ -319,17 +319,17 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
      * without a popup. Multi-select mode returns false and leaves the event unconsumed.
      */
     private boolean onItemLongClick(boolean isSend, View view) {
-        if (adapter9.isLimitLongClick()){
+        if (msgAdapter.isLimitLongClick()){
             return true;
         }
-        if (adapter9.isMultiSelectMode())
+        if (msgAdapter.isMultiSelectMode())
         {
            return false;
         }
         // Switch-to-single-chat is offered only for a group message with flagL set, multi-chat
         // type 1 and a non-null chat room.
-        showLongClickPopup(view, currentMessage instanceof GroupChatMessage && adapter9.flagL&&
-        currentMessage.getMultiChatType()==1&&adapter9.chatActivity.chatRoom!=null,isSend);
+        showLongClickPopup(view, currentMessage instanceof GroupChatMessage && msgAdapter.flagL&&
+        currentMessage.getMultiChatType()==1&&msgAdapter.chatActivity.chatRoom!=null,isSend);
         return true;
     }
 
@@ -337,11 +337,11 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
     private void inviteOrFetchMeeting(LoadingDialog dialog, String id, String shareMeetingId) {
         VideoMeetingService.getInstance().getVideoMeeting(id, bean -> {
             CommonUtils.dimissDialog(dialog);
-            VideoMeetingDispatcherUtils.inviteContacts(adapter9.chatActivity, bean, shareMeetingId, true, true);
+            VideoMeetingDispatcherUtils.inviteContacts(msgAdapter.chatActivity, bean, shareMeetingId, true, true);
         }, (i, s) -> {
             CommonUtils.dimissDialog(dialog);
             if (i>0){
-                DialogAlertUtil.alert(adapter9.chatActivity, R.string.app_tip, s, R.string.alert_got_it, ShareVideoMeetingMsgViewHolder::dismissAlert);
+                DialogAlertUtil.alert(msgAdapter.chatActivity, R.string.app_tip, s, R.string.alert_got_it, ShareVideoMeetingMsgViewHolder::dismissAlert);
             }else {
                 Log.e(tag, "get on live desktop failed:" + i + " " + s);
             }
@@ -380,10 +380,10 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
                 onMeetingContainerClick(view);
                 break;
             case FUNCTION_DELETE:
-                adapter9.deleteOneMsg(view,currentMessage);
+                msgAdapter.deleteOneMsg(view,currentMessage);
                 break;
             case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                adapter9.forwardToSingleChat(view,currentMessage);
+                msgAdapter.forwardToSingleChat(view,currentMessage);
                 break;
             case FUNCTION_MULTI_SELECT:
                 enterMultiSelectMode(view,currentMessage);
@@ -415,7 +415,7 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
     }
 
     private void joinSendMeeting() {
-        LoadingDialog dialog = new LoadingDialog(adapter9.chatActivity);
+        LoadingDialog dialog = new LoadingDialog(msgAdapter.chatActivity);
         dialog.show();
         // fromId is used as the meeting to load. meetingId is passed along as the shared meeting
         // id.
@@ -427,7 +427,7 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
      * invitation instead of opening the detail screen.
      */
     private void joinReceiveMeeting() {
-        LoadingDialog dialog = new LoadingDialog(adapter9.chatActivity);
+        LoadingDialog dialog = new LoadingDialog(msgAdapter.chatActivity);
         dialog.show();
 
         VideoMeetingService.getInstance().showVideoMeetingData(meetingId, senderId -> {
@@ -439,12 +439,12 @@ public class ShareVideoMeetingMsgViewHolder extends AbstractMsgViewHolder {
                         inviteOrFetchMeeting(dialog, id, meetingId);
                     } else {
                         CommonUtils.dimissDialog(dialog);
-                        adapter9.chatActivity.displayToast(R.string.receive_video_meeting_failed);
+                        msgAdapter.chatActivity.displayToast(R.string.receive_video_meeting_failed);
                     }
                 }, (i, s) -> {
                     Log.e(tag, "add share desktop live failed:" + i + " " + s);
                     CommonUtils.dimissDialog(dialog);
-                    adapter9.chatActivity.displayToast(s);
+                    msgAdapter.chatActivity.displayToast(s);
                 });
             }
         }, (i,s)->{

@@ -71,14 +71,14 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
     private View sendLeaveContainerNew;
     private ImageView sendLeaveStateIcon;
 
-    private AbstractChatMsgAdapter adapter10;
+    private AbstractChatMsgAdapter msgAdapter;
     private AbstractIMMessage currentMessage;
     private Context context;
     private IMContact contact;
 
     SimpleChatletBubbleMsgViewHolder(AbstractChatMsgAdapter adapter, View itemView) {
         super(itemView, adapter);
-        this.adapter10 = adapter;
+        this.msgAdapter = adapter;
         this.context = itemView.getContext();
         this.receiveItemView = itemView.findViewById(R.id.receive_item);
         this.receiveLeaveContainer = itemView.findViewById(R.id.receive_chatlet_leave_container);
@@ -172,8 +172,8 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
         }
         final String fUrl = url;
 
-        if (data.isLeftMsg()&&!adapter10.isChatWithRefUser(data)) {// 显示在左边
-            adapter10.showTargetAvatar(data, itemView, targetAvatar);
+        if (data.isLeftMsg()&&!msgAdapter.isChatWithRefUser(data)) {// 显示在左边
+            msgAdapter.showTargetAvatar(data, itemView, targetAvatar);
 
             if (isNew != null && isNew)
             {
@@ -289,10 +289,10 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
             }
 
 
-            updateMultiChatFlag(data, adapter10.chatActivity.chatRoom, multiChatFlagIcon);
+            updateMultiChatFlag(data, msgAdapter.chatActivity.chatRoom, multiChatFlagIcon);
         }
 
-        adapter10.setAvatarClickListener(itemView, userAvatar, data);
+        msgAdapter.setAvatarClickListener(itemView, userAvatar, data);
     }
 
     private void openChatlet(String url, String chatletId, String chatletName, String imUserName) {
@@ -313,9 +313,9 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
             }
         }
         // 如果处于多选模式，点击可以选择该项。
-        if (adapter10.isMultiSelectMode()) { // 多选状态下
+        if (msgAdapter.isMultiSelectMode()) { // 多选状态下
             if (currentMessage.canForward()) {
-                adapter10.handleItemClickInMultiSelectMode(currentMessage, itemView);
+                msgAdapter.handleItemClickInMultiSelectMode(currentMessage, itemView);
             }
             return;
         }
@@ -328,25 +328,25 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
                 openChatletWebView(url, chatletId, chatletName);
             }
         } else {
-            adapter10.chatActivity.displayToast(R.string.user_im_chatlet_not_load);
+            msgAdapter.chatActivity.displayToast(R.string.user_im_chatlet_not_load);
         }
     }
 
     private void openChatletWebView(String url, String chatletId, String chatletName) {
-        adapter10.chatActivity.currentChatletId = chatletId;
-        adapter10.chatActivity.currentChatletName = chatletName;
-        url = StringUtils.appendUriQuialy(url, adapter10.chatActivity.getTargetNameParam());
+        msgAdapter.chatActivity.currentChatletId = chatletId;
+        msgAdapter.chatActivity.currentChatletName = chatletName;
+        url = StringUtils.appendUriQuialy(url, msgAdapter.chatActivity.getTargetNameParam());
         ARouter.getInstance().
                 build("/h5/webview").
                 withString("url", url).
                 withBoolean("isSimpleChatlet", true).
-                navigation(adapter10.chatActivity, 8);
+                navigation(msgAdapter.chatActivity, 8);
 
     }
 
     private void updateBubbleVisibility(AbstractIMMessage data) {
-        receiveItemView.setVisibility(data.isLeftMsg()&&!adapter10.isChatWithRefUser(data) ? View.VISIBLE : View.GONE);
-        sendItemView.setVisibility(data.isLeftMsg()&&!adapter10.isChatWithRefUser(data) ? View.GONE : View.VISIBLE);
+        receiveItemView.setVisibility(data.isLeftMsg()&&!msgAdapter.isChatWithRefUser(data) ? View.VISIBLE : View.GONE);
+        sendItemView.setVisibility(data.isLeftMsg()&&!msgAdapter.isChatWithRefUser(data) ? View.GONE : View.VISIBLE);
     }
 
     public String getString(int resId,Object...formatArgs)
@@ -359,25 +359,25 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
     }
 
     private boolean showMessageMenu(List<Map<String, Serializable>> options, String simpleChatletId, Map<String, Serializable> params, String simpleChatletName, View view) {
-        if (adapter10.isLimitLongClick()) {//禁止长按事件
+        if (msgAdapter.isLimitLongClick()) {//禁止长按事件
             return true;
         }
 
         // 如果处于多选模式，点击可以选择该项。
-        if (adapter10.isMultiSelectMode()) { // 多选状态下
+        if (msgAdapter.isMultiSelectMode()) { // 多选状态下
             return false;
         }
 
         boolean isMultiChat=false;
-        if (currentMessage instanceof GroupChatMessage && adapter10.isMultiChatEnabled)
+        if (currentMessage instanceof GroupChatMessage && msgAdapter.isMultiChatEnabled)
         {
             isMultiChat=((GroupChatMessage) currentMessage).getMultiChatType()== 1 &&
-                    adapter10.chatActivity.chatRoom!=null;
+                    msgAdapter.chatActivity.chatRoom!=null;
         }
 
 
         if (currentMessage.canForward() || currentMessage.canDelete() || (options != null && options.size() > 0)) {
-            ChatLetBtnListPopUtil chatLetBtnListPopUtil = new ChatLetBtnListPopUtil(adapter10.chatActivity);
+            ChatLetBtnListPopUtil chatLetBtnListPopUtil = new ChatLetBtnListPopUtil(msgAdapter.chatActivity);
             chatLetBtnListPopUtil.show(view, options, currentMessage, false,isMultiChat,currentMessage.canWithdraw(),simpleChatletId);
 
             chatLetBtnListPopUtil.setMenuItemClickListener(new ChatLetBtnListPopUtil.MenuItemClickListener() {
@@ -393,11 +393,11 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
 
                     SimpleChatletViewBean chatletBean = ChatletService.getInstance().getSimpleChatletBeanById(simpleChatletId);
                     if (chatletBean != null) {
-                        adapter10.chatActivity.getMessageService().sendSimpleChatletBtnValueMsgToXmpp(value == null ? null : value.toString(),
+                        msgAdapter.chatActivity.getMessageService().sendSimpleChatletBtnValueMsgToXmpp(value == null ? null : value.toString(),
                                 params, chatletBean.getToken(), simpleChatletId, simpleChatletName,
                                 this::logRedId);
                     } else {
-                        adapter10.chatActivity.displayToast(R.string.user_im_chatlet_not_load);
+                        msgAdapter.chatActivity.displayToast(R.string.user_im_chatlet_not_load);
                     }
                 }
 
@@ -408,17 +408,17 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
                 @Override
                 public void forwardChatlet() {
                     LogUtils.v(TAG, "forwardChatlet...");
-                    adapter10.shareMessage(currentMessage);
+                    msgAdapter.shareMessage(currentMessage);
                 }
 
                 @Override
                 public void deleteMessage(View deleteItem) {
-                    adapter10.handleDeleteClick(itemView, deleteItem, currentMessage);
+                    msgAdapter.handleDeleteClick(itemView, deleteItem, currentMessage);
                 }
 
                 @Override
                 public void withdrawChatlet(View withdrawMenuItem) {
-                    adapter10.handleWithdrawClick(itemView, withdrawMenuItem, currentMessage);
+                    msgAdapter.handleWithdrawClick(itemView, withdrawMenuItem, currentMessage);
                 }
 
                 @Override
@@ -428,14 +428,14 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
 
                 @Override
                 public void forwardToSingle(View forwardToSingleMenuItem) {
-                    adapter10.handleForwardClick(forwardToSingleMenuItem,forwardToSingleMenuItem,currentMessage);
+                    msgAdapter.handleForwardClick(forwardToSingleMenuItem,forwardToSingleMenuItem,currentMessage);
 
                 }
 
                 @Override
                 public void onQuoteChatLetMsg(View multiSelectMenuItem, AbstractIMMessage message) {
-                    if(adapter10 != null && adapter10.chatActivity != null) {
-                        adapter10.chatActivity.onMessageQuote(message);
+                    if(msgAdapter != null && msgAdapter.chatActivity != null) {
+                        msgAdapter.chatActivity.onMessageQuote(message);
                     }
                 }
             });
@@ -453,7 +453,7 @@ public class SimpleChatletBubbleMsgViewHolder extends AbstractMsgViewHolder {
     }
 
     private void showChatletIcon(SimpleChatletViewBean bean) {
-        if (currentMessage.isLeftMsg()&&!adapter10.isChatWithRefUser(currentMessage)) {// 显示在左边
+        if (currentMessage.isLeftMsg()&&!msgAdapter.isChatWithRefUser(currentMessage)) {// 显示在左边
             if (bean == null || StringUtils.isBlank(bean.getIconUrl())) {//加载默认图标
                 receiveLeaveNoteIcon.setImageResource(R.drawable.chatlet_bubble);
             } else {

@@ -55,7 +55,7 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
     private TextView sendTimeText;
     private boolean playing;
     private AbstractIMMessage message;
-    private AbstractChatMsgAdapter adapter11;
+    private AbstractChatMsgAdapter msgAdapter;
     private Activity activity;
     private String logTag = "SpeechRecognizeMsgViewHolder";
     private View leftItem;
@@ -69,7 +69,7 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
 
     SpeechRecognizeMsgViewHolder(AbstractChatMsgAdapter adapter1, View itemView, Context context1) {
         super(itemView, adapter1);
-        this.adapter11 = adapter1;
+        this.msgAdapter = adapter1;
         activity = adapter1.chatActivity; //todo 此处有过多的空指针隐患
         leftItem = itemView.findViewById(R.id.left_item);
         rightItem = itemView.findViewById(R.id.right_item);
@@ -109,7 +109,7 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
             e.printStackTrace();
         }
         //语音播放时间
-        if (message.isLeftMsg() && !adapter11.isChatWithRefUser(message)) {
+        if (message.isLeftMsg() && !msgAdapter.isChatWithRefUser(message)) {
             int bubbleWidth = calcBubbleWidth(audioDurationNumber);
             if (bubbleWidth > maxBubbleWidth) {
                 ViewGroup.LayoutParams layoutParams = leftMsgLayout.getLayoutParams();
@@ -119,7 +119,7 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
             String timeString = getString(R.string.voicetime, audioDurationNumber);
             receiveTimeText.setText(timeString);
             //头像
-            adapter11.showTargetAvatar(message,itemView,targetAvatar);
+            msgAdapter.showTargetAvatar(message,itemView,targetAvatar);
             receiveProgress.setVisibility(View.GONE);
             // Received messages react to taps on the bubble only, sent ones to taps on the whole
             // right item.
@@ -130,8 +130,8 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
             // messages of multi-chat type 1, and only when the activity has a bubble skin.
             Drawable bubbleDrawable = createBubbleDrawable(rightMsgLayout.getResources());
             rightMsgLayout.setBackground(bubbleDrawable);
-            if(message instanceof GroupChatMessage && message.getMultiChatType() == 1 && adapter11.chatActivity.chatRoom != null){
-                applyBubbleBackground(message, adapter11.chatActivity.chatRoom, rightMsgLayout);
+            if(message instanceof GroupChatMessage && message.getMultiChatType() == 1 && msgAdapter.chatActivity.chatRoom != null){
+                applyBubbleBackground(message, msgAdapter.chatActivity.chatRoom, rightMsgLayout);
             }
             int bubbleWidth = calcBubbleWidth(audioDurationNumber);
             if (bubbleWidth > maxBubbleWidth) {
@@ -147,12 +147,12 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
             rightItem.setOnLongClickListener(createLongClickListener(true));
         }
 
-        adapter11.setAvatarClickListener(itemView, userAvatar, message);
+        msgAdapter.setAvatarClickListener(itemView, userAvatar, message);
     }
 
     private void onReceiveAudioClick(String fileId, String timeString,View v) {
-        if (adapter11.isMultiSelectMode() && message.canForward()) {//多选
-            adapter11.handleItemClickInMultiSelectMode(message, itemView);
+        if (msgAdapter.isMultiSelectMode() && message.canForward()) {//多选
+            msgAdapter.handleItemClickInMultiSelectMode(message, itemView);
             return;
         }
         // Assignment, not comparison: it flips the flag and branches on the new value, so taps
@@ -165,8 +165,8 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
     }
 
     private void onSendAudioClick(String fileId,String timeString,View v) {
-        if (adapter11.isMultiSelectMode() && message.canForward()) {//多选
-            adapter11.handleItemClickInMultiSelectMode(message, itemView);
+        if (msgAdapter.isMultiSelectMode() && message.canForward()) {//多选
+            msgAdapter.handleItemClickInMultiSelectMode(message, itemView);
             return;
         }
         if (playing = !playing) {
@@ -203,14 +203,14 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
         MediaManager.getInstance().stop();
         playingAnimation.stop();
         sendProgress.setVisibility(View.GONE);
-        if (adapter11.audioProgressHolder != null) {
-            if (adapter11.audioProgressHolder.imageView.getId() == R.id.iv_receive_audio) {
-                adapter11.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
+        if (msgAdapter.audioProgressHolder != null) {
+            if (msgAdapter.audioProgressHolder.imageView.getId() == R.id.iv_receive_audio) {
+                msgAdapter.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
             } else {
-                adapter11.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
+                msgAdapter.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
             }
-            adapter11.audioProgressHolder.progressBar.setVisibility(View.GONE);
-            adapter11.audioProgressHolder = null;
+            msgAdapter.audioProgressHolder.progressBar.setVisibility(View.GONE);
+            msgAdapter.audioProgressHolder = null;
         }
         receiveAudioIcon.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
         sendAudioIcon.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
@@ -222,14 +222,14 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
      * tracks, so only one row looks like it is playing.
      */
     private void startReceivePlayback(String fileId, ImageView receiveAudioIcon, ProgressBar receiveProgress) {
-        if (adapter11.audioProgressHolder != null) {
-            if (adapter11.audioProgressHolder.imageView.getId() == R.id.iv_receive_audio) {
-                adapter11.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
+        if (msgAdapter.audioProgressHolder != null) {
+            if (msgAdapter.audioProgressHolder.imageView.getId() == R.id.iv_receive_audio) {
+                msgAdapter.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
             } else {
-                adapter11.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
+                msgAdapter.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
             }
-            adapter11.audioProgressHolder.progressBar.setVisibility(View.GONE);
-            adapter11.audioProgressHolder = null;
+            msgAdapter.audioProgressHolder.progressBar.setVisibility(View.GONE);
+            msgAdapter.audioProgressHolder = null;
         }
         receiveAudioIcon.setBackgroundResource(R.drawable.play_voice_anim_receiver);
         // The cast requires the background to be an animation-list drawable. Any other resource
@@ -240,9 +240,9 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
         audioProgressControlHolder.imageView = receiveAudioIcon;
         audioProgressControlHolder.progressBar = receiveProgress;
         audioProgressControlHolder.isLeft = true;
-        adapter11.audioProgressHolder = audioProgressControlHolder;
+        msgAdapter.audioProgressHolder = audioProgressControlHolder;
 
-        MediaManager.getInstance().playSound(fileId, adapter11.voiceProgressHolder, mp -> onReceivePlaybackComplete(receiveAudioIcon, mp));
+        MediaManager.getInstance().playSound(fileId, msgAdapter.voiceProgressHolder, mp -> onReceivePlaybackComplete(receiveAudioIcon, mp));
     }
 
     /**
@@ -257,14 +257,14 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
     }
 
     private void startSendPlayback(String fileId, ImageView sendAudioIcon, ProgressBar sendProgress) {
-        if (adapter11.audioProgressHolder != null) {
-            if (adapter11.audioProgressHolder.imageView.getId() == R.id.iv_receive_audio) {
-                adapter11.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
+        if (msgAdapter.audioProgressHolder != null) {
+            if (msgAdapter.audioProgressHolder.imageView.getId() == R.id.iv_receive_audio) {
+                msgAdapter.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_receiver);
             } else {
-                adapter11.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
+                msgAdapter.audioProgressHolder.imageView.setBackgroundResource(R.drawable.icon_chat_msg_audio_send);
             }
-            adapter11.audioProgressHolder.progressBar.setVisibility(View.GONE);
-            adapter11.audioProgressHolder = null;
+            msgAdapter.audioProgressHolder.progressBar.setVisibility(View.GONE);
+            msgAdapter.audioProgressHolder = null;
         }
         sendAudioIcon.setBackgroundResource(R.drawable.play_voice_anim_sender);
         playingAnimation = (AnimationDrawable) sendAudioIcon.getBackground();
@@ -273,9 +273,9 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
         audioProgressControlHolder.imageView = sendAudioIcon;
         audioProgressControlHolder.progressBar = sendProgress;
         audioProgressControlHolder.isLeft = false;
-        adapter11.audioProgressHolder = audioProgressControlHolder;
+        msgAdapter.audioProgressHolder = audioProgressControlHolder;
 
-        MediaManager.getInstance().playSound(fileId, adapter11.voiceProgressHolder, mp -> onSendPlaybackComplete(sendAudioIcon, mp));
+        MediaManager.getInstance().playSound(fileId, msgAdapter.voiceProgressHolder, mp -> onSendPlaybackComplete(sendAudioIcon, mp));
     }
 
     private void onSendPlaybackComplete(ImageView sendAudioIcon, MediaPlayer mp) {
@@ -287,8 +287,8 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
     }
 
     private void updateItemVisibility(AbstractIMMessage message) {
-        leftItem.setVisibility(message.isLeftMsg() && !adapter11.isChatWithRefUser(message) ? View.VISIBLE : View.GONE);
-        rightItem.setVisibility(message.isLeftMsg() && !adapter11.isChatWithRefUser(message) ? View.GONE : View.VISIBLE);
+        leftItem.setVisibility(message.isLeftMsg() && !msgAdapter.isChatWithRefUser(message) ? View.VISIBLE : View.GONE);
+        rightItem.setVisibility(message.isLeftMsg() && !msgAdapter.isChatWithRefUser(message) ? View.GONE : View.VISIBLE);
     }
 
     private View.OnLongClickListener createLongClickListener(boolean rightPop) {
@@ -300,10 +300,10 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
      * multi-select mode the press is swallowed without a menu.
      */
     private boolean onBubbleLongClick(boolean rightPop, View v) {
-        if (adapter11.isLimitLongClick()) {
+        if (msgAdapter.isLimitLongClick()) {
             return true;
         }
-        if (adapter11.isMultiSelectMode()) {
+        if (msgAdapter.isMultiSelectMode()) {
             return true;
         }
         showLongClickMenu(v, false, rightPop);
@@ -326,7 +326,7 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
         SkinEntity skinEntity = SkinService.getSkinEntity();
         SkinEntity.ChatTheme chatTheme = skinEntity.getChatTheme();
         if (skinEntity.isAsset()) {
-            try (InputStream inputStream = adapter11.chatActivity.getAssets().open(chatTheme.getChat_bubble_android(true))) {
+            try (InputStream inputStream = msgAdapter.chatActivity.getAssets().open(chatTheme.getChat_bubble_android(true))) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 drawable = NinePatchDrawableFactory.convertBitmap(resources, bitmap, null);
 
@@ -391,19 +391,19 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
     private void onMenuFunctionClick(View anchorView, MsgPopExtraFunction function) {
         switch (function) {
             case FUNCTION_DELETE:
-                adapter11.deleteOneMsg(anchorView,message);
+                msgAdapter.deleteOneMsg(anchorView,message);
                 break;
             case FUNCTION_WITHDRAW:
-                adapter11.withdraw(anchorView, message);
+                msgAdapter.withdraw(anchorView, message);
                 break;
             case FUNCTION_FORWARD:
-                adapter11.handleShareClick(anchorView, message);
+                msgAdapter.handleShareClick(anchorView, message);
                 break;
             case FUNCTION_UPLOAD_TO_CLOUD_SPACE:
-                adapter11.relayToNewSpace(anchorView,message);
+                msgAdapter.relayToNewSpace(anchorView,message);
                 break;
             case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                adapter11.forwardToSingleChat(anchorView, message);
+                msgAdapter.forwardToSingleChat(anchorView, message);
                 break;
             case FUNCTION_MULTI_SELECT:
                 enterMultiSelectMode(anchorView, message);

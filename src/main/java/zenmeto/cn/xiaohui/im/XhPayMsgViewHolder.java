@@ -29,7 +29,7 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder{
 	
 	private AbstractIMMessage message;
 	private String tag = "ShareDesktopLiveMsgViewHolder";
-	private AbstractChatMsgAdapter adapter13;
+	private AbstractChatMsgAdapter msgAdapter;
 	private Activity activity;
 	
 	private View receiveItem;
@@ -50,7 +50,7 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder{
 
 	XhPayMsgViewHolder(AbstractChatMsgAdapter adapter, View itemView) {
 		super(itemView, adapter);
-		this.adapter13 = adapter;
+		this.msgAdapter = adapter;
 		this.activity = adapter.chatActivity;
 		receiveItem = itemView.findViewById(R.id.receive_item);//左侧
 		receiveDesktopContainer = itemView.findViewById(R.id.receive_desktop_container);
@@ -95,7 +95,7 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder{
 		updateItemVisibility(data);
 		// Must match the condition in updateItemVisibility, so the filled layout is the visible
 		// one.
-		if(!data.isLeftMsg() || adapter13.isChatWithRefUser(data)){
+		if(!data.isLeftMsg() || msgAdapter.isChatWithRefUser(data)){
 			// The sent side shows money as the raw string, with no conversion.
 			sendMoneyTv.setText(money);
 			sendSubjectName.setText(title);
@@ -118,7 +118,7 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder{
 			sendDesktopContainer.setOnLongClickListener(createLongClickListener(true));
 			sendMoneyTitleTv.setText("交易金额:");
 		}else{
-			adapter13.showTargetAvatar(data, itemView, targetAvatar);
+			msgAdapter.showTargetAvatar(data, itemView, targetAvatar);
 			DecimalFormat decimalFormat = new DecimalFormat("0.00");
 			try {
 				// money is in hundredths, so "1250" shows as 12.50. A null value throws
@@ -156,14 +156,14 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder{
 			receiveMoneyTitleTv.setText("交易金额:");
 		}
 
-		adapter13.setAvatarClickListener(itemView,userAvatar,message);
+		msgAdapter.setAvatarClickListener(itemView,userAvatar,message);
 	}
 
 	/**
 	 *对方消息
 	 */
 	private void onLeftItemClick(String orderId,String type,String status,String money,View view) {
-		if (adapter13.isMultiSelectMode()) {
+		if (msgAdapter.isMultiSelectMode()) {
 			return;
 		}
 		openPayDetail(orderId, view.getContext(),type,status,money);
@@ -173,15 +173,15 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder{
 	 * 用户自己的消息
 	 */
 	private void onRightItemClick(String orderId,String type,String status,String money,View view) {
-		if (adapter13.isMultiSelectMode()) {
+		if (msgAdapter.isMultiSelectMode()) {
 			return;
 		}
 		openPayDetail(orderId, view.getContext(),type,status,money);
 	}
 
 	private void updateItemVisibility(AbstractIMMessage data) {
-		receiveItem.setVisibility(data.isLeftMsg()&&!adapter13.isChatWithRefUser(data)?View.VISIBLE:View.GONE);
-		sendItem.setVisibility(data.isLeftMsg()&&!adapter13.isChatWithRefUser(data)?View.GONE:View.VISIBLE);
+		receiveItem.setVisibility(data.isLeftMsg()&&!msgAdapter.isChatWithRefUser(data)?View.VISIBLE:View.GONE);
+		sendItem.setVisibility(data.isLeftMsg()&&!msgAdapter.isChatWithRefUser(data)?View.GONE:View.VISIBLE);
 	}
 
 	public String getString(int resId, Object... formatArgs){
@@ -220,11 +220,11 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder{
 	 */
 	private boolean onItemLongClick(boolean isFirst, View view) {
 		// While long click is limited the event is consumed and nothing is shown.
-		if (adapter13.isLimitLongClick()) {
+		if (msgAdapter.isLimitLongClick()) {
 			return true;
 		}
 		// In multi-select mode the event is not consumed, so other handling can take it.
-		if (adapter13.isMultiSelectMode()) {
+		if (msgAdapter.isMultiSelectMode()) {
 			return false;
 		}
 		showLongClickMenu(view, isFirst);
@@ -250,7 +250,7 @@ public class XhPayMsgViewHolder extends AbstractMsgViewHolder{
 	private void onMenuFunctionClick(View view, MsgPopExtraFunction functionName) {
 		switch (functionName) {
 		case FUNCTION_DELETE:
-			adapter13.deleteOneMsg(view, message);
+			msgAdapter.deleteOneMsg(view, message);
 			break;
 		}
 	}

@@ -25,7 +25,7 @@ public class XhWelfareMsgViewHolder extends AbstractMsgViewHolder{
 	
 	private AbstractIMMessage message;
 	private String tag = "XhWelfareMsgViewHolder";
-	private AbstractChatMsgAdapter adapter14;
+	private AbstractChatMsgAdapter msgAdapter;
 	private Activity activity;
 	
 	private View receiveItem;
@@ -38,7 +38,7 @@ public class XhWelfareMsgViewHolder extends AbstractMsgViewHolder{
 
 	XhWelfareMsgViewHolder(AbstractChatMsgAdapter adapter, View itemView) {
 		super(itemView, adapter);
-		this.adapter14 = adapter;
+		this.msgAdapter = adapter;
 		this.activity = adapter.chatActivity;
 		receiveItem = itemView.findViewById(R.id.receive_item);//左侧
 		receiveDesktopContainer = itemView.findViewById(R.id.receive_desktop_container);
@@ -64,7 +64,7 @@ public class XhWelfareMsgViewHolder extends AbstractMsgViewHolder{
 		String type  = content.getStringExtra("type");
 		updateItemVisibility(data);
 		// Must match the condition in updateItemVisibility, so the bound side is the visible one.
-		if(!data.isLeftMsg() || adapter14.isChatWithRefUser(data)){
+		if(!data.isLeftMsg() || msgAdapter.isChatWithRefUser(data)){
 
 			// The sent side only gets a click handler when order_id is present.
 			if(!TextUtils.isEmpty(orderId)) {
@@ -74,21 +74,21 @@ public class XhWelfareMsgViewHolder extends AbstractMsgViewHolder{
 			}
 			sendDesktopContainer.setOnLongClickListener(createLongClickListener(true));
 		}else{
-			adapter14.showTargetAvatar(data, itemView, targetAvatar);
+			msgAdapter.showTargetAvatar(data, itemView, targetAvatar);
 			// The received side is clickable even without an order_id, because the target page
 			// does not use it.
 			receiveDesktopContainer.setOnClickListener(view -> onLeftItemClick(orderId,type,status,view));
 			receiveDesktopContainer.setOnLongClickListener(createLongClickListener(false));
 		}
 
-		adapter14.setAvatarClickListener(itemView,userAvatar,message);
+		msgAdapter.setAvatarClickListener(itemView,userAvatar,message);
 	}
 
 	/**
 	 *对方消息
 	 */
 	private void onLeftItemClick(String orderId,String type,String status,View view) {
-		if (adapter14.isMultiSelectMode()) {
+		if (msgAdapter.isMultiSelectMode()) {
 			return;
 		}
 		openWelfarePage(orderId, view.getContext(),type,status);
@@ -98,15 +98,15 @@ public class XhWelfareMsgViewHolder extends AbstractMsgViewHolder{
 	 * 用户自己的消息
 	 */
 	private void onRightItemClick(String orderId,String type,String status,View view) {
-		if (adapter14.isMultiSelectMode()) {
+		if (msgAdapter.isMultiSelectMode()) {
 			return;
 		}
 		openWelfarePage(orderId, view.getContext(),type,status);
 	}
 
 	private void updateItemVisibility(AbstractIMMessage data) {
-		receiveItem.setVisibility(data.isLeftMsg()&&!adapter14.isChatWithRefUser(data)?View.VISIBLE:View.GONE);
-		sendItem.setVisibility(data.isLeftMsg()&&!adapter14.isChatWithRefUser(data)?View.GONE:View.VISIBLE);
+		receiveItem.setVisibility(data.isLeftMsg()&&!msgAdapter.isChatWithRefUser(data)?View.VISIBLE:View.GONE);
+		sendItem.setVisibility(data.isLeftMsg()&&!msgAdapter.isChatWithRefUser(data)?View.GONE:View.VISIBLE);
 	}
 
 	public String getString(int resId, Object... formatArgs){
@@ -131,11 +131,11 @@ public class XhWelfareMsgViewHolder extends AbstractMsgViewHolder{
 	 */
 	private boolean onItemLongClick(boolean isFirst, View view) {
 		// While long click is limited the event is consumed and nothing is shown.
-		if (adapter14.isLimitLongClick()) {
+		if (msgAdapter.isLimitLongClick()) {
 			return true;
 		}
 		// In multi-select mode the event is not consumed.
-		if (adapter14.isMultiSelectMode()) {
+		if (msgAdapter.isMultiSelectMode()) {
 			return false;
 		}
 		showLongClickMenu(view, isFirst);
@@ -160,7 +160,7 @@ public class XhWelfareMsgViewHolder extends AbstractMsgViewHolder{
 	private void onMenuFunctionClick(View view, MsgPopExtraFunction functionName) {
 		switch (functionName) {
 		case FUNCTION_DELETE:
-			adapter14.deleteOneMsg(view, message);
+			msgAdapter.deleteOneMsg(view, message);
 			break;
 		}
 	}
