@@ -67,10 +67,10 @@ public class SpeechRecognizeMsgViewHolder extends AbstractMsgViewHolder {
     private ImageView sendAudioIcon;
 
 
-    SpeechRecognizeMsgViewHolder(AbstractChatMsgAdapter adapter1, View itemView, Context context1) {
-        super(itemView, adapter1);
-        this.msgAdapter = adapter1;
-        activity = adapter1.chatActivity; //todo 此处有过多的空指针隐患
+    SpeechRecognizeMsgViewHolder(AbstractChatMsgAdapter adapter, View itemView, Context context) {
+        super(itemView, adapter);
+        this.msgAdapter = adapter;
+        activity = adapter.chatActivity; //todo 此处有过多的空指针隐患
         leftItem = itemView.findViewById(R.id.left_item);
         rightItem = itemView.findViewById(R.id.right_item);
         receiveAudioIcon = itemView.findViewById(R.id.iv_receive_audio);
