@@ -281,7 +281,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
     private static final int VIEW_TYPE_49 = 49;
     private static final int VIEW_TYPE_50 = 50;
     private static final int VIEW_TYPE_51 = 51;
-    private static final String TAG3 = "AbstractChatMsgAdapter";
+    private static final String TAG = "AbstractChatMsgAdapter";
     private static final String errorCode502 = "502";
     /**
      * View type ids are handed to RecyclerView as item view types, so each one must map to a

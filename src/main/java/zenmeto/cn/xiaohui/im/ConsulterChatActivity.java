@@ -76,7 +76,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     @BindView(R.id.ll_chat_container)
     LinearLayout llChatContainer;
 
-    private final static String TAG4 = "ConsulterChatActivity";
+    private final static String TAG = "ConsulterChatActivity";
 
     private final GroupChatService groupChatService = GroupChatService.getInstance();
 
@@ -205,7 +205,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     }
 
     private void showChatUserError(int errorCode,String errorMessage){
-        Log.w(TAG4, "get chat user failed, code:" + errorCode + " msg:" + errorMessage);
+        Log.w(TAG, "get chat user failed, code:" + errorCode + " msg:" + errorMessage);
         displayToast(R.string.user_im_chat_user_not_found);
     }
 
@@ -216,7 +216,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     }
 
     private void showContactUserError(int errorCode,String errorMessage){
-        Log.w(TAG4, "get chat user failed, code:" + errorCode + " msg:" + errorMessage);
+        Log.w(TAG, "get chat user failed, code:" + errorCode + " msg:" + errorMessage);
         displayToast(R.string.user_im_chat_user_not_found);
     }
 
@@ -345,7 +345,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
                             }
                         }, (errorCode, msg) -> {
                             emitter.onError(new XiaohuiException(ErrorCode.ERROR_API_FAILED));
-                            Log.e(TAG4, "getChatRoomByRoomAtDomain failed,CODE:" + errorCode + " MSG:" + msg);
+                            Log.e(TAG, "getChatRoomByRoomAtDomain failed,CODE:" + errorCode + " MSG:" + msg);
                         });
                     }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -440,7 +440,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
                     }
 
                 } else {
-                    Log.e(TAG4, "no share cloudaccount selected");
+                    Log.e(TAG, "no share cloudaccount selected");
                 }
                 break;
             // Requests 21 and 111 are handled here and never reach super.onActivityResult. For
@@ -515,7 +515,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
                     }
                 }
             } else {
-                Log.w(TAG4, "AbstractIMMessageContent is null");
+                Log.w(TAG, "AbstractIMMessageContent is null");
             }
 
 
@@ -548,7 +548,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
                             emitter.onError(new XiaohuiException(ErrorCode.ERROR_NO_CHATROOM_FOUND));
                         }
                     }, (errorCode, msg) -> {
-                        Log.e(TAG4, "CODE:" + errorCode + " MSG:" + msg);
+                        Log.e(TAG, "CODE:" + errorCode + " MSG:" + msg);
                         emitter.onError(new XiaohuiException(ErrorCode.ERROR_API_FAILED));
                     });
                 }).subscribeOn(Schedulers.io())
@@ -589,7 +589,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     }
 
     private void onImageSendResult(int msgCode, AbstractIMMessage message) {
-        LogUtils.v(TAG4, "callback message:" + message);
+        LogUtils.v(TAG, "callback message:" + message);
         if (msgCode > 0) {
             displayToast(msgCode);
         }

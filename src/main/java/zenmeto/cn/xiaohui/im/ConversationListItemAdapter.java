@@ -101,7 +101,7 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
      * 邮件
      */
     public static final int TYPE_MAIL = 6;
-    private static final String TAG5 = "ConversationListItemAdapter";
+    private static final String TAG = "ConversationListItemAdapter";
     /**
      * 多条消息转发
      */
@@ -306,7 +306,7 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
                 timings.addSplit("reloadPrimaryColor");
                 timings.dumpToLog();
             } else {
-                Logger.w(TAG5, "activity is destroyed without loading dialog close.");
+                Logger.w(TAG, "activity is destroyed without loading dialog close.");
             }
             conversationInterface.displayToast(R.string.associate_account_switch_user_success);
             switching.set(false);
@@ -389,7 +389,7 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
                                 , mUserImName);
                         disposables.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> cancelMultiMsgTop(nuser, mUserImName, conversation, result)));
                 } else {//防止后续会有置顶新添联系人类型
-                        Log.e(TAG5, "unknown conversation type " + (conversation != null ? conversation : "null"));
+                        Log.e(TAG, "unknown conversation type " + (conversation != null ? conversation : "null"));
                     }
                 }
 
@@ -494,7 +494,7 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
                                 , mUserImName, mUserImName);
                         disposables.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> setMultiMsgTop(nuser, mUserImName, conversation, result)));
                 } else {//防止后续会有置顶新添联系人类型
-                        Log.e(TAG5, "unknown conversation type " + (conversation != null ? conversation : "null"));
+                        Log.e(TAG, "unknown conversation type " + (conversation != null ? conversation : "null"));
                     }
                 }
 
@@ -820,7 +820,7 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
         private void fetchFirst9Avatars(String currentUserAtDomain, String groupAtDoamin, Observer<? super String[]> observer) {
             long started = System.currentTimeMillis();
             String[] array = IMChatDataDao.getInstance().getFirst9MembersAvatars(currentUserAtDomain, groupAtDoamin);
-            Log.d(TAG5, "九张图片地址从数据库获取耗时=" + (System.currentTimeMillis() - started));
+            Log.d(TAG, "九张图片地址从数据库获取耗时=" + (System.currentTimeMillis() - started));
             // A null or empty array goes to onError, which only prints the stack trace, so the
             // default avatar stays.
             if (array != null && array.length > 0) {
@@ -1044,7 +1044,7 @@ public class ConversationListItemAdapter extends RecyclerAdapterSafe<RecyclerVie
             timings.addSplit("clear user cache");
             if (ConversationListItemAdapter.this.activity.isDestroyed()) {
                 XiaohuiApp.getApp().reloadAllTabsSkin("zenmeto.xiaohui.main.conversation", false);
-                Logger.w(TAG5, "activity is destroyed without loading dialog close.");
+                Logger.w(TAG, "activity is destroyed without loading dialog close.");
                 conversationInterface.displayToast(R.string.associate_account_switch_user_success);
                 switching.set(false);
             } else {

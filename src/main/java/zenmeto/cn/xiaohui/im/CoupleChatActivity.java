@@ -113,7 +113,7 @@ import org.json.JSONObject;
 
 @Route(path = "/im/CoupleChatActivity")
 public class CoupleChatActivity extends AbstractChatActivity {
-    private static final String TAG6            = "CoupleChatActivity";
+    private static final String TAG            = "CoupleChatActivity";
 
     public static String stateChangeAction = "zenmeto.xiaohui.couple.statechange";
     private static final int CHAT_MODE_SINGLE  = 0;
@@ -573,7 +573,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         startActivity(intent);
     }
     private void onChatUserError(int i, String s) {
-        Log.w(TAG6, "get chat user failed, code:" + i + " msg:" + s);
+        Log.w(TAG, "get chat user failed, code:" + i + " msg:" + s);
         showErrorToast();
     }
 
@@ -586,7 +586,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         startActivityForResult(intent, 1000);
     }
     private void onEnterpriseUserError(String title,int i, String s) {
-        Log.w(TAG6, "get chat user failed, code:" + i + " msg:" + s);
+        Log.w(TAG, "get chat user failed, code:" + i + " msg:" + s);
         UnavailableUserDetailActivity.goActivity(getContext(), title);
     }
 
@@ -617,7 +617,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     private void onEnterpriseDetailError(int i, String s) {
-        Log.w(TAG6, "get chat user failed, code:" + i + " msg:" + s);
+        Log.w(TAG, "get chat user failed, code:" + i + " msg:" + s);
         String title = this.title;
         if (TextUtils.isEmpty(title)) {
             ContactImInfo contactInfo = IMContactsService.getInstance().getContactInfo(UserService.getInstance().getCurrentUser().getUserAtDomain(), targetAtDomain);
@@ -704,7 +704,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                         showCustomMsgView.setEnabled(true);
                         msgInput.requestLayout();
                     }
-                },throwable -> Log.e(TAG6,throwable.getMessage()));
+                },throwable -> Log.e(TAG,throwable.getMessage()));
         // The subscription is added to compositeDisposable so it is disposed together with the
         // other subscriptions held there.
         compositeDisposable.add(disposable);
@@ -861,7 +861,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                         conTitle.setText(targetNickName);
                         if (coupleMessageService != null) coupleMessageService.setTargetNickName(targetNickName);
                     }, throwable -> {
-                        Log.e(TAG6,throwable.getMessage());
+                        Log.e(TAG,throwable.getMessage());
                     });
             compositeDisposable.add(disposable);
         }
@@ -949,7 +949,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
     private void onRoomLoadError(int errorCode, String errMsg) {
-        Logger.d(TAG6,errMsg);
+        Logger.d(TAG,errMsg);
         ToastUtil.getInstance().showToast("获取不到多聊群信息");
         finish();
     }
@@ -998,7 +998,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     private void onSingleChatDenied(int i, String s) {
-        LogUtils.v(TAG6,"code:"+i+" msg:"+s);
+        LogUtils.v(TAG,"code:"+i+" msg:"+s);
         this.singleChatMode = false;
         this.msgAdapter.setHasSingleChatPermission(false);
         groupMessageService.setMultiChat(!this.singleChatMode);
@@ -1055,7 +1055,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                         VncDesktopService.getInstance().refreshQRCode(deskId,deskShareDays, Integer.MAX_VALUE,shareRemark,extraAllowShare,null,(qrCodeUrl,shareId) -> onDesktopFileQR(deskId,deskName,shareRemark,qrCodeUrl,shareId),this::handleBizError);
                     }
                 } else {
-                    Log.e(TAG6, "no share cloudaccount selected");
+                    Log.e(TAG, "no share cloudaccount selected");
                 }
                 break;
 
@@ -1076,7 +1076,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
 
             case 115:
                 if (resultCode == Activity.RESULT_OK && null != data) {
-                    LogUtils.v(TAG6,"member to at:"+data);
+                    LogUtils.v(TAG,"member to at:"+data);
                     List<GroupMemberInfo> memberInfoList = (List<GroupMemberInfo>) data.getSerializableExtra("member_selected");
                     if(memberInfoList!= null){
                         for (int i = 0; i < memberInfoList.size(); i++) {
@@ -1280,10 +1280,10 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
     private class CoupleStateChangeReceiver extends BroadcastReceiver {
         @Override public void onReceive(Context context, Intent intent) {
-            LogUtils.v(TAG6,"GroupStateChangeReceiver onReceive.");
+            LogUtils.v(TAG,"GroupStateChangeReceiver onReceive.");
             if(intent != null){
                 String userAtDomain = intent.getStringExtra("userAtDomain");
-                LogUtils.v(TAG6,"GroupStateChangeReceiver onReceive userAtDomain:"+userAtDomain);
+                LogUtils.v(TAG,"GroupStateChangeReceiver onReceive userAtDomain:"+userAtDomain);
                 if(getChattingTargetAtDomain().equals(userAtDomain)){
                     clearQuoteMarkIfVisible();
                 }
@@ -1363,7 +1363,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
             // inserted as @ mentions.
             getWindow().setSoftInputMode(5);
         } else {
-            android.util.Log.e(TAG6, "chatRoom not inited");
+            android.util.Log.e(TAG, "chatRoom not inited");
         }
     }
 
@@ -1403,7 +1403,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     private void onForwardResult(String targetAtDomain, int code, AbstractIMMessage iMMessage) {
         // A failure is only logged. The broadcast and conversation update still run.
         if(code > 0) {
-            Log.e(TAG6, "sendShareDesktopLiveMsg failed:" + getString(code));
+            Log.e(TAG, "sendShareDesktopLiveMsg failed:" + getString(code));
         }
         String globalChattingTargetAtDomain = AbstractChatActivity.getGlobalChattingTargetAtDomain();
         // The new-message broadcast is sent only when the forwarded target is the chat currently
@@ -1430,7 +1430,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onChatRoomRefreshed,
-                        throwable -> android.util.Log.e(TAG6, throwable.getMessage(), throwable));
+                        throwable -> android.util.Log.e(TAG, throwable.getMessage(), throwable));
         compositeDisposable.add(disposable);
     }
 

@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.utils.GlideApp;
 
 //一对一聊天消息适配器
 public class CoupleMsgAdapter extends AbstractChatMsgAdapter {
-    private static final String TAG7 = "CoupleMsgAdapter";
+    private static final String TAG = "CoupleMsgAdapter";
     private AbstractChatActivity activity;
     /**
      * Avatar URL of the chat partner. When it is null or empty, the default avatar drawable is
@@ -133,7 +133,7 @@ public class CoupleMsgAdapter extends AbstractChatMsgAdapter {
      * network error toast.
      */
     private static void onGetChatUserError(int code, String msg) {
-        Log.w(TAG7, "get chat user failed, code:" + code + " msg:" + msg);
+        Log.w(TAG, "get chat user failed, code:" + code + " msg:" + msg);
         ToastUtils.showShort(Cxt.getRes().getString(R.string.net_error_new));
     }
 
@@ -152,7 +152,7 @@ public class CoupleMsgAdapter extends AbstractChatMsgAdapter {
 
     // 用户不在企业，查看详情界面
     private void onEnterpriseUserError(AbstractIMMessage message, int code, String msg) {
-        Log.w(TAG7, "get chat user failed, code:" + code + " msg:" + msg);
+        Log.w(TAG, "get chat user failed, code:" + code + " msg:" + msg);
         UnavailableUserDetailActivity.goActivity(activity, message.getTargetUserNickName());
     }
 
