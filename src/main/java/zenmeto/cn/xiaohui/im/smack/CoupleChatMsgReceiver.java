@@ -161,27 +161,27 @@ public class CoupleChatMsgReceiver extends AbstractMessageReceiver{
                 if("calling".equals(extendDataDecode.getType()) || "calling".equals(extendDataDecode.getDataType())
                         || "new_calling".equals(extendDataDecode.getType()) || "new_calling".equals(extendDataDecode.getDataType())){
                     LogUtils.i("TimeAnalyze","Receiver calling ");
-                    JSONObject jsonObject1 = extendDataDecode.getData();
-                    String type1 = jsonObject1.optString("type");
-                    String chat_id = jsonObject1.optString("chat_id");
+                    JSONObject callData = extendDataDecode.getData();
+                    String signalType = callData.optString("type");
+                    String chat_id = callData.optString("chat_id");
 
-                    String avatarUrl = jsonObject1.optString("avatar_url");
-                    String trueName = jsonObject1.optString("true_name");
-                    boolean isCrossCallCanceled = "cross_cancel_call".equals(type1);
+                    String avatarUrl = callData.optString("avatar_url");
+                    String trueName = callData.optString("true_name");
+                    boolean isCrossCallCanceled = "cross_cancel_call".equals(signalType);
                     // Call signals whose chat_id equals the current user name skip all call
                     // handling and fall through to the ordinary store-and-post at the end of the
                     // method, with the body unchanged.
                     if(!Objects.equals(user.getUserName(),chat_id)){
-                        roomId =  jsonObject1.optString("room_id");
-                        if( "cancel_call".equals(type1) || isCrossCallCanceled){
+                        roomId =  callData.optString("room_id");
+                        if( "cancel_call".equals(signalType) || isCrossCallCanceled){
                             // The room is marked as cancelled before any handler is notified,
                             // including the case where no call type is sent.
                             AudioVideoCallHandler.getInstance().saveAlReadCancelCalling(roomId);
                             // talk_time arrives in seconds and is turned into milliseconds. For
                             // example, 75 becomes 75000, which is the value TimeFormatUtil gets. A
                             // missing value gives 0, which counts as not connected.
-                            long talk_time = jsonObject1.optLong("talk_time") * 1000;
-                            String callType = jsonObject1.optString("call_type");
+                            long talk_time = callData.optLong("talk_time") * 1000;
+                            String callType = callData.optString("call_type");
                             // For a cross-domain cancel, chat_id is replaced by the "from" of the
                             // caller in the extension's value data. If that data is empty, the
                             // chat_id from the payload is kept.
@@ -203,19 +203,19 @@ public class CoupleChatMsgReceiver extends AbstractMessageReceiver{
                                 String callKindDesc = isAudioCall ? "语音" : "视频";
                                 callKindDesc += "通话时长 " + TimeFormatUtil.getTimeStr(talk_time);
                                 body = callKindDesc;
-                                AudioVideoCallHandler.getInstance().yourFriendHadCanceledCalling(jsonObject1,user,chat_id,isCrossCallCanceled);
+                                AudioVideoCallHandler.getInstance().yourFriendHadCanceledCalling(callData,user,chat_id,isCrossCallCanceled);
                             }else if( StringUtils.isNotBlank(callType) ){// 未接通
                                 boolean isAudioCall = Objects.equals(callType, "audio_call");
                                 String callKindDesc = "对方已取消" + ( isAudioCall ? "语音" : "视频") + "通话邀请";
                                 body = callKindDesc;
-                                AudioVideoCallHandler.getInstance().yourFriendHadCanceledCalling(jsonObject1,user,chat_id,isCrossCallCanceled);
+                                AudioVideoCallHandler.getInstance().yourFriendHadCanceledCalling(callData,user,chat_id,isCrossCallCanceled);
                             }else {// 对方取消
                                 body = "语视频通话结束";
-                                AudioVideoCallHandler.getInstance().yourFriendHadCanceledCalling(jsonObject1,user,chat_id,isCrossCallCanceled);
+                                AudioVideoCallHandler.getInstance().yourFriendHadCanceledCalling(callData,user,chat_id,isCrossCallCanceled);
                             }
-                        } else if ( "reject_call".equals(type1) ) {
-                            AudioVideoCallHandler.getInstance().yourFriendHadRejectedCalling(jsonObject1,chat_id);
-                        } else if( "cross_reject_call".equals(type1)){
+                        } else if ( "reject_call".equals(signalType) ) {
+                            AudioVideoCallHandler.getInstance().yourFriendHadRejectedCalling(callData,chat_id);
+                        } else if( "cross_reject_call".equals(signalType)){
                             String acrossDomainData = dataExtension1.getData();
                             // A cross-domain reject is only reported when the extension carries
                             // value data, and nothing is stored in either case.
@@ -223,10 +223,10 @@ public class CoupleChatMsgReceiver extends AbstractMessageReceiver{
                                 ExtendData extendData1 = new ExtendData(acrossDomainData);
                                 JSONObject acrossDomainCaller = extendData1.getAcrossDomainCaller();
                                 chat_id = acrossDomainCaller.optString("from");
-                                AudioVideoCallHandler.getInstance().yourFriendHadRejectedCalling(jsonObject1,chat_id);
+                                AudioVideoCallHandler.getInstance().yourFriendHadRejectedCalling(callData,chat_id);
                             }
-                        } else if( "busy_call".equals(type1) ){
-                            AudioVideoCallHandler.getInstance().busyCalling(jsonObject1,chat_id);
+                        } else if( "busy_call".equals(signalType) ){
+                            AudioVideoCallHandler.getInstance().busyCalling(callData,chat_id);
                         } else {
                             HeadLineProcessor.getInstance().processHeadline(user,connection,msg);
                             return;
