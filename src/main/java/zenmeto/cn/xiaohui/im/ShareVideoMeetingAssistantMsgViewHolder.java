@@ -187,16 +187,16 @@ public class ShareVideoMeetingAssistantMsgViewHolder extends AbstractMsgViewHold
 		if (isAddSharedVideoMeeting) {//不需要添加
 			fetchVideoMeeting(id, context, loadingDialog);
 		} else {//操作找回
-			VideoMeetingService.getInstance().addShareVideoMeeting(meetingId, id1 -> handleAddMeetingResult(context, loadingDialog, id1), (errorCode, errorMsg) -> showAddMeetingError(loadingDialog, errorCode, errorMsg));
+			VideoMeetingService.getInstance().addShareVideoMeeting(meetingId, addedMeetingId -> handleAddMeetingResult(context, loadingDialog, addedMeetingId), (errorCode, errorMsg) -> showAddMeetingError(loadingDialog, errorCode, errorMsg));
 		}
 	}
 
-	private void handleAddMeetingResult(Context context, LoadingDialog loadingDialog, String id1) {
+	private void handleAddMeetingResult(Context context, LoadingDialog loadingDialog, String addedMeetingId) {
 		// A blank id from the add call counts as failure.
-		boolean isOperatedSuc = StringUtils.isNotBlank(id1);
+		boolean isOperatedSuc = StringUtils.isNotBlank(addedMeetingId);
 		if (isOperatedSuc) {//操作找回
 			Toast.makeText(context, R.string.addsharevideo_metting_suc, Toast.LENGTH_SHORT).show();
-			fetchVideoMeeting(id1, context, loadingDialog);
+			fetchVideoMeeting(addedMeetingId, context, loadingDialog);
 		} else {
 			CommonUtils.dimissDialog(loadingDialog);
 			msgAdapter.chatActivity.displayToast(R.string.receive_video_meeting_failed);
