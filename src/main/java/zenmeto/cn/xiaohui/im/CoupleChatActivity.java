@@ -295,7 +295,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 break;
             case R.id.show_robot_speech:
                 if(userOnlineHidden) {
-                    selectVoiceChatlet();
+                    toggleRobotSpeech();
                 }
                 break;
             case R.id.li_toTargetInfo:
@@ -375,7 +375,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
 
-    private void onFeedbackCameraGranted() {
+    private void onRobotSpeechAllowed() {
         SPUtils.put(XiaohuiApp.getApp(),"allow_user_baidu_sdk_speech",true);
         showRobotSpeechButton();
     }
@@ -385,10 +385,10 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * Toggles voice input. Turning it on asks for consent unless the consent flag is already
      * stored.
      */
-    private void selectVoiceChatlet() {
+    private void toggleRobotSpeech() {
         robotSpeechEnabled = !robotSpeechEnabled;
         if(robotSpeechEnabled) {
-            saveDraft();
+            showRobotSpeechOrAskConsent();
         } else {
             ivShowRobotSpeechBtn.setImageResource(R.drawable.robot_audio_speech);
             btnRobotSpeechLayout.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * The consent flag is stored only when the user accepts. Rejecting resets robotSpeechEnabled
      * so the next tap asks again.
      */
-    private void saveDraft() {
+    private void showRobotSpeechOrAskConsent() {
         boolean permission = (Boolean) SPUtils.get(XiaohuiApp.getApp(),"allow_user_baidu_sdk_speech",false);
         if(permission) {
             showRobotSpeechButton();
@@ -415,14 +415,14 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 confirmRobotDialog.setCancelable(false);
                 confirmRobotDialog.setNo(com.lanvalor.xhcommonlib.utils.Cxt.getStr(R.string.alert_reject));
                 confirmRobotDialog.setYes(Cxt.getStr(R.string.alert_btn_yes_allow));
-                confirmRobotDialog.setOnSureClickListener(this::onFeedbackCameraGranted);
-                confirmRobotDialog.setOnCancelClickListener(() -> this.getChattingUserName());
+                confirmRobotDialog.setOnSureClickListener(this::onRobotSpeechAllowed);
+                confirmRobotDialog.setOnCancelClickListener(() -> this.onRobotSpeechRejected());
             }
             confirmRobotDialog.show(getSupportFragmentManager(), "robotConfirmTip");
         }
     }
 
-    private void getChattingUserName() {
+    private void onRobotSpeechRejected() {
         robotSpeechEnabled = false;
     }
 
@@ -437,14 +437,14 @@ public class CoupleChatActivity extends AbstractChatActivity {
     @Override
     protected void showEmojiFragment() {
         super.showEmojiFragment();
-        openFilePicker();
+        leaveRobotSpeech();
     }
 
     /**
      * Leaves voice input for assistant chats whenever the emoji panel or expanded content is
      * shown, restoring the text input.
      */
-    private void openFilePicker() {
+    private void leaveRobotSpeech() {
         if(userOnlineHidden){
             if(robotSpeechEnabled) {
                 robotSpeechEnabled = false;
@@ -460,7 +460,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     @Override
     protected void expandChatContent(boolean b) {
         super.expandChatContent(b);
-        openFilePicker();
+        leaveRobotSpeech();
     }
 
     /**
