@@ -220,7 +220,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         // Share extras in the launch intent are sent only when the chat was opened from a friend
         // share.
         if(fromShareFriend) clearHistoryMarkIfVisible();
-        loadDraftAsync();
+        loadBlackListStatus();
         clearQuoteMarkIfVisible();
         stateChangeReceiver = new CoupleStateChangeReceiver();
         // Unregistered in onDestroy. Only broadcasts whose userAtDomain equals the current target
@@ -502,7 +502,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     private void setRoomChatMode(boolean singleChatMode,AbstractIMMessage mIMMessage,boolean isSendGroupMessage) {
         GroupChatService.getInstance().setRoomCfg(imRoomId, 6, singleChatMode, ()->{
             this.singleChatMode = singleChatMode;
-            postConversationUpdate();
+            updateChatModeButtonText();
             if(isSendGroupMessage)displayToast(this.singleChatMode ? "切换单聊成功" : "切换多聊成功");
             if(!this.singleChatMode){
                 onMultiChatModeEntered();
@@ -510,14 +510,14 @@ public class CoupleChatActivity extends AbstractChatActivity {
             groupMessageService.setMultiChat(!this.singleChatMode);
             // When a message is passed, it is re-sent after the switch and tagged with the new
             // mode.
-            if(null != mIMMessage) sendReadAck(mIMMessage);
+            if(null != mIMMessage) resendTextWithChatMode(mIMMessage);
         }, (i,s)-> onSetRoomCfgError(i,s));
     }
 
     private void onSetRoomCfgError(int errorCode, String errorMsg) {
         displayToast(errorMsg);
     }
-    private void sendReadAck(AbstractIMMessage mIMMessage) {
+    private void resendTextWithChatMode(AbstractIMMessage mIMMessage) {
         if (mIMMessage != null) {
             // The content must be an IMTextContent, otherwise the cast throws. A message without
             // content is skipped.
@@ -865,14 +865,14 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     });
             compositeDisposable.add(disposable);
         }
-        cancelRunningAnimator();
+        lookUpLinkedRoom();
     }
 
     /**
-     * This computes the blacklist status rather than a draft. Room type 4 and the no-room case
+     * This computes the blacklist status. Room type 4 and the no-room case
      * check a single user. Other room types check the room name with singleRoomType false.
      */
-    private void loadDraftAsync() {
+    private void loadBlackListStatus() {
         AbstractIMMessageService service = getMessageService();
         if(service == null) return;
         ChatRoomEntity chatRoomEntity = service.getChatRoomEntity();
@@ -893,7 +893,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         msgAdapter.setUserBlackListStatus(userBlackStatus);
     }
 
-    private void cancelRunningAnimator() {
+    private void lookUpLinkedRoom() {
         // A room name that is already known (set by the friend lookup or by result 111) stops a
         // second lookup.
         if(imRoomName != null) return;
@@ -976,13 +976,13 @@ public class CoupleChatActivity extends AbstractChatActivity {
         // changed from the user to the room.
         initMsgView();
         initMsgData();
-        loadDraftAsync();
+        loadBlackListStatus();
         // Until this answer arrives, single-chat permission is unchanged. Success grants it and
         // applies the server mode. Failure falls back to multi mode without permission.
         GroupChatService.getInstance().getChatRoomSetting(imRoomId, null,6,(singleChatMode)->{
             this.msgAdapter.setHasSingleChatPermission(true);
             this.singleChatMode = singleChatMode;
-            postConversationUpdate();
+            updateChatModeButtonText();
             groupMessageService.setMultiChat(!this.singleChatMode);
         },(i, s)->onSingleChatDenied(i,s));
         // Rebuilt so the call entries are filtered again now that the room type is known.
@@ -993,7 +993,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         updateAtButtonVisibility();
     }
 
-    private void postConversationUpdate() {
+    private void updateChatModeButtonText() {
         tvMore2OneGroupOrCoupleBtn.setText(singleChatMode ? getResources().getString(R.string.im_moretoone_single): getResources().getString(R.string.im_moretoone_more));
     }
 
@@ -1068,7 +1068,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     imRoomName = imRoomName2;
                     mucName = mucName2;
                 }
-                cancelRunningAnimator();
+                lookUpLinkedRoom();
                 if (resultCode == 113||resultCode==112) {
                     finish();
                 }
@@ -1214,7 +1214,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         String targetAtDomain = event.getRoomAtDomain();
         if(isMultiChatRoom() && TextUtils.equals(targetAtDomain, getChattingTargetAtDomain())){
             this.singleChatMode = event.getSingleChatMode();
-            postConversationUpdate();
+            updateChatModeButtonText();
         }
     }
 
@@ -1234,7 +1234,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
             if(!StringUtils.isBlank(type)&&"room_withdraw".equals(type)){
                 this.singleChatMode=false;
                 this.msgAdapter.setHasSingleChatPermission(false);
-                postConversationUpdate();
+                updateChatModeButtonText();
                 groupMessageService.setMultiChat(!this.singleChatMode);
                 onClearQuote();
                 if(msgAdapter!=null) msgAdapter.closeMsgFunctionDialog();
@@ -1273,7 +1273,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     @Keep
     public void userBlackListStatus(MemberSetToBlackListCoupleEvent event){
-        loadDraftAsync();
+        loadBlackListStatus();
         hideKeyboard();
         hideCustomPanel();
         clearQuoteMarkIfVisible();
@@ -1540,10 +1540,10 @@ public class CoupleChatActivity extends AbstractChatActivity {
 
     @Override
     protected void onAtClick() {
-        requestChatletDisplay();
+        showAtSearchDialog();
     }
 
-    private void requestChatletDisplay() {
+    private void showAtSearchDialog() {
         if(llChatContainer==null) return;
         int keyboardHeight = llChatContainer.getMeasuredHeight();
         ChatSearchAtBottomDialog chatSearchAtBottomDialog = new ChatSearchAtBottomDialog(keyboardHeight,getChattingTargetAtDomain());
