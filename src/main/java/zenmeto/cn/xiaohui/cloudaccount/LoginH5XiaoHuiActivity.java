@@ -184,7 +184,7 @@ public class LoginH5XiaoHuiActivity extends BaseNeedLoginBizActivity {
     }
 
     /**
-     * Reports RESULT_OK and finishes without waiting for login1. Its callbacks run later against
+     * Reports RESULT_OK and finishes without waiting for login. Its callbacks run later against
      * the finished activity.
      */
     private void confirmLogin() {
@@ -192,7 +192,7 @@ public class LoginH5XiaoHuiActivity extends BaseNeedLoginBizActivity {
         String conId = getIntent().getStringExtra("k");
         String chatServerId = String.valueOf(ChatServerService.getInstance()
                 .getCurrentChatServerId());
-        SendScanDataService.getInstance().login1(
+        SendScanDataService.getInstance().login(
                 conId,
                 loginSource,
                 chatServerId,
@@ -235,7 +235,7 @@ public class LoginH5XiaoHuiActivity extends BaseNeedLoginBizActivity {
         if (data != null) {
             loginData = data.toString();
         }
-        SendScanDataService.getInstance().login1(
+        SendScanDataService.getInstance().login(
                 conId,
                 "42".equals(loginType) ? LOGIN_TYPE_XIAOZHI : LOGIN_TYPE_DEFAULT,
                 chatServerId,

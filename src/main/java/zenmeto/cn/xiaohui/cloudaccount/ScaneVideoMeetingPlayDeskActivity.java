@@ -102,7 +102,7 @@ public class ScaneVideoMeetingPlayDeskActivity extends BaseNeedLoginBizActivity 
     private void loginToDesktop(String desktopId, String accoutType) {
         // On success a toast is shown and the screen closes. Errors go to handleBizError and the
         // list stays open for another pick.
-        SendScanDataService.getInstance().login1(scanKey, deviceType, desktopId, accoutType, null, () -> onLoginSuccess(), this::handleBizError);
+        SendScanDataService.getInstance().login(scanKey, deviceType, desktopId, accoutType, null, () -> onLoginSuccess(), this::handleBizError);
     }
 
     private void onLoginSuccess() {

@@ -473,7 +473,7 @@ public class ScannedOperationsActivity extends BaseNeedLoginBizActivity {
         compositeDisposable.add(disposable);
     }
     private void doLogin(String senderId,String codeResult, String loginType,String scanServerId,Observer<? super Boolean> emitter) {
-        SendScanDataService.getInstance().login1(senderId,codeResult, loginType,scanServerId,null,null, () -> {
+        SendScanDataService.getInstance().loginWithSubType(senderId,codeResult, loginType,scanServerId,null,null, () -> {
             emitter.onNext(true);
             emitter.onComplete();
         }, (code, message) -> {

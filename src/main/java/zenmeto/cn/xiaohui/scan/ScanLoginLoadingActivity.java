@@ -268,7 +268,7 @@ public class ScanLoginLoadingActivity extends BaseNeedLoginBizActivity implement
         // Started before the request so the timeout also covers the call itself.
         startLoginTimeout();
         // Success and error callbacks switch to the UI thread before touching views.
-        SendScanDataService.getInstance().login2(loginSource, loginKey, businessType, businessId, businessRefId, businessRefName, this::onLoginSuccess, this::onLoginError);
+        SendScanDataService.getInstance().loginWithSource(loginSource, loginKey, businessType, businessId, businessRefId, businessRefName, this::onLoginSuccess, this::onLoginError);
     }
 
     private void onLoginSuccess() {

@@ -36,7 +36,7 @@ public class ScanNewYiyunSpaceHandler extends AbstractScanResultHandler {
         String businessId = String.valueOf(ChatServerService.getInstance().getCurrentChatServerId());
         // fileId goes in as the ref id and fileType as the ref name; success and error both end
         // with finishListener.
-        SendScanDataService.getInstance().login1(loginSource, key, BUSINESS_TYPE_NEW_YIYUN_SPACE, businessId, fileId, fileType, ()->onYiyunLoginSuccess(finishListener), (errorCode, msg)->onYiyunLoginError(finishListener,errorCode,msg));
+        SendScanDataService.getInstance().loginWithSubType(loginSource, key, BUSINESS_TYPE_NEW_YIYUN_SPACE, businessId, fileId, fileType, ()->onYiyunLoginSuccess(finishListener), (errorCode, msg)->onYiyunLoginError(finishListener,errorCode,msg));
     }
 
     private void onYiyunLoginSuccess(FinishListener finishListener) {

@@ -36,7 +36,7 @@ public class ScanOldYiyunSpaceHandler extends AbstractScanResultHandler {
             fileId = null;
             displayToast("你扫了老智慧空间二维码，请扫新智慧空间二维码");
         }
-        SendScanDataService.getInstance().login1(type, tempKey, LOGIN_TYPE, hostId, fileId, null, () -> showLoginSuccess(finishListener), (code, message) -> showLoginError(finishListener, code, message));
+        SendScanDataService.getInstance().loginWithSubType(type, tempKey, LOGIN_TYPE, hostId, fileId, null, () -> showLoginSuccess(finishListener), (code, message) -> showLoginError(finishListener, code, message));
     }
 
     private void showLoginSuccess(FinishListener finishListener) {

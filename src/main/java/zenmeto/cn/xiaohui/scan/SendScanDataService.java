@@ -97,18 +97,18 @@ public class SendScanDataService {
      * @param businessType       登陆类型
      * @param scanKey            扫码后解析的key
      */
-    public void login1(String scanKey, String businessType, String businessId, String businessRefId, String businessRefName, BizIgnoreResultListener bizIgnoreResultListener, BizFailListener bizFailListener) {
+    public void login(String scanKey, String businessType, String businessId, String businessRefId, String businessRefName, BizIgnoreResultListener bizIgnoreResultListener, BizFailListener bizFailListener) {
         // Delegates with a null sub type, so business_sub_type is never sent.
-        login1(null, scanKey, businessType, businessId, businessRefId, businessRefName, bizIgnoreResultListener, bizFailListener);
+        loginWithSubType(null, scanKey, businessType, businessId, businessRefId, businessRefName, bizIgnoreResultListener, bizFailListener);
     }
 
-    public void login2(String subType, String key, String businessType, String businessId, String businessRefId, String businessRefName, BizIgnoreResultListener bizIgnoreResultListener, BizFailListener bizFailListener) {
-        // Same as calling the eight-argument login1, which filters subType down to "37".
-        login1(subType, key, businessType, businessId, businessRefId, businessRefName, bizIgnoreResultListener, bizFailListener);
+    public void loginWithSource(String subType, String key, String businessType, String businessId, String businessRefId, String businessRefName, BizIgnoreResultListener bizIgnoreResultListener, BizFailListener bizFailListener) {
+        // Same as calling loginWithSubType, which filters subType down to "37".
+        loginWithSubType(subType, key, businessType, businessId, businessRefId, businessRefName, bizIgnoreResultListener, bizFailListener);
     }
 
     /**
-     * Builds the same request as login1, but subType is sent unfiltered. Failures reach the
+     * Builds the same request as loginWithSubType, but subType is sent unfiltered. Failures reach the
      * listener without a toast.
      */
     public void loginForSecondConfirm(String subType, String scanKey, String businessType, String businessId, String businessRefId, String businessRefName, BizIgnoreResultListener bizIgnoreResultListener, BizFailListener bizFailListener) {
@@ -153,7 +153,7 @@ public class SendScanDataService {
         bizFailListener.callback(jsonRestResponse.code(), jsonRestResponse.message());
     }
 
-    public void login1(String subType, String scanKey, String businessType, String businessId, String businessRefId, String businessRefName, BizIgnoreResultListener bizIgnoreResultListener, BizFailListener bizFailListener) {
+    public void loginWithSubType(String subType, String scanKey, String businessType, String businessId, String businessRefId, String businessRefName, BizIgnoreResultListener bizIgnoreResultListener, BizFailListener bizFailListener) {
         // Only sub type "37" is forwarded. Any other value, including null, leaves out
         // business_sub_type.
         subType = "37".equals(subType) ? "37" : null;

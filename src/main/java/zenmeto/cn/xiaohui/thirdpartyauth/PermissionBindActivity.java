@@ -108,7 +108,7 @@ public class PermissionBindActivity extends BaseNeedLoginBizActivity {
         // On success a toast is shown and the screen closes. On failure handleBizError gets the
         // error and the screen stays open, so confirm can be pressed again.
         SendScanDataService.getInstance()
-            .login1(key, LOGIN_TYPE, "10", permissionId, null, this::onLoginSuccess,
+            .login(key, LOGIN_TYPE, "10", permissionId, null, this::onLoginSuccess,
                 this::handleBizError);
     }
 

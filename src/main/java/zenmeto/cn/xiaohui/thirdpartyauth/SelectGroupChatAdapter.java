@@ -37,7 +37,7 @@ public class SelectGroupChatAdapter extends RecyclerAdapterSafe {
     private List<GroupConversation> conversations;
 
     /**
-     * Passed as both type arguments of login1.
+     * Passed as both type arguments of login.
      */
     private static final String GROUP_LOGIN_TYPE = "11";
 
@@ -129,7 +129,7 @@ public class SelectGroupChatAdapter extends RecyclerAdapterSafe {
             // The room JSON takes the argument position that holds the permission id in the
             // single-bind login.
             SendScanDataService.getInstance()
-                .login1(key, GROUP_LOGIN_TYPE, GROUP_LOGIN_TYPE, jsonStr, null, ()-> onSelectSuccess(ctx),
+                .login(key, GROUP_LOGIN_TYPE, GROUP_LOGIN_TYPE, jsonStr, null, ()-> onSelectSuccess(ctx),
                     ctx::handleBizError);
         }
 
