@@ -40,7 +40,7 @@ public abstract class AbstractCloudAccount implements Serializable {
         return getShareStatus() == SHARE_STATUS_RECEIVE;
     }
     // Source ids 3, 7 and 4 count as shared accounts
-    public boolean isShared2(){
+    public boolean isSharedBySource(){
         return getSrcId()==3 ||getSrcId()==7 || getSrcId()== 4;
     }
 

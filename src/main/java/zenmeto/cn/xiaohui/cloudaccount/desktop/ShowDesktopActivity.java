@@ -146,9 +146,9 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
      */
     public static void start(Context context, Desktop material, AbstractIMMessage message) {
         Intent intent;
-        if(material.getType() == 8&&!material.isShared2()){
+        if(material.getType() == 8&&!material.isSharedBySource()){
             intent = new Intent(context, ShowDesktopVpnActivity.class);
-        }else if(material.getType() == 9&&!material.isShared2()){
+        }else if(material.getType() == 9&&!material.isSharedBySource()){
             intent = new Intent(context, ShowDesktopCloudyDeviceActivity.class);
         }else {
 
@@ -536,8 +536,8 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
                 btnFaceRecognize.setVisibility(View.GONE);
                 boolean confirmMode = !isSendSelf && "1".equals(messageConfirmValue);
                 boolean hideVisit = confirmMode || desktop.getNeedSecondVerify() == 1 || "1".equals(desktop.getMessage_privilege())
-                        || (desktop.getType() == 2 && (desktop.isShared2() || desktop.getSrcId() != 5))
-                        || (desktop.getType() == 6 && !desktop.isShared2() && desktop.getSrcId() != 5);
+                        || (desktop.getType() == 2 && (desktop.isSharedBySource() || desktop.getSrcId() != 5))
+                        || (desktop.getType() == 6 && !desktop.isSharedBySource() && desktop.getSrcId() != 5);
                 btnLogin.setVisibility(confirmMode ? View.GONE : View.VISIBLE);
                 btnVisit.setVisibility(hideVisit ? View.GONE : View.VISIBLE);
                 llFaceDetail.setVisibility(View.GONE);
@@ -848,7 +848,7 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
      * the masked password row.
      */
     protected void bindDesktopByType() {
-        if (desktop.isShared2()) {
+        if (desktop.isSharedBySource()) {
             bindSharedDesktop();
         } else if (desktop.getSrcId() == 5) {
             bindTrialDesktop();

@@ -120,7 +120,7 @@ public class DesktopDetailToolbarDialog extends BaseBottomDialog {
                 desktopDetailToolbarSharingMgn.setVisibility(View.GONE);
             }
 
-        }else if (desktop.getType()==8 && !desktop.isShared2()){
+        }else if (desktop.getType()==8 && !desktop.isSharedBySource()){
             desktopDetailToolbarEdit.setVisibility(View.GONE);
         }
     }

@@ -67,7 +67,7 @@ public class DesktopSshPopupWindow extends PopupWindow {
         boolean isDanji = sshDesktop.getSrcId() == 5;
         // Shared desktops and srcId 5 desktops lose edit and sharing management, and show share
         // only if allowed. Other desktops keep the layout's defaults.
-        if (sshDesktop.isShared2() || isDanji) {
+        if (sshDesktop.isSharedBySource() || isDanji) {
             if (sshDesktop.isAllowShare()) {
                 shareView.setVisibility(View.VISIBLE);
             } else {

@@ -66,7 +66,7 @@ public class DesktopVncPopupWindow extends PopupWindow {
         boolean isDanji = vncDesktop.getSrcId() == 5;
         // srcId 5 is treated like a shared desktop: edit and sharing management are hidden, and
         // share shows only if allowed.
-        if (vncDesktop.isShared2() || isDanji) {
+        if (vncDesktop.isSharedBySource() || isDanji) {
             if (vncDesktop.isAllowShare()) {
                 shareView.setVisibility(View.VISIBLE);
             } else {

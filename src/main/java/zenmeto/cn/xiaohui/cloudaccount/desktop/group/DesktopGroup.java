@@ -28,7 +28,7 @@ public class DesktopGroup extends AbstractDesktop {
      * decide.
      */
     @Override
-    public boolean isShared2() {
+    public boolean isSharedBySource() {
         if (from != null) {
             return !Objects.equals(from.mobile, UserService.getInstance().getCurrentUser().getMobile())
                     && getValidUntil() != 0;

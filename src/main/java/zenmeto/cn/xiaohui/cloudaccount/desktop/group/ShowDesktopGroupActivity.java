@@ -142,12 +142,12 @@ public class ShowDesktopGroupActivity extends BaseNeedLoginBizActivity {
     }
 
     private void showExtraMenu(View view) {
-        // The popup and its items are built once, on first open. A later change to isShared2 does
+        // The popup and its items are built once, on first open. A later change to isSharedBySource does
         // not add or remove the edit item.
         if (extraFunctionPopup == null) {
             extraFunctionPopup = new ExtraFunctionPopupWindow(this);
             List<ExtraFunction> extraFunctionList = new ArrayList<>();
-            if (!desktopGroup.isShared2()) {
+            if (!desktopGroup.isSharedBySource()) {
                 extraFunctionList.add(new ExtraFunction(zenmeto.cn.xiaohui.R.drawable.toolbar_edit, Cxt.getStr(zenmeto.cn.xiaohui.R.string.desktop_detail_option_edit), this::onEditClicked));
             }
             extraFunctionList.add(new ExtraFunction(zenmeto.cn.xiaohui.R.drawable.toolbar_share, Cxt.getStr(zenmeto.cn.xiaohui.R.string.desktop_detail_option_share), this::onShareClicked));
