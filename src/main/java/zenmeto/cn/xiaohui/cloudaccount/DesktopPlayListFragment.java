@@ -66,7 +66,7 @@ class DesktopPlayListFragment extends AbstractDesktopBaseFragmentHandler {
 		getContentLayout().setVisibility(View.VISIBLE);
 		// Exactly one of onListLoaded or handleLoadError runs, and both dismiss the loading
 		// dialog.
-		onLookService.GetLookListByHost(this::onListLoaded,this::handleLoadError);
+		onLookService.listUnfiltered(this::onListLoaded,this::handleLoadError);
 	}
 
 	private  void onListLoaded(List playLists){

@@ -105,13 +105,13 @@ public class OnLookService{
     /**
      * Sends no status filters, and host=true.
      */
-    public void listWithoutShare1(ListListener listener,BizFailListener failListener){
+    public void listHostedByMe(ListListener listener,BizFailListener failListener){
          onLookDeskList(false,true,true,listener,failListener);
     }
     /**
      * Sends neither filter.
      */
-    public void GetLookListByHost(ListListener listener,BizFailListener failListener){
+    public void listUnfiltered(ListListener listener,BizFailListener failListener){
         onLookDeskList(false,false,false,listener,failListener);
     }
     public void onLookDeskList(boolean isFilterWithoutShare,boolean needHost,boolean withForme,ListListener listener, BizFailListener failListener){
@@ -136,7 +136,7 @@ public class OnLookService{
             get.param("host_statuses","1,3");
             get.param("audience_host_status",2);
         }
-        // The host flag is sent only when needHost is true. listWithoutShare1 sends host=true, and
+        // The host flag is sent only when needHost is true. listHostedByMe sends host=true, and
         // the other two variants omit it.
         if (needHost){
             get.param("host",withForme);

@@ -154,7 +154,7 @@ public class ChooseCloudAccountToShareActivity extends AbstractChooseCloudAccoun
     @Override
     protected void loadSameScreen() {
         showLoadingDialog();
-        onLookService.listWithoutShare1(
+        onLookService.listHostedByMe(
                 this::onOnLookItemsLoaded,
                 this::onOnLookItemsError);
     }

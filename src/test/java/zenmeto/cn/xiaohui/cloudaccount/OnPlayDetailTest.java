@@ -61,7 +61,7 @@ public class OnPlayDetailTest {
                 "pre_start_at", "" + (now + 3_600_000), "pre_end_at", "" + (now + 7_200_000));
 
         List<?>[] plays = new List<?>[1];
-        OnLookService.getInstance().listWithoutShare1(list -> plays[0] = list, null);
+        OnLookService.getInstance().listHostedByMe(list -> plays[0] = list, null);
         CloudTestServer.waitFor(() -> plays[0] != null);
         OnLookListBean play = (OnLookListBean) plays[0].get(0);
         assertEquals(true, play.isHost());
