@@ -253,8 +253,8 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
 
     }
 
-    protected void openFileChooser2(ValueCallback<Uri> filePathCallback,
-                                    ValueCallback<Uri[]> filePathCallback2,
+    protected void chooseFile(ValueCallback<Uri> filePathCallback,
+                                    ValueCallback<Uri[]> uriArrayCallback,
                                     final boolean allowMultiple,
                                     String[] allowChooseTypes) {
         if(uploadMessage != null){
@@ -264,7 +264,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
         if(this.filePathCallback!=null){
             this.filePathCallback.onReceiveValue(null);
         }
-        this.filePathCallback = filePathCallback2;
+        this.filePathCallback = uriArrayCallback;
         final Intent finalIntent = new Intent(Intent.ACTION_GET_CONTENT);
         finalIntent.addCategory(Intent.CATEGORY_OPENABLE);
         if (allowMultiple) {
@@ -350,7 +350,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
                                     String acceptType) {
             String[] types = new String[1];
             types[0] = acceptType;
-            openFileChooser2(filePathCallback, null, false, types);
+            chooseFile(filePathCallback, null, false, types);
         }
 
         @Override
@@ -382,7 +382,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
                                          WebChromeClient.FileChooserParams fileChooserParams) {
             if (Build.VERSION.SDK_INT >= 21) {
                 boolean canChooseMultiple = fileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE;
-                openFileChooser2(null, filePathCallback, canChooseMultiple,fileChooserParams.getAcceptTypes());
+                chooseFile(null, filePathCallback, canChooseMultiple,fileChooserParams.getAcceptTypes());
                 return true;
             }
             return false;
