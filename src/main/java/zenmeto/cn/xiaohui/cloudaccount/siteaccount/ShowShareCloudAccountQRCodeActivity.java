@@ -76,7 +76,7 @@ public class ShowShareCloudAccountQRCodeActivity extends BaseNeedLoginBizActivit
         bindBackButton();
         bindRefreshClick();
         initTitleAndHint();
-        refreshQRCode2();
+        refreshQRCode();
     }
 
     private void initTitleAndHint() {
@@ -117,14 +117,14 @@ public class ShowShareCloudAccountQRCodeActivity extends BaseNeedLoginBizActivit
     }
 
     private void onRefreshClick(View view) {
-        refreshQRCode2();
+        refreshQRCode();
     }
 
 
     /**
      * Shows the loading image and disables refresh. Only showQRCode makes refresh clickable again.
      */
-    private void refreshQRCode2() {
+    private void refreshQRCode() {
         ImageView imageView = findViewById(R.id.qrcode);
         imageView.setImageResource(R.drawable.qrcode_loading);
         findViewById(R.id.qrcode_refresh).setClickable(false);
