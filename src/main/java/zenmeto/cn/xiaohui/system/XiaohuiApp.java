@@ -427,7 +427,7 @@ public class XiaohuiApp extends BaseApplication implements App{
                 if (response != null && response.success() && response.data != null && response.data.size() > 0) {
                     LogUtils.i("tomas","deviceDataCheck"+response.toString()) ;
                     DeviceCleanUtils.delectMessageAndFile(Cxt.get(), response);
-                    postCleanFinish2(response.app_login_clean_ids);
+                    postCleanFinish(response.app_login_clean_ids);
                 }
             }
         });
@@ -438,7 +438,7 @@ public class XiaohuiApp extends BaseApplication implements App{
      *
      * @param appLoginCleanIds
      */
-    private void postCleanFinish2(String appLoginCleanIds) {
+    private void postCleanFinish(String appLoginCleanIds) {
         // Blank ids mean there is nothing to acknowledge, so no request is sent.
         if (StringUtils.isBlank(appLoginCleanIds)) {
             return;
