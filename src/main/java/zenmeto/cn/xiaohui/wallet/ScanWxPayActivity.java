@@ -207,7 +207,7 @@ public class ScanWxPayActivity extends BaseNdbBizActivity {
                 // balance_available of at least 500.
                 if (balance >= (int) Math.round(amount * 100)) {
                     // The paying flag blocks a second payment from repeated Done presses. Only
-                    // onPayResult, the submitTransfer2 callbacks and the offline check in
+                    // onPayResult, the submitNdbTransfer callbacks and the offline check in
                     // startPayment clear it.
                     if (!isPaying()) {
                         setPaying(true);
@@ -363,7 +363,7 @@ public class ScanWxPayActivity extends BaseNdbBizActivity {
         if (isNdbQrcode) {
             showLoadingDialog();
             mLoadingDialog.setMessage(getResources().getString(R.string.now_posting));
-            submitTransfer2();
+            submitNdbTransfer();
             return;
         }
         if (TextUtils.isEmpty(etXhPayAmount.getText())) {
@@ -386,7 +386,7 @@ public class ScanWxPayActivity extends BaseNdbBizActivity {
         }
     }
 
-    private void submitTransfer2() {
+    private void submitNdbTransfer() {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("token", UserService.getInstance().getCurrentUserToken());
         paramMap.put("qrcode_token", qrcodeToken);
