@@ -110,7 +110,7 @@ public static final String BUSINESS_TYPE_CODE_DIGGER="23";//Code掘金
             // Auth takes its own request and skips the generic login and the couple message.
             case BUSINESS_TYPE_AUTH_PD:
                 businessSubType=intent.getStringExtra(EXTRA_BUSINESS_SUB_TYPE);
-                authPdLogin2();
+                authPdLogin();
                 break;
             case BUSINESS_TYPE_VIDEO_MEETING:
                 String keyVoice=intent.getStringExtra("key_voice");
@@ -210,7 +210,7 @@ public static final String BUSINESS_TYPE_CODE_DIGGER="23";//Code掘金
 
     //授权登录，登录授权中台
     @SuppressLint("CheckResult")
-    private void authPdLogin2() {
+    private void authPdLogin() {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", UserService.getInstance().getCurrentUserToken());
         params.put("key", loginKey);
