@@ -170,9 +170,9 @@ public abstract class BaseNeedLoginBizActivity extends BaseActivity {
         // Runs inline on the main thread and is posted there otherwise, since dialogs, toasts and
         // finishing activities need the UI thread.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            handleBizError0(errorCode, msg, toastCommonErrMsg);
+            handleBizErrorOnMainThread(errorCode, msg, toastCommonErrMsg);
         } else {
-            XiaohuiApp.getApp().postMain(() -> handleBizError0(errorCode, msg, toastCommonErrMsg));
+            XiaohuiApp.getApp().postMain(() -> handleBizErrorOnMainThread(errorCode, msg, toastCommonErrMsg));
         }
 
     }
@@ -181,7 +181,7 @@ public abstract class BaseNeedLoginBizActivity extends BaseActivity {
         handleBizError(errorCode, msg, false);
     }
 
-    private void handleBizError0(int errorCode, String message, boolean toastCommonErrMsg) {
+    private void handleBizErrorOnMainThread(int errorCode, String message, boolean toastCommonErrMsg) {
         // Order matters: 116 and 112 lie inside 100–199 and must be tested before the range
         // branch, or they would take the generic token-invalid logout.
         if (errorCode == 116) {
