@@ -220,7 +220,7 @@ public class UpdateService {
     }
 
     public interface GetDownLoadUrlListener{
-        void callback1(String downloadApkUrl);
+        void callback(String downloadApkUrl);
     }
     /**
      * Chooses the apk download address from the suffix of the cached changelog url. It returns
