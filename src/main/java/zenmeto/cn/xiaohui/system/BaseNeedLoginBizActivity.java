@@ -197,10 +197,10 @@ public abstract class BaseNeedLoginBizActivity extends BaseActivity {
             }
             DialogAlertUtil.alert(this, R.string.update_notification, R.string.needAutoUpdate, (dialog, which) -> {
                 UpdateService.getInstance().checkForUpdate(
-                        fullReleaseDomain1 -> {
+                        updateResult -> {
                             startActivity(new Intent(this, ChangelogActivity.class));
                         },
-                        (code, message1) -> displayToast(message1)
+                        (code, failMessage) -> displayToast(failMessage)
                 );
             });
         } else if (errorCode == 112) {
