@@ -217,7 +217,7 @@ public class GetXiaohuiListService {
      * to fail with its code and message even though the request itself succeeded.
      */
     public void getConnectXiaoZhiInfo(String token, CallBack<XiaozhiMessagePojo> callback, ReqCallBackFail fail) {
-        AbstractReqCallBackWithCommonBean<XiaozhiMessagePojo> callback1 = new AbstractReqCallBackWithCommonBean<XiaozhiMessagePojo>(new TypeToken<XiaozhiMessagePojo>() {}) {
+        AbstractReqCallBackWithCommonBean<XiaozhiMessagePojo> responseCallback = new AbstractReqCallBackWithCommonBean<XiaozhiMessagePojo>(new TypeToken<XiaozhiMessagePojo>() {}) {
             @Override
             public void callBack(int code, String message, XiaozhiMessagePojo data) {
                 if (data == null) {
@@ -228,7 +228,7 @@ public class GetXiaohuiListService {
             }
         };
 
-        fetchBindInfo(token, callback1, fail);
+        fetchBindInfo(token, responseCallback, fail);
     }
 
     private void fetchBindInfo(String token, AbstractReqCallBackWithCommonBean<XiaozhiMessagePojo> callback, ReqCallBackFail fail) {
