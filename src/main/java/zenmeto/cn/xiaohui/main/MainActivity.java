@@ -1772,7 +1772,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
      */
     private void loadChatServer() {
     	ChatServerService csService = ChatServerService.getInstance();
-        csService.loadChatServerIfNotInit0(3,
+        csService.loadChatServerWithRetry(3,
                 () -> initMailAndUser(csService),
                 this::handleBizErrorWithoutToastCommonErr);
     }

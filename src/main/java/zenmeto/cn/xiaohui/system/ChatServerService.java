@@ -313,7 +313,7 @@ public class ChatServerService {
     /**
      * 加载当前用户所在组织的ChatServer信息,失败时重试
      */
-    public void loadChatServerIfNotInit0(int retryCount, BizIgnoreResultListener successListener, BizFailListener failListener) {
+    public void loadChatServerWithRetry(int retryCount, BizIgnoreResultListener successListener, BizFailListener failListener) {
         long currentChatServerId = getCurrentChatServerId();
         // Id 0 is taken to mean no logged-in user.
         if (currentChatServerId == 0) {
@@ -345,7 +345,7 @@ public class ChatServerService {
                                            BizFailListener failListener, int code, String msg) {
         Log.e(LOG_TAG, "code:" + code + "msg:" + msg);
         if (--retryCount != 0) {
-            loadChatServerIfNotInit0(retryCount, successListener, failListener);
+            loadChatServerWithRetry(retryCount, successListener, failListener);
         } else {
             failListener.callback(code, msg);
         }
@@ -367,7 +367,7 @@ public class ChatServerService {
 
     private void loadChatServerInfoWithRetry(int retryCount, ChatServerInfo chatServerInfo) {
         // Fetches only when the local config is incomplete. A successful fetch is stored and made
-        // current. Retries follow the same counting as loadChatServerIfNotInit0, and a final
+        // current. Retries follow the same counting as loadChatServerWithRetry, and a final
         // failure is only logged.
         if (!isChatServerConfigured(chatServerInfo)) {
             String companyName = chatServerInfo.getCompanyName();
