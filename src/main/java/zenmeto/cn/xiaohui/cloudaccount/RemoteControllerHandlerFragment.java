@@ -67,7 +67,7 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
     private boolean showNullState = true;
 
     private final AllCloudAccount925Adapter adapter;
-    private final ItemTouchHelper itemTouchHelper2;
+    private final ItemTouchHelper sharedItemTouchHelper;
     private final HashMap<String, AllCloudAccount925Adapter.Expand> expandByUrl = new HashMap<>();
     private final PersonalCardDataSourceImpl personalCardDataSource = new PersonalCardDataSourceImpl();
 
@@ -76,7 +76,7 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
             LinearLayout accessInNoContentLayout,
             LinearLayout accessInLayout,
             RecyclerView recyclerView,
-            ItemTouchHelper itemTouchHelper2,
+            ItemTouchHelper sharedItemTouchHelper,
             CloudAccountFragmentHandlerFactory.ItemSwipeCallbackProxy itemSwipeCallbackProxy
     ) {
         super(fragment, accessInLayout, accessInNoContentLayout, recyclerView);
@@ -95,7 +95,7 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
         expandByUrl.put("https://help.example/html/help/zhiru.html", new AllCloudAccount925Adapter.Expand(true));
         // This callback is installed into the shared swipe proxy when the helper is attached.
         doNothSwipeCallback = new DoNothSwipeCallBack(fragment.getContext());
-        this.itemTouchHelper2 = itemTouchHelper2;
+        this.sharedItemTouchHelper = sharedItemTouchHelper;
         this.itemSwipeCallbackProxy = itemSwipeCallbackProxy;
     }
 
@@ -347,14 +347,14 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
         if (isShowNullStats) {
             return temp;
         }
-        List<AllCloudAccount925Adapter.CloudAccount925Info> temp2 = new ArrayList<>();
+        List<AllCloudAccount925Adapter.CloudAccount925Info> nonEmptyInfos = new ArrayList<>();
         for (AllCloudAccount925Adapter.CloudAccount925Info info : temp) {
             if (CommonUtils.isListEmpty(info.datas)) {
                 continue;
             }
-            temp2.add(info);
+            nonEmptyInfos.add(info);
         }
-        return temp2;
+        return nonEmptyInfos;
     }
 
     /**
@@ -393,13 +393,13 @@ public class RemoteControllerHandlerFragment extends AbstractCloudAccountFragmen
     @Override
     public void attachHelperToRecyclerView() {
         itemSwipeCallbackProxy.setInstance(doNothSwipeCallback);
-        itemTouchHelper2.attachToRecyclerView(getRecyclerView());
+        sharedItemTouchHelper.attachToRecyclerView(getRecyclerView());
     }
 
     @Override
     public void detachHelperFromRecyclerView() {
         // Passing null detaches the helper from the current RecyclerView.
-        itemTouchHelper2.attachToRecyclerView(null);
+        sharedItemTouchHelper.attachToRecyclerView(null);
     }
 
     @Override
