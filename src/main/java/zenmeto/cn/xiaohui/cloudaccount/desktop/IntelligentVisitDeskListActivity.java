@@ -433,15 +433,15 @@ public class IntelligentVisitDeskListActivity extends BaseXiaoHuiMvpActivity<Rem
 		Map<String, Object> xiaozhiControlBean = new HashMap<>(3);
 		xiaozhiControlBean.put("process", "xiaozhi");
 		xiaozhiControlBean.put("command", "login");
-		Map<String, Object> hashMap1 = new HashMap<>(4);
-		hashMap1.put("token", UserService.getInstance().getCurrentUserToken());
-		hashMap1.put("xiaohui", UserService.getInstance().getCurrentUser().getImUser());
+		Map<String, Object> loginBody = new HashMap<>(4);
+		loginBody.put("token", UserService.getInstance().getCurrentUserToken());
+		loginBody.put("xiaohui", UserService.getInstance().getCurrentUser().getImUser());
 		// Concatenating with "" sends the chat server id as a string.
-		hashMap1.put("chatserverId", "" + UserService.getInstance().getCurrentUser().getChatServerId());
-		hashMap1.put("chatserverUri", ChatServerService.getInstance().getCurrentChatServerApi());
-		hashMap1.put("chatserverName", ChatServerService.getInstance().getCompanyName());
+		loginBody.put("chatserverId", "" + UserService.getInstance().getCurrentUser().getChatServerId());
+		loginBody.put("chatserverUri", ChatServerService.getInstance().getCurrentChatServerApi());
+		loginBody.put("chatserverName", ChatServerService.getInstance().getCompanyName());
 		// The body travels as a JSON string, not a nested map.
-		xiaozhiControlBean.put("body", GsonUtil.mapToJson(hashMap1));
+		xiaozhiControlBean.put("body", GsonUtil.mapToJson(loginBody));
 		// The result arrives in xiaohuiSendInstructionSuccess.
 		presenter.xiaohuiSendInstruction(authToken,xiaozhiControlBean);
 		IntegralToolRouteServiceImpl.newInstance().doRequest("P1500","T1520");
