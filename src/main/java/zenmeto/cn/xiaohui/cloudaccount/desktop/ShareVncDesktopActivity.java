@@ -47,14 +47,14 @@ public class ShareVncDesktopActivity extends AbstractShareCloudAccountActivity {
 
     @Override
     protected void sharePrimary(long shareSeconds, String remark) {
-        Intent intent2 = new Intent(this, ShowShareCloudAccountQRCodeActivity.class);
-        intent2.putExtra("CLOUD_ACCOUNT", ShareVncDesktopActivity.this.desktop);
-        intent2.putExtra("SHARE_SECONDS", shareSeconds);
+        Intent intent = new Intent(this, ShowShareCloudAccountQRCodeActivity.class);
+        intent.putExtra("CLOUD_ACCOUNT", ShareVncDesktopActivity.this.desktop);
+        intent.putExtra("SHARE_SECONDS", shareSeconds);
         // The remark key is lower case here and upper case in sharePhone.
-        intent2.putExtra("remark", remark);
+        intent.putExtra("remark", remark);
         // allowShare carries the base class's isForever value.
-        intent2.putExtra("allowShare",isForever);
-        startActivity(intent2);
+        intent.putExtra("allowShare",isForever);
+        startActivity(intent);
     }
 
     @Override
