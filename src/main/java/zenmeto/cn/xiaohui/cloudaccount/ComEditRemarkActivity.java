@@ -55,9 +55,9 @@ public class ComEditRemarkActivity extends BaseNeedLoginBizActivity {
 
     private void finishWithRemark(String remark) {
         displayToast(getString(R.string.editlook_suc));
-        Intent intentData2 = new Intent();
-        intentData2.putExtra("remark", remark);
-        setResult(RESULT_OK, intentData2);
+        Intent resultData = new Intent();
+        resultData.putExtra("remark", remark);
+        setResult(RESULT_OK, resultData);
         finish();
     }
 
