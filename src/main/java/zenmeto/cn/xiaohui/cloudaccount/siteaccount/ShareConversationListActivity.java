@@ -1852,7 +1852,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
                                             sendCloudAccountToGroup(qrcode, shareId, cloudAccountType, groupMessageService, noDisturbEnable ? 0 : 1);
                                         }
                                     }, (code, msg) -> {
-                                        onCloudAccountGroupSettingLoaded(qrcode, shareId, cloudAccountType, groupMessageService, code, msg);
+                                        onCloudAccountGroupSettingFailed(qrcode, shareId, cloudAccountType, groupMessageService, code, msg);
                                     });
                 } else {
                     sendCloudAccountToGroup(qrcode, shareId, cloudAccountType, groupMessageService, -1);
@@ -1886,7 +1886,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     /**
      * Runs on the settings failure path. The code and message are dropped and 1 is sent.
      */
-    private void onCloudAccountGroupSettingLoaded(String qrcode, Long shareId, CloudAccountType cloudAccountType, GroupMessageService groupMessageService, int code1, String msg1) {
+    private void onCloudAccountGroupSettingFailed(String qrcode, Long shareId, CloudAccountType cloudAccountType, GroupMessageService groupMessageService, int code, String msg) {
         sendCloudAccountToGroup(qrcode, shareId, cloudAccountType, groupMessageService, 1);
     }
 
