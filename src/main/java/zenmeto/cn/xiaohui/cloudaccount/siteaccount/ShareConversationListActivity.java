@@ -1304,14 +1304,14 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     private void sendRemarkToCouple(String remark, CoupleMessageService coupleMessageService,
                                     int code, AbstractIMMessage message) {
         if (!StringUtils.isBlank(remark))
-            coupleMessageService.sendTextMessage(remark, new JSONObject(), (code1, message1) -> {
+            coupleMessageService.sendTextMessage(remark, new JSONObject(), (ignoredCode, ignoredMessage) -> {
             });
     }
 
     private void sendRemarkToGroup(String remark, GroupMessageService groupMessageService,
                                    int code, AbstractIMMessage message) {
         if (!StringUtils.isBlank(remark))
-            groupMessageService.sendTextMessage(remark, new JSONObject(), (code1, message1) -> {
+            groupMessageService.sendTextMessage(remark, new JSONObject(), (ignoredCode, ignoredMessage) -> {
             });
     }
 
@@ -1380,7 +1380,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
                                         }
                                     }, (code, msg) -> {
                                         groupMessageService.sendPersonalCardMsg(imUserName, cardId, name, companyName, avatarUrl, 1
-                                                , (code1, message) -> {
+                                                , (ignoredCode, message) -> {
                                                     displayToast(R.string.user_im_send_apply_successful);
                                                 });
                                     });
@@ -1447,9 +1447,9 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     }
 
     private void sendDesktopLiveToGroup(String qrcode, GroupMessageService groupMessageService, int noDisturbEnable) {
-        groupMessageService.sendShareVideoMeetingMsg(qrcode, meetingId, topic, videoMeetingStart, videoMeetingEnd, noDisturbEnable, (code1, message) -> {
-            if (code1 > 0) {
-                Log.e(logTag, "sendShareVideoMeetingMsg failed:" + getString(code1));
+        groupMessageService.sendShareVideoMeetingMsg(qrcode, meetingId, topic, videoMeetingStart, videoMeetingEnd, noDisturbEnable, (code, message) -> {
+            if (code > 0) {
+                Log.e(logTag, "sendShareVideoMeetingMsg failed:" + getString(code));
             }
             displayToast(R.string.user_im_send_apply_successful);
         });
