@@ -41,7 +41,7 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
     private int confirmTextRes;//共享电脑确认信息提示语.
     private int successTextRes;
     private AbstractCloudAccount cloudAccount;
-    private String titleText2;
+    private String shareTitle;
     private long shareSeconds;
     private String remark;
     private boolean allowShare;
@@ -56,9 +56,9 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
         // The send button's background follows the skin's title bar colour.
         int color = CommonUtils.parseColor(SkinService.getSkinEntity().getTitleBarColor());
         findViewById(R.id.send_sharing).setBackgroundColor(color);
-        // Must run before setTitleTxt, since it sets titleText2 and the dialog text resources.
+        // Must run before setTitleTxt, since it sets shareTitle and the dialog text resources.
         loadShareConfig();
-        setTitleTxt(titleText2);
+        setTitleTxt(shareTitle);
         bindToolbarBack();
         bindClickListeners();
         bindSendClick();
@@ -113,23 +113,23 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
         // account gets the desktop texts.
         if (cloudAccount instanceof SiteAccount) {
             SiteAccount siteAccount = (SiteAccount) cloudAccount;
-            titleText2 = getString(R.string.site_account_share_title, siteAccount.getThirdPartyName());
+            shareTitle = getString(R.string.site_account_share_title, siteAccount.getThirdPartyName());
             confirmTextRes = R.string.site_account_share_via_mobile_confirm_txt;
             successTextRes = R.string.site_account_share_via_mobile_success_txt;
         } else if(null!=deskFile){
-            titleText2 = getString(R.string.desktop_file_share_title);
+            shareTitle = getString(R.string.desktop_file_share_title);
             confirmTextRes = R.string.deskfile_share_via_mobile_confirm_txt;
             successTextRes = R.string.deskfile__share_via_mobile_success_txt;
         }else if(cloudAccount instanceof SshDesktop){
-            titleText2 = getString(R.string.ssh_share_title);
+            shareTitle = getString(R.string.ssh_share_title);
             confirmTextRes = R.string.ssh_share_via_mobile_confirm;
             successTextRes = R.string.ssh_share_via_mobile_success;
         }else if(cloudAccount instanceof VncDesktop){
-            titleText2 = getString(R.string.ssh_share_title);
+            shareTitle = getString(R.string.ssh_share_title);
             confirmTextRes = R.string.vnc_share_via_mobile_confirm;
             successTextRes = R.string.vnc_share_via_mobile_success;
         }else {
-            titleText2 = getString(R.string.desktop_share_title);
+            shareTitle = getString(R.string.desktop_share_title);
             confirmTextRes = R.string.desktop_share_via_mobile_confirm_txt;
             successTextRes = R.string.desktop_share_via_mobile_success_txt;
         }
