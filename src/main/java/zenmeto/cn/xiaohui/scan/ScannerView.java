@@ -133,7 +133,7 @@ class ScannerView extends ZXingScannerView {
             final String url = "https://portal.example";
             if (!TextUtils.isEmpty(scanType) && scanType.equals("ndb")) {
                 int subSpace = ConvertUtils.dp2px(35);
-                int subSpace2 = ConvertUtils.dp2px(55);
+                int tipSpace = ConvertUtils.dp2px(55);
                 // In "ndb" mode the title sits 50 dp below the frame and the icons 70 dp below, 35
                 // dp in from each side. The tips sit 110 dp plus the icon width below.
                 canvas.drawText(getResources().getString(R.string.scan_qrcode_text_ndb), framingRect.centerX(), bottom + space * 2, paint);
@@ -142,9 +142,9 @@ class ScannerView extends ZXingScannerView {
                 canvas.drawBitmap(scan_wx_bitmap, left + ConvertUtils.dp2px(35), bottom + subSpace * 2, paint);
                 canvas.drawBitmap(scan_ndb_bitmap, right - ConvertUtils.dp2px(35) - scan_ndb_bitmap.getWidth(), bottom + subSpace * 2, paint);
                 canvas.drawText(getResources().getString(R.string.scan_qrcode_text_wx_tip),
-                        left + ConvertUtils.dp2px(35) + scan_wx_bitmap.getWidth() / 2, bottom + subSpace2 * 2 + scan_wx_bitmap.getWidth(), subPaint);
+                        left + ConvertUtils.dp2px(35) + scan_wx_bitmap.getWidth() / 2, bottom + tipSpace * 2 + scan_wx_bitmap.getWidth(), subPaint);
                 canvas.drawText(getResources().getString(R.string.scan_qrcode_text_ndb_tip),
-                        right - ConvertUtils.dp2px(35) - scan_wx_bitmap.getWidth() / 2, bottom + subSpace2 * 2 + scan_wx_bitmap.getWidth(), subPaint);
+                        right - ConvertUtils.dp2px(35) - scan_wx_bitmap.getWidth() / 2, bottom + tipSpace * 2 + scan_wx_bitmap.getWidth(), subPaint);
             } else {
                 String title = getResources().getString(R.string.scan_qrcode_text_pc);
                 // The title sits 2.5 × 25 dp = 62.5 dp above the frame.
