@@ -568,9 +568,9 @@ public class ShopFragment extends AbstractMainActivityFragment {
         }
         Logger.t(LOG_TAG2).d("currentIndex="+wbfl.getCurrentIndex());
         if (listSize>=pageStep+1){
-            WebHistoryItem item2 = wbfl.getItemAtIndex(pageStep);
-            String url2 = item2==null?null:item2.getUrl();
-           if (currentUrl.equals(url2) || currentUrl.startsWith(url2+"?") || currentUrl.startsWith(url2+"&")){
+            WebHistoryItem stepItem = wbfl.getItemAtIndex(pageStep);
+            String stepUrl = stepItem==null?null:stepItem.getUrl();
+           if (currentUrl.equals(stepUrl) || currentUrl.startsWith(stepUrl+"?") || currentUrl.startsWith(stepUrl+"&")){
                return false;
            }
         }
