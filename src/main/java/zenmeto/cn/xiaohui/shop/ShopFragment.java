@@ -117,7 +117,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
         TemplateService templateService = TemplateService.getInstance();
         TemplateStore templateStore = templateService.getCurrentTemplate().getTemplateStore();
         FragmentActivity activity= getActivity();
-        LogUtils.v(LOG_TAG2,"onActivityCreated:"+activity);
+        LogUtils.v(LOG_TAG,"onActivityCreated:"+activity);
         if (activity instanceof AppCompatActivity){
             //需要设置toolbar,fragment的menu才能显示
             ((AppCompatActivity)activity).setSupportActionBar((Toolbar) rootView.findViewById(com.lc.library.R.id.toolbar));
@@ -139,7 +139,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logger.t(LOG_TAG2).i("onHiddenChanged:"+hidden);
+        Logger.t(LOG_TAG).i("onHiddenChanged:"+hidden);
         // Reloads only after an earlier successful load and only with network. The cache is
         // cleared first so the first page is fetched fresh.
         if (loadSucceeded && !hidden && webView!=null && NetworkUtils.isConnected()){
@@ -175,20 +175,20 @@ public class ShopFragment extends AbstractMainActivityFragment {
             // to scripts only from the next page load.
             webView.addJavascriptInterface(new RefreshWebView(webView,url,paramHeaderHs),"refreshWebView");
             setFirstPageUrl(url, paramHeaderHs);
-            Logger.t(LOG_TAG2).d("WebView:" + "paramUrl=" + url + " paramHeaderHs=" + paramHeaderHs);
+            Logger.t(LOG_TAG).d("WebView:" + "paramUrl=" + url + " paramHeaderHs=" + paramHeaderHs);
             webView.loadUrl(url);
             // Set only after a load was issued. If the URL is invalid the flag stays false, so the
             // next visible hint retries.
             linkParamsLoaded = true;
         } catch (URISyntaxException e) {
-            Log.e(LOG_TAG2,e.getMessage(),e);
+            Log.e(LOG_TAG,e.getMessage(),e);
             displayToast(getString(R.string.shop_invalid_url));
         }
 
     }
 
     private static void onUpdateCheckError(int code, String msg) {
-        Log.e(LOG_TAG2, "code:" + code + " msg:" + msg);
+        Log.e(LOG_TAG, "code:" + code + " msg:" + msg);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
     private static final int MENU_ITEM_ID1 = 1;
     private static final int MENU_ITEM_ID2 = MENU_ITEM_ID1 + 1;
     private static final int MENU_ITEM_ID3 = MENU_ITEM_ID2 + 1;
-    private static final String LOG_TAG2 = "ShopFragment";
+    private static final String LOG_TAG = "ShopFragment";
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -556,7 +556,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
      */
     public boolean canGoBack() {
         String currentUrl = webView.getUrl();
-        Logger.t(LOG_TAG2).d("current page url="+currentUrl);
+        Logger.t(LOG_TAG).d("current page url="+currentUrl);
         WebBackForwardList wbfl = webView.copyBackForwardList();
         if (currentUrl==null || wbfl==null){
             return webView.canGoBack();
@@ -564,9 +564,9 @@ public class ShopFragment extends AbstractMainActivityFragment {
         int listSize = wbfl.getSize();
         for (int i = 0; i < listSize; i++) {
             WebHistoryItem item = wbfl.getItemAtIndex(i);
-            Logger.t(LOG_TAG2).d("page["+i+"].url="+item.getUrl());
+            Logger.t(LOG_TAG).d("page["+i+"].url="+item.getUrl());
         }
-        Logger.t(LOG_TAG2).d("currentIndex="+wbfl.getCurrentIndex());
+        Logger.t(LOG_TAG).d("currentIndex="+wbfl.getCurrentIndex());
         if (listSize>=pageStep+1){
             WebHistoryItem stepItem = wbfl.getItemAtIndex(pageStep);
             String stepUrl = stepItem==null?null:stepItem.getUrl();
@@ -675,7 +675,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
      */
     private void checkBlankPage(){
         boolean blankPage = CommonUtils.isBlankScreen(webView);
-        Logger.t(LOG_TAG2).d("web is blank page:"+blankPage);
+        Logger.t(LOG_TAG).d("web is blank page:"+blankPage);
         pendingCount++;
         if (blankPage ){
             if (pendingCount<7){
@@ -826,7 +826,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            Logger.t(LOG_TAG2).i("onPageStarted:"+url);
+            Logger.t(LOG_TAG).i("onPageStarted:"+url);
             errorCode = -1;
             //当跳转到空白页时，不做处理，也不跟踪初始页
             if ("about:blank".equals(url)){
@@ -854,12 +854,12 @@ public class ShopFragment extends AbstractMainActivityFragment {
                     currentUrl = url;
                     if (!blankScreenChecked){
                         pageStep++;
-                        Logger.t(LOG_TAG2).i("home page direct to :"+url+"  firstPageDirectUrlCount="+pageStep);
+                        Logger.t(LOG_TAG).i("home page direct to :"+url+"  firstPageDirectUrlCount="+pageStep);
                     }
                 }
                 onWebLoadedSuccess(view);
             }
-            Logger.t(LOG_TAG2).i("onPageFinished:"+url);
+            Logger.t(LOG_TAG).i("onPageFinished:"+url);
         }
 
         @Override
@@ -867,26 +867,26 @@ public class ShopFragment extends AbstractMainActivityFragment {
             super.onReceivedError(view, errorCodeArg, description, failingUrl);
             if (Build.VERSION.SDK_INT>=23){
             }else{
-                Logger.t(LOG_TAG2).e("onReceivedError:" + errorCodeArg + " description:" + description + " failingUrl:" + failingUrl);
+                Logger.t(LOG_TAG).e("onReceivedError:" + errorCodeArg + " description:" + description + " failingUrl:" + failingUrl);
             }
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            Logger.t(LOG_TAG2).e("onReceivedError6.0+:" + error.getErrorCode() + " description:" + error.getDescription() + " url:" + request.getUrl()+" isMainFrame="+request.isForMainFrame());
+            Logger.t(LOG_TAG).e("onReceivedError6.0+:" + error.getErrorCode() + " description:" + error.getDescription() + " url:" + request.getUrl()+" isMainFrame="+request.isForMainFrame());
             request.isForMainFrame();
         }
 
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            Logger.t(LOG_TAG2).e("onReceivedHttpError:"+request.getUrl()+" "+errorResponse.getReasonPhrase());
+            Logger.t(LOG_TAG).e("onReceivedHttpError:"+request.getUrl()+" "+errorResponse.getReasonPhrase());
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger.t(LOG_TAG2).i("shouldOverrideUrlLoading:"+url);
+            Logger.t(LOG_TAG).i("shouldOverrideUrlLoading:"+url);
             if (!isUrlHandlingDisabled()){
                 try {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -918,12 +918,12 @@ public class ShopFragment extends AbstractMainActivityFragment {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             // Any certificate error cancels the request.
             handler.cancel();
-            Logger.t(LOG_TAG2).e("onReceivedSslError:"+error.getUrl()+" ErrorCode:"+ error.getPrimaryError());
+            Logger.t(LOG_TAG).e("onReceivedSslError:"+error.getUrl()+" ErrorCode:"+ error.getPrimaryError());
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            Logger.t(LOG_TAG2).i("shouldInterceptRequest:url=" + url);
+            Logger.t(LOG_TAG).i("shouldInterceptRequest:url=" + url);
             if (errorCode>-1 && CommonWebViewUtil.isImageOrCssFile(url)) {
                 errorCode++;
             }
@@ -949,13 +949,13 @@ public class ShopFragment extends AbstractMainActivityFragment {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             super.onShowCustomView(view, callback);
-            Logger.t(LOG_TAG2).d("onShowCustomView is call.");
+            Logger.t(LOG_TAG).d("onShowCustomView is call.");
         }
 
         @Override
         public void onHideCustomView() {
             super.onHideCustomView();
-            Logger.t(LOG_TAG2).d("onHideCustomView is call.");
+            Logger.t(LOG_TAG).d("onHideCustomView is call.");
         }
 
         // These are not part of the public WebChromeClient API. Older WebView versions look them
@@ -997,7 +997,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-            Logger.t(LOG_TAG2).i("onConsoleMessage: " + consoleMessage.message() + " messageLevel:" + consoleMessage.messageLevel());
+            Logger.t(LOG_TAG).i("onConsoleMessage: " + consoleMessage.message() + " messageLevel:" + consoleMessage.messageLevel());
             String logMessage = consoleMessage.message();
             if (logMessage != null) {
                 logMessage.contains(getResources().getString(R.string.network_error));
@@ -1032,7 +1032,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
                     timeoutHandler.sendEmptyMessageDelayed(MSG_LOAD_TIMEOUT, 15 * 1000);
                 }
             }
-            Logger.t(LOG_TAG2).i("onProgressChanged: " + newProgress);
+            Logger.t(LOG_TAG).i("onProgressChanged: " + newProgress);
         }
     };
 
