@@ -196,10 +196,10 @@ public abstract class AbstractMainActivityFragment extends SimpleImmersionFragme
         HandlerThreadUtils.runOnUIThread(() -> {
             final Context context = getContext();
             if (context != null) {
-                Toast toast1 = Toast.makeText(context,
+                Toast newToast = Toast.makeText(context,
                         msg, Toast.LENGTH_SHORT);
-                replaceToast(toast1);
-                toast1.show();
+                replaceToast(newToast);
+                newToast.show();
             }
         });
     }
