@@ -33,21 +33,21 @@ private Context context;
             LogUtils.v("RoundTransform", "radius:"+radius);
         }
 
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap1);
+        Bitmap roundedBitmap = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(roundedBitmap);
         Paint paint = new Paint();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         RectF rectF = new RectF(new Rect(0,0,width,height));
         canvas.drawRoundRect(rectF, radius,radius,paint);
-        Paint paint1 = new Paint();
+        Paint srcInPaint = new Paint();
 
         // SRC_IN keeps source pixels only where the rounded rectangle was painted, which clears
         // the corners.
-        paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap,0,0,paint1);
+        srcInPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap,0,0,srcInPaint);
         // Picasso requires the input to be recycled when a different bitmap is returned.
         bitmap.recycle();
-        return bitmap1;
+        return roundedBitmap;
     }
 
     @Override
