@@ -488,18 +488,18 @@ public class SelectOrLookCloudAdapter extends BaseRecyclerAdapter<AllCloudAccoun
      */
     private void applyExpandState(AllCloudAccount925Adapter.CloudAccount925Info cloudAccount925Info, ConstraintLayout llHead, ImageView ivSlide, ViewGroup viewGroup,
                                   int childSize, int measureHeight) {
-        ViewGroup.LayoutParams vl1 = viewGroup.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
         if (cloudAccount925Info.expand.isOpen) {
-            vl1.height = measureHeight * childSize;
+            layoutParams.height = measureHeight * childSize;
             ivSlide.setImageResource(R.drawable.icon_cloud_arrow_up);
 
         } else {
-            vl1.height = 0;
+            layoutParams.height = 0;
             ivSlide.setImageResource(R.drawable.icon_cloud_arrow_down);
 
         }
 
-        viewGroup.setLayoutParams(vl1);
+        viewGroup.setLayoutParams(layoutParams);
     }
 
     private void toggleExpand(ImageView ivSlide, ConstraintLayout llHead, View target, int targetHeight,AllCloudAccount925Adapter.Expand expand) {
