@@ -897,7 +897,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
         switch (operationCode) {
             case operationCodeOne:
                 EventTrackerRuntime.shareMessageCount++;
-                shareMeetingInvite(selectedList);
+                shareDesktopLive(selectedList);
                 break;
             case operationCodeTwo:
                 shareCloudAccount(selectedList);
@@ -1324,7 +1324,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
         if (selectedList != null && selectedList.size() > 0) {
             VideoMeetingService videoMeetingService = VideoMeetingService.getInstance();
             videoMeetingService.refreshQRCode(meetingId, qrCodeValue -> {
-                shareDesktopLive(qrCodeValue, selectedList);
+                sendVideoMeetingShare(qrCodeValue, selectedList);
             }, (code, msg) -> {
                 tvFinish.setEnabled(true);
             });
@@ -1407,7 +1407,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     /**
      * 发送视频会议信息
      */
-    private void shareDesktopLive(String qrcode, List<Conversation> selectedList) {
+    private void sendVideoMeetingShare(String qrcode, List<Conversation> selectedList) {
         // Sends the meeting message, carrying the refreshed QR code, to every chat and closes
         // without waiting for callbacks. Failures are only logged.
         for (Conversation conversation : selectedList) {
@@ -1422,13 +1422,13 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
                                     , new GroupChatService.GetRoomNoDisturbEnable() {
                                         @Override
                                         public void callback(boolean noDisturbEnable) {
-                                            sendDesktopLiveToGroup(qrcode, groupMessageService, noDisturbEnable ? 0 : 1);
+                                            sendVideoMeetingToGroup(qrcode, groupMessageService, noDisturbEnable ? 0 : 1);
                                         }
                                     }, (code, msg) -> {
-                                        sendDesktopLiveToGroup(qrcode, groupMessageService, 1);
+                                        sendVideoMeetingToGroup(qrcode, groupMessageService, 1);
                                     });
                 } else {
-                    sendDesktopLiveToGroup(qrcode, groupMessageService, -1);
+                    sendVideoMeetingToGroup(qrcode, groupMessageService, -1);
                 }
             } else {
                 new CoupleMessageService(conversation.getTargetAtDomain())
@@ -1446,7 +1446,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
         finish();
     }
 
-    private void sendDesktopLiveToGroup(String qrcode, GroupMessageService groupMessageService, int noDisturbEnable) {
+    private void sendVideoMeetingToGroup(String qrcode, GroupMessageService groupMessageService, int noDisturbEnable) {
         groupMessageService.sendShareVideoMeetingMsg(qrcode, meetingId, topic, videoMeetingStart, videoMeetingEnd, noDisturbEnable, (code, message) -> {
             if (code > 0) {
                 Log.e(logTag, "sendShareVideoMeetingMsg failed:" + getString(code));
@@ -1458,7 +1458,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     /**
      * 分享桌面直播
      */
-    private void shareMeetingInvite(List<Conversation> selectedList) {
+    private void shareDesktopLive(List<Conversation> selectedList) {
         // The chat server id is read before the asynchronous QR refresh and sent as a string in
         // every message.
         if (selectedList != null && selectedList.size() > 0) {
