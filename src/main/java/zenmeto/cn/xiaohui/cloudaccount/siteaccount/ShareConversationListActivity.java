@@ -1519,7 +1519,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
      * The message is broadcast with ACTION_NEW_MESSAGE only when the globally open chat has this
      * target. The conversation entry is updated in every case, failures included.
      */
-    private void onDesktopLiveSent(String conTargetAtDomain, int code, AbstractIMMessage message) {
+    private void onShareImageSent(String conTargetAtDomain, int code, AbstractIMMessage message) {
         if (code > 0) {
             Log.e(logTag, "sendShareDesktopLiveMsg failed:" + getString(code));
         }
@@ -1617,7 +1617,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
                 }
                 for (ImageItem img : imageItems) {
                     sendingMessage.add(imMessageService.sendBatchImageMessage(img, null, true, (code, message) -> {
-                        onDesktopLiveSent(conTargetAtDomain, code, message);
+                        onShareImageSent(conTargetAtDomain, code, message);
                     }).getImMessage());
                 }
             }
