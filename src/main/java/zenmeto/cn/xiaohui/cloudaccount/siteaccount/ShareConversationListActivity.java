@@ -1664,23 +1664,23 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
                 sendingMsg = commonMessageService.forwardStickerMessage(targetAtDomain
                         , chatHistory
                         , chatType, conver.getTitle(), conver.getSubjectId(), params, (code, message) -> {
-                            onForwardStickerSentB(targetAtDomain, code, message);
+                            onForwardStickerSentWithNoDisturb(targetAtDomain, code, message);
                         });
             } else {
                 sendingMsg = commonMessageService.forwardMessage(targetAtDomain, chatHistory,
                         chatType, conver.getTitle(), conver.getSubjectId(), params, (code, message) -> {
-                            onForwardMessageSentB(targetAtDomain, code, message);
+                            onForwardMessageSentWithNoDisturb(targetAtDomain, code, message);
                         });
             }
             sendingMessage.add(sendingMsg);
         }
     }
 
-    private void onForwardStickerSentB(String conTargetAtDomain, int code, AbstractIMMessage message) {
+    private void onForwardStickerSentWithNoDisturb(String conTargetAtDomain, int code, AbstractIMMessage message) {
         notifyMessageSent(conTargetAtDomain, code, message);
     }
 
-    private void onForwardMessageSentB(String conTargetAtDomain, int code, AbstractIMMessage message) {
+    private void onForwardMessageSentWithNoDisturb(String conTargetAtDomain, int code, AbstractIMMessage message) {
         notifyMessageSent(conTargetAtDomain, code, message);
     }
 
