@@ -894,7 +894,7 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
             }
 
             private void toggleControlLogin() {
-                notifyControlLogin();
+                toggleControlLoginExpanded();
             }
         });
     }
@@ -903,7 +903,7 @@ public class AllCloudAccount925Adapter extends BaseRecyclerAdapter<AllCloudAccou
      * Every row is rebound, not just the head, because desktop rows read controlLoginExpanded for
      * their connect row and click handling.
      */
-    public void notifyControlLogin() {
+    public void toggleControlLoginExpanded() {
         controlLoginExpanded = !controlLoginExpanded;
         notifyDataSetChanged();
     }
