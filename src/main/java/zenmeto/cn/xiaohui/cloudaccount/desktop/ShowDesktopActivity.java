@@ -939,12 +939,11 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
     }
 
     /**
-     * The desktop parameter is the hint text. The banner slides in from one screen width left and
-     * half a screen height up to its laid-out position over 1000 ms, e.g. from (-1080, -1170) on a
-     * 1080x2340 screen.
+     * The banner slides in from one screen width left and half a screen height up to its
+     * laid-out position over 1000 ms, e.g. from (-1080, -1170) on a 1080x2340 screen.
      */
-    private void showHintBanner(CharSequence desktop) {
-        tvHint.setText(desktop);
+    private void showHintBanner(CharSequence hint) {
+        tvHint.setText(hint);
         tvHint.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
