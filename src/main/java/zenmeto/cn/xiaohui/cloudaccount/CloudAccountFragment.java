@@ -163,7 +163,7 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
     private void loadCloudAccounts() {
         AllCloudAccountService.getInstance().getCloudAccountList(allCloudInfoBean -> {
             onCloudItemsLoaded(allCloudInfoBean);
-        }, (errorCode, errorMessage) -> onUpdateCheckError(errorCode, errorMessage));
+        }, (errorCode, errorMessage) -> onCloudItemsLoadError(errorCode, errorMessage));
 
         loadXiaozhiInfo();
     }
@@ -184,7 +184,7 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
     /**
      * 获取云桌面信息失败时调用
      */
-    private void onUpdateCheckError(int errorCode, String errorMessage) {
+    private void onCloudItemsLoadError(int errorCode, String errorMessage) {
         // On failure the cached list from the service is shown instead.
         cloudItemsInfo = AllCloudAccountService.getInstance().getCachedList();
         List<AllCloudHeadBean> heads = cloudItemsInfo.getAllCloudHeadBeans();
