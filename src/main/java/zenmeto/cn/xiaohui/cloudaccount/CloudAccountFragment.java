@@ -928,10 +928,10 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
             // Each page takes a slice of up to eight headers: with 19 heads and pageCount 3 the
             // slices are 0–7, 8–15 and 16–18. The slice is a subList view of heads, so a click
             // position is an index into that page's slice only.
-            List<AllCloudHeadBean> first6Heads = heads.subList((i - 1) * 8, Math.min(i * 8, heads.size()));
-            CloudMenuBaseAdapter adapter = new CloudMenuBaseAdapter(getContext(), first6Heads);
+            List<AllCloudHeadBean> pageHeads = heads.subList((i - 1) * 8, Math.min(i * 8, heads.size()));
+            CloudMenuBaseAdapter adapter = new CloudMenuBaseAdapter(getContext(), pageHeads);
             cloudMenuGridView.setAdapter(adapter);
-            adapter.setListener(position -> onPageItemClick(first6Heads, position));
+            adapter.setListener(position -> onPageItemClick(pageHeads, position));
             pages.add(cloudMenuGridView);
         }
 
@@ -942,13 +942,13 @@ public class CloudAccountFragment extends AbstractMainActivityFragment {
      * The panel closes before the tab switch, and the position is resolved against this page's
      * slice.
      */
-    private void onPageItemClick(List<AllCloudHeadBean> first6Heads, int position) {
+    private void onPageItemClick(List<AllCloudHeadBean> pageHeads, int position) {
         if (popLayout.getVisibility() == View.VISIBLE) {
             popLayout.setVisibility(View.GONE);
             popFrameLayout.setVisibility(View.VISIBLE);
         }
 
-        AllCloudHeadBean bean = first6Heads.get(position);
+        AllCloudHeadBean bean = pageHeads.get(position);
         toggleFragmentHandle(bean.getDisPlayNameId());
     }
 
