@@ -42,7 +42,7 @@ public class OldZenmeToWebActivity extends AbstractCommonWebActivity {
         super.onCreate(savedInstanceState);
         pageUrl =  getIntent().getStringExtra("url");
         if (StringUtils.isNotBlank(pageUrl)) {
-            onShareResultJs(pageUrl);
+            buildWrappedWebUrl(pageUrl);
         }
         titleTxt.setText(R.string.zenmeto_space);
 
@@ -103,7 +103,7 @@ public class OldZenmeToWebActivity extends AbstractCommonWebActivity {
     }
 
     // Builds the web url that wraps the page url as callback together with the user token
-    private void onShareResultJs(String pageUrl) {
+    private void buildWrappedWebUrl(String pageUrl) {
         try {
             URI uri = new URI(pageUrl);
 
