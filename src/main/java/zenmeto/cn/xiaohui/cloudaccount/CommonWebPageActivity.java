@@ -622,10 +622,10 @@ public class CommonWebPageActivity extends AbstractCommonWebActivity {
         headers.put("Authorisation", nfjgTokenIn3Tab);
         headers.put(TOKEN_PARAM, nfjgTokenIn3Tab);
         this.headers = headers;
-        this.webView.evaluateJavascript("javascript:" + buildLocalStorageScript(this.headers), value -> onShareResultJs(value));
+        this.webView.evaluateJavascript("javascript:" + buildLocalStorageScript(this.headers), value -> onTokenStorageScriptResult(value));
         this.webView.loadUrl(this.url, this.headers);
     }
-    private static void onShareResultJs(String value) {
+    private static void onTokenStorageScriptResult(String value) {
     }
 
     private static void onJsResultReceived(String value) {
