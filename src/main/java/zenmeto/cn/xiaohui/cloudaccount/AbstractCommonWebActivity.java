@@ -506,7 +506,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
                     if (url.startsWith("http://") || url.startsWith("https://")) {
                         if(url.contains("/scan/scancode")){
                             requestCameraPermission(()->{
-                                loadUrlWithReferer(view,url);
+                                loadInWebView(view,url);
                             });
                         }else {
                             view.loadUrl(url);
@@ -539,7 +539,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
         private void  redirectToLogin(){
             onLoginRedirect();
        }
-        private  void loadUrlWithReferer(WebView view,String url){
+        private  void loadInWebView(WebView view,String url){
             view.loadUrl(url);
         }
         private  void  routeArouter(String url){
@@ -614,7 +614,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
         }
         return false;
     }
-    private static void onShareResultJs(String result) {
+    private static void onJsStringCallResult(String result) {
     }
     private static void onJsResultReceived(String result) {
     }
@@ -625,7 +625,7 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
     }
     private void callJsString(String callbackMethod, String param) {
         webView.evaluateJavascript("javascript:"+callbackMethod+"("+param+")",
-                value -> onShareResultJs(value));
+                value -> onJsStringCallResult(value));
     }
 
 
