@@ -149,7 +149,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
     }
 
     private void loadLinkParams(TemplateService templateService, final TemplateStore templateStore){
-        templateService.getLinkParam((s)-> applyLinkParams(templateStore,s),(c,m)->onUpdateCheckError(c,m));
+        templateService.getLinkParam((s)-> applyLinkParams(templateStore,s),(c,m)->onLinkParamsLoadError(c,m));
     }
 
     /**
@@ -187,7 +187,7 @@ public class ShopFragment extends AbstractMainActivityFragment {
 
     }
 
-    private static void onUpdateCheckError(int code, String msg) {
+    private static void onLinkParamsLoadError(int code, String msg) {
         Log.e(LOG_TAG, "code:" + code + " msg:" + msg);
     }
 
