@@ -763,7 +763,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
         return TextUtils.isEmpty(type) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
-    protected void showToastMessage(String url) {
+    protected void openUrl(String url) {
         Uri uri;
         if (StringUtils.isNotBlank(url)) {
             uri = Uri.parse(url);
@@ -780,7 +780,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
     }
 
     protected void openCurrentPageInBrowser() {
-        this.showToastMessage(null);
+        this.openUrl(null);
     }
 
     @Override

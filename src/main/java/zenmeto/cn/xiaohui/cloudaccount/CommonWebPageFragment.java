@@ -130,7 +130,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
 
         @Override
         public void openBrowser(String url) {
-            showToastMessage(url);
+            openUrl(url);
         }
 
         @Override
