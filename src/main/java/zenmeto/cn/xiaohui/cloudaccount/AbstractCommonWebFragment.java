@@ -135,7 +135,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
         return false;
     }
 
-    protected abstract void cancelToast();
+    protected abstract void updateToolbarAfterPageLoad();
 
     protected abstract String getDescription();
 
@@ -219,7 +219,7 @@ public abstract class AbstractCommonWebFragment extends AbstractMainActivityFrag
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            cancelToast();
+            updateToolbarAfterPageLoad();
             if (!"about:blank".equals(url)) {
                 if (currentUrl != null && !currentUrl.equals(url)) {
                     loadSucceeded = false;

@@ -349,7 +349,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
     }
 
     @Override
-    protected void cancelToast() {
+    protected void updateToolbarAfterPageLoad() {
         if (toolbarFloating && toolbar.getVisibility() != View.GONE) {
             toolbar.animate().alpha(0.0F).setDuration(900L).withEndAction(new Runnable() {
                 @Override
