@@ -265,15 +265,15 @@ open class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
 
     override fun onCallStatusChanged(status: Int) {
         // getCallStatusText must return non-null for every status passed here.
-        showToast2(getCallStatusText(status)!!)
+        showMiddleToast(getCallStatusText(status)!!)
         // Statuses 2 and 6 set the flag only after their own toast is shown. From then on,
-        // showToast2 shows nothing.
+        // showMiddleToast shows nothing.
         if (2 == status || 6 == status) {
             floatWindowRequested = true
         }
     }
 
-    private fun showToast2(text: String) {
+    private fun showMiddleToast(text: String) {
         if (finishing || floatWindowRequested) return
         findViewById<TextView>(R.id.tvAudiocallToastBottom).visibility = View.GONE
         val toastView = findViewById<TextView>(R.id.tvAudiocallToastMiddle)
