@@ -839,21 +839,21 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         // Status 4 is the only warning and is never auto-hidden. Codes 5, 7, 8 and 10 to 15 go to
         // the middle text, the rest to the bottom text.
         when (status) {
-            1 -> showToast3(statusText)
-            2 -> showToast3(statusText)
-            3 -> showToast3(statusText)
+            1 -> showAutoHidingToast(statusText)
+            2 -> showAutoHidingToast(statusText)
+            3 -> showAutoHidingToast(statusText)
             4 -> showToastMessage(statusText, isCallingOnTop = false, isWarning = true)
-            5 -> showToast3(statusText, true)
-            6 -> showToast3(statusText)
-            7 -> showToast3(statusText, true)
-            8 -> showToast3(statusText, true)
-            9 -> showToast3(statusText)
-            10 -> showToast3(statusText, true)
-            11 -> showToast3(statusText, true)
-            12 -> showToast3(statusText, true)
-            13 -> showToast3(statusText, true)
-            14 -> showToast3(statusText, true)
-            15 -> showToast3(statusText, true)
+            5 -> showAutoHidingToast(statusText, true)
+            6 -> showAutoHidingToast(statusText)
+            7 -> showAutoHidingToast(statusText, true)
+            8 -> showAutoHidingToast(statusText, true)
+            9 -> showAutoHidingToast(statusText)
+            10 -> showAutoHidingToast(statusText, true)
+            11 -> showAutoHidingToast(statusText, true)
+            12 -> showAutoHidingToast(statusText, true)
+            13 -> showAutoHidingToast(statusText, true)
+            14 -> showAutoHidingToast(statusText, true)
+            15 -> showAutoHidingToast(statusText, true)
         }
     }
 
@@ -879,7 +879,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
      */
     private var hideToastRunnable = Runnable { }
 
-    private fun showToast3(toastMsg: String, isCallingOnTop: Boolean = false) {
+    private fun showAutoHidingToast(toastMsg: String, isCallingOnTop: Boolean = false) {
         showToastMessage(toastMsg, isCallingOnTop, false)
     }
 
