@@ -113,7 +113,7 @@ class DesktopMaterialFragment :BaseShareMaterialFragment<DesktopMaterialPresente
     }
 
     override fun initData() {
-        showLoading3()
+        showLoading()
         presenter.loadData()
     }
 
@@ -154,7 +154,7 @@ class DesktopMaterialFragment :BaseShareMaterialFragment<DesktopMaterialPresente
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
-    private fun showLoading3(){
+    private fun showLoading(){
         // The safe calls make this do nothing when the fragment has no view yet.
         view?.findViewById<ConstraintLayout>(R.id.clLoading)?.setVisibility(View.VISIBLE)
         view?.findViewById<ImageView>(R.id.ivLoading)?.setImageResource(R.drawable.common_header_loading_animation)
