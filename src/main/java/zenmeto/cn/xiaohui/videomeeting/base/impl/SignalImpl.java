@@ -89,17 +89,17 @@ public class SignalImpl implements IDispose {
             jsonObject.put("from", meetingService.getUserName());
             jsonObject.put("to", to);
 
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject sdpObject = new JSONObject();
             // canonicalForm gives the lowercase SDP type, e.g. "offer" or "answer".
-            jsonObject2.put("type", sessionDescription.type.canonicalForm());
-            jsonObject2.put("sdp", sessionDescription.description);
+            sdpObject.put("type", sessionDescription.type.canonicalForm());
+            sdpObject.put("sdp", sessionDescription.description);
 
-            JSONObject jsonObject3 = new JSONObject();
-            jsonObject3.put("offer", jsonObject2);
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("offer", sdpObject);
             // If getTransaction returns null, put removes the key and the offer goes out without a
             // transaction.
-            jsonObject3.put("transaction", meetingService.getTransaction(to));
-            jsonObject.put("data", jsonObject3);
+            dataObject.put("transaction", meetingService.getTransaction(to));
+            jsonObject.put("data", dataObject);
 
             send(jsonObject);
         } catch (JSONException e) {
@@ -114,14 +114,14 @@ public class SignalImpl implements IDispose {
             jsonObject.put("from", meetingService.getUserName());
             jsonObject.put("to", to);
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("type", sessionDescription.type.canonicalForm());
-            jsonObject2.put("sdp", sessionDescription.description);
+            JSONObject sdpObject = new JSONObject();
+            sdpObject.put("type", sessionDescription.type.canonicalForm());
+            sdpObject.put("sdp", sessionDescription.description);
 
-            JSONObject jsonObject3 = new JSONObject();
-            jsonObject3.put("answer", jsonObject2);
-            jsonObject3.put("transaction", meetingService.getTransaction(to));
-            jsonObject.put("data", jsonObject3);
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("answer", sdpObject);
+            dataObject.put("transaction", meetingService.getTransaction(to));
+            jsonObject.put("data", dataObject);
 
             send(jsonObject);
         } catch (JSONException e) {
@@ -137,14 +137,14 @@ public class SignalImpl implements IDispose {
             jsonObject.put("from", meetingService.getUserName());
             jsonObject.put("to", to);
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("type", sessionDescription.type.canonicalForm());
-            jsonObject2.put("sdp", sessionDescription.description);
+            JSONObject sdpObject = new JSONObject();
+            sdpObject.put("type", sessionDescription.type.canonicalForm());
+            sdpObject.put("sdp", sessionDescription.description);
 
             // Uses the same nested "answer" shape as sendAnswer, but without a transaction.
-            JSONObject jsonObject3 = new JSONObject();
-            jsonObject3.put("answer", jsonObject2);
-            jsonObject.put("data", jsonObject3);
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("answer", sdpObject);
+            jsonObject.put("data", dataObject);
             send(jsonObject);
         } catch (JSONException e) {
             MeetingLog.e(TAG, e);
@@ -159,10 +159,10 @@ public class SignalImpl implements IDispose {
             jsonObject.put("from", meetingService.getUserName());
             jsonObject.put("to", to);
 
-            JSONObject jsonObject3 = new JSONObject();
+            JSONObject dataObject = new JSONObject();
             // offerName repeats the recipient name.
-            jsonObject3.put("offerName", to);
-            jsonObject.put("data", jsonObject3);
+            dataObject.put("offerName", to);
+            jsonObject.put("data", dataObject);
             send(jsonObject);
         } catch (JSONException e) {
             MeetingLog.e(TAG, e);
@@ -183,22 +183,22 @@ public class SignalImpl implements IDispose {
             jsonObject.put("from", meetingService.getUserName());
             jsonObject.put("to", to);
 
-            JSONObject jsonObject2 = null;
+            JSONObject candidateObject = null;
             if (iceCandidate != null) {
-                jsonObject2 = new JSONObject();
-                jsonObject2.put("candidate", iceCandidate.sdp);
-                jsonObject2.put("sdpMid", iceCandidate.sdpMid);
-                jsonObject2.put("sdpMLineIndex", iceCandidate.sdpMLineIndex);
-                jsonObject2.put("serverUrl", iceCandidate.serverUrl);
+                candidateObject = new JSONObject();
+                candidateObject.put("candidate", iceCandidate.sdp);
+                candidateObject.put("sdpMid", iceCandidate.sdpMid);
+                candidateObject.put("sdpMLineIndex", iceCandidate.sdpMLineIndex);
+                candidateObject.put("serverUrl", iceCandidate.serverUrl);
 
             }
 
-            JSONObject jsonObject3 = new JSONObject();
+            JSONObject dataObject = new JSONObject();
             // With a null iceCandidate, putting a null value drops the key, so data carries only
             // transaction.
-            jsonObject3.put("candidate", jsonObject2);
-            jsonObject3.put("transaction", transactionId);
-            jsonObject.put("data", jsonObject3);
+            dataObject.put("candidate", candidateObject);
+            dataObject.put("transaction", transactionId);
+            jsonObject.put("data", dataObject);
 
             send(jsonObject);
         } catch (JSONException e) {
@@ -218,20 +218,20 @@ public class SignalImpl implements IDispose {
             jsonObject.put("from", meetingService.getUserName());
             jsonObject.put("to", to);
 
-            JSONObject jsonObject2 = null;
+            JSONObject candidateObject = null;
             if (iceCandidate != null) {
-                jsonObject2 = new JSONObject();
-                jsonObject2.put("candidate", iceCandidate.sdp);
-                jsonObject2.put("sdpMid", iceCandidate.sdpMid);
-                jsonObject2.put("sdpMLineIndex", iceCandidate.sdpMLineIndex);
-                jsonObject2.put("serverUrl", iceCandidate.serverUrl);
+                candidateObject = new JSONObject();
+                candidateObject.put("candidate", iceCandidate.sdp);
+                candidateObject.put("sdpMid", iceCandidate.sdpMid);
+                candidateObject.put("sdpMLineIndex", iceCandidate.sdpMLineIndex);
+                candidateObject.put("serverUrl", iceCandidate.serverUrl);
 
             }
 
-            JSONObject jsonObject3 = new JSONObject();
+            JSONObject dataObject = new JSONObject();
             // A null iceCandidate leaves data as an empty object.
-            jsonObject3.put("candidate", jsonObject2);
-            jsonObject.put("data", jsonObject3);
+            dataObject.put("candidate", candidateObject);
+            jsonObject.put("data", dataObject);
 
             send(jsonObject);
         } catch (JSONException e) {
@@ -246,10 +246,10 @@ public class SignalImpl implements IDispose {
             jsonObject.put("from", meetingService.getUserName());
             jsonObject.put("to", to);
 
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("audioInputOpen", audioInputOpen);
-            jsonObject1.put("videoInputOpen", videoInputOpen);
-            jsonObject.put("data", jsonObject1);
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("audioInputOpen", audioInputOpen);
+            dataObject.put("videoInputOpen", videoInputOpen);
+            jsonObject.put("data", dataObject);
 
             send(jsonObject);
         } catch (JSONException e) {
@@ -269,11 +269,11 @@ public class SignalImpl implements IDispose {
             boolean rtcMeOffer = peerConnectionWrapper == null ? false : peerConnectionWrapper.getRtcMeOffer();
             jsonObject.put("rtcMeOffer", rtcMeOffer);
 
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject dataObject = new JSONObject();
             //TODO 这里是否应该使用peerConnectionWrapper中的属性
-            jsonObject1.put("audioInputOpen", true);
-            jsonObject1.put("videoInputOpen", true);
-            jsonObject.put("data", jsonObject1);
+            dataObject.put("audioInputOpen", true);
+            dataObject.put("videoInputOpen", true);
+            jsonObject.put("data", dataObject);
 
             send(jsonObject);
         } catch (JSONException e) {
@@ -305,10 +305,10 @@ public class SignalImpl implements IDispose {
             jsonObject.put("to", to);
 
             //添加语音和视频的状态都放到data里面
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("audioTrackFlag", audioTrackFlag);
-            jsonObject1.put("videoTrackFlag", videoTrackFlag);
-            jsonObject.put("data", jsonObject1);
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("audioTrackFlag", audioTrackFlag);
+            dataObject.put("videoTrackFlag", videoTrackFlag);
+            jsonObject.put("data", dataObject);
 
             send(jsonObject);
         } catch (JSONException e) {
@@ -356,14 +356,14 @@ public class SignalImpl implements IDispose {
             jsonObject.put("from", meetingService.getUserName());
             jsonObject.put("to", to);
 
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("id", id);
-            jsonObject1.put("action", action);
-            jsonObject1.put("playState", playState);
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("id", id);
+            dataObject.put("action", action);
+            dataObject.put("playState", playState);
             // A NaN or infinite currentTime makes JSONObject.put throw JSONException. The message
             // is then not sent and false is returned.
-            jsonObject1.put("currentTime", currentTime);
-            jsonObject.put("data", jsonObject1);
+            dataObject.put("currentTime", currentTime);
+            jsonObject.put("data", dataObject);
 
             return send(jsonObject);
         } catch (JSONException e) {
