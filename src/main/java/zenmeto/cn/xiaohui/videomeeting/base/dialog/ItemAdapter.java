@@ -75,32 +75,32 @@ public class ItemAdapter extends RecyclerAdapterSafe<ItemAdapter.ItemViewHolder>
      * numbers. Any other value leaves all three unchecked.
      */
     public void setPermissionType(int permissionType){
-        ItemInfo itemInfo = new ItemInfo();
-        itemInfo.setContent(context.getString(R.string.meeting_permission_public));
-        itemInfo.setOpenType(1);
+        ItemInfo publicItem = new ItemInfo();
+        publicItem.setContent(context.getString(R.string.meeting_permission_public));
+        publicItem.setOpenType(1);
         if(permissionType == 1)
-            itemInfo.setCheck(true);
+            publicItem.setCheck(true);
         else
-            itemInfo.setCheck(false);
-        items[0] = itemInfo;
+            publicItem.setCheck(false);
+        items[0] = publicItem;
 
-        ItemInfo itemInfo1 = new ItemInfo();
-        itemInfo1.setContent(context.getString(R.string.meeting_permission_invite));
-        itemInfo1.setOpenType(2);
+        ItemInfo inviteItem = new ItemInfo();
+        inviteItem.setContent(context.getString(R.string.meeting_permission_invite));
+        inviteItem.setOpenType(2);
         if(permissionType == 2)
-            itemInfo1.setCheck(true);
+            inviteItem.setCheck(true);
         else
-            itemInfo1.setCheck(false);
-        items[1] = itemInfo1;
+            inviteItem.setCheck(false);
+        items[1] = inviteItem;
 
-        ItemInfo itemInfo2 = new ItemInfo();
-        itemInfo2.setContent(context.getString(R.string.meeting_permission_private));
-        itemInfo2.setOpenType(0);
+        ItemInfo privateItem = new ItemInfo();
+        privateItem.setContent(context.getString(R.string.meeting_permission_private));
+        privateItem.setOpenType(0);
         if(permissionType == 0)
-            itemInfo2.setCheck(true);
+            privateItem.setCheck(true);
         else
-            itemInfo2.setCheck(false);
-        items[2] = itemInfo2;
+            privateItem.setCheck(false);
+        items[2] = privateItem;
         notifyDataSetChanged();
     }
     @Override
