@@ -40,33 +40,33 @@ class SwitchWindowActiveProcessor : IActionProcessor {
                 // data is smart-cast to non-null here because type matched.
                 data.let {
                     val displayingDesktopInfo = GsonUtil.gsonToBean(data.toString(), DisplayingDesktopInfo::class.java)
-                    displayingDesktopInfo?.let { it1 -> EventBus.getDefault().post(DisplayingEvent(it1)) }
+                    displayingDesktopInfo?.let { info -> EventBus.getDefault().post(DisplayingEvent(info)) }
                 }
             }
             3->{
                 data.let {
                     val displayingSpaceFileInfo = GsonUtil.gsonToBean(data.toString(), DisplayingSpaceFileInfo::class.java)
-                    displayingSpaceFileInfo?.let { it1 -> EventBus.getDefault().post(DisplayingEvent(it1)) }
+                    displayingSpaceFileInfo?.let { info -> EventBus.getDefault().post(DisplayingEvent(info)) }
                 }
             }
             4->{
                 data.let {
                     val displayingScreenInfo = GsonUtil.gsonToBean(data.toString(), DisplayingScreenInfo::class.java)
-                    displayingScreenInfo?.let { it1 -> EventBus.getDefault().post(DisplayingEvent(it1)) }
+                    displayingScreenInfo?.let { info -> EventBus.getDefault().post(DisplayingEvent(info)) }
                 }
             }
 
             6->{
                 data.let {
                     val displayingPhoneLiveInfo = GsonUtil.gsonToBean(data.toString(), DisplayingPhoneLiveInfo::class.java)
-                    displayingPhoneLiveInfo?.let { it1 -> EventBus.getDefault().post(DisplayingEvent(it1)) }
+                    displayingPhoneLiveInfo?.let { info -> EventBus.getDefault().post(DisplayingEvent(info)) }
                 }
             }
             // Types 6 and 7 both parse into DisplayingPhoneLiveInfo.
             7->{
                 data.let {
                     val displayingPhoneLiveInfo = GsonUtil.gsonToBean(data.toString(), DisplayingPhoneLiveInfo::class.java)
-                    displayingPhoneLiveInfo?.let { it1 -> EventBus.getDefault().post(DisplayingEvent(it1)) }
+                    displayingPhoneLiveInfo?.let { info -> EventBus.getDefault().post(DisplayingEvent(info)) }
                 }
             }
         }
