@@ -1289,15 +1289,15 @@ public class WebSocketImpl implements IDispose, WSocketClientDelegate {
             String from = msg.optString("from", "");
             // Needs an existing desktop connection for the sender. The replacement reuses its
             // desktop info, so the UI entry carries over.
-            PeerConnectionWrapper peerConn = this.meetingService.getDesktopPeerConnection(from);
-            if (peerConn == null) {
+            PeerConnectionWrapper oldPeerConn = this.meetingService.getDesktopPeerConnection(from);
+            if (oldPeerConn == null) {
                 return false;
             }
 
-            PeerConnectionWrapper peerConn2 = new PeerConnectionWrapper(this.meetingService);
-            peerConn2.createPeerConnectionForDesktopLocalShared(from);
-            peerConn2.setLocalDesktopInfo(peerConn.getLocalDesktopInfo());
-            this.meetingService.putDesktopPeerConnection(from, peerConn2);
+            PeerConnectionWrapper newPeerConn = new PeerConnectionWrapper(this.meetingService);
+            newPeerConn.createPeerConnectionForDesktopLocalShared(from);
+            newPeerConn.setLocalDesktopInfo(oldPeerConn.getLocalDesktopInfo());
+            this.meetingService.putDesktopPeerConnection(from, newPeerConn);
 
             JSONObject data = msg.getJSONObject("data");
             String offerName = data.optString("offerName", "");
