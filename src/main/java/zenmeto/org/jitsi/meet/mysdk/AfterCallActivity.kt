@@ -199,11 +199,11 @@ class AfterCallActivity : BaseActivity() {
         val appThemeColor = CommonUtils.parseColor(userRouteService?.getAppThemeColor())
         // The recall and contacts buttons use the app theme colour from the user route service,
         // and the close button uses white.
-        val colorDrawable1 = createRoundedDrawable(appThemeColor)
-        findViewById<Button>(R.id.btnRecall).background = colorDrawable1
-        findViewById<Button>(R.id.btnContacts).background = colorDrawable1
-        val colorDrawable2 = createRoundedDrawable(Color.WHITE)
-        findViewById<Button>(R.id.btnClose).background = colorDrawable2
+        val themeDrawable = createRoundedDrawable(appThemeColor)
+        findViewById<Button>(R.id.btnRecall).background = themeDrawable
+        findViewById<Button>(R.id.btnContacts).background = themeDrawable
+        val whiteDrawable = createRoundedDrawable(Color.WHITE)
+        findViewById<Button>(R.id.btnClose).background = whiteDrawable
 
         // The placeholder, error and fallback use the same colour as the status bar, so the
         // container stays a solid dark colour until the blurred avatar arrives.
