@@ -483,8 +483,7 @@ public class AudioVideoCallHandler {
         // reply in receiveCalling.
         CallingRequest.isCallingActive = true;
         //点击语音或者视频界面的的接听,隐藏通知栏
-        String finalStrFriendUserID1 = strFriendUserID;
-        AbstractAVCallActivity.setAbstractAcceptListener(()-> cancelCallNotification(finalStrFriendUserID1));
+        AbstractAVCallActivity.setAbstractAcceptListener(()-> cancelCallNotification(strFriendUserID));
         //点击语音通话或者视频通话界面的拒绝
         AbstractAVCallActivity.setAbstractRejectListener(createRejectListener(user, isAudioCall, strFriendUserID, roomId, strRoomId, rejectText, othersRejectText, strTrueNameFriend, true));
         final String chatServerZid = xmppAccount.getCompanyName();
@@ -556,9 +555,9 @@ public class AudioVideoCallHandler {
         CallingRequest.isCallingActive = false;
     }
 
-    private static void cancelCallNotification(String finalStrFriendUserID1) {
+    private static void cancelCallNotification(String strFriendUserID) {
         CoupleChatNotificationHandler.getInstance()
-                .cancelNotification(finalStrFriendUserID1 + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+                .cancelNotification(strFriendUserID + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
         CallingRequest.isCallingActive = false;
     }
 
