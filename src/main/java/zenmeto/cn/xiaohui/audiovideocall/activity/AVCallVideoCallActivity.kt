@@ -38,7 +38,7 @@ import org.jitsi.meet.mysdk.R
 /**
  * Call screen for a video call; every UI decision reads the shared flags in AudioVideoCallContext
  * (hasAccept, isAudioAccept, isSelfSmall, camera and mic flags), so a flag change needs a later
- * updateSpeakerState() or checkBackgroundPermission() before the screen matches it.
+ * refreshCallViews() or layoutRenderViews() before the screen matches it.
  */
 open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
     private lateinit var floatViewListener: XhAVCallFloatViewInitListener
@@ -67,7 +67,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                 AudioVideoCallContext.speakerOff = !AudioVideoCallContext.speakerOff
                 updateSpeakerButton()
             } else if (viewId == R.id.llVideocallRenderSmall) {
-                initJanusRequest()
+                swapRenderViewsIfVideoAccepted()
             } else if (viewId == R.id.ibtnAudioPip) {
                 val currentTimeMillis = System.currentTimeMillis()
                 // preClickTime is shared by the PIP, camera and mic buttons, so a tap on one
@@ -118,7 +118,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                             mediaPlayerRepository!!.stopPlay()
                         }
                         // These flags must be set before onCallStateChanged and
-                        // updateSpeakerState, which both read them to pick the audio layout.
+                        // refreshCallViews, which both read them to pick the audio layout.
                         AudioVideoCallContext.isAudioAccept = true
                         // The audio/video answer choice is also saved under "calling"/"is_audio",
                         // so it outlives this activity.
@@ -133,7 +133,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                         showShortToast(callExtra!!.targetUserName)
                         // A full refresh that rebuilds the render containers, timer and controls
                         // from the flags just set.
-                        updateSpeakerState()
+                        refreshCallViews()
                     }
                 })
             } else if (viewId == R.id.btn_video_accept) {
@@ -164,19 +164,19 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                             false,
                             false
                         )
-                        // Must be true before updateSpeakerState: a video call starts with the
+                        // Must be true before refreshCallViews: a video call starts with the
                         // peer large and self small. The not-accepted layout resets this to false.
                         AudioVideoCallContext.isSelfSmall = true
-                        updateSpeakerState()
+                        refreshCallViews()
                         showShortToast(callExtra!!.targetUserName)
                     }
                 })
             } else if (viewId == R.id.btn_cancel) {
                 // Hang-up and cancel share this button. The timer is stopped first, then
-                // initCallComponents picks HANGUP or CANCEL from hasAccept.
+                // hangUpOrCancelCall picks HANGUP or CANCEL from hasAccept.
                 cancelledByPeer = true
                 callTimerStopped = true
-                initCallComponents()
+                hangUpOrCancelCall()
             } else if (viewId == R.id.tv_video_call_reject) {
                 showRejectReasonDialog()
             } else if (viewId == R.id.btnCameraExchange) {
@@ -193,8 +193,8 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                 AudioVideoCallContext.mineHasClosedCamera =
                     !AudioVideoCallContext.mineHasClosedCamera
                 // Relayout so the local render is swapped for the avatar, or back.
-                checkBackgroundPermission()
-                playRingbackIfNotAccepted()
+                layoutRenderViews()
+                updateCameraButton()
             } else if (viewId == R.id.btnAudiocallMic) {
                 val currentTimeMillis = System.currentTimeMillis()
                 if (currentTimeMillis - AudioVideoCallContext.preClickTime < CLICK_INTERVAL_MILLIS) {
@@ -203,7 +203,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                 AudioVideoCallContext.preClickTime = currentTimeMillis
                 performCallAction(if (AudioVideoCallContext.hasClosedMic) JanusRequest.CallAction.TURN_ON_MICROPHONE else JanusRequest.CallAction.TURN_OFF_MICROPHONE)
                 AudioVideoCallContext.hasClosedMic = !AudioVideoCallContext.hasClosedMic
-                // The mic icon is set here directly; initSenderDepart applies the same mapping on
+                // The mic icon is set here directly; updateMicButton applies the same mapping on
                 // a full refresh.
                 findViewById<ImageButton>(R.id.btnAudiocallMic)
                     .setBackgroundResource(if (AudioVideoCallContext.hasClosedMic) R.drawable.xhav_mic_off else R.drawable.xhav_mic_on)
@@ -234,7 +234,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             !AudioVideoCallContext.hasAccept,
             AudioVideoCallContext.isAudioAccept
         )
-        updateSpeakerState()
+        refreshCallViews()
     }
 
     override fun initListener() {
@@ -254,7 +254,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         findViewById<View>(R.id.llVideocallRenderSmall).setOnClickListener(noDoubleClickListener)
     }
 
-    private fun initCallComponents() {
+    private fun hangUpOrCancelCall() {
         // Before accept this cancels the outgoing or ringing call; after it, it hangs up. The
         // status text follows the same split, plus the audio case.
         performCallAction(if (AudioVideoCallContext.hasAccept) JanusRequest.CallAction.HANGUP else JanusRequest.CallAction.CANCEL)
@@ -333,7 +333,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                     KeyValueDao.getDao("calling").save("is_audio", false)
                 }
             }
-            // The render swap for a video answer is finished by updateSpeakerState below. Here the
+            // The render swap for a video answer is finished by refreshCallViews below. Here the
             // small container is only made visible.
             if (!AudioVideoCallContext.isAudioAccept) {
                 findViewById<View>(R.id.llVideocallRenderSmall)!!.visibility = View.VISIBLE
@@ -361,7 +361,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
             if (mediaPlayerRepository != null) {
                 mediaPlayerRepository!!.stopPlay()
             }
-            updateSpeakerState()
+            refreshCallViews()
         } else if (callExtra!!.isHost && StatusResult.JOINED == statusResult) {
         } else if (StatusResult.FINISHED == statusResult) {
             finishSelfDelay(true)
@@ -412,7 +412,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                         // accepted; before accept the peer view is not shown.
                         if (AudioVideoCallContext.friendHasClosedCamera != oldState) {
                             if (AudioVideoCallContext.hasAccept) {
-                                this.checkBackgroundPermission()
+                                this.layoutRenderViews()
                             }
                         }
                     }
@@ -424,42 +424,42 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         }
     }
 
-    private fun setupWindowFlags() {
+    private fun swapRenderViews() {
         // Swaps which party fills the screen and which sits in the small box, then rebuilds both
         // containers.
         AudioVideoCallContext.isSelfSmall =
             !AudioVideoCallContext.isSelfSmall
-        this.checkBackgroundPermission()
+        this.layoutRenderViews()
     }
 
-    private fun initJanusRequest() {
+    private fun swapRenderViewsIfVideoAccepted() {
         // Tapping the small box swaps views only in an accepted video call. Before accept, or in
         // an audio call, it does nothing.
         if (AudioVideoCallContext.hasAccept && !AudioVideoCallContext.isAudioAccept) {
-            setupWindowFlags()
+            swapRenderViews()
         }
     }
 
-    private fun initRejectMessages() {
+    private fun lowerFriendRender() {
         // Clears on-top ordering of the peer render surface, so the avatar layer drawn in its
         // place is not covered by the surface.
         AudioVideoCallContext.videoRenderViewFriend?.videoRender?.setZOrderOnTop(false)
         AudioVideoCallContext.videoRenderViewFriend?.videoRender?.setZOrderMediaOverlay(false)
     }
 
-    private fun registerCallReceiver() {
+    private fun raiseFriendRender() {
         AudioVideoCallContext.videoRenderViewFriend?.videoRender?.setZOrderOnTop(true)
         AudioVideoCallContext.videoRenderViewFriend?.videoRender?.setZOrderMediaOverlay(true)
     }
 
-    private fun readCallExtra() {
+    private fun raiseSelfRender() {
         // Puts the self render surface above the other one, so it stays visible when placed over
         // the full-screen view.
         AudioVideoCallContext.videoRenderViewSelf?.videoRender?.setZOrderOnTop(true)
         AudioVideoCallContext.videoRenderViewSelf?.videoRender?.setZOrderMediaOverlay(true)
     }
 
-    private fun fillCalleeMap() {
+    private fun lowerSelfRender() {
         AudioVideoCallContext.videoRenderViewSelf?.videoRender?.setZOrderOnTop(false)
         AudioVideoCallContext.videoRenderViewSelf?.videoRender?.setZOrderMediaOverlay(false)
     }
@@ -468,21 +468,21 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
      * Full UI refresh from the shared flags. Every step reads AudioVideoCallContext, so any flag
      * change must happen before this call.
      */
-    private fun updateSpeakerState() {
-        initSenderDepart()
-        initPersonInfo()
-        playRingbackIfNotAccepted()
-        checkBackgroundPermission()
-        showRejectInputDialog()
+    private fun refreshCallViews() {
+        updateMicButton()
+        startCallTimerIfAccepted()
+        updateCameraButton()
+        layoutRenderViews()
+        updatePlaceholderAvatar()
         updateDepartAndName()
         updateSpeakerButton()
         updateCallLayouts()
         updateUserNameView()
-        startCalling()
-        leaveOnPermissionFailure()
+        updateRejectLink()
+        updateCameraExchangeButton()
     }
 
-    private fun showRejectInputDialog() {
+    private fun updatePlaceholderAvatar() {
         // The placeholder avatar shows the sender image only while the call is not accepted.
         findViewById<ImageView>(R.id.im_video_img_none)?.let {
             Glide.with(it).asBitmap().load(callExtra?.senderAvatar)
@@ -505,7 +505,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
      * 130. Accepted audio: peer avatar full screen, no video. Accepted video: isSelfSmall decides
      * which party takes the 130 full view and which the 56 small one.
      */
-    private fun checkBackgroundPermission() {
+    private fun layoutRenderViews() {
         if (AudioVideoCallContext.hasAccept) {
             if (AudioVideoCallContext.isAudioAccept) {
                 val liveRender = findViewById<LinearLayout>(R.id.llVideocallRenderSmall)
@@ -534,7 +534,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                 AudioVideoCallContext.videoRenderViewFriend?.contentLayout?.visibility =
                     View.VISIBLE
                 AudioVideoCallContext.videoRenderViewFriend?.videoRender?.visibility = View.GONE
-                initRejectMessages()
+                lowerFriendRender()
                 AudioVideoCallContext.videoRenderViewFriend?.requestLayout()
                 return
             }
@@ -565,7 +565,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                     AudioVideoCallContext.videoRenderViewFriend?.contentLayout?.visibility =
                         View.VISIBLE
                     AudioVideoCallContext.videoRenderViewFriend?.videoRender?.visibility = View.GONE
-                    initRejectMessages()
+                    lowerFriendRender()
                 } else {
                     AudioVideoCallContext.videoRenderViewFriend?.avatarImage?.visibility =
                         View.GONE
@@ -573,7 +573,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                         View.GONE
                     AudioVideoCallContext.videoRenderViewFriend?.videoRender?.visibility =
                         View.VISIBLE
-                    registerCallReceiver()
+                    raiseFriendRender()
                 }
                 AudioVideoCallContext.videoRenderViewFriend?.requestLayout()
                 findViewById<LinearLayout>(R.id.llVideocallRenderSmall).addView(
@@ -601,12 +601,12 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                     // The avatar background is shown only for the small self view with its camera
                     // closed; the full-size closed-camera branch does not set it.
                     AudioVideoCallContext.videoRenderViewSelf?.avatarBackground?.visibility = View.VISIBLE
-                    fillCalleeMap()
+                    lowerSelfRender()
                 } else {
                     AudioVideoCallContext.videoRenderViewSelf?.avatarImage?.visibility = View.GONE
                     AudioVideoCallContext.videoRenderViewSelf?.contentLayout?.visibility = View.GONE
                     AudioVideoCallContext.videoRenderViewSelf?.videoRender?.visibility = View.VISIBLE
-                    readCallExtra()
+                    raiseSelfRender()
                     AudioVideoCallContext.isVideoRenderViewSelfShoing = true
                 }
                 AudioVideoCallContext.videoRenderViewSelf?.requestLayout()
@@ -636,12 +636,12 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                         View.VISIBLE
                     AudioVideoCallContext.videoRenderViewSelf?.videoRender?.visibility = View.GONE
                     AudioVideoCallContext.isVideoRenderViewSelfShoing = false
-                    fillCalleeMap()
+                    lowerSelfRender()
                 } else {
                     AudioVideoCallContext.videoRenderViewSelf?.avatarImage?.visibility = View.GONE
                     AudioVideoCallContext.videoRenderViewSelf?.contentLayout?.visibility = View.GONE
                     AudioVideoCallContext.videoRenderViewSelf?.videoRender?.visibility = View.VISIBLE
-                    readCallExtra()
+                    raiseSelfRender()
                     AudioVideoCallContext.isVideoRenderViewSelfShoing = true
                 }
                 AudioVideoCallContext.videoRenderViewSelf?.requestLayout()
@@ -663,12 +663,12 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                     }
                     AudioVideoCallContext.videoRenderViewFriend?.contentLayout?.visibility = View.VISIBLE
                     AudioVideoCallContext.videoRenderViewFriend?.videoRender?.visibility = View.GONE
-                    initRejectMessages()
+                    lowerFriendRender()
                 } else {
                     AudioVideoCallContext.videoRenderViewFriend?.avatarImage?.visibility = View.GONE
                     AudioVideoCallContext.videoRenderViewFriend?.contentLayout?.visibility = View.GONE
                     AudioVideoCallContext.videoRenderViewFriend?.videoRender?.visibility = View.VISIBLE
-                    registerCallReceiver()
+                    raiseFriendRender()
                 }
                 AudioVideoCallContext.videoRenderViewFriend?.requestLayout()
             }
@@ -695,12 +695,12 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                 AudioVideoCallContext.videoRenderViewSelf?.contentLayout?.visibility = View.VISIBLE
                 AudioVideoCallContext.videoRenderViewSelf?.videoRender?.visibility = View.GONE
                 AudioVideoCallContext.isVideoRenderViewSelfShoing = false
-                fillCalleeMap()
+                lowerSelfRender()
             } else {
                 AudioVideoCallContext.videoRenderViewSelf?.avatarImage?.visibility = View.GONE
                 AudioVideoCallContext.videoRenderViewSelf?.contentLayout?.visibility = View.GONE
                 AudioVideoCallContext.videoRenderViewSelf?.videoRender?.visibility = View.VISIBLE
-                readCallExtra()
+                raiseSelfRender()
                 AudioVideoCallContext.isVideoRenderViewSelfShoing = true
             }
             // Reset so that an accept always starts from a known layout; the accept paths then set
@@ -710,7 +710,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         }
     }
 
-    private fun initSenderDepart() {
+    private fun updateMicButton() {
         if (AudioVideoCallContext.hasClosedMic) {
             findViewById<ImageButton>(R.id.btnAudiocallMic)
                 .setBackgroundResource(R.drawable.xhav_mic_off)
@@ -720,7 +720,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         }
     }
 
-    private fun playRingbackIfNotAccepted() {
+    private fun updateCameraButton() {
         if (AudioVideoCallContext.mineHasClosedCamera) {
             findViewById<ImageButton>(R.id.btn_camera)
                 .setBackgroundResource(R.drawable.xhav_camera_on)
@@ -730,7 +730,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         }
     }
 
-    private fun leaveOnPermissionFailure() {
+    private fun updateCameraExchangeButton() {
         if (!AudioVideoCallContext.isAudioAccept && AudioVideoCallContext.hasAccept) {
             findViewById<ImageButton>(R.id.btnCameraExchange).visibility = View.VISIBLE
         } else {
@@ -738,7 +738,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         }
     }
 
-    private fun initPersonInfo() {
+    private fun startCallTimerIfAccepted() {
         if (AudioVideoCallContext.hasAccept) {
             if (AudioVideoCallContext.isAudioAccept) {
                 findViewById<TextView>(R.id.txt_time_mid_top).visibility = View.GONE
@@ -753,7 +753,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
         }
     }
 
-    private fun startCalling() {
+    private fun updateRejectLink() {
         // The reject-reason link is offered only to the callee before accepting.
         if (callExtra!!.isHost || AudioVideoCallContext.hasAccept) {
             findViewById<TextView>(R.id.tv_video_call_reject).visibility = View.GONE
