@@ -82,7 +82,7 @@ open class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
         setMic()
 
         //初始化视频布局
-        initCallComponents()
+        attachFriendRenderView()
 
         findViewById<TextView>(R.id.tvAudioName).text =
             StringUtils.getEllipsisUserName(callExtra!!.senderName, 10)
@@ -131,7 +131,7 @@ open class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
         }
     }
 
-    private fun initCallComponents() {
+    private fun attachFriendRenderView() {
         // Clearing first keeps repeated initData calls from stacking render views in this layout.
         findViewById<LinearLayout>(R.id.llAudiocallRenderMax).removeAllViews()
         findViewById<LinearLayout>(R.id.llAudiocallRenderMax).addView(
