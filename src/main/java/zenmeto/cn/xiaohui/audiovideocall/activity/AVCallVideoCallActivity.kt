@@ -286,20 +286,20 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
     /**
      * 音频接通/视频接通/取消/挂断...
      *
-     * @param albumLink  主叫方
-     * @param white 是否尚未接通
-     * @param reachAd       是否是音频通话
+     * @param isHost  主叫方
+     * @param notConnected 是否尚未接通
+     * @param isAudioCall       是否是音频通话
      */
     override fun onCallStateChanged(
-        albumLink: Boolean,
-        white: Boolean,
-        reachAd: Boolean
+        isHost: Boolean,
+        notConnected: Boolean,
+        isAudioCall: Boolean
     ) {
         // Only a host whose call is not yet connected gets the status-4 warning. Once an audio
         // answer is in, both sides hide the camera row and show the speaker row. A video answer
         // changes nothing here.
-        if (albumLink) {
-            if (white) {
+        if (isHost) {
+            if (notConnected) {
                 onCallStatusChanged(4)
             } else if (AudioVideoCallContext.isAudioAccept) {
                 /** 主叫方，对方语音接听 */
@@ -307,7 +307,7 @@ open class AVCallVideoCallActivity : AbstractAVCallActivity(), JanusListener {
                 findViewById<View>(R.id.ll_speaker_v).visibility = View.VISIBLE
                 findViewById<View>(R.id.llVideocallRenderSmall)!!.visibility = View.INVISIBLE
             }
-        } else if (!white && AudioVideoCallContext.isAudioAccept) {
+        } else if (!notConnected && AudioVideoCallContext.isAudioAccept) {
             /** 被叫接听语音 */
             findViewById<View>(R.id.ll_camera).visibility = View.GONE
             findViewById<View>(R.id.ll_speaker_v).visibility = View.VISIBLE
