@@ -162,7 +162,7 @@ open class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
     /**
      * 根据呼叫状态切换接听前后的布局
      */
-    override fun onCallStateChanged(isHost: Boolean, showHint: Boolean, animate: Boolean) {
+    override fun onCallStateChanged(isHost: Boolean, showHint: Boolean, isAudioCall: Boolean) {
         // The host always gets the in-call layout. For the callee, showHint decides between the
         // answer buttons and the running timer.
         if (isHost) {

@@ -560,7 +560,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
 
     protected abstract fun onCallReady()
 
-    protected abstract fun onCallStateChanged(isHanguped: Boolean, isCallAccept: Boolean, isVideoCall: Boolean)
+    protected abstract fun onCallStateChanged(isHost: Boolean, notConnected: Boolean, isAudioCall: Boolean)
 
     protected abstract fun onCallStatusChanged(callStatus: Int)
 
