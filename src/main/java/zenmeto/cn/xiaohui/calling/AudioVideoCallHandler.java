@@ -477,7 +477,7 @@ public class AudioVideoCallHandler {
         String callType = getCallTypeLabel(isAudioCall,mContext);
         String rejectText = mContext.getString(R.string.calling_reject_others,callType);
         String othersRejectText  = mContext.getString(R.string.calling_others_reject,callType);
-        CallRequestActivity.setAcceptListener(()-> this.endIncomingCallNotification(strFriendUserID, mContext, strTrueNameFriend, photoUrlFriend, roomId, isAudioCall, strTrueNameMine));
+        CallRequestActivity.setAcceptListener(()-> this.onIncomingCallAccepted(strFriendUserID, mContext, strTrueNameFriend, photoUrlFriend, roomId, isAudioCall, strTrueNameMine));
         CallRequestActivity.setRejectListener(createRejectListener(user, isAudioCall, strFriendUserID, roomId, strRoomId, rejectText, othersRejectText, strTrueNameFriend, false));
         // Set before the screen opens, so a second incoming call arriving meanwhile gets a busy
         // reply in receiveCalling.
@@ -548,7 +548,7 @@ public class AudioVideoCallHandler {
      * Accepting from the dialog clears the calling notification, then starts the call as a
      * non-Janus call.
      */
-    private void endIncomingCallNotification(String strFriendUserID, Context mContext, String strTrueNameFriend, String photoUrlFriend, String roomId, boolean isAudioCall, String strTrueNameMine) {
+    private void onIncomingCallAccepted(String strFriendUserID, Context mContext, String strTrueNameFriend, String photoUrlFriend, String roomId, boolean isAudioCall, String strTrueNameMine) {
         CoupleChatNotificationHandler.getInstance()
                 .cancelNotification(strFriendUserID + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
         launchOutgoingCall(mContext, strFriendUserID, strTrueNameFriend, photoUrlFriend, roomId, isAudioCall, strTrueNameMine, false);
