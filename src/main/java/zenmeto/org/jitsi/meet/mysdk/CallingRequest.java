@@ -261,8 +261,8 @@ public class CallingRequest {
             senderChatServer =ChatServerService.getInstance().getChatServer(senderChatServerIdForAcross);
         }
         User currentUser = UserService.getInstance().getCurrentUser();
-        long faq = currentUser.getChatServerId();
-        Long chatServerId =senderChatServerIdForAcross  > 0 ? senderChatServerIdForAcross : faq ;
+        long userChatServerId = currentUser.getChatServerId();
+        Long chatServerId =senderChatServerIdForAcross  > 0 ? senderChatServerIdForAcross : userChatServerId ;
         // A non-null myImUser from the builder overrides the IM user name and also marks the call
         // as across-domain, as the setAcrossDomainCall line below shows.
         String imUser = acrossDomainUserName == null? currentUser.getImUser() : acrossDomainUserName;
