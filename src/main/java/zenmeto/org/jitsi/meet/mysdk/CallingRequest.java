@@ -313,7 +313,7 @@ public class CallingRequest {
 
             @Override
             public void callback(boolean isAcross, Long notCallingTypeOrCancelUserChatServerId, boolean isAccrossDoman, String inCallingUserName) {
-                CallingRequest.this.onAbstractCancelWithReason(context, isAcross, notCallingTypeOrCancelUserChatServerId, isAccrossDoman, inCallingUserName);
+                CallingRequest.this.onAbstractCancelWithUserName(context, isAcross, notCallingTypeOrCancelUserChatServerId, isAccrossDoman, inCallingUserName);
             }
         });
     }
@@ -335,7 +335,7 @@ public class CallingRequest {
         cancelListener.callback(isAcross, notCallingTypeOrCancelUserChatServerId, isAccrossDoman);
     }
 
-    private void onAbstractCancelWithReason(Context context, boolean isAcross, Long notCallingTypeOrCancelUserChatServerId, boolean isAccrossDoman, String inCallingUserName) {
+    private void onAbstractCancelWithUserName(Context context, boolean isAcross, Long notCallingTypeOrCancelUserChatServerId, boolean isAccrossDoman, String inCallingUserName) {
         dismissFloatAndRestore(context);
         cancelListener.callback(isAcross, notCallingTypeOrCancelUserChatServerId, isAccrossDoman, inCallingUserName);
     }
