@@ -531,13 +531,13 @@ public class AudioModuleManager implements AudioManager.OnAudioFocusChangeListen
     }
 
     private int getStreamMaxVolume(int type) {
-        int minVolume = -1;
+        int maxVolume = -1;
         try {
-            minVolume = audioManager.getStreamMaxVolume(type);
+            maxVolume = audioManager.getStreamMaxVolume(type);
         } catch (Exception ex) {
             MeetingLog.e(logTag, ex);
         }
-        return minVolume;
+        return maxVolume;
     }
 
     /**
