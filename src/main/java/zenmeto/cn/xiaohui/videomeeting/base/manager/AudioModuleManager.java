@@ -461,7 +461,7 @@ public class AudioModuleManager implements AudioManager.OnAudioFocusChangeListen
             // first branch.
             if (!volumeSequenceActive && lastVolumeType != streamType && volumeHolders.get(lastVolumeType) != null && volumeHolders.get(lastVolumeType).getCount() == 1) {
                 VolumeHolder holder = volumeHolders.get(lastVolumeType);
-                postVolumeMessage(holder.volume,holder.minVolume,holder.streamType);
+                postVolumeMessage(holder.volume,holder.preVolume,holder.streamType);
                 volumeHolders.clear();
                 volumeSequenceActive = false;
                 queueVolumeChange(volume, preVolume, streamType);
@@ -665,13 +665,13 @@ public class AudioModuleManager implements AudioManager.OnAudioFocusChangeListen
     class VolumeHolder{
         int streamType;
         int volume;
-        int minVolume;
+        int preVolume;
         int count;
 
-        public VolumeHolder(int streamType, int volume, int minVolume) {
+        public VolumeHolder(int streamType, int volume, int preVolume) {
             this.streamType = streamType;
             this.volume = volume;
-            this.minVolume = minVolume;
+            this.preVolume = preVolume;
             this.count = 1;
         }
 
