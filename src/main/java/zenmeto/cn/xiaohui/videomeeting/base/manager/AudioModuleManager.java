@@ -453,7 +453,7 @@ public class AudioModuleManager implements AudioManager.OnAudioFocusChangeListen
             lastVolumeType = noVolumeType;
         }
         if (!volumeSequenceActive && !volumeHolders.containsKey(streamType)) {
-            sendVolumeMessage(volume,preVolume,streamType);
+            sendDelayedVolumeMessage(volume,preVolume,streamType);
         }else {
             // A different stream arrives while the previous stream has exactly one change. The
             // previous one is applied at once, the state is cleared, and the new change is
@@ -461,7 +461,7 @@ public class AudioModuleManager implements AudioManager.OnAudioFocusChangeListen
             // first branch.
             if (!volumeSequenceActive && lastVolumeType != streamType && volumeHolders.get(lastVolumeType) != null && volumeHolders.get(lastVolumeType).getCount() == 1) {
                 VolumeHolder holder = volumeHolders.get(lastVolumeType);
-                postVolumeMessage(holder.volume,holder.preVolume,holder.streamType);
+                sendVolumeMessageNow(holder.volume,holder.preVolume,holder.streamType);
                 volumeHolders.clear();
                 volumeSequenceActive = false;
                 queueVolumeChange(volume, preVolume, streamType);
@@ -484,7 +484,7 @@ public class AudioModuleManager implements AudioManager.OnAudioFocusChangeListen
         }
     }
 
-    private void sendVolumeMessage(int curVolume,int preVolume,int type){
+    private void sendDelayedVolumeMessage(int curVolume,int preVolume,int type){
         // applied after the change window unless a newer change replaces it
         Message message = Message.obtain();
         message.what = 0;
@@ -598,14 +598,14 @@ public class AudioModuleManager implements AudioManager.OnAudioFocusChangeListen
                 // Cleared so one key press applies at most one broadcast. Both up (1) and down
                 // (-1) count as pressed.
                 volumeKeyState = stateOff;
-                postVolumeMessage(volume,preVolume,type);
+                sendVolumeMessageNow(volume,preVolume,type);
             }
         } else {
             queueVolumeChange(volume, preVolume, type);
         }
     }
 
-    private void postVolumeMessage(int curVolume,int preVolume,int type){
+    private void sendVolumeMessageNow(int curVolume,int preVolume,int type){
         // applied immediately
         Message message = Message.obtain();
         message.what = 0;
