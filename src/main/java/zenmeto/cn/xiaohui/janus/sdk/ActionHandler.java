@@ -502,8 +502,8 @@ public class ActionHandler {
 
     private void rejectCall(){
         String to = callingParam.getUserId();
-        String ptt = String.valueOf(1486);
-        signalManager.sendLeave(to, "", ptt);
+        String leaveCode = String.valueOf(1486);
+        signalManager.sendLeave(to, "", leaveCode);
         onStatusChange(JanusListener.StatusResult.FINISHED,getRequestKey());
     }
 
@@ -515,8 +515,8 @@ public class ActionHandler {
 
     private void cancelCall(){
         String to = callingParam.getUserId();
-        String cam = callingParam.getUserType() == 1 ? String.valueOf(1487) : String.valueOf(1408);
-        signalManager.sendLeave(to, "", cam);
+        String leaveCode = callingParam.getUserType() == 1 ? String.valueOf(1487) : String.valueOf(1408);
+        signalManager.sendLeave(to, "", leaveCode);
         onStatusChange(JanusListener.StatusResult.FINISHED,getRequestKey());
     }
 
