@@ -81,13 +81,13 @@ class SwitchSpaceFilePresenter(view: SwitchSpaceFileProtocol.View) :
 							// a missing body code defaults to -1.
 							if (code == 0) {
 								val jsonObject = JSONConstructor.builder(data).build()
-								val codeS = jsonObject.optInt("code", -1)
-								val jsonStr = jsonObject.optString("message")
-								if (codeS == 0) {
+								val bodyCode = jsonObject.optInt("code", -1)
+								val bodyMessage = jsonObject.optString("message")
+								if (bodyCode == 0) {
 									subscriber.onNext(true)
 									subscriber.onComplete()
 								} else {
-									subscriber.onError(Throwable(jsonStr))
+									subscriber.onError(Throwable(bodyMessage))
 								}
 							} else {
 								subscriber.onError(Throwable(message))
@@ -105,13 +105,13 @@ class SwitchSpaceFilePresenter(view: SwitchSpaceFileProtocol.View) :
 						override fun onSuccess(code: Int, message: String?, data: String?) {
 							if (code == 0) {
 								val jsonObject = JSONConstructor.builder(data).build()
-								val codeS = jsonObject.optInt("code", -1)
-								val jsonStr = jsonObject.optString("message")
-								if (codeS == 0) {
+								val bodyCode = jsonObject.optInt("code", -1)
+								val bodyMessage = jsonObject.optString("message")
+								if (bodyCode == 0) {
 									subscriber.onNext(true)
 									subscriber.onComplete()
 								} else {
-									subscriber.onError(Throwable(jsonStr))
+									subscriber.onError(Throwable(bodyMessage))
 								}
 							} else {
 								subscriber.onError(Throwable(message))
