@@ -17,7 +17,7 @@ import zenmeto.cn.xiaohui.user.UserService;
 public class AudioCallActivity extends AVCallAudioCallActivity {
 
     /**
-     * Resets the shared call context's current millers value to 0, then opens this screen.
+     * Resets the shared call context's currentSeconds to 0, then opens this screen.
      * FLAG_ACTIVITY_NEW_TASK lets the caller pass a non-Activity context. Keep the "call_extra"
      * key in step with wherever the extra is read back.
      */
