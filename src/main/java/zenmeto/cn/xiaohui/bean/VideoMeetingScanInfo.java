@@ -69,10 +69,10 @@ public class VideoMeetingScanInfo extends BaseResp {
         }
 
         /**
-         * Screens carry no code, so this returns null whatever isF is.
+         * Screens carry no code, so this returns null whatever isFile is.
          */
         @Override
-        public String getCode(boolean isF) {
+        public String getCode(boolean isFile) {
             return null;
         }
 
@@ -137,8 +137,8 @@ public class VideoMeetingScanInfo extends BaseResp {
          * True selects fileCode and false selects parCode.
          */
         @Override
-        public String getCode(boolean isF) {
-            return isF ? fileCode : parCode;
+        public String getCode(boolean isFile) {
+            return isFile ? fileCode : parCode;
         }
 
         /**
@@ -198,7 +198,7 @@ public class VideoMeetingScanInfo extends BaseResp {
         }
 
         @Override
-        public String getCode(boolean isF) {
+        public String getCode(boolean isFile) {
             return null;
         }
 
@@ -227,7 +227,7 @@ public class VideoMeetingScanInfo extends BaseResp {
 
         void setShare(boolean share);
 
-        String getCode(boolean isF);
+        String getCode(boolean isFile);
 
         int all();
     }
