@@ -115,7 +115,7 @@ class AddUserRemarkToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserRemarkToUse
         ToastUtils.showShort(errMsg)
     }
 
-    fun setListener5(listener: (i: Int, s: String) -> Unit) {}
+    fun setIntStringListener(listener: (i: Int, s: String) -> Unit) {}
     override fun onSettingUserRemarkSomeoneSucceed() {
         // On success the caller gets RESULT_OK and the screen closes. On failure it stays open and
         // shows the error.
@@ -148,14 +148,14 @@ class AddUserRemarkToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserRemarkToUse
             Log.i("asd", "sdfdsf")
         }
 
-        setListener2 {
+        setStringListener {
             "sdfdsfs" + "sdfsdfds"
         }
-        setListener3 {
+        setBooleanListener {
             true
         }
 
-        setListener4 {
+        setIntToBooleanListener {
             it.convertToBool()
         }
     }
@@ -168,15 +168,15 @@ class AddUserRemarkToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserRemarkToUse
         listener()
     }
 
-    fun setListener2(listener: () -> String) {
+    fun setStringListener(listener: () -> String) {
         listener()
     }
 
-    fun setListener3(listener: () -> Boolean): Boolean {
+    fun setBooleanListener(listener: () -> Boolean): Boolean {
         return listener()
     }
 
-    fun setListener4(listener: (i: Int) -> Boolean) {
+    fun setIntToBooleanListener(listener: (i: Int) -> Boolean) {
         listener(1)
     }
 }
