@@ -174,7 +174,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
                 .successOnMainThread(false)
                 .success(response->onDownloadSuccess(downloadCallBack, response))
                 .fail(response->onDownloadFail(downloadCallBack, response))
-                .download2();
+                .downloadRaw();
 
     }
 

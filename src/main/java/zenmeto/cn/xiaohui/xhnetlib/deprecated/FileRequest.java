@@ -79,7 +79,7 @@ public class FileRequest {
 
     /**
      * Fluent builder for one download: set url, callbacks and folder, then call download() or
-     * download2(). Both run on the fixed pool.
+     * downloadRaw(). Both run on the fixed pool.
      */
     public static class RequestWrapper {
         private String host;
@@ -104,7 +104,7 @@ public class FileRequest {
         }
 
         /**
-         * Normalizes the url through java.net.URI. download2() instead checks absolute urls with
+         * Normalizes the url through java.net.URI. downloadRaw() instead checks absolute urls with
          * java.net.URL and leaves them unnormalized.
          */
         public void download() {
@@ -115,7 +115,7 @@ public class FileRequest {
         }
 
         @SuppressWarnings("WeakerAccess") // it's public API.
-        public void download2() {
+        public void downloadRaw() {
             ThreadExecutorUtil
                     .getInstance()
                     .getFixedPool()
