@@ -165,7 +165,7 @@ class UserFeedbackAddActivity : BaseXhMvpActivity<FeedBackAddProtocol.Presenter>
             }
 
             override fun onCommentItemClick(
-                view: View?, type: Int, position: Int, bean: MainMessageBean?, bean1: NoticeMessageBean?
+                view: View?, type: Int, position: Int, bean: MainMessageBean?, messageCommentBean: NoticeMessageBean?
             ) {
             }
 
