@@ -235,7 +235,7 @@ public class DealJsShareFactory {
                                                 },(errorCode, errorMsg)->{
                                                     CommonMessageService.getInstance().shareMessage(finalBody, pubDataType, null, msgObj.toString(), toChatRoomEntity.getNaturalName(),
                                                             toChatRoomEntity.getSubjectId(), roomJid, ChatType.group,
-                                                            (errorCode2,message)->{
+                                                            (shareErrorCode,message)->{
                                                             },1);
                                                 });
                                             }else {
