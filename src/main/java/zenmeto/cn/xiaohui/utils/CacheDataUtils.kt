@@ -216,7 +216,7 @@ open class CacheDataUtils {
 
                 if (conversation.fileInfos.isNullOrEmpty()) return@forEach
 
-                conversation.fileInfos.forEach forEach2@{ fileInfo: DFFileInfo ->
+                conversation.fileInfos.forEach fileInfos@{ fileInfo: DFFileInfo ->
 
                     if (isClearMedia) {
                         var isFileDelete = CleanDataUtils.deleteFile(fileInfo.filePath)
@@ -225,7 +225,7 @@ open class CacheDataUtils {
                         if (!fileDelete) {
                             fileDelete = isFileDelete || isImgDelete || isLocalThumbDelete
                         }
-                        return@forEach2
+                        return@fileInfos
                     }
 
                     //清理多媒体
@@ -274,7 +274,7 @@ open class CacheDataUtils {
 
             if (accountConversation?.associationConversations.isNullOrEmpty()) return@forEach
 
-            accountConversation.associationConversations.forEach forEach2@{ conversation ->
+            accountConversation.associationConversations.forEach conversations@{ conversation ->
                 accountConversation.size += conversation.size
             }
             if (accountConversation.size <= 0) return@forEach
