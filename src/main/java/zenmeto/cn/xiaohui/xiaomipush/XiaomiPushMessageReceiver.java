@@ -143,12 +143,12 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
         List<String> arguments = message.getCommandArguments();
         // This is null when the SDK returns no arguments, and that null is then saved as the
         // token.
-        String cmdArg1 = ((arguments != null  && arguments.size() > 0) ? arguments.get(0) : null);
+        String regId = ((arguments != null  && arguments.size() > 0) ? arguments.get(0) : null);
         if ("register".equals(command)) {// 注册
             // Result code 0 means the registration succeeded. Only then is the token stored and
             // updatePushToken called.
             if (message.getResultCode() == 0L) {
-                XiaohuiApp.getApp().getPushTokenDao().save(XIAOMI_PUSHTOKEN_KEY,cmdArg1);
+                XiaohuiApp.getApp().getPushTokenDao().save(XIAOMI_PUSHTOKEN_KEY,regId);
                 UserApiService.getInstance().updatePushToken();
             }
         }
