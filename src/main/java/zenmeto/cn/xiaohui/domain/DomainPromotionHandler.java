@@ -42,7 +42,7 @@ import zenmeto.com.xhbizlib.model.ValidateQrCodeResultPojo;
 public class DomainPromotionHandler extends AbstractScanResultHandler {
     private PersonalCardRepository personalCardRepository;
     private final LoadingDialog loadingDialog;
-    private String TAG2 = "DomainPromotionHandler";
+    private String TAG = "DomainPromotionHandler";
     /**
      * Holds the validation subscriptions started by handleResult.
      */
@@ -76,7 +76,7 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
             // The outcome arrives asynchronously in onDomainCheckResult.
             AccountAssociationService.getInstance().switchAssociatedAccount(newChatServerId, mobile, loadingDialog, activity,s, (resultCode,resultMsg)->onDomainCheckResult(domain, newChatServerId, url, imUserName,s, finishListener, resumeListener, resultCode, resultMsg));
         }catch(NumberFormatException e){
-            Log.e(TAG2, e.getMessage(), e);
+            Log.e(TAG, e.getMessage(), e);
             displayToast("识别二维码错误");
             finishListener.callback();
         }
@@ -129,13 +129,13 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
             try {
                 chatServerId = Long.parseLong(csId);
             }catch(NumberFormatException e){
-                Log.e(TAG2, e.getMessage(), e);
+                Log.e(TAG, e.getMessage(), e);
                 displayToast("识别二维码错误");
                 finishListener.callback();
                 return;
             }
             boolean theSameDomain = ChatServerService.getInstance().getCurrentChatServerId() == chatServerId;
-            LogUtils.v(TAG2, "isTheSameDomain : "+ theSameDomain);
+            LogUtils.v(TAG, "isTheSameDomain : "+ theSameDomain);
             // On the current server the known API base is reused, so no server-info request is
             // made.
             Observable<String> apiObservable = theSameDomain?Observable.just(ChatServerService.getInstance().getCurrentChatServerApi()):fetchChatServerApi(csId);
@@ -230,7 +230,7 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
         try{
             index = Integer.parseInt(s);
         }catch (Exception e){
-            Log.e(TAG2, e.getMessage(), e);
+            Log.e(TAG, e.getMessage(), e);
         }
         //首页新增新朋友
         ARouter.getInstance().build("/index/home")
@@ -258,7 +258,7 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
         ChatServerService.getInstance().getChatServerInfo(Long.valueOf(csId), chatServerInfo -> emitServerApi(observer, chatServerInfo),(resultCode, resultMsg)-> emitServerError(observer, resultCode, resultMsg));
     }
     private void emitServerApi(Observer observer, ChatServerInfo chatServerInfo) {
-        LogUtils.v(TAG2, "getServerApiByChatServerId onNext , chatServerInfo: "+ chatServerInfo);
+        LogUtils.v(TAG, "getServerApiByChatServerId onNext , chatServerInfo: "+ chatServerInfo);
         observer.onNext(chatServerInfo.getChatServerApi());
         observer.onComplete();
     }
@@ -300,7 +300,7 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
                 observer.onError(new Throwable("识别二维码错误"));
             }
         }catch(Exception e){
-            LogUtils.v(TAG2, "[checkQrCodeForH5Promotion] onError ValidateQrCodeResultPojo parse error");
+            LogUtils.v(TAG, "[checkQrCodeForH5Promotion] onError ValidateQrCodeResultPojo parse error");
             // Only the message is kept; the original exception and its stack trace are not passed
             // on.
             observer.onError(new Throwable(e.getLocalizedMessage()));
@@ -308,7 +308,7 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
     }
 
     private void emitQrCheckError(Observer observer, JsonRestResponse response) {
-        LogUtils.v(TAG2, "[validateQrCode] onError: response = " + response);
+        LogUtils.v(TAG, "[validateQrCode] onError: response = " + response);
         // response.message() becomes the alert text shown by showFetchError.
         observer.onError(new Throwable(response.message()));
     }
