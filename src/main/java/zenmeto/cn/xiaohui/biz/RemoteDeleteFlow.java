@@ -120,10 +120,10 @@ public class RemoteDeleteFlow {
     }
 
     private Observable<Boolean> reportClearAsync(String deviceId, Long reqId) {
-        return Observable.unsafeCreate(e -> sendClearReport(deviceId, reqId, e));
+        return Observable.unsafeCreate(observer -> sendClearReport(deviceId, reqId, observer));
     }
 
-    private void sendClearReport(String deviceId, Long reqId, Observer e) {
+    private void sendClearReport(String deviceId, Long reqId, Observer observer) {
 
         ChatServerRequest.build()
                 .url("/business/user/msg/clear/report")
@@ -133,8 +133,8 @@ public class RemoteDeleteFlow {
                 .param("result", "2")
                 .successOnMainThread(false)
                 .failOnMainThread(false)
-                .success((r) -> handleReportResponse(reqId, e, r))
-                .fail((r) -> handleReportError(reqId, e, r))
+                .success((r) -> handleReportResponse(reqId, observer, r))
+                .fail((r) -> handleReportError(reqId, observer, r))
                 .get();
     }
 
@@ -142,27 +142,27 @@ public class RemoteDeleteFlow {
      * Only code 0 counts as success. Failures and parse errors emit false instead of an error, so
      * one failed report does not stop the others.
      */
-    private static void handleReportResponse(Long reqId, Observer e, JsonRestResponse r) {
+    private static void handleReportResponse(Long reqId, Observer observer, JsonRestResponse r) {
         try {
             BasePojo basePojo = GsonUtil.gsonToBean(r.toString(), BasePojo.class);
             if (basePojo != null && basePojo.code == 0) {
                 LogUtils.i(TAG, "[删除远端消息] 成功，" + " req_id = " + reqId);
-                e.onNext(true);
+                observer.onNext(true);
             } else {
                 LogUtils.i(TAG, "[删除远端消息] 失败，" + " req_id = " + reqId);
-                e.onNext(false);
+                observer.onNext(false);
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             LogUtils.i(TAG, "[删除远端消息] 错误1，" + " req_id = " + reqId);
-            e.onNext(false);
+            observer.onNext(false);
         }
-        e.onComplete();
+        observer.onComplete();
     }
 
-    private static void handleReportError(Long reqId, Observer e, JsonRestResponse r) {
+    private static void handleReportError(Long reqId, Observer observer, JsonRestResponse r) {
         LogUtils.v(TAG, "[删除远端消息] 错误2，" + " req_id = " + reqId);
-        e.onNext(false);
-        e.onComplete();
+        observer.onNext(false);
+        observer.onComplete();
     }
 
     /**
@@ -214,41 +214,41 @@ public class RemoteDeleteFlow {
 
     //获取远程指令
     private Observable<DeleteCommandPojo> fetchClearList(String deviceId) {
-        return Observable.unsafeCreate(e -> requestClearList(deviceId, e));
+        return Observable.unsafeCreate(observer -> requestClearList(deviceId, observer));
     }
 
-    private void requestClearList(String deviceId, Observer e) {
+    private void requestClearList(String deviceId, Observer observer) {
         ChatServerRequest.build()
                 .url("/business/user/msg/clear/list")
                 .param("token", userService.getCurrentUserToken())
                 .param("device_id", deviceId)
                 .successOnMainThread(false)
-                .success((r) -> handleClearListResponse(e, r))
-                .fail((r) -> handleClearListError(e, r))
+                .success((r) -> handleClearListResponse(observer, r))
+                .fail((r) -> handleClearListError(observer, r))
                 .get();
     }
 
     /**
      * A parse failure becomes onError and ends the flow before any deletion.
      */
-    private static void handleClearListResponse(Observer e, JsonRestResponse r) {
+    private static void handleClearListResponse(Observer observer, JsonRestResponse r) {
         try {
             DeleteCommandPojo deleteCommand = GsonUtil.gsonToBean(r.toString(), DeleteCommandPojo.class);
             LogUtils.i(TAG, "[rxFetchClearList] onNext: deleteCommand = " + deleteCommand);
-            e.onNext(deleteCommand);
-            e.onComplete();
-        } catch (Exception e1) {
+            observer.onNext(deleteCommand);
+            observer.onComplete();
+        } catch (Exception e) {
             LogUtils.i(TAG, "[rxFetchClearList] onError deleteCommand parse error");
-            e.onError(new Throwable(e1.getLocalizedMessage()));
+            observer.onError(new Throwable(e.getLocalizedMessage()));
         }
     }
 
     /**
      * Any failure of the list request ends the flow without deleting or reporting.
      */
-    private static void handleClearListError(Observer e, JsonRestResponse r) {
+    private static void handleClearListError(Observer observer, JsonRestResponse r) {
         LogUtils.i(TAG, "[rxFetchClearList] onError: response = " + r.toString());
-        e.onError(new Throwable("rxFetchClearList, onError"));
+        observer.onError(new Throwable("rxFetchClearList, onError"));
     }
 
     /**
