@@ -244,7 +244,7 @@ public class DomainPromotionHandler extends AbstractScanResultHandler {
     }
 
     @Override
-    public void handleResult(Map<String, String> resultMap, String re2nd, ResumeListener resumeListener,  FinishListener finishListener) {
+    public void handleResult(Map<String, String> resultMap, String content, ResumeListener resumeListener,  FinishListener finishListener) {
 
     }
     /**
