@@ -271,17 +271,17 @@ class XhReadViewProxy {
         @JvmStatic
         fun getFileType(filePath: String): String? {
             val i: Int
-            var str = ""
+            var extension = ""
             if (TextUtils.isEmpty(filePath)) {
                 LogUtils.v(LOG_TAG, "paramString---->null")
-                return str
+                return extension
             }
             i = filePath.lastIndexOf('.')
             return if (i <= -1) {
-                str
+                extension
             } else {
-                str = filePath.substring(i + 1)
-                str
+                extension = filePath.substring(i + 1)
+                extension
             }
         }
     }
