@@ -189,8 +189,8 @@ class AddUserTagToSomeoneActivity : BaseXiaoHuiMvpActivity<AddUserTagToUserProto
         val list = getSelectedTags()
         // The append button is a row in this list but not a tag, so it is dropped and only tag
         // names are sent, as a JSON array of strings such as ["a","b"].
-        val tmp = list.filter { !it.isSpecialAppendButton }.map { it.tagName  }
-        presenter.setUserTagToSomeone(getImUserName(), Gson().toJson(tmp))
+        val tagNames = list.filter { !it.isSpecialAppendButton }.map { it.tagName  }
+        presenter.setUserTagToSomeone(getImUserName(), Gson().toJson(tagNames))
     }
 
     private fun getAllTags(): List<UserTagSimpleItemViewModel> {
