@@ -89,12 +89,12 @@ open class CheckPermissionsActivity : BaseNeedLoginBizActivity() {
                         "shouldShowRequestPermissionRationale",
                         String::class.java
                     )
-                    val c = methodCheck.invoke(
+                    val permissionState = methodCheck.invoke(
                         this, permission
                     ) as Int
                     // A permission counts as missing when it is not granted, or when the system
                     // says a rationale should be shown.
-                    if (c != PackageManager.PERMISSION_GRANTED ||
+                    if (permissionState != PackageManager.PERMISSION_GRANTED ||
                         (methodShould.invoke(
                             this, permission
                         ) as Boolean)
