@@ -220,12 +220,12 @@ class UserDefineMenuActivity : BaseNeedLoginBizActivity(), View.OnClickListener 
         dataSourceTop.forEach {
 
             if (!TextUtils.isEmpty(it.id)) {
-                val temp = JSONObject()
-                temp.put("chatlet_id", it.id)
+                val chatletEntry = JSONObject()
+                chatletEntry.put("chatlet_id", it.id)
                 // sort is 1-based and counts only beans with an id. E.g. top [a, no id, b] sends a
                 // with sort 1 and b with sort 2.
-                temp.put("sort", chatletsJA!!.length() + 1)
-                chatletsJA!!.put(temp)
+                chatletEntry.put("sort", chatletsJA!!.length() + 1)
+                chatletsJA!!.put(chatletEntry)
             }
 
         }
