@@ -87,9 +87,9 @@ class MyAllForOneChatItemViewModel(
             // printed, so the default avatar stays.
             mDisposable.clear()
             mDisposable.add(Observable.unsafeCreate<Array<String>> { observer ->
-                val s = IMChatDataDao.getInstance().getFirst9MembersAvatars(userName, roomName)
-                if (s != null && s.isNotEmpty()) {
-                    observer.onNext(s)
+                val avatarUrls = IMChatDataDao.getInstance().getFirst9MembersAvatars(userName, roomName)
+                if (avatarUrls != null && avatarUrls.isNotEmpty()) {
+                    observer.onNext(avatarUrls)
                 } else {
                     observer.onError(NullPointerException("未有获取到图片地址异常"))
                 }
