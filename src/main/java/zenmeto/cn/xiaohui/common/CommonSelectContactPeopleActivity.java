@@ -778,9 +778,9 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 		return Observable.just(keyword).map(s -> searchBranches(children,s));
 	}
 
-	private List searchBranches(List children, String s) throws Exception {
+	private List searchBranches(List children, String keyword) throws Exception {
 		List<BranchOrganization> matchedBranches = new ArrayList<>();
-		return collectMatches(matchedBranches,children,s);
+		return collectMatches(matchedBranches,children,keyword);
 	}
 
 	/**
