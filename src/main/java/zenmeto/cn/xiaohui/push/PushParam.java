@@ -279,8 +279,8 @@ public class PushParam {
     public static int getChatServerId(Map<String, String> map) {
         int chatServerId;
         try {
-            String c = map.get(CHAT_SERVER_ID_KEY);
-            chatServerId = Integer.valueOf(c);
+            String chatServerIdText = map.get(CHAT_SERVER_ID_KEY);
+            chatServerId = Integer.valueOf(chatServerIdText);
         } catch (NumberFormatException e) {
             chatServerId = 0;
             Log.e(LOG_TAG, "getChatServerId failed", e);
@@ -291,8 +291,8 @@ public class PushParam {
     public static int getChatServerId(Bundle bundle) {
         int chatServerId;
         try {
-            String c = bundle.getString(CHAT_SERVER_ID_KEY);
-            chatServerId = Integer.valueOf(c);
+            String chatServerIdText = bundle.getString(CHAT_SERVER_ID_KEY);
+            chatServerId = Integer.valueOf(chatServerIdText);
         } catch (NumberFormatException e) {
             chatServerId = 0;
             Log.e(LOG_TAG, "getChatServerId failed", e);
@@ -319,8 +319,8 @@ public class PushParam {
             return 0;
         }
         try {
-            String c = uri.getQueryParameter(CHAT_SERVER_ID_KEY);
-            chatServerId = Integer.parseInt(c);
+            String chatServerIdText = uri.getQueryParameter(CHAT_SERVER_ID_KEY);
+            chatServerId = Integer.parseInt(chatServerIdText);
         } catch (NumberFormatException e) {
             chatServerId = 0;
             Log.e(LOG_TAG, "getChatServerId failed", e);
