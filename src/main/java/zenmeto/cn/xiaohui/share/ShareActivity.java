@@ -44,14 +44,14 @@ public class ShareActivity extends Activity {
                     // Only an external file is taken. A missing stream, or a path under the app's
                     // own data directory, is dropped without dispatching or finishing.
                     if (uri != null) {
-                        FileUtils.getFilePathByUriSync(this, uri, s -> setSharePathAndDispatch(s));
+                        FileUtils.getFilePathByUriSync(this, uri, path -> setSharePathAndDispatch(path));
                     }
                     break;
                 case Intent.ACTION_VIEW:
                     // For VIEW the path comes from the data URI through a callback, so filePath is
                     // set only once that resolves.
-                    FileUtils.getFilePathByUriSync(this, intent.getData(), s -> {
-                        setSharePathAndDispatch(s);
+                    FileUtils.getFilePathByUriSync(this, intent.getData(), path -> {
+                        setSharePathAndDispatch(path);
                     });
                     break;
                 default:
@@ -62,11 +62,11 @@ public class ShareActivity extends Activity {
         }
     }
 
-    private void setSharePathAndDispatch(String s) {
-        if (isInAppDataDir(s)) {
+    private void setSharePathAndDispatch(String path) {
+        if (isInAppDataDir(path)) {
             return;
         }
-        filePath = s;
+        filePath = path;
         dispatchShare();
     }
 
