@@ -95,7 +95,7 @@ class FeedbackListFragment : AbstractMainActivityFragment() {
             return pageTitles[position]
         }
 
-        fun isShowImmediately(isShowImmediately: Boolean) {
+        fun setShowImmediately(isShowImmediately: Boolean) {
             for (fragment in fragments) {
                 fragment.isShowImmediately = isShowImmediately
             }
