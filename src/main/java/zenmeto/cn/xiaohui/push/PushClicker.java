@@ -72,12 +72,12 @@ public class PushClicker {
             // thread without a Looper. The method returns true when there is no token, so the
             // caller stops handling the click.
             new Handler(Looper.getMainLooper()).post(() -> showNotLoginToast());
-            Intent lapIntent = new Intent(context, LoginActivity.class);
+            Intent loginIntent = new Intent(context, LoginActivity.class);
             // NEW_TASK is needed because context may not be an Activity. CLEAR_TOP drops anything
             // above an existing LoginActivity.
-            lapIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(lapIntent);
+            context.startActivity(loginIntent);
             return true;
         }
         return false;
