@@ -117,13 +117,13 @@ class EditUserTagActivity : BaseXiaoHuiMvpActivity<EditUserTagProtocol.Presenter
     private fun saveData() {
         // Member IM names are joined with commas, skipping the special cells. For example, members
         // "a" and "b" give "a,b", and no members give "".
-        val addedUserTag = userListAdapter.adapterItems
+        val imUserNames = userListAdapter.adapterItems
             .filterNot { it.isSpecialDeleteButton || it.isSpecialAddButton }
             .joinToString(separator = ",") {
                 it.imUserName
             }
         val tagName = findViewById<EditText>(R.id.etUserTagName).text.toString()
-        presenter.setUserTagToGroupOfPeople(tagId, tagName, addedUserTag)
+        presenter.setUserTagToGroupOfPeople(tagId, tagName, imUserNames)
     }
 
     private fun initListener() {
