@@ -589,14 +589,14 @@ object ChameleonPanelTransformer {
     private fun transformImageDisplayMode(panel: PanelPojo): List<PanelPojo> {
         // An unknown or missing display mode falls back to FROM2.
         return when (panel.properties?.get("image_module_display_mode")) {
-            "1" -> transformImageFrom1(panel)
-            "2" -> transformImageFrom2(panel)
-            "3" -> transformImageFrom3(panel)
-            else -> transformImageFrom2(panel)
+            "1" -> transformImageGridMode(panel)
+            "2" -> transformImage3dEffectMode(panel)
+            "3" -> transformImageSlideMode(panel)
+            else -> transformImage3dEffectMode(panel)
         }
     }
 
-    private fun transformImageFrom1(panel: PanelPojo): List<PanelPojo> {
+    private fun transformImageGridMode(panel: PanelPojo): List<PanelPojo> {
         panel.type = "IMAGE_MODULE_FROM1"
 
         // Same rule as the grid: 2 rows × 3 columns keeps the first 6 children. A missing or zero
@@ -611,12 +611,12 @@ object ChameleonPanelTransformer {
         return listOf(panel)
     }
 
-    private fun transformImageFrom2(panel: PanelPojo): List<PanelPojo> {
+    private fun transformImage3dEffectMode(panel: PanelPojo): List<PanelPojo> {
         panel.type = "IMAGE_MODULE_FROM2"
         return listOf(panel)
     }
 
-    private fun transformImageFrom3(panel: PanelPojo): List<PanelPojo> {
+    private fun transformImageSlideMode(panel: PanelPojo): List<PanelPojo> {
         panel.type = "IMAGE_MODULE_FROM3"
         return listOf(panel)
     }
