@@ -553,14 +553,14 @@ object ChameleonDataTransformer {
                 return truncateImageChildren(pojo)
             }
             "2" -> {
-                return transformImageFrom2(pojo)
+                return transformImage3dEffectMode(pojo)
             }
             "3" -> {
-                return transformImageFrom3(pojo)
+                return transformImageSlideMode(pojo)
             }
             else -> {
                 // An unknown or missing image display mode is rendered as mode 2.
-                return transformImageFrom2(pojo)
+                return transformImage3dEffectMode(pojo)
             }
         }
     }
@@ -582,12 +582,12 @@ object ChameleonDataTransformer {
         }
     }
 
-    private fun transformImageFrom2(pojo: PanelPojo):List<PanelPojo>{
+    private fun transformImage3dEffectMode(pojo: PanelPojo):List<PanelPojo>{
         pojo.apply { type ="IMAGE_MODULE_FROM2" }
         return listOf(pojo)
     }
 
-    private fun transformImageFrom3(pojo: PanelPojo):List<PanelPojo>{
+    private fun transformImageSlideMode(pojo: PanelPojo):List<PanelPojo>{
         pojo.apply { type ="IMAGE_MODULE_FROM3" }
         return listOf(pojo)
     }
