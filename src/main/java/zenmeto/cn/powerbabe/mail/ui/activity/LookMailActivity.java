@@ -214,8 +214,8 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
      * An argument of true disables the button: it drops to 0.3 alpha and stops taking clicks.
      * False restores full alpha and enables it.
      */
-    private void setPrevEnabled(boolean isPrev) {
-        if (isPrev) {
+    private void setPrevDisabled(boolean disabled) {
+        if (disabled) {
             toolbarTop.setEnabled(false);
             toolbarTop.setAlpha(0.3f);
         } else {
@@ -225,10 +225,10 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
     }
 
     /**
-     * Same inverted rule as setPrevEnabled, applied to the next button.
+     * Same rule as setPrevDisabled, applied to the next button.
      */
-    private void setNextEnabled(boolean isNext) {
-        if (isNext) {
+    private void setNextDisabled(boolean disabled) {
+        if (disabled) {
             toolbarBon.setEnabled(false);
             toolbarBon.setAlpha(0.3f);
         } else {
@@ -655,8 +655,8 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             // Both codes re-enable previous, disable next and show message.str.
             case 6:
             case 11:
-                setPrevEnabled(false);
-                setNextEnabled(true);
+                setPrevDisabled(false);
+                setNextDisabled(true);
                 ArtUtils.makeText(getApplicationContext(), message.str);
                 setResult(RESULT_OK);
                 break;
@@ -690,8 +690,8 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             case 10:
                 List<MailBox> mailBoxList = (List<MailBox>) message.obj;
                 bindMail(mailBoxList.get(0));
-                setPrevEnabled(position == 1);
-                setNextEnabled(message.arg1 == position);
+                setPrevDisabled(position == 1);
+                setNextDisabled(message.arg1 == position);
                 break;
             default:
                 break;
