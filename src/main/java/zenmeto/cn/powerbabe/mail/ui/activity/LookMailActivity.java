@@ -453,7 +453,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
         item_rep_tv_remove.setOnClickListener((p) -> {
             //移动
             pw.dismiss();
-            showRemoveMenu(lookmail_v_up);
+            showMoveMenu(lookmail_v_up);
         });
     }
 
@@ -489,7 +489,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
      * Offers moving the mail to the inbox, archive or junk. The entry for the folder the mail is
      * already in is hidden.
      */
-    private void showRemoveMenu(View v) {
+    private void showMoveMenu(View v) {
         backgroundAlpha(0.5f);
         View view = LayoutInflater.from(this).inflate(R.layout.item_remove, null);
         //窗口的高度和宽度
