@@ -710,10 +710,10 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
         lookTvUser.setText(data.sendFrom);
         look_tv_obj.setText(data.subject);
         // Attachment count. It stays 0 when fileList is null or empty.
-        int finalI = 0;
+        int attachmentCount = 0;
         if (mailBox.fileList != null && mailBox.fileList.size() > 0) {
             lookmail_rv_mailbuttom.setVisibility(View.VISIBLE);
-            finalI = mailBox.fileList.size();
+            attachmentCount = mailBox.fileList.size();
             showAttachments(mailBox.fileList);
         } else {
             lookmail_rv_mailbuttom.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             look_tv_copyaddress.setText("无");
         }
         look_tv_time.setText(data.createTime);
-        look_tv_fj.setText(finalI + "个");
+        look_tv_fj.setText(attachmentCount + "个");
         look_wv_web.setWebViewClient(webViewClient);
         boolean ishtml = false;
 
@@ -785,7 +785,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             lookIvFjnum.setText("");
         } else {
             clFjIcon.setVisibility(View.VISIBLE);
-            lookIvFjnum.setText(String.valueOf(finalI));
+            lookIvFjnum.setText(String.valueOf(attachmentCount));
         }
         // This listener is set again on every page, but isshow is kept, so the detail panel stays
         // open or closed across pages.
