@@ -399,9 +399,9 @@ public class WriteMailActivity extends BaseMyActivity<MailPresenter> implements 
     @Subscriber
     public void getType(FloatAction action) {
         if (action.getType() == 10) {
-            int uploadID = (int) action.getObject();
-            fileList.remove(uploadID);
-            fjRvAdapter.notifyItemRemoved(uploadID);
+            int position = (int) action.getObject();
+            fileList.remove(position);
+            fjRvAdapter.notifyItemRemoved(position);
             // Rebinds the remaining items so positions shown after the removed one are refreshed.
             fjRvAdapter.notifyItemRangeChanged(0, fileList.size());
         }
