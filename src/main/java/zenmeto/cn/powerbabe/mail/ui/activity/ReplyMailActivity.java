@@ -225,29 +225,29 @@ public class ReplyMailActivity extends BaseMyActivity<MailPresenter> implements 
     private void loadData() {
         // A missing type extra is treated as a plain reply.
         int type = getIntent().getIntExtra(ReplyMailActivity.ACTION_NAME, ReplyMailActivity.ACTION_REPLY);
-        String str = getIntent().getStringExtra("mailAccount");
+        String mailAccount = getIntent().getStringExtra("mailAccount");
         // A blank account stops loading here, so no field is filled and mailBox stays unset.
-        if (StringUtils.isBlank(str)) return;
+        if (StringUtils.isBlank(mailAccount)) return;
         appComponent = ArtUtils.obtainAppComponentFromContext(getApplicationContext());
         mailBox = appComponent.gson().fromJson(getIntent().getStringExtra("mailbox"), MailBox.class);
         if (type == ReplyMailActivity.ACTION_REPLY) {
             List<Person> mails = null;
             // Reply target: if this account received the mail, reply to the sender. If it sent the
             // mail, reply to the original receivers. Otherwise reply to the sender.
-            if (mailBox.receiveAddress.contains(str)) {
+            if (mailBox.receiveAddress.contains(mailAccount)) {
                 mails = EmailUtils.getMails(mailBox.sendFrom);
-            } else if (mailBox.sendFrom.contains(str)) {
+            } else if (mailBox.sendFrom.contains(mailAccount)) {
                 mails = EmailUtils.getMails(mailBox.receiveAddress);
             } else {
                 mails = EmailUtils.getMails(mailBox.sendFrom);
             }
             for (Person mail : mails) {
                 // The replying account never addresses itself.
-                if (str.equals(mail.getEmail())) continue;
+                if (mailAccount.equals(mail.getEmail())) continue;
                 completionView.addObjectAsync(mail);
             }
 
-            rmailEtSendname.setText(str);
+            rmailEtSendname.setText(mailAccount);
             rmailEtObj.setText("回复：" + mailBox.subject);
             rmailTvSendname.setText(mailBox.sendFrom);
             rmailTvSendtime.setText(mailBox.createTime);
@@ -276,11 +276,11 @@ public class ReplyMailActivity extends BaseMyActivity<MailPresenter> implements 
             // Reply-all has three cases. If the account is among the receivers, it is left out of
             // To and the copy list is kept whole. If it is in copy, To gets everyone and the
             // account is left out of copy. Otherwise everyone is kept.
-            if (!TextUtils.isEmpty(mailBox.receiveAddress) && mailBox.receiveAddress.contains(str)) {
+            if (!TextUtils.isEmpty(mailBox.receiveAddress) && mailBox.receiveAddress.contains(mailAccount)) {
                 List<Person> mails = EmailUtils.getMails(mailBox.sendFrom);
                 mails.addAll(EmailUtils.getMails(mailBox.receiveAddress));
                 for (Person mail : mails) {
-                    if (str.equals(mail.getEmail())) continue;
+                    if (mailAccount.equals(mail.getEmail())) continue;
                     completionView.addObjectAsync(mail);
                 }
                 if (!TextUtils.isEmpty(mailBox.copy)) {
@@ -291,7 +291,7 @@ public class ReplyMailActivity extends BaseMyActivity<MailPresenter> implements 
                         wmailEtCopyname.addObjectAsync(mail);
                     }
                 }
-            } else if (!TextUtils.isEmpty(mailBox.copy) && mailBox.copy.contains(str)) {
+            } else if (!TextUtils.isEmpty(mailBox.copy) && mailBox.copy.contains(mailAccount)) {
                 List<Person> mails = EmailUtils.getMails(mailBox.sendFrom);
                 mails.addAll(EmailUtils.getMails(mailBox.receiveAddress));
                 for (Person mail : mails) {
@@ -302,7 +302,7 @@ public class ReplyMailActivity extends BaseMyActivity<MailPresenter> implements 
                     wmailVCopy.setVisibility(View.VISIBLE);
                     mails = EmailUtils.getMails(mailBox.copy);
                     for (Person mail : mails) {
-                        if (str.equals(mail.getEmail())) continue;
+                        if (mailAccount.equals(mail.getEmail())) continue;
                         wmailEtCopyname.addObjectAsync(mail);
                     }
                 }
@@ -322,7 +322,7 @@ public class ReplyMailActivity extends BaseMyActivity<MailPresenter> implements 
                 }
             }
 
-            rmailEtSendname.setText(str);
+            rmailEtSendname.setText(mailAccount);
             rmailEtObj.setText("回复：" + mailBox.subject);
             rmailTvSendname.setText(mailBox.sendFrom);
             rmailTvSendtime.setText(mailBox.createTime);
@@ -345,7 +345,7 @@ public class ReplyMailActivity extends BaseMyActivity<MailPresenter> implements 
             setTitle("转发邮件");
             toolbarTitle.setText("转发邮件");
             rmailEtObj.setText("转发：" + mailBox.subject);
-            rmailEtSendname.setText(str);
+            rmailEtSendname.setText(mailAccount);
             rmailTvSendname.setText(mailBox.sendFrom);
             rmailTvSendtime.setText(mailBox.createTime);
             rmailTvRecname.setText(mailBox.receiveAddress);
