@@ -344,7 +344,7 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
         // Drops the trailing comma, so ids 12 and 15 give "12,15". The caller guarantees at least
         // one selected mail.
         mailIds.deleteCharAt(mailIds.length() - 1);
-        // isReadMail becomes the popup's unread flag. When it is true, the popup offers 标记未读.
+        // isReadMail becomes the popup's allRead flag. When it is true, the popup offers 标记未读.
         new XPopup.Builder(this).asCustom(new TagPopup(this, isAllMark, isReadMail, mailIds.toString())).show();
     }
 
@@ -466,13 +466,13 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
      */
     public class TagPopup extends BottomPopupView implements View.OnClickListener {
         private final boolean starred;
-        private final boolean unread;
+        private final boolean allRead;
         private final String mailIds;
 
-        public TagPopup(@NonNull Context context, boolean starred, boolean unread, String mailIds) {
+        public TagPopup(@NonNull Context context, boolean starred, boolean allRead, String mailIds) {
             super(context);
             this.starred = starred;
-            this.unread = unread;
+            this.allRead = allRead;
             this.mailIds = mailIds;
         }
 
@@ -496,7 +496,7 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
                 starTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_bj, 0, 0);
                 starTv.setText("添加标记");
             }
-            if (unread) {
+            if (allRead) {
                 readTv.setText("标记未读");
                 readTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_un_read, 0, 0);
             } else {
@@ -519,7 +519,7 @@ public class MailMultipleCtrActivity extends BaseMyActivity<MailPresenter> imple
             // handleMessage.
             int id = v.getId();
             if (id == R.id.itemmailbtm_tv_read) {
-                if (unread) {
+                if (allRead) {
                     MailMultipleCtrActivity.this.mPresenter.setMailUnread(Message.obtain(MailMultipleCtrActivity.this), mailIds, false);
                 } else {
                     MailMultipleCtrActivity.this.mPresenter.setMailRead(Message.obtain(MailMultipleCtrActivity.this), mailIds, false);
