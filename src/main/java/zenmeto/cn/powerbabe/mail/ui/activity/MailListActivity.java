@@ -415,9 +415,9 @@ public class MailListActivity extends BaseMyActivity<MailPresenter> {
         new XPopup.Builder(this).asBottomList("邮件操作", new String[]{signText, "删除", "Archive邮件", "垃圾邮件"}, (position, text) -> MailListActivity.this.onMailActionSelected(finalHasSigned, mailBox, position, text)).show();
     }
 
-    private void onMailActionSelected(boolean finalHasSigned, MailBox mailBox, int position, String text) {
+    private void onMailActionSelected(boolean hasSigned, MailBox mailBox, int position, String text) {
         if (position == 0) {
-            toggleMailSign(finalHasSigned, mailBox);
+            toggleMailSign(hasSigned, mailBox);
         } else if (position == 1) {
             mPresenter.deleteMailByIds(Message.obtain(this), mailBox.id);
         } else if (position == 2) {
