@@ -184,7 +184,7 @@ public class MailListFragment extends BaseMyFragment<MailPresenter> implements V
      * Ignores view and position and opens multi-select, like the header button.
      */
     private void onItemLongClick(View view, int position) {
-        dispatchVisibility();
+        openMultiSelect();
     }
 
     private void loadMails(boolean isRefresh, boolean isShow) {
@@ -369,11 +369,11 @@ public class MailListFragment extends BaseMyFragment<MailPresenter> implements V
         if (v.getId() == R.id.tv_all_read) {
             mPresenter.setMailAllRead(me.jessyan.art.mvp.Message.obtain(this), confId);
         } else if (v.getId() == R.id.tv_mut_sel) {
-            dispatchVisibility();
+            openMultiSelect();
         }
     }
 
-    private void dispatchVisibility() {
+    private void openMultiSelect() {
 
         // 10 here matches PAGE_SIZE.
         MailMultipleCtrActivity.startActivity(this, mailList, searchKey, type, confId, mailType, pageIndex, 10, 100);
