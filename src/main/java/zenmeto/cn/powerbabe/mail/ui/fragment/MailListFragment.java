@@ -375,8 +375,7 @@ public class MailListFragment extends BaseMyFragment<MailPresenter> implements V
 
     private void openMultiSelect() {
 
-        // 10 here matches PAGE_SIZE.
-        MailMultipleCtrActivity.startActivity(this, mailList, searchKey, type, confId, mailType, pageIndex, 10, 100);
+        MailMultipleCtrActivity.startActivity(this, mailList, searchKey, type, confId, mailType, pageIndex, PAGE_SIZE, 100);
     }
 
     @Override
