@@ -55,13 +55,13 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
 
     String seatchKey = "";
 
-    public static MailListEnclosureFragment newInstance(String mailId, String mailT) {
+    public static MailListEnclosureFragment newInstance(String mailId, String mailType) {
         MailListEnclosureFragment fragment = new MailListEnclosureFragment();
         fragment.confId = mailId;
-        fragment.mailType = mailT;
+        fragment.mailType = mailType;
         Bundle args = new Bundle();
         args.putString("confId", mailId);
-        args.putString("mailType", mailT);
+        args.putString("mailType", mailType);
         fragment.setArguments(args);
         return fragment;
     }

@@ -85,11 +85,11 @@ public class MailListFragment extends BaseMyFragment<MailPresenter> implements V
     /**
      * Values travel as arguments, which the framework restores when the fragment is recreated.
      */
-    public static MailListFragment newInstance(String mailId, String mailT) {
+    public static MailListFragment newInstance(String mailId, String mailType) {
         MailListFragment fragment = new MailListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("mailId", mailId);
-        bundle.putString("mailType", mailT);
+        bundle.putString("mailType", mailType);
         fragment.setArguments(bundle);
         return fragment;
     }
