@@ -39,11 +39,11 @@ open class BaseMailServerSettingFragment : BaseMyFragment<MailPresenter>() {
     override fun loadData() {
         // Listeners are attached here rather than in initData, so toggles before loadData runs
         // never reach the flags.
-        dispatchVisibility()
+        bindSslSwitches()
     }
 
     // Keeps the SSL flags in step with the two switches
-    private fun dispatchVisibility() {
+    private fun bindSslSwitches() {
         val switchReceiver = requireView().findViewById<Switch>(R.id.switchReceiverSSL)
         switchReceiver.setOnCheckedChangeListener { _, isChecked -> isReceiverSSL = isChecked }
         val switchSender = requireView().findViewById<Switch>(R.id.switchSenderSSL)
