@@ -148,7 +148,7 @@ public class MailListSearchFragment extends BaseMyFragment<MailPresenter> implem
 
     private void onItemLongClick(View view, int i) {
         // The long-pressed position is ignored; multi-select opens with the whole current list.
-        dispatchVisibility();
+        openMultiSelect();
     }
 
     private void onItemClick(View view, int position) {
@@ -285,10 +285,10 @@ public class MailListSearchFragment extends BaseMyFragment<MailPresenter> implem
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_all_read) mPresenter.setMailAllRead(me.jessyan.art.mvp.Message.obtain(this), mailId);
-        else if (v.getId() == R.id.tv_mut_sel) dispatchVisibility();
+        else if (v.getId() == R.id.tv_mut_sel) openMultiSelect();
     }
 
-    private void dispatchVisibility() {
+    private void openMultiSelect() {
         // Passes the list and paging state so the multi-select screen can carry on from the same
         // point.
         MailMultipleCtrActivity.startActivity(this, mailBoxes, searchName, folderType, mailId, mailType, pageIndex, PAGE_SIZE, 100);
