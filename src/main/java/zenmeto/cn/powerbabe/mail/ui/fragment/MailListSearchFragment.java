@@ -146,7 +146,7 @@ public class MailListSearchFragment extends BaseMyFragment<MailPresenter> implem
         loadMoreView.showLoading();
     }
 
-    private void onItemLongClick(View view, int i) {
+    private void onItemLongClick(View view, int position) {
         // The long-pressed position is ignored; multi-select opens with the whole current list.
         openMultiSelect();
     }
