@@ -215,10 +215,10 @@ public class SendMailActivity extends BaseMyActivity<MailPresenter> implements B
             // Menu indices follow this array: 0 resend, 1 edit, 2 delete. States other than 256,
             // 257 and 258 open no menu.
             new XPopup.Builder(this).asBottomList("发送中邮件", new String[]{"重新发送", "再次编辑", "删除"},
-                    (she, ha) -> onResendEditChoice(item, she, ha)).show();
+                    (index, text) -> onResendEditChoice(item, index, text)).show();
         } else if (item.state == 257) {
             new XPopup.Builder(this).asBottomList("发送中邮件", new String[]{"删除"},
-                    (she, ha) -> onDeleteChoice(item, she, ha)).show();
+                    (index, text) -> onDeleteChoice(item, index, text)).show();
         }
 
     }
@@ -227,11 +227,11 @@ public class SendMailActivity extends BaseMyActivity<MailPresenter> implements B
      * Resending hands the same item back to the manager. Any index other than 0 and 1 goes to the
      * delete confirmation.
      */
-    private void onResendEditChoice(SendMailReq item, int she, String ha) {
-        if (she == 0) {
+    private void onResendEditChoice(SendMailReq item, int index, String text) {
+        if (index == 0) {
             //从传过来的发送api 重新发送
             mailManager.addMail(item);
-        } else if (she == 1) {
+        } else if (index == 1) {
             //后期转过来 编辑邮件内容
             editMail(item);
         } else {
@@ -243,8 +243,8 @@ public class SendMailActivity extends BaseMyActivity<MailPresenter> implements B
     /**
      * The menu has only a delete entry, at index 0.
      */
-    private void onDeleteChoice(SendMailReq item, int she, String ha) {
-        if (she == 0) {
+    private void onDeleteChoice(SendMailReq item, int index, String text) {
+        if (index == 0) {
             confirmDelete(item);
         }
     }
