@@ -124,7 +124,7 @@ public class NoticeShareMailActivity extends BaseMyActivity<MailPresenter> imple
     public void handleMessage(@NonNull Message message) {
         // Stays true only if no account is marked default, and in that case the first account is
         // selected.
-        boolean select = true;
+        boolean noDefaultAccount = true;
         switch (message.what) {
             case 0:
                 mPresenter.getMailConfByUserId(Message.obtain(this, new Object[]{true}), userInfo.getImUserName());
@@ -157,10 +157,10 @@ public class NoticeShareMailActivity extends BaseMyActivity<MailPresenter> imple
                 // last selected one.
                 if (mail.defaultMailAccount) {
                     mail.select = true;
-                    select = false;
+                    noDefaultAccount = false;
                 }
             }
-            if (select) {
+            if (noDefaultAccount) {
                 Mail mail = (Mail) mailAdapter.getInfos().get(0);
                 mail.select = true;
             }
