@@ -54,8 +54,7 @@ import rxhttp.wrapper.param.RxHttp;
 public class MailPresenter extends BasePresenter<MailRepository> {
 
     /**
-     * Values for message.what that the view switches on. The GET_MAIL_LIST_* values are also written
-     * as literals in getMailConfByUserId.
+     * Values for message.what that the view switches on.
      */
     public static final int GET_MAIL_LIST_NONE = 1022;
     public static final int GET_MAIL_LIST_EMPTY = 1023;
@@ -425,20 +424,20 @@ public class MailPresenter extends BasePresenter<MailRepository> {
             }
 
             // This replaces the outer finishLoading inside this listener. It sends the
-            // GET_MAIL_LIST_* codes as literals: 1023 EMPTY for loadState 2, 1022 NONE for 9, and
-            // 1024 SUCCESS for 1. A plain load always gets 1024.
+            // GET_MAIL_LIST_* codes: EMPTY for loadState 2, NONE for 9, and SUCCESS for 1. A plain
+            // load always gets SUCCESS.
             private void finishLoading(boolean isLoadMore, IView iView, Message message) throws Exception {
                 if (isLoadMore) {
                     iView.hideLoading();
                     if (loadState == 2) {
-                        message.what = 1023;
+                        message.what = GET_MAIL_LIST_EMPTY;
                     } else if (loadState == 9) {
-                        message.what = 1022;
+                        message.what = GET_MAIL_LIST_NONE;
                     } else if (loadState == 1) {
-                        message.what = 1024;
+                        message.what = GET_MAIL_LIST_SUCCESS;
                     }
                 } else {
-                    message.what = 1024;
+                    message.what = GET_MAIL_LIST_SUCCESS;
                 }
                 message.handleMessageToTarget();
             }
