@@ -95,12 +95,12 @@ class MyMailActivity : BaseMyActivity<MailPresenter>(), OnRefreshListener {
         when(message.what){
             // Only ends the pull-to-refresh, then falls through to refresh the list and hide
             // loading.
-            1022 ->{
+            MailPresenter.GET_MAIL_LIST_NONE ->{
                 refreshMailList.finishRefresh()
             }
             // Hides the list and shows the hint. Returns early, so the adapter is not notified and
             // hideLoading is not called.
-            1023 ->{
+            MailPresenter.GET_MAIL_LIST_EMPTY ->{
                 ivSubAction.visibility = View.GONE
                 clHint.visibility = View.VISIBLE
                 refreshMailList.visibility = View.GONE
@@ -108,9 +108,9 @@ class MyMailActivity : BaseMyActivity<MailPresenter>(), OnRefreshListener {
                 clMailList.setBackgroundResource(R.drawable.bg_top_double_round_12)
                 return
             }
-            // Shows the list and hides the hint. Like 1023, returns before the adapter refresh and
-            // hideLoading.
-            1024 ->{
+            // Shows the list and hides the hint. Like GET_MAIL_LIST_EMPTY, returns before the adapter
+            // refresh and hideLoading.
+            MailPresenter.GET_MAIL_LIST_SUCCESS ->{
                 ivSubAction.visibility = View.VISIBLE
                 clHint.visibility = View.GONE
                 refreshMailList.visibility = View.VISIBLE
