@@ -200,10 +200,11 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
     }
 
     override fun handleMessage(message: Message) {
-        // The codes in message.what come from the presenter; 1028 only shows its text.
+        // The codes in message.what come from the presenter; MODIFY_MAIL_AVATAR_FAIL only shows its
+        // text.
         when (message.what) {
             // default mail switched
-            1025 -> {
+            MailPresenter.MODIFY_DEFAULT_MAIL_SUCCESS -> {
                 ArtUtils.makeText(applicationContext, message.str)
                 // The flag flips only after the presenter reports success, so the switch tracks
                 // the server rather than the tap.
@@ -211,13 +212,13 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
                 findViewById<Switch>(R.id.switchMailDefault).isChecked = mail?.defaultMailAccount ?: false
             }
             // mailbox deleted
-            1026 -> {
+            MailPresenter.DELETE_MAIL -> {
                 ArtUtils.makeText(applicationContext, message.str)
                 // After deletion this screen has nothing to show, so it closes.
                 finish()
             }
             // avatar updated
-            1027 -> {
+            MailPresenter.MODIFY_MAIL_AVATAR_SUCCESS -> {
                 ArtUtils.makeText(applicationContext, message.str)
                 // The presenter sends back the updated Mail in message.obj, and it replaces the
                 // local copy.
@@ -228,7 +229,7 @@ class MailInfoActivity : BaseMyActivity<MailPresenter>() {
                 findViewById<SuperTextView>(R.id.ivAvatar).setDrawable(null)
                 findViewById<SuperTextView>(R.id.ivAvatar).setUrlImage(mail?.headImg)
             }
-            1028 -> ArtUtils.makeText(applicationContext, message.str)
+            MailPresenter.MODIFY_MAIL_AVATAR_FAIL -> ArtUtils.makeText(applicationContext, message.str)
         }
     }
 
