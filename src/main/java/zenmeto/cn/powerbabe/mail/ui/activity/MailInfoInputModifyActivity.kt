@@ -98,13 +98,14 @@ class MailInfoInputModifyActivity : BaseMyActivity<MailPresenter>() {
         return MailPresenter(ArtUtils.obtainAppComponentFromContext(applicationContext))
     }
     override fun handleMessage(message: Message) {
-        // With code 1029 the whole updated Mail is in obj. With code 1030 only the text in str is
-        // kept, as the name. Any other code is ignored and the screen stays open.
-        if (message.what == 1029) {
+        // With MODIFY_MAIL_SIGNATURE_SUCCESS the whole updated Mail is in obj. With
+        // MODIFY_MAIL_NICK_NAME_SUCCESS only the text in str is kept, as the name. Any other code is
+        // ignored and the screen stays open.
+        if (message.what == MailPresenter.MODIFY_MAIL_SIGNATURE_SUCCESS) {
             mail = message.obj as Mail
             ArtUtils.makeText(applicationContext, message.str)
             returnResult()
-        } else if (message.what == 1030) {
+        } else if (message.what == MailPresenter.MODIFY_MAIL_NICK_NAME_SUCCESS) {
             // This Mail has only its name set, so in signature mode the returned signature is
             // null.
             mail = Mail();
