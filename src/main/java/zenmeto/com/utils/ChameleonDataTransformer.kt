@@ -409,10 +409,10 @@ object ChameleonDataTransformer {
                 val expectedLines = pojo.properties?.get("grid_module_row_number")?.toIntOrNull()
 
                 if (expectedLines != null && expectedLines != 0) {
-                    val expectedLineNumbers =
+                    val expectedColumns =
                         pojo.properties?.get("grid_module_column_number")?.toIntOrNull() ?: 4
                     //项太多，需要截断，无需在项内添加“更多”按钮，第一层的容量就能改变
-                    val cap = expectedLineNumbers * expectedLines
+                    val cap = expectedColumns * expectedLines
 
                     // cap = rows × columns, with columns defaulting to 4, so 2 rows give 8. A
                     // missing or zero row count leaves the children untouched.
