@@ -181,8 +181,8 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
      * true, so an intent "position" of 4 loads page 5. Going back stops at 1. Going forward has no
      * bound here and relies on case 10 disabling the next button.
      */
-    private void loadPage(boolean isBon) {
-        if (isBon) {
+    private void loadPage(boolean forward) {
+        if (forward) {
             position++;
         } else {
             if (position != 1) {
