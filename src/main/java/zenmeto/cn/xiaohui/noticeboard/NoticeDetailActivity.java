@@ -1294,19 +1294,18 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
             // The three trailing spaces give the delete icon and its span a character to cover
             // without hiding the content.
             result = Spannable.Factory.getInstance().newSpannable("回复 " + beaReplyName + ": " + content + "   ");
-            // "回复 " is 3 characters, so the replied-to name starts at index 3. endPosition2 also
+            // "回复 " is 3 characters, so the replied-to name starts at index 3. nameEnd also
             // covers the colon, e.g. name "Li" gives "回复 Li: hi   " with the name span 3..6 over
             // "Li:".
-            int startPosition1 = 3;
-            int startPosition2 = 3;
-            int endPosition2 = startPosition2 + beaReplyName.length() + 1;
+            int nameStart = 3;
+            int nameEnd = nameStart + beaReplyName.length() + 1;
             if (!TextUtils.isEmpty(userName)) {
                 // Here the user's own reply is recognised by true name, not by IM user id.
                 if (userName.equals(this.selfTrueName)) {
                     result.setSpan(mImageSpan, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Cxt.getColor(R.color.color_4178FF));
-                result.setSpan(foregroundColorSpan2, 3, endPosition2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                result.setSpan(foregroundColorSpan2, 3, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             ClickableSpan clickableSpan3 = new ClickableSpan() {//delete icon
                 @Override
@@ -1358,10 +1357,10 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                 }
             };
             result.setSpan(clickableSpan3, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//我的评论，可删除
-            result.setSpan(clickableSpan2, startPosition1, endPosition2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//被回复人，查看资料
+            result.setSpan(clickableSpan2, nameStart, nameEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//被回复人，查看资料
             // The content span starts one character back, on the colon, so it also overlaps the
             // end of the name span.
-            result.setSpan(clickableSpan, endPosition2 - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//回复内容，可回复
+            result.setSpan(clickableSpan, nameEnd - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//回复内容，可回复
         }
         return result;
     }
