@@ -1256,7 +1256,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
             if (!TextUtils.isEmpty(userName) && selfImUser.equals(noticeMessageBean.getUserId())) {
                 result.setSpan(mImageSpan, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            ClickableSpan clickableSpan3 = new ClickableSpan() {//delete icon
+            ClickableSpan deleteSpan = new ClickableSpan() {//delete icon
                 @Override
                 public void onClick(@NotNull View widget) {
                     // The user's own comment asks to delete it; anyone else's opens a reply to it.
@@ -1272,7 +1272,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                     ds.setUnderlineText(false);
                 }
             };
-            ClickableSpan clickableSpan = new ClickableSpan() {//comment content
+            ClickableSpan contentSpan = new ClickableSpan() {//comment content
                 @Override
                 public void onClick(@NotNull View widget) {
                     if (userName.equals(selfTrueName)) {
@@ -1288,8 +1288,8 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                     ds.setUnderlineText(false);
                 }
             };
-            result.setSpan(clickableSpan3, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//我的评论，可删除
-            result.setSpan(clickableSpan, 0, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//对别人的评论，可回复
+            result.setSpan(deleteSpan, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//我的评论，可删除
+            result.setSpan(contentSpan, 0, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//对别人的评论，可回复
         } else {
             // The three trailing spaces give the delete icon and its span a character to cover
             // without hiding the content.
@@ -1304,10 +1304,10 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                 if (userName.equals(this.selfTrueName)) {
                     result.setSpan(mImageSpan, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
-                ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Cxt.getColor(R.color.color_4178FF));
-                result.setSpan(foregroundColorSpan2, 3, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ForegroundColorSpan nameColorSpan = new ForegroundColorSpan(Cxt.getColor(R.color.color_4178FF));
+                result.setSpan(nameColorSpan, 3, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            ClickableSpan clickableSpan3 = new ClickableSpan() {//delete icon
+            ClickableSpan deleteSpan = new ClickableSpan() {//delete icon
                 @Override
                 public void onClick(@NotNull View widget) {
                     if (noticeMessageBean.getUserId().equals(selfImUser)) {
@@ -1323,7 +1323,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                 }
             };
 
-            ClickableSpan clickableSpan2 = new ClickableSpan() {//reply2 name
+            ClickableSpan replyToNameSpan = new ClickableSpan() {//replied-to name
                 @Override
                 public void onClick(@NotNull View widget) {
                     if (!FastClickUtil.isFastClick()) {
@@ -1340,7 +1340,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                 }
             };
 
-            ClickableSpan clickableSpan = new ClickableSpan() {//reply content
+            ClickableSpan contentSpan = new ClickableSpan() {//reply content
                 @Override
                 public void onClick(@NotNull View widget) {
                     if (userName.equals(selfTrueName)) {
@@ -1356,11 +1356,11 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                     ds.setUnderlineText(false);
                 }
             };
-            result.setSpan(clickableSpan3, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//我的评论，可删除
-            result.setSpan(clickableSpan2, nameStart, nameEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//被回复人，查看资料
+            result.setSpan(deleteSpan, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//我的评论，可删除
+            result.setSpan(replyToNameSpan, nameStart, nameEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//被回复人，查看资料
             // The content span starts one character back, on the colon, so it also overlaps the
             // end of the name span.
-            result.setSpan(clickableSpan, nameEnd - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//回复内容，可回复
+            result.setSpan(contentSpan, nameEnd - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//回复内容，可回复
         }
         return result;
     }
