@@ -1305,7 +1305,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                     result.setSpan(mImageSpan, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 ForegroundColorSpan nameColorSpan = new ForegroundColorSpan(Cxt.getColor(R.color.color_4178FF));
-                result.setSpan(nameColorSpan, 3, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                result.setSpan(nameColorSpan, nameStart, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             ClickableSpan deleteSpan = new ClickableSpan() {//delete icon
                 @Override
