@@ -129,19 +129,19 @@ public class DataAnalystUtil {
                         if (response != null) {
                             if (response instanceof ComponentApiBean) {
                                 ComponentApiBean result = (ComponentApiBean) response;
-                                Map<String, String> result1 = result.getResult();
-                                if (result1 != null) {
-                                    String elasticApiString = result1.get("extParam");
+                                Map<String, String> resultMap = result.getResult();
+                                if (resultMap != null) {
+                                    String elasticApiString = resultMap.get("extParam");
                                     //有可能是一个空Map
                                     if (StringUtils.isNotBlank(elasticApiString)) {
                                         //解码处理
-                                        String elasticApiString2 = EncodeUtils.urlDecode(elasticApiString);
-                                        elasticApiString2 = GsonUtil.getRespString(elasticApiString2, ELASTIC_API);
+                                        String decodedElasticApi = EncodeUtils.urlDecode(elasticApiString);
+                                        decodedElasticApi = GsonUtil.getRespString(decodedElasticApi, ELASTIC_API);
 
-                                        if (StringUtils.isNotBlank(elasticApiString2)) {
-                                            elasticApiString2 = EncodeUtils.htmlDecode(elasticApiString2).toString();
+                                        if (StringUtils.isNotBlank(decodedElasticApi)) {
+                                            decodedElasticApi = EncodeUtils.htmlDecode(decodedElasticApi).toString();
 
-                                            resp = GsonUtil.gsonToMaps(elasticApiString2);
+                                            resp = GsonUtil.gsonToMaps(decodedElasticApi);
                                         }
                                     }
                                 }
