@@ -614,24 +614,24 @@ public class DataAnalystUtil {
 
         // Matching ignores case, and an entry "-X" excludes X even when "*" is present. Example:
         // ["*", "-1234"] rejects "1234" but accepts "99", and ["1234"] accepts only "1234".
-        String value1 = value.toUpperCase();
-        String value2 = "-" + value1;
+        String upperValue = value.toUpperCase();
+        String excludedValue = "-" + upperValue;
         boolean containWildcard = false;
         boolean containValue = false;
-        boolean containValue2 = false;
+        boolean containExcluded = false;
         for (Object a : available) {
             String aValue = String.valueOf(a).toUpperCase();
-            if (value2.equals(aValue)) {
-                containValue2 = true;
+            if (excludedValue.equals(aValue)) {
+                containExcluded = true;
                 return false;
             }
             if (WILDCARD_ALL.equals(aValue)) {
                 containWildcard = true;
-            } else if (value1.equals(aValue)) {
+            } else if (upperValue.equals(aValue)) {
                 containValue = true;
             }
         }
-        return (containWildcard || containValue) && !containValue2;
+        return (containWildcard || containValue) && !containExcluded;
     }
 
     /**
