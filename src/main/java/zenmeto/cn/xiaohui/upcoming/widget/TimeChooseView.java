@@ -289,15 +289,14 @@ public class TimeChooseView extends ScrollView
         int divided = scrollY / itemHeight;
         int currentItem = divided + offset;
         int remainder = scrollY % itemHeight;
-        int divided2 = scrollY / itemHeight;
         if (remainder == 0)
         {
-            currentItem = divided2 + offset;
+            currentItem = divided + offset;
         } else
         {
             if (remainder > itemHeight / 2)
             {
-                currentItem = divided2 + offset + 1;
+                currentItem = divided + offset + 1;
             }
         }
 
