@@ -229,8 +229,7 @@ class NewUserFragment : AbstractMainActivityFragment() {
         view.findViewById<SettingItemView>(R.id.associateAccountItem).setOnClickListener(noDoubleClickListener)
         view.findViewById<SettingItemView>(R.id.associateAccountItem).setImage(skinEntity.mineTheme.mine_switch_account)
         //可售版本不显示切换用户
-        val instance2: UserService? = UserService.getInstance()
-        val currentUser1 = instance2!!.currentUser
+        val currentUser1 = UserService.getInstance()!!.currentUser
         // The switch-account entry and its divider line are hidden or shown together, so no stray
         // separator remains.
         if (currentUser1.isSalableVersionEnable()) {
