@@ -643,13 +643,13 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                 "isToGroupChat:" + isToGroupChat);
 
         if (isToCoupleChat) {
-            Intent intent2 = new Intent(this, CoupleChatActivity.class);
-            intent2.putExtra("username", username);
-            intent2.putExtra("conTitle", conTitle);
-            intent2.putExtra("conIcon", conIcon);
-            intent2.putExtra("companyId", companyId);
-            intent2.putExtra("isXiaohuiAssistant", intent.getBooleanExtra("isXiaohuiAssistant", false));
-            startActivity(intent2);
+            Intent chatIntent = new Intent(this, CoupleChatActivity.class);
+            chatIntent.putExtra("username", username);
+            chatIntent.putExtra("conTitle", conTitle);
+            chatIntent.putExtra("conIcon", conIcon);
+            chatIntent.putExtra("companyId", companyId);
+            chatIntent.putExtra("isXiaohuiAssistant", intent.getBooleanExtra("isXiaohuiAssistant", false));
+            startActivity(chatIntent);
             LogUtils.i(tag, "switch to couple chat activity");
         } else if (isToGroupChat) {
             ChatGroupActivity.goActivity(this, username, conTitle, -1L, companyId, -1L, "");
