@@ -382,16 +382,16 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                 sendBroadcast(intent4);
                 break;
             case ACTION_CONVERSATION:
-                Intent intent5 = new Intent();
-                intent5.setAction(ACTION_CHANGE_TAB);
-                intent5.putExtra(ACTION_CONVERSATION, true);
-                sendBroadcast(intent5);
+                Intent conversationTabIntent = new Intent();
+                conversationTabIntent.setAction(ACTION_CHANGE_TAB);
+                conversationTabIntent.putExtra(ACTION_CONVERSATION, true);
+                sendBroadcast(conversationTabIntent);
                 break;
             case ACTION_CLOUD:
-                Intent intent6 = new Intent();
-                intent6.setAction(ACTION_CHANGE_TAB);
-                intent6.putExtra(ACTION_CLOUD, true);
-                sendBroadcast(intent6);
+                Intent cloudTabIntent = new Intent();
+                cloudTabIntent.setAction(ACTION_CHANGE_TAB);
+                cloudTabIntent.putExtra(ACTION_CLOUD, true);
+                sendBroadcast(cloudTabIntent);
                 break;
             default:
                 break;
