@@ -1351,10 +1351,10 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         for (int i = 0; i < mainActivityTabs.getItems().size(); i++) {
             MainActivityTabItem item = mainActivityTabs.getItems().get(i);
             AbstractChameleonTabLayoutView tabView = createTabView(item);
-            // item1 is the clicked item. Its popup code goes to the presenter, and the result
+            // clickedItem is the clicked item. Its popup code goes to the presenter, and the result
             // arrives in onLoadChameleonPopupSuccess.
-            tabView.setOnTabItemClickListener(item1 -> {
-                openPopupForTab(item1);
+            tabView.setOnTabItemClickListener(clickedItem -> {
+                openPopupForTab(clickedItem);
             });
             this.tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
             if (i == 0) {
