@@ -1828,14 +1828,14 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         if (mainActivityTabs == null) {
             return;
         }
-        final int itemCount = mainActivityTabs.getConversationPosition();
-        if ((itemCount < 0)) {
+        final int conversationPosition = mainActivityTabs.getConversationPosition();
+        if ((conversationPosition < 0)) {
             LogUtils.i(tag, "updateConversationalMessageBadge, 没有聊一聊，return");
             return;
         }
-        if (tabLayout.getTabAt(itemCount) != null) {
+        if (tabLayout.getTabAt(conversationPosition) != null) {
             long msgCount = event.getUnReadCount();
-            AbstractChameleonTabLayoutView myTabView = (AbstractChameleonTabLayoutView) tabLayout.getTabAt(itemCount).getCustomView();
+            AbstractChameleonTabLayoutView myTabView = (AbstractChameleonTabLayoutView) tabLayout.getTabAt(conversationPosition).getCustomView();
 
             if (myTabView == null) return;
 
