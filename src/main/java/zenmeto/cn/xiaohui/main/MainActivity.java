@@ -1351,7 +1351,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         for (int i = 0; i < mainActivityTabs.getItems().size(); i++) {
             MainActivityTabItem item = mainActivityTabs.getItems().get(i);
             AbstractChameleonTabLayoutView tabView = createTabView(item);
-            // clickedItem is the clicked item. Its popup code goes to the presenter, and the result
+            // The clicked item's popup code goes to the presenter, and the result
             // arrives in onLoadChameleonPopupSuccess.
             tabView.setOnTabItemClickListener(clickedItem -> {
                 openPopupForTab(clickedItem);
