@@ -1910,10 +1910,10 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
             if (tabView == null) continue;
 
 
-            String typesOfContactApisKeyForUpdateUsage = UpdateService.getInstance().getVersionKeyForUpdateUsage();
-            String typesOfContactApisKeyForLatestVersion = UpdateService.getInstance().getVersionKeyForLatestVersion();
-            String alreadyUpdatedVersion = systemDao.get(typesOfContactApisKeyForUpdateUsage);
-            String latestVersion = systemDao.get(typesOfContactApisKeyForLatestVersion);
+            String versionKeyForUpdateUsage = UpdateService.getInstance().getVersionKeyForUpdateUsage();
+            String versionKeyForLatestVersion = UpdateService.getInstance().getVersionKeyForLatestVersion();
+            String alreadyUpdatedVersion = systemDao.get(versionKeyForUpdateUsage);
+            String latestVersion = systemDao.get(versionKeyForLatestVersion);
             boolean alreadyUpdated = !TextUtils.isEmpty(alreadyUpdatedVersion) && latestVersion.equals(alreadyUpdatedVersion);
 
 
