@@ -1231,10 +1231,10 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                 // currentTab still -1, getTabAt returns null and nothing is shown.
                 if (tabItem.isRedirectToSubPage()) {
                     //如果是点击进入二级页面，则不能设置当前tab, 仍然设置之前的tab
-                    onTabSelectedHandled(tabLayout.getTabAt(currentTab));
+                    showTabFragment(tabLayout.getTabAt(currentTab));
                     return;
                 }
-                onTabSelectedHandled(tab);
+                showTabFragment(tab);
                 currentTab = tab.getPosition();
                 LogUtils.i("[CTAGS]", "set currentTab: " + currentTab);
             }
@@ -1267,7 +1267,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
     /**
      * Tabs without a custom view are ignored. Every tab built by rebuildTabViews has one.
      */
-    private void onTabSelectedHandled(TabLayout.Tab tab) {
+    private void showTabFragment(TabLayout.Tab tab) {
         if (tab == null) {
             return;
         }
