@@ -727,7 +727,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair -> onNetworkTabsLoaded(pair)
-                        ,throwable -> logTabLoadError(throwable));
+                        ,throwable -> onNetworkTabsError(throwable));
         compositeDisposable.add(subDisposable);
     }
 
@@ -780,7 +780,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
     /**
      * The badge is still refreshed from whatever tabs are present, such as the cached ones.
      */
-    private void logTabLoadError(Throwable throwable) throws Exception {
+    private void onNetworkTabsError(Throwable throwable) throws Exception {
         if (throwable instanceof TimeoutException){
             LogUtils.i("[loadBottomTabStyle]", "loadBottomTabStyle from network onError , timeout");
         } else {
