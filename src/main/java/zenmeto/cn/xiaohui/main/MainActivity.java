@@ -1078,10 +1078,10 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                 @Override
                 public void onAvailable(@NonNull @NotNull Network network) {
                     super.onAvailable(network);
-                    HandlerThreadUtils.runOnUIThreadDelay(() -> onNetworkChanged(), 1000);
+                    HandlerThreadUtils.runOnUIThreadDelay(() -> onNetworkAvailable(), 1000);
                 }
 
-                private void onNetworkChanged() {
+                private void onNetworkAvailable() {
                     notifyNetworkState();
                 }
 
