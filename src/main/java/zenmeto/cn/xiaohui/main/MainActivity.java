@@ -1581,12 +1581,12 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
 
 
         try {
-            FragmentManager fm1 = getSupportFragmentManager();
-            Fragment fragment1 = fm1.findFragmentByTag("CUSTOM_H5_TAB");
-            if(fragment1 != null && fragment1 instanceof CommonWebPageFragment && keyCode == KeyEvent.KEYCODE_BACK && fragment1.isVisible()){
+            FragmentManager fmH5 = getSupportFragmentManager();
+            Fragment fragmentH5 = fmH5.findFragmentByTag("CUSTOM_H5_TAB");
+            if(fragmentH5 != null && fragmentH5 instanceof CommonWebPageFragment && keyCode == KeyEvent.KEYCODE_BACK && fragmentH5.isVisible()){
 
 
-                CommonWebPageFragment commonWebPageFragment = (CommonWebPageFragment)fragment1;
+                CommonWebPageFragment commonWebPageFragment = (CommonWebPageFragment)fragmentH5;
                 if (commonWebPageFragment.canGoBack()) {
                     commonWebPageFragment.goBack();
                     return true;
