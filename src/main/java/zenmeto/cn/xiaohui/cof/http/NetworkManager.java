@@ -90,15 +90,15 @@ public class NetworkManager {
         return chain -> {
             Request request = chain.request();
 
-            Request.Builder builder1 = request.newBuilder();
+            Request.Builder requestBuilder = request.newBuilder();
             if (isNeedContentType){
-                builder1.header("Content-Type", "application/json");
+                requestBuilder.header("Content-Type", "application/json");
             } else {
-                builder1.removeHeader("Content-Type");
+                requestBuilder.removeHeader("Content-Type");
             }
             // Adds a fixed version header to every request. method(...) re-applies the original
             // method and body unchanged.
-            Request build = builder1.header("version", "3.17.1").method (request.method(), request.body()).build();
+            Request build = requestBuilder.header("version", "3.17.1").method (request.method(), request.body()).build();
             return chain.proceed(build);
         };
     }
