@@ -81,11 +81,11 @@ class TimeUtils {
             }
             // Reformats yyyy/MM/dd HH:mm:ss as yyyy-MM-dd HH:mm, dropping seconds; empty or
             // unparseable input gives "".
-            val format = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
-            val format1 = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+            val inputFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
+            val outputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
             try {
-                val parse = format.parse(createTime)
-                return format1.format(parse)
+                val parse = inputFormat.parse(createTime)
+                return outputFormat.format(parse)
             } catch (e: ParseException) {
             }
 
