@@ -76,9 +76,9 @@ public class CompanyInfoService {
                 LinkedList<Info> infoList = new LinkedList<>();
                 // The newest email goes in first, but it survives only if its type is one that
                 // buildTemplateInfos picks.
-                Info info1 = pickNewestEmailInfo(infoLastest);
-                if (info1 != null) {
-                    infoList.add(info1);
+                Info newestEmailInfo = pickNewestEmailInfo(infoLastest);
+                if (newestEmailInfo != null) {
+                    infoList.add(newestEmailInfo);
                 }
                 infoList.addAll(infos);
 
@@ -104,28 +104,28 @@ public class CompanyInfoService {
      */
     @Nullable
     private Info pickNewestEmailInfo(Info infoLastest) {
-        Info info1;
+        Info newestInfo;
         try {
             String imUsername = UserService.getInstance().getCurrentUser().getImUser();
             long companyId = UserService.getInstance().getCurrentUser().getChatServerId();
             // The cache key joins the IM user and the chat server id, so each account and server
             // keeps its own entry.
             String lastestMsg = SPUtils.getString(XiaohuiApp.getApp(), "newest_email" + imUsername + companyId, "");
-            info1 = GsonUtil.gsonToBean(lastestMsg, Info.class);
+            newestInfo = GsonUtil.gsonToBean(lastestMsg, Info.class);
         } catch (Exception e) {
             e.printStackTrace();
             return infoLastest;
         }
-        if (info1 == null) {
-            info1 = infoLastest;
+        if (newestInfo == null) {
+            newestInfo = infoLastest;
         } else if (infoLastest != null) {
             // The cached entry wins only when strictly newer. With equal times (1000 and 1000),
             // infoLastest is kept. It is also kept when infoLastest has no time.
-            if (infoLastest.getCreateAt() != null && (info1.getCreateAt() == null || info1.getCreateAt() <= infoLastest.getCreateAt())) {
-                info1 = infoLastest;
+            if (infoLastest.getCreateAt() != null && (newestInfo.getCreateAt() == null || newestInfo.getCreateAt() <= infoLastest.getCreateAt())) {
+                newestInfo = infoLastest;
             }
         }
-        return info1;
+        return newestInfo;
     }
 
     /**
