@@ -561,7 +561,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 		loadingDialog.show();
 		if (serverInfo == null) {
 			final String finalDomain = domain;
-			lookupChatServer(domain, () -> this.startPasswordLoginForDomain(finalDomain, submitButton, phone, code), (code1, msg) -> this.onCodeLoginFailed(finalDomain, submitButton, code1, msg));
+			lookupChatServer(domain, () -> this.loginWithCode(finalDomain, submitButton, phone, code), (code1, msg) -> this.onCodeLoginFailed(finalDomain, submitButton, code1, msg));
 		} else {
 			final String finalDomain = domain;
 			doCodeAction(serverInfo, submitButton, phone, code, () -> this.finishWithSuccess(finalDomain, phone), () -> this.restoreSubmitButton(submitButton));
@@ -573,7 +573,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 		tvSendCode.setVisibility(View.VISIBLE);
 	}
 
-	private  void startPasswordLoginForDomain(String domain, Button submitButton, String phone, String code) {
+	private  void loginWithCode(String domain, Button submitButton, String phone, String code) {
 		ChatServerInfo info = chatServerCache.get(domain);
 		this.doCodeAction(info, submitButton, phone, code, () -> this.finishWithDomain(domain, phone), () -> this.restoreSubmitButton(submitButton));
 	}
