@@ -561,7 +561,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 		loadingDialog.show();
 		if (serverInfo == null) {
 			final String finalDomain = domain;
-			lookupChatServer(domain, () -> this.loginWithCode(finalDomain, submitButton, phone, code), (code1, msg) -> this.onCodeLoginFailed(finalDomain, submitButton, code1, msg));
+			lookupChatServer(domain, () -> this.loginWithCode(finalDomain, submitButton, phone, code), (errorCode, msg) -> this.onCodeLoginFailed(finalDomain, submitButton, errorCode, msg));
 		} else {
 			final String finalDomain = domain;
 			doCodeAction(serverInfo, submitButton, phone, code, () -> this.finishWithSuccess(finalDomain, phone), () -> this.restoreSubmitButton(submitButton));
@@ -665,7 +665,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 	 * @param submitListener 提交成功的回调
 	 */
 	protected void doCodeAction(ChatServerInfo serverInfo, Button submitButton, String phone, String code, BizIgnoreResultListener submitListener, BizIgnoreResultListener errListener) {
-		BizFailListener failListener = (code1, msg) -> onCodeActionFailed(errListener, code1, msg);
+		BizFailListener failListener = (errorCode, msg) -> onCodeActionFailed(errListener, errorCode, msg);
 		domainAction.doIcAction(submitButton, serverInfo, phone, code, submitListener, failListener);
 	}
 
