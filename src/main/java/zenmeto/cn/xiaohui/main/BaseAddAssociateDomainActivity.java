@@ -325,11 +325,11 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 	}
 
 	/**
-	 * pwd2 is the value sent to the server and pwd is handed to actionSuccess. doPasswordLogin
+	 * sentPwd is the value sent to the server and successPwd is handed to actionSuccess. doPasswordLogin
 	 * passes the same string for both.
 	 */
-	private void doPasswordLoginWithDomain(Button submitButton, String phone, String pwd, String pwd2, String domain, ChatServerInfo serverInfo) {
-		this.doPasswordAction(submitButton, serverInfo, phone, pwd2, () -> this.finishLoginSuccess(domain, phone, pwd), () -> this.restoreButtonOnError(submitButton));
+	private void doPasswordLoginWithDomain(Button submitButton, String phone, String successPwd, String sentPwd, String domain, ChatServerInfo serverInfo) {
+		this.doPasswordAction(submitButton, serverInfo, phone, sentPwd, () -> this.finishLoginSuccess(domain, phone, successPwd), () -> this.restoreButtonOnError(submitButton));
 	}
 
 	private  void finishLoginSuccess(String domain, String phone, String pwd) {
