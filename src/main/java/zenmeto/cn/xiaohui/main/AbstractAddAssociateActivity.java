@@ -240,8 +240,8 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
     }
 
 
-    private static void ignoreObjects(Object side1, Object side2) {
-        Nil.doNothing(side1, side2);
+    private static void ignoreObjects(Object code, Object msg) {
+        Nil.doNothing(code, msg);
     }
 
     /** The body of the no-op fail listener shared through its INSTANCE. */
