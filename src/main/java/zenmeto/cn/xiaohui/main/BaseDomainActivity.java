@@ -561,12 +561,12 @@ public abstract class BaseDomainActivity extends BaseActivity {
         this.mobile = phone;
 
         userApiService.getDomainLogin(phone,
-                code, list1 -> onPhoneDomains(v, list1),
-                (code1, errorMsg) -> onDomainLoginError(v, code1, errorMsg));
+                code, domainList -> onPhoneDomains(v, domainList),
+                (errorCode, errorMsg) -> onDomainLoginError(v, errorCode, errorMsg));
     }
 
-    private void onPhoneDomains(Button v, List list1) {
-        handleDomainList(v, list1);
+    private void onPhoneDomains(Button v, List domainList) {
+        handleDomainList(v, domainList);
     }
 
     private void onDomainLoginError(Button v, int code, String errorMsg) {
@@ -581,8 +581,8 @@ public abstract class BaseDomainActivity extends BaseActivity {
      */
     public void getChatServerInfo(LoginDomainInfo loginDomainInfo) {
         ChatServerService.getInstance().getChatServerInfo(loginDomainInfo.getDomain().trim()
-                , chatServerInfo1 -> {
-                    LogUtils.i(logTag, "callback: " + chatServerInfo1);
+                , chatServerInfo -> {
+                    LogUtils.i(logTag, "callback: " + chatServerInfo);
                     associatedLogin(loginDomainInfo);
                 }
                 , BaseDomainActivity::onChatServerError);
