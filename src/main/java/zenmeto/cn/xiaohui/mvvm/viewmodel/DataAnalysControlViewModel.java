@@ -51,9 +51,9 @@ public class DataAnalysControlViewModel {
                     int controlTag = 0;
                     if(response!=null&&response.isSuccess()&&response.getBody()!=null){
                         Log.e("TAG", "getControlTag: ."+response.getBody() );
-                        JSONObject response1 = response.optJSONObject("result");
-                        if (response1!=null) {
-                            controlTag = response1.optInt("enableEventPush",0);
+                        JSONObject result = response.optJSONObject("result");
+                        if (result!=null) {
+                            controlTag = result.optInt("enableEventPush",0);
                         }
                     }
                     // Only 1 enables pushing. A missing value, any other value, an unsuccessful
