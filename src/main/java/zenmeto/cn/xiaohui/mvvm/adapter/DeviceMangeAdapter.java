@@ -102,8 +102,8 @@ public class DeviceMangeAdapter extends BaseQuickAdapter<LoginListBean.GetLoginL
 
     private OnDeleteClickLister deleteClickListener;
 
-    public void setOnDeleteClickListener(OnDeleteClickLister deleteClickListener1) {
-        this.deleteClickListener = deleteClickListener1;
+    public void setOnDeleteClickListener(OnDeleteClickLister deleteClickListener) {
+        this.deleteClickListener = deleteClickListener;
     }
 
     public interface OnDeleteClickLister{
