@@ -1468,7 +1468,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
         commentEditText.addTextChangedListener(aitManager);
         // Scrolls the page so the tapped view v stays above the input while the keyboard opens.
         commentEditText.addOnLayoutChangeListener(new InputOnLayoutChangeListener(v, scrollView));
-        commitText.setOnClickListener(v12 -> {//提交
+        commitText.setOnClickListener(commitView -> {//提交
             if (!FastClickUtil.isFastClick()) {
                 return;
             }
@@ -1734,9 +1734,9 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                     }
                     // The caret moves to the end so typing continues after the inserted names.
                     if (commentEditText != null) {
-                        Editable editable2 = commentEditText.getText();
-                        int end = editable2.length();
-                        Selection.setSelection(editable2, end, end);
+                        Editable editable = commentEditText.getText();
+                        int end = editable.length();
+                        Selection.setSelection(editable, end, end);
                     }
                 }
                 break;
