@@ -128,18 +128,18 @@ class NoticeUserPersonalListActivity : BaseActivity<UserPersonalNoticeListPresen
      * The requested page is stored before the call so the scroll listener can ask for the
      * following one; a successful response then overwrites it with the server's pageNo.
      */
-    private fun loadNoticeList(pageNum1: Int) {
+    private fun loadNoticeList(pageNum: Int) {
         ImmersionBar.with(this)
                 .statusBarDarkFont(false)
                 .init()
         lastPageNo = pageNo
-        pageNo = pageNum1
+        pageNo = pageNum
         val map = HashMap<String, Any>()
         // Pages hold 30 items: with total 75, pages 1 to 3 bring 30, 60, then 75 loaded, and
         // paging stops.
         map["pageSize"] = 30
         map["companyId"] = companyId
-        map["pageNum"] = pageNum1
+        map["pageNum"] = pageNum
         map["userId"] = userId
         presenter.getNoticeList(map)
     }
