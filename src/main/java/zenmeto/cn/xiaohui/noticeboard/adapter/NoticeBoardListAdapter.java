@@ -616,9 +616,9 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
                     mMsgLongclickPop.setVisible(R.id.withdraw, false);
                     mMsgLongclickPop.setVisible(R.id.forwardingOneMsg, false);
                     mMsgLongclickPop.setVisible(R.id.tv_addTodo, false);
-                    mMsgLongclickPop.setOnMenuItemClickListener(view1 -> {
-                        if (view1.getId() == R.id.copy) {
-                            CommonUtils.copy(view1.getContext(), comment.getContent());
+                    mMsgLongclickPop.setOnMenuItemClickListener(menuView -> {
+                        if (menuView.getId() == R.id.copy) {
+                            CommonUtils.copy(menuView.getContext(), comment.getContent());
                             ToastUtil.getInstance().showToast("复制成功");
                         }
                     });
@@ -1063,11 +1063,11 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
             mMsgLongclickPop.setVisible(R.id.withdraw, false);
             mMsgLongclickPop.setVisible(R.id.forwardingOneMsg, false);
             mMsgLongclickPop.setVisible(R.id.tv_addTodo, true);
-            mMsgLongclickPop.setOnMenuItemClickListener(view1 -> {
-                if (view1.getId() == R.id.copy) {
-                    CommonUtils.copy(view1.getContext(), message.getContent());
+            mMsgLongclickPop.setOnMenuItemClickListener(menuView -> {
+                if (menuView.getId() == R.id.copy) {
+                    CommonUtils.copy(menuView.getContext(), message.getContent());
                     ToastUtil.getInstance().showToast("复制成功");
-                } else if (view1.getId() == R.id.tv_addTodo) {
+                } else if (menuView.getId() == R.id.tv_addTodo) {
                     RouterInterfaceHelp.getInstance().getiUpcomingPops().showAddPop(activity, v, message.getContent());
                 }
             });
