@@ -1003,8 +1003,8 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
                 // links open in the in-app web view.
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
                 for (URLSpan url : urls) {
-                    CustomClickUrlSpan customHrefSpan = new CustomClickUrlSpan(url.getURL(), (view1, url1) -> {
-                        openH5Url((View) view1, (String) url1);
+                    CustomClickUrlSpan customHrefSpan = new CustomClickUrlSpan(url.getURL(), (widget, linkUrl) -> {
+                        openH5Url((View) widget, (String) linkUrl);
                     });
                     style.removeSpan(url);
                     style.setSpan(customHrefSpan, sp.getSpanStart(url),
