@@ -1004,7 +1004,7 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
                 for (URLSpan url : urls) {
                     CustomClickUrlSpan customHrefSpan = new CustomClickUrlSpan(url.getURL(), (widget, linkUrl) -> {
-                        openH5Url((View) widget, (String) linkUrl);
+                        openH5Url(widget, linkUrl);
                     });
                     style.removeSpan(url);
                     style.setSpan(customHrefSpan, sp.getSpanStart(url),
