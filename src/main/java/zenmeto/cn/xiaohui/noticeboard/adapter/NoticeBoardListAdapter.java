@@ -1084,12 +1084,12 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
         AlertDialog mAlertDialog = new AlertDialog.Builder(activity).create();
         mAlertDialog.setTitle("删除评论");
         mAlertDialog.setMessage("确认删除评论?");
-        mAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", (dialog1, which) -> onCommentDeleteConfirmed(position, bean, comment, dialog1, which));
+        mAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", (dialog, which) -> onCommentDeleteConfirmed(position, bean, comment, dialog, which));
         mAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", NoticeBoardListAdapter::dismissDialog);
         mAlertDialog.show();
     }
 
-    private void onCommentDeleteConfirmed(int position, MainMessageBean bean, NoticeMessageBean comment, DialogInterface dialog1, int which) {
+    private void onCommentDeleteConfirmed(int position, MainMessageBean bean, NoticeMessageBean comment, DialogInterface dialog, int which) {
         if (itemClickListener != null) {
             itemClickListener.onCommentItemClick(null, 2, position, bean, comment);
         }
@@ -1098,8 +1098,8 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
     /**
      * Only dismisses. Cancelling triggers no callback.
      */
-    private static void dismissDialog(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     @SuppressLint("RestrictedApi")
