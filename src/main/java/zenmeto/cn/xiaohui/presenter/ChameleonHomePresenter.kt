@@ -159,9 +159,9 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                             val currentChatServerId = noticeBoardItemPojo.chatServerId
                             if (currentChatServerId == chatServerService.currentChatServerId) {
                                 //已记录的公告创建时间
-                                val long1 = SPUtils.getLong(context, "NOTIFY_ITEMIES_CREATE_TIME" + chatServerService.currentChatServerId, 0L)
+                                val savedCreateTime = SPUtils.getLong(context, "NOTIFY_ITEMIES_CREATE_TIME" + chatServerService.currentChatServerId, 0L)
                                 val create_time = noticeBoardItemPojo.createTime
-                                if (create_time > long1) {
+                                if (create_time > savedCreateTime) {
 
                                     viewModelList.forEachIndexed { index, iItem ->
                                         val item = iItem as? HomeNoticeBoardViewModel
