@@ -539,8 +539,8 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
     private fun isPanelListSame(panelPojos: List<PanelPojo>): Boolean {
         // Equality relies on PanelPojo equals over a wrapper with an empty id and the new
         // children. Only the children decide the result.
-        val panelPojo1: PanelPojo? = this.lastPanelPojo
-        if (panelPojo1 == null) {
+        val previousPanelPojo: PanelPojo? = this.lastPanelPojo
+        if (previousPanelPojo == null) {
             val newPanelPojoParam = PanelPojo("")
             newPanelPojoParam.children = panelPojos
             this.lastPanelPojo = newPanelPojoParam
