@@ -874,8 +874,8 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
         // zip pairs the first emission of each source, so the module is filled once both requests
         // have finished.
         val disposable = io.reactivex.Observable.zip<List<MyCloudAppPojo>, List<MyCloudAppPojo>, Pair<List<MyCloudModuleChildViewModel>, List<MyCloudModuleChildViewModel>>>(myCloudAppsObservable, recentAppsObservable, object : BiFunction<List<MyCloudAppPojo>, List<MyCloudAppPojo>, Pair<List<MyCloudModuleChildViewModel>, List<MyCloudModuleChildViewModel>>> {
-            override fun apply(t1: List<MyCloudAppPojo>, t2: List<MyCloudAppPojo>): Pair<List<MyCloudModuleChildViewModel>, List<MyCloudModuleChildViewModel>> {
-                val list1 = t1.map {
+            override fun apply(myCloudApps: List<MyCloudAppPojo>, recentApps: List<MyCloudAppPojo>): Pair<List<MyCloudModuleChildViewModel>, List<MyCloudModuleChildViewModel>> {
+                val myCloudAppModels = myCloudApps.map {
                     val id = it.id
                     val name = it.name ?: ""
                     val icon = it.icon ?: ""
@@ -896,7 +896,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                     )
                 }.toMutableList()
 
-                val list2 = t2.map {
+                val recentAppModels = recentApps.map {
                     val id = it.id
                     val name = it.name ?: ""
                     val icon = it.icon ?: ""
@@ -918,7 +918,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
 
 
                 // 添加多一条“更多”信息
-                list2.add(MyCloudModuleChildViewModel(
+                recentAppModels.add(MyCloudModuleChildViewModel(
                         appId = -1,
                         title = "更多",
                         route = RouteProxy.convertH5LinkToRoute("https://apps.example/recent"),
@@ -926,7 +926,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                         fastAdapterListener = view.getChameleonFastAdapter()
                 ))
 
-                return Pair(list1, list2)
+                return Pair(myCloudAppModels, recentAppModels)
             }
         })
                 .subscribeOn(Schedulers.io())
