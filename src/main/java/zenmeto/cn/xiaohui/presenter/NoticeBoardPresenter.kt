@@ -107,7 +107,7 @@ class NoticeBoardPresenter(view: NoticeBoardProtocol.View) : BasePresenterImpl<N
                     // With no @ members nothing is published, so the stored reply is re-emitted
                     // and the chain still ends with one item.
                     Observable.create<BaseResponse<String>> { emitter ->
-                        addCommentResponse?.let { it1 -> emitter.onNext(it1) }
+                        addCommentResponse?.let { storedResponse -> emitter.onNext(storedResponse) }
                         emitter.onComplete()
                     }
                 }
