@@ -19,15 +19,15 @@ import zenmeto.cn.xiaohui.xhnetlib.deprecated.NetworkStateUtils
 
 class LogoutPretreatment : MyPretreatmentService {
     override fun onPretreatment(context: Context?, postcard: Postcard?): Boolean {
-        val context1 = context ?: XiaohuiApp.getApp()
+        val nonNullContext = context ?: XiaohuiApp.getApp()
         if (postcard?.uri.toString().startsWith("xiaohui://schemas.zenmeto.cn/command/logout")) {
-            val builder = AlertDialog.Builder(context1)
+            val builder = AlertDialog.Builder(nonNullContext)
             val dialog = builder.create()
             dialog.setTitle(R.string.user_logout)
-            dialog.setMessage(context1.getString(R.string.user_logout_confirm))
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, context1.getString(R.string.alert_btn_yes)) { _: DialogInterface?, _: Int ->
-                if (!NetworkStateUtils.isConnected(context1)) {
-                    ToastUtil.getInstance().showToast(context1.getString(R.string.sys_network_not_connected))
+            dialog.setMessage(nonNullContext.getString(R.string.user_logout_confirm))
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, nonNullContext.getString(R.string.alert_btn_yes)) { _: DialogInterface?, _: Int ->
+                if (!NetworkStateUtils.isConnected(nonNullContext)) {
+                    ToastUtil.getInstance().showToast(nonNullContext.getString(R.string.sys_network_not_connected))
                     return@setButton
                 }
                 UserApiService.getInstance().logout()
@@ -37,7 +37,7 @@ class LogoutPretreatment : MyPretreatmentService {
                     MainActivity::class.java
                 )
             }
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, context1.getString(R.string.alert_btn_no)) { dialog1: DialogInterface, _: Int -> dialog1.dismiss() }
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, nonNullContext.getString(R.string.alert_btn_no)) { dialog1: DialogInterface, _: Int -> dialog1.dismiss() }
             dialog.show()
             return false
         }

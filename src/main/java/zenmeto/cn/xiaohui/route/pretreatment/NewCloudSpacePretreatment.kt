@@ -14,16 +14,16 @@ import zenmeto.cn.xiaohui.user.ZenmetoZoneActivity
 
 class NewCloudSpacePretreatment : MyPretreatmentService {
     override fun onPretreatment(context: Context?, postcard: Postcard?): Boolean {
-        val context1 = context ?: XiaohuiApp.getApp()
+        val nonNullContext = context ?: XiaohuiApp.getApp()
         if (postcard?.uri.toString().startsWith("xiaohui://schemas.zenmeto.cn/cloud/new_space")) {
             val chatServer = ChatServerService.getInstance().currentChatServer
             val spaceApi = chatServer.spaceApi
             if (TextUtils.isEmpty(spaceApi)) {
-                val intent = Intent(context1, ZenmetoZoneActivity::class.java)
-                if (context1 !is Activity) {
+                val intent = Intent(nonNullContext, ZenmetoZoneActivity::class.java)
+                if (nonNullContext !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
-                context1.startActivity(intent)
+                nonNullContext.startActivity(intent)
             } else {
                 val url = spaceApi + (if (spaceApi.endsWith("/")) "" else "/") + "login?need_toolbar=false"
                 ARouter.getInstance().build("/h5/webview").withString("url", url).navigation()

@@ -19,9 +19,9 @@ import org.json.JSONObject
 
 class PluginPretreatment : MyPretreatmentService {
     override fun onPretreatment(context: Context?, postcard: Postcard?): Boolean {
-        var context1 = context
-        if (context1 == null) {
-            context1 = XiaohuiApp.getApp()
+        var nonNullContext = context
+        if (nonNullContext == null) {
+            nonNullContext = XiaohuiApp.getApp()
         }
         val uriString = postcard?.uri.toString()
         val isPlugin = uriString.startsWith("xiaohui://schemas.zenmeto.cn/plugin/do")
@@ -72,9 +72,9 @@ class PluginPretreatment : MyPretreatmentService {
                 }
 
                 when (type.toInt()) {
-                    0 -> RePlugin.startActivity(context1, intent)
-                    1 -> PluginServiceClient.startService(context1, intent, false)
-                    2 -> PluginServiceClient.stopService(context1, intent)
+                    0 -> RePlugin.startActivity(nonNullContext, intent)
+                    1 -> PluginServiceClient.startService(nonNullContext, intent, false)
+                    2 -> PluginServiceClient.stopService(nonNullContext, intent)
                     else -> ToastUtils.showShort(R.string.plugin_not_found)
                 }
                 return false

@@ -33,9 +33,9 @@ class PopupRoutePretreatment : MyPretreatmentService {
 
 
     override fun onPretreatment(context: Context?, postcard: Postcard?): Boolean {
-        val context1: Context = context ?: XiaohuiApp.getApp()
+        val nonNullContext: Context = context ?: XiaohuiApp.getApp()
 
-        repository = ResourcePanelsRepository(context1)
+        repository = ResourcePanelsRepository(nonNullContext)
 
         val postPath: String = postcard?.path ?: ""
         val isPopupRoute: Boolean = postPath.contains("/chameleon/pop_up")
@@ -43,7 +43,7 @@ class PopupRoutePretreatment : MyPretreatmentService {
         val popupCode: String = postcard?.uri?.getQueryParameter(TYPE_PARAM) ?: ""
 
         return if (isPopupRoute) {
-            loadPopup(popupCode, context1)
+            loadPopup(popupCode, nonNullContext)
             false
         } else {
             true
