@@ -37,7 +37,7 @@ class LogoutPretreatment : MyPretreatmentService {
                     MainActivity::class.java
                 )
             }
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, nonNullContext.getString(R.string.alert_btn_no)) { dialog1: DialogInterface, _: Int -> dialog1.dismiss() }
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, nonNullContext.getString(R.string.alert_btn_no)) { dialogInterface: DialogInterface, _: Int -> dialogInterface.dismiss() }
             dialog.show()
             return false
         }
