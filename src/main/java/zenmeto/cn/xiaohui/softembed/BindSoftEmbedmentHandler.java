@@ -42,10 +42,10 @@ public class BindSoftEmbedmentHandler extends AbstractScanResultHandler {
             CommonUtils.dimissDialog(loadingDialog);
             DialogAlertUtil.confirm(activity, R.string.app_tip, bindConfirm, (dialog, which) -> {
                 EmbedAppService instance = EmbedAppService.getInstance();
-                instance.bindSoftEmbed(embedId, embedALoginName, embedAppId, embedAnotherInfo, accountDecodeInfo,embedId1-> {
+                instance.bindSoftEmbed(embedId, embedALoginName, embedAppId, embedAnotherInfo, accountDecodeInfo,boundEmbedId-> {
                     // An id of -1 counts as not bound: no toast is shown and finishListener is not
                     // called.
-                    if (embedId1 != -1) {
+                    if (boundEmbedId != -1) {
                         instance.tryInitAllUserEmbedments();
                         displayToast(R.string.embedapp_bind_success);
                         finishListener.callback();
