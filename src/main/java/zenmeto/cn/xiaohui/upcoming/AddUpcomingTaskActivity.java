@@ -463,9 +463,9 @@ public class AddUpcomingTaskActivity extends BaseNeedLoginBizActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currTime);
 
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.add(Calendar.MONTH, 12);//一年以后
-        long calendar2Milliseconds = calendar2.getTimeInMillis();
+        Calendar oneYearLater = Calendar.getInstance();
+        oneYearLater.add(Calendar.MONTH, 12);//一年以后
+        long oneYearLaterMillis = oneYearLater.getTimeInMillis();
 
 
         TaskDatePicker picker = new TaskDatePicker(context, (timestamp) -> {
