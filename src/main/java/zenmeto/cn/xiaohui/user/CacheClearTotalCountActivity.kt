@@ -398,11 +398,11 @@ class CacheClearTotalCountActivity : BaseNeedLoginBizActivity() {
             return
         }
 
-        val llParams = LinearLayout.LayoutParams(
+        val rowParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        val llParams2 = LinearLayout.LayoutParams(
+        val viewParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
@@ -415,14 +415,14 @@ class CacheClearTotalCountActivity : BaseNeedLoginBizActivity() {
             val llItem = LinearLayout(this)
             llItem.orientation = LinearLayout.VERTICAL
             // One params object is shared by every row, so all rows get the same 5 dp left margin.
-            llParams2.leftMargin = DensityUtils.dp2px(applicationContext, 5f)
+            viewParams.leftMargin = DensityUtils.dp2px(applicationContext, 5f)
             val view = layoutInflater.inflate(R.layout.item_part_percent, null)
             view.findViewById<View>(R.id.view_bg).setBackgroundColor(resources.getColor(it.colorRes))
             view.findViewById<TextView>(R.id.tv_title).text = it.des
             val tvNum = view.findViewById<TextView>(R.id.tv_size)
             tvNum.text = CleanDataUtils.getFormatSize(it.number.toDouble())
-            llItem.addView(view, llParams2)
-            findViewById<LinearLayout>(R.id.llContentUser)?.addView(llItem, llParams)
+            llItem.addView(view, viewParams)
+            findViewById<LinearLayout>(R.id.llContentUser)?.addView(llItem, rowParams)
             percentTextViews.add(tvNum)
         }
     }
