@@ -178,8 +178,8 @@ public class SettingItemView extends LinearLayout {
 
 
     public void setBackgroundColorString(String color) {
-        int color1 = CommonUtils.parseColor(color);
-        rootView.setBackground(new ColorDrawable(color1));
+        int parsedColor = CommonUtils.parseColor(color);
+        rootView.setBackground(new ColorDrawable(parsedColor));
     }
 
     public void setBackgroundColorInt(@ColorInt int color) {

@@ -176,7 +176,7 @@ public class SettingItemViewHorizontal extends ConstraintLayout {
 
     //设置背景颜色
     public void setBackgroundColor(String color) {
-        int color1 = CommonUtils.parseColor(color);
-        rootView.setBackground(new ColorDrawable(color1));
+        int parsedColor = CommonUtils.parseColor(color);
+        rootView.setBackground(new ColorDrawable(parsedColor));
     }
 }
