@@ -123,8 +123,8 @@ public class TemplateService {
         if (StringUtils.isNotBlank(templateJson)) {
             return parseTemplate(JSONConstructor.builder(templateJson).build());
         } else {
-            String templateJson2 = ResourceUtils.getAssetText("template/default/template.json");
-            return parseTemplate(JSONConstructor.builder(templateJson2).build());
+            String defaultTemplateJson = ResourceUtils.getAssetText("template/default/template.json");
+            return parseTemplate(JSONConstructor.builder(defaultTemplateJson).build());
         }
 
     }
