@@ -1094,7 +1094,7 @@ public class UserApiService {
                 param)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe(optional1 -> uploadSucCall.callback((String) optional.getIncludeNull()), new AbstractMyErrorConsumer() {
+                .subscribe(ignored -> uploadSucCall.callback((String) optional.getIncludeNull()), new AbstractMyErrorConsumer() {
                             @Override
                             public void doWhileOurException(String errorMessage) {
                                 failCallback.callback(1, errorMessage);
