@@ -26,7 +26,7 @@ class GuideActivity : BaseNeedLoginBizActivity() {
      */
     private var currentImages = listOf(R.drawable.guide_chat_list_1)
 
-    val map = mutableMapOf(
+    val imagesByType = mutableMapOf(
         1 to listOf(R.drawable.guide_chat_list_1, R.drawable.guide_chat_list_2),
         2 to listOf(R.drawable.guide_chat_detail_1, R.drawable.guide_chat_detail_2, R.drawable.guide_chat_detail_3, R.drawable.guide_chat_detail_4),
         3 to listOf(R.drawable.guide_cloud_desk_home),
@@ -36,7 +36,7 @@ class GuideActivity : BaseNeedLoginBizActivity() {
         7 to listOf(R.drawable.guide_space_1, R.drawable.guide_space_2, R.drawable.guide_space_3)
     )
 
-    val map2 = mutableMapOf(
+    val wideImagesByType = mutableMapOf(
         1 to listOf(R.drawable.guide_chat_list_wide_1, R.drawable.guide_chat_list_wide_2),
         2 to listOf(R.drawable.guide_chat_detail_wide_1, R.drawable.guide_chat_detail_wide_2, R.drawable.guide_chat_detail_wide_3, R.drawable.guide_chat_detail_wide_4),
         3 to listOf(R.drawable.guide_cloud_desk_home),
@@ -60,14 +60,14 @@ class GuideActivity : BaseNeedLoginBizActivity() {
     private fun chooseImages() {
         // Screens wider than the given aspect ratio use the wide image set
         if (ScreenUtils.getAppScreenWidth() * 1.0 / ScreenUtils.getAppScreenHeight() > 0.52){
-            map2[guideType]?.let {
+            wideImagesByType[guideType]?.let {
                 currentImages = it
                 if (currentImages.isNotEmpty()){
                     llRoot?.setBackgroundResource(currentImages[0])
                 }
             }
         }else{
-            map[guideType]?.let {
+            imagesByType[guideType]?.let {
                 currentImages = it
                 if (currentImages.isNotEmpty()){
                     llRoot?.setBackgroundResource(currentImages[0])
