@@ -276,12 +276,12 @@ public class UserFragment extends AbstractMainActivityFragment {
             view.findViewById(R.id.line_space).setVisibility(View.GONE);
             friendsItem.setVisibility(View.GONE);
         }
-        SettingItemView settingItemView2 = view.findViewById(R.id.siv_domain_qrcode);
-        settingItemView2.setImage(skinEntity.getMineTheme().getMine_domain_qrcode());
-        settingItemView2.setOnClickListener(clickListener);
+        SettingItemView domainQrcodeItem = view.findViewById(R.id.siv_domain_qrcode);
+        domainQrcodeItem.setImage(skinEntity.getMineTheme().getMine_domain_qrcode());
+        domainQrcodeItem.setOnClickListener(clickListener);
         // The domain QR code row and its divider are always hidden here, although the row still
         // has a listener attached.
-        settingItemView2.setVisibility(View.GONE);
+        domainQrcodeItem.setVisibility(View.GONE);
         view.findViewById(R.id.line_siv_domain_qrcode).setVisibility(View.GONE);
 
         logoutView.setOnClickListener(clickListener);
