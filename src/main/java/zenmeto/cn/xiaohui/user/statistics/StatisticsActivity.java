@@ -659,16 +659,16 @@ public class StatisticsActivity extends BaseNeedLoginBizActivity {
             calendar.add(Calendar.WEEK_OF_YEAR, step);
             selectedDate = calendar.getTime();
             // DAY_OF_WEEK counts Sunday as 1, so the range runs Sunday to Saturday. For a
-            // Wednesday (4), d1 is 3 days earlier and d2 is 3 days later.
+            // Wednesday (4), weekStart is 3 days earlier and weekEnd is 3 days later.
             int dow = calendar.get(Calendar.DAY_OF_WEEK);
             calendar.add(Calendar.DATE, 1 - dow);
-            Date d1 = calendar.getTime();
-            // This resets to selectedDate, because the calendar was just moved back to d1.
+            Date weekStart = calendar.getTime();
+            // This resets to selectedDate, because the calendar was just moved back to weekStart.
             calendar.setTime(selectedDate);
             calendar.add(Calendar.DATE, 7 - dow);
-            Date d2 = calendar.getTime();
-            vMessageTotalTime.setText(new SimpleDateFormat("yyyy年M月d日").format(d1) + " ~ " +
-                    new SimpleDateFormat("yyyy年M月d日").format(d2));
+            Date weekEnd = calendar.getTime();
+            vMessageTotalTime.setText(new SimpleDateFormat("yyyy年M月d日").format(weekStart) + " ~ " +
+                    new SimpleDateFormat("yyyy年M月d日").format(weekEnd));
         } else if (totalTabId == R.id.message_total_month) {
             if (step == 1 && isFutureDate(calendar)) {
                 return;
