@@ -501,7 +501,7 @@ public class UpcomingFragment extends Fragment implements OnLoadMoreListener, On
             }
         } else {
             if (upcomingBean.isCurrent()) {
-                UpcomingPops.getInstance().showAddPop(getContext(),rootView,null,null,null,true,upcomingBean,s -> updateUpcoming(upcomingBean, s),
+                UpcomingPops.getInstance().showAddPop(getContext(),rootView,null,null,null,true,upcomingBean,s -> reloadSavedUpcoming(upcomingBean, s),
                         UpcomingFragment.this::onTabSaved);
             } else {
                 UpcomingPops.getInstance().showDetailPop(upcomingBean, getContext(),rootView);
@@ -511,7 +511,7 @@ public class UpcomingFragment extends Fragment implements OnLoadMoreListener, On
 
     }
 
-    private void updateUpcoming(UpcomingBean upcomingBean, String s) {
+    private void reloadSavedUpcoming(UpcomingBean upcomingBean, String s) {
         UpcomingService.getInstance().getOneUpcoming(upcomingBean.getChatServerId(), upcomingBean.getUpcomingId(), upcomingBean.getImUserName(), UpcomingFragment.this::onUpcomingUpdated, this::showErrorMessage);
     }
 
