@@ -133,7 +133,7 @@ public class UserFragment extends AbstractMainActivityFragment {
                     break;
                 // This id comes from a different R class than the other cases.
                 case com.yunbiaoju.online.R.id.feedbackItem://反馈
-                    cancelToast();
+                    openFeedback();
                     break;
                 case R.id.clear:
                     startActivity(new Intent(getActivity(), CacheClearTotalCountActivity.class));
@@ -172,7 +172,7 @@ public class UserFragment extends AbstractMainActivityFragment {
      * Reports device info before opening the feedback list. The list opens only while the fragment
      * is attached to an activity.
      */
-    private void cancelToast() {
+    private void openFeedback() {
         XHEventTracker.getINSTANCE().reportDeviceInfo();
         if(this.getActivity()!=null){
             startActivity(new Intent(this.getActivity(), UserFeedbackListActivity.class));
