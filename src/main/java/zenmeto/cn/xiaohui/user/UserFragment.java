@@ -99,7 +99,7 @@ public class UserFragment extends AbstractMainActivityFragment {
                     startActivity(new Intent(getContext(), MessageListActivity.class));
                     break;
                 case R.id.space:
-                    startScanIfCameraReady();
+                    openSpace();
                     break;
                 case R.id.friends:
                     Intent intent;
@@ -183,7 +183,7 @@ public class UserFragment extends AbstractMainActivityFragment {
      * With no space API configured (null or empty), the native zone screen opens. Otherwise the
      * space login page loads in the web view.
      */
-    private void startScanIfCameraReady() {
+    private void openSpace() {
         String url = ChatServerService.getInstance().getCurrentChatServer().getSpaceApi();
         if (TextUtils.isEmpty(url)) {
             startActivity(new Intent(getActivity(), ZenmetoZoneActivity.class));
