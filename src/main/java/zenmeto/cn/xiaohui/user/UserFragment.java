@@ -318,7 +318,7 @@ public class UserFragment extends AbstractMainActivityFragment {
     /**
      * check版本更新并小红点提示
      */
-    private void openScanActivity() {
+    private void refreshAboutBadge() {
         // Returns early when the host activity is gone, because the row is looked up through the
         // activity.
         if (getActivity() == null || getActivity().isFinishing()
@@ -364,7 +364,7 @@ public class UserFragment extends AbstractMainActivityFragment {
 
         // Three independent refreshes run on each resume: update badge, unread message count and
         // pending friend requests.
-        openScanActivity();
+        refreshAboutBadge();
         launchScanAfterCheck();
         getUnHandledNewFriend();
     }
