@@ -365,11 +365,11 @@ public class UserFragment extends AbstractMainActivityFragment {
         // Three independent refreshes run on each resume: update badge, unread message count and
         // pending friend requests.
         refreshAboutBadge();
-        launchScanAfterCheck();
+        loadUnreadCount();
         getUnHandledNewFriend();
     }
 
-    private void launchScanAfterCheck() {
+    private void loadUnreadCount() {
         messageService.getUnread(this::showUnreadBadge, this::handleBizErrorWithoutToastCommonErr);
     }
 
