@@ -142,7 +142,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         FragmentActivity activity = getActivity();
         bindQuickButtons(activity);
         showUserName(activity);
-        cancelToast();
+        installDefaultSslContext();
         loadBackground(activity);
         initAvatar(activity);
         startScanIfCameraReady();
@@ -175,7 +175,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
     }
 
 
-    private void cancelToast() {
+    private void installDefaultSslContext() {
         try {
             // 使用系统默认的证书校验
             SSLContext sslCtx = SSLContext.getInstance("TLS");
