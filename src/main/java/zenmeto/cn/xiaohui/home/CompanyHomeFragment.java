@@ -145,7 +145,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         installDefaultSslContext();
         loadBackground(activity);
         initAvatar(activity);
-        startScanIfCameraReady();
+        reloadIfActive();
     }
 
     private void loadBackground(FragmentActivity activity) {
@@ -232,7 +232,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         }
     }
 
-    private void startScanIfCameraReady() {
+    private void reloadIfActive() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -506,7 +506,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         super.onResume();
         // The company list is requested on every resume. On first display it is requested twice,
         // once from onActivityCreated and once here.
-        startScanIfCameraReady();
+        reloadIfActive();
         LogUtils.v("CompanyHomeFragment", "CompanyHomeFragment last:" + (System.currentTimeMillis() - last) + "ms");
     }
 
