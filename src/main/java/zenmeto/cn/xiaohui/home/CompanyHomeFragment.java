@@ -119,7 +119,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
                 // reloads.
                 handler.removeMessages(MSG_REFRESH);
                 refreshScheduled.set(false);
-                openScanActivity();
+                refreshLatestMessage();
             }
         }
     };
@@ -380,7 +380,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         }
     }
 
-    private void openScanActivity() {
+    private void refreshLatestMessage() {
         // The latest message is fetched on an IO thread, not on the main thread that handled
         // MSG_REFRESH.
         ThreadPoolUtils.executeOnIo(this::loadLatestMessage);
