@@ -460,7 +460,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
      */
     private void showDeleteConfirm(CompanyInfoAdapter adapter, int pos) {
         if (getActivity() != null) {
-            new AlertDialog.Builder(getActivity()).setTitle("温馨提示").setMessage("您确定要删除该项吗？").setPositiveButton("确定", (dialog, which) -> confirmDelete(adapter, pos, dialog, which)).setNegativeButton("取消", (dialog, which) -> startUpdateCheck(dialog, which)).create().show();
+            new AlertDialog.Builder(getActivity()).setTitle("温馨提示").setMessage("您确定要删除该项吗？").setPositiveButton("确定", (dialog, which) -> confirmDelete(adapter, pos, dialog, which)).setNegativeButton("取消", (dialog, which) -> onDeleteCancelled(dialog, which)).create().show();
         }
     }
 
@@ -474,7 +474,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         deleteSubscribe(adapter.getInfoByPos(pos).getBusinessId(), pos);
     }
 
-    private static void startUpdateCheck(DialogInterface dialog, int which) {
+    private static void onDeleteCancelled(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
