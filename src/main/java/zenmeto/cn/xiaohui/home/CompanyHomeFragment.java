@@ -513,13 +513,13 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
     /**
      * No-op listener for reloadData, since loadCompanyList always needs a callback.
      */
-    private static void launchScanAfterCheck() {
+    private static void noopReloadListener() {
         Nil.doNothing();
     }
 
     @Override
     public void reloadData() {
-        loadCompanyList(CompanyHomeFragment::launchScanAfterCheck);
+        loadCompanyList(CompanyHomeFragment::noopReloadListener);
     }
 
     private void loadCompanyList(BizIgnoreResultListener bizIgnoreResultListener) {
