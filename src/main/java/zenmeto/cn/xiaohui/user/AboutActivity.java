@@ -426,10 +426,10 @@ public class AboutActivity extends BaseNeedLoginBizActivity {
     /**
      * The report responses are ignored. These consumers only fit the subscribe signature.
      */
-    private static void skipString(String s) throws Exception{
+    private static void ignoreAdClickResult(String s) throws Exception{
     }
 
-    private static void skipStringQuietly(String s) throws Exception{
+    private static void ignoreAdShowResult(String s) throws Exception{
     }
 
     /**
@@ -447,7 +447,7 @@ public class AboutActivity extends BaseNeedLoginBizActivity {
                     .loadRemoteSensingData(adsDataSource.onAdsShow(Objects.requireNonNull(this.adsCheckInfo.getToken())))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(AboutActivity::skipStringQuietly, Throwable::printStackTrace);
+                    .subscribe(AboutActivity::ignoreAdShowResult, Throwable::printStackTrace);
             compositeDisposable.add(subscribe);
         }
     }
@@ -463,7 +463,7 @@ public class AboutActivity extends BaseNeedLoginBizActivity {
                     .loadRemoteSensingData(adsDataSource.onAdsClick(Objects.requireNonNull(this.adsCheckInfo.getToken())))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(AboutActivity::skipString, Throwable::printStackTrace);
+                    .subscribe(AboutActivity::ignoreAdClickResult, Throwable::printStackTrace);
             compositeDisposable.add(subscribe);
         }
     }
