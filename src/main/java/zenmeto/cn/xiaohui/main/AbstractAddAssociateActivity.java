@@ -116,7 +116,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         ButterKnife.bind(this);
         applyAction(getDomainAction());
         updateSubmitState();
-        setFullscreenFlags();
+        bindDomainFocusListener();
         setupKeyboardAdjust();
         tintNavigationBar();
         domainInput.setHorizontallyScrolling(true);
@@ -215,7 +215,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         }
     }
 
-    private void setFullscreenFlags() {
+    private void bindDomainFocusListener() {
         domainInput.setOnFocusChangeListener(this::onDomainFocusChanged);
     }
 
