@@ -117,7 +117,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         applyAction(getDomainAction());
         updateSubmitState();
         bindDomainFocusListener();
-        setupKeyboardAdjust();
+        loadRecommendDomains();
         tintNavigationBar();
         domainInput.setHorizontallyScrolling(true);
         domainInput.setOnFocusChangeListener((v, hasFocus) -> { onDomainFocusChanged(v, hasFocus); updateClearButtonVisibility(v, hasFocus); });
@@ -337,7 +337,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         }
     }
 
-    private void setupKeyboardAdjust() {
+    private void loadRecommendDomains() {
         // The same handler is passed for both list callbacks.
         ChatServerService.getInstance().getRecommandDomain(1, 1,
                 AbstractAddAssociateActivity.this::updateRecommendList,
