@@ -118,7 +118,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         updateSubmitState();
         bindDomainFocusListener();
         loadRecommendDomains();
-        tintNavigationBar();
+        loadDomainHistory();
         domainInput.setHorizontallyScrolling(true);
         domainInput.setOnFocusChangeListener((v, hasFocus) -> { onDomainFocusChanged(v, hasFocus); updateClearButtonVisibility(v, hasFocus); });
         setAgreementLinks(tvProtoContent.getText(), tvProtoContent);
@@ -291,7 +291,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
 
     }
 
-    private void tintNavigationBar() {
+    private void loadDomainHistory() {
         // The server list fills in icons for the history dialog. On failure nothing happens, and
         // the dialog is never built.
         ChatServerService.getInstance().getRecommandDomain(-1, 1, new ChatServerService.ServersListener() {
