@@ -235,7 +235,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
                 displayErrorMsg(getString(R.string.login_error_no_domain));
                 return;
             }
-            lookupChatServer(domain, AbstractAddAssociateActivity::closeLoadingQuietly, DomainFocusLookupFailListener.INSTANCE);
+            lookupChatServer(domain, AbstractAddAssociateActivity::ignoreLookupSuccess, DomainFocusLookupFailListener.INSTANCE);
         }
     }
 
@@ -249,7 +249,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         ignoreObjects(code, msg);
     }
 
-    private static void closeLoadingQuietly() {
+    private static void ignoreLookupSuccess() {
         Nil.doNothing();
     }
 
