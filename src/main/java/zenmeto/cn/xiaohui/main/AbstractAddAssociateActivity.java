@@ -425,7 +425,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         compositeDisposable.add(Observable.<Boolean>unsafeCreate(observer -> deleteDomainHistoryAsync(dropBean, observer)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> onHistoryDeleted(dropBean, aBoolean),
-                        AbstractAddAssociateActivity::finishOnError));
+                        AbstractAddAssociateActivity::ignoreDeleteError));
     }
 
     private static void deleteDomainHistoryAsync(InputDropsPopupWindow.DropBean bean, Observer observer) {
@@ -433,7 +433,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         observer.onNext(IMChatDataDao.getInstance().deleteDomainHistoryByDomain(bean.getName()));
     }
 
-    private static void finishOnError(Throwable throwable) throws Exception {
+    private static void ignoreDeleteError(Throwable throwable) throws Exception {
 
     }
 
