@@ -106,7 +106,7 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
         setupSoftInputListener();
         applyNavigationBarColor();
         notifyBizActivityCreate();
-        setupSoftInputListenerUnused();
+        requestRecommendDomains();
         // Reads the text already set on tvProtoContent, so this must run after binding.
         setProtocolText(tvProtoContent.getText(),tvProtoContent);
     }
@@ -226,7 +226,7 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
     }
 
 
-    private void setupSoftInputListenerUnused(){
+    private void requestRecommendDomains(){
         ChatServerService.getInstance().getRecommandDomain(-1,1, new ChatServerService.ServersListener() {
             @Override
             public void callback(List<ChatServerInfo> chatServerInfos) {
