@@ -103,7 +103,7 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
         setContentView(R.layout.activity_no_domain_revision);
         ButterKnife.bind(this);
         initView(getDomainAction());
-        setupSoftInputListener();
+        setupSearchInput();
         applyNavigationBarColor();
         notifyBizActivityCreate();
         requestRecommendDomains();
@@ -155,7 +155,7 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
         }
     }
 
-    private void setupSoftInputListener(){
+    private void setupSearchInput(){
         etSearchContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
