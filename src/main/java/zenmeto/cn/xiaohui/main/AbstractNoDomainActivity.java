@@ -218,9 +218,9 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
     }
 
     private static boolean isEnterKey(View v, int keyCode, KeyEvent event) {
-        // Returning true consumes the event, so key code 66 never reaches the EditText's own
+        // Returning true consumes the event, so the enter key never reaches the EditText's own
         // handling. Other keys pass through.
-        if (keyCode == 66)
+        if (keyCode == KeyEvent.KEYCODE_ENTER)
             return true;
         return false;
     }
