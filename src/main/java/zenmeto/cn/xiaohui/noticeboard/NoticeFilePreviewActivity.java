@@ -162,7 +162,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
         Disposable disposable = Observable.<String>unsafeCreate(this::downloadFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onScreenShot, this::onDownloadError);
+                .subscribe(this::showDownloadedFile, this::onDownloadError);
         compositeDisposable.add(disposable);
     }
 
@@ -203,7 +203,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
      * The name comes from filePath, which holds the same value as localPath here. "未知" is shown
      * when no name can be taken from the path.
      */
-    private void onScreenShot(String localPath) throws Exception {
+    private void showDownloadedFile(String localPath) throws Exception {
         btnPreView.setVisibility(View.GONE);
         String displayName = FileUtil.getPathFileName(filePath);
 
