@@ -195,7 +195,7 @@ public class AssistantDetailActivity extends BaseNeedLoginBizActivity {
         userDetailInfo.setTargetAtDomain(user.getImRobotName()+"@chat.example");
         userDetailInfo.setConversationName(getResources().getString(R.string.user_im_robot_title));
         userDetailInfo.setFromGroup(false);
-        userDetailInfo.setTarget2("");
+        userDetailInfo.setContactRoomAtDomain("");
     }
 
     /**

@@ -23,7 +23,7 @@ public class BaseSearchFragment extends Fragment {
     protected String conIcon;
     protected String searchKey;
     protected String target;
-    protected String target2;
+    protected String contactRoomAtDomain;
     protected String groupRickName;
     protected long subjectId;
     protected boolean isFromGroup;
@@ -58,7 +58,7 @@ public class BaseSearchFragment extends Fragment {
         conIcon = intent.getStringExtra("conIcon");
         searchKey = intent.getStringExtra("searchKey");
         target = intent.getStringExtra("target");
-        target2 = intent.getStringExtra("target2");
+        contactRoomAtDomain = intent.getStringExtra("target2");
         groupRickName = intent.getStringExtra("groupRickName");
         subjectId = intent.getLongExtra("subjectId", 0);
         isFromGroup = intent.getBooleanExtra("isFromGroup", true);

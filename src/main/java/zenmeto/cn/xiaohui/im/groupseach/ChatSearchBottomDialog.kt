@@ -54,7 +54,7 @@ class ChatSearchBottomDialog(height: Int, roomAtDomain: String, private val isCo
             intent.putExtra("isXiaohuiAssistant", isXiaohuiAssistant)
             intent.putExtra("isFromGroup", userDetailInfo?.isFromGroup)
             intent.putExtra("target", userDetailInfo?.targetAtDomain)
-            intent.putExtra("target2", userDetailInfo?.target2)
+            intent.putExtra("target2", userDetailInfo?.contactRoomAtDomain)
         } else {
             val userAtDomain = roomAtDomain
             val chatRoom = IMChatDataDao.getInstance().getChatRoomWithAllMembers(userAtDomain)

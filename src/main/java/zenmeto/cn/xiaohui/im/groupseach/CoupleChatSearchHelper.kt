@@ -20,14 +20,14 @@ class CoupleChatSearchHelper(
     var conIcon: String?="",
     var conversationName: String?="",
     var isFromGroup: Boolean=false,
-    var target2: String? = ""
+    var contactRoomAtDomain: String? = ""
 ) {
     data class UserDetailInfo(
         var targetAtDomain: String? = "",
         var conIcon: String?="",
         var conversationName: String?="",
         var isFromGroup: Boolean=false,
-        var target2: String? = ""
+        var contactRoomAtDomain: String? = ""
     ): Serializable
 
 
@@ -53,7 +53,7 @@ class CoupleChatSearchHelper(
                         val chatUserName = chatUser?.chatUserName ?: ""
                         val avatarUrl =  chatUser?.avatarURL ?: ""
                         val nickName = chatUser?.trueName ?: ""
-                        // target2 keeps its default "" on this path, and isFromGroup is always
+                        // contactRoomAtDomain keeps its default "" on this path, and isFromGroup is always
                         // false.
                         cachedUserDetailInfo = UserDetailInfo(
                             chatUserName,
@@ -65,7 +65,7 @@ class CoupleChatSearchHelper(
                     }
                 },object :BizFailListener{
                     override fun callback(errorCode: Int, errorMsg: String) {
-                        // On failure the constructor's own values are returned, without target2,
+                        // On failure the constructor's own values are returned, without contactRoomAtDomain,
                         // and are not cached.
                         callBack(UserDetailInfo(
                             targetAtDomain,

@@ -74,7 +74,7 @@ class SearchCoupleRecordActivity: BaseNeedLoginBizActivity() {
             putExtra("conIcon",userDetailInfo?.conIcon)
             putExtra("isFromGroup",userDetailInfo?.isFromGroup)
             putExtra("target",userDetailInfo?.targetAtDomain)
-            putExtra("target2",userDetailInfo?.target2)
+            putExtra("target2",userDetailInfo?.contactRoomAtDomain)
         }
         msgFragment.initIntent(intent)
         fileFragment.initIntent(intent)

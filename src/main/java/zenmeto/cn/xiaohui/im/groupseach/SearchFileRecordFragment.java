@@ -230,7 +230,7 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
 
     //加载初始时给定"条件"的文件列表
     private void loadInitialFiles() {
-        List<AbstractIMMessage> sIMFileContents = CommonMessageService.getInstance().getFileMessagesList(target, "", target2);
+        List<AbstractIMMessage> sIMFileContents = CommonMessageService.getInstance().getFileMessagesList(target, "", contactRoomAtDomain);
         showFileList(sIMFileContents);
         if (TextUtils.isEmpty(groupRickName)) {
             loadGroupNickName(Long.valueOf(imRoomId));
@@ -306,7 +306,7 @@ public class SearchFileRecordFragment extends BaseSearchFragment {
         Observable<List<AbstractIMMessage>> observable = Observable.unsafeCreate(new ObservableSource<List<AbstractIMMessage>>() {
             @Override
             public void subscribe(Observer<? super List<AbstractIMMessage>> observer) {
-                List<AbstractIMMessage> sIMFileContents = CommonMessageService.getInstance().getFileMessagesList(target, "", target2);
+                List<AbstractIMMessage> sIMFileContents = CommonMessageService.getInstance().getFileMessagesList(target, "", contactRoomAtDomain);
                 if (StringUtils.isBlank(keyword)) {
                     observer.onNext(sIMFileContents);
                 } else {
