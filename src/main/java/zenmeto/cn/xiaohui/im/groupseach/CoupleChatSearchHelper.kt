@@ -88,14 +88,14 @@ class CoupleChatSearchHelper(
                             "${contactDetail.imUserName}@chat.example"
                         )
 
-                        val conversationName =
+                        val roomAtDomain =
                             if(contact!=null && !TextUtils.isEmpty(contact.imRoomName))  "${contact.imRoomName}@conference.chat.example" else ""
                         cachedUserDetailInfo = UserDetailInfo(
                             otherName,
                             conImgPath,
                             nickname,
                             false,
-                            conversationName
+                            roomAtDomain
                         )
                         callBack(cachedUserDetailInfo!!)
                     }
