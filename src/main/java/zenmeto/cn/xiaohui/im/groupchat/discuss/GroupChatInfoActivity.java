@@ -393,13 +393,13 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 			case R.id.btn_dismiss_group:
                 onbtnDismissGroupClicked();
 				break;
-			// Tapping ll_toggle_show collapses the list and tapping ll_toggle_hide expands it.
+			// Tapping ll_toggle_show expands the list and tapping ll_toggle_hide collapses it.
 			// Each handler swaps which of the two rows is visible.
 			case R.id.ll_toggle_show:
-            collapseMembers();
+            expandMembers();
 				break;
 			case R.id.ll_toggle_hide:
-            expandMembers();
+            collapseMembers();
                 break;
 			case R.id.group_control_admin_manger_right_iv:
 			case R.id.group_control_admin_manger_dsc:
@@ -551,7 +551,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 				.navigation();
 	}
 
-	private void collapseMembers() {
+	private void expandMembers() {
     	llToggleShow.setVisibility(View.GONE);
     	lToggleHide.setVisibility(View.VISIBLE);
 		memberAdapter.setToggle(false);
@@ -561,7 +561,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 		memberAdapter.notifyDataSetChanged();
 	}
 
-	private void expandMembers() {
+	private void collapseMembers() {
 	    llToggleShow.setVisibility(View.VISIBLE);
 	    lToggleHide.setVisibility(View.GONE);
 		memberAdapter.setToggle(true);
