@@ -1310,7 +1310,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 	 * member objects as the filter. Others pass index strings plus the room name.
 	 */
 	public static void gotoParticipantSelectionActivityIfFriendRequestOpen(Activity activity,
-                                                                           String imUserName,
+                                                                           String imRoomName,
                                                                            List<ComMemberListItem> originMembers,
 																		   List<String> originMembersIndex){
         Intent intent;
@@ -1324,7 +1324,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
                 intent.putExtra("key_isHideSeleteGroup", true);
                 intent.putExtra("KEY_IF_ONLY_RETURN_IM_USER_NAME", true);
 				intent.putExtra("filterList", (Serializable) originMembersIndex);
-                intent.putExtra("im_room_name", imUserName);
+                intent.putExtra("im_room_name", imRoomName);
 				activity.startActivityForResult(intent, REQUEST_CODE_SELECT_MEMBER);
         }
 
