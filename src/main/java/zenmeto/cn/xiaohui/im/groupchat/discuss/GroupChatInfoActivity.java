@@ -404,19 +404,19 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 			case R.id.group_control_admin_manger_right_iv:
 			case R.id.group_control_admin_manger_dsc:
 			case R.id.ll_admin_manger:
-                Intent intent = new Intent(this,GroupControlMangerShowActivity.class);
-                intent.putExtra("roomAtDomain", roomAtDomain);
-                intent.putExtra("type_admin",true);
-                startActivity(intent);
+                Intent adminListIntent = new Intent(this,GroupControlMangerShowActivity.class);
+                adminListIntent.putExtra("roomAtDomain", roomAtDomain);
+                adminListIntent.putExtra("type_admin",true);
+                startActivity(adminListIntent);
 				break;
 
             case R.id.group_control_speak_dsc_right_iv:
                 case R.id.group_control_speak_dsc:
                     case R.id.group_control_speak_ll:
-                        Intent intent2 = new Intent(this,GroupControlMangerShowActivity.class);
-                        intent2.putExtra("roomAtDomain", roomAtDomain);
-                        intent2.putExtra("type_admin",false);
-                        startActivity(intent2);
+                        Intent speakListIntent = new Intent(this,GroupControlMangerShowActivity.class);
+                        speakListIntent.putExtra("roomAtDomain", roomAtDomain);
+                        speakListIntent.putExtra("type_admin",false);
+                        startActivity(speakListIntent);
                 break;
 
 			// Always returns the quote list, even when it is empty. onBackPressed returns it only
