@@ -272,7 +272,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
      * Rebuilt on every card load, replacing the previous dialog. ivMore shows it only when it is
      * non-null, so the share menu does nothing until a card has loaded.
      */
-    private void showShareDialog(PersonalCardViewModel model) {
+    private void buildShareDialog(PersonalCardViewModel model) {
         String name = model.getName();
         ZenmeToCommonShareDialog.ShareDataBean shareBean = new ZenmeToCommonShareDialog.ShareDataBean();
         // Item codes offered in the dialog. Each one must have a case in the listener below.
@@ -483,7 +483,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
 
                     personalCardViewModel = model;
 
-                    showShareDialog(model);
+                    buildShareDialog(model);
 
                     // observeOn posts the result to the main thread, so this runs after onCreate
                     // has set blockedByRelation.
@@ -532,7 +532,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
 
                     personalCardViewModel = model;
 
-                    showShareDialog(model);
+                    buildShareDialog(model);
 
                     vPersonalCard.setViewModel(model, blockedByRelation);
                     Glide.with(EnterpriseContactDetailActivity.this)
