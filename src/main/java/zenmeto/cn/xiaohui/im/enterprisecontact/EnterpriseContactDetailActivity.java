@@ -655,8 +655,8 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
                         switchNoDisturbEnable.setChecked(nodisturbEnable);
                         noDisturbEnabled = nodisturbEnable;
                         displayToast(R.string.update_nodisturb_state);
-                    }, (i, s) -> {
-                        displayToast(s);
+                    }, (code, msg) -> {
+                        displayToast(msg);
                     });
                 }
             }
@@ -906,8 +906,8 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
                         secretMsgEnabled = !secretMsgEnabled;
                         displayToast(R.string.update_secretmsg_state);
                     },
-                    (i, s) -> {
-                        displayToast(s);
+                    (code, msg) -> {
+                        displayToast(msg);
                     });
         }
     }
