@@ -376,11 +376,11 @@ public class GroupChatService {
     }
 
     /**
-     * Despite the name, this reads only the local store for the current user and makes no network
-     * request; it returns null when the room is not cached.
+     * Reads only the local store for the current user and makes no network request; it returns
+     * null when the room is not cached.
      */
     @Nullable
-    public ChatRoom getChatRoomFromNet(String chatRoomId) {
+    public ChatRoom getCachedChatRoom(String chatRoomId) {
         String userId = UserService.getInstance().getCurrentUser().getUserAtDomain();
         IMChatDataDao imChatDataDao = IMChatDataDao.getInstance();
         ChatRoom chatRoom = imChatDataDao.getChatRoom(userId, chatRoomId);
@@ -490,7 +490,7 @@ public class GroupChatService {
      * not cached is never normal.
      */
     public boolean isNormal(String gid) {
-        ChatRoom chatRoom = getChatRoomFromNet(gid);
+        ChatRoom chatRoom = getCachedChatRoom(gid);
         if (chatRoom != null && chatRoom.getGroupState() == 0) {
             return true;
         }
