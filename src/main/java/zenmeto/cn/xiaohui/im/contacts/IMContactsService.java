@@ -302,9 +302,9 @@ public class IMContactsService {
         // it.
         boolean stateValue = true; //自动回复默认是打开
         if (setting != null) {
-            String settingNoDisturb = setting.optString(String.valueOf(3));//3表示自动回复
-            if (StringUtils.isNotBlank(settingNoDisturb)) {
-                stateValue = Boolean.valueOf(settingNoDisturb);
+            String settingAutoReply = setting.optString(String.valueOf(3));//3表示自动回复
+            if (StringUtils.isNotBlank(settingAutoReply)) {
+                stateValue = Boolean.valueOf(settingAutoReply);
                 saveBooleanSetting(robotAutoReplyKey(imNickName), stateValue);
             }
         }
