@@ -1220,8 +1220,8 @@ public class IMContactsService {
      */
     public void markRemoved(String friendId) {
         // The owner passed to the DAO is the current user's user@domain.
-        final String chatServerId = UserService.getInstance().getCurrentUser().getUserAtDomain();
-        IMChatDataDao.getInstance().markContactRemovd(chatServerId, friendId);
+        final String toUname = UserService.getInstance().getCurrentUser().getUserAtDomain();
+        IMChatDataDao.getInstance().markContactRemovd(toUname, friendId);
     }
 
     /**
