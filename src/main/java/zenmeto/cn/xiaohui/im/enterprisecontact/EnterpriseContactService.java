@@ -173,13 +173,13 @@ public class EnterpriseContactService {
 
     public void saveAllContactData(String res) {
         // An equal hash is taken as unchanged content, and both writes are skipped.
-        int ocKVDaoIntResult = res.hashCode();
+        int contentHash = res.hashCode();
         String hashKey = allContactHashKey();
         if (keyValueDao.has(hashKey)) {
-            if (ocKVDaoIntResult == keyValueDao.getInt(hashKey))
+            if (contentHash == keyValueDao.getInt(hashKey))
                 return;
         }
-        keyValueDao.save(hashKey, ocKVDaoIntResult);
+        keyValueDao.save(hashKey, contentHash);
         keyValueDao.save(allContactDataKey(), res);
     }
 
@@ -645,9 +645,9 @@ public class EnterpriseContactService {
             try {
                 //old
                 String jsonString = keyValueDao.get(currentUserKeyPrefix());
-                JSONObject jsonObject1 = new JSONObject(jsonString);
-                if (jsonObject1.has(viewKey)) { //view value
-                    String viewValue = jsonObject1.getString(viewKey);
+                JSONObject oldEntry = new JSONObject(jsonString);
+                if (oldEntry.has(viewKey)) { //view value
+                    String viewValue = oldEntry.getString(viewKey);
                     keyValueDao.save(joinKey(currentUserKeyPrefix(), viewKey), viewValue);
                 }
                 keyValueDao.remove(currentUserKeyPrefix());//remove old
@@ -655,17 +655,17 @@ public class EnterpriseContactService {
             }
         }
 
-        String dataHashcodePrefix = joinKey(currentUserKeyPrefix(), dataHashcodeKey);
+        String dataHashKey = joinKey(currentUserKeyPrefix(), dataHashcodeKey);
         //update new
-        int daoInt = keyValueDao.getInt(dataHashcodePrefix);
+        int storedDataHash = keyValueDao.getInt(dataHashKey);
         try {
             String jsonStrResult = jsonObject.toString();
-            int ocKVDaoIntResult = jsonStrResult.hashCode();
+            int dataHash = jsonStrResult.hashCode();
             // An equal hash counts as unchanged, so the data is not rewritten.
-            if (ocKVDaoIntResult == daoInt) {//没有变化，则不进行存储
+            if (dataHash == storedDataHash) {//没有变化，则不进行存储
                 return;
             }
-            keyValueDao.save(dataHashcodePrefix, ocKVDaoIntResult);
+            keyValueDao.save(dataHashKey, dataHash);
             keyValueDao.save(joinKey(currentUserKeyPrefix(), dataKey), jsonStrResult);
         } catch (Exception e) {
             Logger.e(TAG, e.toString());
