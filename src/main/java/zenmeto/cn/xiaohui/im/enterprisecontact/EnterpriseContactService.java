@@ -138,11 +138,11 @@ public class EnterpriseContactService {
         }
         // Read before the request, so the contacts are stored under the account that made the
         // request.
-        String hostname = UserService.getInstance().getCurrentUser().getUserAtDomain();
+        String userAtDomain = UserService.getInstance().getCurrentUser().getUserAtDomain();
 
         ChatServerRequest.build().url("/business/user/friend/list")
                 .param("token", token)
-                .success(res -> this.handleFriendResponse(hostname, userList, res))
+                .success(res -> this.handleFriendResponse(userAtDomain, userList, res))
                 .fail(res -> notifyFriendFailure(bizFailListener, res))
                 .get();
     }
@@ -150,12 +150,12 @@ public class EnterpriseContactService {
     /**
      * With no "data" array the caches are left as they are, and the callback gets an empty list.
      */
-    private void handleFriendResponse(String hostname, GetAllUserList userList, JsonRestResponse res) {
+    private void handleFriendResponse(String userAtDomain, GetAllUserList userList, JsonRestResponse res) {
         JSONArray array = res.optJSONArray("data");
         if (array != null) {
             //根据data更新缓存
             HashMap<String, ContactImInfo> contactImInfoHashMap = toContactImInfoMap(array);
-            updateContacts(hostname, contactImInfoHashMap);
+            updateContacts(userAtDomain, contactImInfoHashMap);
             saveAllContactData(array.toString());
             IMRemarkService.Companion.getInstance().syncUserRemarkData();
         }
@@ -167,8 +167,8 @@ public class EnterpriseContactService {
         bizFailListener.callback(res.code(), res.message());
     }
 
-    public void updateContacts(String hostname, HashMap<String, ContactImInfo> contactImInfoHashMap) {
-        IMChatDataDao.getInstance().saveAllContacts(hostname, contactImInfoHashMap);
+    public void updateContacts(String userAtDomain, HashMap<String, ContactImInfo> contactImInfoHashMap) {
+        IMChatDataDao.getInstance().saveAllContacts(userAtDomain, contactImInfoHashMap);
     }
 
     public void saveAllContactData(String res) {
