@@ -352,14 +352,14 @@ public class ChatletService {
             try {
                 for (int i = 0; i < userChatletListData.size(); i++) {
                     SimpleChatletViewBean chatlet = new SimpleChatletViewBean();
-                    UserChatletListDataBean jsonObject = userChatletListData.get(i);
-                    chatlet.setId("" + jsonObject.getId());
-                    chatlet.setChatkitDisplayName(jsonObject.getName());
-                    chatlet.setOnclickUrl(jsonObject.getUrl());
-                    chatlet.setToken(jsonObject.getToken());
-                    chatlet.setIconUrl(ChatServerService.getInstance().getCurrentChatServerApi() + jsonObject.getIcon());
-                    chatlet.setChatScope(jsonObject.getChatScope());
-                    chatlet.setChatCategory(jsonObject.getChatCategory());
+                    UserChatletListDataBean userChatlet = userChatletListData.get(i);
+                    chatlet.setId("" + userChatlet.getId());
+                    chatlet.setChatkitDisplayName(userChatlet.getName());
+                    chatlet.setOnclickUrl(userChatlet.getUrl());
+                    chatlet.setToken(userChatlet.getToken());
+                    chatlet.setIconUrl(ChatServerService.getInstance().getCurrentChatServerApi() + userChatlet.getIcon());
+                    chatlet.setChatScope(userChatlet.getChatScope());
+                    chatlet.setChatCategory(userChatlet.getChatCategory());
                     chatletList.add(chatlet);
                 }
             } catch (Exception e) {
