@@ -299,8 +299,8 @@ public class AssociateAccountActivity extends BaseNeedLoginBizActivity {
     /**
      * Errors from the list call are discarded.
      */
-    private static void ignore(Object ignored1,Object ignored2) {
-        Nil.doNothing(ignored1, ignored2);
+    private static void ignore(Object errorCode,Object msg) {
+        Nil.doNothing(errorCode, msg);
     }
 
     static void onBizFail(int errorCode, String msg) {
