@@ -208,19 +208,19 @@ public class AssistantDetailActivity extends BaseNeedLoginBizActivity {
     /**
      * Discards both failure arguments. The switch keeps its current value.
      */
-    private static void ignoreSecretMsgState(Object ignored1,Object ignored2){Nil.doNothing(ignored1, ignored2);}
+    private static void ignoreSecretMsgState(Object code,Object msg){Nil.doNothing(code, msg);}
 
     private void setAutoReplyEnabled(boolean state){
         autoReplyEnabled = state;
         switchRobotAutoReplyEnable.setChecked(autoReplyEnabled);
     }
-    private static void ignoreAutoReplyState(Object ignored1,Object ignored2){Nil.doNothing(ignored1, ignored2);}
+    private static void ignoreAutoReplyState(Object code,Object msg){Nil.doNothing(code, msg);}
 
     private void setNoDisturbEnabled(boolean state){
         noDisturbEnabled = state;
         switch_im_nodisturb_enable.setChecked(noDisturbEnabled);
     }
-    private static void ignoreNoDisturbState(Object ignored1,Object ignored2){Nil.doNothing(ignored1, ignored2);}
+    private static void ignoreNoDisturbState(Object code,Object msg){Nil.doNothing(code, msg);}
 
     private void setupListeners() {
         rlSecretmsg.setOnClickListener(new NoDoubleClickListener() {
