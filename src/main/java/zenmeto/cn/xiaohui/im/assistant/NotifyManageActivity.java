@@ -110,8 +110,8 @@ public class NotifyManageActivity extends BaseNeedLoginBizActivity {
     /**
      * Discards both failure arguments.
      */
-    private static void ignoreResult(Object ignored1, Object ignored2) {
-        Nil.doNothing(ignored1, ignored2);
+    private static void ignoreResult(Object code, Object msg) {
+        Nil.doNothing(code, msg);
     }
 
     private void updateChatSetting(int settingType, boolean checked, SettingSwitch settingSwitch) {
