@@ -984,8 +984,8 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
         secretMsgSwitch.setChecked(checked);
     }
 
-    private static void ignoreSecretMsgCallback(Object ignore1, Object ignore2) {
-        Nil.doNothing(ignore1, ignore2);
+    private static void ignoreSecretMsgCallback(Object code, Object msg) {
+        Nil.doNothing(code, msg);
     }
 
     private void loadNoDisturbState(String friendName) {
@@ -998,8 +998,8 @@ public class ImContactInfoActivity extends BaseNeedLoginBizActivity {
         switchNoDisturbMsg.setChecked(checked);
     }
 
-    private static void ignoreNoDisturbCallback(Object ignore1, Object ignore2) {
-        Nil.doNothing(ignore1, ignore2);
+    private static void ignoreNoDisturbCallback(Object code, Object msg) {
+        Nil.doNothing(code, msg);
     }
 
     /**
