@@ -1107,8 +1107,8 @@ public class GroupChatService {
         return OFFLINE_LIST_KEY;
     }
 
-    private static void ignoreBoth(Object ignored1, Object ignored2) {
-        Nil.doNothing(ignored1, ignored2);
+    private static void ignoreBoth(Object code, Object message) {
+        Nil.doNothing(code, message);
     }
 
     /** The ignored failure of the background room refresh, shared through its INSTANCE. */
