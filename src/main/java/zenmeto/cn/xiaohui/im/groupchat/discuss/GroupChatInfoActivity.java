@@ -986,12 +986,12 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 	/**
 	 * The tip callbacks are ignored on purpose.
 	 */
-	private static void noopAnonymityEnableCallback(Object ignored1, Object ignored2) {
-		Nil.doNothing(ignored1, ignored2);
+	private static void noopAnonymityEnableCallback(Object status, Object message) {
+		Nil.doNothing(status, message);
 	}
 
-	private static void noopAnonymityDisableCallback(Object ignored1, Object ignored2) {
-		Nil.doNothing(ignored1, ignored2);
+	private static void noopAnonymityDisableCallback(Object status, Object message) {
+		Nil.doNothing(status, message);
 	}
 
     /**
