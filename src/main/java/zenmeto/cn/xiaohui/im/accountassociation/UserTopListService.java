@@ -148,8 +148,8 @@ public class UserTopListService {
                 || conversation instanceof UserConsulterConversation || conversation instanceof ServantGroupConversation) {
             IMChatDataDao.getInstance().cancelTopForCurrentAccount(imUserName.getImUser(), conversation.getTargetAtDomain(), imUserName.getChatServerId());
         }else if (conversation instanceof MailConversation ) {
-            MailConversation conversation1 =(MailConversation)conversation;
-            IMChatDataDao.getInstance().markEmailTopOrNot(imUserName.getImUser(), imUserName.getChatServerId(),conversation1.emailId,false);
+            MailConversation mailConversation =(MailConversation)conversation;
+            IMChatDataDao.getInstance().markEmailTopOrNot(imUserName.getImUser(), imUserName.getChatServerId(),mailConversation.emailId,false);
         } else {
             Log.e(TAG, "unknown conversation type " + conversation);
         }
