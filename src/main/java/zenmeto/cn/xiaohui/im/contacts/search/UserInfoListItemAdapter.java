@@ -95,8 +95,8 @@ public class UserInfoListItemAdapter extends RecyclerAdapterSafe<UserInfoListIte
             this.avatarView = v.findViewById(R.id.new_friend_listitem_img);
             this.addButton = v.findViewById(R.id.add_friend_btn);
             this.friendTagView = v.findViewById(R.id.tv_friend);
-            addButton.setOnClickListener(v1 -> {
-                onAddClicked(v1);
+            addButton.setOnClickListener(clickedView -> {
+                onAddClicked(clickedView);
             });
         }
 
