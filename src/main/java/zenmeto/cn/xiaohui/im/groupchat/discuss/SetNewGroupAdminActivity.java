@@ -105,10 +105,10 @@ public class SetNewGroupAdminActivity extends BaseNeedLoginBizActivity {
 
         String roomAtDomain = getIntent().getStringExtra(ROOM_AT_DOMAIN_KEY);
         chatRoom = IMChatDataDao.getInstance().getChatRoomEntity(roomAtDomain);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rvConsulterList.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        rvConsulterList.setLayoutManager(layoutManager);
         // 添加分割线
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, layoutManager2.getOrientation());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());
         rvConsulterList.addItemDecoration(dividerItemDecoration);
         Drawable dividerDrawable = getResources().getDrawable(R.drawable.message_list_divider);
         dividerItemDecoration.setDrawable(dividerDrawable);
