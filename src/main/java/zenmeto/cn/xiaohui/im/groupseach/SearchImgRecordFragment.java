@@ -161,15 +161,15 @@ public class SearchImgRecordFragment extends BaseSearchFragment {
     /**
      * Sorts by creation time, oldest first.
      */
-    private static int compareCreateTime(IMImageContent imageContent, IMImageContent t1) {
-        if (imageContent.getCreateTime() != null) {
-            if (t1.getCreateTime() != null) {
-                return Long.compare(imageContent.getCreateTime().getTime(), t1.getCreateTime().getTime());
+    private static int compareCreateTime(IMImageContent first, IMImageContent second) {
+        if (first.getCreateTime() != null) {
+            if (second.getCreateTime() != null) {
+                return Long.compare(first.getCreateTime().getTime(), second.getCreateTime().getTime());
             } else {
                 return 1;
             }
         } else {
-            if (t1.getCreateTime() != null) {
+            if (second.getCreateTime() != null) {
                 return -1;
             } else {
                 return 0;
