@@ -285,7 +285,7 @@ public class AllForOneGroupMemberAdapter extends RecyclerAdapterSafe<AllForOneGr
         if (isValidRoom(chatRoom) && !ListUtils.isEmpty((members))) {
             // Sorts the room's own member list in place, and only for room type 1 with members
             // present.
-            Collections.sort(members, (members1, t1) -> compareCurrentFirst(members1, t1));
+            Collections.sort(members, (first, second) -> compareCurrentFirst(first, second));
         }
 
         if (toggle) {
