@@ -118,8 +118,8 @@ class ContactSearchFragment : BaseContactListFragment(),ContactBookProtocol.Cont
                 return oldItem.lastMsgTime == newItem.lastMsgTime
             }
 
-            override fun areItemsTheSame(item1: ContactSearchResultBean, item2: ContactSearchResultBean): Boolean {
-                return item1.username == item2.username
+            override fun areItemsTheSame(oldItem: ContactSearchResultBean, newItem: ContactSearchResultBean): Boolean {
+                return oldItem.username == newItem.username
             }
         })
         searchAdapter.setList(searchResults)
