@@ -708,7 +708,7 @@ public class EmojiApiHelper {
      * Upserts packets in list order, so each loadId equals its index. Creation time, user and chat
      * server are set only on new rows; the other fields are overwritten on every save.
      */
-    private void saveEmojiPackets(final List<EmojiPacketBean> packets, final boolean showToast) {
+    private void saveEmojiPackets(final List<EmojiPacketBean> packets, final boolean postRefreshEvent) {
         if (packets == null || packets.size() <= 0) return;
         ThreadPoolUtils.executeOnIo(new Runnable() {
             @Override
@@ -732,7 +732,7 @@ public class EmojiApiHelper {
                     dbUtil.insertOrReplace(packetLocal);
                 }
 
-                if (showToast) {
+                if (postRefreshEvent) {
                     // Uses the shared event instance, so its flags are set before each post.
                     EmojiRefreshEvent event = EmojiRefreshEvent.getInstance();
                     event.setPacket(true);
