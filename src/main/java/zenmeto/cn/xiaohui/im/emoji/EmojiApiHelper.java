@@ -589,7 +589,7 @@ public class EmojiApiHelper {
                     if (null != callBack) callBack.onComplete(response.body().getData());
                     // updateList marks stored packets for re-sync. list holds the packets to keep,
                     // and local net packets missing from it are deleted.
-                    syncEmojiPacketFromDb(response.body().getData().getUpdateList());
+                    markEmojiPacketsNeedSync(response.body().getData().getUpdateList());
                     deleteStaleNetPackets(response.body().getData().getList());
                 }
             }
@@ -605,7 +605,7 @@ public class EmojiApiHelper {
      * Sets isNeedSync on each listed packet that is already stored locally. Packets not stored
      * locally are ignored.
      */
-    public void syncEmojiPacketFromDb(final List<EmojiPacketBean> packets) {
+    public void markEmojiPacketsNeedSync(final List<EmojiPacketBean> packets) {
         if (packets == null || packets.size() <= 0) return;
         ThreadPoolUtils.executeOnIo(new Runnable() {
             @Override
