@@ -478,22 +478,22 @@ public class ChatLetPopWindow implements IComplexChatLetHost {
             return true;
         }
 
-        private static void onTouchOutsideResult(String result) {
+        private static void onTouchOutsideCloseResult(String result) {
             //nothing
         }
 
-        private static void onTouchOutsideResultAlt(String result) {
+        private static void onTouchOutsideConfirmResult(String result) {
             //nothing
         }
 
         private void notifyTouchOutsideConfirm() {
 
-            webView.evaluateJavascript("javascript:touchOutsideConfirm();", ChatLetPopWindow.MDialog::onTouchOutsideResultAlt);
+            webView.evaluateJavascript("javascript:touchOutsideConfirm();", ChatLetPopWindow.MDialog::onTouchOutsideConfirmResult);
 
         }
 
         private void notifyTouchOutsideClose() {
-            webView.evaluateJavascript("javascript:touchOutsideClose();",  ChatLetPopWindow.MDialog::onTouchOutsideResult);
+            webView.evaluateJavascript("javascript:touchOutsideClose();",  ChatLetPopWindow.MDialog::onTouchOutsideCloseResult);
         }
 
         private boolean interceptExitConfirm(boolean touchOutside) {
