@@ -336,10 +336,10 @@ public class ChatLetPopWindow implements IComplexChatLetHost {
 
     /**
      * 设置activity是否全屏
-     * @param non true为非全屏
+     * @param nonFullscreen true为非全屏
      */
-    private void setFullscreenFlags(boolean non) {
-        if (non) {
+    private void setFullscreenFlags(boolean nonFullscreen) {
+        if (nonFullscreen) {
             ///非全屏
             //取消全屏设置
             activity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
