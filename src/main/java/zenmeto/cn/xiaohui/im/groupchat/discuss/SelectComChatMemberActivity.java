@@ -157,8 +157,7 @@ public class SelectComChatMemberActivity extends BaseNeedLoginBizActivity {
         }
         Intent intent = new Intent();
         intent.putExtra("KEY_OF_IM_USER_NAMES", (Serializable) collectImNames(checkItemList));
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -173,7 +172,7 @@ public class SelectComChatMemberActivity extends BaseNeedLoginBizActivity {
         }
         Intent intent = new Intent();
         intent.putExtra("KEY_OF_USER_VIEW_MODEL", (Serializable) checkItemList);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -203,7 +202,7 @@ public class SelectComChatMemberActivity extends BaseNeedLoginBizActivity {
                 Intent intent = new Intent();
                 intent.putExtra("meetingMembers", (Serializable) checkItemList);
                 intent.putExtra("meetingMemberStr", (Serializable) checkedImNames);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else if (this.imRoomName == null) {
                 createChatRoom();
