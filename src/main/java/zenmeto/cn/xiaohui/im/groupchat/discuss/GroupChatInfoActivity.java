@@ -497,7 +497,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 	}
 
 	/**
-	 * Opened for result with request code 2184. A result carrying ESSENCE_QUOTE_DATA is relayed
+	 * Opened for result with GroupEssenceActivity.REQUEST_CODE. A result carrying ESSENCE_QUOTE_DATA is relayed
 	 * back by handleEssenceResult. The first owner is sent as managerImName, or "" when there is
 	 * none.
 	 */
@@ -517,7 +517,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
             intent.putExtra("managerImName", "");
         }
 		intent.putExtra("QUOTE_MSG_LIST",quoteMessages);
-		startActivityForResult(intent,2184);
+		startActivityForResult(intent,GroupEssenceActivity.REQUEST_CODE);
 	}
 
 	private void onGroupFileClick() {
@@ -1344,7 +1344,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 				//群申请列表刷新数据
 				checkGroupApplyList((isOwner || isManager));
 				break;
-			case 2184:
+			case GroupEssenceActivity.REQUEST_CODE:
 				handleEssenceResult(data);
 				break;
 			default:
