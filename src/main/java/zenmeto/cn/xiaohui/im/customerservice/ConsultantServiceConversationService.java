@@ -156,7 +156,7 @@ public class ConsultantServiceConversationService{
                 ChatType chatType = chatConversation.getChatType();
                 if( ChatType.group.equals(chatType) ){
                     GroupChatService.getInstance().getChatRoomByRoomAtDomain(target,
-                           (chatRoom) -> onGroupRoomLoaded(user, chatConversation, listener, bizFailListener, chatRoom),
+                           (chatRoomsMap) -> onGroupRoomLoaded(user, chatConversation, listener, bizFailListener, chatRoomsMap),
                             false, bizFailListener);
                 }else {
                     postToMain(() -> deliverResult(null, listener, bizFailListener));
@@ -172,7 +172,7 @@ public class ConsultantServiceConversationService{
         listener.callback(con);
     }
 
-    private void onGroupRoomLoaded(String user, ChatConversation chatConversation, ConversationService.ConversationListener listener, BizFailListener bizFailListener, HashMap chatRoom) {
+    private void onGroupRoomLoaded(String user, ChatConversation chatConversation, ConversationService.ConversationListener listener, BizFailListener bizFailListener, HashMap chatRoomsMap) {
         boolean hideQuit=true;
         Conversation conversation = buildConversation(hideQuit, user, chatConversation);
         postToMain(() -> deliverResult(conversation, listener, bizFailListener));
