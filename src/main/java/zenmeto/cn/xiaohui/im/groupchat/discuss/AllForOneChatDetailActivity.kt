@@ -32,7 +32,7 @@ import zenmeto.com.xhdatabaselib.entity.im.ChatRoomEntity
  */
 class AllForOneChatDetailActivity : GroupChatInfoActivity() {
     /**
-     * A missing extra becomes an empty string, so refreshManagerInfo never returns null. The
+     * A missing extra becomes an empty string, so readTargetImUserName never returns null. The
      * pickers and room creation then receive an empty name.
      */
     private val targetImUserName: String by lazy { intent.getStringExtra(targetUserIdKey) ?: ""  }
@@ -51,14 +51,14 @@ class AllForOneChatDetailActivity : GroupChatInfoActivity() {
                 putExtra("isAllForOneEnv", true)
                 // The target user is the only filterList entry. The public-user picker takes
                 // ComMemberListItem entries, while the other picker takes plain name strings.
-                val filterList = listOf(ComMemberListItem().apply { imNameStr = refreshManagerInfo() })
+                val filterList = listOf(ComMemberListItem().apply { imNameStr = readTargetImUserName() })
                 putExtra("filterList", filterList as Serializable)
             }, selectMemberRequestCode)
         } else {
             startActivityForResult(Intent(this, SelectOriginContactPeopleActivity::class.java).apply {
                 putExtra("KEY_IF_ONLY_RETURN_IM_USER_NAME", true)
                 putExtra("isAllForOneEnv", true)
-                val filterList = listOf(refreshManagerInfo())
+                val filterList = listOf(readTargetImUserName())
                 putExtra("filterList", filterList as Serializable)
             }, selectMemberRequestCode)
         }
@@ -239,13 +239,13 @@ class AllForOneChatDetailActivity : GroupChatInfoActivity() {
             // A missing or non-list extra returns without creating anything.
             val imUserNames = intent?.getSerializableExtra("KEY_OF_IM_USER_NAMES") as? List<*> ?: return
             val imUserNameStr = imUserNames.joinToString(",")
-            presenter.createAllForOneChatRoom(refreshManagerInfo(), imUserNameStr)
+            presenter.createAllForOneChatRoom(readTargetImUserName(), imUserNameStr)
         } else {
             finish()
         }
     }
 
-    private fun refreshManagerInfo(): String {
+    private fun readTargetImUserName(): String {
         return targetImUserName
     }
 
