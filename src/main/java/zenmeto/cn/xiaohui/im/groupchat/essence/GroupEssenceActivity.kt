@@ -310,17 +310,17 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
     /**
      * 删除回答
      */
-    private fun deleteEssence(b: AnswerItem) {
-        val answerId = b.answerId
+    private fun deleteEssence(answerItem: AnswerItem) {
+        val answerId = answerItem.answerId
         showLoadingDialog()
         getEssenceBoardService().deleteAnswerOnBoard(answerId, { ->
             dismissLoadingDialog()
             // isDeleting makes a second success callback for the same item show a warning instead
             // of removing and decrementing twice.
-            if (!b.isDeleting) {
-                b.isDeleting = true
-                getAnswerItems().remove(b)
-                searchList.remove(b)
+            if (!answerItem.isDeleting) {
+                answerItem.isDeleting = true
+                getAnswerItems().remove(answerItem)
+                searchList.remove(answerItem)
                 //刷新页面ui
                 setTotalSize(getTotalSize() - 1)
                 tvTotalNum.text = getTotalSize().toString()
