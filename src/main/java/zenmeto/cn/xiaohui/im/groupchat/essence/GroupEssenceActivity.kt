@@ -265,7 +265,7 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
     /**
      * 引用精华
      */
-    private fun addQuote(it: AnswerItem) {
+    private fun addQuote(answerItem: AnswerItem) {
         // At most 3 quotes in total, counting those passed in. The limit is checked before the
         // duplicate test.
         if (quoteMessages.size >= 3) {
@@ -273,11 +273,11 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
             return
         }
         // Duplicates are detected by increId, the floor id.
-        if (IMMsgQuoteHelper.isQuoteMessageExist(quoteMessages, it.increId)) {
+        if (IMMsgQuoteHelper.isQuoteMessageExist(quoteMessages, answerItem.increId)) {
             ToastUtils.showShort(Cxt.getStr(R.string.user_im_quote_msg_exist))
             return
         }
-        quoteMessages.add(IMMsgQuoteHelper.convertEssenceToImMessage(it))
+        quoteMessages.add(IMMsgQuoteHelper.convertEssenceToImMessage(answerItem))
         // The result has to be set before finish so the caller receives the updated list.
         setQuoteResult()
         finish()
