@@ -239,7 +239,7 @@ public class GroupControlMangerMemberActivity extends BaseNeedLoginBizActivity i
         if (TextUtils.isEmpty(imUserNames)) {
             return;
         }
-        String[] admins = imUserNames.split(",");
+        String[] selectedNames = imUserNames.split(",");
         ChatRoomEntity chatRoom = IMChatDataDao.getInstance().getChatRoomEntity(roomAtDomain);
         if (chatRoom == null) {
             dismissLoadingDialog();
@@ -248,7 +248,7 @@ public class GroupControlMangerMemberActivity extends BaseNeedLoginBizActivity i
         }
         List<RoomMember> members = chatRoom.getMembers();
         for (RoomMember member : members) {
-            for (String imUserName : admins) {
+            for (String imUserName : selectedNames) {
                 if (member.getImUserName().equals(imUserName)) {
                     if (isAdmin) {
                         member.setIsAdmin(true);
