@@ -144,7 +144,7 @@ public class GroupControlMangerMemberActivity extends BaseNeedLoginBizActivity i
     @OnClick(R.id.tvSubAction)
     public void tvSubAction(View v) {
         // Comma-joined IM user names of the selected members, or "" when none is selected.
-        String userNames = getSelectedUserIds();
+        String userNames = getSelectedImUserNames();
         if (isAdmin) {
             applyAdminRole(userNames);
         } else {
@@ -217,7 +217,7 @@ public class GroupControlMangerMemberActivity extends BaseNeedLoginBizActivity i
         dismissLoadingDialog();
     }
 
-    private String getSelectedUserIds() {
+    private String getSelectedImUserNames() {
         List<BranchUser> selectList = contactFragment.getSelectedList(true);
         StringBuilder sb = new StringBuilder();
         if (selectList == null || selectList.size() < 1) {
