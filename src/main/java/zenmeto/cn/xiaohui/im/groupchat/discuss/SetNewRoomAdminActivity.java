@@ -157,7 +157,7 @@ public class SetNewRoomAdminActivity extends BaseNeedLoginBizActivity {
         });
 
         searchAdapter.setItemClickListener(member -> {
-            transferOwnerToMember(roomAtDomain, member);
+            confirmOwnerTransfer(roomAtDomain, member);
         });
 
         originAdapter.setItemClickListener((position, member) -> {
@@ -165,7 +165,7 @@ public class SetNewRoomAdminActivity extends BaseNeedLoginBizActivity {
         });
     }
 
-    private void transferOwnerToMember(String roomAtDomain, RoomMember member) {
+    private void confirmOwnerTransfer(String roomAtDomain, RoomMember member) {
         showChangeOwnerDialog(member.getTrueName(), member.getImUserName(), roomAtDomain);
     }
 
