@@ -222,9 +222,9 @@ public class SetNewGroupAdminActivity extends BaseNeedLoginBizActivity {
     }
 
     /**
-     * originOwner receives the selected member's imUserName, which is the new owner.
+     * newOwnerImUserName is the selected member's imUserName.
      */
-    private void transferOwner(String originOwner, String roomAtDomian) {
+    private void transferOwner(String newOwnerImUserName, String roomAtDomian) {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.setMessage("设置中...");
         // Not cancelable, so the dialog stays up until the transfer either succeeds or fails.
@@ -232,7 +232,7 @@ public class SetNewGroupAdminActivity extends BaseNeedLoginBizActivity {
         dialog.show();
         // On success, the room is fetched again before closing. On failure, the activity stays
         // open and shows the server message.
-        GroupChatService.getInstance().changeRoomOwner(chatRoom.getImRoomId(), originOwner, () -> {
+        GroupChatService.getInstance().changeRoomOwner(chatRoom.getImRoomId(), newOwnerImUserName, () -> {
             fetchRoomAndFinish(roomAtDomian, dialog);
         }, (code, message) -> showTransferError(dialog, code, message));
     }
