@@ -190,16 +190,16 @@ public class SetNewGroupAdminActivity extends BaseNeedLoginBizActivity {
 
         // The order uses the first letter only. Collections.sort is stable, so members sharing a
         // letter keep the room's order.
-        Collections.sort(originMembers, (x1, x2) -> {
-            return comparePinyin(x1, x2);
+        Collections.sort(originMembers, (first, second) -> {
+            return comparePinyin(first, second);
         });
         refreshOriginList();
     }
 
     private static int comparePinyin(RoomOriginMember first, RoomOriginMember second) {
-        String cons1FirstLetter = first.getFirstLetter();
-        String cons2FirstLetter = second.getFirstLetter();
-        return OcPinYinUtil.ocPinYinCompare(cons1FirstLetter, cons2FirstLetter);
+        String firstLetter = first.getFirstLetter();
+        String secondLetter = second.getFirstLetter();
+        return OcPinYinUtil.ocPinYinCompare(firstLetter, secondLetter);
     }
 
     private void refreshOriginList() {
