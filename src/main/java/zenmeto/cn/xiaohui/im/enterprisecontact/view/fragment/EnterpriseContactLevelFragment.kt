@@ -78,7 +78,7 @@ class EnterpriseContactLevelFragment : BaseEnterpriseContactFragment(), IContact
         super.onSearchFocus()
         // Switches to the search layer only when it is not already the current list.
         if (contactListFragment != searchFragment) {
-            getInputTextWatcher()
+            showSearchList()
         }
     }
 
@@ -87,9 +87,9 @@ class EnterpriseContactLevelFragment : BaseEnterpriseContactFragment(), IContact
         //处理编辑事件
         //判断输入框有无文字
         if (keyword.isEmpty()) {
-            getSearchHandler()
+            resetSearchState()
         } else {
-            getInputTextWatcher()
+            showSearchList()
             searchFragment.searchMsgByKeyWord(keyword)
         }
     }
@@ -99,7 +99,7 @@ class EnterpriseContactLevelFragment : BaseEnterpriseContactFragment(), IContact
         handleBackNavigation()
     }
 
-    private fun getInputTextWatcher() {
+    private fun showSearchList() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
         requireView().findViewById<TextView>(R.id.tvSearchCancel).visibility = View.VISIBLE
         // 搜索状态下，不显示切换组件
@@ -117,11 +117,11 @@ class EnterpriseContactLevelFragment : BaseEnterpriseContactFragment(), IContact
         //搜索页面在所有页面之上
         transaction.show(searchFragment).hide(enterpriseFragment).hide(
                 allContactFragment).commit()
-        // Marks search as the current list; onSearchFocus and getSearchHandler check this.
+        // Marks search as the current list; onSearchFocus and resetSearchState check this.
         contactListFragment = searchFragment
     }
 
-    private fun getSearchHandler() {
+    private fun resetSearchState() {
         if (contactListFragment === searchFragment) {
             searchFragment.resetSearch()
         }
@@ -131,7 +131,7 @@ class EnterpriseContactLevelFragment : BaseEnterpriseContactFragment(), IContact
 
     private fun handleBackNavigation() {
         // Returns to the list matching the current mode. Both paths re-enable the pull-to-refresh
-        // that getInputTextWatcher turned off.
+        // that showSearchList turned off.
         if (enterpriseMode) {
             showEnterpriseList()
         } else {
