@@ -62,10 +62,10 @@ class SearchCoupleRecordActivity: BaseNeedLoginBizActivity() {
         val fileFragment = SearchFileRecordFragment()
         val imgFragment = SearchImgRecordFragment()
         val cardFragment = SearchCardRecordFragment()
-        val intentTemp = intent.getSerializableExtra(userDetailKey)
+        val userDetailExtra = intent.getSerializableExtra(userDetailKey)
         // A missing extra, or one of another type, gives null, and every extra below is then put
         // as null.
-        userDetailInfo = if (intentTemp is UserDetailInfo) intentTemp else null
+        userDetailInfo = if (userDetailExtra is UserDetailInfo) userDetailExtra else null
         val selectedTab = intent.getIntExtra(currentTabKey,SearchGroupRecordActivity.TAB_MSG)
         // One Intent is shared by all four fragments. It shadows the activity's own intent, which
         // is read above.
