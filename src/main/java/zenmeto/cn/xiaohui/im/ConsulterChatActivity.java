@@ -232,13 +232,13 @@ public class ConsulterChatActivity extends AbstractChatActivity {
      */
     private void refreshRoomStateOnUiThread(){
         if(Looper.getMainLooper() == Looper.myLooper()){
-            syncGlobalTarget();
+            reloadStoredRoomState();
         }else{
-            runOnUiThread(this::syncGlobalTarget);
+            runOnUiThread(this::reloadStoredRoomState);
         }
     }
 
-    private void syncGlobalTarget() {
+    private void reloadStoredRoomState() {
         updateInputState(IMChatDataDao.getInstance().getChatRoomEntity(getChattingTargetAtDomain()));
     }
 
