@@ -282,7 +282,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getNavigationBarHeight();
+        syncChatRoomFromServer();
     }
 
     public long getCompanyId() {
@@ -322,11 +322,11 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     }
 
     /**
-     * Despite its name, this refetches the room from the server when the app is connected. On
+     * Refetches the room from the server when the app is connected. On
      * success it updates the chat user cache, tries to join, and replaces chatRoomEntity before
      * emitting. The field is therefore written on the callback's thread, not the main thread.
      */
-    private void getNavigationBarHeight() {
+    private void syncChatRoomFromServer() {
         if (XiaohuiApp.getApp().isConnected()) {
             String atDomain = getChattingTargetAtDomain();
             Disposable unreadMessageDisposable =
@@ -532,7 +532,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     }
 
     /**
-     * Refetches the room on every call, with no connectivity check. Unlike getNavigationBarHeight,
+     * Refetches the room on every call, with no connectivity check. Unlike syncChatRoomFromServer,
      * it neither stores the result in chatRoomEntity nor applies the room info. An API failure is
      * only logged.
      */
