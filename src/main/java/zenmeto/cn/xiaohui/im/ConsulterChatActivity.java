@@ -495,22 +495,22 @@ public class ConsulterChatActivity extends AbstractChatActivity {
                         case "add_invited":
                             // Membership changes refetch the room and also reload the stored room
                             // at once, so the input reflects local state before the fetch returns.
-                            getStatusBarHeight();
+                            refreshRoomStateFromServer();
                             refreshRoomStateOnUiThread();
                             break;
                         case "dismiss_room":
                         case "dismiss_group":
-                            getStatusBarHeight();
+                            refreshRoomStateFromServer();
                             refreshRoomStateOnUiThread();
                             break;
                         case "kick_room":
-                            getStatusBarHeight();
+                            refreshRoomStateFromServer();
                             refreshRoomStateOnUiThread();
                             break;
                         // A rename only refetches. The title is updated from the result only on
                         // the consulter side.
                         case "group_rename":
-                            getStatusBarHeight();
+                            refreshRoomStateFromServer();
                             break;
                     }
                 }
@@ -526,7 +526,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
         if (!isConsulter && chatRoomEntity != null) {
             boolean equals = IMChatDataDao.getInstance().roomEquals(msgTargetAtDomain, chatRoomEntity.getRefImRoomId());
             if (equals) {
-                getStatusBarHeight();
+                refreshRoomStateFromServer();
             }
         }
     }
@@ -536,7 +536,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
      * it neither stores the result in chatRoomEntity nor applies the room info. An API failure is
      * only logged.
      */
-    private void getStatusBarHeight() {
+    private void refreshRoomStateFromServer() {
         String atDomain = getChattingTargetAtDomain();
         Disposable disposableSaveQuote =
                 Observable.unsafeCreate(emitter -> {
