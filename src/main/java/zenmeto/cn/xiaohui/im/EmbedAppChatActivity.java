@@ -72,12 +72,12 @@ public class EmbedAppChatActivity extends AbstractChatActivity {
 
     private void updateStateOnUiThread() {
         runOnUiThread(() -> {
-            getStatusBarHeight();
+            applyEmbedmentState();
         });
     }
 
     // Updates the input hint, input state and setting entry according to the embedment flag
-    private void getStatusBarHeight(){
+    private void applyEmbedmentState(){
         if (embedmentInfo != null) {
             switch (embedmentInfo.getFlag()){
                 case 1:
