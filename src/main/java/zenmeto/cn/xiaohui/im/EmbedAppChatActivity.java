@@ -83,12 +83,12 @@ public class EmbedAppChatActivity extends AbstractChatActivity {
                 case 1:
                     msgInput.setHint(R.string.embedapp_no_bind_warn);
                     setInputEnabled(false);
-                    syncGlobalTarget();
+                    bindSettingEntryClick();
                     break;
                 case 2:
                     msgInput.setHint("");
                     setInputEnabled(true);
-                    syncGlobalTarget();
+                    bindSettingEntryClick();
                     break;
                 case 3:
                     msgInput.setHint(R.string.embedapp_hardware_upgrading);
@@ -141,7 +141,7 @@ public class EmbedAppChatActivity extends AbstractChatActivity {
         return  "target_im_user="+StringUtils.getTargetName(getChattingTargetAtDomain());
     }
 
-    private void syncGlobalTarget(){
+    private void bindSettingEntryClick(){
         liToTargetInfo.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void noDoubleClick(View v) {
