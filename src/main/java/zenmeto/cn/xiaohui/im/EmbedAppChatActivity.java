@@ -145,13 +145,13 @@ public class EmbedAppChatActivity extends AbstractChatActivity {
         liToTargetInfo.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void noDoubleClick(View v) {
-                getNavigationBarHeight();
+                openEmbedAppSetting();
             }
         });
     }
 
     // Opens the setting page matching the embedment type
-    private void getNavigationBarHeight() {
+    private void openEmbedAppSetting() {
         if(embedmentInfo==null)
             return;
         Intent intent;
