@@ -695,7 +695,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * Rereads this room's entity on the io scheduler and applies its input state. A missing entity
      * is only logged.
      */
-    private void selectVoiceChatlet() {
+    private void reloadStoredRoomState() {
         Disposable disposable = Observable.unsafeCreate(observer -> queryUnreadCount(observer))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1568,17 +1568,17 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             String type = payLoad.getStringExtra("type");
             if (!StringUtils.isBlank(type) && "kick_room".equals(type)) {//被踢
                 // After a kick, only the local room entity is reread to update the input state.
-                selectVoiceChatlet();
+                reloadStoredRoomState();
             }
             if (!StringUtils.isBlank(type) && ("dismiss_group".equals(type) || "dismiss_room".equals(type))) {//群解散
                 // Dismissal and additions refetch the room from the network and also reread the
                 // local entity. A rename needs only the network refetch.
                 reloadRoom();
-                selectVoiceChatlet();
+                reloadStoredRoomState();
             }
             if (!StringUtils.isBlank(type) && "add_invited".equals(type)) {//群加人
                 reloadRoom();
-                selectVoiceChatlet();
+                reloadStoredRoomState();
             }
             if (!StringUtils.isBlank(type) && "group_rename".equals(type)) {//群改名
                 reloadRoom();
@@ -2240,7 +2240,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             String roomAtDomain = intent.getStringExtra("roomAtDomain");
             LogUtils.v(logTag, "GroupStateChangeReceiver onReceive roomAtDomain:" + roomAtDomain);
             if (getChattingTargetAtDomain().equals(roomAtDomain)) {
-                selectVoiceChatlet();
+                reloadStoredRoomState();
             }
         }
     }
