@@ -696,7 +696,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * is only logged.
      */
     private void reloadStoredRoomState() {
-        Disposable disposable = Observable.unsafeCreate(observer -> queryUnreadCount(observer))
+        Disposable disposable = Observable.unsafeCreate(observer -> queryStoredRoom(observer))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ob -> updateInputState((ChatRoomEntity) ob), new Consumer<Throwable>() {
@@ -708,7 +708,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         compositeDisposable.add(disposable);
     }
 
-    private void queryUnreadCount(Observer observer) {
+    private void queryStoredRoom(Observer observer) {
         ChatRoomEntity roomEntity = IMChatDataDao.getInstance().getChatRoomEntity(getChattingTargetAtDomain());
         if (roomEntity != null) {
             observer.onNext(roomEntity);
