@@ -747,7 +747,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * Turns anonymity off for this room. It hides the anonymity entry and window, brings back the
      * small video icon, disables the service state, and rebuilds the chatkit panel.
      */
-    private void saveDraft() {
+    private void turnOffAnonymity() {
         ivAnonymous.setVisibility(View.GONE);
         liAnonymityWindow.setVisibility(View.GONE);
         ivSmallVideo.setVisibility(View.VISIBLE);
@@ -1065,7 +1065,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             loadBoardAnswers();
             refreshAnonymityEntry(quoteObject);
         } else {
-            saveDraft();
+            turnOffAnonymity();
         }
         updateInputState(quoteObject);
         long gap = System.currentTimeMillis() - time;
@@ -1085,7 +1085,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         Log.e(logTag, e.getMessage(), e);
         if (e instanceof XiaohuiException) {
             if (((XiaohuiException) e).getErrorCode() == ErrorCode.ERROR_NO_CHATROOM_FOUND) {
-                saveDraft();
+                turnOffAnonymity();
             }
         }
     }
@@ -1277,7 +1277,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 break;
             }
             case CANCEL_ANONYMITY: {
-                this.saveDraft();
+                this.turnOffAnonymity();
                 break;
             }
             case ANONYMITY_SETTING: {
@@ -1350,7 +1350,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 break;
             }
             case R.id.btn_cancel: {
-                this.saveDraft();
+                this.turnOffAnonymity();
                 break;
             }
             case R.id.btn_change: {
@@ -1584,7 +1584,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 reloadRoom();
             }
             if ("disable_anonymity".equals(type)) {
-                this.saveDraft();
+                this.turnOffAnonymity();
             }
             // An incoming at-me message shows the banner even when the conversation lookup returns
             // null. The text is updated only when the lookup succeeds.
