@@ -1025,7 +1025,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             ChatUserService.getInstance().updateChatUserCache(roomEntity);
             getMessageService().tryJoin(targetAtDomain);
             this.groupRoom = roomEntity;
-            ThreadPoolUtils.executeOnIo(() -> isAtBottom(), 1000L);
+            ThreadPoolUtils.executeOnIo(() -> sendGroupQueryIq(), 1000L);
             observer.onNext(roomEntity);
             observer.onComplete();
         } else {
@@ -1037,7 +1037,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     /**
      * Sends the group query only when there is a target and the smack client exists.
      */
-    private void isAtBottom() {
+    private void sendGroupQueryIq() {
         if (getChattingTargetAtDomain() != null && CommonMessageService.getInstance().getSmackClientOrNull() != null) {
             CommonMessageService.getInstance().getSmackClientOrNull().sendQueryGroupIq(getChattingTargetAtDomain());
         }
