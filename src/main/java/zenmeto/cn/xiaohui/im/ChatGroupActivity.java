@@ -1001,7 +1001,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     private void refetchRoomIfConnected() {
         if (XiaohuiApp.getApp().isConnected()) {
             String targetAtDomain = this.getChattingTargetAtDomain();
-            Disposable disposable = Observable.unsafeCreate(observer -> queryQuoteHistoryId(targetAtDomain, observer))
+            Disposable disposable = Observable.unsafeCreate(observer -> requestRoomFromServer(targetAtDomain, observer))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(quoteObject -> onRoomLoaded((ChatRoomEntity) quoteObject), e -> logUnknownError((Throwable) e));
@@ -1009,7 +1009,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         }
     }
 
-    private void queryQuoteHistoryId(String targetAtDomain, Observer observer) {
+    private void requestRoomFromServer(String targetAtDomain, Observer observer) {
         // Wraps the callback API for the Observer. Success persists and joins before emitting.
         // Failure emits a XiaohuiException.
         groupChatService.getSingleChatRoomFromNet(targetAtDomain, null, roomEntity -> onRoomFetched(targetAtDomain, observer, (ChatRoomEntity) roomEntity)
