@@ -1004,7 +1004,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             Disposable disposable = Observable.unsafeCreate(observer -> requestRoomFromServer(targetAtDomain, observer))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(quoteObject -> onRoomLoaded((ChatRoomEntity) quoteObject), e -> logUnknownError((Throwable) e));
+                    .subscribe(roomEntity -> onRoomLoaded((ChatRoomEntity) roomEntity), e -> logUnknownError((Throwable) e));
             compositeDisposable.add(disposable);
         }
     }
@@ -1053,29 +1053,29 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * refreshed. The input state is updated in both cases. Any run of 5 ms or more is logged with
      * whether it ran on the main thread.
      */
-    private void onRoomLoaded(ChatRoomEntity quoteObject) throws Exception {
+    private void onRoomLoaded(ChatRoomEntity roomEntity) throws Exception {
         long time = System.currentTimeMillis();
-        if (!quoteObject.getIsQuit()) {
+        if (!roomEntity.getIsQuit()) {
             if (messages != null && messages.size() > 0) {
                 // The conversation history is updated from the newest loaded message, the last in
                 // the list, on the io pool.
-                ThreadPoolUtils.executeOnIo(()->updateConversationHistoryFromNewestMessage(quoteObject));
+                ThreadPoolUtils.executeOnIo(()->updateConversationHistoryFromNewestMessage(roomEntity));
             }
-            this.applyRoomInfo(quoteObject);
+            this.applyRoomInfo(roomEntity);
             loadBoardAnswers();
-            refreshAnonymityEntry(quoteObject);
+            refreshAnonymityEntry(roomEntity);
         } else {
             turnOffAnonymity();
         }
-        updateInputState(quoteObject);
+        updateInputState(roomEntity);
         long gap = System.currentTimeMillis() - time;
         if (gap >= 5) {
             LogUtils.w("ThreadTimeOut", "ChatGroupActivity-loadGroupChatData..." + "timeLen=" + gap + ", mainThread=" + (Looper.getMainLooper() == Looper.myLooper()));
         }
     }
 
-    private void updateConversationHistoryFromNewestMessage(ChatRoomEntity quoteObject) {
-        ChatUserService.getInstance().updateConversationHistory(quoteObject, messages.get(messages.size() - 1));
+    private void updateConversationHistoryFromNewestMessage(ChatRoomEntity roomEntity) {
+        ChatUserService.getInstance().updateConversationHistory(roomEntity, messages.get(messages.size() - 1));
     }
 
     /**
@@ -1094,28 +1094,28 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * A null room is ignored. The input hint is set only when the user is not speech-limited, so
      * the limit hint is never overwritten. The owner lookup runs on the io pool.
      */
-    private void applyRoomInfo(ChatRoomEntity quoteObject) {
-        if (quoteObject == null) {
+    private void applyRoomInfo(ChatRoomEntity roomEntity) {
+        if (roomEntity == null) {
             return;
         }
-        this.subjectId = quoteObject.getSubjectId();
-        this.groupName = quoteObject.getSubjectName();
-        conTitle.setText(quoteObject.getNaturalName());
-        this.inputHint = getResources().getString(R.string.msg_input_hint, quoteObject.getNaturalName());
+        this.subjectId = roomEntity.getSubjectId();
+        this.groupName = roomEntity.getSubjectName();
+        conTitle.setText(roomEntity.getNaturalName());
+        this.inputHint = getResources().getString(R.string.msg_input_hint, roomEntity.getNaturalName());
         //设置输入框初始化显示文字
-        if (!isSpeakLimited(quoteObject)) {
+        if (!isSpeakLimited(roomEntity)) {
             msgInput.setHint(this.inputHint);
         }
 
-        ThreadPoolUtils.executeOnIo(() ->loadRoomOwner(quoteObject));
+        ThreadPoolUtils.executeOnIo(() ->loadRoomOwner(roomEntity));
     }
 
     /**
      * Leaves exactly one entry, the owner's IM name. openReferenceEssence reads the first
      * entry or falls back to "".
      */
-    private void loadRoomOwner(ChatRoomEntity quoteObject) {
-        String ownerImName = IMChatDataDao.getInstance().getRoomOwnerIMName(quoteObject);
+    private void loadRoomOwner(ChatRoomEntity roomEntity) {
+        String ownerImName = IMChatDataDao.getInstance().getRoomOwnerIMName(roomEntity);
         synchronized (managerImNames) {
             this.managerImNames.clear();
             this.managerImNames.add(ownerImName);
