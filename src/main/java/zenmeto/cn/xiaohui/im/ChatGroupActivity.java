@@ -1004,7 +1004,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             Disposable disposable = Observable.unsafeCreate(observer -> requestRoomFromServer(targetAtDomain, observer))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(roomEntity -> onRoomLoaded((ChatRoomEntity) roomEntity), e -> logUnknownError((Throwable) e));
+                    .subscribe(roomEntity -> onRoomLoaded((ChatRoomEntity) roomEntity), e -> onRoomLoadFailed((Throwable) e));
             compositeDisposable.add(disposable);
         }
     }
@@ -1081,7 +1081,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     /**
      * Only ERROR_NO_CHATROOM_FOUND turns anonymity off. All other errors are just logged.
      */
-    private void logUnknownError(Throwable e) throws Exception {
+    private void onRoomLoadFailed(Throwable e) throws Exception {
         Log.e(logTag, e.getMessage(), e);
         if (e instanceof XiaohuiException) {
             if (((XiaohuiException) e).getErrorCode() == ErrorCode.ERROR_NO_CHATROOM_FOUND) {
