@@ -219,7 +219,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         initMsgData();
         // Share extras in the launch intent are sent only when the chat was opened from a friend
         // share.
-        if(fromShareFriend) clearHistoryMarkIfVisible();
+        if(fromShareFriend) sendSharedItemsFromIntent();
         loadBlackListStatus();
         clearQuoteMarkIfVisible();
         stateChangeReceiver = new CoupleStateChangeReceiver();
@@ -714,7 +714,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * A cloud account and a desk file in the same intent are both sent. A missing SHARE_SECONDS
      * extra passes 0.
      */
-    private void clearHistoryMarkIfVisible() {
+    private void sendSharedItemsFromIntent() {
         boolean extraAllowShare = getIntent().getBooleanExtra("allowShare",false);
         String extraPermissionStr = getIntent().getStringExtra("permissonStr");
         DeskFile selectedDeskFile = (DeskFile) getIntent().getSerializableExtra("deskFile");
