@@ -221,7 +221,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         // share.
         if(fromShareFriend) sendSharedItemsFromIntent();
         loadBlackListStatus();
-        clearQuoteMarkIfVisible();
+        updateInputByContactStatus();
         stateChangeReceiver = new CoupleStateChangeReceiver();
         // Unregistered in onDestroy. Only broadcasts whose userAtDomain equals the current target
         // take effect.
@@ -675,7 +675,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * Called from onCreate, the blacklist event and the state broadcast. The contact is read on
      * the calling thread, and the UI update runs on the main thread.
      */
-    private void clearQuoteMarkIfVisible() {
+    private void updateInputByContactStatus() {
         ContactImInfo contactInfo = (ContactImInfo) contactsService.getContactInfos().get(getChattingTargetAtDomain());
         // Emits true only for a known contact marked removed. An unknown contact counts as not
         // removed.
@@ -1268,7 +1268,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     /**
-     * Blacklist status is recomputed first, because clearQuoteMarkIfVisible reads userBlackStatus.
+     * Blacklist status is recomputed first, because updateInputByContactStatus reads userBlackStatus.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     @Keep
@@ -1276,7 +1276,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         loadBlackListStatus();
         hideKeyboard();
         hideCustomPanel();
-        clearQuoteMarkIfVisible();
+        updateInputByContactStatus();
     }
     private class CoupleStateChangeReceiver extends BroadcastReceiver {
         @Override public void onReceive(Context context, Intent intent) {
@@ -1285,7 +1285,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 String userAtDomain = intent.getStringExtra("userAtDomain");
                 LogUtils.v(TAG,"GroupStateChangeReceiver onReceive userAtDomain:"+userAtDomain);
                 if(getChattingTargetAtDomain().equals(userAtDomain)){
-                    clearQuoteMarkIfVisible();
+                    updateInputByContactStatus();
                 }
             }
         }
