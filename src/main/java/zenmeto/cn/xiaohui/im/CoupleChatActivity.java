@@ -1199,11 +1199,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
     private void onMemberRemoveLoaded(HashMap result) {
-        isAtBottom();
+        reloadStoredRoomState();
     }
 
     private void onMemberRemoveError(int errorCode, String errMsg) {
-        isAtBottom();
+        reloadStoredRoomState();
     }
 
 
@@ -1260,11 +1260,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     private void onKickedRoomLoaded(HashMap result) {
-        isAtBottom();
+        reloadStoredRoomState();
     }
 
     private void onKickedRoomError(int errorCode, String errMsg) {
-        isAtBottom();
+        reloadStoredRoomState();
     }
 
     /**
@@ -1417,7 +1417,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     // Reloads the chat room from the local database and refreshes the room state
-    private void isAtBottom() {
+    private void reloadStoredRoomState() {
         Disposable disposable = Observable.unsafeCreate((Observer<? super ChatRoomEntity> observer) -> {
             // chatRoom is assigned on the main thread in onChatRoomRefreshed.
             ChatRoomEntity roomEntity = IMChatDataDao.getInstance().getChatRoomEntity(getChattingTargetAtDomain());
