@@ -227,7 +227,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         // take effect.
         registerReceiver(stateChangeReceiver,new IntentFilter(stateChangeAction));
         ClipViewCornerUtil.clipViewCornerTopByDp(llChatContainer, DensityUtils.dp2px(12));
-        initFilteredList();
+        initSpeechRecognizer();
         GuideUtils.INSTANCE.checkNeedShowGuide(2);
         // The group query is sent only when the IM client already exists.
         if(getChattingTargetAtDomain()!=null&&CommonMessageService.getInstance().getSmackClientOrNull()!=null){
@@ -1589,7 +1589,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
 
-    private void initFilteredList() {
+    private void initSpeechRecognizer() {
         btnRobotSpeechLayout.initBaiduSdk();
         btnRobotSpeechLayout.setSpeechRecognizerGestureListener(new SpeechRecognizerGestureView.OnSpeechRecognizerGestureListener(){
 
