@@ -1604,7 +1604,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 // Resets the sentinel before the new timer starts, so a value left over from the
                 // previous recording cannot pass the check in onRecognizedFinished.
                 speechRemainingMs = -2;
-                initSelectedList();
+                startSpeechCountDown();
                 speechingImg.setBackgroundResource(R.drawable.speech_voice_anim);
                 speechAnimation = (AnimationDrawable) speechingImg.getBackground();
                 speechAnimation.start();
@@ -1690,7 +1690,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         });
     }
 
-    private void initSelectedList() {
+    private void startSpeechCountDown() {
         // Counts down the 60000 ms cap in 1000 ms ticks. Each tick stores the remaining time,
         // which onRecognizedFinished uses to compute the clip length.
         countDownTimer = new CountDownTimer(VOICE_MAX_DURATION_MS, 1000) {
