@@ -1134,12 +1134,12 @@ public class CoupleChatActivity extends AbstractChatActivity {
         switch (chatkitType) {
             case AUDIO_COMMUNICATE:
                 requestMicrophonePermission(()->{
-                    setUnreadText(targetAtDomain);
+                    startAudioCallTo(targetAtDomain);
                 });
                 break;
             case VIDEO_COMMUNICATE:
                 requestMediaPermission(()->{
-                    sendImageFile(targetAtDomain);
+                    startVideoCallTo(targetAtDomain);
                 });
                 break;
             default:
@@ -1149,11 +1149,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
 
-    private void setUnreadText(String targetAtDomain) {
+    private void startAudioCallTo(String targetAtDomain) {
         callUser(targetAtDomain, true);
     }
 
-    private void sendImageFile(String targetAtDomain) {
+    private void startVideoCallTo(String targetAtDomain) {
         callUser(targetAtDomain, false);
     }
 
