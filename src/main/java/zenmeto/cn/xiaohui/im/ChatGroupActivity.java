@@ -318,7 +318,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         watchBannerRowsOnScroll();
         loadAtMeBanner();
         loadNewEssenceBanner();
-        clearHistoryMarkIfVisible();
+        showRollBackNotifyIfNeeded();
     }
 
 
@@ -2472,7 +2472,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     private static void ignoreRoomError(int code, String msg) {
     }
 
-    private void clearHistoryMarkIfVisible() {
+    private void showRollBackNotifyIfNeeded() {
         String targetAtDomain = getChattingTargetAtDomain();
         unreadCount = IMChatDataDao.getInstance().getConversationUnreadCount(targetAtDomain);
         // The jump-back banner appears only at 15 or more unread messages. Below that, it stays
