@@ -2481,14 +2481,14 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         if (showRollBackNotify) {
             liRollBackNotify.setVisibility(View.VISIBLE);
             tvRollBackNotify.setText(getString(R.string.newmsg_title2, unreadCount));
-            loadDraftAsync();
+            bindRollBackNotifyClick();
             cancelRunningAnimator();
         } else {
             liRollBackNotify.setVisibility(View.GONE);
         }
     }
 
-    private void loadDraftAsync() {
+    private void bindRollBackNotifyClick() {
         liRollBackNotify.setOnClickListener(v -> {
             animateZoomIn(v);
         });
