@@ -2490,11 +2490,11 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
     private void bindRollBackNotifyClick() {
         liRollBackNotify.setOnClickListener(v -> {
-            animateZoomIn(v);
+            scrollToOldestUnread(v);
         });
     }
 
-    private void animateZoomIn(View v) {
+    private void scrollToOldestUnread(View v) {
         String imUser = UserService.getInstance().getCurrentUser().getImUser();
         String targetAtDomain = getChattingTargetAtDomain();
         ChatHistory firstHistory = IMChatDataDao.getInstance().getOldestUnreadChatHistory(imUser, targetAtDomain, companyId, unreadCount);
