@@ -2482,7 +2482,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             liRollBackNotify.setVisibility(View.VISIBLE);
             tvRollBackNotify.setText(getString(R.string.newmsg_title2, unreadCount));
             bindRollBackNotifyClick();
-            cancelRunningAnimator();
+            watchRollBackNotifyOnScroll();
         } else {
             liRollBackNotify.setVisibility(View.GONE);
         }
@@ -2506,7 +2506,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * While the unread banner is visible, every scroll checks whether the oldest unread message is
      * fully on screen, and if so retires the banner for good.
      */
-    private void cancelRunningAnimator() {
+    private void watchRollBackNotifyOnScroll() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
