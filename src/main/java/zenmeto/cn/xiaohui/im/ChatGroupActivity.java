@@ -896,7 +896,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         this.refetchRoomIfConnected();
         refreshConversationUnread();
         if (this.groupRoom != null) {
-            formatUnreadBadge(this.groupRoom.getImRoomId());
+            loadGroupNickNames(this.groupRoom.getImRoomId());
             if (isSpeakLimited(this.groupRoom)) {
                 enableSpeakLimit(true);
             }
@@ -2095,7 +2095,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * token skips the request. Each item flagged current pushes its tag to the adapter, the
      * service and the pending quotes.
      */
-    private void formatUnreadBadge(Long imRoomId) {
+    private void loadGroupNickNames(Long imRoomId) {
         String token = UserService.getInstance().getCurrentUserToken();
         if (TextUtils.isEmpty(token)) {
             return;
