@@ -2328,7 +2328,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
             String jsonObject = payload.optString("type");
             String chat_user_ids = payload.optString("chat_user_ids");
-            if (setUnreadText(jsonObject)) {
+            if (isGroupControlTipType(jsonObject)) {
                 groupControlTip(jsonObject, chat_user_ids);
                 // Both adapter limits are recomputed from the room entity that groupControlTip
                 // just updated, so they must come after it.
@@ -2344,7 +2344,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * True for the eight group-control tip types that groupControlTip handles. Any other type
      * leaves the speech state untouched.
      */
-    private boolean setUnreadText(String jsonObject) {
+    private boolean isGroupControlTipType(String jsonObject) {
         return "add_administarator".equals(jsonObject) || "delete_administarator".equals(jsonObject) || "add_silence".equals(jsonObject) || "delete_silence".equals(jsonObject) ||
                 "all_silence".equals(jsonObject) || "cancel_all_silence".equals(jsonObject) || "can_add_friend".equals(jsonObject) || "cannot_add_friend".equals(jsonObject);
     }
