@@ -2296,7 +2296,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * True only when the comma list holds the current IM user name as an exact entry. For example,
      * "a,me" matches "me" but "a, me" does not. Empty input gives false.
      */
-    private boolean sendImageFile(String ids) {
+    private boolean containsCurrentImUser(String ids) {
         if (TextUtils.isEmpty(ids)) {
             return false;
         }
@@ -2364,12 +2364,12 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             updateSpeakLimit(true, ids);
             // Only the users listed in ids are limited. The input locks only when the current user
             // is among them.
-            if (sendImageFile(ids)) {
+            if (containsCurrentImUser(ids)) {
                 enableSpeakLimit(true);
             }
         } else if ("delete_silence".equals(type)) {
             updateSpeakLimit(false, ids);
-            if (this.groupRoom != null && sendImageFile(ids)) {
+            if (this.groupRoom != null && containsCurrentImUser(ids)) {
                 // A personal limit lifted while the room-wide limit is still on keeps the input
                 // locked.
                 if (!this.groupRoom.getEnableAllSpeakLimit()) {
@@ -2452,7 +2452,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             // The input changes only when the current user is among ids. Gaining admin unlocks the
             // input. Losing it relocks the input only when that member still has a personal limit
             // or the room-wide limit is on.
-            if (selectedMember != null && sendImageFile(chatUserIds)) {
+            if (selectedMember != null && containsCurrentImUser(chatUserIds)) {
                 if (isAdmin) {
                     this.enableSpeakLimit(false);
                 } else if (selectedMember.getEnableSpeakLimit() || this.groupRoom.getEnableAllSpeakLimit()) {
