@@ -2358,7 +2358,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     public void groupControlTip(final String type, String ids) {
 
         if ("all_silence".equals(type)) {
-            switchEmojiVisibility(true);
+            saveAllSpeakLimit(true);
             enableSpeakLimit(true);
         } else if ("add_silence".equals(type)) {
             updateSpeakLimit(true, ids);
@@ -2377,7 +2377,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 }
             }
         } else if ("cancel_all_silence".equals(type)) {
-            switchEmojiVisibility(false);
+            saveAllSpeakLimit(false);
             // Once the room-wide limit is cancelled, the input unlocks only if the user has no
             // personal limit of their own.
             if (!isCurrentUserSpeakLimited(this.groupRoom)) {
@@ -2400,7 +2400,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * Sets the room-wide speech limit on the cached room and persists it. This runs before
      * enableSpeakLimit so that the hint chosen there sees the new flag.
      */
-    private synchronized void switchEmojiVisibility(boolean silence) {
+    private synchronized void saveAllSpeakLimit(boolean silence) {
         if (this.groupRoom != null) {
             this.groupRoom.setEnableAllSpeakLimit(silence);
             IMChatDataDao.getInstance().saveChatRoomEntity(this.groupRoom);
