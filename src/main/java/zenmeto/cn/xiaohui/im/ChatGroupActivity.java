@@ -2386,9 +2386,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         } else if ("can_add_friend".equals(type)) {
             // can_add_friend clears the friend limit flag, and cannot_add_friend sets it, so the
             // flag is the inverse of the tip.
-            onBoolFlagChanged(false);
+            saveFriendLimit(false);
         } else if ("cannot_add_friend".equals(type)) {
-            onBoolFlagChanged(true);
+            saveFriendLimit(true);
         } else if ("add_administarator".equals(type)) {
             updateAdminStatus(true, ids);
         } else if ("delete_administarator".equals(type)) {
@@ -2426,7 +2426,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         }
     }
 
-    private synchronized void onBoolFlagChanged(boolean enableFriendLimit) {
+    private synchronized void saveFriendLimit(boolean enableFriendLimit) {
         if (this.groupRoom != null) {
             this.groupRoom.setEnableFriendLimit(enableFriendLimit);
             IMChatDataDao.getInstance().saveChatRoomEntity(this.groupRoom);
