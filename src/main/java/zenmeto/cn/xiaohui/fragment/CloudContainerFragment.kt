@@ -40,7 +40,7 @@ class CloudContainerFragment : AbstractMainActivityFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_cloud_account_container, container, false).apply { startScanIfCameraReady() }
+        return inflater.inflate(R.layout.fragment_cloud_account_container, container, false).apply { restoreSavedTab() }
     }
 
     private fun cancelToast() {
@@ -78,7 +78,7 @@ class CloudContainerFragment : AbstractMainActivityFragment() {
         }
     }
 
-    private fun startScanIfCameraReady() {
+    private fun restoreSavedTab() {
         // The saved tab is kept per chat server, e.g. server id 5 uses key "TAG_CURRENT_TAB_5". It
         // defaults to the panel tab when nothing is saved.
         currentTab = keyValueDao["${TAG_CURRENT_TAB}_" + ChatServerService.getInstance().getCurrentChatServerId()]?.toInt()
