@@ -43,7 +43,7 @@ class CloudContainerFragment : AbstractMainActivityFragment() {
         return inflater.inflate(R.layout.fragment_cloud_account_container, container, false).apply { restoreSavedTab() }
     }
 
-    private fun cancelToast() {
+    private fun buildTabFragments() {
         tabFragments.clear()
         val newTabFragments = tabTags.map {
             // An existing fragment with this tag is reused, so no duplicate is added. A new one is
