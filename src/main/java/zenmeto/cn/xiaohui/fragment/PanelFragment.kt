@@ -86,7 +86,7 @@ class PanelFragment : AbstractMainActivityFragment() {
         }
         reloadPrimaryColor(view)
         initWebView(view)
-        startScanIfCameraReady()
+        addJsBridge()
         val hxServer = ChatServerService.getInstance()?.currentChatServer
         val serverName = hxServer?.companyName ?: ""
         val token = UserService.getInstance()?.currentUserToken ?: ""
@@ -198,7 +198,7 @@ class PanelFragment : AbstractMainActivityFragment() {
         startActivity(intent)
     }
 
-    private fun startScanIfCameraReady() {
+    private fun addJsBridge() {
         val pbPresent = object : AbstractWebJsObjectPresenter() {
             override fun showCloseBtn() {
             }
