@@ -161,10 +161,10 @@ class PanelFragment : AbstractMainActivityFragment() {
         settings.domStorageEnabled = true
         // Pages see the default user agent followed by ";xiaohui".
         settings.setUserAgent(settings.userAgentString + ";" + "xiaohui")
-        cancelToast()
+        initWebChromeClient()
     }
 
-    private fun cancelToast() {
+    private fun initWebChromeClient() {
         mWebView.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(webView: WebView?, s: String?) {
                 super.onReceivedTitle(webView, s)
