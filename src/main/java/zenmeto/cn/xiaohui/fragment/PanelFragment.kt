@@ -184,7 +184,7 @@ class PanelFragment : AbstractMainActivityFragment() {
         }
     }
 
-    private fun showToastMessage(url: String?) {
+    private fun openInBrowser(url: String?) {
         // A blank url falls back to the page currently shown.
         val parseObject = Uri.parse(if (StringUtils.isBlank(url)) {
             mWebView.url
@@ -231,7 +231,7 @@ class PanelFragment : AbstractMainActivityFragment() {
             }
 
             override fun openBrowser(url: String) {
-                showToastMessage(url)
+                openInBrowser(url)
             }
 
             override fun savePromotionQRCode(base64: String?) {
