@@ -65,12 +65,12 @@ class PanelFragment : AbstractMainActivityFragment() {
             savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_panel, container, false)
-        openNetworkStatus(view)
+        initViews(view)
         return view
     }
 
     @SuppressLint("SetTextI18n")
-    private fun openNetworkStatus(view: View) {
+    private fun initViews(view: View) {
         mWebView = view.findViewById(R.id.webview)
         progressBar = view.findViewById(R.id.progressBar)
         tvTitle = view.findViewById(R.id.tvTitle)
