@@ -74,9 +74,9 @@ class StandAloneMeetingSummaryFragment : AbstractMainActivityFragment() {
                 // told apart only by their own listeners.
                 val generateNewAccountMenu = menu.add(0, 0, 0, "添加")
                 generateNewAccountMenu.setIcon(R.drawable.toolbar_im_addaccount)
-                // Opens CreateVideoMeetingActivity through cancelToast.
+                // Opens CreateVideoMeetingActivity through openCreateVideoMeeting.
                 generateNewAccountMenu.setOnMenuItemClickListener {
-                    cancelToast()
+                    openCreateVideoMeeting()
                     true
                 }
                 val scanMenu = menu.add(0, 0, 0, getString(R.string.clouder_menu_scan))
@@ -124,7 +124,7 @@ class StandAloneMeetingSummaryFragment : AbstractMainActivityFragment() {
     /**
      * Starts the meeting creation screen, and does nothing if the fragment has no activity.
      */
-    private fun cancelToast() {
+    private fun openCreateVideoMeeting() {
         activity?.run {
             startActivity(Intent(this, CreateVideoMeetingActivity::class.java))
         }
