@@ -42,7 +42,7 @@ class StandAloneMeetingSummaryFragment : AbstractMainActivityFragment() {
                 .replace(com.yunbiaoju.online.R.id.flContainer, summaryListFragment)
                 .commit()
         view.findViewById<ImageView>(R.id.ivMore).clickWithTrigger {
-            openNetworkStatus(it)
+            showMoreMenu(it)
         }
     }
 
@@ -60,7 +60,7 @@ class StandAloneMeetingSummaryFragment : AbstractMainActivityFragment() {
                 .init()
     }
 
-    private fun openNetworkStatus(v: View) {
+    private fun showMoreMenu(v: View) {
         activity?.run {
             // Skips the popup while the activity is finishing.
             if (!isFinishing) {
