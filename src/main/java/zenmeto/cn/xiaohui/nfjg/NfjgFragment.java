@@ -69,10 +69,10 @@ public class NfjgFragment extends AbstractMainActivityFragment {
             String nfjgTokenIn3Tab = TemplateService.getInstance().getNfjgTokenIn3Tab();
             if (StringUtils.isNotEmpty(nfjgTokenIn3Tab)) {
                 // A token that is already held is pushed after 500 ms. Otherwise validation runs
-                // first, and cancelToast pushes the token it yields.
+                // first, and sendValidatedTokenDelayed pushes the token it yields.
                 flutterView.postDelayed(()->sendTokenDelayed(nfjgTokenIn3Tab), 500);
             }else {
-                TemplateService.getInstance().validateIn3TabUtilSucc(() -> cancelToast());
+                TemplateService.getInstance().validateIn3TabUtilSucc(() -> sendValidatedTokenDelayed());
             }
         }
         return flutterView;
@@ -86,7 +86,7 @@ public class NfjgFragment extends AbstractMainActivityFragment {
      * Reads the token again here because it only becomes available once validation has succeeded.
      * It is then pushed after the same 500 ms delay.
      */
-    private void cancelToast() {
+    private void sendValidatedTokenDelayed() {
         String nfjgTokenIn3Tab = TemplateService.getInstance().getNfjgTokenIn3Tab();
         flutterView.postDelayed(() -> {showToastMessage(nfjgTokenIn3Tab);}, 500);
     }
