@@ -88,10 +88,10 @@ public class NfjgFragment extends AbstractMainActivityFragment {
      */
     private void sendValidatedTokenDelayed() {
         String nfjgTokenIn3Tab = TemplateService.getInstance().getNfjgTokenIn3Tab();
-        flutterView.postDelayed(() -> {showToastMessage(nfjgTokenIn3Tab);}, 500);
+        flutterView.postDelayed(() -> {sendValidatedToken(nfjgTokenIn3Tab);}, 500);
     }
 
-    private void showToastMessage(String token){
+    private void sendValidatedToken(String token){
         sendToken(token);
     }
 
