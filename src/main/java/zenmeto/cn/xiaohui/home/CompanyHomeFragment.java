@@ -444,7 +444,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
             imageView.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void noDoubleClick(View v) {
-                    showToastMessage(template.getSubscribeUrl());
+                    openAddColumn(template.getSubscribeUrl());
                 }
             });
         } else {
@@ -588,7 +588,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         });
     }
 
-    private void showToastMessage(String typeUrl) {
+    private void openAddColumn(String typeUrl) {
         final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setMessage(getString(R.string.loading));
         loadingDialog.show();
