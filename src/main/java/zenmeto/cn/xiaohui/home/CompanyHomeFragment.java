@@ -244,7 +244,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         reloadData();
     }
 
-    private void openNetworkStatus(View v) {
+    private void setupTitle(View v) {
         Activity activity = getActivity();
         if (activity == null) return;
         TextView tvNetworkStatus = (TextView) v.findViewById(R.id.tv_appOrCompanyName);
@@ -408,7 +408,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         nicknameText = rootView.findViewById(R.id.tv_nickname);
         headerImage = rootView.findViewById(R.id.iv_header);
         avatarView = rootView.findViewById(R.id.user_avatar);
-        openNetworkStatus(rootView);
+        setupTitle(rootView);
         adapter = new CompanyInfoAdapter(this);
         adapter.setPopParentView(rootView);
         RecyclerView recyclerView = rootView.findViewById(R.id.info_list);
