@@ -55,7 +55,7 @@ public class OldZenmeToWebActivity extends AbstractCommonWebActivity {
             @Override
             public void onReceiveValue(String value) {
                 LogUtils.v("jdoe", "zenmeto  web onReceiveValue: " + value);
-                makeUniqueId(value);
+                parseShareInfo(value);
             }
         });
     }
@@ -66,7 +66,7 @@ public class OldZenmeToWebActivity extends AbstractCommonWebActivity {
     }
 
     // Parses the share info JSON returned by the page and starts the thumbnail download
-    private void makeUniqueId(String value) {
+    private void parseShareInfo(String value) {
         if (!StringUtils.isBlank(value) && !"null".equals(value)) {
             try {
                 String substring = value.replaceAll("\\\\", "").replaceFirst("\"", "");
