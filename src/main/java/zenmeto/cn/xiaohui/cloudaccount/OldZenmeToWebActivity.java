@@ -51,7 +51,7 @@ public class OldZenmeToWebActivity extends AbstractCommonWebActivity {
     }
 
     private void requestShareInfo() {
-        webView.evaluateJavascript(hideCustomView(), new ValueCallback<String>() {
+        webView.evaluateJavascript(getShareInfoScript(), new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 LogUtils.v("jdoe", "zenmeto  web onReceiveValue: " + value);
@@ -200,7 +200,7 @@ public class OldZenmeToWebActivity extends AbstractCommonWebActivity {
     }
 
     @NonNull
-    private String hideCustomView() {
+    private String getShareInfoScript() {
         String s = "javascript:window.xiaohui.getShareInfo();";
         return s;
     }
