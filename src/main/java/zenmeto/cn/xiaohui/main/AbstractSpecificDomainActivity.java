@@ -101,7 +101,7 @@ public abstract class AbstractSpecificDomainActivity extends BaseAddAssociateDom
     protected void updateSubmitState() {
         DomainAction domainAction = getDomainAction();
         applyAction(domainAction);
-        setFullscreenFlags();
+        loadDomainInfo();
         initAccountSharedPreferences();
         loadAllDomainForBottomDialogInit();
     }
@@ -208,7 +208,7 @@ public abstract class AbstractSpecificDomainActivity extends BaseAddAssociateDom
         }
     }
 
-    protected void setFullscreenFlags() {
+    protected void loadDomainInfo() {
         if (chatServerInfo == null) {
             return;
         }

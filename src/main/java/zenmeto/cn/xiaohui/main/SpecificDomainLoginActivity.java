@@ -55,7 +55,7 @@ public class SpecificDomainLoginActivity extends AbstractSpecificDomainActivity 
         if (getIntent().getBooleanExtra("KEY_IS_CUSTOM_DOMAIN_NAME",false)){
             ChatServerService.getInstance().searchByDomain(null, false, false, false, list -> onSearchComplete(list), (code, msg) -> runOnUiThread(() -> showDomainNotFound(code, msg)));
         }else {
-            setFullscreenFlags();
+            loadDomainInfo();
         }
 
     }
@@ -65,7 +65,7 @@ public class SpecificDomainLoginActivity extends AbstractSpecificDomainActivity 
             ChatServerInfo domain = showDomainHistoryDialog(list);
             if (showDomainHistoryDialog(list) != null) {
                 chatServerInfo = domain;
-                setFullscreenFlags();
+                loadDomainInfo();
             }else {
                 ToastUtil.getInstance().showToast("没有找到相关的domain name, 请稍后再试");
             }
