@@ -46,12 +46,12 @@ public class SpecificDomainLoginActivity extends AbstractSpecificDomainActivity 
     protected void updateSubmitState() {
         groupAppIcon.setVisibility(View.GONE);
         applyAction(getDomainAction());
-        tintNavigationBar();
+        resolveAndLoadDomainInfo();
         initAccountSharedPreferences();
         loadAllDomainForBottomDialogInit();
     }
 
-    protected void tintNavigationBar() {
+    protected void resolveAndLoadDomainInfo() {
         if (getIntent().getBooleanExtra("KEY_IS_CUSTOM_DOMAIN_NAME",false)){
             ChatServerService.getInstance().searchByDomain(null, false, false, false, list -> onSearchComplete(list), (code, msg) -> runOnUiThread(() -> showDomainNotFound(code, msg)));
         }else {
