@@ -62,8 +62,8 @@ public class SpecificDomainLoginActivity extends AbstractSpecificDomainActivity 
 
     private void onSearchComplete(List list){
         runOnUiThread(() -> {
-            ChatServerInfo domain = showDomainHistoryDialog(list);
-            if (showDomainHistoryDialog(list) != null) {
+            ChatServerInfo domain = findBlankDomainServer(list);
+            if (findBlankDomainServer(list) != null) {
                 chatServerInfo = domain;
                 loadDomainInfo();
             }else {
@@ -81,7 +81,7 @@ public class SpecificDomainLoginActivity extends AbstractSpecificDomainActivity 
      * 返回 domain 为空字符串的服务器信息
      */
     @Nullable
-    private ChatServerInfo showDomainHistoryDialog(List<ChatServerInfo> data) {
+    private ChatServerInfo findBlankDomainServer(List<ChatServerInfo> data) {
         for (ChatServerInfo s : data) {
             if (TextUtils.equals("",s.getDomain())){
                 return s;
