@@ -94,11 +94,11 @@ public abstract class AbstractSpecificDomainActivity extends BaseAddAssociateDom
         if (chatServerInfo != null) {
             domainInput.setText(chatServerInfo.getDomain());
         }
-        updateSubmitState();
+        initDomainForm();
         setAgreementLinks(tvProtoContent.getText(), tvProtoContent);
     }
 
-    protected void updateSubmitState() {
+    protected void initDomainForm() {
         DomainAction domainAction = getDomainAction();
         applyAction(domainAction);
         loadDomainInfo();

@@ -43,7 +43,7 @@ public class SpecificDomainLoginActivity extends AbstractSpecificDomainActivity 
     }
 
     @Override
-    protected void updateSubmitState() {
+    protected void initDomainForm() {
         groupAppIcon.setVisibility(View.GONE);
         applyAction(getDomainAction());
         resolveAndLoadDomainInfo();
