@@ -113,7 +113,7 @@ public abstract class AbstractSpecificDomainActivity extends BaseAddAssociateDom
                 new ChatServerService.ServersListener() {
                     @Override
                     public void callback(List<ChatServerInfo> list) {
-                        AbstractSpecificDomainActivity.this.showDomainHistoryDialog(list);
+                        AbstractSpecificDomainActivity.this.buildDomainHistoryDialog(list);
                     }
                 },
                 new MyBizFailListener()
@@ -129,7 +129,7 @@ public abstract class AbstractSpecificDomainActivity extends BaseAddAssociateDom
 
     private BottomSelectDomainDialog domainDialog;
 
-    private void showDomainHistoryDialog(List<ChatServerInfo> recommendList) {
+    private void buildDomainHistoryDialog(List<ChatServerInfo> recommendList) {
         List<DomainInfo> histories = IMChatDataDao.getInstance().getDomainHistorys();
         if (ListUtils.isEmpty(histories)) {
             return;
