@@ -54,7 +54,7 @@ public class LoginActivity extends AbstractNoDomainActivity {
 
         String REFRESH_EMOJI_PACKET_TIME_KEY =  UserService.getInstance().getUserId(UserService.getInstance().getCurrentUser()) + "refresh_emoji_packet_time";
         SPUtils.getInstance().put(REFRESH_EMOJI_PACKET_TIME_KEY, 0L);
-        applyNavigationBarColor();
+        postLoginDevice();
         super.actionSuccess(domain, account, password);
     }
 
@@ -92,7 +92,7 @@ public class LoginActivity extends AbstractNoDomainActivity {
                 .init();
     }
 
-    private void applyNavigationBarColor() {
+    private void postLoginDevice() {
          LoginAddInputBean bean = LoginAddInputBean.getNewBean(this);
         new DevicesViewModel().postLoginAdd(bean, new ViewModelListener<BasePojo>() {
             @Override
