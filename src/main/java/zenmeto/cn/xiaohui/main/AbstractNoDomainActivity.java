@@ -105,7 +105,7 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
         initView(getDomainAction());
         setupSearchInput();
         applyNavigationBarColor();
-        notifyBizActivityCreate();
+        loadRecommendGrid();
         requestRecommendDomains();
         // Reads the text already set on tvProtoContent, so this must run after binding.
         setProtocolText(tvProtoContent.getText(),tvProtoContent);
@@ -283,7 +283,7 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
         }
     }
 
-    private void notifyBizActivityCreate(){
+    private void loadRecommendGrid(){
         // Both success listeners refresh the grid the same way. A failure is only logged and
         // leaves the grid as it was.
         ChatServerService.getInstance().getRecommandDomain(1,1, new ChatServerService.ServersListener() {
