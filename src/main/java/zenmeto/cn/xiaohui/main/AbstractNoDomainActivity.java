@@ -297,11 +297,11 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
                 updateRecommendGrid(chatServerInfos);
             }
         }, (errcode, errmsg)->{
-            onAssociatedLoginError(errcode, errmsg);
+            logRecommendError(errcode, errmsg);
         });
     }
 
-    private static void onAssociatedLoginError(int errcode, String errmsg) {
+    private static void logRecommendError(int errcode, String errmsg) {
         Log.e(TAG, "code:" + errcode + " msg:" + errmsg);
     }
 
