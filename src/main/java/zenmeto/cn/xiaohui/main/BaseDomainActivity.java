@@ -262,10 +262,10 @@ public abstract class BaseDomainActivity extends BaseActivity {
     }
 
     /**
-     * @param loginMode 按钮是否可以被使用
+     * @param enabled 按钮是否可以被使用
      */
-    private void updateSubmitButton(boolean loginMode) {
-        if (loginMode) {
+    private void updateSubmitButton(boolean enabled) {
+        if (enabled) {
             submitBtn.setEnabled(true);
             submitBtn.setTextColor(mContext.getResources().getColor(zenmeto.cn.xiaohui.R.color.color_FF4178FF));
         } else {
