@@ -62,9 +62,9 @@ public class SpecificDomainLoginActivity extends AbstractSpecificDomainActivity 
 
     private void onSearchComplete(List list){
         runOnUiThread(() -> {
-            ChatServerInfo domain = findBlankDomainServer(list);
+            ChatServerInfo blankDomainServer = findBlankDomainServer(list);
             if (findBlankDomainServer(list) != null) {
-                chatServerInfo = domain;
+                chatServerInfo = blankDomainServer;
                 loadDomainInfo();
             }else {
                 ToastUtil.getInstance().showToast("没有找到相关的domain name, 请稍后再试");
