@@ -63,8 +63,8 @@ object ChameleonDataTransformer {
         pojo.properties?.get("common_module_title_display")?.let {
             if ("1" == it){
                 //需要在上方添加COMMON_HEADER
-                val h = PanelPojo("COMMON_HEADER")
-                h.properties = copyAndModifyPropsIfHeaderExist(pojo.properties,true)
+                val headerPojo = PanelPojo("COMMON_HEADER")
+                headerPojo.properties = copyAndModifyPropsIfHeaderExist(pojo.properties,true)
                 //修改原有模块的属性
                 pojo.properties = copyAndModifyPropsIfHeaderExist(pojo.properties, false)
                 val items = (pojo.children ?: emptyList()).map { child ->
@@ -73,7 +73,7 @@ object ChameleonDataTransformer {
                 // Only the header and the retyped children are returned; the HUGE_WATER_FALL
                 // parent itself is not emitted, and the children keep their own properties.
                 return arrayListOf<PanelPojo>().apply {
-                    add(h)
+                    add(headerPojo)
                     addAll(items)
                 }
             }
@@ -99,14 +99,14 @@ object ChameleonDataTransformer {
         }
 
     private fun transformFlexibleCatalog(pojo: PanelPojo): List<PanelPojo> {
-        val pr1 = pojo.int1
+        val maxColumnCountForEachItem = pojo.int1
         // Second-level catalogs with null or empty children are dropped. The parent's int1 is
         // copied onto each remaining one, and these replace the parent in the output.
         return (pojo.children ?: emptyList()).filter { cat2 -> (cat2.children?.size ?: 0) > 0 }
             .map { cat2 ->
                 cat2.apply {
                     type = "FLEXIBLE_CATALOG"
-                    int1 = pr1
+                    int1 = maxColumnCountForEachItem
                 }
             }
     }
@@ -194,8 +194,8 @@ object ChameleonDataTransformer {
     ): List<PanelPojo> {
         //这里的children是根据分辨率返回的，是两层的结构，需要提取到同一级别
         val catalogs = arrayListOf<PanelPojo>().apply {
-            (pojo.children ?: emptyList()).forEach { children2 ->
-                val cat2s = children2.children ?: emptyList()
+            (pojo.children ?: emptyList()).forEach { catalogGroup ->
+                val cat2s = catalogGroup.children ?: emptyList()
                 addAll(cat2s)
             }
         }
@@ -241,8 +241,8 @@ object ChameleonDataTransformer {
         }
         //这里的children是根据分辨率返回的，是两层的结构，需要提取到同一级别
         val catalogs = arrayListOf<PanelPojo>().apply {
-            (pojo.children ?: emptyList()).forEach { children2 ->
-                val cat2s = children2.children ?: emptyList()
+            (pojo.children ?: emptyList()).forEach { catalogGroup ->
+                val cat2s = catalogGroup.children ?: emptyList()
                 addAll(cat2s)
             }
         }
@@ -409,10 +409,10 @@ object ChameleonDataTransformer {
                 val expectedLines = pojo.properties?.get("grid_module_row_number")?.toIntOrNull()
 
                 if (expectedLines != null && expectedLines != 0) {
-                    val expectedLineNumbers =
+                    val expectedColumns =
                         pojo.properties?.get("grid_module_column_number")?.toIntOrNull() ?: 4
                     //项太多，需要截断，无需在项内添加“更多”按钮，第一层的容量就能改变
-                    val cap = expectedLineNumbers * expectedLines
+                    val cap = expectedColumns * expectedLines
 
                     // cap = rows × columns, with columns defaulting to 4, so 2 rows give 8. A
                     // missing or zero row count leaves the children untouched.
@@ -553,14 +553,14 @@ object ChameleonDataTransformer {
                 return truncateImageChildren(pojo)
             }
             "2" -> {
-                return transformImageFrom2(pojo)
+                return transformImage3dEffectMode(pojo)
             }
             "3" -> {
-                return transformImageFrom3(pojo)
+                return transformImageSlideMode(pojo)
             }
             else -> {
                 // An unknown or missing image display mode is rendered as mode 2.
-                return transformImageFrom2(pojo)
+                return transformImage3dEffectMode(pojo)
             }
         }
     }
@@ -582,12 +582,12 @@ object ChameleonDataTransformer {
         }
     }
 
-    private fun transformImageFrom2(pojo: PanelPojo):List<PanelPojo>{
+    private fun transformImage3dEffectMode(pojo: PanelPojo):List<PanelPojo>{
         pojo.apply { type ="IMAGE_MODULE_FROM2" }
         return listOf(pojo)
     }
 
-    private fun transformImageFrom3(pojo: PanelPojo):List<PanelPojo>{
+    private fun transformImageSlideMode(pojo: PanelPojo):List<PanelPojo>{
         pojo.apply { type ="IMAGE_MODULE_FROM3" }
         return listOf(pojo)
     }
@@ -696,12 +696,12 @@ object ChameleonDataTransformer {
             props.remove("common_module_background_color")
             props["common_module_title_background_color"]
                 ?.let {
-                        bgUrl ->  props["common_module_background_color"] = bgUrl
+                        bgColor ->  props["common_module_background_color"] = bgColor
                 }//添加新的
             //移除原有的背景图类型属性，然后添加header的
             props.remove("common_module_background_url_type")
             props["common_module_title_background_url_type"]
-                ?.let { bgUrl ->  props["common_module_background_url_type"] = bgUrl } //添加新的
+                ?.let { bgUrlType ->  props["common_module_background_url_type"] = bgUrlType } //添加新的
         }
 
         //item圆角处理

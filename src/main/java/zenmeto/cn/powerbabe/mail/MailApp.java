@@ -67,8 +67,7 @@ public class MailApp {
         CacheDoubleUtils.getInstance().put("mail_user_info",new UserInfo());
     }
     public static UserInfo getUserInfo(){
-        UserInfo userInfo = (UserInfo) CacheDoubleUtils.getInstance().getSerializable("mail_user_info",new UserInfo());
-        return userInfo;
+        return (UserInfo) CacheDoubleUtils.getInstance().getSerializable("mail_user_info",new UserInfo());
     }
     public static String getServerUrl(){
         return CacheDoubleUtils.getInstance().getString("server_url",ServerAddress.of("http://mail.example/"));
@@ -121,8 +120,8 @@ public class MailApp {
      */
     private List<MailBox> mailBoxCache;
 
-    public void setMailBoxCacheList(List<MailBox> mailBoxCache1){
-        this.mailBoxCache = mailBoxCache1;
+    public void setMailBoxCacheList(List<MailBox> mailBoxCache){
+        this.mailBoxCache = mailBoxCache;
     }
     public List<MailBox> getMailBoxCacheList(){
         return mailBoxCache;

@@ -477,14 +477,13 @@ public class AudioVideoCallHandler {
         String callType = getCallTypeLabel(isAudioCall,mContext);
         String rejectText = mContext.getString(R.string.calling_reject_others,callType);
         String othersRejectText  = mContext.getString(R.string.calling_others_reject,callType);
-        CallRequestActivity.setAcceptListener(()-> this.endIncomingCallNotification(strFriendUserID, mContext, strTrueNameFriend, photoUrlFriend, roomId, isAudioCall, strTrueNameMine));
+        CallRequestActivity.setAcceptListener(()-> this.onIncomingCallAccepted(strFriendUserID, mContext, strTrueNameFriend, photoUrlFriend, roomId, isAudioCall, strTrueNameMine));
         CallRequestActivity.setRejectListener(createRejectListener(user, isAudioCall, strFriendUserID, roomId, strRoomId, rejectText, othersRejectText, strTrueNameFriend, false));
         // Set before the screen opens, so a second incoming call arriving meanwhile gets a busy
         // reply in receiveCalling.
         CallingRequest.isCallingActive = true;
         //点击语音或者视频界面的的接听,隐藏通知栏
-        String finalStrFriendUserID1 = strFriendUserID;
-        AbstractAVCallActivity.setAbstractAcceptListener(()-> cancelCallNotification(finalStrFriendUserID1));
+        AbstractAVCallActivity.setAbstractAcceptListener(()-> cancelCallNotification(strFriendUserID));
         //点击语音通话或者视频通话界面的拒绝
         AbstractAVCallActivity.setAbstractRejectListener(createRejectListener(user, isAudioCall, strFriendUserID, roomId, strRoomId, rejectText, othersRejectText, strTrueNameFriend, true));
         final String chatServerZid = xmppAccount.getCompanyName();
@@ -549,16 +548,16 @@ public class AudioVideoCallHandler {
      * Accepting from the dialog clears the calling notification, then starts the call as a
      * non-Janus call.
      */
-    private void endIncomingCallNotification(String strFriendUserID, Context mContext, String strTrueNameFriend, String photoUrlFriend, String roomId, boolean isAudioCall, String strTrueNameMine) {
+    private void onIncomingCallAccepted(String strFriendUserID, Context mContext, String strTrueNameFriend, String photoUrlFriend, String roomId, boolean isAudioCall, String strTrueNameMine) {
         CoupleChatNotificationHandler.getInstance()
                 .cancelNotification(strFriendUserID + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
         launchOutgoingCall(mContext, strFriendUserID, strTrueNameFriend, photoUrlFriend, roomId, isAudioCall, strTrueNameMine, false);
         CallingRequest.isCallingActive = false;
     }
 
-    private static void cancelCallNotification(String finalStrFriendUserID1) {
+    private static void cancelCallNotification(String strFriendUserID) {
         CoupleChatNotificationHandler.getInstance()
-                .cancelNotification(finalStrFriendUserID1 + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
+                .cancelNotification(strFriendUserID + "@chat.example", CoupleChatNotificationHandler.NotificationType.CALLING);
         CallingRequest.isCallingActive = false;
     }
 
@@ -855,8 +854,8 @@ public class AudioVideoCallHandler {
                 AudioVideoCallHandler::discardUserInfo);
     }
 
-    static void discardUserInfo(Object userInfo, Object err) {
-        Nil.doNothing(userInfo,err);
+    static void discardUserInfo(Object code, Object message) {
+        Nil.doNothing(code,message);
     }
 
     /**

@@ -130,7 +130,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
 
         @Override
         public void openBrowser(String url) {
-            showToastMessage(url);
+            openUrl(url);
         }
 
         @Override
@@ -170,7 +170,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
 
         @Override
         public void showShareView() {
-            showShareDialog2();
+            showCommonShareDialog();
         }
 
         @Override
@@ -349,7 +349,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
     }
 
     @Override
-    protected void cancelToast() {
+    protected void updateToolbarAfterPageLoad() {
         if (toolbarFloating && toolbar.getVisibility() != View.GONE) {
             toolbar.animate().alpha(0.0F).setDuration(900L).withEndAction(new Runnable() {
                 @Override
@@ -405,7 +405,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
     public void onClicks(View view) {
         switch (view.getId()) {
             case R.id.li_more:
-                showShareDialog2();
+                showCommonShareDialog();
                 break;
             case R.id.li_close:
                 break;
@@ -417,7 +417,7 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
 
 
 
-    private void showShareDialog2() {
+    private void showCommonShareDialog() {
         ZenmeToCommonShareDialog.ShareDataBean shareDataBean = new ZenmeToCommonShareDialog.ShareDataBean();
         if (UserService.getInstance().getCurrentUser().isCompanyNoticeAddEnable()) {
             shareDataBean.orders = new Integer[]{0, 1, 2, 3, 7, 8, 4, 6};
@@ -501,17 +501,17 @@ public class CommonWebPageFragment extends AbstractCommonWebFragment {
     }
 
     @Override
-    protected String startScanIfCameraReady() {
+    protected String getDescription() {
         return StringUtils.isNotBlank(shareDescription) ? shareDescription : "";
     }
 
     @Override
-    protected String openScanActivity() {
+    protected String getShareTitle() {
         return shareTitle;
     }
 
     @Override
-    protected String launchScanAfterCheck() {
+    protected String getImagePath() {
         return shareImagePath;
     }
 

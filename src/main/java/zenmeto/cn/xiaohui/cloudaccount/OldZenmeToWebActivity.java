@@ -42,7 +42,7 @@ public class OldZenmeToWebActivity extends AbstractCommonWebActivity {
         super.onCreate(savedInstanceState);
         pageUrl =  getIntent().getStringExtra("url");
         if (StringUtils.isNotBlank(pageUrl)) {
-            onShareResultJs(pageUrl);
+            buildWrappedWebUrl(pageUrl);
         }
         titleTxt.setText(R.string.zenmeto_space);
 
@@ -51,11 +51,11 @@ public class OldZenmeToWebActivity extends AbstractCommonWebActivity {
     }
 
     private void requestShareInfo() {
-        webView.evaluateJavascript(hideCustomView(), new ValueCallback<String>() {
+        webView.evaluateJavascript(getShareInfoScript(), new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 LogUtils.v("jdoe", "zenmeto  web onReceiveValue: " + value);
-                makeUniqueId(value);
+                parseShareInfo(value);
             }
         });
     }
@@ -66,7 +66,7 @@ public class OldZenmeToWebActivity extends AbstractCommonWebActivity {
     }
 
     // Parses the share info JSON returned by the page and starts the thumbnail download
-    private void makeUniqueId(String value) {
+    private void parseShareInfo(String value) {
         if (!StringUtils.isBlank(value) && !"null".equals(value)) {
             try {
                 String substring = value.replaceAll("\\\\", "").replaceFirst("\"", "");
@@ -103,7 +103,7 @@ public class OldZenmeToWebActivity extends AbstractCommonWebActivity {
     }
 
     // Builds the web url that wraps the page url as callback together with the user token
-    private void onShareResultJs(String pageUrl) {
+    private void buildWrappedWebUrl(String pageUrl) {
         try {
             URI uri = new URI(pageUrl);
 
@@ -200,7 +200,7 @@ public class OldZenmeToWebActivity extends AbstractCommonWebActivity {
     }
 
     @NonNull
-    private String hideCustomView() {
+    private String getShareInfoScript() {
         String s = "javascript:window.xiaohui.getShareInfo();";
         return s;
     }

@@ -184,9 +184,9 @@ public class CommonOriginDepartFragment extends Fragment {
                 branchOrganization.setCheckedNum(0);
             }
 
-            List<BranchOrganization> childList2 = branchOrganization.getChildren();
-            if (childList2 != null && childList2.size() > 0) {
-                setChildrenChecked(childList2, checked);
+            List<BranchOrganization> branchChildren = branchOrganization.getChildren();
+            if (branchChildren != null && branchChildren.size() > 0) {
+                setChildrenChecked(branchChildren, checked);
             }
         }
     }
@@ -318,7 +318,7 @@ public class CommonOriginDepartFragment extends Fragment {
         List<BranchOrganization> childBranch = CommonSelectContactPeopleActivity.selectedOrganization.getChildBranch();
         // This box is looked up directly rather than through the binding, so unbind does not clear
         // it.
-        checkAllBox = (CheckBox) viewRoot.findViewById(R.id.cbCheckAll);
+        checkAllBox = viewRoot.findViewById(R.id.cbCheckAll);
         if (childUser != null && childUser.size() > 0) {
             llMemberFragment.setVisibility(View.VISIBLE);
             // Added under MEMBER_FRAGMENT_TAG so selectAll and deselectAll can find and refresh

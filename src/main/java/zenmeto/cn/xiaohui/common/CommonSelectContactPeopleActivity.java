@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.FrameLayout;
@@ -565,8 +566,8 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 			}
 		});
 		etSearch.setOnEditorActionListener((v, actionId, event) -> {
-			// 3 is EditorInfo.IME_ACTION_SEARCH. Hardware Enter is accepted as well.
-			if(actionId ==3 || (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
+			// Hardware Enter is accepted as well as the search action.
+			if(actionId ==EditorInfo.IME_ACTION_SEARCH || (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
 				String keywords = etSearch.getText().toString();
 				if(StringUtils.isBlank(keywords)){
 					ivClear.setVisibility(View.GONE);
@@ -777,9 +778,9 @@ public class CommonSelectContactPeopleActivity extends BaseNeedLoginBizActivity 
 		return Observable.just(keyword).map(s -> searchBranches(children,s));
 	}
 
-	private List searchBranches(List children, String s) throws Exception {
+	private List searchBranches(List children, String keyword) throws Exception {
 		List<BranchOrganization> matchedBranches = new ArrayList<>();
-		return collectMatches(matchedBranches,children,s);
+		return collectMatches(matchedBranches,children,keyword);
 	}
 
 	/**

@@ -40,10 +40,10 @@ class CloudContainerFragment : AbstractMainActivityFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_cloud_account_container, container, false).apply { startScanIfCameraReady() }
+        return inflater.inflate(R.layout.fragment_cloud_account_container, container, false).apply { restoreSavedTab() }
     }
 
-    private fun cancelToast() {
+    private fun buildTabFragments() {
         tabFragments.clear()
         val newTabFragments = tabTags.map {
             // An existing fragment with this tag is reused, so no duplicate is added. A new one is
@@ -78,7 +78,7 @@ class CloudContainerFragment : AbstractMainActivityFragment() {
         }
     }
 
-    private fun startScanIfCameraReady() {
+    private fun restoreSavedTab() {
         // The saved tab is kept per chat server, e.g. server id 5 uses key "TAG_CURRENT_TAB_5". It
         // defaults to the panel tab when nothing is saved.
         currentTab = keyValueDao["${TAG_CURRENT_TAB}_" + ChatServerService.getInstance().getCurrentChatServerId()]?.toInt()

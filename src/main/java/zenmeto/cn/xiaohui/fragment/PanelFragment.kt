@@ -65,12 +65,12 @@ class PanelFragment : AbstractMainActivityFragment() {
             savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_panel, container, false)
-        openNetworkStatus(view)
+        initViews(view)
         return view
     }
 
     @SuppressLint("SetTextI18n")
-    private fun openNetworkStatus(view: View) {
+    private fun initViews(view: View) {
         mWebView = view.findViewById(R.id.webview)
         progressBar = view.findViewById(R.id.progressBar)
         tvTitle = view.findViewById(R.id.tvTitle)
@@ -86,7 +86,7 @@ class PanelFragment : AbstractMainActivityFragment() {
         }
         reloadPrimaryColor(view)
         initWebView(view)
-        startScanIfCameraReady()
+        addJsBridge()
         val hxServer = ChatServerService.getInstance()?.currentChatServer
         val serverName = hxServer?.companyName ?: ""
         val token = UserService.getInstance()?.currentUserToken ?: ""
@@ -161,10 +161,10 @@ class PanelFragment : AbstractMainActivityFragment() {
         settings.domStorageEnabled = true
         // Pages see the default user agent followed by ";xiaohui".
         settings.setUserAgent(settings.userAgentString + ";" + "xiaohui")
-        cancelToast()
+        initWebChromeClient()
     }
 
-    private fun cancelToast() {
+    private fun initWebChromeClient() {
         mWebView.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(webView: WebView?, s: String?) {
                 super.onReceivedTitle(webView, s)
@@ -184,7 +184,7 @@ class PanelFragment : AbstractMainActivityFragment() {
         }
     }
 
-    private fun showToastMessage(url: String?) {
+    private fun openInBrowser(url: String?) {
         // A blank url falls back to the page currently shown.
         val parseObject = Uri.parse(if (StringUtils.isBlank(url)) {
             mWebView.url
@@ -198,7 +198,7 @@ class PanelFragment : AbstractMainActivityFragment() {
         startActivity(intent)
     }
 
-    private fun startScanIfCameraReady() {
+    private fun addJsBridge() {
         val pbPresent = object : AbstractWebJsObjectPresenter() {
             override fun showCloseBtn() {
             }
@@ -231,7 +231,7 @@ class PanelFragment : AbstractMainActivityFragment() {
             }
 
             override fun openBrowser(url: String) {
-                showToastMessage(url)
+                openInBrowser(url)
             }
 
             override fun savePromotionQRCode(base64: String?) {
@@ -305,7 +305,7 @@ class PanelFragment : AbstractMainActivityFragment() {
 
     private fun applyStatusBarColor(css: Int) {
         //适配状态栏等
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             activity?.window?.statusBarColor = css
         activity?.findViewById<Toolbar>(R.id.toolbar)?.background = ColorDrawable(css)
     }

@@ -119,7 +119,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
                 // reloads.
                 handler.removeMessages(MSG_REFRESH);
                 refreshScheduled.set(false);
-                openScanActivity();
+                refreshLatestMessage();
             }
         }
     };
@@ -142,10 +142,10 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         FragmentActivity activity = getActivity();
         bindQuickButtons(activity);
         showUserName(activity);
-        cancelToast();
+        installDefaultSslContext();
         loadBackground(activity);
         initAvatar(activity);
-        startScanIfCameraReady();
+        reloadIfActive();
     }
 
     private void loadBackground(FragmentActivity activity) {
@@ -175,7 +175,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
     }
 
 
-    private void cancelToast() {
+    private void installDefaultSslContext() {
         try {
             // 使用系统默认的证书校验
             SSLContext sslCtx = SSLContext.getInstance("TLS");
@@ -232,7 +232,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         }
     }
 
-    private void startScanIfCameraReady() {
+    private void reloadIfActive() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -244,7 +244,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         reloadData();
     }
 
-    private void openNetworkStatus(View v) {
+    private void setupTitle(View v) {
         Activity activity = getActivity();
         if (activity == null) return;
         TextView tvNetworkStatus = (TextView) v.findViewById(R.id.tv_appOrCompanyName);
@@ -380,7 +380,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         }
     }
 
-    private void openScanActivity() {
+    private void refreshLatestMessage() {
         // The latest message is fetched on an IO thread, not on the main thread that handled
         // MSG_REFRESH.
         ThreadPoolUtils.executeOnIo(this::loadLatestMessage);
@@ -408,7 +408,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         nicknameText = rootView.findViewById(R.id.tv_nickname);
         headerImage = rootView.findViewById(R.id.iv_header);
         avatarView = rootView.findViewById(R.id.user_avatar);
-        openNetworkStatus(rootView);
+        setupTitle(rootView);
         adapter = new CompanyInfoAdapter(this);
         adapter.setPopParentView(rootView);
         RecyclerView recyclerView = rootView.findViewById(R.id.info_list);
@@ -444,7 +444,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
             imageView.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void noDoubleClick(View v) {
-                    showToastMessage(template.getSubscribeUrl());
+                    openAddColumn(template.getSubscribeUrl());
                 }
             });
         } else {
@@ -460,7 +460,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
      */
     private void showDeleteConfirm(CompanyInfoAdapter adapter, int pos) {
         if (getActivity() != null) {
-            new AlertDialog.Builder(getActivity()).setTitle("温馨提示").setMessage("您确定要删除该项吗？").setPositiveButton("确定", (dialog, which) -> confirmDelete(adapter, pos, dialog, which)).setNegativeButton("取消", (dialog, which) -> startUpdateCheck(dialog, which)).create().show();
+            new AlertDialog.Builder(getActivity()).setTitle("温馨提示").setMessage("您确定要删除该项吗？").setPositiveButton("确定", (dialog, which) -> confirmDelete(adapter, pos, dialog, which)).setNegativeButton("取消", (dialog, which) -> onDeleteCancelled(dialog, which)).create().show();
         }
     }
 
@@ -474,7 +474,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         deleteSubscribe(adapter.getInfoByPos(pos).getBusinessId(), pos);
     }
 
-    private static void startUpdateCheck(DialogInterface dialog, int which) {
+    private static void onDeleteCancelled(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -506,20 +506,20 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         super.onResume();
         // The company list is requested on every resume. On first display it is requested twice,
         // once from onActivityCreated and once here.
-        startScanIfCameraReady();
+        reloadIfActive();
         LogUtils.v("CompanyHomeFragment", "CompanyHomeFragment last:" + (System.currentTimeMillis() - last) + "ms");
     }
 
     /**
      * No-op listener for reloadData, since loadCompanyList always needs a callback.
      */
-    private static void launchScanAfterCheck() {
+    private static void noopReloadListener() {
         Nil.doNothing();
     }
 
     @Override
     public void reloadData() {
-        loadCompanyList(CompanyHomeFragment::launchScanAfterCheck);
+        loadCompanyList(CompanyHomeFragment::noopReloadListener);
     }
 
     private void loadCompanyList(BizIgnoreResultListener bizIgnoreResultListener) {
@@ -588,7 +588,7 @@ public class CompanyHomeFragment extends AbstractMainActivityFragment {
         });
     }
 
-    private void showToastMessage(String typeUrl) {
+    private void openAddColumn(String typeUrl) {
         final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setMessage(getString(R.string.loading));
         loadingDialog.show();

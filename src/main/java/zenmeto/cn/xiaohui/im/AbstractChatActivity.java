@@ -739,7 +739,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         } catch (org.json.JSONException e) {
             LogUtils.e(TAG, e.toString());
         }
-        sendTextMessage2(text, sendParams(), extend);
+        sendTextMessage(text, sendParams(), extend);
         msgInput.setText("");
         if (aitManager != null) {
             aitManager.reset();
@@ -747,7 +747,7 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
         onClearQuote();
     }
 
-    public void sendTextMessage2(String text, Map<String, Serializable> params, JSONObject extendData) {
+    public void sendTextMessage(String text, Map<String, Serializable> params, JSONObject extendData) {
         if (!isChatInputAllowed() && !msgInput.isEnabled()) {
             return;
         }
@@ -1423,10 +1423,10 @@ public abstract class AbstractChatActivity extends BaseNeedLoginBizActivity {
 
     /** Sends a share whose QR the server made (desktop, group, site account, file). */
     public void sendShareQRCodeMessage(String qrCodeUrl, String id, String name, int type, Long shareId, String remark) {
-        sendCloudAccountMsg2(qrCodeUrl, id, name, type, shareId, remark);
+        sendCloudAccountMsg(qrCodeUrl, id, name, type, shareId, remark);
     }
 
-    public void sendCloudAccountMsg2(String qrCodeUrl, String id, String name, int type, Long shareId, String remark) {
+    public void sendCloudAccountMsg(String qrCodeUrl, String id, String name, int type, Long shareId, String remark) {
         AbstractIMMessage message = getMessageService().sendCloudAccountMsg(id, qrCodeUrl, name, type,
                 shareId == null ? 0L : shareId, remark, getMultiChatState(), this::showSendResult);
         addSendingMessage(message);

@@ -281,7 +281,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
     private static final int VIEW_TYPE_49 = 49;
     private static final int VIEW_TYPE_50 = 50;
     private static final int VIEW_TYPE_51 = 51;
-    private static final String TAG3 = "AbstractChatMsgAdapter";
+    private static final String TAG = "AbstractChatMsgAdapter";
     private static final String errorCode502 = "502";
     /**
      * View type ids are handed to RecyclerView as item view types, so each one must map to a
@@ -1700,17 +1700,17 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
     /**
      * With share set, a failure ends in an alert. Without it, the code falls back to looking the
      * content up as a shared desktop. That fallback calls openVncDesktop with share set to true,
-     * so a second failure cannot loop back into openShareDesktop.
+     * so a second failure cannot loop back into openVncShareDesktop.
      */
     private void handleVncError(boolean share, Context context, String content, int code, String msg) {
         if (share) {
             showShareAlert(code, msg, R.string.vnc_share_timeout);
         } else {
-            openShareDesktop(context, content);
+            openVncShareDesktop(context, content);
         }
     }
 
-    private void openShareDesktop(Context context, String content) {
+    private void openVncShareDesktop(Context context, String content) {
         VncDesktopService vncDesktopService = VncDesktopService.getInstance();
         vncDesktopService.getShareDesktop(content, vncDesktop -> handleShareDesktop(context, vncDesktopService, content, vncDesktop),
                 (integer, s) -> showSshShareTimeout(integer, s));
@@ -1804,12 +1804,11 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * an alert instead of looping between the two methods.
      */
     private void openDesktop(Context context,String id,boolean createOrLoad) {
-        String id1 = id;
         DesktopService.getInstance().getDesktop(id, desktop -> ShowDesktopActivity.start(context, desktop), (code, msg) -> {
             if (createOrLoad) {
                 showShareAlert(code, msg, R.string.desktop_share_timeout);
             } else {
-                openShareDesktop2(context, id1);
+                openShareDesktop(context, id);
             }
         });
     }
@@ -1819,21 +1818,19 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * keeps the message, so it survives the share path too.
      */
     private void openDesktopWithMessage(Context context, String id, AbstractIMMessage message, boolean createOrLoad) {
-        String id1 = id;
         DesktopService.getInstance().getDesktop(id, desktop -> {
             ShowDesktopActivity.start(context, desktop, message);
         }, (code, msg) -> {
             if (createOrLoad) {
                 showShareAlert(code, msg, R.string.desktop_share_timeout);
             } else {
-                openShareDesktopWithMessage(context, id1, message);
+                openShareDesktopWithMessage(context, id, message);
             }
         });
     }
 
 
-    private void openShareDesktop2(Context context, String id) {
-        String id1 = id;
+    private void openShareDesktop(Context context, String id) {
         DesktopService desktopService = DesktopService.getInstance();
         desktopService.getShareDesktop(id, desktop -> {
             String desktop_id = desktop.getDesktop_id();
@@ -1845,7 +1842,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             } else {
                 // Adds the share, then fetches it again. Success here only shows a toast and does
                 // not open the desktop, unlike openShareDesktopWithMessage.
-                desktopService.addShareDesktop(id1, desktop1 -> desktopService.getShareDesktop(id1, (Desktop desktop2) -> {
+                desktopService.addShareDesktop(id, desktop1 -> desktopService.getShareDesktop(id, (Desktop desktop2) -> {
                     ToastUtils.showShort(R.string.desktop_share_add_success);
                 }, (code, msg) -> {
                     showShareAlert(code, msg, R.string.desktop_share_timeout);
@@ -1869,16 +1866,15 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 
 
     private void openShareDesktopWithMessage(Context context, String id, AbstractIMMessage message) {
-        String id1 = id;
         DesktopService desktopService = DesktopService.getInstance();
         desktopService.getShareDesktop(id, desktop -> {
             String desktop_id = desktop.getDesktop_id();
             if (StringUtils.isNotBlank(desktop_id) && Long.parseLong(desktop_id) > 0L) {
                 openDesktopWithMessage(context, desktop_id, message, true);
             } else {
-                // Unlike openShareDesktop2, a successful add opens the returned desktop at once,
+                // Unlike openShareDesktop, a successful add opens the returned desktop at once,
                 // with createOrLoad true so a failure ends in an alert.
-                desktopService.addShareDesktop(id1, desktop1 -> openDesktopWithMessage(context, desktop1.getDesktop_id(), message, true), (code, msg) -> {
+                desktopService.addShareDesktop(id, desktop1 -> openDesktopWithMessage(context, desktop1.getDesktop_id(), message, true), (code, msg) -> {
                     if (code == 530) {
                         if (msg.equals(context.getString(R.string.share_add_self_error))) {
                             ToastUtils.showShort(R.string.share_add_self_error);
@@ -1899,7 +1895,6 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * back once to openShareDesktopGroup.
      */
     private void openDesktopGroup(Context context, String id, boolean createOrLoad) {
-        String id1 = id;
         DesktopGroupService.getInstance().getDesktopGroup(id, group -> {
                     Intent intent = new Intent(context, ShowDesktopGroupActivity.class);
                     intent.putExtra("desktop_group", group);
@@ -1908,14 +1903,13 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     if (createOrLoad) {
                         showShareAlert(code, msg, R.string.desktop_group_share_timeout);
                     } else {
-                        openShareDesktopGroup(context, id1);
+                        openShareDesktopGroup(context, id);
                     }
                 }
         );
     }
 
     private void openShareDesktopGroup(Context context, String id) {
-        String id1 = id;
         DesktopGroupService desktopGroupService = DesktopGroupService.getInstance();
         desktopGroupService.getShareDesktopGroup(id, group -> {
                     String deskGroupId = group.getDeskGroupId();
@@ -1924,7 +1918,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     } else {
                         // A successful add only re-fetches and toasts. Any add failure shows the
                         // generic failure toast, with no 530 self-share check.
-                        desktopGroupService.addShareDesktopGroup(id1, () -> desktopGroupService.getShareDesktopGroup(id1, (DesktopGroup group1) -> {
+                        desktopGroupService.addShareDesktopGroup(id, () -> desktopGroupService.getShareDesktopGroup(id, (DesktopGroup group1) -> {
                             ToastUtils.showShort(R.string.desktop_group_share_add_success);
                         }, (code, msg) -> {
                             showShareAlert(code, msg, R.string.desktop_group_share_timeout);
@@ -1943,7 +1937,6 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * method re-enters here with true.
      */
     private void openDeskFile(Context context, String id, boolean createOrLoad) {
-        String id1 = id;
         CloundDeskFileService.getInstance().getDesktopFile(id, deskFile -> {
                     Intent intent = new Intent(context, CloudFileDetailActivity.class);
                     intent.putExtra("deskFile", deskFile);
@@ -1952,7 +1945,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     if (createOrLoad) {
                         showShareAlert(code, msg, R.string.desktop_file_share_timeout);
                     } else {
-                        openShareDeskFile(context, id1);
+                        openShareDeskFile(context, id);
                     }
                 }
         );
@@ -1960,7 +1953,6 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
     }
 
     private void openShareDeskFile(Context context, String id) {
-        String id1 = id;
         CloundDeskFileService deskFileService = CloundDeskFileService.getInstance();
         deskFileService.getShareDeskFile(id, deskFile -> {
                     String desktopFileId = deskFile.getDesktopFileId();
@@ -1969,7 +1961,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     } else {
                         // A successful add only re-fetches and toasts. Every add failure gets the
                         // same failure toast.
-                        deskFileService.addShareDeskFile(id1, () -> deskFileService.getShareDeskFile(id1, (DeskFile deskFile1) -> {
+                        deskFileService.addShareDeskFile(id, () -> deskFileService.getShareDeskFile(id, (DeskFile deskFile1) -> {
                             ToastUtils.showShort(R.string.getshare_deskfile_suc);
                         }, (code, msg) -> {
                             showShareAlert(code, msg, R.string.desktop_file_share_timeout);
@@ -1990,7 +1982,6 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * ShowSiteAccountActivity. Both receive the account under the "SiteAccount" extra.
      */
     private void openSiteAccount(Context context, String id, boolean createOrLoad) {
-        String id1 = id;
         SiteAccountService.getInstance().getSiteAccount(id, siteAccount -> {
                     Intent intent;
                     if (siteAccount.isPowerONE()) {
@@ -2004,14 +1995,13 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     if (createOrLoad) {
                         showShareAlert(code, msg, R.string.cloud_account_share_timeout);
                     } else {
-                        openShareSiteAccount(context, id1);
+                        openShareSiteAccount(context, id);
                     }
                 }
         );
     }
 
     private void openShareSiteAccount(Context context, String id) {
-        String id1 = id;
         SiteAccountService siteAccountService = SiteAccountService.getInstance();
         siteAccountService.getShareSiteAccount(id, siteAccount -> {
                     String siteAccountId = siteAccount.getSiteAccountId();
@@ -2020,7 +2010,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     if (StringUtils.isNotBlank(siteAccountId) && Long.parseLong(siteAccountId) > 0L) {
                         openSiteAccount(context, siteAccountId, true);
                     } else {
-                        siteAccountService.addShareSiteAccount(id1, () -> siteAccountService.getShareSiteAccount(id1, (SiteAccount siteAccount1) -> {
+                        siteAccountService.addShareSiteAccount(id, () -> siteAccountService.getShareSiteAccount(id, (SiteAccount siteAccount1) -> {
                             ToastUtils.showShort(R.string.cloud_account_share_add_success);
                         }, (code, msg) -> {
                             showShareAlert(code, msg, R.string.cloud_account_share_timeout);
@@ -2040,7 +2030,6 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * With createOrLoad false, a failed SSH lookup falls back once to openShareSshDesktop.
      */
     private void openSshDesktop(Context context, String id, boolean createOrLoad) {
-        String id1 = id;
         SshDesktopService.getInstance().getDesktop(id, desktop -> {
                     Intent intent = new Intent(context, ShowSshDesktopActivity.class);
                     intent.putExtra("ssh", desktop);
@@ -2049,21 +2038,20 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     if (createOrLoad) {
                         showShareAlert(code, msg, R.string.ssh_share_timeout);
                     } else {
-                        openShareSshDesktop(context, id1);
+                        openShareSshDesktop(context, id);
                     }
                 }
         );
     }
 
     private void openShareSshDesktop(Context context, String id) {
-        String id1 = id;
         SshDesktopService desktopService = SshDesktopService.getInstance();
         desktopService.getShareDesktop(id, desktop -> {
                     String sshId = desktop.getSshId();
                     if (StringUtils.isNotBlank(sshId) && Long.parseLong(sshId) > 0L) {
                         openSshDesktop(context, sshId, true);
                     } else {
-                        desktopService.addShareDesktop(id1, () -> desktopService.getShareDesktop(id1, (SshDesktop desktop1) -> {
+                        desktopService.addShareDesktop(id, () -> desktopService.getShareDesktop(id, (SshDesktop desktop1) -> {
                             ToastUtils.showShort(R.string.scan_share_ssh_desktop_success);
                         }, (code, msg) -> {
                             showShareAlert(code, msg, R.string.ssh_share_timeout);
@@ -2261,7 +2249,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      */
     protected boolean handleForwardClick(View msgItemView, View clickedView, AbstractIMMessage message) {
         if (clickedView.getId() == R.id.forwardToSingleMsg) {
-            return forwardToSingleChat2(msgItemView, message);
+            return forwardToSingleChat(msgItemView, message);
         }
         return false;
 
@@ -2271,7 +2259,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
      * Returns true even when the activity is not a CoupleChatActivity, so the click counts as
      * handled with nothing done.
      */
-    protected boolean forwardToSingleChat2(View view, AbstractIMMessage message) {
+    protected boolean forwardToSingleChat(View view, AbstractIMMessage message) {
         if (chatActivity instanceof CoupleChatActivity) {
             ((CoupleChatActivity) chatActivity).forwardToSingleChat(message);
 
@@ -3539,7 +3527,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     deleteOneMsg(v, message);
                     break;
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                    forwardToSingleChat2(v, message);
+                    forwardToSingleChat(v, message);
                     break;
                 case FUNCTION_ADD_TO_SHARE:
                     boolean consumed = adapter.shareToVideoMeeting(v, shareType, shareSourceId, null, null, message);
@@ -3897,7 +3885,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                         }
                         break;
                 }
-                bindFileContent(data, simFileContent);
+                bindSentFileContent(data, simFileContent);
                 // The default bubble is set first so a recycled holder drops any group-specific
                 // background. Only a GroupChatMessage with multi-chat type 1 in a known chat room
                 // gets it replaced.
@@ -3919,12 +3907,12 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     this.receiveFileTime.setVisibility(View.GONE);
                 }
                 showTargetAvatar(data, itemView, targetAvatar);
-                bindFileContent2(data, simFileContent);
+                bindReceivedFileContent(data, simFileContent);
             }
             bindCommonLayout(this, getAdapterPosition(), data);
         }
 
-        private void onFileClick2(SIMFileContent simFileContent, AbstractIMMessage content, View v) {
+        private void onSentFileClick(SIMFileContent simFileContent, AbstractIMMessage content, View v) {
             // In multi-select mode a forwardable message toggles its selection instead of opening;
             // one that cannot be forwarded still opens.
             if (isMultiSelectMode() && currentMessage.canForward()) {
@@ -3962,7 +3950,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             return true;
         }
 
-        private void bindFileContent(AbstractIMMessage content, SIMFileContent simFileContent) {
+        private void bindSentFileContent(AbstractIMMessage content, SIMFileContent simFileContent) {
             // Content is made visible before the null check, so even null content leaves the
             // bubble shown.
             setContentVisible(true);
@@ -3975,7 +3963,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 
             Glide.with(chatActivity).load(FileTypeIconMapping
                     .getFileTypeIconResId(skinEntity, simFileContent.getFileName())).into(this.sendFileIcon);
-            this.sendFileContainer.setOnClickListener(v -> onFileClick2(simFileContent, content, v));
+            this.sendFileContainer.setOnClickListener(v -> onSentFileClick(simFileContent, content, v));
             this.sendFileContainer.setOnLongClickListener(createLongClickListener(true));
         }
 
@@ -4075,7 +4063,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             chatActivity.startActivity(intent);
         }
 
-        private void bindFileContent2(AbstractIMMessage data, SIMFileContent simFileContent) {
+        private void bindReceivedFileContent(AbstractIMMessage data, SIMFileContent simFileContent) {
             // Always switches to the receive layout first, so a null content still hides the send
             // views but leaves the previous name and size in place.
             setContentVisible(false);
@@ -4174,7 +4162,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     deleteOneMsg(bindView, currentMessage);
                     break;
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                    forwardToSingleChat2(bindView, currentMessage);
+                    forwardToSingleChat(bindView, currentMessage);
                     break;
                 case FUNCTION_MULTI_SELECT:
                     enterMultiSelectMode(bindView, currentMessage);
@@ -4277,7 +4265,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     // down load video thumbnail
                     content.downloadPhoto(
                             response -> showReceivePhoto(fixedWidthHeight, response),
-                            (tag, msg) -> doNothingWithName(tag, msg)
+                            (tag, msg) -> onReceivePhotoDownloadFailed(tag, msg)
                     );
                 }
             } else {
@@ -4302,7 +4290,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     // down load photo
                     content.downloadPhoto(
                             response -> showSendPhoto(fixedWidthHeight, response),
-                            (tag, msg) -> doNothingWithTag(tag, msg)
+                            (tag, msg) -> onSendPhotoDownloadFailed(tag, msg)
                     );
                 }
                 // The flag is hidden first so a recycled view does not keep the flag from an
@@ -4489,7 +4477,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                         deleteOneMsg(bindView, message);
                         break;
                     case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                        forwardToSingleChat2(bindView, message);
+                        forwardToSingleChat(bindView, message);
                         break;
                     case FUNCTION_MULTI_SELECT:
                         enterMultiSelectMode(bindView, message);
@@ -4624,7 +4612,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     withdraw(view, message);
                     break;
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                    forwardToSingleChat2(view, message);
+                    forwardToSingleChat(view, message);
                     break;
                 case FUNCTION_MULTI_SELECT:
                     enterMultiSelectMode(view, message);
@@ -4763,9 +4751,9 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     // overlay covers exactly the image. It reads the sizes after
                     // showThumbnailImage has run on sendImageIcon.
                     ViewGroup.LayoutParams layoutParams = sendImageIcon.getLayoutParams();
-                    ViewGroup.LayoutParams layoutParams1 = sendStatusLayout.getLayoutParams();
-                    layoutParams1.width = layoutParams.width;
-                    layoutParams1.height = layoutParams.height;
+                    ViewGroup.LayoutParams statusLayoutParams = sendStatusLayout.getLayoutParams();
+                    statusLayoutParams.width = layoutParams.width;
+                    statusLayoutParams.height = layoutParams.height;
                 } else {
                     // Unlike the receive side, no default image is shown here while the thumbnail
                     // downloads.
@@ -4782,13 +4770,13 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
 
         }
 
-        private void showReceiveThumbnail(IMImageContent content, ImageService.FixedWidthHeight fixedWidthHeight, int code, String msg, File file1) {
+        private void showReceiveThumbnail(IMImageContent content, ImageService.FixedWidthHeight fixedWidthHeight, int code, String msg, File thumbnailFile) {
             showReceiveImageView(content);
-            if (file1 != null && file1.exists()) {
+            if (thumbnailFile != null && thumbnailFile.exists()) {
                 if (fixedWidthHeight != null) {
-                    ImageService.getInstance().showThumbnailImage(chatActivity, icon, file1, fixedWidthHeight);
+                    ImageService.getInstance().showThumbnailImage(chatActivity, icon, thumbnailFile, fixedWidthHeight);
                 } else {
-                    ImageService.getInstance().showThumbnailImage(chatActivity, icon, file1);
+                    ImageService.getInstance().showThumbnailImage(chatActivity, icon, thumbnailFile);
                 }
             } else {
                 // A 404 marks the image unavailable, and that flag is passed into the long-press
@@ -4802,18 +4790,18 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             }
         }
 
-        private void showSendThumbnail(IMImageContent content, ImageService.FixedWidthHeight fixedWidthHeight, int code, String msg, File file1) {
+        private void showSendThumbnail(IMImageContent content, ImageService.FixedWidthHeight fixedWidthHeight, int code, String msg, File thumbnailFile) {
             showSendImageView(content);
-            if (file1 != null && file1.exists()) {
+            if (thumbnailFile != null && thumbnailFile.exists()) {
                 if (fixedWidthHeight != null) {
-                    ImageService.getInstance().showThumbnailImage(chatActivity, sendImageIcon, file1, fixedWidthHeight);
+                    ImageService.getInstance().showThumbnailImage(chatActivity, sendImageIcon, thumbnailFile, fixedWidthHeight);
                 } else {
-                    ImageService.getInstance().showThumbnailImage(chatActivity, sendImageIcon, file1);
+                    ImageService.getInstance().showThumbnailImage(chatActivity, sendImageIcon, thumbnailFile);
                 }
                 ViewGroup.LayoutParams layoutParams = sendImageIcon.getLayoutParams();
-                ViewGroup.LayoutParams layoutParams1 = sendStatusLayout.getLayoutParams();
-                layoutParams1.width = layoutParams.width;
-                layoutParams1.height = layoutParams.height;
+                ViewGroup.LayoutParams statusLayoutParams = sendStatusLayout.getLayoutParams();
+                statusLayoutParams.width = layoutParams.width;
+                statusLayoutParams.height = layoutParams.height;
             } else {
                 if (code == 404) {
                     isImageAvailable = false;
@@ -5066,7 +5054,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     break;
                 }
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT: {
-                    AbstractChatMsgAdapter.this.forwardToSingleChat2(itemView, this.message);
+                    AbstractChatMsgAdapter.this.forwardToSingleChat(itemView, this.message);
                     break;
                 }
                 case FUNCTION_MULTI_SELECT: {
@@ -5283,7 +5271,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     AbstractChatMsgAdapter.this.deleteOneMsg(itemView, this.message);
                     break;
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                    AbstractChatMsgAdapter.this.forwardToSingleChat2(itemView, this.message);
+                    AbstractChatMsgAdapter.this.forwardToSingleChat(itemView, this.message);
                     break;
                 case FUNCTION_MULTI_SELECT:
                     enterMultiSelectMode(itemView, this.message);
@@ -5573,7 +5561,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                     showAddTodoPop(itemView, message);
                     break;
                 case FUNCTION_SWITCH_TO_SINGLE_CHAT:
-                    forwardToSingleChat2(itemView, message);
+                    forwardToSingleChat(itemView, message);
                     break;
                 case FUNCTION_MULTI_SELECT:
                     enterMultiSelectMode(itemView, message);
@@ -6153,7 +6141,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
                 //删除群头像缓存
                 GroupChatService.deleteGroupAvatarForKickIfNessesary(message.getTargetAtDomain());
                 if (chatRoom != null) {
-                    removeMemberTip2(chatRoom, cancelTip, position);
+                    sendRemoveMemberTip(chatRoom, cancelTip, position);
                 }
             } else {
                 // The failure toast prefers bean.toast and falls back to bean.message.
@@ -6182,7 +6170,7 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
             }
         }
 
-        private void removeMemberTip2(ChatRoomEntity chatRoom, String tip, int position) {
+        private void sendRemoveMemberTip(ChatRoomEntity chatRoom, String tip, int position) {
             // The room address is built as imRoomName@mucName. subjectId must be numeric, or
             // Long.valueOf throws NumberFormatException.
             GroupMessageService groupMessageService = new GroupMessageService(chatRoom.getImRoomName() + "@" + chatRoom.getMucName(), Long.valueOf(chatRoom.getSubjectId()), chatRoom.getNaturalName());
@@ -6233,10 +6221,10 @@ public abstract class AbstractChatMsgAdapter extends RecyclerAdapterSafe<Recycle
     }
 
     /** A failed thumbnail download leaves the placeholder. */
-    private void doNothingWithName(int tag, String msg) {
+    private void onReceivePhotoDownloadFailed(int tag, String msg) {
     }
 
-    private void doNothingWithTag(int tag, String msg) {
+    private void onSendPhotoDownloadFailed(int tag, String msg) {
     }
 
     /** Saving a to-do from an image message needs no follow-up here. */

@@ -185,7 +185,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     private String groupName;
     List<String> managerImNames = new ArrayList<>();
     @Nullable
-    public ChatRoomEntity chatRoom2;
+    public ChatRoomEntity groupRoom;
     private String inputHint;
     /**
      * Starts as an immutable empty map and is only ever replaced, never modified.
@@ -251,9 +251,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         // Cached answers are shown immediately. loadBoardAnswers replaces the whole map once the
         // network list arrives.
         boardAnswers = essenceBoardService.allBoardAnswersMapFromCache(this.companyId, this.subjectId);
-        applyRoomInfo(this.chatRoom2);
-        updateInputState(this.chatRoom2);
-        refreshAnonymityEntry(this.chatRoom2);
+        applyRoomInfo(this.groupRoom);
+        updateInputState(this.groupRoom);
+        refreshAnonymityEntry(this.groupRoom);
         initMsgView();
         initMsgData();
         ClipViewCornerUtil.clipViewCornerByDp(this.rlChatContainer, DensityUtils.dp2px(12));
@@ -265,7 +265,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         super.initMsgView();
         // Room type 1 shows the consultant entry and moves the title 50dp from its start edge. The
         // margin is changed only when the title sits in a LinearLayout.
-        if (this.chatRoom2 != null && this.chatRoom2.getRoomType() == 1) {
+        if (this.groupRoom != null && this.groupRoom.getRoomType() == 1) {
             liToConsultantsList.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = conTitle.getLayoutParams();
             if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -281,14 +281,14 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         // screen is destroyed.
         registerReceiver(stateChangeReceiver, new IntentFilter("zenmeto.xiaohui.group.statechange"));
         msgAdapter.setGroupMangerListener(this);
-        msgAdapter.setLimitSpeak(isSpeakLimited(this.chatRoom2));
+        msgAdapter.setLimitSpeak(isSpeakLimited(this.groupRoom));
     }
 
     @Override
     protected void refreshConversationUnread() {
         // Only room type 1 has a consultant list. Its unread count is read on io and the icon is
         // updated on the main thread.
-        if (this.chatRoom2 != null && this.chatRoom2.getRoomType() == 1) {
+        if (this.groupRoom != null && this.groupRoom.getRoomType() == 1) {
             Disposable disposable = Observable.unsafeCreate(observer -> loadConsultantUnreadCount(observer))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -299,7 +299,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     }
 
     private void loadConsultantUnreadCount(Observer observer) {
-        observer.onNext(new ConsultantServiceConversationService(this.chatRoom2.getImRoomId()).unReadCount());
+        observer.onNext(new ConsultantServiceConversationService(this.groupRoom.getImRoomId()).unReadCount());
         observer.onComplete();
     }
 
@@ -315,10 +315,10 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     @Override
     public void initMsgData() {
         super.initMsgData();
-        getStatusBarHeight();
-        syncGlobalTarget();
-        getNavigationBarHeight();
-        clearHistoryMarkIfVisible();
+        watchBannerRowsOnScroll();
+        loadAtMeBanner();
+        loadNewEssenceBanner();
+        showRollBackNotifyIfNeeded();
     }
 
 
@@ -328,8 +328,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      */
     @Override
     public boolean isAnonymityOpen() {
-        boolean anonymityGroup = groupChatService.getAnonymityWithCache(this.chatRoom2);
-        boolean anonymityEnable = this.chatRoom2 != null && AnonymityService.getInstance().isAnonymityEnabled(this.chatRoom2.getImRoomId());
+        boolean anonymityGroup = groupChatService.getAnonymityWithCache(this.groupRoom);
+        boolean anonymityEnable = this.groupRoom != null && AnonymityService.getInstance().isAnonymityEnabled(this.groupRoom.getImRoomId());
         return anonymityGroup && anonymityEnable;
     }
 
@@ -347,7 +347,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         return ChatType.group;
     }
 
-    private void syncGlobalTarget() {
+    private void loadAtMeBanner() {
         String targetAtDomain = this.getChattingTargetAtDomain();
         Disposable disposable = Observable.create(observableEmitter -> fetchAtMeConversation(
                 targetAtDomain,
@@ -355,14 +355,14 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         ))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(conversation -> updateSomeOneAtMeView((ChatConversation) conversation), e -> logLoadError((Throwable) e));
+                .subscribe(conversation -> updateSomeOneAtMeView((ChatConversation) conversation), e -> hideAtMeBanner((Throwable) e));
 
         compositeDisposable.add(disposable);
     }
 
     /**
      * Runs on the io scheduler. A null conversation or a null history makes this throw, and
-     * Observable.create routes that to logLoadError, which hides the banner.
+     * Observable.create routes that to hideAtMeBanner, which hides the banner.
      */
     private static void fetchAtMeConversation(String targetAtDomain, ObservableEmitter observableEmitter) throws Exception {
         ChatConversation conversation = IMChatDataDao.getInstance().getAtMeConversation(targetAtDomain);
@@ -412,12 +412,12 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         }
     }
 
-    private void logLoadError(Throwable e) throws Exception {
+    private void hideAtMeBanner(Throwable e) throws Exception {
         liSomeOneAtMe.setVisibility(View.GONE);
     }
 
 
-    private void getNavigationBarHeight() {
+    private void loadNewEssenceBanner() {
         String targetAtDomain = this.getChattingTargetAtDomain();
         Disposable draftDisposable = Observable.create(observableEmitter -> fetchNewEssenceConversation(
                 targetAtDomain,
@@ -425,14 +425,14 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         ))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(conversation -> updateNewEssenceView((ChatConversation) conversation), e -> logDraftError((Throwable) e));
+                .subscribe(conversation -> updateNewEssenceView((ChatConversation) conversation), e -> hideNewEssenceBanner((Throwable) e));
 
         compositeDisposable.add(draftDisposable);
     }
 
     /**
      * A null conversation passed to onNext becomes a NullPointerException error in RxJava 2. The
-     * banner is then hidden by logDraftError.
+     * banner is then hidden by hideNewEssenceBanner.
      */
     private static void fetchNewEssenceConversation(String targetAtDomain, ObservableEmitter observableEmitter) throws Exception {
         ChatConversation conversation = IMChatDataDao.getInstance().getNewEssenceConversation(targetAtDomain);
@@ -475,7 +475,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         }
     }
 
-    private void logDraftError(Throwable e) throws Exception {
+    private void hideNewEssenceBanner(Throwable e) throws Exception {
         liNewEssence.setVisibility(View.GONE);
     }
 
@@ -485,7 +485,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * indexes for whichever banner is visible. Each banner retires once its row is fully on
      * screen.
      */
-    private void getStatusBarHeight() {
+    private void watchBannerRowsOnScroll() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -639,7 +639,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     ChatGroupActivity.this.showToast(Cxt.getStr(R.string.user_im_quote_msg_multi));
                     return;
                 }
-                checkAndStartVideoRecord();
+                openReferenceEssence();
             }
 
             @Override
@@ -661,9 +661,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      */
     @Override
     protected void onPostInit() {
-        if (chatRoom2 != null) {
+        if (groupRoom != null) {
             Intent selectIntent = new Intent(ChatGroupActivity.this, SelectMembers2NotifyActivity.class);
-            selectIntent.putExtra("chatRoom", chatRoom2);
+            selectIntent.putExtra("chatRoom", groupRoom);
             startActivityForResult(selectIntent, 115);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         } else {
@@ -672,7 +672,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     }
 
 
-    private void checkAndStartVideoRecord() {
+    private void openReferenceEssence() {
         Intent intent = new Intent(this, ReferenceEssenceActivity.class);
         intent.putExtra("subjectId", this.subjectId);
         intent.putExtra("roomAtDomain", this.getChattingTargetAtDomain());
@@ -695,8 +695,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * Rereads this room's entity on the io scheduler and applies its input state. A missing entity
      * is only logged.
      */
-    private void selectVoiceChatlet() {
-        Disposable disposable = Observable.unsafeCreate(observer -> queryUnreadCount(observer))
+    private void reloadStoredRoomState() {
+        Disposable disposable = Observable.unsafeCreate(observer -> queryStoredRoom(observer))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ob -> updateInputState((ChatRoomEntity) ob), new Consumer<Throwable>() {
@@ -708,7 +708,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         compositeDisposable.add(disposable);
     }
 
-    private void queryUnreadCount(Observer observer) {
+    private void queryStoredRoom(Observer observer) {
         ChatRoomEntity roomEntity = IMChatDataDao.getInstance().getChatRoomEntity(getChattingTargetAtDomain());
         if (roomEntity != null) {
             observer.onNext(roomEntity);
@@ -747,12 +747,12 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * Turns anonymity off for this room. It hides the anonymity entry and window, brings back the
      * small video icon, disables the service state, and rebuilds the chatkit panel.
      */
-    private void saveDraft() {
+    private void turnOffAnonymity() {
         ivAnonymous.setVisibility(View.GONE);
         liAnonymityWindow.setVisibility(View.GONE);
         ivSmallVideo.setVisibility(View.VISIBLE);
-        if (chatRoom2 != null) {
-            AnonymityService.getInstance().disableAnonymity(this.chatRoom2.getImRoomId());
+        if (groupRoom != null) {
+            AnonymityService.getInstance().disableAnonymity(this.groupRoom.getImRoomId());
         }
         // Anonymity keys are stripped from the base extra map only when getExtraParams finds no
         // current anonymity info for the room.
@@ -794,7 +794,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
     @Override
     public void onRecyclerTouch() {
-        openFilePicker();
+        hideAnonymityWindow();
     }
 
     private void showAnonymityWindow(AnonymityInfo entity) {
@@ -817,9 +817,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         // The window consumes every touch, so taps on it never reach the chat underneath.
         liAnonymityWindow.setOnTouchListener((v, event) -> onChatTouch(v, event));
         // Posted so that editView has been laid out. Its left and top are only valid after layout.
-        chatContentView.post(() -> checkAndStartCameraRecorder());
+        chatContentView.post(() -> positionAnonymityWindow());
 
-        ivCloseAnonyWindow.setOnClickListener(v -> onGalleryClick((View) v));
+        ivCloseAnonyWindow.setOnClickListener(v -> onCloseAnonymityWindowClick((View) v));
         Glide.with(this).load(entity.getAnonymityAvatar()).error(
                 Glide.with(this).load(R.drawable.anonymity_avatar)
         ).into(ivAnonymityAvatar);
@@ -830,25 +830,25 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * Places the anonymity window over the edit area, using the edit area's position within its
      * parent.
      */
-    private void checkAndStartCameraRecorder() {
+    private void positionAnonymityWindow() {
         int left = editView.getLeft();
         int top = editView.getTop();
         liAnonymityWindow.setX(left);
         liAnonymityWindow.setY(top);
     }
 
-    private void onGalleryClick(View view) {
-        openFilePicker();
+    private void onCloseAnonymityWindowClick(View view) {
+        hideAnonymityWindow();
     }
 
-    private void openFilePicker() {
+    private void hideAnonymityWindow() {
         liAnonymityWindow.setVisibility(View.GONE);
     }
 
 
     @Override
     AbstractChatMsgAdapter createMsgAdapter() {
-        return new GroupMsgAdapter(this, compositeDisposable).setChatRoom(chatRoom2);
+        return new GroupMsgAdapter(this, compositeDisposable).setChatRoom(groupRoom);
     }
 
 
@@ -860,9 +860,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         this.companyId = intent.getLongExtra("companyId", -1);
         this.groupName = intent.getStringExtra("conTitle");
         conTitle.setText(this.groupName);
-        chatRoom2 = IMChatDataDao.getInstance().getChatRoomEntity(getChattingTargetAtDomain());
+        groupRoom = IMChatDataDao.getInstance().getChatRoomEntity(getChattingTargetAtDomain());
 
-        if (chatRoom2 == null && !TextUtils.isEmpty(getChattingTargetAtDomain())) {
+        if (groupRoom == null && !TextUtils.isEmpty(getChattingTargetAtDomain())) {
             // The room name is the text before the last '@'. For example, "room1@x" gives "room1".
             String roomName = getChattingTargetAtDomain().substring(0, getChattingTargetAtDomain().lastIndexOf("@"));
             groupChatService.getChatRoomFromNet(roomName, (rooms -> updateNaturalName(rooms)), false,
@@ -893,11 +893,11 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     @Override
     protected void onResume() {
         super.onResume();
-        this.getRealScreenHeight();
+        this.refetchRoomIfConnected();
         refreshConversationUnread();
-        if (this.chatRoom2 != null) {
-            formatUnreadBadge(this.chatRoom2.getImRoomId());
-            if (isSpeakLimited(this.chatRoom2)) {
+        if (this.groupRoom != null) {
+            loadGroupNickNames(this.groupRoom.getImRoomId());
+            if (isSpeakLimited(this.groupRoom)) {
                 enableSpeakLimit(true);
             }
         }
@@ -998,18 +998,18 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         unregisterReceiver(stateChangeReceiver);
     }
 
-    private void getRealScreenHeight() {
+    private void refetchRoomIfConnected() {
         if (XiaohuiApp.getApp().isConnected()) {
             String targetAtDomain = this.getChattingTargetAtDomain();
-            Disposable disposable = Observable.unsafeCreate(observer -> queryQuoteHistoryId(targetAtDomain, observer))
+            Disposable disposable = Observable.unsafeCreate(observer -> requestRoomFromServer(targetAtDomain, observer))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(quoteObject -> onRoomLoaded((ChatRoomEntity) quoteObject), e -> logUnknownError((Throwable) e));
+                    .subscribe(roomEntity -> onRoomLoaded((ChatRoomEntity) roomEntity), e -> onRoomLoadFailed((Throwable) e));
             compositeDisposable.add(disposable);
         }
     }
 
-    private void queryQuoteHistoryId(String targetAtDomain, Observer observer) {
+    private void requestRoomFromServer(String targetAtDomain, Observer observer) {
         // Wraps the callback API for the Observer. Success persists and joins before emitting.
         // Failure emits a XiaohuiException.
         groupChatService.getSingleChatRoomFromNet(targetAtDomain, null, roomEntity -> onRoomFetched(targetAtDomain, observer, (ChatRoomEntity) roomEntity)
@@ -1018,14 +1018,14 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
     /**
      * Runs inside the network callback. It updates the user cache, tries to join the room,
-     * replaces chatRoom2, and sends the group query 1000 ms later on the io pool.
+     * replaces groupRoom, and sends the group query 1000 ms later on the io pool.
      */
     private void onRoomFetched(String targetAtDomain, Observer observer, ChatRoomEntity roomEntity) {
         if (roomEntity != null) {
             ChatUserService.getInstance().updateChatUserCache(roomEntity);
             getMessageService().tryJoin(targetAtDomain);
-            this.chatRoom2 = roomEntity;
-            ThreadPoolUtils.executeOnIo(() -> isAtBottom(), 1000L);
+            this.groupRoom = roomEntity;
+            ThreadPoolUtils.executeOnIo(() -> sendGroupQueryIq(), 1000L);
             observer.onNext(roomEntity);
             observer.onComplete();
         } else {
@@ -1037,7 +1037,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     /**
      * Sends the group query only when there is a target and the smack client exists.
      */
-    private void isAtBottom() {
+    private void sendGroupQueryIq() {
         if (getChattingTargetAtDomain() != null && CommonMessageService.getInstance().getSmackClientOrNull() != null) {
             CommonMessageService.getInstance().getSmackClientOrNull().sendQueryGroupIq(getChattingTargetAtDomain());
         }
@@ -1053,39 +1053,39 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * refreshed. The input state is updated in both cases. Any run of 5 ms or more is logged with
      * whether it ran on the main thread.
      */
-    private void onRoomLoaded(ChatRoomEntity quoteObject) throws Exception {
+    private void onRoomLoaded(ChatRoomEntity roomEntity) throws Exception {
         long time = System.currentTimeMillis();
-        if (!quoteObject.getIsQuit()) {
+        if (!roomEntity.getIsQuit()) {
             if (messages != null && messages.size() > 0) {
                 // The conversation history is updated from the newest loaded message, the last in
                 // the list, on the io pool.
-                ThreadPoolUtils.executeOnIo(()->updateConversationHistory2(quoteObject));
+                ThreadPoolUtils.executeOnIo(()->updateConversationHistoryFromNewestMessage(roomEntity));
             }
-            this.applyRoomInfo(quoteObject);
+            this.applyRoomInfo(roomEntity);
             loadBoardAnswers();
-            refreshAnonymityEntry(quoteObject);
+            refreshAnonymityEntry(roomEntity);
         } else {
-            saveDraft();
+            turnOffAnonymity();
         }
-        updateInputState(quoteObject);
+        updateInputState(roomEntity);
         long gap = System.currentTimeMillis() - time;
         if (gap >= 5) {
             LogUtils.w("ThreadTimeOut", "ChatGroupActivity-loadGroupChatData..." + "timeLen=" + gap + ", mainThread=" + (Looper.getMainLooper() == Looper.myLooper()));
         }
     }
 
-    private void updateConversationHistory2(ChatRoomEntity quoteObject) {
-        ChatUserService.getInstance().updateConversationHistory(quoteObject, messages.get(messages.size() - 1));
+    private void updateConversationHistoryFromNewestMessage(ChatRoomEntity roomEntity) {
+        ChatUserService.getInstance().updateConversationHistory(roomEntity, messages.get(messages.size() - 1));
     }
 
     /**
      * Only ERROR_NO_CHATROOM_FOUND turns anonymity off. All other errors are just logged.
      */
-    private void logUnknownError(Throwable e) throws Exception {
+    private void onRoomLoadFailed(Throwable e) throws Exception {
         Log.e(logTag, e.getMessage(), e);
         if (e instanceof XiaohuiException) {
             if (((XiaohuiException) e).getErrorCode() == ErrorCode.ERROR_NO_CHATROOM_FOUND) {
-                saveDraft();
+                turnOffAnonymity();
             }
         }
     }
@@ -1094,28 +1094,28 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * A null room is ignored. The input hint is set only when the user is not speech-limited, so
      * the limit hint is never overwritten. The owner lookup runs on the io pool.
      */
-    private void applyRoomInfo(ChatRoomEntity quoteObject) {
-        if (quoteObject == null) {
+    private void applyRoomInfo(ChatRoomEntity roomEntity) {
+        if (roomEntity == null) {
             return;
         }
-        this.subjectId = quoteObject.getSubjectId();
-        this.groupName = quoteObject.getSubjectName();
-        conTitle.setText(quoteObject.getNaturalName());
-        this.inputHint = getResources().getString(R.string.msg_input_hint, quoteObject.getNaturalName());
+        this.subjectId = roomEntity.getSubjectId();
+        this.groupName = roomEntity.getSubjectName();
+        conTitle.setText(roomEntity.getNaturalName());
+        this.inputHint = getResources().getString(R.string.msg_input_hint, roomEntity.getNaturalName());
         //设置输入框初始化显示文字
-        if (!isSpeakLimited(quoteObject)) {
+        if (!isSpeakLimited(roomEntity)) {
             msgInput.setHint(this.inputHint);
         }
 
-        ThreadPoolUtils.executeOnIo(() ->loadRoomOwner(quoteObject));
+        ThreadPoolUtils.executeOnIo(() ->loadRoomOwner(roomEntity));
     }
 
     /**
-     * Leaves exactly one entry, the owner's IM name. checkAndStartVideoRecord reads the first
+     * Leaves exactly one entry, the owner's IM name. openReferenceEssence reads the first
      * entry or falls back to "".
      */
-    private void loadRoomOwner(ChatRoomEntity quoteObject) {
-        String ownerImName = IMChatDataDao.getInstance().getRoomOwnerIMName(quoteObject);
+    private void loadRoomOwner(ChatRoomEntity roomEntity) {
+        String ownerImName = IMChatDataDao.getInstance().getRoomOwnerIMName(roomEntity);
         synchronized (managerImNames) {
             this.managerImNames.clear();
             this.managerImNames.add(ownerImName);
@@ -1126,7 +1126,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Request 17 comes from checkAndStartVideoRecord. Only RESULT_OK with data replaces
+            // Request 17 comes from openReferenceEssence. Only RESULT_OK with data replaces
             // the quotes.
             case 17: {
                 if (resultCode == RESULT_OK) {
@@ -1138,7 +1138,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 }
                 break;
             }
-            // Request 111 comes from showOriginalFireImage. Result codes 112 and 113 also close
+            // Request 111 comes from openGroupChatInfo. Result codes 112 and 113 also close
             // this chat.
             case 111: {
                 if (resultCode == RESULT_OK) {
@@ -1214,7 +1214,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 Selection.setSelection(editable, editable.length(), editable.length());
                 break;
             }
-            // Request 2184 comes from showFireImage.
+            // Request 2184 comes from openGroupEssence.
             case 2184: {
                 if (resultCode == RESULT_OK) {
                     handleQuoteResult(data);
@@ -1272,17 +1272,17 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             case OPEN_ANONYMITY: {
                 // OPEN_ANONYMITY first checks the room setting. A disabled setting shows a toast
                 // and stops at onAnonymityToggled.
-                groupChatService.getChatRoomSetting(this.chatRoom2 == null ? null : this.chatRoom2.getImRoomId(), this.getChattingTargetAtDomain(), 3,
+                groupChatService.getChatRoomSetting(this.groupRoom == null ? null : this.groupRoom.getImRoomId(), this.getChattingTargetAtDomain(), 3,
                         enable -> onAnonymityToggled(enable), (code, msg) -> logAnonymityCode(code, msg));
                 break;
             }
             case CANCEL_ANONYMITY: {
-                this.saveDraft();
+                this.turnOffAnonymity();
                 break;
             }
             case ANONYMITY_SETTING: {
-                if(this.chatRoom2 != null){
-                    AnonymityInfo anonymityInfo = AnonymityService.getInstance().getCurrentAnonymityInfo(this.chatRoom2.getImRoomId());
+                if(this.groupRoom != null){
+                    AnonymityInfo anonymityInfo = AnonymityService.getInstance().getCurrentAnonymityInfo(this.groupRoom.getImRoomId());
                     if(anonymityInfo != null){
                         this.showAnonymityWindow(anonymityInfo);
                     }
@@ -1301,8 +1301,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             this.displayToast(R.string.user_im_anonymity_room_not_enabled);
             return;
         }
-        if (this.chatRoom2 != null) {
-            AnonymityService.getInstance().getAnonymity(this.chatRoom2.getImRoomId(), anonymityInfo -> onAnonymityFetched(anonymityInfo),
+        if (this.groupRoom != null) {
+            AnonymityService.getInstance().getAnonymity(this.groupRoom.getImRoomId(), anonymityInfo -> onAnonymityFetched(anonymityInfo),
                     (code, msg) -> onAnonymityEnableError(code, msg)
             );
         }
@@ -1350,19 +1350,19 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 break;
             }
             case R.id.btn_cancel: {
-                this.saveDraft();
+                this.turnOffAnonymity();
                 break;
             }
             case R.id.btn_change: {
-                if (this.chatRoom2 != null) {
-                    AnonymityService.getInstance().changeAnonymity(this.chatRoom2.getImRoomId(), entity -> updateAnonymityView(entity),
+                if (this.groupRoom != null) {
+                    AnonymityService.getInstance().changeAnonymity(this.groupRoom.getImRoomId(), entity -> updateAnonymityView(entity),
                             (code, msg) -> onAnonymityChangeError(code, msg)
                     );
                 }
                 break;
             }
             case R.id.conTitle: {
-                this.showOriginalFireImage();
+                this.openGroupChatInfo();
                 break;
             }
             // The banner hides before the scroll, and the flag is marked read right away, even
@@ -1418,8 +1418,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 // The extra map is empty unless the room has current anonymity info, in which case
                 // that info's map is sent.
                 Map<String, Serializable> extra = new HashMap<>();
-                if (this.chatRoom2 != null) {
-                    AnonymityInfo anonymityInfo = AnonymityService.getInstance().getCurrentAnonymityInfo(this.chatRoom2.getImRoomId());
+                if (this.groupRoom != null) {
+                    AnonymityInfo anonymityInfo = AnonymityService.getInstance().getCurrentAnonymityInfo(this.groupRoom.getImRoomId());
                     if (anonymityInfo != null) {
                         extra = anonymityInfo.getAnonymityMap();
                     }
@@ -1427,18 +1427,18 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 if (!quoteMessages.isEmpty()) {
                     IMMsgQuoteHelper.handleQuoteMessageToJson(quoteMessages, builder, messageService, groupNickName);
                 }
-                sendTextMessage2(msg, extra, builder.build());
+                sendTextMessage(msg, extra, builder.build());
                 msgInput.setText("");
                 aitManager.reset();
                 onClearQuote();
                 break;
             }
             case R.id.li_toConsultantsList: {
-                if (this.chatRoom2 != null) {
+                if (this.groupRoom != null) {
                     ARouter.getInstance()
                             .build("/im/ConsulterServiceConversationActivity")
-                            .withLong("ref_room_id", this.chatRoom2.getImRoomId())
-                            .withString("ref_room_name", this.chatRoom2.getNaturalName())
+                            .withLong("ref_room_id", this.groupRoom.getImRoomId())
+                            .withString("ref_room_name", this.groupRoom.getNaturalName())
                             .navigation();
                 }
                 break;
@@ -1472,7 +1472,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         popup.setOnChatTopClickListener(new OnChatTopClickListener() {
             @Override
             public void onItemClick(int id) {
-                saveDefaultKeyboardHeight(id);
+                onTopPopupItemClick(id);
                 popup.dismiss();
             }
         });
@@ -1484,16 +1484,16 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      */
     @Override
     protected void addEmojiCollectorTab() {
-        if (this.chatRoom2 == null) {
+        if (this.groupRoom == null) {
             super.addEmojiCollectorTab();
         } else if (emojiPackets != null && emojiFragments != null && emojiTabLayout != null) {
-            EmojiCollectorFragment emojiCollectorFragment = EmojiCollectorFragment.newInstance(this.chatRoom2.getImRoomId());
+            EmojiCollectorFragment emojiCollectorFragment = EmojiCollectorFragment.newInstance(this.groupRoom.getImRoomId());
             emojiCollectorFragment.setArguments(new Bundle());
             emojiFragments.add(emojiCollectorFragment);
             emojiTabLayout.addTab(emojiTabLayout.newTab());
 
             for (int i = 0; i < emojiPackets.size(); i++) {
-                EmojiChildFragment fragment = new EmojiChildFragment(i, this.chatRoom2.getImRoomId());
+                EmojiChildFragment fragment = new EmojiChildFragment(i, this.groupRoom.getImRoomId());
                 emojiFragments.add(fragment);
                 emojiTabLayout.addTab(emojiTabLayout.newTab());
             }
@@ -1506,13 +1506,13 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * Popup ids map to dialog types: search opens type 0, file opens type 1, and the answer board
      * opens the essence screen.
      */
-    private void saveDefaultKeyboardHeight(int id) {
+    private void onTopPopupItemClick(int id) {
         if (id == com.yunbiaoju.online.R.id.tvSearch) {
-            this.setStatusBarColor2(0);
+            this.showSearchDialog(0);
         } else if (id == com.yunbiaoju.online.R.id.tvAnswerBoard) {
-            this.showFireImage();
+            this.openGroupEssence();
         } else if (id == com.yunbiaoju.online.R.id.tvFile) {
-            this.setStatusBarColor2(1);
+            this.showSearchDialog(1);
         }
     }
 
@@ -1568,23 +1568,23 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             String type = payLoad.getStringExtra("type");
             if (!StringUtils.isBlank(type) && "kick_room".equals(type)) {//被踢
                 // After a kick, only the local room entity is reread to update the input state.
-                selectVoiceChatlet();
+                reloadStoredRoomState();
             }
             if (!StringUtils.isBlank(type) && ("dismiss_group".equals(type) || "dismiss_room".equals(type))) {//群解散
                 // Dismissal and additions refetch the room from the network and also reread the
                 // local entity. A rename needs only the network refetch.
-                isLandscape();
-                selectVoiceChatlet();
+                reloadRoom();
+                reloadStoredRoomState();
             }
             if (!StringUtils.isBlank(type) && "add_invited".equals(type)) {//群加人
-                isLandscape();
-                selectVoiceChatlet();
+                reloadRoom();
+                reloadStoredRoomState();
             }
             if (!StringUtils.isBlank(type) && "group_rename".equals(type)) {//群改名
-                isLandscape();
+                reloadRoom();
             }
             if ("disable_anonymity".equals(type)) {
-                this.saveDraft();
+                this.turnOffAnonymity();
             }
             // An incoming at-me message shows the banner even when the conversation lookup returns
             // null. The text is updated only when the lookup succeeds.
@@ -1605,35 +1605,35 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         }
     }
 
-    private void isLandscape() {
-        subscribeRoom(clearNotifyTopCount(this.getChattingTargetAtDomain()));
+    private void reloadRoom() {
+        subscribeRoom(fetchRoomFromNet(this.getChattingTargetAtDomain()));
     }
 
     private void subscribeRoom(Observable<ChatRoom> observable) {
         Disposable disposable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(room -> applyChatRoom((ChatRoom) room), e -> logQuoteError((Throwable) e));
+                .subscribe(room -> applyChatRoom((ChatRoom) room), e -> onRoomReloadError((Throwable) e));
         compositeDisposable.add(disposable);
     }
 
     /**
      * Only a missing room locks the input. API failures leave the screen as it is.
      */
-    private void logQuoteError(Throwable e) throws Exception {
+    private void onRoomReloadError(Throwable e) throws Exception {
         if (e instanceof XiaohuiException) {
             ErrorCode errorCode = ((XiaohuiException) e).getErrorCode();
             if (errorCode == ErrorCode.ERROR_NO_CHATROOM_FOUND) {
-                resetUnreadState();
+                onRoomNotFound();
             }
         }
     }
 
-    private void resetUnreadState() {
-        clearQuoteMarkIfVisible();
+    private void onRoomNotFound() {
+        lockRoomInput();
     }
 
-    private void clearQuoteMarkIfVisible() {
+    private void lockRoomInput() {
         liToGroupInfo.setVisibility(View.INVISIBLE);
         setInputEnabled(false);
     }
@@ -1644,7 +1644,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      */
     private void applyChatRoom(ChatRoom data) {
         if (data == null || data.isQuit()) {
-            clearQuoteMarkIfVisible();
+            lockRoomInput();
             return;
         }
 
@@ -1663,7 +1663,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * API failure signals ERROR_API_FAILED. A present key with a null value completes without an
      * item.
      */
-    private Observable<ChatRoom> clearNotifyTopCount(String roomAtDomain) {
+    private Observable<ChatRoom> fetchRoomFromNet(String roomAtDomain) {
         return Observable.unsafeCreate(new ObservableSource<ChatRoom>() {
             @Override
             public void subscribe(Observer<? super ChatRoom> observer) {
@@ -1714,8 +1714,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     protected AbstractIMMessage buildFileMessage(File file) {
         AnonymityInfo info = null;
         Map<String, Serializable> extra = null;
-        if (this.chatRoom2 != null) {
-            info = AnonymityService.getInstance().getCurrentAnonymityInfo(this.chatRoom2.getImRoomId());
+        if (this.groupRoom != null) {
+            info = AnonymityService.getInstance().getCurrentAnonymityInfo(this.groupRoom.getImRoomId());
         }
         if (info != null) {
             extra = info.getAnonymityMap();
@@ -1729,11 +1729,11 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
 
         return getMessageService().sendFileMessage(file, extra,
-                (code, message) -> onSimpleChatletResult(code, message)
+                (code, message) -> onFileSendResult(code, message)
         );
     }
 
-    private void onSimpleChatletResult(int code, AbstractIMMessage message) {
+    private void onFileSendResult(int code, AbstractIMMessage message) {
         // Only positive codes are shown. Zero and negative codes are silent.
         if (code > 0) {
             this.displayToast(code);
@@ -1744,19 +1744,19 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     protected AbstractIMMessage buildImageMessage(File file, boolean isFire) {
         AnonymityInfo info = null;
         Map<String, Serializable> extra = null;
-        if (this.chatRoom2 != null) {
-            info = AnonymityService.getInstance().getCurrentAnonymityInfo(this.chatRoom2.getImRoomId());
+        if (this.groupRoom != null) {
+            info = AnonymityService.getInstance().getCurrentAnonymityInfo(this.groupRoom.getImRoomId());
         }
         if (info != null) {
             extra = info.getAnonymityMap();
         }
         // Unlike files, images get no nickname key, and the extra map may be null.
         return getMessageService().sendImageMessage(file, extra, isFire,null,
-                (code, message) -> onCloudAccountResult(code, message)
+                (code, message) -> onImageSendResult(code, message)
         );
     }
 
-    private void onCloudAccountResult(int code, AbstractIMMessage message) {
+    private void onImageSendResult(int code, AbstractIMMessage message) {
         LogUtils.v(logTag, "callback message:" + message);
         if (code > 0) {
             this.displayToast(code);
@@ -1768,8 +1768,8 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      */
     @Override
     protected Map<String, Serializable> getExtraParams() {
-        if (this.chatRoom2 != null) {
-            AnonymityInfo info = AnonymityService.getInstance().getCurrentAnonymityInfo(this.chatRoom2.getImRoomId());
+        if (this.groupRoom != null) {
+            AnonymityInfo info = AnonymityService.getInstance().getCurrentAnonymityInfo(this.groupRoom.getImRoomId());
             if (info != null) {
                 return info.getAnonymityMap();
             }
@@ -2000,13 +2000,13 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     if (hasChatkit) {
                         ChatGroupActivity.this.onChatkitClick(chatBean);
                     } else if ("精华看板".equals(txt)) {
-                        showFireImage();
+                        openGroupEssence();
                     } else if ("搜索".equals(txt)) {
-                        setStatusBarColor2(0);
+                        showSearchDialog(0);
                     } else if ("设置".equals(txt)) {
-                        showOriginalFireImage();
+                        openGroupChatInfo();
                     } else if ("个人设置".equals(txt)) {
-                        showOriginalFireImage();
+                        openGroupChatInfo();
                     } else if ("自定义".equals(txt)) {
                         openUserDefineMenu(4);
                     }
@@ -2020,7 +2020,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         };
     }
 
-    private void showOriginalFireImage() {
+    private void openGroupChatInfo() {
         Intent intent = new Intent(this, GroupChatInfoActivity.class);
         String name = getChattingTargetAtDomain();
         intent.putExtra("imRoomName", groupChatService.getRoomName(name));
@@ -2034,7 +2034,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * The dialog is sized from the container's measured height, so it needs a laid-out container.
      * A null container does nothing.
      */
-    private void setStatusBarColor2(int type) {
+    private void showSearchDialog(int type) {
         if (this.rlChatContainer == null) {
             return;
         }
@@ -2050,7 +2050,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         searchDialog.setGroupNickName(groupNickName);
     }
 
-    private void showFireImage() {
+    private void openGroupEssence() {
         ChatRoom roomEntity = IMChatDataDao.getInstance().getChatRoomWithAllMembers(getChattingTargetAtDomain());
         Intent intent = new Intent(this, GroupEssenceActivity.class);
         intent.putExtra("subjectId", this.subjectId);
@@ -2095,7 +2095,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * token skips the request. Each item flagged current pushes its tag to the adapter, the
      * service and the pending quotes.
      */
-    private void formatUnreadBadge(Long imRoomId) {
+    private void loadGroupNickNames(Long imRoomId) {
         String token = UserService.getInstance().getCurrentUserToken();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -2240,7 +2240,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             String roomAtDomain = intent.getStringExtra("roomAtDomain");
             LogUtils.v(logTag, "GroupStateChangeReceiver onReceive roomAtDomain:" + roomAtDomain);
             if (getChattingTargetAtDomain().equals(roomAtDomain)) {
-                selectVoiceChatlet();
+                reloadStoredRoomState();
             }
         }
     }
@@ -2273,7 +2273,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 msgInput.setText("");
 
 
-                if (chatRoom2 != null && chatRoom2.getEnableAllSpeakLimit()) {
+                if (groupRoom != null && groupRoom.getEnableAllSpeakLimit()) {
                     msgInput.setHint(getResources().getString(R.string.group_control_admin_manger_speak_litmiting_all));
                 } else {
                     msgInput.setHint(getResources().getString(R.string.group_control_admin_manger_speak_litmiting));
@@ -2296,7 +2296,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * True only when the comma list holds the current IM user name as an exact entry. For example,
      * "a,me" matches "me" but "a, me" does not. Empty input gives false.
      */
-    private boolean sendImageFile(String ids) {
+    private boolean containsCurrentImUser(String ids) {
         if (TextUtils.isEmpty(ids)) {
             return false;
         }
@@ -2328,12 +2328,12 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
             String jsonObject = payload.optString("type");
             String chat_user_ids = payload.optString("chat_user_ids");
-            if (setUnreadText(jsonObject)) {
+            if (isGroupControlTipType(jsonObject)) {
                 groupControlTip(jsonObject, chat_user_ids);
                 // Both adapter limits are recomputed from the room entity that groupControlTip
                 // just updated, so they must come after it.
-                msgAdapter.setLimitLongClick(isSpeakLimited(chatRoom2));
-                msgAdapter.setLimitSpeak(isSpeakLimited(chatRoom2));
+                msgAdapter.setLimitLongClick(isSpeakLimited(groupRoom));
+                msgAdapter.setLimitSpeak(isSpeakLimited(groupRoom));
                 msgAdapter.notifyDataSetChanged();
             }
 
@@ -2344,7 +2344,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * True for the eight group-control tip types that groupControlTip handles. Any other type
      * leaves the speech state untouched.
      */
-    private boolean setUnreadText(String jsonObject) {
+    private boolean isGroupControlTipType(String jsonObject) {
         return "add_administarator".equals(jsonObject) || "delete_administarator".equals(jsonObject) || "add_silence".equals(jsonObject) || "delete_silence".equals(jsonObject) ||
                 "all_silence".equals(jsonObject) || "cancel_all_silence".equals(jsonObject) || "can_add_friend".equals(jsonObject) || "cannot_add_friend".equals(jsonObject);
     }
@@ -2358,37 +2358,37 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     public void groupControlTip(final String type, String ids) {
 
         if ("all_silence".equals(type)) {
-            switchEmojiVisibility(true);
+            saveAllSpeakLimit(true);
             enableSpeakLimit(true);
         } else if ("add_silence".equals(type)) {
             updateSpeakLimit(true, ids);
             // Only the users listed in ids are limited. The input locks only when the current user
             // is among them.
-            if (sendImageFile(ids)) {
+            if (containsCurrentImUser(ids)) {
                 enableSpeakLimit(true);
             }
         } else if ("delete_silence".equals(type)) {
             updateSpeakLimit(false, ids);
-            if (this.chatRoom2 != null && sendImageFile(ids)) {
+            if (this.groupRoom != null && containsCurrentImUser(ids)) {
                 // A personal limit lifted while the room-wide limit is still on keeps the input
                 // locked.
-                if (!this.chatRoom2.getEnableAllSpeakLimit()) {
+                if (!this.groupRoom.getEnableAllSpeakLimit()) {
                     enableSpeakLimit(false);
                 }
             }
         } else if ("cancel_all_silence".equals(type)) {
-            switchEmojiVisibility(false);
+            saveAllSpeakLimit(false);
             // Once the room-wide limit is cancelled, the input unlocks only if the user has no
             // personal limit of their own.
-            if (!isCurrentUserSpeakLimited(this.chatRoom2)) {
+            if (!isCurrentUserSpeakLimited(this.groupRoom)) {
                 enableSpeakLimit(false);
             }
         } else if ("can_add_friend".equals(type)) {
             // can_add_friend clears the friend limit flag, and cannot_add_friend sets it, so the
             // flag is the inverse of the tip.
-            onBoolFlagChanged(false);
+            saveFriendLimit(false);
         } else if ("cannot_add_friend".equals(type)) {
-            onBoolFlagChanged(true);
+            saveFriendLimit(true);
         } else if ("add_administarator".equals(type)) {
             updateAdminStatus(true, ids);
         } else if ("delete_administarator".equals(type)) {
@@ -2400,10 +2400,10 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * Sets the room-wide speech limit on the cached room and persists it. This runs before
      * enableSpeakLimit so that the hint chosen there sees the new flag.
      */
-    private synchronized void switchEmojiVisibility(boolean silence) {
-        if (this.chatRoom2 != null) {
-            this.chatRoom2.setEnableAllSpeakLimit(silence);
-            IMChatDataDao.getInstance().saveChatRoomEntity(this.chatRoom2);
+    private synchronized void saveAllSpeakLimit(boolean silence) {
+        if (this.groupRoom != null) {
+            this.groupRoom.setEnableAllSpeakLimit(silence);
+            IMChatDataDao.getInstance().saveChatRoomEntity(this.groupRoom);
         }
     }
 
@@ -2412,9 +2412,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * then persists the room once. A null room or empty ids does nothing.
      */
     private synchronized void updateSpeakLimit(boolean enable, String chatUserIds) {
-        if (this.chatRoom2 != null && !TextUtils.isEmpty(chatUserIds)) {
+        if (this.groupRoom != null && !TextUtils.isEmpty(chatUserIds)) {
             String[] idsString = chatUserIds.split(",");
-            List<RoomMember> memberList = this.chatRoom2.getMembers();
+            List<RoomMember> memberList = this.groupRoom.getMembers();
             for (String id : idsString) {
                 for (RoomMember member : memberList) {
                     if (member.getImUserName().equals(id)) {
@@ -2422,21 +2422,21 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     }
                 }
             }
-            IMChatDataDao.getInstance().saveChatRoomEntity(this.chatRoom2);
+            IMChatDataDao.getInstance().saveChatRoomEntity(this.groupRoom);
         }
     }
 
-    private synchronized void onBoolFlagChanged(boolean enableFriendLimit) {
-        if (this.chatRoom2 != null) {
-            this.chatRoom2.setEnableFriendLimit(enableFriendLimit);
-            IMChatDataDao.getInstance().saveChatRoomEntity(this.chatRoom2);
+    private synchronized void saveFriendLimit(boolean enableFriendLimit) {
+        if (this.groupRoom != null) {
+            this.groupRoom.setEnableFriendLimit(enableFriendLimit);
+            IMChatDataDao.getInstance().saveChatRoomEntity(this.groupRoom);
         }
     }
 
     private synchronized void updateAdminStatus(boolean isAdmin, String chatUserIds) {
-        if (this.chatRoom2 != null && !TextUtils.isEmpty(chatUserIds)) {
+        if (this.groupRoom != null && !TextUtils.isEmpty(chatUserIds)) {
             String[] idsString = chatUserIds.split(",");
-            List<RoomMember> memberList = this.chatRoom2.getMembers();
+            List<RoomMember> memberList = this.groupRoom.getMembers();
             RoomMember selectedMember = null;
             for (String id : idsString) {
                 for (RoomMember member : memberList) {
@@ -2448,14 +2448,14 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                     }
                 }
             }
-            IMChatDataDao.getInstance().saveChatRoomEntity(this.chatRoom2);
+            IMChatDataDao.getInstance().saveChatRoomEntity(this.groupRoom);
             // The input changes only when the current user is among ids. Gaining admin unlocks the
             // input. Losing it relocks the input only when that member still has a personal limit
             // or the room-wide limit is on.
-            if (selectedMember != null && sendImageFile(chatUserIds)) {
+            if (selectedMember != null && containsCurrentImUser(chatUserIds)) {
                 if (isAdmin) {
                     this.enableSpeakLimit(false);
-                } else if (selectedMember.getEnableSpeakLimit() || this.chatRoom2.getEnableAllSpeakLimit()) {
+                } else if (selectedMember.getEnableSpeakLimit() || this.groupRoom.getEnableAllSpeakLimit()) {
                     this.enableSpeakLimit(true);
                 }
             }
@@ -2472,7 +2472,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
     private static void ignoreRoomError(int code, String msg) {
     }
 
-    private void clearHistoryMarkIfVisible() {
+    private void showRollBackNotifyIfNeeded() {
         String targetAtDomain = getChattingTargetAtDomain();
         unreadCount = IMChatDataDao.getInstance().getConversationUnreadCount(targetAtDomain);
         // The jump-back banner appears only at 15 or more unread messages. Below that, it stays
@@ -2481,20 +2481,20 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
         if (showRollBackNotify) {
             liRollBackNotify.setVisibility(View.VISIBLE);
             tvRollBackNotify.setText(getString(R.string.newmsg_title2, unreadCount));
-            loadDraftAsync();
-            cancelRunningAnimator();
+            bindRollBackNotifyClick();
+            watchRollBackNotifyOnScroll();
         } else {
             liRollBackNotify.setVisibility(View.GONE);
         }
     }
 
-    private void loadDraftAsync() {
+    private void bindRollBackNotifyClick() {
         liRollBackNotify.setOnClickListener(v -> {
-            animateZoomIn(v);
+            scrollToOldestUnread(v);
         });
     }
 
-    private void animateZoomIn(View v) {
+    private void scrollToOldestUnread(View v) {
         String imUser = UserService.getInstance().getCurrentUser().getImUser();
         String targetAtDomain = getChattingTargetAtDomain();
         ChatHistory firstHistory = IMChatDataDao.getInstance().getOldestUnreadChatHistory(imUser, targetAtDomain, companyId, unreadCount);
@@ -2506,7 +2506,7 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * While the unread banner is visible, every scroll checks whether the oldest unread message is
      * fully on screen, and if so retires the banner for good.
      */
-    private void cancelRunningAnimator() {
+    private void watchRollBackNotifyOnScroll() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -2547,9 +2547,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
 
     @Override
     public void createVideoMeeting() {
-        if (this.chatRoom2 == null) return;
+        if (this.groupRoom == null) return;
         // The room id is narrowed to int, and the room address is built as name@mucName.
-        CreateVideoMeetingActivity.startFromGroupConversation(this.mContext, (int) this.chatRoom2.getImRoomId(), this.chatRoom2.getImRoomName() + "@" + this.chatRoom2.getMucName(), this.chatRoom2.getNaturalName(), this.chatRoom2.getSubjectId(), this.groupNickName);
+        CreateVideoMeetingActivity.startFromGroupConversation(this.mContext, (int) this.groupRoom.getImRoomId(), this.groupRoom.getImRoomName() + "@" + this.groupRoom.getMucName(), this.groupRoom.getNaturalName(), this.groupRoom.getSubjectId(), this.groupNickName);
     }
 
     @Override

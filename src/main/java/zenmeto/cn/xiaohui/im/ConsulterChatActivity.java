@@ -76,7 +76,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     @BindView(R.id.ll_chat_container)
     LinearLayout llChatContainer;
 
-    private final static String TAG4 = "ConsulterChatActivity";
+    private final static String TAG = "ConsulterChatActivity";
 
     private final GroupChatService groupChatService = GroupChatService.getInstance();
 
@@ -205,7 +205,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     }
 
     private void showChatUserError(int errorCode,String errorMessage){
-        Log.w(TAG4, "get chat user failed, code:" + errorCode + " msg:" + errorMessage);
+        Log.w(TAG, "get chat user failed, code:" + errorCode + " msg:" + errorMessage);
         displayToast(R.string.user_im_chat_user_not_found);
     }
 
@@ -216,7 +216,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     }
 
     private void showContactUserError(int errorCode,String errorMessage){
-        Log.w(TAG4, "get chat user failed, code:" + errorCode + " msg:" + errorMessage);
+        Log.w(TAG, "get chat user failed, code:" + errorCode + " msg:" + errorMessage);
         displayToast(R.string.user_im_chat_user_not_found);
     }
 
@@ -232,13 +232,13 @@ public class ConsulterChatActivity extends AbstractChatActivity {
      */
     private void refreshRoomStateOnUiThread(){
         if(Looper.getMainLooper() == Looper.myLooper()){
-            syncGlobalTarget();
+            reloadStoredRoomState();
         }else{
-            runOnUiThread(this::syncGlobalTarget);
+            runOnUiThread(this::reloadStoredRoomState);
         }
     }
 
-    private void syncGlobalTarget() {
+    private void reloadStoredRoomState() {
         updateInputState(IMChatDataDao.getInstance().getChatRoomEntity(getChattingTargetAtDomain()));
     }
 
@@ -282,7 +282,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getNavigationBarHeight();
+        syncChatRoomFromServer();
     }
 
     public long getCompanyId() {
@@ -322,11 +322,11 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     }
 
     /**
-     * Despite its name, this refetches the room from the server when the app is connected. On
+     * Refetches the room from the server when the app is connected. On
      * success it updates the chat user cache, tries to join, and replaces chatRoomEntity before
      * emitting. The field is therefore written on the callback's thread, not the main thread.
      */
-    private void getNavigationBarHeight() {
+    private void syncChatRoomFromServer() {
         if (XiaohuiApp.getApp().isConnected()) {
             String atDomain = getChattingTargetAtDomain();
             Disposable unreadMessageDisposable =
@@ -345,7 +345,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
                             }
                         }, (errorCode, msg) -> {
                             emitter.onError(new XiaohuiException(ErrorCode.ERROR_API_FAILED));
-                            Log.e(TAG4, "getChatRoomByRoomAtDomain failed,CODE:" + errorCode + " MSG:" + msg);
+                            Log.e(TAG, "getChatRoomByRoomAtDomain failed,CODE:" + errorCode + " MSG:" + msg);
                         });
                     }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -440,7 +440,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
                     }
 
                 } else {
-                    Log.e(TAG4, "no share cloudaccount selected");
+                    Log.e(TAG, "no share cloudaccount selected");
                 }
                 break;
             // Requests 21 and 111 are handled here and never reach super.onActivityResult. For
@@ -457,12 +457,12 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     }
 
     private void onSiteAccountQR(String cn, String businessId, String remark, String qrImagePath, Long downloadQrPriceCentPerDay) {
-        sendCloudAccountMsg2(qrImagePath, cn, businessId, CloudAccountType.SSH_DESKTOP.value(), downloadQrPriceCentPerDay, remark);
+        sendCloudAccountMsg(qrImagePath, cn, businessId, CloudAccountType.SSH_DESKTOP.value(), downloadQrPriceCentPerDay, remark);
 
     }
 
     private void onDesktopFileQR(String cn, String businessId, String remark, String qrImagePath, Long downloadQrPriceCentPerDay) {
-        sendCloudAccountMsg2(qrImagePath, cn, businessId, CloudAccountType.VNC_DESKTOP.value(), downloadQrPriceCentPerDay, remark);
+        sendCloudAccountMsg(qrImagePath, cn, businessId, CloudAccountType.VNC_DESKTOP.value(), downloadQrPriceCentPerDay, remark);
     }
 
 
@@ -495,27 +495,27 @@ public class ConsulterChatActivity extends AbstractChatActivity {
                         case "add_invited":
                             // Membership changes refetch the room and also reload the stored room
                             // at once, so the input reflects local state before the fetch returns.
-                            getStatusBarHeight();
+                            refreshRoomStateFromServer();
                             refreshRoomStateOnUiThread();
                             break;
                         case "dismiss_room":
                         case "dismiss_group":
-                            getStatusBarHeight();
+                            refreshRoomStateFromServer();
                             refreshRoomStateOnUiThread();
                             break;
                         case "kick_room":
-                            getStatusBarHeight();
+                            refreshRoomStateFromServer();
                             refreshRoomStateOnUiThread();
                             break;
                         // A rename only refetches. The title is updated from the result only on
                         // the consulter side.
                         case "group_rename":
-                            getStatusBarHeight();
+                            refreshRoomStateFromServer();
                             break;
                     }
                 }
             } else {
-                Log.w(TAG4, "AbstractIMMessageContent is null");
+                Log.w(TAG, "AbstractIMMessageContent is null");
             }
 
 
@@ -526,17 +526,17 @@ public class ConsulterChatActivity extends AbstractChatActivity {
         if (!isConsulter && chatRoomEntity != null) {
             boolean equals = IMChatDataDao.getInstance().roomEquals(msgTargetAtDomain, chatRoomEntity.getRefImRoomId());
             if (equals) {
-                getStatusBarHeight();
+                refreshRoomStateFromServer();
             }
         }
     }
 
     /**
-     * Refetches the room on every call, with no connectivity check. Unlike getNavigationBarHeight,
+     * Refetches the room on every call, with no connectivity check. Unlike syncChatRoomFromServer,
      * it neither stores the result in chatRoomEntity nor applies the room info. An API failure is
      * only logged.
      */
-    private void getStatusBarHeight() {
+    private void refreshRoomStateFromServer() {
         String atDomain = getChattingTargetAtDomain();
         Disposable disposableSaveQuote =
                 Observable.unsafeCreate(emitter -> {
@@ -548,7 +548,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
                             emitter.onError(new XiaohuiException(ErrorCode.ERROR_NO_CHATROOM_FOUND));
                         }
                     }, (errorCode, msg) -> {
-                        Log.e(TAG4, "CODE:" + errorCode + " MSG:" + msg);
+                        Log.e(TAG, "CODE:" + errorCode + " MSG:" + msg);
                         emitter.onError(new XiaohuiException(ErrorCode.ERROR_API_FAILED));
                     });
                 }).subscribeOn(Schedulers.io())
@@ -572,10 +572,10 @@ public class ConsulterChatActivity extends AbstractChatActivity {
 
     @Override
     protected AbstractIMMessage buildFileMessage(File file) {
-        return getMessageService().sendFileMessage(file, null, this::onCompressedImageResult);
+        return getMessageService().sendFileMessage(file, null, this::onFileSendResult);
     }
 
-    private void onCompressedImageResult(int msgResId,@Nullable AbstractIMMessage message){
+    private void onFileSendResult(int msgResId,@Nullable AbstractIMMessage message){
         // A positive code is a string resource shown as a toast. Zero or less is silent.
         if(msgResId > 0){
             displayToast(msgResId);
@@ -585,11 +585,11 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     @Override
     protected AbstractIMMessage buildImageMessage(File file, boolean original) {
         return getMessageService().sendImageMessage(file, null, original, null,
-                this::onSimpleChatletResult);
+                this::onImageSendResult);
     }
 
-    private void onSimpleChatletResult(int msgCode, AbstractIMMessage message) {
-        LogUtils.v(TAG4, "callback message:" + message);
+    private void onImageSendResult(int msgCode, AbstractIMMessage message) {
+        LogUtils.v(TAG, "callback message:" + message);
         if (msgCode > 0) {
             displayToast(msgCode);
         }
@@ -598,12 +598,12 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     @Override
     public void withdrawMessage(AbstractIMMessage message) {
         if (groupMessageService != null) {
-            groupMessageService.withdrawMessage(message, getGroupName(), getSubjectId(), getChattingTargetAtDomain(), this::onCloudAccountResult);
+            groupMessageService.withdrawMessage(message, getGroupName(), getSubjectId(), getChattingTargetAtDomain(), this::onWithdrawResult);
         }
 
     }
 
-    private void onCloudAccountResult(int msgCode, AbstractIMMessage message){
+    private void onWithdrawResult(int msgCode, AbstractIMMessage message){
         // Zero means the withdrawal succeeded. Any other code is shown as a string resource.
         if (msgCode == 0) {
             updateWithdrawedMessage(message);

@@ -113,7 +113,7 @@ import org.json.JSONObject;
 
 @Route(path = "/im/CoupleChatActivity")
 public class CoupleChatActivity extends AbstractChatActivity {
-    private static final String TAG6            = "CoupleChatActivity";
+    private static final String TAG            = "CoupleChatActivity";
 
     public static String stateChangeAction = "zenmeto.xiaohui.couple.statechange";
     private static final int CHAT_MODE_SINGLE  = 0;
@@ -213,21 +213,21 @@ public class CoupleChatActivity extends AbstractChatActivity {
         } else {
             chatRoom = IMChatDataDao.getInstance().getChatRoomEntity(targetAtDomain);
             if(chatRoom != null) groupMessageService = new GroupMessageService(targetAtDomain,chatRoom.getSubjectId(),chatRoom.getNaturalName(),chatRoom);
-            checkAndStartTakePhoto();
+            updateAtButtonVisibility();
         }
         initMsgView();
         initMsgData();
         // Share extras in the launch intent are sent only when the chat was opened from a friend
         // share.
-        if(fromShareFriend) clearHistoryMarkIfVisible();
-        loadDraftAsync();
-        clearQuoteMarkIfVisible();
+        if(fromShareFriend) sendSharedItemsFromIntent();
+        loadBlackListStatus();
+        updateInputByContactStatus();
         stateChangeReceiver = new CoupleStateChangeReceiver();
         // Unregistered in onDestroy. Only broadcasts whose userAtDomain equals the current target
         // take effect.
         registerReceiver(stateChangeReceiver,new IntentFilter(stateChangeAction));
         ClipViewCornerUtil.clipViewCornerTopByDp(llChatContainer, DensityUtils.dp2px(12));
-        initFilteredList();
+        initSpeechRecognizer();
         GuideUtils.INSTANCE.checkNeedShowGuide(2);
         // The group query is sent only when the IM client already exists.
         if(getChattingTargetAtDomain()!=null&&CommonMessageService.getInstance().getSmackClientOrNull()!=null){
@@ -249,11 +249,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     intent.putExtra("extra_from_chat",true);
                     startActivity(intent);
                 } else {
-                    checkAndStartVideoRecord();
+                    openRoomDetailOrConfirmCall();
                 }
                 break;
             case R.id.im_mixchat_person:
-                getStatusBarHeight();
+                openTargetUserDetail();
                 selectMixChatFunc(false);
                 break;
             case R.id.im_audio_call:
@@ -268,7 +268,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 selectAudioVideoFunc(false);
                 break;
             case R.id.im_mixchat_multi:
-                resetUnreadState();
+                openRoomDetail();
                 selectMixChatFunc(false);
                 break;
             case R.id.mixchat_cancel:
@@ -291,15 +291,15 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 break;
 
             case R.id.li_filter:
-                getRealScreenHeight();
+                toggleMessageFilter();
                 break;
             case R.id.show_robot_speech:
                 if(userOnlineHidden) {
-                    selectVoiceChatlet();
+                    toggleRobotSpeech();
                 }
                 break;
             case R.id.li_toTargetInfo:
-                syncGlobalTarget();
+                showTitlePopup();
                 break;
             default:
                 super.onClicks(view);
@@ -311,7 +311,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * Referenced users and multi-chat rooms get the group popup of type 1, assistant chats get
      * type 2, and other chats get the couple popup.
      */
-    private void syncGlobalTarget() {
+    private void showTitlePopup() {
         if(isRefImUser||isMultiChatRoom()){
             showGroupTopPopup(conTitle,1);
         } else if(userOnlineHidden||getChattingTargetAtDomain().equals(UserService.getInstance().getCurrentUser().getImRobotNameAtDomain())) {
@@ -321,13 +321,13 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
 
-    private void getNavigationBarHeight() {
+    private void openAssistantOrRoomDetail() {
         if(userOnlineHidden||getChattingTargetAtDomain().equals(UserService.getInstance().getCurrentUser().getImRobotNameAtDomain())) {
             Intent intent=new Intent(mContext,AssistantDetailActivity.class);
             intent.putExtra("extra_from_chat",true);
             startActivity(intent);
         } else {
-            resetUnreadState();
+            openRoomDetail();
         }
     }
 
@@ -335,23 +335,23 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * Uses refImUserName when set. Otherwise it takes the target's part before the last '@', which
      * must be present.
      */
-    private void getStatusBarHeight() {
+    private void openTargetUserDetail() {
         String userName = getChattingTargetAtDomain();
         if (refImUserName != null) {
             userName = refImUserName;
         } else {
             userName = userName.substring(0, userName.lastIndexOf("@"));
         }
-        clearNotifyTopCount(userName);
+        openUserDetail(userName);
     }
 
     /**
      * Rooms open the room detail. One-to-one chats ask for confirmation, then microphone
      * permission, and skip the call if the user is blacklisted.
      */
-    private void checkAndStartVideoRecord() {
+    private void openRoomDetailOrConfirmCall() {
         if(isRefImUser||isMultiChatRoom()){
-            resetUnreadState();
+            openRoomDetail();
         } else {
             // The dialog and its callback are built once and reused on later clicks.
             if(callConfirmDialog==null) {
@@ -375,7 +375,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
 
-    private void onFeedbackCameraGranted() {
+    private void onRobotSpeechAllowed() {
         SPUtils.put(XiaohuiApp.getApp(),"allow_user_baidu_sdk_speech",true);
         showRobotSpeechButton();
     }
@@ -385,10 +385,10 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * Toggles voice input. Turning it on asks for consent unless the consent flag is already
      * stored.
      */
-    private void selectVoiceChatlet() {
+    private void toggleRobotSpeech() {
         robotSpeechEnabled = !robotSpeechEnabled;
         if(robotSpeechEnabled) {
-            saveDraft();
+            showRobotSpeechOrAskConsent();
         } else {
             ivShowRobotSpeechBtn.setImageResource(R.drawable.robot_audio_speech);
             btnRobotSpeechLayout.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * The consent flag is stored only when the user accepts. Rejecting resets robotSpeechEnabled
      * so the next tap asks again.
      */
-    private void saveDraft() {
+    private void showRobotSpeechOrAskConsent() {
         boolean permission = (Boolean) SPUtils.get(XiaohuiApp.getApp(),"allow_user_baidu_sdk_speech",false);
         if(permission) {
             showRobotSpeechButton();
@@ -415,14 +415,14 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 confirmRobotDialog.setCancelable(false);
                 confirmRobotDialog.setNo(com.lanvalor.xhcommonlib.utils.Cxt.getStr(R.string.alert_reject));
                 confirmRobotDialog.setYes(Cxt.getStr(R.string.alert_btn_yes_allow));
-                confirmRobotDialog.setOnSureClickListener(this::onFeedbackCameraGranted);
-                confirmRobotDialog.setOnCancelClickListener(() -> this.getChattingUserName());
+                confirmRobotDialog.setOnSureClickListener(this::onRobotSpeechAllowed);
+                confirmRobotDialog.setOnCancelClickListener(() -> this.onRobotSpeechRejected());
             }
             confirmRobotDialog.show(getSupportFragmentManager(), "robotConfirmTip");
         }
     }
 
-    private void getChattingUserName() {
+    private void onRobotSpeechRejected() {
         robotSpeechEnabled = false;
     }
 
@@ -437,14 +437,14 @@ public class CoupleChatActivity extends AbstractChatActivity {
     @Override
     protected void showEmojiFragment() {
         super.showEmojiFragment();
-        openFilePicker();
+        leaveRobotSpeech();
     }
 
     /**
      * Leaves voice input for assistant chats whenever the emoji panel or expanded content is
      * shown, restoring the text input.
      */
-    private void openFilePicker() {
+    private void leaveRobotSpeech() {
         if(userOnlineHidden){
             if(robotSpeechEnabled) {
                 robotSpeechEnabled = false;
@@ -460,14 +460,14 @@ public class CoupleChatActivity extends AbstractChatActivity {
     @Override
     protected void expandChatContent(boolean b) {
         super.expandChatContent(b);
-        openFilePicker();
+        leaveRobotSpeech();
     }
 
     /**
      * Each call toggles the filter. Closing resets edit mode to 0 and leaves multi-select,
      * clearing the selection.
      */
-    private void getRealScreenHeight() {
+    private void toggleMessageFilter() {
         filterVisible = !filterVisible;
         if(filterVisible) {
             hideKeyboard();
@@ -502,7 +502,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     private void setRoomChatMode(boolean singleChatMode,AbstractIMMessage mIMMessage,boolean isSendGroupMessage) {
         GroupChatService.getInstance().setRoomCfg(imRoomId, 6, singleChatMode, ()->{
             this.singleChatMode = singleChatMode;
-            postConversationUpdate();
+            updateChatModeButtonText();
             if(isSendGroupMessage)displayToast(this.singleChatMode ? "切换单聊成功" : "切换多聊成功");
             if(!this.singleChatMode){
                 onMultiChatModeEntered();
@@ -510,14 +510,14 @@ public class CoupleChatActivity extends AbstractChatActivity {
             groupMessageService.setMultiChat(!this.singleChatMode);
             // When a message is passed, it is re-sent after the switch and tagged with the new
             // mode.
-            if(null != mIMMessage) sendReadAck(mIMMessage);
+            if(null != mIMMessage) resendTextWithChatMode(mIMMessage);
         }, (i,s)-> onSetRoomCfgError(i,s));
     }
 
     private void onSetRoomCfgError(int errorCode, String errorMsg) {
         displayToast(errorMsg);
     }
-    private void sendReadAck(AbstractIMMessage mIMMessage) {
+    private void resendTextWithChatMode(AbstractIMMessage mIMMessage) {
         if (mIMMessage != null) {
             // The content must be an IMTextContent, otherwise the cast throws. A message without
             // content is skipped.
@@ -525,7 +525,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
             if (content == null) return;
             Map<String, Serializable> params = new HashMap<>();
             params.put("isMultiChat",getMessageService().isMultiChat()?1:0);
-            sendTextMessage2(content.getText(), params,new JSONObject());
+            sendTextMessage(content.getText(), params,new JSONObject());
         }
     }
     private boolean userBlackStatus;
@@ -534,9 +534,9 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * nickname and then to a fixed default. Public accounts open the IM contact page and other
      * accounts open the enterprise detail.
      */
-    private void clearNotifyTopCount(String userName) {
+    private void openUserDetail(String userName) {
          if(userOnlineHidden||getChattingTargetAtDomain().equals(UserService.getInstance().getCurrentUser().getImRobotNameAtDomain())){
-            isLandscape();
+            openAssistantDetail();
         } else {
              String title = this.title;
              if(TextUtils.isEmpty(title)){
@@ -573,7 +573,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         startActivity(intent);
     }
     private void onChatUserError(int i, String s) {
-        Log.w(TAG6, "get chat user failed, code:" + i + " msg:" + s);
+        Log.w(TAG, "get chat user failed, code:" + i + " msg:" + s);
         showErrorToast();
     }
 
@@ -586,11 +586,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
         startActivityForResult(intent, 1000);
     }
     private void onEnterpriseUserError(String title,int i, String s) {
-        Log.w(TAG6, "get chat user failed, code:" + i + " msg:" + s);
+        Log.w(TAG, "get chat user failed, code:" + i + " msg:" + s);
         UnavailableUserDetailActivity.goActivity(getContext(), title);
     }
 
-    private void isLandscape() {
+    private void openAssistantDetail() {
         Intent intent = new Intent(mContext, AssistantDetailActivity.class);
         intent.putExtra("extra_from_chat", true);
         startActivity(intent);
@@ -600,7 +600,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * Strips the domain before checking refImUserName, so the target must contain '@' even when
      * refImUserName replaces it.
      */
-    private void resetUnreadState() {
+    private void openRoomDetail() {
         String userName = getChattingTargetAtDomain();
         userName = userName.substring(0, userName.lastIndexOf("@"));
         if (refImUserName != null) {
@@ -617,7 +617,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     private void onEnterpriseDetailError(int i, String s) {
-        Log.w(TAG6, "get chat user failed, code:" + i + " msg:" + s);
+        Log.w(TAG, "get chat user failed, code:" + i + " msg:" + s);
         String title = this.title;
         if (TextUtils.isEmpty(title)) {
             ContactImInfo contactInfo = IMContactsService.getInstance().getContactInfo(UserService.getInstance().getCurrentUser().getUserAtDomain(), targetAtDomain);
@@ -636,16 +636,16 @@ public class CoupleChatActivity extends AbstractChatActivity {
         if (getMessageService() instanceof CoupleMessageService) {
             if (coupleMessageService != null) {
                 coupleMessageService.withdrawMessage(mIMMessage, getChattingTargetAtDomain(), (i, iMMessage) ->
-                        onSimpleChatletResult(i, iMMessage));
+                        onCoupleWithdrawResult(i, iMMessage));
             }
         } else {
             groupMessageService.withdrawMessage(mIMMessage, chatRoom.getSubjectName(),
                     chatRoom.getSubjectId(), getChattingTargetAtDomain(), (i, iMMessage) ->
-                            onCloudAccountResult(i, iMMessage));
+                            onGroupWithdrawResult(i, iMMessage));
         }
     }
 
-    private void onSimpleChatletResult(int i, AbstractIMMessage iMMessage) {
+    private void onCoupleWithdrawResult(int i, AbstractIMMessage iMMessage) {
         if (i == 0) {
             updateWithdrawedMessage(iMMessage);
         } else {
@@ -653,7 +653,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
 
-    private void onCloudAccountResult(int i, AbstractIMMessage iMMessage) {
+    private void onGroupWithdrawResult(int i, AbstractIMMessage iMMessage) {
         if (i == 0) {
             updateWithdrawedMessage(iMMessage);
         } else {
@@ -675,7 +675,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * Called from onCreate, the blacklist event and the state broadcast. The contact is read on
      * the calling thread, and the UI update runs on the main thread.
      */
-    private void clearQuoteMarkIfVisible() {
+    private void updateInputByContactStatus() {
         ContactImInfo contactInfo = (ContactImInfo) contactsService.getContactInfos().get(getChattingTargetAtDomain());
         // Emits true only for a known contact marked removed. An unknown contact counts as not
         // removed.
@@ -704,7 +704,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                         showCustomMsgView.setEnabled(true);
                         msgInput.requestLayout();
                     }
-                },throwable -> Log.e(TAG6,throwable.getMessage()));
+                },throwable -> Log.e(TAG,throwable.getMessage()));
         // The subscription is added to compositeDisposable so it is disposed together with the
         // other subscriptions held there.
         compositeDisposable.add(disposable);
@@ -714,7 +714,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * A cloud account and a desk file in the same intent are both sent. A missing SHARE_SECONDS
      * extra passes 0.
      */
-    private void clearHistoryMarkIfVisible() {
+    private void sendSharedItemsFromIntent() {
         boolean extraAllowShare = getIntent().getBooleanExtra("allowShare",false);
         String extraPermissionStr = getIntent().getStringExtra("permissonStr");
         DeskFile selectedDeskFile = (DeskFile) getIntent().getSerializableExtra("deskFile");
@@ -764,7 +764,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     private void onTopPopupItemClick(CoupleChatTopPopupWindow popup, int id) {
-        setStatusBarColor2(id);
+        handleTopPopupItem(id);
         popup.dismiss();
     }
     private void showGroupTopPopup(TextView view,int msgType) {
@@ -774,43 +774,43 @@ public class CoupleChatActivity extends AbstractChatActivity {
             groupTopPopup = new GroupChatTopPopupWindow(this,msgType);
         }
         groupTopPopup.showAsDropDown(view, 0, ConvertUtils.dp2px(-12.0F));
-        groupTopPopup.setOnChatTopClickListener((id)-> onGalleryPageSelected(id));
+        groupTopPopup.setOnChatTopClickListener((id)-> onGroupTopPopupItemClick(id));
     }
 
-    private void onGalleryPageSelected(int id) {
-        setStatusBarColor2(id);
+    private void onGroupTopPopupItemClick(int id) {
+        handleTopPopupItem(id);
         groupTopPopup.dismiss();
     }
 
-    private void setStatusBarColor2(int id) {
+    private void handleTopPopupItem(int id) {
         switch (id) {
             case com.yunbiaoju.online.R.id.tvPersonInfo:
-               getStatusBarHeight();
+               openTargetUserDetail();
                 break;
             case com.yunbiaoju.online.R.id.tvCouple:
-                resetUnreadState();
+                openRoomDetail();
                 break;
             case com.yunbiaoju.online.R.id.tvSearch:
                 // Search type 0 opens the search dialog for messages and type 1 opens it for
                 // files.
-                saveDefaultKeyboardHeight(0);
+                showSearchDialog(0);
                 break;
             case com.yunbiaoju.online.R.id.tvFile:
-                saveDefaultKeyboardHeight(1);
+                showSearchDialog(1);
                 break;
             case com.yunbiaoju.online.R.id.tvAnswerBoard:
-                getNavigationBarHeight();
+                openAssistantOrRoomDetail();
                 break;
             case com.yunbiaoju.online.R.id.tvVideoCall:
                 LogUtils.i("TimeAnalyze", "Couple chat click video ");
                 requestMediaPermission(()->{
-                    initQuoteList();
+                    startVideoCall();
                 });
                 break;
             case com.yunbiaoju.online.R.id.tvAudioCall:
                 LogUtils.i("TimeAnalyze", "Couple chat click audio ");
                 requestMicrophonePermission(()->{
-                    showQuoteWithdrawDialog();
+                    startAudioCall();
                 });
                 break;
             default:
@@ -818,11 +818,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
 
-    private void showQuoteWithdrawDialog() {
+    private void startAudioCall() {
         callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@chat.example", true);
     }
 
-    private void initQuoteList() {
+    private void startVideoCall() {
         callUser(chatRoom == null ? getChattingTargetAtDomain() : chatRoom.getRefImUserName()+"@chat.example", false);
     }
 
@@ -861,18 +861,18 @@ public class CoupleChatActivity extends AbstractChatActivity {
                         conTitle.setText(targetNickName);
                         if (coupleMessageService != null) coupleMessageService.setTargetNickName(targetNickName);
                     }, throwable -> {
-                        Log.e(TAG6,throwable.getMessage());
+                        Log.e(TAG,throwable.getMessage());
                     });
             compositeDisposable.add(disposable);
         }
-        cancelRunningAnimator();
+        lookUpLinkedRoom();
     }
 
     /**
-     * This computes the blacklist status rather than a draft. Room type 4 and the no-room case
+     * This computes the blacklist status. Room type 4 and the no-room case
      * check a single user. Other room types check the room name with singleRoomType false.
      */
-    private void loadDraftAsync() {
+    private void loadBlackListStatus() {
         AbstractIMMessageService service = getMessageService();
         if(service == null) return;
         ChatRoomEntity chatRoomEntity = service.getChatRoomEntity();
@@ -893,12 +893,12 @@ public class CoupleChatActivity extends AbstractChatActivity {
         msgAdapter.setUserBlackListStatus(userBlackStatus);
     }
 
-    private void cancelRunningAnimator() {
+    private void lookUpLinkedRoom() {
         // A room name that is already known (set by the friend lookup or by result 111) stops a
         // second lookup.
         if(imRoomName != null) return;
         if(isRefImUser){
-            showOriginalFireImage();
+            loadLinkedRoom();
             return ;
         }
         String userName = getChattingTargetAtDomain().substring(0,getChattingTargetAtDomain().lastIndexOf("@"));
@@ -912,10 +912,10 @@ public class CoupleChatActivity extends AbstractChatActivity {
         if(friendInfo == null || friendInfo.getImRoomId()<= 0|| friendInfo.getImRoomName() == null) return;
         imRoomName = friendInfo.getImRoomName();
         imRoomId = friendInfo.getImRoomId();
-        showOriginalFireImage();
+        loadLinkedRoom();
     }
 
-    private void showOriginalFireImage() {
+    private void loadLinkedRoom() {
         liMoreToOnewFilter.setVisibility(View.VISIBLE);
         tvMore2OneGroupOrCoupleBtn.setVisibility(View.VISIBLE);
         // For a referenced user, the room name is the target's part before the last '@'. The
@@ -928,7 +928,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     this::onRoomLoadError);
 
         } else {
-            showFireImage();
+            switchToRoomChat();
         }
 
     }
@@ -939,7 +939,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     private void onRoomLoaded(HashMap result) {
         chatRoom = IMChatDataDao.getInstance().getChatRoomEntity(imRoomName + "@conference.chat.example");
         if(chatRoom!=null&&(chatRoom.getRoomType()==4||chatRoom.getRoomType()==5)){
-            showFireImage();
+            switchToRoomChat();
         }else {
             imRoomName=null;
             liMoreToOnewFilter.setVisibility(View.GONE);
@@ -949,7 +949,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
     private void onRoomLoadError(int errorCode, String errMsg) {
-        Logger.d(TAG6,errMsg);
+        Logger.d(TAG,errMsg);
         ToastUtil.getInstance().showToast("获取不到多聊群信息");
         finish();
     }
@@ -959,7 +959,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
      * getMessageService returns the group service whenever imRoomName is set. chatRoom must be
      * non-null, because it is dereferenced before the check below.
      */
-    private void showFireImage() {
+    private void switchToRoomChat() {
         targetAtDomain = imRoomName + "@conference.chat.example";
         groupMessageService = new GroupMessageService(targetAtDomain,chatRoom.getSubjectId(),chatRoom.getNaturalName(),chatRoom);
         mucName = chatRoom.getMucName();
@@ -976,13 +976,13 @@ public class CoupleChatActivity extends AbstractChatActivity {
         // changed from the user to the room.
         initMsgView();
         initMsgData();
-        loadDraftAsync();
+        loadBlackListStatus();
         // Until this answer arrives, single-chat permission is unchanged. Success grants it and
         // applies the server mode. Failure falls back to multi mode without permission.
         GroupChatService.getInstance().getChatRoomSetting(imRoomId, null,6,(singleChatMode)->{
             this.msgAdapter.setHasSingleChatPermission(true);
             this.singleChatMode = singleChatMode;
-            postConversationUpdate();
+            updateChatModeButtonText();
             groupMessageService.setMultiChat(!this.singleChatMode);
         },(i, s)->onSingleChatDenied(i,s));
         // Rebuilt so the call entries are filtered again now that the room type is known.
@@ -990,15 +990,15 @@ public class CoupleChatActivity extends AbstractChatActivity {
             chatkitBeans.clear();
         }
         chatkitBeans = filterChatkitList();
-        checkAndStartTakePhoto();
+        updateAtButtonVisibility();
     }
 
-    private void postConversationUpdate() {
+    private void updateChatModeButtonText() {
         tvMore2OneGroupOrCoupleBtn.setText(singleChatMode ? getResources().getString(R.string.im_moretoone_single): getResources().getString(R.string.im_moretoone_more));
     }
 
     private void onSingleChatDenied(int i, String s) {
-        LogUtils.v(TAG6,"code:"+i+" msg:"+s);
+        LogUtils.v(TAG,"code:"+i+" msg:"+s);
         this.singleChatMode = false;
         this.msgAdapter.setHasSingleChatPermission(false);
         groupMessageService.setMultiChat(!this.singleChatMode);
@@ -1055,7 +1055,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                         VncDesktopService.getInstance().refreshQRCode(deskId,deskShareDays, Integer.MAX_VALUE,shareRemark,extraAllowShare,null,(qrCodeUrl,shareId) -> onDesktopFileQR(deskId,deskName,shareRemark,qrCodeUrl,shareId),this::handleBizError);
                     }
                 } else {
-                    Log.e(TAG6, "no share cloudaccount selected");
+                    Log.e(TAG, "no share cloudaccount selected");
                 }
                 break;
 
@@ -1068,7 +1068,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     imRoomName = imRoomName2;
                     mucName = mucName2;
                 }
-                cancelRunningAnimator();
+                lookUpLinkedRoom();
                 if (resultCode == 113||resultCode==112) {
                     finish();
                 }
@@ -1076,7 +1076,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
 
             case 115:
                 if (resultCode == Activity.RESULT_OK && null != data) {
-                    LogUtils.v(TAG6,"member to at:"+data);
+                    LogUtils.v(TAG,"member to at:"+data);
                     List<GroupMemberInfo> memberInfoList = (List<GroupMemberInfo>) data.getSerializableExtra("member_selected");
                     if(memberInfoList!= null){
                         for (int i = 0; i < memberInfoList.size(); i++) {
@@ -1118,11 +1118,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     private void onSiteAccountQR(String deskId, String deskName, String shareRemark, String qrCodeUrl, Long shareId) {
-        sendCloudAccountMsg2(qrCodeUrl,deskId,deskName, CloudAccountType.SSH_DESKTOP.value(),shareId,shareRemark);
+        sendCloudAccountMsg(qrCodeUrl,deskId,deskName, CloudAccountType.SSH_DESKTOP.value(),shareId,shareRemark);
     }
 
     private void onDesktopFileQR(String deskId, String deskName, String shareRemark, String qrCodeUrl, Long shareId) {
-        sendCloudAccountMsg2(qrCodeUrl,deskId,deskName, CloudAccountType.VNC_DESKTOP.value(),shareId,shareRemark);
+        sendCloudAccountMsg(qrCodeUrl,deskId,deskName, CloudAccountType.VNC_DESKTOP.value(),shareId,shareRemark);
     }
 
     @Override
@@ -1134,12 +1134,12 @@ public class CoupleChatActivity extends AbstractChatActivity {
         switch (chatkitType) {
             case AUDIO_COMMUNICATE:
                 requestMicrophonePermission(()->{
-                    setUnreadText(targetAtDomain);
+                    startAudioCallTo(targetAtDomain);
                 });
                 break;
             case VIDEO_COMMUNICATE:
                 requestMediaPermission(()->{
-                    sendImageFile(targetAtDomain);
+                    startVideoCallTo(targetAtDomain);
                 });
                 break;
             default:
@@ -1149,11 +1149,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
 
-    private void setUnreadText(String targetAtDomain) {
+    private void startAudioCallTo(String targetAtDomain) {
         callUser(targetAtDomain, true);
     }
 
-    private void sendImageFile(String targetAtDomain) {
+    private void startVideoCallTo(String targetAtDomain) {
         callUser(targetAtDomain, false);
     }
 
@@ -1199,11 +1199,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
     private void onMemberRemoveLoaded(HashMap result) {
-        isAtBottom();
+        reloadStoredRoomState();
     }
 
     private void onMemberRemoveError(int errorCode, String errMsg) {
-        isAtBottom();
+        reloadStoredRoomState();
     }
 
 
@@ -1214,7 +1214,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         String targetAtDomain = event.getRoomAtDomain();
         if(isMultiChatRoom() && TextUtils.equals(targetAtDomain, getChattingTargetAtDomain())){
             this.singleChatMode = event.getSingleChatMode();
-            postConversationUpdate();
+            updateChatModeButtonText();
         }
     }
 
@@ -1234,7 +1234,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
             if(!StringUtils.isBlank(type)&&"room_withdraw".equals(type)){
                 this.singleChatMode=false;
                 this.msgAdapter.setHasSingleChatPermission(false);
-                postConversationUpdate();
+                updateChatModeButtonText();
                 groupMessageService.setMultiChat(!this.singleChatMode);
                 onClearQuote();
                 if(msgAdapter!=null) msgAdapter.closeMsgFunctionDialog();
@@ -1260,32 +1260,32 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     private void onKickedRoomLoaded(HashMap result) {
-        isAtBottom();
+        reloadStoredRoomState();
     }
 
     private void onKickedRoomError(int errorCode, String errMsg) {
-        isAtBottom();
+        reloadStoredRoomState();
     }
 
     /**
-     * Blacklist status is recomputed first, because clearQuoteMarkIfVisible reads userBlackStatus.
+     * Blacklist status is recomputed first, because updateInputByContactStatus reads userBlackStatus.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     @Keep
     public void userBlackListStatus(MemberSetToBlackListCoupleEvent event){
-        loadDraftAsync();
+        loadBlackListStatus();
         hideKeyboard();
         hideCustomPanel();
-        clearQuoteMarkIfVisible();
+        updateInputByContactStatus();
     }
     private class CoupleStateChangeReceiver extends BroadcastReceiver {
         @Override public void onReceive(Context context, Intent intent) {
-            LogUtils.v(TAG6,"GroupStateChangeReceiver onReceive.");
+            LogUtils.v(TAG,"GroupStateChangeReceiver onReceive.");
             if(intent != null){
                 String userAtDomain = intent.getStringExtra("userAtDomain");
-                LogUtils.v(TAG6,"GroupStateChangeReceiver onReceive userAtDomain:"+userAtDomain);
+                LogUtils.v(TAG,"GroupStateChangeReceiver onReceive userAtDomain:"+userAtDomain);
                 if(getChattingTargetAtDomain().equals(userAtDomain)){
-                    clearQuoteMarkIfVisible();
+                    updateInputByContactStatus();
                 }
             }
         }
@@ -1363,7 +1363,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
             // inserted as @ mentions.
             getWindow().setSoftInputMode(5);
         } else {
-            android.util.Log.e(TAG6, "chatRoom not inited");
+            android.util.Log.e(TAG, "chatRoom not inited");
         }
     }
 
@@ -1403,7 +1403,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     private void onForwardResult(String targetAtDomain, int code, AbstractIMMessage iMMessage) {
         // A failure is only logged. The broadcast and conversation update still run.
         if(code > 0) {
-            Log.e(TAG6, "sendShareDesktopLiveMsg failed:" + getString(code));
+            Log.e(TAG, "sendShareDesktopLiveMsg failed:" + getString(code));
         }
         String globalChattingTargetAtDomain = AbstractChatActivity.getGlobalChattingTargetAtDomain();
         // The new-message broadcast is sent only when the forwarded target is the chat currently
@@ -1417,7 +1417,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     }
 
     // Reloads the chat room from the local database and refreshes the room state
-    private void isAtBottom() {
+    private void reloadStoredRoomState() {
         Disposable disposable = Observable.unsafeCreate((Observer<? super ChatRoomEntity> observer) -> {
             // chatRoom is assigned on the main thread in onChatRoomRefreshed.
             ChatRoomEntity roomEntity = IMChatDataDao.getInstance().getChatRoomEntity(getChattingTargetAtDomain());
@@ -1430,7 +1430,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onChatRoomRefreshed,
-                        throwable -> android.util.Log.e(TAG6, throwable.getMessage(), throwable));
+                        throwable -> android.util.Log.e(TAG, throwable.getMessage(), throwable));
         compositeDisposable.add(disposable);
     }
 
@@ -1453,12 +1453,12 @@ public class CoupleChatActivity extends AbstractChatActivity {
             showCustomMsgView.setEnabled(true);
             setInputEnabled(true);
             tvMore2OneGroupOrCoupleBtn.setVisibility(View.VISIBLE);
-            showFireImage();
+            switchToRoomChat();
         }
-        checkAndStartTakePhoto();
+        updateAtButtonVisibility();
     }
 
-    private void saveDefaultKeyboardHeight(int searchType) {
+    private void showSearchDialog(int searchType) {
         // Without the container there is no height for the dialog, so nothing opens.
         if(llChatContainer == null) return;
         CoupleChatSearchHelper.UserDetailInfo userDetailInfo = new CoupleChatSearchHelper.UserDetailInfo(targetAtDomain, targetAvatar, targetNickName, false, "");
@@ -1483,11 +1483,11 @@ public class CoupleChatActivity extends AbstractChatActivity {
                     if(hasChatKitViewBean){
                         onChatkitClick(chatKitViewBean);
                     }else if("搜索".equals(chatkitName)){
-                        saveDefaultKeyboardHeight(0);
+                        showSearchDialog(0);
                     } else if("设置".equals(chatkitName)) {
-                        checkAndStartCameraRecorder();
+                        openAssistantOrUserDetail();
                     } else if("个人设置".equals(chatkitName)){
-                        checkAndStartCameraRecorder();
+                        openAssistantOrUserDetail();
                     } else if("自定义".equals(chatkitName)){
                         openUserDefineMenu(3);
                     }
@@ -1504,7 +1504,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
     /**
      * Same routing as the title tap. Without refImUserName, the target must contain '@'.
      */
-    private void checkAndStartCameraRecorder() {
+    private void openAssistantOrUserDetail() {
         if(userOnlineHidden||getChattingTargetAtDomain().equals(UserService.getInstance().getCurrentUser().getImRobotNameAtDomain())){
             Intent intent=new Intent(mContext,AssistantDetailActivity.class);
             intent.putExtra("extra_from_chat",true);
@@ -1512,10 +1512,10 @@ public class CoupleChatActivity extends AbstractChatActivity {
         } else {
             String userName = getChattingTargetAtDomain();
             if(refImUserName!=null){
-                clearNotifyTopCount(refImUserName);
+                openUserDetail(refImUserName);
             } else {
                 userName = userName.substring(0,userName.lastIndexOf("@"));
-                clearNotifyTopCount(userName);
+                openUserDetail(userName);
             }
         }
     }
@@ -1529,7 +1529,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
             IntegralToolRouteServiceImpl.newInstance().portUserScreenShot(2,conTitle.getText().toString(),TimeUtils.getNowString());
         }
     }
-    private void checkAndStartTakePhoto() {
+    private void updateAtButtonVisibility() {
         // The @ button is hidden only for a user chat with no room loaded.
         if(getChatType() == ChatType.user && chatRoom == null){
             ivAt.setVisibility(View.GONE);
@@ -1540,10 +1540,10 @@ public class CoupleChatActivity extends AbstractChatActivity {
 
     @Override
     protected void onAtClick() {
-        requestChatletDisplay();
+        showAtSearchDialog();
     }
 
-    private void requestChatletDisplay() {
+    private void showAtSearchDialog() {
         if(llChatContainer==null) return;
         int keyboardHeight = llChatContainer.getMeasuredHeight();
         ChatSearchAtBottomDialog chatSearchAtBottomDialog = new ChatSearchAtBottomDialog(keyboardHeight,getChattingTargetAtDomain());
@@ -1589,7 +1589,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         }
     }
 
-    private void initFilteredList() {
+    private void initSpeechRecognizer() {
         btnRobotSpeechLayout.initBaiduSdk();
         btnRobotSpeechLayout.setSpeechRecognizerGestureListener(new SpeechRecognizerGestureView.OnSpeechRecognizerGestureListener(){
 
@@ -1604,7 +1604,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
                 // Resets the sentinel before the new timer starts, so a value left over from the
                 // previous recording cannot pass the check in onRecognizedFinished.
                 speechRemainingMs = -2;
-                initSelectedList();
+                startSpeechCountDown();
                 speechingImg.setBackgroundResource(R.drawable.speech_voice_anim);
                 speechAnimation = (AnimationDrawable) speechingImg.getBackground();
                 speechAnimation.start();
@@ -1690,7 +1690,7 @@ public class CoupleChatActivity extends AbstractChatActivity {
         });
     }
 
-    private void initSelectedList() {
+    private void startSpeechCountDown() {
         // Counts down the 60000 ms cap in 1000 ms ticks. Each tick stores the remaining time,
         // which onRecognizedFinished uses to compute the clip length.
         countDownTimer = new CountDownTimer(VOICE_MAX_DURATION_MS, 1000) {

@@ -72,23 +72,23 @@ public class EmbedAppChatActivity extends AbstractChatActivity {
 
     private void updateStateOnUiThread() {
         runOnUiThread(() -> {
-            getStatusBarHeight();
+            applyEmbedmentState();
         });
     }
 
     // Updates the input hint, input state and setting entry according to the embedment flag
-    private void getStatusBarHeight(){
+    private void applyEmbedmentState(){
         if (embedmentInfo != null) {
             switch (embedmentInfo.getFlag()){
                 case 1:
                     msgInput.setHint(R.string.embedapp_no_bind_warn);
                     setInputEnabled(false);
-                    syncGlobalTarget();
+                    bindSettingEntryClick();
                     break;
                 case 2:
                     msgInput.setHint("");
                     setInputEnabled(true);
-                    syncGlobalTarget();
+                    bindSettingEntryClick();
                     break;
                 case 3:
                     msgInput.setHint(R.string.embedapp_hardware_upgrading);
@@ -141,17 +141,17 @@ public class EmbedAppChatActivity extends AbstractChatActivity {
         return  "target_im_user="+StringUtils.getTargetName(getChattingTargetAtDomain());
     }
 
-    private void syncGlobalTarget(){
+    private void bindSettingEntryClick(){
         liToTargetInfo.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void noDoubleClick(View v) {
-                getNavigationBarHeight();
+                openEmbedAppSetting();
             }
         });
     }
 
     // Opens the setting page matching the embedment type
-    private void getNavigationBarHeight() {
+    private void openEmbedAppSetting() {
         if(embedmentInfo==null)
             return;
         Intent intent;
@@ -230,13 +230,13 @@ public class EmbedAppChatActivity extends AbstractChatActivity {
     @Override
     public void withdrawMessage(AbstractIMMessage message) {
         if (coupleMessageService != null) {
-            coupleMessageService.withdrawMessage(message, getChattingTargetAtDomain(), (resultCode, message1) -> onCloudAccountResult(resultCode, message1));
+            coupleMessageService.withdrawMessage(message, getChattingTargetAtDomain(), (resultCode, withdrawn) -> onWithdrawResult(resultCode, withdrawn));
         }
     }
 
-    private void onCloudAccountResult(int resultCode, AbstractIMMessage message1) {
+    private void onWithdrawResult(int resultCode, AbstractIMMessage withdrawn) {
         if(resultCode==0)
-            updateWithdrawedMessage(message1);
+            updateWithdrawedMessage(withdrawn);
         else
             displayToast(resultCode);
     }

@@ -116,9 +116,9 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         ButterKnife.bind(this);
         applyAction(getDomainAction());
         updateSubmitState();
-        setFullscreenFlags();
-        setupKeyboardAdjust();
-        tintNavigationBar();
+        bindDomainFocusListener();
+        loadRecommendDomains();
+        loadDomainHistory();
         domainInput.setHorizontallyScrolling(true);
         domainInput.setOnFocusChangeListener((v, hasFocus) -> { onDomainFocusChanged(v, hasFocus); updateClearButtonVisibility(v, hasFocus); });
         setAgreementLinks(tvProtoContent.getText(), tvProtoContent);
@@ -215,7 +215,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         }
     }
 
-    private void setFullscreenFlags() {
+    private void bindDomainFocusListener() {
         domainInput.setOnFocusChangeListener(this::onDomainFocusChanged);
     }
 
@@ -235,32 +235,32 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
                 displayErrorMsg(getString(R.string.login_error_no_domain));
                 return;
             }
-            lookupChatServer(domain, AbstractAddAssociateActivity::closeLoadingQuietly, _$$Lambda$AbstractAddAssociateActivity$vts0IDSqMOhpuMu8pahJJTYcSK0.INSTANCE);
+            lookupChatServer(domain, AbstractAddAssociateActivity::ignoreLookupSuccess, DomainFocusLookupFailListener.INSTANCE);
         }
     }
 
 
-    private static void ignoreObjects(Object side1, Object side2) {
-        Nil.doNothing(side1, side2);
+    private static void ignoreObjects(Object code, Object msg) {
+        Nil.doNothing(code, msg);
     }
 
     /** The body of the no-op fail listener shared through its INSTANCE. */
-    static void _lambda$vts0IDSqMOhpuMu8pahJJTYcSK0(int code, String msg) {
+    static void ignoreDomainFocusLookupFailure(int code, String msg) {
         ignoreObjects(code, msg);
     }
 
-    private static void closeLoadingQuietly() {
+    private static void ignoreLookupSuccess() {
         Nil.doNothing();
     }
 
-    private static void showToast5(String msg) {
+    private static void showShortToast(String msg) {
         ToastUtils.showShort(msg);
     }
 
     @Override
     protected void displayErrorMsg(String msg) {
         // Posted to the UI thread so callers on any thread can show the toast.
-        HandlerThreadUtils.runOnUIThread(() -> showToast5(msg));
+        HandlerThreadUtils.runOnUIThread(() -> showShortToast(msg));
     }
 
 
@@ -291,7 +291,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
 
     }
 
-    private void tintNavigationBar() {
+    private void loadDomainHistory() {
         // The server list fills in icons for the history dialog. On failure nothing happens, and
         // the dialog is never built.
         ChatServerService.getInstance().getRecommandDomain(-1, 1, new ChatServerService.ServersListener() {
@@ -337,7 +337,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         }
     }
 
-    private void setupKeyboardAdjust() {
+    private void loadRecommendDomains() {
         // The same handler is passed for both list callbacks.
         ChatServerService.getInstance().getRecommandDomain(1, 1,
                 AbstractAddAssociateActivity.this::updateRecommendList,
@@ -425,7 +425,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         compositeDisposable.add(Observable.<Boolean>unsafeCreate(observer -> deleteDomainHistoryAsync(dropBean, observer)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> onHistoryDeleted(dropBean, aBoolean),
-                        AbstractAddAssociateActivity::finishOnError));
+                        AbstractAddAssociateActivity::ignoreDeleteError));
     }
 
     private static void deleteDomainHistoryAsync(InputDropsPopupWindow.DropBean bean, Observer observer) {
@@ -433,7 +433,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         observer.onNext(IMChatDataDao.getInstance().deleteDomainHistoryByDomain(bean.getName()));
     }
 
-    private static void finishOnError(Throwable throwable) throws Exception {
+    private static void ignoreDeleteError(Throwable throwable) throws Exception {
 
     }
 

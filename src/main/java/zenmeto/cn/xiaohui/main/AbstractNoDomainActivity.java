@@ -103,10 +103,10 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
         setContentView(R.layout.activity_no_domain_revision);
         ButterKnife.bind(this);
         initView(getDomainAction());
-        setupSoftInputListener();
+        setupSearchInput();
         applyNavigationBarColor();
-        notifyBizActivityCreate();
-        setupSoftInputListenerUnused();
+        loadRecommendGrid();
+        requestRecommendDomains();
         // Reads the text already set on tvProtoContent, so this must run after binding.
         setProtocolText(tvProtoContent.getText(),tvProtoContent);
     }
@@ -155,7 +155,7 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
         }
     }
 
-    private void setupSoftInputListener(){
+    private void setupSearchInput(){
         etSearchContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -218,15 +218,15 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
     }
 
     private static boolean isEnterKey(View v, int keyCode, KeyEvent event) {
-        // Returning true consumes the event, so key code 66 never reaches the EditText's own
+        // Returning true consumes the event, so the enter key never reaches the EditText's own
         // handling. Other keys pass through.
-        if (keyCode == 66)
+        if (keyCode == KeyEvent.KEYCODE_ENTER)
             return true;
         return false;
     }
 
 
-    private void setupSoftInputListenerUnused(){
+    private void requestRecommendDomains(){
         ChatServerService.getInstance().getRecommandDomain(-1,1, new ChatServerService.ServersListener() {
             @Override
             public void callback(List<ChatServerInfo> chatServerInfos) {
@@ -283,7 +283,7 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
         }
     }
 
-    private void notifyBizActivityCreate(){
+    private void loadRecommendGrid(){
         // Both success listeners refresh the grid the same way. A failure is only logged and
         // leaves the grid as it was.
         ChatServerService.getInstance().getRecommandDomain(1,1, new ChatServerService.ServersListener() {
@@ -297,11 +297,11 @@ public abstract class AbstractNoDomainActivity extends BaseDomainActivity{
                 updateRecommendGrid(chatServerInfos);
             }
         }, (errcode, errmsg)->{
-            onAssociatedLoginError(errcode, errmsg);
+            logRecommendError(errcode, errmsg);
         });
     }
 
-    private static void onAssociatedLoginError(int errcode, String errmsg) {
+    private static void logRecommendError(int errcode, String errmsg) {
         Log.e(TAG, "code:" + errcode + " msg:" + errmsg);
     }
 

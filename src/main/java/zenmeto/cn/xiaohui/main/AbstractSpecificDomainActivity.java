@@ -94,14 +94,14 @@ public abstract class AbstractSpecificDomainActivity extends BaseAddAssociateDom
         if (chatServerInfo != null) {
             domainInput.setText(chatServerInfo.getDomain());
         }
-        updateSubmitState();
+        initDomainForm();
         setAgreementLinks(tvProtoContent.getText(), tvProtoContent);
     }
 
-    protected void updateSubmitState() {
+    protected void initDomainForm() {
         DomainAction domainAction = getDomainAction();
         applyAction(domainAction);
-        setFullscreenFlags();
+        loadDomainInfo();
         initAccountSharedPreferences();
         loadAllDomainForBottomDialogInit();
     }
@@ -113,7 +113,7 @@ public abstract class AbstractSpecificDomainActivity extends BaseAddAssociateDom
                 new ChatServerService.ServersListener() {
                     @Override
                     public void callback(List<ChatServerInfo> list) {
-                        AbstractSpecificDomainActivity.this.showDomainHistoryDialog(list);
+                        AbstractSpecificDomainActivity.this.buildDomainHistoryDialog(list);
                     }
                 },
                 new MyBizFailListener()
@@ -129,7 +129,7 @@ public abstract class AbstractSpecificDomainActivity extends BaseAddAssociateDom
 
     private BottomSelectDomainDialog domainDialog;
 
-    private void showDomainHistoryDialog(List<ChatServerInfo> recommendList) {
+    private void buildDomainHistoryDialog(List<ChatServerInfo> recommendList) {
         List<DomainInfo> histories = IMChatDataDao.getInstance().getDomainHistorys();
         if (ListUtils.isEmpty(histories)) {
             return;
@@ -208,7 +208,7 @@ public abstract class AbstractSpecificDomainActivity extends BaseAddAssociateDom
         }
     }
 
-    protected void setFullscreenFlags() {
+    protected void loadDomainInfo() {
         if (chatServerInfo == null) {
             return;
         }

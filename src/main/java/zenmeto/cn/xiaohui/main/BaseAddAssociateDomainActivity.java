@@ -325,11 +325,11 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 	}
 
 	/**
-	 * pwd2 is the value sent to the server and pwd is handed to actionSuccess. doPasswordLogin
+	 * sentPwd is the value sent to the server and successPwd is handed to actionSuccess. doPasswordLogin
 	 * passes the same string for both.
 	 */
-	private void doPasswordLoginWithDomain(Button submitButton, String phone, String pwd, String pwd2, String domain, ChatServerInfo serverInfo) {
-		this.doPasswordAction(submitButton, serverInfo, phone, pwd2, () -> this.finishLoginSuccess(domain, phone, pwd), () -> this.restoreButtonOnError(submitButton));
+	private void doPasswordLoginWithDomain(Button submitButton, String phone, String successPwd, String sentPwd, String domain, ChatServerInfo serverInfo) {
+		this.doPasswordAction(submitButton, serverInfo, phone, sentPwd, () -> this.finishLoginSuccess(domain, phone, successPwd), () -> this.restoreButtonOnError(submitButton));
 	}
 
 	private  void finishLoginSuccess(String domain, String phone, String pwd) {
@@ -561,7 +561,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 		loadingDialog.show();
 		if (serverInfo == null) {
 			final String finalDomain = domain;
-			lookupChatServer(domain, () -> this.startPasswordLoginForDomain(finalDomain, submitButton, phone, code), (code1, msg) -> this.onCodeLoginFailed(finalDomain, submitButton, code1, msg));
+			lookupChatServer(domain, () -> this.loginWithCode(finalDomain, submitButton, phone, code), (errorCode, msg) -> this.onCodeLoginFailed(finalDomain, submitButton, errorCode, msg));
 		} else {
 			final String finalDomain = domain;
 			doCodeAction(serverInfo, submitButton, phone, code, () -> this.finishWithSuccess(finalDomain, phone), () -> this.restoreSubmitButton(submitButton));
@@ -573,7 +573,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 		tvSendCode.setVisibility(View.VISIBLE);
 	}
 
-	private  void startPasswordLoginForDomain(String domain, Button submitButton, String phone, String code) {
+	private  void loginWithCode(String domain, Button submitButton, String phone, String code) {
 		ChatServerInfo info = chatServerCache.get(domain);
 		this.doCodeAction(info, submitButton, phone, code, () -> this.finishWithDomain(domain, phone), () -> this.restoreSubmitButton(submitButton));
 	}
@@ -665,7 +665,7 @@ public abstract class BaseAddAssociateDomainActivity extends BaseActivity {
 	 * @param submitListener 提交成功的回调
 	 */
 	protected void doCodeAction(ChatServerInfo serverInfo, Button submitButton, String phone, String code, BizIgnoreResultListener submitListener, BizIgnoreResultListener errListener) {
-		BizFailListener failListener = (code1, msg) -> onCodeActionFailed(errListener, code1, msg);
+		BizFailListener failListener = (errorCode, msg) -> onCodeActionFailed(errListener, errorCode, msg);
 		domainAction.doIcAction(submitButton, serverInfo, phone, code, submitListener, failListener);
 	}
 

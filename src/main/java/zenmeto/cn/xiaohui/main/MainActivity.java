@@ -382,16 +382,16 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                 sendBroadcast(intent4);
                 break;
             case ACTION_CONVERSATION:
-                Intent intent5 = new Intent();
-                intent5.setAction(ACTION_CHANGE_TAB);
-                intent5.putExtra(ACTION_CONVERSATION, true);
-                sendBroadcast(intent5);
+                Intent conversationTabIntent = new Intent();
+                conversationTabIntent.setAction(ACTION_CHANGE_TAB);
+                conversationTabIntent.putExtra(ACTION_CONVERSATION, true);
+                sendBroadcast(conversationTabIntent);
                 break;
             case ACTION_CLOUD:
-                Intent intent6 = new Intent();
-                intent6.setAction(ACTION_CHANGE_TAB);
-                intent6.putExtra(ACTION_CLOUD, true);
-                sendBroadcast(intent6);
+                Intent cloudTabIntent = new Intent();
+                cloudTabIntent.setAction(ACTION_CHANGE_TAB);
+                cloudTabIntent.putExtra(ACTION_CLOUD, true);
+                sendBroadcast(cloudTabIntent);
                 break;
             default:
                 break;
@@ -600,19 +600,19 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
     }
 
     /** The bodies of the no-op fail listeners shared through their INSTANCEs. */
-    static void _lambda$GQDsVu656gMBI8WotIzdVphy_oM(int code, String msg) {
+    static void ignoreAcrossDomainCallerFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
-    static void _lambda$QSVF67BXOgqtvAprywA2AMeA7lU(int code, String msg) {
+    static void ignoreNewFriendBadgeFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
-    static void _lambda$Um49hatNI0iuM9hZZnaiVUrNUKo(int code, String msg) {
+    static void ignoreUpdateBadgeFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
-    static void _lambda$gKERSdbRuFKvd6SDCCoRNtWZu4k(int code, String msg) {
+    static void ignoreUnhandledNewFriendsFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
-    static void _lambda$jtkuA_3iidQ0jekUqQCjPgA_XtQ(int code, String msg) {
+    static void ignoreUpdateCheckFailure(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 
@@ -643,13 +643,13 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                 "isToGroupChat:" + isToGroupChat);
 
         if (isToCoupleChat) {
-            Intent intent2 = new Intent(this, CoupleChatActivity.class);
-            intent2.putExtra("username", username);
-            intent2.putExtra("conTitle", conTitle);
-            intent2.putExtra("conIcon", conIcon);
-            intent2.putExtra("companyId", companyId);
-            intent2.putExtra("isXiaohuiAssistant", intent.getBooleanExtra("isXiaohuiAssistant", false));
-            startActivity(intent2);
+            Intent chatIntent = new Intent(this, CoupleChatActivity.class);
+            chatIntent.putExtra("username", username);
+            chatIntent.putExtra("conTitle", conTitle);
+            chatIntent.putExtra("conIcon", conIcon);
+            chatIntent.putExtra("companyId", companyId);
+            chatIntent.putExtra("isXiaohuiAssistant", intent.getBooleanExtra("isXiaohuiAssistant", false));
+            startActivity(chatIntent);
             LogUtils.i(tag, "switch to couple chat activity");
         } else if (isToGroupChat) {
             ChatGroupActivity.goActivity(this, username, conTitle, -1L, companyId, -1L, "");
@@ -727,7 +727,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair -> onNetworkTabsLoaded(pair)
-                        ,throwable -> logTabLoadError(throwable));
+                        ,throwable -> onNetworkTabsError(throwable));
         compositeDisposable.add(subDisposable);
     }
 
@@ -780,7 +780,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
     /**
      * The badge is still refreshed from whatever tabs are present, such as the cached ones.
      */
-    private void logTabLoadError(Throwable throwable) throws Exception {
+    private void onNetworkTabsError(Throwable throwable) throws Exception {
         if (throwable instanceof TimeoutException){
             LogUtils.i("[loadBottomTabStyle]", "loadBottomTabStyle from network onError , timeout");
         } else {
@@ -1078,10 +1078,10 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                 @Override
                 public void onAvailable(@NonNull @NotNull Network network) {
                     super.onAvailable(network);
-                    HandlerThreadUtils.runOnUIThreadDelay(() -> onNetworkChanged(), 1000);
+                    HandlerThreadUtils.runOnUIThreadDelay(() -> onNetworkAvailable(), 1000);
                 }
 
-                private void onNetworkChanged() {
+                private void onNetworkAvailable() {
                     notifyNetworkState();
                 }
 
@@ -1231,10 +1231,10 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
                 // currentTab still -1, getTabAt returns null and nothing is shown.
                 if (tabItem.isRedirectToSubPage()) {
                     //如果是点击进入二级页面，则不能设置当前tab, 仍然设置之前的tab
-                    onTabSelectedHandled(tabLayout.getTabAt(currentTab));
+                    showTabFragment(tabLayout.getTabAt(currentTab));
                     return;
                 }
-                onTabSelectedHandled(tab);
+                showTabFragment(tab);
                 currentTab = tab.getPosition();
                 LogUtils.i("[CTAGS]", "set currentTab: " + currentTab);
             }
@@ -1267,7 +1267,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
     /**
      * Tabs without a custom view are ignored. Every tab built by rebuildTabViews has one.
      */
-    private void onTabSelectedHandled(TabLayout.Tab tab) {
+    private void showTabFragment(TabLayout.Tab tab) {
         if (tab == null) {
             return;
         }
@@ -1351,10 +1351,10 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         for (int i = 0; i < mainActivityTabs.getItems().size(); i++) {
             MainActivityTabItem item = mainActivityTabs.getItems().get(i);
             AbstractChameleonTabLayoutView tabView = createTabView(item);
-            // item1 is the clicked item. Its popup code goes to the presenter, and the result
+            // The clicked item's popup code goes to the presenter, and the result
             // arrives in onLoadChameleonPopupSuccess.
-            tabView.setOnTabItemClickListener(item1 -> {
-                openPopupForTab(item1);
+            tabView.setOnTabItemClickListener(clickedItem -> {
+                openPopupForTab(clickedItem);
             });
             this.tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
             if (i == 0) {
@@ -1581,12 +1581,12 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
 
 
         try {
-            FragmentManager fm1 = getSupportFragmentManager();
-            Fragment fragment1 = fm1.findFragmentByTag("CUSTOM_H5_TAB");
-            if(fragment1 != null && fragment1 instanceof CommonWebPageFragment && keyCode == KeyEvent.KEYCODE_BACK && fragment1.isVisible()){
+            FragmentManager fmH5 = getSupportFragmentManager();
+            Fragment fragmentH5 = fmH5.findFragmentByTag("CUSTOM_H5_TAB");
+            if(fragmentH5 != null && fragmentH5 instanceof CommonWebPageFragment && keyCode == KeyEvent.KEYCODE_BACK && fragmentH5.isVisible()){
 
 
-                CommonWebPageFragment commonWebPageFragment = (CommonWebPageFragment)fragment1;
+                CommonWebPageFragment commonWebPageFragment = (CommonWebPageFragment)fragmentH5;
                 if (commonWebPageFragment.canGoBack()) {
                     commonWebPageFragment.goBack();
                     return true;
@@ -1772,7 +1772,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
      */
     private void loadChatServer() {
     	ChatServerService csService = ChatServerService.getInstance();
-        csService.loadChatServerIfNotInit0(3,
+        csService.loadChatServerWithRetry(3,
                 () -> initMailAndUser(csService),
                 this::handleBizErrorWithoutToastCommonErr);
     }
@@ -1794,7 +1794,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         if (UserService.getInstance().getCurrentUser().isUserBlacklistEnable()) {
             UserBlackListService.getInstance().updateData(false);
         }
-        updateUserTopList2();
+        refreshUserTopList();
 
         if (userService.getCurrentUser().getImEnable()) {
             LogUtils.i(tag, "try to login xmpp");
@@ -1828,14 +1828,14 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         if (mainActivityTabs == null) {
             return;
         }
-        final int itemCount = mainActivityTabs.getConversationPosition();
-        if ((itemCount < 0)) {
+        final int conversationPosition = mainActivityTabs.getConversationPosition();
+        if ((conversationPosition < 0)) {
             LogUtils.i(tag, "updateConversationalMessageBadge, 没有聊一聊，return");
             return;
         }
-        if (tabLayout.getTabAt(itemCount) != null) {
+        if (tabLayout.getTabAt(conversationPosition) != null) {
             long msgCount = event.getUnReadCount();
-            AbstractChameleonTabLayoutView myTabView = (AbstractChameleonTabLayoutView) tabLayout.getTabAt(itemCount).getCustomView();
+            AbstractChameleonTabLayoutView myTabView = (AbstractChameleonTabLayoutView) tabLayout.getTabAt(conversationPosition).getCustomView();
 
             if (myTabView == null) return;
 
@@ -1860,13 +1860,13 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
     @Keep
     public void updateUserTopList(UpdateUserTopListEvent updateUserTopListEvent) {
         LogUtils.i(tag, "updateUserTopList");
-        updateUserTopList2();
+        refreshUserTopList();
     }
 
     /**
      * UpdateConversationTopListEvent is posted only when the service reports a change.
      */
-    private void updateUserTopList2(){
+    private void refreshUserTopList(){
         Single<Boolean> single = UserTopListService.getInstance().updateData();
         compositeDisposable.add(
                 single.subscribeOn(Schedulers.io())
@@ -1910,10 +1910,10 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
             if (tabView == null) continue;
 
 
-            String typesOfContactApisKeyForUpdateUsage = UpdateService.getInstance().getVersionKeyForUpdateUsage();
-            String typesOfContactApisKeyForLatestVersion = UpdateService.getInstance().getVersionKeyForLatestVersion();
-            String alreadyUpdatedVersion = systemDao.get(typesOfContactApisKeyForUpdateUsage);
-            String latestVersion = systemDao.get(typesOfContactApisKeyForLatestVersion);
+            String versionKeyForUpdateUsage = UpdateService.getInstance().getVersionKeyForUpdateUsage();
+            String versionKeyForLatestVersion = UpdateService.getInstance().getVersionKeyForLatestVersion();
+            String alreadyUpdatedVersion = systemDao.get(versionKeyForUpdateUsage);
+            String latestVersion = systemDao.get(versionKeyForLatestVersion);
             boolean alreadyUpdated = !TextUtils.isEmpty(alreadyUpdatedVersion) && latestVersion.equals(alreadyUpdatedVersion);
 
 
@@ -2233,7 +2233,7 @@ public class MainActivity extends BaseXiaoHuiMvpActivity<MainActivityProtocol.Pr
         if (UserService.getInstance().getCurrentUser().isUserBlacklistEnable()) {
             UserBlackListService.getInstance().updateData(false);
         }
-        updateUserTopList2();
+        refreshUserTopList();
 
         lDialog.close();
     }

@@ -43,36 +43,36 @@ public class SpecificDomainLoginActivity extends AbstractSpecificDomainActivity 
     }
 
     @Override
-    protected void updateSubmitState() {
+    protected void initDomainForm() {
         groupAppIcon.setVisibility(View.GONE);
         applyAction(getDomainAction());
-        tintNavigationBar();
+        resolveAndLoadDomainInfo();
         initAccountSharedPreferences();
         loadAllDomainForBottomDialogInit();
     }
 
-    protected void tintNavigationBar() {
+    protected void resolveAndLoadDomainInfo() {
         if (getIntent().getBooleanExtra("KEY_IS_CUSTOM_DOMAIN_NAME",false)){
-            ChatServerService.getInstance().searchByDomain(null, false, false, false, list -> onSearchComplete(list), (code, msg) -> runOnUiThread(() -> showToast7(code, msg)));
+            ChatServerService.getInstance().searchByDomain(null, false, false, false, list -> onSearchComplete(list), (code, msg) -> runOnUiThread(() -> showDomainNotFound(code, msg)));
         }else {
-            setFullscreenFlags();
+            loadDomainInfo();
         }
 
     }
 
     private void onSearchComplete(List list){
         runOnUiThread(() -> {
-            ChatServerInfo domain = showDomainHistoryDialog(list);
-            if (showDomainHistoryDialog(list) != null) {
-                chatServerInfo = domain;
-                setFullscreenFlags();
+            ChatServerInfo blankDomainServer = findBlankDomainServer(list);
+            if (findBlankDomainServer(list) != null) {
+                chatServerInfo = blankDomainServer;
+                loadDomainInfo();
             }else {
                 ToastUtil.getInstance().showToast("没有找到相关的domain name, 请稍后再试");
             }
         });
     }
 
-    private static void showToast7(int code, String msg){
+    private static void showDomainNotFound(int code, String msg){
         Log.e(TAG,"code:" + code + " msg:" + msg);
         ToastUtil.getInstance().showToast("没有找到相关的domain name, 请稍后再试");
     }
@@ -81,7 +81,7 @@ public class SpecificDomainLoginActivity extends AbstractSpecificDomainActivity 
      * 返回 domain 为空字符串的服务器信息
      */
     @Nullable
-    private ChatServerInfo showDomainHistoryDialog(List<ChatServerInfo> data) {
+    private ChatServerInfo findBlankDomainServer(List<ChatServerInfo> data) {
         for (ChatServerInfo s : data) {
             if (TextUtils.equals("",s.getDomain())){
                 return s;

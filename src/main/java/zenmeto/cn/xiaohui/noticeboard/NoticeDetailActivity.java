@@ -1197,7 +1197,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                 NoticeMessageBean noticeMessageBean = bean.getComment().get(i);
                 GlideApp.with(thumb).load(noticeMessageBean.getImageUrl()).apply(ImageUtil.getGlideCirCleCrop()).into(thumb);
                 nameText.setText(noticeMessageBean.getUserName());
-                timeText.setText(zenmeto.cn.xiaohui.cof.util.StringUtils.friendlyTime2(noticeMessageBean.getCreateTime()));
+                timeText.setText(zenmeto.cn.xiaohui.cof.util.StringUtils.friendlyTime(noticeMessageBean.getCreateTime()));
                 commentText.setText(buildCommentSpannable(noticeMessageBean));
                 // LinkMovementClickMethod is what lets the ClickableSpans from
                 // buildCommentSpannable receive taps.
@@ -1256,7 +1256,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
             if (!TextUtils.isEmpty(userName) && selfImUser.equals(noticeMessageBean.getUserId())) {
                 result.setSpan(mImageSpan, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            ClickableSpan clickableSpan3 = new ClickableSpan() {//delete icon
+            ClickableSpan deleteSpan = new ClickableSpan() {//delete icon
                 @Override
                 public void onClick(@NotNull View widget) {
                     // The user's own comment asks to delete it; anyone else's opens a reply to it.
@@ -1272,7 +1272,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                     ds.setUnderlineText(false);
                 }
             };
-            ClickableSpan clickableSpan = new ClickableSpan() {//comment content
+            ClickableSpan contentSpan = new ClickableSpan() {//comment content
                 @Override
                 public void onClick(@NotNull View widget) {
                     if (userName.equals(selfTrueName)) {
@@ -1288,27 +1288,26 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                     ds.setUnderlineText(false);
                 }
             };
-            result.setSpan(clickableSpan3, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//我的评论，可删除
-            result.setSpan(clickableSpan, 0, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//对别人的评论，可回复
+            result.setSpan(deleteSpan, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//我的评论，可删除
+            result.setSpan(contentSpan, 0, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//对别人的评论，可回复
         } else {
             // The three trailing spaces give the delete icon and its span a character to cover
             // without hiding the content.
             result = Spannable.Factory.getInstance().newSpannable("回复 " + beaReplyName + ": " + content + "   ");
-            // "回复 " is 3 characters, so the replied-to name starts at index 3. endPosition2 also
+            // "回复 " is 3 characters, so the replied-to name starts at index 3. nameEnd also
             // covers the colon, e.g. name "Li" gives "回复 Li: hi   " with the name span 3..6 over
             // "Li:".
-            int startPosition1 = 3;
-            int startPosition2 = 3;
-            int endPosition2 = startPosition2 + beaReplyName.length() + 1;
+            int nameStart = 3;
+            int nameEnd = nameStart + beaReplyName.length() + 1;
             if (!TextUtils.isEmpty(userName)) {
                 // Here the user's own reply is recognised by true name, not by IM user id.
                 if (userName.equals(this.selfTrueName)) {
                     result.setSpan(mImageSpan, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
-                ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Cxt.getColor(R.color.color_4178FF));
-                result.setSpan(foregroundColorSpan2, 3, endPosition2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ForegroundColorSpan nameColorSpan = new ForegroundColorSpan(Cxt.getColor(R.color.color_4178FF));
+                result.setSpan(nameColorSpan, nameStart, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            ClickableSpan clickableSpan3 = new ClickableSpan() {//delete icon
+            ClickableSpan deleteSpan = new ClickableSpan() {//delete icon
                 @Override
                 public void onClick(@NotNull View widget) {
                     if (noticeMessageBean.getUserId().equals(selfImUser)) {
@@ -1324,7 +1323,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                 }
             };
 
-            ClickableSpan clickableSpan2 = new ClickableSpan() {//reply2 name
+            ClickableSpan replyToNameSpan = new ClickableSpan() {//replied-to name
                 @Override
                 public void onClick(@NotNull View widget) {
                     if (!FastClickUtil.isFastClick()) {
@@ -1341,7 +1340,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                 }
             };
 
-            ClickableSpan clickableSpan = new ClickableSpan() {//reply content
+            ClickableSpan contentSpan = new ClickableSpan() {//reply content
                 @Override
                 public void onClick(@NotNull View widget) {
                     if (userName.equals(selfTrueName)) {
@@ -1357,11 +1356,11 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                     ds.setUnderlineText(false);
                 }
             };
-            result.setSpan(clickableSpan3, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//我的评论，可删除
-            result.setSpan(clickableSpan2, startPosition1, endPosition2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//被回复人，查看资料
+            result.setSpan(deleteSpan, result.length() - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//我的评论，可删除
+            result.setSpan(replyToNameSpan, nameStart, nameEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);//被回复人，查看资料
             // The content span starts one character back, on the colon, so it also overlaps the
             // end of the name span.
-            result.setSpan(clickableSpan, endPosition2 - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//回复内容，可回复
+            result.setSpan(contentSpan, nameEnd - 1, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);//回复内容，可回复
         }
         return result;
     }
@@ -1469,7 +1468,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
         commentEditText.addTextChangedListener(aitManager);
         // Scrolls the page so the tapped view v stays above the input while the keyboard opens.
         commentEditText.addOnLayoutChangeListener(new InputOnLayoutChangeListener(v, scrollView));
-        commitText.setOnClickListener(v12 -> {//提交
+        commitText.setOnClickListener(commitView -> {//提交
             if (!FastClickUtil.isFastClick()) {
                 return;
             }
@@ -1735,9 +1734,9 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
                     }
                     // The caret moves to the end so typing continues after the inserted names.
                     if (commentEditText != null) {
-                        Editable editable2 = commentEditText.getText();
-                        int end = editable2.length();
-                        Selection.setSelection(editable2, end, end);
+                        Editable editable = commentEditText.getText();
+                        int end = editable.length();
+                        Selection.setSelection(editable, end, end);
                     }
                 }
                 break;

@@ -51,7 +51,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
      */
     private long fileSize = -1L;
     private boolean downloaded;
-    private ProgressDownloader downloader2;
+    private ProgressDownloader progressDownloader;
     /**
      * This is true while btnStatus offers cancel. Each handled click flips it, and a download
      * failure sets it to false so the button retries.
@@ -103,9 +103,9 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
             if (actionIsCancel) {
                 //取消下载
                 btnStatus.setText(getString(R.string.notice_file_download_retry));
-                if (downloader2 != null) {
-                    downloader2.pause();
-                    downloader2 = null;
+                if (progressDownloader != null) {
+                    progressDownloader.pause();
+                    progressDownloader = null;
                 }
                 finish();
             } else {
@@ -122,9 +122,9 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops a running download when the screen goes away.
-        if (downloader2 != null) {
-            downloader2.pause();
-            downloader2 = null;
+        if (progressDownloader != null) {
+            progressDownloader.pause();
+            progressDownloader = null;
         }
     }
 
@@ -162,7 +162,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
         Disposable disposable = Observable.<String>unsafeCreate(this::downloadFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onScreenShot, this::onDownloadError);
+                .subscribe(this::showDownloadedFile, this::onDownloadError);
         compositeDisposable.add(disposable);
     }
 
@@ -172,9 +172,9 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
                 .to(XiaohuiFolder.FILES)
                 .failOnMainThread(false)
                 .successOnMainThread(false)
-                .success(response->onDownloadSuccess2(downloadCallBack, response))
+                .success(response->onDownloadSuccess(downloadCallBack, response))
                 .fail(response->onDownloadFail(downloadCallBack, response))
-                .download2();
+                .downloadRaw();
 
     }
 
@@ -182,7 +182,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
      * Switches filePath to the downloaded file. A zero-length file keeps the size passed in the
      * intent.
      */
-    private void onDownloadSuccess2(Observer observer, FileResponse response) {
+    private void onDownloadSuccess(Observer observer, FileResponse response) {
         File downloadedFile = response.getDownloadedFile();
         filePath = downloadedFile.getPath();
         long size = downloadedFile.length();
@@ -203,7 +203,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
      * The name comes from filePath, which holds the same value as localPath here. "未知" is shown
      * when no name can be taken from the path.
      */
-    private void onScreenShot(String localPath) throws Exception {
+    private void showDownloadedFile(String localPath) throws Exception {
         btnPreView.setVisibility(View.GONE);
         String displayName = FileUtil.getPathFileName(filePath);
 
@@ -221,14 +221,14 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
      * separate file instead of reusing an earlier one.
      */
     private void showImage() {
-        if (downloader2 != null) {
-            downloader2.pause();
+        if (progressDownloader != null) {
+            progressDownloader.pause();
         }
-        downloader2 = null;
+        progressDownloader = null;
         File localFile = showByFileType(filePath);
         String token = UserService.getInstance().getCurrentUserToken();
         long currentAlreadyDownloadSize = -1;
-        downloader2 = new ProgressDownloader(this, token, filePath, currentAlreadyDownloadSize, localFile, new ProgressResponseBody.ProgressListener() {
+        progressDownloader = new ProgressDownloader(this, token, filePath, currentAlreadyDownloadSize, localFile, new ProgressResponseBody.ProgressListener() {
             // lastProgress keeps the last percentage so the failure text can show how far the
             // download got.
             long lastProgress = 0;
@@ -299,7 +299,7 @@ public class NoticeFilePreviewActivity extends AbstractFilePreviewActivity {
                 btnStatus.setText(getString(R.string.notice_file_download_retry));
             }
         });
-        downloader2.download(0);
+        progressDownloader.download(0);
         tvStatus.setTextColor(getResources().getColor(R.color.color_4178FF));
         notice_progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.pg_blue));
     }

@@ -159,9 +159,9 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                             val currentChatServerId = noticeBoardItemPojo.chatServerId
                             if (currentChatServerId == chatServerService.currentChatServerId) {
                                 //已记录的公告创建时间
-                                val long1 = SPUtils.getLong(context, "NOTIFY_ITEMIES_CREATE_TIME" + chatServerService.currentChatServerId, 0L)
+                                val savedCreateTime = SPUtils.getLong(context, "NOTIFY_ITEMIES_CREATE_TIME" + chatServerService.currentChatServerId, 0L)
                                 val create_time = noticeBoardItemPojo.createTime
-                                if (create_time > long1) {
+                                if (create_time > savedCreateTime) {
 
                                     viewModelList.forEachIndexed { index, iItem ->
                                         val item = iItem as? HomeNoticeBoardViewModel
@@ -539,8 +539,8 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
     private fun isPanelListSame(panelPojos: List<PanelPojo>): Boolean {
         // Equality relies on PanelPojo equals over a wrapper with an empty id and the new
         // children. Only the children decide the result.
-        val panelPojo1: PanelPojo? = this.lastPanelPojo
-        if (panelPojo1 == null) {
+        val previousPanelPojo: PanelPojo? = this.lastPanelPojo
+        if (previousPanelPojo == null) {
             val newPanelPojoParam = PanelPojo("")
             newPanelPojoParam.children = panelPojos
             this.lastPanelPojo = newPanelPojoParam
@@ -874,8 +874,8 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
         // zip pairs the first emission of each source, so the module is filled once both requests
         // have finished.
         val disposable = io.reactivex.Observable.zip<List<MyCloudAppPojo>, List<MyCloudAppPojo>, Pair<List<MyCloudModuleChildViewModel>, List<MyCloudModuleChildViewModel>>>(myCloudAppsObservable, recentAppsObservable, object : BiFunction<List<MyCloudAppPojo>, List<MyCloudAppPojo>, Pair<List<MyCloudModuleChildViewModel>, List<MyCloudModuleChildViewModel>>> {
-            override fun apply(t1: List<MyCloudAppPojo>, t2: List<MyCloudAppPojo>): Pair<List<MyCloudModuleChildViewModel>, List<MyCloudModuleChildViewModel>> {
-                val list1 = t1.map {
+            override fun apply(myCloudApps: List<MyCloudAppPojo>, recentApps: List<MyCloudAppPojo>): Pair<List<MyCloudModuleChildViewModel>, List<MyCloudModuleChildViewModel>> {
+                val myCloudAppModels = myCloudApps.map {
                     val id = it.id
                     val name = it.name ?: ""
                     val icon = it.icon ?: ""
@@ -896,7 +896,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                     )
                 }.toMutableList()
 
-                val list2 = t2.map {
+                val recentAppModels = recentApps.map {
                     val id = it.id
                     val name = it.name ?: ""
                     val icon = it.icon ?: ""
@@ -918,7 +918,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
 
 
                 // 添加多一条“更多”信息
-                list2.add(MyCloudModuleChildViewModel(
+                recentAppModels.add(MyCloudModuleChildViewModel(
                         appId = -1,
                         title = "更多",
                         route = RouteProxy.convertH5LinkToRoute("https://apps.example/recent"),
@@ -926,7 +926,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
                         fastAdapterListener = view.getChameleonFastAdapter()
                 ))
 
-                return Pair(list1, list2)
+                return Pair(myCloudAppModels, recentAppModels)
             }
         })
                 .subscribeOn(Schedulers.io())

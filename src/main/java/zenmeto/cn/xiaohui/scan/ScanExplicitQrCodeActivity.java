@@ -64,23 +64,23 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
     private static void noOp(){
         Nil.doNothing();
     }
-    protected boolean handleExplicitResult(ScanResult next){
+    protected boolean handleExplicitResult(ScanResult scanResult){
         // A matching type "2" also needs its "poid" to equal the extra. TextUtils.equals treats
         // two nulls as equal.
-        if (!CommonUtils.isListEmpty(this.types) && next.inType(this.types)) {
+        if (!CommonUtils.isListEmpty(this.types) && scanResult.inType(this.types)) {
             String key;
             String type;
-            if (!next.isType("2") || TextUtils.equals(this.poid, next.getParam("poid"))) {
-                key = next.getParam("k");
-                type = next.getParam("T");
-                String p = next.getParam("p");
+            if (!scanResult.isType("2") || TextUtils.equals(this.poid, scanResult.getParam("poid"))) {
+                key = scanResult.getParam("k");
+                type = scanResult.getParam("T");
+                String p = scanResult.getParam("p");
                 // The k, T and p written into infoMap are copied into the intent by
-                // showTimeoutDialog.
+                // startLoginLoading.
                 this.sendScanData(key,ScanExplicitQrCodeActivity::noOp);
                 this.infoMap.put("key", key);
                 this.infoMap.put("T", type);
                 this.infoMap.put("p", p);
-                this.showTimeoutDialog();
+                this.startLoginLoading();
                 return true;
             }
 
@@ -91,12 +91,12 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
         }
 
         //扫描云桌面
-        if ("34".equals(next.getType())){
+        if ("34".equals(scanResult.getType())){
             String businessType = this.infoMap.get("business_type");
             // T 34 needs business_type, k and c. If any is missing, it finishes with result code
             // 101.
-            if (TextUtils.isEmpty(businessType) || TextUtils.isEmpty(next.getParams().get("k")) || TextUtils.isEmpty(next.getParams().get("c"))){
-                startScanner();
+            if (TextUtils.isEmpty(businessType) || TextUtils.isEmpty(scanResult.getParams().get("k")) || TextUtils.isEmpty(scanResult.getParams().get("c"))){
+                finishUnhandled();
                 return true;
             }
             int type = 0;
@@ -113,7 +113,7 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
                     type = 3;
                     break;
                 default:
-                    startScanner();
+                    finishUnhandled();
                     return true;
             }
             // k and c must be numeric, or it finishes with result code 101. The check above
@@ -121,13 +121,13 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
             long k;
             long c;
             try {
-                k = Long.parseLong(Objects.requireNonNull(next.getParams().get("k")));
-                c = Long.parseLong(Objects.requireNonNull(next.getParams().get("c")));
+                k = Long.parseLong(Objects.requireNonNull(scanResult.getParams().get("k")));
+                c = Long.parseLong(Objects.requireNonNull(scanResult.getParams().get("c")));
             } catch (NumberFormatException e) {
-                startScanner();
+                finishUnhandled();
                 return true;
             }
-            final String u = next.getParams().get("u");
+            final String u = scanResult.getParams().get("u");
             String businessId = this.infoMap.get("business_id");
             showLoadingDialog();
             DataSouceImpl.getInstance().getVideoMeetingScan(k, u, c, type, businessId, new AbstractReqCallBackWithBean<VideoMeetingDeskInfo>(new TypeToken<VideoMeetingDeskInfo>(){}) {
@@ -139,7 +139,7 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
                         openDesktop(bean.getDesktop(), u);
                     }else{
                         dismissLoadingDialog();
-                        startScanner();
+                        finishUnhandled();
                     }
                 }
             }, new ReqCallBackFail() {
@@ -150,9 +150,9 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
                 }
             });
             return true;
-        }else if ("36".equals(next.getType())){//网址类型二维码
+        }else if ("36".equals(scanResult.getType())){//网址类型二维码
             Intent intent = new Intent(ScanExplicitQrCodeActivity.this, ScanErrorActivity.class);
-            intent.putExtra("url", next.getParam("url"));
+            intent.putExtra("url", scanResult.getParam("url"));
             // A plain URL code is not handled here. The error screen shows the url and tells the
             // user to scan it from the home page.
             intent.putExtra("error_tip", "请到小亦首页使用“扫一扫”功能扫此二维码");
@@ -160,12 +160,12 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
             finish();
             return true;
         }
-        this.startScanner();
+        this.finishUnhandled();
         return true;
     }
 
     private void openDesktop(VideoMeetingScanInfo.Desktop desktop, String u){
-        DataSouceImpl.getInstance().openDeskOrFile(desktop.getType(),u, desktop.id, this::doNothing, new ReqCallBackFail() {
+        DataSouceImpl.getInstance().openDeskOrFile(desktop.getType(),u, desktop.id, this::onOpenDesktopSuccess, new ReqCallBackFail() {
             @Override
             public void callback(int errorCode, String errorMessage) {
                 showToast(errorMessage);
@@ -178,14 +178,14 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
      * This is the success callback for opening the desk or file: it toasts, hides the dialog and
      * finishes.
      */
-    private void doNothing() {
+    private void onOpenDesktopSuccess() {
         showToast("打开成功");
         dismissLoadingDialog();
         finish();
     }
 
     /**
-     * Finishes with result code 101. startScanner uses this same exit.
+     * Finishes with result code 101. finishUnhandled uses this same exit.
      */
     private void finishWithError(String errorMsg){
         if (!TextUtils.isEmpty(errorMsg)) {
@@ -195,7 +195,7 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
         finish();
     }
 
-    private void startScanner() {
+    private void finishUnhandled() {
         finishWithError(null);
     }
 
@@ -204,7 +204,7 @@ public class ScanExplicitQrCodeActivity extends AbstractScanActivity {
      * that desktop plus either "secondScan" ("1" when needSecondVerify is 1) or "secondConfirm"
      * otherwise. It then hands the intent to ScanLoginLoadingManager and finishes.
      */
-    private void showTimeoutDialog() {
+    private void startLoginLoading() {
         Intent intent = this.getIntent();
         Iterator it = this.infoMap.keySet().iterator();
         while (it.hasNext()) {

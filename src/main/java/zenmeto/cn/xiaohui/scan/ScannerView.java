@@ -133,7 +133,7 @@ class ScannerView extends ZXingScannerView {
             final String url = "https://portal.example";
             if (!TextUtils.isEmpty(scanType) && scanType.equals("ndb")) {
                 int subSpace = ConvertUtils.dp2px(35);
-                int subSpace2 = ConvertUtils.dp2px(55);
+                int tipSpace = ConvertUtils.dp2px(55);
                 // In "ndb" mode the title sits 50 dp below the frame and the icons 70 dp below, 35
                 // dp in from each side. The tips sit 110 dp plus the icon width below.
                 canvas.drawText(getResources().getString(R.string.scan_qrcode_text_ndb), framingRect.centerX(), bottom + space * 2, paint);
@@ -142,9 +142,9 @@ class ScannerView extends ZXingScannerView {
                 canvas.drawBitmap(scan_wx_bitmap, left + ConvertUtils.dp2px(35), bottom + subSpace * 2, paint);
                 canvas.drawBitmap(scan_ndb_bitmap, right - ConvertUtils.dp2px(35) - scan_ndb_bitmap.getWidth(), bottom + subSpace * 2, paint);
                 canvas.drawText(getResources().getString(R.string.scan_qrcode_text_wx_tip),
-                        left + ConvertUtils.dp2px(35) + scan_wx_bitmap.getWidth() / 2, bottom + subSpace2 * 2 + scan_wx_bitmap.getWidth(), subPaint);
+                        left + ConvertUtils.dp2px(35) + scan_wx_bitmap.getWidth() / 2, bottom + tipSpace * 2 + scan_wx_bitmap.getWidth(), subPaint);
                 canvas.drawText(getResources().getString(R.string.scan_qrcode_text_ndb_tip),
-                        right - ConvertUtils.dp2px(35) - scan_wx_bitmap.getWidth() / 2, bottom + subSpace2 * 2 + scan_wx_bitmap.getWidth(), subPaint);
+                        right - ConvertUtils.dp2px(35) - scan_wx_bitmap.getWidth() / 2, bottom + tipSpace * 2 + scan_wx_bitmap.getWidth(), subPaint);
             } else {
                 String title = getResources().getString(R.string.scan_qrcode_text_pc);
                 // The title sits 2.5 × 25 dp = 62.5 dp above the frame.
@@ -269,7 +269,7 @@ class ScannerView extends ZXingScannerView {
         return null;
     }
 
-    public void setZoom(float i) {
+    public void setZoom(float zoomStep) {
         if (getCamera() == null) {
             return;
         }
@@ -287,12 +287,12 @@ class ScannerView extends ZXingScannerView {
         if (params.isZoomSupported()) {
             int maxZoom = params.getMaxZoom();
             // Fractional steps are truncated toward zero before adding the current zoom, and
-            // clamped only in the direction of travel. Zoom 5 with i = -7.5 gives -2, raised to 0;
-            // zoom 28 with i = 5 and max 30 gives 33, lowered to 30.
-            int result = params.getZoom() + (int) i;
-            if (i < 0) {
+            // clamped only in the direction of travel. Zoom 5 with zoomStep = -7.5 gives -2,
+            // raised to 0; zoom 28 with zoomStep = 5 and max 30 gives 33, lowered to 30.
+            int result = params.getZoom() + (int) zoomStep;
+            if (zoomStep < 0) {
                 result = Math.max(result, 0);
-            } else if (i > 0) {
+            } else if (zoomStep > 0) {
                 result = Math.min(result, maxZoom);
             }
             params.setZoom(result);

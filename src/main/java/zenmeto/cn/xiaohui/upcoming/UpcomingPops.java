@@ -383,16 +383,16 @@ public class UpcomingPops implements IUpcomingPops {
                 context,
                 R.string.hint_title,
                 R.string.delete_datehint,
-                (dialog1, which1) -> clearDate(tv_date, ll_date_add, dialog1, which1));
+                (dialog, which) -> clearDate(tv_date, ll_date_add, dialog, which));
         // Returning true consumes the long press, so the click listener on tv_date does not also
         // open the date picker.
         return true;
     }
 
-    private void clearDate(TextView tv_date, LinearLayout ll_date_add, DialogInterface dialog1, int which1) {
-        // -1 is DialogInterface.BUTTON_POSITIVE, so only the confirm button clears the date.
+    private void clearDate(TextView tv_date, LinearLayout ll_date_add, DialogInterface dialog, int which) {
+        // Only the confirm button clears the date.
         // Clearing sets alarmTime back to 0, the no-alarm value.
-        if (which1 == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             alarmTime = 0;
             tv_date.setVisibility(View.GONE);
             ll_date_add.setVisibility(View.VISIBLE);
@@ -429,11 +429,11 @@ public class UpcomingPops implements IUpcomingPops {
 
     private void showLabelInput(Context context, UpcomingFragment.AddTabSucListener addTabSucListener) {
         new LabelInputDialog(context,
-                tabTxt -> addTab2(addTabSucListener, tabTxt)
+                tabTxt -> addTab(addTabSucListener, tabTxt)
         ).show();
     }
 
-    private void addTab2(UpcomingFragment.AddTabSucListener addTabSucListener, String tabTxt) {
+    private void addTab(UpcomingFragment.AddTabSucListener addTabSucListener, String tabTxt) {
         UpcomingService.getInstance().addTab(
                 tabTxt,
                 upcomingTabBeanNew -> onTabAdded(addTabSucListener, upcomingTabBeanNew),

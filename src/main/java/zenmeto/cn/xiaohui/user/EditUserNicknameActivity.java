@@ -84,7 +84,7 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
             public void onClick(View v) {
                 // -1 means no nickname is checked.
                 if(groupRickNameView.getCheckId()!=-1){
-                    setGroupNickname2(Long.valueOf(groupRickNameView.getCheckId()));
+                    setGroupNickname(Long.valueOf(groupRickNameView.getCheckId()));
                 }else{
                     ToastUtil.getInstance().showToast("请选择昵称");
                 }
@@ -93,15 +93,15 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
         });
     }
 
-    private void setGroupNickname2(Long id) {
+    private void setGroupNickname(Long id) {
         NickNameService.getInstance().setGroupNickname(this,id,this::showSetNicknameError);
     }
 
     private void showSetNicknameError(int code, String msg) {
-        runOnUiThread(()->showToast2(msg));
+        runOnUiThread(()->showSetNicknameErrorToast(msg));
     }
 
-    private static void  showToast2(String msg){
+    private static void  showSetNicknameErrorToast(String msg){
         ToastUtil.getInstance().showToast(msg);
     }
 
@@ -197,13 +197,13 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
         loadCachedNickNames();
         loadGroupNickNames();
         // Refreshes the user info in the background. Its outcome is ignored.
-        UserApiService.getInstance().loadUserInfo(()->ignoreCallback(),(o, o1)-> ignoreResult(o,o1));
+        UserApiService.getInstance().loadUserInfo(()->ignoreCallback(),(code, msg)-> ignoreResult(code,msg));
         // RESULT_OK tells the caller that the nicknames changed.
         setResult(RESULT_OK);
     }
 
-    private static void ignoreResult(Object o, Object o2) {
-        Nil.doNothing(o,o2);
+    private static void ignoreResult(Object code, Object msg) {
+        Nil.doNothing(code,msg);
     }
 
     private static void ignoreCallback() {
@@ -246,10 +246,10 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
 
 
     private void showGroupLoadError(int code, String msg) {
-        runOnUiThread(()->showToast8(msg));
+        runOnUiThread(()->showGroupLoadErrorToast(msg));
 
     }
-    private static void showToast8(String msg) {
+    private static void showGroupLoadErrorToast(String msg) {
         ToastUtil.getInstance().showToast(msg);
     }
     @Override
@@ -258,14 +258,14 @@ public class EditUserNicknameActivity extends BaseTitleActivity {
         // At 3 nicknames it shows the limit toast instead.
         if (nickNameList != null && nickNameList.size() < MAX_NICKNAME_COUNT) {
             SaveNickNameDialog saveNickNameDialog = new SaveNickNameDialog(this);
-            saveNickNameDialog.setSaveListener(name -> createNickname2(saveNickNameDialog,name));
+            saveNickNameDialog.setSaveListener(name -> createNickname(saveNickNameDialog,name));
             saveNickNameDialog.show();
         } else if (nickNameList != null) {
             displayToast(R.string.user_im_nickname_max_size);
         }
     }
 
-    private void createNickname2(SaveNickNameDialog saveNickNameDialog, String name) {
+    private void createNickname(SaveNickNameDialog saveNickNameDialog, String name) {
         NickNameService.getInstance().createNickname(name, new NickNameService.AddNickNameListener() {
             @Override
             public void callback(NickNameBean nickNameBean) {

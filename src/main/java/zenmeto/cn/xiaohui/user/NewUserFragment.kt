@@ -208,8 +208,8 @@ class NewUserFragment : AbstractMainActivityFragment() {
         //邮箱入口
         view.findViewById<SettingItemViewHorizontal>(R.id.emailItem).setOnClickListener(noDoubleClickListener)
         view.findViewById<SettingItemViewHorizontal>(R.id.emailItem).setImage(skinEntity.mineTheme.mine_email)
-        val instance1: ChatServerService? = ChatServerService.getInstance()
-        val currentChatServer = instance1!!.currentChatServer
+        val chatServerService: ChatServerService? = ChatServerService.getInstance()
+        val currentChatServer = chatServerService!!.currentChatServer
         val mailapi = currentChatServer.mailApi
         //邮件接口地址有效时才显示邮件入口
         if (URLUtil.isNetworkUrl(mailapi)) {
@@ -229,8 +229,7 @@ class NewUserFragment : AbstractMainActivityFragment() {
         view.findViewById<SettingItemView>(R.id.associateAccountItem).setOnClickListener(noDoubleClickListener)
         view.findViewById<SettingItemView>(R.id.associateAccountItem).setImage(skinEntity.mineTheme.mine_switch_account)
         //可售版本不显示切换用户
-        val instance2: UserService? = UserService.getInstance()
-        val currentUser1 = instance2!!.currentUser
+        val currentUser1 = UserService.getInstance()!!.currentUser
         // The switch-account entry and its divider line are hidden or shown together, so no stray
         // separator remains.
         if (currentUser1.isSalableVersionEnable()) {

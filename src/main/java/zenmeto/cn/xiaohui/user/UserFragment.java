@@ -99,7 +99,7 @@ public class UserFragment extends AbstractMainActivityFragment {
                     startActivity(new Intent(getContext(), MessageListActivity.class));
                     break;
                 case R.id.space:
-                    startScanIfCameraReady();
+                    openSpace();
                     break;
                 case R.id.friends:
                     Intent intent;
@@ -133,7 +133,7 @@ public class UserFragment extends AbstractMainActivityFragment {
                     break;
                 // This id comes from a different R class than the other cases.
                 case com.yunbiaoju.online.R.id.feedbackItem://反馈
-                    cancelToast();
+                    openFeedback();
                     break;
                 case R.id.clear:
                     startActivity(new Intent(getActivity(), CacheClearTotalCountActivity.class));
@@ -172,7 +172,7 @@ public class UserFragment extends AbstractMainActivityFragment {
      * Reports device info before opening the feedback list. The list opens only while the fragment
      * is attached to an activity.
      */
-    private void cancelToast() {
+    private void openFeedback() {
         XHEventTracker.getINSTANCE().reportDeviceInfo();
         if(this.getActivity()!=null){
             startActivity(new Intent(this.getActivity(), UserFeedbackListActivity.class));
@@ -183,7 +183,7 @@ public class UserFragment extends AbstractMainActivityFragment {
      * With no space API configured (null or empty), the native zone screen opens. Otherwise the
      * space login page loads in the web view.
      */
-    private void startScanIfCameraReady() {
+    private void openSpace() {
         String url = ChatServerService.getInstance().getCurrentChatServer().getSpaceApi();
         if (TextUtils.isEmpty(url)) {
             startActivity(new Intent(getActivity(), ZenmetoZoneActivity.class));
@@ -276,12 +276,12 @@ public class UserFragment extends AbstractMainActivityFragment {
             view.findViewById(R.id.line_space).setVisibility(View.GONE);
             friendsItem.setVisibility(View.GONE);
         }
-        SettingItemView settingItemView2 = view.findViewById(R.id.siv_domain_qrcode);
-        settingItemView2.setImage(skinEntity.getMineTheme().getMine_domain_qrcode());
-        settingItemView2.setOnClickListener(clickListener);
+        SettingItemView domainQrcodeItem = view.findViewById(R.id.siv_domain_qrcode);
+        domainQrcodeItem.setImage(skinEntity.getMineTheme().getMine_domain_qrcode());
+        domainQrcodeItem.setOnClickListener(clickListener);
         // The domain QR code row and its divider are always hidden here, although the row still
         // has a listener attached.
-        settingItemView2.setVisibility(View.GONE);
+        domainQrcodeItem.setVisibility(View.GONE);
         view.findViewById(R.id.line_siv_domain_qrcode).setVisibility(View.GONE);
 
         logoutView.setOnClickListener(clickListener);
@@ -318,7 +318,7 @@ public class UserFragment extends AbstractMainActivityFragment {
     /**
      * check版本更新并小红点提示
      */
-    private void openScanActivity() {
+    private void refreshAboutBadge() {
         // Returns early when the host activity is gone, because the row is looked up through the
         // activity.
         if (getActivity() == null || getActivity().isFinishing()
@@ -364,12 +364,12 @@ public class UserFragment extends AbstractMainActivityFragment {
 
         // Three independent refreshes run on each resume: update badge, unread message count and
         // pending friend requests.
-        openScanActivity();
-        launchScanAfterCheck();
+        refreshAboutBadge();
+        loadUnreadCount();
         getUnHandledNewFriend();
     }
 
-    private void launchScanAfterCheck() {
+    private void loadUnreadCount() {
         messageService.getUnread(this::showUnreadBadge, this::handleBizErrorWithoutToastCommonErr);
     }
 

@@ -236,13 +236,12 @@ public class ZenmetoZoneActivity extends BaseNeedLoginBizActivity {
         webview.getSettings().setLoadsImagesAutomatically(true);
         webview.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            // 2: mixed content compatibility mode
-            webview.getSettings().setMixedContentMode(2);
+            webview.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedSslError(WebView arg0, SslErrorHandler arg1, SslError arg2) {
-                arg1.cancel();
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
             }
 
             @Override

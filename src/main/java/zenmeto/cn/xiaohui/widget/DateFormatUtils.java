@@ -59,17 +59,17 @@ public class DateFormatUtils {
         calendar.setTimeInMillis(ts);
         int year = calendar.get(Calendar.YEAR);
         int week = calendar.get(Calendar.DAY_OF_WEEK);
-        Calendar calendar1 = Calendar.getInstance();
-        int yearNow = calendar1.get(Calendar.YEAR);
+        Calendar now = Calendar.getInstance();
+        int yearNow = now.get(Calendar.YEAR);
         Date date = new Date(ts);
         if (year != yearNow) {
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(dateFormat, Locale.CHINA);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormat, Locale.CHINA);
-            return simpleDateFormat1.format(date) + " " + simpleDateFormat.format(date);
+            SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat, Locale.CHINA);
+            SimpleDateFormat timeFormatter = new SimpleDateFormat(timeFormat, Locale.CHINA);
+            return dateFormatter.format(date) + " " + timeFormatter.format(date);
         } else {
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(shortDateFormat, Locale.CHINA);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormat, Locale.CHINA);
-            return simpleDateFormat1.format(date) + " " + getWeekDayStr(week) + " " + simpleDateFormat.format(date);
+            SimpleDateFormat dateFormatter = new SimpleDateFormat(shortDateFormat, Locale.CHINA);
+            SimpleDateFormat timeFormatter = new SimpleDateFormat(timeFormat, Locale.CHINA);
+            return dateFormatter.format(date) + " " + getWeekDayStr(week) + " " + timeFormatter.format(date);
         }
     }
 

@@ -36,22 +36,22 @@ open class SpeechButton : SpeechRecognizerGestureView
     constructor(context: Context) : super(context) {
         mContext = context
         View.inflate(context, R.layout.speech_button, this)
-        initView2()
+        initView()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         mContext = context
         View.inflate(context, R.layout.speech_button, this)
-        initView2()
+        initView()
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs) {
         mContext = context
         View.inflate(context, R.layout.speech_button, this)
-        initView2()
+        initView()
     }
 
-    private fun initView2(){
+    private fun initView(){
 
         textView = findViewById(R.id.robot_speech_btn)
         //百度语音
@@ -88,12 +88,12 @@ open class SpeechButton : SpeechRecognizerGestureView
 
     }
     fun initBaiduSdk(){
-        // The handler was created in initView2 during construction, so it is non-null here.
+        // The handler was created in initView during construction, so it is non-null here.
         val listener: IRecogListener = MessageStatusRecordListener(handler)//回调
         MyRecognizer.getInstance().init(context, listener)
         LogUtils.i(TAG,"初始化百度语音识别SDK")
     }
-    protected fun initView() {
+    protected fun startRecognition() {
         // The current time in milliseconds is passed to fetch with the saved preferences. The
         // returned "outfile" becomes currentPath. If that key is missing, the String cast throws.
         val msg = System.currentTimeMillis().toString()
@@ -144,13 +144,13 @@ open class SpeechButton : SpeechRecognizerGestureView
 
     }
 
-    // Every press calls initView, which fetches fresh parameters and starts a new recognition.
+    // Every press calls startRecognition, which fetches fresh parameters and starts a new recognition.
     override fun onActionDown() {
         gestureListener?.onActionDown()
         textView?.setBackgroundResource(R.drawable.bg_rectangle_round_18_f1f2f4_pressed)
         textView?.text = "松开发送"
         //百度sdk录音
-        initView()
+        startRecognition()
         LogUtils.i(TAG,"点击开始录音")
     }
 

@@ -235,7 +235,7 @@ class XhReadViewProxy {
                     }.create().show()
         }
 
-        private fun prepareDisplay(filePath: String,view: TbsReaderView,back:CallBack<Int>,fileUrlPath:String,view1: WebView,activity:Activity){
+        private fun prepareDisplay(filePath: String,view: TbsReaderView,back:CallBack<Int>,fileUrlPath:String,webView: WebView,activity:Activity){
             val fileType = getFileType(filePath)
             val localBundle = Bundle().apply { putString("filePath", filePath) }
             // getExternalFilesDir returns null when shared storage is unavailable, and the !! then
@@ -248,10 +248,10 @@ class XhReadViewProxy {
                 view.openFile(localBundle)
                 return
             }else if(QbSdk.isSuportOpenFile(fileType,1) || QbSdk.isSuportOpenFile(fileType,2)) {
-                val code: Int = QbSdk.openFileReader(activity, filePath, HashMap(), ValueCallback<String> { p0 ->
-                    LogUtils.i(LOG_TAG,"QbSdk.openFileReader: filePath=${filePath} result=${p0}")
+                val code: Int = QbSdk.openFileReader(activity, filePath, HashMap(), ValueCallback<String> { result ->
+                    LogUtils.i(LOG_TAG,"QbSdk.openFileReader: filePath=${filePath} result=${result}")
                     // Only the close result reaches the caller. Other results are just logged.
-                    if("TbsReaderDialogClosed"==p0) back.onCallBack(RESULT_DIALOG_CLOSED)
+                    if("TbsReaderDialogClosed"==result) back.onCallBack(RESULT_DIALOG_CLOSED)
                 })
                 LogUtils.i(LOG_TAG,"QbSdk.openFileReader: filePath=${filePath} code=${code}")
                 if(code == 1) {
@@ -269,19 +269,19 @@ class XhReadViewProxy {
         }
 
         @JvmStatic
-        fun getFileType(paramString: String): String? {
+        fun getFileType(filePath: String): String? {
             val i: Int
-            var str = ""
-            if (TextUtils.isEmpty(paramString)) {
+            var extension = ""
+            if (TextUtils.isEmpty(filePath)) {
                 LogUtils.v(LOG_TAG, "paramString---->null")
-                return str
+                return extension
             }
-            i = paramString.lastIndexOf('.')
+            i = filePath.lastIndexOf('.')
             return if (i <= -1) {
-                str
+                extension
             } else {
-                str = paramString.substring(i + 1)
-                str
+                extension = filePath.substring(i + 1)
+                extension
             }
         }
     }

@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.model.OnLookListBean;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * Job 73: the desktop picker of a new screen play lists the user's desktops; a screen play the user
+ * The desktop picker of a new screen play lists the user's desktops; a screen play the user
  * hosts on one of them is listed for him as its host; its detail screen shows the topic and the
  * desktop; deleting it (confirmed) removes it from the chat server.
  */
@@ -61,7 +61,7 @@ public class OnPlayDetailTest {
                 "pre_start_at", "" + (now + 3_600_000), "pre_end_at", "" + (now + 7_200_000));
 
         List<?>[] plays = new List<?>[1];
-        OnLookService.getInstance().listWithoutShare1(list -> plays[0] = list, null);
+        OnLookService.getInstance().listHostedByMe(list -> plays[0] = list, null);
         CloudTestServer.waitFor(() -> plays[0] != null);
         OnLookListBean play = (OnLookListBean) plays[0].get(0);
         assertEquals(true, play.isHost());

@@ -82,7 +82,7 @@ open class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
         setMic()
 
         //初始化视频布局
-        initCallComponents()
+        attachFriendRenderView()
 
         findViewById<TextView>(R.id.tvAudioName).text =
             StringUtils.getEllipsisUserName(callExtra!!.senderName, 10)
@@ -131,7 +131,7 @@ open class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
         }
     }
 
-    private fun initCallComponents() {
+    private fun attachFriendRenderView() {
         // Clearing first keeps repeated initData calls from stacking render views in this layout.
         findViewById<LinearLayout>(R.id.llAudiocallRenderMax).removeAllViews()
         findViewById<LinearLayout>(R.id.llAudiocallRenderMax).addView(
@@ -162,7 +162,7 @@ open class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
     /**
      * 根据呼叫状态切换接听前后的布局
      */
-    override fun onCallStateChanged(isHost: Boolean, showHint: Boolean, animate: Boolean) {
+    override fun onCallStateChanged(isHost: Boolean, showHint: Boolean, isAudioCall: Boolean) {
         // The host always gets the in-call layout. For the callee, showHint decides between the
         // answer buttons and the running timer.
         if (isHost) {
@@ -265,15 +265,15 @@ open class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
 
     override fun onCallStatusChanged(status: Int) {
         // getCallStatusText must return non-null for every status passed here.
-        showToast2(getCallStatusText(status)!!)
+        showMiddleToast(getCallStatusText(status)!!)
         // Statuses 2 and 6 set the flag only after their own toast is shown. From then on,
-        // showToast2 shows nothing.
+        // showMiddleToast shows nothing.
         if (2 == status || 6 == status) {
             floatWindowRequested = true
         }
     }
 
-    private fun showToast2(text: String) {
+    private fun showMiddleToast(text: String) {
         if (finishing || floatWindowRequested) return
         findViewById<TextView>(R.id.tvAudiocallToastBottom).visibility = View.GONE
         val toastView = findViewById<TextView>(R.id.tvAudiocallToastMiddle)
@@ -378,7 +378,7 @@ open class AVCallAudioCallActivity : AbstractAVCallActivity(), JanusListener {
                     if (AbstractAVCallActivity.cancelListener != null) {
                         AbstractAVCallActivity.cancelListener!!.callback(
                             false,
-                            if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null,
+                            if (AudioVideoCallContext.currentSeconds > 0) AudioVideoCallContext.currentSeconds.toLong() else null,
                             false,
                             findViewById<TextView>(R.id.tvAudioDepart).text.toString()
                         )

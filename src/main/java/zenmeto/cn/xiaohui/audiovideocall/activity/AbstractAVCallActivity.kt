@@ -252,27 +252,27 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
      */
     private fun initRejectMessages() {
         keyValueDao = KeyValueDao.getDao("msg_setting_media")
-        val temp = keyValueDao[BizConstants.generateAssositeAccountKey("msg_setting_media_reject_back")]
-        if (TextUtils.isEmpty(temp)) {
+        val savedRepliesJson = keyValueDao[BizConstants.generateAssositeAccountKey("msg_setting_media_reject_back")]
+        if (TextUtils.isEmpty(savedRepliesJson)) {
             ringBackList = BizConstants.getDefaultRejectWithReplys()
             keyValueDao.save(BizConstants.generateAssositeAccountKey("msg_setting_media_reject_back"), GsonUtil.objToJsonStr(ringBackList))
         } else {
-            ringBackList = GsonUtil.jsonToList(temp, object : TypeToken<List<String>>() {}.type)
+            ringBackList = GsonUtil.jsonToList(savedRepliesJson, object : TypeToken<List<String>>() {}.type)
         }
         if (bootomInfos.isEmpty()) {
             if (ringBackList.size >= 4) {
-                val i0 = RejectReasonInfo("挂断并消息回复", 0)
-                val i1 = RejectReasonInfo(ringBackList[0], 1)
-                val i2 = RejectReasonInfo(ringBackList[1], 2)
-                val i3 = RejectReasonInfo(ringBackList[2], 3)
-                val i4 = RejectReasonInfo(ringBackList[3], 4)
-                val i5 = RejectReasonInfo("自定义消息内容", -1)
-                bootomInfos.add(i0)
-                bootomInfos.add(i1)
-                bootomInfos.add(i2)
-                bootomInfos.add(i3)
-                bootomInfos.add(i4)
-                bootomInfos.add(i5)
+                val headerRow = RejectReasonInfo("挂断并消息回复", 0)
+                val cannedReply1 = RejectReasonInfo(ringBackList[0], 1)
+                val cannedReply2 = RejectReasonInfo(ringBackList[1], 2)
+                val cannedReply3 = RejectReasonInfo(ringBackList[2], 3)
+                val cannedReply4 = RejectReasonInfo(ringBackList[3], 4)
+                val customRow = RejectReasonInfo("自定义消息内容", -1)
+                bootomInfos.add(headerRow)
+                bootomInfos.add(cannedReply1)
+                bootomInfos.add(cannedReply2)
+                bootomInfos.add(cannedReply3)
+                bootomInfos.add(cannedReply4)
+                bootomInfos.add(customRow)
             }
         }
     }
@@ -409,17 +409,17 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
     }
 
     /**
-     * The count resumes from AudioVideoCallContext.currentMillers, which holds seconds, so a
+     * The count resumes from AudioVideoCallContext.currentSeconds, which holds seconds, so a
      * screen reopened mid-call keeps counting. The interval fires at once, so the first tick
      * already shows start + 1. Examples: 125 s gives "02:05"; 3725 s gives hour 1, minute 62 shown
      * as "02", second 5, so "1:02:05".
      */
     protected fun startCallTimer(timeText: TextView) {
         timeText.setVisibility(View.VISIBLE)
-        val startingMillis = AudioVideoCallContext.currentMillers
+        val startingSeconds = AudioVideoCallContext.currentSeconds
         // Resets the service's talk time before the first tick.
         AudioVideoCallService.getInstance().setTalkTime(0)
-        var currentSeconds = startingMillis
+        var currentSeconds = startingSeconds
         Observable.interval(0, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -431,12 +431,12 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                 override fun onNext(aLong: Long) {
                     // Clears the shared count so a later call does not resume from this one.
                     if (isFinishing()) {
-                        AudioVideoCallContext.currentMillers = 0
+                        AudioVideoCallContext.currentSeconds = 0
                         onComplete()
                         return
                     }
                     currentSeconds++
-                    AudioVideoCallContext.currentMillers = currentSeconds
+                    AudioVideoCallContext.currentSeconds = currentSeconds
                     AudioVideoCallService.getInstance().setTalkTime(currentSeconds)
 
                     val tempSecond = currentSeconds % 60
@@ -560,7 +560,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
 
     protected abstract fun onCallReady()
 
-    protected abstract fun onCallStateChanged(isHanguped: Boolean, isCallAccept: Boolean, isVideoCall: Boolean)
+    protected abstract fun onCallStateChanged(isHost: Boolean, notConnected: Boolean, isAudioCall: Boolean)
 
     protected abstract fun onCallStatusChanged(callStatus: Int)
 
@@ -814,7 +814,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                 //不管是否在悬浮窗都进行挂断
                 if (cancelListener != null) {
                     // The duration is passed only when it is above 0; otherwise null.
-                    cancelListener!!.callback(true, if (AfterAVCallActivity.currentMillers > 0) AfterAVCallActivity.currentMillers.toLong() else null, false, companyDepartPosition)
+                    cancelListener!!.callback(true, if (AfterAVCallActivity.currentSeconds > 0) AfterAVCallActivity.currentSeconds.toLong() else null, false, companyDepartPosition)
                 }
                 finishSelfDelay(false)
             } else if ("zenmeto.cn.xiaohui.JitsiMeetActivity.cancel_calling" == intent.action) {
@@ -853,7 +853,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                         }
                     })
                 if (cancelListener != null) {
-                    cancelListener!!.callback(true, if (AudioVideoCallContext.currentMillers > 0) AudioVideoCallContext.currentMillers.toLong() else null, false, companyDepartPosition)
+                    cancelListener!!.callback(true, if (AudioVideoCallContext.currentSeconds > 0) AudioVideoCallContext.currentSeconds.toLong() else null, false, companyDepartPosition)
                 }
                 finishSelfDelay(true)
             } else if ("CALLING_TIME_OUT" == intent.action) {
@@ -891,7 +891,7 @@ abstract class AbstractAVCallActivity : BaseActivity(), JanusListener {
                     })
 
                 if (cancelListener != null) {
-                    cancelListener!!.callback(true, if (AfterAVCallActivity.currentMillers > 0) AfterAVCallActivity.currentMillers.toLong() else null, false, companyDepartPosition)
+                    cancelListener!!.callback(true, if (AfterAVCallActivity.currentSeconds > 0) AfterAVCallActivity.currentSeconds.toLong() else null, false, companyDepartPosition)
                 }
                 finishSelfDelay(true)
             }

@@ -146,9 +146,9 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
      */
     public static void start(Context context, Desktop material, AbstractIMMessage message) {
         Intent intent;
-        if(material.getType() == 8&&!material.isShared2()){
+        if(material.getType() == 8&&!material.isSharedBySource()){
             intent = new Intent(context, ShowDesktopVpnActivity.class);
-        }else if(material.getType() == 9&&!material.isShared2()){
+        }else if(material.getType() == 9&&!material.isSharedBySource()){
             intent = new Intent(context, ShowDesktopCloudyDeviceActivity.class);
         }else {
 
@@ -536,8 +536,8 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
                 btnFaceRecognize.setVisibility(View.GONE);
                 boolean confirmMode = !isSendSelf && "1".equals(messageConfirmValue);
                 boolean hideVisit = confirmMode || desktop.getNeedSecondVerify() == 1 || "1".equals(desktop.getMessage_privilege())
-                        || (desktop.getType() == 2 && (desktop.isShared2() || desktop.getSrcId() != 5))
-                        || (desktop.getType() == 6 && !desktop.isShared2() && desktop.getSrcId() != 5);
+                        || (desktop.getType() == 2 && (desktop.isSharedBySource() || desktop.getSrcId() != 5))
+                        || (desktop.getType() == 6 && !desktop.isSharedBySource() && desktop.getSrcId() != 5);
                 btnLogin.setVisibility(confirmMode ? View.GONE : View.VISIBLE);
                 btnVisit.setVisibility(hideVisit ? View.GONE : View.VISIBLE);
                 llFaceDetail.setVisibility(View.GONE);
@@ -633,11 +633,11 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
                 .create().show();
     }
 
-    private static void onUnbindCanceled(DialogInterface dd, int d) {
-        dd.dismiss();
+    private static void onUnbindCanceled(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
-    private void onUnbindConfirmed(DialogInterface dd, int d) {
+    private void onUnbindConfirmed(DialogInterface dialog, int which) {
         unbindXiaoZhi();
     }
 
@@ -728,7 +728,7 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
 
             updateSecondConfirmButton();
             // This listener sends the confirmation and stores the new status in the chat message.
-            btnSecondConfirm.setOnClickListener(new ShowDesktopActivity$14(this));
+            btnSecondConfirm.setOnClickListener(new SecondConfirmClickListener(this));
         }
     }
 
@@ -848,7 +848,7 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
      * the masked password row.
      */
     protected void bindDesktopByType() {
-        if (desktop.isShared2()) {
+        if (desktop.isSharedBySource()) {
             bindSharedDesktop();
         } else if (desktop.getSrcId() == 5) {
             bindTrialDesktop();
@@ -939,12 +939,11 @@ public class ShowDesktopActivity extends BaseNeedLoginBizActivity {
     }
 
     /**
-     * The desktop parameter is the hint text. The banner slides in from one screen width left and
-     * half a screen height up to its laid-out position over 1000 ms, e.g. from (-1080, -1170) on a
-     * 1080x2340 screen.
+     * The banner slides in from one screen width left and half a screen height up to its
+     * laid-out position over 1000 ms, e.g. from (-1080, -1170) on a 1080x2340 screen.
      */
-    private void showHintBanner(CharSequence desktop) {
-        tvHint.setText(desktop);
+    private void showHintBanner(CharSequence hint) {
+        tvHint.setText(hint);
         tvHint.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;

@@ -41,7 +41,7 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
     private int confirmTextRes;//共享电脑确认信息提示语.
     private int successTextRes;
     private AbstractCloudAccount cloudAccount;
-    private String titleText2;
+    private String shareTitle;
     private long shareSeconds;
     private String remark;
     private boolean allowShare;
@@ -56,19 +56,19 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
         // The send button's background follows the skin's title bar colour.
         int color = CommonUtils.parseColor(SkinService.getSkinEntity().getTitleBarColor());
         findViewById(R.id.send_sharing).setBackgroundColor(color);
-        // Must run before setTitleTxt, since it sets titleText2 and the dialog text resources.
+        // Must run before setTitleTxt, since it sets shareTitle and the dialog text resources.
         loadShareConfig();
-        setTitleTxt(titleText2);
+        setTitleTxt(shareTitle);
         bindToolbarBack();
         bindClickListeners();
         bindSendClick();
     }
 
     private void bindClickListeners() {
-        findViewById(R.id.load_contacts).setOnClickListener(this::onLeftClick);
+        findViewById(R.id.load_contacts).setOnClickListener(this::onLoadContactsClick);
     }
 
-    private void onLeftClick(View e) {
+    private void onLoadContactsClick(View v) {
         openContactChooser();
     }
 
@@ -113,23 +113,23 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
         // account gets the desktop texts.
         if (cloudAccount instanceof SiteAccount) {
             SiteAccount siteAccount = (SiteAccount) cloudAccount;
-            titleText2 = getString(R.string.site_account_share_title, siteAccount.getThirdPartyName());
+            shareTitle = getString(R.string.site_account_share_title, siteAccount.getThirdPartyName());
             confirmTextRes = R.string.site_account_share_via_mobile_confirm_txt;
             successTextRes = R.string.site_account_share_via_mobile_success_txt;
         } else if(null!=deskFile){
-            titleText2 = getString(R.string.desktop_file_share_title);
+            shareTitle = getString(R.string.desktop_file_share_title);
             confirmTextRes = R.string.deskfile_share_via_mobile_confirm_txt;
             successTextRes = R.string.deskfile__share_via_mobile_success_txt;
         }else if(cloudAccount instanceof SshDesktop){
-            titleText2 = getString(R.string.ssh_share_title);
+            shareTitle = getString(R.string.ssh_share_title);
             confirmTextRes = R.string.ssh_share_via_mobile_confirm;
             successTextRes = R.string.ssh_share_via_mobile_success;
         }else if(cloudAccount instanceof VncDesktop){
-            titleText2 = getString(R.string.ssh_share_title);
+            shareTitle = getString(R.string.ssh_share_title);
             confirmTextRes = R.string.vnc_share_via_mobile_confirm;
             successTextRes = R.string.vnc_share_via_mobile_success;
         }else {
-            titleText2 = getString(R.string.desktop_share_title);
+            shareTitle = getString(R.string.desktop_share_title);
             confirmTextRes = R.string.desktop_share_via_mobile_confirm_txt;
             successTextRes = R.string.desktop_share_via_mobile_success_txt;
         }
@@ -137,10 +137,10 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
 
 
     private void bindSendClick() {
-        findViewById(R.id.send_sharing).setOnClickListener(this::onMoreClick);
+        findViewById(R.id.send_sharing).setOnClickListener(this::onSendSharingClick);
     }
 
-    private void onMoreClick(View e) {
+    private void onSendSharingClick(View v) {
         String mobile = ((TextView) findViewById(R.id.mobile)).getText().toString();
         // The check runs on the raw field text. The trimmed copy is what gets shown in the dialog
         // and sent.
@@ -148,12 +148,12 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
             displayToast(getString(R.string.login_error_mobile));
             return;
         }
-        final String mobile2 = mobile.trim();
+        final String trimmedMobile = mobile.trim();
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(R.string.desktop_share_via_mobile_confirm_title);
         // confirmTextRes is formatted with the trimmed number as its argument.
-        dialog.setMessage(getString(confirmTextRes, mobile2));
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.alert_btn_yes), (DialogInterface.OnClickListener) (dialog1, which) -> sendShare(mobile2, dialog1, which));
+        dialog.setMessage(getString(confirmTextRes, trimmedMobile));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.alert_btn_yes), (DialogInterface.OnClickListener) (dialog1, which) -> sendShare(trimmedMobile, dialog1, which));
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.alert_btn_no), (DialogInterface.OnClickListener) ShareCloudAccountViaMobileActivity::dismissDialog);
         dialog.show();
     }
@@ -232,12 +232,12 @@ public class ShareCloudAccountViaMobileActivity extends BaseTitleActivity {
     /**
      * Closes the screen without sharing.
      */
-    private void onRightClick(View e) {
+    private void onBackClick(View v) {
         finish();
     }
 
     private void bindToolbarBack() {
-        findViewById(com.yunbiaoju.online.R.id.toolbar_back).setOnClickListener(this::onRightClick);
+        findViewById(com.yunbiaoju.online.R.id.toolbar_back).setOnClickListener(this::onBackClick);
     }
 
 }

@@ -897,7 +897,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
         switch (operationCode) {
             case operationCodeOne:
                 EventTrackerRuntime.shareMessageCount++;
-                shareMeetingInvite(selectedList);
+                shareDesktopLive(selectedList);
                 break;
             case operationCodeTwo:
                 shareCloudAccount(selectedList);
@@ -1304,14 +1304,14 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     private void sendRemarkToCouple(String remark, CoupleMessageService coupleMessageService,
                                     int code, AbstractIMMessage message) {
         if (!StringUtils.isBlank(remark))
-            coupleMessageService.sendTextMessage(remark, new JSONObject(), (code1, message1) -> {
+            coupleMessageService.sendTextMessage(remark, new JSONObject(), (ignoredCode, ignoredMessage) -> {
             });
     }
 
     private void sendRemarkToGroup(String remark, GroupMessageService groupMessageService,
                                    int code, AbstractIMMessage message) {
         if (!StringUtils.isBlank(remark))
-            groupMessageService.sendTextMessage(remark, new JSONObject(), (code1, message1) -> {
+            groupMessageService.sendTextMessage(remark, new JSONObject(), (ignoredCode, ignoredMessage) -> {
             });
     }
 
@@ -1324,7 +1324,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
         if (selectedList != null && selectedList.size() > 0) {
             VideoMeetingService videoMeetingService = VideoMeetingService.getInstance();
             videoMeetingService.refreshQRCode(meetingId, qrCodeValue -> {
-                shareDesktopLive(qrCodeValue, selectedList);
+                sendVideoMeetingShare(qrCodeValue, selectedList);
             }, (code, msg) -> {
                 tvFinish.setEnabled(true);
             });
@@ -1380,7 +1380,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
                                         }
                                     }, (code, msg) -> {
                                         groupMessageService.sendPersonalCardMsg(imUserName, cardId, name, companyName, avatarUrl, 1
-                                                , (code1, message) -> {
+                                                , (ignoredCode, message) -> {
                                                     displayToast(R.string.user_im_send_apply_successful);
                                                 });
                                     });
@@ -1407,7 +1407,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     /**
      * 发送视频会议信息
      */
-    private void shareDesktopLive(String qrcode, List<Conversation> selectedList) {
+    private void sendVideoMeetingShare(String qrcode, List<Conversation> selectedList) {
         // Sends the meeting message, carrying the refreshed QR code, to every chat and closes
         // without waiting for callbacks. Failures are only logged.
         for (Conversation conversation : selectedList) {
@@ -1422,13 +1422,13 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
                                     , new GroupChatService.GetRoomNoDisturbEnable() {
                                         @Override
                                         public void callback(boolean noDisturbEnable) {
-                                            sendDesktopLiveToGroup(qrcode, groupMessageService, noDisturbEnable ? 0 : 1);
+                                            sendVideoMeetingToGroup(qrcode, groupMessageService, noDisturbEnable ? 0 : 1);
                                         }
                                     }, (code, msg) -> {
-                                        sendDesktopLiveToGroup(qrcode, groupMessageService, 1);
+                                        sendVideoMeetingToGroup(qrcode, groupMessageService, 1);
                                     });
                 } else {
-                    sendDesktopLiveToGroup(qrcode, groupMessageService, -1);
+                    sendVideoMeetingToGroup(qrcode, groupMessageService, -1);
                 }
             } else {
                 new CoupleMessageService(conversation.getTargetAtDomain())
@@ -1446,10 +1446,10 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
         finish();
     }
 
-    private void sendDesktopLiveToGroup(String qrcode, GroupMessageService groupMessageService, int noDisturbEnable) {
-        groupMessageService.sendShareVideoMeetingMsg(qrcode, meetingId, topic, videoMeetingStart, videoMeetingEnd, noDisturbEnable, (code1, message) -> {
-            if (code1 > 0) {
-                Log.e(logTag, "sendShareVideoMeetingMsg failed:" + getString(code1));
+    private void sendVideoMeetingToGroup(String qrcode, GroupMessageService groupMessageService, int noDisturbEnable) {
+        groupMessageService.sendShareVideoMeetingMsg(qrcode, meetingId, topic, videoMeetingStart, videoMeetingEnd, noDisturbEnable, (code, message) -> {
+            if (code > 0) {
+                Log.e(logTag, "sendShareVideoMeetingMsg failed:" + getString(code));
             }
             displayToast(R.string.user_im_send_apply_successful);
         });
@@ -1458,7 +1458,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     /**
      * 分享桌面直播
      */
-    private void shareMeetingInvite(List<Conversation> selectedList) {
+    private void shareDesktopLive(List<Conversation> selectedList) {
         // The chat server id is read before the asynchronous QR refresh and sent as a string in
         // every message.
         if (selectedList != null && selectedList.size() > 0) {
@@ -1519,7 +1519,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
      * The message is broadcast with ACTION_NEW_MESSAGE only when the globally open chat has this
      * target. The conversation entry is updated in every case, failures included.
      */
-    private void onDesktopLiveSent(String conTargetAtDomain, int code, AbstractIMMessage message) {
+    private void onShareImageSent(String conTargetAtDomain, int code, AbstractIMMessage message) {
         if (code > 0) {
             Log.e(logTag, "sendShareDesktopLiveMsg failed:" + getString(code));
         }
@@ -1617,7 +1617,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
                 }
                 for (ImageItem img : imageItems) {
                     sendingMessage.add(imMessageService.sendBatchImageMessage(img, null, true, (code, message) -> {
-                        onDesktopLiveSent(conTargetAtDomain, code, message);
+                        onShareImageSent(conTargetAtDomain, code, message);
                     }).getImMessage());
                 }
             }
@@ -1664,23 +1664,23 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
                 sendingMsg = commonMessageService.forwardStickerMessage(targetAtDomain
                         , chatHistory
                         , chatType, conver.getTitle(), conver.getSubjectId(), params, (code, message) -> {
-                            onForwardStickerSentB(targetAtDomain, code, message);
+                            onForwardStickerSentWithNoDisturb(targetAtDomain, code, message);
                         });
             } else {
                 sendingMsg = commonMessageService.forwardMessage(targetAtDomain, chatHistory,
                         chatType, conver.getTitle(), conver.getSubjectId(), params, (code, message) -> {
-                            onForwardMessageSentB(targetAtDomain, code, message);
+                            onForwardMessageSentWithNoDisturb(targetAtDomain, code, message);
                         });
             }
             sendingMessage.add(sendingMsg);
         }
     }
 
-    private void onForwardStickerSentB(String conTargetAtDomain, int code, AbstractIMMessage message) {
+    private void onForwardStickerSentWithNoDisturb(String conTargetAtDomain, int code, AbstractIMMessage message) {
         notifyMessageSent(conTargetAtDomain, code, message);
     }
 
-    private void onForwardMessageSentB(String conTargetAtDomain, int code, AbstractIMMessage message) {
+    private void onForwardMessageSentWithNoDisturb(String conTargetAtDomain, int code, AbstractIMMessage message) {
         notifyMessageSent(conTargetAtDomain, code, message);
     }
 
@@ -1852,7 +1852,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
                                             sendCloudAccountToGroup(qrcode, shareId, cloudAccountType, groupMessageService, noDisturbEnable ? 0 : 1);
                                         }
                                     }, (code, msg) -> {
-                                        onCloudAccountGroupSettingLoaded(qrcode, shareId, cloudAccountType, groupMessageService, code, msg);
+                                        onCloudAccountGroupSettingFailed(qrcode, shareId, cloudAccountType, groupMessageService, code, msg);
                                     });
                 } else {
                     sendCloudAccountToGroup(qrcode, shareId, cloudAccountType, groupMessageService, -1);
@@ -1886,7 +1886,7 @@ public class ShareConversationListActivity extends BaseNeedLoginBizActivity {
     /**
      * Runs on the settings failure path. The code and message are dropped and 1 is sent.
      */
-    private void onCloudAccountGroupSettingLoaded(String qrcode, Long shareId, CloudAccountType cloudAccountType, GroupMessageService groupMessageService, int code1, String msg1) {
+    private void onCloudAccountGroupSettingFailed(String qrcode, Long shareId, CloudAccountType cloudAccountType, GroupMessageService groupMessageService, int code, String msg) {
         sendCloudAccountToGroup(qrcode, shareId, cloudAccountType, groupMessageService, 1);
     }
 

@@ -336,10 +336,10 @@ public class ChatLetPopWindow implements IComplexChatLetHost {
 
     /**
      * 设置activity是否全屏
-     * @param non true为非全屏
+     * @param nonFullscreen true为非全屏
      */
-    private void setFullscreenFlags(boolean non) {
-        if (non) {
+    private void setFullscreenFlags(boolean nonFullscreen) {
+        if (nonFullscreen) {
             ///非全屏
             //取消全屏设置
             activity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -478,22 +478,22 @@ public class ChatLetPopWindow implements IComplexChatLetHost {
             return true;
         }
 
-        private static void onTouchOutsideResult(String result) {
+        private static void onTouchOutsideCloseResult(String result) {
             //nothing
         }
 
-        private static void onTouchOutsideResultAlt(String result) {
+        private static void onTouchOutsideConfirmResult(String result) {
             //nothing
         }
 
         private void notifyTouchOutsideConfirm() {
 
-            webView.evaluateJavascript("javascript:touchOutsideConfirm();", ChatLetPopWindow.MDialog::onTouchOutsideResultAlt);
+            webView.evaluateJavascript("javascript:touchOutsideConfirm();", ChatLetPopWindow.MDialog::onTouchOutsideConfirmResult);
 
         }
 
         private void notifyTouchOutsideClose() {
-            webView.evaluateJavascript("javascript:touchOutsideClose();",  ChatLetPopWindow.MDialog::onTouchOutsideResult);
+            webView.evaluateJavascript("javascript:touchOutsideClose();",  ChatLetPopWindow.MDialog::onTouchOutsideCloseResult);
         }
 
         private boolean interceptExitConfirm(boolean touchOutside) {

@@ -123,7 +123,7 @@ public class ChatletService {
         }
     }
 
-    private void loadChatletList2(final GetChatletListListener callback, BizFailListener fail) {
+    private void loadChatletListWithDescriptors(final GetChatletListListener callback, BizFailListener fail) {
         GetChatletListListener innerCallback = (List<ChatkitViewBean> chatkitViewBeans) -> deliverChatletList(callback, chatkitViewBeans);
         requestChatletList(innerCallback, fail);
     }
@@ -196,7 +196,7 @@ public class ChatletService {
     }
 
      private void loadChatletMap(final GetChatletMapListener callback, BizFailListener fail) {
-        loadChatletList2(chatlets -> buildChatletMap(callback, chatlets != null ? chatlets : loadCachedSimpleChatlets()), fail);
+        loadChatletListWithDescriptors(chatlets -> buildChatletMap(callback, chatlets != null ? chatlets : loadCachedSimpleChatlets()), fail);
     }
 
     private static void buildChatletMap(GetChatletMapListener callback, List<ChatkitViewBean> chatlets) {
@@ -258,7 +258,7 @@ public class ChatletService {
         ignoreResultCallback.callback();
     }
 
-    private static void logComplexChatletFailed(int c, String msg) {
+    private static void logComplexChatletFailed(int code, String msg) {
         Log.e(TAG, "load complex chatlet failed");
     }
 
@@ -274,7 +274,7 @@ public class ChatletService {
         loadSimpleChatletList(ChatletService::logSimpleChatletSuccess, ChatletLoadFailListener.INSTANCE);
     }
 
-    static void logSimpleChatletFailed(int i, String s) {
+    static void logSimpleChatletFailed(int code, String msg) {
         Log.e(TAG, "load simple chatlet failed");
     }
 
@@ -352,14 +352,14 @@ public class ChatletService {
             try {
                 for (int i = 0; i < userChatletListData.size(); i++) {
                     SimpleChatletViewBean chatlet = new SimpleChatletViewBean();
-                    UserChatletListDataBean jsonObject = userChatletListData.get(i);
-                    chatlet.setId("" + jsonObject.getId());
-                    chatlet.setChatkitDisplayName(jsonObject.getName());
-                    chatlet.setOnclickUrl(jsonObject.getUrl());
-                    chatlet.setToken(jsonObject.getToken());
-                    chatlet.setIconUrl(ChatServerService.getInstance().getCurrentChatServerApi() + jsonObject.getIcon());
-                    chatlet.setChatScope(jsonObject.getChatScope());
-                    chatlet.setChatCategory(jsonObject.getChatCategory());
+                    UserChatletListDataBean userChatlet = userChatletListData.get(i);
+                    chatlet.setId("" + userChatlet.getId());
+                    chatlet.setChatkitDisplayName(userChatlet.getName());
+                    chatlet.setOnclickUrl(userChatlet.getUrl());
+                    chatlet.setToken(userChatlet.getToken());
+                    chatlet.setIconUrl(ChatServerService.getInstance().getCurrentChatServerApi() + userChatlet.getIcon());
+                    chatlet.setChatScope(userChatlet.getChatScope());
+                    chatlet.setChatCategory(userChatlet.getChatCategory());
                     chatletList.add(chatlet);
                 }
             } catch (Exception e) {

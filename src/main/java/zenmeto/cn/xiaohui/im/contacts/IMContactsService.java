@@ -302,9 +302,9 @@ public class IMContactsService {
         // it.
         boolean stateValue = true; //自动回复默认是打开
         if (setting != null) {
-            String settingNoDisturb = setting.optString(String.valueOf(3));//3表示自动回复
-            if (StringUtils.isNotBlank(settingNoDisturb)) {
-                stateValue = Boolean.valueOf(settingNoDisturb);
+            String settingAutoReply = setting.optString(String.valueOf(3));//3表示自动回复
+            if (StringUtils.isNotBlank(settingAutoReply)) {
+                stateValue = Boolean.valueOf(settingAutoReply);
                 saveBooleanSetting(robotAutoReplyKey(imNickName), stateValue);
             }
         }
@@ -1220,8 +1220,8 @@ public class IMContactsService {
      */
     public void markRemoved(String friendId) {
         // The owner passed to the DAO is the current user's user@domain.
-        final String chatServerId = UserService.getInstance().getCurrentUser().getUserAtDomain();
-        IMChatDataDao.getInstance().markContactRemovd(chatServerId, friendId);
+        final String toUname = UserService.getInstance().getCurrentUser().getUserAtDomain();
+        IMChatDataDao.getInstance().markContactRemovd(toUname, friendId);
     }
 
     /**

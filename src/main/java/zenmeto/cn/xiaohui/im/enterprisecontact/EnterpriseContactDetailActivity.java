@@ -272,7 +272,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
      * Rebuilt on every card load, replacing the previous dialog. ivMore shows it only when it is
      * non-null, so the share menu does nothing until a card has loaded.
      */
-    private void showShareDialog(PersonalCardViewModel model) {
+    private void buildShareDialog(PersonalCardViewModel model) {
         String name = model.getName();
         ZenmeToCommonShareDialog.ShareDataBean shareBean = new ZenmeToCommonShareDialog.ShareDataBean();
         // Item codes offered in the dialog. Each one must have a case in the listener below.
@@ -483,7 +483,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
 
                     personalCardViewModel = model;
 
-                    showShareDialog(model);
+                    buildShareDialog(model);
 
                     // observeOn posts the result to the main thread, so this runs after onCreate
                     // has set blockedByRelation.
@@ -532,7 +532,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
 
                     personalCardViewModel = model;
 
-                    showShareDialog(model);
+                    buildShareDialog(model);
 
                     vPersonalCard.setViewModel(model, blockedByRelation);
                     Glide.with(EnterpriseContactDetailActivity.this)
@@ -568,7 +568,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
         // Without the extra nothing is loaded and the spinner is never started.
         if (contactDetail == null) return;
 
-        showLoading2();
+        showLoadingSpinner();
 
         nickname = contactDetail.getNickname();
 
@@ -581,14 +581,14 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
         IMContactsService.getInstance().getSecretMsgStateByImName(imUserName, (state) -> {
             secretMsgEnabled = state;
             switcherPushSecretMsg.setChecked(secretMsgEnabled);
-        }, _$$Lambda$EnterpriseContactDetailActivity$9JYhSqyqXiOu1I3pi5CtDQKXCgM.INSTANCE);
+        }, ContactSecretMsgStateFailListener.INSTANCE);
 
 
         //加载免打扰状态
         IMContactsService.getInstance().getNoDisturbStateByImName(imUserName, (state) -> {
             noDisturbEnabled = state;
             switchNoDisturbEnable.setChecked(noDisturbEnabled);
-        }, _$$Lambda$EnterpriseContactDetailActivity$qU1BCY0V0EKVg_z7V1Z0lAcsiZw.INSTANCE);
+        }, ContactNoDisturbStateFailListener.INSTANCE);
 
         //如果是自己隐藏所有可编辑视图
         if (contactDetail.getImUserName().equals(UserService.getInstance().getCurrentUser().getImUser())) {
@@ -620,7 +620,7 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
         }
     }
 
-    private void showLoading2() {
+    private void showLoadingSpinner() {
         ivLoading.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading_anim);
         ivLoading.startAnimation(animation);
@@ -655,8 +655,8 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
                         switchNoDisturbEnable.setChecked(nodisturbEnable);
                         noDisturbEnabled = nodisturbEnable;
                         displayToast(R.string.update_nodisturb_state);
-                    }, (i, s) -> {
-                        displayToast(s);
+                    }, (code, msg) -> {
+                        displayToast(msg);
                     });
                 }
             }
@@ -906,8 +906,8 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
                         secretMsgEnabled = !secretMsgEnabled;
                         displayToast(R.string.update_secretmsg_state);
                     },
-                    (i, s) -> {
-                        displayToast(s);
+                    (code, msg) -> {
+                        displayToast(msg);
                     });
         }
     }
@@ -1092,11 +1092,11 @@ public class EnterpriseContactDetailActivity extends BaseNeedLoginBizActivity {
 
 
     /** The ignored failures of the secret-message and no-disturb loads, shared through their INSTANCEs. */
-    static void _lambda$9JYhSqyqXiOu1I3pi5CtDQKXCgM(int code, String msg) {
+    static void onSecretMsgStateFailed(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 
-    static void _lambda$qU1BCY0V0EKVg_z7V1Z0lAcsiZw(int code, String msg) {
+    static void onNoDisturbStateFailed(int code, String msg) {
         Nil.doNothing(code, msg);
     }
 }

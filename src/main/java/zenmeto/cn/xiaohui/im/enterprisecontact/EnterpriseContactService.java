@@ -138,11 +138,11 @@ public class EnterpriseContactService {
         }
         // Read before the request, so the contacts are stored under the account that made the
         // request.
-        String hostname = UserService.getInstance().getCurrentUser().getUserAtDomain();
+        String userAtDomain = UserService.getInstance().getCurrentUser().getUserAtDomain();
 
         ChatServerRequest.build().url("/business/user/friend/list")
                 .param("token", token)
-                .success(res -> this.handleFriendResponse(hostname, userList, res))
+                .success(res -> this.handleFriendResponse(userAtDomain, userList, res))
                 .fail(res -> notifyFriendFailure(bizFailListener, res))
                 .get();
     }
@@ -150,12 +150,12 @@ public class EnterpriseContactService {
     /**
      * With no "data" array the caches are left as they are, and the callback gets an empty list.
      */
-    private void handleFriendResponse(String hostname, GetAllUserList userList, JsonRestResponse res) {
+    private void handleFriendResponse(String userAtDomain, GetAllUserList userList, JsonRestResponse res) {
         JSONArray array = res.optJSONArray("data");
         if (array != null) {
             //根据data更新缓存
             HashMap<String, ContactImInfo> contactImInfoHashMap = toContactImInfoMap(array);
-            updateContacts(hostname, contactImInfoHashMap);
+            updateContacts(userAtDomain, contactImInfoHashMap);
             saveAllContactData(array.toString());
             IMRemarkService.Companion.getInstance().syncUserRemarkData();
         }
@@ -167,19 +167,19 @@ public class EnterpriseContactService {
         bizFailListener.callback(res.code(), res.message());
     }
 
-    public void updateContacts(String hostname, HashMap<String, ContactImInfo> contactImInfoHashMap) {
-        IMChatDataDao.getInstance().saveAllContacts(hostname, contactImInfoHashMap);
+    public void updateContacts(String userAtDomain, HashMap<String, ContactImInfo> contactImInfoHashMap) {
+        IMChatDataDao.getInstance().saveAllContacts(userAtDomain, contactImInfoHashMap);
     }
 
     public void saveAllContactData(String res) {
         // An equal hash is taken as unchanged content, and both writes are skipped.
-        int ocKVDaoIntResult = res.hashCode();
+        int contentHash = res.hashCode();
         String hashKey = allContactHashKey();
         if (keyValueDao.has(hashKey)) {
-            if (ocKVDaoIntResult == keyValueDao.getInt(hashKey))
+            if (contentHash == keyValueDao.getInt(hashKey))
                 return;
         }
-        keyValueDao.save(hashKey, ocKVDaoIntResult);
+        keyValueDao.save(hashKey, contentHash);
         keyValueDao.save(allContactDataKey(), res);
     }
 
@@ -645,9 +645,9 @@ public class EnterpriseContactService {
             try {
                 //old
                 String jsonString = keyValueDao.get(currentUserKeyPrefix());
-                JSONObject jsonObject1 = new JSONObject(jsonString);
-                if (jsonObject1.has(viewKey)) { //view value
-                    String viewValue = jsonObject1.getString(viewKey);
+                JSONObject oldEntry = new JSONObject(jsonString);
+                if (oldEntry.has(viewKey)) { //view value
+                    String viewValue = oldEntry.getString(viewKey);
                     keyValueDao.save(joinKey(currentUserKeyPrefix(), viewKey), viewValue);
                 }
                 keyValueDao.remove(currentUserKeyPrefix());//remove old
@@ -655,17 +655,17 @@ public class EnterpriseContactService {
             }
         }
 
-        String dataHashcodePrefix = joinKey(currentUserKeyPrefix(), dataHashcodeKey);
+        String dataHashKey = joinKey(currentUserKeyPrefix(), dataHashcodeKey);
         //update new
-        int daoInt = keyValueDao.getInt(dataHashcodePrefix);
+        int storedDataHash = keyValueDao.getInt(dataHashKey);
         try {
             String jsonStrResult = jsonObject.toString();
-            int ocKVDaoIntResult = jsonStrResult.hashCode();
+            int dataHash = jsonStrResult.hashCode();
             // An equal hash counts as unchanged, so the data is not rewritten.
-            if (ocKVDaoIntResult == daoInt) {//没有变化，则不进行存储
+            if (dataHash == storedDataHash) {//没有变化，则不进行存储
                 return;
             }
-            keyValueDao.save(dataHashcodePrefix, ocKVDaoIntResult);
+            keyValueDao.save(dataHashKey, dataHash);
             keyValueDao.save(joinKey(currentUserKeyPrefix(), dataKey), jsonStrResult);
         } catch (Exception e) {
             Logger.e(TAG, e.toString());

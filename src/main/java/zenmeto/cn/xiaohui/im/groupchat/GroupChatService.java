@@ -360,7 +360,7 @@ public class GroupChatService {
                     })
                     .successOnMainThread(false).post();
         } else {
-            listChatRoomEntityExc(GroupChatService::noOp, _$$Lambda$GroupChatService$KHHeqwIfrVU_JlTvxJ4vKAXDGMI.INSTANCE);
+            listChatRoomEntityExc(GroupChatService::noOp, ChatRoomRefreshFailListener.INSTANCE);
         }
     }
 
@@ -376,11 +376,11 @@ public class GroupChatService {
     }
 
     /**
-     * Despite the name, this reads only the local store for the current user and makes no network
-     * request; it returns null when the room is not cached.
+     * Reads only the local store for the current user and makes no network request; it returns
+     * null when the room is not cached.
      */
     @Nullable
-    public ChatRoom getChatRoomFromNet(String chatRoomId) {
+    public ChatRoom getCachedChatRoom(String chatRoomId) {
         String userId = UserService.getInstance().getCurrentUser().getUserAtDomain();
         IMChatDataDao imChatDataDao = IMChatDataDao.getInstance();
         ChatRoom chatRoom = imChatDataDao.getChatRoom(userId, chatRoomId);
@@ -490,7 +490,7 @@ public class GroupChatService {
      * not cached is never normal.
      */
     public boolean isNormal(String gid) {
-        ChatRoom chatRoom = getChatRoomFromNet(gid);
+        ChatRoom chatRoom = getCachedChatRoom(gid);
         if (chatRoom != null && chatRoom.getGroupState() == 0) {
             return true;
         }
@@ -503,7 +503,7 @@ public class GroupChatService {
      */
     private HashMap<String, ChatRoom> parseRooms(JSONArray chatRoomJSONArray) {
         if (chatRoomJSONArray != null && chatRoomJSONArray.length() > 0) {
-            List<ChatRoom> list = (List<ChatRoom>) GsonUtil.jsonToList(chatRoomJSONArray.toString(), ChatRoom.class);
+            List<ChatRoom> list = GsonUtil.jsonToList(chatRoomJSONArray.toString(), ChatRoom.class);
             HashMap<String, ChatRoom> chatRoomsMap = new HashMap<>();
             for (int i = 0; i < list.size(); i++) {
                 ChatRoom chatRoom = list.get(i);
@@ -1107,12 +1107,12 @@ public class GroupChatService {
         return OFFLINE_LIST_KEY;
     }
 
-    private static void ignoreBoth(Object ignored1, Object ignored2) {
-        Nil.doNothing(ignored1, ignored2);
+    private static void ignoreBoth(Object code, Object message) {
+        Nil.doNothing(code, message);
     }
 
     /** The ignored failure of the background room refresh, shared through its INSTANCE. */
-    static void _lambda$KHHeqwIfrVU_JlTvxJ4vKAXDGMI(int code, String message) {
+    static void onChatRoomRefreshFailed(int code, String message) {
         ignoreBoth(code, message);
     }
 }

@@ -144,7 +144,7 @@ public class GroupControlMangerMemberActivity extends BaseNeedLoginBizActivity i
     @OnClick(R.id.tvSubAction)
     public void tvSubAction(View v) {
         // Comma-joined IM user names of the selected members, or "" when none is selected.
-        String userNames = getSelectedUserIds();
+        String userNames = getSelectedImUserNames();
         if (isAdmin) {
             applyAdminRole(userNames);
         } else {
@@ -217,7 +217,7 @@ public class GroupControlMangerMemberActivity extends BaseNeedLoginBizActivity i
         dismissLoadingDialog();
     }
 
-    private String getSelectedUserIds() {
+    private String getSelectedImUserNames() {
         List<BranchUser> selectList = contactFragment.getSelectedList(true);
         StringBuilder sb = new StringBuilder();
         if (selectList == null || selectList.size() < 1) {
@@ -239,7 +239,7 @@ public class GroupControlMangerMemberActivity extends BaseNeedLoginBizActivity i
         if (TextUtils.isEmpty(imUserNames)) {
             return;
         }
-        String[] admins = imUserNames.split(",");
+        String[] selectedNames = imUserNames.split(",");
         ChatRoomEntity chatRoom = IMChatDataDao.getInstance().getChatRoomEntity(roomAtDomain);
         if (chatRoom == null) {
             dismissLoadingDialog();
@@ -248,7 +248,7 @@ public class GroupControlMangerMemberActivity extends BaseNeedLoginBizActivity i
         }
         List<RoomMember> members = chatRoom.getMembers();
         for (RoomMember member : members) {
-            for (String imUserName : admins) {
+            for (String imUserName : selectedNames) {
                 if (member.getImUserName().equals(imUserName)) {
                     if (isAdmin) {
                         member.setIsAdmin(true);

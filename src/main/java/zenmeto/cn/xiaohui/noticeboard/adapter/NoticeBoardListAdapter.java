@@ -616,9 +616,9 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
                     mMsgLongclickPop.setVisible(R.id.withdraw, false);
                     mMsgLongclickPop.setVisible(R.id.forwardingOneMsg, false);
                     mMsgLongclickPop.setVisible(R.id.tv_addTodo, false);
-                    mMsgLongclickPop.setOnMenuItemClickListener(view1 -> {
-                        if (view1.getId() == R.id.copy) {
-                            CommonUtils.copy(view1.getContext(), comment.getContent());
+                    mMsgLongclickPop.setOnMenuItemClickListener(menuView -> {
+                        if (menuView.getId() == R.id.copy) {
+                            CommonUtils.copy(menuView.getContext(), comment.getContent());
                             ToastUtil.getInstance().showToast("复制成功");
                         }
                     });
@@ -1003,8 +1003,8 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
                 // links open in the in-app web view.
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
                 for (URLSpan url : urls) {
-                    CustomClickUrlSpan customHrefSpan = new CustomClickUrlSpan(url.getURL(), (view1, url1) -> {
-                        openH5Url((View) view1, (String) url1);
+                    CustomClickUrlSpan customHrefSpan = new CustomClickUrlSpan(url.getURL(), (widget, linkUrl) -> {
+                        openH5Url(widget, linkUrl);
                     });
                     style.removeSpan(url);
                     style.setSpan(customHrefSpan, sp.getSpanStart(url),
@@ -1063,11 +1063,11 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
             mMsgLongclickPop.setVisible(R.id.withdraw, false);
             mMsgLongclickPop.setVisible(R.id.forwardingOneMsg, false);
             mMsgLongclickPop.setVisible(R.id.tv_addTodo, true);
-            mMsgLongclickPop.setOnMenuItemClickListener(view1 -> {
-                if (view1.getId() == R.id.copy) {
-                    CommonUtils.copy(view1.getContext(), message.getContent());
+            mMsgLongclickPop.setOnMenuItemClickListener(menuView -> {
+                if (menuView.getId() == R.id.copy) {
+                    CommonUtils.copy(menuView.getContext(), message.getContent());
                     ToastUtil.getInstance().showToast("复制成功");
-                } else if (view1.getId() == R.id.tv_addTodo) {
+                } else if (menuView.getId() == R.id.tv_addTodo) {
                     RouterInterfaceHelp.getInstance().getiUpcomingPops().showAddPop(activity, v, message.getContent());
                 }
             });
@@ -1084,12 +1084,12 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
         AlertDialog mAlertDialog = new AlertDialog.Builder(activity).create();
         mAlertDialog.setTitle("删除评论");
         mAlertDialog.setMessage("确认删除评论?");
-        mAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", (dialog1, which) -> onCommentDeleteConfirmed(position, bean, comment, dialog1, which));
+        mAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", (dialog, which) -> onCommentDeleteConfirmed(position, bean, comment, dialog, which));
         mAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", NoticeBoardListAdapter::dismissDialog);
         mAlertDialog.show();
     }
 
-    private void onCommentDeleteConfirmed(int position, MainMessageBean bean, NoticeMessageBean comment, DialogInterface dialog1, int which) {
+    private void onCommentDeleteConfirmed(int position, MainMessageBean bean, NoticeMessageBean comment, DialogInterface dialog, int which) {
         if (itemClickListener != null) {
             itemClickListener.onCommentItemClick(null, 2, position, bean, comment);
         }
@@ -1098,8 +1098,8 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
     /**
      * Only dismisses. Cancelling triggers no callback.
      */
-    private static void dismissDialog(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     @SuppressLint("RestrictedApi")

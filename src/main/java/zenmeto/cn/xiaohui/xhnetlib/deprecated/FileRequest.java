@@ -42,7 +42,7 @@ import zenmeto.cn.xiaohui.xhnetlib.route.NetReqInitHelp;
  */
 public class FileRequest {
     /**
-     * Must be set before any download. enqueue2 uses it for the connectivity check, and
+     * Must be set before any download. enqueue uses it for the connectivity check, and
      * createDownloadFile uses it for the external files directory.
      */
     public static Context appContext;
@@ -79,7 +79,7 @@ public class FileRequest {
 
     /**
      * Fluent builder for one download: set url, callbacks and folder, then call download() or
-     * download2(). Both run on the fixed pool.
+     * downloadRaw(). Both run on the fixed pool.
      */
     public static class RequestWrapper {
         private String host;
@@ -104,7 +104,7 @@ public class FileRequest {
         }
 
         /**
-         * Normalizes the url through java.net.URI. download2() instead checks absolute urls with
+         * Normalizes the url through java.net.URI. downloadRaw() instead checks absolute urls with
          * java.net.URL and leaves them unnormalized.
          */
         public void download() {
@@ -115,7 +115,7 @@ public class FileRequest {
         }
 
         @SuppressWarnings("WeakerAccess") // it's public API.
-        public void download2() {
+        public void downloadRaw() {
             ThreadExecutorUtil
                     .getInstance()
                     .getFixedPool()
@@ -151,7 +151,7 @@ public class FileRequest {
 
             Request request = requestBuilder.build();
 
-            enqueue2(request);
+            enqueue(request);
         }
 
         private void performDownloadRaw() {
@@ -179,7 +179,7 @@ public class FileRequest {
 
             Request request = requestBuilder.build();
 
-            enqueue2(request);
+            enqueue(request);
         }
 
         private void notifyBadUrl() {
@@ -193,7 +193,7 @@ public class FileRequest {
             }
         }
 
-        private void enqueue2(Request request) {
+        private void enqueue(Request request) {
             // When offline, nothing is sent and the success callback is never called. The fail
             // callback gets code -99 on the main thread, whatever failOnMainThread says.
             if (!NetworkStateUtils.isConnected(appContext)) {

@@ -261,8 +261,8 @@ public class CallingRequest {
             senderChatServer =ChatServerService.getInstance().getChatServer(senderChatServerIdForAcross);
         }
         User currentUser = UserService.getInstance().getCurrentUser();
-        long faq = currentUser.getChatServerId();
-        Long chatServerId =senderChatServerIdForAcross  > 0 ? senderChatServerIdForAcross : faq ;
+        long userChatServerId = currentUser.getChatServerId();
+        Long chatServerId =senderChatServerIdForAcross  > 0 ? senderChatServerIdForAcross : userChatServerId ;
         // A non-null myImUser from the builder overrides the IM user name and also marks the call
         // as across-domain, as the setAcrossDomainCall line below shows.
         String imUser = acrossDomainUserName == null? currentUser.getImUser() : acrossDomainUserName;
@@ -313,7 +313,7 @@ public class CallingRequest {
 
             @Override
             public void callback(boolean isAcross, Long notCallingTypeOrCancelUserChatServerId, boolean isAccrossDoman, String inCallingUserName) {
-                CallingRequest.this.onAbstractCancelWithReason(context, isAcross, notCallingTypeOrCancelUserChatServerId, isAccrossDoman, inCallingUserName);
+                CallingRequest.this.onAbstractCancelWithUserName(context, isAcross, notCallingTypeOrCancelUserChatServerId, isAccrossDoman, inCallingUserName);
             }
         });
     }
@@ -335,7 +335,7 @@ public class CallingRequest {
         cancelListener.callback(isAcross, notCallingTypeOrCancelUserChatServerId, isAccrossDoman);
     }
 
-    private void onAbstractCancelWithReason(Context context, boolean isAcross, Long notCallingTypeOrCancelUserChatServerId, boolean isAccrossDoman, String inCallingUserName) {
+    private void onAbstractCancelWithUserName(Context context, boolean isAcross, Long notCallingTypeOrCancelUserChatServerId, boolean isAccrossDoman, String inCallingUserName) {
         dismissFloatAndRestore(context);
         cancelListener.callback(isAcross, notCallingTypeOrCancelUserChatServerId, isAccrossDoman, inCallingUserName);
     }
@@ -574,7 +574,7 @@ public class CallingRequest {
         return null;
     }
 
-    private static Unit onFloatResult(Boolean aBoolean, String s, View v) {
+    private static Unit onFloatResult(Boolean isCreated, String msg, View view) {
         return null;
     }
 

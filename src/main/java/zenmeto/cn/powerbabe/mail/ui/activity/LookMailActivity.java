@@ -181,8 +181,8 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
      * true, so an intent "position" of 4 loads page 5. Going back stops at 1. Going forward has no
      * bound here and relies on case 10 disabling the next button.
      */
-    private void loadPage(boolean isBon) {
-        if (isBon) {
+    private void loadPage(boolean forward) {
+        if (forward) {
             position++;
         } else {
             if (position != 1) {
@@ -214,8 +214,8 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
      * An argument of true disables the button: it drops to 0.3 alpha and stops taking clicks.
      * False restores full alpha and enables it.
      */
-    private void setPrevEnabled(boolean isPrev) {
-        if (isPrev) {
+    private void setPrevDisabled(boolean disabled) {
+        if (disabled) {
             toolbarTop.setEnabled(false);
             toolbarTop.setAlpha(0.3f);
         } else {
@@ -225,10 +225,10 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
     }
 
     /**
-     * Same inverted rule as setPrevEnabled, applied to the next button.
+     * Same rule as setPrevDisabled, applied to the next button.
      */
-    private void setNextEnabled(boolean isNext) {
-        if (isNext) {
+    private void setNextDisabled(boolean disabled) {
+        if (disabled) {
             toolbarBon.setEnabled(false);
             toolbarBon.setAlpha(0.3f);
         } else {
@@ -417,7 +417,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
 
         // Share captures the full mail body as one image. Inside this lambda the name b is the
         // local bitmap, not the presenter field.
-        item_rep_tv_share.setOnClickListener(view12 -> {
+        item_rep_tv_share.setOnClickListener(shareButton -> {
             //分享
             look_wv_web.measure(View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
@@ -453,7 +453,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
         item_rep_tv_remove.setOnClickListener((p) -> {
             //移动
             pw.dismiss();
-            showRemoveMenu(lookmail_v_up);
+            showMoveMenu(lookmail_v_up);
         });
     }
 
@@ -489,7 +489,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
      * Offers moving the mail to the inbox, archive or junk. The entry for the folder the mail is
      * already in is hidden.
      */
-    private void showRemoveMenu(View v) {
+    private void showMoveMenu(View v) {
         backgroundAlpha(0.5f);
         View view = LayoutInflater.from(this).inflate(R.layout.item_remove, null);
         //窗口的高度和宽度
@@ -655,8 +655,8 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             // Both codes re-enable previous, disable next and show message.str.
             case 6:
             case 11:
-                setPrevEnabled(false);
-                setNextEnabled(true);
+                setPrevDisabled(false);
+                setNextDisabled(true);
                 ArtUtils.makeText(getApplicationContext(), message.str);
                 setResult(RESULT_OK);
                 break;
@@ -690,8 +690,8 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             case 10:
                 List<MailBox> mailBoxList = (List<MailBox>) message.obj;
                 bindMail(mailBoxList.get(0));
-                setPrevEnabled(position == 1);
-                setNextEnabled(message.arg1 == position);
+                setPrevDisabled(position == 1);
+                setNextDisabled(message.arg1 == position);
                 break;
             default:
                 break;
@@ -710,10 +710,10 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
         lookTvUser.setText(data.sendFrom);
         look_tv_obj.setText(data.subject);
         // Attachment count. It stays 0 when fileList is null or empty.
-        int finalI = 0;
+        int attachmentCount = 0;
         if (mailBox.fileList != null && mailBox.fileList.size() > 0) {
             lookmail_rv_mailbuttom.setVisibility(View.VISIBLE);
-            finalI = mailBox.fileList.size();
+            attachmentCount = mailBox.fileList.size();
             showAttachments(mailBox.fileList);
         } else {
             lookmail_rv_mailbuttom.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             look_tv_copyaddress.setText("无");
         }
         look_tv_time.setText(data.createTime);
-        look_tv_fj.setText(finalI + "个");
+        look_tv_fj.setText(attachmentCount + "个");
         look_wv_web.setWebViewClient(webViewClient);
         boolean ishtml = false;
 
@@ -785,7 +785,7 @@ public class LookMailActivity extends BaseMyActivity<MailPresenter> {
             lookIvFjnum.setText("");
         } else {
             clFjIcon.setVisibility(View.VISIBLE);
-            lookIvFjnum.setText(String.valueOf(finalI));
+            lookIvFjnum.setText(String.valueOf(attachmentCount));
         }
         // This listener is set again on every page, but isshow is kept, so the detail panel stays
         // open or closed across pages.

@@ -359,7 +359,7 @@ public class MailListActivity extends BaseMyActivity<MailPresenter> {
     private void showTitleDialog(MailType mailType) {
         // A new dialog is made on every count response, replacing the previous reference.
         titleDialog = new MailTitleDialog(mailType);
-        titleDialog.setDialogClickListener((view, position) -> MailListActivity.this.onTitleDialogSelect((View) view, position));
+        titleDialog.setDialogClickListener((view, position) -> MailListActivity.this.onTitleDialogSelect(view, position));
         titleDialog.show(getSupportFragmentManager(), "MailTitleDialog");
 
     }
@@ -384,7 +384,7 @@ public class MailListActivity extends BaseMyActivity<MailPresenter> {
     }
 
     private void bindPopupItem(TextView view, PopupWindow popupWindow, int position) {
-        view.setOnClickListener(view1 -> MailListActivity.this.onPopupItemClick(view, position, popupWindow, view1));
+        view.setOnClickListener(clickedView -> MailListActivity.this.onPopupItemClick(view, position, popupWindow, clickedView));
     }
 
     private void onPopupItemClick(TextView view, int position, PopupWindow popupWindow, View v) {
@@ -415,9 +415,9 @@ public class MailListActivity extends BaseMyActivity<MailPresenter> {
         new XPopup.Builder(this).asBottomList("邮件操作", new String[]{signText, "删除", "Archive邮件", "垃圾邮件"}, (position, text) -> MailListActivity.this.onMailActionSelected(finalHasSigned, mailBox, position, text)).show();
     }
 
-    private void onMailActionSelected(boolean finalHasSigned, MailBox mailBox, int position, String text) {
+    private void onMailActionSelected(boolean hasSigned, MailBox mailBox, int position, String text) {
         if (position == 0) {
-            toggleMailSign(finalHasSigned, mailBox);
+            toggleMailSign(hasSigned, mailBox);
         } else if (position == 1) {
             mPresenter.deleteMailByIds(Message.obtain(this), mailBox.id);
         } else if (position == 2) {

@@ -85,11 +85,11 @@ public class MailListFragment extends BaseMyFragment<MailPresenter> implements V
     /**
      * Values travel as arguments, which the framework restores when the fragment is recreated.
      */
-    public static MailListFragment newInstance(String mailId, String mailT) {
+    public static MailListFragment newInstance(String mailId, String mailType) {
         MailListFragment fragment = new MailListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("mailId", mailId);
-        bundle.putString("mailType", mailT);
+        bundle.putString("mailType", mailType);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -184,7 +184,7 @@ public class MailListFragment extends BaseMyFragment<MailPresenter> implements V
      * Ignores view and position and opens multi-select, like the header button.
      */
     private void onItemLongClick(View view, int position) {
-        dispatchVisibility();
+        openMultiSelect();
     }
 
     private void loadMails(boolean isRefresh, boolean isShow) {
@@ -369,14 +369,13 @@ public class MailListFragment extends BaseMyFragment<MailPresenter> implements V
         if (v.getId() == R.id.tv_all_read) {
             mPresenter.setMailAllRead(me.jessyan.art.mvp.Message.obtain(this), confId);
         } else if (v.getId() == R.id.tv_mut_sel) {
-            dispatchVisibility();
+            openMultiSelect();
         }
     }
 
-    private void dispatchVisibility() {
+    private void openMultiSelect() {
 
-        // 10 here matches PAGE_SIZE.
-        MailMultipleCtrActivity.startActivity(this, mailList, searchKey, type, confId, mailType, pageIndex, 10, 100);
+        MailMultipleCtrActivity.startActivity(this, mailList, searchKey, type, confId, mailType, pageIndex, PAGE_SIZE, 100);
     }
 
     @Override

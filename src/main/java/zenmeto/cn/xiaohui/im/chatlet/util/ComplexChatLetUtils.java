@@ -117,7 +117,7 @@ public class ComplexChatLetUtils {
 
             @Override
             public void openBrowser(String url) {
-                openBrowser2(url);
+                openInBrowser(url);
             }
 
             @Override
@@ -129,8 +129,8 @@ public class ComplexChatLetUtils {
 
             @Override
             public void qrCode(String url) {
-                String url0 = StringUtils.isBlank(url) ? webView.getUrl() : url;
-                QrVideoPlayDialog qrVideoPlayDialog = QrVideoPlayDialog.newInstance(url0);
+                String qrCodeUrl = StringUtils.isBlank(url) ? webView.getUrl() : url;
+                QrVideoPlayDialog qrVideoPlayDialog = QrVideoPlayDialog.newInstance(qrCodeUrl);
                 qrVideoPlayDialog.show(activity.getSupportFragmentManager(), "");
             }
 
@@ -194,7 +194,7 @@ public class ComplexChatLetUtils {
             public void showLongClickDialog(String url) {
             }
 
-            private static void onJsResult(String s) {
+            private static void onJsResult(String result) {
             }
         });
         jsObject.setContext(context);
@@ -227,10 +227,10 @@ public class ComplexChatLetUtils {
                 webView.evaluateJavascript("javascript:" + functionName + "(" + callback + ")", result -> onShortVideoResult(result));
             }
 
-            private static void onShortVideoResult(String s) {
+            private static void onShortVideoResult(String result) {
             }
 
-            private static void onCallbackResult(String s) {
+            private static void onCallbackResult(String result) {
             }
         });
         WebSettings webSettings = webView.getSettings();
@@ -240,7 +240,7 @@ public class ComplexChatLetUtils {
         webSettings.setTextZoom(100);
     }
 
-    private static void onPageFinished(WebView webView2, String url) {
+    private static void onPageFinished(WebView view, String url) {
         LogUtils.i(TAG, "URL:" + url + " finished");
     }
 
@@ -251,7 +251,7 @@ public class ComplexChatLetUtils {
         }
     }
 
-    protected void openBrowser2(String url) {
+    protected void openInBrowser(String url) {
         if (webView == null) {
             return;
         }

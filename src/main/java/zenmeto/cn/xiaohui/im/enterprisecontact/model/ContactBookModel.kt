@@ -38,20 +38,20 @@ class ContactBookModel : ContactBookProtocol.Model {
 
     override fun getEnterpriseList(): Observable<ArrayList<BranchOrganization>> {
 
-        return mEnterpriseObservable.map(Function<BranchOrganization, ArrayList<BranchOrganization>> { t ->
-            this@ContactBookModel.rootOrganization = t
+        return mEnterpriseObservable.map(Function<BranchOrganization, ArrayList<BranchOrganization>> { organization ->
+            this@ContactBookModel.rootOrganization = organization
 
             // childBranch must already be an ArrayList for this cast to hold.
-            t.childBranch as ArrayList<BranchOrganization>
+            organization.childBranch as ArrayList<BranchOrganization>
         })
     }
 
     override fun getEnterpriseListFromNet(): Observable<ArrayList<BranchOrganization>> {
         return loadEnterpriseContactFromNet()
-                .map(Function<BranchOrganization, ArrayList<BranchOrganization>> { t ->
-                    this@ContactBookModel.rootOrganization = t
+                .map(Function<BranchOrganization, ArrayList<BranchOrganization>> { organization ->
+                    this@ContactBookModel.rootOrganization = organization
 
-                    t.childBranch as ArrayList<BranchOrganization>
+                    organization.childBranch as ArrayList<BranchOrganization>
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -59,7 +59,7 @@ class ContactBookModel : ContactBookProtocol.Model {
         if (rootOrganization == null) {
             // With no root in memory yet, this takes the cache-then-network path and may emit
             // twice.
-            return mEnterpriseObservable.map { t -> addXiaoHuiAssistant(t.childUser as ArrayList<BranchUser>) }
+            return mEnterpriseObservable.map { organization -> addXiaoHuiAssistant(organization.childUser as ArrayList<BranchUser>) }
         }
 
         return Observable.create<List<BranchUser>> { emitter ->
@@ -96,18 +96,18 @@ class ContactBookModel : ContactBookProtocol.Model {
                 }
             }
             emitter.onNext(result)
-        }.flatMap { t ->
-            if (t.isEmpty()) {
+        }.flatMap { cachedResults ->
+            if (cachedResults.isEmpty()) {
                 if (contactCacheList.isEmpty()) {
                     // contactCacheList is filled only here, after the network load has cleared it
                     // in its callback.
-                    getAllContactListFromNet().map { t2 ->
+                    getAllContactListFromNet().map { loadedContacts ->
                         synchronized(this@ContactBookModel) {
-                            result.addAll(filterContactsByKeyword(t2, keyWord))
+                            result.addAll(filterContactsByKeyword(loadedContacts, keyWord))
                             searchCacheMap[keyWord] = result
                             // The freshly loaded contacts are kept so later searches filter in memory
                             // instead of fetching again.
-                            contactCacheList.addAll(t2)
+                            contactCacheList.addAll(loadedContacts)
                         }
                         result
                     }
@@ -123,7 +123,7 @@ class ContactBookModel : ContactBookProtocol.Model {
                 }
             } else {
                 Observable.create<ArrayList<ContactSearchResultBean>> { emitter ->
-                    emitter.onNext(t)
+                    emitter.onNext(cachedResults)
                     emitter.onComplete()
                 }
             }
@@ -145,17 +145,17 @@ class ContactBookModel : ContactBookProtocol.Model {
     }
 
     private fun loadEnterpriseContactFromCache(): Observable<BranchOrganization> {
-        return Observable.create<BranchOrganization> { t ->
+        return Observable.create<BranchOrganization> { emitter ->
             try {
                 val enterpriseContactDataFromDao = EnterpriseContactService.getInstance().getEnterpriseContactDataFromDao()
                 // No stored data means no item, so concat goes straight to the network load.
                 if (enterpriseContactDataFromDao != null) {
-                    t.onNext(EnterpriseContactService.getInstance().getRootBranch(JSONObject(enterpriseContactDataFromDao)))
+                    emitter.onNext(EnterpriseContactService.getInstance().getRootBranch(JSONObject(enterpriseContactDataFromDao)))
                 }
-                t.onComplete()
+                emitter.onComplete()
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                t.onComplete()
+                emitter.onComplete()
             }
         }
     }
@@ -187,11 +187,11 @@ class ContactBookModel : ContactBookProtocol.Model {
         }
     }
 
-    private fun filterContactsByKeyword(list: List<BranchUser>, s: String): ArrayList<ContactSearchResultBean> {
+    private fun filterContactsByKeyword(list: List<BranchUser>, keyword: String): ArrayList<ContactSearchResultBean> {
         if (list.isEmpty()) {
             return ArrayList()
         }
-        val list1 = ArrayList<ContactSearchResultBean>()
+        val results = ArrayList<ContactSearchResultBean>()
         val currentUser = UserService.getInstance().currentUser
         for (user in list) {
             val mobilephone = user.getMobilephone() ?: ""
@@ -200,7 +200,7 @@ class ContactBookModel : ContactBookProtocol.Model {
             val nickNamePy = user.getNickNamePy() ?: ""
             // Nickname and pinyin match regardless of case, while phone and remark match
             // case-sensitively. Null fields count as empty.
-            if (nickName.toLowerCase().contains(s.toLowerCase()) || mobilephone.contains(s) || remark.contains(s) || nickNamePy.toLowerCase().contains(s.toLowerCase())) {
+            if (nickName.toLowerCase().contains(keyword.toLowerCase()) || mobilephone.contains(keyword) || remark.contains(keyword) || nickNamePy.toLowerCase().contains(keyword.toLowerCase())) {
                 val contactSearchResultBean = ContactSearchResultBean()
                 val jid = user.getFriendId()
                 val username = user.getJgImUsername()
@@ -233,16 +233,16 @@ class ContactBookModel : ContactBookProtocol.Model {
                 lastChatHistoryByTargetName?.apply {
                     contactSearchResultBean.lastMsgTime = this.createTime.time
                 }
-                list1.add(contactSearchResultBean)
+                results.add(contactSearchResultBean)
             }
         }
-        return list1
+        return results
     }
 
     private fun addXiaoHuiAssistantEffective(list: ArrayList<BranchUser>): List<BranchUser> {
         val indexMapping =  EnterpriseContactService.getInstance().indexBranchUserMap
-        val list1 = indexMapping["X"]
-        val xListSize = list1?.size ?:0
+        val xGroupList = indexMapping["X"]
+        val xListSize = xGroupList?.size ?:0
         val oc_officialServiceUser = BranchUser()
         oc_officialServiceUser.imUserName = UserService.getInstance().currentUser.imRobotName
         oc_officialServiceUser.imUserNameAtDomain = UserService.getInstance().currentUser.imRobotNameAtDomain
@@ -264,34 +264,32 @@ class ContactBookModel : ContactBookProtocol.Model {
             if ("X" == (key)) {
                 break
             }
-            val list2 = indexMapping[key]
-            preListSize += (list2?.size ?:0)
+            val groupList = indexMapping[key]
+            preListSize += (groupList?.size ?:0)
         }
          // The list is assumed to be laid out group by group in the key order of
          // indexBranchUserMap, with the "X" group right after the groups counted above. For
          // example, keys A(3), B(2), X(4) give preListSize 5, so entries 5..8 are the old X group
          // and everything from 9 on is kept as it is.
-         val subList1 = list.subList(0, preListSize)
-         val subList2 = list.subList( preListSize+xListSize,list.size)
+         val beforeXList = list.subList(0, preListSize)
+         val afterXList = list.subList( preListSize+xListSize,list.size)
         // The assistant joins the "X" group only, so just that slice needs re-sorting. The other
         // groups keep their order.
-        list1?.add(oc_officialServiceUser)
+        xGroupList?.add(oc_officialServiceUser)
 
         // Asks the JDK sort for the legacy merge sort, which does not throw when a comparator
         // breaks the ordering contract.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true")
         // Within "X", entries are ordered by nickname using the pinyin-aware compare, so the
         // assistant lands among the other X names.
-        val sortedXList: List<BranchUser>? = list1?.filterNotNull()?.sortedWith(Comparator { o1, o2 -> OcPinYinUtil.ocPinYinCompare(o1.nickname, o2.nickname) })
-        val list6 =  ArrayList<BranchUser>()
-        list6.addAll(subList1)
+        val sortedXList: List<BranchUser>? = xGroupList?.filterNotNull()?.sortedWith(Comparator { o1, o2 -> OcPinYinUtil.ocPinYinCompare(o1.nickname, o2.nickname) })
+        val mergedList =  ArrayList<BranchUser>()
+        mergedList.addAll(beforeXList)
         sortedXList?.apply {
-            list6.addAll(this)
+            mergedList.addAll(this)
         }
-        list6.addAll(subList2)
-        val filterNotNull = list6.filterNotNull()
-
-        return filterNotNull
+        mergedList.addAll(afterXList)
+        return mergedList.filterNotNull()
 
     }
 

@@ -393,30 +393,30 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 			case R.id.btn_dismiss_group:
                 onbtnDismissGroupClicked();
 				break;
-			// Tapping ll_toggle_show collapses the list and tapping ll_toggle_hide expands it.
+			// Tapping ll_toggle_show expands the list and tapping ll_toggle_hide collapses it.
 			// Each handler swaps which of the two rows is visible.
 			case R.id.ll_toggle_show:
-            collapseMembers();
+            expandMembers();
 				break;
 			case R.id.ll_toggle_hide:
-            expandMembers();
+            collapseMembers();
                 break;
 			case R.id.group_control_admin_manger_right_iv:
 			case R.id.group_control_admin_manger_dsc:
 			case R.id.ll_admin_manger:
-                Intent intent = new Intent(this,GroupControlMangerShowActivity.class);
-                intent.putExtra("roomAtDomain", roomAtDomain);
-                intent.putExtra("type_admin",true);
-                startActivity(intent);
+                Intent adminListIntent = new Intent(this,GroupControlMangerShowActivity.class);
+                adminListIntent.putExtra("roomAtDomain", roomAtDomain);
+                adminListIntent.putExtra("type_admin",true);
+                startActivity(adminListIntent);
 				break;
 
             case R.id.group_control_speak_dsc_right_iv:
                 case R.id.group_control_speak_dsc:
                     case R.id.group_control_speak_ll:
-                        Intent intent2 = new Intent(this,GroupControlMangerShowActivity.class);
-                        intent2.putExtra("roomAtDomain", roomAtDomain);
-                        intent2.putExtra("type_admin",false);
-                        startActivity(intent2);
+                        Intent speakListIntent = new Intent(this,GroupControlMangerShowActivity.class);
+                        speakListIntent.putExtra("roomAtDomain", roomAtDomain);
+                        speakListIntent.putExtra("type_admin",false);
+                        startActivity(speakListIntent);
                 break;
 
 			// Always returns the quote list, even when it is empty. onBackPressed returns it only
@@ -497,7 +497,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 	}
 
 	/**
-	 * Opened for result with request code 2184. A result carrying ESSENCE_QUOTE_DATA is relayed
+	 * Opened for result with GroupEssenceActivity.REQUEST_CODE. A result carrying ESSENCE_QUOTE_DATA is relayed
 	 * back by handleEssenceResult. The first owner is sent as managerImName, or "" when there is
 	 * none.
 	 */
@@ -517,7 +517,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
             intent.putExtra("managerImName", "");
         }
 		intent.putExtra("QUOTE_MSG_LIST",quoteMessages);
-		startActivityForResult(intent,2184);
+		startActivityForResult(intent,GroupEssenceActivity.REQUEST_CODE);
 	}
 
 	private void onGroupFileClick() {
@@ -551,7 +551,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 				.navigation();
 	}
 
-	private void collapseMembers() {
+	private void expandMembers() {
     	llToggleShow.setVisibility(View.GONE);
     	lToggleHide.setVisibility(View.VISIBLE);
 		memberAdapter.setToggle(false);
@@ -561,7 +561,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 		memberAdapter.notifyDataSetChanged();
 	}
 
-	private void expandMembers() {
+	private void collapseMembers() {
 	    llToggleShow.setVisibility(View.VISIBLE);
 	    lToggleHide.setVisibility(View.GONE);
 		memberAdapter.setToggle(true);
@@ -974,11 +974,11 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 				chatRoom.getSubject_id(), chatRoom.getNatural_name());
 		if (isChecked) {
 			messageService.enableAnonymityTip(getString(R.string.user_im_anonymity_enable),
-					_$$Lambda$GroupChatInfoActivity$3wzwhl2CLW62GX8mwttp2sVH39I.INSTANCE);
+					AnonymityEnableTipResultListener.INSTANCE);
 		} else {
 			AnonymityService.getInstance().disableAnonymity(chatRoom.getImRoomId());
 			messageService.disableAnonymityTip(getString(R.string.user_im_anonymity_disable),
-					_$$Lambda$GroupChatInfoActivity$G6Y2yGjtjsJ9z3UQhHU8AII6_UY.INSTANCE);
+					AnonymityDisableTipResultListener.INSTANCE);
 		}
 		LogUtils.v(TAG, "set anonymity successful!");
 	}
@@ -986,12 +986,12 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 	/**
 	 * The tip callbacks are ignored on purpose.
 	 */
-	private static void noopAnonymityEnableCallback(Object ignored1, Object ignored2) {
-		Nil.doNothing(ignored1, ignored2);
+	private static void noopAnonymityEnableCallback(Object status, Object message) {
+		Nil.doNothing(status, message);
 	}
 
-	private static void noopAnonymityDisableCallback(Object ignored1, Object ignored2) {
-		Nil.doNothing(ignored1, ignored2);
+	private static void noopAnonymityDisableCallback(Object status, Object message) {
+		Nil.doNothing(status, message);
 	}
 
     /**
@@ -1201,23 +1201,23 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 			emptyPanel.setVisibility(View.GONE);
 			optionPanel.setVisibility(View.VISIBLE);
 			List<ChatRoom.MembersBean> memberList = chatRoom.getMembers();
-			List<ChatRoom.MembersBean> temp = new ArrayList<>();
+			List<ChatRoom.MembersBean> adminMembers = new ArrayList<>();
 			// Admins are collected first and removed afterwards. Removing inside the for-each
 			// would throw ConcurrentModificationException.
 			for (ChatRoom.MembersBean bean: memberList) {
 				if (bean.isAdmin()){
-					temp.add(bean);
+					adminMembers.add(bean);
 				}
 			}
-			for (ChatRoom.MembersBean membersBean: temp) {
+			for (ChatRoom.MembersBean membersBean: adminMembers) {
 				memberList.remove(membersBean);
 			}
 
 			// Admins go to the front, ordered by adminOrderId. E.g. [a, B(order 2), c, D(order 1)]
 			// becomes [D, B, a, c].
-			Collections.sort(temp, (o1, o2) -> o1.getAdminOrderId() < o2.getAdminOrderId() ? -1 : 1);
+			Collections.sort(adminMembers, (o1, o2) -> o1.getAdminOrderId() < o2.getAdminOrderId() ? -1 : 1);
 
-			memberList.addAll(0, temp);
+			memberList.addAll(0, adminMembers);
 
 			chatRoom.setMembers(memberList);
 
@@ -1310,7 +1310,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 	 * member objects as the filter. Others pass index strings plus the room name.
 	 */
 	public static void gotoParticipantSelectionActivityIfFriendRequestOpen(Activity activity,
-                                                                           String imUserName,
+                                                                           String imRoomName,
                                                                            List<ComMemberListItem> originMembers,
 																		   List<String> originMembersIndex){
         Intent intent;
@@ -1324,7 +1324,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
                 intent.putExtra("key_isHideSeleteGroup", true);
                 intent.putExtra("KEY_IF_ONLY_RETURN_IM_USER_NAME", true);
 				intent.putExtra("filterList", (Serializable) originMembersIndex);
-                intent.putExtra("im_room_name", imUserName);
+                intent.putExtra("im_room_name", imRoomName);
 				activity.startActivityForResult(intent, REQUEST_CODE_SELECT_MEMBER);
         }
 
@@ -1344,7 +1344,7 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 				//群申请列表刷新数据
 				checkGroupApplyList((isOwner || isManager));
 				break;
-			case 2184:
+			case GroupEssenceActivity.REQUEST_CODE:
 				handleEssenceResult(data);
 				break;
 			default:
@@ -1595,11 +1595,11 @@ public class GroupChatInfoActivity extends BaseXiaoHuiMvpActivity<GroupChatInfoP
 	}
 
 	/** The anonymity tip callbacks, shared through their INSTANCEs. */
-	static void _lambda$3wzwhl2CLW62GX8mwttp2sVH39I(int status, AbstractIMMessage message) {
+	static void onAnonymityEnableTipResult(int status, AbstractIMMessage message) {
 		noopAnonymityEnableCallback(status, message);
 	}
 
-	static void _lambda$G6Y2yGjtjsJ9z3UQhHU8AII6_UY(int status, AbstractIMMessage message) {
+	static void onAnonymityDisableTipResult(int status, AbstractIMMessage message) {
 		noopAnonymityDisableCallback(status, message);
 	}
 }

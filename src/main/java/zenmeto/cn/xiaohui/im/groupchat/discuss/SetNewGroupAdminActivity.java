@@ -105,10 +105,10 @@ public class SetNewGroupAdminActivity extends BaseNeedLoginBizActivity {
 
         String roomAtDomain = getIntent().getStringExtra(ROOM_AT_DOMAIN_KEY);
         chatRoom = IMChatDataDao.getInstance().getChatRoomEntity(roomAtDomain);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rvConsulterList.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        rvConsulterList.setLayoutManager(layoutManager);
         // 添加分割线
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, layoutManager2.getOrientation());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());
         rvConsulterList.addItemDecoration(dividerItemDecoration);
         Drawable dividerDrawable = getResources().getDrawable(R.drawable.message_list_divider);
         dividerItemDecoration.setDrawable(dividerDrawable);
@@ -190,16 +190,16 @@ public class SetNewGroupAdminActivity extends BaseNeedLoginBizActivity {
 
         // The order uses the first letter only. Collections.sort is stable, so members sharing a
         // letter keep the room's order.
-        Collections.sort(originMembers, (x1, x2) -> {
-            return comparePinyin(x1, x2);
+        Collections.sort(originMembers, (first, second) -> {
+            return comparePinyin(first, second);
         });
         refreshOriginList();
     }
 
     private static int comparePinyin(RoomOriginMember first, RoomOriginMember second) {
-        String cons1FirstLetter = first.getFirstLetter();
-        String cons2FirstLetter = second.getFirstLetter();
-        return OcPinYinUtil.ocPinYinCompare(cons1FirstLetter, cons2FirstLetter);
+        String firstLetter = first.getFirstLetter();
+        String secondLetter = second.getFirstLetter();
+        return OcPinYinUtil.ocPinYinCompare(firstLetter, secondLetter);
     }
 
     private void refreshOriginList() {
@@ -222,9 +222,9 @@ public class SetNewGroupAdminActivity extends BaseNeedLoginBizActivity {
     }
 
     /**
-     * originOwner receives the selected member's imUserName, which is the new owner.
+     * newOwnerImUserName is the selected member's imUserName.
      */
-    private void transferOwner(String originOwner, String roomAtDomian) {
+    private void transferOwner(String newOwnerImUserName, String roomAtDomian) {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.setMessage("设置中...");
         // Not cancelable, so the dialog stays up until the transfer either succeeds or fails.
@@ -232,7 +232,7 @@ public class SetNewGroupAdminActivity extends BaseNeedLoginBizActivity {
         dialog.show();
         // On success, the room is fetched again before closing. On failure, the activity stays
         // open and shows the server message.
-        GroupChatService.getInstance().changeRoomOwner(chatRoom.getImRoomId(), originOwner, () -> {
+        GroupChatService.getInstance().changeRoomOwner(chatRoom.getImRoomId(), newOwnerImUserName, () -> {
             fetchRoomAndFinish(roomAtDomian, dialog);
         }, (code, message) -> showTransferError(dialog, code, message));
     }
@@ -292,12 +292,12 @@ public class SetNewGroupAdminActivity extends BaseNeedLoginBizActivity {
     private void setupSearch() {
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

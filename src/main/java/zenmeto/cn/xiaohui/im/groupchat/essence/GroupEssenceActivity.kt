@@ -265,7 +265,7 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
     /**
      * 引用精华
      */
-    private fun addQuote(it: AnswerItem) {
+    private fun addQuote(answerItem: AnswerItem) {
         // At most 3 quotes in total, counting those passed in. The limit is checked before the
         // duplicate test.
         if (quoteMessages.size >= 3) {
@@ -273,11 +273,11 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
             return
         }
         // Duplicates are detected by increId, the floor id.
-        if (IMMsgQuoteHelper.isQuoteMessageExist(quoteMessages, it.increId)) {
+        if (IMMsgQuoteHelper.isQuoteMessageExist(quoteMessages, answerItem.increId)) {
             ToastUtils.showShort(Cxt.getStr(R.string.user_im_quote_msg_exist))
             return
         }
-        quoteMessages.add(IMMsgQuoteHelper.convertEssenceToImMessage(it))
+        quoteMessages.add(IMMsgQuoteHelper.convertEssenceToImMessage(answerItem))
         // The result has to be set before finish so the caller receives the updated list.
         setQuoteResult()
         finish()
@@ -310,17 +310,17 @@ class GroupEssenceActivity : AbstractEssenceActivity() {
     /**
      * 删除回答
      */
-    private fun deleteEssence(b: AnswerItem) {
-        val answerId = b.answerId
+    private fun deleteEssence(answerItem: AnswerItem) {
+        val answerId = answerItem.answerId
         showLoadingDialog()
         getEssenceBoardService().deleteAnswerOnBoard(answerId, { ->
             dismissLoadingDialog()
             // isDeleting makes a second success callback for the same item show a warning instead
             // of removing and decrementing twice.
-            if (!b.isDeleting) {
-                b.isDeleting = true
-                getAnswerItems().remove(b)
-                searchList.remove(b)
+            if (!answerItem.isDeleting) {
+                answerItem.isDeleting = true
+                getAnswerItems().remove(answerItem)
+                searchList.remove(answerItem)
                 //刷新页面ui
                 setTotalSize(getTotalSize() - 1)
                 tvTotalNum.text = getTotalSize().toString()

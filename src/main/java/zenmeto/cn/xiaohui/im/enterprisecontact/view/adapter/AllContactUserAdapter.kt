@@ -39,7 +39,7 @@ class AllContactUserAdapter(
     private var enableCheck: Boolean = false
 ) : AbstractContactFootCountAdapter<BranchUser>(), SectionIndexer {
     companion object {
-        private const val TAG9 = "AllContactUserAdapter"
+        private const val TAG = "AllContactUserAdapter"
     }
     var clickUserListener: ((BranchUser) -> Unit)? = null
 
@@ -69,9 +69,9 @@ class AllContactUserAdapter(
     }
 
     override fun onBindCommonViewHolder(holder: RecyclerView.ViewHolder , position: Int ) {
-        val holder1 = holder as AllContactUseViewHolder
-        val o = items!![position];
-        holder1.bindData(o, position);
+        val userHolder = holder as AllContactUseViewHolder
+        val branchUser = items!![position];
+        userHolder.bindData(branchUser, position);
     }
 
     inner class AllContactUseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -169,8 +169,8 @@ class AllContactUserAdapter(
     }
 
     override fun getPositionForSection(sectionIndex: Int): Int {
-        val data1 = items
-        if (data1 == null || data1.isEmpty()) {
+        val currentItems = items
+        if (currentItems == null || currentItems.isEmpty()) {
             return -1
         }
         // Returns the first index whose letter code matches, so only that row shows the letter
@@ -188,7 +188,7 @@ class AllContactUserAdapter(
     override fun getSectionForPosition(position: Int): Int {
         // Section is the char code of the first character of firstLetter, e.g. "A" gives 65; an
         // empty firstLetter or an empty list gives 0.
-        return if (items != null && items!!.size > 0) if (!TextUtils.isEmpty(items!![position].firstLetter)) items!![position].firstLetter[0].code else (0).toChar().code else 0;
+        return if (items != null && items!!.size > 0) if (!TextUtils.isEmpty(items!![position].firstLetter)) items!![position].firstLetter[0].code else 0 else 0;
     }
 
     private fun openUserDetail(context: Context, user: BranchUser) {
@@ -198,11 +198,10 @@ class AllContactUserAdapter(
         if (TextUtils.isEmpty(nickname)) {
             nickname = "用户"
         }
-        val imUserName1 = user.imUserName
         val currentUser = UserService.getInstance().currentUser
         // The robot account opens the assistant page and skips the contact lookup.
         if (Objects.equals(
-                imUserName1,
+                imUserName,
                 currentUser.imRobotName
             )
         ) {
@@ -228,10 +227,10 @@ class AllContactUserAdapter(
                 context.startActivity(intent)
                 null
             },
-            bizFailListener@{ code: Int, msg1: String ->
+            bizFailListener@{ code: Int, msg: String ->
                 Log.w(
-                    TAG9, "get chat user failed, code:"
-                            + code + " msg:" + msg1
+                    TAG, "get chat user failed, code:"
+                            + code + " msg:" + msg
                 )
                 UnavailableUserDetailActivity.goActivity(context, nickname)
                 null

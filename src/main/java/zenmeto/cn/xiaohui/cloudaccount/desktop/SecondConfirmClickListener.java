@@ -23,11 +23,11 @@ import org.json.JSONObject;
  * Second-confirm click: notifies the scanned session, then confirms the login and stores 1
  * (confirmed) or 2 (failed) in the chat message.
  */
-class ShowDesktopActivity$14 extends NoDoubleClickListener {
+class SecondConfirmClickListener extends NoDoubleClickListener {
     final ShowDesktopActivity activity;
 
-    private static void ignoreResult(Object obj, Object object) {
-        Nil.doNothing(obj, object);
+    private static void ignoreResult(Object code, Object message) {
+        Nil.doNothing(code, message);
     }
 
     @Override
@@ -53,7 +53,7 @@ class ShowDesktopActivity$14 extends NoDoubleClickListener {
         );
     }
 
-    ShowDesktopActivity$14(ShowDesktopActivity showDesktopActivity) {
+    SecondConfirmClickListener(ShowDesktopActivity showDesktopActivity) {
         super();
         activity = showDesktopActivity;
     }
