@@ -115,7 +115,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         setContentView(R.layout.activity_add_associate);
         ButterKnife.bind(this);
         applyAction(getDomainAction());
-        updateSubmitState();
+        setupInputWatchers();
         bindDomainFocusListener();
         loadRecommendDomains();
         loadDomainHistory();
@@ -128,7 +128,7 @@ public abstract class AbstractAddAssociateActivity extends BaseAddAssociateDomai
         ivClear.setVisibility(hasFocus && !TextUtils.isEmpty(this.domainInput.getText().toString()) ? View.VISIBLE : View.GONE);
     }
 
-    private void updateSubmitState() {
+    private void setupInputWatchers() {
 
         domainInput.addTextChangedListener(new TextWatcher() {
             @Override
