@@ -2326,10 +2326,10 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
                 return;
             }
 
-            String jsonObject = payload.optString("type");
+            String tipType = payload.optString("type");
             String chat_user_ids = payload.optString("chat_user_ids");
-            if (isGroupControlTipType(jsonObject)) {
-                groupControlTip(jsonObject, chat_user_ids);
+            if (isGroupControlTipType(tipType)) {
+                groupControlTip(tipType, chat_user_ids);
                 // Both adapter limits are recomputed from the room entity that groupControlTip
                 // just updated, so they must come after it.
                 msgAdapter.setLimitLongClick(isSpeakLimited(groupRoom));
@@ -2344,9 +2344,9 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
      * True for the eight group-control tip types that groupControlTip handles. Any other type
      * leaves the speech state untouched.
      */
-    private boolean isGroupControlTipType(String jsonObject) {
-        return "add_administarator".equals(jsonObject) || "delete_administarator".equals(jsonObject) || "add_silence".equals(jsonObject) || "delete_silence".equals(jsonObject) ||
-                "all_silence".equals(jsonObject) || "cancel_all_silence".equals(jsonObject) || "can_add_friend".equals(jsonObject) || "cannot_add_friend".equals(jsonObject);
+    private boolean isGroupControlTipType(String type) {
+        return "add_administarator".equals(type) || "delete_administarator".equals(type) || "add_silence".equals(type) || "delete_silence".equals(type) ||
+                "all_silence".equals(type) || "cancel_all_silence".equals(type) || "can_add_friend".equals(type) || "cannot_add_friend".equals(type);
     }
 
     /**
