@@ -329,7 +329,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
     private void syncChatRoomFromServer() {
         if (XiaohuiApp.getApp().isConnected()) {
             String atDomain = getChattingTargetAtDomain();
-            Disposable unreadMessageDisposable =
+            Disposable roomFetchDisposable =
                     Observable.unsafeCreate(emitter -> {
                         groupChatService.getSingleChatRoomFromNet(atDomain, null, annexChatRoom -> {
                             if (annexChatRoom != null) {
@@ -371,7 +371,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
                                     }
                                 }
                             });
-            compositeDisposable.add(unreadMessageDisposable);
+            compositeDisposable.add(roomFetchDisposable);
         }
     }
 
@@ -538,7 +538,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
      */
     private void refreshRoomStateFromServer() {
         String atDomain = getChattingTargetAtDomain();
-        Disposable disposableSaveQuote =
+        Disposable roomFetchDisposable =
                 Observable.unsafeCreate(emitter -> {
                     groupChatService.getSingleChatRoomFromNet(atDomain, null, annexChatRoom -> {
                         if (annexChatRoom != null) {
@@ -567,7 +567,7 @@ public class ConsulterChatActivity extends AbstractChatActivity {
                                 }
                             }
                         });
-        compositeDisposable.add(disposableSaveQuote);
+        compositeDisposable.add(roomFetchDisposable);
     }
 
     @Override
