@@ -201,8 +201,7 @@ public class OldZenmeToWebActivity extends AbstractCommonWebActivity {
 
     @NonNull
     private String getShareInfoScript() {
-        String s = "javascript:window.xiaohui.getShareInfo();";
-        return s;
+        return "javascript:window.xiaohui.getShareInfo();";
     }
 
     public class JsObject{
