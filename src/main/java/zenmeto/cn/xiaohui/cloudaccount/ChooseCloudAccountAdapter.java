@@ -230,7 +230,7 @@ public class ChooseCloudAccountAdapter extends RecyclerAdapterSafe<RecyclerView.
             } else {
                 tvTimeTip.setText("");
             }
-            tvMeetingStatus.setTextColor(meetingBean.getStateColorRes());
+            tvMeetingStatus.setTextColor(meetingBean.getStateColor());
             ImageView imageView = vh.itemView.findViewById(R.id.ivMeetingIcon);
 
             Glide.with(imageView).load(icon.getImagePathListener().getImagePath()).into(imageView);

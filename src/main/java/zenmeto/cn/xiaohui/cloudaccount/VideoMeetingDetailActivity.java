@@ -448,7 +448,7 @@ public class VideoMeetingDetailActivity extends VideoMeetBaseActivity {
         tvTitle.setText(getVideoMeetingBean().getSubject());
 
         tvMeetingStatus.setText(getVideoMeetingBean().getStateStringRes());
-        tvMeetingStatus.setTextColor(getVideoMeetingBean().getStateColorRes());
+        tvMeetingStatus.setTextColor(getVideoMeetingBean().getStateColor());
 
         tvMeetingStarterName.setText(String.format("%s创建", getVideoMeetingBean().getCreateNickName()));
 

@@ -175,9 +175,9 @@ public class VideoMeetingBean extends AbstractCloudAccount implements Serializab
     }
 
     /**
-     * Despite the name, this returns the resolved color int from Cxt.getColor, not a resource id.
+     * Returns the resolved color int from Cxt.getColor, not a resource id.
      */
-    public int getStateColorRes() {
+    public int getStateColor() {
         int res = R.color.color_999999;
         if (status == 1) {
         } else if (status == 2) {
