@@ -240,8 +240,8 @@ public class ChatLetBtnListPopUtil {
         }
         adapter.setList(btnTitles);
         DisplayMetrics outMetrics = view.getContext().getResources().getDisplayMetrics();
-        // Despite its name, this holds the full display height in pixels.
-        double statusBarHeight= outMetrics.heightPixels;
+        // The full display height in pixels.
+        double displayHeight= outMetrics.heightPixels;
         // An anchor taller than half the display leaves no room above or below it, so the popup is
         // centred vertically. For example, a 1100px anchor on a 2000px display takes this path.
         if (view.getHeight() > (outMetrics.heightPixels * 0.5)) {
@@ -263,7 +263,7 @@ public class ChatLetBtnListPopUtil {
             // popup and the anchor before the bottom of the display. Example: display 2000px, 48dp
             // = 144px at density 3, popH 400 and viewH 300, so it goes below when the top is under
             // 1156.
-            if (axisWindowY < (statusBarHeight - (ConvertUtils.dp2px(48) + popH + viewH))) {
+            if (axisWindowY < (displayHeight - (ConvertUtils.dp2px(48) + popH + viewH))) {
                 popupWindow.showAsDropDown(view, ConvertUtils.dp2px(-100), ConvertUtils.dp2px(5), Gravity.RIGHT);
             } else {
                 // Otherwise the popup is lifted by popH + h + 5dp so that it sits above the
