@@ -182,11 +182,11 @@ object IMMsgQuoteHelper {
                 chatRoomEntity.roomType == 4 || chatRoomEntity.roomType == 5 -> {
                     val chatItemMembers = chatRoomEntity.members
                     val targetUserName = abstractIMMessage.targetUserName
-                    // Despite its name, isInMember is true only when targetUserName is non-empty
+                    // isOutsideMembers is true only when targetUserName is non-empty
                     // and contains none of the members' imUserName values. In that case the
                     // message's own nickname is used. Otherwise the room owner's trueName is used.
-                    val isInMember = chatItemMembers.none { targetUserName.contains(it.imUserName) } && targetUserName.isNotEmpty()
-                    resultGroupNick = if (isInMember) {
+                    val isOutsideMembers = chatItemMembers.none { targetUserName.contains(it.imUserName) } && targetUserName.isNotEmpty()
+                    resultGroupNick = if (isOutsideMembers) {
                         targetUserNickName
                     } else {
                         // first throws NoSuchElementException when no member has
