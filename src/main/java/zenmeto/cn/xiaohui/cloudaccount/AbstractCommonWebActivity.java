@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.cloudaccount;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
@@ -437,7 +438,13 @@ public abstract class AbstractCommonWebActivity extends BaseNeedLoginBizActivity
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
             Logger.t(logTag).e("onGeolocationPermissionsShowPrompt.0+:" + origin);
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(AbstractCommonWebActivity.this)
+                    .setTitle(R.string.app_tip)
+                    .setMessage("允许 " + origin + " 获取您的位置信息？")
+                    .setPositiveButton(R.string.alert_btn_yes, (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.invoke(origin, false, false))
+                    .setOnCancelListener(dialog -> callback.invoke(origin, false, false))
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -22,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import zenmeto.cn.xiaohui.R;
@@ -41,7 +46,7 @@ import zenmeto.com.xhbizlib.route.RouteProxy;
  * address, and the page's script reaches the app through the $xiaohui bridge (title, user info with
  * the chat server's IM domain, the stored contacts with theirs). The app's own links
  * (xiaohui://schemas.zenmeto.cn/...) open their screens from the page's links, its script and the
- * route proxy.
+ * route proxy. A page gets the location only once the user allows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -116,5 +121,13 @@ public class CommonWebPageActivityTest {
         SignedIn.until(() -> SignedIn.nextStarted(CreateTopicActivity.class), 10000);
         bridge.navigate("xiaohui://schemas.zenmeto.cn/cloud/create_meeting");
         SignedIn.until(() -> SignedIn.nextStarted(zenmeto.cn.xiaohui.cloudaccount.CreateVideoMeetingActivity.class), 10000);
+
+        // the page gets the location only once the user allows it
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(server.base, (origin, allow, retain) -> answers.add(allow));
+        assertEquals("not before the user answers", 0, answers.size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(true), answers);
     }
 }
