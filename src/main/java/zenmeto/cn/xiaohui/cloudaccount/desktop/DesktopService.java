@@ -687,7 +687,7 @@ public class DesktopService {
                 .param("serial_code", desktop.getSerial_id())
                 .success(r -> onSaveResponse(listener, r))
                 .fail(r -> onSaveFail(fail, r))
-                .get();
+                .post();
     }
 
     private void onSaveResponse(BizIgnoreResultListener listener, JsonRestResponse response) {
@@ -746,7 +746,7 @@ public class DesktopService {
         }
         requestWrapper.success(r -> onUpdateResponse(listener, r))
                 .fail(r -> onUpdateFail(fail, r))
-                .get();
+                .post();
     }
 
     private void onUpdateResponse(BizIgnoreResultListener listener, JsonRestResponse response) {

@@ -84,7 +84,7 @@ public class SshDesktopService {
                 .param("password", desktop.getPassword())
                 .success(response -> onSaveSuccess(resultListener, response))
                 .fail(response -> onSaveFail(failListener, response))
-                .get();
+                .post();
     }
 
     private void onSaveSuccess(BizIgnoreResultListener resultListener, JsonRestResponse response) {
@@ -116,7 +116,7 @@ public class SshDesktopService {
                 .param("password", desktop.getPassword())
                 .success(response -> onUpdateSuccess(resultListener, response))
                 .fail(response -> onUpdateFail(failListener, response))
-                .get();
+                .post();
     }
 
     private void onUpdateSuccess(BizIgnoreResultListener resultListener, JsonRestResponse response) {

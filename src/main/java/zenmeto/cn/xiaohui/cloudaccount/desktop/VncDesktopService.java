@@ -63,7 +63,7 @@ public class VncDesktopService {
                     bizResultListener.callback();
                 })
                 .fail(response -> bizFailListener.callback(response.code(), response.message()))
-                .get();
+                .post();
     }
 
     public void updateVncDesktop(VncDesktop vnc, BizIgnoreResultListener bizResultListener, BizFailListener bizFailListener) {
@@ -82,7 +82,7 @@ public class VncDesktopService {
                     clearCache();
                 })
                 .fail(response -> bizFailListener.callback(response.code(), response.message()))
-                .get();
+                .post();
     }
 
     public void delete(String vncId, BizIgnoreResultListener bizResultListener, BizFailListener bizFailListener) {

@@ -19,13 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cloudaccount.CloudTestServer;
 import zenmeto.cn.xiaohui.cloudaccount.desktop.group.ShowSshDesktopActivity;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
- * An SSH desktop filled in on the add form (an empty password refused first) is stored on
+ * An SSH desktop filled in on the add form (an empty password refused first) is posted to and stored on
  * the chat server with its address, port and user; its detail screen shows the owner's rows, none
  * of a shared SSH desktop's.
  */
@@ -65,6 +69,10 @@ public class SshDesktopAddTest {
         assertEquals("10.0.0.9", ssh.getString("ip"));
         assertEquals(22, ssh.getInt("port"));
         assertEquals("root", ssh.getString("username"));
+        // its password went in the request's body, not its address (the stand-in logs method, path and parameters)
+        String port = CloudTestServer.server.base.substring(CloudTestServer.server.base.lastIndexOf(':') + 1);
+        String log = new String(Files.readAllBytes(Paths.get("target/standin/" + port + ".log")), StandardCharsets.UTF_8);
+        assertTrue(log.contains("[http] POST /business/user/ssh/add "));
         Activity show = Robolectric.buildActivity(ShowSshDesktopActivity.class, new Intent().putExtra(ShowSshDesktopActivity.SSH_EXTRA_KEY,
                 SshDesktopService.getInstance().getDesktopList(list).get(0))).setup().get();
         assertTrue(show.findViewById(R.id.ssh_username_value).isShown());
