@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.noticeboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.cof.ben.MainMessageBean;
+import zenmeto.cn.xiaohui.cof.ben.XiaoHuiBean;
 import zenmeto.cn.xiaohui.cof.http.NetworkManager;
 import zenmeto.cn.xiaohui.cof.http.NoticePageResponse;
 import zenmeto.cn.xiaohui.cof.util.XiaohuiUtil;
@@ -62,5 +64,8 @@ public class NoticePublishTest {
         MainMessageBean notice = feed.getList().getData().get(0);
         assertEquals("Fire drill at ten", notice.getContent());
         assertEquals(XiaohuiUtil.getMInstance().getXiaohui().getXiaohui(), notice.getCreatorId());
+        // the associated companies' notices are fetched
+        XiaoHuiBean me = XiaohuiUtil.getMInstance().getXiaohui();
+        assertNotNull(NetworkManager.getApiService().getAssociateNotice(me, me.getCompany_id()).blockingFirst().getValue());
     }
 }

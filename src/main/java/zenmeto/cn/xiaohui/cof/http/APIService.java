@@ -2,6 +2,7 @@ package zenmeto.cn.xiaohui.cof.http;
 
 import io.reactivex.Observable;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
@@ -131,8 +132,8 @@ public interface APIService {
      * The leading slash makes Retrofit resolve this against the host root, dropping any path in
      * the base URL.
      */
-    @GET("/enterprisecircle/notice/list")
-    Observable<BaseResponse<NoticeBoardItemPojo>> getAssociateNotice(@Body XiaoHuiBean xiaoHuiBean, @Query("company_ids")String companyIds);
+    @POST("/enterprisecircle/notice/list")
+    Observable<BaseResponse<List<NoticeBoardItemPojo>>> getAssociateNotice(@Body XiaoHuiBean xiaoHuiBean, @Query("company_ids")String companyIds);
 
     /**
      * The XiaoHuiBean field names become the body's JSON keys. paramMap values go in the query
