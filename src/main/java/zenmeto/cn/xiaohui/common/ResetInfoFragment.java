@@ -294,7 +294,7 @@ public class ResetInfoFragment extends Fragment {
      * countdown.
      */
     protected void sendCode(ChatServerInfo chatServerInfo, String mobile, BizFailListener resetAfterSendFailure) {
-        UserApiService.getInstance().sendCode(mobile,ResetInfoFragment::onCodeSent, (code, message) -> {
+        UserApiService.getInstance().sendCode(chatServerInfo.getChatServerApi(),mobile,ResetInfoFragment::onCodeSent, (code, message) -> {
             notifyCodeFailure(resetAfterSendFailure, code, message);
         });
     }

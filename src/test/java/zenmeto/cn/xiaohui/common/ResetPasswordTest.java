@@ -1,9 +1,11 @@
 package zenmeto.cn.xiaohui.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,8 +21,8 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * The reset screen takes company, phone and the SMS code, then the new password, which the
- * chat server keeps: the account logs in with it.
+ * The reset screen takes company, phone and the SMS code (sent by the company's chat server),
+ * then the new password, which the chat server keeps: the account logs in with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -52,6 +54,9 @@ public class ResetPasswordTest {
             String c = SignedIn.smsCode(server.base, "13800000000");
             return c != null && !c.equals(loginCode) ? c : null;
         }, 10000);
+        // sent through the chat server looked up for the company
+        JSONArray sent = ChatServerCalls.post(server.base, "/standin/sms", "mobile", "13800000000").getJSONArray("data");
+        assertEquals("chatserver", sent.getJSONObject(sent.length() - 1).getString("scope"));
         ((TextView) reset.findViewById(R.id.et_verificationCode)).setText(code);
         reset.findViewById(R.id.btn_nextStep).performClick();
 

@@ -310,7 +310,7 @@ final class Accounts extends Api {
 
     private JsonObject resetPassword(Req r) {
         String mobile = r.p("mobile");
-        // the reset screen has the code sent through the hottub (UserApiService.sendCode)
+        // the reset screen has the code sent through the company's chat server (UserApiService.sendCode); a hottub code is taken too
         if (!db.checkSms("chatserver", mobile, "", r.p("code")) && !db.checkSms("hottub", mobile, "", r.p("code"))) {
             throw fail(401, "验证码错误");
         }
