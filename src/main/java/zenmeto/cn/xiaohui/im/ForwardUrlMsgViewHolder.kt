@@ -23,6 +23,7 @@ import zenmeto.cn.xiaohui.cloudaccount.CommonWebPageActivity
 import zenmeto.cn.xiaohui.cloudaccount.OldZenmeToWebActivity
 import zenmeto.cn.xiaohui.im.smack.ImForwardUrlContent
 import zenmeto.cn.xiaohui.im.utils.IMMsgQuoteHelper
+import zenmeto.cn.xiaohui.system.ChatServerService
 import zenmeto.cn.xiaohui.user.TemplateService
 import zenmeto.cn.xiaohui.user.UserService
 import zenmeto.cn.xiaohui.utils.LogUtils
@@ -317,7 +318,7 @@ class ForwardUrlMsgViewHolder(itemView: View, chatMsgAdapter: AbstractChatMsgAda
             }
         }
         var url = target
-        if (StringUtils.expectParam(url, "need_token", "true")) {
+        if (StringUtils.expectParam(url, "need_token", "true") && ChatServerService.getInstance().isCurrentServerUrl(url)) {
             try {
                 val userService = UserService.getInstance()
                 url = StringUtils.appendUri(url, "token=" + userService.currentUserToken)

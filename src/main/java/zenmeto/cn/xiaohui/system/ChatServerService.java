@@ -135,6 +135,15 @@ public class ChatServerService {
         return false;
     }
 
+    /**
+     * Whether the url is on the current chat server's API host or its space host (with port), the
+     * hosts the user's token may be added to.
+     */
+    public boolean isCurrentServerUrl(String url) {
+        // getCurrentChatServerApi loads the current info first, which isCurrentFromNewSpaceApi reads
+        return StringUtils.isFromTheSameDomain(url, getCurrentChatServerApi()) || isCurrentFromNewSpaceApi(url);
+    }
+
     public void setCurrentChatServer(ChatServerInfo chatServerInfo) {
         if (chatServerInfo != null) {
             updateCurrentChatServer(chatServerInfo);

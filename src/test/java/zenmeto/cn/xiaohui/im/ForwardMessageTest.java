@@ -49,7 +49,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * The user long-presses a message, picks forward, ticks another conversation's box in the list that
  * opens and confirms: that chat's member gets the message. A text a colleague mass-sends shows in the chat, and a
- * web page he shares stands as his link's card, which opens the page. With the multi-forward tool the user
+ * web page he shares stands as his link's card, which opens the page (one on another host without the user's token). With the multi-forward tool the user
  * ticks every recent chat: the input screen and then the sent text's row in its history count them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +140,16 @@ public class ForwardMessageTest {
         Intent page = SignedIn.nextStarted(CommonWebPageActivity.class);
         assertNotNull("the page opens", page);
         assertEquals("http://example.com/menu", page.getStringExtra("url"));
+        // a shared link to another host that asks for the user's token opens as sent, without the token or the company
+        ChatMediaRowsTest.bobSends(bobPeer, bob, "b3", "[链接]", new JSONObject().put("data-type", "link").put("data", new JSONObject()
+                .put("title", "Survey").put("desc", "Please fill in").put("url", "http://example.com/survey?need_token=true").put("imageUrl", "")));
+        ImSession.await("the second link's card", () -> ImSession.shown(list, "Survey") != null);
+        View survey = ImSession.shown(list, "Survey");
+        while (survey.getId() != R.id.llReceiveContainer) {
+            survey = (View) survey.getParent();
+        }
+        survey.performClick();
+        assertEquals("http://example.com/survey?need_token=true", SignedIn.nextStarted(CommonWebPageActivity.class).getStringExtra("url"));
 
         // the multi-forward tool: the user ticks every recent chat, the input says how many, and the sent text's row counts them
         ActivityController<MultiMsgForwardActivity> tool = Robolectric.buildActivity(MultiMsgForwardActivity.class).setup();

@@ -735,13 +735,14 @@ public class XMPPMessageParser {
 
                     try {
 
-                        // Links carrying need_token=true get company and server context appended
-                        // with "&", so the URL is expected to already hold a query string.
+                        // Links on the current chat server's API or space host carrying
+                        // need_token=true get company and server context appended with "&", so the
+                        // URL is expected to already hold a query string.
                         // Example: "…?id=7&need_token=true" becomes
                         // "…?id=7&need_token=true&companyName=<name>&encodedCompanyName=<name
                         // encoded as UTF-8>&chatServerId=<id>". companyName is appended as is;
                         // only encodedCompanyName is percent-encoded, with spaces turned into '+'.
-                        if (linkUrl.contains("need_token=true")) {
+                        if (linkUrl.contains("need_token=true") && ChatServerService.getInstance().isCurrentServerUrl(linkUrl)) {
                             StringBuilder linkUrlBuilder = new StringBuilder(linkUrl);
                             String encodedCompanyName;
                             String companyName = ChatServerService.getInstance().getCompanyName();
