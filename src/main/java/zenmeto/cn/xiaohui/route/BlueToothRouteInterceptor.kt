@@ -27,7 +27,7 @@ class BlueToothRouteInterceptor :IInterceptor{
             val isNeedToken = needToken?.toBoolean() == true
             val hostName =postcard?.uri?.getQueryParameter("host")?: ""
             LogUtils.v(TAG,"蓝牙打卡 路由,拦截, url: $url , title: $title")
-            if (isNeedToken){
+            if (isNeedToken && ChatServerService.getInstance().isCurrentServerUrl(url)){
 
                 val chatServer = ChatServerService.getInstance().currentChatServer
                 val orgnizationName = chatServer.companyName
@@ -41,7 +41,7 @@ class BlueToothRouteInterceptor :IInterceptor{
 
             ARouter.getInstance().build("/oa/bluetooth_punch_card")
                     .withString("url",url).withString("title" , URLDecoder.decode(title,"utf-8"))
-                    .withString("host" , URLDecoder.decode(hostName,"utf-8")).navigation()
+                    .withString("host" , URLDecoder.decode(hostName,"utf-8").takeIf { ChatServerService.getInstance().isCurrentServerUrl(it) } ?: "").navigation()
             callback?.onInterrupt(null)
         }else{
             LogUtils.v(TAG,"不是蓝牙打卡 BlueToothRouteInterceptor（包括没有协议的类型），不拦截")

@@ -1,11 +1,13 @@
 package zenmeto.cn.xiaohui.bluetoothpunchcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,12 +27,13 @@ import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Bluetooth punch card: the route's extras open the punch card page under its title, the
  * chat server names the enterprise's punch points, and with Bluetooth on the page scans for their
- * beacons.
+ * beacons. A link asking for the user's token gets it, and keeps its host, on the chat server only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -73,5 +76,20 @@ public class BluetoothPunchCardActivityTest {
 
         String searching = activity.getString(R.string.bluetooth_punch_searching);
         SignedIn.until(() -> searching.equals(status(activity)), 10000);
+
+        // a punch card link asking for the user's token gets it, and keeps its host, on the chat server only
+        String api = ChatServerService.getInstance().getCurrentChatServerApi();
+        Intent own = punchLink(api + "/punch", api);
+        assertTrue(own.getStringExtra("url").startsWith(api + "/punch?token=" + UserService.getInstance().getCurrentUserToken()));
+        assertEquals(api, own.getStringExtra("host"));
+        Intent other = punchLink("https://elsewhere.example/punch", "https://elsewhere.example");
+        assertEquals("https://elsewhere.example/punch", other.getStringExtra("url"));
+        assertEquals("", other.getStringExtra("host"));
+    }
+
+    private static Intent punchLink(String url, String host) throws Exception {
+        ARouter.getInstance().build(Uri.parse("xiaohui://schemas.zenmeto.cn/oa/bluetooth_punch_card?need_token=true&url="
+                + Uri.encode(url) + "&host=" + Uri.encode(host))).navigation();
+        return SignedIn.until(() -> SignedIn.nextStarted(BluetoothPunchCardActivity.class), 10000);
     }
 }
