@@ -32,7 +32,7 @@ class WebviewRouteInterceptor : IInterceptor {
             val newUrls = newUrl?.let {
                 val builder = newUrl.buildUpon().run {
 
-                    if (needTokenFlag) {
+                    if (needTokenFlag && ChatServerService.getInstance().isCurrentServerUrl(newUrl.toString())) {
                         val currentUser = UserService.getInstance().currentUser
                         val companyName = currentUser.companyName
                         val token = currentUser.token

@@ -46,7 +46,8 @@ import zenmeto.com.xhbizlib.route.RouteProxy;
  * address, and the page's script reaches the app through the $xiaohui bridge (title, user info with
  * the chat server's IM domain, the stored contacts with theirs). The app's own links
  * (xiaohui://schemas.zenmeto.cn/...) open their screens from the page's links, its script and the
- * route proxy. A page gets the location only once the user allows it.
+ * route proxy. A page gets the location only once the user allows it. A page on another host opens without
+ * the user's token, even when its link asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -114,6 +115,10 @@ public class CommonWebPageActivityTest {
         bridge.navigate(RouteProxy.convertH5LinkToRoute(page));
         Intent h5 = SignedIn.until(() -> SignedIn.nextStarted(CommonWebPageActivity.class), 10000);
         assertTrue(h5.getStringExtra("url").startsWith(page + "?token=" + UserService.getInstance().getCurrentUserToken()));
+        // a page on another host opens without the user's token, even when its link asks for it
+        bridge.navigate(RouteProxy.convertH5LinkToRoute("https://elsewhere.example/leave.html"));
+        Intent other = SignedIn.until(() -> SignedIn.nextStarted(CommonWebPageActivity.class), 10000);
+        assertEquals("https://elsewhere.example/leave.html", other.getStringExtra("url"));
         RouteProxy.navigate("xiaohui://schemas.zenmeto.cn/im/create_group", screen);
         SignedIn.until(() -> SignedIn.nextStarted(CreateTopicActivity.class), 10000);
         // routes whose pretreatment starts the screen itself, from the page's link and its script
