@@ -122,9 +122,9 @@ public class BaseCoupleViewHolder extends RecyclerView.ViewHolder{
         }
         // The draft is JSON. Its "quote_list" field holds the quoted messages. If parsing fails,
         // the error is only logged and the previous content text stays.
+        quoteMessages.clear();
         try {
             if (StringUtils.isNotBlank(draft)) {
-                quoteMessages.clear();
                 JSONObject jsonObject = new JSONObject(draft);
                 String string = jsonObject.optString("quote_list");
                 ArrayList<AbstractIMMessage> abstractIMMessages = IMMsgQuoteHelper.convertQuoteMsgJsonToIMMsg(string);

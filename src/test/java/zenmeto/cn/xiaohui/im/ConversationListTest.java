@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Date;
+
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -34,7 +37,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * A message that arrives over XMPP makes a row in the conversation list (/im/conversation)
  * with its text and an unread count, its words readable on its ground; tapping the row opens that 1:1 chat.
  * "置顶" (pin) on a row, from its long-press menu (which shows only its actions), moves it first (still readable)
- * and leaves one row per chat, also when the list reloads.
+ * and leaves one row per chat, also when the list reloads. A row that showed a draft with quotes shows none
+ * once it is bound to a conversation without a draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -94,6 +98,20 @@ public class ConversationListTest {
         assertEquals(2, rows.getChildCount());
         assertTrue(shows(rows.getChildAt(0), "hello ann"));
         assertReadable(rows.getChildAt(0)); // a pinned row too
+
+        // a row that showed a draft with quotes, bound again to a conversation without a draft, shows no draft
+        View row2 = LayoutInflater.from(list).inflate(R.layout.listitem_conversation, rows, false);
+        BaseCoupleViewHolder holder = new BaseCoupleViewHolder(row2, (context, view, viewHolder, conversation) -> { });
+        TextView content = row2.findViewById(R.id.conversation_content);
+        Conversation quoting = new Conversation();
+        quoting.setTime(new Date());
+        quoting.setDraft("{\"quote_list\":[{\"quote_topic_board_id\":\"12\",\"quote_text\":\"hi\"}]}");
+        holder.setCommonData(quoting);
+        assertTrue(content.getText().toString(), content.getText().toString().startsWith("[草稿]"));
+        Conversation plain = new Conversation();
+        plain.setTime(new Date());
+        holder.setCommonData(plain);
+        assertEquals("", content.getText().toString());
         carolPeer.instantShutdown();
         peer.instantShutdown();
     }
