@@ -54,9 +54,11 @@ public class ChatletMsgItemViewHolder extends AbstractMsgViewHolder {
         if(isLeftMsg&& !msgAdapter.isChatWithRefUser(message)) {
             leftItem.setVisibility(View.VISIBLE);
             rightItem.setVisibility(View.GONE);
+            leftWebView.loadDataWithBaseURL(null, msgContent.getText(), "text/html; charset=utf-8", "utf-8", null);
         } else {
             leftItem.setVisibility(View.GONE);
             rightItem.setVisibility(View.VISIBLE);
+            rightWebView.loadDataWithBaseURL(null, msgContent.getText(), "text/html; charset=utf-8", "utf-8", null);
         }
         msgAdapter.setAvatarClickListener(itemView, userAvatar, message);
     }
