@@ -125,8 +125,9 @@ public class ConsulterServiceConversationListItemAdapter extends RecyclerAdapter
                 // without waiting for it.
                 ThreadPoolUtils.executeOnIo(() -> deleteLocalConversation(con));
                 //刷新当前页面
+                int position = conversationList.indexOf(con);
                 conversationList.remove(con);
-                notifyItemRangeChanged(holder.getAdapterPosition(), getItemCount());
+                notifyItemRangeChanged(position, getItemCount() - position);
             }
 
             private void deleteLocalConversation(Conversation con) {
