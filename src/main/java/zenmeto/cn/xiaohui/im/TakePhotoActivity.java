@@ -77,8 +77,8 @@ public class TakePhotoActivity extends BaseNeedLoginBizActivity {
     @BindView(R.id.rl_finish)
     RelativeLayout rlFinish;
     /**
-     * This is sent back as a string extra. showFireTimePicker resets it to 10 each time the picker
-     * opens, so closing the picker without scrolling yields 10, whatever was chosen before.
+     * This is sent back as a string extra. showFireTimePicker opens on it, so closing the picker
+     * without scrolling keeps the choice the label shows.
      */
     private int fireTime = 10;//默认倒计10秒
     private ArrayList<String> fireTimeItems = new ArrayList<>();
@@ -298,7 +298,6 @@ public class TakePhotoActivity extends BaseNeedLoginBizActivity {
     private void showFireTimePicker() {
         final android.widget.PopupWindow popupWindow;
         popupWindow = new android.widget.PopupWindow();
-        fireTime = 10;
         popupWindow.setFocusable(true);
         LayoutInflater layoutInflater = LayoutInflater.from(TakePhotoActivity.this);
         View contentView = layoutInflater.inflate(R.layout.pop_firetime, null, false);
@@ -307,6 +306,7 @@ public class TakePhotoActivity extends BaseNeedLoginBizActivity {
         fillFireTimeItems();
         wheelView.setOffset(1);
         wheelView.setItems(fireTimeItems);
+        wheelView.setSeletion(fireTime - 1);
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,11 +31,12 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.widget.WheelView;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * The burn-after-reading kit of the "+" panel opens the photo screen; the photo it hands back
- * with its countdown reaches the other side as a burn-after-reading picture.
+ * The burn-after-reading kit of the "+" panel opens the photo screen, which hands back the countdown its
+ * picker shows; the photo it hands back with its countdown reaches the other side as a burn-after-reading picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -72,6 +76,17 @@ public class FireImageTest {
         SignedIn.until(() -> camera.findViewById(R.id.iv_finish).isShown(), 10000);
         assertTrue(ChatServerCalls.texts((View) camera.findViewById(R.id.iv_backtake).getParent()).contains("重拍"));
         assertTrue(ChatServerCalls.texts((View) camera.findViewById(R.id.iv_finish).getParent()).contains("发送"));
+        // a countdown picked, then the picker opened again and closed without scrolling: the choice shown is handed back
+        camera.onClicks(camera.findViewById(R.id.li_firetime));
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        WheelView wheel = picker.getContentView().findViewById(R.id.wheelview);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, 14); // the wheel stops on "15S"
+        picker.getContentView().findViewById(R.id.tv_confirm).performClick();
+        camera.onClicks(camera.findViewById(R.id.li_firetime));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        camera.onClicks(camera.findViewById(R.id.iv_finish));
+        assertEquals("15S", ((TextView) camera.findViewById(R.id.tv_firetime)).getText().toString());
+        assertEquals("15", shadowOf(camera).getResultIntent().getStringExtra(TakePhotoActivity.fireTimeExtra));
         File photo = new File(chat.getFilesDir(), "secret.png");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
