@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.bumptech.glide.Glide;
 import com.lanvalor.xhcommonlib.utils.Log;
 import com.lanvalor.xhcommonlib.widget.RecyclerAdapterSafe;
 
@@ -71,6 +72,8 @@ class IMContactsAdapter extends RecyclerAdapterSafe<IMContactsAdapter.ViewHolder
             }
             int imageRadius = ConvertUtils.dp2px(35);
             //加载头像
+            // A load still pending from the contact this row showed before must not land here.
+            Glide.with(holder.itemView).clear(holder.userFace);
             holder.userFace.setImageResource(R.drawable.default_avatar);
             // A contact without a picture keeps the default one: the loader refuses an empty address.
             if (!TextUtils.isEmpty(contactImInfo.getAvatar())) {

@@ -50,7 +50,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * Bob asks Ann to be friends; Ann's contacts (/im/contact) open the new-friend list, which shows
  * the request under its title row (which has no buttons), and Bob's profile from it agree and deny, not "send
  * message"; agreeing makes them friends on the chat server, and the words "audio call" on his profile call him.
- * The contacts show the waiting request's badge, and a contact without a picture (the assistant) can be tapped.
+ * The contacts show the waiting request's badge, and a contact without a picture (the assistant) can be tapped;
+ * a row bound to him while the picture of the contact it showed before still loads keeps the default picture.
  * The friend's profile opens with its secret-message switch on when Ann keeps them on with him; its
  * "send message" opens his one-to-one chat (no room is linked to him), which stays open, and a text sent there
  * reaches him and shows as sent.
@@ -130,6 +131,22 @@ public class FriendRequestTest {
             friends |= o.getString("nick_name").equals("Ann") && o.getLong("status") == NewFriend.STATUS_BE_FRIENDS;
         }
         assertTrue(bobs.toString(), friends);
+        // contacts opened again: a row bound to Bob and at once to the assistant keeps the default picture,
+        // while another row shows Bob's picture, loaded alongside
+        Thread.sleep(1100); // the friend list's last answer ages past the request layer's one-second reuse
+        IMContactsActivity again = Robolectric.buildActivity(IMContactsActivity.class, opened).setup().get();
+        RecyclerView contactList = again.findViewById(R.id.rv_memberList);
+        IMContactsAdapter rows = (IMContactsAdapter) contactList.getAdapter();
+        SignedIn.until(() -> rows.getItemCount() == 2, 10000);
+        int bobAt = rows.getDatas().get(0).getAvatar() != null ? 0 : 1;
+        IMContactsAdapter.ViewHolder reused = rows.onCreateViewHolder(contactList, 0);
+        IMContactsAdapter.ViewHolder other = rows.onCreateViewHolder(contactList, 0);
+        com.bumptech.glide.Glide.get(again).clearMemory();
+        rows.onBindViewHolder(reused, bobAt);
+        rows.onBindViewHolder(reused, 1 - bobAt);
+        rows.onBindViewHolder(other, bobAt);
+        SignedIn.until(() -> other.userFace.getDrawable() != null && shadowOf(other.userFace.getDrawable()).getCreatedFromResId() != R.drawable.default_avatar, 10000);
+        assertEquals(R.drawable.default_avatar, shadowOf(reused.userFace.getDrawable()).getCreatedFromResId());
 
         // his profile's "send message": a friend with no linked room gets the one-to-one chat, which stays open;
         // a text there reaches him and shows in the chat as sent
