@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,15 +30,19 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Date;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.accountassociation.UserTopListService;
 import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * A message that arrives over XMPP makes a row in the conversation list (/im/conversation)
  * with its text and an unread count, its words readable on its ground; tapping the row opens that 1:1 chat.
  * "置顶" (pin) on a row, from its long-press menu (which shows only its actions), moves it first (still readable)
- * and leaves one row per chat, also when the list reloads. A row that showed a draft with quotes shows none
+ * and leaves one row per chat, also when the list reloads; with two chats pinned, the pinned list fetched again
+ * unchanged from the server is not applied again. A row that showed a draft with quotes shows none
  * once it is bound to a conversation without a draft.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +117,17 @@ public class ConversationListTest {
         plain.setTime(new Date());
         holder.setCommonData(plain);
         assertEquals("", content.getText().toString());
+        // with Carol pinned too, the pinned list fetched again unchanged is not applied again
+        ChatServerCalls.post(ChatServerService.getInstance().getCurrentChatServerApi(), "/business/user/chat/top/add",
+                "token", UserService.getInstance().getCurrentUserToken(), "type", "1", "id_name", carol.getString("jg_im_uname"),
+                "target", carol.getString("jg_im_uname"));
+        Boolean[] applied = new Boolean[2];
+        UserTopListService.getInstance().updateData().subscribe(b -> applied[0] = b);
+        ImSession.await("the pinned list", () -> applied[0] != null);
+        UserTopListService.getInstance().updateData().subscribe(b -> applied[1] = b);
+        ImSession.await("the pinned list again", () -> applied[1] != null);
+        assertTrue(applied[0]);
+        assertFalse(applied[1]);
         carolPeer.instantShutdown();
         peer.instantShutdown();
     }

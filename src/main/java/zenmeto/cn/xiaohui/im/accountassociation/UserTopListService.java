@@ -362,10 +362,12 @@ public class UserTopListService {
         }
         for (int i = 0; i < newSize; i++) {
             UserTopBean newItem = newList.get(i);
-            for (int j = 0; j < oldSize; j++) {
-                if (!isSameTopItem(oldList.get(j), newItem)) {
-                    return false;
-                }
+            boolean found = false;
+            for (int j = 0; j < oldSize && !found; j++) {
+                found = isSameTopItem(oldList.get(j), newItem);
+            }
+            if (!found) {
+                return false;
             }
         }
         return true;
