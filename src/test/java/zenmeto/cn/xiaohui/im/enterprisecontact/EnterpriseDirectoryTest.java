@@ -41,7 +41,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * from the chat server's branch list; tapping a department opens its level, back returns to the root.
  * Tapping a member there opens their profile, from which a chat with them opens.
  * Its search finds a member by name, whose hit opens their profile, and says so when it finds nobody; the
- * assistant the app lists opens the assistant's page.
+ * assistant the app lists opens the assistant's page. The view last chosen is kept: the departments, or after the switch all contacts (flat).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -127,5 +127,11 @@ public class EnterpriseDirectoryTest {
         TextView none = layer.findViewById(R.id.tvEmptyData);
         SignedIn.until(() -> none.isShown() && !ChatServerCalls.texts(layer).contains("Cid"), 10000);
         assertEquals(screen.getString(R.string.contact_search_empty), none.getText().toString());
+
+        // out of the search the departments are the view kept; the switch to all contacts keeps the flat one
+        screen.findViewById(R.id.tvSearchCancel).performClick();
+        assertEquals("hierarchy", EnterpriseContactService.getInstance().getEnterpriseContactViewFromDao());
+        screen.findViewById(R.id.ivSwitchContact).performClick();
+        assertEquals("flat", EnterpriseContactService.getInstance().getEnterpriseContactViewFromDao());
     }
 }

@@ -135,7 +135,7 @@ open class BaseEnterpriseContactFragment : BaseXiaoHuiFragment(), EnterpriseCont
         ivSwitchContact.visibility = View.VISIBLE
         ivSwitchContact.setImageResource(R.drawable.icon_search_contact)
 
-        EnterpriseContactService.getInstance().updateContactModeDao(MODE_FLAT)
+        EnterpriseContactService.getInstance().updateContactModeDao(MODE_HIERARCHY)
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
         if (!enterpriseFragment.isAdded) {
@@ -156,7 +156,7 @@ open class BaseEnterpriseContactFragment : BaseXiaoHuiFragment(), EnterpriseCont
         ivSwitchContact.visibility = View.VISIBLE
         ivSwitchContact.setImageResource(R.drawable.icon_search_organization)
 
-        EnterpriseContactService.getInstance().updateContactModeDao(MODE_HIERARCHY)
+        EnterpriseContactService.getInstance().updateContactModeDao(MODE_FLAT)
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
         // On the first display the fragment is added and hidden, then shown in the same
