@@ -39,7 +39,6 @@ public class SearchCardRecordFragment extends BaseSearchFragment {
     LinearLayout emptyView;
 
     private SearchCardAdapter adapter;
-    private long groupId;
     private List<AbstractIMMessage> messages = new ArrayList<>();
     private AbstractIMMessageService messageService;
 
@@ -95,7 +94,7 @@ public class SearchCardRecordFragment extends BaseSearchFragment {
     private void loadCardMessages() {
         // isFromGroup defaults to true, so an intent without it uses the group service.
         if (isFromGroup) {
-            messageService = new GroupMessageService(target, groupId, conversationName);
+            messageService = new GroupMessageService(target, subjectId, conversationName);
         } else {
             messageService = new CoupleMessageService(target);
         }
