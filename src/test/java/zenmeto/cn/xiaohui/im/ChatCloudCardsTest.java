@@ -45,6 +45,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * live, a burn-after-reading picture, a device grant, a password expiry, a cloud password, a code check, an office
  * cloud picture) each show their own words on the received side with nothing of the sent half; a desktop and a grant
  * the user shares into the chat from their share screens show their words on her side. No card's bind fails.
+ * The code check is kept under its own message type.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class, qualifiers = "w360dp-h1600dp")
@@ -92,6 +93,9 @@ public class ChatCloudCardsTest {
                 .put("data", new JSONObject().put("thumb_url", picture).put("original_url", picture).put("original_size", 1536)));
         String bobJid = bob.getString("jg_im_uname") + "@" + ImSession.DOMAIN;
         ImSession.await("Bob's cards", () -> IMChatDataDao.getInstance().getChatHistories(ImSession.imUser(), bobJid, 0, 20, null).size() == 8);
+        // the code check is kept as a code check, not as a print notice
+        assertTrue(IMChatDataDao.getInstance().getChatHistories(ImSession.imUser(), bobJid, 0, 20, null).stream()
+                .anyMatch(h -> "c7".equals(h.getStanzaId()) && "code_digger".equals(h.getChatMsgType())));
 
         CoupleChatActivity chat = ImSession.openChat(bob, "Bob");
         RecyclerView list = chat.findViewById(R.id.chat_msg_list);

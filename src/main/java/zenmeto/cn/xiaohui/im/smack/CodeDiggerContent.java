@@ -101,6 +101,6 @@ public class CodeDiggerContent extends AbstractIMMessageContent {
     // 获取消息类型
     @Override
     public String getMsgType() {
-        return "print_notice";
+        return "code_digger";
     }
 }
