@@ -39,7 +39,7 @@ import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 /**
  * In a 1:1 chat opened as a contact's profile opens it, the user types and sends a text, the
  * other side gets it over XMPP, the message is kept in the chat store as sent, and the other side's
- * answer shows in the chat. The chat's top menu names its entries.
+ * answer shows in the chat. The chat's top menu names its entries. A text marked as no headline is kept as any other.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -119,6 +119,17 @@ public class CoupleChatTest {
         again.pageRefresh.onRefresh();
         ImSession.await("the older messages", () -> again.messages.size() > 18);
         assertEquals(23, again.messages.size());
+
+        // a text whose xh-data says is_headline false is an ordinary message, kept in the chat
+        Message plain = new Message(JidCreate.entityBareFrom(annJid), Message.Type.chat);
+        plain.setStanzaId("plain-1");
+        plain.setBody("not a headline");
+        plain.addExtension(new DataExtension(new JSONObject().put("data-type", "text").put("is_headline", false)
+                .put("data", new JSONObject().put("text", "not a headline")).toString(), "chat.example",
+                bob.getString("jg_im_uname"), "", bob.getString("name"), null, "Bob", null, false));
+        peer.sendStanza(plain);
+        ImSession.await("the text kept", () -> IMChatDataDao.getInstance().getChatHistories(me, bobJid, 0, 20, null).stream()
+                .anyMatch(h -> "not a headline".equals(h.getBody())));
         peer.instantShutdown();
     }
 

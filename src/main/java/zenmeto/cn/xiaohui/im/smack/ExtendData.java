@@ -55,9 +55,9 @@ public class ExtendData implements Serializable {
             // optLong gives 0 when the key is absent, so createTime is 0 rather than null after
             // parsing.
             this.createTime = chatData.optLong("create_time");
-            // True for any non-blank value. For example, "is_headline": false reads as "false" and
-            // so counts as a headline.
-            this.headline = StringUtils.isNotBlank(chatData.optString("is_headline"));
+            // True for any non-blank value but false: "is_headline": 1 counts as a headline,
+            // "is_headline": false (or "false") does not.
+            this.headline = StringUtils.isNotBlank(chatData.optString("is_headline")) && chatData.optBoolean("is_headline", true);
             JSONObject data = chatData.optJSONObject("data");
             JSONObject respData = chatData.optJSONObject("response-data");
             JSONObject reqData = chatData.optJSONObject("request-data");
