@@ -47,7 +47,9 @@ public class SwipeRefreshView extends SmartRefreshLayout {
      * 下拉刷新，主色调改为指定颜色，图标改为白色
      */
     public void setGreenHeader(String color) {
-        // Does nothing while header is null.
+        // The header here is the loading image, whose frames are white already: it takes the
+        // colour as its background.
+        setPrimaryColors(CommonUtils.parseColor(color), getContext().getResources().getColor(android.R.color.white));
         if (header != null) {
             header.setPrimaryColor(CommonUtils.parseColor(color));
             header.setAccentColor(getContext().getResources().getColor(android.R.color.white));

@@ -1,7 +1,12 @@
 package zenmeto.cn.xiaohui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -23,7 +28,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Wallet home: the wallet shows the balance the chat server keeps for me (in fen, shown
- * in yuan with two decimals), here an enterprise's welfare payment.
+ * in yuan with two decimals), here an enterprise's welfare payment; its pull-down header is orange.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -52,5 +57,9 @@ public class NdbMainActivityTest {
         NdbMainActivity wallet = Robolectric.buildActivity(NdbMainActivity.class).setup().get();
         TextView money = wallet.findViewById(R.id.tv_account_money);
         SignedIn.until(() -> "12.50".contentEquals(money.getText()), 20000);
+        // the pull-down header (the loading image) is the wallet's orange
+        ViewGroup refresh = wallet.findViewById(R.id.swipeRefreshView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.parseColor("#eeFF6800"), ((ColorDrawable) refresh.getChildAt(0).getBackground()).getColor());
     }
 }

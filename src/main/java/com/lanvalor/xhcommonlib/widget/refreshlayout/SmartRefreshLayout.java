@@ -96,6 +96,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /**
+     * Colours as values, in the order setPrimaryColorsId takes them.
+     */
+    public SmartRefreshLayout setPrimaryColors(int... colors) {
+        primaryColors = colors;
+        applyPrimaryColors();
+        return this;
+    }
+
     private void applyPrimaryColors() {
         if (primaryColors == null || headerView == null) {
             return;
