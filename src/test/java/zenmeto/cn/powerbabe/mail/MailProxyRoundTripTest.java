@@ -3,8 +3,10 @@ package zenmeto.cn.powerbabe.mail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,7 +46,8 @@ import zenmeto.cn.powerbabe.mail.utils.FileUtils;
 /**
  * Mail through the app's own MailRepository and MailService against the server stand-in's mail
  * proxy: two mailboxes are added, one sends to the other, and the mail arrives unread in the
- * receiver's inbox as the list screens read it (box code, typeNew), then reads as read.
+ * receiver's inbox as the list screens read it (box code, typeNew), then reads as read. A mail
+ * cancelled once its attachment is up is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
@@ -94,6 +97,41 @@ public class MailProxyRoundTripTest {
 
         assertTrue(repository.setMailRead(mail.id).blockingFirst().isSuccess());
         assertFalse(repository.getMailByConfId(bob, inbox, "", "", 1, 20).blockingFirst().data.get(0).typeNew);
+    }
+
+    @Test
+    public void aMailCancelledOnceItsAttachmentIsUpIsNotSent() throws Exception {
+        MailApp.setServerUrl(server.base + "/");
+        MailApp.updateUserInfo("1", "cy");
+        SignedIn.device();
+        MailRepository repository = new MailRepository(((App) RuntimeEnvironment.getApplication()).getAppComponent().repositoryManager());
+        String cy = addMailbox(repository, "cy", "cy@cancel.test");
+        String dee = addMailbox(repository, "dee", "dee@cancel.test");
+        SendMailReq req = new SendMailReq();
+        req.confId = cy;
+        req.receiveAddress = "dee@cancel.test";
+        req.subject = "Plan";
+        req.content = "<p>Not yet</p>";
+        req.files = Arrays.asList(new MailBox.FileListBean());
+        req.files.get(0).file = file("plan.txt", "not yet");
+        SendMailManager manager = SendMailManager.getInstance(RuntimeEnvironment.getApplication());
+        // the queue shows 95% when the upload is all written, and again when the upload is answered
+        // and the mail goes out: Cy cancels then
+        int[] at95 = {0};
+        manager.addUpdateListener(r -> {
+            if (r == req && r.state == 260 && r.percent == 95 && ++at95[0] == 2) {
+                manager.cancelSend(r);
+            }
+        });
+        manager.addMail(req);
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        manager.removeUpdateListener(null);
+        assertEquals(2, at95[0]);
+        assertEquals(256, req.state);
+        assertTrue(repository.getMailByConfId(dee, String.valueOf(MailType.RECEIVE.getValue()), "", "", 1, 20).blockingFirst().data.isEmpty());
     }
 
     private static View find(View view, String text) {

@@ -188,7 +188,6 @@ public class SendMailManager {
             RxHttp.postForm(MailApp.getServerUrl("/upload/uploadFiles"))
                     .addFile("files", files)
                     .asUpload(progress -> updateProgress(sendReq, progress), AndroidSchedulers.mainThread())
-                    .doOnSubscribe(disposable -> sendReq.disposable = disposable)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnDispose(() -> {
@@ -257,6 +256,8 @@ public class SendMailManager {
                         notifyUpdate(sendReq);
                     })
                     .doFinally(() -> sendReq.disposable = null)
+                    // Held for the whole chain, so a cancel after the upload also stops the send.
+                    .doOnSubscribe(disposable -> sendReq.disposable = disposable)
                     .subscribe(response -> {
                         sendReq.percent = 100;
                         Log.d("SendMailManager", "msgCode: " + response.msgCode + ", msg:" + response.msg);
