@@ -151,8 +151,9 @@ class UserFeedbackDetailActivity : BaseXhMvpActivity<FeedBackDetailProtocol.Pres
 
     companion object {
         @JvmStatic
-        fun goActivity(context: Context) {
+        fun goActivity(context: Context, sn: String) {
             val intent = Intent(context, UserFeedbackDetailActivity::class.java)
+            intent.putExtra("sn", sn)
             context.startActivity(intent)
         }
     }

@@ -30,7 +30,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * A signed-in user writes a suggestion on the feedback screen and submits it; the server
  * keeps it among the user's feedback, the screen closes, and the feedback list shows it; the questions'
- * tab lists only questions, and an operator's reply shows in the suggestion's detail, with the versions sent at login.
+ * tab lists only questions, and an operator's reply shows in the suggestion's detail, with the versions sent at login,
+ * as it does in the detail its launcher opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -93,5 +94,10 @@ public class UserFeedbackAddTest {
         // and the app's version and its system's, as the login sent them
         java.util.List<String> shown = ChatServerCalls.texts(ChatServerCalls.laidOut(detail.getWindow().getDecorView()));
         assertTrue(shown.toString(), shown.contains(zenmeto.cn.xiaohui.BuildConfig.VERSION_NAME) && shown.contains(android.os.Build.VERSION.RELEASE));
+        // the detail's launcher opens the same suggestion
+        UserFeedbackDetailActivity.goActivity(detail, sn);
+        UserFeedbackDetailActivity launched = Robolectric.buildActivity(UserFeedbackDetailActivity.class,
+                SignedIn.until(() -> SignedIn.nextStarted(UserFeedbackDetailActivity.class), 5000)).setup().get();
+        SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(launched.getWindow().getDecorView())).contains("Coming in 2.0"), 10000);
     }
 }
