@@ -34,18 +34,22 @@ import okhttp3.RequestBody;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.activity.ChameleonStandAloneActivity;
 import zenmeto.cn.xiaohui.bluetoothpunchcard.BluetoothPunchCardActivity;
+import zenmeto.cn.xiaohui.chameleon.panels.ChameleonToolbar;
+import zenmeto.cn.xiaohui.chameleon.panels.ChameleonToolbarViewModel;
 import zenmeto.cn.xiaohui.cloudaccount.event.NetWorkEvent;
 import zenmeto.cn.xiaohui.main.MainActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+import zenmeto.com.slot.ChameleonSpecialIconType;
+import zenmeto.com.slot.MoreOptionViewModel;
 
 /**
  * Enterprise home, server-driven panels: the panel an operator stored on the chameleon
  * service is loaded by the panel screen of its type and its modules are shown in the list; with the
  * operator's tabs naming it, the main screen's Desk tab lists it too, and its Bluetooth punch card
  * button opens the punch card page. A panel whose image grid or slide grid leaves a number
- * blank or fractional is still listed whole.
+ * blank or fractional is still listed whole. A standalone screen's title bar, updated again, shows one back button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -167,5 +171,16 @@ public class HomePanelsTest {
         View bar = desk.findViewById(R.id.llErrorMsgBar);
         SignedIn.until(() -> bar.getVisibility() == View.VISIBLE, 5000);
         assertNotNull(findText(bar, "网络连接不可用"));
+
+        // a standalone screen's title bar, updated again with the same model, shows one back button
+        ChameleonToolbar toolbar = new ChameleonToolbar(from);
+        java.util.List<MoreOptionViewModel> left = new java.util.ArrayList<>(java.util.List.of(
+                new MoreOptionViewModel("", "扫一扫", "", R.drawable.scan_btn, ChameleonSpecialIconType.ScanButton.INSTANCE)));
+        ChameleonToolbarViewModel model = new ChameleonToolbarViewModel("Desk", null, "", null, "", "", null, 0,
+                left, java.util.List.of(), java.util.List.of(), true);
+        toolbar.updateWithViewModel(model, true);
+        toolbar.updateWithViewModel(model, true);
+        assertEquals(2, ((android.view.ViewGroup) toolbar.findViewById(R.id.llLeftSlots)).getChildCount());
+        assertEquals(1, left.size());
     }
 }

@@ -70,24 +70,25 @@ class ChameleonToolbar : ConstraintLayout {
         /*
         在独立的Activity中,变色龙Toolbar左侧需要添加一个返回按钮
          */
-        if (isStandAloneContext) {
-            // Each call inserts into the caller's own leftSlots list, so calling again with the
-            // same view model and true adds another back button. The inserted button also takes
-            // one of the three visible left places.
-            (viewModel.leftSlots as MutableList<MoreOptionViewModel>).add(
-                0,
+        // The back button goes first in a list of the toolbar's own, so the caller's leftSlots is
+        // left as it is and calling again with the same view model shows one back button still.
+        // The button takes one of the three visible left places.
+        val leftSlots = if (isStandAloneContext) {
+            listOf(
                 MoreOptionViewModel(
                     iconResourceId = R.drawable.icon_setting_back2,
                     title = "返回",
                     optionType = ChameleonSpecialIconType.BackButton
                 )
-            )
+            ) + viewModel.leftSlots.orEmpty()
+        } else {
+            viewModel.leftSlots
         }
 
 
 
         //#region 导航左侧按钮Slots
-        updateLeftSlots(viewModel.leftSlots)
+        updateLeftSlots(leftSlots)
         //#endregion
 
         //#region 导航右侧按钮Slots
@@ -113,10 +114,9 @@ class ChameleonToolbar : ConstraintLayout {
                 (viewModel.titleTextSize ?: 18).let { textSize -> setTextSize(textSize.toFloat()) }
                 gravity = when (viewModel.titleAlignMode) {
                     TITLE_ALIGN_LEFT -> {
-                        // This check runs after the back button may have been inserted. In a
-                        // standalone context the list is therefore never empty, and left alignment
-                        // falls back to CENTER.
-                        if (viewModel.leftSlots.isNullOrEmpty()) {
+                        // This check counts the back button. In a standalone context the list is
+                        // therefore never empty, and left alignment falls back to CENTER.
+                        if (leftSlots.isNullOrEmpty()) {
                             Gravity.CENTER or Gravity.LEFT
                         } else {
                             Gravity.CENTER
