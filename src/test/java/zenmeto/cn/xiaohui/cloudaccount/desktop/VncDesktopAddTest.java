@@ -28,7 +28,7 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 /**
  * A VNC desktop filled in on the add form (a port out of range refused first) is stored on
  * the chat server; it has no user name, only a password. Its screen shows the owner's rows, none of
- * a shared VNC desktop's, and its ⋯ menu names each action.
+ * a shared VNC desktop's, and its ⋯ menu names each action, the screen dimmed only while it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -77,12 +77,17 @@ public class VncDesktopAddTest {
         assertTrue(show.findViewById(R.id.ssh_ip_value).isShown());
         assertFalse(show.findViewById(R.id.ssh_from_value).isShown());
         show.findViewById(R.id.iv_more).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View menu = popup.getContentView();
+        assertEquals(0.5f, show.getWindow().getAttributes().alpha, 0f);
         for (int row : new int[] {R.id.desktop_ssh_edit, R.id.desktop_ssh_share, R.id.desktop_ssh_sharing_mgn,
                 R.id.desktop_ssh_scan_login, R.id.desktop_ssh_delete}) {
             assertFalse(((TextView) menu.findViewById(row)).getText().toString().isEmpty());
         }
         menu.findViewById(R.id.desktop_ssh_edit).performClick();
         assertEquals(EditVncDesktopActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+        // the closed menu, asked whether it shows, leaves the screen undimmed
+        assertFalse(popup.isShowing());
+        assertEquals(1f, show.getWindow().getAttributes().alpha, 0f);
     }
 }

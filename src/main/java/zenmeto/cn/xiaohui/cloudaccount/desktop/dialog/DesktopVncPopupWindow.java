@@ -100,9 +100,24 @@ public class DesktopVncPopupWindow extends PopupWindow {
 
     @Override
     public boolean isShowing() {
-        // Each call to isShowing dims the window to 0.5; dismiss sets it back to 1.
-        backgroundAlpha(0.5f);
-        return super.isShowing();
+        // The window is dimmed to 0.5 only while the popup is showing; dismiss sets it back to 1.
+        boolean showing = super.isShowing();
+        if (showing) {
+            backgroundAlpha(0.5f);
+        }
+        return showing;
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        super.showAsDropDown(anchor, xoff, yoff);
+        isShowing();
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        isShowing();
     }
 
     @Override
