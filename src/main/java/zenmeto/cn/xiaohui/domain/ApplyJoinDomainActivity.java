@@ -87,10 +87,15 @@ public class ApplyJoinDomainActivity extends BaseNeedLoginBizActivity {
         ImageView avatarView = findViewById(zenmeto.cn.xiaohui.R.id.iv_domain_avatar);
 
         // The logo result is handed to Glide through runOnUiThread, so the callback's thread does
-        // not matter. Errors are ignored and the avatar is left blank.
+        // not matter; a screen closed meanwhile loads nothing. Errors are ignored and the avatar is
+        // left blank.
         ChatServerService.getInstance().getChatServerInfo(csId, chatServerInfo -> {
             String companyLogoUrl = chatServerInfo.getCompanyLogoUrl();
-            runOnUiThread(() -> Glide.with(ApplyJoinDomainActivity.this).load(companyLogoUrl).into(avatarView));
+            runOnUiThread(() -> {
+                if (!isDestroyed()) {
+                    Glide.with(ApplyJoinDomainActivity.this).load(companyLogoUrl).into(avatarView);
+                }
+            });
         }, (code, msg) -> Nil.doNothing(code, msg));
     }
 

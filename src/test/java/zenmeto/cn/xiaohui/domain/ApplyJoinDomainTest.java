@@ -1,6 +1,7 @@
 package zenmeto.cn.xiaohui.domain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * A scanned promotion code of another enterprise, where the user has no account, offers to
  * join it; OK registers the user's mobile there, associates the new account and switches to it.
+ * Closed before the enterprise's logo arrives, the screen loads nothing and the user stays signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -63,9 +65,22 @@ public class ApplyJoinDomainTest {
     @Test
     public void scannedCodeOfAnotherEnterpriseJoinsIt() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
-        onMainScreen();
         long betaId = beta.getLong("chatserver_id");
         String api = beta.getString("chatserver_api");
+        // the join screen closed before Beta's logo arrives loads nothing, and the user stays signed in
+        Robolectric.buildActivity(ApplyJoinDomainActivity.class, new Intent().putExtra("csId", betaId)
+                .putExtra("domain", "beta").putExtra("url", api)).create().destroy();
+        // the same lookup, asked after the screen's, answers after it
+        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        ChatServerService.getInstance().getChatServerInfo(betaId, info -> answered.set(true), (failCode, msg) -> { });
+        SignedIn.until(answered::get, 10000);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertFalse(TextUtils.isEmpty(UserService.getInstance().getCurrentUserToken()));
+
+        onMainScreen();
         String code = api + "/h5?T=33&d=beta&c=" + betaId + "&url=" + URLEncoder.encode(api, "UTF-8") + "&s=1&u=" + qrId;
 
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
