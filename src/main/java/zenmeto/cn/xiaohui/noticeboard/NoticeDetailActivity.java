@@ -1566,6 +1566,9 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter, No
             bean.setParentName(replyTarget.getParentName()).setParentId(replyTarget.getParentId()).setUserId(replyTarget.getUserId())
                     .setReplyCommentId(commentId).setUserName(replyTarget.getUserName());
         }
+        if (messageBean.getComment() == null) {
+            messageBean.setComment(new ArrayList<>());
+        }
         messageBean.getComment().add(bean);
         bindComments(messageBean);
         sendResult();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -19,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cof.ben.MainMessageBean;
 import zenmeto.cn.xiaohui.cof.ben.ReportMessageRequestBean;
 import zenmeto.cn.xiaohui.cof.model.AddMessageModel;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -33,7 +37,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * A published notice, opened as a chat's notice card opens it (route
  * /noticeboard/NoticeDetailActivity, infoType 3 and its id), shows its text and its author; a like from
- * the detail shows on its heart and in its liker line, and a second tap takes both back; a notice's
+ * the detail shows on its heart and in its liker line, and a second tap takes both back; a comment
+ * added in the detail shows under the notice, even one that came with no comment list; a notice's
  * file, tapped in its detail, opens in the file preview with its author and time and downloads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +110,17 @@ public class NoticeDetailTest {
         SignedIn.until(() -> !heart.isSelected() && likes.getVisibility() == View.GONE, 10000);
         // the liker line ("Ann 共1人点赞" and the avatars) goes with the like
         assertEquals(false, likers.isShown());
+
+        // a comment on a notice that came with no comment list at all is added and shown under it
+        java.lang.reflect.Field loaded = NoticeDetailActivity.class.getDeclaredField("messageBean");
+        loaded.setAccessible(true);
+        ((MainMessageBean) loaded.get(detail)).setComment(null);
+        detail.findViewById(R.id.ll_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_comment)).setText("See you Monday");
+        Thread.sleep(600); // the send button takes no taps within half a second of the last
+        input.findViewById(R.id.tv_commit).performClick();
+        SignedIn.until(() -> shows(detail.findViewById(R.id.ll_comments), "See you Monday"), 10000);
 
         // a file notice (type 3) with a file uploaded as the publish screen uploads it: its file row opens
         // the preview, named with the author and time, which downloads the file
