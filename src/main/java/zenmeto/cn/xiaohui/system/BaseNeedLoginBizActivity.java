@@ -157,12 +157,9 @@ public abstract class BaseNeedLoginBizActivity extends BaseActivity {
     }
 
     /**
-     * Because finish() runs first, isFinishing() is already true when code 210 is handled, so this
-     * path shows no update dialog. handleBizErrorWithoutToastCommonErr does not finish the
-     * activity.
+     * Leaves the activity open; a screen that must close on an error finishes it itself.
      */
     public void handleBizError(final int errorCode, final String msg) {
-        finish();
         handleBizError(errorCode, msg, true);
     }
 

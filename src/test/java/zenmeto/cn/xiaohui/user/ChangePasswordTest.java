@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -21,7 +22,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * From account security the user changes the password: the phone check screen (titled
- * for it) takes the SMS code, then the new password is set on the server.
+ * for it) refuses a wrong SMS code and stays open, takes the right one, then the new password is
+ * set on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -57,6 +59,12 @@ public class ChangePasswordTest {
             String c = SignedIn.smsCode(server.base, "13800000000");
             return c != null && !c.equals(loginCode) ? c : null;
         }, 10000);
+        // a wrong code is refused with the server's message and the screen stays open for the right one
+        int toasts = ShadowToast.shownToastCount();
+        ((TextView) validate.findViewById(R.id.etValidCodeInput)).setText(code.equals("000000") ? "111111" : "000000");
+        validate.findViewById(R.id.btnNext).performClick();
+        SignedIn.until(() -> validate.isFinishing() || ShadowToast.shownToastCount() > toasts, 10000);
+        assertEquals(false, validate.isFinishing());
         ((TextView) validate.findViewById(R.id.etValidCodeInput)).setText(code);
         validate.findViewById(R.id.btnNext).performClick();
         Intent change = SignedIn.until(() -> SignedIn.nextStarted(ChangePasswordActivity.class), 10000);
