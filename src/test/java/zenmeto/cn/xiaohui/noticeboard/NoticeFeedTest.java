@@ -39,7 +39,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * The notice board (route /index/notice_board) lists the published notices, liking one
  * from its "more" menu is kept by the notice board server, a comment sent from that menu shows at once
- * under the commenter's name, and listed again its row names who liked it and its file opens.
+ * under the commenter's name, and listed again its row names who liked it, its file opens and a long
+ * press on its text opens the notice's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -133,5 +134,13 @@ public class NoticeFeedTest {
         // a board closed at once, before its avatar's 300 ms layout check, does not crash
         Robolectric.buildActivity(NoticeBoardActivity.class, opened).setup().pause().stop().destroy();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+
+        // a long press on a listed notice's text opens its menu (copy, add a todo)
+        View text = noticeRow(relisted, "Canteen").findViewById(com.yunbiaoju.online.R.id.tv_content);
+        long down = android.os.SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing() && menu.getContentView().findViewById(R.id.copy) != null);
     }
 }

@@ -396,10 +396,10 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
                 TextView widget = (TextView) v;
                 CharSequence text = widget.getText();
                 if (text instanceof Spannable) {
-                    // Every non-UP event on spannable text is consumed so the gesture keeps
-                    // arriving here. A span is only dispatched on release.
+                    // Non-UP events on spannable text go on to the view, so its long-click
+                    // detection runs. A span is only dispatched on release.
                     if (action != MotionEvent.ACTION_UP) {
-                        return true;
+                        return false;
                     }
                     Spannable buffer = (Spannable) text;
 
@@ -425,6 +425,10 @@ public class NoticeBoardListAdapter extends AbstractDiffBaseAdapter {
                     if (links.length == 0) {
                         return false;
                     } else {
+                        // The view does not see this release, so its press and pending long
+                        // click end here.
+                        widget.setPressed(false);
+                        widget.cancelLongPress();
                         links[0].onClick(widget);
                         return true;
                     }
