@@ -144,7 +144,7 @@ open class ChameleonHomePresenter(view: ChameleonGeneralProtocol.View) : BasePre
         map["pageNum"] = 1
         // Runs inside the network branch only, so the notice cache is written and badges are
         // recomputed only for fresh server data, never for the cached emission.
-        val noticeBoardListObservable = homePageRepository.loadNoticeBoardListFromNetwork().map(
+        val noticeBoardListObservable = homePageRepository.loadNoticeBoardListFromNetwork(map).map(
             object : Function<List<NoticeBoardItemPojo>, MutableList<NoticeBoardItemPojo>> {
                 override fun apply(t: List<NoticeBoardItemPojo>): MutableList<NoticeBoardItemPojo> {
 

@@ -189,7 +189,7 @@ class HomePageRepository(val context: Context) {
     /**
      * 从网络加载所有关联企业的公告栏数据
      */
-    fun loadNoticeBoardListFromNetwork(): Observable<List<NoticeBoardItemPojo>> {
+    fun loadNoticeBoardListFromNetwork(params: HashMap<String, Any>): Observable<List<NoticeBoardItemPojo>> {
         return Observable
                 .unsafeCreate { observer ->
                     AccountAssociationService.getInstance()
@@ -207,6 +207,7 @@ class HomePageRepository(val context: Context) {
                                     stringBuilder.deleteCharAt(stringBuilder.length - 1)
                                     HotTubRestRequest.build()
                                             .url("/enterprisecircle/notice/list")
+                                            .keyValueBody(params)
                                             .param("company_ids", stringBuilder.toString())
                                             .host("https://workspace.example")
                                             .successOnMainThread(false)

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -50,6 +51,7 @@ import zenmeto.com.slot.MoreOptionViewModel;
  * operator's tabs naming it, the main screen's Desk tab lists it too, and its Bluetooth punch card
  * button opens the punch card page. A panel whose image grid or slide grid leaves a number
  * blank or fractional is still listed whole. A standalone screen's title bar, updated again, shows one back button.
+ * A notice board module that shows only the current company's notices asks for the number of notices its panel sets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -69,6 +71,8 @@ public class HomePanelsTest {
                 + "{\"type\":\"IMAGE_MODULE_FROM1\",\"children\":[{\"properties\":{\"common_module_item_corner_radius\":\"8.5\"}}]},"
                 + "{\"type\":\"GRID_SLIDE\",\"properties\":{\"lane_module_visible_maximum\":\"\",\"common_module_row_number\":\"\"},"
                 + "\"children\":[{\"title\":\"Leave\"}]}]}");
+        panel("NOTICES", "{\"title\":\"Notices\",\"children\":[{\"type\":\"HOME_NOTICE_BOARD\",\"title\":\"Acme notices\","
+                + "\"properties\":{\"notice_board_is_asociated_account\":\"0\",\"notice_board_number_of_item_shown_if_asociated\":\"3\"}}]}");
     }
 
     private static void panel(String type, String json) throws Exception {
@@ -182,5 +186,13 @@ public class HomePanelsTest {
         toolbar.updateWithViewModel(model, true);
         assertEquals(2, ((android.view.ViewGroup) toolbar.findViewById(R.id.llLeftSlots)).getChildCount());
         assertEquals(1, left.size());
+
+        // a notice board module showing only the current company's notices asks the server for as many
+        // notices as its panel sets (the request as the app's network log records it)
+        ARouter.getInstance().build("/chameleon/layout").withString("type", "NOTICES").navigation(from);
+        Intent notices = SignedIn.until(() -> SignedIn.nextStarted(ChameleonStandAloneActivity.class), 10000);
+        Robolectric.buildActivity(ChameleonStandAloneActivity.class, notices).setup();
+        SignedIn.until(() -> ShadowLog.getLogsForTag("NetworkInterceptor").stream().anyMatch(l ->
+                l.msg.contains("/enterprisecircle/notice/list") && l.msg.contains("pageSize=3")), 30000);
     }
 }
