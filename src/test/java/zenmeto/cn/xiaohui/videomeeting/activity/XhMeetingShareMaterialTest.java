@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import okhttp3.WebSocket;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -35,6 +36,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * Sharing material: in Bob's meeting, "share material" lists my desktops; switching one on
  * shares it into the meeting, where the meeting's share list holds it. Its other tabs: the space's
  * public files open from their entry, and a screen to project is listed by name and shared the same way.
+ * When a desktop share fails, the error the meeting sends is shown to me.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class, shadows = MeetingJoin.ShadowGeolocationPermissions.class)
@@ -95,6 +97,15 @@ public class XhMeetingShareMaterialTest {
         ((SwitchCompat) screen.findViewById(R.id.swPsClickable)).setChecked(true);
         SignedIn.until(() -> ChatServerCalls.post(server.base, "/meeting/subject/screen/listshare", "key", key,
                 "userName", bob.getString("jg_im_uname")).getJSONArray("data").length() == 1, 20000);
+
+        // Bob's desktop share fails: the error the meeting sends me is shown with its message
+        WebSocket bobSocket = MeetingJoin.bobComesIn(server.base, invitation, key);
+        bobSocket.send(new JSONObject().put("type", "desktopShareError").put("to", ann)
+                .put("data", new JSONObject().put("id", "0").put("message", "The desktop cannot be reached")).toString());
+        SignedIn.until(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(t -> t.getView() != null
+                && t.getView().findViewById(android.R.id.message) instanceof TextView
+                && "The desktop cannot be reached".equals(((TextView) t.getView().findViewById(android.R.id.message)).getText().toString())), 20000);
+        bobSocket.cancel();
     }
 
     /** The view of the share dialog's tab of that kind, once the tab is made. */

@@ -17,7 +17,7 @@ import org.json.JSONObject
 class DesktopShareErrorProcessor : IActionProcessor {
     override fun process(data: JSONObject?, extras: Map<Any, Any>?): Disposable? {
         val desktopId = data?.optString("id")
-        val errMessage = data?.optString("meessage")
+        val errMessage = data?.optString("message")
         // Shows a toast only when the payload carries a non-blank message.
         if (StringUtils.isNotBlank(errMessage)) {
             ToastUtils.showShort(errMessage)

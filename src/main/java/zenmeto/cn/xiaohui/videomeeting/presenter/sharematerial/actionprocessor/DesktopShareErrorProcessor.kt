@@ -12,7 +12,7 @@ class DesktopShareErrorProcessor : IActionProcessor {
         data?.run {
             // A null data object or a blank value under this key shows no toast; optString gives
             // an empty string for an absent key.
-            val message = optString("meessage")
+            val message = optString("message")
             if (message.isNotBlank()) {
                 view.showToastMsg(message)
             }
