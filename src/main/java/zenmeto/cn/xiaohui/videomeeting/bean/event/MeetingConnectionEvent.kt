@@ -58,13 +58,13 @@ open class MeetingConnectionEvent : Serializable {
    private val decimalFormat = DecimalFormat("0.0")
 
     // 阈值在创建时从会议配置读取一次
-    private val netWorkMinThreshold : Double = MeetingContext.getInstanceOrNull()?.meetingConfig?.minCheckPointOfAudio?:0.5
+    private val netWorkMinThreshold : Double = MeetingContext.getInstanceOrNull()?.meetingConfig?.minCheckPointOfAudio?:0.1
     /**
      * Both thresholds are read once, when the event is constructed. Without a MeetingContext or
-     * config, the fallbacks are 0.5 and 0.1, and later config changes never reach an existing
+     * config, the fallbacks are 0.1 and 0.5, and later config changes never reach an existing
      * event.
      */
-    private val netWorkMaxThreshold : Double = MeetingContext.getInstanceOrNull()?.meetingConfig?.minCheckPointOfAudio?:0.1
+    private val netWorkMaxThreshold : Double = MeetingContext.getInstanceOrNull()?.meetingConfig?.maxCheckPointOfAudio?:0.5
 
     /**
      * 丢失的数据包数量
