@@ -350,7 +350,8 @@ public class ScanLoginLoadingActivity extends BaseNeedLoginBizActivity implement
     @Override
     protected void onDestroy() {
         // Stops a pending timeout so doLoginFail is not called after the activity is gone.
-        loginTimer.cancel();
+        if (loginTimer != null)
+            loginTimer.cancel();
         super.onDestroy();
     }
 }

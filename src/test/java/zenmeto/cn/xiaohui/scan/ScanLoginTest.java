@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -30,7 +31,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * A PC's login code, scanned, opens the login screen, which confirms the login to the chat
- * server and closes once the PC side has taken it.
+ * server and closes once the PC side has taken it. The authorization login screen, left with
+ * back while it waits, closes cleanly.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -76,5 +78,14 @@ public class ScanLoginTest {
         assertFalse(login.findViewById(R.id.tvLoginFailed).isShown());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("confirmed", connection("/connection/check").getString("state"));
+
+        Intent auth = new Intent().putExtra(ScanLoginLoadingActivity.EXTRA_KEY, "pc-42")
+                .putExtra(ScanLoginLoadingActivity.EXTRA_BUSINESS_TYPE, ScanLoginLoadingActivity.BUSINESS_TYPE_AUTH_PD)
+                .putExtra(ScanLoginLoadingActivity.EXTRA_BUSINESS_ID, "PD1")
+                .putExtra(ScanLoginLoadingActivity.EXTRA_BUSINESS_SUB_TYPE, "37");
+        ActivityController<ScanLoginLoadingActivity> authScreen = Robolectric.buildActivity(ScanLoginLoadingActivity.class, auth).setup();
+        authScreen.get().onBackPressed();
+        authScreen.pause().stop().destroy();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(authScreen.get()).getResultCode());
     }
 }
