@@ -150,13 +150,8 @@ public static final String BUSINESS_TYPE_CODE_DIGGER="23";//Code掘金
     }
 
     public void sendScanDataService() {
+        // The activity closes from the success or error callback, once the server has answered.
         SendScanDataService.getInstance().loginWithSource(loginSource, loginKey, businessType, businessId, businessRefId, businessRefName,this::notifyLoginSuccess, this::onLoginError);
-        // Unless the activity is already finishing, it closes with RESULT_OK right after loginWithSource is
-        // called. Any callback arriving afterwards returns at its isFinishing() check.
-        if(activity.isFinishing())
-            return;
-        activity.setResult(Activity.RESULT_OK);
-        activity.finish();
     }
 
 

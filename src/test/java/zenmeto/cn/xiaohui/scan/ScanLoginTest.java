@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -27,12 +30,15 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.videomeeting.presenter.meeting.UpdateVideoMeetingDetailEvent;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * A PC's login code, scanned, opens the login screen, which confirms the login to the chat
  * server and closes once the PC side has taken it. The authorization login screen, left with
- * back while it waits, closes cleanly.
+ * back while it waits, closes cleanly. A meeting login run without its own screen closes the
+ * calling screen only once the server has answered: with success and the meeting refresh event
+ * for a code the PC shows, with failure for a code the server does not know.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -87,5 +93,44 @@ public class ScanLoginTest {
         authScreen.get().onBackPressed();
         authScreen.pause().stop().destroy();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(authScreen.get()).getResultCode());
+
+        MeetingRefreshes refreshes = new MeetingRefreshes();
+        EventBus.getDefault().register(refreshes);
+        try {
+            try (Response r = new OkHttpClient().newCall(new Request.Builder().url(ChatServerService.getInstance().getCurrentChatServerApi()
+                    + "/connection/send?key=meet-7").build()).execute()) {
+                assertTrue(r.isSuccessful());
+            }
+            Activity meeting = Robolectric.buildActivity(Activity.class).setup().get();
+            new ScanLoginLoadingManager().initData(meeting, meetingLogin("meet-7"));
+            SignedIn.until(meeting::isFinishing, 15000);
+            assertEquals(Activity.RESULT_OK, shadowOf(meeting).getResultCode());
+            assertEquals(1, refreshes.count.get());
+
+            Activity unknown = Robolectric.buildActivity(Activity.class).setup().get();
+            new ScanLoginLoadingManager().initData(unknown, meetingLogin("meet-unknown"));
+            SignedIn.until(unknown::isFinishing, 15000);
+            assertEquals(ScanLoginLoadingManager.RESULT_FAILED, shadowOf(unknown).getResultCode());
+            assertEquals(1, refreshes.count.get());
+        } finally {
+            EventBus.getDefault().unregister(refreshes);
+        }
+    }
+
+    private static Intent meetingLogin(String key) {
+        return new Intent().putExtra(ScanLoginLoadingManager.EXTRA_KEY, key)
+                .putExtra(ScanLoginLoadingManager.EXTRA_BUSINESS_TYPE, ScanLoginLoadingManager.BUSINESS_TYPE_VIDEO_MEETING)
+                .putExtra(ScanLoginLoadingManager.EXTRA_BUSINESS_ID, "m-1")
+                .putExtra("key_voice", "true")
+                .putExtra("key_video", "false");
+    }
+
+    public static class MeetingRefreshes {
+        final AtomicInteger count = new AtomicInteger();
+
+        @Subscribe
+        public void onRefresh(UpdateVideoMeetingDetailEvent event) {
+            count.incrementAndGet();
+        }
     }
 }
