@@ -27,7 +27,7 @@ public class PushManager {
      * SDK checks run only once.
      */
     private static int cachedPushType=-1;
-    private KeyValueDao keyValueDao;
+    private KeyValueDao keyValueDao = KeyValueDao.getDao("pushTokenDao");
 
     public static @PushType
     int getPushType() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.CoupleChatActivity;
@@ -28,7 +30,8 @@ import zenmeto.cn.xiaohui.xiaomipush.XiaoMiPushTranslateActivity;
 /**
  * Tapping the notification of a chat message (type 10: to me, from Bob) opens the chat
  * with Bob, titled with the name his profile gives; a push from Carol tapped within the second
- * after opens Carol's chat (the two profile lookups differ only in their query).
+ * after opens Carol's chat (the two profile lookups differ only in their query). On a Xiaomi phone
+ * the push channel's token is the one stored for Xiaomi push.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -64,6 +67,18 @@ public class PushOpensChatTest {
         chat = nextChat();
         assertEquals(carol.getString("jg_im_uname") + "@chat.example", chat.getStringExtra("username"));
         assertEquals("Carol", chat.getStringExtra("conTitle"));
+
+        String manufacturer = Build.MANUFACTURER;
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
+        ReflectionHelpers.setStaticField(PushManager.class, "cachedPushType", -1);
+        try {
+            XiaohuiApp.getApp().getPushTokenDao().save("xiaomipushtoken", "mi-token-1");
+            assertEquals(PushType.XIAOMI, PushManager.getPushType());
+            assertEquals("mi-token-1", new PushManager().getPushToken());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
+            ReflectionHelpers.setStaticField(PushManager.class, "cachedPushType", -1);
+        }
     }
 
     private static XiaoMiPushTranslateActivity tapPushFrom(JSONObject sender) throws Exception {
