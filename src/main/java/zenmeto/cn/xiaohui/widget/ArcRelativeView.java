@@ -49,6 +49,7 @@ public class ArcRelativeView extends RelativeLayout {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		typedArray.recycle();
+		setWillNotDraw(false);
 	}
 
 	public void setArcColor(int arcColor) {
