@@ -248,7 +248,7 @@ public final class WebViewUtil {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         if(multiple) {
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         LogUtils.v("", "accept type: " + ((acceptTypes == null || acceptTypes.length == 0) ? "null" : acceptTypes[0]));
         if(acceptTypes != null && acceptTypes.length > 0 && StringUtils.isNotBlank(acceptTypes[0])) {
@@ -371,7 +371,7 @@ public final class WebViewUtil {
                     } else if(null != multiFileUploadCallback) {
                         Uri[] dataUris = null;
                         try {
-                            if(intent.getDataString() != null) {
+                            if(intent.getClipData() == null && intent.getDataString() != null) {
                                 dataUris = new Uri[] { Uri.parse(intent.getDataString()) };
                             } else if(intent.getClipData() != null) {
                                 final int numSelectedFiles = intent.getClipData().getItemCount();
