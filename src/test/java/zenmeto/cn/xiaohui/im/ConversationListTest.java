@@ -32,6 +32,7 @@ import java.util.Date;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.accountassociation.UserTopListService;
 import zenmeto.cn.xiaohui.main.SignedIn;
+import zenmeto.cn.xiaohui.main.layoutmanager.LinearLayoutManagerWithScrollTop;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -43,7 +44,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * "置顶" (pin) on a row, from its long-press menu (which shows only its actions), moves it first (still readable)
  * and leaves one row per chat, also when the list reloads; with two chats pinned, the pinned list fetched again
  * unchanged from the server is not applied again. A row that showed a draft with quotes shows none
- * once it is bound to a conversation without a draft.
+ * once it is bound to a conversation without a draft. The list's layout manager, scrolled down past
+ * the first rows, reports as scroll offset the height of the rows above the first one shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -130,6 +132,37 @@ public class ConversationListTest {
         assertFalse(applied[1]);
         carolPeer.instantShutdown();
         peer.instantShutdown();
+
+        // the list's layout manager, with the list scrolled down row by row, reports the height of the rows above
+        RecyclerView longList = new RecyclerView(list);
+        longList.setLayoutManager(new LinearLayoutManagerWithScrollTop(list));
+        longList.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView text = new TextView(parent.getContext());
+                text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+                return new RecyclerView.ViewHolder(text) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("row " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 40;
+            }
+        });
+        for (int step = 0; step <= 20; step++) {
+            longList.scrollToPosition(step);
+            longList.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            longList.layout(0, 0, 300, 200);
+        }
+        LinearLayoutManagerWithScrollTop manager = (LinearLayoutManagerWithScrollTop) longList.getLayoutManager();
+        int firstShown = manager.findFirstVisibleItemPosition();
+        assertTrue(firstShown > 4);
+        assertEquals(firstShown * 50 - manager.findViewByPosition(firstShown).getTop(), longList.computeVerticalScrollOffset());
     }
 
     /** The row's grey preview stands out from the ground the row is drawn on (a contrast of 2.5 or more). */

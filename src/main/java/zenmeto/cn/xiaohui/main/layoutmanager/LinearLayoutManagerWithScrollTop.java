@@ -65,7 +65,7 @@ public class LinearLayoutManagerWithScrollTop extends LinearLayoutManager {
         for (int i = 0, cnt = getChildCount(); i < cnt; i++) {
             View view = getChildAt(i);
             if (view != null)
-                childHeights.put(i, view.getHeight());
+                childHeights.put(getPosition(view), view.getHeight());
         }
     }
 
