@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -29,13 +32,15 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.Conversation;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
+import zenmeto.cn.xiaohui.upcoming.widget.TimeChooseView;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * The user writes a task, picks its assignee in the contact picker and its deadline in the
  * date picker, and sends it; the screen closes with RESULT_OK and the task is on the user's task
  * list with its assignee's name and its deadline. Sent before anyone is assigned (the assignee field
- * starts empty), it is refused.
+ * starts empty), it is refused. In the reminder wheel, the last reminder's row left a little short
+ * of the middle snaps into the middle once the wheel settles, and is the reminder taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -96,5 +101,25 @@ public class AddUpcomingTaskTest {
         kept.setTimeInMillis(open[0].get(0).getStopTime());
         assertEquals(deadline.get(Calendar.DAY_OF_YEAR), kept.get(Calendar.DAY_OF_YEAR));
         assertEquals(18, kept.get(Calendar.HOUR_OF_DAY));
+
+        // the reminder wheel, left with the last reminder's row a little short of its middle, snaps that row into its middle
+        AddUpcomingTaskActivity again = Robolectric.buildActivity(AddUpcomingTaskActivity.class).setup().get();
+        again.findViewById(R.id.tv_stoptime).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tomorrow_afternoon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        again.findViewById(R.id.tv_notifytime).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog reminders = ShadowDialog.getLatestDialog();
+        TimeChooseView wheel = reminders.findViewById(R.id.wheelview);
+        ViewGroup wheelRows = (ViewGroup) wheel.getChildAt(0);
+        TextView lastReminder = (TextView) wheelRows.getChildAt(wheelRows.getChildCount() - 3); // two blank rows below it
+        assertEquals("提前一天", lastReminder.getText().toString());
+        wheel.scrollTo(0, lastReminder.getTop() + lastReminder.getHeight() / 2 - wheel.getHeight() / 2 - 10); // a little short
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        wheel.computeScroll(); // the frame that ends the wheel's snap
+        assertEquals(wheel.getScrollY() + wheel.getHeight() / 2, lastReminder.getTop() + lastReminder.getHeight() / 2);
+        reminders.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("提前一天", ((TextView) again.findViewById(R.id.tv_notifytime)).getText().toString());
     }
 }

@@ -262,13 +262,16 @@ public class TimeChooseView extends ScrollView
         itemTv.setText(item);
         itemTv.setGravity(Gravity.CENTER);
         itemTv.setBackgroundResource(R.color.white);
-        itemTv.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
-        // Row height is measured once, from the first row created. With offset > 0 that is a blank
-        // row measured without margins. Every later row is assumed to have the same height.
+        // Blank rows have no margins, so they take the margins' 1 px above and below as padding,
+        // which makes every row, margins included, the same height.
+        int blankRowExtra = TextUtils.isEmpty(item) ? 1 : 0;
+        itemTv.setPadding(paddingLeft, paddingTop + blankRowExtra, paddingRight, paddingBottom + blankRowExtra);
+        // Row height is measured once, from the first row created, and counts that row's margins.
+        // Every later row has the same height.
         // Example: 40 px rows with offset 1 make both the container and this view 120 px tall.
         if (itemHeight == 0)
         {
-            itemHeight = measureItemHeight(itemTv);
+            itemHeight = measureItemHeight(itemTv) + itemParams.topMargin + itemParams.bottomMargin;
             itemContainer.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight * visibleCount));
             this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, itemHeight * visibleCount));
         }
