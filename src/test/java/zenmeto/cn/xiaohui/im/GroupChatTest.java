@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -39,7 +42,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.groupchat.SelectMembers2NotifyActivity;
 import zenmeto.cn.xiaohui.im.quote.activity.ReferenceEssenceActivity;
+import zenmeto.cn.xiaohui.im.smack.CommonMessageService;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
+import zenmeto.cn.xiaohui.im.smack.SmackClient;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
@@ -55,6 +60,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * a member's chatlet card and rich chatlet are named as his (his name marked); two pinned answers and the card,
  * ticked by a tap on its box, count three on the confirm button, and the chat's quote bar then lists them.
  * An @ of the user that came while the chat was closed shows in its banner, naming its sender, when the chat opens.
+ * When the room is destroyed with another room named to go to, the destroyed room is stored as dissolved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -198,6 +204,18 @@ public class GroupChatTest {
         ChatGroupActivity again = Robolectric.buildActivity(ChatGroupActivity.class, intent).setup().get();
         TextView banner = again.findViewById(R.id.tv_some_one_at_me);
         ImSession.await("the @ banner", () -> banner.isShown() && banner.getText().toString().contains("Bob"));
+
+        // the room is destroyed, naming another room to go to: the destroyed room is stored as dissolved
+        java.lang.reflect.Field connection = SmackClient.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        XMPPTCPConnection mine = (XMPPTCPConnection) connection.get(CommonMessageService.getInstance().getSmackClientOrNull());
+        MultiUserChat joined = MultiUserChatManager.getInstanceFor(mine).getMultiUserChat(JidCreate.entityBareFrom(roomJid));
+        java.lang.reflect.Method receive = AbstractXMPPConnection.class.getDeclaredMethod("parseAndProcessStanza", XmlPullParser.class);
+        receive.setAccessible(true);
+        receive.invoke(mine, PacketParserUtils.getParserFor("<presence from='" + roomJid + "/" + joined.getNickname() + "' to='" + mine.getUser()
+                + "' type='unavailable'><x xmlns='http://jabber.org/protocol/muc#user'><item affiliation='none' role='none'/><status code='110'/>"
+                + "<destroy jid='elsewhere@" + room.getString("muc_name") + "'><reason>closed</reason></destroy></x></presence>"));
+        ImSession.await("the destroyed room stored as dissolved", () -> IMChatDataDao.getInstance().getChatRoomEntity(roomJid).getGroupState() == 2);
         peer.instantShutdown();
     }
 

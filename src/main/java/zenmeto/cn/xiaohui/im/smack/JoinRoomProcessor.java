@@ -20,7 +20,6 @@ public class JoinRoomProcessor {
 	public static final long joinTimeoutMillis = 15000;
 
 	public static XMPPParticipantStatusListener participantStatusListener = new XMPPParticipantStatusListener();
-	public static XMPPUserStatusListener userStatusListener = new XMPPUserStatusListener();
 
 	/**
 	 * Room JIDs with a join in progress, guarded by synchronizing on the map itself. A concurrent
@@ -56,7 +55,7 @@ public class JoinRoomProcessor {
 			Logger.t(tag).i("joined room " + muc.getRoom() + " successfully");
 			// Listeners are added only after a successful join.
 			muc.addParticipantStatusListener(participantStatusListener);
-			muc.addUserStatusListener(userStatusListener);
+			muc.addUserStatusListener(new XMPPUserStatusListener(muc.getRoom()));
 
 		} catch (SmackException.NoResponseException e) {
             Logger.t(tag).e(e, e.getMessage());
@@ -68,7 +67,7 @@ public class JoinRoomProcessor {
                 muc.join(enterConf);
                 Logger.t(tag).i("joined room " + muc.getRoom() + " successfully");
                 muc.addParticipantStatusListener(participantStatusListener);
-                muc.addUserStatusListener(userStatusListener);
+                muc.addUserStatusListener(new XMPPUserStatusListener(muc.getRoom()));
 
             }catch (XMPPException.XMPPErrorException | InterruptedException | SmackException.NoResponseException |
                     SmackException.NotConnectedException | MultiUserChatException.NotAMucServiceException e1){

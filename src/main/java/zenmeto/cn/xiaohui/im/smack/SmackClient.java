@@ -1291,14 +1291,14 @@ public class SmackClient {
                             try {
                                 chat.join(config);
                                 chat.addParticipantStatusListener(JoinRoomProcessor.participantStatusListener);
-                                chat.addUserStatusListener(JoinRoomProcessor.userStatusListener);
+                                chat.addUserStatusListener(new XMPPUserStatusListener(chat.getRoom()));
                             } catch (SmackException.NoResponseException e) {
                                 Logger.t(logTag).e(e,String.valueOf(e.getMessage()));
                                 Logger.t(logTag).e("user join timeout and force leave to join again:" + roomJid);
                                 chat.leave();
                                 chat.join(config);
                                 chat.addParticipantStatusListener(JoinRoomProcessor.participantStatusListener);
-                                chat.addUserStatusListener(JoinRoomProcessor.userStatusListener);
+                                chat.addUserStatusListener(new XMPPUserStatusListener(chat.getRoom()));
                             }
                             return true;
                         }

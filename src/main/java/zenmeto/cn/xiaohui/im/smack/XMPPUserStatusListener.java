@@ -18,6 +18,26 @@ import org.jxmpp.jid.Jid;
  */
 public class XMPPUserStatusListener implements UserStatusListener {
     private String logTag = XMPPUserStatusListener.class.getName();
+    private final EntityBareJid room;
+
+    /**
+     * @param room the room this listener is added to; listeners for the same room are equal, so
+     *             adding one again on a rejoin does not add a second
+     */
+    public XMPPUserStatusListener(EntityBareJid room) {
+        this.room = room;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof XMPPUserStatusListener && room.equals(((XMPPUserStatusListener) o).room);
+    }
+
+    @Override
+    public int hashCode() {
+        return room.hashCode();
+    }
+
     @Override
     public void kicked(Jid actor, String reason) {
         LogUtils.v(logTag,"you are kicked by "+actor+" reason:"+reason);
@@ -80,10 +100,11 @@ public class XMPPUserStatusListener implements UserStatusListener {
 
     @Override
     public void roomDestroyed(MultiUserChat alternateMUC, String reason) {
-        LogUtils.v(logTag,alternateMUC+" room is destroyed, reason:"+reason);
-        EntityBareJid entityBareJid = alternateMUC.getRoom();
-        // The bare room id is localpart@domain of the chat passed in. The same id is used for the
-        // database and for the broadcast.
+        LogUtils.v(logTag,room+" room is destroyed, alternate:"+alternateMUC+" reason:"+reason);
+        EntityBareJid entityBareJid = room;
+        // The bare room id is localpart@domain of the destroyed room, not of the alternate room
+        // (which is null when none is given). The same id is used for the database and for the
+        // broadcast.
         String roomId = entityBareJid.getLocalpart()+"@"+entityBareJid.getDomain();
         String user = UserService.getInstance().getCurrentUser().getImUser();
         // Status 2 is stored before the broadcast, so receivers that reread storage see the new
