@@ -389,7 +389,7 @@ public abstract class BaseDomainActivity extends BaseActivity {
         try {
             // Any encryption failure leaves encrypt null, and this is reported by the empty check
             // below.
-            encrypt = OcRsaCipherUtil.encrypt(pwd, passwordKey, false, null);
+            encrypt = OcRsaCipherUtil.encrypt(pwd, passwordKey, true, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -73,7 +73,7 @@ class ChangePasswordActivity : BaseNeedLoginBizActivity() {
         // If the key has not arrived yet, reading rsaKye throws; the catch turns that into the
         // error toast below.
         try {
-            psw = OcRsaCipherUtil.encrypt(password, rsaKye, false, null)
+            psw = OcRsaCipherUtil.encrypt(password, rsaKye, true, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }

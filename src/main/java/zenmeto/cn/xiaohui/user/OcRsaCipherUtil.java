@@ -42,9 +42,9 @@ public final class OcRsaCipherUtil {
         // key that is 256 - 11 = 245 bytes of UTF-8.
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         if (isPublicKey) {
-            cipher.init(Cipher.ENCRYPT_MODE, keyKeyOcKeyPair.getA());
-        } else {
             cipher.init(Cipher.ENCRYPT_MODE, keyKeyOcKeyPair.getB());
+        } else {
+            cipher.init(Cipher.ENCRYPT_MODE, keyKeyOcKeyPair.getA());
         }
         // There is a single doFinal call and no chunking, so input over the padding limit throws
         // instead of being split.

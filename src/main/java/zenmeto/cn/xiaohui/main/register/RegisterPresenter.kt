@@ -184,7 +184,7 @@ class RegisterPresenter(view: RegisterProtocol.View) : BasePresenterImpl<Registe
 
                         // Only the ciphertext made with the server-issued key leaves the device;
                         // the plain password is never put into the request.
-                        val encryptedPassword = OcRsaCipherUtil.encrypt(pwd, key, false, null)
+                        val encryptedPassword = OcRsaCipherUtil.encrypt(pwd, key, true, null)
 
                         onEncryptedPassword(encryptedPassword)
                     }

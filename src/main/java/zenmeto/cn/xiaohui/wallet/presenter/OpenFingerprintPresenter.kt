@@ -28,7 +28,7 @@ class OpenFingerprintPresenter(view: NDBPayManageContract.OpenFingerPrintView) :
             val key = it.key
             key ?: return@Consumer
             // 开启指纹支付需要先校验密码
-            val rsaPwd = OcRsaCipherUtil.encrypt(password, key, false, null)
+            val rsaPwd = OcRsaCipherUtil.encrypt(password, key, true, null)
             submitPasswordCheck(rsaPwd)
         }, Consumer {
             view.checkPasswordFail()

@@ -64,7 +64,7 @@ class PayDialogPresenter(view: NDBPayManageContract.PayDialogView) : NDBPayManag
                                 if(it.success()){
                                     val key = it.key
                                     key ?: return@Consumer
-                                    val rsaPwd = OcRsaCipherUtil.encrypt(password, key, false, null)
+                                    val rsaPwd = OcRsaCipherUtil.encrypt(password, key, true, null)
                                     submitPay(fragmentManager,rsaPwd,type, amount, qrcodeUrl,payInfo)
                                 }else{
                                     view.payFail(it.code,it.message)

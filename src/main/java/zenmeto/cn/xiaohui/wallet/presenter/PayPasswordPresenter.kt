@@ -29,7 +29,7 @@ class PayPasswordPresenter(view: NDBPayManageContract.PayPasswordView) : NDBPayM
                     val publicKey = it.key
                     // Without a key nothing is submitted and the view receives no callback.
                     publicKey?.let {
-                        val encryptPassword = OcRsaCipherUtil.encrypt(password,it,false,null)
+                        val encryptPassword = OcRsaCipherUtil.encrypt(password,it,true,null)
                         submitPayPassword(mobile,code,encryptPassword)
                     }
                 },{

@@ -39,7 +39,7 @@ import zenmeto.com.xhbizlib.network.SafeTypeAdapterFactory;
  * Registering an account against the server stand-in (stubs/server, run as its own process, as
  * for the app): the hottub's chat-server record read into the app's ChatServerInfo, then the app's
  * RegisterDataSource calls (password key, SMS code, register with the password encrypted by
- * OcRsaCipherUtil), then a password login through the hottub.
+ * OcRsaCipherUtil with the server's public key), then a password login through the hottub.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -96,14 +96,14 @@ public class RegisterRoundTripTest {
         form.put("mobile", "13800000002");
         form.put("type", "11");
         form.put("code", code);
-        form.put("password", OcRsaCipherUtil.encrypt("s3cret", key, false, null));
+        form.put("password", OcRsaCipherUtil.encrypt("s3cret", key, true, null));
         form.put("nick_name", "Bo");
         RegisterBean registered = api.register(form).blockingFirst();
         assertEquals(0, registered.code);
         assertTrue(registered.getIm_user_name().length() > 0);
 
         String loginKey = hottub("/hottub/chatserver/user/uso/getpubkey").getString("key");
-        String password = java.net.URLEncoder.encode(OcRsaCipherUtil.encrypt("s3cret", loginKey, false, null), "UTF-8");
+        String password = java.net.URLEncoder.encode(OcRsaCipherUtil.encrypt("s3cret", loginKey, true, null), "UTF-8");
         JSONArray domains = hottub("/hottub/chatserver/user/uso/login1?account=13800000002&password=" + password).getJSONArray("data");
         LoginDomainInfo domain = GsonUtil.gsonToBean(domains.getJSONObject(0).toString(), LoginDomainInfo.class);
         assertEquals(registered.getIm_user_name(), domain.getImUserName());
