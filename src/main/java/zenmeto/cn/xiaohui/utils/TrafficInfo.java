@@ -68,8 +68,8 @@ public class TrafficInfo {
 
     private static long trafficForUid(int uid,int type){
         long result = -1;
-        // TrafficStats only decides whether the uid is reported. The value returned is the one
-        // read from /proc/uid_stat.
+        // TrafficStats decides whether the uid is reported. The value read from /proc/uid_stat
+        // replaces its count where that file exists.
         result = (type == TYPE_RECEIVED) ? TrafficStats.getUidRxBytes(uid) : TrafficStats.getUidTxBytes(uid);
         if (result == -1){
             return  result;
@@ -80,9 +80,8 @@ public class TrafficInfo {
             file = new RandomAccessFile(fileName,"r");
             result = Long.parseLong(file.readLine());
         }catch (FileNotFoundException e){
-            // A missing proc file gives -1 even when TrafficStats returned a count. Other read
-            // errors keep the TrafficStats value.
-            result = -1;
+            // A missing proc file (as on newer devices) keeps the TrafficStats count, as other
+            // read errors do.
         }catch (IOException e){
             e.printStackTrace();
         } finally {
