@@ -21,7 +21,7 @@ public class UrlFileCheckUtil {
 
     /**
      * A non-network URL reports false at once on the calling thread. Otherwise the result is
-     * posted to the main thread, with true only for a 404 response.
+     * posted to the main thread, with true only for a successful (2xx) response.
      */
     public static void checkFileExit(String url, CallBack<Boolean> callback){
 
@@ -46,7 +46,7 @@ public class UrlFileCheckUtil {
                 final int code = response.code();
                 response.close();
                 new Handler(Looper.getMainLooper()).post(()->{
-                    callback.onCallBack(code==404);
+                    callback.onCallBack(code>=200&&code<300);
                 });
             }
         });
