@@ -173,7 +173,7 @@ class NdbFeedBackAddDialog :
                 )
             } else {
                 // Building parts can block on Glide downloads, so it runs on the io scheduler and
-                // only the commit call returns to the main thread.
+                // only the commit call, or a failure to build them, returns to the main thread.
                 val disposable = buildPartsObservable()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -186,6 +186,8 @@ class NdbFeedBackAddDialog :
                             view.etDescriptionInput.text.toString(),
                             partData
                         )
+                    }, Consumer<Throwable> {
+                        onCommitCallFailed(0, it.message ?: "")
                     })
                 // Disposed in onDestroy so a finished upload does not call the presenter after the
                 // dialog is gone.
