@@ -270,11 +270,8 @@ public class VideoMeetingBean extends AbstractCloudAccount implements Serializab
         this.beingInvited = beingInvited;
     }
 
-    /**
-     * Reads status, not hostStatus, so setHostStatus has no effect on this value.
-     */
     public int getHostStatus() {
-        return status;
+        return hostStatus;
     }
 
     public void setHostStatus(int hostStatus) {

@@ -30,7 +30,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Scheduling a meeting, then listing it: the create screen, opened as the meeting tab's
  * add button opens it, names each field beside it, in the order a user fills them, under its bar, and sends its topic and times on "finish"; the meeting list read from the
- * chat server then holds the meeting, not started, with them.
+ * chat server then holds the meeting, not started, with them, its host not in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -69,6 +69,7 @@ public class CreateVideoMeetingActivityTest {
         VideoMeetingBean meeting = listed.get().get(0);
         assertEquals("Weekly", meeting.getSubject());
         assertEquals(1, meeting.getStatus());
+        assertEquals(0, meeting.getHostStatus());
         assertTrue(meeting.getPreEndAt() > meeting.getPreStartAt());
     }
 }
