@@ -25,7 +25,7 @@ import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.SwitchDesktopProtocol
 /**
  * 切换桌面显示到的屏上
  */
-class SwitchDesktop2PresentFragment(private val dialogView: DialogView) : AbstractXiaoHuiMvpFragment<SwitchDesktopPresenter>(), SwitchDesktopProtocol.View {
+class SwitchDesktop2PresentFragment(private val dialogView: DialogView? = null) : AbstractXiaoHuiMvpFragment<SwitchDesktopPresenter>(), SwitchDesktopProtocol.View {
     lateinit var rootView: View
     private lateinit var desktopSwitcherAdapter: DesktopSwitcherAdapter
     companion object {
@@ -87,8 +87,9 @@ class SwitchDesktop2PresentFragment(private val dialogView: DialogView) : Abstra
     }
 
     override fun dismissDialog() {
-       // Closing is delegated to the DialogView given at construction, not to this fragment.
-       dialogView.dismissDialog()
+       // Closing is delegated to the DialogView given at construction, or, when the system recreated
+       // this fragment without it, to the dialog that holds it; not to this fragment.
+       (dialogView ?: parentFragment as? DialogView)?.dismissDialog()
     }
 
 

@@ -26,7 +26,7 @@ import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.SwitchProjectShowHisto
  * Use the [SwitchProjectShowHistoryFragment.newInstance] factory method to
  * create an instance of this fragment.
  */
-class SwitchProjectShowHistoryFragment(private val dialogView:DialogView) : AbstractXiaoHuiMvpFragment<SwitchProjectShowHistoryProtocol.Presenter>(), SwitchProjectShowHistoryProtocol.View {
+class SwitchProjectShowHistoryFragment(private val dialogView:DialogView? = null) : AbstractXiaoHuiMvpFragment<SwitchProjectShowHistoryProtocol.Presenter>(), SwitchProjectShowHistoryProtocol.View {
 
     lateinit var rootView: View
     private lateinit var adapter: ProjectShowHistorySwitcherAdapter
@@ -85,10 +85,11 @@ class SwitchProjectShowHistoryFragment(private val dialogView:DialogView) : Abst
     }
 
     /**
-     * The host DialogView given at construction owns the enclosing dialog and closes it.
+     * The host DialogView given at construction owns the enclosing dialog and closes it. A fragment
+     * the system recreated has none, and asks the dialog that holds it.
      */
     override fun dismissDialog() {
-        dialogView.dismissDialog()
+        (dialogView ?: parentFragment as? DialogView)?.dismissDialog()
     }
 
     override fun showAlertDialog() {

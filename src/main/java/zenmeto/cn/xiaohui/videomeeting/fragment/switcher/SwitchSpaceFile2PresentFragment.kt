@@ -19,9 +19,10 @@ import zenmeto.cn.xiaohui.videomeeting.presenter.switcher.SwitchSpaceFileProtoco
 
 /**
  * Lists space files in a two-column grid. Confirming a pick asks the presenter to share it, and
- * closing is passed on to the DialogView given here.
+ * closing is passed on to the DialogView given here, or to the dialog holding this fragment when
+ * the system recreated it without one.
  */
-class SwitchSpaceFile2PresentFragment(private val dialogView: DialogView) : AbstractXiaoHuiMvpFragment<SwitchSpaceFilePresenter>(), SwitchSpaceFileProtocol.View {
+class SwitchSpaceFile2PresentFragment(private val dialogView: DialogView? = null) : AbstractXiaoHuiMvpFragment<SwitchSpaceFilePresenter>(), SwitchSpaceFileProtocol.View {
 
 
     lateinit var rootView: View
@@ -95,7 +96,7 @@ class SwitchSpaceFile2PresentFragment(private val dialogView: DialogView) : Abst
      * it.
      */
     override fun dismissDialog() {
-       dialogView.dismissDialog()
+       (dialogView ?: parentFragment as? DialogView)?.dismissDialog()
     }
 
     override fun onDestroyView() {
