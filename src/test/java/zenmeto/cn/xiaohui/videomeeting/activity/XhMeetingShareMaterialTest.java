@@ -1,8 +1,12 @@
 package zenmeto.cn.xiaohui.videomeeting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,9 +22,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import okhttp3.WebSocket;
+import java.util.concurrent.atomic.AtomicReference;
+
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -30,6 +37,10 @@ import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
 import zenmeto.cn.xiaohui.videomeeting.fragment.sharematerial.DesktopMaterialFragment;
 import zenmeto.cn.xiaohui.videomeeting.fragment.sharematerial.ProjectionScreenMaterialFragment;
 import zenmeto.cn.xiaohui.videomeeting.fragment.sharematerial.SpaceFileMaterialFragment;
+import zenmeto.cn.xiaohui.videomeeting.fragment.switcher.SwitchDesktop2PresentFragment;
+import zenmeto.cn.xiaohui.videomeeting.fragment.switcher.SwitchLive2PresentFragment;
+import zenmeto.cn.xiaohui.videomeeting.fragment.switcher.SwitchProjectShowHistoryFragment;
+import zenmeto.cn.xiaohui.videomeeting.fragment.switcher.SwitchSpaceFile2PresentFragment;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
@@ -37,6 +48,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * shares it into the meeting, where the meeting's share list holds it. Its other tabs: the space's
  * public files open from their entry, and a screen to project is listed by name and shared the same way.
  * When a desktop share fails, the error the meeting sends is shown to me.
+ * The switch dialog's pages come back when the system recreates the meeting screen, and still close the dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class, shadows = MeetingJoin.ShadowGeolocationPermissions.class)
@@ -106,6 +118,34 @@ public class XhMeetingShareMaterialTest {
                 && t.getView().findViewById(android.R.id.message) instanceof TextView
                 && "The desktop cannot be reached".equals(((TextView) t.getView().findViewById(android.R.id.message)).getText().toString())), 20000);
         bobSocket.cancel();
+        // the switch dialog's pages come back when the system recreates the meeting screen, and still close their dialog
+        dialog.dismiss();
+        meeting.findViewById(R.id.tvSwitchMaterial).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AtomicReference<XhMeetingActivity> recreated = new AtomicReference<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { if (a instanceof XhMeetingActivity && a != meeting) recreated.set((XhMeetingActivity) a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+        meeting.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment switcher = (DialogFragment) recreated.get().getSupportFragmentManager().findFragmentByTag("switch");
+        material(switcher, SwitchLive2PresentFragment.class);
+        material(switcher, SwitchSpaceFile2PresentFragment.class);
+        material(switcher, SwitchProjectShowHistoryFragment.class);
+        material(switcher, SwitchDesktop2PresentFragment.class);
+        for (Fragment f : switcher.getChildFragmentManager().getFragments()) {
+            if (f instanceof SwitchDesktop2PresentFragment) {
+                ((SwitchDesktop2PresentFragment) f).dismissDialog();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(recreated.get().getSupportFragmentManager().findFragmentByTag("switch"));
     }
 
     /** The view of the share dialog's tab of that kind, once the tab is made. */

@@ -30,9 +30,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Two-column grid of live streams. Choosing one asks for confirmation, then shares it to the main
- * video window. Closing is delegated to the DialogView passed in.
+ * video window. Closing is delegated to the DialogView passed in, or to the dialog holding this
+ * fragment when the system recreated it without one.
  */
-class SwitchLive2PresentFragment(private val dialogView: DialogView) :AbstractXiaoHuiMvpFragment<SwitchLivePresenter>(), SwitchLiveProtocol.View {
+class SwitchLive2PresentFragment(private val dialogView: DialogView? = null) :AbstractXiaoHuiMvpFragment<SwitchLivePresenter>(), SwitchLiveProtocol.View {
 
 
     lateinit var rootView: View
@@ -146,6 +147,6 @@ class SwitchLive2PresentFragment(private val dialogView: DialogView) :AbstractXi
     }
 
     override fun dismissDialog() {
-        dialogView.dismissDialog()
+        (dialogView ?: parentFragment as? DialogView)?.dismissDialog()
     }
 }
