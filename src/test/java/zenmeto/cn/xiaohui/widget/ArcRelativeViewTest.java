@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import zenmeto.cn.xiaohui.main.SignedIn;
 
 /**
  * The arc layout, placed with no background in a parent, draws its arc across its top edge when
@@ -34,8 +35,7 @@ public class ArcRelativeViewTest {
         parent.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
         parent.layout(0, 0, 100, 50);
-        Bitmap drawn = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
-        parent.draw(new Canvas(drawn));
+        Bitmap drawn = SignedIn.drawn(parent);
         assertEquals(Color.RED, drawn.getPixel(50, 10));
     }
 }
