@@ -105,6 +105,7 @@ public class ComSelectFriendActivity extends BaseNeedLoginBizActivity {
         }
         Collections.sort(memberList, (bean1, bean2) -> compareByLetter(bean1, bean2));
         adapter.setList(memberList);
+        adapter.notifyDataSetChanged();
         rvMemberList.scrollToPosition(0);
     }
 
