@@ -27,7 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.accountassociation.UserTopListService;
@@ -43,7 +47,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * with its text and an unread count, its words readable on its ground; tapping the row opens that 1:1 chat.
  * "置顶" (pin) on a row, from its long-press menu (which shows only its actions), moves it first (still readable)
  * and leaves one row per chat, also when the list reloads; with two chats pinned, the pinned list fetched again
- * unchanged from the server is not applied again. A row that showed a draft with quotes shows none
+ * unchanged from the server is not applied again; with "pin" and "pinned" pinned, unpinning "pinned" asks the server
+ * to unpin "pinned". A row that showed a draft with quotes shows none
  * once it is bound to a conversation without a draft. The list's layout manager, scrolled down past
  * the first rows, reports as scroll offset the height of the rows above the first one shown.
  */
@@ -130,6 +135,14 @@ public class ConversationListTest {
         ImSession.await("the pinned list again", () -> applied[1] != null);
         assertTrue(applied[0]);
         assertFalse(applied[1]);
+        // with "pin" and "pinned" pinned, unpinning "pinned@chat.example" asks the server to unpin "pinned"
+        UserTopListService.getInstance().setUserTopStatus("pin", UserTopListService.TYPE_CONTACT, true);
+        UserTopListService.getInstance().setUserTopStatus("pinned", UserTopListService.TYPE_CONTACT, true);
+        Boolean[] unpinned = new Boolean[1];
+        UserTopListService.getInstance().conversationDeleteTop(UserTopListService.TYPE_CONTACT, "pinned@chat.example").subscribe(b -> unpinned[0] = b);
+        ImSession.await("the unpin", () -> unpinned[0] != null);
+        String log = new String(Files.readAllBytes(Paths.get("target/standin/" + server.base.substring(server.base.lastIndexOf(':') + 1) + ".log")), StandardCharsets.UTF_8);
+        assertTrue(Pattern.compile("chat/top/delete \\{[^}]*id_name=pinned[,}]").matcher(log).find());
         carolPeer.instantShutdown();
         peer.instantShutdown();
 

@@ -445,15 +445,16 @@ public class UserTopListService {
     }
 
     /**
-     * The delete key is the first cached id that is a prefix of id_name, e.g. cached "alice"
-     * matches "alice@host". If none matches, an empty id is sent. id_name must be non-null.
+     * The delete key is the first cached id that equals id_name or is its start up to an "@",
+     * e.g. cached "alice" matches "alice@host" but cached "al" does not. If none matches, an empty
+     * id is sent. id_name must be non-null.
      */
     public Single<Boolean> conversationDeleteTop(@TopStatus int type, String id_name) {
         UserTopListResponseBean bean = getCachedTopList();
         String deleteKey = "";
         if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
             for (UserTopBean userTopBean : bean.getData()) {
-                if (id_name.startsWith(userTopBean.getId_name())) {
+                if (id_name.equals(userTopBean.getId_name()) || id_name.startsWith(userTopBean.getId_name() + "@")) {
                     deleteKey = userTopBean.getId_name();
                     break;
                 }
