@@ -135,9 +135,10 @@ public class ApplyJoinGroupActivity extends BaseNeedLoginBizActivity {
     }
 
     /**
-     * The error code is ignored; only the message is shown.
+     * The error code is ignored; the loading dialog is closed and only the message is shown.
      */
     private void showApplyError(int code, String msg) {
+        dismissLoadingDialog();
         displayToast(msg);
     }
 

@@ -3,6 +3,7 @@ package zenmeto.cn.xiaohui.im.groupchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
@@ -24,7 +28,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * Cid asks to join Ann's group; Ann's apply list shows the request, and agreeing makes Cid a
- * member on the chat server and leaves the request marked agreed.
+ * member on the chat server and leaves the request marked agreed. Ann's own request to join a group
+ * that isn't there shows why and leaves no loading dialog over the join screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -72,5 +77,14 @@ public class GroupApplyApprovalTest {
         assertFalse(agreed.findViewById(R.id.tv_disagree).isShown());
         assertEquals(0, ChatServerCalls.post(server.base, "/business/user/chat/room/applyList", "token", token,
                 "im_room_name", room).getJSONArray("data").length());
+
+        // Ann's request to join a group that isn't there fails: its message shows and the loading dialog closes
+        ApplyJoinGroupActivity join = Robolectric.buildActivity(ApplyJoinGroupActivity.class,
+                new Intent().putExtra("imRoomName", "nosuchroom")).setup().get();
+        ShadowToast.reset();
+        join.findViewById(R.id.tv_confirm).performClick();
+        SignedIn.until(() -> ShadowToast.getLatestToast() != null, 10000);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
     }
 }
