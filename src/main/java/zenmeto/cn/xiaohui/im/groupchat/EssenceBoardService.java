@@ -189,7 +189,7 @@ public class EssenceBoardService {
      */
     public void listEssenceBoardData(long roomId, Long questionId,Integer pageNum, Integer pageSize,
                                 final GetEssenceListSuccessListener successListener, final BizFailListener failListener) {
-        // questionId may be null. page_num and mPageSize are added only when given, so both null
+        // questionId may be null. page_num and page_size are added only when given, so both null
         // asks for the unpaged list.
         JsonRestRequest.RequestWrapper requestWrapper = ChatServerRequest.build().url("/business/user/chat/room/subject/answer/list").param("token", userService.getCurrentUserToken())
                 .param("subject_id", questionId);
@@ -197,7 +197,7 @@ public class EssenceBoardService {
             requestWrapper.param("page_num",pageNum);
         }
         if(pageSize!=null) {
-            requestWrapper.param("mPageSize", pageSize);
+            requestWrapper.param("page_size", pageSize);
         }
         // The success handler is not forced onto the main thread, so parsing and the cache write
         // run off it. handleEssenceListResponse then posts the listener call to the UI thread.
