@@ -129,7 +129,7 @@ public class OnLookService{
         get.url("/business/user/desktop/play/list")
                 .param("token",token)
                 .param("page_num",1)
-                .param("mPageSize",100);
+                .param("page_size",100);
         // Sends the host_statuses and audience_host_status filters as given. The meaning of the
         // numbers is set by the server.
         if (isFilterWithoutShare){

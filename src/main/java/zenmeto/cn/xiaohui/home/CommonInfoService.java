@@ -137,7 +137,7 @@ public class CommonInfoService {
         }
 
         if (pageSize != null) {
-            wrapper.param("mPageSize", pageSize);
+            wrapper.param("page_size", pageSize);
         }
         wrapper.success((response) -> {
                     try {

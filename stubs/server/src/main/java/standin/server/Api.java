@@ -86,9 +86,9 @@ abstract class Api {
         return data(d);
     }
 
-    /** The whole list, or page page_num of mPageSize of it (the app's pages that load on until one comes back empty). */
+    /** The whole list, or page page_num of page_size of it (the app's pages that load on until one comes back empty). */
     static List<JsonObject> pageNum(Req r, List<JsonObject> all) {
-        int size = Math.max(1, r.i("mPageSize", Math.max(1, all.size())));
+        int size = Math.max(1, r.i("page_size", Math.max(1, all.size())));
         int from = (int) Math.min(all.size(), (long) (Math.max(1, r.i("page_num", 1)) - 1) * size);
         return all.subList(from, (int) Math.min(all.size(), (long) from + size));
     }

@@ -734,7 +734,7 @@ final class Groups extends Api {
         return o;
     }
 
-    /** The whole list, or page_num/mPageSize of it: {essence_list, total_size, created_at}. */
+    /** The whole list, or page_num/page_size of it: {essence_list, total_size, created_at}. */
     private JsonObject answerList(Req r) {
         requireMember(subjectRoom(r), me(r));
         List<JsonObject> all = answers(subjectRoom(r));

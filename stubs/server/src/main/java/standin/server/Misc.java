@@ -536,7 +536,7 @@ final class Misc extends Api {
         return rows;
     }
 
-    /** My notifications, or page page_num of mPageSize of them (the cloud messages screen loads page after page until one is empty). */
+    /** My notifications, or page page_num of page_size of them (the cloud messages screen loads page after page until one is empty). */
     private JsonObject dynamicList(Req r) {
         return data(Store.array(pageNum(r, dynamics(me(r)))));
     }

@@ -252,7 +252,7 @@ public class CloundDeskFileService {
         JsonRestRequest.RequestWrapper requestWrapper = ChatServerRequest.build().url("/business/user/desktop/file/list")
                 .param("token", currentUserToken)
                 .param("page_num", 1)
-                .param("mPageSize", 100);
+                .param("page_size", 100);
         if (shareOnly) {
             requestWrapper.param("allow_share", true);
         }
