@@ -1,7 +1,6 @@
 package zenmeto.cn.xiaohui.activity
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -95,10 +94,10 @@ class UserFeedbackCategoryActivity : BaseXhMvpActivity<FeedBackCategoryProtocol.
 
 
         @JvmStatic
-        fun goActivity(context: Context) {
-            // This uses plain startActivity, so the result set on item click reaches a caller only
-            // if it starts this screen with startActivityForResult.
-            context.startActivity(Intent(context, UserFeedbackCategoryActivity::class.java))
+        fun goActivity(activity: Activity) {
+            // This is started for a result under request code 999, the code UserFeedbackAddActivity
+            // reads the chosen category from.
+            activity.startActivityForResult(Intent(activity, UserFeedbackCategoryActivity::class.java), 999)
         }
     }
 

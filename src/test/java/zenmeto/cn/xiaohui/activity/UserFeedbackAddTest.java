@@ -1,10 +1,13 @@
 package zenmeto.cn.xiaohui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +31,8 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * A signed-in user writes a suggestion on the feedback screen and submits it; the server
+ * A signed-in user picks a category through the category picker's launcher and sees it on the feedback screen,
+ * then writes a suggestion there and submits it; the server
  * keeps it among the user's feedback, the screen closes, and the feedback list shows it; the questions'
  * tab lists only questions, and an operator's reply shows in the suggestion's detail, with the versions sent at login,
  * as it does in the detail its launcher opens.
@@ -56,6 +60,16 @@ public class UserFeedbackAddTest {
         // the camera and picture controls show their words beside them
         assertTrue(ChatServerCalls.texts((View) add.findViewById(R.id.ivCamera).getParent()).contains("拍照"));
         assertTrue(ChatServerCalls.texts((View) add.findViewById(R.id.ivPicture).getParent()).contains("图片"));
+        // the category picker its launcher opens hands the tapped category back to the feedback screen
+        ChatServerCalls.post(server.base, "/standin/feedback_category", "name", "Crash");
+        UserFeedbackCategoryActivity.goActivity(add);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        UserFeedbackCategoryActivity picker = Robolectric.buildActivity(UserFeedbackCategoryActivity.class, pick.intent).setup().get();
+        RecyclerView categories = picker.findViewById(R.id.rvData);
+        SignedIn.until(() -> ChatServerCalls.texts(ChatServerCalls.laidOut(categories)).contains("Crash") ? true : null, 20000);
+        categories.getChildAt(0).performClick();
+        shadowOf(add).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Crash", ((TextView) add.findViewById(R.id.tvCategorySelect)).getText().toString());
         add.findViewById(R.id.tvSuggestions).performClick();
         ((EditText) add.findViewById(R.id.tietFeedbackContent)).setText("Dark mode, please");
         add.findViewById(R.id.tvSubmit).performClick();
