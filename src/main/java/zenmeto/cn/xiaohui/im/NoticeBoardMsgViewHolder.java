@@ -189,25 +189,25 @@ public class NoticeBoardMsgViewHolder extends AbstractMsgViewHolder {
     }
 
     private void showDeleteDialog(NoticeBoardMessageContent content) {
-        // The dialog is built once per holder and reused on later taps.
+        // The dialog is built once per holder and reused on later taps. Its callback is set on
+        // each show, so confirming opens the notice of the message just tapped.
         if (confirmDialog == null) {
             confirmDialog = new CommonConfirmDialog();
             confirmDialog.setTitle(Cxt.getStr(R.string.hint_title));
             confirmDialog.setContent(Cxt.getStr(R.string.notice_board_comment_del_hint));
             confirmDialog.setNegativeStr(Cxt.getStr(R.string.cancel));
             confirmDialog.setPositiveStr(Cxt.getStr(R.string.notice_board_comment_del_go));
-
-            confirmDialog.setClickCallBack(new Function1<Boolean, Unit>() {
-                @Override
-                public Unit invoke(Boolean aBoolean) {
-                    // Confirming still opens the notice. Cancelling just closes the dialog.
-                    if (aBoolean) {
-                        navigateToNoticeDetail(content);
-                    }
-                    return null;
-                }
-            });
         }
+        confirmDialog.setClickCallBack(new Function1<Boolean, Unit>() {
+            @Override
+            public Unit invoke(Boolean aBoolean) {
+                // Confirming still opens the notice. Cancelling just closes the dialog.
+                if (aBoolean) {
+                    navigateToNoticeDetail(content);
+                }
+                return null;
+            }
+        });
         confirmDialog.show(adapter.chatActivity.getSupportFragmentManager(), "CommentAlreadyDeleteDialog");
     }
 

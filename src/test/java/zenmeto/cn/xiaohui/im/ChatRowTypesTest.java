@@ -34,6 +34,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.cof.ben.ReportMessageRequestBean;
+import zenmeto.cn.xiaohui.cof.model.AddMessageModel;
+import zenmeto.cn.xiaohui.im.smack.CoupleChatMessage;
+import zenmeto.cn.xiaohui.im.smack.NoticeBoardMessageContent;
+import zenmeto.cn.xiaohui.repository.NoticeBoardRepository;
 import zenmeto.cn.xiaohui.im.smack.DataExtension;
 import zenmeto.cn.xiaohui.im.video.VideoPlayActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
@@ -41,11 +46,13 @@ import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 import zenmeto.com.xhdatabaselib.entity.im.ChatHistory;
+import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 
 /**
  * Every message type: each row the chat adapter makes for a view type finds the views its
  * holder binds, with the types it casts them to, and holds them in the groups the holder shows and hides
- * with them (the time in its header, a tip in its tip view, a card in its side).
+ * with them (the time in its header, a tip in its tip view, a card in its side); and a notice message whose
+ * comment was deleted, confirmed on a reused row, opens the notice of the message it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -163,6 +170,29 @@ public class ChatRowTypesTest {
             }
         }
         assertEquals(failed.toString(), 0, failed.size());
+
+        // a notice message whose comment was deleted asks first; confirming on a row reused for another such
+        // message opens that message's notice
+        NoticeBoardMsgViewHolder notice = (NoticeBoardMsgViewHolder) list.getAdapter().onCreateViewHolder(parent, 34);
+        for (String title : new String[]{"Canteen closed", "Lift repaired"}) {
+            String id = new AddMessageModel().reportMessage(new ReportMessageRequestBean(0, title,
+                    new ArrayList<>(), 0, new ArrayList<>(), true, true)).blockingFirst().getValue().getId();
+            String comment = NoticeBoardRepository.get(XiaohuiApp.getApp()).addComment("Hi", id, null, null, null).blockingFirst().getValue();
+            NoticeBoardRepository.get(XiaohuiApp.getApp()).deleteComment(comment).blockingFirst();
+            JSONObject data = new JSONObject().put("cof_id", id).put("cof_title", title).put("comment_id", comment);
+            notice.setData(new CoupleChatMessage(new NoticeBoardMessageContent(title, null, data), title, "bob", intent.getStringExtra("username"),
+                    intent.getStringExtra("username"), null, System.currentTimeMillis(), 0, IMMessageStatus.receive_success, IMMessageDirect.receive, null, "Bob", null));
+            Thread.sleep(600); // a second tap within half a second is not taken
+            notice.itemView.findViewById(R.id.receive_notice_board_container).performClick();
+            androidx.fragment.app.Fragment ask = SignedIn.until(() -> {
+                androidx.fragment.app.Fragment f = chat.getSupportFragmentManager().findFragmentByTag("CommentAlreadyDeleteDialog");
+                return f != null && f.getView() != null ? f : null;
+            }, 10000);
+            ask.getView().findViewById(R.id.tvDialogPositive).performClick();
+            Intent opened = SignedIn.until(() -> SignedIn.nextStarted(zenmeto.cn.xiaohui.noticeboard.NoticeDetailActivity.class), 10000);
+            assertEquals(id, opened.getStringExtra("commentId"));
+            SignedIn.until(() -> chat.getSupportFragmentManager().findFragmentByTag("CommentAlreadyDeleteDialog") == null, 5000);
+        }
     }
 
     private static void inside(List<String> failed, int type, View row, int child, int group) {
