@@ -83,6 +83,10 @@ public class WithoutNetWorkCodeActivity extends BaseNeedLoginBizActivity {
 
     private void showVerifyCode(VerifyCodeData verifyCodeData) {
         dismissLoadingDialog();
+        // A reply that comes after onDestroy starts no countdown, so no requests go on for a closed screen.
+        if (isDestroyed()) {
+            return;
+        }
         if (verifyCodeData != null) {
             tvVerifyCode.setText(verifyCodeData.getVerifyCode());
             tvVerifyCodePeriod.setText(getString(R.string.verify_code_period_ing, verifyCodeData.getPeriodSec()));
