@@ -10,17 +10,26 @@ object ChameleonPanelIdCacheManager : IChameleonAppIdCache {
     const val TAG:String = "ChameleonAppIdCacheImpl"
     private const val DAO_DOMAIN_KEY = "KEY_OF_DAO_DOMAIN"
     private val dao = KeyValueDao.getDao(DAO_DOMAIN_KEY)
-    private val chameleonAppIds by lazy {
-        val set = dao.getObject<Any>(idCacheKey())
-        if (set is CopyOnWriteArraySet<*>) {
+    private var loadedKey: String? = null
+    private var loadedIds = CopyOnWriteArraySet<Long>()
+    // Loaded again whenever the key changes (a new style code or another signed-in user), so one
+    // style's or user's ids are never read or saved under another's key.
+    @get:Synchronized private val chameleonAppIds: CopyOnWriteArraySet<Long> get() {
+        val key = idCacheKey()
+        if (loadedKey == key) return loadedIds
+        loadedKey = key
+        val set = dao.getObject<Any>(key)
+        loadedIds = if (set is CopyOnWriteArraySet<*>) {
             @Suppress("UNCHECKED_CAST")
             set as CopyOnWriteArraySet<Long>
         } else {
             CopyOnWriteArraySet<Long>()
         }
+        return loadedIds
     }
 
-    private var currentStyleCode : String
+    // Read for the signed-in user each time, so it follows a change of user.
+    private val currentStyleCode : String get() = readCurrentStyleCode()
 
     private fun idCacheKey() : String{
         return StringBuilder("KEY_OF_ID_CACHE_").append(currentStyleCode).append('_')
@@ -69,7 +78,6 @@ object ChameleonPanelIdCacheManager : IChameleonAppIdCache {
     }
 
     override fun writeCurrentStyleCode(currentStyleCode: String) {
-        this.currentStyleCode = currentStyleCode
         dao.save(styleCacheKey(),currentStyleCode)
     }
 
@@ -79,10 +87,6 @@ object ChameleonPanelIdCacheManager : IChameleonAppIdCache {
 
     override fun removeAllIdsFromCache() {
         dao.remove(idCacheKey())
-    }
-
-    init {
-        currentStyleCode = readCurrentStyleCode()
     }
 
 }
