@@ -276,6 +276,8 @@ public class ScanLoginLoadingActivity extends BaseNeedLoginBizActivity implement
     }
 
     private void showLoginSuccessView() {
+        // The server has answered, so the timeout no longer applies.
+        loginTimer.cancel();
         // Animates the swap from the loading group to the result group under their shared parent.
         TransitionManager.beginDelayedTransition((ViewGroup) loadingGroup.getParent());
         loadingGroup.setVisibility(View.GONE);
@@ -304,6 +306,7 @@ public class ScanLoginLoadingActivity extends BaseNeedLoginBizActivity implement
     }
 
     private void showLoginFailedView(String msg) {
+        loginTimer.cancel();
         TransitionManager.beginDelayedTransition((ViewGroup) loadingGroup.getParent());
         loadingGroup.setVisibility(View.GONE);
         failedGroup.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,7 +37,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * A PC's login code, scanned, opens the login screen, which confirms the login to the chat
- * server and closes once the PC side has taken it. The authorization login screen, left with
+ * server and closes once the PC side has taken it; its timeout, stopped by that answer, reports no
+ * failure later. The authorization login screen, left with
  * back while it waits, closes cleanly. A meeting login run without its own screen closes the
  * calling screen only once the server has answered: with success and the meeting refresh event
  * for a code the PC shows, with failure for a code the server does not know.
@@ -84,6 +87,9 @@ public class ScanLoginTest {
         assertFalse(login.findViewById(R.id.tvLoginFailed).isShown());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("confirmed", connection("/connection/check").getString("state"));
+        // the 15-second timeout was stopped by the answer: it reports no failure afterwards
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 
         Intent auth = new Intent().putExtra(ScanLoginLoadingActivity.EXTRA_KEY, "pc-42")
                 .putExtra(ScanLoginLoadingActivity.EXTRA_BUSINESS_TYPE, ScanLoginLoadingActivity.BUSINESS_TYPE_AUTH_PD)
