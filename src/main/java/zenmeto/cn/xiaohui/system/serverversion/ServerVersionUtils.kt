@@ -38,9 +38,11 @@ class ServerVersionUtils {
             }
 
             // The version is encoded like the threshold: "3.27.1" gives 300 + 27 + 0.1 = 327.1 >= 327.
+            // A third part of 10 or more counts as 9, so it stays below the next minor ("3.38.12" is
+            // 338.9, under 339.1) and above any threshold's one-digit third part.
             return try {
                 val parts = version!!.split(".").map { it.toInt() }
-                parts[0] * 100 + parts.getOrElse(1) { 0 } + parts.getOrElse(2) { 0 } / 10f >= versionSupport
+                parts[0] * 100 + parts.getOrElse(1) { 0 } + parts.getOrElse(2) { 0 }.coerceAtMost(9) / 10f >= versionSupport
             }catch (e:Exception){
                 false
             }
