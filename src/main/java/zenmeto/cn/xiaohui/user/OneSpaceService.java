@@ -53,7 +53,7 @@ public class OneSpaceService {
                     bean.setFileContent(response.optString("file_content"));
                     bean.setKey(response.optString("key"));
                     bean.setDoc_url(response.optString("doc_url"));
-                    bean.setFilePath(response.optString("file_url"));
+                    bean.setFileUrl(response.optString("file_url"));
                     mListener.callback(bean);
                 })
                 .fail(r -> {

@@ -14,6 +14,7 @@ public class ZenmeToFileInfoBean {
     private String fileContent;
     private String key;
     private String doc_url;
+    private String fileUrl;
 
     public void setFilePath(String filePath) { this.filePath = filePath; }
     public void setDuration(long duration) { this.duration = duration; }
@@ -27,4 +28,5 @@ public class ZenmeToFileInfoBean {
     public void setFileContent(String fileContent) { this.fileContent = fileContent; }
     public void setKey(String key) { this.key = key; }
     public void setDoc_url(String doc_url) { this.doc_url = doc_url; }
+    public void setFileUrl(String fileUrl) { this.fileUrl = fileUrl; }
 }
