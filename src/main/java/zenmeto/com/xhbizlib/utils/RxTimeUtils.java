@@ -11,8 +11,9 @@ import java.util.concurrent.TimeUnit;
 
 public class RxTimeUtils {
     /**
-     * timer and interval share one stored subscription, and each call overwrites it. cancel()
-     * disposes whatever was stored last; a timer that ends disposes only its own subscription.
+     * timer and interval share one stored subscription. interval disposes the stored one before
+     * storing its own; timer stores its own only when none is running, so it never pushes out a
+     * ticking interval. cancel() disposes what is stored; a timer that ends disposes only its own.
      */
     private static Disposable disposable;
 
@@ -27,9 +28,9 @@ public class RxTimeUtils {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        // Stored so that cancel() can dispose this subscription later.
+                        // Stored, when no other is running, so that cancel() can dispose it later.
                         own = d;
-                        disposable = d;
+                        if (disposable == null || disposable.isDisposed()) disposable = d;
                     }
 
                     @Override
@@ -60,6 +61,7 @@ public class RxTimeUtils {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        cancel();
                         disposable = d;
                     }
 
