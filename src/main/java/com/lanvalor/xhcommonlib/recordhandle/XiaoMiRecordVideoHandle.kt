@@ -18,7 +18,7 @@ class XiaoMiRecordVideoHandle : RecordVideoHandle {
 
     override fun execRecordVideo(context: Context): Boolean {
         val screenRecordPath = Environment.getExternalStorageDirectory().absolutePath+ SCREEN_RECORDER_DIR
-        val isRenameAtLeastOneFile = renameFilesWithSuffix(screenRecordPath)
+        val isRenameAtLeastOneFile = renameFilesWithSuffix(context, screenRecordPath)
         // The media scan runs only when something was renamed, and the return value reports that.
         if (isRenameAtLeastOneFile) {
             broadcastMediaScan(context, screenRecordPath)
@@ -34,7 +34,7 @@ class XiaoMiRecordVideoHandle : RecordVideoHandle {
      * ，目标文件夹的路径。
      * @return 至少对一个文件执行了重命名，返回 true。
      */
-    private fun renameFilesWithSuffix(dirPath: String): Boolean {
+    private fun renameFilesWithSuffix(context: Context, dirPath: String): Boolean {
         val dir = File(dirPath)
         val files = dir.listFiles()
         // listFiles gives null when the directory is missing or unreadable. An empty directory
@@ -54,7 +54,13 @@ class XiaoMiRecordVideoHandle : RecordVideoHandle {
                     if (!fileName.endsWith("_$ext")) {
                         val newFileName = file.parent + File.separator +
                                 fileName.substring(0, fileName.lastIndexOf('.')) + "_" + ext
-                        if (file.renameTo(File(newFileName))) countRenamedFile++
+                        // Both paths are scanned, so the media library drops the old entry and
+                        // adds the renamed file.
+                        if (file.renameTo(File(newFileName))) {
+                            countRenamedFile++
+                            broadcastMediaScan(context, file.path)
+                            broadcastMediaScan(context, newFileName)
+                        }
                     }
                 }
             }
@@ -69,7 +75,7 @@ class XiaoMiRecordVideoHandle : RecordVideoHandle {
     private fun broadcastMediaScan(context: Context, path: String) {
         if (!TextUtils.isEmpty(path)) {
             val mMediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-            // The broadcast carries the directory's URI, not the individual renamed files.
+            // The broadcast carries the URI of the given path, a renamed file's or the directory's.
             val contentUri = Uri.fromFile(File(path))
             mMediaScanIntent.data = contentUri
             context.sendBroadcast(mMediaScanIntent)
