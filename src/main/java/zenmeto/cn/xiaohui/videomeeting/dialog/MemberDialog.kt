@@ -569,7 +569,8 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
      * 事件处理
      */
     override fun toggleMemberMicroPhoneSucc(newState: Boolean) {
-        // In host mode the permission is changed, including when the host acts on themselves.
+        // In host mode the permission is changed when the host acts on someone else. Acting on
+        // themselves changed only their own track, as for a non-host, so allowMic stays as received.
         if (isHostControl) {
             if (isClickMy) {
                 // 自己操作自己
@@ -578,9 +579,10 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
                 // 主持者操作他人
                 showToastMsg(if (newState) "开放成功" else "禁用并关闭成功")
             }
-            memberInfo.allowMic = if (newState) 1 else 0
+            if (isClickMy) memberInfo.audioTrackFlag = newState else memberInfo.allowMic = if (newState) 1 else 0
             // 关闭时同时把实际媒体信号关闭
             if (!newState) memberInfo.audioTrackFlag = false
+            if (isClickMy) refreshMicroPhoneIcon()
             EventBus.getDefault().post(MemberAudioVideoChangedEvent())
         } else {
             // 非主持者操作自己 , 不能操作 allowMic 属性
@@ -653,8 +655,9 @@ class MemberDialog : BaseBottomMvpDialog<MemberPresenter>(), MemberProtocol.View
                 // 主持者操作他人
                 showToastMsg(if (newState) "开放成功" else "禁用并关闭成功")
             }
-            // Same rule as the mic: a forbid also marks the video track off.
-            memberInfo.allowCamera = if (newState) 1 else 0
+            // Same rule as the mic: a forbid also marks the video track off, and acting on
+            // themselves changes only the track.
+            if (isClickMy) memberInfo.videoTrackFlag = newState else memberInfo.allowCamera = if (newState) 1 else 0
             // 关闭时同时把实际媒体信号关闭
             if (!newState) memberInfo.videoTrackFlag = false
         } else {

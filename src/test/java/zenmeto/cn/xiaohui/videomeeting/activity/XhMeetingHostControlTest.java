@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvalor.xhcommonlib.NoDoubleClickListener;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import okhttp3.WebSocket;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
@@ -30,13 +34,15 @@ import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.videomeeting.bean.LoginRequest;
 import zenmeto.cn.xiaohui.videomeeting.common.MeetingContext;
+import zenmeto.cn.xiaohui.videomeeting.dialog.MemberDialog;
 import zenmeto.cn.xiaohui.videomeeting.dialog.OpenMeetingtipsDialog;
 import zenmeto.cn.xiaohui.videomeeting.repository.MeetingService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
  * In-meeting host controls: I join Bob's meeting from its detail screen, titled with its subject;
- * made host, my settings show who may enter as the meeting has it, and I open it to all, its tips naming the
+ * made host, I turn my own microphone on, off and on again from my tile on the members screen; my settings show
+ * who may enter as the meeting has it, and I open it to all, its tips naming the
  * three open types; I remove Bob, who leaves my meeting; when Bob, host again, removes me, my meeting screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +89,23 @@ public class XhMeetingHostControlTest {
         // made host, my settings (under "more") show who may enter; I open the meeting to all, which it then keeps
         ChatServerCalls.post(server.base, "/meeting/subject/person/sethost", "key", key, "userName", bobName, "whoUserName", ann);
         SignedIn.until(() -> Boolean.TRUE.equals(MeetingContext.getInstanceOrNull().isHost()), 20000);
+        // as host, on my own tile of the members screen I turn my microphone on, off and on again
+        meeting.findViewById(R.id.tvMembers).performClick();
+        DialogFragment members = SignedIn.until(() -> (DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag("members"), 10000);
+        View root = SignedIn.until(() -> members.getDialog() == null ? null : members.getDialog().getWindow().getDecorView(), 10000);
+        RecyclerView tiles = root.findViewById(R.id.rvLiveList);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SignedIn.until(() -> ChatServerCalls.laidOut(root) != null && tiles.getChildCount() == 2, 10000);
+        tiles.getChildAt(1).performClick(); // mine, "我", after Bob's
+        DialogFragment mine = SignedIn.until(() -> (DialogFragment) members.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MemberDialog && f.getView() != null).findFirst().orElse(null), 10000);
+        for (String toast : new String[]{"开启成功", "关闭成功", "开启成功"}) {
+            Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME);
+            mine.getView().findViewById(R.id.liToggleMicroPhone).performClick();
+            SignedIn.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        }
+        mine.dismiss();
+        members.dismiss();
         meeting.findViewById(R.id.tvMore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((View) ImSession.shown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
