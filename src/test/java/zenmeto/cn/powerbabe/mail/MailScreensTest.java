@@ -47,11 +47,14 @@ import zenmeto.cn.powerbabe.mail.ui.activity.AddMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.LookMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.MailInfoActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.MailListActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.MailMultipleCtrActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.MailSearchActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.MailSettingActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.MyMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.NoticeShareMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.ReplyMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.WriteMailActivity;
+import zenmeto.cn.powerbabe.mail.ui.fragment.MailListSearchFragment;
 import zenmeto.cn.xiaohui.main.SignedIn;
 
 /**
@@ -102,6 +105,19 @@ public class MailScreensTest {
         MailListActivity list = open(MailListActivity.class, mailbox);
         assertEquals("ann@acme.example", text(list, R.id.toolbar_title_mail));
         assertEquals(5, ((ViewPager) list.findViewById(R.id.home_vp_vpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void searchResultsOpenUnderTheirMultiSelectRow() {
+        MailSearchActivity search = open(MailSearchActivity.class, intent(MailSearchActivity.class).putExtra("mailId", "3"));
+        MailListSearchFragment results = (MailListSearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        MailBox mail = new MailBox();
+        mail.confId = "3";
+        mail.subject = "Budget";
+        results.setData(true, Collections.singletonList(mail));
+        shadowOf(Looper.getMainLooper()).idle();
+        search.findViewById(R.id.tv_mut_sel).performClick();
+        assertEquals(MailMultipleCtrActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -139,6 +139,7 @@ public class MailListSearchFragment extends BaseMyFragment<MailPresenter> implem
         headerView = getLayoutInflater().inflate(R.layout.layout_mali_list_head, (ViewGroup) emailListRvName.getParent(), false);
         headerView.findViewById(R.id.tv_all_read).setOnClickListener(this);
         headerView.findViewById(R.id.tv_mut_sel).setOnClickListener(this);
+        wrapperAdapter.setHeaderView(headerView);
         loadMoreView = new LoadMoreView(getContext());
         loadMoreView.setLoadMoreListener(this);
         wrapperAdapter.setFooterView(loadMoreView);
