@@ -16,11 +16,14 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.CacheDiskUtils;
 import com.google.gson.Gson;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -54,6 +58,7 @@ import zenmeto.cn.powerbabe.mail.ui.activity.MyMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.NoticeShareMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.ReplyMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.WriteMailActivity;
+import zenmeto.cn.powerbabe.mail.ui.fragment.MailListEnclosureFragment;
 import zenmeto.cn.powerbabe.mail.ui.fragment.MailListSearchFragment;
 import zenmeto.cn.xiaohui.main.SignedIn;
 
@@ -118,6 +123,24 @@ public class MailScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         search.findViewById(R.id.tv_mut_sel).performClick();
         assertEquals(MailMultipleCtrActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAttachmentsListLoadsMorePagesAfterAFilledRefresh() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MailListEnclosureFragment list = MailListEnclosureFragment.newInstance("3", "4");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        SmartRefreshLayout pull = list.getView().findViewById(R.id.detailed_sr_demociname);
+        pull.setRefreshFooter(new ClassicsFooter(host)); // as the app's default footer
+        Message filled = Message.obtain(list);
+        filled.what = 1;
+        list.handleMessage(filled);
+        assertTrue(pull.autoLoadMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(pull.isLoading());
+        list.handleMessage(Message.obtain(list)); // what 0: the load-more request ended
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(pull.isLoading());
     }
 
     @Test

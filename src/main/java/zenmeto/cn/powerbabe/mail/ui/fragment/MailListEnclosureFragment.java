@@ -136,12 +136,14 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
     public void handleMessage(@NonNull Message message) {
         switch (message.what) {
             case 0:
+                detailedSrDemociname.finishLoadMore();
                 ArtUtils.makeText(Cxt.getApplication(), "加载完成");
                 break;
             case 1:
                 // Cases 1 and 2 end the refresh animation, and case 2 also shows the empty state.
                 // Case 9 and other values do nothing.
                 detailedSrDemociname.finishRefresh();
+                detailedSrDemociname.setEnableLoadMore(true);
                 break;
             case 9:
                 break;
