@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.CacheDiskUtils;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ import java.util.List;
 import me.jessyan.art.base.BaseDefaultAdapter;
 import me.jessyan.art.mvp.Message;
 
+import zenmeto.cn.powerbabe.mail.base.BaseMyFragment;
 import zenmeto.cn.powerbabe.mail.base.SendMailManager;
 import zenmeto.cn.powerbabe.mail.model.entity.Mail;
 import zenmeto.cn.powerbabe.mail.model.entity.MailBox;
@@ -59,7 +61,10 @@ import zenmeto.cn.powerbabe.mail.ui.activity.NoticeShareMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.ReplyMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.WriteMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.fragment.MailListEnclosureFragment;
+import zenmeto.cn.powerbabe.mail.ui.fragment.MailListIdentificationFragment;
+import zenmeto.cn.powerbabe.mail.ui.fragment.MailListMineFragment;
 import zenmeto.cn.powerbabe.mail.ui.fragment.MailListSearchFragment;
+import zenmeto.cn.powerbabe.mail.ui.fragment.MailListUnreadFragment;
 import zenmeto.cn.xiaohui.main.SignedIn;
 
 /**
@@ -141,6 +146,26 @@ public class MailScreensTest {
         list.handleMessage(Message.obtain(list)); // what 0: the load-more request ended
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(pull.isLoading());
+    }
+
+    @Test
+    public void aFailedRefreshOfATabsMailListEndsItsSpinner() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseMyFragment<?>[] lists = {MailListEnclosureFragment.newInstance("3", "4"), MailListIdentificationFragment.newInstance("3", "3"),
+                MailListMineFragment.newInstance("3", "5"), MailListUnreadFragment.newInstance("3", "1")};
+        for (BaseMyFragment<?> list : lists) {
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, list).commitNow();
+            SmartRefreshLayout pull = list.getView().findViewById(R.id.detailed_sr_demociname);
+            pull.setRefreshHeader(new ClassicsHeader(host)); // as the app's default header
+            assertTrue(pull.autoRefresh());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(pull.isRefreshing());
+            Message failed = Message.obtain(list);
+            failed.what = 9;
+            list.handleMessage(failed);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(pull.isRefreshing());
+        }
     }
 
     @Test

@@ -141,11 +141,12 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
                 break;
             case 1:
                 // Cases 1 and 2 end the refresh animation, and case 2 also shows the empty state.
-                // Case 9 and other values do nothing.
+                // Case 9 (a failed request) ends it as failed. Other values do nothing.
                 detailedSrDemociname.finishRefresh();
                 detailedSrDemociname.setEnableLoadMore(true);
                 break;
             case 9:
+                detailedSrDemociname.finishRefresh(false);
                 break;
             case 2:
                 detailedSrDemociname.finishRefresh();

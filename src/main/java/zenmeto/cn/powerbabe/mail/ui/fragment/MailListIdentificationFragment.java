@@ -140,6 +140,9 @@ public class MailListIdentificationFragment extends BaseMyFragment<MailPresenter
                 detailedSrDemociname.finishRefresh();
                 emailLlName.showEmpty();
                 break;
+            case 9:
+                detailedSrDemociname.finishRefresh(false);
+                break;
             default:
                 break;
         }

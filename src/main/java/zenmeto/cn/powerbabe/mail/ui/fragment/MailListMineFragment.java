@@ -132,6 +132,9 @@ public class MailListMineFragment extends BaseMyFragment<MailPresenter> implemen
                 detailedSrDemociname.finishRefresh();
                 emailLlName.showEmpty();
                 break;
+            case 9:
+                detailedSrDemociname.finishRefresh(false);
+                break;
             default:
                 break;
         }

@@ -131,6 +131,7 @@ public class MailListUnreadFragment extends BaseMyFragment<MailPresenter> implem
                 emailLlName.showEmpty();
                 break;
             case 9:
+                detailedSrDemociname.finishRefresh(false);
                 break;
         }
     }
