@@ -46,8 +46,8 @@ import zenmeto.cn.powerbabe.mail.utils.FileUtils;
 /**
  * Mail through the app's own MailRepository and MailService against the server stand-in's mail
  * proxy: two mailboxes are added, one sends to the other, and the mail arrives unread in the
- * receiver's inbox as the list screens read it (box code, typeNew), then reads as read. A mail
- * cancelled once its attachment is up is not sent.
+ * receiver's inbox as the list screens and the tab lists read it (box code, typeNew), then reads
+ * as read. A mail cancelled once its attachment is up is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApp.class)
@@ -92,6 +92,10 @@ public class MailProxyRoundTripTest {
         assertEquals("ann@mail.test", mail.sendFrom);
         assertEquals(MailType.RECEIVE.getValue(), mail.type);
         assertTrue(mail.typeNew);
+        // the tab lists ask with the folder, the tab, the keyword, the page and the page size as strings
+        List<MailBox> tab = repository.pullMailByConfId(bob, inbox, "", "", "1", "4").blockingFirst().data;
+        assertEquals(1, tab.size());
+        assertEquals("Lunch", tab.get(0).subject);
         assertEquals(1, repository.getMailsCount(bob).blockingFirst().data.inbox);
         assertTrue(repository.getMailByConfId(ann, inbox, "", "", 1, 20).blockingFirst().data.isEmpty());
 

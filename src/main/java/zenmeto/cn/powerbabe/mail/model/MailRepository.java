@@ -298,8 +298,8 @@ public class MailRepository implements IModel {
                 .update(buildUrl("mailConf/update"),dk,port,email,servertype,username,pk,secutype,receivetype,enableFlag,senddk,sendport,sendemail,sendservertype,sendusername,sendpk,mailType,isSimpleEdition,protocol_type,identification_path,container_id,contact_id,im_user_name,mail_is_loginName,mail_login_name);
     }
     /**
-     * Shares the mail/getMailByConfId path with getMailByConfId. This variant sends coccid and
-     * mailId instead of a page size and offset.
+     * Shares the mail/getMailByConfId path with getMailByConfId. This variant takes the page
+     * number (coccid) and page size (mailId) as strings.
      */
     public Observable<BaseResponse<List<MailBox>>> pullMailByConfId(String mailconfid, String moduleType, String mailbox, String userid,String coccid, String mailId) {
         return repositoryManager.createRetrofitService(MailService.class)

@@ -162,7 +162,7 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
     public void getType(FloatAction floatAction) {
         if (floatAction.getType() == 3) {
             MailTypeSearch object = (MailTypeSearch) floatAction.getObject();
-            // The search object's type field becomes the page number sent with the next request.
+            // The search object's type field (the folder) is sent with the next request.
             this.pageNo = object.type;
             this.seatchKey = object.sea;
             // The list reloads only when mailType is 3 and ifS is false. Otherwise the new values

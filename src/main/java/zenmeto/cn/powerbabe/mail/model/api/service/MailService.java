@@ -301,16 +301,16 @@ public interface MailService {
             @Field("sendSsl") boolean sendSsl,
             @Field("mailLoginName") String mailLoginName);
 
-    /** One page (pageNo) of the mails of mailbox mailconfid in folder type (a MailType box code) under tab mailType, matching keyword. */
+    /** Page pageNo of pageSize mails of mailbox mailconfid in folder type (a MailType box code) under tab mailType, matching keyword. */
     @FormUrlEncoded
     @POST
     Observable<BaseResponse<List<MailBox>>> pullMailByConfId(@Url String url,
             @Field("mailconfid") String mailconfid,
-            @Field("page") String page,
             @Field("type") String type,
+            @Field("mailType") String mailType,
             @Field("keyword") String keyword,
             @Field("pageNo") String pageNo,
-            @Field("mailType") String mailType);
+            @Field("pageSize") String pageSize);
 
     /** Page pageNo of pageSize mails of mailbox mailconfid in folder type (a MailType box code) under tab mailType, matching keyword. */
     @FormUrlEncoded
