@@ -304,6 +304,7 @@ public class EmojiCollectorFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MessageEventProcessor.getInstance().unRegisterEventReceiver(this);
         if (bitmap != null)
             bitmap.recycle();
     }

@@ -43,7 +43,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * the store offers, and the chat server keeps it among the user's packets, which the manager's first
  * tab lists. With none added, that tab says so and offers the store; a name no store packet has gets the
  * store's no-result words. In the collected stickers' manager, whose only tick boxes are the stickers',
- * sort moves the ticked sticker first (the list reloads).
+ * sort moves the ticked sticker first (the list reloads). The collected stickers' page of the emoji panel
+ * takes no sticker refreshes once its screen is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -178,6 +179,14 @@ public class EmojiStoreTest {
         grid.getChildAt(2).findViewById(R.id.check_iv).performClick();
         sorter.findViewById(R.id.sort_btn).performClick();
         ImSession.await("the ticked sticker first", () -> adapter.getData().get(0).getId() == third && adapter.getData().get(1).getId() == first);
+
+        // the collected stickers' page, once its screen is gone, takes no more sticker refreshes
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        EmojiCollectorFragment collector = EmojiCollectorFragment.newInstance(0L);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, collector).commitNow();
+        host.destroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(collector));
     }
 
     private static View page(EmojiPacketMangerActivity manager, Class<?> type) {
