@@ -1488,7 +1488,6 @@ public class ChatGroupActivity extends AbstractChatActivity implements GroupCont
             super.addEmojiCollectorTab();
         } else if (emojiPackets != null && emojiFragments != null && emojiTabLayout != null) {
             EmojiCollectorFragment emojiCollectorFragment = EmojiCollectorFragment.newInstance(this.groupRoom.getImRoomId());
-            emojiCollectorFragment.setArguments(new Bundle());
             emojiFragments.add(emojiCollectorFragment);
             emojiTabLayout.addTab(emojiTabLayout.newTab());
 

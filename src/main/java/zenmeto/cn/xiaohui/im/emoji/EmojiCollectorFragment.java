@@ -81,9 +81,16 @@ public class EmojiCollectorFragment extends Fragment
      */
     private boolean firstLoad = true;
 
-    public EmojiCollectorFragment(long anonymityId) {
+    public EmojiCollectorFragment() {
         apiHelper = EmojiApiHelper.getInstance();
+    }
+
+    public EmojiCollectorFragment(long anonymityId) {
+        this();
         this.anonymityId = anonymityId;
+        Bundle args = new Bundle();
+        args.putLong("anonymityId", anonymityId);
+        setArguments(args);
     }
 
     public static EmojiCollectorFragment newInstance(long anonymityId) {
@@ -102,7 +109,9 @@ public class EmojiCollectorFragment extends Fragment
     }
 
     private void initData() {
-        // The map stays empty unless an anonymity session is found for anonymityId.
+        // The map stays empty unless an anonymity session is found for anonymityId, which a
+        // fragment the system recreated reads back from its arguments.
+        if (getArguments() != null) anonymityId = getArguments().getLong("anonymityId", anonymityId);
         anonymityMap = new HashMap<>();
         if (anonymityId != -1) {
             AnonymityInfo anonymityInfo = AnonymityService.getInstance()

@@ -44,7 +44,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * tab lists. With none added, that tab says so and offers the store; a name no store packet has gets the
  * store's no-result words. In the collected stickers' manager, whose only tick boxes are the stickers',
  * sort moves the ticked sticker first (the list reloads). The collected stickers' page of the emoji panel
- * takes no sticker refreshes once its screen is gone.
+ * is recreated with its screen, keeping its anonymity id, and takes no sticker refreshes once its screen is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -180,6 +180,16 @@ public class EmojiStoreTest {
         sorter.findViewById(R.id.sort_btn).performClick();
         ImSession.await("the ticked sticker first", () -> adapter.getData().get(0).getId() == third && adapter.getData().get(1).getId() == first);
 
+        // the system recreates that page with its screen, and the page keeps the anonymity id it was given
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> again =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        again.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, EmojiCollectorFragment.newInstance(7L)).commitNow();
+        ImSession.await("the add tile and three stickers", () -> cells(again) == 4);
+        again.recreate();
+        ImSession.await("the add tile and three stickers again", () -> cells(again) == 4);
+        assertEquals(7L, again.get().getSupportFragmentManager().findFragmentById(android.R.id.content).requireArguments().getLong("anonymityId"));
+        again.destroy();
+
         // the collected stickers' page, once its screen is gone, takes no more sticker refreshes
         org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host =
                 Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
@@ -187,6 +197,10 @@ public class EmojiStoreTest {
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, collector).commitNow();
         host.destroy();
         assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(collector));
+    }
+
+    private static int cells(org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host) {
+        return ((RecyclerView) host.get().findViewById(R.id.recycleView)).getAdapter().getItemCount();
     }
 
     private static View page(EmojiPacketMangerActivity manager, Class<?> type) {
