@@ -67,16 +67,25 @@ public class EmojiChildFragment extends Fragment implements EmojiItemAdapter.onI
     public EmojiChildFragment(int position) {
         this();
         this.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     public EmojiChildFragment(int position, long anonymityId) {
         this(position);
         this.anonymityId = anonymityId;
+        getArguments().putLong("anonymityId", anonymityId);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreated with the no-argument constructor reads both back here.
+        if (getArguments() != null) {
+            position = getArguments().getInt("position", position);
+            anonymityId = getArguments().getLong("anonymityId", anonymityId);
+        }
     }
 
     @Nullable

@@ -33,6 +33,7 @@ import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.bean.emoji.ResponseAddEmojiBean;
 import zenmeto.cn.xiaohui.im.emoji.callback.EmojiCallBack;
+import zenmeto.cn.xiaohui.im.emoji.db.EmojiDbUtil;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -44,7 +45,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * tab lists. With none added, that tab says so and offers the store; a name no store packet has gets the
  * store's no-result words. In the collected stickers' manager, whose only tick boxes are the stickers',
  * sort moves the ticked sticker first (the list reloads). The collected stickers' page of the emoji panel
- * is recreated with its screen, keeping its anonymity id, and takes no sticker refreshes once its screen is gone.
+ * is recreated with its screen, keeping its anonymity id, and takes no sticker refreshes once its screen is gone;
+ * a packet's page shows its stickers again when recreated.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -189,6 +191,21 @@ public class EmojiStoreTest {
         ImSession.await("the add tile and three stickers again", () -> cells(again) == 4);
         assertEquals(7L, again.get().getSupportFragmentManager().findFragmentById(android.R.id.content).requireArguments().getLong("anonymityId"));
         again.destroy();
+
+        // Cats' page of the emoji panel, with a sticker kept, shows it again after the system recreates it
+        zenmeto.com.xhdatabaselib.entity.emoji.EmojiEntity purr = new zenmeto.com.xhdatabaselib.entity.emoji.EmojiEntity();
+        purr.setId(5001L);
+        purr.setPacketId(EmojiDbUtil.getInstance().queryNetPacket().get(0).getPacketId());
+        purr.setUserName(UserService.getInstance().getCurrentImUserName());
+        purr.setChatServerId(UserService.getInstance().getCurrentUser().getChatServerId());
+        EmojiDbUtil.getInstance().insertOrReplace(purr);
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> cats =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        cats.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EmojiChildFragment(0)).commitNow();
+        ImSession.await("Cats' stickers", () -> cells(cats) > 0);
+        cats.recreate();
+        ImSession.await("Cats' stickers again", () -> cells(cats) > 0);
+        cats.destroy();
 
         // the collected stickers' page, once its screen is gone, takes no more sticker refreshes
         org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host =
