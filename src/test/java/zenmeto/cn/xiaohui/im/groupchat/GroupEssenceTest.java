@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -18,19 +22,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import zenmeto.cn.xiaohui.R;
+import zenmeto.cn.xiaohui.im.AbstractIMMessage;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.im.IMComplexChatletContent;
+import zenmeto.cn.xiaohui.im.IMMessageDirect;
 import zenmeto.cn.xiaohui.im.groupchat.essence.GroupEssenceActivity;
 import zenmeto.cn.xiaohui.im.quote.activity.ReferenceEssenceActivity;
+import zenmeto.cn.xiaohui.im.quote.adapter.QuoteChatLetListAdapter;
+import zenmeto.cn.xiaohui.im.quote.bean.QuoteChatMessage;
 import zenmeto.cn.xiaohui.im.quote.fragment.QuoteEssenceListFragment;
+import zenmeto.cn.xiaohui.im.smack.CoupleChatMessage;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
+import zenmeto.com.xhdatabaselib.entity.im.IMMessageStatus;
 
 /**
  * The answers members pinned to the group's board show on its essence screen, opened with
  * the extras the group info gives, with their count. Quoting from a board with nothing pinned yet, the
- * list and a search say the board is empty.
+ * list and a search say the board is empty; once no more quotes may be ticked, a tap on a rich chatlet's page in
+ * the chatlet list ticks nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -69,6 +81,17 @@ public class GroupEssenceTest {
         SignedIn.until(() -> board.findViewById(R.id.llSearchEmpty).isShown(), 10000);
         assertFalse(String.join("", ChatServerCalls.texts(board.findViewById(R.id.llSearchEmpty))).isEmpty());
         assertFalse(board.findViewById(R.id.refreshEssence).isShown() || board.findViewById(R.id.tvEmpty).isShown());
+        // a chatlet row with rich content, once no more quotes may be ticked: a tap on its page ticks nothing
+        QuoteChatMessage<AbstractIMMessage> minutes = new QuoteChatMessage<>(new CoupleChatMessage(new IMComplexChatletContent("Minutes",
+                new JSONObject().put("display", new JSONObject().put("content", "<p>Minutes</p>")), null, "26f19dc9-dd0a-4d1c-b6df-9d2e302da48a", "Meeting"),
+                "chatlet-1", null, null, bob.getString("jg_im_uname") + "@chat.example", null, 0, 0, IMMessageStatus.receive_success, IMMessageDirect.receive, null, "Bob", null));
+        QuoteChatLetListAdapter chatlets = new QuoteChatLetListAdapter(quoting);
+        chatlets.setData(new java.util.ArrayList<>(java.util.Collections.singletonList(minutes)));
+        chatlets.updateCheckStatus(false);
+        RecyclerView.ViewHolder holder = chatlets.createViewHolder((ViewGroup) board, chatlets.getItemViewType(0));
+        chatlets.bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.webView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(minutes.isChecked());
 
         for (String text : new String[]{"Ship on Friday", "Docs first"}) {
             ChatServerCalls.post(server.base, "/business/user/chat/room/subject/answer/add", "token", bob.getString("token"),

@@ -224,7 +224,8 @@ open class QuoteChatLetListAdapter(var activity: FragmentActivity?) : AbstractQu
                     when (event.action) {
                         MotionEvent.ACTION_UP -> {
                             val isChecked = quoteMessage.isChecked
-                            if (cbCheck.isEnabled) {
+                            // Same rule as a row tap: with checking disabled, only unchecking.
+                            if (isEnableCheck || isChecked) {
                                 cbCheck.isChecked = !isChecked
                                 quoteMessage.isChecked = !isChecked
                                 if (onCheckedChangeListener != null) {
