@@ -281,6 +281,8 @@ public class EmojiCollectorFragment extends Fragment
         if (getActivity() instanceof AbstractChatActivity) {
             EmojiItemInfo itemInfo = (EmojiItemInfo) adapter.getData().get(position);
             EmojiEntity emojiEntity = dbUtil.queryEmoji(itemInfo.getId());
+            // A sticker whose image is not kept on the device yet has no row, and is not sent.
+            if (emojiEntity == null) return;
             EmojiPacketEntity emojiPacketEntity = dbUtil.queryEmojiPacket(emojiEntity.getPacketId());
             EmojiSendMsgBean msgBean = new EmojiSendMsgBean();
             msgBean.setSticker_id(emojiEntity.getId() + "");

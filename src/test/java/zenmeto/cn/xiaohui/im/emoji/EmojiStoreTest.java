@@ -46,7 +46,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * store's no-result words. In the collected stickers' manager, whose only tick boxes are the stickers',
  * sort moves the ticked sticker first (the list reloads). The collected stickers' page of the emoji panel
  * is recreated with its screen, keeping its anonymity id, and takes no sticker refreshes once its screen is gone;
- * a packet's page shows its stickers again when recreated.
+ * a packet's page shows its stickers again when recreated. In a chat, a tap on a collected sticker whose image is
+ * not kept on the device sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -206,6 +207,16 @@ public class EmojiStoreTest {
         cats.recreate();
         ImSession.await("Cats' stickers again", () -> cells(cats) > 0);
         cats.destroy();
+
+        // in a chat, a tap on a collected sticker whose image is not kept on the device sends nothing and closes nothing
+        zenmeto.cn.xiaohui.im.CoupleChatActivity chat = ImSession.openChat(ImSession.account(server, "13800000001", "Bob"), "Bob");
+        EmojiCollectorFragment inChat = EmojiCollectorFragment.newInstance(0L);
+        chat.getSupportFragmentManager().beginTransaction().add(android.R.id.content, inChat).commitNow();
+        EmojiItemAdapter collected = (EmojiItemAdapter) ((RecyclerView) inChat.getView().findViewById(R.id.recycleView)).getAdapter();
+        ImSession.await("the collected stickers in the chat", () -> collected.getItemCount() == 4);
+        EmojiDbUtil.getInstance().deleteEmoji((int) collected.getData().get(1).getId());
+        inChat.onItemClick(null, 1);
+        assertFalse(chat.isFinishing());
 
         // the collected stickers' page, once its screen is gone, takes no more sticker refreshes
         org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host =
