@@ -16,11 +16,15 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.CacheDiskUtils;
 import com.google.gson.Gson;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +37,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
 import me.jessyan.art.base.BaseDefaultAdapter;
 import me.jessyan.art.mvp.Message;
 
+import zenmeto.cn.powerbabe.mail.base.BaseMyFragment;
 import zenmeto.cn.powerbabe.mail.base.SendMailManager;
 import zenmeto.cn.powerbabe.mail.model.entity.Mail;
 import zenmeto.cn.powerbabe.mail.model.entity.MailBox;
@@ -47,11 +53,18 @@ import zenmeto.cn.powerbabe.mail.ui.activity.AddMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.LookMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.MailInfoActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.MailListActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.MailMultipleCtrActivity;
+import zenmeto.cn.powerbabe.mail.ui.activity.MailSearchActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.MailSettingActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.MyMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.NoticeShareMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.ReplyMailActivity;
 import zenmeto.cn.powerbabe.mail.ui.activity.WriteMailActivity;
+import zenmeto.cn.powerbabe.mail.ui.fragment.MailListEnclosureFragment;
+import zenmeto.cn.powerbabe.mail.ui.fragment.MailListIdentificationFragment;
+import zenmeto.cn.powerbabe.mail.ui.fragment.MailListMineFragment;
+import zenmeto.cn.powerbabe.mail.ui.fragment.MailListSearchFragment;
+import zenmeto.cn.powerbabe.mail.ui.fragment.MailListUnreadFragment;
 import zenmeto.cn.xiaohui.main.SignedIn;
 
 /**
@@ -102,6 +115,57 @@ public class MailScreensTest {
         MailListActivity list = open(MailListActivity.class, mailbox);
         assertEquals("ann@acme.example", text(list, R.id.toolbar_title_mail));
         assertEquals(5, ((ViewPager) list.findViewById(R.id.home_vp_vpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void searchResultsOpenUnderTheirMultiSelectRow() {
+        MailSearchActivity search = open(MailSearchActivity.class, intent(MailSearchActivity.class).putExtra("mailId", "3"));
+        MailListSearchFragment results = (MailListSearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        MailBox mail = new MailBox();
+        mail.confId = "3";
+        mail.subject = "Budget";
+        results.setData(true, Collections.singletonList(mail));
+        shadowOf(Looper.getMainLooper()).idle();
+        search.findViewById(R.id.tv_mut_sel).performClick();
+        assertEquals(MailMultipleCtrActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAttachmentsListLoadsMorePagesAfterAFilledRefresh() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MailListEnclosureFragment list = MailListEnclosureFragment.newInstance("3", "4");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        SmartRefreshLayout pull = list.getView().findViewById(R.id.detailed_sr_demociname);
+        pull.setRefreshFooter(new ClassicsFooter(host)); // as the app's default footer
+        Message filled = Message.obtain(list);
+        filled.what = 1;
+        list.handleMessage(filled);
+        assertTrue(pull.autoLoadMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(pull.isLoading());
+        list.handleMessage(Message.obtain(list)); // what 0: the load-more request ended
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(pull.isLoading());
+    }
+
+    @Test
+    public void aFailedRefreshOfATabsMailListEndsItsSpinner() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseMyFragment<?>[] lists = {MailListEnclosureFragment.newInstance("3", "4"), MailListIdentificationFragment.newInstance("3", "3"),
+                MailListMineFragment.newInstance("3", "5"), MailListUnreadFragment.newInstance("3", "1")};
+        for (BaseMyFragment<?> list : lists) {
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, list).commitNow();
+            SmartRefreshLayout pull = list.getView().findViewById(R.id.detailed_sr_demociname);
+            pull.setRefreshHeader(new ClassicsHeader(host)); // as the app's default header
+            assertTrue(pull.autoRefresh());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(pull.isRefreshing());
+            Message failed = Message.obtain(list);
+            failed.what = 9;
+            list.handleMessage(failed);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(pull.isRefreshing());
+        }
     }
 
     @Test

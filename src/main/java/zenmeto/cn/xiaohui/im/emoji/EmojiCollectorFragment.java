@@ -81,9 +81,16 @@ public class EmojiCollectorFragment extends Fragment
      */
     private boolean firstLoad = true;
 
-    public EmojiCollectorFragment(long anonymityId) {
+    public EmojiCollectorFragment() {
         apiHelper = EmojiApiHelper.getInstance();
+    }
+
+    public EmojiCollectorFragment(long anonymityId) {
+        this();
         this.anonymityId = anonymityId;
+        Bundle args = new Bundle();
+        args.putLong("anonymityId", anonymityId);
+        setArguments(args);
     }
 
     public static EmojiCollectorFragment newInstance(long anonymityId) {
@@ -102,7 +109,9 @@ public class EmojiCollectorFragment extends Fragment
     }
 
     private void initData() {
-        // The map stays empty unless an anonymity session is found for anonymityId.
+        // The map stays empty unless an anonymity session is found for anonymityId, which a
+        // fragment the system recreated reads back from its arguments.
+        if (getArguments() != null) anonymityId = getArguments().getLong("anonymityId", anonymityId);
         anonymityMap = new HashMap<>();
         if (anonymityId != -1) {
             AnonymityInfo anonymityInfo = AnonymityService.getInstance()
@@ -272,6 +281,8 @@ public class EmojiCollectorFragment extends Fragment
         if (getActivity() instanceof AbstractChatActivity) {
             EmojiItemInfo itemInfo = (EmojiItemInfo) adapter.getData().get(position);
             EmojiEntity emojiEntity = dbUtil.queryEmoji(itemInfo.getId());
+            // A sticker whose image is not kept on the device yet has no row, and is not sent.
+            if (emojiEntity == null) return;
             EmojiPacketEntity emojiPacketEntity = dbUtil.queryEmojiPacket(emojiEntity.getPacketId());
             EmojiSendMsgBean msgBean = new EmojiSendMsgBean();
             msgBean.setSticker_id(emojiEntity.getId() + "");
@@ -304,6 +315,7 @@ public class EmojiCollectorFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MessageEventProcessor.getInstance().unRegisterEventReceiver(this);
         if (bitmap != null)
             bitmap.recycle();
     }

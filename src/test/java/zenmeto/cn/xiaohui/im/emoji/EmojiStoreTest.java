@@ -33,6 +33,7 @@ import zenmeto.cn.xiaohui.im.ChatServerCalls;
 import zenmeto.cn.xiaohui.im.ImSession;
 import zenmeto.cn.xiaohui.bean.emoji.ResponseAddEmojiBean;
 import zenmeto.cn.xiaohui.im.emoji.callback.EmojiCallBack;
+import zenmeto.cn.xiaohui.im.emoji.db.EmojiDbUtil;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -43,7 +44,10 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * the store offers, and the chat server keeps it among the user's packets, which the manager's first
  * tab lists. With none added, that tab says so and offers the store; a name no store packet has gets the
  * store's no-result words. In the collected stickers' manager, whose only tick boxes are the stickers',
- * sort moves the ticked sticker first (the list reloads).
+ * sort moves the ticked sticker first (the list reloads). The collected stickers' page of the emoji panel
+ * is recreated with its screen, keeping its anonymity id, and takes no sticker refreshes once its screen is gone;
+ * a packet's page shows its stickers again when recreated. In a chat, a tap on a collected sticker whose image is
+ * not kept on the device sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -178,6 +182,53 @@ public class EmojiStoreTest {
         grid.getChildAt(2).findViewById(R.id.check_iv).performClick();
         sorter.findViewById(R.id.sort_btn).performClick();
         ImSession.await("the ticked sticker first", () -> adapter.getData().get(0).getId() == third && adapter.getData().get(1).getId() == first);
+
+        // the system recreates that page with its screen, and the page keeps the anonymity id it was given
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> again =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        again.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, EmojiCollectorFragment.newInstance(7L)).commitNow();
+        ImSession.await("the add tile and three stickers", () -> cells(again) == 4);
+        again.recreate();
+        ImSession.await("the add tile and three stickers again", () -> cells(again) == 4);
+        assertEquals(7L, again.get().getSupportFragmentManager().findFragmentById(android.R.id.content).requireArguments().getLong("anonymityId"));
+        again.destroy();
+
+        // Cats' page of the emoji panel, with a sticker kept, shows it again after the system recreates it
+        zenmeto.com.xhdatabaselib.entity.emoji.EmojiEntity purr = new zenmeto.com.xhdatabaselib.entity.emoji.EmojiEntity();
+        purr.setId(5001L);
+        purr.setPacketId(EmojiDbUtil.getInstance().queryNetPacket().get(0).getPacketId());
+        purr.setUserName(UserService.getInstance().getCurrentImUserName());
+        purr.setChatServerId(UserService.getInstance().getCurrentUser().getChatServerId());
+        EmojiDbUtil.getInstance().insertOrReplace(purr);
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> cats =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        cats.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EmojiChildFragment(0)).commitNow();
+        ImSession.await("Cats' stickers", () -> cells(cats) > 0);
+        cats.recreate();
+        ImSession.await("Cats' stickers again", () -> cells(cats) > 0);
+        cats.destroy();
+
+        // in a chat, a tap on a collected sticker whose image is not kept on the device sends nothing and closes nothing
+        zenmeto.cn.xiaohui.im.CoupleChatActivity chat = ImSession.openChat(ImSession.account(server, "13800000001", "Bob"), "Bob");
+        EmojiCollectorFragment inChat = EmojiCollectorFragment.newInstance(0L);
+        chat.getSupportFragmentManager().beginTransaction().add(android.R.id.content, inChat).commitNow();
+        EmojiItemAdapter collected = (EmojiItemAdapter) ((RecyclerView) inChat.getView().findViewById(R.id.recycleView)).getAdapter();
+        ImSession.await("the collected stickers in the chat", () -> collected.getItemCount() == 4);
+        EmojiDbUtil.getInstance().deleteEmoji((int) collected.getData().get(1).getId());
+        inChat.onItemClick(null, 1);
+        assertFalse(chat.isFinishing());
+
+        // the collected stickers' page, once its screen is gone, takes no more sticker refreshes
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        EmojiCollectorFragment collector = EmojiCollectorFragment.newInstance(0L);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, collector).commitNow();
+        host.destroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(collector));
+    }
+
+    private static int cells(org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host) {
+        return ((RecyclerView) host.get().findViewById(R.id.recycleView)).getAdapter().getItemCount();
     }
 
     private static View page(EmojiPacketMangerActivity manager, Class<?> type) {

@@ -136,14 +136,17 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
     public void handleMessage(@NonNull Message message) {
         switch (message.what) {
             case 0:
+                detailedSrDemociname.finishLoadMore();
                 ArtUtils.makeText(Cxt.getApplication(), "加载完成");
                 break;
             case 1:
                 // Cases 1 and 2 end the refresh animation, and case 2 also shows the empty state.
-                // Case 9 and other values do nothing.
+                // Case 9 (a failed request) ends it as failed. Other values do nothing.
                 detailedSrDemociname.finishRefresh();
+                detailedSrDemociname.setEnableLoadMore(true);
                 break;
             case 9:
+                detailedSrDemociname.finishRefresh(false);
                 break;
             case 2:
                 detailedSrDemociname.finishRefresh();
@@ -159,7 +162,7 @@ public class MailListEnclosureFragment extends BaseMyFragment<MailPresenter> imp
     public void getType(FloatAction floatAction) {
         if (floatAction.getType() == 3) {
             MailTypeSearch object = (MailTypeSearch) floatAction.getObject();
-            // The search object's type field becomes the page number sent with the next request.
+            // The search object's type field (the folder) is sent with the next request.
             this.pageNo = object.type;
             this.seatchKey = object.sea;
             // The list reloads only when mailType is 3 and ifS is false. Otherwise the new values
