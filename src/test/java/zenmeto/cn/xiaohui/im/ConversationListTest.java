@@ -37,6 +37,7 @@ import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.im.accountassociation.UserTopListService;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.main.layoutmanager.LinearLayoutManagerWithScrollTop;
+import zenmeto.cn.xiaohui.system.ChatServerInfo;
 import zenmeto.cn.xiaohui.system.ChatServerService;
 import zenmeto.cn.xiaohui.system.XiaohuiApp;
 import zenmeto.cn.xiaohui.user.UserService;
@@ -48,7 +49,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * "置顶" (pin) on a row, from its long-press menu (which shows only its actions), moves it first (still readable)
  * and leaves one row per chat, also when the list reloads; with two chats pinned, the pinned list fetched again
  * unchanged from the server is not applied again; with "pin" and "pinned" pinned, unpinning "pinned" asks the server
- * to unpin "pinned". A row that showed a draft with quotes shows none
+ * to unpin "pinned"; another company reads its own pinned list. A row that showed a draft with quotes shows none
  * once it is bound to a conversation without a draft. The list's layout manager, scrolled down past
  * the first rows, reports as scroll offset the height of the rows above the first one shown.
  */
@@ -143,6 +144,16 @@ public class ConversationListTest {
         ImSession.await("the unpin", () -> unpinned[0] != null);
         String log = new String(Files.readAllBytes(Paths.get("target/standin/" + server.base.substring(server.base.lastIndexOf(':') + 1) + ".log")), StandardCharsets.UTF_8);
         assertTrue(Pattern.compile("chat/top/delete \\{[^}]*id_name=pinned[,}]").matcher(log).find());
+        // another company's pinned list is its own; back at this company "pin" is pinned
+        Conversation pin = new Conversation();
+        pin.setTargetAtDomain("pin@chat.example");
+        ChatServerInfo acme = ChatServerService.getInstance().getCurrentChatServer();
+        ChatServerInfo other = new ChatServerInfo();
+        other.setCompanyName("Other");
+        ChatServerService.getInstance().setCurrentChatServerInfo(other);
+        assertFalse(UserTopListService.getInstance().getUserTopStatus(UserService.getInstance().getCurrentUser(), pin));
+        ChatServerService.getInstance().setCurrentChatServerInfo(acme);
+        assertTrue(UserTopListService.getInstance().getUserTopStatus(UserService.getInstance().getCurrentUser(), pin));
         carolPeer.instantShutdown();
         peer.instantShutdown();
 

@@ -90,10 +90,16 @@ public class UserTopListService {
     public static final int TYPE_MULTI_MSG_FORWARD = 7;
 
     void refreshKeys(){
-        topListKey = "UserTopList" + ChatServerService.getInstance().getCompanyName();
-        topListDataKey = "data" + ChatServerService.getInstance().getCompanyName();
-        topListInitKey = "isInit" + ChatServerService.getInstance().getCompanyName();
-        cache = KeyValueDao.getDao(topListKey);
+        synchronized (lock) {
+            // Another company's list is dropped from memory, so it is reloaded from that company's cache.
+            if (!topListKey.equals("UserTopList" + ChatServerService.getInstance().getCompanyName())) {
+                cachedTopList = null;
+            }
+            topListKey = "UserTopList" + ChatServerService.getInstance().getCompanyName();
+            topListDataKey = "data" + ChatServerService.getInstance().getCompanyName();
+            topListInitKey = "isInit" + ChatServerService.getInstance().getCompanyName();
+            cache = KeyValueDao.getDao(topListKey);
+        }
     }
 
     public void clearCatch() {
