@@ -49,7 +49,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * "置顶" (pin) on a row, from its long-press menu (which shows only its actions), moves it first (still readable)
  * and leaves one row per chat, also when the list reloads; with two chats pinned, the pinned list fetched again
  * unchanged from the server is not applied again; with "pin" and "pinned" pinned, unpinning "pinned" asks the server
- * to unpin "pinned"; another company reads its own pinned list. A row that showed a draft with quotes shows none
+ * to unpin "pinned"; another company reads its own pinned list, and a cleared pinned list pins nothing.
+ * A row that showed a draft with quotes shows none
  * once it is bound to a conversation without a draft. The list's layout manager, scrolled down past
  * the first rows, reports as scroll offset the height of the rows above the first one shown.
  */
@@ -144,7 +145,7 @@ public class ConversationListTest {
         ImSession.await("the unpin", () -> unpinned[0] != null);
         String log = new String(Files.readAllBytes(Paths.get("target/standin/" + server.base.substring(server.base.lastIndexOf(':') + 1) + ".log")), StandardCharsets.UTF_8);
         assertTrue(Pattern.compile("chat/top/delete \\{[^}]*id_name=pinned[,}]").matcher(log).find());
-        // another company's pinned list is its own; back at this company "pin" is pinned
+        // another company's pinned list is its own; back at this company "pin" is pinned, and after clearing it is not
         Conversation pin = new Conversation();
         pin.setTargetAtDomain("pin@chat.example");
         ChatServerInfo acme = ChatServerService.getInstance().getCurrentChatServer();
@@ -154,6 +155,8 @@ public class ConversationListTest {
         assertFalse(UserTopListService.getInstance().getUserTopStatus(UserService.getInstance().getCurrentUser(), pin));
         ChatServerService.getInstance().setCurrentChatServerInfo(acme);
         assertTrue(UserTopListService.getInstance().getUserTopStatus(UserService.getInstance().getCurrentUser(), pin));
+        UserTopListService.getInstance().clearCatch();
+        assertFalse(UserTopListService.getInstance().getUserTopStatus(UserService.getInstance().getCurrentUser(), pin));
         carolPeer.instantShutdown();
         peer.instantShutdown();
 

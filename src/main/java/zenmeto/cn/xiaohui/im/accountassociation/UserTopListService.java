@@ -103,7 +103,10 @@ public class UserTopListService {
     }
 
     public void clearCatch() {
-        cache.clear();
+        synchronized (lock) {
+            cache.clear();
+            cachedTopList = null;
+        }
     }
 
     public Single<Boolean> updateData() {
