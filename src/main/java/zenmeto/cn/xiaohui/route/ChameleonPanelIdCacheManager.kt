@@ -86,6 +86,7 @@ object ChameleonPanelIdCacheManager : IChameleonAppIdCache {
     }
 
     override fun removeAllIdsFromCache() {
+        chameleonAppIds.clear()
         dao.remove(idCacheKey())
     }
 

@@ -18,8 +18,8 @@ import zenmeto.cn.xiaohui.system.XiaohuiApp;
 
 /**
  * The panel ids already seen: a new style code, applied as the main screen applies it (old ids
- * removed, code written, the style's ids written), holds only that style's ids; another user who
- * signs in on the same device sees none of the first user's ids.
+ * removed, code written, the style's ids written), holds only that style's ids; removed ids are no
+ * longer seen; another user who signs in on the same device sees none of the first user's ids.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -42,6 +42,7 @@ public class ChameleonPanelIdCacheTest {
         cache.writeCurrentStyleCode("A");
         cache.writeIdToCache(11L);
         cache.removeAllIdsFromCache();
+        assertFalse("removed ids are gone", cache.containsId(11L));
         cache.writeCurrentStyleCode("B");
         cache.writeIdsToCache(new HashSet<>(Collections.singleton(22L)));
         assertEquals(Collections.singleton(22L), new HashSet<>(cache.readIdsFromCache()));
