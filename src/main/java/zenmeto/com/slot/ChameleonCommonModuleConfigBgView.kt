@@ -57,16 +57,18 @@ open class ChameleonCommonModuleConfigBgView :ChameleonCommonConfigBgView {
     }
   }
 
-  override fun applyStroke(enabled: Boolean, strokeWidth: Int, strokeColor: Int) {
+  override fun applyStroke(isDash: Boolean, strokeWidth: Int, strokeColor: Int) {
     //虚线间隔
     val dashGap = 2f.dp2px(context)
-    if (enabled) {
-      //给容器背景设置虚线边框
-      val layerContainer = findViewById<FrameLayout>(R.id.flLayerContainer)
-      (layerContainer.background as? GradientDrawable)?.run {
-        // The dash length equals the stroke width and the gap is 2dp, so a 3px stroke draws 3px
-        // dashes. When disabled, nothing is changed.
+    //给容器背景设置边框
+    val layerContainer = findViewById<FrameLayout>(R.id.flLayerContainer)
+    (layerContainer.background as? GradientDrawable)?.run {
+      // The dash length equals the stroke width and the gap is 2dp, so a 3px stroke draws 3px
+      // dashes. A solid line is drawn otherwise.
+      if (isDash) {
         this.setStroke(strokeWidth, strokeColor, strokeWidth.toFloat(), dashGap.toFloat())
+      } else {
+        this.setStroke(strokeWidth, strokeColor)
       }
     }
   }
