@@ -60,7 +60,11 @@ class MyPersonalCardActivity : BaseXiaoHuiMvpActivity<MyPersonalCardProtocol.Pre
         const val CARD_ID_EXTRA_KEY = "KEY_FOR_PERSONAL_CARD_ID"
         @JvmStatic
         fun goActivity(context: Context) {
-            context.startActivity(Intent(context, MyPersonalCardActivity::class.java))
+            context.startActivity(Intent(context, MyPersonalCardActivity::class.java).also {
+                if (context !is Activity) {
+                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+            })
         }
 
         @JvmStatic

@@ -37,7 +37,8 @@ import zenmeto.cn.xiaohui.user.UserService;
 import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 
 /**
- * Personal card: my card, as the chat server keeps it, is shown on the card screen,
+ * Personal card: opened from outside a screen, the card screen starts in a task of its own;
+ * my card, as the chat server keeps it, is shown on the card screen,
  * "share" offers the share panel, whose "forward" picks a chat for the card, and "edit" opens the
  * editor with that card, its bar (Back, 编辑名片, 保存) over the header and an unset nickname as a hint.
  */
@@ -62,6 +63,13 @@ public class MyPersonalCardActivityTest {
     public void myCardIsShownAndOpensInTheEditor() throws Exception {
         SignedIn.logIn(server.base, "13800000000");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // opened from outside a screen (a link routed without one), my card starts in a task of its own
+        MyPersonalCardActivity.goActivity(RuntimeEnvironment.getApplication());
+        Intent fromApp = SignedIn.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && MyPersonalCardActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }, 10000);
+        assertTrue((fromApp.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         // what the card holds on the server
         new OkHttpClient().newCall(new Request.Builder().url(ChatServerService.getInstance().getCurrentChatServerApi()
                 + "/business/user/card/save?position=Engineer&token=" + UserService.getInstance().getCurrentUserToken())
