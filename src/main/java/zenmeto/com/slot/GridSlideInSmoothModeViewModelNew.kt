@@ -205,8 +205,8 @@ class GridSlideInSmoothModeViewModelNew(pojo: PanelPojo) :
             showDescription = it?.getIgnoreKeyCase("entryDescVisible")?.toIntOrNull() ?: 0
 
 
-            // This throws if the panel has no children list; an empty list is accepted.
-            groups = pojo.children!!
+            // A panel without a children list shows no entries, as with an empty list.
+            groups = pojo.children.orEmpty()
         }
     }
 }

@@ -50,7 +50,8 @@ import zenmeto.com.slot.MoreOptionViewModel;
  * service is loaded by the panel screen of its type and its modules are shown in the list; with the
  * operator's tabs naming it, the main screen's Desk tab lists it too, and its Bluetooth punch card
  * button opens the punch card page. A panel whose image grid or slide grid leaves a number
- * blank or fractional is still listed whole. A standalone screen's title bar, updated again, shows one back button.
+ * blank or fractional, or whose smooth slide grid has no entries, is still listed whole.
+ * A standalone screen's title bar, updated again, shows one back button.
  * A notice board module that shows only the current company's notices asks for the number of notices its panel sets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,7 @@ public class HomePanelsTest {
         panel("GALLERY", "{\"title\":\"Gallery\",\"children\":[{\"type\":\"COMMON_TITLE\",\"title\":\"Pictures\"},"
                 + "{\"type\":\"IMAGE_MODULE_FROM1\",\"children\":[{\"properties\":{\"common_module_item_corner_radius\":\"8.5\"}}]},"
                 + "{\"type\":\"GRID_SLIDE\",\"properties\":{\"lane_module_visible_maximum\":\"\",\"common_module_row_number\":\"\"},"
-                + "\"children\":[{\"title\":\"Leave\"}]}]}");
+                + "\"children\":[{\"title\":\"Leave\"}]},{\"type\":\"INTEGRATED_GRID_SLIDE_INDIVIDUAL\"}]}");
         panel("NOTICES", "{\"title\":\"Notices\",\"children\":[{\"type\":\"HOME_NOTICE_BOARD\",\"title\":\"Acme notices\","
                 + "\"properties\":{\"notice_board_is_asociated_account\":\"0\",\"notice_board_number_of_item_shown_if_asociated\":\"3\"}}]}");
     }
@@ -156,15 +157,16 @@ public class HomePanelsTest {
         SignedIn.until(empty::isShown, 10000);
         assertNotNull(findText(empty, "暂无内容"));
 
-        // a panel whose image grid has a fractional corner radius and whose slide grid leaves its column and
-        // row counts blank: the screen lists all three modules, the slide grid's entry among them
+        // a panel whose image grid has a fractional corner radius, whose slide grid leaves its column and
+        // row counts blank and whose smooth slide grid has no entries: the screen lists all four modules,
+        // the slide grid's entry among them
         ARouter.getInstance().build("/chameleon/layout").withString("type", "GALLERY").navigation(from);
         Intent gallery = SignedIn.until(() -> SignedIn.nextStarted(ChameleonStandAloneActivity.class), 10000);
         ChameleonStandAloneActivity galleryScreen = Robolectric.buildActivity(ChameleonStandAloneActivity.class, gallery).setup().get();
         RecyclerView modules = galleryScreen.findViewById(R.id.rvList);
         View noModules = galleryScreen.findViewById(R.id.clEmpty);
         SignedIn.until(() -> modules.getAdapter().getItemCount() > 0 || noModules.isShown(), 30000);
-        assertEquals(3, modules.getAdapter().getItemCount());
+        assertEquals(4, modules.getAdapter().getItemCount());
         modules.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         modules.layout(0, 0, 1080, 1920);
