@@ -222,6 +222,10 @@ public abstract class AbstractSpecificDomainActivity extends BaseAddAssociateDom
 
     private void onDomainLoaded(AccountDomain accountDomain) {
         runOnUiThread(() -> {
+            // The answer may arrive after the screen is gone; its views are not touched then.
+            if (isDestroyed()) {
+                return;
+            }
             applyDomain(accountDomain);
 
         });

@@ -85,5 +85,12 @@ public class SpecificDomainLoginTest {
         Intent picked = SignedIn.until(() -> shadowOf(all).getNextStartedActivity(), 5000);
         assertEquals(SpecificDomainLoginActivity.class.getName(), picked.getComponent().getClassName());
         assertEquals("Acme", ((ChatServerInfo) picked.getSerializableExtra("chatServerInfo")).getCompanyName());
+
+        // that login left before the domain's page settings arrive: they are not drawn on the gone screen
+        Robolectric.buildActivity(SpecificDomainLoginActivity.class, picked).create().start().resume().pause().stop().destroy();
+        String api = ((ChatServerInfo) picked.getSerializableExtra("chatServerInfo")).getChatServerApi();
+        SignedIn.until(() -> !TextUtils.isEmpty(KeyValueDao.getDao("account_domain").get("domain_" + api)), 10000);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
