@@ -274,9 +274,9 @@ class GroupQrCodeActivity: BaseNeedLoginBizActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Any result for this request code, whatever resultCode is, shows the forward-success
-            // toast and closes the screen.
-            24 -> {
+            // Only a sent forward (RESULT_OK) shows the forward-success toast and closes the
+            // screen; backing out of the forward screen leaves this screen open.
+            24 -> if (resultCode == RESULT_OK) {
                 ToastUtils.showShort(Cxt.getStr(R.string.forward_success))
                 finish()
             }

@@ -36,7 +36,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * The owner opens the group's info from the chat, taps the group name, types a new one and
  * confirms: the chat server renames the room. "My nickname in the group" offers the nicknames the
- * user keeps; the one picked is the member's name in the room.
+ * user keeps; the one picked is the member's name in the room. Backing out of forwarding the
+ * group's QR code keeps the code screen open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -113,5 +114,16 @@ public class GroupInfoRenameTest {
             named |= "Annie".equals(members.getJSONObject(i).getString("room_nick_name"));
         }
         assertTrue(named);
+
+        // the group's QR code forwarded: backing out of the chat picker sends nothing and keeps the code open
+        zenmeto.cn.xiaohui.im.groupchat.GroupQrCodeActivity qr = Robolectric.buildActivity(zenmeto.cn.xiaohui.im.groupchat.GroupQrCodeActivity.class,
+                new Intent().putExtra("targetAtDomain", roomAtDomain).putExtra("groupName", "Launch 2").putExtra("imRoomName", roomName)).setup().get();
+        qr.findViewById(R.id.tvGroupQrCodeShare).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) qr.getSupportFragmentManager().findFragmentByTag("ShareQrCodeDialog"))
+                .getView().findViewById(R.id.tvForward).performClick();
+        Intent forward = shadowOf(qr).getNextStartedActivityForResult().intent;
+        shadowOf(qr).receiveResult(forward, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(!qr.isFinishing());
     }
 }
