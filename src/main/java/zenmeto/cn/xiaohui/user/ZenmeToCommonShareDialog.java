@@ -195,6 +195,7 @@ public class ZenmeToCommonShareDialog extends BaseBottomDialog {
                             shareToNoticeBoard(shareDataBean);
                             break;
                         case ShareType.MAIL:
+                        case ShareType.REFRESH:
                             if (clickCallback != null) {
                                 clickCallback.onClick(integer);
                             }

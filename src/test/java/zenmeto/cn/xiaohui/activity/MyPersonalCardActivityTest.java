@@ -39,7 +39,8 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
 /**
  * Personal card: opened from outside a screen, the card screen starts in a task of its own;
  * my card, as the chat server keeps it, is shown on the card screen,
- * "share" offers the share panel, whose "forward" picks a chat for the card, and "edit" opens the
+ * "share" offers the share panel, whose "forward" picks a chat for the card (a panel offering "refresh"
+ * hands that tap to its listener), and "edit" opens the
  * editor with that card, its bar (Back, 编辑名片, 保存) over the header and an unset nickname as a hint.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,20 @@ public class MyPersonalCardActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         assertTrue(toast == null || !"未安装微信".contentEquals(((TextView) toast.getView().findViewById(android.R.id.message)).getText()));
+
+        // a panel with share data that offers 刷新 hands the tap to its listener
+        zenmeto.cn.xiaohui.user.ZenmeToCommonShareDialog.ShareDataBean page = new zenmeto.cn.xiaohui.user.ZenmeToCommonShareDialog.ShareDataBean();
+        page.url = "https://example.invalid/page";
+        page.orders = new Integer[] {8};
+        java.util.List<Integer> tapped = new java.util.ArrayList<>();
+        zenmeto.cn.xiaohui.user.ZenmeToCommonShareDialog refresh = new zenmeto.cn.xiaohui.user.ZenmeToCommonShareDialog.Builder()
+                .addShareType(page).setItemClickListener(tapped::add).build();
+        refresh.show(screen.getSupportFragmentManager(), "refresh");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView pageItems = refresh.getView().findViewById(com.yunbiaoju.online.R.id.recycler_view);
+        zenmeto.cn.xiaohui.im.ChatServerCalls.laidOut(pageItems);
+        zenmeto.cn.xiaohui.im.ChatServerCalls.row(pageItems, "刷新").performClick();
+        assertEquals(java.util.Collections.singletonList(8), tapped);
 
         screen.findViewById(R.id.ivEdit).performClick();
         Intent edit = shadowOf(screen).getNextStartedActivity();
