@@ -52,8 +52,9 @@ public class UnzipUtil {
 
                 FileOutputStream fout = null;
                 try {
-                    // Parent folders are created only by directory entries. A file whose folder
-                    // has no entry fails here, is logged, and is skipped.
+                    // An archive need not hold an entry for each folder, so the file's folders are
+                    // created here as well.
+                    new File(path + File.separator + filename).getParentFile().mkdirs();
                     fout = new FileOutputStream(path + File.separator + filename);
                 } catch (FileNotFoundException e) {
                     Log.e(TAG,e.getMessage(),e);
