@@ -281,7 +281,10 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
                 startRecording(jsMethodName);
                 break;
             case MODE_RECORD_PAUSE:
-                goBack();
+                if (!goBack()) {
+                    callListener.callBack(jsMethodName, new JSONObject());
+                    break;
+                }
                 LogUtils.i(LOG_TAG, "Js media record pause");
                 pauseRecording(jsMethodName);
                 break;
@@ -328,10 +331,9 @@ public class ComplexChatLetJsObject extends CommonWebJsObjectInjector{
         }
     }
 
-    private void goBack() {
-        if (!recorder.isRecording()) {
-            throw new RuntimeException("error, there's no recording");
-        }
+    /** Whether a recording is running; with none, a pause is answered and changes nothing. */
+    private boolean goBack() {
+        return recorder.isRecording();
     }
 
     private void startRecording(String jsMethodName) {
