@@ -93,6 +93,13 @@ public final class WebViewUtil {
         String userAgent = webSettings.getUserAgentString();
         webSettings.setUserAgentString(userAgent + "");
         Logger.i("WebView user agent: " + webSettings.getUserAgentString());
+        webview.setWebViewClient(new com.tencent.smtt.sdk.WebViewClient() {
+            @Override
+            public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
+                view.getSettings().setLoadsImagesAutomatically(true);
+                super.onPageFinished(view, url);
+            }
+        });
         webview.setBackgroundColor(Color.TRANSPARENT);
     }
 
