@@ -194,11 +194,11 @@ public class NetworkManager {
 
         @Override
         public void onResponse(Call call, Response response) {
+            String ret = null;
             try {
-                String ret;
                 // The body is read before the status check so the server's error text is included
-                // in the error message. Any exception thrown here or inside the callback is only
-                // logged, and then the caller's callback receives neither onSuccess nor onError.
+                // in the error message. A body that cannot be read is reported through onError; an
+                // exception thrown inside the callback is only logged.
                 ret = response.body().string();
                 String path = getUrlPath(call.request().url().toString());
                 // Only 2xx status codes count as success.
@@ -222,6 +222,9 @@ public class NetworkManager {
                 }
             } catch (Exception e) {
                 LogUtils.e(TAG, e.toString());
+                if (ret == null && callback != null) {
+                    callback.onError(-1, e.toString());
+                }
             }
         }
 
