@@ -1124,7 +1124,8 @@ public final class MediaCaptureImpl implements IDispose, IMediaCapture {
     @Override
     public void dispose() {
         // Teardown order: stop speaker polling, end screen share, disable and stop the camera,
-        // detach the renderer, then dispose the stream before the capturer.
+        // detach the renderer, then dispose the stream, the capturer, the sources, the capture
+        // helper thread and last the factory.
         checkingSpeakerVolume(false);
         if(screenShareActive) {
             closeScreenShare(null);
@@ -1175,12 +1176,47 @@ public final class MediaCaptureImpl implements IDispose, IMediaCapture {
             }
         }
 
+        if(this.cameraVideoSource !=null){
+            try{
+                this.cameraVideoSource.dispose();
+            }catch (Exception e) {
+                MeetingLog.e(LOG_TAG, e);
+            }
+        }
+
+        if(this.audioSource !=null){
+            try{
+                this.audioSource.dispose();
+            }catch (Exception e) {
+                MeetingLog.e(LOG_TAG, e);
+            }
+        }
+
+        if(this.surfaceTextureHelper !=null){
+            try{
+                this.surfaceTextureHelper.dispose();
+            }catch (Exception e) {
+                MeetingLog.e(LOG_TAG, e);
+            }
+        }
+
+        // The factory goes last, as the stream and sources came from it; disposing it also
+        // releases its audio device module.
+        if(this.peerConnectionFactory !=null){
+            try{
+                this.peerConnectionFactory.dispose();
+            }catch (Exception e) {
+                MeetingLog.e(LOG_TAG, e);
+            }
+        }
+
         if (openDisposable != null && !openDisposable.isDisposed()) {
             openDisposable.dispose();
         }
 
         this.cameraVideoSource=null;
         this.audioSource = null;
+        this.surfaceTextureHelper = null;
 
         this.localVideoTrack =null;
         this.localMediaStream =null;
