@@ -212,7 +212,6 @@ public final class WebViewUtil {
                 openFileChooser(uploadMsg, acceptType, null);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 WebViewUtil.startFileChooser(uploadMsg, null, false, new String[]{acceptType});
             }
