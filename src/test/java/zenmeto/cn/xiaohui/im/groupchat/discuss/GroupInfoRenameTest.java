@@ -37,7 +37,7 @@ import zenmeto.cn.xiaohui.xhnetlib.StandInProcess;
  * The owner opens the group's info from the chat, taps the group name, types a new one and
  * confirms: the chat server renames the room. "My nickname in the group" offers the nicknames the
  * user keeps; the one picked is the member's name in the room. Backing out of forwarding the
- * group's QR code keeps the code screen open.
+ * group's QR code keeps the code screen open; a group whose name holds a "%" gets its code too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XiaohuiApp.class)
@@ -125,5 +125,9 @@ public class GroupInfoRenameTest {
         Intent forward = shadowOf(qr).getNextStartedActivityForResult().intent;
         shadowOf(qr).receiveResult(forward, android.app.Activity.RESULT_CANCELED, null);
         assertTrue(!qr.isFinishing());
+        // a group named with a "%" still gets its code
+        zenmeto.cn.xiaohui.im.groupchat.GroupQrCodeActivity percent = Robolectric.buildActivity(zenmeto.cn.xiaohui.im.groupchat.GroupQrCodeActivity.class,
+                new Intent().putExtra("targetAtDomain", roomAtDomain).putExtra("groupName", "Sale 50%off").putExtra("imRoomName", roomName)).setup().get();
+        assertTrue(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) percent.findViewById(R.id.ivQrCode)).getDrawable()).getBitmap() != null);
     }
 }
