@@ -86,7 +86,7 @@ class GroupQrCodeActivity: BaseNeedLoginBizActivity() {
             url = StringUtils.appendUri(url, "r=$imRoomName")//群聊roomName
             url = StringUtils.appendUri(url, "csId=$chatServerId")//chatServerId
             // The name goes URL-encoded, as the scanners decode it; a raw "%" would leave no code to show
-            url = StringUtils.appendUri(url, "rn=${Uri.encode(groupName)}")//群聊昵称
+            url = StringUtils.appendUri(url, "rn=${StringUtils.encodeURLToUTF8(groupName)}")//群聊昵称
             url = StringUtils.appendUri(url, "rs=$needCheck")//群聊是否需要申请加入
             // t must stay the last parameter appended, because updateValidTime strips the URL back
             // to the last "&t=". This initial value is replaced whenever a time is picked in the
