@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import zenmeto.cn.xiaohui.R;
 import zenmeto.cn.xiaohui.activity.MyPersonalCardActivity;
 import zenmeto.cn.xiaohui.im.ChatServerCalls;
+import zenmeto.cn.xiaohui.main.MainActivity;
 import zenmeto.cn.xiaohui.main.SignedIn;
 import zenmeto.cn.xiaohui.scan.ScanActivity;
 import zenmeto.cn.xiaohui.system.ChatServerInfo;
@@ -70,8 +72,17 @@ public class CardQrResetTest {
         confirm.getView().findViewById(R.id.tvDialogPositive).performClick();
         SignedIn.until(() -> !cardQrId().equals(before), 10000);
 
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.logIn(server.base, "13900000000");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the screens the login opened
+        SignedIn.until(() -> { // the login opens home, at times only after its own screen has finished
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return null;
+        }, 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the other screens the login opened
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         String old = acme.getChatServerApi() + "/h5?T=33&d=acme&c=" + acme.getChatServerId() + "&s=1&n=" + ann + "&u=" + before;
         scan.handleResult(new Result(old, null, null, BarcodeFormat.QR_CODE));
