@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -74,14 +73,7 @@ public class CardQrResetTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.logIn(server.base, "13900000000");
-        SignedIn.until(() -> { // the login opens home, at times only after its own screen has finished
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    return true;
-                }
-            }
-            return null;
-        }, 10000);
+        SignedIn.until(() -> SignedIn.nextStarted(MainActivity.class), 10000); // the login opens home, at times only after its own screen has finished
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the other screens the login opened
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         String old = acme.getChatServerApi() + "/h5?T=33&d=acme&c=" + acme.getChatServerId() + "&s=1&n=" + ann + "&u=" + before;
